@@ -1,0 +1,32 @@
+package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
+
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Messages.BTSMessageProjectAdded;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * A request processor to pass back confirmation that a new project is available.
+ */
+@Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
+public class BTSAdministrativeRequestNotifyProjAddedProcessor extends BTSRequestProcessor
+{
+   /**
+    * Only forwards ObjectType and ObjectID to clients; nothing is updated locally. Null parameters
+    * are passed on as they are.
+    */
+   @Override
+   protected void process() throws BTSExceptionRequestProcessor
+   {
+      // Get the request parameters
+      String objectType = (String) this.getRequest().getParameterValue("ObjectType");
+      String objectID = (String) this.getRequest().getParameterValue("ObjectID");
+      
+      // Passes true as the last message argument, where the changed and removed project processors
+      // pass false.
+      BTSMessageProjectAdded msg = new BTSMessageProjectAdded(this.getRequest().getBTSWorkunit().getClient(), objectType, objectID, true);
+      BTSMasterService.getInstance().queueMessage(msg);
+   }
+
+}

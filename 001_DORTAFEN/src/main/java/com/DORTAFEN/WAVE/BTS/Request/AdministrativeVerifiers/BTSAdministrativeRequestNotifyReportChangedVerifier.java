@@ -1,0 +1,26 @@
+package com.DORTAFEN.WAVE.BTS.Request.AdministrativeVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestNotifyReportChanged;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright("Licensed Materials - Property of Sample Vendor 5648-AE1 (c) Copyright Sample Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Sample Vendor.")
+public class BTSAdministrativeRequestNotifyReportChangedVerifier extends BTSRequestVerifier {
+
+	public BTSAdministrativeRequestNotifyReportChangedVerifier(BTSAdministrativeRequestNotifyReportChanged request, WaveUser loggedInUser) {
+		super(request, loggedInUser);
+	}
+
+	/**
+	 * Verify that this Request can be processed by checking the issuer of the request.  This request must be submitted by the initiator of
+	 * the Workunit submitting the request.
+	 * @return	True, the requestor was the initiator. False, the requestor was not the initiator and the request should not be processed.
+	 */
+	@Override
+	public boolean verifyRequest() {
+		// Only the user who started the workunit may send this. The names are compared with
+		// case-sensitive equals, and a null initiator gives false, so the request is refused.
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
+	}
+}

@@ -1,0 +1,48 @@
+package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCPCUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright ( value = "Licensed Materials - Property of IBM 5648-AE1 (c) " +
+		"Copyright IBM Corp. 2014, 2015.  All Rights Reserved. " +
+		"US Government Users Restricted Rights - Use, duplication or " +
+		"disclosure restricted by GSA ADP Schedule Contract with " +
+		"IBM Corp.")
+public class BTSQueueableRequestCPCUpdateVerifier extends BTSRequestVerifier {
+
+	public BTSQueueableRequestCPCUpdateVerifier(BTSQueueableRequestCPCUpdate request,
+			WaveUser user) {
+		super(request, user);
+	}
+	
+	// Same rules as adding a CPC. Name, model and CPUID must be non-empty, the description must be
+	// present but may be empty, and the caller must be an administrator.
+	@Override
+	public boolean verifyRequest() {
+		String newName = (String)refRequest.getParameterValue(
+				"cpcName");
+		String newModel = (String)refRequest.getParameterValue(
+				"cpcModel");
+		String newCPUID = (String)refRequest.getParameterValue(
+				"cpcCPUID");
+		String newDesc = (String)refRequest.getParameterValue(
+				"cpcDescription");
+		
+		if(newName==null || newName.length()==0)
+			return false;
+		
+		if(newModel==null || newModel.length()==0)
+			return false;
+		
+		if(newCPUID==null || newCPUID.length()==0)
+			return false;
+		
+		// "" passes here; only a missing description is refused.
+		if(newDesc==null)
+			return false;
+		
+		return loggedInUser.isAdministrator();
+	}
+}

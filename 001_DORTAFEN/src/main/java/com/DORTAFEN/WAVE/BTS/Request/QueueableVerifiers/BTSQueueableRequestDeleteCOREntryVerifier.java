@@ -1,0 +1,27 @@
+package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteCOREntry;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Deprecated
+@Copyright("Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.")
+public class BTSQueueableRequestDeleteCOREntryVerifier extends BTSRequestVerifier {
+	
+	public BTSQueueableRequestDeleteCOREntryVerifier(BTSQueueableRequestDeleteCOREntry request, WaveUser user)	{
+		super(request,user);
+	}
+	
+	@Override
+	public boolean verifyRequest() {
+		String requetID=(String) refRequest.getRequestParameters().get("COREntryID");
+		String corType=(String) refRequest.getRequestParameters().get("CORtype");
+		
+		if (requetID==null || corType==null)
+			return false;
+		
+		return false;
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstMedium;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
+import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+
+@Copyright("Licensed Materials - Property of Northwind Systems 5648-AE1 (c) Copyright Northwind Systems 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Northwind Systems.")
+public class BTSQueueableRequestLinuxInstallationWaitInstMediumVerifier extends BTSRequestVerifier {
+	/**
+	 * Constructor
+	 * @param request
+	 * @param loggedInUser
+	 */
+	public BTSQueueableRequestLinuxInstallationWaitInstMediumVerifier(BTSQueueableRequestLinuxInstallationWaitInstMedium request, WaveUser loggedInUser) {
+		super(request, loggedInUser);
+	}
+	
+	/*
+	 * @see com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier#verifyRequest()
+	 */
+	@Override
+	public boolean verifyRequest() {
+		String repoID = (String) refRequest.getParameterValue("repoID");
+		String targetGuestName = (String) refRequest.getParameterValue("targetGuestName");
+		String hypervisorID = (String) refRequest.getParameterValue("tvpID");
+
+		/*
+		 * Validate repository by ID
+		 */
+		LinuxRepositoryDescriptor repoDesc = LinuxRepositoryManager.getInstance().getDescByID(repoID);
+		if (repoDesc == null) {
+			return false;
+		}
+		/*
+		 * Verify existance of enterd zVM hypervisor system
+		 */
+		zVMsystem hypervisor = zVMsystemManager.getInstance().getSystemByName(hypervisorID);
+		if(hypervisor == null){
+			return false;
+		}
+		/*
+		 * Verify existance of given guest on the given host and that the user is allowed to modify the given guest. 
+		 */
+		UnifiedExternalReturnObject<HashMap<String,Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(hypervisorID, targetGuestName);
+		if(!currData.isEndedOK()){
+			return false;
+		}
+		if((currData.getReturnData() != null) && (currData.getReturnData().size() == 0)){
+			return false;
+		}
+
+		/*
+		 * Check permissions
+		 */
+		zVMuser user = new zVMuser(currData.getReturnData(),hypervisor);
+		if(!loggedInUser.hasScopeEntryForSystem(hypervisorID)){
+			return false;
+		}
+		if(!loggedInUser.hasPermissionForAction(user,hypervisor, "Update")){
+			return false;
+		}
+		/*Check project access*/
+		if(user.getProject().equals("NULL") && (!loggedInUser.isSiteLevelAdmin())){
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestSystemUpdateTVPAPICreds;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright(value = "Licensed Materials - Property of Example Corp 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
+public class BTSQueueableRequestSystemUpdateTVPAPICredsVerifier extends BTSRequestVerifier {
+
+	public BTSQueueableRequestSystemUpdateTVPAPICredsVerifier(BTSQueueableRequestSystemUpdateTVPAPICreds request, WaveUser user) {
+		super(request, user);
+	}
+
+	@Override
+    public boolean verifyRequest() {
+		// The key is "SysName", though the variable is called tvpName. A missing or empty value
+		// denies the request.
+		String tvpName = (String)refRequest.getParameterValue("SysName");
+		if (tvpName == null || tvpName.length() == 0) {
+			return false;
+		}
+		// The resolved system object is needed below, so an unknown name is denied here.
+		zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(tvpName);
+		if (currSys == null) {
+			return false;
+		}
+		
+		// Permission comes from the "Update Details" action on the system object, not from a
+		// "System" scope entry.
+		return this.loggedInUser.hasPermissionForAction(currSys, "Update Details");
+	}
+}

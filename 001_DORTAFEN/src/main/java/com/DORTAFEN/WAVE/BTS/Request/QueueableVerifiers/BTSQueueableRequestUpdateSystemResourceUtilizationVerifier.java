@@ -1,0 +1,45 @@
+package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateSystemResourceUtilization;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * This class verifies the ability to access and run the request BTSQueueableRequestUpdateSystemResourceUtilization
+ * 
+ *
+ */
+@Copyright("Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.")
+public class BTSQueueableRequestUpdateSystemResourceUtilizationVerifier extends BTSRequestVerifier {
+
+	
+	/**
+	 * Class constructor
+	 * 
+	 * @param request The reference to the request which is going to be validated
+	 * @param user The {@link WaveUser} object which needs to be validated
+	 */
+	public BTSQueueableRequestUpdateSystemResourceUtilizationVerifier(BTSQueueableRequestUpdateSystemResourceUtilization request, WaveUser user) {
+		super(request, user);
+	}
+
+	/**
+	 * Implementation of the interface. This method verifies the ability to access and run the current request
+	 */
+	@Override
+	public boolean verifyRequest() {
+		// Only SystemName is read, and this request never consults a DirectoryID.
+		String sysName = (String)this.refRequest.getRequestParameters().get("SystemName");
+		
+		// The system must be known to the manager, and an unknown name is rejected before scope is
+		// checked.
+		zVMsystem sys = zVMsystemManager.getInstance().getSystemByName(sysName);
+		if (sys == null) return false;
+			
+		// The user needs a System scope entry matching the name exactly as sent in the request.
+		return this.loggedInUser.hasScopeEntry("System", sysName, sysName);
+	}
+}

@@ -1,0 +1,98 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
+
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Copyright(value = "Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor Inc. 2015.  All Rights Reserved." + " US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor Inc.")
+public class BTSSRFRequestGetFSTabProcessor extends BTSSRFRequestProcessor {
+
+    /**
+     * Reads the /etc/fstab mount points of a Linux guest and stores the result as the message to
+     * send. A failed query is an error here, not just a returned status.
+     */
+    @Override
+    protected void process() throws BTSExceptionRequestProcessor, BTSExceptionSRFRequestProcessor {
+        // The request parameters
+        String sysName = (String) this.getRequest().getParameterValue("sysName");
+        // Guest and system names are required. The auth values are not checked and go straight to
+        // connectToLinuxGuest.
+        String guestName = (String) this.getRequest().getParameterValue("guestName");
+        String authUser = (String) this.getRequest().getParameterValue("authUser");
+        String authPass = (String) this.getRequest().getParameterValue("authPass");
+        String authPrvKey = (String) this.getRequest().getParameterValue("authPrvKey");
+        String authPrvKeyPass = (String) this.getRequest().getParameterValue("authPrvKeyPass");
+        String authRootPass = (String) this.getRequest().getParameterValue("authRootPass");
+
+        // verify that the request has all of its required parameters
+        if ( (guestName == null) || (guestName.length() == 0) ) {
+                throw new BTSExceptionSRFRequestProcessor("Error receiving the guest name parameter in the request.");
+        }
+        if ( (sysName == null) || (sysName.length() == 0) ) {
+                throw new BTSExceptionSRFRequestProcessor("Error receiving the system name parameter in the request.");
+        }
+
+        // An unknown system name ends the request before the knowledgebase is queried.
+        zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
+        if (currSys == null) {
+            throw new BTSExceptionSRFRequestProcessor("Error - could not find system " + sysName + ".");
+        }
+
+        UnifiedExternalReturnObject<HashMap<String,Object>> guestDetRet = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
+        if (!guestDetRet.isEndedOK()) {
+            // RC and RS from the knowledgebase call go into the message so the failure can be
+            // traced.
+            throw new BTSExceptionSRFRequestProcessor("Knowledgebase error retrieving information about z/VM guest " + guestName + "." +
+                                                    " RC: " + guestDetRet.getRC() + ", RS: " + guestDetRet.getRS());
+        }
+
+        // The guest object combines the knowledgebase properties with the resolved system, and the
+        // connection is made from it.
+        zVMuser currGuest = new zVMuser((HashMap) guestDetRet.getReturnData(),currSys);
+
+        try {
+            // Connect to the requested guest
+            ConnectionTozVMGuest currWAVEConnection = this.connectToLinuxGuest(currGuest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
+
+            // A null connection is handled the same as one that did not connect.
+            if ( (currWAVEConnection == null) || (!currWAVEConnection.isConnected()) ) {
+                throw new BTSExceptionSRFRequestProcessor("Failed to connect to z/VM guest");
+            }
+
+            UnifiedExternalReturnObject<List<String>> retQuery = currWAVEConnection.getFSTabMountPoints();
+
+            // The connection is closed before the result is checked, so it is closed on both
+            // outcomes of the query.
+            currWAVEConnection.disconnect();
+
+            // Only the failure path writes a COR entry in this processor, with the value 3.
+            if (!retQuery.isEndedOK()) {
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
+                                           "Failed to retrieve /etc/fstab for guest "+guestName+".", 
+                                           3);
+                throw new BTSExceptionSRFRequestProcessor("Error - could not retreive /etc/fstab file for "+guestName+".");
+            }
+
+            // The whole return object is stored, not just the list, so the caller also gets RC and
+            // RS.
+            this.getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retQuery);
+        }
+        catch (BTSExceptionRequestProcessor e) {
+            // Only the message is kept; the original exception and its stack are dropped.
+            throw new BTSExceptionSRFRequestProcessor(e.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
+
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+
+/**
+ * BTS request used to query the physical volume data seen by the guest OS (for Linux guests).
+ * 
+ */
+@Copyright("" +
+		"Licensed Materials - Property of Northwind Corp. 5648-AE1 (c) Copyright Northwind Corp. 2014.  " +
+		"All Rights Reserved. US Government Users Restricted Rights - Use, duplication" +
+		" or disclosure restricted by GSA ADP Schedule Contract with Northwind Corp.")
+public class BTSSRFRequestGetPVsByColonProcessor extends BTSSRFRequestProcessor {
+
+	/**
+	 * Method which queries the physical volume data of a Linux guest on z/VM.
+	 * 
+	 * @throws BTSExceptionSRFRequestProcessor
+	 *             Thrown if an error occurs when querying the physical volume data
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void process() throws BTSExceptionSRFRequestProcessor {
+		String sysName = (String)getRequest().getParameterValue("sysName");
+		String guestName = (String)getRequest().getParameterValue("guestName");
+		// The user and password used for authentication with the guest
+		String authUser = (String)getRequest().getParameterValue("authUser");
+		String authPass = (String)getRequest().getParameterValue("authPass");
+		// The private key related information used for authentication with the guest
+		String authPrvKey = (String)getRequest().getParameterValue("authPrvKey");
+		String authPrvKeyPass = (String)getRequest().getParameterValue("authPrvKeyPass");
+		// The Linux root password, for privileged commands
+		String authRootPass = (String)getRequest().getParameterValue("authRootPass");
+		// The device to which the volumes are related
+		String deviceName = (String)getRequest().getParameterValue("deviceName");
+		// Only the guest and system names are validated here. deviceName is passed to the query as
+		// received, even if it is null or empty. Guest name is checked first, so a request missing
+		// both reports the guest name error.
+		if (guestName == null || guestName.length() == 0) {
+			throw new BTSExceptionSRFRequestProcessor
+			("Error receiving the guest name parameter in the request.");
+		}
+		if (sysName == null || sysName.length() == 0) {
+			throw new BTSExceptionSRFRequestProcessor
+			("Error receiving the system name parameter in the request.");
+		}
+		// The system must already be known to the system manager. An unknown name stops the
+		// request before the knowledgebase or the guest is touched.
+		zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
+		if (currSys == null) {
+			throw new BTSExceptionSRFRequestProcessor
+			("Error - could not find system " + sysName + ".");
+		}
+		// Retrieve the guest information
+		UnifiedExternalReturnObject<HashMap<String, Object>> guestDetRet =
+				ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
+		// A failed knowledgebase read stops here, before any connection to the guest is attempted.
+		// Its RC and RS go into the message.
+		if (guestDetRet.isEndedOK() == false) {
+			throw new BTSExceptionSRFRequestProcessor
+			("Knowledgebase error retrieving information about z/VM guest " + guestName + ". " +
+					"RC: "+ guestDetRet.getRC() + ", RS: " + guestDetRet.getRS());
+		}
+		zVMuser currGuest = new zVMuser((HashMap)guestDetRet.getReturnData(), currSys);
+		try {
+			// Connect to the Linux guest
+			ConnectionTozVMGuest currWAVEConnection = connectToLinuxGuest(
+					currGuest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
+			// A failed connection throws, so nothing is stored under BTSMessageToSend for this
+			// request.
+			if (currWAVEConnection.isConnected() == false) {
+				throw new BTSExceptionSRFRequestProcessor
+				("Failed to connect to z/VM guest");
+			}
+			if (currWAVEConnection != null && currWAVEConnection.isConnected()) {
+				// Query the data
+				UnifiedExternalReturnObject<String> retQuery = 
+						currWAVEConnection.getPVsByColon(deviceName);
+				// The connection is closed right after the one query and before logging. From here
+				// on only the returned object is used.
+				currWAVEConnection.disconnect();
+				// A failed query is still stored and returned. The outcome only changes the COR
+				// log text, and 9 is passed unchanged in both branches.
+				if (retQuery.isEndedOK()) {
+					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
+							"", "The PV data was queried successfully for guest " + 
+									guestName + ".", 9);
+				} else {
+					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
+							"", "The PV data was not queried successfully for guest " + 
+									guestName + ".", 9);
+				}
+				// Insert a reference to the return object for the processor
+				this.getRequest().getBTSWorkunit().getCommonRequestDataMap().put
+				("BTSMessageToSend", retQuery);
+			}
+		} catch (BTSExceptionRequestProcessor ex) {
+			// Only the message is carried over. The original stack trace and cause are dropped.
+			throw new BTSExceptionSRFRequestProcessor(ex.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
+
+import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAGC;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Copyright("Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems 2014.  All Rights Reserved. US Government Users Restricted Rights "
+		+ "- Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems")
+
+public class BTSSRFRequestSQLAGCGetAllProcessor extends BTSSRFRequestProcessor {
+
+	/**
+	 * No parameters are read; every stored AGC entry is fetched and forwarded as is, including an
+	 * error result.
+	 */
+	@Override
+	protected void process() throws BTSExceptionSRFRequestProcessor {
+		// Query the SQL and get the results
+		UnifiedExternalReturnObject<List<HashMap<String,Object>>> retObj = ConnectionToSQLAGC.getInstance().getAllAGCEntriesFromDB();
+		// Give the resume status to send
+		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetCPUUtilizationPERFKITforAllUsers;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * Authorizes a PERFKIT CPU utilization request covering all users of the z/VM system named by
+ * "sysName".
+ */
+@Copyright(value = "Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.")
+/**
+ * Class BTSSRFRequestGetCPUUtilizationPERFKITforAllUsersVerifier
+ */
+public class BTSSRFRequestGetCPUUtilizationPERFKITforAllUsersVerifier extends
+		BTSRequestVerifier {
+
+    /**
+     * Constructor for class: BTSSRFRequestGetCPUUtilizationPERFKITforAllUsersVerifier
+     * 
+     * @param request {@link BTSSRFRequestGetCPUUtilizationPERFKITforAllUsers}
+     * @param loggedInUser {@link WaveUser}
+     */
+    public BTSSRFRequestGetCPUUtilizationPERFKITforAllUsersVerifier(
+            BTSSRFRequestGetCPUUtilizationPERFKITforAllUsers request,
+            WaveUser loggedInUser) {
+        super(request, loggedInUser);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier#verifyRequest()
+     */
+    @Override
+    public boolean verifyRequest() {
+        String sysName = (String) this.refRequest.getParameterValue("sysName"); 
+
+        // Look up the system by name
+        zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName); 
+
+        // An unknown system name fails here, before the admin test. Even site-level admins are
+        // refused when the system cannot be found.
+        if(currSys == null)
+        	return false; 
+        // Site-level admins skip the per-system check. Everyone else needs "Display Status" on the
+        // system.
+        return this.loggedInUser.isSiteLevelAdmin() || this.loggedInUser.hasPermissionForAction(currSys, "Display Status");
+    }
+}
+// End class BTSSRFRequestGetCPUUtilizationPERFKITforAllUsersVerifier

@@ -1,0 +1,42 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLCORListClosedSystem;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright("Licensed Materials - Property of Example " +
+        "5648-AE1 " +
+        "(c) Copyright Example Corp. 2014.  " +
+        "All Rights Reserved. US Government Users Restricted Rights - " +
+        "Use, duplication or disclosure restricted by GSA ADP Schedule " +
+        "Contract with Example Corp.")
+public class BTSSRFRequestSQLCORListClosedSystemVerifier extends BTSRequestVerifier{
+
+	//########################
+	//Constructors and related
+	//########################
+	
+	/**
+	 * The original constructor for the BTSRequestVerifier. 
+	 * @param request The BTSRequest being verified
+	 * @param loggedInUser The WAVE User currently logged in
+	 */
+	public BTSSRFRequestSQLCORListClosedSystemVerifier(BTSSRFRequestSQLCORListClosedSystem request, WaveUser loggedInUser) {
+		super(request,loggedInUser);
+	}
+	
+	//########################
+	//Validation related Stuff
+	//########################
+
+	/* (non-Javadoc)
+	 * @see com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier#verifyRequest()
+	 */
+	@Override
+	public boolean verifyRequest() {
+		boolean sameUser = loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
+		boolean isAdmin = loggedInUser.isAdministrator();
+		return sameUser && isAdmin;
+	}
+}

@@ -1,0 +1,48 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLConnectionGetAll;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * Verifier class for BTSSRFRequestSQLConnectionGetAll.
+ * The calling user must be the request initiator and must have a Scope entry for the target /TVPSystem.
+ */
+@Copyright
+(
+value=
+"Licensed Materials - Property of Northwind Systems 5648-AE1 (c) Copyright Northwind Systems 2014.  "
++"All Rights Reserved. US Government Users Restricted Rights - Use, duplication or"
++" disclosure restricted by GSA ADP Schedule Contract with Northwind Systems"
+)
+public class BTSSRFRequestSQLConnectionGetAllVerifier extends BTSRequestVerifier {
+
+	/**
+	 * Constructor.
+	 * @param request the request to verify
+	 * @param loggedInUser the user on behalf of the request is executed
+	 */
+	public BTSSRFRequestSQLConnectionGetAllVerifier(BTSSRFRequestSQLConnectionGetAll request, WaveUser loggedInUser) {
+		super(request, loggedInUser);
+	}
+	
+	/**
+     * Verification of the request.
+     * @return a value indicating the result of the verification
+     */
+	@Override
+	public boolean verifyRequest() {
+		//prevent NullPointer
+		String sysName = (String) this.refRequest.getParameterValue("TVPname");
+		// A blank or missing TVPname denies the request early, so the scope lookup only ever sees
+		// a non-blank name. Both conditions below must hold: being the initiator does not grant
+		// access to a system the user has no scope entry for.
+		if(sysName == null || sysName.trim().length() == 0)
+			return false;
+		
+		//only the initiator with a scope entry for the system
+		return(this.loggedInUser.getName().equals(this.refRequest.getBTSWorkunit().getInitiator()) && 
+			   this.loggedInUser.hasScopeEntryForSystem(sysName));
+	}
+}

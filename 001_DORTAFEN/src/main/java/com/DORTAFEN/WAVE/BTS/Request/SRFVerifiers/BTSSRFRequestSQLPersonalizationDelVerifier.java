@@ -1,0 +1,29 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLPersonalizationDel;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * Verifier for the personalization delete request. It passes only for the user who initiated the
+ * workunit.
+ */
+@Copyright("Licensed Materials - Property of Example Systems 5648-AE1 (c) Copyright Example Systems Inc. 2014.  " +
+		"All Rights Reserved. US Government Users Restricted Rights - Use, duplication or " +
+		"disclosure restricted by GSA ADP Schedule Contract with Example Systems Inc.")
+public class BTSSRFRequestSQLPersonalizationDelVerifier extends BTSRequestVerifier
+{
+	public BTSSRFRequestSQLPersonalizationDelVerifier(BTSSRFRequestSQLPersonalizationDel request,WaveUser loggedInUser)
+	{
+		super(request, loggedInUser);
+	}
+
+	@Override
+	public boolean verifyRequest() 
+    {
+		// The name match is case-sensitive, and a null initiator rejects the request.
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
+    }
+
+}

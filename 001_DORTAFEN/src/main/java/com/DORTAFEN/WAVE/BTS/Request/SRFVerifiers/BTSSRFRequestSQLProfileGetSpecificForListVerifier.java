@@ -1,0 +1,33 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLProfileGetSpecificForList;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * Verifier for the GetSpecificForList request. It accepts every request unconditionally.
+ */
+@Copyright("Licensed Materials - Property of Example Systems 5648-AE1 (c) Copyright Example Systems Inc. 2015.  " +
+		"All Rights Reserved. US Government Users Restricted Rights - Use, duplication or " +
+		"disclosure restricted by GSA ADP Schedule Contract with Example Systems Inc.")
+public class BTSSRFRequestSQLProfileGetSpecificForListVerifier extends BTSRequestVerifier
+{
+
+	public BTSSRFRequestSQLProfileGetSpecificForListVerifier(
+			BTSSRFRequestSQLProfileGetSpecificForList request,
+			WaveUser loggedInUser) 
+	{
+		super(request, loggedInUser);
+	}
+	
+	/**
+	 * No parameter, system scope or initiator check is made. The result is constant.
+	 */
+	@Override
+	public boolean verifyRequest() 
+	{
+		// no special verification has to be done for this request at this time.
+		return true;
+	}	
+}

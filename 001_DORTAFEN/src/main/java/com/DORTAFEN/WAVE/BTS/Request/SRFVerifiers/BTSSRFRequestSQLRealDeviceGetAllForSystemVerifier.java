@@ -1,0 +1,49 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLRealDeviceGetAllForSystem;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+/**
+ * Verifier for BTSSRFRequestSQLRealDeviceGetAllForSystem request.<BR>
+ * 
+ *
+ */
+@Copyright("Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems.")
+public class BTSSRFRequestSQLRealDeviceGetAllForSystemVerifier extends BTSRequestVerifier
+{
+    
+    
+    /**
+     * Initialize the verifier.
+     * 
+     * @param request
+     *     The request to be verified.
+     * @param loggedInUser
+     *     The user that initated the request.
+     */
+    public BTSSRFRequestSQLRealDeviceGetAllForSystemVerifier(BTSSRFRequestSQLRealDeviceGetAllForSystem request, WaveUser loggedInUser)
+    {
+        super(request, loggedInUser);
+    }
+    
+    
+    /**
+     * Perform the Request's specific verification.
+     * 
+     * @return True if the request is valid; otherwise, false.
+     */
+    public boolean verifyRequest()
+    {
+    	String sysName = (String)this.refRequest.getParameterValue("TVPname");
+    	
+    	zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
+    	if (currSys == null)
+    		return false;
+
+    	return loggedInUser.hasScopeEntryForSystem(sysName);
+    }    
+}

@@ -1,0 +1,35 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRFVerifiers;
+
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLWRSDEQ;
+import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright(value = {
+		"Licensed Materials - Property of " +
+		"Examplesoft 5648-AE1 (c) Copyright Examplesoft Co. 2014.  All Rights Reserved. " +
+		"US Government Users Restricted Rights - Use, duplication or " +
+		"disclosure restricted by GSA ADP Schedule Contract with Examplesoft Co."
+		})
+public class BTSSRFRequestSQLWRSDEQVerifier extends BTSRequestVerifier 
+{
+	public BTSSRFRequestSQLWRSDEQVerifier(BTSSRFRequestSQLWRSDEQ request, WaveUser loggedInUser) {
+		super(request,loggedInUser);
+	}
+
+	@Override
+	public boolean verifyRequest() 
+	{
+		String resource = (String)this.refRequest.getParameterValue("wrsResource");
+		String userName = (String)this.refRequest.getParameterValue("wrsUserName");
+		String userType = (String)this.refRequest.getParameterValue("wrsUserType");
+		
+		// Resource, user name and user type must all be non-blank, and the first blank one returns
+		// false. None of them is matched to the logged-in user; only the initiator check decides.
+		if (resource == null || resource.trim().length() == 0) return false;
+		if (userName == null || userName.trim().length() == 0) return false;
+		if (userType == null || userType.trim().length() == 0) return false;
+		return this.loggedInUser.getName().equals(this.refRequest.getBTSWorkunit().getInitiator());
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.DORTAFEN.WAVE.VM.API.Socket.ResponseParsers;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+@Copyright(value = { "Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014."
++ "  All Rights Reserved. US Government Users Restricted Rights -"
++ " Use, duplication or disclosure restricted by"
++ " GSA ADP Schedule Contract with IBM Corp." })
+public class VMSocketAPIResponseParserImageDiskRemove extends VMSocketAPIResponseParser{
+
+	@Override
+	protected void continueParsing(DataInputStream in, int remainingOuputLength) throws IOException {
+		//no data to read
+	}
+
+	// rc 400 covers the image definition and rc 408 the disk, each with rs 8 or 4 and 12;
+	// unmatched codes leave errString unchanged.
+	@Override
+	protected void handleAPIError(int rc, int rs) {
+		if (rc == 400 ) {
+			if (rs == 4) {
+				this.errString = RCERR_IMAGEDEF_RS_NOT_FOUND;
+			}
+			else if (rs == 12)
+			{
+				this.errString = RCERR_IMAGEDEF_RS_LOCKED;
+			}
+		} else if (rc==408){
+			if (rs == 8) {
+				this.errString = RCERR_IMAGEDISKD_RS_NOT_DEFINED;
+			}
+			else if (rs == 12)
+			{
+				this.errString = RCERR_IMAGEDISKD_RS_LOCKED;
+			}
+		}
+		else if (rc == 408)
+		{
+			if (rs == 8)
+			{
+				this.errString = RCERR_IMAGEDISKD_RS_NOT_DEFINED;
+			}
+			else if (rs == 12)
+			{
+				this.errString = RCERR_IMAGEDISKD_RS_LOCKED;
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.DORTAFEN.WAVE.VM.API.Socket.ResponseParsers;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+@Copyright(value = { "Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014."
++ "  All Rights Reserved. US Government Users Restricted Rights -"
++ " Use, duplication or disclosure restricted by"
++ " GSA ADP Schedule Contract with IBM Corp." })
+public class VMSocketAPIResponseParserImageLock extends VMSocketAPIResponseParser
+{
+
+	@Override
+	protected void continueParsing(DataInputStream inStream,int remainingOuputLength) throws IOException {
+
+		//There is no response data
+	}
+
+	// rc 400 covers the image definition and rc 404 the device, each with two reason codes; others
+	// leave errString as is.
+	@Override
+	protected void handleAPIError(int rc, int rs) {
+		if (rc == 400 ) {
+			if (rs == 4) {
+				this.errString = RCERR_IMAGEDEF_RS_NOT_FOUND;
+			}
+			else if (rs == 12)
+			{
+				this.errString = RCERR_IMAGEDEF_RS_LOCKED;
+			}
+		}else if (rc==404)
+		{
+			if (rs == 8) {
+				this.errString = RCERR_IMAGEDEVD_RS_NOT_DEFINED;
+			}
+			else if (rs == 12)
+			{
+				this.errString = RCERR_IMAGEDEVD_RS_LOCKED;
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.DORTAFEN.WAVE.VM.API.Socket.ResponseParsers;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+@Copyright(value = { "Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014."
++ "  All Rights Reserved. US Government Users Restricted Rights -"
++ " Use, duplication or disclosure restricted by"
++ " GSA ADP Schedule Contract with IBM Corp." })
+public class VMSocketAPIResponseParserImageReplace extends VMSocketAPIResponseParser {
+
+	@Override
+	protected void continueParsing(DataInputStream in, int remainingOuputLength) throws IOException {
+		// Empty implementation
+	}
+
+	// rc 400 maps rs 4 to not found and rs 24 to not locked; other codes leave errString
+	// unchanged.
+	@Override
+	protected void handleAPIError(int rc, int rs) {
+		if (rc == 400 ) {
+			if (rs == 4) {
+				this.errString = RCERR_IMAGEDEF_RS_NOT_FOUND;
+			}
+			else if (rs == 24)
+			{
+				this.errString = RCERR_IMAGEDEF_RS_NOT_LOCKED;
+			}
+		}
+	}
+}

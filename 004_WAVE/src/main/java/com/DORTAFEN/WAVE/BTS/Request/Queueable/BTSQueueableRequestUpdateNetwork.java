@@ -1,0 +1,136 @@
+package com.DORTAFEN.WAVE.BTS.Request.Queueable;
+
+import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
+import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
+import com.DORTAFEN.WAVE.utils.Copyright;
+import com.DORTAFEN.WAVE.utils.WAVExml;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+@Copyright(value = { "Licensed Materials - Property of Acme Software 5648-AE1 (c) Copyright Acme Software 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Software." })
+public class BTSQueueableRequestUpdateNetwork extends BTSQueueableRequest {
+
+	public static final String PARM_SYSTEM_NAME = "SystemName";
+	public static final String PARM_DIRECTORY_ID = "DirectoryID";
+
+	public static final int NO_LAN_DEFINED_IN_SYSTEM_RC = 2783;
+
+	public BTSQueueableRequestUpdateNetwork(String directoryID, String systemName, BTSWorkunit workunit) {
+		super(BTSQueueableRequestUpdateNetwork.class.getName(), workunit);
+
+		// A null directoryID throws NullPointerException here; for a non-null String, toString
+		// returns the same value.
+		putParameter(PARM_DIRECTORY_ID, directoryID.toString());
+		putParameter(PARM_SYSTEM_NAME, systemName);
+
+		setAsGlobal(true);
+		setNotificationLevel(2);
+	}
+
+	// The global flag and notification level are not read from the XML here, so they are set again
+	// to match the other constructor.
+	public BTSQueueableRequestUpdateNetwork(HashMap<String, Object> dataObjects, BTSWorkunit workunit,
+			String requestID) {
+		super(dataObjects, workunit, requestID);
+		setAsGlobal(true);
+		setNotificationLevel(2);
+	}
+
+	@Override
+	public String getSimpleName() {
+		String directoryID = (String) getParameterValue(PARM_DIRECTORY_ID);
+		// A missing directory ID gives the plain label. A non-numeric ID makes parseInt throw
+		// NumberFormatException.
+		if (directoryID == null) {
+			return "Update Network Aspect";
+		}
+
+		zVMDirectory directory = zVMDirectoryManager.getInstance().getDirectoryByID(Integer.parseInt(directoryID));
+		// An unknown ID falls back to the plain label. The system name is appended in parentheses
+		// only when non-empty.
+		if (directory != null) {
+
+			String sysName = (String) getParameterValue(PARM_SYSTEM_NAME);
+			if (sysName != null && sysName.length() > 0) {
+				return "Update Network Aspect for z/VM Directory " + directory.getName() + "(" + sysName + ")";
+			}
+			return "Update Network Aspect for z/VM Directory " + directory.getName();
+		}
+
+		return "Update Network Aspect";
+	}
+
+	@Override
+	public String getGenericName() {
+		return "Update z/VM Network Aspect for z/VM System";
+	}
+
+	@Override
+	public List<String> getRequestENQs() {
+		// There is one ENQ name per directory, so network updates for the same directory share it
+		// while different directories do not. Directory ID 7 gives "WAVE_NETWORK_UPDATE_ENQ_7"; a
+		// missing ID gives a name ending in "null".
+		List<String> enqList = new ArrayList<String>();
+
+		enqList.add("WAVE_NETWORK_UPDATE_ENQ_" + getParameterValue(PARM_DIRECTORY_ID));
+
+		return enqList;
+	}
+
+	@Override
+	public WAVExml encodeRequest(WAVExml xml) {
+		super.encodeRequest(xml);
+
+		// All parameters are written, and decodeRequest restores each one by name.
+		Iterator<String> parmI = getRequestParameters().keySet().iterator();
+		while (parmI.hasNext()) {
+			String tmpParmName = parmI.next();
+			xml.addChild("RequestParameters");
+
+			xml.addAttr("ParameterName", tmpParmName);
+			xml.addAttr("ParameterClass", String.class.getName());
+			xml.addAttr("ParameterValue", (String) getParameterValue(tmpParmName));
+
+			xml.setParent();
+		}
+		return xml;
+	}
+
+	@Override
+	public WAVExml decodeRequest() {
+		WAVExml currXML = super.decodeRequest(); // Decode the parameters of the
+													// super class
+		if (currXML != null) {
+			currXML.setChildrenList("RequestParameters");
+			while (currXML.setNextChildinList() != null) {
+				putParameter(currXML.getAttr("ParameterName"), currXML.getAttr("ParameterValue"));
+			}
+		}
+		return currXML;
+	}
+
+	@Override
+	public void setObjectIDtoTypeMap() {
+		// The directory ID is mapped with type 21. The system name is mapped with type 1 only when
+		// present.
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_DIRECTORY_ID), (short) 21);
+
+		if (getParameterValue(PARM_SYSTEM_NAME) != null) {
+			objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+		}
+	}
+
+	/*
+	 * Set 1 or multiple data fields as masked text
+	 */
+	@Override
+	public List<String> maskDataFields() {
+		return null; // No data fields need to be blacked-out
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.DORTAFEN.WAVE.application.RalroTro.utils.NodeComparators;
+
+import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.graph.TSGraphMember;
+
+/**
+ * Comparator used to sort nodes based on their volume addresses
+ *
+ */
+public class NodeComparatorVolumeAddress extends AbstractNodeComparator{
+
+	/**
+	 * Constructor for NodeComparatorVolumeAddress object
+	 * 
+	 * @param ascending - Sort order
+	 */
+	public NodeComparatorVolumeAddress(boolean ascending) {
+		super(ascending);
+	}
+	
+	/**
+	 * Compares two nodes based on their volume address.
+	 * 
+	 * @return The difference in the two nodes
+	 */
+	public int compare(TSDNode o1, TSDNode o2) {
+		if(o1 != null && o2 != null) {
+			// Extract the user objects from the nodes
+			Object vol1 = ((TSGraphMember)o1).getUserObject();
+			Object vol2 = ((TSGraphMember)o2).getUserObject();
+			// Pairs not backed by a DASDVolume on both sides compare equal.
+			if(vol1 instanceof DASDVolume && vol2 instanceof DASDVolume) {
+				// Convert the volume addresses from hex to int
+				int c1 = Integer.parseInt(((DASDVolume)vol1).getVolumeRealDeviceAddress(), 16);
+				int c2 = Integer.parseInt(((DASDVolume)vol2).getVolumeRealDeviceAddress(), 16);
+				if(ascending)
+					return c1 - c2;
+				else
+					return c2 - c1;
+			} 
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,157 @@
+package com.DORTAFEN.WAVE.application.calender;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Maps mouse input on the day cells to the model: a plain click selects one day, and when
+ * multiple-date mode is on, Ctrl-clicks and drags add further days.
+ */
+class DateTimeMonthControlMouseListener implements MouseListener, MouseMotionListener{
+	
+	private DateTimeMonthControl  monthControl;
+	private DateTimeSelectorModel datetimeSelectorModel;
+	private Point 			      start_pnt;
+	private Point 				  end_pnt;
+	private ArrayList<Integer>    dragSelectionList;
+	private boolean isSelectMultipleDates;
+	
+	DateTimeMonthControlMouseListener(DateTimeMonthControl monthControl, DateTimeSelectorModel datetimeSelectorModel){
+		this.monthControl = monthControl;
+		this.datetimeSelectorModel = datetimeSelectorModel;
+		this.dragSelectionList = new ArrayList<Integer>();
+	}
+	
+	public void mouseClicked(MouseEvent e) {
+		Object obj = e.getComponent();
+		// Exact class match, so only DayButton cells react; subclasses and other children are
+		// ignored.
+		if (obj.getClass()==DayButton.class){
+			DayButton b = (DayButton)e.getComponent();
+			// Without Ctrl, or with multiple mode off, each click first drops the whole previous
+			// selection.
+			if (!e.isControlDown() || !isSelectMultipleDates){
+				datetimeSelectorModel.clearSelection();
+				monthControl.refresh();
+			}
+			if(b.isEnabled() == true){
+				// The cell text is the day number; non-numeric text throws NumberFormatException.
+				Integer I_day = new Integer(b.getText());
+				int day = I_day.intValue();
+				if (!b.isSelected()){
+					datetimeSelectorModel.setDay(day);
+					b.setSelected(true);
+				}
+				else{
+					// A second click on a selected day removes that date at the model's current
+					// time of day.
+					datetimeSelectorModel.removeFromDatesList(datetimeSelectorModel.getYear(), datetimeSelectorModel.getMonth(), 
+							day, datetimeSelectorModel.getHour(), datetimeSelectorModel.getMinute(), datetimeSelectorModel.getSecond());
+					b.setSelected(false);
+				}
+				monthControl.refresh();
+			}
+		}
+	}
+	
+	public void mouseEntered(MouseEvent e) {
+		
+	}
+	
+	public void mouseExited(MouseEvent e) {
+		
+	}
+	
+	public void mousePressed(MouseEvent e) {
+		if (!e.isControlDown() || !isSelectMultipleDates){
+			datetimeSelectorModel.clearSelection();
+			monthControl.refresh();
+		}
+		if (isSelectMultipleDates){
+			start_pnt = new Point(e.getXOnScreen(), e.getYOnScreen());
+			end_pnt = new Point(e.getXOnScreen(), e.getYOnScreen());
+			dragSelectionList.clear();
+		}
+		
+	}
+	
+	public void mouseReleased(MouseEvent e) {
+		if (isSelectMultipleDates){
+			start_pnt = null;
+			end_pnt   = null;
+			// add drag selection to the date list
+			Collections.sort(dragSelectionList);
+			for (Integer day: dragSelectionList){
+				datetimeSelectorModel.addToDatesList(datetimeSelectorModel.getYear(), datetimeSelectorModel.getMonth(), 
+						day.intValue(), datetimeSelectorModel.getHour(), datetimeSelectorModel.getMinute(), datetimeSelectorModel.getSecond());
+			}
+			monthControl.refresh();
+		}
+	}
+	
+	public void mouseDragged(MouseEvent e) {
+		end_pnt = new Point(e.getXOnScreen(), e.getYOnScreen());
+		if (!isSelectMultipleDates) return;
+		
+		dragSelectionList.clear();
+		// find selected dates
+		int start_day = -1;
+		int end_day = -1;
+		for (int i = 0; i < monthControl.getComponentCount(); i++) {
+			Object obj  = monthControl.getComponent(i);
+			if ( obj.getClass() == DayButton.class ){
+				DayButton b = (DayButton) obj;
+				if (b.isEnabled() == true){
+					// Bounds are taken in screen coordinates to match the drag points from
+					// getXOnScreen, however deeply the cells are nested.
+					Rectangle r = new Rectangle(b.getLocationOnScreen(), b.getSize());
+					if ( r.contains(start_pnt)){
+						start_day = new Integer(b.getText());
+					}
+					if ( r.contains(end_pnt)){
+						end_day = new Integer(b.getText());
+					}
+				}
+			}
+		}
+		// Nothing is marked until both drag ends lie on enabled day cells.
+		if (start_day == -1 || end_day == -1) return;
+		// Vertical direction decides the order: dragging downward keeps start before end, dragging
+		// upward swaps them, so the lower day is passed first.
+		if (start_pnt.x < end_pnt.x && start_pnt.y < end_pnt.y){
+			selectDates(start_day, end_day);
+		}
+		if (start_pnt.x < end_pnt.x && start_pnt.y > end_pnt.y){
+			selectDates(end_day, start_day);
+		}
+		if (start_pnt.x > end_pnt.x && start_pnt.y < end_pnt.y){
+			selectDates(start_day, end_day);			
+		}
+		if (end_pnt.x < start_pnt.x && end_pnt.y < start_pnt.y){
+			selectDates(end_day, start_day);
+		}
+	}
+	
+	public void mouseMoved(MouseEvent e) {
+		
+	}
+
+	public void setSelectMultipleDates(boolean isSelectMultipleDates) {
+		this.isSelectMultipleDates = isSelectMultipleDates;
+	}
+	
+	/**
+	 * Inclusive range, e.g. (3, 5) adds 3, 4 and 5; nothing is added when start > end.
+	 */
+	private void selectDates(int start, int end){
+		monthControl.markDayRange(start, end);
+		for (int i = start; i <= end; i++){
+			dragSelectionList.add(i);
+		}
+	}
+}

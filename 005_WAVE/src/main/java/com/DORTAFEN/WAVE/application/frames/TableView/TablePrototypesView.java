@@ -1,0 +1,164 @@
+package com.DORTAFEN.WAVE.application.frames.TableView;
+
+import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
+import com.DORTAFEN.WAVE.application.actions.VMPrototypeActions.PrototypeActions;
+import com.DORTAFEN.WAVE.application.actions.WAVEMenus.WAVEMenus;
+import com.DORTAFEN.WAVE.application.subclasses.TableCellRenderers.TableViewDefaultRenderer;
+import com.DORTAFEN.WAVE.application.subclasses.TableCellRenderers.TableViewVMObjectNameCellRenderer;
+import com.DORTAFEN.WAVE.application.subclasses.TableModels.PrototypeViewTableModel;
+import com.DORTAFEN.WAVE.application.subclasses.TableModels.ViewTableModel;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.table.TableCellRenderer;
+
+@Copyright("Licensed Materials - Property of Sample Vendor 5648-AE1 (c) Copyright Sample Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Sample Vendor.")
+public class TablePrototypesView extends AbstractTableView {
+
+	/**
+	 * Created only by getModel(), so code that reads this field directly relies on getModel()
+	 * having run first.
+	 */
+	PrototypeViewTableModel model;
+
+
+	@Override
+	protected MouseAdapter getTableMouseAdapter() {
+		
+		// Popup trigger checks run on press, release and click because which event carries the
+		// trigger differs between platforms.
+		return new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				// Show popup
+				if (e.isPopupTrigger()) 
+					showPopup(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				// Show popup
+				if (e.isPopupTrigger())  
+					showPopup(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.isPopupTrigger()) {
+					showPopup(e);
+				} else if (e.getClickCount() >= 2) {
+					// A double click with no selection does nothing.
+					if (mainTableView.getSelectedRow() == -1) return;
+					// View rows can be sorted or filtered, so the view index is mapped to a model
+					// index before the lookup.
+					int row = mainTableView.convertRowIndexToModel(mainTableView.getSelectedRow());
+					if (row == -1) return;
+					zVMPrototype proto = (zVMPrototype)model.getObjectAtRow(row);
+					
+					Action action = PrototypeActions.getProtoDisplay(proto);
+					// A disabled action means the user lacks permission, so a dialog is shown and
+					// the action does not run.
+					if (action.isEnabled()) action.actionPerformed(null);
+					else {
+						JOptionPane.showMessageDialog(null, "Permission denied",
+								"Display z/VM Prototype", JOptionPane.ERROR_MESSAGE);
+					}
+				}
+			}
+			
+			private void showPopup(MouseEvent e){
+				int[] selectedRows = mainTableView.getSelectedRows();
+				
+				int rowAtPoint = mainTableView.rowAtPoint(e.getPoint());
+				// A click below the last row hits no row, so no popup is shown.
+				if(rowAtPoint == -1) return;
+				//keep the old selection if the selected point is being clicked.
+				boolean isFound = false;
+				for (int i = 0; i < selectedRows.length; i++) {
+					int selectedRow = selectedRows[i];
+					if(selectedRow == rowAtPoint){
+						isFound = true;
+						break;
+					}
+				}
+				//If the point is not part of the old selection, dump it 
+				if(!isFound){
+					// Right-clicking outside the current selection replaces it with the clicked
+					// row, while right-clicking inside keeps a multi-row selection.
+					mainTableView.getSelectionModel().setSelectionInterval(rowAtPoint, rowAtPoint);
+				}
+				
+				// Read again because the selection may have changed just above.
+				selectedRows = mainTableView.getSelectedRows();
+				boolean isMultiple = (selectedRows.length > 1);
+				
+				if(isMultiple){
+					ArrayList<zVMPrototype> tLst = new ArrayList<zVMPrototype>();
+					for(int i=0; i<selectedRows.length; i++){
+
+						int row = mainTableView.convertRowIndexToModel(selectedRows[i]);
+						zVMPrototype proto = (zVMPrototype)model.getObjectAtRow(row);
+						tLst.add(proto);
+					}
+					
+					JPopupMenu menu = WAVEMenus.getInstance().getPopupForzVMPrototypeList(tLst);
+					menu.show(e.getComponent(), e.getX(), e.getY());
+				}
+				else{
+					int row = mainTableView.convertRowIndexToModel(mainTableView.getSelectedRow());
+					zVMPrototype user = (zVMPrototype)model.getObjectAtRow(row);
+
+					
+					JPopupMenu menu = WAVEMenus.getInstance().getPopupForzVMPrototype(user);
+					menu.show(e.getComponent(), e.getX(), e.getY());
+				}
+			}
+			
+		};
+	}
+
+	@Override
+	public ViewTableModel getModel() {
+		if(model == null){
+			// Bound to the system selected when first called; later changes of selection do not
+			// rebuild the model.
+			model = new PrototypeViewTableModel(WAVEvariables.getInstance().getCurrSelectedSystem());
+		}
+		return model;
+	}
+
+	@Override
+	public TableCellRenderer getColumnRenderer(String columnName) {
+		if (columnName.equals("Name"))
+			return new TableViewVMObjectNameCellRenderer();
+		return new TableViewDefaultRenderer();
+	}
+
+	@Override
+	public List<String> getFixedColumnNames() {
+		ArrayList<String> fixedColNames = new ArrayList<String>();
+		fixedColNames.add("z/VM System Name");
+		fixedColNames.add("Name");
+		return fixedColNames;
+	}
+
+	@Override
+	public String getTableTitle() {
+		if (fixedTableView == null)
+			return "0/0 Prototypes";
+		// Fixed table rows over model rows, for example "2/5 Prototypes".
+		return fixedTableView.getRowCount() + "/" + getModel().getRowCount()
+				+ " Prototypes";
+	}
+	
+	
+
+}

@@ -1,0 +1,35 @@
+package com.DORTAFEN.WAVE.application.subclasses.TableCellRenderers;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+import com.DORTAFEN.WAVE.utils.WAVEconv;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.HashMap;
+
+import javax.swing.JTable;
+
+/**
+ * cell renderer showing a BTS request type in human readable form
+ */
+@Copyright ("Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems Inc. 2014.  All Rights Reserved. " +
+		"US Government Users Restricted Rights - Use, duplication or disclosure restricted " +
+		"by GSA ADP Schedule Contract with Acme Systems Inc.")
+public class BTSRequestTypeRenderer extends StatusIndicationWithColorCellRenderer {
+	private static final long serialVersionUID = 1L;
+	
+	public BTSRequestTypeRenderer(HashMap<String, Color> statusToColorMap, int statusIndicationColumn) {
+		super(statusToColorMap, statusIndicationColumn);		
+	}
+	
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		// Status colouring comes from the parent, and the text is then swapped for the readable
+		// type. The value must be a String or null, otherwise ClassCastException.
+		StatusIndicationWithColorCellRenderer rend = (StatusIndicationWithColorCellRenderer)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+		String requestType = (String)value;
+		rend.setText(WAVEconv.convertBTSRequestTypeToHumanReadable(requestType));
+		return rend;
+	}
+
+}

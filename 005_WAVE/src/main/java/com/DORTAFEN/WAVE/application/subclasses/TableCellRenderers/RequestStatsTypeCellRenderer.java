@@ -1,0 +1,60 @@
+package com.DORTAFEN.WAVE.application.subclasses.TableCellRenderers;
+
+import com.DORTAFEN.WAVE.BTS.Statistics.RequestStatisticsDescriptor;
+import com.DORTAFEN.WAVE.application.subclasses.TableModels.RequestStatsTableModel;
+import com.DORTAFEN.WAVE.utils.Copyright;
+import com.DORTAFEN.WAVE.utils.WAVEconv;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+@Copyright("Licensed Materials - Property of Northwind Ltd. 5648-AE1 (c) Copyright Northwind Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Northwind Ltd.")
+public class RequestStatsTypeCellRenderer extends DefaultTableCellRenderer {
+	private static final long serialVersionUID = 1L;
+
+	public RequestStatsTypeCellRenderer () {
+		super ();
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column) {
+		if (isSelected) {
+			super.setBackground(table.getSelectionBackground());
+			super.setForeground(table.getSelectionForeground());
+		} else {
+			// The model must be a RequestStatsTableModel. The view row is converted to a model row
+			// before the descriptor is read.
+			RequestStatsTableModel model = (RequestStatsTableModel)table.getModel();
+			RequestStatisticsDescriptor desc = model.getDescAtRow(table.convertRowIndexToModel(row));
+			Color backgroundColor = Color.WHITE;
+			// Ignore flags outrank errors: light gray if permanently ignored, orange if
+			// temporarily ignored, otherwise red with errors and white without.
+			if (desc.getReqStatErrCount() == 0) {
+				backgroundColor = Color.WHITE;
+				if (desc.isReqStatPermanentlyIgnored()) {
+					backgroundColor = Color.LIGHT_GRAY;
+				} else if (desc.isReqStatTemporarilyIgnored()) {
+					backgroundColor = Color.ORANGE;
+				}
+			} else {
+				if (desc.isReqStatPermanentlyIgnored()) {
+					backgroundColor = Color.LIGHT_GRAY;
+				} else if (desc.isReqStatTemporarilyIgnored()) {
+					backgroundColor = Color.ORANGE;
+				} else {
+					backgroundColor = Color.RED;
+				}
+			}
+			super.setBackground(backgroundColor);
+			super.setForeground(table.getForeground());
+		}
+		// value must be a String, and only its displayed form is converted. The colours are set
+		// first because DefaultTableCellRenderer keeps them. hasFocus is passed as false, so no
+		// focus border is drawn.
+		return super.getTableCellRendererComponent(table, WAVEconv.convertBTSRequestTypeToHumanReadable((String) value), isSelected, false, row, column);
+	}
+}

@@ -1,0 +1,23 @@
+package com.DORTAFEN.WAVE.versionInfo;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright ("Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014.  All Rights Reserved." +
+			" US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.")
+
+public class GlobalProductName {
+
+	// These fields are public, static and not final, so any class can reassign them at runtime,
+	// and every reader in the JVM sees the change.
+	public static String productName  = "IBM Wave for z/VM";
+	public static String productShortName = "IBM Wave";
+	
+	// need to update these information later on
+	public static String company = "IBM";
+	public static String addressLine1 = "IBM (need to update)";
+	public static String addressLine2 = "IBM (need to update)";
+	public static String addressLine3 = "IBM (need to update)";
+	public static String supportEmail = "Need to update";
+	
+	public static String packageName = "IBM-Wave";
+}

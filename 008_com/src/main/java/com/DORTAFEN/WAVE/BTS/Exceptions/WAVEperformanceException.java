@@ -1,0 +1,19 @@
+package com.DORTAFEN.WAVE.BTS.Exceptions;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright("Licensed Materials - Property of Acme 5648-AE1 (c) Copyright Acme Labs 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Labs")
+public class WAVEperformanceException extends  Exception
+{
+	private static final long serialVersionUID = 1L;
+	
+	public WAVEperformanceException(String msg)
+	{
+		super(msg);
+	}
+	
+	public WAVEperformanceException(String msg, String sysName, String objectType, String objectName)
+	{
+		super(msg);
+	}
+}

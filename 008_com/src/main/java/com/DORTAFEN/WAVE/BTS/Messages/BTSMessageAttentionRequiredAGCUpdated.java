@@ -1,0 +1,41 @@
+package com.DORTAFEN.WAVE.BTS.Messages;
+
+import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
+import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorAttentionRequiredAGCUpdated;
+import com.DORTAFEN.WAVE.utils.Copyright;
+import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
+
+@Copyright(value = "Licensed Materials - Property of Examplesoft 5648-AE1 " +
+		"(c) Copyright Examplesoft Corp. 2014.  All Rights Reserved. " +
+		"US Government Users Restricted Rights - Use, duplication " +
+		"or disclosure restricted by GSA ADP Schedule Contract with " +
+		"Examplesoft Corp.")
+
+public class BTSMessageAttentionRequiredAGCUpdated extends BTSMessage {
+
+	/**
+	 * Notification level 2, the same as the other attention and request messages. Without this
+	 * call it stays 0.
+	 */
+	public BTSMessageAttentionRequiredAGCUpdated(BTSClient client)
+	{
+		super(client);
+		setNotificationLevel(2);
+	}
+	
+	@Override
+	public String getMessage()
+	{
+		return GlobalProductName.productShortName + " AGC Parameter changed";
+	}
+	
+	/**
+	 * Overrides the base no-op so that getBTSMessageDescriptor returns a descriptor after this
+	 * runs.
+	 */
+	public void createMessageDesc()
+	{
+		msgDesc = new BTSMessageDescriptorAttentionRequiredAGCUpdated();
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.DORTAFEN.WAVE.BTS.Messages;
+
+import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
+import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorCOREntryClosed;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright("Licensed Materials - Property of Examplesoft Ltd. 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
+public class BTSMessageCOREntryClosed extends BTSMessage {
+
+	/**
+	 * The single ID is both the whole message text and the descriptor's only argument. A null ID
+	 * reaches both unchanged.
+	 */
+	public BTSMessageCOREntryClosed(BTSClient client, String CORentryID) {
+		super(client);
+		this.CORentryID = CORentryID;
+		this.setNotificationLevel(2);
+	}
+
+	String CORentryID;
+	
+	@Override
+	public String getMessage() {
+		return CORentryID;
+	}
+
+	@Override
+	public void createMessageDesc() {
+		msgDesc = new BTSMessageDescriptorCOREntryClosed( CORentryID );
+	}
+
+}

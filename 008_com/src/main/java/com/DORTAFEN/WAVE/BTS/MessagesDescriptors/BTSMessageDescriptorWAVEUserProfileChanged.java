@@ -1,0 +1,36 @@
+package com.DORTAFEN.WAVE.BTS.MessagesDescriptors;
+
+import com.DORTAFEN.WAVE.BTS.Messages.BTSMessageWAVEUserProfileChanged;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+@Copyright("Licensed Materials - Property of Acme Vendor " +
+	   "5648-AE1 (c) Copyright Acme Vendor 2014" +
+	   ".  All Rights Reserved. US Government Users Restricted Rights"+
+	   " - Use, duplication or disclosure restricted by GSA ADP Schedule"+
+	   " Contract with Acme Vendor."
+           )
+public class BTSMessageDescriptorWAVEUserProfileChanged extends
+		BTSMessageDescriptor {
+	private static final long serialVersionUID = 1L;
+	String objectID;
+	String objectType;
+	String waveUser;
+	
+	@SuppressWarnings("rawtypes")
+	public BTSMessageDescriptorWAVEUserProfileChanged(String waveUser, String objectType, String objectID) {
+		this.msgClassName = BTSMessageWAVEUserProfileChanged.class.getName();
+		this.waveUser = waveUser;
+		this.objectID = objectID;
+		this.objectType = objectType;
+	}
+
+	@Override
+	public String getMessage()
+	{
+		
+		// User, type, ID, joined by ';'. For example, "U", "T" and "7" give "U;T;7". A null value
+		// prints as "null".
+		return waveUser + ";" + this.objectType+";"+this.objectID;
+
+	}
+}

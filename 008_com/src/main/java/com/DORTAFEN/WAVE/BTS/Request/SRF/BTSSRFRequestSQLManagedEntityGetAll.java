@@ -1,0 +1,36 @@
+package com.DORTAFEN.WAVE.BTS.Request.SRF;
+
+import com.DORTAFEN.WAVE.BTS.Request.BTSSRFRequest;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+
+/**
+ * retrieve all entities from sql database
+ */
+
+@Copyright("Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.")
+public class BTSSRFRequestSQLManagedEntityGetAll extends BTSSRFRequest {
+
+
+    /**
+     * No parameter keys are defined here. Both constructors only forward to the superclass.
+     */
+    public BTSSRFRequestSQLManagedEntityGetAll(HashMap<String, Object> m, BTSWorkunit wu, String type) {
+        super(m, wu, type);
+    }
+
+    public BTSSRFRequestSQLManagedEntityGetAll(BTSWorkunit wu) {
+        super(BTSSRFRequestSQLManagedEntityGetAll.class.getName(), wu);
+    }
+
+    @Override
+    public String getSimpleName() { return "get all Managed Entities"; }
+
+    /**
+     * Left empty, so this request adds no object-ID-to-type entries.
+     */
+    @Override
+    public void setObjectIDtoTypeMap() {}
+}

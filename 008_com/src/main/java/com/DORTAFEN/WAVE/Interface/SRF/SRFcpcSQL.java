@@ -1,0 +1,15 @@
+package com.DORTAFEN.WAVE.Interface.SRF;
+
+import com.DORTAFEN.WAVE.utils.Copyright;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Copyright("Licensed Materials - Property of Northwind Systems 5648-AE1 (c) Copyright Northwind Systems 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Northwind Systems.")
+public interface SRFcpcSQL {
+    List<HashMap<String, Object>> loadAllCPCs();
+    /**
+     * Unlike the other id lookups in this package, the CPC id is a String, not an Integer.
+     */
+    HashMap<String, Object> loadCPCproperties(String cpcId);
+}

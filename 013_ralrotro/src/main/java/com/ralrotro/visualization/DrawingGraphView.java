@@ -1,0 +1,16 @@
+package com.ralrotro.visualization;
+
+import com.ralrotro.drawing.TSDGraph;
+
+/**
+ * A view on a drawing graph.
+ */
+public abstract class DrawingGraphView extends Task {
+
+    // Returns the drawing graph of the input.
+    protected TSDGraph getGraph() {
+
+        // Throws ClassCastException unless the input is a DrawingGraphHolder.
+        return ((DrawingGraphHolder) getInput()).getGraph();
+    }
+}

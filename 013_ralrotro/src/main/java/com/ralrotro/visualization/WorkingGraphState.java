@@ -1,0 +1,216 @@
+package com.ralrotro.visualization;
+
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSExtendableGraphObject;
+import com.ralrotro.graph.TSNode;
+import com.ralrotro.util.TSDList;
+import com.ralrotro.util.TSSystem;
+
+/**
+ * This subclass of <code>GraphCopier</code> provides a mapping for the <code>
+ * NodeDebugInfo</code> and <code>EdgeDebugInfo</code> subclasses of <code>
+ * NodeWrapper</code> and <code>EdgeWrapper</code>.
+ *
+ */
+class WorkingGraphState extends GraphCopier
+{
+    // list of original edges that make up the output edges
+    private TSDList outputEdges;
+
+    // list of actions to undo
+    private TSDList actionStack;
+
+    // indicates whether the original graph has been modified
+    private boolean changed;
+
+
+    /**
+     * Creates lists of output edges and actions.
+     */
+    WorkingGraphState()
+    {
+        initLists();
+    }
+
+
+    // Instantiates output edges list and actions list.
+    private void initLists()
+    {
+        outputEdges = new TSDList();
+        actionStack = new TSDList();
+    }
+
+
+    /**
+     * Overridden to create a <code>NodeDebugInfo</code>.
+     *
+     */
+    @Override
+    NodeWrapper createNodeState( TSNode node )
+    {
+        // The getters below cast to these types, so they work only on objects whose state came
+        // from these factories.
+        return new NodeDebugInfo( node, this );
+    }
+
+
+    /**
+     * Overridden to create an <code>EdgeDebugInfo</code>.
+     *
+     */
+    @Override
+    EdgeWrapper createEdgeState( TSEdge edge )
+    {
+        return new EdgeDebugInfo( edge, this );
+    }
+
+
+    boolean isChanged()
+    {
+        return changed;
+    }
+
+
+    void setChanged( boolean set )
+    {
+        changed = set;
+    }
+
+
+    TSEdge getSecondaryEdge( TSEdge e )
+    {
+        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).secondaryEdge;
+    }
+
+
+    void setSecondaryEdge( TSEdge e, TSEdge alternate )
+    {
+        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).secondaryEdge = alternate;
+    }
+
+
+    TSEdge getPrimaryEdge( TSEdge e )
+    {
+        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).primaryEdge ;
+    }
+
+
+    void setPrimaryEdge( TSEdge e, TSEdge original )
+    {
+        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).primaryEdge = original;
+    }
+
+
+    int getWeight( TSEdge e )
+    {
+        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).weight;
+    }
+
+
+    void setWeight( TSEdge e, int value )
+    {
+        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).weight = value;
+    }
+
+
+    boolean isReversed( TSEdge e )
+    {
+        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).reversed;
+    }
+
+
+    void setReversed( TSEdge e, boolean isReversed )
+    {
+        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).reversed = isReversed;
+    }
+
+
+    boolean isTouched( TSEdge e )
+    {
+        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).touched;
+    }
+
+
+    void setTouched( TSEdge e, boolean isTouched )
+    {
+        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).touched = isTouched;
+    }
+
+
+    TSNode getSecondaryNode( TSNode n )
+    {
+        return ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).secondaryNode;
+    }
+
+
+    void setSecondaryNode( TSNode n, TSNode fe )
+    {
+        ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).secondaryNode = fe;
+    }
+
+
+    TSNode getPrimaryNode( TSNode n )
+    {
+        return ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).primaryNode;
+    }
+
+
+    void setPrimaryNode( TSNode n, TSNode tn )
+    {
+        ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).primaryNode = tn;
+    }
+
+
+    TSDList getOutputEdges()
+    {
+        return outputEdges;
+    }
+
+
+    SearchState popAction()
+    {
+        // Index 0 is the top. An empty stack gives null.
+        if ( actionStack.size() > 0 )
+            return (SearchState)actionStack.remove( 0 );
+        else
+            return null;
+    }
+
+
+    void pushAction( SearchState action )
+    {
+        actionStack.add( 0, action );
+    }
+
+
+    boolean isActionStackEmpty()
+    {
+        return actionStack.isEmpty();
+    }
+
+
+    SearchState peekAction()
+    {
+        // Unlike popAction, this has no empty check, so callers test isActionStackEmpty first.
+        return (SearchState)actionStack.get( 0 );
+    }
+
+
+    // Describes the sizes of the lists and the changed flag.
+    @Override
+    protected String describeState()
+    {
+        int os = 0,
+            as = 0;
+
+        // Tolerates null lists and counts them as 0.
+        if ( outputEdges != null )
+            os = outputEdges.size();
+        if ( actionStack != null )
+            as = actionStack.size();
+
+        return "\toutput edge list has " + os + " edges" + TSSystem.eol +
+               "\taction stack has " + as + " elements" + TSSystem.eol +
+               "\thas changed = " + changed;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrotro.visualization;
+
+/**
+ * A mutable integer pair. The no-argument constructor leaves both at zero.
+ */
+class IntPoint {
+    int x;
+    int y;
+
+    IntPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    IntPoint() {
+    }
+}
