@@ -20,4 +20,5 @@ public class GlobalProductName {
 	public static String supportEmail = "Need to update";
 	
 	public static String packageName = "IBM-Wave";
+	public static String productNameWithRegisteredTM = "IBM\u00ae Wave for z/VM\u00ae";
 }
