@@ -388,6 +388,17 @@ public final class AGCManager implements WAVEUpdatableObject
 		this.engine.populateGuestUpdateMapbyEntry(entry, changedProperties);
 	}
 
+	/**
+	 * Warning: Caller must check for entry status!
+	 */
+	public boolean updateGuestVM(AGCEntry entry) {
+		if (entry == null) {
+			return false;
+		}
+
+		return engine.updateGuestVM(entry);
+	}
+
 	@Override
 	public void updateObject(WAVEObjectChangeDescriptor change)
 	{

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.connection;
 
 import com.DORTAFEN.WAVE.Exceptions.WAVEConnectionException;
+import com.DORTAFEN.WAVE.Interface.TN3270ConnectionClosedListener;
 import com.DORTAFEN.WAVE.Interface.getLoginCredentialsInterface;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.linux.login.LinuxLoginCredentials;
@@ -205,6 +206,16 @@ public abstract class WAVEConnection {
 	//------------------------------------------------
 	// Pure Virtual functions - all connection types must implement
 	//------------------------------------------------
+	/**
+	 * Registers a listener told when the connection closes on its own. Only connections that
+	 * report such a close (3270) override this; the others keep no listeners.
+	 */
+	public void registerConnectionClosedListeners(TN3270ConnectionClosedListener listener) {
+	}
+
+	public void unregisterConnectionClosedListeners(TN3270ConnectionClosedListener listener) {
+	}
+
 	public abstract String getAnswer(String waveCommand) throws WAVEConnectionException;
 
 	protected abstract String getAnswerWithPassPrompt(String waveCommand) throws WAVEConnectionException;

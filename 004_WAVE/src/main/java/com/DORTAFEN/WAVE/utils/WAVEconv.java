@@ -9,8 +9,13 @@ import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @Copyright(value="Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor Inc. 2014, 2015. "
 	    + " All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted "
@@ -1053,5 +1058,59 @@ public class WAVEconv
 			return (hours * 60) + minutes;
 		}
 	}
-	
+
+	/** The text that replaces a password in a directory entry */
+	private static final String DIRECTORY_PASSWORD_MASK = "********";
+	/** Password operands with a fixed meaning, which are not secrets and stay as they are */
+	private static final List<String> DIRECTORY_PASSWORD_KEYWORDS =
+			Arrays.asList("NOLOG", "AUTOONLY", "LBYONLY", "NOPASS", "ALL");
+
+	/**
+	 * Returns a copy of the directory entry lines with the passwords masked: the logon password
+	 * (word 3 of USER and IDENTITY statements) and the read, write and multi passwords of MDISK
+	 * statements (words 8 to 10). Keywords such as NOLOG stay, and the spacing of the lines is kept.
+	 */
+	public static List<String> maskPasswordsInGuestDirectory(List<String> directoryLines)
+	{
+		if (directoryLines == null)
+		{
+			return null;
+		}
+		List<String> masked = new ArrayList<String>(directoryLines.size());
+		for (String line : directoryLines)
+		{
+			masked.add(maskPasswordsInDirectoryLine(line));
+		}
+		return masked;
+	}
+
+	private static String maskPasswordsInDirectoryLine(String line)
+	{
+		if (line == null)
+		{
+			return null;
+		}
+		Matcher word = Pattern.compile("\\S+").matcher(line);
+		StringBuffer out = new StringBuffer();
+		String statement = null;
+		int wordNum = 0;
+		while (word.find())
+		{
+			wordNum++;
+			String value = word.group();
+			if (wordNum == 1)
+			{
+				statement = value.toUpperCase();
+			}
+			boolean isPassword = (("USER".equals(statement) || "IDENTITY".equals(statement)) && wordNum == 3)
+					|| ("MDISK".equals(statement) && wordNum >= 8 && wordNum <= 10);
+			if (isPassword && !DIRECTORY_PASSWORD_KEYWORDS.contains(value.toUpperCase()))
+			{
+				value = DIRECTORY_PASSWORD_MASK;
+			}
+			word.appendReplacement(out, Matcher.quoteReplacement(value));
+		}
+		word.appendTail(out);
+		return out.toString();
+	}
 }

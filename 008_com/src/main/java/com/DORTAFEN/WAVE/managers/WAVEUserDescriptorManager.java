@@ -59,6 +59,12 @@ public class WAVEUserDescriptorManager extends AbstractWAVEManager implements WA
 		// caller.
 		return listOfInternalBTSUsers;
 	}
+	/**
+	 * True for the names of the internal users (the edit-restricted list), compared exactly.
+	 */
+	public boolean isInternalUser(String userName) {
+		return listOfInternalBTSUsers.contains(userName);
+	}
 	public List<WaveUserDescriptor> getWAVEUserList() {
 		return getUserSQL().loadAllDesriptor();
 	}

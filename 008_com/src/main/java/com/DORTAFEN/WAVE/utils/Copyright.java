@@ -17,5 +17,5 @@ public @interface Copyright {
 	 * With CLASS retention the value is kept in class files but cannot be read by reflection at
 	 * run time.
 	 */
-	String value();
+	String[] value();
 }

@@ -61,6 +61,11 @@ public abstract class AGCEngine {
 	 * key in the guest properties map.
 	 */
 	public abstract String getAGCProp();
+
+	/**
+	 * Return boolean on whether the VM should be updated
+	 */
+	public abstract boolean updateGuestVM(AGCEntry entry);
 	
 	/**
 	 * finds the property being changed and populates it in a map to be used for VM update

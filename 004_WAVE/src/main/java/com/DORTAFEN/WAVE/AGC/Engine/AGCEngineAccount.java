@@ -200,4 +200,8 @@ public class AGCEngineAccount extends AGCEngine {
 		}
 	}
 
+	@Override
+	public boolean updateGuestVM(AGCEntry entry) {
+		return true;
+	}
 }

@@ -31,6 +31,8 @@ import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.utils.WorkerThread;
+import com.ibm.wave.verification.VerificationResponse;
+import com.ibm.wave.verification.VerificationResponseRC;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -592,10 +594,10 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     }
 
 
-	public  UnifiedExternalReturnObject<String> submitWorkunit(BTSWorkunit workunit) 
+	public  UnifiedExternalReturnObject<VerificationResponse> submitWorkunit(BTSWorkunit workunit) 
 	{
 		WAVESyncLock lockClientID = null;
-		UnifiedExternalReturnObject<String> retObj = new UnifiedExternalReturnObject<String>();
+		UnifiedExternalReturnObject<VerificationResponse> retObj = new UnifiedExternalReturnObject<VerificationResponse>();
 	    String clientID = workunit.getClientID();
 		try 
     	{
@@ -629,7 +631,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     			{
     				//nobody has set the syncData to anything - set it to a return object
 					retObj.setReturnCodeNoMessage(SRF_SUBMIT_TIMEOUT_RC, SRF_SUBMIT_TIMEOUT_ACK_RS);
-					retObj.setReturnData("Timeout reached from SRF request");
+					retObj.setReturnData(submitErrorResponse(SRF_SUBMIT_TIMEOUT_RC, "Timeout reached from SRF request"));
 					lockClientID.setSyncData(retObj);
 					return retObj;
     			}
@@ -648,7 +650,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     		{
     			//nobody has set the syncData to anything - set it to a return object
 				retObj.setReturnCodeNoMessage(SRF_SUBMIT_IO_ERROR_SOCKET_RC, SRF_SUBMIT_TIMEOUT_RS);
-				retObj.setReturnData("There was a error with the socket");
+				retObj.setReturnData(submitErrorResponse(SRF_SUBMIT_IO_ERROR_SOCKET_RC, "There was a error with the socket"));
 				lockClientID.setSyncData(retObj);
 				return retObj;
     		}
@@ -667,14 +669,30 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 				
 				//nobody has set the syncData to anything - set it to a return object
 				retObj.setReturnCodeNoMessage(SRF_SUBMIT_TIMEOUT_RC, SRF_SUBMIT_TIMEOUT_ACK_RS);
-				retObj.setReturnData("Timeout reached for the submit of the SRF request");
+				retObj.setReturnData(submitErrorResponse(SRF_SUBMIT_TIMEOUT_RC, "Timeout reached for the submit of the SRF request"));
 				lockClientID.setSyncData(retObj);
 				return retObj;
 			}
     	}
 
 		WAVESyncObjectRepository.getInstance().removeSyncObject(clientID);
-		return (UnifiedExternalReturnObject<String>)lockClientID.getSyncData();
+		return (UnifiedExternalReturnObject<VerificationResponse>)lockClientID.getSyncData();
+	}
+
+	/**
+	 * The verification response of a submit that got no acknowledgement: the fallback
+	 * DEFAULT_ERROR carrying the return code and the reason (as getResponseFromRc fills it for an
+	 * unknown code), and the reason as its error.
+	 */
+	private static VerificationResponse submitErrorResponse(int rc, String reason)
+	{
+		VerificationResponseRC responseRC = VerificationResponseRC.DEFAULT_ERROR;
+		responseRC.setVerificationRC(rc);
+		responseRC.setUserMessage(reason);
+		VerificationResponse response = new VerificationResponse();
+		response.setVerificationResponseRC(responseRC);
+		response.addError(VerificationResponse.ERROR_GENERAL, reason);
+		return response;
 	}
 
 	public Object submitAndWait(BTSWorkunitSRF workunit) {
@@ -696,7 +714,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 		timer.start("SRF: " + className + " Thread: " + Thread.currentThread().getName());
 		
 		
-		UnifiedExternalReturnObject<String> subRet = submitWorkunit(workunit);
+		UnifiedExternalReturnObject<VerificationResponse> subRet = submitWorkunit(workunit);
 		if(!subRet.isEndedOK())
 		{
 			//meaning we didn't receive ack message from server, just return what you've received (an error probably)
@@ -704,7 +722,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 			return subRet;
 		}
 		
-		String workunitId = subRet.getReturnData();
+		String workunitId = subRet.getReturnData().getWorkunitID();
 		
 		WAVESyncLock lockBTSWUID = WAVESyncObjectRepository.getInstance().getSyncObjectForID(workunitId);
 		try

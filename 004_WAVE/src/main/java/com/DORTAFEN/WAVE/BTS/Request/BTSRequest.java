@@ -62,6 +62,11 @@ public abstract class BTSRequest {
 	public static final String PARM_REQUEST_PARAMETER_NAME = "ParameterName"; //Parameter name.
 	public static final String PARM_PARAMETER_CLASS = "ParameterClass"; //Parameter java Class.
 	public static final String PARM_PARAEMTER_VALUE = "ParameterValue"; //Parameter value in String format.
+	// The same XML tag names under the names the SRF requests use
+	public static final String XMLTag_RequestParameters = PARM_REQUEST_PARAMETERS;
+	public static final String XMLTag_ParameterName = PARM_REQUEST_PARAMETER_NAME;
+	public static final String XMLTag_ParameterClass = PARM_PARAMETER_CLASS;
+	public static final String XMLTag_ParameterValue = PARM_PARAEMTER_VALUE;
 	
 	public static final String PARM_LINUX_DEV_LIST = "LinuxDevList";
 	public static final String PARM_LINUX_UUID_LIST = "LinuxUuidList";

@@ -201,8 +201,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
     public void reloadAllZVMSystems()
 	{
 		WAVEDebug.debugMsg(this.getClass().toString(),"Reloading all z/VM Systems from DB",9);
-		// The same map instance is kept after the first load, so collections returned by
-		// getSystemsList keep reflecting it.
+		// The same map instance is kept after the first load.
 		if (systemMap == null)
 			systemMap = new ConcurrentHashMap<String, zVMsystem>();
 		else
@@ -239,10 +238,10 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
      * 
      * @return a Collection of zVMsystem objects
      */
-    public Collection<zVMsystem> getSystemsList()
+    public List<zVMsystem> getSystemsList()
     {
-        // Returns a live view of the map, not a copy; later adds and removes show through it.
-        return systemMap.values();
+        // The list is a copy, so later changes to the map do not show in it.
+        return new ArrayList<zVMsystem>(systemMap.values());
     }
     
     /**

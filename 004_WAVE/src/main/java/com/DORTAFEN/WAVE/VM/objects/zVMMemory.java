@@ -88,6 +88,17 @@ public class zVMMemory implements Serializable
     }
     
     /**
+     * Returns null when the initial memory is a multiple of the memory increment, else the message
+     * that says so.
+     */
+    public static String checkInitialMemoryMultipleOfIncrement(int initialMemory, int increment)
+    {
+        if (increment > 0 && initialMemory % increment != 0)
+            return "The Initial Memory (" + initialMemory + "MB) must be a multiple of the memory increment (" + increment + "MB).\n";
+        return null;
+    }
+
+    /**
      * Starting with oldValue 1 lets the first pass round the sizes whenever the increment is above
      * 1.
      */

@@ -134,6 +134,31 @@ public class zVMsystem extends AbstractZVMObject{
 								TYPE_SYSTEM = "System",
 								TYPE_DEVELOP = "Develop",
 								TYPE_OTHER = "Other";	
+
+	/** The site types of a system (VM_System_Type), the TYPE_* values in order */
+	public static enum SYSTEM_TYPES {
+		PROD(TYPE_PROD), TEST(TYPE_TEST), QA(TYPE_QA), SYSTEM(TYPE_SYSTEM), DEVELOP(TYPE_DEVELOP), OTHER(TYPE_OTHER);
+
+		private final String type;
+
+		private SYSTEM_TYPES(String type) {
+			this.type = type;
+		}
+
+		@Override
+		public String toString() {
+			return type;
+		}
+
+		/** The type values, for selection lists */
+		public static String[] getTypes() {
+			SYSTEM_TYPES[] values = values();
+			String[] types = new String[values.length];
+			for (int i = 0; i < values.length; i++)
+				types[i] = values[i].type;
+			return types;
+		}
+	}
 	
 	public static final String STATUS_ACTIVE = "Active",
 								STATUS_NOT_REACHABLE = "Not Reachable",
@@ -2535,6 +2560,25 @@ public class zVMsystem extends AbstractZVMObject{
 		setProperty(zVMsystem.DB_FIELD_VM_SYS_IS_TLS_ENC, isUsingTLS);
 	}
 	
+	public boolean isVM61(){
+		return VERSION_61.equals(getVMversion());
+	}
+
+	public boolean isVM63andUP(){
+		// Same rule as isVM62andUP, with VM62 also below the line.
+		if(!isVM62andUP() || VERSION_62.equals(getVMversion()))
+			return false;
+		return true;
+	}
+
+	/**
+	 * True when the last check found both the short and the long service machine answering
+	 * ("OK" in ShortSMStatus and LongSMStatus).
+	 */
+	public boolean areShortAndLongServiceMachinesReachable(){
+		return "OK".equals(getProperty(PROPERTY_SHORT_SM_STATUS)) && "OK".equals(getProperty(PROPERTY_LONG_SM_STATUS));
+	}
+
 	public boolean isVM62andUP(){
 		// Any version other than VM53, VM54 or VM61 counts as 6.2 or later, including a null or
 		// unrecognised value.

@@ -1240,6 +1240,15 @@ public class zVMuser extends AbstractZVMObject
         return ((Integer) getProperty(DB_FIELD_ZVMUSER_MEMORY_INITIAL));
     }
 
+    /**
+     * The minimum (initial) memory of the guest; this model keeps it as the initial memory
+     * (DB_FIELD_ZVMUSER_MEMORY_INITIAL), -1 when not set.
+     */
+    public int getMemoryMin()
+    {
+        return getMemoryInitial();
+    }
+
     public int getMemoryStandby()
     {
         Integer mem = (Integer) getProperty(DB_FIELD_ZVMUSER_MEMORY_STANDBY);
@@ -2242,6 +2251,27 @@ public class zVMuser extends AbstractZVMObject
         }
 
         return (true);
+    }
+
+    public boolean isSupportedLinux()
+    {
+        if (!isLinux())
+        {
+            return false;
+        }
+
+        // distribution IDs 1, 2, 4 and 5 are not supported
+        int distID = this.getDistribution();
+        if ((1 == distID) || (2 == distID))
+        {
+            return false;
+        } else if ((4 == distID) || (5 == distID))
+        {
+            return false;
+        } else
+        {
+            return true;
+        }
     }
 
     public boolean isSupportedLinuxAction(zVMUserActionId actionId)

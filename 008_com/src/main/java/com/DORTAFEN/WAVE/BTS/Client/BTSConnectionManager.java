@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.utils.Copyright;
+import com.ibm.wave.verification.VerificationResponse;
 
 /**
  * Client side of a BTS connection. BTSHeartBeatThread relies on isConnected, getNewClientID and
@@ -31,7 +32,7 @@ public interface BTSConnectionManager {
    * @param userObject user-defined object associated with this workunit submission
    * @return Unified Return Object object
    */
-  public UnifiedExternalReturnObject<String> submitWorkunit(BTSWorkunit workunit, String userObject);
+  public UnifiedExternalReturnObject<VerificationResponse> submitWorkunit(BTSWorkunit workunit, String userObject);
 
   /**
    * Synchronous workunit submission
@@ -47,9 +48,10 @@ public interface BTSConnectionManager {
   public boolean isConnected();
 
   /**
-   * Takes the port as a String, separate from the host.
+   * Logs the user in over the connection (handshake), with the security question and answer
+   * when the login needs them.
    */
-  public HandshakeResult initConnection(String host, boolean isRequireSSL, String hostPort, String clientName,
-      String clientVersion, String clientType);
+  public HandshakeResult initConnection(boolean isForceLogin, String inUser, String inPassword, String question,
+      String answer);
 
 }

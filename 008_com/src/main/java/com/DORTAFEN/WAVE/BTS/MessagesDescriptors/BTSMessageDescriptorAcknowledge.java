@@ -2,6 +2,8 @@ package com.DORTAFEN.WAVE.BTS.MessagesDescriptors;
 
 import com.DORTAFEN.WAVE.BTS.Messages.BTSAcknowledge;
 import com.DORTAFEN.WAVE.utils.Copyright;
+import com.ibm.wave.verification.VerificationResponse;
+import com.ibm.wave.verification.VerificationResponseRC;
 
 @Copyright
 ("Licensed Materials - Property of Examplesoft " +
@@ -36,6 +38,18 @@ public class BTSMessageDescriptorAcknowledge extends BTSMessageDescriptor
     public int getSubmitWURC()
     {
         return submitWorkunitRC;
+    }
+
+    /**
+     * The verification response the acknowledgement carries: the submit RC as its
+     * VerificationResponseRC and the BTS ID of the workunit.
+     */
+    public VerificationResponse getVerificationResponse()
+    {
+        VerificationResponse response = new VerificationResponse();
+        response.setVerificationResponseRC(VerificationResponseRC.getResponseFromRc(submitWorkunitRC));
+        response.setWorkunitID(this.btsWUID);
+        return response;
     }
 
 }

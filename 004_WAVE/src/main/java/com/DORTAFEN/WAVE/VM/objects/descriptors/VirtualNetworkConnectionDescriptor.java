@@ -89,6 +89,14 @@ public class VirtualNetworkConnectionDescriptor {
 		this.lifespan = lifespan;
 	}
 
+	/**
+	 * The lifespan as its database text ("Temporary", "Permanent", "Profile"), see
+	 * ConnLifespan.fromString.
+	 */
+	public void setLifespan(String lifespan) {
+		this.lifespan = ConnLifespan.fromString(lifespan);
+	}
+
 	public int getInconsistency(){
 		return inconsistency;
 	}

@@ -58,6 +58,10 @@ public class ZVMAccountDescriptor implements WAVEUpdatableObject,
 
 	public static final String STR_ACCOUNT_NOT_USED = "";
 
+	public static final Integer INUSE_YES = Integer.valueOf(1);
+
+	public static final Integer INUSE_NO = Integer.valueOf(0);
+
 	/** used when constuct the string for account usages. */
 	public static final String ACCOUNT_USE_SEP_STR = ",";
 
@@ -124,6 +128,14 @@ public class ZVMAccountDescriptor implements WAVEUpdatableObject,
 			return true;
 	}
 	
+	/**
+	 * The in-use indication as one flag: INUSE_YES when some directory uses the account (isUsed),
+	 * otherwise INUSE_NO.
+	 */
+	public Integer getInUse() {
+		return isUsed() ? INUSE_YES : INUSE_NO;
+	}
+
 	public boolean isUsedInDirectory(Integer directoryID) {
 		if ((getUsingDirectories() == null) || (directoryID == null))
 			return false;

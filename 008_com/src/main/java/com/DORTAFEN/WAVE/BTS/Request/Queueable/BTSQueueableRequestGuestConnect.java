@@ -135,5 +135,10 @@ public class BTSQueueableRequestGuestConnect extends BTSQueueableRequest {
 		}
 		
 		return currXML;
-	}		
+	}
+
+	@Override
+	public List<String> maskDataFields() {
+		return null;
+	}
 }

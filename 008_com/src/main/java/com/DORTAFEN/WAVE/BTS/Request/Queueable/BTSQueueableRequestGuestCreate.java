@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -148,5 +149,13 @@ public class BTSQueueableRequestGuestCreate extends BTSQueueableRequest {
 		}
 		
 		return currXML;
-	}		
+	}
+
+	@Override
+	public List<String> maskDataFields() {
+		// The target guest password is masked.
+		List<String> maskList = new ArrayList<String>();
+		maskList.add(PARM_TARGET_PASSWORD);
+		return maskList;
+	}
 }

@@ -16,6 +16,9 @@ public class BTSSRFRequestSQLCORGetClosed extends BTSSRFRequest {
 	 * Key for the COR ID. It is the same "CORid" string that BTSSRFRequestSQLCORGetActive uses.
 	 */
 	public static final String PARM_COR_ID = "CORid";
+	/** Keys for the client's maximum and free memory, which the BTS reads to size the reply. */
+	public static final String PARM_CLIENT_MAX_MEM = "clientMaxMem";
+	public static final String PARM_CLIENT_FREE_MEM = "clientFreeMem";
 
  
 	public BTSSRFRequestSQLCORGetClosed(BTSWorkunit con) {
@@ -34,6 +37,15 @@ public class BTSSRFRequestSQLCORGetClosed extends BTSSRFRequest {
 		putParameter(PARM_COR_ID, corID); 
 	}
  
+	/**
+	 * corID as above, with the client's maximum and free memory in bytes.
+	 */
+	public BTSSRFRequestSQLCORGetClosed(String corID, long clientMaxMem, long clientFreeMem, BTSWorkunit con) {
+		this(corID, con);
+		putParameter(PARM_CLIENT_MAX_MEM, Long.valueOf(clientMaxMem));
+		putParameter(PARM_CLIENT_FREE_MEM, Long.valueOf(clientFreeMem));
+	}
+
 	@Override
 	public String getSimpleName() {
 		return "get COR by ID";
