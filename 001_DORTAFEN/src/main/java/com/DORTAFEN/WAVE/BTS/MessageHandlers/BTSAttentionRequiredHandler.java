@@ -1084,7 +1084,7 @@ public class BTSAttentionRequiredHandler {
 					
 					if (tmpDevice == null){
 						
-						tmpDevice = new RealDevice (tmpMap, uniqueIDInfo, deviceLinkList, tmpSystem);
+						tmpDevice = new RealDevice (tmpMap, uniqueIDInfo, new ArrayList<RealDeviceDedicatedLink>(deviceLinkList), tmpSystem);
 						
 					}
 	

@@ -84,6 +84,7 @@ import com.DORTAFEN.WAVE.utils.TLSSocket;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.CommonsBuildStringGen;
+import com.DORTAFEN.WAVE.versionInfo.DBUpdateBuildStringGen;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
 import java.io.IOException;
@@ -1440,6 +1441,14 @@ public class BTSMasterService extends BTSAbstractService{
 			return true;
 		else
 			return false;
+	}
+
+	/**
+	 * @return the BTS and commons version and build, as "Version v Build b;Version v Fixpack f"
+	 */
+	public String getVersionBuildInfo()
+	{
+		return DBUpdateBuildStringGen.getMajorBuildString() + ";" + CommonsBuildStringGen.getMajorVersionString() + " Fixpack " + CommonsBuildStringGen.getFixpackString();
 	}
 
 	/**

@@ -292,7 +292,7 @@ public class BTSClientRequestHandler extends Thread {
 			}
 			
 			// send ack for the received workunit
-				BTSAcknowledge ack=new BTSAcknowledge(client,verificationResponse,currWorkunit.getClientID());
+				BTSAcknowledge ack=new BTSAcknowledge(client,verificationResponse.getVerificationResponseRC().getVerificationRC(),verificationResponse.getWorkunitID(),currWorkunit.getClientID());
 				BTSMasterService.getInstance().queueMessage(ack);
 						
 				

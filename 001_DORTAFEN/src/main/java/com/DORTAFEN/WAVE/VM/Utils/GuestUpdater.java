@@ -44,6 +44,8 @@ public class GuestUpdater
 	 * Currently not used
 	 * @param <code>String</code> updateUser [IN]
 	 * The user who is doing the update
+	 * @param <code>String</code> token [IN]
+	 * The audit token passed to the z/VM API calls
 	 * 
 	 * @return <code>String</code>
 	 * Empty string if successful, otherwise reason for failure
@@ -53,7 +55,7 @@ public class GuestUpdater
 	 */
 
 	@SuppressWarnings("unchecked")
-    public static String updateGuest(zVMuser currGuest, HashMap<String, Object> changes, AGCEntry currAGCEntry, boolean notifyUpdate, String updateUser) throws BTSExceptionRequestProcessor
+    public static String updateGuest(zVMuser currGuest, HashMap<String, Object> changes, AGCEntry currAGCEntry, boolean notifyUpdate, String updateUser, String token) throws BTSExceptionRequestProcessor
 	{
 		// The changes map is modified in place: AGC fields, resolved account and distribution IDs,
 		// the refreshed directory text and the update user and timestamp are all written back into
@@ -107,14 +109,14 @@ public class GuestUpdater
 			{
 				if (updateMaxStore)
 				{
-					UnifiedExternalReturnObject<Integer> vmRC = apiConn.guestMemoryMaximumSet(currGuest.getName(), "" + newMaxStor);
+					UnifiedExternalReturnObject<Boolean> vmRC = apiConn.guestMemoryMaximumSet(token, updateUser, currGuest.getName(), "" + newMaxStor);
 					if (!vmRC.isEndedOK()){
 						return ("Failed to update max memory");
 					}
 				}
 				if (updateMinStore)
 				{
-					UnifiedExternalReturnObject<Integer> vmRC = apiConn.guestMemoryMinimumSet(currGuest.getName(), "" + newMinStor);
+					UnifiedExternalReturnObject<Boolean> vmRC = apiConn.guestMemoryMinimumSet(token, updateUser, currGuest.getName(), "" + newMinStor);
 					if (!vmRC.isEndedOK()){
 						return ("Failed to update min memory");
 					}
@@ -125,14 +127,14 @@ public class GuestUpdater
 				{
 					if (updateMinStore)
 					{
-						UnifiedExternalReturnObject<Integer> vmRC = apiConn.guestMemoryMinimumSet(currGuest.getName(), "" + newMinStor);
+						UnifiedExternalReturnObject<Boolean> vmRC = apiConn.guestMemoryMinimumSet(token, updateUser, currGuest.getName(), "" + newMinStor);
 						if (!vmRC.isEndedOK()){
 							return ("Failed to update min memory");
 						}
 					}
 					if (updateMaxStore)
 					{
-						UnifiedExternalReturnObject<Integer> vmRC = apiConn.guestMemoryMaximumSet(currGuest.getName(), "" + newMaxStor);
+						UnifiedExternalReturnObject<Boolean> vmRC = apiConn.guestMemoryMaximumSet(token, updateUser, currGuest.getName(), "" + newMaxStor);
 						if (!vmRC.isEndedOK()){
 							return ("Failed to update max memory");
 						}
@@ -148,7 +150,7 @@ public class GuestUpdater
 		if (changes.containsKey("VM_User_Num_CPU"))
 		{
 			int newCpu = (Integer) changes.get("VM_User_Num_CPU");
-			UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(currGuest.getName());
+			UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(token, updateUser, currGuest.getName());
 			if (!guestDirRet.isEndedOK()){
 				throw new BTSExceptionRequestProcessor("Failed to retrieve guest directory from z/VM System. RC: " + guestDirRet.getRC() + ", RS: " + guestDirRet.getRS());
 			}
@@ -160,7 +162,7 @@ public class GuestUpdater
 					throw new BTSExceptionRequestProcessor("Failed to retrieve profile information from DB");
 				}
 				zVMprofile currProfile = new zVMprofile(retProf.getReturnData(), currGuest.getSystem());
-				UnifiedExternalReturnObject<List<String>> profDirRet = apiConn.profileDefinitionQuery(currProfile.getName());
+				UnifiedExternalReturnObject<List<String>> profDirRet = apiConn.profileDefinitionQuery(token, updateUser, currProfile.getName());
 				if (!profDirRet.isEndedOK()){
 					throw new BTSExceptionRequestProcessor("Failed to retrieve profile directory from z/VM System. RC: " + profDirRet.getRC() + ", RS: " + profDirRet.getRS());
 				}
@@ -191,7 +193,7 @@ public class GuestUpdater
 				{
 					if (!combineCPU.contains(currCPU))
 					{
-						UnifiedExternalReturnObject<Boolean> retAdd = apiConn.addCPUtoGuest(currGuest.getName(), WAVEstr.left(Integer.toHexString(currCPU), 2), "");
+						UnifiedExternalReturnObject<Boolean> retAdd = apiConn.addCPUtoGuest(token, updateUser, currGuest.getName(), WAVEstr.left(Integer.toHexString(currCPU), 2), "");
 						if (!retAdd.isEndedOK()){
 							return ("Failed to update CPU count");
 						}
@@ -219,7 +221,7 @@ public class GuestUpdater
 					int cpu = userCPU.get(currCPU);
 					if (!profileCPU.contains(cpu))
 					{
-						UnifiedExternalReturnObject<Boolean> retDel = apiConn.deleteCPUfromGuest(currGuest.getName(), WAVEstr.left(Integer.toHexString(cpu), 2));
+						UnifiedExternalReturnObject<Boolean> retDel = apiConn.deleteCPUfromGuest(token, updateUser, currGuest.getName(), WAVEstr.left(Integer.toHexString(cpu), 2));
 						if (!retDel.isEndedOK()){
 							return ("Failed to update CPU count");
 						}
@@ -244,7 +246,7 @@ public class GuestUpdater
 				Integer oldAccountID = currGuest.getUserAccount();
 				ZVMAccountDescriptor newDesc = ZVMAccountManager.getInstance().getAccountDescByName(newAcctName);
 				if(newDesc != null){
-					UnifiedExternalReturnObject<String> setAccountRet = apiConn.guestAccountSet(currGuest.getName(), newDesc.getName());
+					UnifiedExternalReturnObject<String> setAccountRet = apiConn.guestAccountSet(token, updateUser, currGuest.getName(), newDesc.getName());
 					if (!setAccountRet.isEndedOK()){
 						return "Failed to update account response from z/VM was: " + setAccountRet.getReturnData();
 					}
@@ -252,9 +254,9 @@ public class GuestUpdater
 					if (oldAccountID != null)
 					{
 						ZVMAccountDescriptor oldDesc =  ZVMAccountManager.getInstance().getAccountDescByID(oldAccountID);
-						updateAccountInUseIndication(oldDesc, ZVMAccountDescriptor.INUSE_NO, updateUser);
+						updateAccountInUseIndication(oldDesc, ZVMAccountDescriptor.INUSE_NO, currGuest.getDirectoryID(), updateUser);
 					}
-					updateAccountInUseIndication(newDesc, ZVMAccountDescriptor.INUSE_YES, updateUser);
+					updateAccountInUseIndication(newDesc, ZVMAccountDescriptor.INUSE_YES, currGuest.getDirectoryID(), updateUser);
 
 					// The database stores the account's DB ID, not the name sent by the caller.
 					changes.put("VM_User_Acct", newDesc.getDBID());
@@ -267,7 +269,7 @@ public class GuestUpdater
 			} else{
 				// No account given - remove the ACCOUNT statements from the guest definition
 				List<Integer> removedAccountIDList = new ArrayList<Integer>();
-				UnifiedExternalReturnObject<List<String>> guestDefRet = apiConn.guestDefinitionQueryWithPassword(currGuest.getName());
+				UnifiedExternalReturnObject<List<String>> guestDefRet = apiConn.guestDefinitionQueryWithPassword(token, updateUser, currGuest.getName());
 				if(guestDefRet.isEndedOK()){
 					List<String> defList = guestDefRet.getReturnData();
 					Iterator<String> defI = defList.iterator();
@@ -307,15 +309,15 @@ public class GuestUpdater
 					// The definition is replaced only when at least one ACCOUNT line matched a
 					// known account. Otherwise the request fails and z/VM is left unchanged.
 					if(removedAccountIDList.size() > 0){
-						UnifiedExternalReturnObject<Integer> guestLockRet = apiConn.guestLock(currGuest.getName());
+						UnifiedExternalReturnObject<Integer> guestLockRet = apiConn.guestLock(token, updateUser, currGuest.getName());
 						if(guestLockRet.isEndedOK()){
-							UnifiedExternalReturnObject<Integer> repGuestRet = apiConn.guestDefinitionReplace(currGuest.getName(), defList);
+							UnifiedExternalReturnObject<Integer> repGuestRet = apiConn.guestDefinitionReplace(token, updateUser, currGuest.getName(), defList);
 							if(repGuestRet.isEndedOK()){
 								Iterator<Integer> remAccI = removedAccountIDList.iterator();
 								while(remAccI.hasNext()){
 									Integer tmpAccountID = remAccI.next();
 									ZVMAccountDescriptor tmpAccDesc = ZVMAccountManager.getInstance().getAccountDescByID(tmpAccountID);
-                                    updateAccountInUseIndication(tmpAccDesc, ZVMAccountDescriptor.INUSE_NO, updateUser) ;
+                                    updateAccountInUseIndication(tmpAccDesc, ZVMAccountDescriptor.INUSE_NO, currGuest.getDirectoryID(), updateUser) ;
 								}
 							}else{
 								WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Definition for the Guest " + currGuest.getName() + " could not be Replaced", 9);
@@ -340,7 +342,7 @@ public class GuestUpdater
 		{
 			updateVM = true;
 			String newPass = ((String) changes.get("VM_User_VM_Pass")).trim();
-			UnifiedExternalReturnObject<String> retPass = apiConn.guestPasswordSet(currGuest.getName(), "CSLINT".toCharArray(), newPass.toCharArray());
+			UnifiedExternalReturnObject<String> retPass = apiConn.guestPasswordSet(token, updateUser, currGuest.getName(), "CSLINT".toCharArray(), newPass.toCharArray());
 			if (!retPass.isEndedOK()){
 				return ("Failed to update guest password");
 			}
@@ -358,7 +360,7 @@ public class GuestUpdater
 		// z/VM now holds.
 		if (updateVM)
 		{
-			UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(currGuest.getName());
+			UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(token, updateUser, currGuest.getName());
 			List<String> detList = guestDirRet.getReturnData();
 			if (detList == null || detList.size() == 0){
 				return "Update AGC ";
@@ -432,7 +434,7 @@ public class GuestUpdater
 	 * false for a null descriptor, a failed query or update, or a release that is refused. It
 	 * returns true when the flag already has the requested value.
 	 */
-	private static boolean updateAccountInUseIndication(ZVMAccountDescriptor accountDesc, Integer newInUseIndication, String updateUser){
+	private static boolean updateAccountInUseIndication(ZVMAccountDescriptor accountDesc, Integer newInUseIndication, Integer directoryID, String updateUser){
 		if(accountDesc == null){ return false; }
 		if(!accountDesc.getInUse().equals(newInUseIndication)){
 			if(ZVMAccountDescriptor.INUSE_NO.equals(newInUseIndication)){
@@ -449,8 +451,9 @@ public class GuestUpdater
 					return false;
 				}
 			}
-			// Store the new InUse indication and notify the account manager
-			UnifiedExternalReturnObject<Integer> updAccountRet = ConnectionToSQLAccounts.getInstance().updateAccountInUseByID(WAVEconv.str2int(accountDesc.getID()), newInUseIndication, updateUser);
+			// Store the new InUse indication (the directories using the account) and notify the account manager
+			if(ZVMAccountDescriptor.INUSE_YES.equals(newInUseIndication)){ accountDesc.setInUse(directoryID); }else{ accountDesc.removeInUse(directoryID); }
+			UnifiedExternalReturnObject<Integer> updAccountRet = ConnectionToSQLAccounts.getInstance().updateAccountInUseByID(WAVEconv.str2int(accountDesc.getID()), accountDesc.getUsingDirectoriesStr(), updateUser);
 			if(updAccountRet.isEndedOK()){
 
 				HashMap<String, String> changeMap = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.DB.CustomUpgrade;
 
+import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.upgrade.DB.DBUpgraders.utils.WAVEVersion;
@@ -9,8 +10,8 @@ public class CustomSQLUpgradeAESInitializationVector extends AbstractSQLUpgrade 
 
     @Override
     public boolean performUpgrade(){
-        if(CustomSQLUpgradeAESInitializationVectorSecurityContext.getInstance().checkKeys()){
-            UnifiedExternalReturnObject<String> regenerateRc=CustomSQLUpgradeAESInitializationVectorSecurityContext.getInstance().waveAESRegenerateEncryptionUsingIV(getVersionUpdateStr());
+        if(SecurityContext.getInstance().checkKeys()){
+            UnifiedExternalReturnObject<String> regenerateRc=SecurityContext.getInstance().waveAESRegenerateEncryptionUsingIV(getVersionUpdateStr());
             if(!regenerateRc.isEndedOK())
                 WAVEDebug.debugMsg(getClass().getName(), regenerateRc.getResultSummaryAsString(), 3);
             return regenerateRc.isEndedOK();

@@ -2,7 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAttentionRequiredChanged;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -11,7 +11,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
  * list.
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestAttentionRequiredChangedProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestAttentionRequiredChangedProcessor extends BTSAdministrativeRequestProcessor
 {
    /**
     * Reads the attention-required change from the request and queues one message for it. Nothing

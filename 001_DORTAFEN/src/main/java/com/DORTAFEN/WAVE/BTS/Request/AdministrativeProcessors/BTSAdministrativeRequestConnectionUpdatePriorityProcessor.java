@@ -3,7 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectChanged;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
@@ -13,7 +13,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
  * A request processor that updates the priority of a Virtual Network Connection and notifies clients of the change
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestConnectionUpdatePriorityProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestConnectionUpdatePriorityProcessor extends BTSAdministrativeRequestProcessor
 {
    @Override
    protected void process() throws BTSExceptionRequestProcessor

@@ -1,7 +1,7 @@
 package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Messages.BTSClientBTSVersionMessage;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -9,7 +9,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
  * A request processor that will take the BTS version and give it back to the client.
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestGetVersionsProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestGetVersionsProcessor extends BTSAdministrativeRequestProcessor
 {
    @Override
    protected void process()

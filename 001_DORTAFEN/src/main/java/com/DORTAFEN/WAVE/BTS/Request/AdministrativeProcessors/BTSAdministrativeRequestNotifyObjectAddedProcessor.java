@@ -4,7 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSNoSuchElementException;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * system objects that have been added.
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestNotifyObjectAddedProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestNotifyObjectAddedProcessor extends BTSAdministrativeRequestProcessor
 {
    @Override
    protected void process() throws BTSExceptionRequestProcessor

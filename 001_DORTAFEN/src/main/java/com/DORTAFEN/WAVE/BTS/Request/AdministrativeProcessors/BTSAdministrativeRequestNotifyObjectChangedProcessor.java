@@ -2,7 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectChanged;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * system objects that have changed.
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestNotifyObjectChangedProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestNotifyObjectChangedProcessor extends BTSAdministrativeRequestProcessor
 {
    @Override
    protected void process() throws BTSExceptionRequestProcessor

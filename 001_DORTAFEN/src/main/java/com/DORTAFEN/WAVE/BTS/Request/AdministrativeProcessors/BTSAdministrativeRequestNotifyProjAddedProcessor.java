@@ -2,7 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessageProjectAdded;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -10,7 +10,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
  * A request processor to pass back confirmation that a new project is available.
  */
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
-public class BTSAdministrativeRequestNotifyProjAddedProcessor extends BTSRequestProcessor
+public class BTSAdministrativeRequestNotifyProjAddedProcessor extends BTSAdministrativeRequestProcessor
 {
    /**
     * Only forwards ObjectType and ObjectID to clients; nothing is updated locally. Null parameters

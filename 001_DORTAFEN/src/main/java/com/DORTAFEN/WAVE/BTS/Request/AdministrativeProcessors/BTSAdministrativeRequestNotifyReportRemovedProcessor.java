@@ -2,12 +2,12 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessageReportRemoved;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Sample Vendor 5648-AE1 (c) Copyright Sample Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Sample Vendor.")
-public class BTSAdministrativeRequestNotifyReportRemovedProcessor extends BTSRequestProcessor {
+public class BTSAdministrativeRequestNotifyReportRemovedProcessor extends BTSAdministrativeRequestProcessor {
 
 	@Override
 	protected void process() throws BTSExceptionRequestProcessor {

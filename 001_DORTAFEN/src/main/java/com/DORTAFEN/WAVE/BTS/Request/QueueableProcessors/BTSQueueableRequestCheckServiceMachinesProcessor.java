@@ -113,9 +113,8 @@ public class BTSQueueableRequestCheckServiceMachinesProcessor extends BTSRequest
 		sys.populateErrors();
 		
 		//Send the response message with the new status
-		BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(),sysName,shortSMResp, longSMResp,CSCSMResp, "");
-		// The response carries the same three strings that were stored on the system object, with
-		// an empty final argument.
+		BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(),sysName,shortSMResp, longSMResp,CSCSMResp);
+		// The response carries the same three strings that were stored on the system object.
 		BTSMasterService.getInstance().queueMessage(respMsg);
 	}
 

@@ -83,7 +83,7 @@ public class BTSQueueableRequestCustomAttributeDeleteProcessor extends BTSReques
           
           HashMap<String,Object> userProps = userIt.next();
           
-          UnCheckedObjectCaster cast = new UnCheckedObjectCaster();
+          UnCheckedObjectCaster<HashMap<String,String>> cast = new UnCheckedObjectCaster<HashMap<String,String>>();
           
           HashMap<String,String> guestAttributes = cast.cast(userProps.get("VM_User_Custom_Attributes"));
           

@@ -114,7 +114,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 						List<HashMap<String, Object>> users = usersRet.getReturnData();
 						for (HashMap<String, Object> userProps : users) {
 							// Parse needed information about the user
-							HashMap<String, String> guestAttributes = new UnCheckedObjectCaster().cast(userProps.get("VM_User_Custom_Attributes"));
+							HashMap<String, String> guestAttributes = new UnCheckedObjectCaster<HashMap<String, String>>().cast(userProps.get("VM_User_Custom_Attributes"));
 							String guestID = (String)userProps.get("VM_User_ID");
 							String guestName = (String)userProps.get("VM_User_Name");
 							Integer guestDirID = (Integer)userProps.get("VM_User_Directory_ID");

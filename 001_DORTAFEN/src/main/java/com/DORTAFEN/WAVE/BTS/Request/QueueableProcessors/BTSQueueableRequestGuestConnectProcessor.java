@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.LinkedList;
 
 /**
  * Processor to connect a z/VM guest to an existing Virtual Network Segment.
@@ -234,7 +235,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
                 // A failed dynamic grant aborts the request before the AUTOLOG, connect and
                 // database steps.
-                UnifiedExternalReturnObject<List<String> > result = apiConn.virtualNetworkAccessGrant(connDesc);
+                UnifiedExternalReturnObject<List<String> > result = apiConn.virtualNetworkAccessGrant(getAuditToken(), getRequestor(), connDesc);
 
                 //		if error
                 if (!result.isEndedOK()) {
@@ -273,7 +274,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
                     //		2.2		remove old GRANT from AUTOLOG file
                     UnifiedExternalReturnObject<String> remAUTOLOGGrantRet =
-                        apiConn.AUTOLOGVirtualNetworkGrantRemove(connDesc, tmpLAN.getSystem().getAutologMachine(),
+                        apiConn.AUTOLOGVirtualNetworkGrantRemove(getAuditToken(), getRequestor(), connDesc, tmpLAN.getSystem().getAutologMachine(),
                                                                  shortWAVEServiceMachine, "GRNTPROF");
 
                     // The old GRANT is removed before the new one is added. A failed removal is
@@ -292,7 +293,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
                     //		2.3		add GRANT to AUTOLOG file
                     UnifiedExternalReturnObject<String> addAUTOLOGGrantRet =
-                        apiConn.AUTOLOGVirtualNetworkGrantAdd(connDesc, tmpLAN.getSystem().getAutologMachine(),
+                        apiConn.AUTOLOGVirtualNetworkGrantAdd(getAuditToken(), getRequestor(), connDesc, tmpLAN.getSystem().getAutologMachine(),
                                                               shortWAVEServiceMachine);
 
                     // A failed add is logged but not thrown. The success message after this block
@@ -346,7 +347,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                 // The connect call passes the network's default NIC. The nic parameter is used
                 // only in log text and in the database entry.
                 UnifiedExternalReturnObject<Integer> connRet =
-                    apiConn.guestVirtualNetworkConnect(targetUser.getName(), tmpLAN.getName(), tmpLAN.getOwner(),
+                    apiConn.guestVirtualNetworkConnect(getAuditToken(), getRequestor(), targetUser.getName(), tmpLAN.getName(), tmpLAN.getOwner(),
                                                        tmpLAN.getVirtualNetworkDefaultNIC(), tmpLAN.getProtocol(),
                                                        tmpLAN.getSystem().isDIRMAINT());
 
@@ -491,4 +492,32 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
 
     }
+
+	/**
+	 * This request writes no audit message.
+	 */
+	@Override
+	protected String getSystemForAuditMessage() {
+		return (String) getRequest().getParameterValue("targetSystem");
+	}
+
+	@Override
+	protected String getAuditSuccessCode() {
+		return null;
+	}
+
+	@Override
+	protected LinkedList<String> getAuditSuccessParms() {
+		return null;
+	}
+
+	@Override
+	protected String getAuditErrorCode() {
+		return null;
+	}
+
+	@Override
+	protected LinkedList<String> getAuditErrorParms(String reason) {
+		return null;
+	}
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.LinkedList;
 
 /**
  * This class is used to create a user (guest) in a TVP by creating a new one, based on a different user. 
@@ -195,7 +196,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		
 		//see if guest already exist in z/VM
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking information for z/VM guest " + targetName + " in z/VM system " + targetSysName + "...", 6);
-		UnifiedExternalReturnObject<List<String>> targetGuestDirRet = apiConn.guestDefinitionQuery(targetName);
+		UnifiedExternalReturnObject<List<String>> targetGuestDirRet = apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), targetName);
 		if (targetGuestDirRet.isEndedOK() == false)
 			throw new BTSExceptionRequestProcessor("Failed to retrieve guest details on target z/VM system. RC: " + targetGuestDirRet.getRC() + ", RS: " + targetGuestDirRet.getRS());
 		// A successful query with non-null data means a directory entry already exists for the
@@ -263,7 +264,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		//-------------------------------------------
 		//create new guest definitions in z/VM
 		//-------------------------------------------
-		HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConn.guestCreate(targetName, "", "", newDefinitionWithoutBlank).getReturnData();		
+		HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConn.guestCreate(getAuditToken(), getRequestor(), targetName, "", "", newDefinitionWithoutBlank).getReturnData();		
 		// The AGC update runs only after the guest was created with return code 0. If it fails,
 		// the return code is forced to 8 so the error branch below reports it.
 		if (currAGCentry != null && creResp != null && creResp.get("Return Code").intValue() == 0)
@@ -521,5 +522,31 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		return retHashMap;
 	}
 
-	
+	/**
+	 * This request writes no audit message.
+	 */
+	@Override
+	protected String getSystemForAuditMessage() {
+		return (String) getRequest().getParameterValue("targetSystem");
+	}
+
+	@Override
+	protected String getAuditSuccessCode() {
+		return null;
+	}
+
+	@Override
+	protected LinkedList<String> getAuditSuccessParms() {
+		return null;
+	}
+
+	@Override
+	protected String getAuditErrorCode() {
+		return null;
+	}
+
+	@Override
+	protected LinkedList<String> getAuditErrorParms(String reason) {
+		return null;
+	}
 }

@@ -16,8 +16,10 @@ import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
+import com.DORTAFEN.WAVE.utils.WAVEstr;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Vector;
 
 @Copyright("Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor Ltd.")
@@ -114,7 +116,7 @@ public class BTSQueueableRequestGuestProjectAssignProcessor extends BTSRequestPr
 		
 		updateProgress(30);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating knowledgebase with new project information...",  6);
-		String retUpdate = GuestUpdater.updateGuest(currGuest, changeMap, currAGC, false, this.getRequestor());
+		String retUpdate = GuestUpdater.updateGuest(currGuest, changeMap, currAGC, false, this.getRequestor(), this.getAuditToken());
 		
 		if (retUpdate.length() > 0){
 			throw new BTSExceptionRequestProcessor("Failed to update project in knowledgebase. RC: " + retUpdate);
@@ -132,5 +134,33 @@ public class BTSQueueableRequestGuestProjectAssignProcessor extends BTSRequestPr
 		updateProgress(100);
 		
 		return;
+	}
+
+	/**
+	 * As for the account assignment, a failure is audited with the guest name, the system name, the field "Project" and the reason.
+	 */
+	@Override
+	protected String getSystemForAuditMessage() {
+		return (String) getRequest().getParameterValue("tvpName");
+	}
+
+	@Override
+	protected String getAuditSuccessCode() {
+		return null;
+	}
+
+	@Override
+	protected LinkedList<String> getAuditSuccessParms() {
+		return null;
+	}
+
+	@Override
+	protected String getAuditErrorCode() {
+		return "HWVB5192E";
+	}
+
+	@Override
+	protected LinkedList<String> getAuditErrorParms(String reason) {
+		return WAVEstr.convertStringsToLinkedList(new String[] {(String) getRequest().getParameterValue("GuestName"), (String) getRequest().getParameterValue("tvpName"), "Project", reason});
 	}
 }

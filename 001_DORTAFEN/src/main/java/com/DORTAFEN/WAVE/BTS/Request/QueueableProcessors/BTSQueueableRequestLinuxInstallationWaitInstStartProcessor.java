@@ -51,7 +51,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstStartProcessor extends 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 														"Waiting for interactive installation to start (" + waitTimeout + " seconds)", 6);
 		// let's load parms so we know which software we are looking for
-		LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(repoDesc, new HashMap<String, Object>());
+		LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(repoDesc, new HashMap<String, String>());
 		String installationProgram = repoParms.getInstallationProgramName();
 		String psCommandSyntax = repoParms.getPSCommandSyntax();
 

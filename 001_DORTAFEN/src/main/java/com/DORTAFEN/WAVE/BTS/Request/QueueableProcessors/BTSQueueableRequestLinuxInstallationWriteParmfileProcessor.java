@@ -73,7 +73,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 		apiConn.guestDeviceDetachOnlineUsingFOR(getAuditToken(), getRequestor(), this.hypervisor.getShortServiceMachineName(),
 												this.repoDesc.getServiceMachineMinidiskAddress());
 
-		LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(this.repoDesc, new HashMap<String, Object>());
+		LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(this.repoDesc, new HashMap<String, String>());
 		try {
 			HashMap<String, String> fileMap = repoParms.generateParmFiles();
 			// now that we have determined how the parmfile(s) are generated, transfer them to the service machine

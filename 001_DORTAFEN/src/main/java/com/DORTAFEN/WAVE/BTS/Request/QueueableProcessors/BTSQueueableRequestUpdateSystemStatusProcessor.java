@@ -214,13 +214,12 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	        performVolatileDEQ(sys.getENQname());
         }
 
-        // Reports the four service machine statuses as currently held on the system object. They
+        // Reports the three service machine statuses as currently held on the system object. They
         // are either set in this run or left from earlier values.
         BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(), sysName,
                                                                                                              (String)sys.getProperty("ShortSMStatus"),
                                                                                                              (String)sys.getProperty("LongSMStatus"),
-                                                                                                             (String)sys.getProperty("CSCSMStatus"),
-                                                                                                             (String)sys.getProperty("SMAPISMStatus"));
+                                                                                                             (String)sys.getProperty("CSCSMStatus"));
         BTSMasterService.getInstance().queueMessage(respMsg);
     }
 

@@ -2,7 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVElog;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -14,7 +14,7 @@ import java.util.List;
  * Returns log rows as a list of string maps, filtered, sorted and paged by the request parameters.
  */
 @Copyright("Licensed Materials - Property of Example Corp 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
-public class BTSSRFRequestQueryGetLogEntriesProcessor extends BTSRequestProcessor {
+public class BTSSRFRequestQueryGetLogEntriesProcessor extends BTSSRFRequestProcessor {
 
 	@Override
 	protected void process()

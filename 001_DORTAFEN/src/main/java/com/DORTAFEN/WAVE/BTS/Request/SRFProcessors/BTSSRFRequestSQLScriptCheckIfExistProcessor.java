@@ -1,7 +1,7 @@
 package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUserScript;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -10,7 +10,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
  * Tells the caller whether a user SQL script with the given name exists.
  */
 @Copyright("Licensed Materials - Property of Example Corp 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
-public class BTSSRFRequestSQLScriptCheckIfExistProcessor extends BTSRequestProcessor {
+public class BTSSRFRequestSQLScriptCheckIfExistProcessor extends BTSSRFRequestProcessor {
 
 	@Override
 	protected void process()

@@ -2,7 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.SRFProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
-import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.connection.ConnectionToWAVESRVSSH;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVElog;
 import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
@@ -15,16 +15,16 @@ import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
  * Dumps the log to a file under /tmp and replies with the file name and its MD5 checksum.
  */
 @Copyright("Licensed Materials - Property of Example Corp 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
-public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSRequestProcessor {
+public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSSRFRequestProcessor {
 
 	@Override
 	protected void process()
 			throws BTSExceptionRequestProcessor, BTSExceptionSRFRequestProcessor {
 
 		// The server time in JULIAN form goes into the file name: time T gives
-		// /tmp/<rpmName>-Log.T.
+		// /tmp/<packageName>-Log.T.
 		String time = (String)connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData();
-		String fileName ="/tmp/" + GlobalProductName.rpmName + "-Log."+time;
+		String fileName ="/tmp/" + GlobalProductName.packageName + "-Log."+time;
         UnifiedExternalReturnObject<Integer> ret = ConnectionToSQLWAVElog.getInstance().dumpWAVELog(fileName, true);
 		UnifiedExternalReturnObject<Object> retObj = new UnifiedExternalReturnObject<Object>();
 		if(ret.isEndedOK())
@@ -34,7 +34,7 @@ public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSRequestProc
 			ConnectionToWAVESRVSSH client = null;
 			String filemd5 = "";
 			try {
-				client = new ConnectionToWAVESRVSSH();
+				client = new ConnectionToWAVESRVSSH(getRequestor(), getAuditToken());
 			} catch (WAVEConnectionException e) {
 				throw new BTSExceptionSRFRequestProcessor("Failed to authenticate with WAVESRV server");
 			}

@@ -29,7 +29,7 @@ public class VMSocketAPIParametersImageAddFromPrototype extends
         // 4-byte total is sent.
         int recLen = 0;
         
-        UnCheckedObjectCaster caster = new UnCheckedObjectCaster();
+        UnCheckedObjectCaster<List<String>> caster = new UnCheckedObjectCaster<List<String>>();
         List<String> imageRecs = caster.cast(getParmsByName(PARM_IMAGE_REC_LIST));
         if (imageRecs != null) {
             Iterator i = imageRecs.iterator();

@@ -27,7 +27,7 @@ public class VMSocketAPIParametersImageDefinitionQuery extends VMSocketAPIParame
         
         StringBuffer defListStr = new StringBuffer();
         
-        List<String> defList = new UnCheckedObjectCaster().<List<String>> cast(getParmsByName(VMSocketAPIParametersImageDefinitionQuery.PARM_DEFINITION_LIST));
+        List<String> defList = new UnCheckedObjectCaster<List<String>>().cast(getParmsByName(VMSocketAPIParametersImageDefinitionQuery.PARM_DEFINITION_LIST));
         Iterator<String> defI = defList.iterator();
         // Each definition is followed by a space, and the whole string ends in a NUL char. So
         // ["A","BC"] becomes "A BC \0", 6 chars, and an empty list yields only the NUL, 1 char.

@@ -24,7 +24,7 @@ public class VMSocketAPIParametersImageReplace extends VMSocketAPIParameters {
     public void writeParametersToSocket(DataOutputStream out) {
         // Each definition is cleaned once up front, so the byte count and the bytes written come
         // from the same strings.
-        List<String> imageDefList = new UnCheckedObjectCaster().<List<String>> cast(getParmsByName(VMSocketAPIParametersImageReplace.PARM_DEFINITION_LIST));
+        List<String> imageDefList = new UnCheckedObjectCaster<List<String>>().cast(getParmsByName(VMSocketAPIParametersImageReplace.PARM_DEFINITION_LIST));
         Iterator<String> defI = imageDefList.iterator();
         int defLen = 0;
         List<String> cleanDefList = new ArrayList<String>();

@@ -58,8 +58,8 @@ public class VMSocketAPIParametersPrototypeReplace extends
 	@Override
 	public void writeParametersToSocket(DataOutputStream outStream) {
 		/** pull the list out **/
-		List<String> protoDefs = new UnCheckedObjectCaster()
-				.<List<String>> cast(getParmsByName(PARM_PROTO_DEFINITION_LIST));
+		List<String> protoDefs = new UnCheckedObjectCaster<List<String>>()
+				.cast(getParmsByName(PARM_PROTO_DEFINITION_LIST));
 
 		/** work out the length of the proto defs **/
 		Iterator<String> defI = protoDefs.iterator();
