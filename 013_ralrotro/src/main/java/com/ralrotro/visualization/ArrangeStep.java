@@ -36,8 +36,8 @@ public class ArrangeStep
         options.setLocked( locked );
 
         // Clear any old connector offsets, and perform edge routing.
-        EdgeRoutingUtil.clearGraphConnectorOffsets(getGraph(), getFixedConnectors());
-        EdgeRoutingUtil.spreadEdgesInGraph(getGraph(), 5.0, getFixedConnectors(), false);
+        LayoutUtils.clearGraphConnectorOffsets(getGraph(), getFixedConnectors());
+        LayoutUtils.spreadEdgesInGraph(getGraph(), 5.0, getFixedConnectors(), false);
 
         if (options.isBalanced() && options.getPostLayoutInput() != null) {
 

@@ -1,6 +1,5 @@
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.IntPoint;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;

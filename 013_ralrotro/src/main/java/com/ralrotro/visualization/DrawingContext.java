@@ -15,7 +15,7 @@ public class DrawingContext extends AbstractNodeMap {
     private TSGraph rootGraph = new TSGraph();
     private TSDGraphManager graphManager = new TSDGraphManager();
     private boolean enabled = true;
-    private NestedEdgeTransformer renderer;
+    private EdgeLabelIndex renderer;
     private RenderOptions controller;
 
     public TSGraph getGraph() {
@@ -64,11 +64,11 @@ public class DrawingContext extends AbstractNodeMap {
         this.enabled = enabled;
     }
 
-    public void setRenderer(NestedEdgeTransformer renderer) {
+    public void setRenderer(EdgeLabelIndex renderer) {
         this.renderer = renderer;
     }
 
-    public NestedEdgeTransformer getRenderer() {
+    public EdgeLabelIndex getRenderer() {
         return this.renderer;
     }
 

@@ -361,7 +361,7 @@ public class EdgeConnectorLayout extends LabelLayoutBuilder
 
             er.addPendingEdges(firstPass);
 
-            EdgeRoutingUtil.graphLabelsMoved(checkReady().getGraph());
+            LayoutUtils.graphLabelsMoved(checkReady().getGraph());
 
             seq = createSequence(routing,
                 firstPassSpacer,
@@ -412,7 +412,7 @@ public class EdgeConnectorLayout extends LabelLayoutBuilder
             applySides(secondPass);
 
             er2.addPendingEdges(secondPass);
-            EdgeRoutingUtil.graphLabelsMoved(checkReady().getGraph());
+            LayoutUtils.graphLabelsMoved(checkReady().getGraph());
 
             seq = createSequence(routing,
                 new SpacingCalculator(checkReady()),

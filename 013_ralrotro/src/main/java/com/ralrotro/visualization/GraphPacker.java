@@ -1,6 +1,5 @@
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.IntPoint;
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSConnectorLabel;
 import com.ralrotro.drawing.TSDEdge;
@@ -520,7 +519,7 @@ public class GraphPacker extends DrawingGraphView
             }
 
             repositionNodes(singleGraph);
-            EdgeRoutingUtil.graphLabelsMoved(singleGraph);
+            LayoutUtils.graphLabelsMoved(singleGraph);
             singleGraph.updateBounds();
         }
     }

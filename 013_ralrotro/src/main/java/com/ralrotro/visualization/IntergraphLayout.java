@@ -350,7 +350,7 @@ public class IntergraphLayout extends Task {
                 // instead.
                 if (labelingTailor.getFixed(label)) {
                     if (label.getTransformGraph() != graph) {
-                        EdgeRoutingUtil.edgeLabelOutsideNested(label);
+                        LayoutUtils.edgeLabelOutsideNested(label);
                     }
 
                     iterator.remove();
@@ -402,7 +402,7 @@ public class IntergraphLayout extends Task {
             }
         }
 
-        EdgeRoutingUtil.spreadEdgeBundles(straightEdges, 5.0, movableConnectors);
+        LayoutUtils.spreadEdgeBundles(straightEdges, 5.0, movableConnectors);
     }
 
     /**
@@ -781,7 +781,7 @@ public class IntergraphLayout extends Task {
         ListIterator iterator = nestedGraphs.listIterator(nestedGraphs.size());
 
         while (iterator.hasPrevious()) {
-            viewRects[index] = EdgeRoutingUtil.nestedViewRect((TSDGraph) iterator.previous());
+            viewRects[index] = LayoutUtils.nestedViewRect((TSDGraph) iterator.previous());
             ++index;
         }
 
@@ -816,14 +816,14 @@ public class IntergraphLayout extends Task {
             ((TSDEdge) edgeObject).discardCalculatedClippings();
         }
 
-        EdgeRoutingUtil.spreadEdgeBundles(restoredEdges, 5.0, movableConnectors);
+        LayoutUtils.spreadEdgeBundles(restoredEdges, 5.0, movableConnectors);
         index = 0;
         ListIterator reverseIterator = nestedGraphs.listIterator(nestedGraphs.size());
 
         while (reverseIterator.hasPrevious()) {
             TSDGraph nestedGraph = (TSDGraph) reverseIterator.previous();
             if (viewRects[index] != null) {
-                EdgeRoutingUtil.adjustMarginsToBounds(nestedGraph, viewRects[index]);
+                LayoutUtils.adjustMarginsToBounds(nestedGraph, viewRects[index]);
             }
 
             ++index;
@@ -847,7 +847,7 @@ public class IntergraphLayout extends Task {
             prearranged = true;
         }
 
-        labelIndex = new NestedEdgeTransformer();
+        labelIndex = new EdgeLabelIndex();
         mergeIntergraphEdges(graphList);
 
         for (Object edge : labelIndex.getEdges()) {
@@ -907,7 +907,7 @@ public class IntergraphLayout extends Task {
         ListIterator rectIterator = graphList.listIterator(graphList.size());
 
         while (rectIterator.hasPrevious()) {
-            viewRects[index] = EdgeRoutingUtil.nestedViewRect((TSDGraph) rectIterator.previous());
+            viewRects[index] = LayoutUtils.nestedViewRect((TSDGraph) rectIterator.previous());
             ++index;
         }
 
@@ -919,7 +919,7 @@ public class IntergraphLayout extends Task {
             TSDGraph graph = (TSDGraph) boundsIterator.previous();
             graph.updateBounds();
             if (viewRects[index] != null) {
-                EdgeRoutingUtil.adjustMarginsToBounds(graph, viewRects[index]);
+                LayoutUtils.adjustMarginsToBounds(graph, viewRects[index]);
             }
 
             ++index;
@@ -1156,7 +1156,7 @@ public class IntergraphLayout extends Task {
      */
     private void createProxyEdges(TSDGraph graph) {
         List edges = new TSArrayList(graph.edges());
-        edges.addAll(EdgeRoutingUtil.intergraphEdgesOf(graph));
+        edges.addAll(LayoutUtils.intergraphEdgesOf(graph));
 
         for (Object edgeObject : edges) {
             TSDEdge edge = (TSDEdge) edgeObject;
@@ -1306,7 +1306,7 @@ public class IntergraphLayout extends Task {
             }
         }
 
-        EdgeRoutingUtil.spreadEdgeBundles(EdgeRoutingUtil.collectionLabelsMoved(new ObjectHashSet(graphList)), 5.0, movableConnectors);
+        LayoutUtils.spreadEdgeBundles(LayoutUtils.collectionLabelsMoved(new ObjectHashSet(graphList)), 5.0, movableConnectors);
         removeDummyElements();
         restoreLevelEdges(graphList, forwardEdges);
     }
@@ -1368,9 +1368,9 @@ public class IntergraphLayout extends Task {
 
                             int side;
                             if (sameSide(innerDirection, outerDirection)) {
-                                side = EdgeRoutingUtil.rotateSide(outerDirection, outgoing);
+                                side = LayoutUtils.rotateSide(outerDirection, outgoing);
                             } else {
-                                side = EdgeRoutingUtil.rotateSide(innerDirection, outgoing);
+                                side = LayoutUtils.rotateSide(innerDirection, outgoing);
                             }
 
                             // The side must be 0 to 3 to index this array. Dummies for the same
@@ -1431,7 +1431,7 @@ public class IntergraphLayout extends Task {
 
         for (TSDGraph graph : (List<TSDGraph>) graphList) {
             if (layoutTailor.getLayoutStyle(graph) == 1) {
-                List intergraphEdges = EdgeRoutingUtil.intergraphEdgesOf(graph);
+                List intergraphEdges = LayoutUtils.intergraphEdgesOf(graph);
                 List proxyEdges = new LinkedObjectList();
                 Map proxyToOriginal = new TSHashMap();
                 List innerEdges = new LinkedObjectList();
@@ -1458,7 +1458,7 @@ public class IntergraphLayout extends Task {
                 Set forwardProxyEdges = new ObjectHashSet(orderingResult.getItems());
                 tailor.setGraph(graph);
                 int levelDirection = tailor.getLevelDirection();
-                int crossDirection = EdgeRoutingUtil.rotateSide(levelDirection, true);
+                int crossDirection = LayoutUtils.rotateSide(levelDirection, true);
                 TSConstraintManager manager = getConstraintManager(graph);
 
                 for (TSDEdge proxyEdge : (List<TSDEdge>) proxyEdges) {
@@ -1534,7 +1534,7 @@ public class IntergraphLayout extends Task {
         for (TSDGraph graph : (List<TSDGraph>) graphList) {
             if (layoutTailor.getLayoutStyle(graph) == 1) {
                 TSHierarchicalLayoutInputTailor tailor = new TSHierarchicalLayoutInputTailor(layoutContext.getInputData(), graph);
-                List intergraphEdges = EdgeRoutingUtil.intergraphEdgesOf(graph);
+                List intergraphEdges = LayoutUtils.intergraphEdgesOf(graph);
                 Map primaryPathNodes = new TSHashMap();
                 Map secondaryPathNodes = new TSHashMap();
 
@@ -1673,7 +1673,7 @@ public class IntergraphLayout extends Task {
 
         // rotate until the requested side is side 2, distribute there, then rotate back
         while (side != 2) {
-            side = EdgeRoutingUtil.mirrorSide(side);
+            side = LayoutUtils.mirrorSide(side);
             bounds.rotate();
 
             for (TSPoint point : (List<TSPoint>) points) {
@@ -1692,7 +1692,7 @@ public class IntergraphLayout extends Task {
         // Turns only the points back. The loop ends only once mirrorSide has cycled back to the
         // original side. The bounds stay rotated because they are not read again.
         while (side != originalSide) {
-            side = EdgeRoutingUtil.mirrorSide(side);
+            side = LayoutUtils.mirrorSide(side);
 
             for (TSPoint point : (List<TSPoint>) points) {
                 point.rotate();
@@ -1780,7 +1780,7 @@ public class IntergraphLayout extends Task {
      * True when the directions are equal or when rotating the first one forward gives the second.
      */
     private boolean sameSide(int first, int second) {
-        return first == second || EdgeRoutingUtil.rotateSide(first, true) == second;
+        return first == second || LayoutUtils.rotateSide(first, true) == second;
     }
 
     /**
@@ -1819,9 +1819,9 @@ public class IntergraphLayout extends Task {
 
         while (iterator.hasPrevious()) {
             TSDGraph graph = (TSDGraph) iterator.previous();
-            EdgeRoutingUtil.graphLabelsMoved(graph);
+            LayoutUtils.graphLabelsMoved(graph);
             graph.updateBounds();
-            fixedLabels.addAll(EdgeRoutingUtil.fixedLabels(layoutContext.getInputData(), graph));
+            fixedLabels.addAll(LayoutUtils.fixedLabels(layoutContext.getInputData(), graph));
         }
 
         Set graphSet = new ObjectHashSet(graphList);
@@ -1839,7 +1839,7 @@ public class IntergraphLayout extends Task {
             otherEdges.addAll(graph.edges());
         }
 
-        otherEdges.addAll(EdgeRoutingUtil.collectionLabelsMoved(graphSet));
+        otherEdges.addAll(LayoutUtils.collectionLabelsMoved(graphSet));
         otherEdges.removeAll(new ObjectHashSet(routedEdges));
         EdgeConnectorLayout routingLayout = new EdgeConnectorLayout();
         EdgeRouting routingInput = new EdgeRouting();
@@ -1848,8 +1848,8 @@ public class IntergraphLayout extends Task {
         routingInput.setFixedLabels(fixedLabels);
 
         for (TSDEdge edge : (List<TSDEdge>) routedEdges) {
-            routingInput.setSourceSide(edge, EdgeRoutingUtil.sourceAttachmentSide(layoutContext.getInputData(), edge));
-            routingInput.setTargetSide(edge, EdgeRoutingUtil.targetAttachmentSide(layoutContext.getInputData(), edge));
+            routingInput.setSourceSide(edge, LayoutUtils.sourceAttachmentSide(layoutContext.getInputData(), edge));
+            routingInput.setTargetSide(edge, LayoutUtils.targetAttachmentSide(layoutContext.getInputData(), edge));
         }
 
         Iterator graphIterator = graphList.iterator();
@@ -2447,7 +2447,7 @@ public class IntergraphLayout extends Task {
         processor.start();
 
         for (TSDGraph chainGraph : (List<TSDGraph>) graphList) {
-            List edges = EdgeRoutingUtil.intergraphEdgesOf(chainGraph);
+            List edges = LayoutUtils.intergraphEdgesOf(chainGraph);
             edges.addAll(chainGraph.edges());
 
             for (TSDEdge edge : (List<TSDEdge>) edges) {
@@ -2682,7 +2682,7 @@ public class IntergraphLayout extends Task {
             labels.addAll(graph.buildEdgeLabels(4096));
             labels.addAll(graph.buildNodeLabels(4096));
 
-            for (TSDEdge edge : (List<TSDEdge>) EdgeRoutingUtil.intergraphEdgesOf(graph)) {
+            for (TSDEdge edge : (List<TSDEdge>) LayoutUtils.intergraphEdgesOf(graph)) {
                 if (edge.isUnderAnchorGraph()) {
                     labels.addAll(edge.labels());
                 }
@@ -2739,7 +2739,7 @@ public class IntergraphLayout extends Task {
             }
         }
 
-        for (TSDEdge edge : (List<TSDEdge>) EdgeRoutingUtil.intergraphEdgesOf(graph)) {
+        for (TSDEdge edge : (List<TSDEdge>) LayoutUtils.intergraphEdgesOf(graph)) {
             resetEdge(edge);
         }
 
@@ -2923,7 +2923,7 @@ public class IntergraphLayout extends Task {
     private TSLayoutInputTailor layoutTailor;
     private TSLabelingInputTailor labelingTailor;
     private TSRoutingInputTailor routingTailor;
-    private NestedEdgeTransformer labelIndex;
+    private EdgeLabelIndex labelIndex;
     private TSDGraphManager graphManager;
     private Map intergraphEdgeMap = new TSHashMap();
     private List edgeLabels;

@@ -244,7 +244,7 @@ public class NestedGraphLayout extends LayoutPass
                 }
             }
             
-            List edges = EdgeRoutingUtil.intergraphEdgesOf(current);
+            List edges = LayoutUtils.intergraphEdgesOf(current);
             edges.addAll(current.edges());
             for (TSDEdge e : (List<TSDEdge>)edges)
             {
@@ -397,7 +397,7 @@ public class NestedGraphLayout extends LayoutPass
                 mapNodes(
                     ((TSHasTwoNodeListsConstraint)c).getFirstNodeList(),
                     true,
-                    EdgeRoutingUtil.rotateSide(s.getDirection(),true));
+                    LayoutUtils.rotateSide(s.getDirection(),true));
             List newSecond =
                 mapNodes(
                     ((TSHasTwoNodeListsConstraint)c).getSecondNodeList(),
@@ -497,7 +497,7 @@ public class NestedGraphLayout extends LayoutPass
             labels.addAll(current.buildNodeLabels());
             labels.addAll(current.buildConnectorLabels());
             
-            List edges = EdgeRoutingUtil.intergraphEdgesOf(current);
+            List edges = LayoutUtils.intergraphEdgesOf(current);
             if (edges != null)
             {
                 for (Iterator j = edges.iterator(); j.hasNext();)

@@ -59,8 +59,8 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 			groupList.add( getGraph().nodeSet );
 		}
 
-		TSDGraph superRoot = EdgeRoutingUtil.addNewGraph( EdgeRoutingUtil.createGraphManager() );
-		TSDGraphManager root = EdgeRoutingUtil.createGraphManager();
+		TSDGraph superRoot = LayoutUtils.addNewGraph( LayoutUtils.createGraphManager() );
+		TSDGraphManager root = LayoutUtils.createGraphManager();
 		DrawingContext input = new DrawingContext();
 		input.setElements( groupList );
 		input.setGraph( settings.getGraph() );
@@ -109,7 +109,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 				}
 			}
 			copier.restoreGraphState( subgraph );
-			EdgeRoutingUtil.graphLabelsMoved( subgraph );
+			LayoutUtils.graphLabelsMoved( subgraph );
 			subgraph.updateBounds();
 			node.setLocalCenter( subgraph.getLocalCenter() );
 		}
@@ -375,7 +375,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 			}
 
 			finishGraph( subgraph, mapping, map );
-			EdgeRoutingUtil.graphLabelsMoved( subgraph );
+			LayoutUtils.graphLabelsMoved( subgraph );
 			subgraph.updateBounds();
 			copier.copyGraphState( subgraph );
 			input.setConstraintManager( constraints );
@@ -521,7 +521,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 				subgraph.setLocalCenter( node.getLocalCenter() );
 			}
 
-			EdgeRoutingUtil.graphLabelsMoved( subgraph );
+			LayoutUtils.graphLabelsMoved( subgraph );
 		}
 
 		// State is copied back only after every subgraph has been moved.

@@ -242,8 +242,8 @@ public class RadialClusterLayout extends LayoutPass {
             graph.remove(root);
         }
         // All connector offsets except fixed ones are reset before the edges are spread again.
-        EdgeRoutingUtil.clearGraphConnectorOffsets(getGraph(), getFixedConnectors());
-        EdgeRoutingUtil.spreadEdgesInGraph(getGraph(), 5.0, getFixedConnectors(), false);
+        LayoutUtils.clearGraphConnectorOffsets(getGraph(), getFixedConnectors());
+        LayoutUtils.spreadEdgesInGraph(getGraph(), 5.0, getFixedConnectors(), false);
         spreadAllNodes();
         getGraph().updateBounds();
     }
@@ -681,7 +681,7 @@ public class RadialClusterLayout extends LayoutPass {
             routingOptions.setSpacing(opts.getHeight());
             routingOptions.setSizeFactor(opts.getScale());
             routingOptions.setConstraintManager(new TSLayoutConstraintManager());
-            EdgeRoutingUtil.addSeparationConstraints(graph, routingOptions.getConstraintManager(), nodesW, nodesX, nodesY, nodesZ, opts.getSpacingA(), opts.getSpacingB(), opts.getSpacingC(), opts.getSpacingD(), null, null, null);
+            LayoutUtils.addSeparationConstraints(graph, routingOptions.getConstraintManager(), nodesW, nodesX, nodesY, nodesZ, opts.getSpacingA(), opts.getSpacingB(), opts.getSpacingC(), opts.getSpacingD(), null, null, null);
             double weight = 1.0;
             if (graph.numberOfEdges() > 0) {
                 // The weight is 5 divided by edges per node. Example: 20 edges over 10 nodes give
@@ -866,7 +866,7 @@ public class RadialClusterLayout extends LayoutPass {
                 routingOptions.setSolveMode(0);
             }
         }
-        EdgeRoutingUtil.addSeparationConstraints(graph, cm, opts.getNodesW(), opts.getNodesX(), opts.getNodesY(), opts.getNodesZ(), opts.getSpacingA(), opts.getSpacingB(), opts.getSpacingC(), opts.getSpacingD(), null, null, null);
+        LayoutUtils.addSeparationConstraints(graph, cm, opts.getNodesW(), opts.getNodesX(), opts.getNodesY(), opts.getNodesZ(), opts.getSpacingA(), opts.getSpacingB(), opts.getSpacingC(), opts.getSpacingD(), null, null, null);
         SymmetricLayouter sm = new SymmetricLayouter();
         sm.setInput(routingOptions);
         Iterator ei = graph.edges().iterator();

@@ -2038,7 +2038,7 @@ public class SymmetricLayouter extends OrthogonalRouter
 	{
 		RoutingOptions options = (RoutingOptions) getInput();
 		writeBackPositions(options.getInputGraph());
-		EdgeRoutingUtil.writeGraphTsv(options.getInputGraph(), name
+		LayoutUtils.writeGraphTsv(options.getInputGraph(), name
 				+ ".tsv");
 	}
 	

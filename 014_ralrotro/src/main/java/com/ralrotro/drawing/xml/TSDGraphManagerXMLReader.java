@@ -1,7 +1,7 @@
 package com.ralrotro.drawing.xml;
 
-import com.ralrotro.common.TSArrayList;
-import com.ralrotro.common.TSHashMap;
+import com.ralrotro.util.TSArrayList;
+import com.ralrotro.util.TSHashMap;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;

@@ -1,0 +1,5 @@
+// Stand-in: plain replacement for the graph library's missing child/parent finder; holds only the members the existing code calls.
+package com.ralrotro.drawing;
+
+public class TSDFindChildParent {
+}
