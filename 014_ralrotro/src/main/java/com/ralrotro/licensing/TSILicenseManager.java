@@ -415,7 +415,7 @@ public class TSILicenseManager {
      * Initializes the local server.
      *
      */
-    private static void initLocalServer()
+    static void initLocalServer()
     {
     	TSLicenseManager.localServer = (TSLocalLicenseServer) TSLicenseManager.serversBySession.get(TSLicenseManager.defaultSessionID);
     	
@@ -476,7 +476,7 @@ public class TSILicenseManager {
 	 * @param encodedLicense An embedded license string.
 	 *
 	 */
-	private static synchronized void loadEmbeddedLicense(String encodedLicense) 
+	static synchronized void loadEmbeddedLicense(String encodedLicense) 
 	{
 	    String xmlLicense = null;
 	    

@@ -10,7 +10,7 @@ import com.ralrotro.visualization.LicenseXmlWriter;
 import com.ralrotro.visualization.Named;
 import com.ralrotro.visualization.NamedUserFeatureRestriction;
 import com.ralrotro.visualization.SimultaneousInstancesRestriction;
-import com.ralrotro.visualization.UnrestrictedHostLockedFeatureRestriction;
+import com.ralrotro.visualization.UnrestrictedHostRestriction;
 import com.ralrotro.visualization.UnrestrictedNamedUserRestriction;
 import com.ralrotro.visualization.UserNameRestriction;
 
@@ -299,7 +299,7 @@ public final class TSLicense implements Comparable {
 		// With none, the result is "Never".
 		for(LicenseChecker checker : (List<LicenseChecker>) restrictions) {
 			if(checker instanceof ExpirationDateRestriction) {
-				expirationDataTime = ((ExpirationDateRestriction)checker).getLicense().getDate().toString();
+				expirationDataTime = ((ExpirationDateRestriction)checker).getLicense().getExpiration().toString();
 			}
 		}
 		return expirationDataTime;
@@ -417,7 +417,7 @@ public final class TSLicense implements Comparable {
 	public boolean isUnrestrictedHostLocked() {
 		boolean isUnrestrictedHostLocked = false;
 		for(LicenseChecker checker : (List<LicenseChecker>) restrictions) {
-			if(checker instanceof UnrestrictedHostLockedFeatureRestriction) {
+			if(checker instanceof UnrestrictedHostRestriction) {
 				isUnrestrictedHostLocked = true;
 			}
 		}

@@ -508,7 +508,7 @@ public abstract class TSSystem {
         try {
             SecurityManager s = System.getSecurityManager();
             if ( s != null ) {
-                s.checkSystemClipboardAccess();
+                s.checkPermission(new java.awt.AWTPermission("accessClipboard"));
             }
             return true;
         }

@@ -91,7 +91,7 @@ extends XmlElementHandler{
                 }
             }
         } else if(licenseObject instanceof UnrestrictedNamedUserRestriction){
-            for(TSFeatureSet tofs : (Collection<TSFeatureSet>) ((UnrestrictedNamedUserRestriction)licenseObject).getFeatureSetMap().values()){
+            for(TSFeatureSet tofs : (Collection<TSFeatureSet>) ((UnrestrictedNamedUserRestriction)licenseObject).getFeatureSetsById().values()){
 
                 String featureSet = tofs.getID().getValue();
 
@@ -135,10 +135,10 @@ extends XmlElementHandler{
                 }
 
             }
-        } else if(licenseObject instanceof HostFeatureRestriction){
+        } else if(licenseObject instanceof UnrestrictedHostRestriction){
             // This restriction type exposes its sets through getFeatureSets rather than
             // getFeatureSetMap; the output has the same shape as the host-locked case.
-            for(TSFeatureSet tofs : (Collection<TSFeatureSet>) ((HostFeatureRestriction)licenseObject).getFeatureSets().values()){
+            for(TSFeatureSet tofs : (Collection<TSFeatureSet>) ((UnrestrictedHostRestriction)licenseObject).getFeatureSets().values()){
 
                 String featureSet = tofs.getID().getValue();
 
@@ -163,7 +163,7 @@ extends XmlElementHandler{
             }
         } else if(licenseObject instanceof ExpirationDateRestriction){
             // The expiration is written as the raw long from getTime().
-            long liteDate = ((ExpirationDateRestriction)licenseObject).getLicense().getExpirationDate().getTime();
+            long liteDate = ((ExpirationDateRestriction)licenseObject).getLicense().getExpiration().getTime();
 
             XmlUtils.setLongAttribute("date", liteDate, licenseRoot);
         }

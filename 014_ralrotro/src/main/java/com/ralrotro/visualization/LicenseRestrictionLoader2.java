@@ -108,7 +108,7 @@ public class LicenseRestrictionLoader2 extends ConfigNode
         }
     	else if( node.getNodeName().equals("unrestrictedHostIDs") )
         {
-    		check = new UnrestrictedHostFeatureRestriction();
+    		check = new UnrestrictedHostRestriction();
     		
     		NodeList children = node.getChildNodes();
     		for( int i = 0; i < children.getLength(); i++ )
@@ -123,7 +123,7 @@ public class LicenseRestrictionLoader2 extends ConfigNode
     				 long validAfter = Long.parseLong(element.getAttribute("validAfter"));   		
     				long lastAccess = Long.parseLong(element.getAttribute("lastAccessed"));
     				
-    				((UnrestrictedHostFeatureRestriction)check).allocateHostSlot( hostId,
+    				((UnrestrictedHostRestriction)check).allocateHostSlot( hostId,
     						                                                      license.getFeatureSet(fsId),
     						                                                      slotId,
     					                                                          validAfter,
