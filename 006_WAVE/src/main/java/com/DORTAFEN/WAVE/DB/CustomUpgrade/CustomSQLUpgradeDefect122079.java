@@ -41,7 +41,7 @@ public class CustomSQLUpgradeDefect122079 extends AbstractSQLUpgrade {
         		String fullName = (String)DasdGroupProp.get("Group_ID");
         	    String system = (String)DasdGroupProp.get("Group_System");
         	    boolean eligability = (Boolean) DasdGroupProp.get("Group_Eligability");
-        	    sqlsForTransaction.add("INSERT INTO `WAVE`.`VM_DASD_Group_Specific_Table` (`Group_ID`, `Group_Full_Name`, `Group_Sysname`, `Group_Eligability`) VALUES (' " + id + "', '" + fullName + "', '" + system + "', '" + eligability + "');");
+        	    sqlsForTransaction.add("INSERT INTO `WAVE`.`VM_DASD_Group_Specific_Table` (`Group_ID`, `Group_Full_Name`, `Group_Sysname`, `Group_Eligability`) VALUES (' " + id + "', '" + fullName + "', '" + system + "', " + eligability + ");");
         		uniqueGroupList.remove(group);
         	} 
         }	

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.upgrade.SM;
 
+import com.DORTAFEN.WAVE.BTS.CommonUtils.FileSuffixFilter;
 import com.DORTAFEN.WAVE.BTS.SslContext.WAVEFTPSConnection;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLUpgrade;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;

@@ -22,7 +22,6 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WorkerThread;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -60,6 +59,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
@@ -790,9 +790,8 @@ public class BTSInternalWorkunitViewFrame extends WAVEDialogFrame implements BTS
 		private JProgressBar progBar = new JProgressBar(0, 100);
 
 		public progBarRenderer() {
-			// The custom bar UI is installed only when the Windows look and feel supplied the
-			// default UI. Other look and feels keep their own.
-			if (progBar.getUI() instanceof WindowsProgressBarUI) {
+			// The custom UI replaces the look and feel's progress UI wherever it is a basic one.
+			if (progBar.getUI() instanceof BasicProgressBarUI) {
 				progBar.setUI(new WAVEBTSWorkunitProgBarUI());
 			}
 		}

@@ -26,7 +26,6 @@ import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVExml;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -55,6 +54,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -679,9 +679,8 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		private JProgressBar progBar = new JProgressBar(0, 100);
 		
 		public progBarRenderer() {
-			// The custom UI replaces only the Windows look-and-feel progress UI. Other
-			// look-and-feels keep their own UI.
-			if (progBar.getUI() instanceof WindowsProgressBarUI) {
+			// The custom UI replaces the look and feel's progress UI wherever it is a basic one.
+			if (progBar.getUI() instanceof BasicProgressBarUI) {
 				progBar.setUI(new WAVEBTSWorkunitProgBarUI());
 			}
 		}

@@ -1,7 +1,8 @@
 package com.DORTAFEN.WAVE.application.frames.reports;
 
+import com.DORTAFEN.WAVE.Interface.PageBorderPainter;
 import com.DORTAFEN.WAVE.application.subclasses.JCheckBox.checkBoxColumnSelector;
-import com.DORTAFEN.WAVE.application.subclasses.JComboBox.orAndCombo;
+import com.DORTAFEN.WAVE.application.subclasses.JComboBox.OrAndCombo;
 import com.DORTAFEN.WAVE.application.subclasses.JScrollPanes.WAVEJScrollPaneWithPageBorders;
 import com.DORTAFEN.WAVE.application.subclasses.TextFields.noEmptyJTextField;
 import com.DORTAFEN.WAVE.application.subclasses.TreeTable.JTreeTable;
@@ -39,7 +40,7 @@ import org.jfree.report.util.PageFormatFactory;
 import org.jfree.report.util.PageSize;
 
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Corp.")
-public class ReportParmPanelWAVEUserReportTree extends reportParmPanel {
+public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * These keys pair with the components registered in populateFilterMap.
@@ -173,9 +174,9 @@ public class ReportParmPanelWAVEUserReportTree extends reportParmPanel {
 		GLANNameFilterField.setEnabled(false);
 		DASDGroupFilterField.setEnabled(false);
 
-		orAnd1 = new orAndCombo(projectNameFilterField);
-		orAnd2 = new orAndCombo(GLANNameFilterField);
-		orAnd3 = new orAndCombo(DASDGroupFilterField);
+		orAnd1 = new OrAndCombo(projectNameFilterField);
+		orAnd2 = new OrAndCombo(GLANNameFilterField);
+		orAnd3 = new OrAndCombo(DASDGroupFilterField);
 
 		JPanel panel = new JPanel(new GridLayout(3, 9, 5, 5));
 		panel.add(new JLabel("User Name:"));

@@ -31,7 +31,6 @@ import org.jfree.report.PageFooter;
 import org.jfree.report.PageHeader;
 import org.jfree.report.ReportHeader;
 import org.jfree.report.SimplePageDefinition;
-import org.jfree.report.TableDataFactory;
 import org.jfree.report.elementfactory.ElementFactory;
 import org.jfree.report.elementfactory.LabelElementFactory;
 import org.jfree.report.elementfactory.TextFieldElementFactory;
@@ -225,7 +224,7 @@ public class WAVEReportPreviewFrame {
 
       // The report fields are bound by header value at 273, so each column's header value must
       // equal its column name in this table model, or the field finds no data.
-      report.setDataFactory(new TableDataFactory("default", currTable.getModel()));
+      report.setData(currTable.getModel());
 
 
       // Get the group

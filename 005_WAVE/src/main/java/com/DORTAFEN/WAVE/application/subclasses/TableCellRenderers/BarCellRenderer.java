@@ -4,7 +4,6 @@ import com.DORTAFEN.WAVE.application.subclasses.progBarUI.WAVEBTSWorkunitProgBar
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.PatternMatch;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -14,6 +13,7 @@ import java.util.Map;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -64,9 +64,8 @@ public class BarCellRenderer extends DefaultTableCellRenderer
 		// A fresh bar per call keeps one row's value and colour from leaking into the next. The
 		// field only ever holds the latest bar.
 		bar = new JProgressBar(barMin, barMax);
-		// The custom UI replaces only the Windows look and feel's progress bar UI; other look and
-		// feels keep their own.
-		if (bar.getUI() instanceof com.sun.java.swing.plaf.windows.WindowsProgressBarUI) {
+		// The custom UI replaces the look and feel's progress bar UI wherever it is a basic one.
+		if (bar.getUI() instanceof BasicProgressBarUI) {
 				bar.setUI(new WAVEBTSWorkunitProgBarUI());
 		}
 		// The value is read again from the table at the same row and column, so cellValue itself

@@ -3,7 +3,6 @@ package com.DORTAFEN.WAVE.application.subclasses.TableCellRenderers;
 import com.DORTAFEN.WAVE.application.subclasses.progBarUI.WAVEBTSWorkunitProgBarUI;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,6 +12,7 @@ import java.util.HashMap;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableCellRenderer;
 
 @Copyright("Licensed Materials - Property of Northwind Ltd. 5648-AE1 (c) Copyright Northwind Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Northwind Ltd.")
@@ -34,7 +34,7 @@ public class ProgressBarCellRenderer extends DefaultTableCellRenderer {
 		// A new bar is built on every call, so changes made through setProgBarMax or setPorgBarMin
 		// apply to the next paint.
 		JProgressBar bar = new JProgressBar(barMin, barMax);
-		if (bar.getUI() instanceof WindowsProgressBarUI) {
+		if (bar.getUI() instanceof BasicProgressBarUI) {
 			bar.setUI(new WAVEBTSWorkunitProgBarUI());
 		}
 

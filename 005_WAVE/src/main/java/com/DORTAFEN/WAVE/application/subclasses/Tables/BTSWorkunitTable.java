@@ -15,7 +15,6 @@ import com.DORTAFEN.WAVE.application.sync.ChangeDescriptorManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.ibm.wave.verification.VerificationResponse;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableRowSorter;
@@ -195,7 +195,7 @@ public class BTSWorkunitTable extends JTable{
 		     
 		public progBarRenderer(){ 
 			// Were we given prog UI?
-		    if (progBar.getUI() instanceof WindowsProgressBarUI){
+		    if (progBar.getUI() instanceof BasicProgressBarUI){
 		    	progBar.setUI(new WAVEBTSWorkunitProgBarUI());
 		    }
 		}

@@ -1,15 +1,16 @@
 package com.DORTAFEN.WAVE.application.subclasses.progBarUI;
 
 import com.DORTAFEN.WAVE.utils.Copyright;
-import com.sun.java.swing.plaf.windows.WindowsProgressBarUI;
 
 import java.awt.Color;
+
+import javax.swing.plaf.basic.BasicProgressBarUI;
 
 /**
  * Progress bar UI with customizable colors for the progress string
  */
 @Copyright ("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Corp.")
-public class WAVEBTSWorkunitProgBarUI extends WindowsProgressBarUI {
+public class WAVEBTSWorkunitProgBarUI extends BasicProgressBarUI {
 
 	Color colorOfStringOnDonePart =  Color.BLACK;
 	Color colorOfStringOnUndonePart = Color.GRAY;

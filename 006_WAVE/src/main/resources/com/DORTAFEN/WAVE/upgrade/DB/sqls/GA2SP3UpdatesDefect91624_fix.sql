@@ -1,0 +1,2 @@
+# Update DB to version 1.2.0.7 - GA2SP3 Defect 91624 Fix
+UPDATE `WAVE`.`WAVE_Parameter_Table` SET `Parameter_Value`='1.2.0.7' WHERE `Parameter_Name`='WAVEDB_Version';

@@ -1,0 +1,2 @@
+# Update DB to version 1.2.0.26 - GA2SP4 Defect 116300
+UPDATE `WAVE`.`WAVE_Parameter_Table` SET `Parameter_Value`='1.2.0.26' WHERE `Parameter_Name`='WAVEDB_Version';

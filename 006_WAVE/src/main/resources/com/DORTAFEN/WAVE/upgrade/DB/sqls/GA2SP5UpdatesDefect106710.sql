@@ -1,0 +1,2 @@
+# Update DB to version 1.2.0.29 - GA2SP5 Defect 106710
+UPDATE `WAVE`.`WAVE_Parameter_Table` SET `Parameter_Value`='1.2.0.29' WHERE `Parameter_Name`='WAVEDB_Version';

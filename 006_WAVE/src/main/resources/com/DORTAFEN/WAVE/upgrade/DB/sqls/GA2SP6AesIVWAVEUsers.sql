@@ -1,0 +1,2 @@
+# Update DB to version 1.2.0.44.3 - GA2SP6 - AES Initialization vector - WAVE users
+UPDATE `WAVE`.`WAVE_Parameter_Table` SET `Parameter_Value`='1.2.0.44.3' WHERE `Parameter_Name`='WAVEDB_Version';

@@ -1,0 +1,2 @@
+# Update DB to version 1.1.0.5 - SP5
+UPDATE `WAVE`.`WAVE_Parameter_Table` SET `Parameter_Value`='1.1.0.5' WHERE `Parameter_Name`='WAVEDB_Version';
