@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.DataCapture;
 
+import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFExternalMessagesSQLBTS;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.DB.SQL.RetrieverSqlQueryResult;
 import com.DORTAFEN.WAVE.DB.SQL.SQLRetriever;
@@ -9,6 +10,7 @@ import com.DORTAFEN.WAVE.DataCapture.WaveServerData.CLIUtilityDataHeapDump;
 import com.DORTAFEN.WAVE.DataCapture.WaveServerData.DBData.DBDumper;
 import com.DORTAFEN.WAVE.DataCapture.WaveServerData.IWaveServerData;
 import com.DORTAFEN.WAVE.DataCapture.WaveServerData.OSVersion;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.ExternalResourcesMessageManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -73,6 +75,8 @@ public final class DataCapture {
 
 	public DataCapture(String[] args) {
 		this.args = args;
+		// The DB layer looks up the message of every return code it sets, through this back end.
+		ExternalResourcesMessageManager.getInstance().setMsgSQL(new SRFExternalMessagesSQLBTS());
 		for (String flag : flags) {
 			flagsEnabled.put(flag, false);
 		}

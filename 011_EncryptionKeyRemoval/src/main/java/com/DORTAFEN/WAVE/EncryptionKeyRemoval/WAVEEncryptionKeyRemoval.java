@@ -17,6 +17,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.WRS;
+import com.DORTAFEN.WAVE.upgrade.DB.DBUpgraders.utils.OutputRedirector;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -168,7 +169,7 @@ public class WAVEEncryptionKeyRemoval {
 		System.out.println("1) Stop BTS if running.");
 		// Background services are stopped first, so nothing uses the keys while they change.
 		OutputRedirector redirector = new OutputRedirector("/bin/sh /etc/init.d/WAVEBackgroundServices stop", "/tmp/WAVEEncryptionKeyRemoval.log", true, false);
-		redirector.redirectOutput();
+		redirector.redirectOutput("");
 
 		System.out.println("2) Generating new Encryption keys");
 		ConnectionToSQLGeneral.getInstance().updateWAVEparameters("PARAM_CLIENT_AES", "xxx").getReturnData();
@@ -257,7 +258,7 @@ public class WAVEEncryptionKeyRemoval {
 				// key. The user is also set to Active.
 				String encPassword = SecurityContext.getInstance().waveClEncrypt2HEX(UserPass);
 				String userDesc = (String) waveUserDets.get("Desc");
-				ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(UserName, encPassword, "", "", "Active", "", userDesc, -1, false, null);
+				ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(UserName, encPassword, "", "", "Active", "", userDesc, -1, false, null, 0);
 			} else {
 				System.out.println("The given user is not an administrator");
 			}

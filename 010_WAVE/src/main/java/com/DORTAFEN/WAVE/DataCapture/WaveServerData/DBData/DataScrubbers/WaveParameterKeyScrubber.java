@@ -62,9 +62,9 @@ public class WaveParameterKeyScrubber implements ISQLRowFormatter
                 }
                 paramName = getParameterFormatted(paramName);
                 paramValue = getParameterFormatted(paramValue);
-                // The two quoted strings are joined with no separator, e.g.
-                // 'PARAM_WAVE_AES''omitted3'.
-                return paramName + paramValue;
+                // The two quoted strings are the row's two columns, e.g.
+                // 'PARAM_WAVE_AES','omitted3'.
+                return paramName + "," + paramValue;
             }
             else if (tableName.equals("COR_Entry_Table"))
             {

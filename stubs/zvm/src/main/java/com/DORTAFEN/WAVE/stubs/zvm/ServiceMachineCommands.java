@@ -1,0 +1,390 @@
+// Stand-in for z/VM (a host that commands other machines): the commands its service machines run.
+package com.DORTAFEN.WAVE.stubs.zvm;
+
+import com.DORTAFEN.WAVE.stubs.zvm.ServiceMachineServer.Answer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs one service-machine command against the model and returns the CP, CMS or directory-manager
+ * output that the server's client code parses (Q NAMES, Q USER, Q DASD, Q DASD DETAILS, Q LAN /
+ * Q VSWITCH DETAILS, Q OSA, the DirMaint directory listing, ...). CP failures carry CP's return code
+ * and message, as the service machine passes them on.
+ */
+final class ServiceMachineCommands {
+
+	private ServiceMachineCommands() {
+	}
+
+	static Answer run(ZVMModel m, int role, String cmd, String parms) {
+		String[] p = parms.length() == 0 ? new String[0] : parms.split("\\s+");
+		synchronized (m) {
+			switch (cmd) {
+				case "SM_QUERY_VERSION":
+					return Answer.ok(ServiceMachineServer.LEVEL);
+				case "GUEST_QUERY_ID":
+					return Answer.ok(m.serviceMachineUser(role) + " AT " + m.get("system.name"));
+				case "SYSTEM_QUERY_CPLEVEL":
+					return Answer.ok(m.cpLevel());
+				case "SYSTEM_QUERY_CPLANGUAGE":
+					return Answer.ok(m.get("system.cplanguage"));
+				case "SYSTEM_QUERY_CPUID":
+					return Answer.ok("CPUID = " + m.get("system.cpuid") + "8000");
+				case "SYSTEM_QUERY_CMSLEVEL":
+					return Answer.ok(m.get("system.cmslevel"));
+				case "SYSTEM_QUERY_HARDWARE":
+					return Answer.ok(m.get("system.cpuid") + " " + m.get("system.cpcmodel") + " " + m.get("system.cpus"));
+				case "SYSTEM_QUERY_HARDWARE_UNIQUE":
+				case "SYSTEM_QUERY_HARDWARE_UNIQUE6":
+					return hardwareUnique(m);
+				case "SYSTEM_QUERY_SIGNAL_SHUTDOWNTIME":
+					return Answer.ok("System default shutdown signal timeout: " + m.get("system.shutdowntime") + " seconds");
+				case "SYSTEM_QUERY_ACTIVE_GUESTS":
+					return queryNames(m);
+				case "GUEST_QUERY_STATUS":
+					return queryUser(m, p.length > 0 ? p[0] : "");
+				case "GUEST_ACTIVATE":
+					return activate(m, p.length > 0 ? p[0] : "");
+				case "GUEST_SHUTDOWN":
+					return shutdown(m, p.length > 0 ? p[0] : "");
+				case "GUEST_FORCE":
+					return force(m, role, p.length > 0 ? p[0] : "");
+				case "SYSTEM_OBTAIN_USER_DIRECTORY_DIRM":
+					return directory(m);
+				case "DASD_QUERY_ALL":
+					return queryDasd(m);
+				case "DASD_QUERY_DETAILS":
+					return queryDasdDetails(m, p);
+				case "DASD_QUERY_EDEV_ALL":
+				case "DASD_QUERY_EDEV_DETAILS":
+					return Answer.ok("None of the devices specified are emulated devices");
+				case "DASD_QUERY_ALL_FCP":
+					// this z/VM has no FCP devices
+					return Answer.ok();
+				case "DASD_VOLUME_DEFAULT_DEVICE_TYPE":
+					return extentDefaults(m, false);
+				case "DASD_VOLUME_DEVICE_TYPE":
+					return extentDefaults(m, true);
+				case "LAN_QUERY_ALL":
+					return queryLans(m, null, p.length > 0 ? p[0] : "DETAILS");
+				case "LAN_QUERY":
+					return queryLans(m, p.length > 0 ? p[0] : "", p.length > 2 ? p[2] : "DETAILS");
+				case "NETWORK_QUERY_OSA":
+					return queryOsa(m, p.length > 0 ? p[0] : "OSA");
+				case "DASD_REGION_QUERY_DIRM":
+					return regionQuery(m, p.length > 0 ? p[0] : "*");
+				case "NETWORK_NETSTAT":
+					return netstat(m);
+				case "SM_ACCESS_VDEV":
+					return Answer.ok();
+				case "SM_QUERY_LIST_FILES":
+					return Answer.fail(28, 0, "DMSLST002E File not found");
+				default:
+					return Answer.fail(12, 156);
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- guests
+
+	private static String nameEntry(ZVMModel.Guest g) {
+		return String.format("%-8s - DSC", g.name);
+	}
+
+	/** CP QUERY NAMES: four entries a line, separated by " , " */
+	private static Answer queryNames(ZVMModel m) {
+		List<String> lines = new ArrayList<String>();
+		StringBuilder line = new StringBuilder();
+		int n = 0;
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			if (n > 0) {
+				line.append(" , ");
+			}
+			line.append(nameEntry(g));
+			if (++n == 4) {
+				lines.add(line.toString());
+				line.setLength(0);
+				n = 0;
+			}
+		}
+		if (n > 0) {
+			lines.add(line.toString());
+		}
+		return Answer.ok(lines);
+	}
+
+	/** CP QUERY USER */
+	private static Answer queryUser(ZVMModel m, String name) {
+		ZVMModel.Guest g = m.guest(name);
+		if (g == null || !g.active) {
+			return Answer.fail(45, 0, "HCPCQU045E " + name + " not logged on");
+		}
+		return Answer.ok(nameEntry(g));
+	}
+
+	/** CP XAUTOLOG */
+	private static Answer activate(ZVMModel m, String name) {
+		int rc = m.logon(name);
+		if (rc == 53) {
+			return Answer.fail(53, 0, "HCPCQU053E " + name + " not in CP directory");
+		}
+		if (rc == 54) {
+			return Answer.fail(54, 0, "HCPLGA054E Already logged on disconnected");
+		}
+		return Answer.ok("Command accepted");
+	}
+
+	/** CP SIGNAL SHUTDOWN USER ... WITHIN ... */
+	private static Answer shutdown(ZVMModel m, String name) {
+		if (m.logoff(name) == 45) {
+			return Answer.fail(45, 0, "HCPSIG045E " + name + " not logged on");
+		}
+		return Answer.ok("HCPSIG2113I User " + name + " has reported successful termination",
+				"USER DSC   LOGOFF AS  " + name);
+	}
+
+	/** CP FORCE */
+	private static Answer force(ZVMModel m, int role, String name) {
+		if (m.logoff(name) == 45) {
+			return Answer.fail(45, 0, "HCPFCU045E " + name + " not logged on");
+		}
+		return Answer.ok(String.format("USER DSC   LOGOFF AS  %-8s USERS = %d    FORCED BY %s", name,
+				m.activeGuests().size(), m.serviceMachineUser(role)));
+	}
+
+	// ---------------------------------------------------------------- directory
+
+	/** 80-column directory lines: the statement in 72 columns and an 8-digit sequence number. */
+	private static Answer directory(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		for (Map.Entry<String, List<String>> prof : m.profiles.entrySet()) {
+			addEntry(out, prof.getValue());
+		}
+		for (ZVMModel.Guest g : m.guests.values()) {
+			addEntry(out, g.directory);
+		}
+		return Answer.ok(out);
+	}
+
+	private static void addEntry(List<String> out, List<String> statements) {
+		int seq = 100;
+		for (String s : statements) {
+			out.add(card(s, seq));
+			seq += 100;
+		}
+		out.add(card("*DVHOPT LGN1 LOG1 CRC1 DVHOPT", seq));
+	}
+
+	private static String card(String statement, int seq) {
+		String text = statement.length() > 72 ? statement.substring(0, 72) : statement;
+		return String.format("%-72s%08d", text, seq);
+	}
+
+	// ---------------------------------------------------------------- DASD
+
+	/** CP QUERY DASD */
+	private static Answer queryDasd(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		int slot = 0;
+		for (ZVMModel.Volume v : m.volumes.values()) {
+			switch (v.owner) {
+				case "CPOWNED":
+					out.add(String.format("DASD %s CP OWNED  %-6s %d", v.rdev, v.volser, slot++));
+					break;
+				case "SYSTEM":
+					out.add(String.format("DASD %s CP SYSTEM %-6s %d", v.rdev, v.volser, 2));
+					break;
+				case "ATTACHED":
+					out.add(String.format("DASD %s ATTACHED TO %-8s %s R/W %s", v.rdev, v.attachedTo, v.attachedVdev, v.volser));
+					break;
+				case "OFFLINE":
+					out.add("DASD " + v.rdev + " OFFLINE");
+					break;
+				default:
+					out.add("DASD " + v.rdev + " " + v.volser);
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/** CP QUERY DASD DETAILS for a list of devices and ranges (e.g. "0200-0205 0300") */
+	private static Answer queryDasdDetails(ZVMModel m, String[] ranges) {
+		List<String> out = new ArrayList<String>();
+		for (String r : ranges) {
+			if (r.length() == 0 || r.equalsIgnoreCase("DETAILS")) {
+				continue;
+			}
+			String[] ends = r.split("-");
+			int first = Integer.parseInt(ends[0], 16);
+			int last = ends.length > 1 ? Integer.parseInt(ends[1], 16) : first;
+			for (int d = first; d <= last; d++) {
+				String rdev = String.format("%04X", d);
+				ZVMModel.Volume v = m.volumes.get(rdev);
+				if (v == null) {
+					out.add("HCPQVD040E Device " + rdev + " does not exist");
+					continue;
+				}
+				if ("OFFLINE".equals(v.owner)) {
+					out.add("HCPQDD046E " + rdev + " offline");
+					continue;
+				}
+				out.add(rdev + "  CUTYPE = 3990-E9, DEVTYPE = " + v.devType.substring(0, 4) + "-0C, VOLSER = " + v.volser + ", CYLS = " + v.cylinders);
+				out.add("      CACHE DETAILS: SUBSYSTEM F.W. DFW CFW DFWVM");
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/** NED records: a control unit line, then one line per device on it. */
+	private static Answer hardwareUnique(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		if (!m.volumes.isEmpty()) {
+			String cu = "002107.900.IBM.75.0000000" + m.get("system.cpuid").substring(0, 5);
+			out.add(cu);
+			for (ZVMModel.Volume v : m.volumes.values()) {
+				out.add(" DEVICE:" + v.rdev + " TYPE: 2107 ID: 002107.900.IBM.75 UNIT: " + v.rdev.substring(2) + " SERIAL: " + cu.substring(cu.lastIndexOf('.') + 1));
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/** DIRM DIRMAP-style region report of the directory manager, ending with its DVHREQ2289I message */
+	private static Answer regionQuery(ZVMModel m, String name) {
+		List<String> out = new ArrayList<String>();
+		int n = 0;
+		out.add("DIRMAINT: DVHXMT1191I Your REGION QUERY request has been sent for processing.");
+		for (ZVMModel.Region r : m.regions.values()) {
+			if (name.equals("*") || name.equalsIgnoreCase(r.name)) {
+				out.add(String.format("DIRMAINT: Region %-8s Volume %-6s Start %6d Size %6d Type %s Group %s",
+						r.name, r.volser, r.start, r.size, r.devType, r.group));
+				n++;
+			}
+		}
+		int rc = n == 0 ? 4 : 0;
+		out.add("DIRMAINT: DVHREQ2289I Your REGION request for WAVEWRKL at * has completed; with RC = " + rc + ".");
+		return Answer.ok(out);
+	}
+
+	/** TCP/IP NETSTAT of the system's stack: the listeners of its service machines */
+	private static Answer netstat(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		out.add("VM TCP/IP Netstat Level 640       TCP/IP Server Name: TCPIP");
+		out.add("");
+		out.add("Active IPv4 Transmission Blocks:");
+		out.add("User Id  Conn     Local Socket           Foreign Socket         State");
+		out.add("----     ----     ------------           --------------         -----");
+		String[] ports = m.get("system.listenports").split(",");
+		for (int i = 0; i < ports.length; i++) {
+			if (ports[i].trim().length() > 0) {
+				out.add(String.format("%-8s %-8d *..%-19s *..*                   Listen", m.serviceMachineUser(Math.min(i, 2)), 1000 + i, ports[i].trim()));
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/** the directory manager's EXTENT CONTROL device-type sizes */
+	private static Answer extentDefaults(ZVMModel m, boolean asExtentControl) {
+		List<String> out = new ArrayList<String>();
+		if (asExtentControl) {
+			out.add("* EXTENT CONTROL");
+			out.add(":REGIONS.");
+			for (ZVMModel.Region r : m.regions.values()) {
+				out.add(r.name + " " + r.volser + " " + r.start + " " + r.size + " " + r.devType);
+			}
+			out.add(":END.");
+			out.add(":GROUPS.");
+			for (ZVMModel.Region r : m.regions.values()) {
+				out.add(r.group + " " + r.name);
+			}
+			out.add(":END.");
+			out.add(":DEFAULTS.");
+		}
+		for (Map.Entry<String, Integer> e : m.extentDefaults.entrySet()) {
+			out.add(e.getKey() + " " + e.getValue());
+		}
+		if (asExtentControl) {
+			out.add(":END.");
+		}
+		return Answer.ok(out);
+	}
+
+	// ---------------------------------------------------------------- networks
+
+	/** CP QUERY LAN / QUERY VSWITCH with DETAILS or ACCESSLIST */
+	private static Answer queryLans(ZVMModel m, String only, String type) {
+		List<String> out = new ArrayList<String>();
+		boolean access = type.toUpperCase().startsWith("ACC");
+		for (ZVMModel.Network n : m.networks.values()) {
+			if (only != null && !n.name.equalsIgnoreCase(only)) {
+				continue;
+			}
+			List<String[]> conns = connections(m, n);
+			String head = String.format("%s %s %-8s Type: %s    Connected: %d    Maxconn: %s",
+					n.vswitch ? "VSWITCH" : "LAN", n.owner, n.name, n.type, conns.size(), n.maxconn);
+			out.add(head);
+			out.add(String.format("  PERSISTENT  %s  %-8s                  Accounting: OFF",
+					n.restricted ? "RESTRICTED" : "UNRESTRICTED", n.layer));
+			if (n.vswitch) {
+				out.add("  VLAN " + (n.vlan.equals("UNAWARE") ? "Unaware" : "Aware"));
+				out.add("  State: Ready");
+				out.add("  IPTimeout: 5         QueueStorage: 8");
+				if (n.rdev.length() > 0) {
+					out.add("  RDEV: " + n.rdev + ".P00 VDEV: " + n.rdev + " Controller: " + n.controller);
+				}
+			} else {
+				out.add("  IPTimeout: 5                 MAC Protection: Unspecified");
+				out.add("  Isolation Status: OFF");
+			}
+			if (access) {
+				out.add("  Authorized userids:");
+				if (!n.restricted) {
+					out.add("    SYSTEM");
+				}
+				for (String a : n.access) {
+					out.add("    " + a);
+				}
+			} else {
+				for (String[] c : conns) {
+					out.add("  Adapter Owner: " + c[0] + " NIC: " + c[1] + ".P00 Name: UNASSIGNED Type: QDIO");
+					out.add("    Porttype: Access");
+				}
+			}
+		}
+		if (only != null && out.isEmpty()) {
+			return Answer.fail(2783, 0, "HCPSWQ2783E LAN " + only + " does not exist");
+		}
+		return Answer.ok(out);
+	}
+
+	/** NICDEFs of logged-on guests that name the network: {guest, vdev} */
+	private static List<String[]> connections(ZVMModel m, ZVMModel.Network n) {
+		List<String[]> out = new ArrayList<String[]>();
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			for (String nic : g.statements("NICDEF")) {
+				String[] w = nic.split("\\s+");
+				for (int i = 2; i + 2 < w.length; i++) {
+					if (w[i].equals("LAN") && w[i + 2].equalsIgnoreCase(n.name)) {
+						out.add(new String[] { g.name, w[1] });
+					}
+				}
+			}
+		}
+		return out;
+	}
+
+	/** CP QUERY OSA */
+	private static Answer queryOsa(ZVMModel m, String type) {
+		Map<String, ZVMModel.NetDevice> devs = type.toUpperCase().startsWith("HIPER") ? m.hiperDevices : m.osaDevices;
+		List<String> out = new ArrayList<String>();
+		for (ZVMModel.NetDevice d : devs.values()) {
+			if (d.attachedTo.length() > 0) {
+				out.add(String.format("OSA  %s ATTACHED TO %-8s %s DEVTYPE OSA         CHPID %s %s", d.rdev, d.attachedTo, d.rdev, d.chpid, d.chpidType));
+			} else {
+				out.add("OSA  " + d.rdev + " FREE");
+			}
+		}
+		return Answer.ok(out);
+	}
+}

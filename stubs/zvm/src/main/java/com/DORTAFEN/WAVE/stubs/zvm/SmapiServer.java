@@ -1,0 +1,418 @@
+// Stand-in for z/VM (a host that commands other machines): its SMAPI socket server.
+package com.DORTAFEN.WAVE.stubs.zvm;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Answers SMAPI requests as the server's VMSocketAPIParameters* classes write them: a big-endian
+ * int total length, then int-length-prefixed function name, user and password, then the function's
+ * own fields. The reply is int request verification ID, int output length, int request ID, int RC,
+ * int RS and a body of output length - 12 bytes, as the VMSocketAPIResponseParser* classes read it.
+ * One request per connection.
+ */
+public class SmapiServer implements Runnable {
+
+	private final ZVMModel model;
+	private final ServerSocket server;
+	private final AtomicInteger requestIds = new AtomicInteger(1000);
+
+	public SmapiServer(ZVMModel model, InetAddress bind, int port) throws IOException {
+		this.model = model;
+		this.server = new ServerSocket(port, 50, bind);
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	@Override
+	public void run() {
+		while (!server.isClosed()) {
+			try {
+				Socket s = server.accept();
+				Thread t = new Thread(() -> serve(s), "smapi-" + s.getPort());
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (!server.isClosed()) {
+					System.err.println("SMAPI accept failed: " + e);
+				}
+			}
+		}
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	/** The fields of one request. */
+	static class Request {
+		String function;
+		String user;
+		String password;
+		ByteBuffer rest;
+
+		String nextString() {
+			if (rest.remaining() < 4) {
+				return null;
+			}
+			int len = rest.getInt();
+			if (len < 0 || len > rest.remaining()) {
+				return null;
+			}
+			byte[] b = new byte[len];
+			rest.get(b);
+			return new String(b, StandardCharsets.ISO_8859_1);
+		}
+
+		int nextInt() {
+			return rest.remaining() >= 4 ? rest.getInt() : -1;
+		}
+	}
+
+	/** A reply: return code, reason code and body. */
+	static class Reply {
+		final int rc;
+		final int rs;
+		final byte[] body;
+
+		Reply(int rc, int rs, byte[] body) {
+			this.rc = rc;
+			this.rs = rs;
+			this.body = body == null ? new byte[0] : body;
+		}
+
+		Reply(int rc, int rs) {
+			this(rc, rs, null);
+		}
+	}
+
+	private void serve(Socket s) {
+		try (Socket sock = s) {
+			DataInputStream in = new DataInputStream(sock.getInputStream());
+			int total = in.readInt();
+			byte[] data = new byte[total];
+			in.readFully(data);
+			Request req = new Request();
+			req.rest = ByteBuffer.wrap(data);
+			req.function = req.nextString();
+			req.user = req.nextString();
+			req.password = req.nextString();
+			Reply reply = handle(req);
+			int requestId = requestIds.incrementAndGet();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(buf);
+			out.writeInt(requestId);                 // request verification ID
+			out.writeInt(12 + reply.body.length);    // output length
+			out.writeInt(requestId);                 // request ID
+			out.writeInt(reply.rc);
+			out.writeInt(reply.rs);
+			out.write(reply.body);
+			out.flush();
+			// one write, so the body is already buffered when the client checks available()
+			sock.getOutputStream().write(buf.toByteArray());
+			sock.getOutputStream().flush();
+			// wait for the client to close, so the reply is not cut off by a reset
+			sock.setSoTimeout(5000);
+			try {
+				while (sock.getInputStream().read() >= 0) {
+					// discard
+				}
+			} catch (IOException e) {
+				// client gone or idle
+			}
+		} catch (IOException e) {
+			// connect probes (apiServerCheckStatus) close without sending a request
+		}
+	}
+
+	Reply handle(Request req) throws IOException {
+		if (req.function == null) {
+			return new Reply(900, 32);
+		}
+		// Check_Authentication carries the user and password to check in place of the caller's
+		boolean authorized = model.authenticate(req.user, req.password);
+		if (!authorized) {
+			return new Reply(120, 0);
+		}
+		switch (req.function) {
+			case "Check_Authentication":
+				return new Reply(0, 0);
+			case "Query_Directory_Manager_Level_DM":
+				return dmLevel();
+			case "Image_Query_DM":
+				return imageQuery(req.nextString());
+			case "Profile_Query_DM":
+				return profileQuery(req.nextString());
+			case "Prototype_Name_Query_DM":
+				return recordArray(new ArrayList<String>(model.prototypes.keySet()));
+			case "Prototype_Query_DM":
+				return prototypeQuery(req.nextString());
+			case "Image_Activate":
+				return activate(req.nextString());
+			case "Image_Deactivate":
+				return deactivate(req.nextString());
+			case "Image_Status_Query":
+				return status(req.nextString());
+			case "Image_Create_DM":
+				return create(req);
+			case "Image_Delete_DM":
+				return delete(req.nextString());
+			case "Image_Lock_DM":
+				return lock(req.nextString(), true);
+			case "Image_Unlock_DM":
+				return lock(req.nextString(), false);
+			case "Image_Volume_Space_Query_Extended_DM":
+				return volumeSpaceQuery(req);
+			default:
+				// function not known to this server
+				return new Reply(900, 12);
+		}
+	}
+
+	private static byte[] lengthPrefixed(String text) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(buf);
+		byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
+		out.writeInt(b.length);
+		out.write(b);
+		return buf.toByteArray();
+	}
+
+	/** int array length, then int length + record for each record */
+	private static Reply recordArray(List<String> records) throws IOException {
+		ByteArrayOutputStream array = new ByteArrayOutputStream();
+		for (String r : records) {
+			array.write(lengthPrefixed(r));
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(buf);
+		out.writeInt(array.size());
+		out.write(array.toByteArray());
+		return new Reply(0, 0, buf.toByteArray());
+	}
+
+	private Reply dmLevel() throws IOException {
+		return new Reply(0, 0, lengthPrefixed(model.get("system.dirmanager.level")));
+	}
+
+	private Reply imageQuery(String target) throws IOException {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			return recordArray(new ArrayList<String>(g.directory));
+		}
+	}
+
+	private Reply profileQuery(String target) throws IOException {
+		List<String> prof = target == null ? null : model.profiles.get(target.trim().toUpperCase());
+		if (prof == null) {
+			return new Reply(400, 4);
+		}
+		return recordArray(prof);
+	}
+
+	private Reply prototypeQuery(String target) throws IOException {
+		List<String> proto = target == null ? null : model.prototypes.get(target.trim().toUpperCase());
+		if (proto == null) {
+			return new Reply(416, 4);
+		}
+		return recordArray(proto);
+	}
+
+	/** int count done, int count not done, int failing array length (0) */
+	private static byte[] counts(int done) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(buf);
+		out.writeInt(done);
+		out.writeInt(0);
+		out.writeInt(0);
+		return buf.toByteArray();
+	}
+
+	private Reply activate(String target) throws IOException {
+		int cp = model.logon(target);
+		if (cp == 53) {
+			return new Reply(200, 4);
+		}
+		if (cp == 54) {
+			return new Reply(200, 8);
+		}
+		return new Reply(0, 0, counts(1));
+	}
+
+	private Reply deactivate(String target) throws IOException {
+		if (model.guest(target) == null) {
+			return new Reply(200, 4);
+		}
+		if (model.logoff(target) == 45) {
+			return new Reply(200, 12);
+		}
+		return new Reply(0, 0, counts(1));
+	}
+
+	private Reply status(String target) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(200, 4);
+		}
+		synchronized (model) {
+			return g.active ? new Reply(0, 0) : new Reply(0, 12);
+		}
+	}
+
+	private Reply create(Request req) {
+		String target = req.nextString();
+		String prototype = req.nextString();
+		String initPass = req.nextString();
+		String account = req.nextString();
+		int arrayLen = req.nextInt();
+		List<String> records = new ArrayList<String>();
+		while (arrayLen > 0) {
+			String rec = req.nextString();
+			if (rec == null) {
+				break;
+			}
+			records.add(rec);
+			arrayLen -= 4 + rec.length();
+		}
+		if (target == null || target.trim().length() == 0) {
+			return new Reply(24, 0);
+		}
+		if (records.isEmpty() && prototype != null && prototype.trim().length() > 0) {
+			List<String> proto = model.prototypes.get(prototype.trim().toUpperCase());
+			if (proto == null) {
+				return new Reply(416, 4);
+			}
+			for (String line : proto) {
+				String[] w = line.split("\\s+");
+				if (w[0].equals("USER") && w.length > 2) {
+					w[1] = target.trim().toUpperCase();
+					w[2] = initPass == null || initPass.isEmpty() ? "NOLOG" : initPass.toUpperCase();
+					line = String.join(" ", w);
+				}
+				records.add(line);
+			}
+			if (account != null && account.trim().length() > 0) {
+				records.add("ACCOUNT " + account.trim().toUpperCase());
+			}
+		}
+		if (!model.createGuest(target.trim(), records)) {
+			return new Reply(400, 8);
+		}
+		return new Reply(0, 0);
+	}
+
+	private Reply delete(String target) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			if (g.active) {
+				return new Reply(400, 12);
+			}
+		}
+		model.deleteGuest(g.name);
+		return new Reply(0, 0);
+	}
+
+	private Reply lock(String target, boolean lock) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			g.locked = lock;
+		}
+		return new Reply(0, 0);
+	}
+
+	/**
+	 * Fields: target, then int length + "query_type=q\0entry_type=e\0entry_names=n\0". Body: the
+	 * records, NUL-separated (the parser reads the whole rest as text and splits on NUL).
+	 */
+	private Reply volumeSpaceQuery(Request req) {
+		req.nextString(); // target
+		String opts = req.nextString();
+		String queryType = "1", entryType = "1", names = "*";
+		if (opts != null) {
+			for (String o : opts.split("\0")) {
+				if (o.startsWith("query_type=")) queryType = o.substring(11);
+				if (o.startsWith("entry_type=")) entryType = o.substring(11);
+				if (o.startsWith("entry_names=")) names = o.substring(12);
+			}
+		}
+		List<String> recs = new ArrayList<String>();
+		synchronized (model) {
+			for (ZVMModel.Region r : model.regions.values()) {
+				boolean match;
+				if ("1".equals(entryType)) match = names.equals("*") || names.equalsIgnoreCase(r.volser);
+				else if ("3".equals(entryType)) match = names.equals("*") || names.equalsIgnoreCase(r.group);
+				else match = names.equals("*") || names.equalsIgnoreCase(r.name);
+				if (!match) continue;
+				if ("1".equals(queryType)) {
+					if ("1".equals(entryType)) {
+						ZVMModel.Volume v = model.volumeBySerial(r.volser);
+						recs.add(r.volser + " " + r.devType + " " + (v == null ? r.size + r.start : v.cylinders) + " " + r.name);
+					} else if ("2".equals(entryType)) {
+						recs.add(r.name + " " + r.volser + " " + r.start + " " + r.devType + " " + r.size + " " + r.group);
+					} else if ("3".equals(entryType)) {
+						String line = null;
+						for (String rec : recs) if (rec.startsWith(r.group + " ")) line = rec;
+						if (line == null) recs.add(r.group + " " + r.name);
+						else recs.set(recs.indexOf(line), line + " " + r.name);
+					}
+				} else if ("2".equals(queryType)) {
+					int used = usedCylinders(r.volser);
+					int free = r.size - used;
+					if (free <= 0) continue;
+					if ("1".equals(entryType)) recs.add(r.volser + " " + r.devType);
+					else recs.add(r.volser + " " + r.devType + " " + (r.start + used) + " " + free + " " + r.group + " " + r.name);
+				} else if ("3".equals(queryType) && "1".equals(entryType)) {
+					for (ZVMModel.Guest g : model.guests.values()) {
+						for (String md : g.statements("MDISK")) {
+							String[] w = md.split("\\s+");
+							if (w.length > 5 && w[5].equalsIgnoreCase(r.volser)) {
+								recs.add(r.volser + " " + r.devType + " " + w[3] + " " + w[4] + " " + g.name + " " + w[1]);
+							}
+						}
+					}
+				}
+			}
+		}
+		String body = String.join("\0", recs);
+		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/** cylinders of the volume given to minidisks, counted from the region start */
+	private int usedCylinders(String volser) {
+		int used = 0;
+		for (ZVMModel.Guest g : model.guests.values()) {
+			for (String md : g.statements("MDISK")) {
+				String[] w = md.split("\\s+");
+				if (w.length > 5 && w[5].equalsIgnoreCase(volser)) {
+					try {
+						used = Math.max(used, Integer.parseInt(w[3]) + Integer.parseInt(w[4]) - 1);
+					} catch (NumberFormatException e) {
+						// AUTOG and the like take no fixed place
+					}
+				}
+			}
+		}
+		return used;
+	}
+}
