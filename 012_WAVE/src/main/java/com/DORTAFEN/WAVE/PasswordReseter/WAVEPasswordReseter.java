@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFwrsSQLBTS;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
@@ -240,7 +241,7 @@ public class WAVEPasswordReseter {
 		if(SecurityContext.getInstance().checkKeys()){
 			//status should be active in case locked.
 			ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(user,
-						strPass,
+						new SecureStringDB(strPass.getBytes()).getEncryptionStringAndIV(),
 						question, 
 						answer, 
 						"Active", 
@@ -248,7 +249,8 @@ public class WAVEPasswordReseter {
 						waveUser.getDescription(), 
 						-1, 
 						false,
-						null);
+						null,
+						0);
 			WAVElog.writeMessageToLog("WAVE", user,  "I","WAVWIN003I",msgParms);
 			System.out.println("Updated "+ GlobalProductName.productShortName+" user Password.");
 		}
