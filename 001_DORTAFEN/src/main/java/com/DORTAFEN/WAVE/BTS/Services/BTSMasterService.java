@@ -743,10 +743,11 @@ public class BTSMasterService extends BTSAbstractService{
 					if (System.getProperty("os.name").toLowerCase().startsWith("win"))
 						certLoc=System.getenv().get("HOMEDRIVE") + "\\" + System.getenv().get("HOMEPATH") +"\\keystore.jks";
 					// The keystore system properties are set before TLSSocket creates the server
-					// socket. On Windows the keystore is read from HOMEDRIVE\HOMEPATH\keystore.jks
-					// instead of the fixed install path.
+					// socket; the password is the one BTSMain gives keytool for this keystore. On
+					// Windows the keystore is read from HOMEDRIVE\HOMEPATH\keystore.jks instead of
+					// the fixed install path.
 					System.setProperty("javax.net.ssl.keyStore",certLoc);
-					System.setProperty("javax.net.ssl.keyStorePassword","<KEYSTORE_PASSWORD>");
+					System.setProperty("javax.net.ssl.keyStorePassword","storepass");
 					
 					TLSSocket tlsSocket = new TLSSocket();
 					socket = tlsSocket.createServerTLSSocket(listenPort);

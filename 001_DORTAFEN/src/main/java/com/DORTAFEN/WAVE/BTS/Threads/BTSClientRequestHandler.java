@@ -175,6 +175,8 @@ public class BTSClientRequestHandler extends Thread {
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Invalid Client version.",0);
 				
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
+				// the handler is not registered before the handshake, so its socket is closed here
+				try { socket.close(); } catch (IOException e1) {}
 				return;
 			} catch (BTSExceptionAuthentication e) {
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Fatal Authentication Error. Aborting connection.",0);
@@ -188,7 +190,11 @@ public class BTSClientRequestHandler extends Thread {
 			} catch (IOException e) {
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Handshake for client failed. Client terminated connection",0);
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
+				try { socket.close(); } catch (IOException e1) {}
 				return;
+			}
+			if (!socketOK) {
+				try { socket.close(); } catch (IOException e1) {}
 			}
 		}
 		

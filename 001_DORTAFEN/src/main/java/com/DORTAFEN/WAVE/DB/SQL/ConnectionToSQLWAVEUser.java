@@ -241,7 +241,7 @@ public final class ConnectionToSQLWAVEUser
 				// getBytes() uses the JVM default charset, so the encrypted bytes depend on that
 				// setting.
 				SecureStringDB secHad = new SecureStringDB(answer.getBytes()); 
-				parmList.add(secHad.getEncryptionIVBase64()) ;
+				parmList.add(secHad.getEncryptionStringAndIV()) ;
 			}
 			// New users start with empty Locker and Ian values; lockWAVEuser and ianWAVEuser set
 			// them later.

@@ -96,7 +96,7 @@ public class WaveDbRestore
 			message = "WAVEBackgroundServices status failed, the process is not continuing";
 			// Any false result is treated as inactive, whether from a different reply, a non-zero
 			// exit code or an I/O error, and the services are then not restarted.
-			if (execOperationonBTS("/etc/init.d/WAVEBackgroundServices status", new String[]{"Checking for", "running"}, message))
+			if (execOperationonBTS("/etc/init.d/WAVEBackgroundServices status", new String[]{"Checking for", "running:unused"}, message))
 			{
 				msgReport("WAVEBackgroundServices is active");
 				// Only services stopped by this run are started again after the restore.
