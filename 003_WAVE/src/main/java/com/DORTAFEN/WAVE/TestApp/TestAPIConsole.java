@@ -178,7 +178,7 @@ class TestAPIConsole {
      directorymanager = parts[1];
 
      // VM:Secure and VM:Direct are accepted by the second space-separated word of their constants.
-     // The value is stored as typed, not normalised.
+     // The value is stored as the matching zVMsystem constant, which the API tester compares with.
      String vmSecureString = zVMsystem.DIRECTORY_MANAGER_VMSECURE.split( " " )[1];
      String vmDirectString = zVMsystem.DIRECTORY_MANAGER_VMDIRECT.split( " " )[1];
      if ( !directorymanager.equalsIgnoreCase(zVMsystem.DIRECTORY_MANAGER_DIRMAINT) && !directorymanager.equalsIgnoreCase(vmSecureString) && !directorymanager.equalsIgnoreCase(vmDirectString)) {
@@ -187,6 +187,8 @@ class TestAPIConsole {
                .println("Error: invalid Directory Manager, accepts DirMaint, VM:Secure, or VM:Direct. current argument = "
                  + argument);
      }
+     directorymanager = directorymanager.equalsIgnoreCase(vmSecureString) ? zVMsystem.DIRECTORY_MANAGER_VMSECURE
+       : directorymanager.equalsIgnoreCase(vmDirectString) ? zVMsystem.DIRECTORY_MANAGER_VMDIRECT : directorymanager.toUpperCase();
     } else {
      setParsingOK(false);
      System.out.println("Error: invalid Directory Manager argument, received argument = "

@@ -227,8 +227,8 @@ public class ConnectionTozVMServiceMachine {
               }
             strReturn = strReturn.substring(0, strReturn.indexOf(SM_RETURN_CODE));
           }
-          rc = WAVEconv.str2int(tmpRC).intValue();
-          rs = WAVEconv.str2int(tmpRS).intValue();
+          rc = WAVEconv.str2int(tmpRC);
+          rs = WAVEconv.str2int(tmpRS);
           // Validation is rejected only when both codes are non-zero. A non-zero RC with RS 0
           // still goes on to send the command.
           if (rc != 0 && rs != 0) {
@@ -268,9 +268,9 @@ public class ConnectionTozVMServiceMachine {
         // An answer without WAVERC= leaves both strings empty, so rc and rs stay 0 and the whole
         // answer is returned unchanged.
         if (tmpRC.length() > 0)
-          rc = WAVEconv.str2int(tmpRC).intValue();
+          rc = WAVEconv.str2int(tmpRC);
         if (tmpRS.length() > 0)
-          rs = WAVEconv.str2int(tmpRS).intValue();
+          rs = WAVEconv.str2int(tmpRS);
         // Any positive RC fails the command, including the warning value 4. Only RC 0 returns the
         // answer text.
         if (rc > 0) {
