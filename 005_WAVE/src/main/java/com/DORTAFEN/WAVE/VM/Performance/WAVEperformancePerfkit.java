@@ -162,7 +162,8 @@ public class WAVEperformancePerfkit extends WAVEPerformance
 			}
 			
 			workunit = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(),"Get configuration from Perfkit");
-			BTSSRFRequestGetUsersConfigurationPERFKIT reqConf = new BTSSRFRequestGetUsersConfigurationPERFKIT(currSystem.getName(),true,workunit);
+			BTSSRFRequestGetUsersConfigurationPERFKIT reqConf = new BTSSRFRequestGetUsersConfigurationPERFKIT(currSystem.getName(), workunit);
+			reqConf.putParameter("shouldGetVM62Reoprt", "True"); // VM 6.2 report flag read by the server
 			workunit.addRequest(reqConf);
 			
 			retObjUserConf = WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);
@@ -183,7 +184,8 @@ public class WAVEperformancePerfkit extends WAVEPerformance
 			if (oldFormatUconf)
 			{
 				workunit = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(),"Get configuration from Perfkit");
-				reqConf = new BTSSRFRequestGetUsersConfigurationPERFKIT(currSystem.getName(),false,workunit);
+				reqConf = new BTSSRFRequestGetUsersConfigurationPERFKIT(currSystem.getName(), workunit);
+				reqConf.putParameter("shouldGetVM62Reoprt", "False"); // VM 6.2 report flag read by the server
 				workunit.addRequest(reqConf);
 				
 				retObjUserConf = WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);

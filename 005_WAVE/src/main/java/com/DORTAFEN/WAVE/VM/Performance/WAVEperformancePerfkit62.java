@@ -88,7 +88,8 @@ public class WAVEperformancePerfkit62 extends WAVEperformancePerfkit {
 				"Get configuration from Perfkit");
 
 		BTSSRFRequestGetUsersConfigurationPERFKIT reqConf = new BTSSRFRequestGetUsersConfigurationPERFKIT(
-				currSystem.getName(), false, workunit);
+				currSystem.getName(), workunit);
+		reqConf.putParameter("shouldGetVM62Reoprt", "False"); // VM 6.2 report flag read by the server
 		workunit.addRequest(reqConf);
 
 		UnifiedExternalReturnObject<Object> retObjUserConf = WAVEBTSConnectionManager.getInstance()

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.Interfaces;
 
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLScriptCheckIfExist;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLScriptsGetAllForUser;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.SRF.SRFWAVEUserScriptsSQL;
@@ -30,6 +31,19 @@ public class SRFWAVEUserScriptsSQLGUI implements SRFWAVEUserScriptsSQL {
 			return null;
 		}
 
+	}
+
+	@Override
+	public Boolean isScriptExist(String scriptName) {
+		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(), "check if script exists");
+		BTSSRFRequestSQLScriptCheckIfExist req = new BTSSRFRequestSQLScriptCheckIfExist(scriptName, sqlWU);
+		sqlWU.addRequest(req);
+		UnifiedExternalReturnObject<Object> retobj = WAVEBTSConnectionManager.getInstance().submitAndWait(sqlWU);
+		if (!retobj.isEndedError()) {
+			return (Boolean) retobj.getReturnData();
+		} else {
+			return null;
+		}
 	}
 
 }

@@ -53,7 +53,7 @@ public abstract class AbstractBTSWorkunitInteractionFrame extends WAVEDialogFram
 
 	public AbstractBTSWorkunitInteractionFrame(ImageIcon icon, String title, int width, int height, List<? extends Object> objects) {
 		super(icon, title, width, height, false);
-		objectList = new UnCheckedObjectCaster().cast(objects);
+		objectList = new UnCheckedObjectCaster<List<Object>>().cast(objects);
 		cardNames = new ArrayList<String>();
 		// getSubmitPanels and getTrackingPanel are overridable calls made from the constructor.
 		// Overrides therefore run before subclass field initializers and cannot rely on subclass

@@ -376,7 +376,7 @@ public class LaunchLinuxInstallationFrame extends WAVEStepManagerFrame {
 				workunit.nextStep();
 
 				// Add the repository specific wait-for-start request, if there is one
-				LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(currDesc, new HashMap<String, Object>());
+				LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(currDesc, new HashMap<String, String>());
 				BTSRequest waitStartReq = repoParms.getWaitrStartBTSRequest(currDesc, waitIP, installationMediumPort, installationTimeout, currGuest,
 						"root",
 						installationPassword, workunit);

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 /**
  * single user frame to display z/VM and Linux status for a given z/VM virtual
@@ -61,6 +62,13 @@ public class CMSstatusFrame extends WAVESingleUserFrame
    }
 
   
+
+   @Override
+   protected JPanel getDBDataPanel()
+   {
+      // unused: buildTabs above adds no Data tab
+      return new JPanel();
+   }
 
    @Override
    protected String localCheckInput()   

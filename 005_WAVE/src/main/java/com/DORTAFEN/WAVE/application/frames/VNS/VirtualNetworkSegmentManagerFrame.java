@@ -114,7 +114,7 @@ public class VirtualNetworkSegmentManagerFrame extends WAVEDialogFrame{
 						// Each selected view row is converted to its model row for the same reason
 						// as the double-click handler.
 						tmpRow = segmentTable.convertRowIndexToModel(tmpRow);
-						segmentList.add(new ArrayList(WAVEVirtualNetworkSegmentManager.getInstance().getAllVirtualNetworkSegments()).get(tmpRow));
+						segmentList.add(new ArrayList<WAVEVirtualNetworkSegment>(WAVEVirtualNetworkSegmentManager.getInstance().getAllVirtualNetworkSegments()).get(tmpRow));
 					}
 					return WAVEMenus.getInstance().getPopupMenuForVNSList(segmentList);
 				}

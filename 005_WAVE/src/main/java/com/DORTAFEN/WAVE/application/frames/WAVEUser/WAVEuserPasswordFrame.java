@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.application.subclasses.factories.WAVETextFieldFactory;
 import com.DORTAFEN.WAVE.objects.WaveUserDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
+import com.ibm.wave.verification.VerificationResponse;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -161,7 +162,7 @@ public class WAVEuserPasswordFrame extends WAVEDialogFrame {
 		BTSQueueableRequestWAVEUserUpdatePassword updReq = new BTSQueueableRequestWAVEUserUpdatePassword(
 				currUser.getName(), oldPassword, newPassword, newPassword2, workunit);
 		workunit.addRequest(updReq);
-		UnifiedExternalReturnObject<String> subRet = WAVEBTSConnectionManager
+		UnifiedExternalReturnObject<VerificationResponse> subRet = WAVEBTSConnectionManager
 				.getInstance().submitWorkunit(workunit, null);
 		WAVEapplication.getInstance().showReponseToBTSSubmit(subRet);
 	}

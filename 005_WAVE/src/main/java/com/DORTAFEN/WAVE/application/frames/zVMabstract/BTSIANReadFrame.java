@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.utils.Copyright;
+import com.ibm.wave.verification.VerificationResponse;
 
 @Copyright ("Licensed Materials - Property of IBM "
 	+ "5648-AE1 (c) Copyright IBM Corp. 2014.  "
@@ -30,7 +31,7 @@ public class BTSIANReadFrame extends WAVEsingleIanframe {
 		BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(),"Update Intelligent Active Note");
 		BTSQueueableRequestIANUpdate updateReq = new BTSQueueableRequestIANUpdate(ianIntr.getObjectType(),ianIntr.getID(),ianIntr.getName(),editArea.getText().trim(),workunit);
 		workunit.addRequest(updateReq);
-		UnifiedExternalReturnObject<String> subRet = WAVEBTSConnectionManager.getInstance().submitWorkunit(workunit, null);
+		UnifiedExternalReturnObject<VerificationResponse> subRet = WAVEBTSConnectionManager.getInstance().submitWorkunit(workunit, null);
 		WAVEapplication.getInstance().showReponseToBTSSubmit(subRet);
 		return true;
 	}

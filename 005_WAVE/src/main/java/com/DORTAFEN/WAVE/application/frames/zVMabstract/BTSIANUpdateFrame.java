@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.utils.Copyright;
+import com.ibm.wave.verification.VerificationResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,7 +61,7 @@ public class BTSIANUpdateFrame extends WAVEsingleIanframe {
 			updateReq = new BTSQueueableRequestIANUpdate(ianIntr.getObjectType(),ianIntr.getID(),ianIntr.getName(),newIanContents,workunit);
 		}
 		workunit.addRequest(updateReq);
-		UnifiedExternalReturnObject<String> subRet = WAVEBTSConnectionManager.getInstance().submitWorkunit(workunit, null);
+		UnifiedExternalReturnObject<VerificationResponse> subRet = WAVEBTSConnectionManager.getInstance().submitWorkunit(workunit, null);
 		WAVEapplication.getInstance().showReponseToBTSSubmit(subRet);
 		// Returns true whatever the submit result, which is only reported to the user.
 		return true;

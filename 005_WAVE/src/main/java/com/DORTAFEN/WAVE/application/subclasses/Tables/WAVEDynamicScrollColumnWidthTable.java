@@ -50,7 +50,7 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
         super( dm );
     }
 
-    public WAVEDynamicScrollColumnWidthTable( Vector<?> rowData,
+    public WAVEDynamicScrollColumnWidthTable( Vector<? extends Vector> rowData,
                                               Vector<?> columnNames )
     {
         super( rowData, columnNames );

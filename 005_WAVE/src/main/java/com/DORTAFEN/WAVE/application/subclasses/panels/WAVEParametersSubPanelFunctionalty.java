@@ -360,7 +360,7 @@ public class WAVEParametersSubPanelFunctionalty extends WAVEParametersSubPanelAb
 			// A null return means the dialog was cancelled. Only the activation level column
 			// changes; the name is kept.
 			if (frame.getReturnFromModalDialog() != null) {
-			    HashMap<String,String> funcMap = new UnCheckedObjectCaster().cast(frame.getReturnFromModalDialog());
+			    HashMap<String,String> funcMap = new UnCheckedObjectCaster<HashMap<String,String>>().cast(frame.getReturnFromModalDialog());
 			    String newFuncActLevel = (String) funcMap.get("FuncActLevel");
 			    functionalityTableModel.setValueAt(newFuncActLevel, modelRow, 1);
 			}
@@ -472,7 +472,7 @@ public class WAVEParametersSubPanelFunctionalty extends WAVEParametersSubPanelAb
 		WAVEAddFunctionalityFrame frame = new WAVEAddFunctionalityFrame(existingFuncMap);
 		frame.showFrame();
 		if (frame.getReturnFromModalDialog() != null) {
-		    HashMap<String,String> newFuncEntry = new UnCheckedObjectCaster().cast(frame.getReturnFromModalDialog());
+		    HashMap<String,String> newFuncEntry = new UnCheckedObjectCaster<HashMap<String,String>>().cast(frame.getReturnFromModalDialog());
 		    String newFuncName = newFuncEntry.get("FuncName");
 		    String newFuncActLevel = newFuncEntry.get("FuncActLevel");
 		    String[] rowData = new String[] {newFuncName,newFuncActLevel};
