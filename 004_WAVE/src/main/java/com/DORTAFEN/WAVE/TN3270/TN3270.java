@@ -1677,6 +1677,18 @@ public class TN3270 extends SNA3270 implements Runnable{
 		}
 	}
 	
+	/**
+	 * Closes the session's socket, which ends the receive loop in run().
+	 */
+	public void requestStop() {
+		try {
+			if (secureConnection != null) secureConnection.close();
+			if (connection != null) connection.close();
+		} catch (IOException e) {
+			WAVEDebug.debugMsg(e);
+		}
+	}
+
 	public void registerConnectionClosedListeners(TN3270ConnectionClosedListener listener) {
 		this.connectionClosedListeners.add(listener);
 	}

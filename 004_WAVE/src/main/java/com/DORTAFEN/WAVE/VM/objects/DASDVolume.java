@@ -1255,8 +1255,8 @@ public class DASDVolume extends AbstractZVMObject {
 		return TYPE_CKD;
 	}
 	
-	public Integer getVolumeEDEVAttributes() {
-		return (Integer)this.volumeEdevAttributes;
+	public String getVolumeEDEVAttributes() {
+		return (String)this.volumeEdevAttributes;
 	}
 	
 	public boolean isEDEV() {
