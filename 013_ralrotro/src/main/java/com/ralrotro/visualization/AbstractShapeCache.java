@@ -33,7 +33,7 @@ public abstract class AbstractShapeCache extends AlgorithmData
      * Returns the shape for the given node; null by default.
      * @param node The node to be represented by the returned shape.
      */
-    NodeWrapper createNodeShape(TSNode node)
+    NodeRecord createNodeShape(TSNode node)
     {
         return null;
     }

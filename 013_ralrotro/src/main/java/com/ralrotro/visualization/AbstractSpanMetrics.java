@@ -4,7 +4,7 @@ package com.ralrotro.visualization;
  * Information kept for a span: its bounds, rank, level, source and target
  * path edges and size.
  */
-public abstract class AbstractSpanMetrics extends ChildElement
+public abstract class AbstractSpanMetrics extends TreeNode
 {
     
     /**

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Reverses edges of a graph such that the resulting directed graph is acyclic.
  */
-public class AcyclicReverser extends OrthogonalRouter {
+public class AcyclicReverser extends LayoutPass {
 
     private LayoutParameters placement;
     private Map nodeIndex = new com.ralrotro.util.TSHashMap();
@@ -37,7 +37,7 @@ public class AcyclicReverser extends OrthogonalRouter {
         NodeContext nodeContext = (NodeContext) getContext();
         
         TSDGraph graph = nodeContext.getGraph();
-        OrthogonalRouter nodeLayout = nodeContext.getNodeLayout();
+        LayoutPass nodeLayout = nodeContext.getNodeLayout();
         placement = (LayoutParameters)nodeLayout.getContext();
         
         // Levels must exist before collectReversedEdges, because getIndex is read for both ends of

@@ -6,7 +6,7 @@ import com.ralrotro.drawing.TSDGraph;
  * Runs a symmetric layout, spreads the edges and optionally positions labels.
  */
 public class ArrangeStep
-    extends OrthogonalRouter {
+    extends LayoutPass {
 
     /**
      * Symmetric layout and edge routing.

@@ -2,7 +2,7 @@ package com.ralrotro.visualization;
 
 import com.ralrotro.drawing.TSDGraph;
 
-public class AspectRatioFitter extends OrthogonalRouter {
+public class AspectRatioFitter extends LayoutPass {
     @Override
 
     protected void execute() {

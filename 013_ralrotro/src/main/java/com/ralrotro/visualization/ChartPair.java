@@ -5,9 +5,9 @@ package com.ralrotro.visualization;
  */
 public final class ChartPair {
     public final LayoutLane graphView;
-    public final LaneLayoutData layoutData;
+    public final ItemRef layoutData;
 
-    public ChartPair(LayoutLane graphView, LaneLayoutData layoutData) {
+    public ChartPair(LayoutLane graphView, ItemRef layoutData) {
         this.graphView = graphView;
         this.layoutData = layoutData;
     }

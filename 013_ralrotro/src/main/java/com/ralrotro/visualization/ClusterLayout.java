@@ -194,7 +194,7 @@ public class ClusterLayout extends BaseView {
 
 		//check if this node is a part of any group constraint
 		boolean isInGroupConstraint = false;
-		List constraints = filter.getConstraints();
+		List constraints = filter.getEntries();
 		Iterator iter = null;
 
 		if ( constraints != null ) {
@@ -549,7 +549,7 @@ public class ClusterLayout extends BaseView {
      */
     private void applyClustering(List clustering) {
         LevelFilter filter = (LevelFilter) getInput();
-        boolean sort = !(filter.getConstraints() == null || filter.getConstraints().size() <= 0) | false;
+        boolean sort = !(filter.getEntries() == null || filter.getEntries().size() <= 0) | false;
         // Level assignment runs only when the filter has at least one constraint; otherwise the
         // clusters keep their order.
         if( sort ){
@@ -582,7 +582,7 @@ public class ClusterLayout extends BaseView {
                 }
             }
 
-            List list = filter.getConstraints();
+            List list = filter.getEntries();
 
             // convert the layout constraints into constraints on the
             // new graph.

@@ -13,17 +13,17 @@ public class ComponentDecomposition extends BaseLabelView {
      * Each node gets a NodeDescription, which holds its component index.
      */
     @Override
-    NodeWrapper createNodeInfo(TSNode ve) {
+    NodeRecord createNodeShape(TSNode ve) {
         return new NodeDescription(ve, this);
     }
     
     public int getComponentIndex(TSNode node) {
-        // The info must have been created by createNodeInfo() above, or the cast fails.
-        return ((NodeDescription) getInfo((TSExtendableGraphObject) node)).orderNumber;
+        // The info must have been created by createNodeShape() above, or the cast fails.
+        return ((NodeDescription) getShape((TSExtendableGraphObject) node)).orderNumber;
     }
     
     void setComponentIndex(TSNode node, int i) {
-        ((NodeDescription) getInfo((TSExtendableGraphObject) node)).orderNumber = i;
+        ((NodeDescription) getShape((TSExtendableGraphObject) node)).orderNumber = i;
     }
     
     public List getComponents() {
@@ -35,7 +35,7 @@ public class ComponentDecomposition extends BaseLabelView {
     }
     
     @Override
-    protected String describe() {
+    protected String getDescription() {
         int cc, ec;
         // A null list counts as zero components.
         if (components != null) {

@@ -14,12 +14,12 @@ import java.util.Map;
 public class ComponentGraph extends BaseLabelView {
 
     /**
-     * Creates a NodeWrapper for a node in the diagram.
+     * Creates a NodeRecord for a node in the diagram.
      *
-     * @param node The node to create the NodeWrapper for.
+     * @param node The node to create the NodeRecord for.
      */
     @Override
-    protected NodeWrapper createNodeWrapper(TSNode node) {
+    protected NodeRecord createNodeShape(TSNode node) {
         // Every node info in this view is a NodeDescription, which is what lets getNodeValue and
         // setNodeValue cast without a check.
         return new NodeDescription(node, this);
@@ -32,7 +32,7 @@ public class ComponentGraph extends BaseLabelView {
      */
     public int getNodeValue( TSNode node ) {
         // The node value is the orderNumber field of the node's NodeDescription.
-        return ((NodeDescription)getInfo((TSExtendableGraphObject)node)).orderNumber;
+        return ((NodeDescription)getShape((TSExtendableGraphObject)node)).orderNumber;
     }
 
     /**
@@ -42,7 +42,7 @@ public class ComponentGraph extends BaseLabelView {
      * @param value The value to set with the node.
      */
     protected void setNodeValue( TSNode node, int value ) {
-        ((NodeDescription)getInfo((TSExtendableGraphObject)node)).orderNumber = value;
+        ((NodeDescription)getShape((TSExtendableGraphObject)node)).orderNumber = value;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ComponentGraph extends BaseLabelView {
      * @return the description of this task.
      */
     @Override
-    protected String describeState() {
+    protected String getDescription() {
         // A null list is reported as zero components.
         int componentSize =
                 (components != null) ? components.size() : 0;

@@ -45,9 +45,9 @@ public class ComponentMerger {
     }
 
     private boolean mergeComponent(MergeableSequence component, boolean reversed) {
-        com.ralrotro.common.OrderedCollection nodes = component.forward;
+        com.ralrotro.common.OrderedCollection nodes = component.q1;
         if (reversed) {
-            nodes = component.backward;
+            nodes = component.q2;
         }
         // A one-node component has nothing to merge and adds nothing to the lists.
         boolean hasNodes = nodes.size() >= 2;
@@ -110,7 +110,7 @@ public class ComponentMerger {
         MergeableSequence component1 = getComponent(node2);
         boolean merged = component2 != component1;
         if (merged) {
-            for (Chain node : (Iterable<Chain>) component1.forward) {
+            for (Chain node : (Iterable<Chain>) component1.q1) {
                 this.componentMap.put(node, component2);
             }
             component2.merge(component1);

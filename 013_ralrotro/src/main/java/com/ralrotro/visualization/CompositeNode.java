@@ -251,7 +251,7 @@ public final class CompositeNode extends AbstractSpanMetrics
                 }
                 else
                 {
-                    Comparator c = ChildElement.TREE_ORDER;
+                    Comparator c = TreeNode.TREE_ORDER;
                     int sdiff = c.compare(s0, s1);
                     int tdiff = c.compare(t0, t1);
                     int s0end = p0.getSourceEnd().side;

@@ -1863,7 +1863,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       });
     }
 
-    ConstraintSolver2 solver = new ConstraintSolver2(graph.numberOfNodes());
+    ForceSystem solver = new ForceSystem(graph.numberOfNodes());
     for (TSDNode node : (List<TSDNode>) graph.nodes()) {
       solver.setDistance(node, node.getLocalCenterX());
     }

@@ -86,11 +86,11 @@ public class ConstraintSolverStep extends BaseView
         {
             WeightedEdge3 wep = (WeightedEdge3) itr.next();
             TSEdge cgEdge = graph.addEdge(
-                nodeArray[wep.sourceIndex], nodeArray[wep.targetIndex]);
+                nodeArray[wep.a], nodeArray[wep.b]);
             // Only inequality edges carry their constraint as user object, so only inequality
             // offsets receive solver results below.
             cgEdge.setUserObject(wep);
-            graphInfo.setEdgeWeight(cgEdge, wep.offset);
+            graphInfo.setEdgeWeight(cgEdge, wep.c);
             graphInfo.setEdgeCost(cgEdge, fg.getForce(wep));
         }
 
@@ -102,14 +102,14 @@ public class ConstraintSolverStep extends BaseView
             WeightedEdge3 wep = (WeightedEdge3) itr.next();
             // edge in the direction of the equality.
             TSEdge cgEdge = graph.addEdge(
-                nodeArray[wep.sourceIndex], nodeArray[wep.targetIndex]);
-            graphInfo.setEdgeWeight(cgEdge, wep.offset);
-            graphInfo.setEdgeCost(cgEdge, wep.offset);
+                nodeArray[wep.a], nodeArray[wep.b]);
+            graphInfo.setEdgeWeight(cgEdge, wep.c);
+            graphInfo.setEdgeCost(cgEdge, wep.c);
             // edge in the reverse direction.
             cgEdge = graph.addEdge(
-                nodeArray[wep.targetIndex], nodeArray[wep.sourceIndex]);
-            graphInfo.setEdgeWeight(cgEdge, -wep.offset);
-            graphInfo.setEdgeCost(cgEdge, -wep.offset);
+                nodeArray[wep.b], nodeArray[wep.a]);
+            graphInfo.setEdgeWeight(cgEdge, -wep.c);
+            graphInfo.setEdgeCost(cgEdge, -wep.c);
         }
 
         // spawn the solver.
@@ -130,7 +130,7 @@ public class ConstraintSolverStep extends BaseView
             WeightedEdge3 wep = (WeightedEdge3) ae.getUserObject();
             if (wep != null)
             {
-                wep.offset = vm.getEdgeValue(ae);
+                wep.c = vm.getEdgeValue(ae);
             }
         }
 
@@ -144,12 +144,12 @@ public class ConstraintSolverStep extends BaseView
             WeightedEdge3 wep = (WeightedEdge3) itr.next();
             // An inequality asks for target minus source to be at least offset. For source 0,
             // target 3, offset 5 and a current violation of 1, 3 < 4 raises the violation to 2.
-            if (-values[wep.sourceIndex] + values[wep.targetIndex] <
-                wep.offset - weightX)
+            if (-values[wep.a] + values[wep.b] <
+                wep.c - weightX)
             {
                 weightX = Math.max(weightX,
-                                   wep.offset - (-values[wep.sourceIndex] +
-                                                 values[wep.targetIndex]));
+                                   wep.c - (-values[wep.a] +
+                                                 values[wep.b]));
             }
         }
 
@@ -159,13 +159,13 @@ public class ConstraintSolverStep extends BaseView
         {
             WeightedEdge3 wep = (WeightedEdge3) itr.next();
             // An equality violation is |source − target + offset|.
-            if (Math.abs(values[wep.sourceIndex] - values[wep.targetIndex] +
-                         wep.offset) > weightX)
+            if (Math.abs(values[wep.a] - values[wep.b] +
+                         wep.c) > weightX)
             {
                 weightX = Math.max(weightX,
-                                   Math.abs(values[wep.sourceIndex] -
-                                            values[wep.targetIndex] +
-                                            wep.offset));
+                                   Math.abs(values[wep.a] -
+                                            values[wep.b] +
+                                            wep.c));
             }
         }
 

@@ -16,7 +16,7 @@ import java.util.Map;
  * score wins; e.g. aspectTarget 2, width 4, height 2 gives min(50, 50) = 50. Hull mode runs
  * calipers over the sampled convex hull; otherwise 360 one-degree steps are tried.
  */
-public class ConvexHullRotation extends Task {
+public class ConvexHullRotation extends BaseView {
 
     /**
      * Gets 60 samples per circle on each run; only release() empties it, so until then earlier

@@ -5,7 +5,7 @@ import com.ralrotro.drawing.TSDGraph;
 /**
  * A view on a drawing graph.
  */
-public abstract class DrawingGraphView extends Task {
+public abstract class DrawingGraphView extends BaseView {
 
     // Returns the drawing graph of the input.
     protected TSDGraph getGraph() {

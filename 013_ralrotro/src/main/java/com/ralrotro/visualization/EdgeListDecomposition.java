@@ -30,7 +30,7 @@ class EdgeListDecomposition extends AbstractInfoStore {
      * Create the node flag info.  
      */
     @Override
-    NodeWrapper createNodeInfo(TSNode node) {
+    NodeRecord createNodeInfo(TSNode node) {
         // Each node gets a NodeFlagInfo, which holds its status flag.
         return new NodeFlagInfo(node, this);
     }

@@ -79,7 +79,7 @@ public class EdgePairCounter
     * @param e e is 1 of a pair of edges.
     * @return the other edge of the pair, or null if e is not part of the pair.
     */
-   public Chain getOppPair(Chain e) 
+   public Chain getOpposite(Chain e) 
    {
       Chain oppE = null;
 

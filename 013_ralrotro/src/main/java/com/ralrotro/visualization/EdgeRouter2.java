@@ -119,20 +119,20 @@ public final class EdgeRouter2 {
         }
         // create source and target segments
         LayoutVertex start = route.getStartVertex();
-        LayoutNode3 startPort = route.getStartPort();
+        ItemRef startPort = route.getStartPort();
         // Each end adds two segments, port first point to vertex and vertex to port last point, so
         // four in total.
         segments.add(new EndpointPair(startPort.getFirstPoint(), start));
         segments.add(new EndpointPair(start, startPort.getLastPoint()));
 
         LayoutVertex end = route.getEndVertex();
-        LayoutNode3 endPort = route.getEndPort();
+        ItemRef endPort = route.getEndPort();
         segments.add(new EndpointPair(endPort.getFirstPoint(), end));
         segments.add(new EndpointPair(end, endPort.getLastPoint()));
 
         if (internal) {
             // create segments for the interior nodes whose neighbours share a component
-            for (LayoutNode3 component : (List<LayoutNode3>) route.getInteriorNodes()) {
+            for (ItemRef component : (List<ItemRef>) route.getInteriorNodes()) {
                 boolean vert = false;
                 // Interior nodes whose previous and next chains lie in different components get no
                 // segment.
@@ -284,6 +284,6 @@ public final class EdgeRouter2 {
     IntervalBox currentSegment;
     
     LinkedSequence runs;
-    LayoutNode3 startTerminal;
-    LayoutNode3 endTerminal;
+    ItemRef startTerminal;
+    ItemRef endTerminal;
 }

@@ -123,7 +123,7 @@ public class ElementGroup {
 
     /**
      * Returns true as soon as one member's group is this group, and false for an empty group.
-     * Every member must be a LayoutNode3 here.
+     * Every member must be a ItemRef here.
      */
     public boolean ownsAnyMember() {
         boolean anyMatch = false;
@@ -131,7 +131,7 @@ public class ElementGroup {
         while (true) {
             if (!it.hasNext() || anyMatch) {
                 break;
-            } else if (((LayoutNode3) it.next()).getGroup() == this) {
+            } else if (((ItemRef) it.next()).getGroup() == this) {
                 anyMatch = true;
                 break;
             }
@@ -142,13 +142,13 @@ public class ElementGroup {
     /**
      * Compares by identity, not equals().
      */
-    public boolean contains(LayoutNode3 check) {
+    public boolean contains(ItemRef check) {
         boolean anyMatch = false;
         Iterator it = getMembers().iterator();
         while (true) {
             if (!it.hasNext() || anyMatch) {
                 break;
-            } else if (((LayoutNode3) it.next()) == check) {
+            } else if (((ItemRef) it.next()) == check) {
                 anyMatch = true;
                 break;
             }

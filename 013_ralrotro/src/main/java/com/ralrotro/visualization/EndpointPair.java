@@ -4,7 +4,7 @@ import com.ralrotro.util.TSSystem;
 
 public class EndpointPair extends AbstractEdgeData {
 
-   public EndpointPair(LayoutNode3 dataVertex, LayoutNode3 dataVertex2) {
+   public EndpointPair(ItemRef dataVertex, ItemRef dataVertex2) {
       super(dataVertex, dataVertex2);
    }
 

@@ -14,11 +14,11 @@ import java.util.Set;
  * one or more equality constraints, rewrites the springs and the remaining constraints in terms of
  * the merged nodes, and then solves the reduced system.
  */
-public class EqualityConstraintLayout extends Task {
+public class EqualityConstraintLayout extends BaseView {
 
     @Override
     protected void execute() {
-        ConstraintSolver2 input = (ConstraintSolver2) getInput();
+        ForceSystem input = (ForceSystem) getInput();
         // Every per-node array below, including parent and offset, is sized by this count.
         iterations = input.getNodeCount();
         positions = input.getTarget();
@@ -170,7 +170,7 @@ public class EqualityConstraintLayout extends Task {
         // first build partitions
         TSServiceInterruptHelper.isInterrupted();
         Arrays.fill(parent, -1);
-        ConstraintSolver2 input = (ConstraintSolver2) getInput();
+        ForceSystem input = (ForceSystem) getInput();
         double step = input.getStepSize();
 
         for (WeightedEdge3 constraint : (List<WeightedEdge3>) constraints) {

@@ -28,7 +28,7 @@ class FlowContext extends AbstractInfoStore {
     }
 
     @Override
-    NodeWrapper createNodeData(TSNode node) {
+    NodeRecord createNodeData(TSNode node) {
         return new FlowNodeData(node, this);
     }
 

@@ -19,20 +19,20 @@ public class FlowCostInfo extends BaseLabelView {
     }
 
     @Override
-    EdgeWrapper createEdgeData(TSEdge edge) {
+    EdgeWrapper createEdgeShape(TSEdge edge) {
         return new FlowEdgeInfo(edge, this);
     }
 
     /**
      * Reads are public but writes are package-only, and the cast holds only for edges whose info
-     * came from createEdgeData.
+     * came from createEdgeShape.
      */
     public int getEdgeFlow(TSEdge edge) {
-        return ((FlowEdgeInfo)getInfo((TSExtendableGraphObject)edge)).flowValue;
+        return ((FlowEdgeInfo)getShape((TSExtendableGraphObject)edge)).flowValue;
     }
 
     void setEdgeFlow(TSEdge edge, int value) {
-        ((FlowEdgeInfo)getInfo((TSExtendableGraphObject)edge)).flowValue = value;
+        ((FlowEdgeInfo)getShape((TSExtendableGraphObject)edge)).flowValue = value;
     }
 
     public int getFlowValue() {
@@ -52,7 +52,7 @@ public class FlowCostInfo extends BaseLabelView {
     }
 
     @Override
-    protected String describe() {
+    protected String getDescription() {
         return "\tflow value = " + flowValue + TSSystem.eol + "\tcost = " +
             cost;
     }

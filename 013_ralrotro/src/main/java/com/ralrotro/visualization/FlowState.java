@@ -31,11 +31,11 @@ public class FlowState extends BaseLabelView {
 
   public int getEdgeFlow(TSEdge e) {
     // The cast holds because every edge info here is created by createEdgeShape.
-    return ((FlowEdgeInfo) getEdgeInfo((TSExtendableGraphObject) e)).flowValue;
+    return ((FlowEdgeInfo) getShape((TSExtendableGraphObject) e)).flowValue;
   }
 
   void setEdgeFlow(TSEdge e, int value) {
-    ((FlowEdgeInfo) getEdgeInfo((TSExtendableGraphObject) e)).flowValue = value;
+    ((FlowEdgeInfo) getShape((TSExtendableGraphObject) e)).flowValue = value;
   }
 
   public int getFlowValue() {

@@ -68,7 +68,7 @@ public class ForceGraph extends LinearForceSystem implements Cloneable {
         Double result = (Double) forces.get(edge);
         if (result != null)
             return result.doubleValue();
-        return edge.weight;
+        return edge.c;
     }
 
     /**

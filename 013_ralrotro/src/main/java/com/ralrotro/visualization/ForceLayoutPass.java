@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Assigns x-coordinates of nodes using a spring model.
  */
-public class ForceLayoutPass extends OrthogonalRouter {
+public class ForceLayoutPass extends LayoutPass {
 
     /**
      * Weight of the anchors that keep nodes near their current position.
@@ -139,7 +139,7 @@ public class ForceLayoutPass extends OrthogonalRouter {
         // run solver
         EqualityConstraintLayout solution = new EqualityConstraintLayout();
         // The solver is sized only after all vertices exist.
-        ConstraintSolver2 solver = new ConstraintSolver2(constraints.getGraph().numberOfNodes());
+        ForceSystem solver = new ForceSystem(constraints.getGraph().numberOfNodes());
         for (WeightedEdge item : (List<WeightedEdge>) constraints.getGraph().edges()) {
             solver.addConstraint(item.getSourceNode(), item.getTargetNode(), item.getWeight());
         }
@@ -213,7 +213,7 @@ public class ForceLayoutPass extends OrthogonalRouter {
      * @param targetOffset the relative displacement of the second point.
      * @param weight the applied weight.
      */
-    private void applyEdgeForce(ConstraintSolver2 solver, Object source, double offsetSource, Object target, double targetOffset, double weight) {
+    private void applyEdgeForce(ForceSystem solver, Object source, double offsetSource, Object target, double targetOffset, double weight) {
         
         solver.addSpring(source, target, weight);
 

@@ -400,7 +400,7 @@ public class ForceSystem extends AbstractNodeMap
             WeightedEdge3 e = ( WeightedEdge3 )i.next();
             // A constraint counts only when x_b - x_a falls short of its offset. Targets 0 and 5
             // give -2 with offset 3 and 2 with offset 7.
-            rv = Math.max( rv, -( target[ e.head ] - target[ e.tail ] - e.weight ) );
+            rv = Math.max( rv, -( target[ e.b ] - target[ e.a ] - e.c ) );
         }
         
         if( includeBounds )
@@ -409,7 +409,7 @@ public class ForceSystem extends AbstractNodeMap
             {
                 WeightedEdge3 e = ( WeightedEdge3 )i.next();
                 // Bounds count their deviation in both directions.
-                rv = Math.max( rv, Math.abs( target[ e.head ] - target[ e.tail ] - e.weight ) );
+                rv = Math.max( rv, Math.abs( target[ e.b ] - target[ e.a ] - e.c ) );
             }
         }
 

@@ -59,7 +59,7 @@ public class ForestTreeInfo extends BaseLabelView {
     }
 
     @Override
-    protected String describe() {
+    protected String getDescription() {
         return "\tisForest is " + forest + TSSystem.eol + "\tisTree is " + tree;
     }
 

@@ -42,11 +42,11 @@ public class GraphNodeMap extends AbstractNodeMap
      * Returns the node object mapped to <code>tsNode</code>.
      *
      */
-    public com.ralrotro.common.MappedObject getNodeObject(TSNode tsNode)
+    public IntPoint getNodeObject(TSNode tsNode)
     {
         // One map is keyed by both nodes and mapped objects, and getNode reads it the other way. A
         // missing key gives null.
-        return ((com.ralrotro.common.MappedObject)nodeMap.get(tsNode));
+        return ((IntPoint)nodeMap.get(tsNode));
     }
 
 
@@ -54,7 +54,7 @@ public class GraphNodeMap extends AbstractNodeMap
      * Returns the node mapped to <code>nodeObject</code>.
      *
      */
-    public TSNode getNode(com.ralrotro.common.MappedObject nodeObject)
+    public TSNode getNode(IntPoint nodeObject)
     {
         return ((TSNode)nodeMap.get(nodeObject));
     }

@@ -77,7 +77,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
 
     // Convenience reference to the hierarchy of levels which we
     // are modifying.
-    private NodeHierarchy layers;
+    private LayeredGraph layers;
 
     // The constraints that are taken into account.
     private List constraints;

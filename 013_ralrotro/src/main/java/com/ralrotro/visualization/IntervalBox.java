@@ -81,7 +81,7 @@ public class IntervalBox extends RankRange {
       position = val;
    }
 
-   public final void addItem(LayoutNode3 val) {
+   public final void addItem(ItemRef val) {
       items.add(val);
    }
 

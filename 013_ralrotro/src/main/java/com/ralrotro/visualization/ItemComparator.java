@@ -13,8 +13,8 @@ public class ItemComparator implements Comparator {
     @Override
     public int compare(Object item1, Object item2) {
         int result = 0;
-        LayoutNode3 lNode1 = (LayoutNode3) item1;
-        LayoutNode3 lNode2 = (LayoutNode3) item2;
+        ItemRef lNode1 = (ItemRef) item1;
+        ItemRef lNode2 = (ItemRef) item2;
 
         if( lNode1.getRank() != lNode2.getRank() ) {
             if( lNode1.getRank() < lNode2.getRank() ) {

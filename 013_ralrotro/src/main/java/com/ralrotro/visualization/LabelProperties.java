@@ -497,7 +497,7 @@ public class LabelProperties extends ViewHost
      * Clears the stored label properties.
      */
     @Override
-    protected void cleanup()
+    protected void clearValues()
         throws Throwable
     {
         // The auto rotation flag, label list, priority and enabled flag are kept. The superclass
@@ -512,7 +512,7 @@ public class LabelProperties extends ViewHost
         labelBounds.clear();
         visibleLabels.clear();
 
-        super.cleanup();
+        super.clearValues();
     }
 
     // //////////////////////////////////////////////////////////////////////

@@ -24,7 +24,7 @@ class LayoutContext extends AbstractInfoStore {
      * to.
      */
     @Override
-    NodeWrapper createWrapper(TSNode node) {
+    NodeRecord createWrapper(TSNode node) {
         return new DisjointPathsNodeInfo(node, this);
     }
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class NeighborGraphBuilder extends Task {
+public class NeighborGraphBuilder extends BaseView {
     @Override
     protected void execute() {
         WeightedPointList inputHolder = (WeightedPointList)getInput();

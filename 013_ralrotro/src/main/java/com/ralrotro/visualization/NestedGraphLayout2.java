@@ -31,7 +31,7 @@ import java.util.Set;
  * Lays out a graph in groups: each group's subgraph is laid out on its own,
  * then the groups are placed relative to each other.
  */
-public class NestedGraphLayout2 extends OrthogonalRouter {
+public class NestedGraphLayout2 extends LayoutPass {
 	
 	@Override
 	protected void doLayout() {
@@ -90,7 +90,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 			copyConstraints( mapping, constraints, outerConstraints, nodeConstraints );
 		}
 
-		OrthogonalRouter outer = settings.getLeftLayout();
+		LayoutPass outer = settings.getLeftLayout();
 
 		// Edge weights and costs are copied from the original edges before each subgraph's state
 		// is restored. The group node is centred on its subgraph so later connector offsets
@@ -257,7 +257,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 		return original.cloneWithAttributes();
 	}
 	
-	public void layoutSubgraphs( GraphCorrespondence mapping, OrthogonalRouter outer, Map nodeConstraints ) {
+	public void layoutSubgraphs( GraphCorrespondence mapping, LayoutPass outer, Map nodeConstraints ) {
 		this.mapping = mapping;
 		TSDGraphManager root = (TSDGraphManager) mapping.getGraphManager();
 		LayoutRunner3 settings = (LayoutRunner3) getSettings();
@@ -409,7 +409,7 @@ public class NestedGraphLayout2 extends OrthogonalRouter {
 	}
 	
 	private void restoreGraphs( GraphCorrespondence mapping,
-		OrthogonalRouter localRouter, TSConstraintManager constraints,
+		LayoutPass localRouter, TSConstraintManager constraints,
 		Map nodeConstraints )
 	{
 		LayoutRunner3 settings = (LayoutRunner3) getSettings();

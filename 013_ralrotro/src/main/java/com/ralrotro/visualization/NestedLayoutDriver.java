@@ -20,7 +20,7 @@ import java.util.Set;
  * resulting node values back to the original nodes and enlarges the nested graph margins of
  * expanded nodes.
  */
-public class NestedLayoutDriver extends OrthogonalRouter {
+public class NestedLayoutDriver extends LayoutPass {
 
   /**
    * Lays out the graph and applies the resulting node values.
@@ -45,7 +45,7 @@ public class NestedLayoutDriver extends OrthogonalRouter {
     LayoutUtils.clearGraphConnectorOffsets(graph, getFixedConnectors());
 
     // set the edge layout based on the setting.
-    OrthogonalRouter edgeRouter = new LayeredLayout();
+    LayoutPass edgeRouter = new LayeredLayout();
     edgeRouter.configure(context);
 
     // build a parameter setup to call the algorithm.

@@ -41,7 +41,7 @@ public class NodeBoundsUpdater extends DrawingGraphView
             otherNodes.add(node.getLocalBounds());
         }
 
-        WeightedList wa = new WeightedList();
+        WeightedList2 wa = new WeightedList2();
         // The scale is passed to the compactor as its weight.
         wa.setWeight(compInput.getScale());
         wa.setItems(otherNodes);

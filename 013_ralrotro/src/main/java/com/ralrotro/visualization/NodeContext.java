@@ -14,7 +14,7 @@ public class NodeContext extends LayoutParameters {
      * Returns the actual layout algorithm being used.
      * @return the actual layout algorithm being used.
      */
-    public OrthogonalRouter getNodeLayout() {
+    public LayoutPass getNodeLayout() {
         // This is null until setNodeLayout is called; the no-argument constructor sets neither the
         // layout nor the node.
         return nodeLayout;
@@ -24,7 +24,7 @@ public class NodeContext extends LayoutParameters {
      * Sets the layout algorithm.
      * @param value the new layout algorithm.
      */
-    public void setNodeLayout(OrthogonalRouter value) {
+    public void setNodeLayout(LayoutPass value) {
         nodeLayout = value;
     }
 
@@ -47,7 +47,7 @@ public class NodeContext extends LayoutParameters {
     /**
      * The algorithm that performs the node layout.
      */
-    private OrthogonalRouter nodeLayout;
+    private LayoutPass nodeLayout;
 
     /**
      * The node to lay out.

@@ -34,7 +34,7 @@ public class NodeListHolder extends BaseLabelView {
    }
 
    @Override
-   protected String describe() {
+   protected String getDescription() {
       int size = 0;
       // Treats a null list as size 0.
       if (nodes != null) {

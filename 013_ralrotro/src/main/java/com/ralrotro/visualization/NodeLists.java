@@ -25,7 +25,7 @@ class NodeLists extends AbstractInfoStore {
     }
 
     @Override
-    NodeWrapper createNodeData(TSNode node) {
+    NodeRecord createNodeData(TSNode node) {
         return new SortedNodeData(node, this);
     }
 

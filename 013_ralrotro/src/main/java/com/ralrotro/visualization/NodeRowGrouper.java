@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Groups together nodes that are within a specified minimum spacing from one another horizontally.
  */
-public class NodeRowGrouper extends Task {
+public class NodeRowGrouper extends BaseView {
 
   /**
    * Groups together nodes that are within a specified minimum spacing from one another

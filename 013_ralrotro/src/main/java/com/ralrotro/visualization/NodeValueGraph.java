@@ -40,10 +40,10 @@ class NodeValueGraph extends BaseLabelView {
    *  of holding on to an integer value for the node.
    *
    * @param node the handle for which the shape is to be mapped
-   * @return NodeWrapper  the shape
+   * @return NodeRecord  the shape
    */
   @Override
-  NodeWrapper createNodeShape(TSNode node) {
+  NodeRecord createNodeShape(TSNode node) {
     // getNodeValue and setNodeValue cast every shape to NodeValueShape, so shapes must come from
     // this method.
     return new NodeValueShape(node, this);
@@ -104,7 +104,7 @@ class NodeValueGraph extends BaseLabelView {
    * size of the node list, and whether it is acyclic.
    */
   @Override
-  protected String describe() {
+  protected String getDescription() {
     int nodeListSize;
     // A null list is reported as zero nodes.
     if (nodeList != null) {

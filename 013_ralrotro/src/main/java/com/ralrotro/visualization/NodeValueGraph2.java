@@ -29,7 +29,7 @@ public class NodeValueGraph2 extends PathResult
     }
 
     @Override
-    NodeWrapper createNodeObject(TSNode node)
+    NodeRecord createNodeObject(TSNode node)
     {
         return new NodeDistanceInfo(node, this);
     }

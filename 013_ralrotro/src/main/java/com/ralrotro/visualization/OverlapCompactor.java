@@ -14,19 +14,19 @@ import java.util.List;
  * the vertical scaling factor set to 1.
  * </p>
  */
-public class OverlapCompactor extends Task {
+public class OverlapCompactor extends BaseView {
 
     /**
      * Executes the overlap compaction process.
      * <p>
-     * The task expects a {@code WeightedList} input where the weight represents the margin.
+     * The task expects a {@code WeightedList2} input where the weight represents the margin.
      * </p>
      */
     @Override
     protected void execute(){
         
         // Obtain the input data.
-        WeightedList compactionData = (WeightedList) getInput();
+        WeightedList2 compactionData = (WeightedList2) getInput();
         // The margin is added on each side of every item, both in the overlap extents and in the
         // required gap.
         this.margin = compactionData.getWeight();
@@ -101,7 +101,7 @@ public class OverlapCompactor extends Task {
         // Extract the graph from the output task.
         ObjectGraph sortedGraph = ( (DataHolder) sortTask.getOutput() ).getValue();
         // Construct a 1D constraint solver to perform layout to compact items horizontally.
-        ConstraintSolver2 solverSettings = buildXConstraints();
+        ForceSystem solverSettings = buildXConstraints();
         for( Iterator iterator = sortedGraph.edges().iterator(); iterator.hasNext(); ){
             TSEdge edge = (TSEdge) iterator.next();
             // Edge endpoints must be AnnotatedNodes annotated with the TSRect items.
@@ -179,7 +179,7 @@ public class OverlapCompactor extends Task {
         // Extract the graph from the output task.
         ObjectGraph sortedGraph = ( (DataHolder) sortTask.getOutput() ).getValue();
         // Construct a 1D constraint solver to perform layout to compact items vertically.
-        ConstraintSolver2 solverSettings = buildYConstraints();
+        ForceSystem solverSettings = buildYConstraints();
         for( Iterator iterator = sortedGraph.edges().iterator(); iterator.hasNext(); ){
             TSEdge edge = (TSEdge) iterator.next();
             TSRect rect1 = (TSRect) ( (AnnotatedNode) edge.getSourceNode() )
@@ -209,8 +209,8 @@ public class OverlapCompactor extends Task {
      *
      * @return the constraint settings for horizontal compaction.
      */
-    protected ConstraintSolver2 buildXConstraints(){
-        ConstraintSolver2 systemSettings = new ConstraintSolver2(
+    protected ForceSystem buildXConstraints(){
+        ForceSystem systemSettings = new ForceSystem(
                 this.count );
         systemSettings.setStepSize( .01 );
         for( Iterator iter = this.items.iterator(); iter.hasNext(); ){
@@ -229,8 +229,8 @@ public class OverlapCompactor extends Task {
      *
      * @return the constraint settings for vertical compaction.
      */
-    protected ConstraintSolver2 buildYConstraints(){
-        ConstraintSolver2 systemSettings = new ConstraintSolver2(
+    protected ForceSystem buildYConstraints(){
+        ForceSystem systemSettings = new ForceSystem(
                 this.count );
         systemSettings.setStepSize( .01 );
         for( Iterator iter = this.items.iterator(); iter.hasNext(); ){

@@ -54,7 +54,7 @@ public abstract class PathEdge extends AbstractSpanMetrics {
      * 
      * @return the node that owns this edge.
      */
-    abstract LayoutNode3 getOwnerNode();
+    abstract ItemRef getOwnerNode();
 
     
     /**
@@ -66,7 +66,7 @@ public abstract class PathEdge extends AbstractSpanMetrics {
         
         // The walk stops at the first ContainerElement among the ancestors and returns null if
         // there is none.
-        ChildElement item = parent;
+        TreeNode item = parent;
         while (item != null && !(item instanceof ContainerElement)) {
             item = item.parent;
         }

@@ -105,7 +105,7 @@ class PathList {
         if (this.index != -1) {
             List nodes = getItemsAt(this.index);
             for (Object obj : nodes) {
-                LayoutNode3 node = (LayoutNode3) obj;
+                ItemRef node = (ItemRef) obj;
                 this.maxY = Math.max(this.maxY, node.getY());
                 this.minZ = Math.min(this.minZ, node.getZ());
             }

@@ -62,7 +62,7 @@ public class PlanarFaceMap
     }
 
     public Chain addNode(
-        LayoutNode3 node)
+        ItemRef node)
     {
         Chain chain = new Chain(node);
         nodes.add(chain);
@@ -242,13 +242,13 @@ public class PlanarFaceMap
         EdgePairCounter edgetpcounter,
         EdgePairCounter edgetpcounter1)
     {
-        edgetpcounter1.forwardOnlyCount += edgetpcounter.forwardOnlyCount;
+        edgetpcounter1.minCount += edgetpcounter.minCount;
         edgetpcounter1.bothCount += edgetpcounter.bothCount;
-        edgetpcounter1.neitherCount += edgetpcounter.neitherCount;
-        edgetpcounter1.bothCount += edgetpcounter.reverseOnlyCount;
+        edgetpcounter1.maxCount += edgetpcounter.maxCount;
+        edgetpcounter1.bothCount += edgetpcounter.oppositeCount;
         if(edgetpcounter1.second == edgetpcounter.second)
         {
-            edgetpcounter1.extraB += edgetpcounter.extraB;
+            edgetpcounter1.extraEdgesNeg += edgetpcounter.extraEdgesNeg;
             edgetpcounter.first.sources.remove(edgetpcounter);
             edgetpcounter.first.indexMap.remove(edgetpcounter.second);
             edgetpcounter.second.sources.remove(edgetpcounter);
@@ -256,11 +256,11 @@ public class PlanarFaceMap
             edgetpcounter1.second.mapAll(edgetpcounter.first.links, edgetpcounter1.first);
         } else
         {
-            edgetpcounter1.extraB = Math.min(edgetpcounter1.extraB, edgetpcounter.extraB);
+            edgetpcounter1.extraEdgesNeg = Math.min(edgetpcounter1.extraEdgesNeg, edgetpcounter.extraEdgesNeg);
         }
         if(edgetpcounter1.first == edgetpcounter.first)
         {
-            edgetpcounter1.extraA += edgetpcounter.extraA;
+            edgetpcounter1.extraEdgesPos += edgetpcounter.extraEdgesPos;
             edgetpcounter.second.sources.remove(edgetpcounter);
             edgetpcounter.second.indexMap.remove(edgetpcounter.first);
             edgetpcounter.first.sources.remove(edgetpcounter);
@@ -268,7 +268,7 @@ public class PlanarFaceMap
             edgetpcounter1.first.mapAll(edgetpcounter.second.links, edgetpcounter1.second);
         } else
         {
-            edgetpcounter1.extraA = Math.min(edgetpcounter1.extraA, edgetpcounter.extraA);
+            edgetpcounter1.extraEdgesPos = Math.min(edgetpcounter1.extraEdgesPos, edgetpcounter.extraEdgesPos);
         }
     }
 

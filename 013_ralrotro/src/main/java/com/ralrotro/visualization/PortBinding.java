@@ -4,14 +4,14 @@ package com.ralrotro.visualization;
  * Weighted binding of four ports, owned by the start port's orientation.
  */
 public class PortBinding extends AbstractEdgeBase {
-    private LayoutNode3 startPort;
-    private LayoutNode3 endPort;
-    private LayoutNode3 leftPort;
-    private LayoutNode3 rightPort;
+    private ItemRef startPort;
+    private ItemRef endPort;
+    private ItemRef leftPort;
+    private ItemRef rightPort;
     private double weight;
 
-    public PortBinding(LayoutNode3 source, LayoutNode3 target,
-                       LayoutNode3 bypassSource, LayoutNode3 overlapSource, double strength) {
+    public PortBinding(ItemRef source, ItemRef target,
+                       ItemRef bypassSource, ItemRef overlapSource, double strength) {
         this.startPort = source;
         this.endPort = target;
         this.leftPort = bypassSource;
@@ -19,19 +19,19 @@ public class PortBinding extends AbstractEdgeBase {
         this.weight = strength;
     }
 
-    public LayoutNode3 getStartPort() {
+    public ItemRef getStartPort() {
         return startPort;
     }
 
-    public LayoutNode3 getEndPort() {
+    public ItemRef getEndPort() {
         return endPort;
     }
 
-    public LayoutNode3 getLeftPort() {
+    public ItemRef getLeftPort() {
         return leftPort;
     }
 
-    public LayoutNode3 getRightPort() {
+    public ItemRef getRightPort() {
         return rightPort;
     }
 

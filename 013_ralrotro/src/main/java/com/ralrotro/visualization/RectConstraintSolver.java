@@ -12,7 +12,7 @@ public class RectConstraintSolver extends OverlapCompactor
         // Both axes use unit scale.
         this.yScale = 1.0;
         this.xScale = 1.0;
-        WeightedList useRects = ( WeightedList )getInput();
+        WeightedList2 useRects = ( WeightedList2 )getInput();
         this.margin = useRects.getWeight();
         this.items = useRects.getItems();
         this.count = items.size();

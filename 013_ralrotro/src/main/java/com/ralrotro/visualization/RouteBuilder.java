@@ -161,9 +161,9 @@ public final class RouteBuilder {
         SweepPoint initialForwardEnd = lowestSegment.forwardEnd;
         SweepPoint initialBackwardEnd = lowestSegment.backwardEnd;
         // the edgegroup representing the forward endpoint of the lowest segment
-        EdgeGroup initialForwardEdgeGroup = new EdgeGroup(initialForwardEnd);
+        LinkedSortKey initialForwardEdgeGroup = new LinkedSortKey(initialForwardEnd);
         // the edgegroup representing the backward endpoint of the lowest segment
-        EdgeGroup initialBackwardEdgeGroup = new EdgeGroup(initialBackwardEnd);
+        LinkedSortKey initialBackwardEdgeGroup = new LinkedSortKey(initialBackwardEnd);
         // The first lane lies between the two initial groups and so starts out as the right of one
         // and the left of the other.
         initialForwardEdgeGroup.right = currentLane;
@@ -188,32 +188,32 @@ public final class RouteBuilder {
             }
             // determining the if group of the forward endpoint and the group the walk starts from
             SweepPoint forwardPoint = currentItem.forwardEnd;
-            EdgeGroup startingForGroup0;
-            EdgeGroup previousForOrderedList0;
+            LinkedSortKey startingForGroup0;
+            LinkedSortKey previousForOrderedList0;
             // Direction 1 means the endpoint opens a new group, so the walk starts at the group
             // just below it. Direction 0 reuses the parent's group. Any other direction starts
             // from the group below the parent's group. headSet must not be empty.
             if (forwardPoint.direction == 1) {
-                startingForGroup0 = new EdgeGroup(forwardPoint);
-                previousForOrderedList0 = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                startingForGroup0 = new LinkedSortKey(forwardPoint);
+                previousForOrderedList0 = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
             } else {
                 startingForGroup0 = forwardPoint.parent.edgeGroup;
                 if (forwardPoint.direction == 0) {
                     previousForOrderedList0 = startingForGroup0;
                 } else {
-                    previousForOrderedList0 = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                    previousForOrderedList0 = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
                 }
             }
             // determining the if group of the backward endpoint and the group the walk ends at
             SweepPoint backwardPoint = currentItem.backwardEnd;
-            EdgeGroup startingForGroup1;
-            EdgeGroup previousForOrderedList1;
+            LinkedSortKey startingForGroup1;
+            LinkedSortKey previousForOrderedList1;
             // For direction 1 the walk ends at the first group at or above the group not yet
             // inserted. For -1 it ends at the group after the parent's group, which is the second
             // element of the tailSet because the tailSet starts with the group itself.
             if (backwardPoint.direction == 1) {
-                startingForGroup1 = new EdgeGroup(backwardPoint);
-                previousForOrderedList1 = (EdgeGroup) ifGroups.tailSet(startingForGroup1).first();
+                startingForGroup1 = new LinkedSortKey(backwardPoint);
+                previousForOrderedList1 = (LinkedSortKey) ifGroups.tailSet(startingForGroup1).first();
             } else {
                 startingForGroup1 = backwardPoint.parent.edgeGroup;
                 if (backwardPoint.direction == 0) {
@@ -221,25 +221,25 @@ public final class RouteBuilder {
                 } else {
                     Iterator iter = ifGroups.tailSet(startingForGroup1).iterator();
                     iter.next();
-                    previousForOrderedList1 = (EdgeGroup) iter.next();
+                    previousForOrderedList1 = (LinkedSortKey) iter.next();
                 }
             }
             // begin of insertion loop - running through consecutive if groups
             Iterator allIfGroupsIter = ifGroups.tailSet(previousForOrderedList0).iterator();
             allIfGroupsIter.next();
-            EdgeGroup otherExtentsGroup = previousForOrderedList0;
+            LinkedSortKey otherExtentsGroup = previousForOrderedList0;
             SideNode previousSidePoint = null;
-            EdgeGroup previousFoundForGroup = null;
+            LinkedSortKey previousFoundForGroup = null;
             Iterator previousRightEdgeGroup = currentItem.endpoints.iterator();
             SweepPoint nextPoint = null;
             if (previousRightEdgeGroup.hasNext()){
                 nextPoint = (SweepPoint) previousRightEdgeGroup.next();
             }
-            EdgeGroup ifGroup;
+            LinkedSortKey ifGroup;
             // Visits each gap between consecutive groups, from the start group up to the end
             // group. The end group must be reachable above the start group, or next() runs out.
             for (; otherExtentsGroup != previousForOrderedList1; otherExtentsGroup = ifGroup) {
-                ifGroup = (EdgeGroup) allIfGroupsIter.next();
+                ifGroup = (LinkedSortKey) allIfGroupsIter.next();
                 // adding current sidenode to the segment
                 SideNode currentSidePoint = routedEdge.addSideNode(otherExtentsGroup.right, forwardPoint.endNode, true);
                 Lane tempLane = currentSidePoint.secondaryGrid;
@@ -262,7 +262,7 @@ public final class RouteBuilder {
                     if (nextPoint.direction == 1) {
                         if (nextPoint.order < otherExtentsGroup.source.order) {}
                         // creating and inserting a new if group for the point
-                        EdgeGroup newGroup = new EdgeGroup(nextPoint);
+                        LinkedSortKey newGroup = new LinkedSortKey(nextPoint);
                         nextPoint.edgeGroup = newGroup;
                         ifGroups.add(newGroup);
                         // splitting the lane at the point being inserted
@@ -320,10 +320,10 @@ public final class RouteBuilder {
                 // partner.
                 case -1:
                     {
-                        EdgeGroup aboveGroup = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                        LinkedSortKey aboveGroup = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
                         Iterator groupIter = ifGroups.tailSet(startingForGroup0).iterator();
                         groupIter.next();
-                        EdgeGroup belowGroup = (EdgeGroup) groupIter.next();
+                        LinkedSortKey belowGroup = (LinkedSortKey) groupIter.next();
                         SideNode fromPortSidePoint = startingForGroup0.left.getSideNode(1).partner;
                         startingForGroup0.left.position -= currentItem.offset;
                         Lane mergedLane = routedEdge.mergeLanes(startingForGroup0.left, startingForGroup0.right);
@@ -363,10 +363,10 @@ public final class RouteBuilder {
                         // headSet and tailSet. The lane above is then split by a new side node,
                         // which takes over the pairing from the node it replaces.
                         ifGroups.add(startingForGroup0);
-                        EdgeGroup aboveInitialGroup = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                        LinkedSortKey aboveInitialGroup = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
                         Iterator groupIter = ifGroups.tailSet(startingForGroup0).iterator();
                         groupIter.next();
-                        EdgeGroup belowInitialGroup = (EdgeGroup) groupIter.next();
+                        LinkedSortKey belowInitialGroup = (LinkedSortKey) groupIter.next();
                         Lane aboveLane = aboveInitialGroup.right;
                         // creating the new sidenode to be linked with the newly introduced lane
                         SideNode newSidePoint = routedEdge.insertSideNode(aboveLane, forwardPoint.startNode, true);
@@ -405,10 +405,10 @@ public final class RouteBuilder {
                 // shifted, and the chain is rewired around the last twin.
                 case -1:
                     {
-                        EdgeGroup aboveFinalGroup = (EdgeGroup) ifGroups.headSet(startingForGroup1).last();
+                        LinkedSortKey aboveFinalGroup = (LinkedSortKey) ifGroups.headSet(startingForGroup1).last();
                         Iterator groupIter = ifGroups.tailSet(startingForGroup1).iterator();
                         groupIter.next();
-                        EdgeGroup belowFinalGroup = (EdgeGroup) groupIter.next();
+                        LinkedSortKey belowFinalGroup = (LinkedSortKey) groupIter.next();
                         SideNode fromPortSidePoint = startingForGroup1.left.getSideNode(1).partner;
                         startingForGroup1.right.position -= currentItem.offset;
                         Lane mergedLane = routedEdge.mergeLanes(startingForGroup1.left, startingForGroup1.right);
@@ -443,10 +443,10 @@ public final class RouteBuilder {
                         // Mirrors the forward opening case. Here the new secondary lane takes the
                         // offset shift.
                         ifGroups.add(startingForGroup1);
-                        EdgeGroup aboveFinalGroup = (EdgeGroup) ifGroups.headSet(startingForGroup1).last();
+                        LinkedSortKey aboveFinalGroup = (LinkedSortKey) ifGroups.headSet(startingForGroup1).last();
                         Iterator groupIter = ifGroups.tailSet(startingForGroup1).iterator();
                         groupIter.next();
-                        EdgeGroup belowFinalGroup = (EdgeGroup) groupIter.next();
+                        LinkedSortKey belowFinalGroup = (LinkedSortKey) groupIter.next();
                         Lane aboveLane = aboveFinalGroup.right;
                         SideNode newSidePoint = routedEdge.insertSideNode(aboveLane, backwardPoint.startNode, true);
                         Lane secondaryLane = newSidePoint.secondaryGrid;
@@ -513,8 +513,8 @@ public final class RouteBuilder {
         TSTreeSet ifGroups = new TSTreeSet();
         SweepPoint initialForwardEnd = lowestSegment.forwardEnd;
         SweepPoint initialBackwardEnd = lowestSegment.backwardEnd;
-        EdgeGroup initialForwardEdgeGroup = new EdgeGroup(initialForwardEnd);
-        EdgeGroup initialBackwardEdgeGroup = new EdgeGroup(initialBackwardEnd);
+        LinkedSortKey initialForwardEdgeGroup = new LinkedSortKey(initialForwardEnd);
+        LinkedSortKey initialBackwardEdgeGroup = new LinkedSortKey(initialBackwardEnd);
         ifGroups.add(initialForwardEdgeGroup);
         ifGroups.add(initialBackwardEdgeGroup);
         segmentsToProcess.remove(highestSegment);
@@ -524,25 +524,25 @@ public final class RouteBuilder {
             LayerNode currentItem = (LayerNode) segmentsToProcess.first();
             segmentsToProcess.remove(currentItem);
             SweepPoint forwardPoint = currentItem.forwardEnd;
-            EdgeGroup startingForGroup0;
-            EdgeGroup previousForOrderedList0;
+            LinkedSortKey startingForGroup0;
+            LinkedSortKey previousForOrderedList0;
             if (forwardPoint.direction == 1) {
-                startingForGroup0 = new EdgeGroup(forwardPoint);
-                previousForOrderedList0 = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                startingForGroup0 = new LinkedSortKey(forwardPoint);
+                previousForOrderedList0 = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
             } else {
                 startingForGroup0 = forwardPoint.parent.edgeGroup;
                 if (forwardPoint.direction == 0) {
                     previousForOrderedList0 = startingForGroup0;
                 } else {
-                    previousForOrderedList0 = (EdgeGroup) ifGroups.headSet(startingForGroup0).last();
+                    previousForOrderedList0 = (LinkedSortKey) ifGroups.headSet(startingForGroup0).last();
                 }
             }
             SweepPoint backwardPoint = currentItem.backwardEnd;
-            EdgeGroup startingForGroup1;
-            EdgeGroup previousForOrderedList1;
+            LinkedSortKey startingForGroup1;
+            LinkedSortKey previousForOrderedList1;
             if (backwardPoint.direction == 1) {
-                startingForGroup1 = new EdgeGroup(backwardPoint);
-                previousForOrderedList1 = (EdgeGroup) ifGroups.tailSet(startingForGroup1).first();
+                startingForGroup1 = new LinkedSortKey(backwardPoint);
+                previousForOrderedList1 = (LinkedSortKey) ifGroups.tailSet(startingForGroup1).first();
             } else {
                 startingForGroup1 = backwardPoint.parent.edgeGroup;
                 if (backwardPoint.direction == 0) {
@@ -550,7 +550,7 @@ public final class RouteBuilder {
                 } else {
                     Iterator it = ifGroups.tailSet(startingForGroup1).iterator();
                     it.next();
-                    previousForOrderedList1 = (EdgeGroup) it.next();
+                    previousForOrderedList1 = (LinkedSortKey) it.next();
                 }
             }
 
@@ -560,7 +560,7 @@ public final class RouteBuilder {
 
             for (SweepPoint sweepPoint : (Iterable<SweepPoint>) currentItem.endpoints) {
                 if (sweepPoint.direction == 1) {
-                    EdgeGroup newGroup = new EdgeGroup(sweepPoint);
+                    LinkedSortKey newGroup = new LinkedSortKey(sweepPoint);
                     // updating if group for newPoint
                     sweepPoint.edgeGroup = newGroup;
                     ifGroups.add(newGroup);

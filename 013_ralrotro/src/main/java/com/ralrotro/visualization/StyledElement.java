@@ -142,7 +142,7 @@ public class StyledElement extends LayoutParameters {
      * Resets the state of this object.
      */
     @Override
-    protected void resetState() throws Throwable {
+    protected void clearValues() throws Throwable {
         // The sections list is null until it is set. Both collections are checked before being
         // cleared.
         if (viewMap != null){
@@ -152,7 +152,7 @@ public class StyledElement extends LayoutParameters {
             sections.clear();
         }
         // This object's maps and lists are cleared before the superclass resets its own state.
-        super.resetState();
+        super.clearValues();
     }
 
     //

@@ -70,7 +70,7 @@ public final class SweepPoint implements Comparable {
     void attach(EdgeBundleRegistry registry) {
         
         // check edge or node
-        LayoutNode3 edge = startNode.getItem();
+        ItemRef edge = startNode.getItem();
         // When the start vertex's item is the end vertex itself, this point gets no parent, and a
         // mirror point is added to the opposite segment only if the start vertex has no sibling.
         if (edge == endNode) {  
@@ -79,7 +79,7 @@ public final class SweepPoint implements Comparable {
             
             if (startNode.getSibling() == null) {
                 
-                LayoutNode3 neighbour = startNode.getOpposite();
+                ItemRef neighbour = startNode.getOpposite();
                 SegmentRecord other = registry.getBundle(neighbour);
                 
                 // create

@@ -36,7 +36,7 @@ import java.util.Set;
  * Computes a symmetric layout of a graph.
  */
 
-public class SymmetricLayouter extends OrthogonalRouter
+public class SymmetricLayouter extends LayoutPass
 {
 	private void spreadAllNodes()
 	{

@@ -9,7 +9,7 @@ import com.ralrotro.util.TSSystem;
 /**
  * This subclass of <code>GraphCopier</code> provides a mapping for the <code>
  * NodeDebugInfo</code> and <code>EdgeDebugInfo</code> subclasses of <code>
- * NodeWrapper</code> and <code>EdgeWrapper</code>.
+ * NodeRecord</code> and <code>EdgeWrapper</code>.
  *
  */
 class WorkingGraphState extends GraphCopier
@@ -46,7 +46,7 @@ class WorkingGraphState extends GraphCopier
      *
      */
     @Override
-    NodeWrapper createNodeState( TSNode node )
+    NodeRecord createNodeState( TSNode node )
     {
         // The getters below cast to these types, so they work only on objects whose state came
         // from these factories.

@@ -25,7 +25,7 @@ public class TSOvalShape
 	public TSOvalShape ()
 		{
 		// Initialize the shape name.
-		shapeName = OVAL_SHAPE_NAME;
+		name = OVAL_SHAPE_NAME;
 		innerRect = new TSConstRect(14.65, 14.65, 85.35, 85.35);
 		}
 

@@ -290,4 +290,11 @@ public class TSNoDuplicateList extends AbstractSequentialList implements Set {
         return super.addAll(collection);
     }
 
+    /**
+     * List and Set both give a default; the list's ordered one is kept.
+     */
+    public java.util.Spliterator spliterator() {
+        return java.util.Spliterators.spliterator(this, java.util.Spliterator.ORDERED);
+    }
+
 }

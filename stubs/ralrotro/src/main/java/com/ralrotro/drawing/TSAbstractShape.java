@@ -3,5 +3,9 @@ package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSShape;
 
+/**
+ * Base of the shapes of this package.
+ */
 public abstract class TSAbstractShape extends TSShape {
+    private static final long serialVersionUID = 1L;
 }

@@ -17,7 +17,28 @@ public class TSEColor implements Serializable {
 
     public static final TSEColor yellow = new TSEColor(Color.yellow);
 
+    public static final TSEColor red = new TSEColor(Color.red);
+
+    public static final TSEColor green = new TSEColor(Color.green);
+
+    public static final TSEColor darkBlue = new TSEColor(0, 0, 128);
+
+    public static final TSEColor darkCyan = new TSEColor(0, 128, 128);
+
+    public static final TSEColor darkGreen = new TSEColor(0, 128, 0);
+
+    public static final TSEColor darkMagenta = new TSEColor(128, 0, 128);
+
+    public static final TSEColor darkYellow = new TSEColor(128, 128, 0);
+
     private final Color color;
+
+    /**
+     * Black.
+     */
+    public TSEColor() {
+        this.color = Color.black;
+    }
 
     public TSEColor(int red, int green, int blue) {
         this.color = new Color(red, green, blue);
@@ -33,9 +54,13 @@ public class TSEColor implements Serializable {
 
     /**
      * Reads a colour written as its red, green and blue values (and an optional alpha), separated
-     * by spaces or commas, such as "25 25 112".
+     * by spaces or commas, such as "25 25 112", or in hexadecimal after "#", such as "#191970".
      */
     public TSEColor(String rgb) {
+        if (rgb.trim().startsWith("#")) {
+            this.color = Color.decode(rgb.trim());
+            return;
+        }
         String[] parts = rgb.trim().split("[\\s,]+");
         int red = Integer.parseInt(parts[0]);
         int green = Integer.parseInt(parts[1]);

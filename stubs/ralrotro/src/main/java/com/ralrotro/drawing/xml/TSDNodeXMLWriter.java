@@ -1,0 +1,7 @@
+// Stand-in: plain replacement for the graph library's missing XML reader/writer; holds only the members the existing code calls.
+package com.ralrotro.drawing.xml;
+
+import com.ralrotro.graph.xml.TSNodeXMLWriter;
+
+public class TSDNodeXMLWriter extends TSNodeXMLWriter {
+}

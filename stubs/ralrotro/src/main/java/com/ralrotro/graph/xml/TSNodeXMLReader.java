@@ -1,0 +1,7 @@
+// Stand-in: plain replacement for the graph library's missing XML reader/writer; holds only the members the existing code calls.
+package com.ralrotro.graph.xml;
+
+import com.ralrotro.util.xml.TSXMLReader;
+
+public class TSNodeXMLReader extends TSXMLReader {
+}

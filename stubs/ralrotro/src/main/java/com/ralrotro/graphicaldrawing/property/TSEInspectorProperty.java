@@ -1,0 +1,61 @@
+// Stand-in: plain replacement for the graph library's missing inspector property; holds only the members the existing code calls.
+package com.ralrotro.graphicaldrawing.property;
+
+import java.io.Serializable;
+
+/**
+ * The value of one inspector property, and whether the inspector may edit it.
+ */
+public class TSEInspectorProperty implements Serializable {
+
+    private Object value;
+    private boolean editable;
+    private String tooltip;
+
+    /**
+     * Creates an editable property with the given value.
+     */
+    public TSEInspectorProperty(Object value) {
+        this(value, true);
+    }
+
+    public TSEInspectorProperty(Object value, boolean editable) {
+        this.value = value;
+        this.editable = editable;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    /**
+     * Returns whether the given value may be set: null, or an object of the current value's class.
+     */
+    public boolean validateValue(Object newValue) {
+        return newValue == null || value == null || value.getClass().isInstance(newValue);
+    }
+
+    public String toString() {
+        return value == null ? "" : value.toString();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in: plain replacement for the graph library's missing XML reader/writer; holds only the members the existing code calls.
+package com.ralrotro.graphicaldrawing.xml;
+
+import com.ralrotro.drawing.xml.TSNodeLabelXMLWriter;
+
+public class TSENodeLabelXMLWriter extends TSNodeLabelXMLWriter {
+}

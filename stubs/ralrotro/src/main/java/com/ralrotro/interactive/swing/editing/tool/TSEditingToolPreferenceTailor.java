@@ -1,0 +1,47 @@
+// Stand-in: plain replacement for the graph library's missing editing tool preference tailor; holds only the members the existing code calls.
+package com.ralrotro.interactive.swing.editing.tool;
+
+import com.ralrotro.interactive.swing.tool.TSToolPreferenceTailor;
+import com.ralrotro.util.preference.TSPreferenceData;
+
+/**
+ * Reads and writes the editing tool preferences of a canvas.
+ */
+public class TSEditingToolPreferenceTailor extends TSToolPreferenceTailor {
+
+    public TSEditingToolPreferenceTailor(TSPreferenceData preferenceData) {
+        super(preferenceData);
+    }
+
+    protected String getDescriptionFilePath() {
+        return "/com/ralrotro/interactive/swing/editing/tool/preferences.xml";
+    }
+
+    public int getReconnectEdgeSensitivity() {
+        return getOptionAsInteger(TSEditingToolPreferenceConstants.RECONNECT_EDGE_SENSITIVITY);
+    }
+
+    public void setReconnectEdgeSensitivity(int sensitivity) {
+        setOption(TSEditingToolPreferenceConstants.RECONNECT_EDGE_SENSITIVITY, sensitivity);
+    }
+
+    public boolean isMoveConnectorsEnabled() {
+        return getOptionAsBoolean(TSEditingToolPreferenceConstants.MOVE_CONNECTORS);
+    }
+
+    public void setMoveConnectorsEnabled(boolean enabled) {
+        setOption(TSEditingToolPreferenceConstants.MOVE_CONNECTORS, enabled);
+    }
+
+    public boolean isNestedGraphInteractionEnabled() {
+        return getOptionAsBoolean(TSEditingToolPreferenceConstants.NESTED_GRAPH_INTERACTION);
+    }
+
+    public void setNestedGraphInteractionEnabled(boolean enabled) {
+        setOption(TSEditingToolPreferenceConstants.NESTED_GRAPH_INTERACTION, enabled);
+    }
+
+    public boolean isDrawInvisibleObjectsOnDragging() {
+        return getOptionAsBoolean(TSEditingToolPreferenceConstants.DRAW_INVISIBLE_OBJECTS_ON_DRAGGING);
+    }
+}

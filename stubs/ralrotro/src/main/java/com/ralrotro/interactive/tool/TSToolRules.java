@@ -1,0 +1,5 @@
+// Stand-in: plain replacement for the graph library's missing tool; holds only the members the existing code calls.
+package com.ralrotro.interactive.tool;
+
+public class TSToolRules {
+}

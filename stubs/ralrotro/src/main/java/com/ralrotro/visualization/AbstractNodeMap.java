@@ -1,0 +1,34 @@
+// Stand-in: plain replacement for the graph library's missing base of the layout engine's data maps; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+/**
+ * Base of the data objects that tasks take as input and give as output. Subclasses release their
+ * maps in the clear hooks; dispose runs clearOnDispose, which runs clearValues.
+ */
+public class AbstractNodeMap
+{
+    /**
+     * Clears the values held by this map.
+     */
+    protected void clearValues() throws Throwable
+    {
+    }
+
+
+    /**
+     * Clears this map when it is disposed.
+     */
+    protected void clearOnDispose() throws Throwable
+    {
+        this.clearValues();
+    }
+
+
+    /**
+     * Disposes this map.
+     */
+    protected void dispose() throws Throwable
+    {
+        this.clearOnDispose();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in: plain replacement for the graph library's missing ItemRef; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+public class ItemRef
+{
+}
