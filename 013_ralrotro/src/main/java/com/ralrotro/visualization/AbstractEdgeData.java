@@ -25,7 +25,7 @@ public abstract class AbstractEdgeData extends AbstractEdgeBase
    }
 
    @Override
-   public Orientation getSourceOrientation()
+   public Orientation getOrientation()
    {
       // Fails with a null source.
       return getSource().getOrientation();

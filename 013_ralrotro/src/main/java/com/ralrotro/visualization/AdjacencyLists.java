@@ -174,6 +174,31 @@ public class AdjacencyLists
     }
 
 
+    /**
+     * Fills adjacency[i] with the neighbours of node i over the first edgeCount edges
+     * sources[e]-targets[e], each edge counted at both ends.
+     */
+    public static void build(int nodeCount, int edgeCount, int[] sources, int[] targets, int[][] adjacency)
+    {
+        int[] degree = new int[nodeCount];
+        for (int e = 0; e < edgeCount; e++)
+        {
+            degree[sources[e]]++;
+            degree[targets[e]]++;
+        }
+        for (int i = 0; i < nodeCount; i++)
+        {
+            adjacency[i] = new int[degree[i]];
+            degree[i] = 0;
+        }
+        for (int e = 0; e < edgeCount; e++)
+        {
+            adjacency[sources[e]][degree[sources[e]]++] = targets[e];
+            adjacency[targets[e]][degree[targets[e]]++] = sources[e];
+        }
+    }
+
+
     public int getNodeCount()
     {
         return nodeCount;

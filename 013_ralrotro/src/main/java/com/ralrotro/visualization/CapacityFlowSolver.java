@@ -714,13 +714,13 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     }
     
     /**
-     * Creates the <code>GraphCopier</code> object corresponding to this class.
+     * Creates the <code>AbstractInfoStore</code> object corresponding to this class.
      * 
      * @return the <code>SimpleCaseState</code> implementation corresponding to
      *         this solver.
      */
     @Override
-    GraphCopier createState() {
+    AbstractInfoStore createState() {
         // Every getState() cast in this class relies on this type.
         return new SimpleCaseState();
     }

@@ -112,7 +112,7 @@ class ClusterPartitioner
     }
 
     @Override
-    GraphCopier createContext(
+    AbstractInfoStore createContext(
     ){
         // run and its helpers cast getContext() to LayoutInfoCache, so the context must stay of
         // this type.

@@ -59,7 +59,7 @@ public final class ConnectorPartition
 
             // Each node must be a PointChain whose connectors are LayoutVertex objects.
             for (LayoutVertex conn : (List<LayoutVertex>) ((PointChain) fixedRect)
-                .getConnectors())
+                .getSegments())
             {
                 // Any orientation other than HORIZONTAL, including null, goes to the vertical
                 // group.

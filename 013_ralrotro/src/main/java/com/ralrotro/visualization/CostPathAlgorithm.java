@@ -121,7 +121,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     protected int computeResult()
     {
         TSGraph        graph    = getWorkingGraph();
-        GraphCopier state    = getState();
+        AbstractInfoStore state    = getState();
         PathResult     result   = (PathResult)getResult();
 
         // add a reversed copy of each undirected edge.
@@ -226,7 +226,7 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private boolean allNodesNonNegative( TSGraph graph )
     {
-        GraphCopier       state    = getState();
+        AbstractInfoStore       state    = getState();
         CostPathInput settings = (CostPathInput)getSettings();
             
         for ( TSNode n : (List<TSNode>)graph.nodes() ) {
@@ -248,7 +248,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     {
         TSGraph     	graph    = getWorkingGraph();
         CostPathInput settings = (CostPathInput)getSettings();
-        GraphCopier state    = getState();
+        AbstractInfoStore state    = getState();
 
         // Loop over a snapshot so the clones added below are not reversed again.
         TSArrayList edges = new TSArrayList( graph.edges() );
@@ -281,7 +281,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     {
         TSGraph                  graph      = getWorkingGraph();
         CostPathInput           settings = (CostPathInput)getSettings();
-        GraphCopier              state      = getState();
+        AbstractInfoStore              state      = getState();
         TSNode                       node;
         DisjointPathsOperation                     findReachables;
         RangeGraph                  mark;
@@ -381,7 +381,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     {
         TSGraph    graph    = getWorkingGraph();
         CostPathInput settings = (CostPathInput)getSettings();
-        GraphCopier state    = getState();
+        AbstractInfoStore state    = getState();
 
         // copy values from back up graph to main graph
         for ( TSEdge e : (List<TSEdge>)graph.edges() ) {
@@ -402,7 +402,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     {
         TSGraph        graph   = getWorkingGraph();
         CostPathInput settings = (CostPathInput)getSettings();
-        GraphCopier    state   = getState();
+        AbstractInfoStore    state   = getState();
         List        nodes,
                                 newNodes;
         int                    weight;
@@ -457,7 +457,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     void runDijkstra( boolean nodesSplit )
     {
         TSGraph     graph    = getWorkingGraph();
-        GraphCopier state    = getState();
+        AbstractInfoStore state    = getState();
         CostPathInput settings = (CostPathInput)getSettings();
         PathResult     result   = (PathResult)getResult();
 
@@ -536,7 +536,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     void runAcyclicAlgorithm( NodeMarks marks )
     {
         TSGraph     graph    = getWorkingGraph();
-        GraphCopier state    = getState();
+        AbstractInfoStore state    = getState();
         CostPathInput settings = (CostPathInput)getSettings();
         PathResult     result   = (PathResult)getResult();
 
@@ -600,7 +600,7 @@ public class CostPathAlgorithm extends PathAlgorithm
     void runAllPairs()
     {
         TSGraph                     graph    = getWorkingGraph();
-        GraphCopier                 state    = getState();
+        AbstractInfoStore                 state    = getState();
         NegativeCycleDetector       npMeth;
         WeightedGraph    npGraph;
         int                        rc;
@@ -645,10 +645,10 @@ public class CostPathAlgorithm extends PathAlgorithm
     @Override
     protected void collectResult()
     {
-        GraphCopier state  = getState();
+        AbstractInfoStore state  = getState();
         PathResult result  = (PathResult)getResult();
 
-        result.setStatus( state.getStatus() );
+        result.setStatus( state.getReturnCode() );
 
         // Only the all pairs branch fills the result here. The others fill it during
         // computeResult.
@@ -731,11 +731,11 @@ public class CostPathAlgorithm extends PathAlgorithm
     }
 
 
-	// Creates a GraphCopier object.
+	// Creates a AbstractInfoStore object.
 	@Override
-	GraphCopier createState()
+	AbstractInfoStore createState()
 	{
-    	return new GraphCopier();
+    	return new AbstractInfoStore();
 	}
 
 

@@ -1229,7 +1229,7 @@ public class CycleRemover extends PathAlgorithm {
     }
 
     @Override
-    GraphCopier createState() {
+    AbstractInfoStore createState() {
         // Every cast of getWorkingState to WorkingGraphState depends on this type.
         return new WorkingGraphState();
     }

@@ -20,7 +20,7 @@ public class DraggableHandle extends ElementDelegate
    }
 
    @Override
-   public boolean applyForce(ForceGraph flowGraph, Orientation endMask)
+   public boolean apply(ForceGraph flowGraph, Orientation endMask)
    {
       boolean haveForce = false;
 

@@ -34,7 +34,7 @@ class EdgeDebugInfo extends EdgeInfoBase
     boolean reversed;
 
 
-    EdgeDebugInfo( TSEdge edge, GraphCopier newModel )
+    EdgeDebugInfo( TSEdge edge, AbstractInfoStore newModel )
     {
         super( edge, newModel );
         // Weight starts at 1, while touched and reversed start false.

@@ -30,7 +30,7 @@ class EdgeListDecomposition extends AbstractInfoStore {
      * Create the node flag info.  
      */
     @Override
-    NodeRecord createNodeInfo(TSNode node) {
+    NodeRecord createNodeData(TSNode node) {
         // Each node gets a NodeFlagInfo, which holds its status flag.
         return new NodeFlagInfo(node, this);
     }
@@ -42,7 +42,7 @@ class EdgeListDecomposition extends AbstractInfoStore {
      * @return A boolean value as node status flag. 
      */
     boolean getFlag(TSNode node) {
-        // The info must have been created by createNodeInfo() above, or the cast fails.
+        // The info must have been created by createNodeData() above, or the cast fails.
         return ((NodeFlagInfo) getInfo((TSExtendableGraphObject) node)).flag;
     }
     

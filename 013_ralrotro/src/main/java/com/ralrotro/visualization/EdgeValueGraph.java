@@ -17,19 +17,19 @@ class EdgeValueGraph extends GraphBase
     }
 
     @Override
-    EdgeWrapper createEdgeObject(TSEdge edge)
+    EdgeWrapper createEdgeShape(TSEdge edge)
     {
         return new WeightedEdgeInfo(edge, this);
     }
 
     int getEdgeValue(TSEdge edge)
     {
-        return ((WeightedEdgeInfo)getRecord((TSExtendableGraphObject)edge)).weight;
+        return ((WeightedEdgeInfo)getShape((TSExtendableGraphObject)edge)).weight;
     }
 
     void setEdgeValue(TSEdge edge, int weight)
     {
-        ((WeightedEdgeInfo)getRecord((TSExtendableGraphObject)edge)).weight = weight;
+        ((WeightedEdgeInfo)getShape((TSExtendableGraphObject)edge)).weight = weight;
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class ElementDelegate extends AbstractEdgeBase {
     }
 
     @Override
-    public Orientation getGraphItem() {
+    public Orientation getOrientation() {
         return getElement().getOrientation();
     }
 }

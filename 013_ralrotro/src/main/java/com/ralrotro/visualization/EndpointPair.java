@@ -42,7 +42,7 @@ public class EndpointPair extends AbstractEdgeData {
    }
 
     @Override
-    public boolean isAllowed(ForceGraph forceGraph, Orientation orientation) {
+    public boolean apply(ForceGraph forceGraph, Orientation orientation) {
         return false;
     }
 }

@@ -63,7 +63,7 @@ public class FlowNetworkState
      * @return true.
      */
     @Override
-    boolean hasNodeCapacity()
+    boolean hasSourceNode()
     {
         return true;
     }
@@ -72,7 +72,7 @@ public class FlowNetworkState
      * Retrieves the start node.
      */
     @Override
-    public TSNode getStartNode()
+    public TSNode getSourceNode()
     {
         return startNode;
     }
@@ -82,7 +82,7 @@ public class FlowNetworkState
      * @param node A node that is defined as the source.
      */
     @Override
-    public void setStartNode(TSNode node)
+    public void setSourceNode(TSNode node)
     {
         startNode = node;
     }
@@ -91,7 +91,7 @@ public class FlowNetworkState
      * @return true.
      */
     @Override
-    boolean hasStartNode()
+    boolean hasTargetNode()
     {
         return true;
     }
@@ -100,7 +100,7 @@ public class FlowNetworkState
      * Retrieves the finish node.
      */
     @Override
-    public TSNode getFinishNode()
+    public TSNode getTargetNode()
     {
         return finishNode;
     }
@@ -110,7 +110,7 @@ public class FlowNetworkState
      * @param node A node that is defined as the sink.
      */
     @Override
-    public void setFinishNode(TSNode node)
+    public void setTargetNode(TSNode node)
     {
         finishNode = node;
     }
@@ -119,7 +119,7 @@ public class FlowNetworkState
      * @return true.
      */
     @Override
-    boolean hasEdgeCapacity()
+    boolean supportsNodeWeights()
     {
         return true;
     }
@@ -130,7 +130,7 @@ public class FlowNetworkState
      * @return The value of the capacity, or 0 if none was set.
      */
     @Override
-    public int getCapacity(TSNode f)
+    public int getNodeWeight(TSNode f)
     {
         // An unset node capacity reads as 0, while an unset edge capacity reads as 1.
         Integer cap = (Integer) capacities.get(f);
@@ -147,7 +147,7 @@ public class FlowNetworkState
      * @param value The capacity figure.
      */
     @Override
-    public void setCapacity(TSNode f, int value)
+    public void setNodeWeight(TSNode f, int value)
     {
         // Setting a capacity again replaces the earlier value.
         capacities.put(f, new Integer(value));
@@ -157,7 +157,7 @@ public class FlowNetworkState
      * @return true.
      */
     @Override
-    boolean hasEdgeCost()
+    boolean supportsEdgeCosts()
     {
         return true;
     }
@@ -168,7 +168,7 @@ public class FlowNetworkState
      * @return The value of the capacity, or 1 if none was set.
      */
     @Override
-    public int getCapacity(TSEdge ge)
+    public int getEdgeCost(TSEdge ge)
     {
         Integer cap = (Integer) capacities.get(ge);
         if (cap != null) {
@@ -185,13 +185,13 @@ public class FlowNetworkState
      * @param value The capacity figure for the edge.
      */
     @Override
-    public void setCapacity(TSEdge e, int value)
+    public void setEdgeCost(TSEdge e, int value)
     {
         capacities.put(e, new Integer(value));
     }
 
     @Override
-    protected String describe()
+    protected String getDescription()
     {
         String ss;
         String es;
@@ -207,13 +207,13 @@ public class FlowNetworkState
     }
 
     @Override
-    protected void clearState() throws Throwable
+    protected void releaseResources() throws Throwable
     {
         // Only the capacities are cleared; the start and finish nodes are kept.
         if (capacities != null) {
             capacities.clear();
         }
 
-        super.clearState();
+        super.releaseResources();
     }
 }

@@ -116,7 +116,7 @@ public class ForceGraph extends LinearForceSystem implements Cloneable {
     }
 
     @Override
-    protected void release() throws Throwable {
-        super.release();
+    protected void clearValues() throws Throwable {
+        super.clearValues();
     }
 }

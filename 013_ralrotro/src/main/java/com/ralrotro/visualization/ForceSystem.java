@@ -298,11 +298,13 @@ public class ForceSystem extends AbstractNodeMap
      * @param b The second variable.
      * @param d The coefficient of the term.
      */
-    public final void addEdge( Object a, Object b, double d )
+    public final WeightedEdge3 addEdge( Object a, Object b, double d )
     {
         int i = indexOf( a );
         int j = indexOf( b );
-        springs.add( new WeightedEdge3( i, j, d ) );
+        WeightedEdge3 edge = new WeightedEdge3( i, j, d );
+        springs.add( edge );
+        return edge;
     }
 
 

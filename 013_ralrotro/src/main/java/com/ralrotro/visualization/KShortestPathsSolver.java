@@ -97,8 +97,8 @@ public class KShortestPathsSolver extends AbstractPathAlgorithm
 		FlowNetworkState algoData = (FlowNetworkState)getInputData();
 		AbstractInfoStore result = getInfoStore();
 
-		startNode = result.getLocalNode(algoData.getSourceNode());
-		targetNode = result.getLocalNode(algoData.getTargetNode());
+		startNode = result.getCopyNode(algoData.getSourceNode());
+		targetNode = result.getCopyNode(algoData.getTargetNode());
 
 		edgeWeights.clear();
 		edgeWeights = new TSHashMap(graph.numberOfEdges());
@@ -108,7 +108,7 @@ public class KShortestPathsSolver extends AbstractPathAlgorithm
 		while(iter.hasNext())
 		{
 			TSEdge edge = (TSEdge)iter.next();
-			int weight = algoData.getEdgeWeight(result.getOriginalEdge(edge));
+			int weight = algoData.getEdgeCost(result.getOriginalEdge(edge));
 			setWeight(edge, weight);
 		}
 	}

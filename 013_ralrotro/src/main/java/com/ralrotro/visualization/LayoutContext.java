@@ -24,7 +24,7 @@ class LayoutContext extends AbstractInfoStore {
      * to.
      */
     @Override
-    NodeRecord createWrapper(TSNode node) {
+    NodeRecord createNodeData(TSNode node) {
         return new DisjointPathsNodeInfo(node, this);
     }
 

@@ -48,7 +48,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isRoutable() {
+    boolean hasSourceNode() {
         return true;
     }
 
@@ -63,7 +63,7 @@ public class LayoutSettings2
      * @return TSNode
      */
     @Override
-    public TSNode getStartNode() {
+    public TSNode getSourceNode() {
         return startNode;
     }
 
@@ -72,7 +72,7 @@ public class LayoutSettings2
      * @param node
      */
     @Override
-    public void setStartNode(TSNode node) {
+    public void setSourceNode(TSNode node) {
         startNode = node;
     }
 
@@ -81,7 +81,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isResizable() {
+    boolean hasTargetNode() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class LayoutSettings2
      * @return TSNode
      */
     @Override
-    public TSNode getEndNode() {
+    public TSNode getTargetNode() {
         return endNode;
     }
 
@@ -105,7 +105,7 @@ public class LayoutSettings2
      * @param node TSNode
      */
     @Override
-    public void setEndNode(TSNode node) {
+    public void setTargetNode(TSNode node) {
         endNode = node;
     }
 
@@ -114,7 +114,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isDirected() {
+    boolean supportsNodeWeights() {
         return true;
     }
 
@@ -124,7 +124,7 @@ public class LayoutSettings2
      * @return integer
      */
     @Override
-    public int getNodeCost(TSNode node) {
+    public int getNodeWeight(TSNode node) {
         Integer val = (Integer)nodeCosts.get(node);
         // 0 for a node without an explicit cost.
         return val == null ? 0 : val.intValue();
@@ -136,7 +136,7 @@ public class LayoutSettings2
      * @param val The cost, as an integer
      */
     @Override
-    public void setNodeCost(TSNode node, int val) {
+    public void setNodeWeight(TSNode node, int val) {
         // Replaces any earlier cost for the node.
         nodeCosts.put(node, new Integer(val));
     }
@@ -151,7 +151,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isLocked() {
+    boolean supportsEdgeCosts() {
         return true;
     }
 
@@ -206,7 +206,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isSelectable() {
+    boolean isPartitioned() {
         return true;
     }
 
@@ -216,7 +216,7 @@ public class LayoutSettings2
      * @return boolean
      */
     @Override
-    public boolean isMarked() {
+    public boolean isUndirected() {
         return marked;
     }
 
@@ -230,7 +230,7 @@ public class LayoutSettings2
      * @param flag Whether or not to mark this object.
      */
     @Override
-    public void setMarked(boolean flag) {
+    public void setUndirected(boolean flag) {
         marked = flag;
         return;
     }
@@ -240,7 +240,7 @@ public class LayoutSettings2
      * @return The result as a boolean.
      */
     @Override
-    boolean isVisible() {
+    boolean supportsEdgeSelection() {
         return true;
     }
 
@@ -250,7 +250,7 @@ public class LayoutSettings2
      * @return boolean true if the edge is flagged
      */
     @Override
-    public boolean isEdgeFlagged(TSEdge edge) {
+    public boolean isEdgeSelected(TSEdge edge) {
         return flaggedEdges.contains(edge);
     }
 
@@ -260,7 +260,7 @@ public class LayoutSettings2
      * @param flag boolean
      */
     @Override
-    public void setEdgeFlagged(TSEdge edge, boolean flag) {
+    public void setEdgeSelected(TSEdge edge, boolean flag) {
         // True adds the edge and false removes it. Flagging an edge twice keeps a single entry.
         if(flag)
             flaggedEdges.add(edge);
@@ -360,7 +360,7 @@ public class LayoutSettings2
      * Resets collections.
      */
     @Override
-    protected void reset() throws Throwable {
+    protected void releaseResources() throws Throwable {
         // Clears costs, weights and flags, but keeps the gaps, start and end nodes and the mark.
         if(nodeCosts != null) {
             nodeCosts.clear();
@@ -371,6 +371,6 @@ public class LayoutSettings2
         if(flaggedEdges != null) {
             flaggedEdges.clear();
         }
-        super.reset();
+        super.releaseResources();
     }
 }

@@ -308,7 +308,7 @@ public class MaxFlowCommand extends PathAlgorithm {
   }
 
   @Override
-  GraphCopier createModel() {
+  AbstractInfoStore createModel() {
     return new LayoutContext();
   }
 }

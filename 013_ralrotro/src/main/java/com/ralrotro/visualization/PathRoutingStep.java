@@ -95,7 +95,7 @@ public class PathRoutingStep extends PathAlgorithm
     protected int runShortestPath()
     {
         TSGraph graph = getGraph();
-        GraphCopier model = getModel();
+        AbstractInfoStore model = getModel();
         RoutingContext2 context = ( RoutingContext2 )getInputData();
         SearchResult dataResult = ( SearchResult )getResultData();
 
@@ -225,9 +225,9 @@ public class PathRoutingStep extends PathAlgorithm
 
 
     @Override
-    GraphCopier createModel()
+    AbstractInfoStore createModel()
     {
-        return new GraphCopier();
+        return new AbstractInfoStore();
     }
 
 

@@ -11,7 +11,7 @@ public class PlainGraphContext extends GraphBase {
      * Contributes no text to the description.
      */
     @Override
-    protected String describe() {
+    protected String getDescription() {
         return "";
     }
 }

@@ -47,13 +47,13 @@ public class PortBinding extends AbstractEdgeBase {
         boolean applied = false;
         if (orientation == this.getStartPort().getOrientation()) {
             applied = true;
-            graph.addBinding(getStartPort(), getEndPort(), getLeftPort(), getRightPort(), this.weight);
+            graph.addQuadSpring(getStartPort(), getEndPort(), getLeftPort(), getRightPort(), this.weight);
         }
         return applied;
     }
 
     @Override
-    public Orientation getOwner() {
+    public Orientation getOrientation() {
         return getStartPort().getOrientation();
     }
 }

@@ -86,27 +86,27 @@ class SimpleCaseState extends FlowContext {
 
     int getEdgeWeight(TSEdge edge) {
         // Relies on createEdgeData giving every edge a FlowEdgeData shape.
-        return ((FlowEdgeData) getShape(edge)).weight;
+        return ((FlowEdgeData) getInfo(edge)).weight;
     }
 
     void setEdgeWeight(TSEdge edge, int weight) {
-        ((FlowEdgeData) getShape(edge)).weight = weight;
+        ((FlowEdgeData) getInfo(edge)).weight = weight;
     }
 
     int getEdgeOffset(TSEdge edge) {
-        return ((FlowEdgeData) getShape(edge)).offset;
+        return ((FlowEdgeData) getInfo(edge)).offset;
     }
 
     void setEdgeOffset(TSEdge edge, int off) {
-        ((FlowEdgeData) getShape(edge)).offset = off;
+        ((FlowEdgeData) getInfo(edge)).offset = off;
     }
 
     int getNodeDelta(TSNode node) {
-        return ((FlowNodeData) getShape(node)).delta;
+        return ((FlowNodeData) getInfo(node)).delta;
     }
 
     void setNodeDelta(TSNode node, int delta) {
-        ((FlowNodeData) getShape(node)).delta = delta;
+        ((FlowNodeData) getInfo(node)).delta = delta;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SubgraphSelection extends GraphBase
     * @return Always returns <code>true</code>.
     */
    @Override
-   boolean isNodeBased()
+   boolean hasSourceNode()
    {
       return true;
    }
@@ -93,7 +93,7 @@ public class SubgraphSelection extends GraphBase
     * @return The start node for the layout algorithm.
     */
    @Override
-   public TSNode getStartNode()
+   public TSNode getSourceNode()
    {
       return startNode;
    }
@@ -104,7 +104,7 @@ public class SubgraphSelection extends GraphBase
     * @param node The start node for the layout algorithm.
     */
    @Override
-   public void setStartNode(TSNode node)
+   public void setSourceNode(TSNode node)
    {
       startNode = node;
    }
@@ -115,7 +115,7 @@ public class SubgraphSelection extends GraphBase
     * @return Always returns <code>true</code>.
     */
    @Override
-   boolean isOrdered()
+   boolean supportsEdgeSelection()
    {
       return true;
    }
@@ -180,7 +180,7 @@ public class SubgraphSelection extends GraphBase
     * @return A string representing the contents of this object.
     */
    @Override
-   protected String describe()
+   protected String getDescription()
    {
       String sn;
 

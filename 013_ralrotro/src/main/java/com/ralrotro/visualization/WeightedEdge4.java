@@ -21,7 +21,7 @@ public class WeightedEdge4 extends AbstractEdgeData {
      * Gets the weight of this edge.
      *
      * @return weight of this edge.
-     * @see #applyWeight
+     * @see #apply
      */
     public double getWeight() {
         return weight;
@@ -37,13 +37,13 @@ public class WeightedEdge4 extends AbstractEdgeData {
      * @see #getWeight
      */
     @Override
-    public boolean applyWeight(ForceGraph graph, Orientation orientation) {
+    public boolean apply(ForceGraph graph, Orientation orientation) {
         // The weight is passed only when the source's orientation is the same object as the given
         // one. Otherwise the graph is left unchanged and false is returned.
         boolean flag = false;
         if (getSource().getOrientation() == orientation) {
             flag = true;
-            graph.setEdgeWeight(getSource(), getTarget(), weight);
+            graph.addSpring(getSource(), getTarget(), weight);
         }
         return flag;
     }

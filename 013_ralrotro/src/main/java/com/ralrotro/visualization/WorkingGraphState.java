@@ -7,12 +7,12 @@ import com.ralrotro.util.TSDList;
 import com.ralrotro.util.TSSystem;
 
 /**
- * This subclass of <code>GraphCopier</code> provides a mapping for the <code>
+ * This subclass of <code>AbstractInfoStore</code> provides a mapping for the <code>
  * NodeDebugInfo</code> and <code>EdgeDebugInfo</code> subclasses of <code>
  * NodeRecord</code> and <code>EdgeWrapper</code>.
  *
  */
-class WorkingGraphState extends GraphCopier
+class WorkingGraphState extends AbstractInfoStore
 {
     // list of original edges that make up the output edges
     private TSDList outputEdges;
@@ -46,7 +46,7 @@ class WorkingGraphState extends GraphCopier
      *
      */
     @Override
-    NodeRecord createNodeState( TSNode node )
+    NodeRecord createNodeData( TSNode node )
     {
         // The getters below cast to these types, so they work only on objects whose state came
         // from these factories.
@@ -59,7 +59,7 @@ class WorkingGraphState extends GraphCopier
      *
      */
     @Override
-    EdgeWrapper createEdgeState( TSEdge edge )
+    EdgeWrapper createEdgeData( TSEdge edge )
     {
         return new EdgeDebugInfo( edge, this );
     }
@@ -79,85 +79,85 @@ class WorkingGraphState extends GraphCopier
 
     TSEdge getSecondaryEdge( TSEdge e )
     {
-        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).secondaryEdge;
+        return ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).secondaryEdge;
     }
 
 
     void setSecondaryEdge( TSEdge e, TSEdge alternate )
     {
-        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).secondaryEdge = alternate;
+        ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).secondaryEdge = alternate;
     }
 
 
     TSEdge getPrimaryEdge( TSEdge e )
     {
-        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).primaryEdge ;
+        return ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).primaryEdge ;
     }
 
 
     void setPrimaryEdge( TSEdge e, TSEdge original )
     {
-        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).primaryEdge = original;
+        ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).primaryEdge = original;
     }
 
 
     int getWeight( TSEdge e )
     {
-        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).weight;
+        return ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).weight;
     }
 
 
     void setWeight( TSEdge e, int value )
     {
-        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).weight = value;
+        ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).weight = value;
     }
 
 
     boolean isReversed( TSEdge e )
     {
-        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).reversed;
+        return ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).reversed;
     }
 
 
     void setReversed( TSEdge e, boolean isReversed )
     {
-        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).reversed = isReversed;
+        ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).reversed = isReversed;
     }
 
 
     boolean isTouched( TSEdge e )
     {
-        return ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).touched;
+        return ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).touched;
     }
 
 
     void setTouched( TSEdge e, boolean isTouched )
     {
-        ( (EdgeDebugInfo)getObjectState( (TSExtendableGraphObject)e ) ).touched = isTouched;
+        ( (EdgeDebugInfo)getInfo( (TSExtendableGraphObject)e ) ).touched = isTouched;
     }
 
 
     TSNode getSecondaryNode( TSNode n )
     {
-        return ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).secondaryNode;
+        return ( (NodeDebugInfo)getInfo( (TSExtendableGraphObject)n ) ).secondaryNode;
     }
 
 
     void setSecondaryNode( TSNode n, TSNode fe )
     {
-        ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).secondaryNode = fe;
+        ( (NodeDebugInfo)getInfo( (TSExtendableGraphObject)n ) ).secondaryNode = fe;
     }
 
 
     TSNode getPrimaryNode( TSNode n )
     {
-        return ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).primaryNode;
+        return ( (NodeDebugInfo)getInfo( (TSExtendableGraphObject)n ) ).primaryNode;
     }
 
 
     void setPrimaryNode( TSNode n, TSNode tn )
     {
-        ( (NodeDebugInfo)getObjectState( (TSExtendableGraphObject)n ) ).primaryNode = tn;
+        ( (NodeDebugInfo)getInfo( (TSExtendableGraphObject)n ) ).primaryNode = tn;
     }
 
 
@@ -198,7 +198,7 @@ class WorkingGraphState extends GraphCopier
 
     // Describes the sizes of the lists and the changed flag.
     @Override
-    protected String describeState()
+    protected String describe()
     {
         int os = 0,
             as = 0;

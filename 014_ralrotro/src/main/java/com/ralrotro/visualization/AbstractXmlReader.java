@@ -445,7 +445,30 @@ public abstract class AbstractXmlReader extends ConfigNode implements ErrorHandl
      */
     protected String getRootElementName() {
 
-        return null;
+        return getName();
+
+    }
+
+    /**
+     * Sets the tag name of the root element: read() passes the first element of that name in
+     * the document to processXml.
+     */
+    protected void setRootElementName(
+        String rootElementName) {
+
+        setName(rootElementName);
+
+    }
+
+    /**
+     * Returns the first child element of the given element with the given tag name, or null
+     * if there is none.
+     */
+    protected Element getChildElement(
+        Element parent,
+        String childElementName) {
+
+        return XmlUtils.findChild(parent, childElementName);
 
     }
 

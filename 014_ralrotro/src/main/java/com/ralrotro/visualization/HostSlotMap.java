@@ -16,7 +16,7 @@ import java.util.Map;
  * Implements a map between the feature set to identify the slot ID associated with it.
  * 
  */
-public final class HostSlotMap implements Named 
+public final class HostSlotMap implements LicenseSlotDefinition 
 {
     /**
      * Associates a slot ID with a feature set.
@@ -92,7 +92,7 @@ public final class HostSlotMap implements Named
      */
     public String getName() 
     {
-        // Same name as the "hostids" element that LicenseRestrictionLoader2 reads.
+        // Same name as the "hostids" element that RestrictionHandler reads.
         return "hostids";
     }
    

@@ -17,7 +17,7 @@ import java.util.Map;
  *
  */
 
-public final class IndexedFeatureSets implements Named {
+public final class IndexedFeatureSets implements LicenseSlotDefinition {
 
 
     /**

@@ -81,4 +81,11 @@ public class LicenseRestrictionLoader extends ConfigNode {
   public void setLicense(TSLicense license) {
     this.license = license;
   }
+
+  /**
+   * Binds this loader to the reader it reads for; the reader becomes its parent node.
+   */
+  public void setReader(LicenseReader reader) {
+    setParent(reader);
+  }
 }

@@ -9,4 +9,6 @@ public class TSToolPreferenceConstants {
     public static String IN_PLACE_TEXT_EDITING = "tool:inPlaceTextEditing";
 
     public static String MOUSE_WHEEL_SCROLLING_FACTOR = "tool:mouseWheelScrollingFactor";
+
+    public static String NESTED_GRAPH_INTERACTION = "tool:nestedGraphInteractionEnabled";
 }

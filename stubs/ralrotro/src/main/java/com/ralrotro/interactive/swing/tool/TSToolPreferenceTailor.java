@@ -32,4 +32,15 @@ public class TSToolPreferenceTailor extends TSPreferenceTailor {
     public void setMouseWheelScrollingFactor(double factor) {
         setOption(TSToolPreferenceConstants.MOUSE_WHEEL_SCROLLING_FACTOR, factor);
     }
+
+    /**
+     * Whether the tools reach into the graphs inside expanded nodes.
+     */
+    public boolean isNestedGraphInteractionEnabled() {
+        return getOptionAsBoolean(TSToolPreferenceConstants.NESTED_GRAPH_INTERACTION);
+    }
+
+    public void setNestedGraphInteractionEnabled(boolean enabled) {
+        setOption(TSToolPreferenceConstants.NESTED_GRAPH_INTERACTION, enabled);
+    }
 }

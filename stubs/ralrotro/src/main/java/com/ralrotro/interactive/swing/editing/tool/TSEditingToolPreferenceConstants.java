@@ -12,7 +12,5 @@ public class TSEditingToolPreferenceConstants extends TSToolPreferenceConstants 
 
     public static String MOVE_CONNECTORS = "editingTool:moveConnectors";
 
-    public static String NESTED_GRAPH_INTERACTION = "editingTool:nestedGraphInteraction";
-
     public static String DRAW_INVISIBLE_OBJECTS_ON_DRAGGING = "editingTool:drawInvisibleObjectsOnDragging";
 }

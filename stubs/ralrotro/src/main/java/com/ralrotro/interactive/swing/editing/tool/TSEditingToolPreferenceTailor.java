@@ -17,11 +17,11 @@ public class TSEditingToolPreferenceTailor extends TSToolPreferenceTailor {
         return "/com/ralrotro/interactive/swing/editing/tool/preferences.xml";
     }
 
-    public int getReconnectEdgeSensitivity() {
-        return getOptionAsInteger(TSEditingToolPreferenceConstants.RECONNECT_EDGE_SENSITIVITY);
+    public double getReconnectEdgeSensitivity() {
+        return getOptionAsDouble(TSEditingToolPreferenceConstants.RECONNECT_EDGE_SENSITIVITY);
     }
 
-    public void setReconnectEdgeSensitivity(int sensitivity) {
+    public void setReconnectEdgeSensitivity(double sensitivity) {
         setOption(TSEditingToolPreferenceConstants.RECONNECT_EDGE_SENSITIVITY, sensitivity);
     }
 
@@ -31,14 +31,6 @@ public class TSEditingToolPreferenceTailor extends TSToolPreferenceTailor {
 
     public void setMoveConnectorsEnabled(boolean enabled) {
         setOption(TSEditingToolPreferenceConstants.MOVE_CONNECTORS, enabled);
-    }
-
-    public boolean isNestedGraphInteractionEnabled() {
-        return getOptionAsBoolean(TSEditingToolPreferenceConstants.NESTED_GRAPH_INTERACTION);
-    }
-
-    public void setNestedGraphInteractionEnabled(boolean enabled) {
-        setOption(TSEditingToolPreferenceConstants.NESTED_GRAPH_INTERACTION, enabled);
     }
 
     public boolean isDrawInvisibleObjectsOnDragging() {

@@ -17,6 +17,4 @@ public class TSViewingToolPreferenceConstants extends TSToolPreferenceConstants 
     public static String LINK_NAVIGATION_SPEED = "viewingTool:linkNavigationSpeed";
 
     public static String LINK_NAVIGATION_FRAME_INTERVAL = "viewingTool:linkNavigationFrameInterval";
-
-    public static String NESTED_GRAPH_INTERACTION = "viewingTool:nestedGraphInteraction";
 }

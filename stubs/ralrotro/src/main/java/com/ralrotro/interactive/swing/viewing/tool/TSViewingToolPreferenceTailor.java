@@ -29,11 +29,16 @@ public class TSViewingToolPreferenceTailor extends TSToolPreferenceTailor {
         return getOptionAsDouble(TSViewingToolPreferenceConstants.INTERACTIVE_ZOOM_SENSITIVITY);
     }
 
+    public void setInteractiveZoomSensitivity(double sensitivity) {
+        setOption(TSViewingToolPreferenceConstants.INTERACTIVE_ZOOM_SENSITIVITY, sensitivity);
+    }
+
     public double getPanningSensitivity() {
         return getOptionAsDouble(TSViewingToolPreferenceConstants.PANNING_SENSITIVITY);
     }
 
-    public boolean isNestedGraphInteractionEnabled() {
-        return getOptionAsBoolean(TSViewingToolPreferenceConstants.NESTED_GRAPH_INTERACTION);
+    public void setPanningSensitivity(double sensitivity) {
+        setOption(TSViewingToolPreferenceConstants.PANNING_SENSITIVITY, sensitivity);
     }
+
 }

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Turns one restriction element into a LicenseChecker and adds it to the license. The element name
  * picks the kind.
  */
-public class LicenseRestrictionLoader2 extends ConfigNode 
+public class RestrictionHandler extends ConfigNode 
 {
     /**
      * setLicense must be called first. A missing or non-numeric numeric attribute makes parsing
@@ -179,6 +179,14 @@ public class LicenseRestrictionLoader2 extends ConfigNode
     public void setLicense(TSLicense license)
     {
     	this.license = license;
+    }
+
+    /**
+     * Binds this handler to the reader it reads for; the reader becomes its parent node.
+     */
+    public void setReader(LicenseReader reader)
+    {
+        setParent(reader);
     }
     
     /**
