@@ -70,10 +70,10 @@ public class AcyclicReverser extends LayoutPass {
     void layoutComponents(TSDGraph graph, TSDNode node)  {
 
         ComponentLayouter components = new ComponentLayouter();
-        components.setContext(new PlainGraphContext(graph));
+        components.setInputData(new PlainGraphContext(graph));
 
         ComponentGraph componentList = new ComponentGraph();
-        components.setCollector(componentList);
+        components.setOutputData(componentList);
         components.run();
 
         Iterator iter = componentList.getComponents().iterator();
@@ -107,7 +107,7 @@ public class AcyclicReverser extends LayoutPass {
             traversalGraph.setUndirected(true);
 
             traversal.setNetwork(traversalGraph);
-            traversal.setLevelIndex(levels);
+            traversal.setOutputData(levels);
 
             traversal.run();
             Iterator iter2 = component.iterator();

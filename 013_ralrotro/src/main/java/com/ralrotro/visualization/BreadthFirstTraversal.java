@@ -30,11 +30,11 @@ public class BreadthFirstTraversal extends Algorithm {
      * Implementation of breadth-first search.
      */
     @Override
-    protected int traverse() {
+    protected int execute() {
         // Retrieve input and output data.
-        ShortestPathNetwork input = (ShortestPathNetwork) getInput();
+        ShortestPathNetwork input = (ShortestPathNetwork) getInputData();
         // Assumes validate has already confirmed that the input and output are present.
-        NodeLevelIndex output = (NodeLevelIndex) getOutput();
+        NodeLevelIndex output = (NodeLevelIndex) getOutputData();
 
         // Retrieve set of roots in indicated graph.
         final List roots;
@@ -133,8 +133,8 @@ public class BreadthFirstTraversal extends Algorithm {
      */
     @Override
     protected int validate() {
-        final AlgorithmData input = getInput();
-        final AlgorithmData output = getOutput();
+        final AlgorithmData input = getInputData();
+        final AlgorithmData output = getOutputData();
 
         // Input and output must be present.
         if (input == null) return 1;
@@ -156,8 +156,8 @@ public class BreadthFirstTraversal extends Algorithm {
      * calculation.
      */
     @Override
-    protected void flush() {
-        ((NodeLevelIndex) getOutput()).clearAll();
+    protected void clearResults() {
+        ((NodeLevelIndex) getOutputData()).clearAll();
     }
 
     /**
@@ -165,7 +165,7 @@ public class BreadthFirstTraversal extends Algorithm {
      * upon reseting its internal state.
      */
     @Override
-    protected void reset() {
+    protected void cleanup() {
         // Do nothing
     }
 

@@ -82,8 +82,8 @@ public class ClusterLayout extends BaseView {
         wrapper = new GraphWrapper( sourceGraph );
         componentGraph = new ComponentGraph();
         link.setInput( wrapper );
-        link.setOutput( componentGraph );
-        link.runService();
+        link.setOutputData( componentGraph );
+        link.run();
 
         // build the centroid graph
         nodeMap = new TSHashMap(sourceGraph.numberOfNodes() * 2);
@@ -117,8 +117,8 @@ public class ClusterLayout extends BaseView {
         wrapper = new GraphWrapper( anchorGraph );
         ComponentGraph anchorComponents = new ComponentGraph();
         link.setInput( wrapper );
-        link.setOutput( anchorComponents );
-        link.runService();
+        link.setOutputData( anchorComponents );
+        link.run();
 
         // copy the anchor graph components to lists of source nodes rather than
         // TSGraph objects.

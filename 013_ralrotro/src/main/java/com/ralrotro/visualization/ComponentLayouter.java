@@ -31,7 +31,7 @@ public class ComponentLayouter extends Algorithm
 	 * Collects the connected components of the input graph into the output.
 	 */
 	@Override
-	protected int compute()
+	protected int execute()
 	{
         GraphWrapper in = (GraphWrapper)getInputData();
         ComponentGraph out = (ComponentGraph)getOutputData();
@@ -90,7 +90,7 @@ public class ComponentLayouter extends Algorithm
      * @return 0, or a value specifying an error.
      */
     @Override
-    protected int checkState()
+    protected int validate()
     {
         int rc;
         AlgorithmData in = getInputData();
@@ -110,7 +110,7 @@ public class ComponentLayouter extends Algorithm
     * Resets the components on the graph.
     */
     @Override
-    protected void reset()
+    protected void clearResults()
     {
         ComponentGraph out = (ComponentGraph)getOutputData();
         TSGraph g = out.getGraph();
@@ -128,5 +128,5 @@ public class ComponentLayouter extends Algorithm
     }
 
     @Override
-    protected void finish(){}
+    protected void cleanup(){}
 }

@@ -105,7 +105,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
         // Outcomes: state 2 when any edge is unroutable or lacks layout data; state 1 with
         // centering when no edge contributes; otherwise positioning by direction. The returned
         // flags are 0 unless an alignment is chosen.
-        TSConnector connector = (TSConnector) terminal.graphObject;
+        TSConnector connector = (TSConnector) terminal.element;
         TSDNode node = (TSDNode) connector.getOwner();
         ExpandableNodeRect nr = (ExpandableNodeRect) context.getElement(node);
 

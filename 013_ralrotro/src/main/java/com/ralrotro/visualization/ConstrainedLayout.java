@@ -1810,7 +1810,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     NodeLevelIndex levels = new NodeLevelIndex(graph.numberOfNodes());
     input.setUndirected(true);
     search.setInput(input);
-    search.setOutput(levels);
+    search.setOutputData(levels);
     for (int count = 0;
          count < Math.log(graph.numberOfNodes()) / Math.log(2); count++) {
       input.setStartNode(startNode);

@@ -325,10 +325,10 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 
 		com.ralrotro.visualization.ComponentLayouter componentLayout = new com.ralrotro.visualization.ComponentLayouter();
 		componentLayout.setGraph(new GraphWrapper(result));
-		componentLayout.setResult(new ComponentGraph());
+		componentLayout.setOutputData(new ComponentGraph());
 		componentLayout.execute();
 
-		List components = ((com.ralrotro.visualization.ComponentGraph) componentLayout.getResult()).getComponents();
+		List components = ((com.ralrotro.visualization.ComponentGraph) componentLayout.getOutputData()).getComponents();
 
 		TSGraph gCyclic = new TSGraph();
 		info.getGraphs().add(gCyclic);

@@ -300,7 +300,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         reach = new NodeListHolder();
 
         findReachables.setInputData( mark );
-        findReachables.setResultData( reach );
+        findReachables.setOutputData( reach );
 
         // The forward pass keeps nodes reachable from the source. The reverse pass keeps nodes
         // that can reach the target.
@@ -612,7 +612,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         npRun = new PathFinder();
 
         npMeth.setInputData( npGraph );
-        npMeth.setResultData( npRun );
+        npMeth.setOutputData( npRun );
 
         for ( TSEdge e : (List<TSEdge>)graph.edges() )
             npGraph.setEdgeWeight( e, getEdgeCost( e ) );

@@ -114,11 +114,11 @@ public class CycleRemover extends PathAlgorithm {
 
         // set a  strongly connected algorithm to work on this graph:
         UnnamedGraph wrapper = new UnnamedGraph(graph);
-        grouper.setInput(wrapper);
+        grouper.setInputData(wrapper);
 
         // Specify component decomposition as the output:
         ComponentDecomposition decomposition = new ComponentDecomposition();
-        grouper.setOutput(decomposition);
+        grouper.setOutputData(decomposition);
 
         // Execute the Component Decomposition Algorithm:
         int rc = grouper.run();

@@ -152,7 +152,7 @@ public class DisjointPathsOperation extends Algorithm {
     }
 
     @Override
-    protected void onFinish() {
+    protected void cleanup() {
 
     }
 

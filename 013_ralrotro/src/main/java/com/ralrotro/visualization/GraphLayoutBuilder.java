@@ -401,7 +401,7 @@ public class GraphLayoutBuilder
    // Adjust the node bounds by its non-edge bounded connectors:
    private void adjustNodeBounds(GraphOwner expNode)
    {
-      TSDNode dNode = (TSDNode)expNode.drawingObject;
+      TSDNode dNode = (TSDNode)expNode.element;
       boolean expandNode = false;
       boolean changeBounds = false;
       TSRect drawingLabelsBounds = new TSRect(dNode.getBounds());

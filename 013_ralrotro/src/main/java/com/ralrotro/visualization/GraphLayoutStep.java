@@ -52,7 +52,7 @@ public class GraphLayoutStep extends LayoutPass {
         // or the global node share a component even without drawing edges.
         PlainGraphContext input = new PlainGraphContext(constraintGraph);
         ResultCollector output = new ResultCollector();
-        step.setInput(input);
+        step.setInputData(input);
         step.setOutput(output);
         step.run();
 

@@ -130,7 +130,7 @@ public class KShortestPathsSolver extends AbstractPathAlgorithm
 
 		input.setStartNode(startNode);
 		traverse.setInput(input);
-		traverse.setOutput(output);
+		traverse.setOutputData(output);
 		traverse.execute();
 		pruneNodes(output.getNodes());
 

@@ -13,7 +13,7 @@ public abstract class LayoutContext2
 
     public abstract EdgeRoute getBounds();
 
-    public abstract void setListener(LayoutListener layoutlistener);
+    public abstract void setListener(ConnectorRouter layoutlistener);
 
     public abstract RouteProps getOptions();
 

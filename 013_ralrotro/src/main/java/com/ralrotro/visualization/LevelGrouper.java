@@ -50,7 +50,7 @@ public class LevelGrouper extends Algorithm
     }
 
     @Override
-    protected int checkState()
+    protected int validate()
     {
         int status;
         AlgorithmData in = getInputData();
@@ -71,7 +71,7 @@ public class LevelGrouper extends Algorithm
     }
 
     @Override
-    protected void reset()
+    protected void clearResults()
     {
         ComponentDecomposition out = (ComponentDecomposition)getOutputData();
         TSGraph g = out.getGraph();
@@ -91,7 +91,7 @@ public class LevelGrouper extends Algorithm
     }
 
     @Override
-    protected int compute()
+    protected int execute()
     {
         UnnamedGraph in = (UnnamedGraph)getInputData();
         ComponentDecomposition out = (ComponentDecomposition)getOutputData();
@@ -119,7 +119,7 @@ public class LevelGrouper extends Algorithm
     }
 
     @Override
-    protected void finish()
+    protected void cleanup()
     {
         ComponentDecomposition out = (ComponentDecomposition)getOutputData();
         // Edge lists are added in the same order as the node lists. Only out-edges are scanned, so

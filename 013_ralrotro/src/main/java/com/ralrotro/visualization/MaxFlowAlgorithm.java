@@ -147,8 +147,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
                 searchStep = createSearchStep();
                 searchContext = createSearchContext();
                 // Initialize exists algorithm.
-                searchStep.setNetwork(graph);
-                searchStep.setSearchContext(searchContext);
+                searchStep.setInputData(graph);
+                searchStep.setOutputData(searchContext);
                 // Search for a flow-augmenting path.
                     
                 int returnCode = searchStep.run();
@@ -340,7 +340,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         RangeGraph reachableGraph = new RangeGraph(reachableSubgraph);
         NodeListHolder reachableNodes = new NodeListHolder();
         reachableNodesAlgorithm.setGraph(reachableGraph);
-        reachableNodesAlgorithm.setNodeHolder(reachableNodes);
+        reachableNodesAlgorithm.setOutputData(reachableNodes);
         // The reachability search starts at the copy of the source. A non-zero return code marks
         // the context with 99, but construction goes on with whatever nodes were collected.
         reachableGraph.setStartNode((TSNode)flowContext.getNodePredecessor(flowContext.getSourceNode()));

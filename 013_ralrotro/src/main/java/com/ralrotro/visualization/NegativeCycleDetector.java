@@ -23,7 +23,7 @@ public class NegativeCycleDetector extends Algorithm {
      * Returns 0 when both input and output data are set, and a nonzero code otherwise.
      */
     @Override
-    protected int checkInputs() {
+    protected int validate() {
         if (getInputData() == null) {
             return 1;
         }
@@ -34,7 +34,7 @@ public class NegativeCycleDetector extends Algorithm {
     }
 
     @Override
-    protected void resetMatrix() {
+    protected void clearResults() {
         PathFinder matrix = (PathFinder)getOutputData();
         TSGraph graph = matrix.getGraph();
         matrix.clear();
@@ -63,7 +63,7 @@ public class NegativeCycleDetector extends Algorithm {
     }
 
     @Override
-    protected int runFloydWarshall() {
+    protected int execute() {
         boolean foundCycle = loadEdgeWeights();
         WeightedGraph network = (WeightedGraph)getInputData();
         PathFinder matrix = (PathFinder)getOutputData();

@@ -250,8 +250,8 @@ public final class NodeRanking extends TreeNode {
         PlainGraphContext ccontext = new PlainGraphContext(graph);
         ComponentGraph cgraph = new ComponentGraph();
 
-        cl.setInput(ccontext);
-        cl.setOutput(cgraph);
+        cl.setInputData(ccontext);
+        cl.setOutputData(cgraph);
         cl.execute();
 
         int components = cgraph.getComponents().size();

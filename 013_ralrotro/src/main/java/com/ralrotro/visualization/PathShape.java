@@ -52,7 +52,7 @@ public class PathShape
     /**
      * Indicates if this shape is visible.
      */
-    public final boolean isVisible()
+    public boolean isVisible()
     {
         return visible;
     }

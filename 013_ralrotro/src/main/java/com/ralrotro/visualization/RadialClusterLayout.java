@@ -692,8 +692,8 @@ public class RadialClusterLayout extends LayoutPass {
             ComponentLayouter processor = new ComponentLayouter();
             PlainGraphContext context = new PlainGraphContext(graph);
             ComponentGraph result = new ComponentGraph();
-            processor.setInput(context);
-            processor.setOutput(result);
+            processor.setInputData(context);
+            processor.setOutputData(result);
             processor.run();
             Step layoutStep;
             if (result.getComponents().size() == 1 && (opts.getConstraintManager() == null || opts.getConstraintManager().getConstraints().isEmpty())) {

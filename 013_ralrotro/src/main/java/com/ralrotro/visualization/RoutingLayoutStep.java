@@ -23,11 +23,11 @@ public class RoutingLayoutStep extends Algorithm {
      * output is null, 0 otherwise.
      */
     @Override
-    protected int computeStatus() {
+    protected int validate() {
         int status = 0;
         
-        AlgorithmData input = getInput();
-        AlgorithmData output = getOutput();
+        AlgorithmData input = getInputData();
+        AlgorithmData output = getOutputData();
     
         // Input is checked first, so a missing input and output gives 1.
         if (input == null) {
@@ -44,8 +44,8 @@ public class RoutingLayoutStep extends Algorithm {
      * Returns 99 if the sort failed, 0 otherwise.
      */
     @Override
-    protected int runTopSort() {
-        EmptyLabelGraph graph = (EmptyLabelGraph) getInput();
+    protected int execute() {
+        EmptyLabelGraph graph = (EmptyLabelGraph) getInputData();
         TSGraph drawing = graph.getGraph();
         TopologicalSorter sort = new TopologicalSorter();
 
@@ -66,7 +66,7 @@ public class RoutingLayoutStep extends Algorithm {
         }
 
         // The output is filled even when the sort failed.
-        AcyclicOption data = (AcyclicOption) getOutput();
+        AcyclicOption data = (AcyclicOption) getOutputData();
         data.setGraph(graph.getGraph());
         data.setSortedNodes(mark.getSortedNodes());
         mark.clear();
@@ -75,8 +75,8 @@ public class RoutingLayoutStep extends Algorithm {
     }
 
     @Override
-    protected void applyResult() {
-        ((AcyclicOption) getOutput()).setAcyclic(true);
+    protected void clearResults() {
+        ((AcyclicOption) getOutputData()).setAcyclic(true);
     }
     
     @Override

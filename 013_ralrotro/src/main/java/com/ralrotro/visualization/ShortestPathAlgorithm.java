@@ -17,13 +17,13 @@ import java.util.Map;
 public class ShortestPathAlgorithm extends Algorithm {
 
     @Override // com.ralrotro.visualization.Algorithm
-    protected int checkPreconditions() {
+    protected int validate() {
         // 0 means ok. 1 means no input and 3 no output. 8 or 5 means the source is missing or
         // outside the graph, and 9 or 6 the same for the target. 99 means the candidate list is
         // null or holds a foreign node.
         int status = 0;
-        AlgorithmData indata = getInput();
-        AlgorithmData outdata = getOutput();
+        AlgorithmData indata = getInputData();
+        AlgorithmData outdata = getOutputData();
         if (indata == null) {
             status = 1;
         } else if (outdata == null) {
@@ -55,8 +55,8 @@ public class ShortestPathAlgorithm extends Algorithm {
     }
 
     @Override // com.ralrotro.visualization.Algorithm
-    protected void resetState() {
-        PathResult outdata = (PathResult) getOutput();
+    protected void clearResults() {
+        PathResult outdata = (PathResult) getOutputData();
         outdata.getEdges().clear();
         outdata.setFound(false);
         // Integer.MAX_VALUE is the cost of "no path".
@@ -64,8 +64,8 @@ public class ShortestPathAlgorithm extends Algorithm {
     }
 
     @Override // com.ralrotro.visualization.Algorithm
-    protected int findShortestPath() {
-        CandidateNodeGraph indata = (CandidateNodeGraph) getInput();
+    protected int execute() {
+        CandidateNodeGraph indata = (CandidateNodeGraph) getInputData();
         TSDList nodeList = indata.getCandidateNodes();
         TSNode startNode = indata.getSourceNode();
         TSNode sinkNode = indata.getTargetNode();
@@ -107,7 +107,7 @@ public class ShortestPathAlgorithm extends Algorithm {
                 }
             }
         }
-        PathResult outdata = (PathResult) getOutput();
+        PathResult outdata = (PathResult) getOutputData();
         if (nodeCostMap.get(sinkNode) == null) {
             outdata.setFound(false);
         } else {

@@ -115,7 +115,7 @@ public class ShortestPathSolver extends AbstractPathAlgorithm {
         BreadthFirstTraversalInput traversalInput = new BreadthFirstTraversalInput(graph);
         NodeLevelIndex levelIndex = new NodeLevelIndex(graph.numberOfNodes());
         traversal.setInput(traversalInput);
-        traversal.setLevelIndex(levelIndex);
+        traversal.setOutputData(levelIndex);
         // The traversal gets the same direction flag and edge marks the solvers use. Its node list
         // is read before the inputs are released.
         traversalInput.setNegativeCostsAllowed(this.negativeCostsAllowed);
@@ -129,7 +129,7 @@ public class ShortestPathSolver extends AbstractPathAlgorithm {
         // A fresh list on every call, so restoreNodes reinserts only this run's removals.
         this.removedNodes = new TSDList();
         traversalInput.setStartNode(this.sourceNode);
-        traversal.runAll();
+        traversal.run();
         this.removeNodesOutside(levelIndex.getNodeList());
         traversalInput.release();
         levelIndex.release();

@@ -24,8 +24,8 @@ public class ShortestPathStep extends Algorithm
    @Override
    protected int execute()
    {
-      PathSolver pfData = (PathSolver) getInput();
-      SearchResult2 output = (SearchResult2) getOutput();
+      PathSolver pfData = (PathSolver) getInputData();
+      SearchResult2 output = (SearchResult2) getOutputData();
 
       TSGraph topologyGraph = pfData.getGraph();
 
@@ -100,8 +100,8 @@ public class ShortestPathStep extends Algorithm
       // Returns 0 when valid, else the first failing code: 1 no input, 3 no output, 8 no start
       // node, 5 start node not owned by the input graph, 9 no end node, 6 end node not owned by
       // the input graph.
-      AlgorithmData input  = getInput();
-      AlgorithmData output = getOutput();
+      AlgorithmData input  = getInputData();
+      AlgorithmData output = getOutputData();
 
       if (input == null)
       {
@@ -138,10 +138,10 @@ public class ShortestPathStep extends Algorithm
    }
    
    @Override
-   protected void reset()
+   protected void clearResults()
    {
       // Clears the success flag and both lists so nothing from a previous run carries over.
-      SearchResult2 output = (SearchResult2)getOutput();
+      SearchResult2 output = (SearchResult2)getOutputData();
       
       output.setSuccessful(false);
       output.getResults().clear();

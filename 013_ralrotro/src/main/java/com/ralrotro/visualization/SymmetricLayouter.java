@@ -632,8 +632,8 @@ public class SymmetricLayouter extends LayoutPass
 		ComponentLayouter groupLayouter = new ComponentLayouter();
 		PlainGraphContext context = new PlainGraphContext(getGraph());
 		ComponentGraph res = new ComponentGraph();
-		groupLayouter.setInput(context);
-		groupLayouter.setOutput(res);
+		groupLayouter.setInputData(context);
+		groupLayouter.setOutputData(res);
 		groupLayouter.execute();
 		nodeGroups = res.getComponents();
 		HashedSet la =

@@ -47,8 +47,8 @@ public class TopologicalSortTask extends Algorithm {
 	protected int validate() {
 		int error = 0;
 
-		AlgorithmData data = getAlgorithmData();
-		AlgorithmData result = getResult();
+		AlgorithmData data = getInputData();
+		AlgorithmData result = getOutputData();
 
 		if (data == null) {
 			error = 1;
@@ -62,9 +62,9 @@ public class TopologicalSortTask extends Algorithm {
 	/**
 	 * Finishes the result of the task execution.
 	 */
-	protected void postProcess() {
+	protected void clearResults() {
 		// Assumes the result is a NodeOrdering3; any other AlgorithmData type fails this cast.
-		NodeOrdering3 ordering = (NodeOrdering3)getResult();
+		NodeOrdering3 ordering = (NodeOrdering3)getOutputData();
 		ordering.finish();
 	}
 	
@@ -73,10 +73,10 @@ public class TopologicalSortTask extends Algorithm {
 	 * Performs the topological sort task.
 	 * @return Returns 0.
 	 */
-	protected int runTopologicalSort() {
+	protected int execute() {
 		// Obtain the information.
-		GraphAdapter graphAdapter = (GraphAdapter) getAlgorithmData();
-		NodeOrdering3 nodeOrdering = (NodeOrdering3) getResult();
+		GraphAdapter graphAdapter = (GraphAdapter) getInputData();
+		NodeOrdering3 nodeOrdering = (NodeOrdering3) getOutputData();
 		TSGraph graph = graphAdapter.getGraph();
 
 		// Setup a map to store how many in links remaining

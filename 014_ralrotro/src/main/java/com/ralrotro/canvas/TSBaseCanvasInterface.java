@@ -9,6 +9,7 @@ import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.grid.TSGrid;
 import com.ralrotro.interactive.command.TSCommandManager;
 import com.ralrotro.interactive.command.editing.TSBaseLayoutWorker;
 import com.ralrotro.interactive.command.editing.TSLayoutOperationCommand;
@@ -140,6 +141,11 @@ public interface TSBaseCanvasInterface extends TSInvalidationInterface,
      *            The drawing option.
      */
     public void drawEntireGraph(TSEGraphics graphics, int drawingOptions);
+
+    /**
+     * Returns the grid of this canvas.
+     */
+    public TSGrid getGrid();
 
     /**
      * This method draws the entire graph to the graphics object passed in.

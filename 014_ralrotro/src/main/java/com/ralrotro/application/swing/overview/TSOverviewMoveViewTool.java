@@ -95,9 +95,9 @@ class TSOverviewMoveViewTool extends TSEWindowInputTool
 
         TSConstRect workBounds;
         
-        // clampMode 1 clamps to the master canvas's work bounds and any other value to the
+        // The view bound restriction 1 clamps to the master canvas's work bounds and any other value to the
         // overview's world bounds; mode 0 turns clamping off in clampPoint.
-        if(overview.overviewComponent.clampMode==1)
+        if(overview.overviewComponent.viewBoundRestriction==1)
         	workBounds = masterCanvas.getWorkBounds();
         else
         	workBounds = overview.getTransform().getWorldBounds();
@@ -144,12 +144,12 @@ class TSOverviewMoveViewTool extends TSEWindowInputTool
     }
 
     /**
-     * Clamps the proposed center in place and returns the same point; with clampMode 0 the point
+     * Clamps the proposed center in place and returns the same point; with restriction 0 the point
      * is returned untouched.
      */
     TSPoint clampPoint(TSPoint p) {
         // test whether the panning should be clamped to the space of the graph
-        if(overview.overviewComponent.clampMode!=0){
+        if(overview.overviewComponent.viewBoundRestriction!=0){
           // If the marquee is wider than the bounds, left exceeds right and the later left check
           // wins; for y the bottom check wins in the same way.
           if (p.getX() > clampBounds.getRight()) {

@@ -574,6 +574,11 @@ public class TSECreateNodeTool extends TSEWindowInputTool {
 	int nodeType = 0;
 
 	/**
+	 * The graph the node is created in.
+	 */
+	TSEGraph selectedGraph;
+
+	/**
 	 * The virtual node created when the mouse button is pressed down.
 	 */
 	TSENode virtualNode;

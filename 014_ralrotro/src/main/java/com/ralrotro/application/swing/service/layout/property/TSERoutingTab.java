@@ -80,7 +80,7 @@ public class TSERoutingTab extends TSETabComponent {
 
         // Only the three panels go into this list, not the rigid areas between them, so the gaps
         // keep their fixed height.
-        List<Component> leftPanels= new TSVector<Component>();
+        List<Component> leftPanels= new TSVector();
         leftPanels.add(horizontalSpacingPanel);
         leftPanels.add(verticalSpacingPanel);
         leftPanels.add(miscPanel);

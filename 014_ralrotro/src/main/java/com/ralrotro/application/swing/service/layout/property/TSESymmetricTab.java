@@ -73,13 +73,13 @@ public class TSESymmetricTab extends TSETabComponent   {
         leftPanelContainer.add(spacingOptionsPanel);
         leftPanelContainer.add(createVerticalRigidArea(6));
         leftPanelContainer.add(miscPanel);
-        List<Component>leftSide= new TSVector<Component>();
+        List<Component>leftSide= new TSVector();
         leftSide.add(spacingOptionsPanel);
         leftSide.add(miscPanel);
         normalizeComponentDimensions(leftSide,true,false);
 
         rightPanelContainer.add(layoutQualityPanel);
-        List<Component>rightSide= new TSVector<Component>();
+        List<Component>rightSide= new TSVector();
         rightSide.add(layoutQualityPanel);
 
         normalizeComponentDimensions(rightSide,true,false);

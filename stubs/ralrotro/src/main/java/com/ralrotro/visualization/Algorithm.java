@@ -1,0 +1,85 @@
+// Stand-in: plain replacement for the graph library's missing algorithm base; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+/**
+ * An algorithm that reads an input data object and writes an output data object. run checks
+ * the data with validate; when it returns 0, run clears the output, assigns the node indices and
+ * executes the algorithm. cleanup runs in any case, and run returns the code of the first step
+ * that failed, else 0.
+ */
+public abstract class Algorithm
+{
+    private AlgorithmData inputData;
+
+    private AlgorithmData outputData;
+
+
+    public void setInputData(AlgorithmData inputData)
+    {
+        this.inputData = inputData;
+    }
+
+
+    public AlgorithmData getInputData()
+    {
+        return this.inputData;
+    }
+
+
+    public void setOutputData(AlgorithmData outputData)
+    {
+        this.outputData = outputData;
+    }
+
+
+    public AlgorithmData getOutputData()
+    {
+        return this.outputData;
+    }
+
+
+    public int run()
+    {
+        int returnCode = validate();
+        if (returnCode == 0)
+        {
+            clearResults();
+            assignNodeIndices();
+            returnCode = execute();
+        }
+        cleanup();
+        return returnCode;
+    }
+
+
+    /**
+     * @return 0 when the input and output data fit this algorithm, else an error code.
+     */
+    protected abstract int validate();
+
+
+    /**
+     * Clears the output before the algorithm executes.
+     */
+    protected abstract void clearResults();
+
+
+    /**
+     * Numbers the nodes before the algorithm executes; does nothing here.
+     */
+    protected void assignNodeIndices()
+    {
+    }
+
+
+    /**
+     * @return 0 on success, else an error code.
+     */
+    protected abstract int execute();
+
+
+    /**
+     * Releases what the algorithm holds after it ran.
+     */
+    protected abstract void cleanup();
+}
