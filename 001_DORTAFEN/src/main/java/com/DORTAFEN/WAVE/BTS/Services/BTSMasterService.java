@@ -1010,10 +1010,11 @@ public class BTSMasterService extends BTSAbstractService{
 	 * Method that adds a worker thread to the BTS pool of user created workers.
 	 */
 	public void addWorker() {
-		// Core and maximum size are changed together so the user pool stays at a fixed size.
+		// Core and maximum size are changed together so the user pool stays at a fixed size. The
+		// maximum grows first: a core size above the maximum is refused.
 		int size = userWorkerManager.getCorePoolSize()+1;
-		userWorkerManager.setCorePoolSize(size);
 		userWorkerManager.setMaximumPoolSize(size);
+		userWorkerManager.setCorePoolSize(size);
 		
 		userWorkerManager.prestartCoreThread();
 

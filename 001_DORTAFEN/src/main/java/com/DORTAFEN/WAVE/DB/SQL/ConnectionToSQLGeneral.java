@@ -214,18 +214,17 @@ public final class ConnectionToSQLGeneral {
         /***
          * Update user
          */
-        final String updateSQL = "UPDATE mysql.user SET PASSWORD = PASSWORD(?) WHERE User = ?";
+        // mysql.user is a view in MariaDB 10.4 and later, so the password is set with SET PASSWORD.
+        final String updateSQL = "SET PASSWORD FOR ? = PASSWORD(?)";
         final List<Object> updateParmList = new ArrayList<Object>();
-        updateParmList.add(newPass);
         updateParmList.add(SecurityContext.getUserDBInternal());
+        updateParmList.add(newPass);
 
         // The update runs through the connection obtained with oldPass. newPass is bound into
-        // PASSWORD(?) so the server hashes it, and only the internal DB user's rows are targeted.
+        // PASSWORD(?) so the server hashes it, and only the internal DB user is targeted.
         res = connectionToSQL.getInstance(oldPass).executeGeneralUpdate(updateSQL, updateParmList);
 
-        // Any non-negative count counts as success, including zero rows matched. FLUSH PRIVILEGES
-        // has to run before the reconnect, because MySQL applies a direct edit of mysql.user only
-        // after the grant tables are reloaded.
+        // Any non-negative count counts as success. FLUSH PRIVILEGES runs before the reconnect.
         if(res >= 0) {
 
             /***

@@ -1,0 +1,87 @@
+package com.DORTAFEN.WAVE.BTS.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORRegisterUser;
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORSystemRotate;
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORUnregisterUser;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAuditTruncateLog;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeAdd;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteCOREntry;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogSize;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditWriteMessage;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLCORGetClosed;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
+import com.ibm.wave.verification.VerificationResponse;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S15: the COR log of a request the client ran (read closed as the workunit details panel reads
+ * it, a client registered for its live lines), the system COR rotated, and the audit log written,
+ * counted and truncated as the desktop client's audit view does.
+ */
+public class CORAndAuditJobTest extends BTSServerJobTestBase {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startServerAndLogIn();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void corLogsAndAudit() throws Exception {
+		String name = "S15" + System.currentTimeMillis() % 100000;
+		try {
+			// a request's COR log, live and closed
+			BTSWorkunit added = workunit("Add Attribute", w -> new BTSQueueableRequestCustomAttributeAdd(name, "comment", "a", "a,b", w));
+			String requestID = added.getAllRequests().get(0).getRequestID();
+			BTSWorkunitRestrictor ended = runOK(added);
+			String corID = ended.getRequestDescriptor(0).getCorID("Log");
+			assertNotNull(corID);
+			HashMap<String, String> cor = (HashMap<String, String>) srfOK(w -> new BTSSRFRequestSQLCORGetClosed(corID, Runtime.getRuntime().maxMemory(), Runtime.getRuntime().freeMemory(), w));
+			assertTrue(String.valueOf(cor), String.valueOf(cor).contains(name));
+			admin("Register COR", w -> new BTSAdministrativeRequestCORRegisterUser(requestID, user, "GUI", w));
+			admin("Unregister COR", w -> new BTSAdministrativeRequestCORUnregisterUser(requestID, user, "GUI", w));
+
+			// the system COR rotated: the new system entry tells by whom
+			admin("Rotate System COR", w -> new BTSAdministrativeRequestCORSystemRotate(w));
+			long end = System.currentTimeMillis() + 10000;
+			while (query("SELECT COREntry_ID FROM COR_Entry_Log_Active_Table WHERE COR_Entry_Contents LIKE ?", "%rotated by " + user + "%").isEmpty()) {
+				assertTrue("the system COR was not rotated", System.currentTimeMillis() < end);
+				Thread.sleep(200);
+			}
+
+			// the audit log: written, counted, truncated
+			int size = (Integer) srfOK(w -> new BTSSRFRequestAuditGetLogSize(w));
+			int userRows = query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size();
+			srfOK(w -> new BTSSRFRequestAuditWriteMessage("N/A", user, "HWVB0271I", new LinkedList<String>(java.util.Arrays.asList(user)), w));
+			assertEquals(userRows + 1, query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size());
+			assertTrue((Integer) srfOK(w -> new BTSSRFRequestAuditGetLogSize(w)) > size);
+			int before = query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size();
+			runOK(workunit("Truncate Audit", w -> new BTSQueueableRequestAuditTruncateLog(w)));
+			assertTrue("rows newer than the keep days stay", query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size() >= before);
+
+			runOK(workunit("Delete Attribute", w -> new BTSQueueableRequestCustomAttributeDelete(name, w)));
+		} finally {
+			sql("DELETE FROM WAVE_Custom_Attribute_Table WHERE Attribute_Name = ?", name);
+		}
+	}
+
+	/** Deleting a COR entry by itself is a retired request: its verifier refuses it (a workunit's delete removes its entries). */
+	@Test
+	public void deletingACOREntryAloneIsRefused() throws Exception {
+		VerificationResponse response = submit(workunit("Delete COR", w -> new BTSQueueableRequestDeleteCOREntry("1", "Log", w)));
+		assertFalse(0 == response.getVerificationResponseRC().getVerificationRC());
+	}
+
+}

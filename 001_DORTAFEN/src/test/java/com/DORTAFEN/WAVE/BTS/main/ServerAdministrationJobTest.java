@@ -1,0 +1,113 @@
+package com.DORTAFEN.WAVE.BTS.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.DORTAFEN.WAVE.BTS.Client.BTSConnection;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAESRegenerateKeys;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestWAVEParameterUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestDBPasswordChange;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLScriptsGetAllForUser;
+import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
+import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
+import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
+import com.ibm.wave.verification.VerificationResponse;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S18: server administration as the desktop client's parameters frame and administration menu run
+ * it: a parameter changed and changed back, the AES keys regenerated (log-ins and stored secrets
+ * go on working), the user scripts listed, and the password of the database account changed by
+ * the server, which writes the new one to the settings file.
+ */
+public class ServerAdministrationJobTest extends BTSServerJobTestBase {
+
+	private static final String PARAMETER = "WAVE_AUDIT_DUMP_INTERVAL";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startServerAndLogIn();
+	}
+
+	private static String parameter(String name) throws Exception {
+		return query("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = ?", name).get(0);
+	}
+
+	private static void updateParameter(String value) throws Exception {
+		HashMap<String, String> changes = new HashMap<String, String>();
+		changes.put(PARAMETER, value);
+		runOK(workunit("Update Parameters", w -> new BTSQueueableRequestWAVEParameterUpdate(changes, "", w)));
+		assertEquals(value, parameter(PARAMETER));
+	}
+
+	private static String dbSettingsPassword() throws Exception {
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream(System.getProperty(SecurityContext.DB_SETTINGS_FILE_PROPERTY, SecurityContext.DEFAULT_DB_SETTINGS_FILE))) {
+			settings.load(in);
+		}
+		return settings.getProperty("db.internal.password");
+	}
+
+	@Test
+	public void parametersKeysScriptsAndDatabasePassword() throws Exception {
+		// a parameter changed and changed back
+		String before = parameter(PARAMETER);
+		try {
+			updateParameter(String.valueOf(Integer.parseInt(before) + 1));
+		} finally {
+			updateParameter(before);
+		}
+
+		// the AES keys regenerated: a new client key, and a log-in still reads the stored password
+		String other = "s18user" + System.currentTimeMillis() % 100000;
+		assertTrue(ConnectionToSQLWAVEUser.getInstance().addWAVEuser(other, new SecureStringDB("Secret-2".getBytes()).getEncryptionStringAndIV(), "Pet?", "Rex", "Active", "", "", -1, false, "WAVEinit").getReturnData());
+		try {
+			String clientKey = parameter("PARAM_CLIENT_AES");
+			runOK(workunit("Regenerate AES Keys", w -> new BTSQueueableRequestAESRegenerateKeys(w)));
+			assertNotEquals(clientKey, parameter("PARAM_CLIENT_AES"));
+			assertTrue(SecurityContext.getInstance().checkKeys());
+			BTSConnection again = connect(other, "Secret-2");
+			again.disconnect();
+		} finally {
+			sql("DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = ?", other);
+		}
+
+		// the user scripts of the user
+		srfOK(w -> new BTSSRFRequestSQLScriptsGetAllForUser(user, w));
+
+		// the database password: changed by the server, which stores the new one in the settings file
+		String oldPassword = SecurityContext.getPassWAVEDB();
+		assertEquals("", srfOK(w -> new BTSSRFRequestDBPasswordChange(w)));
+		String newPassword = dbSettingsPassword();
+		assertNotEquals(oldPassword, newPassword);
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1/WAVE", SecurityContext.getUserDBInternal(), newPassword)) {
+			assertTrue(c.isValid(5));
+		}
+		// this JVM's own knowledge-base connection follows with the same flow, so the account,
+		// the settings file and this JVM agree again
+		assertTrue(connectionToSQL.getInstance().reconnectToDB(newPassword));
+		assertEquals("", SecurityContext.changePassWaveDB());
+		assertEquals(SecurityContext.getPassWAVEDB(), dbSettingsPassword());
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1/WAVE", SecurityContext.getUserDBInternal(), SecurityContext.getPassWAVEDB())) {
+			assertTrue(c.isValid(5));
+		}
+	}
+
+	@Test
+	public void parameterUpdateWithNothingToChangeIsRefused() throws Exception {
+		VerificationResponse response = submit(workunit("Update Parameters", w -> new BTSQueueableRequestWAVEParameterUpdate(new HashMap<String, String>(), "", w)));
+		assertFalse(0 == response.getVerificationResponseRC().getVerificationRC());
+	}
+}
