@@ -446,7 +446,7 @@ CREATE TABLE VM_User_Common_Table (
   VM_User_Original_VM_User_ID VARCHAR(255),
   VM_User_Directory_Entry MEDIUMTEXT,
   VM_User_Default_VM_System VARCHAR(255),
-  VM_User_Custom_Attributes MEDIUMTEXT,
+  VM_User_Custom_Attributes MEDIUMTEXT DEFAULT '',
   VM_User_Create_User VARCHAR(255),
   VM_User_Create_Timestamp DATETIME,
   VM_User_Update_User VARCHAR(255),
@@ -477,7 +477,7 @@ CREATE TABLE VM_User_Group_Table (
 CREATE TABLE VM_User_Specific_Table (
   VM_User_ID INT,
   VM_User_Full_Name VARCHAR(255) NOT NULL,
-  VM_User_Status VARCHAR(255),
+  VM_User_Status VARCHAR(255) DEFAULT 'Inactive',
   VM_User_CP_Status VARCHAR(255),
   VM_User_Group_ID VARCHAR(255),
   VM_User_Group_Name VARCHAR(255),
@@ -651,7 +651,7 @@ CREATE TABLE WAVE_User_Permission_Table (
   WAVE_User_Permission_System_Name VARCHAR(255),
   WAVE_User_Permission_Type VARCHAR(255),
   WAVE_User_Permission_Entry VARCHAR(255),
-  WAVE_User_Permission_Control VARCHAR(255)
+  WAVE_User_Permission_Control MEDIUMTEXT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE WAVE_User_Profile_LDAP_Group_Table (
