@@ -48,7 +48,7 @@ public class CORAndAuditJobTest extends BTSServerJobTestBase {
 			BTSWorkunitRestrictor ended = runOK(added);
 			String corID = ended.getRequestDescriptor(0).getCorID("Log");
 			assertNotNull(corID);
-			HashMap<String, String> cor = (HashMap<String, String>) srfOK(w -> new BTSSRFRequestSQLCORGetClosed(corID, Runtime.getRuntime().maxMemory(), Runtime.getRuntime().freeMemory(), w));
+			HashMap<String, String> cor = (HashMap<String, String>) srfOK(w -> new BTSSRFRequestSQLCORGetClosed(corID, Runtime.getRuntime().maxMemory(), Runtime.getRuntime().freeMemory() + Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory(), w));
 			assertTrue(String.valueOf(cor), String.valueOf(cor).contains(name));
 			admin("Register COR", w -> new BTSAdministrativeRequestCORRegisterUser(requestID, user, "GUI", w));
 			admin("Unregister COR", w -> new BTSAdministrativeRequestCORUnregisterUser(requestID, user, "GUI", w));
