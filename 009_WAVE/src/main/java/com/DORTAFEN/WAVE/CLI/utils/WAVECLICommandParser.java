@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.CLI.Commands.CLICommandGuestDetails;
 import com.DORTAFEN.WAVE.CLI.Commands.CLICommandGuestPause;
 import com.DORTAFEN.WAVE.CLI.Commands.CLICommandGuestRecycle;
 import com.DORTAFEN.WAVE.CLI.Commands.CLICommandGuestResume;
+import com.DORTAFEN.WAVE.CLI.Commands.CLICommandNotifyNetwork;
 import com.DORTAFEN.WAVE.CLI.Commands.CLICommandNotifySync;
 import com.DORTAFEN.WAVE.CLI.Commands.CLICommandQueryBTSWorkunitStatus;
 import com.DORTAFEN.WAVE.CLI.Exception.WAVECLIInvalidCommandParametersException;
@@ -157,6 +158,10 @@ public class WAVECLICommandParser {
 	
 	public AbstractWAVECLICommand signalactivationdone(){
 		return new CLICommandNotifySync();
+	}
+	
+	public AbstractWAVECLICommand signalnetworkdone(){
+		return new CLICommandNotifyNetwork();
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class BTSQueueableRequestNotifyNetworkVerifier extends
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 }

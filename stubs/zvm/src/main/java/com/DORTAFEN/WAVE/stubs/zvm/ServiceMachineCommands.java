@@ -35,7 +35,9 @@ final class ServiceMachineCommands {
 				case "SYSTEM_QUERY_CMSLEVEL":
 					return Answer.ok(m.get("system.cmslevel"));
 				case "SYSTEM_QUERY_HARDWARE":
-					return Answer.ok(m.get("system.cpuid") + " " + m.get("system.cpcmodel") + " " + m.get("system.cpus"));
+					// the CPC's 6-digit CPU ID (the serial within the CPUID after its 2-digit version),
+					// as the server matches it against its CPC definitions
+					return Answer.ok(m.get("system.cpuid").substring(2, 8) + " " + m.get("system.cpcmodel") + " " + m.get("system.cpus"));
 				case "SYSTEM_QUERY_HARDWARE_UNIQUE":
 				case "SYSTEM_QUERY_HARDWARE_UNIQUE6":
 					return hardwareUnique(m);
@@ -49,6 +51,11 @@ final class ServiceMachineCommands {
 					return activate(m, p.length > 0 ? p[0] : "");
 				case "GUEST_SHUTDOWN":
 					return shutdown(m, p.length > 0 ? p[0] : "");
+				// CP PAUSE / CP RESUME of a logged-on guest (its virtual CPUs stopped and started again)
+				case "GUEST_PAUSE":
+					return pause(m, p.length > 0 ? p[0] : "", true);
+				case "GUEST_RESUME":
+					return pause(m, p.length > 0 ? p[0] : "", false);
 				case "GUEST_FORCE":
 					return force(m, role, p.length > 0 ? p[0] : "");
 				case "SYSTEM_OBTAIN_USER_DIRECTORY_DIRM":
@@ -79,6 +86,21 @@ final class ServiceMachineCommands {
 					return netstat(m);
 				case "SM_ACCESS_VDEV":
 					return Answer.ok();
+				// the service machine's own links to minidisks (the directory manager's disk, when a
+				// system's directory is assigned)
+				case "SM_LINK_VDEV":
+					return link(m, p);
+				case "SM_QUERY_VDEV":
+					return queryVdev(p.length > 0 ? p[0] : "");
+				case "SM_DETACH_VDEV":
+					return detach(p.length > 0 ? p[0] : "");
+				case "DASD_QUERY_VOLUME":
+					return queryVolume(m, p.length > 0 ? p[0] : "");
+				case "SYSTEM_QUERY_SSI":
+					// CP QUERY SSI of a system outside any SSI cluster
+					return Answer.ok("This system is not a member of an SSI cluster.");
+				case "SYSTEM_QUERY_DEVICE_EQID":
+					return deviceEqid(m, p.length > 0 ? p[0] : "");
 				case "SM_QUERY_LIST_FILES":
 					return Answer.fail(28, 0, "DMSLST002E File not found");
 				default:
@@ -145,6 +167,22 @@ final class ServiceMachineCommands {
 				"USER DSC   LOGOFF AS  " + name);
 	}
 
+	/** the logged-on guests whose virtual CPUs are paused */
+	private static final java.util.Set<String> paused = new java.util.HashSet<String>();
+
+	/** CP PAUSE / RESUME userid */
+	private static Answer pause(ZVMModel m, String name, boolean pause) {
+		ZVMModel.Guest g = m.guest(name);
+		if (g == null || !g.active) {
+			paused.remove(name.toUpperCase());
+			return Answer.fail(45, 0, "HCPPAU045E " + name + " not logged on");
+		}
+		if (pause ? !paused.add(g.name) : !paused.remove(g.name)) {
+			return Answer.fail(pause ? 3011 : 3012, 0, "HCPPAU" + (pause ? "3011E " + g.name + " is already paused" : "3012E " + g.name + " is not paused"));
+		}
+		return Answer.ok((pause ? "PAUSE" : "RESUME") + " complete for " + g.name);
+	}
+
 	/** CP FORCE */
 	private static Answer force(ZVMModel m, int role, String name) {
 		if (m.logoff(name) == 45) {
@@ -152,6 +190,72 @@ final class ServiceMachineCommands {
 		}
 		return Answer.ok(String.format("USER DSC   LOGOFF AS  %-8s USERS = %d    FORCED BY %s", name,
 				m.activeGuests().size(), m.serviceMachineUser(role)));
+	}
+
+	/** the minidisk links of the service machines: vdev -> CP QUERY VIRTUAL line */
+	private static final Map<String, String> links = new java.util.HashMap<String, String>();
+
+	/** CP LINK owner ownerVdev vdev: parms "vdev owner ownerVdev [mode] [password]" */
+	private static Answer link(ZVMModel m, String[] p) {
+		if (p.length < 3) {
+			return Answer.fail(24, 0, "HCPLNK003E Invalid option");
+		}
+		String vdev = p[0].toUpperCase();
+		ZVMModel.Guest owner = m.guest(p[1]);
+		if (owner == null) {
+			return Answer.fail(53, 0, "HCPLNK053E " + p[1] + " not in CP directory");
+		}
+		for (String md : owner.statements("MDISK")) {
+			String[] w = md.split("\\s+");
+			if (w.length > 5 && Integer.parseInt(w[1], 16) == Integer.parseInt(p[2], 16)) {
+				ZVMModel.Volume v = m.volumeBySerial(w[5]);
+				links.put(vdev, String.format("DASD %s %s %s R/O %8s CYL ON DASD  %s SUBCHANNEL = 0010", vdev, w[2], w[5].toUpperCase(), w[4],
+						v == null ? "0000" : v.rdev));
+				return Answer.ok();
+			}
+		}
+		return Answer.fail(40, 0, "HCPLNK040E Device " + p[2] + " does not exist");
+	}
+
+	/** CP QUERY VIRTUAL vdev */
+	private static Answer queryVdev(String vdev) {
+		String line = links.get(vdev.toUpperCase());
+		return line == null ? Answer.fail(40, 0, "HCPQVD040E Device " + vdev + " does not exist") : Answer.ok(line);
+	}
+
+	/** CP DETACH vdev */
+	private static Answer detach(String vdev) {
+		if (links.remove(vdev.toUpperCase()) == null) {
+			return Answer.fail(40, 0, "HCPDTV040E Device " + vdev + " does not exist");
+		}
+		return Answer.ok("DASD " + vdev.toUpperCase() + " DETACHED");
+	}
+
+	/** CP QUERY DASD for one volume serial: its lines of QUERY DASD */
+	private static Answer queryVolume(ZVMModel m, String volser) {
+		List<String> out = new ArrayList<String>();
+		for (String line : queryDasd(m).lines) {
+			String[] w = line.trim().split("\\s+");
+			for (String word : w) {
+				if (word.equalsIgnoreCase(volser)) {
+					out.add(line);
+					break;
+				}
+			}
+		}
+		if (out.isEmpty()) {
+			return Answer.fail(40, 0, "HCPQDA040E Volume " + volser + " does not exist");
+		}
+		return Answer.ok(out);
+	}
+
+	/** CP QUERY EDEVICE/EQID of a real device: the system's CPU ID and the device number */
+	private static Answer deviceEqid(ZVMModel m, String rdev) {
+		ZVMModel.Volume v = m.volumes.get(rdev.toUpperCase());
+		if (v == null) {
+			return Answer.fail(40, 0, "HCPQVD040E Device " + rdev + " does not exist");
+		}
+		return Answer.ok("DASD " + v.rdev + " EQID = " + m.get("system.cpuid") + v.rdev);
 	}
 
 	// ---------------------------------------------------------------- directory
