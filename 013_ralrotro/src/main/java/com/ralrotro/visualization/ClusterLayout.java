@@ -684,18 +684,18 @@ public class ClusterLayout extends BaseView {
                 // A node that is absent from the map becomes a null entry in the list.
                 nodes.add(newToOldMap.get(nodeIter.next()));
             }
-            convertedConstraint.setNodes(nodes);
+            convertedConstraint.setNodeList(nodes);
 
             convertedConstraint.setPriority(ntslc.getPriority());
 
             // The mapping is fixed: open groups get type 1, separate groups type 2, and closed
             // groups type 3.
             if( layoutConstraint instanceof TSOpenGroupConstraint ) {
-				convertedConstraint.setGroupType( 1 );
+				convertedConstraint.setMode( 1 );
 			} else if( layoutConstraint instanceof TSClosedGroupConstraint ) {
-				convertedConstraint.setGroupType( 3 );
+				convertedConstraint.setMode( 3 );
 			} else if( layoutConstraint instanceof TSSeparateGroupConstraint ) {
-				convertedConstraint.setGroupType( 2 );
+				convertedConstraint.setMode( 2 );
 			}
 		}
 

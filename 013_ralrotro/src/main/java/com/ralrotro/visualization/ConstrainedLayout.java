@@ -1029,7 +1029,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         }
         nodeGroups[level].add(node);
       }
-      new IndexedQuickSorter().sortInts(levelCount, levels);
+      new SortHelper().sortInts(levelCount, levels);
       constraintSolver.begin();
 
       boolean failed = false;

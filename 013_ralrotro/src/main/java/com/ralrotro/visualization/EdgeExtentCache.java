@@ -50,7 +50,7 @@ public abstract class EdgeExtentCache extends LayoutPass
             // The extent is the largest margin or gap over all graphs of the edge; an edge with no
             // graphs yields negative infinity, and that value is cached too.
             double d = Double.NEGATIVE_INFINITY;
-            for (final TSDGraph graph : (List<TSDGraph>) LayoutUtils.graphsOf(edge))
+            for (final TSDGraph graph : (List<TSDGraph>) LayoutUtils.ownerGraphChain(edge))
             {
 				if (primary)
                 {

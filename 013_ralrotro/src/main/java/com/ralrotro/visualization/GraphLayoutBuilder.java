@@ -230,7 +230,7 @@ public class GraphLayoutBuilder
          routeEdges(frame, placeFrameSides);
 
          // Adding labels.
-         addLabels(frame, LayoutUtils.getLabels(frame.getGraph()));
+         addLabels(frame, LayoutUtils.collectLabelsOf(frame.getGraph()));
       }
 
       // Adjust the frame bounds by separation constraints.

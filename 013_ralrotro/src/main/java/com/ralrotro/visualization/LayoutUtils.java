@@ -1219,7 +1219,7 @@ public class LayoutUtils {
 
 		// The grouping below relies on index listing the positions in arr in key order, so that
 		// equal keys are adjacent.
-		new IndexedQuickSorter().sortIndexPermutation(length, keys, index);
+		new SortHelper().sortIndexPermutation(length, keys, index);
 
 		// process groups
 		TSConstRect nodeBox = node.getBounds();

@@ -18,7 +18,7 @@ import com.ralrotro.util.event.TSChildEventSource;
  * @see TSObject
  */
 public abstract class TSGraphObject extends TSConcreteAttributedObject implements
-        TSChildEventSource {
+        TSChildEventSource, TSAbstractGraphObject {
 
     /* ========================================
      * Private Object Class

@@ -38,16 +38,16 @@ public class TSTreeEdge extends TSEdge {
     	// target is a root and is not that root. Example: with A→B connected, B→A is refused
     	// because B's root is A.
     	if( !isConnected() &&		// Not connected already.
-    		canConnect(m_sourceNode) && canConnect(m_targetNode) )
+    		canConnect(sourceNode) && canConnect(targetNode) )
     	{	
     		// Get the node at the top of the spanning tree.
-    			TSNode rootNode = m_sourceNode;
+    			TSNode rootNode = sourceNode;
     			while( !rootNode.isRoot() )
     				rootNode = rootNode.inEdge().getSourceNode();
     		// If connecting the edge will not create a cycle,
     		// then connect the edge.
-	    		if( rootNode != m_targetNode &&
-	    			m_targetNode.isRoot() )
+	    		if( rootNode != targetNode &&
+	    			targetNode.isRoot() )
 	    		{
 	    				super.connect();
 	    		}

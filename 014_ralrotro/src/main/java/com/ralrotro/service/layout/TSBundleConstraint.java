@@ -68,7 +68,7 @@ implements TSHasEdgeListConstraint
     {
         // This is a read-only view. Changes must go through addEdge and removeEdge so that change
         // events fire.
-        return CollectionUtilities.unmodifiableList(this.edges);
+        return CollectionUtilities.unmodifiableList2(this.edges);
     }
 
     

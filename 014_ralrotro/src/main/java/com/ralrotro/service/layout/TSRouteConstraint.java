@@ -93,7 +93,7 @@ public class TSRouteConstraint extends TSNodeListConstraint implements TSHasSing
      * Returns the edge associated with the constraint.
      * @return The associated edge.
      */
-    public TSEdge getEdge() {
+    public TSDEdge getEdge() {
         return edge;
     }
 

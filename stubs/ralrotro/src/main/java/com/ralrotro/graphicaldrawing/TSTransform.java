@@ -37,6 +37,13 @@ public class TSTransform extends TSBaseTransform {
         return result;
     }
 
+    /**
+     * Makes this transform apply the given expansion first and itself after it.
+     */
+    public void compose(TSExpTransform expansion) {
+        copy(compose(this, expansion));
+    }
+
     public void copy(Object object) {
         super.copy(object);
         if (object instanceof TSTransform) {

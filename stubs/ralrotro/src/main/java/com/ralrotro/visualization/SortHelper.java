@@ -46,4 +46,13 @@ public class SortHelper
             indices[i] = boxed[i].intValue();
         }
     }
+
+
+    /**
+     * Sorts the first count entries of values ascending.
+     */
+    public void sortInts(int count, int[] values)
+    {
+        Arrays.sort(values, 0, count);
+    }
 }

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.managers;
 
+import com.DORTAFEN.WAVE.Interface.GeneralWAVEComponentUpdater;
 import com.DORTAFEN.WAVE.managers.AbstractWAVEManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -15,5 +16,20 @@ public abstract class AbstractWAVEGUIManager extends AbstractWAVEManager {
 	public AbstractWAVEGUIManager() {}
 	public AbstractWAVEGUIManager(String name) {
 		super(name);
+	}
+
+	/* the updater WAVEGeneralComponentUpdateThread runs for this manager */
+	private GeneralWAVEComponentUpdater updater;
+
+	public void addUpdater(GeneralWAVEComponentUpdater updater) {
+		this.updater = updater;
+	}
+
+	public boolean hasUpdater() {
+		return updater != null;
+	}
+
+	public GeneralWAVEComponentUpdater getUpdater() {
+		return updater;
 	}
 }

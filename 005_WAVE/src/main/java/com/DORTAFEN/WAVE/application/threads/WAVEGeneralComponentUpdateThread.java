@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.threads;
 
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
+import com.DORTAFEN.WAVE.application.managers.AbstractWAVEGUIManager;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.AbstractWAVEManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -65,7 +66,7 @@ public class WAVEGeneralComponentUpdateThread extends WorkerThread {
 					// The try wraps each manager on its own, so one failing update is logged and
 					// the remaining managers are still updated.
 					try {	
-						AbstractWAVEManager currManager = managerI.next();
+						AbstractWAVEGUIManager currManager = (AbstractWAVEGUIManager) managerI.next();
 						if(currManager.hasUpdater()) {
 							/*Refresh the manager's entries from the DB*/
 							String header = "Updating entries for " + currManager.getName();

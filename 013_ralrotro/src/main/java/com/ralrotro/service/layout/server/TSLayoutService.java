@@ -43,7 +43,7 @@ import com.ralrotro.util.TSSystem;
 import com.ralrotro.util.option.TSItemWrapper;
 import com.ralrotro.util.option.TSOptionItemDescriptionManager;
 import com.ralrotro.util.xml.TSObjectTable;
-import com.ralrotro.visualization.EdgeRoutingUtil;
+import com.ralrotro.visualization.LayoutUtils;
 import com.ralrotro.visualization.IntergraphLayout;
 import com.ralrotro.visualization.LayoutContext2;
 import com.ralrotro.visualization.NodeMetricsMap;
@@ -847,7 +847,7 @@ public class TSLayoutService
                 (TSLabel) graphManagerCopy.getCopyObject(label);
         // The copied label is passed to this call before its center is read, so the stored center
         // is the one after that call.
-        EdgeRoutingUtil.labelMoved(copiedLabel);
+        LayoutUtils.labelMoved(copiedLabel);
         TSConstPoint labelCenter =
                 copiedLabel.getLocalCenter();
         tailor.setCenter(label, labelCenter);

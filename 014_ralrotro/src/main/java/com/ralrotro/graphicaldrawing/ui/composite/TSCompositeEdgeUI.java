@@ -53,7 +53,7 @@ public class TSCompositeEdgeUI extends TSCompositeObjectUI implements TSEdgeUI {
             TSUIData data = new TSUIData(edge);
             data.setBounds(edge.getLocalBounds());
 
-            List<TSConstPoint> points = new TSArrayList<TSConstPoint>(
+            List<TSConstPoint> points = new TSArrayList(
                  edge.numberOfPathNodes() + 2);
 
             TSPEdge firstDrawable = edge.getFirstDrawablePEdge();

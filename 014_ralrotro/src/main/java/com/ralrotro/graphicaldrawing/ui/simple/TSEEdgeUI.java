@@ -697,7 +697,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI
                 result = new TSRect(result);
                 while (i.hasNext()) {
                     TSEObject elem = (TSEObject) i.next();
-                    TSEObjectUI ui = elem.getUI();
+                    TSEObjectUI ui = (TSEObjectUI) elem.getUI();
                     // Labels that have no UI add nothing to the region.
                     if (ui != null) {
                         result.merge(ui.getInvalidRegion(transform, elementLevel));

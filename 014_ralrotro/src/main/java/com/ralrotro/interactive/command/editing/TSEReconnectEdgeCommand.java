@@ -546,6 +546,8 @@ public class TSEReconnectEdgeCommand extends TSCommand
 	 * Starts as a default offset, so getOldClipping returns non-null before doAction.
 	 */
 	protected TSClippingOffset oldClipping = new TSClippingOffset();
+	protected TSENode oldNode;
+	protected TSEConnector oldConnector;
 	protected TSENode newNode;
 	protected TSEConnector newConnector;
 

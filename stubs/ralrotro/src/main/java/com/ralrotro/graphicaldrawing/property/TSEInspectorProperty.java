@@ -24,6 +24,14 @@ public class TSEInspectorProperty implements Serializable {
         this.editable = editable;
     }
 
+    /**
+     * Creates a property whose tooltip is the given text (such as the property's display name).
+     */
+    public TSEInspectorProperty(Object value, boolean editable, String tooltip) {
+        this(value, editable);
+        this.tooltip = tooltip;
+    }
+
     public Object getValue() {
         return value;
     }

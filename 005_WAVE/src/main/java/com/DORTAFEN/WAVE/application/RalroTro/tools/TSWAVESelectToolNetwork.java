@@ -254,7 +254,7 @@ public class TSWAVESelectToolNetwork extends ExSelectTool{
 					// right-click would append another copy of every item.
 					menu.removeAll();
 					menu.add(new GraphArrangeItemsAction(currView));
-					JMenu menus[] = getSortMenus(currView, currView.canSortLayout());
+					JMenu menus[] = getSortMenus(currView, currView.canSortLayout()).toArray(new JMenu[0]);
 					int i;
 					for (i = 0; i < menus.length; i++)
 						menu.add(menus[i]);

@@ -124,7 +124,7 @@ public class TSWAVESelectToolPrototypes extends ExSelectTool {
 				}
 			}
 			else if(menuName.equals("GRAPH_POPUP")){
-		    	AbstractButton button;
+		    	Action button;
 		    	
 				// The graph popup is rebuilt from scratch each time so items from an earlier
 				// showing do not pile up.

@@ -286,7 +286,7 @@ public class TSWAVESelectToolUserDASDMap extends ExSelectTool {
 				}	
 			}
 			else if(menuName.equals("GRAPH_POPUP")){
-				AbstractButton button;
+				Action button;
 				
 					// Rebuilt from scratch each time so items from an earlier showing do not pile
 					// up.

@@ -963,7 +963,7 @@ public class WAVECanvas extends TSSwingCanvas implements CDQueueSizeListener {
 				// ms step, or the 300 ms start delay.
 				scrollingThread.join();
 				
-				Iterator<TSENode> nodeI = new UnCheckedObjectCaster().cast(getGraph().nodes().iterator());
+				Iterator<TSENode> nodeI = new UnCheckedObjectCaster<Iterator<TSENode>>().cast(getGraph().nodes().iterator());
 	      	  	while(nodeI.hasNext())
 	      	  	{
 	      	  		TSENode tmpNode = nodeI.next();
@@ -1001,7 +1001,7 @@ public class WAVECanvas extends TSSwingCanvas implements CDQueueSizeListener {
 	public void doContiuousScroll(int scrollDirectionX, int scrollDirectionY, int speed)
 	{
 		//Set all nodes to not draw their labels
-      	Iterator<TSENode> nodeI = new UnCheckedObjectCaster().cast(getGraph().nodes().iterator());
+      	Iterator<TSENode> nodeI = new UnCheckedObjectCaster<Iterator<TSENode>>().cast(getGraph().nodes().iterator());
       	while(nodeI.hasNext())
       	{
       		TSENode tmpNode = nodeI.next();
@@ -1060,7 +1060,7 @@ public class WAVECanvas extends TSSwingCanvas implements CDQueueSizeListener {
 	public void doScroll(int scrollDirectionX, int scrollDirectionY)
 	{
       	// Marks only top-level nodes as animating. The stop check is always off on this path.
-      	Iterator<TSENode> nodeI = new UnCheckedObjectCaster().cast(getGraph().nodes().iterator());
+      	Iterator<TSENode> nodeI = new UnCheckedObjectCaster<Iterator<TSENode>>().cast(getGraph().nodes().iterator());
       	while(nodeI.hasNext())
       	{
       		TSENode tmpNode = nodeI.next();
@@ -1145,7 +1145,7 @@ public class WAVECanvas extends TSSwingCanvas implements CDQueueSizeListener {
 		{
 			// Nodes are marked and the graph redrawn before the zoom thread starts, so the first
 			// frame already draws without labels.
-			Iterator<TSENode> nodeI = new UnCheckedObjectCaster().cast(getGraph().nodes().iterator());
+			Iterator<TSENode> nodeI = new UnCheckedObjectCaster<Iterator<TSENode>>().cast(getGraph().nodes().iterator());
 	      	while(nodeI.hasNext())
 	      	{
 	      		TSENode tmpNode = nodeI.next();
@@ -1205,7 +1205,7 @@ public class WAVECanvas extends TSSwingCanvas implements CDQueueSizeListener {
 	    		    }
 	    			
 	    			//Set all nodes to draw their labels again
-	              	Iterator<TSENode> nodeI = new UnCheckedObjectCaster().cast(getGraph().nodes().iterator());
+	              	Iterator<TSENode> nodeI = new UnCheckedObjectCaster<Iterator<TSENode>>().cast(getGraph().nodes().iterator());
 	              	while(nodeI.hasNext())
 	              	{
 	              		TSENode tmpNode = nodeI.next();

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.application.managers.AbstractWAVEGUIManager;
 import com.DORTAFEN.WAVE.application.subclasses.TabPanes.statusTabbedPane;
 import com.DORTAFEN.WAVE.application.subclasses.Tables.WAVELogTable;
 import com.DORTAFEN.WAVE.application.subclasses.factories.WAVETextFieldFactory;
+import com.DORTAFEN.WAVE.application.threads.WAVEGeneralComponentUpdateThread;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
@@ -201,6 +202,11 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 		});
 
 		registerManager();
+	}
+
+	/* lets WAVEGeneralComponentUpdateThread run this frame's updater */
+	private void registerManager() {
+		WAVEGeneralComponentUpdateThread.getInstance().registerManager(this);
 	}
 
 	public void showFrame() {

@@ -1252,7 +1252,7 @@ public class TSEvaluationMethods
 			String returnVal = null;
 			if (tsCurrentObject instanceof TSGraphObject)
 			{
-				returnVal = ((TSGraphObject) tsCurrentObject).getName();
+				returnVal = ((TSGraphObject) tsCurrentObject).getText();
 			}
 			return returnVal;
 		}
@@ -1292,7 +1292,7 @@ public class TSEvaluationMethods
 			String returnVal = null;
 			if (tsCurrentObject instanceof TSGraphObject)
 			{
-				returnVal = ((TSGraphObject) tsCurrentObject).getName();
+				returnVal = ((TSGraphObject) tsCurrentObject).getText();
 			}
 			return returnVal;
 		}
@@ -1332,7 +1332,8 @@ public class TSEvaluationMethods
 			String returnVal = null;
 			if (tsCurrentObject instanceof TSEObject)
 			{
-				returnVal = ((TSEObject) tsCurrentObject).getURL();
+				java.net.URL url = ((TSEObject) tsCurrentObject).getURL();
+				returnVal = (url != null) ? url.toString() : null;
 			}
 			return returnVal;
 		}

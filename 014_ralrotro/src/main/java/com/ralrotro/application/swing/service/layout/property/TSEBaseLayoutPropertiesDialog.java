@@ -557,7 +557,6 @@ public abstract class TSEBaseLayoutPropertiesDialog
      *            the service change map.
      * @see TSServiceInputChangeListener
      */
-    @Override
 	public void serviceInputChanged(TSServiceInputChangeEventData es)
     {
     }
