@@ -1,19 +1,25 @@
 package com.ralrotro.licensing;
 
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.licensing.client.TSLicensingErrorHandler;
+import com.ralrotro.service.TSServiceException;
+import com.ralrotro.service.TSServiceInputData;
+import com.ralrotro.service.TSServiceOutputData;
+import com.ralrotro.service.layout.client.TSLayoutProxy;
+import com.ralrotro.util.TSInternalFeatures;
+import org.junit.After;
+import org.junit.Test;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralrotro.licensing.client.TSLicensingErrorHandler;
-import com.ralrotro.util.TSInternalFeatures;
 
-import org.junit.After;
-import org.junit.Test;
+
 
 /**
- * Without a licence the library refuses: the client's licensing start, the licence check every
- * graph runs when it is created (TSGraph.resetMembersToDefault), and the check a layout request
- * runs (TSLayoutProxy.checkLayoutLicense, which then refuses with service error 4).
+ * Without a licence the library refuses: the client's licensing start, the creation of a graph,
+ * and a layout request.
  */
 public class TSLicenseRefusalTest {
 
@@ -44,13 +50,13 @@ public class TSLicenseRefusalTest {
     }
 
     @Test
-    public void graphLicenceCheckRefusesWithoutLicence() {
+    public void creatingAGraphRefusesWithoutLicence() {
         startLicensingAsTheClientDoes();
         try {
-            TSILicenseManager.checkLicenseException(TSInternalFeatures.TSVJ_BASE);
-            fail("the graph licence check passed without a licence");
+            new TSGraph();
+            fail("a graph was created without a licence");
         } catch (TSLicenseRuntimeException expected) {
-            // TSGraph.resetMembersToDefault lets this exception end the graph's creation.
+            // TSGraph.resetMembersToDefault: checkLicenseException(TSVJ_BASE)
         }
     }
 
