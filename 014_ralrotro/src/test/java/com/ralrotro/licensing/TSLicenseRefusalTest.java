@@ -14,9 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-
-
-
 /**
  * Without a licence the library refuses: the client's licensing start, the creation of a graph,
  * and a layout request.
