@@ -161,4 +161,9 @@ public interface TSEObject extends TSGeometricObject, TSSelectableObject {
      */
     public void setContextType(String contextType);
 
+    /**
+     * Gets the name of this object.
+     */
+    public Object getName();
+
 }

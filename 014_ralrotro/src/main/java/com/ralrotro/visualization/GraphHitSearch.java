@@ -237,7 +237,7 @@ public class GraphHitSearch implements Serializable {
                         TSConnector cp = (TSConnector)citer.previous();
                         // The connector is hit-tested again here; the result found in
                         // searchConnectors is not kept.
-                        HitResult hit = hitTester.hit(cp);
+                        ObjectHit hit = hitTester.hit(cp);
                         if (hit != null) {
                             // This break leaves only the connector loop. The node loop stops
                             // because searchContinue is now false.
@@ -273,7 +273,7 @@ public class GraphHitSearch implements Serializable {
                 if (searchContinue && isSearchNodes() && (!isIgnoreExpanded()  || node.isExpanded())) {
                     // For an expanded node this runs after its child graph, so elements inside the
                     // child are reported before the node itself.
-                    HitResult hit = hitTester.hit(node);
+                    ObjectHit hit = hitTester.hit(node);
                     if (hit != null && (searchContinue = hitHandler.visit(node, hit)) == false) {
                         break;
                     }
@@ -339,7 +339,7 @@ public class GraphHitSearch implements Serializable {
                     if (isSearchEdges()) {
                         // The edge is tested last, so its labels, path nodes and path edges are
                         // reported before the edge itself.
-                        HitResult hit = hitTester.hit(edge);
+                        ObjectHit hit = hitTester.hit(edge);
 
                         if (hit != null) {
                             searchContinue = hitHandler.visit(edge, hit);
@@ -394,7 +394,7 @@ public class GraphHitSearch implements Serializable {
 
                 // search the connectors
                 if (searchC) {
-                    HitResult hit = hitTester.hit(cp);
+                    ObjectHit hit = hitTester.hit(cp);
 
                     if (hit != null) {
                         // Inserting at the front while walking backwards leaves the hits in their
@@ -425,7 +425,7 @@ public class GraphHitSearch implements Serializable {
             TSEConnectorLabel cl =
                 (TSEConnectorLabel)labelCell.getObject();
 
-            HitResult hit = hitTester.hit(cl);
+            ObjectHit hit = hitTester.hit(cl);
 
             if (hit != null) {
                 searchContinue = hitHandler.visit(cl, hit);
@@ -452,7 +452,7 @@ public class GraphHitSearch implements Serializable {
         for (TSDListCell labelCell = ((TSDLList)labels).lastCell();
                 labelCell != null; labelCell = labelCell.getPrevious()) {
             TSENodeLabel nl = (TSENodeLabel)labelCell.getObject();
-            HitResult hit = hitTester.hit(nl);
+            ObjectHit hit = hitTester.hit(nl);
 
             if (hit != null) {
                 searchContinue = hitHandler.visit(nl, hit);
@@ -489,7 +489,7 @@ public class GraphHitSearch implements Serializable {
             if (edge != null && edge.isVisible() &&
                     edge.getTransformGraph() == getGraph() &&
                     edge.isViewable()) {
-                HitResult hit = hitTester.hit(el);
+                ObjectHit hit = hitTester.hit(el);
 
                 if (hit != null) {
                     searchContinue = hitHandler.visit(el, hit);
@@ -541,7 +541,7 @@ public class GraphHitSearch implements Serializable {
             
             for (int i = pathNodes.size() - 1; i >= 0; --i) {
                 TSPNode pn = (TSPNode)pathNodes.get(i);
-                HitResult hit = hitTester.hit(pn);
+                ObjectHit hit = hitTester.hit(pn);
 
                 if (hit != null) {
                     searchContinue = hitHandler.visit(pn, hit);
@@ -577,7 +577,7 @@ public class GraphHitSearch implements Serializable {
             if (edge != null && edge.isVisible() &&
                     edge.getTransformGraph() ==getGraph() &&
                     edge.isViewable()) {
-                HitResult hit = hitTester.hit(pn);
+                ObjectHit hit = hitTester.hit(pn);
 
                 if (hit != null) {
                     searchContinue = hitHandler.visit(pn, hit);
@@ -615,7 +615,7 @@ public class GraphHitSearch implements Serializable {
             if (edge != null && edge.isVisible() &&
                     edge.getTransformGraph() == getGraph() &&
                     edge.isViewable()) {
-                HitResult hit = hitTester.hit(pe);
+                ObjectHit hit = hitTester.hit(pe);
 
                 if (hit != null) {
                     searchContinue = hitHandler.visit(pe, hit);

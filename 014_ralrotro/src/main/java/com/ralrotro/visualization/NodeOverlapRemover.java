@@ -26,7 +26,7 @@ class NodeOverlapRemover extends OwnedAction {
 
         // The list includes the node itself. The gap searches count it; only the moving loop skips
         // it.
-        List nodes = LayoutUtils.collectNodes(graph);
+        List nodes = GraphUtils.collectNodes(graph);
 
         shiftNodes(node, rect, nodes);
     }

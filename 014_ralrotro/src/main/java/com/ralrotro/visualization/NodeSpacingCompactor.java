@@ -42,7 +42,7 @@ class NodeSpacingCompactor extends OwnedAction {
      */
     private void sortNodes() {
         // order nodes according to center X coordinate
-        nodesByX = new TSArrayList(LayoutUtils.collectNodes(graph));
+        nodesByX = new TSArrayList(GraphUtils.collectNodes(graph));
         xRank = new TSHashMap(nodesByX.size());
         // Ties in center X compare equal, but each node still gets a distinct rank from its
         // position.
@@ -51,7 +51,7 @@ class NodeSpacingCompactor extends OwnedAction {
                 TSGNode node1 = (TSGNode) obj1;
                 TSGNode node2 = (TSGNode) obj2;
 
-                return (LayoutUtils.sign(node1.getLocalCenterX()
+                return (GraphUtils.sign(node1.getLocalCenterX()
                         - node2.getLocalCenterX()));
             }
         });
@@ -70,7 +70,7 @@ class NodeSpacingCompactor extends OwnedAction {
                 TSGNode node1 = (TSGNode) obj1;
                 TSGNode node2 = (TSGNode) obj2;
 
-                return (LayoutUtils.sign(node1.getLocalCenterY()
+                return (GraphUtils.sign(node1.getLocalCenterY()
                         - node2.getLocalCenterY()));
             }
         });

@@ -25,6 +25,7 @@ public abstract class TSENodeUI extends TSEAnnotatedUI implements TSNodeUI {
 
     private TSENode ownerNode;
     private boolean drawHideMark;
+    private boolean drawChildGraphMark = true;
 
     public TSEObject getOwner() {
         return ownerNode;
@@ -84,8 +85,19 @@ public abstract class TSENodeUI extends TSEAnnotatedUI implements TSNodeUI {
         }
     }
 
+    public boolean getDrawChildGraphMark() {
+        return drawChildGraphMark;
+    }
+
+    /**
+     * False hides the child graph mark, as setDrawHideMark(false) hides the hide mark.
+     */
+    public void setDrawChildGraphMark(boolean drawChildGraphMark) {
+        this.drawChildGraphMark = drawChildGraphMark;
+    }
+
     public boolean hasChildGraphMark() {
-        return getOwnerNode() != null && getOwnerNode().getChildGraph() != null;
+        return drawChildGraphMark && getOwnerNode() != null && getOwnerNode().getChildGraph() != null;
     }
 
     /**
