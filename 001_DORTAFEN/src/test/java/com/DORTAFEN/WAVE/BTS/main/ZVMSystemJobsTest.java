@@ -92,7 +92,7 @@ public class ZVMSystemJobsTest {
 
 	private static Process server;
 	private static int port;
-	private static BTSConnection conn;
+	static BTSConnection conn;
 	private static int clientIDs;
 	private static boolean systemDefined;
 	private static boolean defineAttempted;

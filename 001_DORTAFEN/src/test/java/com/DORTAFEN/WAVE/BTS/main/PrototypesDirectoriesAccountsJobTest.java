@@ -1,0 +1,109 @@
+package com.DORTAFEN.WAVE.BTS.main;
+
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.SYSTEM;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.USER;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAccountAdd;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAccountDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAccountUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAGCEntryAdd;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAGCEntryDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDirectoryUpdate;
+import com.DORTAFEN.WAVE.AGC.AGCMetaDataDescriptor;
+import com.DORTAFEN.WAVE.utils.WAVExml;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.ibm.wave.verification.VerificationResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job S11 (directories, accounts, AGC; the prototypes come from the system's refresh) as the desktop
+ * client's directory, account and AGC frames submit it, against ZVMSYS1 defined and refreshed in the
+ * stand-in the way ZVMSystemJobsTest does.
+ */
+public class PrototypesDirectoriesAccountsJobTest {
+
+	static final String ACCOUNT = "S11ACCT";
+
+	@BeforeClass
+	public static void defineSystem() throws Exception {
+		ZVMSystemJobsTest.startServerAndLogIn();
+		ZVMSystemJobsTest.defineSystem();
+	}
+
+	@AfterClass
+	public static void deleteSystem() throws Exception {
+		ZVMSystemJobsTest.deleteSystemAndStopServer();
+	}
+
+	@Test
+	public void s11AddsUpdatesAndDeletesAnAccount() throws Exception {
+		BTSWorkunit wu = workunit("Add z/VM account");
+		wu.addRequest(new BTSQueueableRequestAccountAdd(ACCOUNT, "stand-in account", wu));
+		assertEquals(0, run(wu));
+		String id = queryOne("SELECT Account_ID FROM VM_Account_Table WHERE Account_Value = ?", ACCOUNT);
+		assertNotNull(id);
+
+		wu = workunit("Update z/VM account");
+		wu.addRequest(new BTSQueueableRequestAccountUpdate(id, ACCOUNT, "renamed description", wu));
+		assertEquals(0, run(wu));
+		assertEquals("renamed description", queryOne("SELECT Account_Description FROM VM_Account_Table WHERE Account_ID = ?", id));
+
+		// the update verifier refuses an ID and a name of different accounts
+		String other = queryOne("SELECT Account_ID FROM VM_Account_Table WHERE Account_Value <> ?", ACCOUNT);
+		wu = workunit("Update z/VM account");
+		wu.addRequest(new BTSQueueableRequestAccountUpdate(other, ACCOUNT, "refused", wu));
+		UnifiedExternalReturnObject<VerificationResponse> ack = ZVMSystemJobsTest.conn.submitWorkunit(wu);
+		assertNotEquals(0, ack.getRC());
+		assertEquals("renamed description", queryOne("SELECT Account_Description FROM VM_Account_Table WHERE Account_ID = ?", id));
+
+		// an AGC entry for the account, as the AGC entry frame adds it (with its project metadata), and its deletion
+		AGCMetaDataDescriptor project = new AGCMetaDataDescriptor();
+		project.setPropertyType("VM_User_Project");
+		project.setPropertyName("Project");
+		project.setPropertyValue("S11PROJ");
+		project.setPropertyMode(AGCMetaDataDescriptor.MetaDataMode.AGC_METADATA_MODE_BIDIRECTIONAL);
+		WAVExml xml = new WAVExml();
+		project.encodeToXML(xml);
+		wu = workunit("Create New AGC Entry");
+		wu.addRequest(new BTSQueueableRequestAGCEntryAdd(ACCOUNT, "S11AGC", "stand-in AGC entry", 1, xml.waveXMLwrite(), wu));
+		assertEquals(0, run(wu));
+		String agcID = queryOne("SELECT AGC_Entry_ID FROM AGC_Entry_Table WHERE AGC_Entry_Value = ?", ACCOUNT);
+		assertNotNull(agcID);
+		wu = workunit("Delete AGC Entry");
+		wu.addRequest(new BTSQueueableRequestAGCEntryDelete(Integer.valueOf(agcID), "S11AGC", wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT AGC_Entry_ID FROM AGC_Entry_Table WHERE AGC_Entry_ID = ?", agcID));
+
+		wu = workunit("Delete z/VM account");
+		wu.addRequest(new BTSQueueableRequestAccountDelete(id, ACCOUNT, wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT Account_ID FROM VM_Account_Table WHERE Account_ID = ?", id));
+	}
+
+	@Test
+	public void s11UpdatesTheSystemsDirectory() throws Exception {
+		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
+		assertNotNull(dirID);
+		String name = queryOne("SELECT VM_Directory_Name FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID);
+		String description = queryOne("SELECT VM_Directory_Description FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID);
+		BTSWorkunit wu = workunit("Update z/VM Directory");
+		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, "S11 directory", USER, wu));
+		assertEquals(0, run(wu));
+		assertEquals("S11 directory", queryOne("SELECT VM_Directory_Description FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID));
+		// the directory outlives the system (it is found again by its UID), so its description goes back
+		wu = workunit("Update z/VM Directory");
+		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, description == null ? "" : description, USER, wu));
+		assertEquals(0, run(wu));
+	}
+}
