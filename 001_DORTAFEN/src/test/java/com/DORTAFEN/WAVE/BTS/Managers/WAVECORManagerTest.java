@@ -13,6 +13,8 @@ import com.DORTAFEN.WAVE.BTS.Request.SRFProcessors.BTSSRFRequestSQLCORGetClosedP
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
+import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFExternalMessagesSQLBTS;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.ExternalResourcesMessageManager;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.WAVExml;
@@ -48,6 +50,8 @@ public class WAVECORManagerTest {
 	@Test
 	public void requestEntryIsWrittenUpdatedClosedAndReadBack() throws Exception {
 		WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_INFORMATION);
+		// return codes are worded from the DB, as BTSMasterService sets up
+		ExternalResourcesMessageManager.getInstance().setMsgSQL(new SRFExternalMessagesSQLBTS());
 		BTSWorkunit workunit = new BTSWorkunit(CLIENT, "COR test");
 		workunit.setWorkunitBTSID("CORTEST" + System.currentTimeMillis());
 		BTSQueueableRequestDeleteCOREntry request = new BTSQueueableRequestDeleteCOREntry("none", "Log", workunit);
