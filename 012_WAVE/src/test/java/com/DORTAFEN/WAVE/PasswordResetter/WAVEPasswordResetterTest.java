@@ -27,7 +27,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,12 +44,6 @@ public class WAVEPasswordResetterTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// The tool is built only once the desktop client's BTS connection manager it logs in with is.
-		try {
-			Class.forName(MAIN_CLASS);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("WAVEPasswordResetter is not in the build yet", e);
-		}
 		ExternalResourcesMessageManager.getInstance().setMsgSQL(new SRFExternalMessagesSQLBTS());
 		WAVEParametersManager.getInstance().setParmsSQL(new SRFparametersSQLBTS());
 		WAVEParametersManager.getInstance().loadParametersFromDB();
