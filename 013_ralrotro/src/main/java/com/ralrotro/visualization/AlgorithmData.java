@@ -33,4 +33,15 @@ public abstract class AlgorithmData implements Cloneable {
      */
     protected void releaseResources() throws Throwable {
     }
+
+    /**
+     * Releases the resources of this data object through releaseResources.
+     */
+    public void dispose() {
+        try {
+            releaseResources();
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -32,7 +32,7 @@ public class BreadthFirstTraversal extends Algorithm {
     @Override
     protected int execute() {
         // Retrieve input and output data.
-        ShortestPathNetwork input = (ShortestPathNetwork) getInputData();
+        TraversalInput input = (TraversalInput) getInputData();
         // Assumes validate has already confirmed that the input and output are present.
         NodeLevelIndex output = (NodeLevelIndex) getOutputData();
 
@@ -141,10 +141,10 @@ public class BreadthFirstTraversal extends Algorithm {
         if (output == null) return 3;
 
         // Validate specified root node, in case one is given.
-        final TSNode root = ((ShortestPathNetwork) input).getRoot();
+        final TSNode root = ((TraversalInput) input).getRoot();
         // A given root must belong to the input graph and still be owned; otherwise the traversal
         // would start outside that graph.
-        if ((root != null) && ((root.getOwnerGraph() != ((ShortestPathNetwork) input).getGraph()) || !root.isOwned())) {
+        if ((root != null) && ((root.getOwnerGraph() != ((TraversalInput) input).getGraph()) || !root.isOwned())) {
             return 5;
         }
 

@@ -236,13 +236,13 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * @return a standalone graph handle.
      */
     @Override
-    BaseGraphAttributes createResidualGraph() {
+    GraphBase createResidualGraph() {
     	
     	// fetch data
     	SimpleCaseState caseState = (SimpleCaseState)getState();
     	
     	// select graph
-        BaseGraphAttributes graph;
+        GraphBase graph;
         if (caseState.initialize()) {
             graph = new UndirectedPathInfo(caseState.getFlowGraph());
         } else {
@@ -316,7 +316,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      *            the node to use when the state has no start node.
      */
     @Override
-    void attachSourceNode(BaseGraphAttributes g, TSNode newSrc) {
+    void attachSourceNode(GraphBase g, TSNode newSrc) {
     	
     	// fetch data
     	SimpleCaseState caseState = (SimpleCaseState)getState();
@@ -340,7 +340,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      *            the target node.
      */
     @Override
-    void attachTargetNode(BaseGraphAttributes g, TSNode newSnk) {
+    void attachTargetNode(GraphBase g, TSNode newSnk) {
         g.setTargetNode(newSnk);
     }
     
@@ -371,7 +371,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      *            a graph handle to improve.
      */
     @Override
-    void onStart(BaseGraphAttributes g) {
+    void onStart(GraphBase g) {
         
     	// start process
     	super.onStart(g);
@@ -424,7 +424,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      *            bottleneck measurement for a given path.
      */
     @Override
-    void applyFlow(BaseGraphAttributes g, BaseLabelView findings, int bottleneckCap) {
+    void applyFlow(GraphBase g, BaseLabelView findings, int bottleneckCap) {
         
     	// fetch data
     	PathResult pathData = (PathResult) findings;
@@ -501,7 +501,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * @param g
      *            the graph handle holding the transformed costs.
      */
-    private void debugDump(NodeValueGraph2 grf, BaseGraphAttributes g) {
+    private void debugDump(NodeValueGraph2 grf, GraphBase g) {
         
     	// start trace
     	TSSystem.println("\nafter update", 3);

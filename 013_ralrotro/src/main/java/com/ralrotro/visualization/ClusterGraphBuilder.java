@@ -134,7 +134,7 @@ public class ClusterGraphBuilder extends BaseView
 			}
 		}
 
-		PostLayoutInput out = modelInput.getController();
+		RenderOptions out = modelInput.getController();
 		// iterate through the nodes and get a new node from the graph of the corresponding cluster
 		for (TSDNode node : (List<TSDNode> )graph.nodes())
 		{
@@ -250,7 +250,7 @@ public class ClusterGraphBuilder extends BaseView
 	private void copyNodeLabels(
 			TSDNode node,
 			TSDNode copy,
-			PostLayoutInput postLayoutInput,
+			RenderOptions postLayoutInput,
 			GraphCorrespondence grapical)
 	{
 		for (TSNodeLabel label : (List<TSNodeLabel> )node.labels())
@@ -285,7 +285,7 @@ public class ClusterGraphBuilder extends BaseView
 	private void copyEdgeLabels(
 			TSDEdge edge,
 			TSDEdge copy,
-			PostLayoutInput postLayoutInput,
+			RenderOptions postLayoutInput,
 			GraphCorrespondence grapical)
 	{
 		for (TSEdgeLabel label : (List<TSEdgeLabel> )edge.labels())

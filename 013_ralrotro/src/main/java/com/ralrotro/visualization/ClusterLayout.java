@@ -49,7 +49,7 @@ public class ClusterLayout extends BaseView {
 
     @Override
     protected void execute() {
-        GraphWrapper wrapper;
+        PlainGraphContext wrapper;
         LevelFilter filter = (LevelFilter) getInput();
         
         TSDGraph sourceGraph = filter.getGraph();
@@ -79,7 +79,7 @@ public class ClusterLayout extends BaseView {
         // filled before buildAnchorGraph, which drops edges whose ends lie in different
         // components.
         ComponentLayouter link = new ComponentLayouter();
-        wrapper = new GraphWrapper( sourceGraph );
+        wrapper = new PlainGraphContext( sourceGraph );
         componentGraph = new ComponentGraph();
         link.setInput( wrapper );
         link.setOutputData( componentGraph );
@@ -114,7 +114,7 @@ public class ClusterLayout extends BaseView {
 
         // run connected component analysis on the anchor graph
         link = new ComponentLayouter();
-        wrapper = new GraphWrapper( anchorGraph );
+        wrapper = new PlainGraphContext( anchorGraph );
         ComponentGraph anchorComponents = new ComponentGraph();
         link.setInput( wrapper );
         link.setOutputData( anchorComponents );

@@ -33,7 +33,7 @@ public class ComponentLayouter extends Algorithm
 	@Override
 	protected int execute()
 	{
-        GraphWrapper in = (GraphWrapper)getInputData();
+        PlainGraphContext in = (PlainGraphContext)getInputData();
         ComponentGraph out = (ComponentGraph)getOutputData();
         out.setGraph(in.getGraph());
 
@@ -72,7 +72,7 @@ public class ComponentLayouter extends Algorithm
                     TSNode listNode = (TSNode)nodeIter.next();
                     processed.add(listNode);
 
-                    out.setComponentIndex(listNode, count);
+                    out.setNodeValue(listNode, count);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class ComponentLayouter extends Algorithm
             for(Iterator i = g.nodes().iterator(); i.hasNext();)
             {
                 TSNode v = (TSNode)i.next();
-                out.setComponentIndex(v, 0);
+                out.setNodeValue(v, 0);
             }
 
         }

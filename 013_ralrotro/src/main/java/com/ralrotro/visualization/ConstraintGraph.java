@@ -504,11 +504,11 @@ public class ConstraintGraph extends TSGraph
             }
         }
 
-        TopologicalSorter algorithm = new TopologicalSorter();
-        GraphAccessor input = new GraphAccessor(frame);
-        NodeMarks output = new NodeMarks(frame.numberOfNodes());
-        algorithm.setInput(input);
-        algorithm.setOutput(output);
+        TopologicalSortTask algorithm = new TopologicalSortTask();
+        GraphAdapter input = new GraphAdapter(frame);
+        NodeOrdering3 output = new NodeOrdering3(frame.numberOfNodes());
+        algorithm.setInputData(input);
+        algorithm.setOutputData(output);
         algorithm.run();
 
         // Frame nodes are mapped back to the constraint nodes they stand for, keeping the sorter's

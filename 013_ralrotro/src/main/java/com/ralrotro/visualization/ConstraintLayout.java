@@ -324,7 +324,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 		TSGraph result = buildGraphCopy(graph);
 
 		com.ralrotro.visualization.ComponentLayouter componentLayout = new com.ralrotro.visualization.ComponentLayouter();
-		componentLayout.setGraph(new GraphWrapper(result));
+		componentLayout.setGraph(new PlainGraphContext(result));
 		componentLayout.setOutputData(new ComponentGraph());
 		componentLayout.execute();
 

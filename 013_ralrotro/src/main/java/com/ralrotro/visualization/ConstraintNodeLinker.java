@@ -18,9 +18,9 @@ class ConstraintNodeLinker extends ComponentSplitter{
 	
     @Override
     protected void execute(){
-		// The graph must be a ConstrainedDrawingGraph. The manager is read before super.execute
+		// The input must be a ConstrainedDrawingGraph. The manager is read before super.execute
 		// because buildShadowGraph needs it, and when it is null no hub nodes are added.
-		constraintManager = ((ConstrainedDrawingGraph)getGraph()).getConstraintManager();
+		constraintManager = ((ConstrainedDrawingGraph)getInput()).getConstraintManager();
         super.execute();
     }
 

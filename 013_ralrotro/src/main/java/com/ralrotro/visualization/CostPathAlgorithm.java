@@ -166,9 +166,9 @@ public class CostPathAlgorithm extends PathAlgorithm
             else {
                 // A topological sort decides between the acyclic algorithm and the all pairs
                 // algorithm.
-                TopologicalSorter tSorter = new TopologicalSorter();
-                GraphAccessor graphAccessor = new GraphAccessor( graph );
-                NodeMarks marks = new NodeMarks( graph.numberOfGraphs() );
+                TopologicalSortTask tSorter = new TopologicalSortTask();
+                GraphAdapter graphAccessor = new GraphAdapter( graph );
+                NodeOrdering3 marks = new NodeOrdering3( graph.numberOfGraphs() );
                 
                 int rc;
                 
@@ -533,7 +533,7 @@ public class CostPathAlgorithm extends PathAlgorithm
      * @param marks the result of the topological sort
      *
      */
-    void runAcyclicAlgorithm( NodeMarks marks )
+    void runAcyclicAlgorithm( NodeOrdering3 marks )
     {
         TSGraph     graph    = getWorkingGraph();
         AbstractInfoStore state    = getState();

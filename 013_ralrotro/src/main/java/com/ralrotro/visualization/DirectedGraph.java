@@ -2,7 +2,7 @@ package com.ralrotro.visualization;
 
 import com.ralrotro.graph.TSGraph;
 
-public class DirectedGraph extends BaseGraphAttributes
+public class DirectedGraph extends GraphBase
 {
     /**
      * Value returned by isDirected; false until setDirected is called, independent of

@@ -10,7 +10,7 @@ public abstract class DrawingGraphView extends BaseView {
     // Returns the drawing graph of the input.
     protected TSDGraph getGraph() {
 
-        // Throws ClassCastException unless the input is a DrawingGraphHolder.
-        return ((DrawingGraphHolder) getInput()).getGraph();
+        // Throws ClassCastException unless the input is a ViewHost.
+        return ((ViewHost) getInput()).getGraph();
     }
 }

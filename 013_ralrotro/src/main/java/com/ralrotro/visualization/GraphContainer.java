@@ -52,7 +52,7 @@ public class GraphContainer extends DrawingView {
    * getLayout casts the stored value to LabelProperties, so the value passed must be one or
    * getLayout fails with a ClassCastException.
    */
-  public void mapLayout(TSDGraph gV, PostLayoutInput lv) {
+  public void mapLayout(TSDGraph gV, RenderOptions lv) {
     graphLayouts.put(gV, lv);
   }
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Holds per-subgraph width, height, margin and gap. Any value never set for a subgraph reads as
  * 10.
  */
-public class GraphSizeSettings extends EdgeLayoutInput
+public class GraphSizeSettings extends LayoutParameters
 {
    public List getGraphs()
    {

@@ -65,7 +65,7 @@ import java.util.Set;
 public class IntergraphLayout extends Task {
     @Override
     protected void execute() {
-        layoutContext = (LayoutContext2) getInput();
+        layoutContext = (LayoutInputContext) getInput();
         graphManager = layoutContext.getGraphManager();
         // The list is a field that persists across runs. It is rebuilt with the anchor graph first
         // and nested graphs after their owners, an order recordNodeCounts depends on.
@@ -2917,7 +2917,7 @@ public class IntergraphLayout extends Task {
         super.release();
     }
 
-    private LayoutContext2 layoutContext;
+    private LayoutInputContext layoutContext;
     private List graphs = new LinkedObjectList();
     private TSConstraintManager constraintManager;
     private TSLayoutInputTailor layoutTailor;

@@ -133,7 +133,7 @@ public class LayeredLayout extends LayoutPass {
                 && options.isEnabled()
                 && options.getPostLayoutInput() != null) {
             PostLayoutRunner styler = new PostLayoutRunner();
-            PostLayoutInput styleIn = options.getPostLayoutInput();
+            RenderOptions styleIn = options.getPostLayoutInput();
             // The styler input gets this graph for the run and its own graph back afterwards.
             TSDGraph savedGraph = styleIn.getGraph();
             styleIn.setGraph(getGraph());
@@ -1232,7 +1232,7 @@ public class LayeredLayout extends LayoutPass {
     private void buildOrderingData() {
         // Generate Layout Steps
         GraphCopier copier = new GraphCopier();
-        DrawingGraphHolder copierIn = new DrawingGraphHolder();
+        GraphOwnerHolder copierIn = new GraphOwnerHolder();
         copierIn.setOwner(layerGraph);
         copierIn.setActiveConstraints(activeConstraints);
 

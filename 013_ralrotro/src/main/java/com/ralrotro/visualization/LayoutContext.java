@@ -8,7 +8,7 @@ import com.ralrotro.graph.TSNode;
 class LayoutContext extends AbstractInfoStore {
     private TSNode source;
     private TSNode target;
-    private RoutingStyle routing;
+    private FlowNetwork routing;
     private FlowState labels;
 
     LayoutContext() {
@@ -63,11 +63,11 @@ class LayoutContext extends AbstractInfoStore {
         ((DisjointPathsNodeInfo) getInfo(node)).copyNode = successor;
     }
 
-    RoutingStyle getRouting() {
+    FlowNetwork getRouting() {
         return this.routing;
     }
 
-    void setRouting(RoutingStyle routing) {
+    void setRouting(FlowNetwork routing) {
         this.routing = routing;
     }
 

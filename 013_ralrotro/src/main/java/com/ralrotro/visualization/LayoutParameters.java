@@ -402,12 +402,12 @@ public class LayoutParameters extends AbstractNodeMap
 
 
     //stores the solver context.
-    private PostLayoutInput solverContext;
+    private RenderOptions solverContext;
 
     /**
      * Sets the solver context.
      */
-    public void setSolverContext(PostLayoutInput solverContext)
+    public void setSolverContext(RenderOptions solverContext)
     {
         this.solverContext = solverContext;
     }
@@ -416,7 +416,7 @@ public class LayoutParameters extends AbstractNodeMap
     /**
      * Gets the solver context.
      */
-    public PostLayoutInput getSolverContext()
+    public RenderOptions getSolverContext()
     {
         return solverContext;
     }

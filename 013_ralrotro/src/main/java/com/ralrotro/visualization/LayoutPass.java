@@ -28,55 +28,55 @@ import java.util.Set;
 /**
  * Base class for layout passes.
  * <p>
- * Layout passes expect an <tt>EdgeLayoutInput</tt> as input.
+ * Layout passes expect an <tt>LayoutParameters</tt> as input.
  * </p>
  * 
- * @see EdgeLayoutInput
+ * @see LayoutParameters
  */
 public abstract class LayoutPass extends BaseView
 {
     /**
      *  Returns the graph being laid out in this layout pass.
      * <p>
-     * Returns <tt>((EdgeLayoutInput)getInput()).getGraph()</tt> <p>
+     * Returns <tt>((LayoutParameters)getInput()).getGraph()</tt> <p>
      * 
      */
     public TSDGraph getGraph()
     {
-        // Every accessor here casts getInput() to EdgeLayoutInput, so any other input type fails
+        // Every accessor here casts getInput() to LayoutParameters, so any other input type fails
         // with a ClassCastException.
-        return ((EdgeLayoutInput) getInput()).getGraph();
+        return ((LayoutParameters) getInput()).getGraph();
     }
 
 
     /**
-     * Returns <tt>((EdgeLayoutInput)getInput()).getConstraintManager()</tt>
+     * Returns <tt>((LayoutParameters)getInput()).getConstraintManager()</tt>
      * 
      * @return com.ralrotro.service.TSConstraintManager
      */
     public TSConstraintManager getConstraintManager()
     {
-        return ((EdgeLayoutInput) getInput()).getConstraintManager();
+        return ((LayoutParameters) getInput()).getConstraintManager();
     }
 
 
     /**
-     * Returns <tt>((EdgeLayoutInput)getInput()).isKeepAspect()</tt>
+     * Returns <tt>((LayoutParameters)getInput()).isKeepAspect()</tt>
      * 
      */
     public boolean isLayoutLocked()
     {
-        return ((EdgeLayoutInput) getInput()).isKeepAspect();
+        return ((LayoutParameters) getInput()).isKeepAspect();
     }
 
 
     /**
-     *  Returns <tt>((EdgeLayoutInput)getInput()).getNodeSet()</tt> 
+     *  Returns <tt>((LayoutParameters)getInput()).getNodeSet()</tt> 
      * 
      */
     public Set getFixedConnectors()
     {
-        return ((EdgeLayoutInput) getInput()).getNodeSet();
+        return ((LayoutParameters) getInput()).getNodeSet();
     }
 
 
@@ -99,7 +99,7 @@ public abstract class LayoutPass extends BaseView
         // Order matters. Each group is spread along its side first, and then the bounds are taken.
         // The final loops move each group only across its side, so the bounds read below stay
         // valid while those loops run.
-        EdgeLayoutInput layoutInput = (EdgeLayoutInput) getInput();
+        LayoutParameters layoutInput = (LayoutParameters) getInput();
 
         // Left (cluster) and right (path) nodes spread along Y with the vertical gap; bottom
         // (bundle) and top (label) nodes spread along X with the horizontal gap.
@@ -255,7 +255,7 @@ public abstract class LayoutPass extends BaseView
         for (Iterator it = sortedList.iterator(); it.hasNext();)
         {
             TSDNode n = (TSDNode) it.next();
-            graph.putForceWithOffset(n, ((Double) valueByNode.get(n)).doubleValue(), 1.0);
+            graph.putForceWithOffset(((Double) valueByNode.get(n)).doubleValue(), n, 1.0);
             if (nPrev != null)
             {
                 // spread nodes according to their other-end locations
@@ -430,7 +430,7 @@ public abstract class LayoutPass extends BaseView
      */
     protected void routeEdges()
     {
-        EdgeLayoutInput layoutInput = (EdgeLayoutInput) getInput();
+        LayoutParameters layoutInput = (LayoutParameters) getInput();
         // Connectors listed by getEdgeSegments are the ends that get rerouted.
         Set connectorSet = new ObjectSet(layoutInput.getEdgeSegments());
         // Routes from an earlier call must not carry over into this one.

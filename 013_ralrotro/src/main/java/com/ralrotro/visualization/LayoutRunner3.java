@@ -7,7 +7,7 @@ import com.ralrotro.service.TSConstraintManager;
  * Layout input that additionally holds two layout passes, a grouping step
  * and three flags.
  */
-public class LayoutRunner3 extends EdgeLayoutInput {
+public class LayoutRunner3 extends LayoutParameters {
 
     /**
      * These passes and the step are only stored here; nothing in this class runs them.

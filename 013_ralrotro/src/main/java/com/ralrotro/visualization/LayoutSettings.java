@@ -7,7 +7,7 @@ import java.util.List;
  * Defaults are immutable empty lists, maxDepth 3, depthOffset 0 and a null source. Setters keep
  * the given reference, so a list must be set before anything is added to it.
  */
-public class LayoutSettings extends DrawingGraphHolder {
+public class LayoutSettings extends ViewHost {
     private List entries = Collections.emptyList();
     private int maxDepth = 3;
     private int depthOffset = 0;

@@ -4,7 +4,7 @@ import com.ralrotro.drawing.TSDGraph;
 
 import java.util.List;
 
-public class LevelFilter extends DrawingGraphHolder {
+public class LevelFilter extends ViewHost {
     private List entries;
     private int minLevel;
     private int maxLevel;

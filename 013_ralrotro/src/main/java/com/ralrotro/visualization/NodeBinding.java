@@ -4,7 +4,7 @@ package com.ralrotro.visualization;
  * Holds a partner graph and a limit value.
  *
  */
-public class NodeBinding extends DrawingGraphHolder {
+public class NodeBinding extends ViewHost {
 
     /**
      * Constructor.

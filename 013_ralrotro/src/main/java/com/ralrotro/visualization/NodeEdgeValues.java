@@ -12,7 +12,7 @@ import java.util.Map;
  * Keeps one int value per node and per edge. Entries are created on first access, and a level
  * starts at 1.
  */
-public class NodeEdgeValues extends BaseGraphAttributes {
+public class NodeEdgeValues extends GraphBase {
     private int currentLevel;
 
     private Map nodeData;

@@ -6,7 +6,7 @@ import com.ralrotro.service.TSConstraintManager;
 /**
  * This class holds the nodes attributes.
  */
-public class NodeSizeAttributes extends ElementAttributes {
+public class NodeSizeAttributes extends LayoutParameters {
 
     /**
      * Creates a new node attributes class representing the attributes of

@@ -16,7 +16,7 @@ import java.util.List;
 public class PathFinder extends BaseLabelView {
 
     @Override
-    NodeData createNodeData(TSNode node) {
+    NodeInfo createNodeShape(TSNode node) {
         return new NodeSearchState(node, this);
     }
 

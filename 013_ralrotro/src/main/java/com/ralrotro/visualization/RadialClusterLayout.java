@@ -299,7 +299,7 @@ public class RadialClusterLayout extends LayoutPass {
         boolean done = false;
         if (opts.isPostLayoutEnabled() && opts.getPostLayout() != null) {
             PostLayoutRunner las = new PostLayoutRunner();
-            PostLayoutInput lai = opts.getPostLayout();
+            RenderOptions lai = opts.getPostLayout();
             // The post layout's own graph is swapped for this one only for the run and put back
             // afterwards.
             TSDGraph saved = lai.getGraph();

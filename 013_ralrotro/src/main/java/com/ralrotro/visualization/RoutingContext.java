@@ -113,13 +113,13 @@ public class RoutingContext
      */
     private void computeOrder()
     {
-        TopologicalSorter sorter = new TopologicalSorter();
-        GraphAccessor accessor = new GraphAccessor(deferred);
-        NodeMarks marks = new NodeMarks(deferred.numberOfNodes());
-        sorter.setInput(accessor);
-        sorter.setResult(marks);
+        TopologicalSortTask sorter = new TopologicalSortTask();
+        GraphAdapter accessor = new GraphAdapter(deferred);
+        NodeOrdering3 marks = new NodeOrdering3(deferred.numberOfNodes());
+        sorter.setInputData(accessor);
+        sorter.setOutputData(marks);
         sorter.run();
-        NodeMarks sortedSet = (NodeMarks)sorter.getResult();
+        NodeOrdering3 sortedSet = (NodeOrdering3)sorter.getOutputData();
         // The node list is copied into a new list.
         orderedNodes = new TSArrayList(sortedSet.getNodeList());
     }

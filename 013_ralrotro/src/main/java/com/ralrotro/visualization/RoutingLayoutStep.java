@@ -47,12 +47,12 @@ public class RoutingLayoutStep extends Algorithm {
     protected int execute() {
         EmptyLabelGraph graph = (EmptyLabelGraph) getInputData();
         TSGraph drawing = graph.getGraph();
-        TopologicalSorter sort = new TopologicalSorter();
+        TopologicalSortTask sort = new TopologicalSortTask();
 
-        GraphAccessor wrapper = new GraphAccessor(drawing);
-        NodeMarks mark = new NodeMarks(drawing.numberOfNodes());
-        sort.setInput(wrapper);
-        sort.setOutput(mark);
+        GraphAdapter wrapper = new GraphAdapter(drawing);
+        NodeOrdering3 mark = new NodeOrdering3(drawing.numberOfNodes());
+        sort.setInputData(wrapper);
+        sort.setOutputData(mark);
 
         int result = sort.run();
         // The wrapper is disposed right after the sort; the result is read from mark, not from the

@@ -29,7 +29,7 @@ import java.util.Set;
  * <li> The sets used to pin and exclude nodes.
  * </ul>
  */
-public class RoutingOptions extends EdgeLayoutInput
+public class RoutingOptions extends LayoutParameters
 {
 	/**
 	 * Initializes the <code>RoutingOptions</code> to it's default settings.

@@ -217,7 +217,7 @@ public class ShortestPathSolver extends AbstractPathAlgorithm {
             result = 99;
         } else {
             TSGraph graph = this.getGraph();
-            TopologicalSorter sorter = new TopologicalSorter();
+            TopologicalSortTask sorter = new TopologicalSortTask();
             GraphAdapter sorterInput = new GraphAdapter(graph);
             TopologicalOrder order = new TopologicalOrder(graph.numberOfNodes());
             sorter.setInput(sorterInput);

@@ -30,7 +30,7 @@ public class ShortestPathStep extends Algorithm
       TSGraph topologyGraph = pfData.getGraph();
 
       SubLayout shortestPathLayout = new SubLayout();
-      ShortestPathNetwork network = new ShortestPathNetwork(topologyGraph);
+      TraversalInput network = new TraversalInput(topologyGraph);
 
       NodeLevelIndex nodeIndex =
          new NodeLevelIndex(topologyGraph.numberOfNodes());

@@ -43,7 +43,7 @@ class SimpleCaseState extends FlowContext {
     }
 
     @Override
-    NodeData createNodeData(TSNode node) {
+    NodeInfo createNodeData(TSNode node) {
         return new FlowNodeData(node, this);
     }
 

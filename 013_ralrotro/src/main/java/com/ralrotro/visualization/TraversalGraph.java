@@ -18,7 +18,7 @@ import java.util.Set;
  * <li>whether graph should be treated as undirected.
  * </ul>
  */
-public class TraversalGraph extends BaseGraphAttributes {
+public class TraversalGraph extends GraphBase {
   private boolean directed;
   private TSNode startNode;
   private Map edgeWeights;

@@ -3,7 +3,8 @@ package com.ralrotro.visualization;
 
 /**
  * Base of the data objects that tasks take as input and give as output. Subclasses release their
- * maps in the clear hooks; dispose runs clearOnDispose, which runs clearValues.
+ * maps in the clear hooks; dispose runs clearOnDispose, which runs clearValues, resetState and
+ * clearAll.
  */
 public class AbstractNodeMap
 {
@@ -18,9 +19,21 @@ public class AbstractNodeMap
     /**
      * Clears this map when it is disposed.
      */
+    protected void resetState() throws Throwable
+    {
+    }
+
+
+    protected void clearAll() throws Throwable
+    {
+    }
+
+
     protected void clearOnDispose() throws Throwable
     {
         this.clearValues();
+        this.resetState();
+        this.clearAll();
     }
 
 

@@ -45,7 +45,7 @@ import com.ralrotro.util.option.TSOptionItemDescriptionManager;
 import com.ralrotro.util.xml.TSObjectTable;
 import com.ralrotro.visualization.LayoutUtils;
 import com.ralrotro.visualization.IntergraphLayout;
-import com.ralrotro.visualization.LayoutContext2;
+import com.ralrotro.visualization.LayoutInputContext;
 import com.ralrotro.visualization.NodeMetricsMap;
 
 import java.util.Iterator;
@@ -391,8 +391,8 @@ public class TSLayoutService
                 // add constraints for fixed regions of symmetric layout
                 addFixedRegionConstraints(managerCopy, copiedInputData);
 
-                LayoutContext2 context =
-                        new LayoutContext2(copiedInputData);
+                LayoutInputContext context =
+                        new LayoutInputContext(copiedInputData);
                 IntergraphLayout basicRun = new IntergraphLayout();
                 basicRun.setInput(context);
                 basicRun.start();

@@ -1,6 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing inspector property; holds only the members the existing code calls.
 package com.ralrotro.graphicaldrawing.property;
 
+import java.awt.Component;
 import java.io.Serializable;
 
 /**
@@ -61,6 +62,14 @@ public class TSEInspectorProperty implements Serializable {
      */
     public boolean validateValue(Object newValue) {
         return newValue == null || value == null || value.getClass().isInstance(newValue);
+    }
+
+    /**
+     * Called when a value entered for this property was rejected; returns the message that tells
+     * the user so (the caller shows it over the given parent).
+     */
+    public String onInvalidValue(Component parent) {
+        return "Invalid value for " + (tooltip != null ? tooltip : "this property") + ".";
     }
 
     public String toString() {

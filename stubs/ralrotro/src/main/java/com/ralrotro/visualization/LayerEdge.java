@@ -1,0 +1,34 @@
+// Stand-in: plain replacement for the graph library's missing edge of a layered graph; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.graph.TSEdge;
+
+/**
+ * An edge of a layered graph: a piece of the chain that stands for a drawing edge, reversed when
+ * the drawing edge points against the levels.
+ */
+public class LayerEdge extends TSEdge
+{
+    private TSDEdge drawingEdge;
+
+    private boolean reversed;
+
+
+    public void setDrawingEdge(TSDEdge drawingEdge)
+    {
+        this.drawingEdge = drawingEdge;
+    }
+
+
+    public boolean isReversed()
+    {
+        return this.reversed;
+    }
+
+
+    public void setReversed(boolean reversed)
+    {
+        this.reversed = reversed;
+    }
+}
