@@ -1011,8 +1011,8 @@ abstract class AbstractGraphReducer {
         AcyclicOption option = new AcyclicOption();
         
         // Set up the layout settings.
-        layoutStep.setInput(emptyGraph);
-        layoutStep.setOutput(option);
+        layoutStep.setInputData(emptyGraph);
+        layoutStep.setOutputData(option);
         
         // Try the layout.
         layoutStep.run();

@@ -1306,7 +1306,7 @@ public class IntergraphLayout extends Task {
             }
         }
 
-        LayoutUtils.spreadEdgeBundles(LayoutUtils.collectionLabelsMoved(new ObjectHashSet(graphList)), 5.0, movableConnectors);
+        LayoutUtils.spreadEdgeBundles(LayoutUtils.intergraphEdgesInSet(new ObjectHashSet(graphList)), 5.0, movableConnectors);
         removeDummyElements();
         restoreLevelEdges(graphList, forwardEdges);
     }
@@ -1839,7 +1839,7 @@ public class IntergraphLayout extends Task {
             otherEdges.addAll(graph.edges());
         }
 
-        otherEdges.addAll(LayoutUtils.collectionLabelsMoved(graphSet));
+        otherEdges.addAll(LayoutUtils.intergraphEdgesInSet(graphSet));
         otherEdges.removeAll(new ObjectHashSet(routedEdges));
         EdgeConnectorLayout routingLayout = new EdgeConnectorLayout();
         EdgeRouting routingInput = new EdgeRouting();
@@ -1881,7 +1881,7 @@ public class IntergraphLayout extends Task {
         routingLayout.setInput(routingInput);
         routingLayout.start();
         if (graphManager.numberOfConnectorLabels() + graphManager.numberOfEdgeLabels() + graphManager.numberOfNodeLabels() > 0 && layoutContext.isLabelingEnabled()) {
-            NodeLayoutStep labelingStep = new NodeLayoutStep();
+            LabelRoutingLayout labelingStep = new LabelRoutingLayout();
             GraphContainer labelingInput = new GraphContainer();
             labelingInput.setGraph((TSDGraph) graphList.get(0));
             labelingInput.setMovableConnectors(movableConnectors);
@@ -2422,7 +2422,7 @@ public class IntergraphLayout extends Task {
             }
 
             LayoutParameters graphInput = LayoutParametersFactory.create(layoutContext.getInputData(), chainGraph, manager);
-            graphInput.setLabelingInput(LayoutInputFactory.createLabelingInput(layoutContext.getInputData(), chainGraph, false));
+            graphInput.setSolverContext(LayoutInputFactory.createLabelingInput(layoutContext.getInputData(), chainGraph, false));
             input.putView(chainGraph, (NodeSizeAttributes) graphInput);
             graphInput.setIncremental(layoutContext.isIncremental());
         }
@@ -2443,7 +2443,7 @@ public class IntergraphLayout extends Task {
         input.setBottomSpacing(tailor.getBottomMargin() + tailor.getBottomNestedViewSpacing());
         input.setHorizontalNestingSpacing(getNestingSpacing(graph, true));
         input.setVerticalNestingSpacing(getNestingSpacing(graph, false));
-        BundleLayoutProcessor processor = new BundleLayoutProcessor(input);
+        NestedLayoutProcessor processor = new NestedLayoutProcessor(input);
         processor.start();
 
         for (TSDGraph chainGraph : (List<TSDGraph>) graphList) {

@@ -181,7 +181,7 @@ public class LabelLayoutBuilder extends LayoutPass
      * @return Returns the first label placement operation.
      */
     protected LabelPlacement addLabelSteps(LayoutSequence seq,
-                                           LabelRoutingInput labeler)
+                                           GraphContainer labeler)
     {
         configureLabeling(labeler, seq);
         // The first placement runs with the labeler locked and the second with it unlocked.

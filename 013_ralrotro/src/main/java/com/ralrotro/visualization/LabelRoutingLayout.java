@@ -7,7 +7,7 @@ public class LabelRoutingLayout extends LabelLayoutBuilder
    @Override
    protected void execute()
    {
-      LabelRoutingInput data = (LabelRoutingInput) getInput();
+      GraphContainer data = (GraphContainer) getInput();
       // The active flag follows the enabled state on every run.
       data.setActive(isEnabled());
 

@@ -1734,7 +1734,7 @@ public class LayeredLayout extends LayoutPass {
         EdgeConnectorLayout connector = new EdgeConnectorLayout();
         EdgeRouting connectorIn = new EdgeRouting();
         configureLayout(connectorIn);
-        LabelRoutingInput labelIn = new LabelRoutingInput();
+        GraphContainer labelIn = new GraphContainer();
         com.ralrotro.common.ListBase graphs = new TSDList();
         graphs.add(getGraph());
         labelIn.setGraph(getGraph());

@@ -12,7 +12,7 @@ import java.util.Map;
 public class NeighborGraphBuilder extends BaseView {
     @Override
     protected void execute() {
-        WeightedPointList inputHolder = (WeightedPointList)getInput();
+        WeightedList2 inputHolder = (WeightedList2)getInput();
         List points = inputHolder.getItems();
         double weight = inputHolder.getWeight();
         // Negative weights count as 0. Weight 0 gives scale 1e10, which leaves reach effectively
@@ -24,8 +24,8 @@ public class NeighborGraphBuilder extends BaseView {
         if (weight > 0.0) {
             radiusScale = 1.0 / weight;
         }
-        PointIndex index = new PointIndex();
-        index.setPoints(points);
+        PointKdTree index = new PointKdTree();
+        index.build(points);
         TSGraph graph = new TSGraph();
         Map distances = new TSHashMap(points.size());
         // maps points to nodes and nodes back to points
@@ -36,7 +36,7 @@ public class NeighborGraphBuilder extends BaseView {
             // Points and nodes share one map, which relies on no point being equal to a node.
             lookup.put(p, n);
             lookup.put(n, p);
-            TSConstPoint neighbor = index.nearestNeighbor(p);
+            TSConstPoint neighbor = index.nearestExcluding(p);
             if (neighbor != null) {
                 distances.put(p, new Double(p.distance(neighbor)));
             }
@@ -50,7 +50,7 @@ public class NeighborGraphBuilder extends BaseView {
                 double radius = ((Double)distances.get(p)).doubleValue();
                 for (Iterator neighborIter =
                     index
-                        .pointsWithin(
+                        .withinRadius(
                             p.getX(),
                             p.getY(),
                             radius * 2.0 * radiusScale)

@@ -1726,7 +1726,7 @@ public class NestedLayoutProcessor extends LayoutPass
                 routingService.addAllEdges(((TSDGraph)graphIter.next()).edges());
             }
             routingService.addAllEdges(
-                LayoutUtils.collectionLabelsMoved(this.nestedGraphSet));
+                LayoutUtils.intergraphEdgesInSet(this.nestedGraphSet));
         }
         else
         {
@@ -1769,7 +1769,7 @@ public class NestedLayoutProcessor extends LayoutPass
         // set up the label input when labels are to be routed
         if (useLabels)
         {
-            LabelRoutingInput labels = new LabelRoutingInput();
+            GraphContainer labels = new GraphContainer();
             labels.setGraph(this.getGraph());
             labels.setGraphs(this.graphs);
             labels.setLocked(this.isLayoutLocked());

@@ -168,7 +168,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
     for (Iterator i = layout.getGraphs().iterator(); i.hasNext();) {
       edges.addAll(((TSDGraph) i.next()).edges());
     }
-    edges.addAll(LayoutUtils.collectionLabelsMoved(new HashedSet(layout.getGraphs())));
+    edges.addAll(LayoutUtils.intergraphEdgesInSet(new HashedSet(layout.getGraphs())));
     Set leftNodeSet = new HashedSet(l);
 
     for (Iterator i = edges.iterator(); i.hasNext();) {

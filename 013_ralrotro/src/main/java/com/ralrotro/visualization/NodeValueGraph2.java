@@ -7,7 +7,7 @@ import com.ralrotro.util.TSDList;
 import java.util.List;
 
 /**
- * Records are NodeDistanceInfo objects built by createNodeObject, so the casts below hold.
+ * Records are NodeDistanceInfo objects built by createNodeShape, so the casts below hold.
  * getNodeList returns the live list, which starts empty.
  */
 public class NodeValueGraph2 extends PathResult
@@ -29,19 +29,19 @@ public class NodeValueGraph2 extends PathResult
     }
 
     @Override
-    NodeRecord createNodeObject(TSNode node)
+    NodeRecord createNodeShape(TSNode node)
     {
         return new NodeDistanceInfo(node, this);
     }
 
     int getNodeValue(TSNode node)
     {
-        return ((NodeDistanceInfo)getRecord((TSExtendableGraphObject)node)).distance;
+        return ((NodeDistanceInfo)getShape((TSExtendableGraphObject)node)).distance;
     }
 
     void setNodeValue(TSNode node, int distance)
     {
-        ((NodeDistanceInfo)getRecord((TSExtendableGraphObject)node)).distance = distance;
+        ((NodeDistanceInfo)getShape((TSExtendableGraphObject)node)).distance = distance;
     }
 
     @Override

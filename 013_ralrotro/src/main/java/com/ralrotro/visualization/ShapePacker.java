@@ -39,7 +39,7 @@ public class ShapePacker
 		}
 
 		// order the shapes by decreasing width plus height
-		IndexSorter sortHelper = new IndexSorter();
+		SortHelper sortHelper = new SortHelper();
 		double[] aSortMeasure = new double[iSize];
 		this.order = new int[iSize];
 		for (int i = 0; i < iSize; i++)
@@ -243,7 +243,7 @@ public class ShapePacker
 		{
 			// The shuffle changes only the order in which tryPlace tests cells, not the shape.
 			int next = i + this.random.nextInt(node.count - i);
-			com.ralrotro.common.GridPoint temp = node.bends[i];
+			com.ralrotro.common.BendPoint temp = node.bends[i];
 			node.bends[i] = node.bends[next];
 			node.bends[next] = temp;
 		}

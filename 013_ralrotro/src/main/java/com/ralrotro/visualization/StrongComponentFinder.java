@@ -38,7 +38,7 @@ public class StrongComponentFinder extends AlgorithmBase
       NodeGroupIndex subgraphs = new NodeGroupIndex();
       subgraphs.setGroups(components);
       
-      storeResult(subgraphs);
+      setOutput(subgraphs);
    }
    
    // Post order the graph

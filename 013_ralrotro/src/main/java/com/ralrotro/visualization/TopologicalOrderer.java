@@ -501,7 +501,7 @@ abstract class TopologicalOrderer
                 // If proxy is different from last, assign current group to existing and start new list
                 HighlightableNode proxy = (HighlightableNode)proxies.get(0);
                 Integer groupnum = new Integer(proxy.getGroupNumber());
-                NodeGroup2 otherTernalNode = getGroup(proxy);
+                ComponentGroup2 otherTernalNode = getGroup(proxy);
                 if(otherTernalNode!=null){
                     
                     // Reuse same proxy if contiguous okay or multiple groups have same proxy
@@ -535,9 +535,9 @@ abstract class TopologicalOrderer
             TSNode ternalNode = (TSNode)i.next();
             List proxies = getProxies(ternalNode);
             if(proxies!=null && !proxies.isEmpty()){
-                NodeGroup2 internalNode = getGroup((TSNode)proxies.get(0));
+                ComponentGroup2 internalNode = getGroup((TSNode)proxies.get(0));
                 if(nodeToChangedProxyMap.get(ternalNode)!=null){
-                    internalNode = (NodeGroup2)nodeToChangedProxyMap.get(ternalNode);
+                    internalNode = (ComponentGroup2)nodeToChangedProxyMap.get(ternalNode);
                 }
                 if(internalNode==null){
                     
@@ -581,8 +581,8 @@ abstract class TopologicalOrderer
         // Balance group averages
         for(Iterator i=nodeList.iterator(); i.hasNext(); ){
             Object item = i.next();
-            if(item instanceof NodeGroup2){
-                NodeGroup2 internal = (NodeGroup2)item;
+            if(item instanceof ComponentGroup2){
+                ComponentGroup2 internal = (ComponentGroup2)item;
                 Double weight = (Double)proxiesWeight.get(internal);
                 int internalCount = ((Integer)proxiesCount.get(internal)).intValue();
                 // Average position of non-highlighted members. For example, members at 2, 3 and 7

@@ -2,7 +2,18 @@
 package com.ralrotro.common;
 
 /**
- * A bend of an edge route. The existing code only declares arrays of it.
+ * A bend of an edge route, at its integer x and y coordinates.
  */
 public class BendPoint {
+    private int x;
+
+    private int y;
+
+    public int getX() {
+        return this.x;
+    }
+
+    public int getY() {
+        return this.y;
+    }
 }

@@ -53,6 +53,22 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject {
         return getTargetPoint().getY();
     }
 
+    public double getLocalSourceX() {
+        return getLocalSourcePoint().getX();
+    }
+
+    public double getLocalSourceY() {
+        return getLocalSourcePoint().getY();
+    }
+
+    public double getLocalTargetX() {
+        return getLocalTargetPoint().getX();
+    }
+
+    public double getLocalTargetY() {
+        return getLocalTargetPoint().getY();
+    }
+
     public double getLocalLeft() {
         return getLocalBounds().getLeft();
     }

@@ -64,6 +64,12 @@ public class GraphBase extends AbstractShapeCache
     }
 
 
+    public int getNodeCost(TSNode node)
+    {
+        return 0;
+    }
+
+
     public void setNodeWeight(TSNode node, int weight)
     {
     }

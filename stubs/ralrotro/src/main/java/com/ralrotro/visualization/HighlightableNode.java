@@ -17,6 +17,10 @@ public class HighlightableNode extends TSNode
 
     private boolean dummy;
 
+    private boolean highlighted;
+
+    private int groupNumber;
+
     private boolean movable = true;
 
     private boolean fixed;
@@ -47,6 +51,21 @@ public class HighlightableNode extends TSNode
     public boolean isDummy()
     {
         return this.dummy;
+    }
+
+
+    public boolean isHighlighted()
+    {
+        return this.highlighted;
+    }
+
+
+    /**
+     * @return the number of the group this node belongs to.
+     */
+    public int getGroupNumber()
+    {
+        return this.groupNumber;
     }
 
 
