@@ -342,7 +342,7 @@ public class WAVECLITest {
 		File out = File.createTempFile("wavecli", ".out");
 		Process p = new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).redirectOutput(out)
 				.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-		assertTrue("WAVECLI did not end within 60 s", p.waitFor(60, TimeUnit.SECONDS));
+		assertTrue("WAVECLI did not end within 120 s", p.waitFor(120, TimeUnit.SECONDS));
 		Result r = new Result();
 		r.rc = p.exitValue();
 		r.out = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
@@ -402,18 +402,24 @@ public class WAVECLITest {
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains(workunitID));
 
-		// C6: a command file with the signals (C5): the guest signals its activation, and its network going down
+		// activate leaves the guest Starting Up; pause and recycle need Active, which the server's
+		// scheduled guest refresh (every 20 s) sets once z/VM lists the guest as logged on
+		long end = System.currentTimeMillis() + 45000;
+		while (!"Active".equals(queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + ".LINUX03"))) {
+			assertTrue("LINUX03 did not become Active within 45 s", System.currentTimeMillis() < end);
+			Thread.sleep(250);
+		}
+
+		// C6: a command file with the rest of the life cycle and the signals (C5)
 		File commands = File.createTempFile("wavecli", ".cmd");
-		Files.write(commands.toPath(), Arrays.asList("signalactivationdone " + SYSTEM + ".LINUX03",
-				"signalnetworkdone " + SYSTEM + " LINUX03 down"), StandardCharsets.UTF_8);
+		// the guest signals its activation while it runs, and its network going down before it stops
+		Files.write(commands.toPath(), Arrays.asList("pause LINUX03", "resume LINUX03", "recycle LINUX03 IMMED", "signalactivationdone " + SYSTEM + ".LINUX03",
+				"signalnetworkdone " + SYSTEM + " LINUX03 down", "deactivate LINUX03 IMMED"), StandardCharsets.UTF_8);
 		r = cliAs("-tvp", SYSTEM, "-ignoreIAN", "-f", commands.getPath());
 		commands.delete();
 		assertEquals(r.out, 0, r.rc);
-		for (String name : new String[] {"Signal Activation Done", "Signal Network Done"})
+		for (String name : new String[] {"Pause", "Resume", "Recycle", "Deactivate", "Signal Activation Done", "Signal Network Done"})
 			assertTrue(name + " in " + r.out, Pattern.compile(Pattern.quote(name) + "[^\\n]* RC: 0").matcher(r.out).find());
-		// the server's own scheduled refresh of the guests can race the rest of the life cycle
-		// (pause, resume, recycle), which the server test covers; the guest is logged off again
-		cliAs("-tvp", SYSTEM, "-ignoreIAN", "deactivate", "LINUX03", "IMMED");
 	}
 
 	@Test
