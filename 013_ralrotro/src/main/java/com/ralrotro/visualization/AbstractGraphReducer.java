@@ -435,7 +435,7 @@ abstract class AbstractGraphReducer {
      * @param group
      *            The group to be reduced.
      */
-    private void addGroup(NodeGroup group) {
+    void addGroup(NodeGroup group) {
         // A group of zero or one node changes nothing and does not mark the batch dirty.
         if (group.getNodes().size() <= 1) {
             // The group is degenerate.
@@ -473,7 +473,7 @@ abstract class AbstractGraphReducer {
      * @param group
      *            The component to be reduced.
      */
-    private void addComponent(ComponentGroup2 group) {
+    void addComponent(ComponentGroup2 group) {
         // Verify whether the the component is valid.
         if (canComponent(group)) {
             // Create the end nodes on both sides of the component.
@@ -720,7 +720,7 @@ abstract class AbstractGraphReducer {
      * @return <code>true</code> if the chain can be added to the graph;
      *         <code>false</code> otherwise.
      */
-    private boolean canChain(ChainSegment chain) {
+    boolean canChain(ChainSegment chain) {
         boolean valid = true;
         // Only component membership is checked; blocks and chains may overlap.
         for (Iterator it = chain.getNodes().iterator(); valid && it.hasNext();) {
@@ -740,7 +740,7 @@ abstract class AbstractGraphReducer {
      * @return <code>true</code> if the endpoints can be added to the graph;
      *         <code>false</code> otherwise.
      */
-    private boolean canBlock(EdgeEndpoints endpoints) {
+    boolean canBlock(EdgeEndpoints endpoints) {
         boolean valid = true;
         List nodesList = new CommonList(endpoints.getSourceNodes());
         nodesList.addAll(endpoints.getTargetNodes());

@@ -51,7 +51,7 @@ public class CircleLayout extends BaseView
    private void relaxPositions(boolean hardRelaxing)
    {
       ObjectGraph neighborsGraph = buildContactGraph();
-      SolverRun solverRun = new SolverRun();
+      EqualityConstraintLayout solverRun = new EqualityConstraintLayout();
 
       ForceSystem forceSystem = new ForceSystem(this.circles.size());
 
@@ -85,7 +85,7 @@ public class CircleLayout extends BaseView
       solverRun.run();
 
       // assigning new x values to circles
-      SolverResult solution = (SolverResult) solverRun.getOutput();
+      ValueLookup solution = (ValueLookup) solverRun.getOutput();
       for (Iterator i = this.circles.iterator(); i.hasNext();){
          TSCircle circle = (TSCircle) i.next();
          // Only x is written. y stays as it was.

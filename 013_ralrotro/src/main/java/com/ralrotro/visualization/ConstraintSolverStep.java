@@ -26,12 +26,12 @@ public class ConstraintSolverStep extends BaseView
     protected void execute()
     {
         ForceGraph fg = (ForceGraph) getInput();
-        // Solved positions are written into the array returned by getPositions before normalizing.
+        // Solved positions are written into the array returned by getTarget before normalizing.
         buildAndSolve();
         OffsetNormalizedLayout normalizedLayout =
             new OffsetNormalizedLayout();
         // The graph is flagged as normalized before it is handed to the normalizing layout.
-        fg.setNormalized(true);
+        fg.setDone(true);
         normalizedLayout.setInput(fg);
         normalizedLayout.start();
         setOutput(normalizedLayout.getOutput());
@@ -64,7 +64,7 @@ public class ConstraintSolverStep extends BaseView
         // throw.
         TSNode[] nodeArray = new TSNode[n];
 
-        double[] values = fg.getPositions();
+        double[] values = fg.getTarget();
 
         // Constraint-graph nodes.
         for (int i = 0; i < n; ++i)
@@ -75,8 +75,8 @@ public class ConstraintSolverStep extends BaseView
 
         TSServiceInterruptHelper.isInterrupted();
 
-        List inequalities = fg.getInequalities();
-        List equalities = fg.getEqualities();
+        List inequalities = fg.getConstraints();
+        List equalities = fg.getSeparations();
 
         graphInfo.setEdgeCount(
             inequalities.size()+equalities.size());

@@ -70,7 +70,7 @@ public class EdgeRoute extends PointChain
         route.setEndPort(getEndPort());
         route.setBendPoints(getBendPoints());
         
-        route.setBendPoints(getSegmentList());
+        route.setBendPoints(getSegments());
         // Links the new segments to each other and to the copy, numbers them and sets the visible
         // flag. The returned boolean is not used here.
         route.isClosed();
@@ -185,8 +185,8 @@ public class EdgeRoute extends PointChain
 
     /**
      * Links the segments to each other, numbers them and returns
-     * whether the chain is consistent, i.e. every direction is active,
-     * adjacent directions do not overlap and adjacent segments share
+     * whether the chain is consistent, i.e. every direction is horizontal or
+     * vertical, adjacent directions are not parallel and adjacent segments share
      * their items.
      * 
      * @return True if the route is closed.
@@ -209,7 +209,7 @@ public class EdgeRoute extends PointChain
             // at 0.
             from.setIndex(index++);
             from.setRoute(this);
-            result = result && from.getDirection().isActive();
+            result = result && from.getDirection().isAxisAligned();
             from.setFromItem(null);        
         
             // The walk stops at the first failed check. Segments after that point are neither
@@ -220,8 +220,8 @@ public class EdgeRoute extends PointChain
                 to.setPrevious(from);
                 to.setIndex(index++);
                 to.setRoute(this);
-                result = result && to.getDirection().isActive()
-                        && (! from.getDirection().overlaps(to.getDirection())) &&
+                result = result && to.getDirection().isAxisAligned()
+                        && (! from.getDirection().isParallelTo(to.getDirection())) &&
                     (from.fromItem == to.toItem);        
                 from = to;          
             }

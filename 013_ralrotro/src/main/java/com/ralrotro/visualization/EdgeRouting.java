@@ -190,7 +190,7 @@ public class EdgeRouting extends DrawingView {
     }
 
     /**
-     * Keeps an edge only if its source, target and every node from getEdgeNodes lie in graphs
+     * Keeps an edge only if its source, target and every node from getRouteNodes lie in graphs
      * nested under this view's graph. Intergraph edges not under the anchor graph are skipped.
      */
     public List getVisibleEdges() {
@@ -212,8 +212,8 @@ public class EdgeRouting extends DrawingView {
                 boolean reachedGraph = markGraphPath(hiddenGraphs, (TSDGraph) edge.getSourceNode().getOwnerGraph()) &
                         markGraphPath(hiddenGraphs, (TSDGraph) edge.getTargetNode().getOwnerGraph());
 
-                if (getEdgeNodes(edge) != null) {
-                    for (Iterator iter2 = getEdgeNodes(edge).iterator(); iter2
+                if (getRouteNodes(edge) != null) {
+                    for (Iterator iter2 = getRouteNodes(edge).iterator(); iter2
                             .hasNext();) {
                         reachedGraph &= markGraphPath(hiddenGraphs, (TSDGraph) ((TSDNode) iter2.next())
                                         .getOwnerGraph());

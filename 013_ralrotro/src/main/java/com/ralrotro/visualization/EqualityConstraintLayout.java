@@ -154,7 +154,7 @@ public class EqualityConstraintLayout extends BaseView {
             }
         }
 
-        SolverResult output = new SolverResult();
+        ValueLookup output = new ValueLookup();
         output.setValues(positions);
         output.setIndexMap(input.getIndexMap());
         setOutput(output);

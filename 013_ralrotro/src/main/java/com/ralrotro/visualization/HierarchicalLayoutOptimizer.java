@@ -3304,11 +3304,11 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
         }
         graph.setStepSize(0.01);
 
-        SolverRun run = new SolverRun();
+        EqualityConstraintLayout run = new EqualityConstraintLayout();
         run.setInput(graph);
         run.run();
 
-        SolverResult result = (SolverResult) run.getOutput();
+        ValueLookup result = (ValueLookup) run.getOutput();
 
         // Only nodes on group levels receive new positions.
         for (Object o : groupLayers) {
@@ -3941,11 +3941,11 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
         }
         graph.setStepSize(0.01);
 
-        SolverRun run = new SolverRun();
+        EqualityConstraintLayout run = new EqualityConstraintLayout();
         run.setInput(graph);
         run.run();
 
-        SolverResult result = (SolverResult) run.getOutput();
+        ValueLookup result = (ValueLookup) run.getOutput();
 
         for (HighlightableNode node : (List<HighlightableNode>) layers.nodes()) {
             node.setPosition(result.getValue(node));

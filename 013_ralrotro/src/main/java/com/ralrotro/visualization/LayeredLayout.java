@@ -1218,7 +1218,7 @@ public class LayeredLayout extends LayoutPass {
         solver.start();
 
         // Get solver data
-        SolverResult solverOut = (SolverResult)solver.getOutput();
+        ConstraintData solverOut = (ConstraintData)solver.getOutput();
         // Both values are replaced on every call and are read later by ordering, crossing checks
         // and placement.
         activeConstraints = solverOut.getActiveConstraints();

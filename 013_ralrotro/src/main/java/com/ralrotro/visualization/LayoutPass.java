@@ -267,7 +267,7 @@ public abstract class LayoutPass extends BaseView
         graph.setStepSize(0.001);
         solver.setInput(graph);
         solver.start();
-        SolverResult result = (SolverResult) solver.getOutput();
+        ValueLookup result = (ValueLookup) solver.getOutput();
         for (Iterator it = nodeList.iterator(); it.hasNext();)
         {
             TSDNode n = (TSDNode) it.next();

@@ -774,7 +774,7 @@ public class RadialClusterLayout extends LayoutPass {
      */
     private void removeCircleOverlaps(TSDGraph graph) {
         CircleLayout cr = new CircleLayout();
-        CircleSet np = new CircleSet();
+        CircleListInput np = new CircleListInput();
         List circles = new TSArrayList(graph.numberOfNodes());
         double sqrt = Math.sqrt(2.0);
         Iterator oi = graph.nodes().iterator();

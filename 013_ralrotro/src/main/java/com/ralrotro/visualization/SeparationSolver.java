@@ -61,8 +61,8 @@ public class SeparationSolver {
 			double separation) {
 		// Force nodes are created before the trial level is pushed, so they remain even if the
 		// constraint is rejected.
-		ForceNode f1 = getOrCreateNode(o1);
-		ForceNode f2 = getOrCreateNode(o2);
+		ExtentNode f1 = getOrCreateNode(o1);
+		ExtentNode f2 = getOrCreateNode(o2);
 
 		boolean doable = true;
 		solver.pushUndoLevel();
@@ -93,8 +93,8 @@ public class SeparationSolver {
 			Object o1,
 			Object o2,
 			double prefSeparation) {
-		ForceNode f1 = getOrCreateNode(o1);
-		ForceNode f2 = getOrCreateNode(o2);
+		ExtentNode f1 = getOrCreateNode(o1);
+		ExtentNode f2 = getOrCreateNode(o2);
 
 		double curSeparation = prefSeparation;
 		boolean relaxed = false;
@@ -131,7 +131,7 @@ public class SeparationSolver {
 	/**
 	 * Returns the list of edges in the solver <b>excluding</b> the edges connected to the root
 	 * node of the solver. Note that the source and target of each edge are objects as
-	 * opposed to {@link ForceNode}s.
+	 * opposed to {@link ExtentNode}s.
 	 *
 	 * @return The list of {@link com.ralrotro.visualization.WeightedPair2}s containing the
 	 * 		   objects, and the separations between them.
@@ -145,8 +145,8 @@ public class SeparationSolver {
 			// Edges touching the root node are left out.
 			if (edge.getSourceNode() != solver.getExistingRootNode() && edge.getTargetNode() != solver.getExistingRootNode()) {
 				edges.add(new WeightedPair2(
-						getOriginal((ForceNode) edge.getSourceNode()),
-						getOriginal((ForceNode) edge.getTargetNode()),
+						getOriginal((ExtentNode) edge.getSourceNode()),
+						getOriginal((ExtentNode) edge.getTargetNode()),
 						edge.getWeight()));
 			}
 		}
@@ -163,7 +163,7 @@ public class SeparationSolver {
 		// The capacity counts the root node, which is then skipped.
 		List nodes = new TSArrayList(solver.numberOfNodes());
 		for (Iterator iter = solver.nodes().iterator(); iter.hasNext();) {
-			ForceNode fn = (ForceNode) iter.next();
+			ExtentNode fn = (ExtentNode) iter.next();
 			if (fn != solver.getExistingRootNode()) {
 				nodes.add(getOriginal(fn));
 			}
@@ -204,13 +204,13 @@ public class SeparationSolver {
 	 * @param obj The object to get the force node for.
 	 * @return the force node associated with the object, or a newly created one.
 	 */
-	private ForceNode getOrCreateNode(Object obj) {
+	private ExtentNode getOrCreateNode(Object obj) {
 		// The map holds both directions, object to node and node to object. A node no longer owned
 		// by the solver is replaced with a new one.
-		ForceNode fnode = (ForceNode) nodeMap.get(obj);
+		ExtentNode fnode = (ExtentNode) nodeMap.get(obj);
 		// if the object does not correspond to a node then add a new force node
 		if (fnode == null || !fnode.isOwned()) {
-			fnode = (ForceNode) solver.addNode();
+			fnode = (ExtentNode) solver.addNode();
 			nodeMap.put(obj, fnode);
 			nodeMap.put(fnode, obj);
 		}
@@ -224,7 +224,7 @@ public class SeparationSolver {
 	 * @param fnode The force node to test for.
 	 * @return The object corresponding to the force node.
 	 */
-	private Object getOriginal(ForceNode fnode) {
+	private Object getOriginal(ExtentNode fnode) {
 		// Returns null for a force node never created through getOrCreateNode, such as the root.
 		return nodeMap.get(fnode);
 	}

@@ -38,6 +38,24 @@ public abstract class Algorithm
     }
 
 
+    /**
+     * Sets the input data, the same as setInputData.
+     */
+    public void setSortInput(AlgorithmData inputData)
+    {
+        this.setInputData(inputData);
+    }
+
+
+    /**
+     * Sets the output data, the same as setOutputData.
+     */
+    public void setSortOutput(AlgorithmData outputData)
+    {
+        this.setOutputData(outputData);
+    }
+
+
     public int run()
     {
         int returnCode = validate();

@@ -80,6 +80,24 @@ public abstract class BaseView extends Task
 
 
     /**
+     * Sets the settings of this step, that is the task input.
+     */
+    public void setSettings(AbstractNodeMap settings)
+    {
+        this.setInput(settings);
+    }
+
+
+    /**
+     * Sets the system this step solves, that is the task input.
+     */
+    public void setSystem(AbstractNodeMap system)
+    {
+        this.setInput(system);
+    }
+
+
+    /**
      * Returns the context of this step, that is the task input.
      */
     public AbstractNodeMap getContext()

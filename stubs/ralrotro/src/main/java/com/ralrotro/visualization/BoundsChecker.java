@@ -1,6 +1,8 @@
 // Stand-in: plain replacement for the graph library's missing static bound checks of the router; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSPoint;
+
 /**
  * Static checks of coordinates and bounds.
  */
@@ -17,5 +19,78 @@ public final class BoundsChecker
     public static boolean isValidValue(double value)
     {
         return !Double.isNaN(value) && !Double.isInfinite(value);
+    }
+
+
+    /**
+     * @return 1 for a vertical direction, 0 for a horizontal one, -1 for an undefined one.
+     */
+    public static int orientationOf(Direction direction)
+    {
+        if (direction.isVertical())
+        {
+            return 1;
+        }
+        return direction.isHorizontal() ? 0 : -1;
+    }
+
+
+    /**
+     * @return the orientation of a side: the index of its direction (0 up, 1 right, 2 down,
+     *         3 left).
+     */
+    public static int toOrientation(Direction side)
+    {
+        return side.getIndex();
+    }
+
+
+    /**
+     * Turns the point into the frame of the orientation, where its main direction runs along x
+     * (as PortTransform.setFromNode maps a node box): 0 keeps (x, y), 1 gives (-y, x), 2 gives
+     * (-x, -y), 3 gives (y, -x).
+     */
+    public static void toLocal(int orientation, TSPoint point)
+    {
+        double x = point.getX();
+        double y = point.getY();
+        switch (orientation)
+        {
+        case 1:
+            point.setLocation(-y, x);
+            break;
+        case 2:
+            point.setLocation(-x, -y);
+            break;
+        case 3:
+            point.setLocation(y, -x);
+            break;
+        default:
+            break;
+        }
+    }
+
+
+    /**
+     * Turns the point back from the frame of the orientation: the inverse of toLocal.
+     */
+    public static void toGlobal(int orientation, TSPoint point)
+    {
+        double x = point.getX();
+        double y = point.getY();
+        switch (orientation)
+        {
+        case 1:
+            point.setLocation(y, -x);
+            break;
+        case 2:
+            point.setLocation(-x, -y);
+            break;
+        case 3:
+            point.setLocation(-y, x);
+            break;
+        default:
+            break;
+        }
     }
 }

@@ -11,6 +11,8 @@ public class ConstraintEdge extends TSEdge
 {
     private double spacing;
 
+    private boolean reversed;
+
 
     public double getSpacing()
     {
@@ -21,6 +23,24 @@ public class ConstraintEdge extends TSEdge
     public void setSpacing(double spacing)
     {
         this.spacing = spacing;
+    }
+
+
+    /**
+     * @return the length the constraint keeps between its ends: its spacing.
+     */
+    public double getLength()
+    {
+        return this.spacing;
+    }
+
+
+    /**
+     * @return whether this edge runs against the order of its ends.
+     */
+    public boolean isReversed()
+    {
+        return this.reversed;
     }
 
 

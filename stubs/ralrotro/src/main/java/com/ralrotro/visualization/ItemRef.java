@@ -43,6 +43,20 @@ public class ItemRef
 
     private ElementGroup group;
 
+    private boolean resolved;
+
+    private static long nextSerialId = 1;
+
+    private final long serialId = nextSerialId++;
+
+    Object userData2;
+
+    NodeBounds2 element;
+
+    private PortTransform leftLabel;
+
+    private PortTransform rightLabel;
+
 
     public double getPosition()
     {
@@ -53,6 +67,52 @@ public class ItemRef
     public void setPosition(double position)
     {
         this.position = position;
+        this.resolved = true;
+    }
+
+
+    /**
+     * @return whether the position of this item has been set.
+     */
+    public boolean isResolved()
+    {
+        return this.resolved;
+    }
+
+
+    /**
+     * @return the number of this item, in the order the items were created, from 1.
+     */
+    public long getSerialId()
+    {
+        return this.serialId;
+    }
+
+
+    /**
+     * @return the lowest coordinate this item may take: its position.
+     */
+    public double getLowerBound()
+    {
+        return this.position;
+    }
+
+
+    /**
+     * @return the highest coordinate this item may take: its position.
+     */
+    public double getUpperBound()
+    {
+        return this.position;
+    }
+
+
+    /**
+     * @return the user value of this item, or null.
+     */
+    public Object getUserData2()
+    {
+        return this.userData2;
     }
 
 
@@ -102,6 +162,57 @@ public class ItemRef
     public int getRank()
     {
         return this.rank;
+    }
+
+
+    /**
+     * @return the level of this item: its rank.
+     */
+    public int getLevel()
+    {
+        return this.rank;
+    }
+
+
+    /**
+     * @return the node shape this item belongs to, or null.
+     */
+    public NodeBounds2 getElement()
+    {
+        return this.element;
+    }
+
+
+    /**
+     * @return the side of its node this item lies on: its direction.
+     */
+    public Direction getSide()
+    {
+        return this.direction;
+    }
+
+
+    /**
+     * @return the extent of the label on the left of this item, or null.
+     */
+    public PortTransform getLeftLabel()
+    {
+        return this.leftLabel;
+    }
+
+
+    /**
+     * @return the extent of the label on the right of this item, or null.
+     */
+    public PortTransform getRightLabel()
+    {
+        return this.rightLabel;
+    }
+
+
+    public boolean isVertical()
+    {
+        return this.direction.isVertical();
     }
 
 

@@ -1,15 +1,18 @@
 // Stand-in: plain replacement for the graph library's missing LayoutVertex; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
+
 /**
  * A segment item of a layout chain: it runs from its start to its end coordinate along its
  * direction. A router may mark it while it works.
  */
 public class LayoutVertex extends ItemRef
 {
-    private double start;
+    double start;
 
-    private double end;
+    double end;
 
     Object mark;
 
@@ -18,6 +21,82 @@ public class LayoutVertex extends ItemRef
     private LayoutVertex sibling;
 
     private ItemRef opposite;
+
+
+    public LayoutVertex()
+    {
+    }
+
+
+    /**
+     * Creates the segment from start to end along the given direction: its position is the
+     * coordinate across that direction, its start and end the coordinates along it.
+     */
+    public LayoutVertex(TSConstPoint start, TSConstPoint end, Direction direction)
+    {
+        setDirection(direction);
+        if (direction.isVertical())
+        {
+            setPosition(start.getX());
+            this.start = start.getY();
+            this.end = end.getY();
+        }
+        else
+        {
+            setPosition(start.getY());
+            this.start = start.getX();
+            this.end = end.getX();
+        }
+    }
+
+
+    /**
+     * @return whether this segment can join a chain: its direction is horizontal or vertical.
+     */
+    public boolean isAttachable()
+    {
+        return getDirection().isAxisAligned();
+    }
+
+
+    /**
+     * @return whether this segment is already linked after the given one.
+     */
+    public boolean isAttachedTo(LayoutVertex vertex)
+    {
+        return this.previous == vertex;
+    }
+
+
+    /**
+     * Sets the given point to the start point of this segment.
+     */
+    public void fillStartPoint(TSPoint point)
+    {
+        fillPoint(point, this.start);
+    }
+
+
+    /**
+     * Sets the given point to the end point of this segment.
+     */
+    public void fillEndPoint(TSPoint point)
+    {
+        fillPoint(point, this.end);
+    }
+
+
+    private void fillPoint(TSPoint point, double along)
+    {
+        if (getDirection().isVertical())
+        {
+            point.setLocation(getPosition(), along);
+        }
+        else
+        {
+            point.setLocation(along, getPosition());
+        }
+    }
 
 
     public double getStart()

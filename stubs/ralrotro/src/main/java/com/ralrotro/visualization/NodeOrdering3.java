@@ -55,6 +55,15 @@ public class NodeOrdering3 extends AlgorithmData
     }
 
 
+    /**
+     * Returns the sorted nodes: the same list as getNodes.
+     */
+    public List getOrderedNodes()
+    {
+        return this.nodes;
+    }
+
+
     public void setPosition(TSNode node, int position)
     {
         this.positions.put(node, Integer.valueOf(position));

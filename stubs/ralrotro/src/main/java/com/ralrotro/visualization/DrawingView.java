@@ -1,0 +1,339 @@
+// Stand-in: plain replacement for the graph library's missing base of the graph and routing inputs; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.util.TSArrayList;
+import com.ralrotro.util.TSHashMap;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * An input on a graph: the graph, the side index of each edge end, the nodes each edge is to
+ * pass through, tolerances, what the layout keeps fixed or may move, spacings and margins, and a
+ * flag that tells that the input changed since values derived from it were cached.
+ */
+public class DrawingView extends AbstractNodeMap implements RoutingInput
+{
+    /**
+     * Set when the graph of this input changes.
+     */
+    protected boolean dirty;
+
+    private boolean cacheEnabled;
+
+    private TSDGraph graph;
+
+    private final Map sourceSides = new TSHashMap();
+
+    private final Map targetSides = new TSHashMap();
+
+    private final Map routeNodes = new TSHashMap();
+
+    private boolean sameSide;
+
+    private double xTolerance;
+
+    private double yTolerance;
+
+    private Set movableConnectors;
+
+    private List fixedLabels;
+
+    private final Set fixedPositionNodes = new HashSet();
+
+    private final Set fixedSizeNodes = new HashSet();
+
+    private final Set fixedGraphs = new HashSet();
+
+    private final Set fixedEdges = new HashSet();
+
+    private double horizontalEdgeSpacing;
+
+    private double verticalEdgeSpacing;
+
+    private double horizontalNodeSpacing;
+
+    private double verticalNodeSpacing;
+
+    private double horizontalEdgeMargin;
+
+    private double verticalEdgeMargin;
+
+
+    public void setCacheEnabled(boolean cacheEnabled)
+    {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+
+    /**
+     * Called for each graph added to this input; marks the input changed.
+     */
+    protected void initializeGraph(TSDGraph graph)
+    {
+        this.dirty = true;
+    }
+
+
+    /**
+     * @return whether this input has a graph.
+     */
+    public boolean isValid()
+    {
+        return this.graph != null;
+    }
+
+
+    public TSDGraph getGraph()
+    {
+        return this.graph;
+    }
+
+
+    public void setGraph(TSDGraph graph)
+    {
+        this.graph = graph;
+        this.dirty = true;
+    }
+
+
+    /**
+     * @return the graph of this input, which all its graphs lie in.
+     */
+    public TSDGraph getRootGraph()
+    {
+        return this.graph;
+    }
+
+
+    /**
+     * @return the graphs of this input: its graph, if set.
+     */
+    public List getGraphs()
+    {
+        List graphs = new TSArrayList();
+        if (this.graph != null)
+        {
+            graphs.add(this.graph);
+        }
+        return graphs;
+    }
+
+
+    /**
+     * Sets the side index of the source end of the given edge.
+     */
+    public void setSourceSide(TSDEdge edge, int side)
+    {
+        this.sourceSides.put(edge, Integer.valueOf(side));
+    }
+
+
+    /**
+     * Sets the side index of the target end of the given edge.
+     */
+    public void setTargetSide(TSDEdge edge, int side)
+    {
+        this.targetSides.put(edge, Integer.valueOf(side));
+    }
+
+
+    /**
+     * @return the side index of the source end of the given edge; 0 if none is set.
+     */
+    public int getSourceIndex(TSDEdge edge)
+    {
+        Integer side = (Integer) this.sourceSides.get(edge);
+        return side != null ? side.intValue() : 0;
+    }
+
+
+    /**
+     * @return the side index of the target end of the given edge; 0 if none is set.
+     */
+    public int getTargetIndex(TSDEdge edge)
+    {
+        Integer side = (Integer) this.targetSides.get(edge);
+        return side != null ? side.intValue() : 0;
+    }
+
+
+    /**
+     * @return the x (horizontal) or y coordinate of the end (target clipping point) of the given
+     *         edge; 0 for anything else.
+     */
+    public double getEndCoordinate(Object object, boolean horizontal)
+    {
+        if (object instanceof TSDEdge)
+        {
+            TSConstPoint end = ((TSDEdge) object).getTargetClippingPoint();
+            return horizontal ? end.getX() : end.getY();
+        }
+        return 0;
+    }
+
+
+    /**
+     * @return the right (horizontal) or bottom coordinate of the bounds of the given graph.
+     */
+    public double getGraphEndCoordinate(TSDGraph graph, boolean horizontal)
+    {
+        TSConstRect bounds = graph.getBounds();
+        return horizontal ? bounds.getRight() : bounds.getBottom();
+    }
+
+
+    /**
+     * Sets the nodes the given edge is to pass through.
+     */
+    public void setRouteNodes(TSDEdge edge, List nodes)
+    {
+        this.routeNodes.put(edge, nodes);
+    }
+
+
+    /**
+     * @return the nodes the given edge is to pass through, or null if none are set.
+     */
+    public List getRouteNodes(TSDEdge edge)
+    {
+        return (List) this.routeNodes.get(edge);
+    }
+
+
+    /**
+     * @return whether bundled edges keep to the same side of their nodes.
+     */
+    public boolean isSameSide()
+    {
+        return this.sameSide;
+    }
+
+
+    /**
+     * @return the horizontal distance within which points count as equal.
+     */
+    public double getXTolerance()
+    {
+        return this.xTolerance;
+    }
+
+
+    /**
+     * @return the vertical distance within which points count as equal.
+     */
+    public double getYTolerance()
+    {
+        return this.yTolerance;
+    }
+
+
+    /**
+     * Sets the connectors the layout may move.
+     */
+    public void setMovableConnectors(Set connectors)
+    {
+        this.movableConnectors = connectors;
+    }
+
+
+    /**
+     * Sets the labels the layout keeps in place.
+     */
+    public void setFixedLabels(List labels)
+    {
+        this.fixedLabels = labels;
+    }
+
+
+    /**
+     * Sets whether the given node keeps its position.
+     */
+    public void setFixedPosition(TSDNode node, boolean fixed)
+    {
+        setMember(this.fixedPositionNodes, node, fixed);
+    }
+
+
+    /**
+     * Sets whether the given node keeps its size.
+     */
+    public void setFixedSize(TSDNode node, boolean fixed)
+    {
+        setMember(this.fixedSizeNodes, node, fixed);
+    }
+
+
+    /**
+     * Sets whether the given graph keeps its place.
+     */
+    public void setGraphFixed(TSDGraph graph, boolean fixed)
+    {
+        setMember(this.fixedGraphs, graph, fixed);
+    }
+
+
+    /**
+     * Sets whether the given edge keeps its route.
+     */
+    public void setEdgeFixed(TSDEdge edge, boolean fixed)
+    {
+        setMember(this.fixedEdges, edge, fixed);
+    }
+
+
+    private static void setMember(Set set, Object object, boolean member)
+    {
+        if (member)
+        {
+            set.add(object);
+        }
+        else
+        {
+            set.remove(object);
+        }
+    }
+
+
+    public void setHorizontalEdgeSpacing(double spacing)
+    {
+        this.horizontalEdgeSpacing = spacing;
+    }
+
+
+    public void setVerticalEdgeSpacing(double spacing)
+    {
+        this.verticalEdgeSpacing = spacing;
+    }
+
+
+    public void setHorizontalNodeSpacing(double spacing)
+    {
+        this.horizontalNodeSpacing = spacing;
+    }
+
+
+    public void setVerticalNodeSpacing(double spacing)
+    {
+        this.verticalNodeSpacing = spacing;
+    }
+
+
+    public void setHorizontalEdgeMargin(double margin)
+    {
+        this.horizontalEdgeMargin = margin;
+    }
+
+
+    public void setVerticalEdgeMargin(double margin)
+    {
+        this.verticalEdgeMargin = margin;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in: plain replacement for the graph library's missing layout value helpers; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+/**
+ * Static helpers for layout values, where -1 marks a value that is not set.
+ */
+public final class LayoutMath
+{
+    private LayoutMath()
+    {
+    }
+
+
+    /**
+     * Returns the first value if it is set (not -1), else the second.
+     */
+    public static double mergeValue(double value, double otherValue)
+    {
+        return value != -1.0 ? value : otherValue;
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in: plain replacement for the graph library's missing polygon shape of a node; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSRect;
+
+/**
+ * The orthogonal polygon shape of a node: the owner of the paths that end at it. It keeps its
+ * current size and the size it had first, its bounds, a port and an offset on each side (left,
+ * right, top, bottom), and the first and last edge along each axis.
+ */
+public class NodeBounds2 extends PathShape
+{
+    public TSConstSize size;
+
+    public TSConstSize originalSize;
+
+    private final TSRect bounds = new TSRect();
+
+    private boolean fixed;
+
+    private final EdgeRef[] ports = new EdgeRef[4];
+
+    private final double[] offsets = new double[4];
+
+    private final EdgeRef[] firstEdges = new EdgeRef[2];
+
+    private final EdgeRef[] lastEdges = new EdgeRef[2];
+
+
+    public TSConstRect getBounds()
+    {
+        return this.bounds;
+    }
+
+
+    /**
+     * @return whether this node keeps its place.
+     */
+    public boolean isFixed()
+    {
+        return this.fixed;
+    }
+
+
+    /**
+     * @return the first edge along the horizontal (true) or vertical axis, or null.
+     */
+    public EdgeRef getFirstEdge(boolean horizontal)
+    {
+        return this.firstEdges[horizontal ? 0 : 1];
+    }
+
+
+    /**
+     * @return the last edge along the horizontal (true) or vertical axis, or null.
+     */
+    public EdgeRef getLastEdge(boolean horizontal)
+    {
+        return this.lastEdges[horizontal ? 0 : 1];
+    }
+
+
+    public EdgeRef getLeftPort()
+    {
+        return this.ports[0];
+    }
+
+
+    public EdgeRef getRightPort()
+    {
+        return this.ports[1];
+    }
+
+
+    public EdgeRef getTopPort()
+    {
+        return this.ports[2];
+    }
+
+
+    public EdgeRef getBottomPort()
+    {
+        return this.ports[3];
+    }
+
+
+    public double getLeftOffset()
+    {
+        return this.offsets[0];
+    }
+
+
+    public double getRightOffset()
+    {
+        return this.offsets[1];
+    }
+
+
+    public double getTopOffset()
+    {
+        return this.offsets[2];
+    }
+
+
+    public double getBottomOffset()
+    {
+        return this.offsets[3];
+    }
+}
