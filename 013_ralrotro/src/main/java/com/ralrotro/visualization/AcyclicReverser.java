@@ -28,7 +28,7 @@ public class AcyclicReverser extends LayoutPass {
 
     /*
      * Reverses the edges that point against the breadth-first levels,
-     * prepares the node layout and then reverses those edges again.
+     * runs the node layout and then reverses those edges again.
      */
     protected void execute() {
 
@@ -44,11 +44,11 @@ public class AcyclicReverser extends LayoutPass {
         // every edge.
         layoutComponents(graph, nodeContext.getNode());
 
-        // prepare() runs while the edges that point against the levels are reversed.
+        // The node layout runs while the edges that point against the levels are reversed.
         List reversedEdges = collectReversedEdges(graph);
 
         placement.setGraph(graph);
-        nodeLayout.prepare();
+        nodeLayout.run();
 
         Iterator iter = reversedEdges.iterator();
 
@@ -106,7 +106,7 @@ public class AcyclicReverser extends LayoutPass {
             traversalGraph.setStartNode(componentCenter);
             traversalGraph.setUndirected(true);
 
-            traversal.setNetwork(traversalGraph);
+            traversal.setInputData(traversalGraph);
             traversal.setOutputData(levels);
 
             traversal.run();
@@ -211,14 +211,14 @@ public class AcyclicReverser extends LayoutPass {
             label = (TSEdgeLabel) iter.next();
             originalPoints.put(label, label.getCenter());
             
-            int state = placement.getSolverContext().getState(label);
+            int state = placement.getSolverContext().getEdgeLabelSide(label);
             
             // States 0 and 2 are swapped, and any other state is kept.
             if (state == 0) {
-                placement.getSolverContext().setState(label, 2);
+                placement.getSolverContext().setEdgeLabelSide(label, 2);
             } // if
             else if (state == 2) {
-                placement.getSolverContext().setState(label, 0);
+                placement.getSolverContext().setEdgeLabelSide(label, 0);
             } // else if
         } // while
         

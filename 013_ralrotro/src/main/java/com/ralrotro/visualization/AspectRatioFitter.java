@@ -7,7 +7,7 @@ public class AspectRatioFitter extends LayoutPass {
 
     protected void execute() {
         LayoutParameters partitionParameters = (LayoutParameters) getParameters();
-        if (partitionParameters.getConstraints() == null || partitionParameters.getConstraints().numberOfConstraints() == 0) {
+        if (partitionParameters.getConstraintManager() == null || partitionParameters.getConstraintManager().numberOfConstraints() == 0) {
             TSDGraph graph = partitionParameters.getGraph();
             RotationStep rotationTransformer = new RotationStep();
             GraphRotation geometry = new GraphRotation(graph);

@@ -1,7 +1,5 @@
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.BendPoint;
-
 /**
  * Plain holder whose fields are read and written directly within the package.
  */
@@ -13,5 +11,5 @@ class ClusterInfo
 
     int endIndex;
 
-    BendPoint[] bends;
+    IntPoint[] bends;
 }

@@ -17,7 +17,7 @@ public class IntervalBox extends RankRange {
    public final void attachTo(RankRange ld) {
       boolean changedSign = false;
 
-      if (direction == ld.direction.getValue()) {
+      if (direction == ld.direction) {
          changedSign = true;
          ld.reverseDirection();
       }

@@ -243,7 +243,7 @@ public class ShapePacker
 		{
 			// The shuffle changes only the order in which tryPlace tests cells, not the shape.
 			int next = i + this.random.nextInt(node.count - i);
-			com.ralrotro.common.BendPoint temp = node.bends[i];
+			IntPoint temp = node.bends[i];
 			node.bends[i] = node.bends[next];
 			node.bends[next] = temp;
 		}

@@ -93,4 +93,24 @@ public final class BoundsChecker
             break;
         }
     }
+
+
+    /**
+     * @return the lowest coordinate strictly above the given lower end of a range, so a
+     *         position there does not touch the item bounding the range.
+     */
+    public static double lowerBound(double value)
+    {
+        return Math.nextUp(value);
+    }
+
+
+    /**
+     * @return the highest coordinate strictly below the given upper end of a range, so a
+     *         position there does not touch the item bounding the range.
+     */
+    public static double upperBound(double value)
+    {
+        return Math.nextDown(value);
+    }
 }

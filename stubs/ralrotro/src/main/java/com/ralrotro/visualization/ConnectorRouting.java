@@ -26,4 +26,14 @@ public class ConnectorRouting
     {
         return this.routedConnectors.contains(connector);
     }
+
+
+    /**
+     * @return the range open on both sides that a segment running in the given direction may
+     *         take before any bounding item narrows it.
+     */
+    public static RankRange rangeFor(Direction direction)
+    {
+        return new RankRange(direction, null, null);
+    }
 }

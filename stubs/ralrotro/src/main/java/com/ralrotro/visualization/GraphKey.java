@@ -6,4 +6,20 @@ package com.ralrotro.visualization;
  */
 public class GraphKey
 {
+    /**
+     * Moves this item from one endpoint group to another, keeping its side: an item of the right
+     * items of from joins the right items of to, any other the left items. The caller empties
+     * the lists of from.
+     */
+    public void transfer(EdgeEndpointGroup from, EdgeEndpointGroup to)
+    {
+        if (from.getRightItems().contains(this))
+        {
+            to.getRightItems().add(this);
+        }
+        else
+        {
+            to.getLeftItems().add(this);
+        }
+    }
 }
