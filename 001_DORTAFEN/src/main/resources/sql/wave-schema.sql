@@ -833,7 +833,7 @@ CREATE TABLE zVM_Virtual_Network_Connection_Table (
   Connection_IP_Address VARCHAR(255),
   Connection_VNS_ID VARCHAR(255),
   Connection_Inconsistent VARCHAR(255),
-  Connection_Priority VARCHAR(255),
+  Connection_Priority VARCHAR(255) DEFAULT '0',
   Connection_Locker VARCHAR(255),
   Connection_IAN VARCHAR(255),
   Connection_Creator VARCHAR(255),

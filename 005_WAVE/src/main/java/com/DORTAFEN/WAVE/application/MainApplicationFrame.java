@@ -244,7 +244,7 @@ import javax.swing.text.StyledDocument;
 public final class MainApplicationFrame extends JFrame {
 
 	private static final String INITIALIZING_VIEWS_PROGRESS_MESSAGE = "Initializing views - Completed ";
-	private static final String WAVE_TITLE_FMT_STRING = "Example Corp Wave for z/VM " + WAVEapplication.WAVE_MAJOR_VERSION + " (WAVESERV Hostname: %0$s,IP Address: %0$s)";
+	private static final String WAVE_TITLE_FMT_STRING = "Example Corp Wave for z/VM " + WAVEapplication.WAVE_MAJOR_VERSION + " (WAVESERV Hostname: %1$s,IP Address: %2$s)";
 	public static final String SINGLE_USER_MODE_TITLE = "Single User Mode!!!";
 	public static final String SYS_TRAY_ACTION_MESSAGE = "MESSAGE";
 	public static final String SYS_TRAY_ACTION_TASK_DONE = "TASK";

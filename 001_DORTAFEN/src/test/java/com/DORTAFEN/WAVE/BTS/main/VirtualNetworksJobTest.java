@@ -10,10 +10,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestConnectToVNS;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSConnectToVN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSDisconnectFromVN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSRemove;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddGuestLAN;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.ibm.wave.verification.VerificationResponse;
@@ -23,9 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S9 (virtual network segments on the guest LANs the refresh found) as the desktop client's VNS
- * frame and actions submit it, against ZVMSYS1 defined and refreshed in the stand-in the way
- * ZVMSystemJobsTest does.
+ * Job S9 (guest LANs, guest connections, and virtual network segments on the guest LANs the refresh
+ * found) as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1
+ * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
  */
 public class VirtualNetworksJobTest {
 
@@ -72,5 +76,38 @@ public class VirtualNetworksJobTest {
 		wu.addRequest(new BTSQueueableRequestVNSRemove(vnsID, VNS, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_ID = ?", vnsID));
+	}
+
+	@Test
+	public void s9CreatesConnectsUpdatesAndDeletesAGuestLAN() throws Exception {
+		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
+		// the guest LAN frame: a temporary, unrestricted IP-layer QDIO LAN without a router
+		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddGuestLAN("S9LAN", dirID, SYSTEM, "stand-in guest LAN", "SYSTEM", "QDIO", "Temporary", USER,
+				"", "", "", "", "", "0800", "3", "1", wu));
+		assertEquals(0, run(wu));
+		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'S9LAN' AND VN_System = ?", SYSTEM);
+		assertNotNull(lanID);
+		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Relation_Table WHERE VN_ID = ? AND VN_Type = 'zVMLAN'", lanID);
+		assertNotNull("the LAN's unknown-IP segment", vnsID);
+
+		// the VNS connect frame: LINUX03 gets a NIC on the LAN
+		wu = workunit("Connect to Virtual Network Segment");
+		wu.addRequest(new BTSQueueableRequestGuestConnectToVNS(SYSTEM, "LINUX03", "Unknown IP", vnsID, lanID, "S9LAN", "zVMLAN", "UNKNOWN", "10.9.0.3", wu));
+		assertEquals(0, run(wu));
+		assertNotNull(queryOne("SELECT Connection_VN_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_Type = 'zVMLAN' AND Connection_VN_ID = " + lanID, SYSTEM + ".LINUX03"));
+
+		wu = workunit("Update z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkUpdate("zVMLAN", lanID, "S9LAN", dirID, SYSTEM, "0800", "renamed guest LAN", USER, "3", "1", wu));
+		assertEquals(0, run(wu));
+		assertEquals("renamed guest LAN", queryOne("SELECT VN_Description FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID));
+
+		wu = workunit("Delete z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "S9LAN", dirID, SYSTEM, USER, wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID));
+		assertNull(queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_ID = ?", vnsID));
+		// (the desktop client disconnects guests first, over SSH for Linux guests; the delete leaves LINUX03's connection row)
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_VN_Type = 'zVMLAN' AND Connection_VN_ID = ?", lanID);
 	}
 }

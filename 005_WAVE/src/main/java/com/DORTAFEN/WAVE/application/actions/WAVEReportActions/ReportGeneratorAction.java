@@ -1,7 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.WAVEReportActions;
 
 import com.DORTAFEN.WAVE.application.actions.AbstractWAVEAction;
-import com.DORTAFEN.WAVE.application.frames.reports.WAVEReportGeneratorFrame;
+import com.DORTAFEN.WAVE.application.frames.reports.SavedReportDialogFrame;
 import com.DORTAFEN.WAVE.application.sync.ChangeDescriptorManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -42,9 +42,10 @@ public class ReportGeneratorAction extends AbstractWAVEAction{
 	 *--------------------------------------------------------------------------------------------------------*/
 	@Override
 	public void doAction() {
-		// A new generator frame is created each time, so repeated use opens several independent
-		// frames.
-		WAVEReportGeneratorFrame frame = new WAVEReportGeneratorFrame();
+		// A generator frame needs a report type; the report template frame offers the types
+		// ("Create New Report") and opens the generator for the one chosen. A new frame is
+		// created each time, so repeated use opens several independent frames.
+		SavedReportDialogFrame frame = new SavedReportDialogFrame();
 		frame.setVisible(true);
 	}
 

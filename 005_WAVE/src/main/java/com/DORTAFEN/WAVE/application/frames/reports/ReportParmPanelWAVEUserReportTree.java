@@ -23,6 +23,7 @@ import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.print.Paper;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -30,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.event.TableColumnModelEvent;
@@ -63,8 +65,52 @@ public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 
 	static String[] colIDs = new String[] { "Name", "System Name", "Type", "Entry", "Control" };
 
-	public ReportParmPanelWAVEUserReportTree() {
-		super(colIDs, 1);
+	// One column selector per column of the tree table, made when the table is set.
+	List<checkBoxColumnSelector> columnSelectors = new ArrayList<>();
+
+	public ReportParmPanelWAVEUserReportTree(WAVEReportGeneratorFrame frame) {
+		super(frame);
+	}
+
+	/**
+	 * The columns are those of the tree table; its rows come from the user tree model, not from
+	 * the field queries.
+	 */
+	@Override
+	public void setAvailableFields() {
+		LinkedHashMap<String, ReportQuery> fields = new LinkedHashMap<>();
+		for (String col : colIDs) {
+			fields.put(col, new ReportQuery() {
+			});
+		}
+		this.availableFields = fields;
+	}
+
+	@Override
+	protected void setFilterEnabled(boolean value) {
+		usernameFilterField.setEnabled(value);
+		orAnd1.setEnabled(value);
+		orAnd2.setEnabled(value);
+		orAnd3.setEnabled(value);
+	}
+
+	/** Shows the given table as the report's table, with a column selector for each column. */
+	void setTable(JTable treeTable) {
+		this.table = treeTable;
+		columnSelectors.clear();
+		for (int index = 0; index < treeTable.getColumnCount(); index++) {
+			columnSelectors.add(new checkBoxColumnSelector(treeTable, treeTable.getColumnModel().getColumn(index), index));
+		}
+	}
+
+	/** The selector of the given column, or null if it has none. */
+	checkBoxColumnSelector getSelectorForColumn(TableColumn col) {
+		for (checkBoxColumnSelector sel : columnSelectors) {
+			if (sel.getTableColumn() == col) {
+				return sel;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -102,7 +148,7 @@ public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 	}
 
 	@Override
-	void doSQLQuery() {
+	void generateReportData() {
 		// Empty fields become "*" before the model is built. Disabled fields are forced to "*"
 		// whatever they hold, so a disabled filter always matches everything.
 		if (usernameFilterField.getText().length() == 0)
@@ -149,7 +195,7 @@ public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 	}
 
 	@Override
-	List<String> getCentralizedColumnList() {
+	public List<String> getCentralizedColumnList() {
 		List<String> lst = new ArrayList<>();
 		return lst;
 	}
@@ -216,7 +262,7 @@ public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 	}
 
 	@Override
-	String getReportTitle() {
+	public String getReportTitle() {
 		return GlobalProductName.productShortName + " User Report";
 	}
 

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.application.subclasses.TableModels.ReportTableModel;
 import com.DORTAFEN.WAVE.application.subclasses.Tables.SavedReportsTable;
 import com.DORTAFEN.WAVE.application.subclasses.labels.ClickableLabel;
 import com.DORTAFEN.WAVE.managers.ReportManager;
+import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.awt.BorderLayout;
@@ -427,6 +428,36 @@ public class SavedReportDialogFrame extends WAVEDialogFrame
 		
 	}
 	
+	/**
+	 * The report of the selected row of the available reports table, or null when no row is
+	 * selected.
+	 */
+	protected WAVEReportTemplate getSelectedReport()
+	{
+		int row = availableReportTable.getSelectedRow();
+		if (row < 0)
+		{
+			return null;
+		}
+		return mainModel.getReportAt(availableReportTable.convertRowIndexToModel(row));
+	}
+
+	/** Title of this kind of report list frame. */
+	protected String getFrameTitle()
+	{
+		return FRAME_TITLE;
+	}
+
+	/** Double click on a report row; the table itself opens the report here. */
+	protected void doDoubleClick()
+	{
+	}
+
+	/** Right click on a report row; the table itself shows the report menu here. */
+	protected void doRightClick(MouseEvent e)
+	{
+	}
+
 	public void reorderColumns(
 	      JTable table,
 	      Object... columnNames)

@@ -2,10 +2,10 @@ package com.DORTAFEN.WAVE.application.frames.reports;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
-import com.DORTAFEN.WAVE.application.Personalization.WAVEPersonalizationObjectReport;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.actions.reports.ReportsActions;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IanMultipleFrame;
+import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -25,7 +25,7 @@ public class SavedReportDialogFrameManage extends SavedReportDialogFrame {
 
 	@Override
 	protected void doDoubleClick() {
-		WAVEPersonalizationObjectReport report = getSelectedReport();
+		WAVEReportTemplate report = getSelectedReport();
 		// Allow asking user for IAN verification
 		if (report.hasIAN()) {
 			ArrayList<WAVEIANInterface> lst = new ArrayList<>();
@@ -50,8 +50,8 @@ public class SavedReportDialogFrameManage extends SavedReportDialogFrame {
 			WAVEapplication.showMsgDialog("ENQ Error, report already ENQued to " + user, "ENQ Error", 0);
 			return;
 		}
-		WAVEReportGeneratorFrame frame = new WAVEReportGeneratorFrame();
-		frame.setCurrLoadedReport(report);
+		// The constructor loads the report into the frame.
+		WAVEReportGeneratorFrame frame = new WAVEReportGeneratorFrame(report);
 		frame.setVisible(true);
 	}
 
@@ -65,20 +65,19 @@ public class SavedReportDialogFrameManage extends SavedReportDialogFrame {
 		// The menu is offered only when a report is selected. It is shown at the click point on
 		// the component that raised the event.
 		if (getSelectedReport() != null) {
-			WAVEPersonalizationObjectReport report = getSelectedReport();
+			WAVEReportTemplate report = getSelectedReport();
 			JPopupMenu menu = new JPopupMenu();
-			menu.add(ReportsActions.getInstance().getLockReportsAction(report));
-			menu.add(ReportsActions.getInstance().getUNLockReportsAction(
+			menu.add(ReportsActions.getLockReportsAction(report));
+			menu.add(ReportsActions.getUNLockReportsAction(
 					report));
 			menu.addSeparator();
-			menu.add(ReportsActions.getInstance()
-					.getReadIanReportsAction(report));
-			menu.add(ReportsActions.getInstance().getUpdateIanReportsAction(
+			menu.add(ReportsActions.getReadIanReportsAction(report));
+			menu.add(ReportsActions.getUpdateIanReportsAction(
 					report));
-			menu.add(ReportsActions.getInstance().getDeleteIanReportsAction(
+			menu.add(ReportsActions.getDeleteIanReportsAction(
 					report));
 			menu.addSeparator();
-			menu.add(ReportsActions.getInstance().getDeleteReportsAction(
+			menu.add(ReportsActions.getDeleteReportsAction(
 					report));
 			menu.show((JComponent) e.getSource(), e.getX(), e.getY());
 		}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -32,6 +33,8 @@ public class WAVEReportFrame extends WAVEDialogFrame {
 	protected DefaultTableModel model;
 	protected JTable table;
 	protected String reportTitle;
+	// When the table was supplied, shown as the generation time of the printed report.
+	protected String generatedTime;
 	
 	/**
 	 * Names of the columns to be centred when the report is printed.
@@ -73,7 +76,7 @@ public class WAVEReportFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Print does nothing until setTable has supplied a table.
 				if (table != null){
-					WAVEReportPreviewFrame frame = new WAVEReportPreviewFrame(table,getReportTitle(), 0);
+					WAVEReportPreviewFrame frame = new WAVEReportPreviewFrame(table,getReportTitle(), generatedTime);
 					try{
 						// Copies the current on-screen column widths so the preview keeps any
 						// widths the user set by resizing.
@@ -111,6 +114,7 @@ public class WAVEReportFrame extends WAVEDialogFrame {
 	// pane and a Columns menu.
 	public void setTable(WAVEReportResultTable table){
 		this.table = table;
+		this.generatedTime = new Date().toString();
 		TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<DefaultTableModel>((DefaultTableModel) this.table.getModel());
 		this.table.setRowSorter(sorter);
 		this.getContentPane().add(new WAVEJScrollPaneWithPageBorders(this.table), BorderLayout.CENTER);

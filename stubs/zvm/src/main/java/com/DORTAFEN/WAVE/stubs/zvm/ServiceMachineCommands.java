@@ -101,6 +101,14 @@ final class ServiceMachineCommands {
 					return Answer.ok("This system is not a member of an SSI cluster.");
 				case "SYSTEM_QUERY_DEVICE_EQID":
 					return deviceEqid(m, p.length > 0 ? p[0] : "");
+				case "LAN_GLAN_CREATE":
+					return lanCreate(m, p);
+				case "LAN_GLAN_DETACH":
+					return lanDetach(m, p);
+				case "GUEST_SET_MAXSTORAGE_DIRM":
+					return maxStorage(m, p);
+				case "GUEST_HANDLE_DIRECTORY_COMMANDS_DIRMAINT":
+					return directoryCommands(m, p);
 				case "SM_QUERY_LIST_FILES":
 					return Answer.fail(28, 0, "DMSLST002E File not found");
 				default:
@@ -400,7 +408,9 @@ final class ServiceMachineCommands {
 			out.add(":END.");
 			out.add(":GROUPS.");
 			for (ZVMModel.Region r : m.regions.values()) {
-				out.add(r.group + " " + r.name);
+				if (r.group.length() > 0) {
+					out.add(r.group + " " + r.name);
+				}
 			}
 			out.add(":END.");
 			out.add(":DEFAULTS.");
@@ -453,12 +463,83 @@ final class ServiceMachineCommands {
 				for (String[] c : conns) {
 					out.add("  Adapter Owner: " + c[0] + " NIC: " + c[1] + ".P00 Name: UNASSIGNED Type: QDIO");
 					out.add("    Porttype: Access");
+					// the guest's Linux IP address is on its first NIC
+					ZVMModel.Guest g = m.guest(c[0]);
+					List<String> nics = g.statements("NICDEF");
+					if (g.ip != null && g.ip.length() > 0 && !nics.isEmpty() && nics.get(0).split("\\s+")[1].equals(c[1])) {
+						out.add("    Unicast IP Addresses:");
+						out.add("      " + g.ip + "            MAC: 02-00-00-00-00-" + c[1].substring(2));
+						out.add("    Multicast IP Addresses:");
+						out.add("      224.0.0.1            MAC: 01-00-5E-00-00-01");
+					}
 				}
 			}
 		}
 		if (only != null && out.isEmpty()) {
 			return Answer.fail(2783, 0, "HCPSWQ2783E LAN " + only + " does not exist");
 		}
+		return Answer.ok(out);
+	}
+
+	/** CP DEFINE LAN name OWNERID owner [RESTRICTED] TYPE QDIO|HIPERS [ETHERNET] */
+	private static Answer lanCreate(ZVMModel m, String[] p) {
+		if (p.length < 2) {
+			return Answer.fail(8, 0, "HCPZZZ003E Invalid option - DEFINE LAN");
+		}
+		String name = p[0].toUpperCase();
+		if (m.networks.containsKey(name)) {
+			return Answer.fail(8, 0, "HCPSWD2780E LAN " + p[1].toUpperCase() + " " + name + " already exists");
+		}
+		ZVMModel.Network n = new ZVMModel.Network(name, false);
+		n.owner = p[1].toUpperCase();
+		n.layer = "IP";
+		for (int i = 2; i < p.length; i++) {
+			String w = p[i].toUpperCase();
+			if (w.startsWith("REST")) {
+				n.restricted = true;
+			} else if (w.equals("TYPE") && i + 1 < p.length) {
+				n.type = p[++i].toUpperCase();
+			} else if (w.startsWith("ETH")) {
+				n.layer = "ETHERNET";
+			}
+		}
+		m.networks.put(name, n);
+		return Answer.ok("LAN " + n.owner + " " + name + " is created");
+	}
+
+	/** CP DETACH LAN name OWNERID owner */
+	private static Answer lanDetach(ZVMModel m, String[] p) {
+		ZVMModel.Network n = p.length > 0 ? m.networks.get(p[0].toUpperCase()) : null;
+		if (n == null || n.vswitch || (p.length > 1 && !n.owner.equalsIgnoreCase(p[1]))) {
+			return Answer.fail(8, 0, "HCPSWQ2783E LAN " + (p.length > 0 ? p[0] : "") + " does not exist");
+		}
+		m.networks.remove(n.name);
+		return Answer.ok("LAN " + n.owner + " " + n.name + " is destroyed");
+	}
+
+	/** DIRMAINT FOR user MAXSTORAGE size: the USER statement's maximum storage (DirMaint's messages as the service machine receives them) */
+	private static Answer maxStorage(ZVMModel m, String[] p) {
+		String user = p.length > 0 ? p[0].toUpperCase() : "";
+		String sent = "DIRMAINT: DVHXMT1191I Your MAXSTORAGE request has been sent for processing to DIRMAINT at " + m.get("system.name") + ".";
+		// the server gives the size in megabytes, without a unit
+		if (p.length < 2 || !m.setUserWord(user, 4, p[1].matches("[0-9]+") ? p[1] + "M" : p[1])) {
+			return Answer.ok(sent, "DIRMAINT: DVHREQ2289E Your MAXSTORAGE request for " + user + " at * has completed; with RC = 3.");
+		}
+		return Answer.ok(sent, "DIRMAINT: DVHREQ2289I Your MAXSTORAGE request for " + user + " at * has completed; with RC = 0.");
+	}
+
+	/** DIRMAINT FOR user COMMAND LIST: the entry's COMMAND statements with their ordinals */
+	private static Answer directoryCommands(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
+		if (g == null || !p[1].equalsIgnoreCase("LIST")) {
+			return Answer.fail(12, 156, "DIRMAINT: DVHREQ2289E Your COMMAND request for " + (p.length > 0 ? p[0].toUpperCase() : "") + " at * has completed; with RC = 12.");
+		}
+		List<String> out = new ArrayList<String>();
+		int ordinal = 0;
+		for (String c : g.statements("COMMAND")) {
+			out.add("DIRMAINT: " + (++ordinal) + " " + c);
+		}
+		out.add("DIRMAINT: DVHREQ2289I Your COMMAND request for " + g.name + " at * has completed; with RC = 0.");
 		return Answer.ok(out);
 	}
 

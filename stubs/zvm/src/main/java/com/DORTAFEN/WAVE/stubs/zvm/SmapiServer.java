@@ -79,6 +79,25 @@ public class SmapiServer implements Runnable {
 		int nextInt() {
 			return rest.remaining() >= 4 ? rest.getInt() : -1;
 		}
+
+		int nextByte() {
+			return rest.remaining() >= 1 ? rest.get() : -1;
+		}
+
+		/** int total length, then int length + text for each record */
+		List<String> nextRecords() {
+			int arrayLen = nextInt();
+			List<String> records = new ArrayList<String>();
+			while (arrayLen > 0) {
+				String rec = nextString();
+				if (rec == null) {
+					break;
+				}
+				records.add(rec);
+				arrayLen -= 4 + rec.length();
+			}
+			return records;
+		}
 	}
 
 	/** A reply: return code, reason code and body. */
@@ -175,6 +194,24 @@ public class SmapiServer implements Runnable {
 				return lock(req.nextString(), false);
 			case "Image_Volume_Space_Query_Extended_DM":
 				return volumeSpaceQuery(req);
+			case "Image_Definition_Update_DM":
+				return definitionUpdate(req.nextString(), req.nextString());
+			case "Image_Password_Set_DM":
+				return passwordSet(req.nextString(), req.nextString());
+			case "Prototype_Create_DM":
+				return prototypeStore(req.nextString(), req.nextRecords(), true);
+			case "Prototype_Replace_DM":
+				return prototypeStore(req.nextString(), req.nextRecords(), false);
+			case "Prototype_Delete_DM":
+				return prototypeDelete(req.nextString());
+			case "Virtual_Network_Adapter_Create_DM":
+				return adapterCreate(req);
+			case "Virtual_Network_Adapter_Connect_LAN_DM":
+				return adapterConnect(req.nextString(), req.nextString(), req.nextString(), req.nextString());
+			case "Image_Volume_Space_Define_DM":
+				return spaceDefine(req);
+			case "Image_Volume_Space_Remove_DM":
+				return spaceRemove(req);
 			default:
 				// function not known to this server
 				return new Reply(900, 12);
@@ -210,7 +247,8 @@ public class SmapiServer implements Runnable {
 	private Reply imageQuery(String target) throws IOException {
 		ZVMModel.Guest g = model.guest(target);
 		if (g == null) {
-			return new Reply(400, 4);
+			// the directory manager reviews profile entries by their name too
+			return profileQuery(target);
 		}
 		synchronized (model) {
 			return recordArray(new ArrayList<String>(g.directory));
@@ -361,7 +399,7 @@ public class SmapiServer implements Runnable {
 			for (ZVMModel.Region r : model.regions.values()) {
 				boolean match;
 				if ("1".equals(entryType)) match = names.equals("*") || names.equalsIgnoreCase(r.volser);
-				else if ("3".equals(entryType)) match = names.equals("*") || names.equalsIgnoreCase(r.group);
+				else if ("3".equals(entryType)) match = r.group.length() > 0 && (names.equals("*") || names.equalsIgnoreCase(r.group));
 				else match = names.equals("*") || names.equalsIgnoreCase(r.name);
 				if (!match) continue;
 				if ("1".equals(queryType)) {
@@ -394,8 +432,185 @@ public class SmapiServer implements Runnable {
 				}
 			}
 		}
+		if ("1".equals(queryType) && "3".equals(entryType)) {
+			synchronized (model) {
+				for (String g : model.groups) {
+					boolean listed = false;
+					for (String rec : recs) listed |= rec.startsWith(g + " ");
+					if (!listed && (names.equals("*") || names.equalsIgnoreCase(g))) recs.add(g);
+				}
+			}
+		}
 		String body = String.join("\0", recs);
 		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/** STORAGE_INITIAL=size / STORAGE_MAXIMUM=size (e.g. 2048M): the storage words of the USER statement */
+	private Reply definitionUpdate(String target, String statements) {
+		if (model.guest(target) == null) {
+			return new Reply(400, 4);
+		}
+		if (statements == null || statements.trim().isEmpty()) {
+			return new Reply(24, 0);
+		}
+		for (String st : statements.trim().split("[\\s\\x00]+")) {
+			String[] kv = st.split("=", 2);
+			int word = kv[0].equalsIgnoreCase("STORAGE_INITIAL") ? 3 : kv[0].equalsIgnoreCase("STORAGE_MAXIMUM") ? 4 : -1;
+			if (word < 0 || kv.length < 2 || !kv[1].matches("[0-9]+[KMGTkmgt]")) {
+				return new Reply(24, 13);
+			}
+			model.setUserWord(target.trim(), word, kv[1]);
+		}
+		return new Reply(0, 0);
+	}
+
+	/** the password word of the guest's USER statement */
+	private Reply passwordSet(String target, String password) {
+		if (target == null || password == null || !model.setUserWord(target.trim(), 2, password)) {
+			return new Reply(400, 4);
+		}
+		return new Reply(0, 0);
+	}
+
+	private Reply prototypeStore(String name, List<String> records, boolean create) {
+		if (name == null || name.trim().isEmpty()) {
+			return new Reply(24, 0);
+		}
+		String key = name.trim().toUpperCase();
+		List<String> lines = new ArrayList<String>();
+		for (String r : records) {
+			if (r.trim().length() > 0) {
+				lines.add(r.trim().toUpperCase());
+			}
+		}
+		synchronized (model) {
+			boolean exists = model.prototypes.containsKey(key);
+			if (create && exists) {
+				return new Reply(400, 12);
+			}
+			if (!create && !exists) {
+				return new Reply(400, 4);
+			}
+			model.prototypes.put(key, lines);
+		}
+		return new Reply(0, 0);
+	}
+
+	private Reply prototypeDelete(String name) {
+		synchronized (model) {
+			if (name == null || model.prototypes.remove(name.trim().toUpperCase()) == null) {
+				return new Reply(400, 4);
+			}
+		}
+		return new Reply(0, 0);
+	}
+
+	/** The guest's NICDEF statement for the device, or -1. */
+	private static int nicdef(ZVMModel.Guest g, String vdev) {
+		for (int i = 0; i < g.directory.size(); i++) {
+			String[] w = g.directory.get(i).trim().split("\\s+");
+			if (w[0].equals("NICDEF") && w.length > 1 && Integer.parseInt(w[1], 16) == Integer.parseInt(vdev.trim(), 16)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Fields: target, device number, byte adapter type, int devices, chpid, MAC address. */
+	private Reply adapterCreate(Request req) {
+		ZVMModel.Guest g = model.guest(req.nextString());
+		String vdev = req.nextString();
+		int type = req.nextByte();
+		int devices = req.nextInt();
+		if (g == null || vdev == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			if (nicdef(g, vdev) >= 0) {
+				return new Reply(404, 0);
+			}
+			g.directory.add("NICDEF " + vdev.trim().toUpperCase() + " TYPE " + (type == 1 ? "HIPERS" : "QDIO") + " DEVICES " + devices);
+		}
+		return new Reply(0, 0);
+	}
+
+	/** The guest's NICDEF names the LAN (its LAN owner name part replaced). */
+	private Reply adapterConnect(String target, String vdev, String lan, String owner) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null || vdev == null || lan == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			int i = nicdef(g, vdev);
+			if (i < 0) {
+				return new Reply(400, 12);
+			}
+			String line = g.directory.get(i).trim();
+			int at = line.indexOf(" LAN ");
+			if (at > 0) {
+				line = line.substring(0, at);
+			}
+			g.directory.set(i, line + " LAN " + (owner == null || owner.isEmpty() ? "SYSTEM" : owner.trim().toUpperCase()) + " " + lan.trim().toUpperCase());
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Fields: target, byte function, region, volume, int start, int size, group, byte device type. Function 5 adds a region to a group. */
+	private Reply spaceDefine(Request req) {
+		req.nextString();
+		int function = req.nextByte();
+		String region = req.nextString();
+		req.nextString();
+		req.nextInt();
+		req.nextInt();
+		String group = req.nextString();
+		if (function != 5 || group == null || group.trim().isEmpty()) {
+			return new Reply(24, 0);
+		}
+		String g = group.trim().toUpperCase();
+		synchronized (model) {
+			if (region != null && region.trim().length() > 0) {
+				ZVMModel.Region r = model.regions.get(region.trim().toUpperCase());
+				if (r == null) {
+					return new Reply(400, 4);
+				}
+				r.group = g;
+			}
+			model.groups.add(g);
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Fields: target, byte function, region, volume, group. Function 7 deletes a group, 2 takes a region out of its group. */
+	private Reply spaceRemove(Request req) {
+		req.nextString();
+		int function = req.nextByte();
+		String region = req.nextString();
+		req.nextString();
+		String group = req.nextString();
+		String g = group == null ? "" : group.trim().toUpperCase();
+		synchronized (model) {
+			if (function == 7) {
+				if (!model.groups.remove(g)) {
+					return new Reply(400, 4);
+				}
+				for (ZVMModel.Region r : model.regions.values()) {
+					if (r.group.equalsIgnoreCase(g)) {
+						r.group = "";
+					}
+				}
+				return new Reply(0, 0);
+			}
+			if (function == 2) {
+				ZVMModel.Region r = region == null ? null : model.regions.get(region.trim().toUpperCase());
+				if (r == null || !r.group.equalsIgnoreCase(g)) {
+					return new Reply(400, 4);
+				}
+				r.group = "";
+				return new Reply(0, 0);
+			}
+		}
+		return new Reply(24, 0);
 	}
 
 	/** cylinders of the volume given to minidisks, counted from the region start */

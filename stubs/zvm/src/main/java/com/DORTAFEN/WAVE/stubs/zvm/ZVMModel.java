@@ -10,9 +10,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * One z/VM system with its guests (user directory entries and their logon state), directory
@@ -32,6 +34,8 @@ public class ZVMModel {
 		public String osRelease = "";
 		public String hostname = "";
 		public boolean locked;
+		/** the Linux file systems: {minidisk vdev, mount point, type} */
+		public final List<String[]> fileSystems = new ArrayList<String[]>();
 
 		Guest(String name) {
 			this.name = name;
@@ -120,6 +124,8 @@ public class ZVMModel {
 	public final Map<String, NetDevice> hiperDevices = new LinkedHashMap<String, NetDevice>();
 	public final Map<String, String> accounts = new LinkedHashMap<String, String>();
 	public final Map<String, Integer> extentDefaults = new LinkedHashMap<String, Integer>();
+	/** directory-manager DASD groups, also those that hold no region yet */
+	public final Set<String> groups = new LinkedHashSet<String>();
 
 	/** Loads the seed from a file, or from the resource beside the classes when path is null. */
 	public static ZVMModel load(String path) throws IOException {
@@ -188,6 +194,9 @@ public class ZVMModel {
 			guest.os = get("guest." + g + ".os");
 			guest.osRelease = get("guest." + g + ".osrelease");
 			guest.hostname = get("guest." + g + ".hostname");
+			for (String fs : list("guest." + g + ".filesystems")) {
+				guest.fileSystems.add(fs.split(":"));
+			}
 			guests.put(guest.name, guest);
 		}
 		for (String p : list("profiles")) {
@@ -219,6 +228,9 @@ public class ZVMModel {
 			reg.devType = w[3];
 			reg.group = w.length > 4 ? w[4] : "";
 			regions.put(reg.name, reg);
+			if (reg.group.length() > 0) {
+				groups.add(reg.group);
+			}
 		}
 		for (String e : list("extent.defaults")) {
 			String[] w = e.split(":");
@@ -354,6 +366,21 @@ public class ZVMModel {
 			}
 		}
 		guests.put(key, g);
+		return true;
+	}
+
+	/** Replaces a word of the guest's USER statement (2 = password, 4 = max storage). False when unknown. */
+	public synchronized boolean setUserWord(String name, int index, String value) {
+		Guest g = guest(name);
+		if (g == null) {
+			return false;
+		}
+		String[] w = g.directory.get(0).trim().split("\\s+");
+		if (index >= w.length) {
+			return false;
+		}
+		w[index] = value.toUpperCase();
+		g.directory.set(0, String.join(" ", w));
 		return true;
 	}
 

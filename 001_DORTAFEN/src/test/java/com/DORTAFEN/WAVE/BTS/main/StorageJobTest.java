@@ -1,0 +1,123 @@
+package com.DORTAFEN.WAVE.BTS.main;
+
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.POOL_PREFIX;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.SYSTEM;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.USER;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupCreate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDRegionAssignToGroup;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAdd;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAssocSystem;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolChange;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolRemove;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestRealDeviceTransfer;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job S10 (storage: DASD groups and regions, device pools, real devices) as the desktop client's DASD
+ * group, region assignment, device pool and real device frames and actions submit it, against ZVMSYS1
+ * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
+ */
+public class StorageJobTest {
+
+	@BeforeClass
+	public static void defineSystem() throws Exception {
+		// a deleted system's devices stay in the knowledge base (its delete removes the system's row only), where
+		// the next refresh of a system of that name finds them known and does not register them with the server
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Unique_ID_Table WHERE Unique_ID IN (SELECT Real_Device_Unique_ID FROM zVM_Real_Device_Table WHERE Real_Device_System_ID = ?)", SYSTEM);
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Real_Device_Table WHERE Real_Device_System_ID = ?", SYSTEM);
+		BTSServerJobTestBase.sql("DELETE FROM VM_DASD_Volume_Table WHERE Volume_Sysname = ?", SYSTEM);
+		ZVMSystemJobsTest.startServerAndLogIn();
+		ZVMSystemJobsTest.defineSystem();
+	}
+
+	@AfterClass
+	public static void deleteSystem() throws Exception {
+		try {
+			ZVMSystemJobsTest.deleteSystemAndStopServer();
+		} finally {
+			// what a failed step left behind
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Association_Table WHERE Device_Pool_ID = 'S10POOL'");
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = 'S10POOL'");
+		}
+	}
+
+	@Test
+	public void s10CreatesFillsUpdatesAndDeletesADASDGroup() throws Exception {
+		BTSWorkunit wu = workunit("Create DASD Group");
+		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "S10GRP", "stand-in group", "0100-01FF", USER, wu));
+		assertEquals(0, run(wu));
+		assertNotNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+
+		// the region assignment frame: the free volume's region joins the group
+		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
+		wu = workunit("Assign DASD Region to Group");
+		wu.addRequest(new BTSQueueableRequestDASDRegionAssignToGroup(SYSTEM, volumeID, "LNXFRE", "S10GRP", new ArrayList<String>(), wu));
+		assertEquals(0, run(wu));
+		assertEquals("S10GRP", queryOne("SELECT Region_Group FROM VM_DASD_Region_Common_Table WHERE Region_Name = ?", "LNXFRE"));
+
+		wu = workunit("Update DASD Group");
+		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "S10GRP", "renamed group", "0100-01FF", USER, wu));
+		assertEquals(0, run(wu));
+		assertEquals("renamed group", queryOne("SELECT Group_Description FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+
+		// the region goes back to its group before the group goes
+		wu = workunit("Assign DASD Region to Group");
+		wu.addRequest(new BTSQueueableRequestDASDRegionAssignToGroup(SYSTEM, volumeID, "LNXFRE", "LINPOOL", new ArrayList<String>(), wu));
+		assertEquals(0, run(wu));
+		wu = workunit("Delete DASD Group");
+		wu.addRequest(new BTSQueueableRequestDASDGroupDelete(SYSTEM, "S10GRP", USER, wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+	}
+
+	@Test
+	public void s10ChangesADevicePoolAndTransfersARealDevice() throws Exception {
+		BTSWorkunit wu = workunit("Add Device Pool");
+		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("S10POOL", "DASD", "stand-in pool", "", wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestDevicePoolAssocSystem("S10POOL", SYSTEM, wu));
+		assertEquals(0, run(wu));
+		wu = workunit("Change Device Pool");
+		wu.addRequest(new BTSQueueableRequestDevicePoolChange("S10POOL", "S10POOL", "DASD", "renamed pool", "", wu));
+		assertEquals(0, run(wu));
+		assertEquals("renamed pool", queryOne("SELECT Device_Pool_Description FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "S10POOL"));
+
+		// the real device action: the free DASD moves to the new pool and back to the system's pool
+		String device = queryOne("SELECT Real_Device_ID FROM zVM_Real_Device_Table WHERE Real_Device_Address = '0204' AND Real_Device_System_ID = ?", SYSTEM);
+		assertNotNull(device);
+		String unique = queryOne("SELECT Real_Device_Unique_ID FROM zVM_Real_Device_Table WHERE Real_Device_ID = ?", device);
+		wu = workunit("Transfer Real Device");
+		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "S10POOL", wu));
+		assertEquals(0, run(wu));
+		assertEquals("S10POOL", queryOne("SELECT Device_Pool_ID FROM zVM_Unique_ID_Table WHERE Unique_ID = ?", unique));
+
+		// the transfer verifier refuses a pool that does not exist
+		wu = workunit("Transfer Real Device");
+		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "S10NONE", wu));
+		assertNotEquals(0, ZVMSystemJobsTest.conn.submitWorkunit(wu).getRC());
+
+		wu = workunit("Transfer Real Device");
+		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, POOL_PREFIX + "DASD", wu));
+		assertEquals(0, run(wu));
+		wu = workunit("Remove Device Pool");
+		wu.addRequest(new BTSQueueableRequestDevicePoolRemove("S10POOL", wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT Device_Pool_ID FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "S10POOL"));
+	}
+}
