@@ -935,13 +935,14 @@ public final class MainApplicationFrame extends JFrame {
 		viewSplitPane.setDividerSize(8);
 		viewSplitPane.setUI(new WAVEDividerUI("Hide Left Panel", "Restore Left Panel", false));
 
-		// Add all elements to the splitters.
+		// Add all elements to the splitters. The status panel (which registers the listener for the
+		// server's change messages) comes first, so the views' graph library cannot keep it out.
+		mainSplitPane.setUI(new WAVEDividerUI("Restore General Status Viewer", "Hide General Status Viewer", false));
+		mainSplitPane.setBottomComponent(getGeneralStatusPanel());
 		viewSplitPane.setLeftComponent(propertySplitPane);
 		viewSplitPane.setRightComponent(getCurrSysViewPanel());
 		viewSplitPane.setOneTouchExpandable(true);
 		mainSplitPane.setTopComponent(viewSplitPane);
-		mainSplitPane.setUI(new WAVEDividerUI("Restore General Status Viewer", "Hide General Status Viewer", false));
-		mainSplitPane.setBottomComponent(getGeneralStatusPanel());
 		// Extra height goes to the views. The status panel keeps its 120-pixel preferred height.
 		mainSplitPane.setResizeWeight(1.);
 		mainSplitPane.setOneTouchExpandable(true);

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
@@ -10,17 +11,22 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** G2: log-in through the client's dialog; a wrong password is refused and the dialog stays for another try. */
+/**
+ * G2: log-in through the client's dialog; a wrong password is refused and the dialog stays for another try;
+ * a forgotten password is reset with the answer to the user's security question, and the log-in goes on.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WAVEapplicationLogInTest extends GUISessionTestBase {
 
@@ -49,8 +55,20 @@ public class WAVEapplicationLogInTest extends GUISessionTestBase {
 	}
 
 	@Test
-	public void b_logInLoadsTheSession() throws Exception {
-		logIn(dialog, user, PASSWORD);
+	public void b_forgottenPasswordIsResetByTheAnswerAndTheLogInLoadsTheSession() throws Exception {
+		onEDT(() -> find(dialog, JTextField.class, null).setText(user));
+		click(find(dialog, AbstractButton.class, "Forgot Password"));
+		// the server's question for the user, answered in its dialog with a new password
+		Window reset = waitForWindow("Change Password for user " + user);
+		assertNotNull(find(reset, JTextField.class, "Pet?"));
+		List<JPasswordField> fields = findAll(reset, JPasswordField.class, null);
+		onEDT(() -> {
+			fields.get(0).setText("Rex");
+			fields.get(1).setText("Renewed-3");
+			fields.get(2).setText("Renewed-3");
+		});
+		click(find(reset, AbstractButton.class, "Change Password"));
+		// the dialog then logs in with the new password
 		waitForSessionLoaded();
 		assertEquals(user, WAVEvariables.getInstance().getCurrWAVEUserName());
 		assertTrue(!dialog.isShowing());

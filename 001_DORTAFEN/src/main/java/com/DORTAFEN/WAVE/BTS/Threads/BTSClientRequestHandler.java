@@ -150,6 +150,7 @@ public class BTSClientRequestHandler extends Thread {
 				            throw new BTSExceptionRequestNotSupported(lastMessageType);
 				        }
 				        sendQuestionInfoForForgottenPass(request);
+				        lastMessageType=request.getClass().getName();
 				    } else if (request instanceof BTSClientHandshake) {
 	                    isHandshakeDone=tryPerformHandShake(request);
 				        if (authenticationRes==4) isExpirePassMode=true;

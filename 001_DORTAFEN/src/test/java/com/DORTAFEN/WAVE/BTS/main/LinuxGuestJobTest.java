@@ -4,11 +4,20 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.SYSTEM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestLinuxAddCpusDynamically;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetFSTab;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.utils.WAVEconv;
+import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +27,8 @@ import org.junit.Test;
  * Job S7 (Linux guest work over SSH) as the desktop client's storage frame requests it: the server
  * logs on to the Linux of the active guest LINUX01 over SSH (the stand-in's guests answer on 10022,
  * which ZVMSystemJobsTest sets as SSH_PORT) and reads the mount points of its /etc/fstab, against
- * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
+ * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does. One more CPU is added
+ * to that Linux as the client's add-CPUs frame asks (not kept in the directory), and detached again.
  */
 public class LinuxGuestJobTest {
 
@@ -48,5 +58,51 @@ public class LinuxGuestJobTest {
 
 		// a wrong Linux password gets no connection, so no file systems
 		assertTrue(fstab("LINUX01", "wrong").isEndedError());
+	}
+
+	/** A command as root on the guest's Linux (the stand-in's SSH), as the test sees the guest. */
+	private static String onGuest(String command) throws Exception {
+		Session session = new JSch().getSession("root", "127.0.0.1", 10022);
+		session.setPassword("lnxpw01");
+		session.setConfig("StrictHostKeyChecking", "no");
+		session.connect(10000);
+		try {
+			ChannelExec exec = (ChannelExec) session.openChannel("exec");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			exec.setCommand(command);
+			exec.setOutputStream(out);
+			exec.connect(10000);
+			while (!exec.isClosed())
+				Thread.sleep(50);
+			return out.toString("UTF-8");
+		} finally {
+			session.disconnect();
+		}
+	}
+
+	/** The addresses of the guest's CPUs online in Linux. */
+	private static List<String> onlineCpus() throws Exception {
+		List<String> online = new ArrayList<String>();
+		for (String line : onGuest("vmcp QUERY VIRTUAL CPUS").split("\n"))
+			if (line.startsWith("CPU ") && !line.contains("STOPPED"))
+				online.add(line.split("\\s+")[1]);
+		return online;
+	}
+
+	@Test
+	public void s7AddsACpuToALinuxGuest() throws Exception {
+		List<String> before = onlineCpus();
+		String added = String.format("%02X", before.size());
+		try {
+			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add CPUs dynamically");
+			wu.addRequest(new BTSQueueableRequestGuestLinuxAddCpusDynamically(SYSTEM, "LINUX01", String.valueOf(before.size() + 1),
+					WAVEconv.boolean2str(false), "root", "lnxpw01", "", "", "", wu));
+			assertEquals(0, ZVMSystemJobsTest.run(wu));
+			List<String> after = onlineCpus();
+			assertEquals(before.size() + 1, after.size());
+			assertTrue(after + "", after.contains(added));
+		} finally {
+			onGuest("vmcp DETACH CPU " + added);
+		}
 	}
 }

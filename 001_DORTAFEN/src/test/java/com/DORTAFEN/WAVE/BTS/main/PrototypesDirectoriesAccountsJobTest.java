@@ -16,6 +16,9 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAccountUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAGCEntryAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAGCEntryDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDirectoryUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeCreate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeUpdate;
 import com.DORTAFEN.WAVE.AGC.AGCMetaDataDescriptor;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
@@ -27,8 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S11 (directories, accounts, AGC; the prototypes come from the system's refresh) as the desktop
- * client's directory, account and AGC frames submit it, against ZVMSYS1 defined and refreshed in the
+ * Job S11 (prototypes, directories, accounts, AGC) as the desktop client's prototype, directory,
+ * account and AGC frames submit it, against ZVMSYS1 defined and refreshed in the
  * stand-in the way ZVMSystemJobsTest does.
  */
 public class PrototypesDirectoriesAccountsJobTest {
@@ -105,5 +108,42 @@ public class PrototypesDirectoriesAccountsJobTest {
 		wu = workunit("Update z/VM Directory");
 		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, description == null ? "" : description, USER, wu));
 		assertEquals(0, run(wu));
+	}
+
+	@Test
+	public void s11CreatesUpdatesAndDeletesAPrototype() throws Exception {
+		String protoQuery = "SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Name = 'S11PROT' AND VM_User_Prototype_Directory_ID = "
+				+ "(SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?)";
+		BTSWorkunit wu;
+		if (queryOne(protoQuery, SYSTEM) != null) {
+			// a failed run's prototype, which the refresh found in z/VM
+			wu = workunit("Delete z/VM Prototype");
+			wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
+			assertEquals(0, run(wu));
+		}
+		// the knowledge base keeps a deleted prototype's per-system row (nothing deletes it)
+		BTSServerJobTestBase.sql("DELETE FROM VM_Prototype_Specific_Table WHERE VM_User_Prototype_Full_Name = ?", SYSTEM + ".S11PROT");
+		// the prototype create frame: a prototype made from LINUX03's directory entry, its minidisks taken from LINPOOL
+		wu = workunit("Create z/VM Prototype");
+		wu.addRequest(new BTSQueueableRequestPrototypeCreate(SYSTEM, "LINUX03", "S11PROT", "S11 prototype", "stand-in prototype", "Linux", null, "LINPOOL", wu));
+		assertEquals(0, run(wu));
+		String protoID = queryOne(protoQuery, SYSTEM);
+		assertNotNull(protoID);
+
+		wu = workunit("Update z/VM Prototype");
+		wu.addRequest(new BTSQueueableRequestPrototypeUpdate(SYSTEM, "S11PROT", "S11 prototype", "renamed prototype", "Linux", null, "LINPOOL", wu));
+		assertEquals(0, run(wu));
+		assertEquals("renamed prototype", queryOne("SELECT VM_User_Prototype_Description FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
+
+		// the delete fails for a prototype the knowledge base does not hold (its verifier lets it through)
+		wu = workunit("Delete z/VM Prototype");
+		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11NONE", wu));
+		assertNotEquals(0, run(wu));
+
+		wu = workunit("Delete z/VM Prototype");
+		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
+		BTSServerJobTestBase.sql("DELETE FROM VM_Prototype_Specific_Table WHERE VM_User_Prototype_Full_Name = ?", SYSTEM + ".S11PROT");
 	}
 }

@@ -15,6 +15,8 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupCreat
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDRegionAssignToGroup;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeVaryOffline;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeVaryOnline;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAssocSystem;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolChange;
@@ -29,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S10 (storage: DASD groups and regions, device pools, real devices) as the desktop client's DASD
- * group, region assignment, device pool and real device frames and actions submit it, against ZVMSYS1
+ * Job S10 (storage: DASD groups and regions, volumes, device pools, real devices) as the desktop client's
+ * DASD group, region assignment, volume, device pool and real device frames and actions submit it, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
  */
 public class StorageJobTest {
@@ -59,6 +61,9 @@ public class StorageJobTest {
 
 	@Test
 	public void s10CreatesFillsUpdatesAndDeletesADASDGroup() throws Exception {
+		// the knowledge base keeps a deleted group's per-system row (nothing deletes it)
+		String groupRow = "DELETE FROM VM_DASD_Group_Specific_Table WHERE Group_Full_Name = ?";
+		BTSServerJobTestBase.sql(groupRow, SYSTEM + ".S10GRP");
 		BTSWorkunit wu = workunit("Create DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "S10GRP", "stand-in group", "0100-01FF", USER, wu));
 		assertEquals(0, run(wu));
@@ -84,6 +89,7 @@ public class StorageJobTest {
 		wu.addRequest(new BTSQueueableRequestDASDGroupDelete(SYSTEM, "S10GRP", USER, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+		BTSServerJobTestBase.sql(groupRow, SYSTEM + ".S10GRP");
 	}
 
 	@Test
@@ -119,5 +125,18 @@ public class StorageJobTest {
 		wu.addRequest(new BTSQueueableRequestDevicePoolRemove("S10POOL", wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT Device_Pool_ID FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "S10POOL"));
+	}
+
+	@Test
+	public void s10VariesAVolumeOfflineAndOnline() throws Exception {
+		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
+		BTSWorkunit wu = workunit("Vary DASD Volume Offline");
+		wu.addRequest(new BTSQueueableRequestDASDVolumeVaryOffline(SYSTEM, volumeID, "LNXFRE", wu));
+		assertEquals(0, run(wu));
+		assertEquals("0", queryOne("SELECT Volume_Online FROM VM_DASD_Volume_Table WHERE Volume_ID = ?", volumeID));
+		wu = workunit("Vary DASD Volume Online");
+		wu.addRequest(new BTSQueueableRequestDASDVolumeVaryOnline(SYSTEM, volumeID, "LNXFRE", wu));
+		assertEquals(0, run(wu));
+		assertEquals("1", queryOne("SELECT Volume_Online FROM VM_DASD_Volume_Table WHERE Volume_ID = ?", volumeID));
 	}
 }

@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSConnectToVN
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSDisconnectFromVN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddGuestLAN;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddVSwitch;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
@@ -27,9 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S9 (guest LANs, guest connections, and virtual network segments on the guest LANs the refresh
- * found) as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1
- * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
+ * Job S9 (guest LANs, VSWITCHes, guest connections, and virtual network segments on the guest LANs the refresh
+ * found) as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1 defined and refreshed in the stand-in the way
+ * ZVMSystemJobsTest does.
  */
 public class VirtualNetworksJobTest {
 
@@ -109,5 +110,21 @@ public class VirtualNetworksJobTest {
 		assertNull(queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_ID = ?", vnsID));
 		// (the desktop client disconnects guests first, over SSH for Linux guests; the delete leaves LINUX03's connection row)
 		BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_VN_Type = 'zVMLAN' AND Connection_VN_ID = ?", lanID);
+	}
+
+	@Test
+	public void s9CreatesAndDeletesAVSwitch() throws Exception {
+		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
+		// the VSWITCH frame: a persistent, VLAN-unaware IP-layer switch without real devices yet
+		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddVSwitch("S9VSW", dirID, SYSTEM, "stand-in VSWITCH", USER, "NO", "", "", "Persistent", "0900", "3", wu));
+		assertEquals(0, run(wu));
+		String vswID = queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_Name = 'S9VSW' AND VN_System = ?", SYSTEM);
+		assertNotNull(vswID);
+
+		wu = workunit("Delete z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "S9VSW", dirID, SYSTEM, USER, wu));
+		assertEquals(0, run(wu));
+		assertNull(queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_ID = ?", vswID));
 	}
 }

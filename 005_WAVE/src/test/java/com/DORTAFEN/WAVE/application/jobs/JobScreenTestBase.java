@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -42,6 +43,18 @@ public abstract class JobScreenTestBase extends GUISessionTestBase {
 				ResultSet rs = st.executeQuery();
 				return rs.next() && rs.getInt(1) == 1 ? Boolean.TRUE : null;
 			}
+		});
+	}
+
+	/** Waits until a table of the window shows a cell with the text (the screen's own list, kept by the server's change messages). */
+	protected static void waitForListed(Container root, String text) throws Exception {
+		waitFor("\"" + text + "\" listed", 60, () -> {
+			for (JTable table : findAll(root, JTable.class, null))
+				for (int row = 0; row < table.getRowCount(); row++)
+					for (int col = 0; col < table.getColumnCount(); col++)
+						if (text.equals(String.valueOf(table.getValueAt(row, col))))
+							return Boolean.TRUE;
+			return null;
 		});
 	}
 

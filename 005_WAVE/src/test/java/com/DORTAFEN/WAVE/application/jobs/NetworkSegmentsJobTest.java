@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** G6: a virtual network segment created in the segment manager reaches the server, which stores it. */
+/** G6: a virtual network segment created in the segment manager reaches the server, which stores it, and the manager lists it. */
 public class NetworkSegmentsJobTest extends JobScreenTestBase {
 
 	private final String name = "GVNS" + System.currentTimeMillis() % 100000;
@@ -35,6 +35,7 @@ public class NetworkSegmentsJobTest extends JobScreenTestBase {
 		confirmSubmitted();
 
 		waitForStored("SELECT COUNT(*) FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_Name = ?", name);
+		waitForListed(manager, name);
 	}
 
 	/** Types into the frame's field of that name (the frame lays its fields out apart from their labels). */

@@ -299,6 +299,7 @@ public class WAVELoginFrame extends JDialog
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setOpaque(false);
         buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+        buttonsPanel.add(this.getForgotPassButton());
         buttonsPanel.add(this.getCancelButton());
         buttonsPanel.add(this.getLoginButton());
         return buttonsPanel;
@@ -588,7 +589,7 @@ public class WAVELoginFrame extends JDialog
                         // reply arrives.
                         BTSWorkunitSRF unlockWU = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Unlock session");
                         String[] origin = WAVELoginFrame.this.getOrigin();
-                        BTSSRFRequestUnlockSession req = new BTSSRFRequestUnlockSession(inUser, inPass, origin[0], origin[1], "GUI", unlockWU);
+                        BTSSRFRequestUnlockSession req = new BTSSRFRequestUnlockSession(inUser, inPass, null, origin[0], origin[1], "GUI", unlockWU);
                         unlockWU.addRequest(req);
                         UnifiedExternalReturnObject<Object> authRet = WAVEBTSConnectionManager.getInstance().submitAndWait(unlockWU);
                         if (authRet.isEndedOK())
@@ -755,6 +756,7 @@ public class WAVELoginFrame extends JDialog
         this.loginButton.setText("Unlock");
         this.cancelButton.setText("Logoff");
         this.forceCheckBox.setVisible(false);
+        this.forgotPassButton.setVisible(false);
         this.advancedOptionsLbl.setVisible(false);
         JLabel lock = new JLabel();
         lock.setText("Session Locked");

@@ -19,6 +19,7 @@ public class BTSSRFRequestUnlockSession extends BTSSRFRequest
 	public static final String PARM_DOMAIN = "domain"; // Domain where Waveuser is defined
 	public static final String PARM_ORIGIN_IP = "originIP"; // IP address of who provided the credentials
 	public static final String PARM_ORIGIN_HOSTNAME = "originHostname"; // hostname
+	public static final String PARM_CLIENT_TYPE = "clientType"; // GUI or CLI
 
 	public BTSSRFRequestUnlockSession ( BTSWorkunit parentWorkunit )
 	{
@@ -39,6 +40,7 @@ public class BTSSRFRequestUnlockSession extends BTSSRFRequest
 			String authDomain, 
 			String authOriginIP,
 			String authOriginHostname,
+			String clientType,
 			BTSWorkunit parentWorkunit )
 	{
 		super( BTSSRFRequestUnlockSession.class.getName(), parentWorkunit );
@@ -47,11 +49,12 @@ public class BTSSRFRequestUnlockSession extends BTSSRFRequest
 		putParameter( PARM_DOMAIN, authDomain );
 		putParameter( PARM_ORIGIN_IP, authOriginIP );
 		putParameter( PARM_ORIGIN_HOSTNAME, authOriginHostname );
+		putParameter( PARM_CLIENT_TYPE, clientType );
 	}
 	
 	
 	/**
-	 * The password is encoded together with the other four fields, after the base content.
+	 * The password is encoded together with the other five fields, after the base content.
 	 */
 	@Override
 	public WAVExml encodeRequest( WAVExml currXML )
@@ -63,6 +66,7 @@ public class BTSSRFRequestUnlockSession extends BTSSRFRequest
 		encode( currXML, PARM_DOMAIN );
 		encode( currXML, PARM_ORIGIN_IP );
 		encode( currXML, PARM_ORIGIN_HOSTNAME );
+		encode( currXML, PARM_CLIENT_TYPE );
 		
 		return currXML;
 	}

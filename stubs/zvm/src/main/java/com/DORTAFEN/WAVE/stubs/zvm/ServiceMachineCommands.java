@@ -105,6 +105,12 @@ final class ServiceMachineCommands {
 					return lanCreate(m, p);
 				case "LAN_GLAN_DETACH":
 					return lanDetach(m, p);
+				case "LAN_VSWITCH_CREATE":
+					return vswitchCreate(m, p);
+				case "LAN_VSWITCH_DETACH":
+					return vswitchDetach(m, p);
+				case "SM_EXECUTE_REXX":
+					return executeRexx(m, parms);
 				case "GUEST_SET_MAXSTORAGE_DIRM":
 					return maxStorage(m, p);
 				case "GUEST_HANDLE_DIRECTORY_COMMANDS_DIRMAINT":
@@ -515,6 +521,94 @@ final class ServiceMachineCommands {
 		}
 		m.networks.remove(n.name);
 		return Answer.ok("LAN " + n.owner + " " + n.name + " is destroyed");
+	}
+
+	/** CP DEFINE VSWITCH name RDEV rdev...|NONE [ETHERNET] [VLAN id|AWARE [NATIVE NONE]] */
+	private static Answer vswitchCreate(ZVMModel m, String[] p) {
+		if (p.length < 2) {
+			return Answer.fail(8, 0, "HCPZZZ003E Invalid option - DEFINE VSWITCH");
+		}
+		String name = p[0].toUpperCase();
+		if (m.networks.containsKey(name)) {
+			return Answer.fail(8, 0, "HCPSWD2760E VSWITCH " + name + " already exists");
+		}
+		ZVMModel.Network n = new ZVMModel.Network(name, true);
+		// CP defines a VSWITCH restricted
+		n.restricted = true;
+		List<String> rdevs = new ArrayList<String>();
+		int i = 1;
+		for (; i < p.length && p[i].matches("(?i)[0-9A-F]{1,4}|NONE"); i++) {
+			if (!p[i].equalsIgnoreCase("NONE")) {
+				rdevs.add(p[i].toUpperCase());
+			}
+		}
+		n.rdev = rdevs.isEmpty() ? "" : rdevs.get(0);
+		for (; i < p.length; i++) {
+			String w = p[i].toUpperCase();
+			if (w.startsWith("ETH")) {
+				n.layer = "ETHERNET";
+			} else if (w.equals("VLAN") && i + 1 < p.length) {
+				n.vlan = p[++i].toUpperCase();
+			} else if (w.equals("NATIVE") && i + 1 < p.length) {
+				i++;
+			}
+		}
+		m.networks.put(name, n);
+		return Answer.ok("VSWITCH SYSTEM " + name + " is created");
+	}
+
+	/** CP DETACH VSWITCH name */
+	private static Answer vswitchDetach(ZVMModel m, String[] p) {
+		ZVMModel.Network n = p.length > 0 ? m.networks.get(p[0].toUpperCase()) : null;
+		if (n == null || !n.vswitch) {
+			return Answer.fail(8, 0, "HCPSWQ2832E VSWITCH " + (p.length > 0 ? p[0] : "") + " does not exist");
+		}
+		m.networks.remove(n.name);
+		return Answer.ok("VSWITCH SYSTEM " + n.name + " is destroyed");
+	}
+
+	/** the states of volumes the WAVE exit varied offline: rdev -> owner state before */
+	private static final Map<String, String> variedOff = new java.util.HashMap<String, String>();
+
+	/**
+	 * The WAVE executer running an exit: parms "exec;machine;mdisk;readpw;parameters". The exits
+	 * XVDSKOFF / XVDSKON (parameters "volser,rdev") vary a real DASD offline / back online.
+	 */
+	private static Answer executeRexx(ZVMModel m, String parms) {
+		String[] f = parms.split(";", -1);
+		String exec = f[0].trim().toUpperCase();
+		if (!exec.equals("XVDSKOFF") && !exec.equals("XVDSKON")) {
+			return Answer.ok("INITALIZE PHASE", "EXEC " + exec + " not found", "WAVE EXECUTER RC : 28");
+		}
+		String[] args = f.length > 4 ? f[4].split(",") : new String[0];
+		String rdev = args.length > 1 ? args[1].trim().toUpperCase() : "";
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		String out;
+		int rc = 0;
+		if (v == null) {
+			out = "HCPVDO040E Device " + rdev + " does not exist";
+			rc = 4;
+		} else if (exec.equals("XVDSKOFF")) {
+			if (v.owner.equals("OFFLINE")) {
+				out = "DASD " + v.rdev + " already offline";
+				rc = 4;
+			} else {
+				variedOff.put(v.rdev, v.owner);
+				v.owner = "OFFLINE";
+				out = "DASD " + v.rdev + " VARIED OFFLINE";
+			}
+		} else {
+			if (!v.owner.equals("OFFLINE")) {
+				out = "DASD " + v.rdev + " already online";
+				rc = 4;
+			} else {
+				String before = variedOff.remove(v.rdev);
+				v.owner = before == null ? "FREE" : before;
+				out = "DASD " + v.rdev + " VARIED ONLINE";
+			}
+		}
+		return Answer.ok("INITALIZE PHASE", "EXECUTION PHASE", "***** Start of REXX Output *****", out, "***** End of REXX Output *****",
+				"USER REXX RC : " + rc, "TERMINATION PHASE", "WAVE EXECUTER RC : 0");
 	}
 
 	/** DIRMAINT FOR user MAXSTORAGE size: the USER statement's maximum storage (DirMaint's messages as the service machine receives them) */

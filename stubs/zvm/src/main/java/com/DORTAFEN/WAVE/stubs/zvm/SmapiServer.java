@@ -441,6 +441,10 @@ public class SmapiServer implements Runnable {
 				}
 			}
 		}
+		if ("3".equals(queryType) && recs.isEmpty()) {
+			// no minidisk uses the space asked for: RC 420 RS 8 (name not used)
+			return new Reply(420, 8);
+		}
 		String body = String.join("\0", recs);
 		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
 	}

@@ -36,6 +36,8 @@ public class ZVMModel {
 		public boolean locked;
 		/** the Linux file systems: {minidisk vdev, mount point, type} */
 		public final List<String[]> fileSystems = new ArrayList<String[]>();
+		/** the virtual CPUs: 2-digit hex address -> online in Linux (filled from the CPU statements when first used) */
+		public final java.util.TreeMap<String, Boolean> cpus = new java.util.TreeMap<String, Boolean>();
 
 		Guest(String name) {
 			this.name = name;
