@@ -7,11 +7,18 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNew;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDuplicateVMDefinition;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +28,8 @@ import org.junit.Test;
  * Job S6 (guest definitions) as the desktop client's guest update frame submits it: the maximum
  * memory of the logged-off guest LINUX03 is changed in its z/VM directory entry (through the
  * directory manager of the stand-in) and in the knowledge base, then set back, against ZVMSYS1
- * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
+ * defined and refreshed in the stand-in the way ZVMSystemJobsTest does. A new guest is created as the
+ * create frame sends it and its definition duplicated as the duplicate frame sends it; both are deleted.
  */
 public class GuestDefinitionsJobTest {
 
@@ -64,5 +72,91 @@ public class GuestDefinitionsJobTest {
 
 		assertEquals(0, run(update(GUEST, "VM_User_Memory_Max", Integer.parseInt(before))));
 		assertEquals(before, maxMemory());
+	}
+
+	/** The knowledge-base properties the create and duplicate frames send for a new guest without disks or networks. */
+	private static HashMap<String, Object> newGuest(String name) {
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		for (String field : new String[] {"VM_User_Description", "VM_User_Root_Pass", "VM_User_VM_Pass", "VM_User_Hostname", "VM_User_Locker", "VM_User_Ian",
+				"VM_User_Default_VM_System", "VM_User_Original_VM_User_ID", "VM_User_Profile_ID", "VM_User_Router_File_Machine_Name",
+				"VM_User_Router_File_Minidisk_Address", "VM_User_Router_File_Name", "VM_User_Functionality"})
+			p.put(field, "");
+		p.put("VM_User_Name", name);
+		p.put("VM_User_Inconsistancy", 0);
+		p.put("VM_User_Distribution_ID", 99);
+		p.put("VM_User_HasZIPL", false);
+		p.put("VM_User_HasHCP", false);
+		p.put("VM_User_IsInitedForWAVE", 1);
+		p.put("VM_User_Directory_ID", Integer.valueOf(queryOneOrFail("SELECT VM_User_Directory_ID FROM VM_User_Common_Table WHERE VM_User_Name = ?", GUEST)));
+		p.put("VM_User_ID", SYSTEM + "." + name);
+		p.put("VM_User_System_Name", SYSTEM);
+		p.put("VM_User_Status", "Inactive");
+		p.put("VM_User_Authrization_Class", "G");
+		p.put("VM_User_Group_ID", SYSTEM + ".USER-LOCAL");
+		p.put("VM_User_Group_Name", "USER-LOCAL");
+		p.put("VM_User_Eligability", "SYS EXIST_AT *");
+		p.put("VM_User_Memory_Initial", "512");
+		p.put("VM_User_Memory_Max", "1024");
+		p.put("VM_User_Memory_Standby", "0");
+		p.put("VM_User_Memory_Reserved", "0");
+		p.put("VM_User_Num_CPU", "1");
+		p.put("VM_User_Max_CPUs", "2");
+		p.put("VM_User_CPU_Type", "NONE_STMT");
+		p.put("VM_User_Diskspace", -1);
+		p.put("VM_User_IsConnectable", false);
+		p.put("VM_User_Inital_Connected", null);
+		p.put("VM_User_IsRouter", 0);
+		return p;
+	}
+
+	private static String queryOneOrFail(String sql, String parm) {
+		try {
+			return queryOne(sql, parm);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String directoryEntry(String guest) throws Exception {
+		return queryOne("SELECT VM_User_Directory_Entry FROM VM_User_Common_Table WHERE VM_User_Name = ?", guest);
+	}
+
+	/** Deletes the guest as the client's delete action does, if the knowledge base holds it. */
+	private static void delete(String guest) throws Exception {
+		if (directoryEntry(guest) == null)
+			return;
+		BTSWorkunit wu = workunit("Delete z/VM Guest");
+		wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, guest, false, wu));
+		assertEquals(0, run(wu));
+	}
+
+	@Test
+	public void s6CreatesAndDuplicatesAGuestDefinition() throws Exception {
+		try {
+			BTSWorkunit create = workunit("Create New z/VM Guest");
+			create.addRequest(new BTSQueueableRequestGuestCreateNew(SYSTEM, "S6NEW", newGuest("S6NEW"), null, "S6PASSW1", "", "0", "0",
+					new ArrayList<Vector<String>>(), "true", "USER-LOCAL", new HashMap<String, String>(), create));
+			assertEquals(0, run(create));
+			// the knowledge base holds the directory entry the stand-in's directory manager gives back
+			String entry = directoryEntry("S6NEW");
+			assertNotNull(entry);
+			assertTrue(entry, entry.trim().startsWith("USER S6NEW ") && entry.contains("512M 1024M G") && entry.contains("MACHINE ESA 2"));
+
+			BTSWorkunit duplicate = workunit("Duplicate z/VM definitions");
+			duplicate.addRequest(new BTSQueueableRequestGuestDuplicateVMDefinition(SYSTEM, "S6DUP", "S6NEW", newGuest("S6DUP"), null, "S6PASSW2", "",
+					new ArrayList<Vector<String>>(), "true", "USER-LOCAL", new HashMap<String, String>(), duplicate));
+			assertEquals(0, run(duplicate));
+			String copy = directoryEntry("S6DUP");
+			assertNotNull(copy);
+			assertTrue(copy, copy.trim().startsWith("USER S6DUP ") && copy.contains("MACHINE ESA 2"));
+		} finally {
+			try {
+				delete("S6DUP");
+			} finally {
+				delete("S6NEW");
+			}
+		}
+		assertNull(directoryEntry("S6NEW"));
+		assertNull(directoryEntry("S6DUP"));
 	}
 }

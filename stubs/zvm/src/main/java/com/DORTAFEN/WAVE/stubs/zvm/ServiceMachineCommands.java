@@ -155,7 +155,7 @@ final class ServiceMachineCommands {
 	private static Answer queryUser(ZVMModel m, String name) {
 		ZVMModel.Guest g = m.guest(name);
 		if (g == null || !g.active) {
-			return Answer.fail(45, 0, "HCPCQU045E " + name + " not logged on");
+			return Answer.ok("HCPCQU045E " + name + " not logged on");
 		}
 		return Answer.ok(nameEntry(g));
 	}
