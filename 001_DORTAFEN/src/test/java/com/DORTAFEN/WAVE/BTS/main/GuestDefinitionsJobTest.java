@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -31,20 +29,9 @@ import org.junit.Test;
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does. A new guest is created as the
  * create frame sends it and its definition duplicated as the duplicate frame sends it; both are deleted.
  */
-public class GuestDefinitionsJobTest {
+public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
 	static final String GUEST = "LINUX03";
-
-	@BeforeClass
-	public static void defineSystem() throws Exception {
-		ZVMSystemJobsTest.startServerAndLogIn();
-		ZVMSystemJobsTest.defineSystem();
-	}
-
-	@AfterClass
-	public static void deleteSystem() throws Exception {
-		ZVMSystemJobsTest.deleteSystemAndStopServer();
-	}
 
 	/** The update frame's work unit: one GuestUpdate with the changed fields. */
 	private static BTSWorkunit update(String guest, String field, Object value) {

@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -30,18 +28,7 @@ import org.junit.Test;
  * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does. One more CPU is added
  * to that Linux as the client's add-CPUs frame asks (not kept in the directory), and detached again.
  */
-public class LinuxGuestJobTest {
-
-	@BeforeClass
-	public static void defineSystem() throws Exception {
-		ZVMSystemJobsTest.startServerAndLogIn();
-		ZVMSystemJobsTest.defineSystem();
-	}
-
-	@AfterClass
-	public static void deleteSystem() throws Exception {
-		ZVMSystemJobsTest.deleteSystemAndStopServer();
-	}
+public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 
 	@SuppressWarnings("unchecked")
 	private static UnifiedExternalReturnObject<Object> fstab(String guest, String password) {

@@ -25,8 +25,6 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.ibm.wave.verification.VerificationResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -34,20 +32,9 @@ import org.junit.Test;
  * account and AGC frames submit it, against ZVMSYS1 defined and refreshed in the
  * stand-in the way ZVMSystemJobsTest does.
  */
-public class PrototypesDirectoriesAccountsJobTest {
+public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 
 	static final String ACCOUNT = "S11ACCT";
-
-	@BeforeClass
-	public static void defineSystem() throws Exception {
-		ZVMSystemJobsTest.startServerAndLogIn();
-		ZVMSystemJobsTest.defineSystem();
-	}
-
-	@AfterClass
-	public static void deleteSystem() throws Exception {
-		ZVMSystemJobsTest.deleteSystemAndStopServer();
-	}
 
 	@Test
 	public void s11AddsUpdatesAndDeletesAnAccount() throws Exception {

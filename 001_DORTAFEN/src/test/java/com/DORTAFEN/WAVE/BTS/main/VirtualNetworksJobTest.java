@@ -23,8 +23,6 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.ibm.wave.verification.VerificationResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -32,20 +30,9 @@ import org.junit.Test;
  * found) as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1 defined and refreshed in the stand-in the way
  * ZVMSystemJobsTest does.
  */
-public class VirtualNetworksJobTest {
+public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 
 	static final String VNS = "S9VNS";
-
-	@BeforeClass
-	public static void defineSystem() throws Exception {
-		ZVMSystemJobsTest.startServerAndLogIn();
-		ZVMSystemJobsTest.defineSystem();
-	}
-
-	@AfterClass
-	public static void deleteSystem() throws Exception {
-		ZVMSystemJobsTest.deleteSystemAndStopServer();
-	}
 
 	@Test
 	public void s9AddsConnectsAndRemovesASegment() throws Exception {
