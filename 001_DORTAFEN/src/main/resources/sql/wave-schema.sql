@@ -453,7 +453,7 @@ CREATE TABLE VM_User_Common_Table (
   VM_User_Update_Timestamp DATETIME,
   VM_User_Inconsistancy INT,
   VM_User_Directory_ID INT,
-  Guest_Installation_Status INT,
+  Guest_Installation_Status INT DEFAULT 5,
   VM_User_AGC_Status INT,
   PRIMARY KEY (VM_User_ID),
   UNIQUE KEY (VM_User_Name, VM_User_Directory_ID)

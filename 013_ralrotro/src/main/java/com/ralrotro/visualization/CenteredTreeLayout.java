@@ -700,8 +700,8 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
             TopologicalSortTask task2 = new TopologicalSortTask();
 
             GraphAdapter input = new GraphAdapter(result.getValue());
-            NodeOrdering result2 =
-                    new NodeOrdering(result.getValue().numberOfNodes());
+            NodeOrdering3 result2 =
+                    new NodeOrdering3(result.getValue().numberOfNodes());
             task2.setInputData(input);
             task2.setOutputData(result2);
             task2.run();

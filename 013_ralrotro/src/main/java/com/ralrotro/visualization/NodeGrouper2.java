@@ -24,12 +24,12 @@ public class NodeGrouper2 extends GraphViewBase {
     @Override
     @SuppressWarnings("unchecked")
 	protected void execute() {
-        // Input must be a NodeSelection and output a ViewGraphStub2, or the casts fail.
+        // Input must be a NodeSelection and output a ViewGraphStub, or the casts fail.
         NodeSelection selection = (NodeSelection)getInput();
-        ViewGraphStub2 stub = (ViewGraphStub2)getOutput();
+        ViewGraphStub stub = (ViewGraphStub)getOutput();
         List groups = new TSDList();
         // Groups are registered on the stub before they are filled.
-        stub.setGroups(groups);
+        stub.setItems(groups);
         TSGraph graph = selection.getGraph();
         Set visitedNodes = new SetImpl(graph.numberOfNodes());
         // sort nodes into groups
@@ -75,7 +75,7 @@ public class NodeGrouper2 extends GraphViewBase {
             }
         }
         // if grouping is disabled and there's only one row, distribute the first group
-        if (!selection.isGroupingEnabled() && stub.getRows().size() == 1) {
+        if (!selection.isGroupingEnabled() && stub.getItems().size() == 1) {
              List nodeGroup = (List)groups.get(0);
              groups.clear();
              addGroup(nodeGroup, stub);
@@ -119,13 +119,13 @@ public class NodeGrouper2 extends GraphViewBase {
     }
 
     // add all nodes in the group as separate single-element groups
-    private void addGroup(List group, ViewGraphStub2 stub) {
+    private void addGroup(List group, ViewGraphStub stub) {
          // Each node gets its own row on the stub, in group order.
          for (Iterator nodes = group.iterator(); nodes.hasNext();) {
               TSNode node1 = (TSNode)nodes.next();
               List group1 = new TSArrayList(1);
               group1.add(node1);
-              stub.getRows().add(group1);
+              stub.getItems().add(group1);
          }
     }
 

@@ -3,7 +3,7 @@ package com.ralrotro.visualization;
 /**
  * A constraint between two items with a start and an end offset.
  */
-public class OffsetConstraint extends EdgePairBase {
+public class OffsetConstraint extends AbstractEdgeData {
 
     private double endOffset;
     private double startOffset;
@@ -26,14 +26,14 @@ public class OffsetConstraint extends EdgePairBase {
     }
 
     @Override
-    public boolean applyTo(ForceGraph forceGraph, Orientation forces) {
+    public boolean apply(ForceGraph forceGraph, Orientation forces) {
         // Returns true exactly when the constraint was added; otherwise the force graph is
         // unchanged.
         boolean reversed = false;
         // the offsets are only added when the source has the given orientation
         if (getSource().getOrientation() == forces) {
             reversed = true;
-            forceGraph.addOffsetConstraint(getSource(), getTarget(), startOffset, endOffset);
+            forceGraph.putForce(getSource(), getTarget(), startOffset, endOffset);
         }
         return reversed;
     }

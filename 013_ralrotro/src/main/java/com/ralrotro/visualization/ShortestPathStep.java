@@ -29,15 +29,15 @@ public class ShortestPathStep extends Algorithm
 
       TSGraph topologyGraph = pfData.getGraph();
 
-      SubLayout shortestPathLayout = new SubLayout();
+      BreadthFirstTraversal shortestPathLayout = new BreadthFirstTraversal();
       TraversalInput network = new TraversalInput(topologyGraph);
 
       NodeLevelIndex nodeIndex =
          new NodeLevelIndex(topologyGraph.numberOfNodes());
 
       network.setSolver(pfData);
-      shortestPathLayout.setNetwork(network);
-      shortestPathLayout.setLevelIndex(nodeIndex);
+      shortestPathLayout.setInputData(network);
+      shortestPathLayout.setOutputData(nodeIndex);
       // The level index is read only after the layout has executed, because the layout is what
       // fills it.
       shortestPathLayout.execute();
@@ -87,7 +87,7 @@ public class ShortestPathStep extends Algorithm
       }
 
       // Both branches release the network and clear the index.
-      network.release();
+      network.dispose();
       nodeIndex.clearAll();
       
       // Always returns 0; success is reported through the output object.

@@ -21,8 +21,8 @@ public class SweepConstraintBuilder extends LayoutPass
    protected void execute()
    {
       List constraints = buildConstraints();
-      ConstraintGroup constraintGroup = new ConstraintGroup();
-      constraintGroup.setConstraints(constraints);
+      ListAttribute constraintGroup = new ListAttribute();
+      constraintGroup.setItems(constraints);
       storeResult(constraintGroup);
    }
 

@@ -30,7 +30,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -175,12 +174,27 @@ public abstract class GUISessionTestBase {
 		click(find(dialog, AbstractButton.class, "Log In"));
 	}
 
-	/** Waits until the main window shows and its loading (the welcome dialog's work) has ended. */
+	/**
+	 * Waits until the main window shows with its menus and the welcome dialog's background work has
+	 * ended, then lets the event thread run what that work published. The work's done() step follows
+	 * there, unless the graph library's refusal, thrown by a view step of the same batch, drops it
+	 * (the README's "the graph views stop at the library's refusal").
+	 */
 	protected static MainApplicationFrame waitForSessionLoaded() throws Exception {
-		final Field finished = MainApplicationFrame.class.getDeclaredField("isFinishedLogin");
-		finished.setAccessible(true);
-		waitFor("session loaded", 120, () -> MainApplicationFrame.getInstance().isShowing() && finished.getBoolean(MainApplicationFrame.getInstance()) ? Boolean.TRUE : null);
+		waitFor("session loaded", 120, () -> MainApplicationFrame.getInstance().isShowing() && MainApplicationFrame.getInstance().getJMenuBar() != null && !loading() ? Boolean.TRUE : null);
+		Thread.sleep(500);
+		onEDT(() -> {
+		});
 		return MainApplicationFrame.getInstance();
+	}
+
+	/** Whether a thread still runs the session load's doInBackground. */
+	private static boolean loading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(MainApplicationFrame.class.getName() + "$") && frame.getMethodName().equals("doInBackground"))
+					return true;
+		return false;
 	}
 
 	// ---- small Swing helpers ----

@@ -222,6 +222,15 @@ public class ItemRef
     }
 
 
+    /**
+     * @return the slot this item takes among the items of its lane: its order.
+     */
+    public int getSlotIndex()
+    {
+        return this.order;
+    }
+
+
     public boolean isClosed()
     {
         return this.closed;
@@ -267,6 +276,16 @@ public class ItemRef
     public ElementGroup getGroup()
     {
         return this.group;
+    }
+
+
+    /**
+     * @return the number of items bundled with this one: the members of its group, or 1 without
+     *         a group.
+     */
+    public int getSize()
+    {
+        return this.group != null ? this.group.getMemberCount() : 1;
     }
 
 

@@ -90,6 +90,24 @@ public class RankRange
 
 
     /**
+     * @return the item the range starts at: its lower bounding item.
+     */
+    public ItemRef getFirstSlot()
+    {
+        return this.lowerNode;
+    }
+
+
+    /**
+     * @return the item the range ends at: its upper bounding item.
+     */
+    public ItemRef getLastSlot()
+    {
+        return this.upperNode;
+    }
+
+
+    /**
      * Turns the direction around; the bounding items stay.
      */
     public void reverseDirection()

@@ -33,6 +33,17 @@ public class TraversalInput extends AlgorithmData
     }
 
 
+    /**
+     * Takes the start node and the walking direction from the given shortest path input: the
+     * traversal starts at its start node and, when it is undirected, walks edges both ways.
+     */
+    public void setSolver(PathSolver solver)
+    {
+        this.setStartNode(solver.getStartNode());
+        this.setUndirected(solver.isUndirected());
+    }
+
+
     public void setStartNode(TSNode startNode)
     {
         this.startNode = startNode;
