@@ -365,7 +365,7 @@ public class ConstraintGroupBuilder {
         List markers = layout.getClusters();
         for ( Object marker : markers ) {
             // Cluster members count as fixed along with the marked nodes.
-            fixedNodes.addAll(((ConstraintSegment) marker).getMembers());
+            fixedNodes.addAll(((ConstraintSegment) marker).getItems());
         }
         
     }
@@ -410,7 +410,7 @@ public class ConstraintGroupBuilder {
                 if (representatives.get(ref.getGroup()) != null) {
                     position = (EdgeRef)representatives.get(ref.getGroup());
                 } else {
-                    position = ref.getGroup().getRepresentative();
+                    position = (EdgeRef) ref.getGroup().getFirstMember();
                 }
             } else {
                 position = (EdgeRef)representatives.get(ref);

@@ -54,8 +54,9 @@ public class DGraphBuilder implements LayoutOperation {
 	}
 	
 	public boolean supports(LayoutGraph layoutGraphParameter) {
-		// Views are built as a side effect, and the method always returns true. The parameter is
-		// not used.
+		// Views are built into the given layout graph as a side effect, and the method always
+		// returns true.
+		this.viewMap = layoutGraphParameter;
 		this.layoutHelper = graphModel.createSelection();
 		buildGraphView(graphModel.getContext().getGraph(), null);
 		return true;
@@ -229,7 +230,7 @@ public class DGraphBuilder implements LayoutOperation {
 
 		// The chain is the start view, then the views along the nesting path, then the end view.
 		// buildEdgeView strips off the two ends.
-		List nestingPath = graphModel.getContext().nodesAlong(edge);
+		List nestingPath = graphModel.getContext().getEdgeConnectors(edge);
 		if (nestingPath != null) {
 			for (Iterator iter = nestingPath.iterator(); iter.hasNext();) {
 				TSDNode node = (TSDNode)iter.next();

@@ -114,7 +114,7 @@ public class DisjointPathsOperation extends Algorithm {
         // RangeGraph is only read here.
         TSGraph graph = input.getGraph();
         UndirectedPathInfo task = new UndirectedPathInfo(graph);
-        PathNodeResult result = new PathNodeResult();
+        NodeValueGraph2 result = new NodeValueGraph2();
 
         // Set the node values
         for (TSNode node : (List<TSNode>) graph.nodes()) {

@@ -169,11 +169,11 @@ public class EdgeRouteProcessor extends BaseView {
     }
 
     /**
-     * Adds the edges that the node side settings of the graph data rule out
+     * Adds the edges that the routed connector set of the graph data rules out
      * to the excluded edges.
      */
     private void filterEdges(List edges, NodeSizeAttributes sizeAttributes) {
-        DGraphBuilder.collectUnroutableEdges(edges, sizeAttributes.getNodeSideSettings(), excludedEdges);
+        DGraphBuilder.collectUnroutableEdges(edges, sizeAttributes.getConnectorSet(), excludedEdges);
     }
 
     /**
@@ -587,8 +587,8 @@ public class EdgeRouteProcessor extends BaseView {
             if (excludedEdges.contains(e)) {
                 continue;
             }
-            int sourceDir = sizeAttributes.getSourceDirections(e);
-            int targetDir = sizeAttributes.getTargetDirections(e);
+            int sourceDir = sizeAttributes.getSourceFlags(e);
+            int targetDir = sizeAttributes.getTargetFlags(e);
 
             // 15 has every direction bit set
             if (sourceDir == 15 &&

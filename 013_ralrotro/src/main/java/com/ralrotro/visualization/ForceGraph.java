@@ -62,6 +62,34 @@ public class ForceGraph extends LinearForceSystem implements Cloneable {
     }
 
     /**
+     * Pins a node at the given position: the node is kept at that distance from the origin.
+     * @param j the node.
+     * @param position the position of the node.
+     */
+    public final void putFixed(Object j, double position) {
+        addBound(origin, j, position);
+    }
+
+    /**
+     * Keeps a node at the given offset from its source.
+     * @param i the source.
+     * @param j the node.
+     * @param offset the distance from the source to the node.
+     */
+    public final void putOffset(Object i, Object j, double offset) {
+        addBound(i, j, offset);
+    }
+
+    /**
+     * Records the current position of a node as the value the solver starts from.
+     * @param j the node.
+     * @param position the current position of the node.
+     */
+    public final void recordPosition(Object j, double position) {
+        setDistance(j, position);
+    }
+
+    /**
      * Edges not created through the put methods fall back to their own weight.
      */
     final double getForce(WeightedEdge3 edge) {

@@ -38,8 +38,8 @@ public class GraphPacker extends DrawingGraphView
         singleMargin = options.getSingleMargin();
         groupScale = options.getGroupScale();
         groupMargin = options.getGroupMargin();
-        rects = options.getRects();
-        zoom = options.getZoom();
+        rects = options.getSubgraphBounds();
+        zoom = options.getScaleFactor();
         // Zero means 1. Other values are clamped to the range 0.02 to 50.
         if(zoom == 0.0D)
             zoom = 1.0D;
@@ -47,7 +47,7 @@ public class GraphPacker extends DrawingGraphView
             zoom = 0.02D;
         if(zoom > 50D)
             zoom = 50D;
-        graphs = options.getGraphs();
+        graphs = options.getSubgraphs();
 
         // Singles are grouped only when not packing into given rectangles.
         if (options.isGroupSingles() && useRects == false){

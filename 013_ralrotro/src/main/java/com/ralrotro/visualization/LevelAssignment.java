@@ -34,6 +34,22 @@ public class LevelAssignment
     }
 
     /**
+     * Gets the parts of a partition of the nodes, the same list as getLevels.
+     * @return  A list of node lists.
+     */
+    public List getPartitions() {
+        return getLevels();
+    }
+
+    /**
+     * Sets the parts of a partition of the nodes, the same list as setLevels.
+     * @param val  A list of node lists.
+     */
+    void setPartition(List val) {
+        setLevels(val);
+    }
+
+    /**
      * Get the level of the specified node.
      * @param node TSNode
      * @return int The level of given node.

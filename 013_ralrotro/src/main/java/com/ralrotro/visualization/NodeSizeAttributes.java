@@ -1,7 +1,13 @@
 package com.ralrotro.visualization;
 
+import com.ralrotro.common.ObjectSet;
+import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.service.TSConstraintManager;
+import com.ralrotro.util.TSHashMap;
+
+import java.util.Map;
+import java.util.Set;
 
 /**
  * This class holds the nodes attributes.
@@ -152,6 +158,55 @@ public class NodeSizeAttributes extends LayoutParameters {
         return fixed;
     }
 
+    /**
+     * Sets the sides (bits 1, 2, 4, 8) the source end of the edge may attach to.
+     */
+    public void setSourceFlags(TSDEdge edge, int flags) {
+        sourceFlags.put(edge, Integer.valueOf(flags));
+    }
+
+    /**
+     * Returns the sides the source end of the edge may attach to; 15, every side, if none were set.
+     */
+    public int getSourceFlags(TSDEdge edge) {
+        Integer flags = (Integer) sourceFlags.get(edge);
+        return flags == null ? 15 : flags.intValue();
+    }
+
+    /**
+     * Sets the sides (bits 1, 2, 4, 8) the target end of the edge may attach to.
+     */
+    public void setTargetFlags(TSDEdge edge, int flags) {
+        targetFlags.put(edge, Integer.valueOf(flags));
+    }
+
+    /**
+     * Returns the sides the target end of the edge may attach to; 15, every side, if none were set.
+     */
+    public int getTargetFlags(TSDEdge edge) {
+        Integer flags = (Integer) targetFlags.get(edge);
+        return flags == null ? 15 : flags.intValue();
+    }
+
+    /**
+     * Returns the set of the connectors that are routed.
+     */
+    public Set getConnectorSet() {
+        return connectorSet;
+    }
+
+    /**
+     * The sides each edge's source end may attach to.
+     */
+    private Map sourceFlags = new TSHashMap();
+    /**
+     * The sides each edge's target end may attach to.
+     */
+    private Map targetFlags = new TSHashMap();
+    /**
+     * The connectors that are routed.
+     */
+    private Set connectorSet = new ObjectSet();
     /**
      * Node Width.
      */

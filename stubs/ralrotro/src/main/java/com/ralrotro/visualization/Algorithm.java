@@ -56,6 +56,24 @@ public abstract class Algorithm
     }
 
 
+    /**
+     * Sets the output data, the same as setOutputData.
+     */
+    public void setResultData(AlgorithmData outputData)
+    {
+        this.setOutputData(outputData);
+    }
+
+
+    /**
+     * @return the output data, the same as getOutputData.
+     */
+    public AlgorithmData getResultData()
+    {
+        return this.getOutputData();
+    }
+
+
     public int run()
     {
         int returnCode = validate();

@@ -54,6 +54,15 @@ public abstract class AlgorithmBase extends Task
 
 
     /**
+     * The result of this algorithm, that is the task output.
+     */
+    public AbstractNodeMap getResult()
+    {
+        return this.getOutput();
+    }
+
+
+    /**
      * Runs this algorithm: the same as start.
      */
     public void run()

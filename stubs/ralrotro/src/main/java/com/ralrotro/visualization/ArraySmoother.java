@@ -132,6 +132,30 @@ public class ArraySmoother
 
 
     /**
+     * Minimizes as minimize does, with each end of a violated constraint moved in inverse
+     * proportion to its quadratic coefficient and no duals.
+     */
+    public void smooth(int n,
+                       double[] x,
+                       int springs,
+                       int[] va,
+                       int[] vb,
+                       double[] d,
+                       double[] b,
+                       double[] c,
+                       int m,
+                       int[] eqa,
+                       int[] eqb,
+                       double[] eqd,
+                       double violationTolerance,
+                       double moveTolerance)
+    {
+        minimize(n, x, springs, va, vb, d, b, c, m, eqa, eqb, eqd, violationTolerance,
+            moveTolerance, false, null);
+    }
+
+
+    /**
      * Pushes the ends of each violated constraint apart until no constraint is violated by more
      * than the tolerance, or a round limit is reached.
      *

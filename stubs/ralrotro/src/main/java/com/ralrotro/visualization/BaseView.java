@@ -98,6 +98,24 @@ public abstract class BaseView extends Task
 
 
     /**
+     * Sets the options of this step, that is the task input.
+     */
+    public void setOptions(AbstractNodeMap options)
+    {
+        this.setInput(options);
+    }
+
+
+    /**
+     * Sets the layout options of this step, that is the task input.
+     */
+    public void setLayoutOptions(AbstractNodeMap options)
+    {
+        this.setInput(options);
+    }
+
+
+    /**
      * Returns the context of this step, that is the task input.
      */
     public AbstractNodeMap getContext()

@@ -12,10 +12,47 @@ public class ConnectorRouting
 {
     private final Set routedConnectors;
 
+    private ConnectorEdgeManager manager;
+
 
     public ConnectorRouting(Set routedConnectors)
     {
         this.routedConnectors = routedConnectors;
+    }
+
+
+    /**
+     * Makes the routing of the connectors the given manager holds.
+     */
+    public ConnectorRouting(ConnectorEdgeManager manager)
+    {
+        this(manager.getConnectors());
+        this.manager = manager;
+    }
+
+
+    /**
+     * @return the manager of the connectors of this routing; made with them on first use when the
+     *         routing was made with a set.
+     */
+    public ConnectorEdgeManager getManager()
+    {
+        if (this.manager == null)
+        {
+            this.manager = new ConnectorEdgeManager();
+            this.manager.addConnectors(this.routedConnectors);
+        }
+        return this.manager;
+    }
+
+
+    /**
+     * @return whether edges are routed through the given connector, that is whether the routing
+     *         places it; the flag is not used by this stand-in.
+     */
+    public boolean isRoutedVia(TSConnector connector, boolean flag)
+    {
+        return connector != null && this.isRouted(connector);
     }
 
 

@@ -1,11 +1,18 @@
 // Stand-in: plain replacement for the graph library's missing layout region; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSSize;
+import com.ralrotro.util.TSSystem;
+
 /**
  * A rectangular region of a layout: its left, right, top and bottom bounds, its order among
- * the regions, whether it is pinned in place and whether it runs forward.
+ * the regions, whether it is pinned in place and whether it runs forward. As the layout view of a
+ * drawing object (a graph, node or connector) it lies in the view of its owner, keeps margins
+ * around its bounds and an item for each of its sides.
  */
-public class GraphOwner
+public class GraphOwner implements LayoutConstants
 {
     private double left;
 
@@ -20,6 +27,100 @@ public class GraphOwner
     boolean pinned;
 
     boolean forward;
+
+    GraphOwner parent;
+
+    /**
+     * The drawing object this region stands for (a graph, node or connector), or null.
+     */
+    Object element;
+
+    /**
+     * The object linked to this region, or null.
+     */
+    Object linkedObject;
+
+    /**
+     * What this region holds, or null.
+     */
+    NodeContent content;
+
+    /**
+     * The size of the node this region stands for.
+     */
+    TSSize nodeSize;
+
+    /**
+     * The size added to the region.
+     */
+    TSSize extraSize;
+
+    /**
+     * The kind of node this region is.
+     */
+    int nodeKind;
+
+    /**
+     * The state of the bounds of this region.
+     */
+    int boundsState;
+
+    /**
+     * The share of the area factor that stands for the area of the node.
+     */
+    double areaFactor;
+
+    /**
+     * Whether the content of this region is taken into the layout.
+     */
+    boolean marked;
+
+    /**
+     * The handle the region was initialized with.
+     */
+    Object handle;
+
+    /**
+     * The coordinates of the region.
+     */
+    double[][] coordinates;
+
+    private LayoutGraph context;
+
+    private final EdgeRef[] sideVariables = new EdgeRef[4];
+
+    private double leftMargin;
+
+    private double rightMargin;
+
+    private double topMargin;
+
+    private double bottomMargin;
+
+    private double leftNodeMargin;
+
+    private double rightNodeMargin;
+
+    private double topNodeMargin;
+
+    private double bottomNodeMargin;
+
+
+    public GraphOwner()
+    {
+    }
+
+
+    /**
+     * Creates a region with the given bounds.
+     */
+    public GraphOwner(TSConstRect bounds)
+    {
+        this.left = bounds.getLeft();
+        this.right = bounds.getRight();
+        this.top = bounds.getTop();
+        this.bottom = bounds.getBottom();
+    }
 
 
     public double getLeft()
@@ -88,5 +189,353 @@ public class GraphOwner
     public boolean isForward()
     {
         return this.forward;
+    }
+
+
+    /**
+     * @return the region this region lies in, or null for an outermost region.
+     */
+    public GraphOwner getParent()
+    {
+        return this.parent;
+    }
+
+
+    public double getLeftEdge()
+    {
+        return this.left;
+    }
+
+
+    public double getRightEdge()
+    {
+        return this.right;
+    }
+
+
+    public double getTopEdge()
+    {
+        return this.top;
+    }
+
+
+    public double getBottomEdge()
+    {
+        return this.bottom;
+    }
+
+
+    public double getLeftMargin()
+    {
+        return this.leftMargin;
+    }
+
+
+    public void setLeftMargin(double margin)
+    {
+        this.leftMargin = margin;
+    }
+
+
+    public double getRightMargin()
+    {
+        return this.rightMargin;
+    }
+
+
+    public void setRightMargin(double margin)
+    {
+        this.rightMargin = margin;
+    }
+
+
+    public double getTopMargin()
+    {
+        return this.topMargin;
+    }
+
+
+    public void setTopMargin(double margin)
+    {
+        this.topMargin = margin;
+    }
+
+
+    public double getBottomMargin()
+    {
+        return this.bottomMargin;
+    }
+
+
+    public void setBottomMargin(double margin)
+    {
+        this.bottomMargin = margin;
+    }
+
+
+    public double getLeftNodeMargin()
+    {
+        return this.leftNodeMargin;
+    }
+
+
+    public void setLeftNodeMargin(double margin)
+    {
+        this.leftNodeMargin = margin;
+    }
+
+
+    public double getRightNodeMargin()
+    {
+        return this.rightNodeMargin;
+    }
+
+
+    public void setRightNodeMargin(double margin)
+    {
+        this.rightNodeMargin = margin;
+    }
+
+
+    public double getTopNodeMargin()
+    {
+        return this.topNodeMargin;
+    }
+
+
+    public void setTopNodeMargin(double margin)
+    {
+        this.topNodeMargin = margin;
+    }
+
+
+    public double getBottomNodeMargin()
+    {
+        return this.bottomNodeMargin;
+    }
+
+
+    public void setBottomNodeMargin(double margin)
+    {
+        this.bottomNodeMargin = margin;
+    }
+
+
+    /**
+     * @return the bounds of this region.
+     */
+    public TSRect computeBounds()
+    {
+        return new TSRect(this.left, this.bottom, this.right, this.top);
+    }
+
+
+    /**
+     * @return whether the bounds of the given region lie within the bounds of this one.
+     */
+    public boolean fits(GraphOwner other)
+    {
+        return this.left <= other.left && other.right <= this.right
+            && this.bottom <= other.bottom && other.top <= this.top;
+    }
+
+
+    /**
+     * Places this region in the given one.
+     */
+    public void attach(GraphOwner owner)
+    {
+        this.parent = owner;
+    }
+
+
+    /**
+     * Sets what this region holds.
+     */
+    public void attachContent(NodeContent content)
+    {
+        this.content = content;
+    }
+
+
+    /**
+     * @return whether an edge that ends at this region needs an anchor of its own instead; false
+     *         for a plain region.
+     */
+    public boolean needsAnchor()
+    {
+        return false;
+    }
+
+
+    /**
+     * Sets the layout graph this region belongs to.
+     */
+    public void setContext(LayoutGraph context)
+    {
+        this.context = context;
+    }
+
+
+    /**
+     * Initializes this region for the given layout graph with the given handle.
+     */
+    public void initialize(LayoutGraph context, AssignerHandle handle)
+    {
+        this.context = context;
+        this.handle = handle;
+    }
+
+
+    /**
+     * Takes the coordinates of the given table.
+     */
+    public void setCoordinateTable(CoordinateTable table)
+    {
+        this.coordinates = table.coordinates;
+    }
+
+
+    /**
+     * Sets the default position of this region from the given manager; a plain region keeps its
+     * bounds.
+     */
+    public void initPosition(GraphManager manager)
+    {
+    }
+
+
+    /**
+     * Sets the size of this region from the given settings; a plain region keeps its size.
+     */
+    public void initSize(LayoutSettings settings)
+    {
+    }
+
+
+    /**
+     * @return the size of the node this region stands for, as it was when the region was made.
+     */
+    public TSSize getInitialSize()
+    {
+        return this.nodeSize;
+    }
+
+
+    /**
+     * @return the item whose position is the left side of this region.
+     */
+    public EdgeRef getLeftVariable()
+    {
+        return this.sideVariable(0, this.left);
+    }
+
+
+    /**
+     * @return the item whose position is the right side of this region.
+     */
+    public EdgeRef getRightVariable()
+    {
+        return this.sideVariable(1, this.right);
+    }
+
+
+    /**
+     * @return the item whose position is the top side of this region.
+     */
+    public EdgeRef getTopVariable()
+    {
+        return this.sideVariable(2, this.top);
+    }
+
+
+    /**
+     * @return the item whose position is the bottom side of this region.
+     */
+    public EdgeRef getBottomVariable()
+    {
+        return this.sideVariable(3, this.bottom);
+    }
+
+
+    /**
+     * @return the item of the given side, made on first use at the side's position.
+     */
+    private EdgeRef sideVariable(int side, double position)
+    {
+        if (this.sideVariables[side] == null)
+        {
+            this.sideVariables[side] = new EdgeRef();
+            this.sideVariables[side].setPosition(position);
+        }
+        return this.sideVariables[side];
+    }
+
+
+    /**
+     * @return true: a region takes part in the layout.
+     */
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+
+    /**
+     * @return true: a region is shown.
+     */
+    public boolean isVisible()
+    {
+        return true;
+    }
+
+
+    /**
+     * @return whether this region is pinned in place.
+     */
+    public boolean isFixed()
+    {
+        return this.pinned;
+    }
+
+
+    /**
+     * @return the nesting depth of this region: the number of regions it lies in.
+     */
+    public int getLevel()
+    {
+        int level = 0;
+        for (GraphOwner owner = this.parent; owner != null; owner = owner.parent)
+        {
+            level++;
+        }
+        return level;
+    }
+
+
+    /**
+     * @return true: a region can be selected.
+     */
+    public boolean isSelectable()
+    {
+        return true;
+    }
+
+
+    /**
+     * @return whether this region may move: it is not pinned.
+     */
+    public boolean isMovable()
+    {
+        return !this.pinned;
+    }
+
+
+    /**
+     * Prints the bounds of this region at the given debug level.
+     */
+    public void dump(int level)
+    {
+        TSSystem.print("[" + this.left + ", " + this.bottom + ", " + this.right + ", " + this.top + "]", level);
     }
 }

@@ -108,6 +108,33 @@ public class ItemRef
 
 
     /**
+     * @return the lowest coordinate this item may take, the same as getLowerBound.
+     */
+    public double getY()
+    {
+        return this.getLowerBound();
+    }
+
+
+    /**
+     * @return the highest coordinate this item may take, the same as getUpperBound.
+     */
+    public double getZ()
+    {
+        return this.getUpperBound();
+    }
+
+
+    /**
+     * @return the key items are ordered by: the position.
+     */
+    public double getKey()
+    {
+        return this.position;
+    }
+
+
+    /**
      * @return the user value of this item, or null.
      */
     public Object getUserData2()

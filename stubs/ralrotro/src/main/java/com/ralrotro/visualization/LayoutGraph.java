@@ -1,7 +1,6 @@
 // Stand-in: plain replacement for the graph library's missing layout graph; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.util.TSArrayList;
 import com.ralrotro.util.TSHashMap;
 
@@ -13,7 +12,9 @@ import java.util.Map;
 /**
  * The graph of layout items and the constraints between them that layout operations work on:
  * the shape of each drawing node, a port for each constraint graph node, the anchor items with
- * their edges, and the spacing, separation, gap and link constraints added to it.
+ * their edges, and the spacing, separation, gap and link constraints added to it. It also holds
+ * the layout views of the drawing objects (graphs, nodes, connectors, edges), registered by their
+ * drawing object.
  */
 public class LayoutGraph
 {
@@ -33,6 +34,22 @@ public class LayoutGraph
 
     private final List links = new TSArrayList();
 
+    private final Map createdItems = new TSHashMap();
+
+    private GraphOwner root;
+
+    private final List containers = new TSArrayList();
+
+    private final List rootElements = new TSArrayList();
+
+    private final List attachedElements = new TSArrayList();
+
+    private final List markedNodes = new TSArrayList();
+
+    private final List clusters = new TSArrayList();
+
+    private final List pendingItems = new TSArrayList();
+
 
     /**
      * @return the value added to a distance between two ports before it is checked.
@@ -44,11 +61,131 @@ public class LayoutGraph
 
 
     /**
-     * @return the shape of the given drawing node, or null.
+     * @return the element (node shape or view) of the given drawing object, or null.
      */
-    public NodeBounds2 getElement(TSDNode node)
+    public Object getElement(Object key)
+    {
+        return this.elements.get(key);
+    }
+
+
+    /**
+     * @return whether an element is registered for the given drawing object.
+     */
+    public boolean hasElementKey(Object key)
+    {
+        return this.elements.containsKey(key);
+    }
+
+
+    /**
+     * Makes the given view the root of the layout and registers it for its drawing object.
+     */
+    public void setRootElement(GraphOwner root)
+    {
+        this.root = root;
+        this.addContainer(root, false, false);
+    }
+
+
+    /**
+     * Adds the view of a graph, node or connector and registers it for its drawing object. The two
+     * flags are not used by this stand-in.
+     */
+    public void addContainer(GraphOwner view, boolean flag1, boolean flag2)
+    {
+        if (!this.containers.contains(view))
+        {
+            this.containers.add(view);
+        }
+        if (view.element != null)
+        {
+            this.elements.put(view.element, view);
+        }
+        view.setContext(this);
+    }
+
+
+    /**
+     * @return the views of the graphs, nodes and connectors added to this layout, at every nesting
+     *         depth, in the order they were added.
+     */
+    public List getFlatContainers()
+    {
+        return this.containers;
+    }
+
+
+    /**
+     * Keeps the head between minimum and maximum beyond the tail, as addRangedSeparation; when
+     * checked, only if no separation between the two items, in this order, was added yet.
+     */
+    public void addRangedSeparationChecked(EdgeRef tail, EdgeRef head, double minimum, double maximum, boolean checked)
+    {
+        if (!checked || !this.hasSpacingConstraint(tail, head))
+        {
+            this.addRangedSeparation(tail, head, minimum, maximum);
+        }
+    }
+
+
+    /**
+     * Keeps the head at least the distance beyond the tail, as addSpacingConstraint.
+     */
+    public void addDirectedConstraint(EdgeRef tail, EdgeRef head, double distance)
+    {
+        this.addSpacingConstraint(tail, head, distance);
+    }
+
+
+    /**
+     * Adds a view at the top of the layout that stands for no drawing object, such as the anchor
+     * of an edge end. The flag is not used by this stand-in.
+     */
+    public void addRootElement(GraphOwner view, boolean flag)
+    {
+        this.rootElements.add(view);
+        view.setContext(this);
+    }
+
+
+    /**
+     * Adds the view of an edge and registers it for its edge.
+     */
+    public void addAttachedElement(EdgeData2 view)
+    {
+        this.attachedElements.add(view);
+        this.elements.put(view.drawingEdge, view);
+    }
+
+
+    /**
+     * @return the shape of the given node, or null; the same as getElement.
+     */
+    public NodeBounds2 getNodeBounds(Object node)
     {
         return (NodeBounds2) this.elements.get(node);
+    }
+
+
+    /**
+     * @return a new item of this graph for the given key.
+     */
+    public EdgeRef createEdge(Object key)
+    {
+        EdgeRef item = new EdgeRef();
+        this.createdItems.put(key, item);
+        return item;
+    }
+
+
+    /**
+     * Keeps the head between minimum and maximum beyond the tail; the same as
+     * addRangedSeparation.
+     */
+    public void addConstraint(EdgeRef tail, EdgeRef head, double minimum, double maximum)
+    {
+        this.addRangedSeparation(tail, head, minimum, maximum);
     }
 
 
@@ -88,7 +225,7 @@ public class LayoutGraph
      */
     public void linkNodes(EdgeRef tail, EdgeRef head)
     {
-        this.links.add(new Separation(tail, head, 0, 0));
+        this.links.add(new ClampedSpan(tail, head, 0, 0));
     }
 
 
@@ -97,7 +234,7 @@ public class LayoutGraph
      */
     public void addRangedSeparation(EdgeRef tail, EdgeRef head, double minimum, double maximum)
     {
-        this.separations.add(new Separation(tail, head, minimum, maximum));
+        this.separations.add(new ClampedSpan(tail, head, minimum, maximum));
     }
 
 
@@ -106,7 +243,7 @@ public class LayoutGraph
      */
     public void addSpacingConstraint(EdgeRef first, EdgeRef second, double spacing)
     {
-        this.separations.add(new Separation(first, second, spacing, Double.POSITIVE_INFINITY));
+        this.separations.add(new ClampedSpan(first, second, spacing, Double.POSITIVE_INFINITY));
     }
 
 
@@ -117,8 +254,63 @@ public class LayoutGraph
     {
         for (Iterator iter = this.separations.iterator(); iter.hasNext();)
         {
-            Separation separation = (Separation) iter.next();
-            if (separation.tail == first && separation.head == second)
+            ClampedSpan separation = (ClampedSpan) iter.next();
+            if (separation.getSource() == first && separation.getTarget() == second)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * @return the separation and spacing constraints added to this graph (ClampedSpans), in the
+     *         order they were added.
+     */
+    public List getAllGroups()
+    {
+        return new TSArrayList(this.separations);
+    }
+
+
+    /**
+     * @return whether the item is the port of a constraint graph node.
+     */
+    public boolean hasPort(EdgeRef item)
+    {
+        return this.ports.containsValue(item);
+    }
+
+
+    /**
+     * @return the marked nodes, which count as fixed.
+     */
+    public List getMarkedNodes()
+    {
+        return this.markedNodes;
+    }
+
+
+    /**
+     * @return the clusters (ConstraintSegments), whose items count as fixed.
+     */
+    public List getClusters()
+    {
+        return this.clusters;
+    }
+
+
+    /**
+     * @return whether the item is an end of one of the pending items (AbstractEdgeData) of this
+     *         graph.
+     */
+    public boolean isEndpointOfPending(ItemRef item)
+    {
+        for (Iterator iter = this.pendingItems.iterator(); iter.hasNext();)
+        {
+            AbstractEdgeData pending = (AbstractEdgeData) iter.next();
+            if (pending.getSource() == item || pending.getTarget() == item)
             {
                 return true;
             }
@@ -134,30 +326,6 @@ public class LayoutGraph
     public void addGapConstraint(EdgeRef outerFirst, EdgeRef outerLast, EdgeRef innerFirst, EdgeRef innerLast, int gap)
     {
         this.gaps.add(new Gap(outerFirst, outerLast, innerFirst, innerLast, gap));
-    }
-
-
-    /**
-     * A distance range between two items.
-     */
-    private static class Separation
-    {
-        final EdgeRef tail;
-
-        final EdgeRef head;
-
-        final double minimum;
-
-        final double maximum;
-
-
-        Separation(EdgeRef tail, EdgeRef head, double minimum, double maximum)
-        {
-            this.tail = tail;
-            this.head = head;
-            this.minimum = minimum;
-            this.maximum = maximum;
-        }
     }
 
 

@@ -6,4 +6,13 @@ package com.ralrotro.visualization;
  */
 class LeafNode extends LayoutNode
 {
+    /**
+     * The sum of the weights of the node's edges.
+     */
+    double weightSum;
+
+    /**
+     * The weight of the node on the diagonal of the layout's matrix.
+     */
+    double selfWeight;
 }

@@ -62,6 +62,69 @@ public class NodeBounds2 extends PathShape
     }
 
 
+    /**
+     * @return the low edge along the horizontal (true) or vertical axis: the first edge.
+     */
+    public EdgeRef getLowEdge(boolean horizontal)
+    {
+        return this.getFirstEdge(horizontal);
+    }
+
+
+    /**
+     * @return the high edge along the horizontal (true) or vertical axis: the last edge.
+     */
+    public EdgeRef getHighEdge(boolean horizontal)
+    {
+        return this.getLastEdge(horizontal);
+    }
+
+
+    /**
+     * @return the current size.
+     */
+    public TSConstSize getSize()
+    {
+        return this.size;
+    }
+
+
+    /**
+     * @return the item of the least x: the left port.
+     */
+    public EdgeRef getMinX()
+    {
+        return this.getLeftPort();
+    }
+
+
+    /**
+     * @return the item of the largest x: the right port.
+     */
+    public EdgeRef getMaxX()
+    {
+        return this.getRightPort();
+    }
+
+
+    /**
+     * @return the item of the least y: the bottom port.
+     */
+    public EdgeRef getMinY()
+    {
+        return this.getBottomPort();
+    }
+
+
+    /**
+     * @return the item of the largest y: the top port.
+     */
+    public EdgeRef getMaxY()
+    {
+        return this.getTopPort();
+    }
+
+
     public EdgeRef getLeftPort()
     {
         return this.ports[0];

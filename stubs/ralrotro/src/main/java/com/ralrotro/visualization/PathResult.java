@@ -35,4 +35,13 @@ public class PathResult extends BaseLabelView
     {
         this.cost = cost;
     }
+
+
+    /**
+     * @return the cost of the path found.
+     */
+    public int getResultValue()
+    {
+        return this.cost;
+    }
 }

@@ -1,0 +1,55 @@
+// Stand-in: plain replacement for the graph library's missing layout view of a graph; holds only the members the existing code calls.
+package com.ralrotro.visualization;
+
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.geometry.TSConstRect;
+
+/**
+ * The layout view of a graph: a region with the graph's frame bounds, either the root of the
+ * layout or nested in the view of the node that owns the graph. An edge that ends at it gets an
+ * anchor of its own.
+ */
+public class ElementType extends GraphOwner implements NodeContent
+{
+    /**
+     * Creates the root view of the graph in the given layout graph. randomize is not used by this
+     * stand-in.
+     */
+    public ElementType(LayoutGraph context, TSDGraph graph, TSConstRect bounds, boolean randomize)
+    {
+        super(bounds);
+        this.element = graph;
+        this.setContext(context);
+    }
+
+
+    /**
+     * Creates the view of a graph nested in the view of its owner node. randomize is not used by
+     * this stand-in.
+     */
+    public ElementType(LayoutGraph context, TSDGraph graph, ExpandableNodeRect owner, TSConstRect bounds, boolean randomize)
+    {
+        this(context, graph, bounds, randomize);
+        this.attach(owner);
+    }
+
+
+    /**
+     * Creates a view of the graph with its frame bounds, in no layout graph.
+     */
+    public ElementType(TSDGraph graph)
+    {
+        super(graph.getFrameBounds());
+        this.element = graph;
+    }
+
+
+    /**
+     * @return true: an edge that ends at a graph gets an anchor of its own.
+     */
+    @Override
+    public boolean needsAnchor()
+    {
+        return true;
+    }
+}
