@@ -10,10 +10,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestClone;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNew;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDuplicateVMDefinition;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdateStatus;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateActiveUsers;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.junit.Test;
  * directory manager of the stand-in) and in the knowledge base, then set back, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does. A new guest is created as the
  * create frame sends it and its definition duplicated as the duplicate frame sends it; both are deleted.
+ * LINUX03 is cloned as the clone frame sends it, its minidisk allocated from the group by the directory manager.
  */
 public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
@@ -110,11 +114,17 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
 	/** Deletes the guest as the client's delete action does, if the knowledge base holds it. */
 	private static void delete(String guest) throws Exception {
-		if (directoryEntry(guest) == null)
-			return;
-		BTSWorkunit wu = workunit("Delete z/VM Guest");
-		wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, guest, false, wu));
-		assertEquals(0, run(wu));
+		try {
+			if (directoryEntry(guest) == null)
+				return;
+			BTSWorkunit wu = workunit("Delete z/VM Guest");
+			wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, guest, false, wu));
+			assertEquals(0, run(wu));
+		} finally {
+			// the delete removes the guest's common row; its per-system row stays (the schema does not cascade)
+			if (directoryEntry(guest) == null)
+				BTSServerJobTestBase.sql("DELETE FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
+		}
 	}
 
 	@Test
@@ -145,5 +155,32 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 		}
 		assertNull(directoryEntry("S6NEW"));
 		assertNull(directoryEntry("S6DUP"));
+	}
+
+	@Test
+	public void s6ClonesAGuest() throws Exception {
+		try {
+			HashMap<String, Object> p = newGuest("S6CLONE");
+			p.put("VM_User_Original_VM_User_ID", SYSTEM + "." + GUEST);
+			BTSWorkunit clone = workunit("Clone z/VM Guests");
+			clone.addRequest(new BTSQueueableRequestGuestClone(SYSTEM, GUEST, SYSTEM, "S6CLONE", p, new HashMap<String, String>(), new HashMap<String, String>(),
+					new ArrayList<HashMap<String, String>>(), "false", SYSTEM + ".LINPOOL", "false", null, "S6PASSW3", null, "", null, "false", "127.0.0.1", clone));
+			assertEquals(0, run(clone));
+			String entry = directoryEntry("S6CLONE");
+			assertNotNull(entry);
+			assertTrue(entry, entry.trim().startsWith("USER S6CLONE ") && entry.matches("(?s).*MDISK 0100 3390 \\d{4} 3338 \\w+ MR.*") && !entry.contains("AUTOG"));
+			// the clone stays "Cloning" (its Linux reports back when it runs); the client's reset action makes it inactive
+			BTSWorkunit reset = workunit("Update status for guests");
+			reset.addRequest(new BTSQueueableRequestGuestUpdateStatus(SYSTEM, "S6CLONE", "Inactive", reset));
+			assertEquals(0, run(reset));
+		} finally {
+			delete("S6CLONE");
+			// the refresh of the active guests gives the source its status back once no clone of it is pending
+			BTSWorkunit refresh = workunit("Update active users");
+			refresh.addRequest(new BTSQueueableRequestUpdateActiveUsers(SYSTEM, refresh));
+			assertEquals(0, run(refresh));
+		}
+		assertNull(directoryEntry("S6CLONE"));
+		assertEquals("Inactive", queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
 	}
 }

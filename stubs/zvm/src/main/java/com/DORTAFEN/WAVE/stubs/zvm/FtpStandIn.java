@@ -32,8 +32,9 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
  * FTP for the service-machine upload, as z/VM's FTP server answers it. The home directory holds
- * one folder per service-machine minidisk ({@code <user>.191}, {@code <user>.399}); a minidisk name
- * given to CWD or LIST is taken from the top, wherever the session stands.
+ * one folder per service-machine minidisk ({@code <user>.191}, {@code <user>.399}, {@code <user>.0300}); a minidisk name
+ * given to CWD or LIST is taken from the top, wherever the session stands. A service machine logged
+ * on as itself writes its own minidisks (MDISK mode M.. or W..), with or without ACCT.
  * <ul>
  * <li>Logon: an account of the model with its password; a guest with the password of its USER
  * statement; or {@code <guest>.BY.<account>} (LOGONBY) with the account's password.</li>
@@ -43,7 +44,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
  * <li>SITE FIX n / SITE VAR (the CMS record format) are accepted; files are kept as sent.</li>
  * </ul>
  * Service machines the seed does not list as guests are added to the model, logged off, with a
- * 191 and a 399 minidisk (passwords ALL, WRITE, MULTI) so SMAPI can recycle them.
+ * 191, a 399 and a 0300 minidisk (passwords ALL, WRITE, MULTI) so SMAPI can recycle them.
  */
 public class FtpStandIn {
 
@@ -61,13 +62,15 @@ public class FtpStandIn {
 		for (int i = 0; i < 3; i++) {
 			String sm = model.serviceMachineUser(i);
 			if (model.guest(sm) == null) {
-				int start = 101 + 40 * i;
+				int start = 101 + 60 * i;
 				model.createGuest(sm, Arrays.asList("USER " + sm + " CSLINT 64M 128M G", "MACHINE ESA", "IPL CMS",
 						"MDISK 0191 3390 " + start + " 0020 VM0201 MR ALL WRITE MULTI",
-						"MDISK 0399 3390 " + (start + 20) + " 0020 VM0201 MR ALL WRITE MULTI"));
+						"MDISK 0399 3390 " + (start + 20) + " 0020 VM0201 MR ALL WRITE MULTI",
+						"MDISK 0300 3390 " + (start + 40) + " 0020 VM0201 MR ALL WRITE MULTI"));
 			}
 			new File(root, sm + ".191").mkdirs();
 			new File(root, sm + ".399").mkdirs();
+			new File(root, sm + ".0300").mkdirs();
 		}
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
@@ -300,7 +303,7 @@ public class FtpStandIn {
 							: session.getFileSystemView().getFile(arg);
 					String path = target.getAbsolutePath();
 					String folder = path.lastIndexOf('/') > 0 ? path.substring(0, path.lastIndexOf('/')) : "/";
-					if (mdisk(folder) != null && !folder.equals(session.getAttribute(WRITE_ACCESS))) {
+					if (mdisk(folder) != null && !folder.equals(session.getAttribute(WRITE_ACCESS)) && !ownerWrites(session, folder)) {
 						session.write(new DefaultFtpReply(550, "Minidisk " + folder.substring(1) + " is linked read-only; send ACCT with its write password"));
 						return FtpletResult.SKIP;
 					}
@@ -308,6 +311,14 @@ public class FtpStandIn {
 				default:
 					return FtpletResult.DEFAULT;
 			}
+		}
+
+		/** the session's user owns the minidisk folder and links it for writing (MDISK mode W.. or M..) */
+		private boolean ownerWrites(FtpSession session, String folder) {
+			String[] md = mdisk(folder);
+			String name = folder.substring(folder.lastIndexOf('/') + 1);
+			return md != null && md.length > 6 && md[6].toUpperCase().matches("[WM].*") && session.getUser() != null
+					&& name.substring(0, name.indexOf('.')).equalsIgnoreCase(session.getUser().getName());
 		}
 
 		private FtpletResult acct(FtpSession session, String password) throws FtpException {
@@ -321,6 +332,12 @@ public class FtpStandIn {
 			String disk = owner + " " + md[1];
 			boolean read = md.length > 7 && md[7].equalsIgnoreCase(password);
 			boolean write = (md.length > 8 && md[8].equalsIgnoreCase(password)) || (md.length > 9 && md[9].equalsIgnoreCase(password));
+			// the owner logged on to FTP has its own minidisk in the mode of its MDISK statement, whatever the password
+			if (ownerWrites(session, folder)) {
+				session.setAttribute(WRITE_ACCESS, folder);
+				session.write(new DefaultFtpReply(230, "Working directory is " + disk + " (Write)"));
+				return FtpletResult.SKIP;
+			}
 			if (!read && !write) {
 				session.write(new DefaultFtpReply(530, "Password for minidisk " + disk + " is incorrect"));
 				return FtpletResult.SKIP;

@@ -65,11 +65,21 @@ final class ServiceMachineCommands {
 				case "DASD_QUERY_DETAILS":
 					return queryDasdDetails(m, p);
 				case "DASD_QUERY_EDEV_ALL":
+					return queryEdev(m, null);
 				case "DASD_QUERY_EDEV_DETAILS":
-					return Answer.ok("None of the devices specified are emulated devices");
+					return queryEdev(m, p);
 				case "DASD_QUERY_ALL_FCP":
-					// this z/VM has no FCP devices
-					return Answer.ok();
+					return queryFcp(m, p.length > 0 && p[0].equals("WWPN"));
+				case "DASD_QUERY_FCP_INFORMATION":
+					return fcpInformation(m, p);
+				case "SYSTEM_QUERY_DEVICE":
+					return queryDevice(m, p.length > 0 ? p[0].toUpperCase() : "");
+				case "SYSTEM_AUTOLOG_ADD":
+				case "SYSTEM_AUTOLOG_EDEV_ADD":
+					return autologWrite(m, p, true);
+				case "SYSTEM_AUTOLOG_DEL":
+				case "SYSTEM_AUTOLOG_EDEV_DEL":
+					return autologWrite(m, p, false);
 				case "DASD_VOLUME_DEFAULT_DEVICE_TYPE":
 					return extentDefaults(m, false);
 				case "DASD_VOLUME_DEVICE_TYPE":
@@ -111,6 +121,22 @@ final class ServiceMachineCommands {
 					return vswitchDetach(m, p);
 				case "SM_EXECUTE_REXX":
 					return executeRexx(m, parms);
+				case "GUEST_DETACH_VDEV":
+					return guestDetach(m, p);
+				case "GUEST_LINK_VDEV":
+					return guestLink(m, p);
+				case "GUEST_START_SPOOL_CONS":
+					return spoolConsole(m, p);
+				case "GUEST_START_INSTALL":
+					return startInstall(m, p);
+				case "GUEST_CLOSE_SPOOL_CONS":
+					return closeConsole(m, p);
+				case "GUEST_GET_CONSOLE":
+					return getConsole(m, p);
+				case "GUEST_QUERY_FILE":
+					return queryFile(m, p);
+				case "SYSTEM_RELOCATE_MOVE":
+					return relocate(m, p);
 				case "GUEST_SET_MAXSTORAGE_DIRM":
 					return maxStorage(m, p);
 				case "GUEST_HANDLE_DIRECTORY_COMMANDS_DIRMAINT":
@@ -577,6 +603,10 @@ final class ServiceMachineCommands {
 	private static Answer executeRexx(ZVMModel m, String parms) {
 		String[] f = parms.split(";", -1);
 		String exec = f[0].trim().toUpperCase();
+		List<String> rexx = f.length > 2 ? file(m, f[1], f[2], exec + " EXEC") : null;
+		if (rexx != null) {
+			return runRexx(rexx, f.length > 4 ? f[4] : "");
+		}
 		if (!exec.equals("XVDSKOFF") && !exec.equals("XVDSKON")) {
 			return Answer.ok("INITALIZE PHASE", "EXEC " + exec + " not found", "WAVE EXECUTER RC : 28");
 		}
@@ -609,6 +639,167 @@ final class ServiceMachineCommands {
 		}
 		return Answer.ok("INITALIZE PHASE", "EXECUTION PHASE", "***** Start of REXX Output *****", out, "***** End of REXX Output *****",
 				"USER REXX RC : " + rc, "TERMINATION PHASE", "WAVE EXECUTER RC : 0");
+	}
+
+	// ---------------------------------------------------------------- Linux installation
+
+	private static ZVMModel.Guest active(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 0 ? m.guest(p[0]) : null;
+		return g != null && g.active ? g : null;
+	}
+
+	private static String vdev(String v) {
+		return v.matches("[0-9A-Fa-f]{1,4}") ? String.format("%04X", Integer.parseInt(v, 16)) : v.toUpperCase();
+	}
+
+	/** CP DETACH vdev FOR user: "USER VDEV" (a minidisk it linked, or one of its directory) */
+	private static Answer guestDetach(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(45, 0, "HCPDTV045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		String v = p.length > 1 ? vdev(p[1]) : "";
+		boolean own = false;
+		for (String md : g.statements("MDISK")) {
+			own |= vdev(md.split("\\s+")[1]).equals(v);
+		}
+		if (g.links.remove(v) == null && !own) {
+			return Answer.ok("HCPDTV040E Device " + v + " does not exist");
+		}
+		return Answer.ok("DASD " + v + " DETACHED");
+	}
+
+	/** CP LINK owner ownervdev vdev mode FOR user: "USER VDEV OWNER OWNERVDEV MODE [pw]" */
+	private static Answer guestLink(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null || p.length < 4) {
+			return Answer.fail(8, 0, "HCPLNK045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		ZVMModel.Guest owner = m.guest(p[2]);
+		boolean found = false;
+		for (String md : owner == null ? new ArrayList<String>() : owner.statements("MDISK")) {
+			found |= vdev(md.split("\\s+")[1]).equals(vdev(p[3]));
+		}
+		if (!found) {
+			return Answer.fail(8, 40, "HCPLNK040E Device " + vdev(p[3]) + " does not exist");
+		}
+		String mode = p.length > 4 ? p[4].toUpperCase() : "RR";
+		g.links.put(vdev(p[1]), owner.name + " " + vdev(p[3]) + " " + mode);
+		return Answer.ok("DASD " + vdev(p[1]) + " LINKED " + (mode.startsWith("R") ? "R/O" : "R/W"));
+	}
+
+	/** CP SPOOL CONSOLE START FOR user */
+	private static Answer spoolConsole(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(8, 0, "HCPCSP045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		g.consoleSpooled = true;
+		return Answer.ok("SPOOL CONSOLE START");
+	}
+
+	/**
+	 * The service machine punches the installation kernel and initrd of a base to the guest's
+	 * reader and IPLs it: "USER BASE KERNEL INITRD SM SMVDEV". The guest then runs the installer.
+	 */
+	private static Answer startInstall(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(8, 0, "HCPIPL045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		g.installing = p.length > 1 ? p[1].toUpperCase() : "LINUX";
+		return Answer.ok("RDR FILES PUNCHED, IPL 00C CLEAR: installation of " + g.name + " started");
+	}
+
+	/** the console of a guest: the installer's lines while it installs Linux */
+	private static List<String> console(ZVMModel.Guest g) {
+		List<String> out = new ArrayList<String>();
+		if (g.installing == null) {
+			return out;
+		}
+		String base = g.installing;
+		String digits = base.replaceAll("[^0-9]", "");
+		String version = digits.length() > 1 ? digits.charAt(0) + "." + digits.substring(1) : digits;
+		boolean rhel = base.startsWith("REDHAT") || base.startsWith("RHEL");
+		out.add("Starting installer, one moment...");
+		out.add("got to setupCdrom");
+		out.add((rhel ? "Red Hat Enterprise Linux Server " + version + " (Maipo)" : "SUSE Linux Enterprise Server " + version + " (s390x)"));
+		out.add("Kernel " + (rhel ? "3.10.0-514.el7.s390x" : "4.4.21-69-default") + " on an s390x");
+		out.add("");
+		out.add(g.name.toLowerCase() + " login:");
+		return out;
+	}
+
+	/** CP CLOSE CONSOLE of a guest, sent to a reader: "USER TO" */
+	private static Answer closeConsole(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null || !g.consoleSpooled) {
+			return Answer.fail(8, 0, "HCPCLS045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " console not spooled");
+		}
+		String id = String.format("%04d", m.nextSpoolID++);
+		List<String> lines = console(g);
+		m.consoleFiles.put(id, lines);
+		return Answer.ok("RDR FILE " + id + " SENT FROM " + g.name + " CON WAS " + id + " RECS " + String.format("%04d", lines.size()) + " CPY 001 T NOHOLD NOKEEP");
+	}
+
+	/** the lines of a closed console spool file: "USER SPOOLID" */
+	private static Answer getConsole(ZVMModel m, String[] p) {
+		List<String> lines = p.length > 1 ? m.consoleFiles.remove(p[1]) : null;
+		if (lines == null) {
+			return Answer.fail(28, 0, "HCPRDR003E Spool file " + (p.length > 1 ? p[1] : "") + " does not exist");
+		}
+		return Answer.ok(lines);
+	}
+
+	/** a CMS file on a guest's minidisk ("FN FT"), or null */
+	private static List<String> file(ZVMModel m, String machine, String mdisk, String name) {
+		ZVMModel.Guest g = m.guest(machine);
+		if (g == null || !mdisk.trim().matches("[0-9A-Fa-f]{1,4}")) {
+			return null;
+		}
+		Map<String, List<String>> disk = g.files.get(String.format("%04X", Integer.parseInt(mdisk.trim(), 16)));
+		return disk == null ? null : disk.get(name.trim().toUpperCase());
+	}
+
+	/** CMS LISTFILE fn ft on a guest's minidisk: parms "FN FT MACHINE MDISK" */
+	private static Answer queryFile(ZVMModel m, String[] p) {
+		if (p.length < 4 || file(m, p[2], p[3], p[0] + " " + p[1]) == null) {
+			return Answer.ok("DMSLST002E File not found");
+		}
+		return Answer.ok(String.format("%-8s %-8s A1", p[0].toUpperCase(), p[1].toUpperCase()));
+	}
+
+	/**
+	 * The WAVE executer running a REXX exec from a minidisk. This stand-in runs the plain lines
+	 * "parse arg var" and "say 'literal' var ..." (other lines, comments among them, do nothing).
+	 */
+	private static Answer runRexx(List<String> rexx, String parameters) {
+		Map<String, String> vars = new java.util.HashMap<String, String>();
+		List<String> out = new ArrayList<String>(java.util.Arrays.asList("INITALIZE PHASE", "EXECUTION PHASE", "***** Start of REXX Output *****"));
+		for (String line : rexx) {
+			String[] w = line.trim().split("\\s+");
+			if (w.length == 3 && w[0].equalsIgnoreCase("PARSE") && w[1].equalsIgnoreCase("ARG")) {
+				vars.put(w[2].toUpperCase(), parameters);
+			} else if (w[0].equalsIgnoreCase("SAY")) {
+				StringBuilder said = new StringBuilder();
+				java.util.regex.Matcher t = java.util.regex.Pattern.compile("'([^']*)'|(\\S+)").matcher(line.trim().substring(3));
+				while (t.find()) {
+					String word = t.group(1) != null ? t.group(1) : vars.getOrDefault(t.group(2).toUpperCase(), t.group(2).toUpperCase());
+					said.append(said.length() > 0 ? " " : "").append(word);
+				}
+				out.add(said.toString());
+			}
+		}
+		out.addAll(java.util.Arrays.asList("***** End of REXX Output *****", "USER REXX RC : 0", "TERMINATION PHASE", "WAVE EXECUTER RC : 0"));
+		return Answer.ok(out);
+	}
+
+	/** VMRELOCATE MOVE guest ...: this system is no SSI member, so CP relocates nothing */
+	private static Answer relocate(ZVMModel m, String[] p) {
+		String guest = p.length > 1 ? p[1].toUpperCase() : "";
+		return Answer.ok("HCPRLH1940E " + guest + " is not relocated for the following reason(s):",
+				"HCPRLL1813I " + m.get("system.name") + " is not a member of an SSI cluster",
+				"Relocation of " + guest + " did not complete. Guest has not been moved");
 	}
 
 	/** DIRMAINT FOR user MAXSTORAGE size: the USER statement's maximum storage (DirMaint's messages as the service machine receives them) */
@@ -665,5 +856,126 @@ final class ServiceMachineCommands {
 			}
 		}
 		return Answer.ok(out);
+	}
+
+	// ---------------------------------------------------------------- FCP and emulated devices
+
+	/** CP QUERY rdev: one line for a DASD, EDEV, FCP or OSA device; HCP040E for a number nothing uses */
+	private static Answer queryDevice(ZVMModel m, String rdev) {
+		for (String line : queryDasd(m).lines) {
+			if (line.split("\\s+")[1].equals(rdev)) {
+				return Answer.ok(line);
+			}
+		}
+		if (m.edevs.containsKey(rdev)) {
+			// SET EDEVICE defines the device offline; nothing here varies it on
+			return Answer.ok("DASD " + rdev + " OFFLINE");
+		}
+		ZVMModel.FcpDevice f = m.fcpDevices.get(rdev);
+		if (f != null) {
+			return Answer.ok(f.attachedTo.length() > 0 ? String.format("FCP  %s ATTACHED TO %-8s %s CHPID %s", rdev, f.attachedTo, rdev, f.chpid) : "FCP  " + rdev + " FREE");
+		}
+		for (String line : queryOsa(m, "OSA").lines) {
+			if (line.split("\\s+")[1].equals(rdev)) {
+				return Answer.ok(line);
+			}
+		}
+		return Answer.fail(40, 0, "HCPQVD040E Device " + rdev + " does not exist");
+	}
+
+	/** CP QUERY FCP [WWPN]: one line per device, or with WWPN the device, its channel with the port name, and its state */
+	private static Answer queryFcp(ZVMModel m, boolean wwpn) {
+		List<String> out = new ArrayList<String>();
+		for (ZVMModel.FcpDevice f : m.fcpDevices.values()) {
+			String state = f.attachedTo.length() > 0 ? "ATTACHED TO " + f.attachedTo : "FREE";
+			if (wwpn) {
+				out.add("FCP  " + f.rdev);
+				out.add("     CHPID " + f.chpid + " PERM WWPN " + f.wwpn);
+				out.add("     " + state);
+			} else {
+				out.add("FCP  " + f.rdev + " " + state + (f.attachedTo.length() > 0 ? " " + f.rdev + " CHPID " + f.chpid : ""));
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/**
+	 * The service machine's FCP information for "rdev WWPN LUN": three heading lines, the path
+	 * (FCP device, WWPN, LUN, unique disk ID; dashes when no disk answers there) and the disk
+	 * (block size, block count, size in 512-byte blocks). An unknown FCP device: RC 8 RS 168.
+	 */
+	private static Answer fcpInformation(ZVMModel m, String[] p) {
+		if (p.length < 3 || !m.fcpDevices.containsKey(p[0].toUpperCase())) {
+			return Answer.fail(8, 168, "FCP device " + (p.length > 0 ? p[0] : "") + " not found");
+		}
+		ZVMModel.ScsiDisk d = m.scsiDisk(p[0], p[1], p[2]);
+		String none = "----------------";
+		return Answer.ok("FCP information for device " + p[0].toUpperCase(),
+				"Path: FCP_DEV WWPN LUN UNIQUE_ID",
+				"Disk: BLOCK_SIZE BLOCKS SIZE",
+				p[0].toUpperCase() + " " + (d == null ? none + " " + none + " " + none : d.wwpn + " " + d.lun + " " + d.uniqueID),
+				d == null ? "0 0 0" : "512 " + d.blocks + " " + d.blocks);
+	}
+
+	/** CP QUERY EDEVICE [rdev|range ... DETAILS]: all emulated devices, or with ranges each with its paths */
+	private static Answer queryEdev(ZVMModel m, String[] ranges) {
+		List<String> out = new ArrayList<String>();
+		for (ZVMModel.Edev e : m.edevs.values()) {
+			if (ranges != null && !inRanges(e.rdev, ranges)) {
+				continue;
+			}
+			out.add("EDEV " + e.rdev + " TYPE FBA ATTRIBUTES SCSI");
+			if (ranges != null) {
+				out.add("     PATHS:");
+				for (String[] path : e.paths) {
+					out.add("       FCP_DEV: " + path[0] + "   WWPN: " + path[1] + "   LUN: " + path[2]);
+					out.add("         CONNECTION TYPE: PRIMARY");
+				}
+			}
+		}
+		if (out.isEmpty()) {
+			out.add("None of the devices specified are emulated devices");
+		}
+		return Answer.ok(out);
+	}
+
+	private static boolean inRanges(String rdev, String[] ranges) {
+		int dev = Integer.parseInt(rdev, 16);
+		for (String r : ranges) {
+			if (r.length() == 0 || r.equalsIgnoreCase("DETAILS")) {
+				continue;
+			}
+			String[] ends = r.split("-");
+			if (dev >= Integer.parseInt(ends[0], 16) && dev <= Integer.parseInt(ends.length > 1 ? ends[1] : ends[0], 16)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A line added to or removed from a file of the AUTOLOG machine (the commands it runs at IPL):
+	 * parms "serviceMachine vdev autologMachine password file CP command ..." (the machine's name
+	 * may be empty: the file name is the word before the CP command).
+	 */
+	private static Answer autologWrite(ZVMModel m, String[] p, boolean add) {
+		int cp = 3;
+		while (cp < p.length && !p[cp].equals("CP")) {
+			cp++;
+		}
+		if (cp >= p.length) {
+			return Answer.fail(24, 0, "Invalid parameters");
+		}
+		String command = String.join(" ", java.util.Arrays.copyOfRange(p, cp, p.length));
+		List<String> file = m.autologFiles.computeIfAbsent(p[cp - 1], k -> new ArrayList<String>());
+		if (add) {
+			if (!file.contains(command)) {
+				file.add(command);
+			}
+		} else {
+			// a line that is not there leaves the file as it is
+			file.remove(command);
+		}
+		return Answer.ok();
 	}
 }

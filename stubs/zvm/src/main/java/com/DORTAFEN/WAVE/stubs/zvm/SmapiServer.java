@@ -11,7 +11,10 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -212,6 +215,12 @@ public class SmapiServer implements Runnable {
 				return spaceDefine(req);
 			case "Image_Volume_Space_Remove_DM":
 				return spaceRemove(req);
+			case "System_SCSI_Disk_Add":
+				return scsiDiskAdd(req);
+			case "System_SCSI_Disk_Delete":
+				return scsiDiskDelete(req);
+			case "System_FCP_Free_Query":
+				return fcpFreeQuery(req);
 			default:
 				// function not known to this server
 				return new Reply(900, 12);
@@ -347,6 +356,11 @@ public class SmapiServer implements Runnable {
 			if (account != null && account.trim().length() > 0) {
 				records.add("ACCOUNT " + account.trim().toUpperCase());
 			}
+		}
+		records = model.allocate(records);
+		if (records == null) {
+			// the directory manager found no space of that size in the group
+			return new Reply(596, 0);
 		}
 		if (!model.createGuest(target.trim(), records)) {
 			return new Reply(400, 8);
@@ -633,5 +647,91 @@ public class SmapiServer implements Runnable {
 			}
 		}
 		return used;
+	}
+
+	/** The target user, then "key=value" fields each ended by a NUL. */
+	private static Map<String, String> keyValues(Request req) {
+		req.nextString();
+		byte[] b = new byte[req.rest.remaining()];
+		req.rest.get(b);
+		Map<String, String> out = new HashMap<String, String>();
+		for (String field : new String(b, StandardCharsets.ISO_8859_1).split("\0")) {
+			int eq = field.indexOf('=');
+			if (eq > 0) {
+				out.put(field.substring(0, eq).trim().toLowerCase(), field.substring(eq + 1).trim().toUpperCase());
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * SET EDEVICE: option 1 defines the emulated device on its paths ("FCP WWPN LUN;..."), 2 adds
+	 * the paths to it, 3 removes them. A path to no SCSI disk, or a device number in use: RC 8
+	 * RS 8 / 4; an emulated device that is not there for 2 or 3: RC 4 RS 8 (device not found).
+	 */
+	private Reply scsiDiskAdd(Request req) {
+		Map<String, String> f = keyValues(req);
+		String rdev = f.getOrDefault("dev_num", "");
+		String option = f.getOrDefault("option", "");
+		List<String[]> paths = new ArrayList<String[]>();
+		for (String path : f.getOrDefault("dev_path_array", "").split(";")) {
+			if (path.trim().length() > 0) {
+				paths.add(path.trim().split("\\s+"));
+			}
+		}
+		synchronized (model) {
+			for (String[] path : paths) {
+				if (path.length < 3 || model.scsiDisk(path[0], path[1], path[2]) == null) {
+					return new Reply(8, 8);
+				}
+			}
+			ZVMModel.Edev e = model.edevs.get(rdev);
+			if (option.equals("1")) {
+				if (rdev.length() == 0 || paths.isEmpty() || model.deviceExists(rdev)) {
+					return new Reply(8, 4);
+				}
+				e = new ZVMModel.Edev(rdev);
+				e.paths.addAll(paths);
+				model.edevs.put(rdev, e);
+				return new Reply(0, 0);
+			}
+			if (e == null) {
+				return new Reply(4, 8);
+			}
+			for (String[] path : paths) {
+				e.paths.removeIf(old -> Arrays.equals(old, path));
+				if (option.equals("2")) {
+					e.paths.add(path);
+				}
+			}
+			return new Reply(0, 0);
+		}
+	}
+
+	/** Removes an emulated device; one that is not there: RC 8 RS 8. */
+	private Reply scsiDiskDelete(Request req) {
+		Map<String, String> f = keyValues(req);
+		synchronized (model) {
+			return model.edevs.remove(f.getOrDefault("dev_num", "")) == null ? new Reply(8, 8) : new Reply(0, 0);
+		}
+	}
+
+	/**
+	 * The SCSI disks a free FCP device reaches: one record "FCP;WWPN;LUN;unique disk ID" each,
+	 * ended by a NUL. An FCP device that is not there or not free: RC 8 RS 8.
+	 */
+	private Reply fcpFreeQuery(Request req) {
+		Map<String, String> f = keyValues(req);
+		StringBuilder out = new StringBuilder();
+		synchronized (model) {
+			ZVMModel.FcpDevice fcp = model.fcpDevices.get(f.getOrDefault("fcp_dev", ""));
+			if (fcp == null || fcp.attachedTo.length() > 0) {
+				return new Reply(8, 8);
+			}
+			for (ZVMModel.ScsiDisk d : model.scsiDisks) {
+				out.append(fcp.rdev).append(';').append(d.wwpn).append(';').append(d.lun).append(';').append(d.uniqueID).append('\0');
+			}
+		}
+		return new Reply(0, 0, out.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 }

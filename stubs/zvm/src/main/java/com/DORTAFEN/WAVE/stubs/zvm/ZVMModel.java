@@ -18,8 +18,9 @@ import java.util.Set;
 
 /**
  * One z/VM system with its guests (user directory entries and their logon state), directory
- * profiles and prototypes, real DASD, directory-manager regions, guest LANs, VSWITCHes and OSA
- * devices. Seeded from a properties file; the protocol servers read and change it. All access goes
+ * profiles and prototypes, real DASD, directory-manager regions, guest LANs, VSWITCHes, OSA and
+ * FCP devices, SCSI disks and the emulated devices on them, and the AUTOLOG machine's files. Seeded
+ * from a properties file; the protocol servers read and change it. All access goes
  * through the model's monitor.
  */
 public class ZVMModel {
@@ -38,6 +39,20 @@ public class ZVMModel {
 		public final List<String[]> fileSystems = new ArrayList<String[]>();
 		/** the virtual CPUs: 2-digit hex address -> online in Linux (filled from the CPU statements when first used) */
 		public final java.util.TreeMap<String, Boolean> cpus = new java.util.TreeMap<String, Boolean>();
+
+		/** Linux's 256M memory blocks in address order (true = online; filled from the USER statement when first used) */
+		public final List<Boolean> memoryBlocks = new ArrayList<Boolean>();
+		/** reserved storage in megabytes (MAX - STORAGE when first used) */
+		public int reservedMB;
+		/** CMS files on its minidisks: vdev (4 hex digits) -> file ("FN FT") -> REXX lines */
+		public final Map<String, Map<String, List<String>>> files = new LinkedHashMap<String, Map<String, List<String>>>();
+
+		/** the minidisks it linked while logged on: vdev -> "OWNER OWNERVDEV MODE" */
+		public final Map<String, String> links = new LinkedHashMap<String, String>();
+		/** its console is spooled (SPOOL CONSOLE START) */
+		public boolean consoleSpooled;
+		/** the Linux installation it runs (the installation base, e.g. REDHAT73), or null */
+		public String installing;
 
 		Guest(String name) {
 			this.name = name;
@@ -115,6 +130,32 @@ public class ZVMModel {
 		public String attachedTo = "";
 	}
 
+	/** A real FCP device: a channel to SCSI storage, with its own port name. */
+	public static class FcpDevice {
+		public String rdev;
+		public String chpid;
+		public String wwpn;
+		public String attachedTo = "";
+	}
+
+	/** A SCSI disk (a LUN behind a storage target port), reachable through every FCP device. */
+	public static class ScsiDisk {
+		public String wwpn;
+		public String lun;
+		public String uniqueID;
+		public long blocks;
+	}
+
+	/** An emulated FBA device CP builds on a SCSI disk (SET EDEVICE), with its paths: {FCP device, WWPN, LUN}. */
+	public static class Edev {
+		public final String rdev;
+		public final List<String[]> paths = new ArrayList<String[]>();
+
+		Edev(String rdev) {
+			this.rdev = rdev;
+		}
+	}
+
 	private final Properties seed = new Properties();
 	public final Map<String, Guest> guests = new LinkedHashMap<String, Guest>();
 	public final Map<String, List<String>> profiles = new LinkedHashMap<String, List<String>>();
@@ -125,6 +166,14 @@ public class ZVMModel {
 	public final Map<String, NetDevice> osaDevices = new LinkedHashMap<String, NetDevice>();
 	public final Map<String, NetDevice> hiperDevices = new LinkedHashMap<String, NetDevice>();
 	public final Map<String, String> accounts = new LinkedHashMap<String, String>();
+	public final Map<String, FcpDevice> fcpDevices = new LinkedHashMap<String, FcpDevice>();
+	public final List<ScsiDisk> scsiDisks = new ArrayList<ScsiDisk>();
+	public final Map<String, Edev> edevs = new LinkedHashMap<String, Edev>();
+	/** closed console spool files in the reader: spool ID -> console lines */
+	public final Map<String, List<String>> consoleFiles = new LinkedHashMap<String, List<String>>();
+	public int nextSpoolID = 42;
+	/** the AUTOLOG machine's profile files (ACTPROF, EDEVPROF, ...): file name -> CP command lines */
+	public final Map<String, List<String>> autologFiles = new LinkedHashMap<String, List<String>>();
 	public final Map<String, Integer> extentDefaults = new LinkedHashMap<String, Integer>();
 	/** directory-manager DASD groups, also those that hold no region yet */
 	public final Set<String> groups = new LinkedHashSet<String>();
@@ -199,6 +248,16 @@ public class ZVMModel {
 			for (String fs : list("guest." + g + ".filesystems")) {
 				guest.fileSystems.add(fs.split(":"));
 			}
+			// CMS files: "vdev:FN FT" in guest.<g>.files, each file's REXX lines (" | " separated) in guest.<g>.file.<vdev>.<FN>.<FT>
+			for (String f : list("guest." + g + ".files")) {
+				String[] vf = f.split(":");
+				String vdev = String.format("%04X", Integer.parseInt(vf[0], 16));
+				List<String> lines = new ArrayList<String>();
+				for (String line : get("guest." + g + ".file." + vf[0] + "." + vf[1].trim().replace(' ', '.')).split("\\|")) {
+					lines.add(line.trim());
+				}
+				guest.files.computeIfAbsent(vdev, k -> new LinkedHashMap<String, List<String>>()).put(vf[1].trim().toUpperCase(), lines);
+			}
 			guests.put(guest.name, guest);
 		}
 		for (String p : list("profiles")) {
@@ -263,6 +322,32 @@ public class ZVMModel {
 			n.access.remove("");
 			networks.put(n.name, n);
 		}
+		for (String d : list("fcp")) {
+			Map<String, String> p = pairs(get("fcp." + d));
+			FcpDevice f = new FcpDevice();
+			f.rdev = d.toUpperCase();
+			f.chpid = p.getOrDefault("chpid", "00").toUpperCase();
+			f.wwpn = p.getOrDefault("wwpn", "").toUpperCase();
+			fcpDevices.put(f.rdev, f);
+		}
+		for (String d : list("scsi")) {
+			String[] w = get("scsi." + d).split("\\s+");
+			ScsiDisk disk = new ScsiDisk();
+			disk.wwpn = w[0].toUpperCase();
+			disk.lun = w[1].toUpperCase();
+			disk.uniqueID = w[2].toUpperCase();
+			disk.blocks = Long.parseLong(w[3]);
+			scsiDisks.add(disk);
+		}
+		for (String d : list("edevs")) {
+			Edev e = new Edev(d.toUpperCase());
+			for (String path : get("edev." + d).split(";")) {
+				if (path.trim().length() > 0) {
+					e.paths.add(path.trim().toUpperCase().split("\\s+"));
+				}
+			}
+			edevs.put(e.rdev, e);
+		}
 		readNetDevices("osa", osaDevices);
 		readNetDevices("hiper", hiperDevices);
 		// DEDICATE statements of logged-on guests attach the real device to them
@@ -311,6 +396,9 @@ public class ZVMModel {
 			return 45;
 		}
 		g.active = false;
+		g.links.clear();
+		g.consoleSpooled = false;
+		g.installing = null;
 		for (NetDevice d : osaDevices.values()) {
 			if (d.attachedTo.equals(g.name)) {
 				d.attachedTo = "";
@@ -345,6 +433,16 @@ public class ZVMModel {
 		}
 	}
 
+	/** The first guest running a Linux installation, or null. */
+	public synchronized Guest installingGuest() {
+		for (Guest g : guests.values()) {
+			if (g.installing != null) {
+				return g;
+			}
+		}
+		return null;
+	}
+
 	public synchronized List<Guest> activeGuests() {
 		List<Guest> out = new ArrayList<Guest>();
 		for (Guest g : guests.values()) {
@@ -369,6 +467,63 @@ public class ZVMModel {
 		}
 		guests.put(key, g);
 		return true;
+	}
+
+	/**
+	 * The directory manager's allocation of minidisks from a group: each "AMD vdev devtype AUTOG
+	 * size group mode ..." or "MDISK vdev devtype AUTOG size group mode ..." becomes an MDISK on
+	 * the first extent of that size free on a region of the group (after the minidisks of all
+	 * guests). Other statements stay. Null when a group has no such space.
+	 */
+	public synchronized List<String> allocate(List<String> statements) {
+		List<String> out = new ArrayList<String>();
+		List<String[]> taken = new ArrayList<String[]>();
+		for (Guest g : guests.values()) {
+			for (String md : g.statements("MDISK")) {
+				taken.add(md.split("\\s+"));
+			}
+		}
+		for (String s : statements) {
+			String[] w = s.trim().toUpperCase().split("\\s+");
+			if (w.length < 6 || !(w[0].equals("AMD") || w[0].equals("MDISK")) || !w[3].equals("AUTOG")) {
+				out.add(s);
+				continue;
+			}
+			int size = Integer.parseInt(w[4]);
+			String mdisk = null;
+			for (Region r : regions.values()) {
+				if (mdisk != null || !r.group.equalsIgnoreCase(w[5]) || !r.devType.startsWith(w[2])) {
+					continue;
+				}
+				int start = r.start;
+				boolean moved = true;
+				while (moved && start + size <= r.start + r.size) {
+					moved = false;
+					for (String[] t : taken) {
+						if (t.length > 5 && t[5].equalsIgnoreCase(r.volser) && t[3].matches("\\d+") && t[4].matches("\\d+")) {
+							int tStart = Integer.parseInt(t[3]);
+							int tEnd = tStart + Integer.parseInt(t[4]);
+							if (start < tEnd && tStart < start + size) {
+								start = tEnd;
+								moved = true;
+							}
+						}
+					}
+				}
+				if (start + size <= r.start + r.size) {
+					w[0] = "MDISK";
+					w[3] = String.format("%04d", start);
+					w[5] = r.volser;
+					mdisk = String.join(" ", w);
+				}
+			}
+			if (mdisk == null) {
+				return null;
+			}
+			out.add(mdisk);
+			taken.add(mdisk.split("\\s+"));
+		}
+		return out;
 	}
 
 	/** Replaces a word of the guest's USER statement (2 = password, 4 = max storage). False when unknown. */
@@ -415,6 +570,25 @@ public class ZVMModel {
 		out.add(get("system.cplevel.generated"));
 		out.add(get("system.cplevel.ipl"));
 		return out;
+	}
+
+	/** The SCSI disk a path (FCP device, target WWPN, LUN) reaches, or null. */
+	public synchronized ScsiDisk scsiDisk(String fcp, String wwpn, String lun) {
+		if (fcp == null || !fcpDevices.containsKey(fcp.toUpperCase())) {
+			return null;
+		}
+		for (ScsiDisk d : scsiDisks) {
+			if (d.wwpn.equalsIgnoreCase(wwpn) && d.lun.equalsIgnoreCase(lun)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a real device number is taken (DASD, EDEV, FCP, OSA or HiperSockets). */
+	public synchronized boolean deviceExists(String rdev) {
+		String r = rdev.toUpperCase();
+		return volumes.containsKey(r) || edevs.containsKey(r) || fcpDevices.containsKey(r) || osaDevices.containsKey(r) || hiperDevices.containsKey(r);
 	}
 
 	/** The directory-manager volume of a volser, or null when no region is defined on it. */
