@@ -141,10 +141,10 @@ public class AspectRatioLayout implements LayoutOperation {
 
         // Transform the coordinates of the inner vertices of attached routes
         for (EdgeData2 route : (List<EdgeData2>) groupGraph.getAttachedElements()) {
-            if (route.hasVertices()) {
-                for (LayoutVertex point : (List<LayoutVertex>) route.getVertices()) {
+            if (!route.getSegments().isEmpty()) {
+                for (LayoutVertex point : (List<LayoutVertex>) route.getSegments()) {
                     // avoid ends and corners
-                    if (!route.isStartFixed(point) && !route.isEndFixed(point)) {
+                    if (!route.isFirstEnd(point) && !route.isLastEnd(point)) {
                         boolean pointHorizontal =
                                 point.getOrientation() == Orientation.HORIZONTAL;
                         // Only route points whose orientation is opposite to the stretched axis

@@ -68,14 +68,14 @@ public class CostPathAlgorithm extends PathAlgorithm
      *
      */
     @Override
-    protected int validateState()
+    protected int checkState()
     {
         // 0 means every check passed. Checks run in order and the first failing one decides the
         // code.
         int rc = 0;
-        CostPathInput settings = (CostPathInput)getSettings();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
 
-        AlgorithmData result = getResult();
+        AlgorithmData result = getOutputData();
 
         // Settings and result are checked before anything else, since every later check reads from
         // them.
@@ -100,13 +100,13 @@ public class CostPathAlgorithm extends PathAlgorithm
     @Override
     protected void resetResult()
     {
-        PathResult result = (PathResult)getResult();
+        PathResult result = (PathResult)getOutputData();
 
         // The run methods append to this path, so a path left from an earlier run must be cleared
         // first.
-        result.getPath().clear();
-        result.setPathFound(false);
-        result.setDistance(0);
+        result.getEdges().clear();
+        result.setFound(false);
+        result.setCost(0);
     }
 
 
@@ -118,11 +118,11 @@ public class CostPathAlgorithm extends PathAlgorithm
      * when the graph has no cycles and the all pairs algorithm otherwise.
      */
     @Override
-    protected int computeResult()
+    protected int runShortestPath()
     {
-        TSGraph        graph    = getWorkingGraph();
-        AbstractInfoStore state    = getState();
-        PathResult     result   = (PathResult)getResult();
+        TSGraph        graph    = getGraph();
+        AbstractInfoStore state    = getModel();
+        PathResult     result   = (PathResult)getOutputData();
 
         // add a reversed copy of each undirected edge.
         copyReversedEdges();
@@ -134,7 +134,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         // splitting is done. sourceNode and targetNode must be set here because splitCostNodes,
         // which normally sets them, is skipped.
         if ( allEdgesNonNegative( graph ) && allNodesNonNegative( graph ) ) {
-            CostPathInput settings = (CostPathInput)getSettings();
+            LayoutSettings2 settings = (LayoutSettings2)getInputData();
                
             // map source and target nodes to their copies.
             sourceNode = state.getCopyNode(settings.getSourceNode());
@@ -196,7 +196,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         }
         else {
             // An empty graph means pruning found no path. pathFound stays false from resetResult.
-            result.setDistance( Integer.MAX_VALUE );            
+            result.setCost( Integer.MAX_VALUE );            
         }
 
         return state.getReturnCode();
@@ -226,8 +226,8 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private boolean allNodesNonNegative( TSGraph graph )
     {
-        AbstractInfoStore       state    = getState();
-        CostPathInput settings = (CostPathInput)getSettings();
+        AbstractInfoStore       state    = getModel();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
             
         for ( TSNode n : (List<TSNode>)graph.nodes() ) {
             // Weights are read from the original node, so every working node must map back to one.
@@ -246,9 +246,9 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private void copyReversedEdges()
     {
-        TSGraph     	graph    = getWorkingGraph();
-        CostPathInput settings = (CostPathInput)getSettings();
-        AbstractInfoStore state    = getState();
+        TSGraph     	graph    = getGraph();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
+        AbstractInfoStore state    = getModel();
 
         // Loop over a snapshot so the clones added below are not reversed again.
         TSArrayList edges = new TSArrayList( graph.edges() );
@@ -259,7 +259,7 @@ public class CostPathAlgorithm extends PathAlgorithm
             
             // Directed edges are left alone. An edge is cloned when all edges are undirected or
             // this one is.
-            if ( !settings.isAllUndirected() && !settings.isUndirected( ee ) )
+            if ( !settings.isUndirected() && !settings.isEdgeSelected( ee ) )
                 ;
             else {
                 // The clone maps to the same original edge, so mapEdgeCosts gives it the same cost
@@ -279,9 +279,9 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private void pruneUnreachable( boolean reverse )
     {
-        TSGraph                  graph      = getWorkingGraph();
-        CostPathInput           settings = (CostPathInput)getSettings();
-        AbstractInfoStore              state      = getState();
+        TSGraph                  graph      = getGraph();
+        LayoutSettings2           settings = (LayoutSettings2)getInputData();
+        AbstractInfoStore              state      = getModel();
         TSNode                       node;
         DisjointPathsOperation                     findReachables;
         RangeGraph                  mark;
@@ -379,9 +379,9 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private void mapEdgeCosts()
     {
-        TSGraph    graph    = getWorkingGraph();
-        CostPathInput settings = (CostPathInput)getSettings();
-        AbstractInfoStore state    = getState();
+        TSGraph    graph    = getGraph();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
+        AbstractInfoStore state    = getModel();
 
         // copy values from back up graph to main graph
         for ( TSEdge e : (List<TSEdge>)graph.edges() ) {
@@ -400,9 +400,9 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     private void splitCostNodes()
     {
-        TSGraph        graph   = getWorkingGraph();
-        CostPathInput settings = (CostPathInput)getSettings();
-        AbstractInfoStore    state   = getState();
+        TSGraph        graph   = getGraph();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
+        AbstractInfoStore    state   = getModel();
         List        nodes,
                                 newNodes;
         int                    weight;
@@ -456,10 +456,10 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     void runDijkstra( boolean nodesSplit )
     {
-        TSGraph     graph    = getWorkingGraph();
-        AbstractInfoStore state    = getState();
-        CostPathInput settings = (CostPathInput)getSettings();
-        PathResult     result   = (PathResult)getResult();
+        TSGraph     graph    = getGraph();
+        AbstractInfoStore state    = getModel();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
+        PathResult     result   = (PathResult)getOutputData();
 
         // The original endpoints are compared. When they are equal, the result is distance 0 with
         // an empty path.
@@ -504,12 +504,12 @@ public class CostPathAlgorithm extends PathAlgorithm
             }
             else {
                 // Pull out the return values and set the RunResult values.
-                result.setPathFound( dRun.isPathFound() );
-                result.setDistance( dRun.getDistance() );
+                result.setFound( dRun.hasPath() );
+                result.setCost( dRun.getResultValue() );
 
-                List path = result.getPath();
+                List path = result.getEdges();
 
-                for ( TSEdge temp : (List<TSEdge>)dRun.getPath() ) {
+                for ( TSEdge temp : (List<TSEdge>)dRun.getEdges() ) {
                     ee = state.getOriginalEdge( temp );
 
                     // Split weight edges have no original and are left out. Reverse clones report
@@ -521,8 +521,8 @@ public class CostPathAlgorithm extends PathAlgorithm
             dRun.dispose();
         }
         else {
-            result.setPathFound( true );
-            result.setDistance( 0 );
+            result.setFound( true );
+            result.setCost( 0 );
         }
     }
 
@@ -535,10 +535,10 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     void runAcyclicAlgorithm( NodeOrdering3 marks )
     {
-        TSGraph     graph    = getWorkingGraph();
-        AbstractInfoStore state    = getState();
-        CostPathInput settings = (CostPathInput)getSettings();
-        PathResult     result   = (PathResult)getResult();
+        TSGraph     graph    = getGraph();
+        AbstractInfoStore state    = getModel();
+        LayoutSettings2 settings = (LayoutSettings2)getInputData();
+        PathResult     result   = (PathResult)getOutputData();
 
         if ( settings.getSourceNode() != settings.getTargetNode() ) {
             ShortestPathAlgorithm  tMeth;
@@ -573,12 +573,12 @@ public class CostPathAlgorithm extends PathAlgorithm
             }
             else {
                 // Pull out the return values and set the RunResult values.
-                result.setPathFound( tRun.isPathFound() );
-                result.setDistance( tRun.getDistance() );
+                result.setFound( tRun.hasPath() );
+                result.setCost( tRun.getResultValue() );
 
-                List path = result.getPath();
+                List path = result.getEdges();
 
-                for ( TSEdge temp : (List<TSEdge>)tRun.getPath() ) {
+                for ( TSEdge temp : (List<TSEdge>)tRun.getEdges() ) {
                     ee = state.getOriginalEdge( temp );
 
                     if ( ee != null )
@@ -588,8 +588,8 @@ public class CostPathAlgorithm extends PathAlgorithm
             tRun.dispose();
         }
         else {
-            result.setPathFound( true );
-            result.setDistance( 0 );
+            result.setFound( true );
+            result.setCost( 0 );
         }
     }
 
@@ -599,8 +599,8 @@ public class CostPathAlgorithm extends PathAlgorithm
      */
     void runAllPairs()
     {
-        TSGraph                     graph    = getWorkingGraph();
-        AbstractInfoStore                 state    = getState();
+        TSGraph                     graph    = getGraph();
+        AbstractInfoStore                 state    = getModel();
         NegativeCycleDetector       npMeth;
         WeightedGraph    npGraph;
         int                        rc;
@@ -621,7 +621,7 @@ public class CostPathAlgorithm extends PathAlgorithm
 
         npGraph.dispose();
 
-        // 18 means a negative cycle. allPairs stays null, so collectResult leaves the reset
+        // 18 means a negative cycle. allPairs stays null, so finishRun leaves the reset
         // result.
         if ( rc == 18 ) {
             // There was a negative cycle, so set appropriate return code.
@@ -633,7 +633,7 @@ public class CostPathAlgorithm extends PathAlgorithm
             TSSystem.println( "Error in All Pairs. Return code = " + rc, 1 );
         }
         else {
-            // Read in collectResult and disposed in cleanup.
+            // Read in finishRun and disposed in cleanup.
             allPairs = npRun;
         }
     }
@@ -643,15 +643,15 @@ public class CostPathAlgorithm extends PathAlgorithm
      * Copy the result from the working objects to the provided AlgorithmData.
      */
     @Override
-    protected void collectResult()
+    protected void finishRun()
     {
-        AbstractInfoStore state  = getState();
-        PathResult result  = (PathResult)getResult();
+        AbstractInfoStore state  = getModel();
+        PathResult result  = (PathResult)getOutputData();
 
         result.setStatus( state.getReturnCode() );
 
         // Only the all pairs branch fills the result here. The others fill it during
-        // computeResult.
+        // runShortestPath.
         if ( allPairs != null ) {
             // path is implied by the returned distance
             // undefine the path if the distance is infinity
@@ -668,10 +668,10 @@ public class CostPathAlgorithm extends PathAlgorithm
 
             // MAX_VALUE means unreachable.
             if (distance < Integer.MAX_VALUE) {
-                result.setDistance( distance );
-                result.setPathFound( true );
+                result.setCost( distance );
+                result.setFound( true );
 
-                TSDList  resultPath     = (TSDList)result.getPath();
+                TSDList  resultPath     = (TSDList)result.getEdges();
 
                 for ( TSEdge temp : (List<TSEdge>)path ) {
                     TSEdge ee = state.getOriginalEdge( temp );
@@ -681,8 +681,8 @@ public class CostPathAlgorithm extends PathAlgorithm
                 }
             }
             else {
-                result.setDistance( Integer.MAX_VALUE );
-                result.setPathFound( false );
+                result.setCost( Integer.MAX_VALUE );
+                result.setFound( false );
             }
         }
     }
@@ -692,7 +692,7 @@ public class CostPathAlgorithm extends PathAlgorithm
      * Do nothing.
      */
     @Override
-    protected void initialize()
+    protected void prepareRun()
     {
     }
 
@@ -701,7 +701,7 @@ public class CostPathAlgorithm extends PathAlgorithm
      * Do nothing.
      */
     @Override
-    protected void onFinish()
+    protected void release()
     {
     }
 
@@ -733,7 +733,7 @@ public class CostPathAlgorithm extends PathAlgorithm
 
 	// Creates a AbstractInfoStore object.
 	@Override
-	AbstractInfoStore createState()
+	AbstractInfoStore createModel()
 	{
     	return new AbstractInfoStore();
 	}

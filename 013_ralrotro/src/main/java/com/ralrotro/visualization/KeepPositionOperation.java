@@ -41,18 +41,18 @@ public class KeepPositionOperation implements LayoutOperation {
 
         for (PointChain node : (List<PointChain>) graph.getAllElements()) {
             if (!excluded.contains(node)
-                    && ((node.isEdgeRoute() && keepNodes) || (node.isGraphOwner() && ((GraphOwner) node).isActive()))) {
-                for (LayoutVertex distance : (List<LayoutVertex>) node.getVertices()) {
+                    && ((node.isPath() && keepNodes) || (node instanceof GraphOwner && ((GraphOwner) node).isEnabled()))) {
+                for (LayoutVertex distance : (List<LayoutVertex>) node.getSegments()) {
                     if ((distance.isSecondEnd() && keepSecond) || (distance.isFirstEnd() && keepFirst)) {
-                        if (distance.getParent().isEdgeRoute()) {
-                            EdgeRoute edgePath = (EdgeRoute) distance.getParent();
+                        if (distance.getOwner().isPath()) {
+                            EdgeRoute edgePath = (EdgeRoute) distance.getOwner();
                             // the end vertices of an edge route are left alone
-                            if (distance != edgePath.getFirstVertex() && distance != edgePath.getLastVertex()) {
+                            if (distance != edgePath.getFirstSegment() && distance != edgePath.getLastSegment()) {
                                 // this.distance is the field; the loop variable hides it.
-                                graph.keepPosition(distance, distance.getLocation(), this.distance);
+                                graph.keepPosition(distance, distance.getCoordinate(), this.distance);
                             }
                         } else {
-                            graph.keepPosition(distance, distance.getLocation(), this.distance);
+                            graph.keepPosition(distance, distance.getCoordinate(), this.distance);
                         }
                     }
                 }

@@ -13,6 +13,7 @@ class NodeLists extends AbstractInfoStore {
     private TSDList sortedNodes;
     private TSDList sourceNodes;
     private TSDList candidateNodes;
+    private TSDList allNodes;
 
     NodeLists() {
         initLists();
@@ -22,6 +23,7 @@ class NodeLists extends AbstractInfoStore {
         sortedNodes = new TSDList();
         sourceNodes = new TSDList();
         candidateNodes = new TSDList();
+        allNodes = new TSDList();
     }
 
     @Override
@@ -62,6 +64,28 @@ class NodeLists extends AbstractInfoStore {
 
     TSDList getCandidateNodes() {
         return candidateNodes;
+    }
+
+    /**
+     * Returns the list that receives every node in its final order.
+     */
+    TSDList getAllNodes() {
+        return allNodes;
+    }
+
+    /**
+     * Returns the nodes of the graph that are not in the sorted list, in graph order.
+     */
+    TSDList getUnsortedNodes() {
+        TSDList unsorted = new TSDList();
+        if (getGraph() != null) {
+            for (Object node : getGraph().nodes()) {
+                if (!sortedNodes.contains(node)) {
+                    unsorted.add(node);
+                }
+            }
+        }
+        return unsorted;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NodeOrdering implements LayoutOperation
         List ports = graph.collectMatchingPorts( true, true );
         ItemRef last = null;
         for ( ItemRef port : ( List< ItemRef > )ports ) {
-            if ( last != null && last.getParentNode() == port.getParentNode() ) {
+            if ( last != null && last.getOwner() == port.getOwner() ) {
                 graph.addEdgeToCurrent( last, port );
             }
             last = port;

@@ -100,6 +100,13 @@ class NodeValueGraph extends BaseLabelView {
   }
 
   /**
+   * Replace the node list.
+   */
+  void setNodeList(TSDList nodeList) {
+    this.nodeList = nodeList;
+  }
+
+  /**
    * Return a <code>String</code> describing this graph. It lists the
    * size of the node list, and whether it is acyclic.
    */

@@ -89,6 +89,16 @@ public class PointChain extends PathShape {
     
     
     /**
+     * Specifies whether the chain runs forward.
+     * 
+     * @return <code>true</code> if the chain runs forward.
+     */
+    public boolean isForward() {
+        return forward;
+    }
+    
+    
+    /**
      * Gets the number of segments contained by this view.
      * 
      * @return number of segments contained by this view.
@@ -245,4 +255,9 @@ public class PointChain extends PathShape {
      * the index of the segment.
      */
     public int segmentIndex;
+    
+    /**
+     * Whether the chain runs forward.
+     */
+    boolean forward;
 }

@@ -26,8 +26,8 @@ class TopologicalSortStep extends PathAlgorithm
    protected int validate()
    {
       int result = 0; // NodeValueGraph successfully validated
-      AlgorithmData input = getInput();
-      AlgorithmData output = getOutput();
+      AlgorithmData input = getInputData();
+      AlgorithmData output = getOutputData();
 
       // Only input and output presence is checked: 1 for no input, 3 for no output.
       if (input == null)
@@ -43,11 +43,11 @@ class TopologicalSortStep extends PathAlgorithm
    }
 
    @Override
-   protected void resetCounters()
+   protected void resetResult()
    {
-      // Every node value is reset to 0. computeOrder numbers from 1, so 0 marks a node that has
+      // Every node value is reset to 0. runShortestPath numbers from 1, so 0 marks a node that has
       // not been numbered yet.
-      NodeValueGraph results = (NodeValueGraph) getOutput();
+      NodeValueGraph results = (NodeValueGraph) getOutputData();
       TSGraph graph = results.getGraph();
       results.getNodeList().clear();
 
@@ -62,19 +62,19 @@ class TopologicalSortStep extends PathAlgorithm
    }
 
    @Override
-   protected void finish()
+   protected void release()
    {
    }
 
    @Override
-   protected int computeOrder()
+   protected int runShortestPath()
    {
       TSGraph graph = getGraph();
-      NodeLists nodeData = (NodeLists) getWorkData();
+      NodeLists nodeData = (NodeLists) getModel();
       TSDList sources = nodeData.getSourceNodes();
       TSDList candidates = nodeData.getCandidateNodes();
       Iterator nodeIter = graph.nodes().iterator();
-      NodeValueGraph inputData = (NodeValueGraph) getOutput();
+      NodeValueGraph inputData = (NodeValueGraph) getOutputData();
       int numNodes = graph.numberOfNodes();
 
       // Record the in- and out-degree of each node and place it in the
@@ -117,7 +117,7 @@ class TopologicalSortStep extends PathAlgorithm
          sortedNodes.add(next_node);
 
          // Assign number next to this node
-         inputData.setNodeValue(nodeData.getNodeData(next_node), next);
+         inputData.setNodeValue(nodeData.getOriginalNode(next_node), next);
          next++;
 
          // Get a list of outgoing edges from this node
@@ -133,7 +133,7 @@ class TopologicalSortStep extends PathAlgorithm
             // If all of this nodes dependencies have been accounted for
             // then it's time to add it to the source node list
             if (nodeData.getSortKey(node) == 0
-                  && inputData.getNodeValue(nodeData.getNodeData(node)) == 0)
+                  && inputData.getNodeValue(nodeData.getOriginalNode(node)) == 0)
             {
                candidates.remove(node);
                sources.add(node);
@@ -150,8 +150,8 @@ class TopologicalSortStep extends PathAlgorithm
          }
       }
 
-      // Returns the work data's order count, not numSortedNodes.
-      return nodeData.getOrderCount();
+      // Returns the work data's return code, not numSortedNodes.
+      return nodeData.getReturnCode();
    }
 
    /**
@@ -163,7 +163,7 @@ class TopologicalSortStep extends PathAlgorithm
    private TSNode selectNextNode()
    {
       Object nodeData = null;
-      NodeLists aux = (NodeLists) getWorkData();
+      NodeLists aux = (NodeLists) getModel();
       List sources = aux.getSourceNodes();
       TSNode nextNode;
       if (sources.size() > 0)
@@ -197,10 +197,10 @@ class TopologicalSortStep extends PathAlgorithm
    }
 
    @Override
-   protected void storeOrder()
+   protected void finishRun()
    {
-      NodeValueGraph storedOrder = (NodeValueGraph) getOutput();
-      NodeLists nodeData = (NodeLists) getWorkData();
+      NodeValueGraph storedOrder = (NodeValueGraph) getOutputData();
+      NodeLists nodeData = (NodeLists) getModel();
       TSGraph graph = getGraph();
       // Entries are appended to the list taken from getAllNodes, after anything it already holds.
       storedOrder.setNodeList(nodeData.getAllNodes());
@@ -210,25 +210,25 @@ class TopologicalSortStep extends PathAlgorithm
       TSDList list = (TSDList) storedOrder.getNodeList();
       for (TSNode node : (Iterable<TSNode>) nodeData.getSortedNodes())
       {
-         list.add(nodeData.getNodeData(node));
+         list.add(nodeData.getOriginalNode(node));
       }
 
       // Next visit the unsorted nodes and assign them auxiliary values
       int pos = numNodes;
       for (TSNode node : (Iterable<TSNode>) nodeData.getUnsortedNodes())
       {
-         list.add(nodeData.getNodeData(node));
-         storedOrder.setNodeValue(nodeData.getNodeData(node), ++pos);
+         list.add(nodeData.getOriginalNode(node));
+         storedOrder.setNodeValue(nodeData.getOriginalNode(node), ++pos);
       }
    }
 
    @Override
-   void initialize()
+   void prepareRun()
    {
    }
 
    @Override
-   AbstractInfoStore createData()
+   AbstractInfoStore createModel()
    {
       return new NodeLists();
    }

@@ -85,6 +85,17 @@ public class EdgeRef extends LayoutVertex
 
 
     /**
+     * @return the route this segment lies in, once the route has linked it; else the owner of
+     *         the item.
+     */
+    @Override
+    public PointChain getOwner()
+    {
+        return this.route != null ? this.route : super.getOwner();
+    }
+
+
+    /**
      * @return the item at the start of this segment.
      */
     public ItemRef getSource()

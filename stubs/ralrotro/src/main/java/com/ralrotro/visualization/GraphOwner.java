@@ -7,12 +7,12 @@ import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.util.TSSystem;
 
 /**
- * A rectangular region of a layout: its left, right, top and bottom bounds, its order among
- * the regions, whether it is pinned in place and whether it runs forward. As the layout view of a
+ * A rectangular region of a layout, the node shape of a drawing object: its left, right, top and
+ * bottom bounds, its order among the regions and whether it is pinned in place. As the layout view of a
  * drawing object (a graph, node or connector) it lies in the view of its owner, keeps margins
  * around its bounds and an item for each of its sides.
  */
-public class GraphOwner implements LayoutConstants
+public class GraphOwner extends NodeBounds2 implements LayoutConstants
 {
     private double left;
 
@@ -25,8 +25,6 @@ public class GraphOwner implements LayoutConstants
     int order;
 
     boolean pinned;
-
-    boolean forward;
 
     GraphOwner parent;
 
@@ -184,15 +182,6 @@ public class GraphOwner implements LayoutConstants
 
 
     /**
-     * @return whether this region runs forward.
-     */
-    public boolean isForward()
-    {
-        return this.forward;
-    }
-
-
-    /**
      * @return the region this region lies in, or null for an outermost region.
      */
     public GraphOwner getParent()
@@ -331,6 +320,16 @@ public class GraphOwner implements LayoutConstants
 
 
     /**
+     * @return the bounds of this region, as computeBounds.
+     */
+    @Override
+    public TSConstRect getBounds()
+    {
+        return this.computeBounds();
+    }
+
+
+    /**
      * @return whether the bounds of the given region lie within the bounds of this one.
      */
     public boolean fits(GraphOwner other)
@@ -455,6 +454,35 @@ public class GraphOwner implements LayoutConstants
     public EdgeRef getBottomVariable()
     {
         return this.sideVariable(3, this.bottom);
+    }
+
+
+    /**
+     * @return the item of the low side along the given axis: the left side for the horizontal
+     *         axis (true), the bottom side for the vertical one.
+     */
+    public EdgeRef getStartVertex(boolean horizontal)
+    {
+        return horizontal ? this.getLeftVariable() : this.getBottomVariable();
+    }
+
+
+    /**
+     * @return the item of the high side along the given axis: the right side for the horizontal
+     *         axis (true), the top side for the vertical one.
+     */
+    public EdgeRef getEndVertex(boolean horizontal)
+    {
+        return horizontal ? this.getRightVariable() : this.getTopVariable();
+    }
+
+
+    /**
+     * @return whether an object is linked to this region.
+     */
+    public boolean isLinked()
+    {
+        return this.linkedObject != null;
     }
 
 

@@ -6,7 +6,7 @@ import com.ralrotro.util.TSSystem;
 import java.util.Comparator;
 
 /**
- * An item of a layout chain: it has a position along its direction, belongs to an owner region,
+ * An item of a layout chain: it has a position along its direction, belongs to an owner chain,
  * and is linked to the next and previous items. Rank and order place it among the items of a
  * layered layout.
  */
@@ -37,7 +37,7 @@ public class ItemRef
 
     private boolean closed;
 
-    private GraphOwner owner;
+    private PointChain owner;
 
     private GraphBase ownerGraph;
 
@@ -265,9 +265,10 @@ public class ItemRef
 
 
     /**
-     * @return the region (node) this item belongs to, or null.
+     * @return the chain this item belongs to (the view of a node or the route of an edge), or
+     *         null.
      */
-    public GraphOwner getOwner()
+    public PointChain getOwner()
     {
         return this.owner;
     }

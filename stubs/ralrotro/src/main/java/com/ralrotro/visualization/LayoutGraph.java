@@ -1,6 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing layout graph; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.util.TSArrayList;
 import com.ralrotro.util.TSHashMap;
 
@@ -49,6 +50,12 @@ public class LayoutGraph
     private final List clusters = new TSArrayList();
 
     private final List pendingItems = new TSArrayList();
+
+    /**
+     * The position constraints the layout operations added, by the name of the operation: "Keep
+     * position" (keepPosition), "Aspect ratio" (band and offset constraints).
+     */
+    private final Map operationConstraints = new TSHashMap();
 
 
     /**
@@ -326,6 +333,154 @@ public class LayoutGraph
     public void addGapConstraint(EdgeRef outerFirst, EdgeRef outerLast, EdgeRef innerFirst, EdgeRef innerLast, int gap)
     {
         this.gaps.add(new Gap(outerFirst, outerLast, innerFirst, innerLast, gap));
+    }
+
+
+    /**
+     * @return the layout elements: the views of the graphs, nodes and connectors and the views of
+     *         the edges (the edge routes), in the order they were added.
+     */
+    public List getAllElements()
+    {
+        List result = new TSArrayList(this.containers);
+        result.addAll(this.rootElements);
+        result.addAll(this.attachedElements);
+        return result;
+    }
+
+
+    /**
+     * @return the views of the edges, in the order they were added.
+     */
+    public List getAttachedElements()
+    {
+        return this.attachedElements;
+    }
+
+
+    /**
+     * @return the bounds of the diagram: the bounds of all views of graphs, nodes and connectors
+     *         together; empty without views.
+     */
+    public TSRect getBounds()
+    {
+        TSRect bounds = null;
+        for (Iterator iter = this.containers.iterator(); iter.hasNext();)
+        {
+            TSRect viewBounds = ((GraphOwner) iter.next()).computeBounds();
+            if (bounds == null)
+            {
+                bounds = viewBounds;
+            }
+            else
+            {
+                bounds.merge(viewBounds);
+            }
+        }
+        return bounds != null ? bounds : new TSRect();
+    }
+
+
+    /**
+     * Drops the position constraints the layout operation of the given name added.
+     */
+    public void clearOtherGroups(String operationName)
+    {
+        this.operationConstraints.remove(operationName);
+    }
+
+
+    /**
+     * Keeps the vertex within the distance of the given location ("Keep position").
+     */
+    public void keepPosition(LayoutVertex vertex, double location, double distance)
+    {
+        this.addPositionConstraint("Keep position", vertex, vertex, location, distance);
+    }
+
+
+    /**
+     * Keeps the middle between the two vertices within the spacing of the given coordinate
+     * ("Aspect ratio").
+     */
+    public void addBandConstraint(LayoutVertex start, LayoutVertex end, double coordinate, double spacing)
+    {
+        this.addPositionConstraint("Aspect ratio", start, end, coordinate, spacing);
+    }
+
+
+    /**
+     * Keeps the vertex within the spacing of the given coordinate ("Aspect ratio").
+     */
+    public void addOffsetConstraint(LayoutVertex vertex, double coordinate, double spacing)
+    {
+        this.addPositionConstraint("Aspect ratio", vertex, vertex, coordinate, spacing);
+    }
+
+
+    private void addPositionConstraint(String operationName, LayoutVertex start, LayoutVertex end, double coordinate, double distance)
+    {
+        List constraints = (List) this.operationConstraints.get(operationName);
+        if (constraints == null)
+        {
+            constraints = new TSArrayList();
+            this.operationConstraints.put(operationName, constraints);
+        }
+        constraints.add(new PositionConstraint(start, end, coordinate, distance));
+    }
+
+
+    /**
+     * @return the ports of the constraint graph nodes that run horizontally (when horizontal is
+     *         set) or vertically (when vertical is set), ordered by their coordinate.
+     */
+    public List collectMatchingPorts(boolean horizontal, boolean vertical)
+    {
+        List result = new TSArrayList();
+        for (Iterator iter = this.ports.values().iterator(); iter.hasNext();)
+        {
+            ItemRef port = (ItemRef) iter.next();
+            if (port.isVertical() ? vertical : horizontal)
+            {
+                result.add(port);
+            }
+        }
+        Collections.sort(result, ItemRef.COMPARATOR);
+        return result;
+    }
+
+
+    /**
+     * Orders the two items: the head lies at or beyond the tail.
+     */
+    public void addEdgeToCurrent(ItemRef tail, ItemRef head)
+    {
+        this.separations.add(new ClampedSpan(tail, head, 0, Double.POSITIVE_INFINITY));
+    }
+
+
+    /**
+     * Keeps the middle between two vertices (the same vertex for one) within a distance of a
+     * coordinate.
+     */
+    private static class PositionConstraint
+    {
+        final LayoutVertex start;
+
+        final LayoutVertex end;
+
+        final double coordinate;
+
+        final double distance;
+
+
+        PositionConstraint(LayoutVertex start, LayoutVertex end, double coordinate, double distance)
+        {
+            this.start = start;
+            this.end = end;
+            this.coordinate = coordinate;
+            this.distance = distance;
+        }
     }
 
 

@@ -112,6 +112,26 @@ public class LayoutVertex extends ItemRef
 
 
     /**
+     * @return whether this vertex runs horizontally, so that its position is a y coordinate (the
+     *         vertices a horizontal stretch keeps in place).
+     */
+    public boolean isFirstEnd()
+    {
+        return getDirection().isHorizontal();
+    }
+
+
+    /**
+     * @return whether this vertex runs vertically, so that its position is an x coordinate (the
+     *         vertices a vertical stretch keeps in place).
+     */
+    public boolean isSecondEnd()
+    {
+        return getDirection().isVertical();
+    }
+
+
+    /**
      * @return whether a router has marked this vertex.
      */
     public boolean isMarked()

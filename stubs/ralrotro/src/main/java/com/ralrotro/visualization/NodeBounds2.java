@@ -10,7 +10,7 @@ import com.ralrotro.drawing.geometry.TSRect;
  * current size and the size it had first, its bounds, a port and an offset on each side (left,
  * right, top, bottom), and the first and last edge along each axis.
  */
-public class NodeBounds2 extends PathShape
+public class NodeBounds2 extends PointChain
 {
     public TSConstSize size;
 

@@ -34,6 +34,15 @@ public class NodeOrdering3 extends AlgorithmData
     }
 
 
+    /**
+     * @return whether the sort could order every node, that is whether the graph has no cycle.
+     */
+    public boolean isAcyclic()
+    {
+        return this.sorted;
+    }
+
+
     public List getNodes()
     {
         return this.nodes;

@@ -165,4 +165,21 @@ public abstract class PathAlgorithm extends Algorithm
     protected void release()
     {
     }
+
+
+    /**
+     * @return whether the algorithm runs in its simple mode; false here.
+     */
+    boolean isSimpleMode()
+    {
+        return false;
+    }
+
+
+    /**
+     * Clears what a subclass caches between runs; nothing here.
+     */
+    protected void clearCaches() throws Throwable
+    {
+    }
 }
