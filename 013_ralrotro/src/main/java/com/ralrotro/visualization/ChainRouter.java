@@ -159,8 +159,8 @@ public class ChainRouter {
 			
 			// add segment
 			if (i > 1) {
-				BoundsChecker bendpoint = BoundsChecker.create(dir, oldX, oldY, newX);
-				rs.add(bendpoint);
+				EdgeRef bendpoint = EdgeRef.create(dir, oldX, oldY, newX);
+				rs.addSegment(bendpoint);
 			}
 			
 			// iterate
@@ -177,14 +177,14 @@ public class ChainRouter {
 		dir = newDir; newDir = ref1.getDirection();
 		
 		// add last point
-		BoundsChecker bendpoint = BoundsChecker.create(dir, oldX, oldY, newX);
-		rs.add(bendpoint);
+		EdgeRef bendpoint = EdgeRef.create(dir, oldX, oldY, newX);
+		rs.addSegment(bendpoint);
 		
 		// add edge refs
-		rs.setSourceRef(ref0);
-		rs.setTargetRef(ref1);
+		rs.setStartPort(ref0);
+		rs.setEndPort(ref1);
 		
-		rs.finish();
+		rs.isClosed();
 		
 	}
 	

@@ -81,7 +81,7 @@ public class ClusterLayout extends BaseView {
         ComponentLayouter link = new ComponentLayouter();
         wrapper = new PlainGraphContext( sourceGraph );
         componentGraph = new ComponentGraph();
-        link.setInput( wrapper );
+        link.setInputData( wrapper );
         link.setOutputData( componentGraph );
         link.run();
 
@@ -116,7 +116,7 @@ public class ClusterLayout extends BaseView {
         link = new ComponentLayouter();
         wrapper = new PlainGraphContext( anchorGraph );
         ComponentGraph anchorComponents = new ComponentGraph();
-        link.setInput( wrapper );
+        link.setInputData( wrapper );
         link.setOutputData( anchorComponents );
         link.run();
 
@@ -524,19 +524,19 @@ public class ClusterLayout extends BaseView {
             center.setLocation(0.0, 0.0);
             radius = 0.0;
         } else {
-            CenterFinder finder = new CenterFinder();
-            PointSet pointList = new PointSet();
+            SmallestEnclosingCircle finder = new SmallestEnclosingCircle();
+            ObjectList pointList = new ObjectList();
             finder.setInput(pointList);
             List centers = new TSArrayList(clusterList.size());
             for (Iterator il = clusterList.iterator(); il.hasNext();) {
                 TSDNode node = (TSDNode) il.next();
                 centers.add(node.getLocalCenter());
             }
-            pointList.setPoints(centers);
-            finder.run();
-            CircleResult circle = (CircleResult) finder.getResult();
-            center.setLocation(circle.getCenter());
-            radius = circle.getRadius();
+            pointList.setItems(centers);
+            finder.computeEnclosingCircle();
+            AnchorPoint circle = (AnchorPoint) finder.getResult();
+            center.setLocation(circle.getPoint());
+            radius = circle.getOffset();
         }
         return radius;
     }
@@ -603,13 +603,13 @@ public class ClusterLayout extends BaseView {
 
             // assign the levels using the graph and constraints
 			LevelAssignment levelLayouter = new LevelAssignment();
-			constraintLayout.setInput( layoutOptions );
-			constraintLayout.setOutput( levelLayouter );
-			int errorCode = constraintLayout.runService();
+			constraintLayout.setInputData( layoutOptions );
+			constraintLayout.setOutputData( levelLayouter );
+			int errorCode = constraintLayout.run();
 			if( errorCode == 0 ) {
 				// now enforce the level assignment and sort all the clusters
 				// into this new order.
-				LevelAssignment assignment = (LevelAssignment)constraintLayout.getOutput();
+				LevelAssignment assignment = (LevelAssignment)constraintLayout.getOutputData();
 
                 // mark for each layout constraint in the filter whether
                 // it was satisfied in this assignment.

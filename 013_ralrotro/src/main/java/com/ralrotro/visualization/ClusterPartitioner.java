@@ -41,13 +41,13 @@ class ClusterPartitioner
      * @return error code.
      */
     @Override
-    protected int validate(
+    protected int checkState(
     ){
     	// Codes: 1 no input, 3 no result, 20 invalid constraint, 22 mode outside 0..2, 23 negative
     	// node weight, 17 negative edge weight.
     	int initCode;
-        AlgorithmData algData = getInput();
-        AlgorithmData resData = getResult();
+        AlgorithmData algData = getInputData();
+        AlgorithmData resData = getOutputData();
         if(algData==null){
             initCode = 1;
         }else if(resData==null){
@@ -64,7 +64,7 @@ class ClusterPartitioner
         // Make sure graph constraints are OK.
         GraphAdapter2 adapter = (GraphAdapter2)algData;
         TSGraph graph = adapter.getGraph();
-        List constraints = adapter.getConstraints();
+        List constraints = adapter.getPathList();
         if(constraints!=null){
             for(Iterator iterator=constraints.iterator(); iterator.hasNext(); ){
                 NodeGroupConstraint constraint = (NodeGroupConstraint)iterator.next();
@@ -75,7 +75,7 @@ class ClusterPartitioner
         }
         
         // Verify mode
-        if(adapter.getMode()!=0 && adapter.getMode()!=1 && adapter.getMode() != 2){
+        if(adapter.getLevel()!=0 && adapter.getLevel()!=1 && adapter.getLevel() != 2){
             return 22;
         }
         
@@ -96,26 +96,26 @@ class ClusterPartitioner
     }
     
     @Override
-    protected void onBegin() {
+    void prepareRun() {
     }
 
     @Override
-    protected void onEnd() {
+    protected void finishRun() {
     }
 
     @Override
-    protected void onReset(){
+    protected void resetResult(){
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
     }
 
     @Override
-    AbstractInfoStore createContext(
+    AbstractInfoStore createModel(
     ){
-        // run and its helpers cast getContext() to LayoutInfoCache, so the context must stay of
-        // this type.
+        // runShortestPath and its helpers cast getModel() to LayoutInfoCache, so the context must
+        // stay of this type.
         return new LayoutInfoCache();
     }
 
@@ -126,16 +126,16 @@ class ClusterPartitioner
      * @return error code.
      */
     @Override
-    protected int run(
+    protected int runShortestPath(
     ){
         int errorCode = 0;
         TSServiceInterruptHelper.isInterrupted();
-        GraphAdapter2 gAdapter = (GraphAdapter2)getInput();
-        LayoutInfoCache info = (LayoutInfoCache)getContext();
+        GraphAdapter2 gAdapter = (GraphAdapter2)getInputData();
+        LayoutInfoCache info = (LayoutInfoCache)getModel();
         TSGraph graph = gAdapter.getGraph();
         
         // Get exponent
-    	exponent = gAdapter.getExponentBase()*.75;
+    	exponent = gAdapter.getHorizontalWeight()*.75;
     	// The exponent is three quarters of the base, clamped to [0.001, 10]. For example, base 2
     	// gives 1.5, so graphCost grows with |diff|^3.
     	if(exponent<.001){
@@ -170,7 +170,7 @@ class ClusterPartitioner
                 TSNode node = (TSNode)n.next();
                 totalNodeWeight += gAdapter.getNodeWeight(node);
             }
-            double clusterSpacing = gAdapter.getSpacing();
+            double clusterSpacing = gAdapter.getVerticalWeight();
             if(clusterSpacing<.01){
                 clusterSpacing = .01;
             }
@@ -178,11 +178,11 @@ class ClusterPartitioner
             // nodes at spacing 0.5 give 20. The node-count and at-least-1 clamps run last, so they
             // win over min and max clusters.
             double desiredClusters = Math.sqrt((double)graph.numberOfNodes())/clusterSpacing;
-            if(desiredClusters<gAdapter.getMinClusters()){
-                desiredClusters = gAdapter.getMinClusters();
+            if(desiredClusters<gAdapter.getMinLevel()){
+                desiredClusters = gAdapter.getMinLevel();
             }
-            if(desiredClusters>gAdapter.getMaxClusters()){
-                desiredClusters = gAdapter.getMaxClusters();
+            if(desiredClusters>gAdapter.getMaxLevel()){
+                desiredClusters = gAdapter.getMaxLevel();
             }
             if(desiredClusters>graph.numberOfNodes()){
                 desiredClusters = graph.numberOfNodes();
@@ -200,7 +200,7 @@ class ClusterPartitioner
         }
 
         // Record level assignments
-        LevelAssignment assignResult = (LevelAssignment)getResult();
+        LevelAssignment assignResult = (LevelAssignment)getOutputData();
         assignResult.setLevels(clusters);
         return errorCode;
     }
@@ -214,12 +214,12 @@ class ClusterPartitioner
     ){
     	// Parts whose split was rejected, so later passes do not try them again.
     	Set done = new FastHashSet();
-    	GraphAdapter2 gAdapter = (GraphAdapter2)getInput();
-    	LayoutInfoCache info = (LayoutInfoCache)getContext();
+    	GraphAdapter2 gAdapter = (GraphAdapter2)getInputData();
+    	LayoutInfoCache info = (LayoutInfoCache)getModel();
     	// Writes back into the input adapter, so the collapsed limits stay after this run.
-    	if(gAdapter.getMaxClusters()<gAdapter.getMinClusters()){
-    	    gAdapter.setMinClusters(1);
-    	    gAdapter.setMaxClusters(1);
+    	if(gAdapter.getMaxLevel()<gAdapter.getMinLevel()){
+    	    gAdapter.setMinLevel(1);
+    	    gAdapter.setMaxLevel(1);
     	}
 
     	// Begin with single graph containing all nodes
@@ -228,7 +228,7 @@ class ClusterPartitioner
     	double cost = totalCost(graphs);
     	
     	// Bipartition parts above the target cost until nothing can be improved or the maximum is reached
-        if(gAdapter.getMaxClusters()>1){
+        if(gAdapter.getMaxLevel()>1){
         	// Each pass tries every part over the target and repeats while a pass accepts a split.
         	for(boolean changes = true; changes;){
         	    
@@ -283,7 +283,7 @@ class ClusterPartitioner
                         }
                         
                         // Check for max reached
-                        if(newGraphs.size()>=gAdapter.getMaxClusters()){
+                        if(newGraphs.size()>=gAdapter.getMaxLevel()){
                             // Ends both the pass and the outer loop once the maximum cluster count
                             // is reached.
                             changes = false;
@@ -301,7 +301,7 @@ class ClusterPartitioner
         graphs = splitCrossGroups(graphs, graph);
         // These splits are not cost-checked. maxNodes starts at 1, so single-node parts are never
         // chosen.
-        while(graphs.size()<gAdapter.getMinClusters()){
+        while(graphs.size()<gAdapter.getMinLevel()){
             
             // Find graph with most nodes
             TSGraph largest = null;
@@ -356,9 +356,9 @@ class ClusterPartitioner
     ){
         // For mode-2 constraints, any part holding two distinct nodes of the same group is split.
         // Rounds repeat until no part holds such a pair.
-        GraphAdapter2 gAdapter = (GraphAdapter2)getInput();
-        LayoutInfoCache info = (LayoutInfoCache)getContext();
-        List constraints = gAdapter.getConstraints();
+        GraphAdapter2 gAdapter = (GraphAdapter2)getInputData();
+        LayoutInfoCache info = (LayoutInfoCache)getModel();
+        List constraints = gAdapter.getPathList();
         if(constraints!=null){
             while(true){
                 Set crossGroups = new TSNoDuplicateList();
@@ -430,22 +430,22 @@ class ClusterPartitioner
         if(graph.numberOfNodes()<=1){
             return new TSArrayList(graphs);
         }else{
-            GraphAdapter2 gAdapter = (GraphAdapter2)getInput();
-            LayoutInfoCache info = (LayoutInfoCache)getContext();
+            GraphAdapter2 gAdapter = (GraphAdapter2)getInputData();
+            LayoutInfoCache info = (LayoutInfoCache)getModel();
             // Both an energy bipartition and a minimum-cut bipartition are computed, and the
             // lower-valued one is kept.
             EnergyLayout layout = new EnergyLayout();
 
             // Set up energy bipartition
             FlaggedNodeGraph flagged = new FlaggedNodeGraph(graph);
-            flagged.setMode(gAdapter.getMode());
+            flagged.setMode(gAdapter.getLevel());
             NodeValueStore cost = new NodeValueStore(graph.numberOfNodes());
             layout.setInput(flagged);
             layout.setResult(cost);
             
             // Set up cut bipartition
             CutPartitioner cutPartitioner = new CutPartitioner();
-            CutGraphData graphLayout = new CutGraphData(graph);
+            TSGraphLayout graphLayout = new TSGraphLayout(graph);
             NodeDataStore cutResults = new NodeDataStore();
             cutPartitioner.setInput(graphLayout);
             cutPartitioner.setResult(cutResults);
@@ -489,7 +489,7 @@ class ClusterPartitioner
             NodeDataStore mincutResults = (NodeDataStore)cutPartitioner.getResult();
             List parts;
             // Ties go to the energy result.
-            if(energyResults.getValue()<=mincutResults.getValue()){
+            if(energyResults.getValue()<=mincutResults.getCachedValue()){
                 parts = energyResults.getPartitions();
                 preferFirstSplit = true;
             }else{
@@ -595,8 +595,8 @@ class ClusterPartitioner
         if(graph==null){
             return 1E30;
         }
-        LayoutInfoCache info = (LayoutInfoCache)getContext();
-        GraphAdapter2 gAdapter = (GraphAdapter2)getInput();
+        LayoutInfoCache info = (LayoutInfoCache)getModel();
+        GraphAdapter2 gAdapter = (GraphAdapter2)getInputData();
         double area = 0;
         for(Iterator n = graph.nodes().iterator(); n.hasNext(); ){
         	TSNode node = info.getPrimary((TSNode)n.next());
@@ -618,7 +618,7 @@ class ClusterPartitioner
         List nodes
     ){
         // Primary nodes are recorded, so clusters refer to input-graph nodes, not to copies.
-        LayoutInfoCache info = (LayoutInfoCache)getContext();
+        LayoutInfoCache info = (LayoutInfoCache)getModel();
         List cluster = new TSArrayList(nodes.size());
         clusters.add(cluster);
         for(Iterator n = nodes.iterator(); n.hasNext(); ){

@@ -41,7 +41,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
      */
     private boolean isConnectorAllowed(TSConnector connector) {
         if (router != null) {
-            return router.acceptsConnector(connector);
+            return router.isRouted(connector);
         }
         return connectorFilter.hasConnector(connector);
     }
@@ -61,7 +61,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
         connectorFilter = drawing.getConnectorEdgeManager();
 
         for (GraphOwner element : (List<GraphOwner>) graph.getFlatContainers()) {
-            if (element.isConnector()) {
+            if (element.isConnectorTerminal()) {
                 ConnectorTerminal terminal = (ConnectorTerminal) element;
                 if (isConnectorAllowed(terminal.getConnector())) {
                     // The element owning the terminal's owner is prepared before its connector is
@@ -126,7 +126,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
         rx[1] = 0;
         int n = 0;
 
-        List edgeList = ConnectorRouting.getConnectorEdges(connector);
+        List edgeList = connector.incidentEdges();
 
         // Aggregate the positions of all edge endpoints.
         List connectorEdges = null;
@@ -136,7 +136,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
                 // The source and target checks are independent, so an edge with both ends on this
                 // connector is counted twice.
                 if (e.getSourceConnector() == connector) {
-                    DistanceVector n1 = l.getSourceVector();
+                    DistanceVector n1 = l.getEndPoint();
                     distance.addVector(n1); //from routing
                     TSPoint p = new TSPoint(e.getTargetPoint());
                     nr.toLocal(p);
@@ -146,7 +146,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
                     n += l.weight;
                 }
                 if (e.getTargetConnector() == connector) {
-                    DistanceVector n2 = l.getTargetVector();
+                    DistanceVector n2 = l.getStartPoint();
                     distance.addVector(n2); //from routing
                     TSPoint p = new TSPoint(e.getSourcePoint());
                     nr.toLocal(p);
@@ -176,7 +176,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
                         connectorEdges.add(l);
                         if (e.getSourceConnector() == connector) {
                             Direction side = l.getSourceEnd().getSide();
-                            if (side.isTopOrBottom()) {
+                            if (side.isVertical()) {
                                 modifyY = false;
                             }
                             else {
@@ -196,7 +196,7 @@ public class ConnectorRouteOperation implements LayoutOperation {
                             // For a target end the recorded side is reversed before use; a source
                             // end uses it as is.
                             Direction side = l.getTargetEnd().getSide().opposite();
-                            if (side.isTopOrBottom()) {
+                            if (side.isVertical()) {
                                 modifyY = false;
                             }
                             else {
@@ -247,11 +247,11 @@ public class ConnectorRouteOperation implements LayoutOperation {
                 // For sides 0 and 2, X is limited to the owner's horizontal extent. For every
                 // other side, Y is limited to its vertical extent.
                 if (dir != 0 && dir != 2) {
-                    p.setY(BoundsChecker.limitTo(p.getY(),
+                    p.setY(BoundsChecker.clamp(p.getY(),
                         terminal.getOwnerElement().getBottom(), terminal.getOwnerElement().getTop()));
                 }
                 else {
-                    p.setX(BoundsChecker.limitTo(p.getX(),
+                    p.setX(BoundsChecker.clamp(p.getX(),
                         terminal.getOwnerElement().getLeft(), terminal.getOwnerElement().getRight()));
                 }
             }
@@ -322,10 +322,10 @@ public class ConnectorRouteOperation implements LayoutOperation {
                     RoutingEdgePath l = getEdgeData(e);
                     if (l != null) {
                         if (e.getTargetConnector() == connector) {
-                            l.setTargetVector(ConnectorRouting.vectorForIndex(dir));
+                            l.setStartPoint(ConnectorRouting.vectorForIndex(dir));
                         }
                         if (e.getSourceConnector() == connector) {
-                            l.setSourceVector(ConnectorRouting.vectorForIndex(dir));
+                            l.setEndPoint(ConnectorRouting.vectorForIndex(dir));
                         }
                     }
                 }
@@ -396,11 +396,11 @@ public class ConnectorRouteOperation implements LayoutOperation {
             for (EdgeData2 l : (List<EdgeData2>) connectorEdges) {
                 if (l.getSourceElement() == terminal) {
                     l.getSourceEnd().setSourcePoint(l.getSourceAnchor().getCenter());
-                    l.getSourceEnd().update();
+                    l.getSourceEnd().refresh();
                 }
                 if (l.getTargetElement() == terminal) {
                     l.getTargetEnd().setTargetPoint(l.getTargetAnchor().getCenter());
-                    l.getTargetEnd().update();
+                    l.getTargetEnd().refresh();
                 }
             }
         }

@@ -41,12 +41,12 @@ public final class ConnectorRouter {
      */
     int counter;
 
-    final RoutingContext context;
+    final RouteContext context;
 
     /**
      * Must be set before route, because computeDepths and the sentinel marking read it.
      */
-    RouteProps graph;
+    RoutingLayer graph;
 
     SearchQueue queue;
 
@@ -63,7 +63,7 @@ public final class ConnectorRouter {
 
     public final PortPlacement portPlacement = new PortPlacement();
 
-    ConnectorRouter(RoutingContext context) {
+    ConnectorRouter(RouteContext context) {
         this.roots = new TSArrayList();
         this.dirtyNodes = new TSArrayList();
         this.lanes = new TSArrayList();
@@ -95,8 +95,8 @@ public final class ConnectorRouter {
 
     }
 
-    public final RouteProps swapGraph(RouteProps routeProps) {
-        RouteProps previous = this.graph;
+    public final RoutingLayer swapGraph(RoutingLayer routeProps) {
+        RoutingLayer previous = this.graph;
         this.graph = routeProps;
         return previous;
     }
@@ -129,10 +129,10 @@ public final class ConnectorRouter {
      */
     public final void attachEdgeCosts(LayoutLane lane, DistanceVector costs) {
         NodeBounds2 bounds = (NodeBounds2) lane.graph;
-        assignEdgeCost(lane, bounds.rightVertex(), costs.costAt(1));
-        assignEdgeCost(lane, bounds.bottomVertex(), costs.costAt(2));
-        assignEdgeCost(lane, bounds.leftVertex(), costs.costAt(3));
-        assignEdgeCost(lane, bounds.topVertex(), costs.costAt(0));
+        assignEdgeCost(lane, bounds.getRightPort(), costs.get(1));
+        assignEdgeCost(lane, bounds.getBottomPort(), costs.get(2));
+        assignEdgeCost(lane, bounds.getLeftPort(), costs.get(3));
+        assignEdgeCost(lane, bounds.getTopPort(), costs.get(0));
 
     }
 
@@ -153,7 +153,7 @@ public final class ConnectorRouter {
     public final int assignEdgeCost(LayoutLane lane, LayoutVertex layoutVertex, double cost) {
         int count = 0;
         if (!Double.isInfinite(cost)) {
-            PortInfo slot = lane.slotOf(layoutVertex);
+            PortInfo slot = lane.slotOf((EdgeRef) layoutVertex);
             if (slot != null) {
                 slot.cost = cost;
                 count = 1;
@@ -168,7 +168,7 @@ public final class ConnectorRouter {
      */
     public final int setAllEdgeCosts(LayoutLane lane, double cost) {
         int count = 0;
-        Iterator it = lane.getGraph().vertices().iterator();
+        Iterator it = lane.getGraph().getSegments().iterator();
         while (it.hasNext()) {
             count += assignEdgeCost(lane, (LayoutVertex) it.next(), cost);
         }
@@ -297,11 +297,11 @@ public final class ConnectorRouter {
             if (fromChain != toChain) {
                 com.ralrotro.common.DequeList fromPath = new com.ralrotro.common.LinkedDequeList();
                 com.ralrotro.common.DequeList toPath = new com.ralrotro.common.LinkedDequeList();
-                for (PointChain chain = fromChain; chain != null; chain = chain.parent()) {
+                for (PointChain chain = fromChain; chain != null; chain = chain.getOwner()) {
                     fromPath.addFirst(chain);
                 }
                 PointChain chain;
-                for (chain = toChain; chain != null; chain = chain.parent()) {
+                for (chain = toChain; chain != null; chain = chain.getOwner()) {
                     toPath.addFirst(chain);
                 }
                 PointChain common = (PointChain) fromPath.getFirst();
@@ -487,12 +487,12 @@ public final class ConnectorRouter {
     private void markSentinels() {
         this.sentinelA = new Object();
         this.sentinelB = new Object();
-        RouteProps routeProps = this.graph;
+        RoutingLayer routeProps = this.graph;
         Iterator it = routeProps.obstacles().iterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (next instanceof PathShape) {
-                Iterator it2 = ((PointChain) next).vertices().iterator();
+                Iterator it2 = ((PointChain) next).getSegments().iterator();
                 while (it2.hasNext()) {
                     ((LayoutVertex) it2.next()).mark = this.sentinelA;
                 }
@@ -513,12 +513,12 @@ public final class ConnectorRouter {
     private void pop() {
         this.sentinelA = null;
         this.sentinelB = null;
-        RouteProps routeProps = this.graph;
+        RoutingLayer routeProps = this.graph;
         Iterator it = routeProps.obstacles().iterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (next instanceof PathShape) {
-                Iterator it2 = ((PointChain) next).vertices().iterator();
+                Iterator it2 = ((PointChain) next).getSegments().iterator();
                 while (it2.hasNext()) {
                     ((LayoutVertex) it2.next()).mark = null;
                 }
@@ -833,7 +833,7 @@ public final class ConnectorRouter {
             straight.setCrossing(crossing);
             offerLabel(straight);
         }
-        if (label.getLane().expandable) {
+        if (label.getLane().isEnabled()) {
             expandFromPreviousSide(label, lane);
             expandFromNextSide(label, lane);
             expandCornerNext(label, lane);
@@ -876,7 +876,7 @@ public final class ConnectorRouter {
      */
     final ChainRouter buildPath(SearchLabel label, boolean detailed) {
         SearchLabel current = label;
-        com.ralrotro.common.DequeList segments = new com.ralrotro.common.LinkedDequeList();
+        com.ralrotro.common.BaseList segments = new com.ralrotro.common.LinkedDequeList();
         LayoutLane lane = null;
         PathSegment segment = new PathSegment(current);
         segment.reverseDirection();

@@ -19,7 +19,7 @@ import java.util.Set;
  * mode 2 groups are mapped onto the condensed graph. Each group then records whether the final
  * assignment satisfies it.
  */
-public class ConstraintLayout extends AbstractPathAlgorithm {
+public class ConstraintLayout extends PathAlgorithm {
 
 	public ConstraintLayout() {
 		init();
@@ -29,10 +29,10 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	}
 
 	@Override
-	protected int validate() {
+	protected int checkState() {
 		int result = 0;
-		AlgorithmData algoOptions = getOptions();
-		AlgorithmData algoAssignment = getAssignment();
+		AlgorithmData algoOptions = getInputData();
+		AlgorithmData algoAssignment = getOutputData();
 		if (algoOptions == null) {
 			result = 1;
 		} else if (algoAssignment == null) {
@@ -62,9 +62,9 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 			return 21;
 		}
 
-		if (iOptions.getMode() != 0 &&
-			iOptions.getMode() != 1 &&
-			iOptions.getMode() != 2) {
+		if (iOptions.getLevel() != 0 &&
+			iOptions.getLevel() != 1 &&
+			iOptions.getLevel() != 2) {
 			return 22;
 		}
 
@@ -87,15 +87,15 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	}
 
 	@Override
-	protected void setup() {
+	void prepareRun() {
 	}
 
 	@Override
-	protected void onFinish() {
+	protected void finishRun() {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void resetResult() {
 	}
 
 	@Override
@@ -103,14 +103,14 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	}
 
 	@Override
-	AbstractInfoStore createContext() {
+	AbstractInfoStore createModel() {
 		return new LayoutInfoCache();
 	}
 
 	@Override
-	protected int run() {
+	protected int runShortestPath() {
 		TSServiceInterruptHelper.isInterrupted();
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
 		TSGraph graph = getGraph();
 		// Taken before removal so the vertical weight grows for the smaller graph: weight 3, 10
 		// nodes, 4 removed gives 3 * 10 / 6 = 5.
@@ -118,11 +118,11 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 
 		removeFulfilledNodes();
 
-		LevelSolver solver = new LevelSolver();
+		ClusterPartitioner solver = new ClusterPartitioner();
 
 		GraphAdapter2 gLeveled = buildCondensedGraph(graph);
 
-		gLeveled.setMode(options.getMode());
+		gLeveled.setLevel(options.getLevel());
 		gLeveled.setHorizontalWeight(options.getHorizontalWeight());
 		gLeveled.setVerticalWeight(options.getVerticalWeight() * originalNodeCount / graph.numberOfNodes());
 		// Each removed group frees one level, so both bounds drop by removedCount but never below
@@ -132,15 +132,15 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 		gLeveled.setEnabled(options.isEnabled());
 		gLeveled.setPathList(buildNodeGroups());
 
-		solver.setGraph(gLeveled);
-		solver.setAssignment(new LevelAssignment());
-		solver.setRelaxed(true);
+		solver.setInputData(gLeveled);
+		solver.setOutputData(new LevelAssignment());
+		solver.setEnabled(true);
 
-		int status = solver.getStatus();
+		int status = solver.run();
 
 		if (status == 0) {
-			LevelAssignment gla = (LevelAssignment) solver.getResult();
-			LevelAssignment cla = (LevelAssignment) getAssignment();
+			LevelAssignment gla = (LevelAssignment) solver.getOutputData();
+			LevelAssignment cla = (LevelAssignment) getOutputData();
 			gla.getLevels();
 			// Solver levels hold component nodes; these are expanded to their members before the
 			// removed groups are appended as further levels.
@@ -177,8 +177,8 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * left with fewer than two component nodes is dropped.
 	 */
 	private List buildNodeGroups() {
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		TSGraph originalGraph = options.getGraph();
 		List result;
 		List pathList = options.getPathList();
@@ -194,7 +194,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 					for (Iterator nodes = pathConstraint.getNodeList().iterator(); nodes.hasNext();) {
 						TSNode node = (TSNode) nodes.next();
 						if (node.isOwned() && node.getOwnerGraph() == originalGraph) {
-							TSNode mappedNode = info.getMappedNode(node);
+							TSNode mappedNode = info.getCopyNode(node);
 							if (mappedNode.isOwned()) {
 								mappedNodes.add(info.getSecondary(mappedNode));
 							}
@@ -222,8 +222,8 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * removedCount counts mode 3 groups that lost at least one node, not the nodes themselves.
 	 */
 	private void removeFulfilledNodes() {
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		TSGraph originalGraph = options.getGraph();
 		TSGraph graph = getGraph();
 		List pathList = options.getPathList();
@@ -238,7 +238,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 					for (Iterator nodes = pathConstraint.getNodeList().iterator(); nodes.hasNext();) {
 						TSNode node = (TSNode) nodes.next();
 						if (node.isOwned() && node.getOwnerGraph() == originalGraph) {
-							TSNode tempNode = info.getMappedNode(node);
+							TSNode tempNode = info.getCopyNode(node);
 							if (tempNode.isOwned() && tempNode.getOwnerGraph() == graph) {
 								graph.remove(tempNode);
 								removedNode = true;
@@ -259,8 +259,8 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * members to data as one level per group. A group with nothing to reinsert adds no level.
 	 */
 	private void collectInsertedNodes(List data) {
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		TSGraph graph = getGraph();
 		List pathList = options.getPathList();
 
@@ -272,7 +272,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 					List insertedNodes = new TSArrayList(pathConstraint.getNodeList().size());
 					for (Iterator nodes = pathConstraint.getNodeList().iterator(); nodes.hasNext();) {
 						TSNode node = (TSNode) nodes.next();
-						TSNode tempNode = info.getMappedNode(node);
+						TSNode tempNode = info.getCopyNode(node);
 						if (!tempNode.isOwned()) {
 							graph.insert(tempNode);
 							insertedNodes.add(node);
@@ -292,7 +292,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * back into the node placed in the result.
 	 */
 	private List mapGroupNodes(LevelAssignment levelAssign) {
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		List levels = levelAssign.getLevels();
 
 		List result = new SimpleList();
@@ -302,7 +302,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 			result.add(newLevel);
 			for (Iterator iter2 = level.iterator(); iter2.hasNext();) {
 				for (Iterator iter3 = ((List) ((TSNode) iter2.next()).getUserObject()).iterator(); iter3.hasNext();) {
-					TSNode node = info.getCopy((TSNode) iter3.next());
+					TSNode node = info.getOriginalNode((TSNode) iter3.next());
 
 					newLevel.add(node);
 				}
@@ -319,12 +319,12 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 */
 	private GraphAdapter2 buildCondensedGraph(TSGraph graph) {
 		TSServiceInterruptHelper.isInterrupted();
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		TSGraph result = buildGraphCopy(graph);
 
 		com.ralrotro.visualization.ComponentLayouter componentLayout = new com.ralrotro.visualization.ComponentLayouter();
-		componentLayout.setGraph(new PlainGraphContext(result));
+		componentLayout.setInputData(new PlainGraphContext(result));
 		componentLayout.setOutputData(new ComponentGraph());
 		componentLayout.execute();
 
@@ -346,7 +346,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 				node = (TSNode) node.getUserObject();
 				if (node != null) {
 					info.setSecondary(node, newNode);
-					maxWeight += options.getNodeWeight(info.getCopy(node));
+					maxWeight += options.getNodeWeight(info.getOriginalNode(node));
 					nodes.add(node);
 				}
 			}
@@ -364,7 +364,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 			TSEdge edge = (TSEdge) iter.next();
 			TSEdge newEdge = gCyclic.addEdge(info.getSecondary(edge.getSourceNode()),
 				info.getSecondary(edge.getTargetNode()));
-			gLeveled.setEdgeWeight(newEdge, options.getEdgeWeight(info.getEdgeCopy(edge)));
+			gLeveled.setEdgeWeight(newEdge, options.getEdgeWeight(info.getOriginalEdge(edge)));
 		}
 
 		return gLeveled;
@@ -376,9 +376,9 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * together.
 	 */
 	private TSGraph buildGraphCopy(TSGraph originalGraph) {
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
 		TSGraph graph = options.getGraph();
-		LayoutInfoCache info = (LayoutInfoCache) getInfo();
+		LayoutInfoCache info = (LayoutInfoCache) getModel();
 		List pathList = options.getPathList();
 		TSGraph result = new TSGraph();
 
@@ -399,7 +399,7 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 					for (Iterator nodes = pathConstraint.getNodeList().iterator(); nodes.hasNext();) {
 						TSNode node = (TSNode) nodes.next();
 						if (node.isOwned() && node.getOwnerGraph() == graph) {
-							TSNode tempNode = info.getMappedNode(node);
+							TSNode tempNode = info.getCopyNode(node);
 							if (tempNode.isOwned() && tempNode.getOwnerGraph() == originalGraph) {
 								result.addEdge(supernode, info.getSecondary(tempNode));
 							}
@@ -418,8 +418,8 @@ public class ConstraintLayout extends AbstractPathAlgorithm {
 	 * counts as satisfied.
 	 */
 	private boolean isGroupSatisfied(NodeGroupConstraint group) {
-		LayoutOptions5 options = (LayoutOptions5) getOptions();
-		LevelAssignment levelAssignment = (LevelAssignment) getAssignment();
+		LayoutOptions5 options = (LayoutOptions5) getInputData();
+		LevelAssignment levelAssignment = (LevelAssignment) getOutputData();
 
 		if (!group.isValidFor(options.getGraph())) {
 			return false;

@@ -30,7 +30,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
 
     // validates the input for the algorithm
     @Override
-    protected int checkState()
+    protected int validate()
     {
         // A missing output only sets status 3 and the input is still checked, so any input error
         // code below is returned instead.
@@ -53,7 +53,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
 		TSGraph graph = graphLayout.getGraph();
 
         // Only node weight modes 0, 1 and 2 are accepted.
-        int nodeWeight = graphLayout.getNodeWeightMode();
+        int nodeWeight = graphLayout.getLevel();
         if (!((nodeWeight == 0) ||
                  (nodeWeight == 1) ||
                  (nodeWeight == 2)) )
@@ -65,7 +65,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
         // a negative weight.
         for (TSNode node : (List<TSNode>) graph.nodes())
         {
-            if (graphLayout.getAssignedNodeWeight(node) < 0)
+            if (graphLayout.getNodeValue(node) < 0)
             {
                 return 23;
             }
@@ -73,7 +73,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
 
         for (TSEdge edge : (List<TSEdge>) graph.edges())
         {
-            if (graphLayout.getEdgeWeight(edge) < 0)
+            if (graphLayout.getEdgeValue(edge) < 0)
             {
                 return 17;
             }
@@ -84,7 +84,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
 
     // resets the state of the algorithm
     @Override
-    protected void reset()
+    protected void prepareRun()
     {
         NodeDataStore nodeDataStore = (NodeDataStore)getOutputData();
         // Clears the cut ratio left by an earlier run.
@@ -104,20 +104,20 @@ public class CutPartitioner extends AbstractPathAlgorithm
     }
 
     @Override
-    protected void onStop()
+    protected void onCancel()
     {
     	// do nothing
     }
 
     @Override
-    AbstractInfoStore createState()
+    AbstractInfoStore createContext()
     {
         return new AbstractInfoStore();
     }
 
     // performs the core work of the algorithm
     @Override
-    protected int compute()
+    protected int layout()
     {
         TSGraphLayout graphLayout = (TSGraphLayout) getInputData();
 		TSGraph graph = graphLayout.getGraph();
@@ -142,7 +142,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
         int nbValidWeights = 0;
         for (TSNode v1 : (List<TSNode>) graph.nodes())
         {
-            int weight = graphLayout.getNodeWeight(v1);
+            int weight = graphLayout.getNodeValue(v1);
             if (weight > 0.0001)
             {
                 nbValidWeights++;
@@ -162,7 +162,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
             } // end if
             else
             {
-                nodeToWeight.put(v2, new Integer(graphLayout.getNodeWeight(v1)));
+                nodeToWeight.put(v2, new Integer(graphLayout.getNodeValue(v1)));
             }
         }
 
@@ -188,7 +188,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
             {
                 e1 = (TSEdge)e1To2.get(edge1);
                 edgeToWeight.put(e1, new Integer(((Integer)edgeToWeight.get(e1)).intValue()+
-                                                 graphLayout.getEdgeWeight(e0)));
+                                                 graphLayout.getEdgeValue(e0)));
                 continue;
             }
 
@@ -196,7 +196,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
             {
                 e1 = (TSEdge)e1To2.get(edge2);
                 edgeToWeight.put(e1, new Integer(((Integer)edgeToWeight.get(e1)).intValue()+
-                                                 graphLayout.getEdgeWeight(e0)));
+                                                 graphLayout.getEdgeValue(e0)));
                 continue;
             }
 
@@ -205,7 +205,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
             // other edges.
             bridges.add(e1);
             e1To2.put(edge1, e1);
-            edgeToWeight.put(e1, new Integer(graphLayout.getEdgeWeight(e0)));
+            edgeToWeight.put(e1, new Integer(graphLayout.getEdgeValue(e0)));
         }
 
         ComponentFinder finder = new ComponentFinder();

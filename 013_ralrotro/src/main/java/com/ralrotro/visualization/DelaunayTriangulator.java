@@ -1,7 +1,6 @@
 package com.ralrotro.visualization;
 
 import com.ralrotro.common.LcgRandom;
-import com.ralrotro.common.Point;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSNode;
 import com.ralrotro.util.TSArrayList;
@@ -27,7 +26,7 @@ public class DelaunayTriangulator
 
     /** Triangulates a set of points and returns a graph.
      * <p>
-     * The points are specified as {@link Point}. The output graph holds one
+     * The points are specified as {@link IntPoint}. The output graph holds one
      * node per distinct point and one edge per triangle side.
      *
      * @param points The points to triangulate.
@@ -35,7 +34,7 @@ public class DelaunayTriangulator
      */
     private TSGraph buildGraph(List points)
     {
-        Point p;
+        IntPoint p;
 
         // Resets state so the instance can run again; indexer keeps its sequence.
         triangles = new TSArrayList(points.size() * 2 + 2);
@@ -53,21 +52,21 @@ public class DelaunayTriangulator
             return graph;
 
         // calculate points bounding box
-        Point pt = (Point) iterator.next();
-        int xmin = pt.x();
-        int xmax = pt.x();
-        int ymin = pt.y();
-        int ymax = pt.y();
+        IntPoint pt = (IntPoint) iterator.next();
+        int xmin = pt.getX();
+        int xmax = pt.getX();
+        int ymin = pt.getY();
+        int ymax = pt.getY();
 
         while (iterator.hasNext())
         {
-            pt = (Point) iterator.next();
+            pt = (IntPoint) iterator.next();
 
-            xmin = Math.min(xmin, pt.x());
-            xmax = Math.max(xmax, pt.x());
+            xmin = Math.min(xmin, pt.getX());
+            xmax = Math.max(xmax, pt.getX());
 
-            ymin = Math.min(ymin, pt.y());
-            ymax = Math.max(ymax, pt.y());
+            ymin = Math.min(ymin, pt.getY());
+            ymax = Math.max(ymax, pt.getY());
         }
 
         // The +1 keeps the range at least 1 when all points share a coordinate. The box is padded
@@ -88,9 +87,9 @@ public class DelaunayTriangulator
 
         while (iterator.hasNext())
         {
-            p = (Point) iterator.next();
+            p = (IntPoint) iterator.next();
 
-            Vertex vtx = findOrInsertVertex(p.x(), p.y());
+            Vertex vtx = findOrInsertVertex(p.getX(), p.getY());
             TSNode node = (TSNode) vertexMap.get(vtx);
 
             if (node == null)

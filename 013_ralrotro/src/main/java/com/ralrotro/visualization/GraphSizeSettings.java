@@ -69,6 +69,42 @@ public class GraphSizeSettings extends LayoutParameters
    {
       gaps.put(subgraph, new Double(gap));
    }
+
+   /**
+    * The nodes aligned on the left, right, top and bottom sides; empty until set.
+    */
+   public List getLeftNodes()
+   {
+      return leftNodes;
+   }
+   public void setLeftNodes(List nodes)
+   {
+      this.leftNodes = nodes;
+   }
+   public List getRightNodes()
+   {
+      return rightNodes;
+   }
+   public void setRightNodes(List nodes)
+   {
+      this.rightNodes = nodes;
+   }
+   public List getTopNodes()
+   {
+      return topNodes;
+   }
+   public void setTopNodes(List nodes)
+   {
+      this.topNodes = nodes;
+   }
+   public List getBottomNodes()
+   {
+      return bottomNodes;
+   }
+   public void setBottomNodes(List nodes)
+   {
+      this.bottomNodes = nodes;
+   }
    @Override
    protected void clearAll() throws Throwable
    {
@@ -93,5 +129,13 @@ public class GraphSizeSettings extends LayoutParameters
    private Map margins = new TSHashMap();
 
    private Map gaps = new TSHashMap();
+
+   private List leftNodes = Collections.EMPTY_LIST;
+
+   private List rightNodes = Collections.EMPTY_LIST;
+
+   private List topNodes = Collections.EMPTY_LIST;
+
+   private List bottomNodes = Collections.EMPTY_LIST;
 
 }

@@ -15,7 +15,7 @@ public abstract class LayoutContext2
 
     public abstract void setListener(ConnectorRouter layoutlistener);
 
-    public abstract RouteProps getOptions();
+    public abstract CoordinateTable getOptions();
 
     public double x;
     public double y = 1.0D;

@@ -67,14 +67,14 @@ public final class LayoutLane {
     
     public final PortInfo findSlot(ItemRef a2) {
         // Items from another PointChain have no slot here and give null.
-        if (getGraph() != a2.getGraph()) {
+        if (getGraph() != a2.getOwner()) {
             return null;
         }
-        return slotAt(a2.getIndex());
+        return slotAt(((EdgeRef) a2).getIndex());
     }
     
     final int slotCount() {
-        return getGraph().getItemCount();
+        return getGraph().getSegmentCount();
     }
     
     final void putSlot(PortInfo a2) {
@@ -82,28 +82,28 @@ public final class LayoutLane {
         slots[a2.edge.getIndex()] = a2;
     }
     
-    final RouteProps startLayer() {
+    final RoutingLayer startLayer() {
         // Without layers, both ends are on the owner; with layers, direction 1 starts on the owner
         // and otherwise on the graph.
         if (getGraph().hasNoLayers()) {
-            return (RouteProps) graph.getOwner();
+            return (RoutingLayer) graph.getOwner();
         }
         // Direction 1 starts on the owner.
         if (direction == 1) {
-            return (RouteProps) graph.getOwner();
+            return (RoutingLayer) graph.getOwner();
         }
-        return (RouteProps) graph;
+        return (RoutingLayer) graph;
     }
     
-    final RouteProps endLayer() {
+    final RoutingLayer endLayer() {
         if (getGraph().hasNoLayers()) {
-            return (RouteProps) graph.getOwner();
+            return (RoutingLayer) graph.getOwner();
         }
         // Direction 2 ends on the owner.
         if (direction == 2) {
-            return (RouteProps) graph.getOwner();
+            return (RoutingLayer) graph.getOwner();
         }
-        return (RouteProps) graph;
+        return (RoutingLayer) graph;
     }
     
     final PortInfo slotOf(EdgeRef a2) {
@@ -113,11 +113,11 @@ public final class LayoutLane {
     }
     
     final double scale(double a2, int a3) {
-        return getContext().secondaryBoundary.scale(a2, maxLength, Direction.fromIndex(a3).getAxis());
+        return getContext().secondaryBoundary.distance(a2, maxLength, Direction.fromIndex(a3).getAxis());
     }
     
     final PortInfo attachSlot(EdgeRef attachTo, SideNode segment) {
-        if (attachTo.getGraph() != graph) {
+        if (attachTo.getOwner() != graph) {
             return null;
         }
         PortInfo pi = findSlot((ItemRef) attachTo);
@@ -183,11 +183,11 @@ public final class LayoutLane {
         direction = dir;
         slots = new PortInfo[slotCount()];
         
-        RouteProps myGraph = (RouteProps) graph.getOwner();
+        RoutingLayer myGraph = (RoutingLayer) graph.getOwner();
         // Spacing comes from the owner, unless direction is 2 and the graph has its own spacing.
         if (direction == 2) {
             if (getGraph().hasOwnSpacing()) {
-                myGraph = (RouteProps) graph;
+                myGraph = (RoutingLayer) graph;
             }
         }
         
@@ -230,7 +230,7 @@ public final class LayoutLane {
         // attachTo's start edge must have a slot, or reading offset fails.
         rv =
             (
-            scale(attachTo.getLeading().length + attachTo.getTrailing().length, attachTo.direction))
+            scale(attachTo.getLeading().length + attachTo.getTrailing().length, attachTo.direction.getIndex()))
             + findSlot(attachTo.getStartEdge()).offset;
         return rv;
     }
@@ -253,7 +253,7 @@ public final class LayoutLane {
                 cur.extent.setTerminal();
             }
             cur.extent.add(cur.offset);
-            int dir = OrientationUtil.toDirectionIndex(cur.edge.getOwner().getOrientation());
+            int dir = OrientationUtil.toDirectionIndex(cur.edge.getOrientation());
             cur.extent.add(
             
             scale(cur.getLength(), dir));

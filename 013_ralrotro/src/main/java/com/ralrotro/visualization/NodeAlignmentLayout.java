@@ -257,7 +257,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
     BoundsPairProcessor deadEdgeRemover = new EdgeMismatchFilter(nodeRectSet);
     List allRects = new TSArrayList(segmentRects);
     allRects.addAll(obstacles);
-    deadEdgeRemover.process(nodeRects, allRects);
+    deadEdgeRemover.processPairs(nodeRects, allRects);
     nodeRects.retainAll(nodeRectSet);
   }
 
@@ -410,7 +410,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
     }
 
     @Override
-    protected void filterCandidates(TSConstRect nodeRect, TSConstRect edgeRect) {
+    protected void processPair(TSConstRect nodeRect, TSConstRect edgeRect) {
       // a node rectangle may only overlap the third segment of its own edge
       TSDNode node = (TSDNode) rectNodes.get(nodeRect);
       // The comparison is by identity. Any overlap except the node's own third-segment rectangle

@@ -127,14 +127,14 @@ public final class PathSegment extends RankRange {
                         LayoutVertex lowerVertex = new LayoutVertex();
                         lowerVertex.setPosition(rectangle.getLeft());
                         lowerVertex.setDirection(Direction.UP);
-                        lowerVertex.setSource(label.leftVertex().getSource());
+                        lowerVertex.setSource(label.getLeftPort().getSource());
                         this.lowerNode = lowerVertex;
                     }
                     if (getUpperValue() > rectangle.getRight()) {
                         LayoutVertex upperVertex = new LayoutVertex();
                         upperVertex.setPosition(rectangle.getRight());
                         upperVertex.setDirection(Direction.DOWN);
-                        upperVertex.setSource(label.rightVertex().getSource());
+                        upperVertex.setSource(label.getRightPort().getSource());
                         this.upperNode = upperVertex;
                     }
                 } else {
@@ -142,14 +142,14 @@ public final class PathSegment extends RankRange {
                         LayoutVertex lowerVertex = new LayoutVertex();
                         lowerVertex.setPosition(rectangle.getBottom());
                         lowerVertex.setDirection(Direction.LEFT);
-                        lowerVertex.setSource(label.bottomVertex().getSource());
+                        lowerVertex.setSource(label.getBottomPort().getSource());
                         this.lowerNode = lowerVertex;
                     }
                     if (getUpperValue() > rectangle.getTop()) {
                         LayoutVertex upperVertex = new LayoutVertex();
                         upperVertex.setPosition(rectangle.getTop());
                         upperVertex.setDirection(Direction.RIGHT);
-                        upperVertex.setSource(label.topVertex().getSource());
+                        upperVertex.setSource(label.getTopPort().getSource());
                         this.upperNode = upperVertex;
                     }
                 }

@@ -99,6 +99,11 @@ public class PathShape
     public Object userData;
 
     /**
+     * A marker a router sets on the shape while it works (see ConnectorRouter).
+     */
+    public Object mark;
+
+    /**
      * Prints debugging information for this shape.
      * @param showSegDetails If true, an empty line is printed after the segments.
      * @param partitionLevel The level passed to TSSystem when printing.

@@ -89,6 +89,27 @@ public class PointChain extends PathShape {
     
     
     /**
+     * Specifies whether this chain has no routing layer of its own, so that routes through it
+     * start and end on its owner.
+     * 
+     * @return <code>true</code>; a routing layer returns <code>false</code>.
+     */
+    public boolean hasNoLayers() {
+        return true;
+    }
+    
+    
+    /**
+     * Specifies whether this chain sets its own spacing for routes through it.
+     * 
+     * @return <code>false</code>; a routing layer with a spacing set returns <code>true</code>.
+     */
+    public boolean hasOwnSpacing() {
+        return false;
+    }
+    
+    
+    /**
      * Specifies whether the chain runs forward.
      * 
      * @return <code>true</code> if the chain runs forward.

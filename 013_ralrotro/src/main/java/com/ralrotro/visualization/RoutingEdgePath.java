@@ -822,7 +822,7 @@ public final class RoutingEdgePath extends LayoutContext2 implements Comparable
      * @return The settings.
      */
     @Override
-    public final RouteProps getOptions()
+    public final CoordinateTable getOptions()
     {
         return sides;
     }

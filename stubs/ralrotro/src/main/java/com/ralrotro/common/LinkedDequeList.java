@@ -3,7 +3,7 @@ package com.ralrotro.common;
 
 import java.util.Collection;
 
-public class LinkedDequeList extends DequeList implements DequeCollection {
+public class LinkedDequeList extends DequeList implements DequeCollection, BaseList {
     private static final long serialVersionUID = 1L;
 
     public LinkedDequeList() {

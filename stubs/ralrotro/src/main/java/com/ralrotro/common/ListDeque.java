@@ -3,7 +3,7 @@ package com.ralrotro.common;
 
 import java.util.Collection;
 
-public class ListDeque extends DequeList {
+public class ListDeque extends DequeList implements DoubleEndedList {
     private static final long serialVersionUID = 1L;
 
     public ListDeque() {

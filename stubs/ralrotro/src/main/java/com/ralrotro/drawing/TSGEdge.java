@@ -100,4 +100,20 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject {
     public double getHeight() {
         return getBounds().getHeight();
     }
+
+    public double getLeft() {
+        return getBounds().getLeft();
+    }
+
+    public double getRight() {
+        return getBounds().getRight();
+    }
+
+    public double getTop() {
+        return getBounds().getTop();
+    }
+
+    public double getBottom() {
+        return getBounds().getBottom();
+    }
 }

@@ -5,14 +5,16 @@ import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSExtendableGraphObject;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSNode;
+import com.ralrotro.util.TSArrayList;
 import com.ralrotro.util.TSHashMap;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * The working state of a graph algorithm: the graph it works on, one record per node and edge
  * (made by createNodeData and createEdgeData on first use), the maps between the original
- * objects and their copies, and a return code.
+ * objects and their copies, further graphs that the run made, and a return code.
  */
 public class AbstractInfoStore extends AlgorithmData
 {
@@ -33,6 +35,8 @@ public class AbstractInfoStore extends AlgorithmData
     private Map copyEdges = new TSHashMap();
 
     private Map originalEdges = new TSHashMap();
+
+    private List graphs = new TSArrayList();
 
     private int returnCode;
 
@@ -188,7 +192,16 @@ public class AbstractInfoStore extends AlgorithmData
 
 
     /**
-     * Clears the records and the copy maps.
+     * @return the further graphs that the run made and this state holds.
+     */
+    List getGraphs()
+    {
+        return this.graphs;
+    }
+
+
+    /**
+     * Clears the records, the copy maps and the list of further graphs.
      */
     protected void reset() throws Throwable
     {
@@ -200,6 +213,7 @@ public class AbstractInfoStore extends AlgorithmData
         originalNodes.clear();
         copyEdges.clear();
         originalEdges.clear();
+        graphs.clear();
     }
 
 

@@ -6,7 +6,7 @@ package com.ralrotro.visualization;
  * the data with validate; when that fails it runs onCancel and returns the code. Otherwise it runs
  * prepareRun, creates the working state with createContext, and runs onStart, the main step
  * layout and onFinish, and returns the main step's code. Each step reports success or does
- * nothing unless a subclass overrides it.
+ * nothing unless a subclass overrides it. A disabled algorithm does not run: execute returns 0.
  */
 public abstract class AbstractPathAlgorithm
 {
@@ -15,6 +15,8 @@ public abstract class AbstractPathAlgorithm
     private AlgorithmData result;
 
     private AbstractInfoStore context;
+
+    private boolean enabled = true;
 
 
     public void setInput(AlgorithmData input)
@@ -47,8 +49,18 @@ public abstract class AbstractPathAlgorithm
     }
 
 
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+
     public int execute()
     {
+        if (!this.enabled)
+        {
+            return 0;
+        }
         int status = validate();
         if (status != 0)
         {

@@ -5,13 +5,15 @@ package com.ralrotro.visualization;
  * An algorithm that reads an input data object and writes an output data object. run checks
  * the data with validate; when it returns 0, run clears the output, assigns the node indices and
  * executes the algorithm. cleanup runs in any case, and run returns the code of the first step
- * that failed, else 0.
+ * that failed, else 0. A disabled algorithm does not run: run returns 0.
  */
 public abstract class Algorithm
 {
     private AlgorithmData inputData;
 
     private AlgorithmData outputData;
+
+    private boolean enabled = true;
 
 
     public void setInputData(AlgorithmData inputData)
@@ -74,8 +76,18 @@ public abstract class Algorithm
     }
 
 
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+
     public int run()
     {
+        if (!this.enabled)
+        {
+            return 0;
+        }
         int returnCode = validate();
         if (returnCode == 0)
         {

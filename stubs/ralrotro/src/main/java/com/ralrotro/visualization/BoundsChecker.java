@@ -113,4 +113,31 @@ public final class BoundsChecker
     {
         return Math.nextDown(value);
     }
+
+
+    /**
+     * @return the value rounded up to a whole coordinate.
+     */
+    public static double snapUp(double value)
+    {
+        return Math.ceil(value);
+    }
+
+
+    /**
+     * @return the value rounded down to a whole coordinate.
+     */
+    public static double snapDown(double value)
+    {
+        return Math.floor(value);
+    }
+
+
+    /**
+     * @return the value kept within low and high (low wins when they cross).
+     */
+    public static double clamp(double value, double low, double high)
+    {
+        return Math.max(low, Math.min(high, value));
+    }
 }

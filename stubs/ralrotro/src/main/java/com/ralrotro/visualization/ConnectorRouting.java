@@ -73,4 +73,27 @@ public class ConnectorRouting
     {
         return new RankRange(direction, null, null);
     }
+
+
+    /**
+     * @return the side bounds of an end that leaves in the given direction: every side is
+     *         unbounded (infinite) except that direction's side, which is bounded at 0.
+     */
+    public static DistanceVector vectorFor(Direction direction)
+    {
+        DistanceVector vector = new DistanceVector(4);
+        vector.fill(Double.POSITIVE_INFINITY);
+        vector.set(direction.getIndex(), 0.0);
+        return vector;
+    }
+
+
+    /**
+     * @return the side bounds of an end that leaves in the direction of the given index (see
+     *         vectorFor).
+     */
+    public static DistanceVector vectorForIndex(int index)
+    {
+        return vectorFor(Direction.fromIndex(index));
+    }
 }

@@ -14,5 +14,82 @@ public class ConnectorTerminal extends GraphOwner
         super(bounds);
         this.element = connector;
         this.attach(nodeView);
+        this.nodeView = nodeView;
+    }
+
+
+    private final GraphOwner nodeView;
+
+
+    /**
+     * @return the connector this view stands for.
+     */
+    public TSConnector getConnector()
+    {
+        return (TSConnector) this.element;
+    }
+
+
+    /**
+     * @return the view of the connector's node, as given at creation.
+     */
+    public GraphOwner getNode()
+    {
+        return this.nodeView;
+    }
+
+
+    @Override
+    public boolean isConnectorTerminal()
+    {
+        return true;
+    }
+
+
+    /**
+     * How the terminal was placed: 0 not yet, 1 centred or left where it is, 2 not placed
+     * because an edge at it cannot be routed.
+     */
+    public int state;
+
+    private Direction side;
+
+    private int alignment;
+
+    private LayoutGraph drawnIn;
+
+
+    public void attachTo(Direction side)
+    {
+        this.side = side;
+    }
+
+
+    /**
+     * Moves the terminal to the centre of the view that holds it.
+     */
+    public void center()
+    {
+        GraphOwner owner = getOwnerElement();
+        if (owner != null)
+        {
+            double x = (owner.getLeft() + owner.getRight()) / 2.0;
+            double y = (owner.getTop() + owner.getBottom()) / 2.0;
+            setLeft(x);
+            setRight(x);
+            setTop(y);
+            setBottom(y);
+        }
+    }
+
+
+    /**
+     * Records the placement of the terminal in the given layout with the given alignment flags
+     * (bit 1 x, bit 2 y).
+     */
+    public void draw(LayoutGraph context, int alignment)
+    {
+        this.drawnIn = context;
+        this.alignment = alignment;
     }
 }

@@ -40,6 +40,10 @@ public class CoordinateTable
 
     private int targetIndex;
 
+    private DistanceVector sourceSides = new DistanceVector(4);
+
+    private DistanceVector targetSides = new DistanceVector(4);
+
 
     /**
      * Sets every value back to 0 and drops the edge and its bounds.
@@ -55,6 +59,8 @@ public class CoordinateTable
         this.length = 0;
         this.sourceIndex = 0;
         this.targetIndex = 0;
+        this.sourceSides = new DistanceVector(4);
+        this.targetSides = new DistanceVector(4);
     }
 
 
@@ -73,6 +79,8 @@ public class CoordinateTable
         this.spacing = new double[][] {(double[]) table.spacing[0].clone(), (double[]) table.spacing[1].clone()};
         this.length = table.length;
         this.sourceIndex = table.sourceIndex;
+        this.sourceSides = new DistanceVector(table.sourceSides);
+        this.targetSides = new DistanceVector(table.targetSides);
         this.targetIndex = table.targetIndex;
     }
 
@@ -86,6 +94,24 @@ public class CoordinateTable
     public void setTargetIndex(int index)
     {
         this.targetIndex = index;
+    }
+
+
+    /**
+     * @return the bounds of the sides a path may leave its source by (one value per side).
+     */
+    public DistanceVector getSourceSides()
+    {
+        return this.sourceSides;
+    }
+
+
+    /**
+     * @return the bounds of the sides a path may reach its target by (one value per side).
+     */
+    public DistanceVector getTargetSides()
+    {
+        return this.targetSides;
     }
 
 

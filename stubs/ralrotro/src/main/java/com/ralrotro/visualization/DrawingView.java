@@ -1,6 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing base of the graph and routing inputs; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDNode;
@@ -335,5 +336,46 @@ public class DrawingView extends AbstractNodeMap implements RoutingInput
     public void setVerticalEdgeMargin(double margin)
     {
         this.verticalEdgeMargin = margin;
+    }
+
+
+    private final ConnectorEdgeManager connectorEdgeManager = new ConnectorEdgeManager();
+
+    private final Set ignoredEdges = new HashSet();
+
+    private final Set unroutableEdges = new HashSet();
+
+
+    /**
+     * @return the manager of the connectors whose edges the layout places.
+     */
+    public ConnectorEdgeManager getConnectorEdgeManager()
+    {
+        return this.connectorEdgeManager;
+    }
+
+
+    /**
+     * @return the edges the layout leaves alone.
+     */
+    public Set getIgnoredEdges()
+    {
+        return this.ignoredEdges;
+    }
+
+
+    public boolean isUnroutable(TSDEdge edge)
+    {
+        return this.unroutableEdges.contains(edge);
+    }
+
+
+    /**
+     * @return the spacing kept between the edges at a connector along the given axis: the
+     *         vertical edge spacing for the y axis, else the horizontal one.
+     */
+    public double getConnectorSpacing(TSConnector connector, boolean vertical)
+    {
+        return vertical ? this.verticalEdgeSpacing : this.horizontalEdgeSpacing;
     }
 }

@@ -19,6 +19,50 @@ public class EdgeChain
      */
     public boolean reversed;
 
+    /**
+     * The chain built before this one for the same path, and the one built after it.
+     */
+    public EdgeChain next;
+
+    public EdgeChain prev;
+
+    private RoutingEdgePath path;
+
+    private boolean marked = true;
+
+
+    /**
+     * Creates the chain of the given path that runs from the first entry to the last; it starts
+     * marked.
+     */
+    public EdgeChain(RoutingEdgePath path, NodeEntry first, NodeEntry last)
+    {
+        this.path = path;
+        this.firstSegment = first;
+        this.lastSegment = last;
+    }
+
+
+    public void setMarked(boolean marked)
+    {
+        this.marked = marked;
+    }
+
+
+    /**
+     * Appends the given chain, which follows this one, to this chain: this chain then ends where
+     * the other ends and takes over its link to the chain built after it.
+     */
+    public void merge(EdgeChain other)
+    {
+        this.lastSegment = other.lastSegment;
+        this.prev = other.prev;
+        if (other.prev != null)
+        {
+            other.prev.next = this;
+        }
+    }
+
 
     public NodeEntry getFirstSegment()
     {

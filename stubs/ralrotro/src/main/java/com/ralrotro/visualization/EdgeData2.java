@@ -71,4 +71,52 @@ public class EdgeData2 extends EdgeRoute
             this.labels.add(label);
         }
     }
+
+
+    /**
+     * @return the segment at the source end of the route, or null while it has none.
+     */
+    public EdgeRef getSourceEnd()
+    {
+        return getSegmentCount() > 0 ? getFirstSegment() : null;
+    }
+
+
+    /**
+     * @return the segment at the target end of the route, or null while it has none.
+     */
+    public EdgeRef getTargetEnd()
+    {
+        return getSegmentCount() > 0 ? getLastSegment() : null;
+    }
+
+
+    /**
+     * @return the view the route starts at (see connects).
+     */
+    public GraphOwner getSourceElement()
+    {
+        return this.sourceView;
+    }
+
+
+    public GraphOwner getTargetElement()
+    {
+        return this.targetView;
+    }
+
+
+    /**
+     * @return the view the source end is anchored at: the source view.
+     */
+    public GraphOwner getSourceAnchor()
+    {
+        return this.sourceView;
+    }
+
+
+    public GraphOwner getTargetAnchor()
+    {
+        return this.targetView;
+    }
 }

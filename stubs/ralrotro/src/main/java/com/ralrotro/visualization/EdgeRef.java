@@ -78,6 +78,28 @@ public class EdgeRef extends LayoutVertex
     }
 
 
+    /**
+     * @return the index of this segment in its route (set when the route links its segments).
+     */
+    public int getIndex()
+    {
+        return this.index;
+    }
+
+
+    /**
+     * Creates the segment that runs along the given direction at the given position, from the
+     * start coordinate to the end coordinate along that direction.
+     */
+    public static EdgeRef create(Direction direction, double start, double position, double end)
+    {
+        EdgeRef segment = new EdgeRef(position, null, direction);
+        segment.start = start;
+        segment.end = end;
+        return segment;
+    }
+
+
     public void setRoute(EdgeRoute route)
     {
         this.route = route;
@@ -287,5 +309,26 @@ public class EdgeRef extends LayoutVertex
             this.attachedLabels = new TSArrayList();
         }
         this.attachedLabels.add(label);
+    }
+
+
+    /**
+     * Moves the start of this segment to the given point: the segment's position takes the
+     * point's coordinate across its direction and its start the coordinate along it.
+     */
+    public void setSourcePoint(TSConstPoint point)
+    {
+        setPosition(isVertical() ? point.getX() : point.getY());
+        this.start = isVertical() ? point.getY() : point.getX();
+    }
+
+
+    /**
+     * Moves the end of this segment to the given point (see setSourcePoint).
+     */
+    public void setTargetPoint(TSConstPoint point)
+    {
+        setPosition(isVertical() ? point.getX() : point.getY());
+        this.end = isVertical() ? point.getY() : point.getX();
     }
 }

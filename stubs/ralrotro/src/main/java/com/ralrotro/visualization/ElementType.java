@@ -1,6 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing layout view of a graph; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.geometry.TSConstRect;
 
@@ -51,5 +52,28 @@ public class ElementType extends GraphOwner implements NodeContent
     public boolean needsAnchor()
     {
         return true;
+    }
+
+
+    private TSRect terminalBounds;
+
+
+    /**
+     * Prepares the element for placing its connector terminals: takes its current bounds as the
+     * bounds the terminals may take.
+     */
+    public void prepareLayout()
+    {
+        this.terminalBounds = computeBounds();
+    }
+
+
+    /**
+     * @return the bounds the given terminal may take: the element's bounds as prepared (its
+     *         current bounds when not prepared).
+     */
+    public TSRect getTerminalBounds(ConnectorTerminal terminal)
+    {
+        return new TSRect(this.terminalBounds != null ? this.terminalBounds : computeBounds());
     }
 }

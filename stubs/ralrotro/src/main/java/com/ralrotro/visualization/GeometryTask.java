@@ -11,6 +11,12 @@ public abstract class GeometryTask
     private Object result;
 
 
+    public void setInput(Object input)
+    {
+        this.input = input;
+    }
+
+
     public Object getInput()
     {
         return this.input;
@@ -20,5 +26,11 @@ public abstract class GeometryTask
     public void setResult(Object result)
     {
         this.result = result;
+    }
+
+
+    public Object getResult()
+    {
+        return this.result;
     }
 }

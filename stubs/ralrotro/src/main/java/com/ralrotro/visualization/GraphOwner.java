@@ -1,6 +1,8 @@
 // Stand-in: plain replacement for the graph library's missing layout region; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
@@ -565,5 +567,206 @@ public class GraphOwner extends NodeBounds2 implements LayoutConstants
     public void dump(int level)
     {
         TSSystem.print("[" + this.left + ", " + this.bottom + ", " + this.right + ", " + this.top + "]", level);
+    }
+
+
+    /**
+     * @return whether this view stands for a connector (see ConnectorTerminal).
+     */
+    public boolean isConnectorTerminal()
+    {
+        return false;
+    }
+
+
+    /**
+     * @return the left of the region with its left margin.
+     */
+    public double getSpanLeft()
+    {
+        return getLeft() - getLeftMargin();
+    }
+
+
+    /**
+     * @return the right of the region with its right margin.
+     */
+    public double getSpanRight()
+    {
+        return getRight() + getRightMargin();
+    }
+
+
+    /**
+     * @return the top of the region with its top margin.
+     */
+    public double getSpanTop()
+    {
+        return getTop() + getTopMargin();
+    }
+
+
+    /**
+     * @return the bottom of the region with its bottom margin.
+     */
+    public double getSpanBottom()
+    {
+        return getBottom() - getBottomMargin();
+    }
+
+
+    /**
+     * @return the orthogonal gap between this region and the other one: the horizontal gap plus
+     *         the vertical gap, each 0 where the regions overlap on that axis.
+     */
+    public double distanceTo(GraphOwner other)
+    {
+        double dx = Math.max(0.0, Math.max(other.getLeft() - getRight(), getLeft() - other.getRight()));
+        double low = Math.min(getTop(), getBottom());
+        double high = Math.max(getTop(), getBottom());
+        double otherLow = Math.min(other.getTop(), other.getBottom());
+        double otherHigh = Math.max(other.getTop(), other.getBottom());
+        double dy = Math.max(0.0, Math.max(otherLow - high, low - otherHigh));
+        return dx + dy;
+    }
+
+
+    /**
+     * Whether this region is a bend, a joint or an end region of a route, and the partner region
+     * of a bend; plain marks set by whoever builds such regions.
+     */
+    boolean bend;
+
+    boolean joint;
+
+    boolean end;
+
+    GraphOwner partner;
+
+
+    public boolean isBend()
+    {
+        return this.bend;
+    }
+
+
+    public boolean isJoint()
+    {
+        return this.joint;
+    }
+
+
+    public boolean isEnd()
+    {
+        return this.end;
+    }
+
+
+    public GraphOwner getPartner()
+    {
+        return this.partner;
+    }
+
+
+    /**
+     * @return the next region outwards: the region this region lies in.
+     */
+    public GraphOwner next()
+    {
+        return this.parent;
+    }
+
+
+    /**
+     * @return the region one step further out (see next).
+     */
+    public GraphOwner advance()
+    {
+        return next();
+    }
+
+
+    /**
+     * @return the innermost region that holds both this region and the other one (either may be
+     *         it), or null when they share none.
+     */
+    public GraphOwner connectTo(GraphOwner other)
+    {
+        for (GraphOwner region = this; region != null; region = region.parent)
+        {
+            for (GraphOwner o = other; o != null; o = o.parent)
+            {
+                if (o == region)
+                {
+                    return region;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * @return the view that holds this one: its parent region.
+     */
+    public GraphOwner getOwnerElement()
+    {
+        return this.parent;
+    }
+
+
+    /**
+     * @return the centre of this region.
+     */
+    public TSConstPoint getCenter()
+    {
+        return new TSConstPoint((getLeft() + getRight()) / 2.0, (getTop() + getBottom()) / 2.0);
+    }
+
+
+    /**
+     * Makes the given point relative to this view's origin (originX, originY).
+     */
+    public void toLocal(TSPoint point)
+    {
+        point.setX(point.getX() - this.originX);
+        point.setY(point.getY() - this.originY);
+    }
+
+
+    /**
+     * Moves the given point onto the nearest side of this region among the sides the given
+     * bounds allow (a finite value; 0 top, 1 right, 2 bottom, 3 left), keeping it within the
+     * side's extent.
+     *
+     * @return the side the point was moved to, or -1 when the bounds allow none.
+     */
+    public int snapToSide(TSPoint point, DistanceVector sides)
+    {
+        double low = Math.min(getBottom(), getTop());
+        double high = Math.max(getBottom(), getTop());
+        double x = Math.max(getLeft(), Math.min(getRight(), point.getX()));
+        double y = Math.max(low, Math.min(high, point.getY()));
+        double[] distances = new double[] {Math.abs(point.getY() - high), Math.abs(point.getX() - getRight()),
+            Math.abs(point.getY() - low), Math.abs(point.getX() - getLeft())};
+        int best = -1;
+        for (int i = 0; i < 4; i++)
+        {
+            if (!Double.isInfinite(sides.get(i)) && (best < 0 || distances[i] < distances[best]))
+            {
+                best = i;
+            }
+        }
+        if (best == 0 || best == 2)
+        {
+            point.setX(x);
+            point.setY(best == 0 ? high : low);
+        }
+        else if (best == 1 || best == 3)
+        {
+            point.setX(best == 1 ? getRight() : getLeft());
+            point.setY(y);
+        }
+        return best;
     }
 }

@@ -509,4 +509,16 @@ public class LayoutGraph
             this.gap = gap;
         }
     }
+
+
+    private boolean dirty;
+
+
+    /**
+     * Marks the layout as changed since it was last applied.
+     */
+    public void markDirty()
+    {
+        this.dirty = true;
+    }
 }

@@ -18,4 +18,14 @@ public final class LayoutMath
     {
         return value != -1.0 ? value : otherValue;
     }
+
+
+    /**
+     * Returns the index of the given side in a side vector (DistanceVector): sides and indexes
+     * are both numbered 0 top, 1 right, 2 bottom, 3 left.
+     */
+    public static int sideToIndex(int side)
+    {
+        return side;
+    }
 }

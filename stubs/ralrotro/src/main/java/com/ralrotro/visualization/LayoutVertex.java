@@ -165,4 +165,13 @@ public class LayoutVertex extends ItemRef
     {
         return this.opposite;
     }
+
+
+    /**
+     * Sets the item this vertex starts at (see getItem).
+     */
+    public void setSource(ItemRef source)
+    {
+        this.item = source;
+    }
 }

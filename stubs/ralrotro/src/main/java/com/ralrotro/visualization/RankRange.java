@@ -140,4 +140,22 @@ public class RankRange
             this.upperNode = range.upperNode;
         }
     }
+
+
+    /**
+     * @return a copy of this range (its direction and bounding items).
+     */
+    public RankRange getBounds()
+    {
+        return new RankRange(this);
+    }
+
+
+    /**
+     * @return whether the range has no extent: its lower value is not below its upper value.
+     */
+    public boolean isDegenerate()
+    {
+        return getLowerValue() >= getUpperValue();
+    }
 }
