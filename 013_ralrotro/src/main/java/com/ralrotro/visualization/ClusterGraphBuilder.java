@@ -259,12 +259,11 @@ public class ClusterGraphBuilder extends BaseView
 			nodeLabel.setBounds(label.getBounds());
 			nodeLabel.setCenter(label.getCenter());
 			nodeLabel.setName(label.getText());
-			nodeLabel.setProportionalOffset(label.
-					getProportionalOffset().getX(),
-					label.getProportionalOffset().getY());
-			nodeLabel.setConstantOffset(label.
-					getConstantOffset().getWidth(),
-					label.getConstantOffset().getHeight());
+			nodeLabel.setLocalOffset(label.
+					getProportionalOffsetX(),
+					label.getProportionalOffsetY(),
+					label.getLocalConstantOffsetX(),
+					label.getLocalConstantOffsetY());
 			grapical.setNodeLabelMapping(label, nodeLabel);
 			grapical.setNodeLabelMapping(nodeLabel, label);
 

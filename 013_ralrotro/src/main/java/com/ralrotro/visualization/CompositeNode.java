@@ -28,7 +28,7 @@ public final class CompositeNode extends AbstractSpanMetrics
         for (final Object o : items)
         {
             AbstractSpanMetrics mi = (AbstractSpanMetrics) o;
-            mi.setComposite(this);
+            mi.setParent(this);
         }
     }
 
@@ -107,9 +107,9 @@ public final class CompositeNode extends AbstractSpanMetrics
     }
 
     @Override
-    public final Orientation getOrientation()
+    public final Orientation getNodeValue()
     {
-        return first().getOrientation();
+        return first().getNodeValue();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class CompositeNode extends AbstractSpanMetrics
 		{
 			// Each edge uses one index, but a group shows only its first. With base 5, a single
 			// edge, a group of three and another single edge get 5, 6 and 9.
-			int dex = baseIndex();
+			int dex = getDepth();
 			while (e != null)
 			{
 				PathEdge f = e;
@@ -147,8 +147,8 @@ public final class CompositeNode extends AbstractSpanMetrics
                     // edge into it.
                     CompositeNode overlap = new CompositeNode(Collections.EMPTY_LIST);
                     result.add(overlap);
-					overlap.setComposite(null);
-					overlap.setIndex(dex);
+					overlap.setParent(null);
+					overlap.setDepth(dex);
 					overlap.addItem(f);
 					dex++;
 					// Later edges are compared with f, the first edge of the group, not with the
@@ -167,7 +167,7 @@ public final class CompositeNode extends AbstractSpanMetrics
 				else
 				{
 					result.add(f);
-					f.setIndex(dex);
+					f.setDepth(dex);
 					dex++;
 				}
 			}
@@ -186,9 +186,9 @@ public final class CompositeNode extends AbstractSpanMetrics
         PathEdge first = (PathEdge)items.get(0);
         // The != of two booleans is true when exactly one holds. Then indexes rise from the base
         // in rank order; otherwise they fall, e.g. base 2 with three items gives 4, 3, 2.
-        boolean reverse = first.getOrientation() == Orientation.VERTICAL !=
-                          first.getOwnerNode().getMaxSpacingY();
-        int dex = baseIndex();
+        boolean reverse = first.getNodeValue() == Orientation.VERTICAL !=
+                          first.getOwnerNode().isForward();
+        int dex = getDepth();
         if (!reverse)
         {
             dex += items.size()-1;
@@ -196,8 +196,8 @@ public final class CompositeNode extends AbstractSpanMetrics
         for (final Object item : items)
         {
             PathEdge e = (PathEdge) item;
-            e.setComposite(this);
-            e.setIndex(dex);
+            e.setParent(this);
+            e.setDepth(dex);
             result.add(e);
             if (reverse)
             {
@@ -214,9 +214,9 @@ public final class CompositeNode extends AbstractSpanMetrics
     private void addItem(PathEdge e)
     {
         items.add(e);
-        e.setComposite(this);
+        e.setParent(this);
         // Grouped edges get Integer.MIN_VALUE; only the group holds a real index.
-        e.setIndex(Integer.MIN_VALUE);
+        e.setDepth(Integer.MIN_VALUE);
     }
 
     /**
@@ -227,9 +227,19 @@ public final class CompositeNode extends AbstractSpanMetrics
         // After release the list is Collections.EMPTY_LIST, which cannot be modified, so a later
         // addItem throws UnsupportedOperationException.
         this.items = Collections.EMPTY_LIST;
-        this.owner = null;
+        this.parent = null;
     }
     private List items;
+
+    /**
+     * The item that represents an end: the first item of the composite that holds the end's
+     * edge, or the edge itself when no composite holds it.
+     */
+    private static AbstractSpanMetrics endItem(PathEdge.Endpoint end)
+    {
+        TreeNode composite = end.edge.getParent();
+        return composite instanceof CompositeNode ? ((CompositeNode) composite).first() : end.edge;
+    }
     private static final Comparator overlapComparator = new Comparator()
     {
         public int compare(Object ox, Object oy)
@@ -242,10 +252,10 @@ public final class CompositeNode extends AbstractSpanMetrics
 
                 // Each end is represented by the first item of its composite, so ends in the same
                 // composite count as one position.
-                AbstractSpanMetrics s0 = p0.getSourceEnd().composite.first();
-                AbstractSpanMetrics t0 = p0.getTargetEnd().composite.first();
-                AbstractSpanMetrics s1 = p1.getSourceEnd().composite.first();
-                AbstractSpanMetrics t1 = p1.getTargetEnd().composite.first();
+                AbstractSpanMetrics s0 = endItem(p0.getSourceEnd());
+                AbstractSpanMetrics t0 = endItem(p0.getTargetEnd());
+                AbstractSpanMetrics s1 = endItem(p1.getSourceEnd());
+                AbstractSpanMetrics t1 = endItem(p1.getTargetEnd());
                 if (s0 == s1 && t0 == t1)
                 {
                 }
@@ -254,8 +264,8 @@ public final class CompositeNode extends AbstractSpanMetrics
                     Comparator c = TreeNode.TREE_ORDER;
                     int sdiff = c.compare(s0, s1);
                     int tdiff = c.compare(t0, t1);
-                    int s0end = p0.getSourceEnd().side;
-                    int t0end = p0.getTargetEnd().side;
+                    int s0end = p0.getSourceEnd().direction;
+                    int t0end = p0.getTargetEnd().direction;
                     // Ordering uses the tree order of source ends, reversed when the source side
                     // is negative, then target ends with the opposite sign rule, then plain tree
                     // order when sides are zero.
@@ -308,8 +318,8 @@ public final class CompositeNode extends AbstractSpanMetrics
             {
                 // Higher owner order sorts first; distinct edges with equal order still return 1,
                 // never 0.
-                if (p0.getOwnerNode().computeHash().getOrder()
-                   > p1.getOwnerNode().computeHash().getOrder())
+                if (p0.getOwnerNode().getOrder()
+                   > p1.getOwnerNode().getOrder())
                 {
                     diff = -1;
                 }

@@ -25,19 +25,19 @@ public class CycleRemover extends PathAlgorithm {
     @Override
     protected int validate() {
         // The input is checked first, so when both input and output are missing the code is 1.
-        if (getInput() == null)
+        if (getInputData() == null)
             return 1;
-        else if (getOutput() == null)
+        else if (getOutputData() == null)
             return 3;
         else
             return 0;
     }
 
     @Override
-    protected void resetState() {
+    protected void resetResult() {
         // Clears everything a previous run left in the output, so that a rerun starts with no
         // reversed edges. The graph may still be null before the first save.
-        ReductionOutput output = (ReductionOutput) getOutput();
+        ReductionOutput output = (ReductionOutput) getOutputData();
         TSGraph graph = output.getGraph();
 
         output.getReversedEdges().clear();
@@ -52,7 +52,7 @@ public class CycleRemover extends PathAlgorithm {
     }
 
     @Override
-    protected void cleanup() {
+    protected void release() {
     }
 
     /**
@@ -62,14 +62,14 @@ public class CycleRemover extends PathAlgorithm {
      * The reversed edges are recorded in the working state.
      */
     @Override
-    protected int execute() {
+    protected int runShortestPath() {
         // Reduction level 0 handles the whole graph with no reductions. A level above 0 splits the
         // graph into strongly connected components and reduces each one. A level above 1 also
         // turns back reversals that are not needed. Sub-steps that fail set result code 99 but do
         // not stop the run.
         TSGraph graph = getGraph();
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
-        ReductionInput input = (ReductionInput) getInput();
+        WorkingGraphState state = (WorkingGraphState) getModel();
+        ReductionInput input = (ReductionInput) getInputData();
 
         // set up graph
         setUpGraph();
@@ -99,7 +99,7 @@ public class CycleRemover extends PathAlgorithm {
             recordReversedEdges(subgraph);
         }
 
-        return state.getResultCode();
+        return state.getReturnCode();
     }
 
     /**
@@ -107,8 +107,8 @@ public class CycleRemover extends PathAlgorithm {
      */
     private void reduceByComponents() {
         TSGraph graph = getGraph();
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
-        ReductionInput input = (ReductionInput) getInput();
+        WorkingGraphState state = (WorkingGraphState) getModel();
+        ReductionInput input = (ReductionInput) getInputData();
         // Construct grouper and set the graph to work on:
         LevelGrouper grouper = new LevelGrouper();
 
@@ -125,7 +125,7 @@ public class CycleRemover extends PathAlgorithm {
         // The components are still processed after a failure, so the output may hold partial
         // results together with code 99.
         if (rc != 0) {
-            state.setResultCode(99);
+            state.setReturnCode(99);
             TSSystem.println("Error in SCC alg. Return code = " + rc, 1);
         }
 
@@ -163,7 +163,7 @@ public class CycleRemover extends PathAlgorithm {
     private TSGraph buildSubgraph(List edges) {
         // The node copy map is shared by every subgraph built in this run. A node that already has
         // a copy is reused and not copied again.
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
 
         Iterator iterator = edges.iterator();
 
@@ -177,7 +177,7 @@ public class CycleRemover extends PathAlgorithm {
             subgraph = new TSGraph();
             // The subgraph is registered in the state only when there is at least one edge. An
             // empty list gives null and registers nothing.
-            state.getSubgraphs().add(subgraph);
+            state.getGraphs().add(subgraph);
         }
 
         while (iterator.hasNext()) {
@@ -188,30 +188,30 @@ public class CycleRemover extends PathAlgorithm {
             TSNode targetNode = edge.getTargetNode();
 
             // build node objects for the subgraph
-            if (state.getNodeCopy(sourceNode) == null) {
+            if (state.getCopyNode(sourceNode) == null) {
                 node1 = subgraph.addNode();
                 // Names are copied only for the level 3 debug printouts.
                 if (TSSystem.isDebugLevelOn(3))
                     node1.setName(sourceNode.getName());
-                state.setNodeOriginal(node1, sourceNode);
-                state.setNodeCopy(sourceNode, node1);
+                state.setOriginalNode(node1, sourceNode);
+                state.setCopyNode(sourceNode, node1);
             }
 
-            if (state.getNodeCopy(targetNode) == null) {
+            if (state.getCopyNode(targetNode) == null) {
                 node1 = subgraph.addNode();
                 if (TSSystem.isDebugLevelOn(3))
                     node1.setName(targetNode.getName());
-                state.setNodeOriginal(node1, targetNode);
-                state.setNodeCopy(targetNode, node1);
+                state.setOriginalNode(node1, targetNode);
+                state.setCopyNode(targetNode, node1);
             }
 
             // build edge object for subgraph
-            srcEdge = subgraph.addEdge(state.getNodeCopy(sourceNode), state.getNodeCopy(targetNode));
+            srcEdge = subgraph.addEdge(state.getCopyNode(sourceNode), state.getCopyNode(targetNode));
 
             // Both directions are mapped. recordReversedEdges goes from copy to original, and
             // other lookups go from original to copy.
-            state.setEdgeOriginal(srcEdge, edge);
-            state.setEdgeCopy(edge, srcEdge);
+            state.setOriginalEdge(srcEdge, edge);
+            state.setCopyEdge(edge, srcEdge);
         }
         return subgraph;
     }
@@ -222,7 +222,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the graph to make acyclic
      */
     private void reduceGraph(TSGraph graph) {
-        ReductionInput input = (ReductionInput) getInput();
+        ReductionInput input = (ReductionInput) getInputData();
 
         // apply the reductions
         if (input.getReductionLevel() > 0) {
@@ -252,7 +252,7 @@ public class CycleRemover extends PathAlgorithm {
         // adds the net change that updateCandidates reports. Example: 2 multi edges, 1 opposite
         // edge and 0 nodes give 3. After one multi edge reduction that creates no new candidates,
         // count is 2.
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
 
         // lists used in the cycle removal procedure
         // multi edges in the graph
@@ -297,7 +297,7 @@ public class CycleRemover extends PathAlgorithm {
 
     private void printGraphState(TSGraph graph, int opCount) {
         if (TSSystem.isDebugLevelOn(3)) {
-            WorkingGraphState state = (WorkingGraphState) getWorkingState();
+            WorkingGraphState state = (WorkingGraphState) getModel();
             TSSystem.println("Graph after operation number " + opCount, 3);
             for (TSNode node : (List<TSNode>) graph.nodes()) {
                 TSSystem.println("node: " + state.getOriginalNode(node).getName(), 3);
@@ -317,12 +317,12 @@ public class CycleRemover extends PathAlgorithm {
      * @param nodes2D output List of all nodes that lead to degree two node reductions
      */
     private void collectReductionCandidates(TSGraph graph, TSDList multiEdges, TSDList oppositeEdges, TSDList nodes2D) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         // iterate over all edges to determine state
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
             // Only one edge of each parallel bundle is listed. The other edges of the bundle are
             // marked so they are skipped. Example: three edges a->b give one candidate.
-            if (!state.isMarked(edge)) {
+            if (!state.isTouched(edge)) {
                 // if edge has not been marked then find parallel edges and mark them
                 boolean multi = false;
                 TSNode sourceNode = edge.getSourceNode();
@@ -331,7 +331,7 @@ public class CycleRemover extends PathAlgorithm {
                     // for all other edges that lead to the target node - mark as not a candidate and mark parallel edge
                     if (outEdge != edge) {
                         if (outEdge.getTargetNode() == targetNode) {
-                            state.setMarked(outEdge, true);
+                            state.setTouched(outEdge, true);
                             multi = true;
                         }
                     }
@@ -348,19 +348,19 @@ public class CycleRemover extends PathAlgorithm {
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
             // The marks are cleared so the opposite edge pass starts fresh. The marks set by that
             // pass are not cleared here.
-            state.setMarked(edge, false);
+            state.setTouched(edge, false);
         }
 
         // for all edges (v1, v2): if edge (v2, v1) exists, the edge is a candidate
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
-            if (!state.isMarked(edge)) {
+            if (!state.isTouched(edge)) {
                 boolean opposite = false;
                 for (TSEdge outEdge : (List<TSEdge>) edge.getTargetNode().outEdges()) {
                     if (outEdge.getTargetNode() == edge.getSourceNode()) {
                         opposite = true;
                         // Each edge (v, u) is marked, so every opposite pair is listed only once,
                         // through its first edge.
-                        state.setMarked(outEdge, true);
+                        state.setTouched(outEdge, true);
                     }
                 }
                 if (opposite) {
@@ -410,7 +410,7 @@ public class CycleRemover extends PathAlgorithm {
     private int updateCandidates(TSDList multiEdges, TSDList oppositeEdges, TSDList nodes2D) {
         // The step type written by the reduce methods decides the update: 1 is a multi edge, 2 is
         // an opposite pair and 3 is a degree two node.
-        SearchState step = ((WorkingGraphState) getWorkingState()).getLastAction();
+        SearchState step = ((WorkingGraphState) getModel()).peekAction();
         // update count
         int count = 0;
         // update multiEdges list
@@ -557,7 +557,7 @@ public class CycleRemover extends PathAlgorithm {
             TSSystem.println("multi edge reduction: " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName(), 3);
         }
 
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         SearchState step = new SearchState();
 
         // sum weights
@@ -608,13 +608,13 @@ public class CycleRemover extends PathAlgorithm {
 
         }
 
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         SearchState step = new SearchState();
 
         TSGraph ownerGraph = edge.getOwnerGraph();
 
         // get opposite edge (v2,v1)
-        TSEdge edge2 = PathAlgorithm.findEdge(edge.getTargetNode(), edge.getSourceNode());
+        TSEdge edge2 = ownerGraph.getEdge(edge.getTargetNode(), edge.getSourceNode());
 
         // get weights of the edges
         int w1 = state.getWeight(edge);
@@ -664,7 +664,7 @@ public class CycleRemover extends PathAlgorithm {
             TSSystem.println("degree two node reduction: " + node.getName(), 3);
         }
 
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         SearchState step = new SearchState();
 
         // build list of edges adjacent to the 2D node for later restoration
@@ -715,7 +715,7 @@ public class CycleRemover extends PathAlgorithm {
      *
      */
     private void makeAcyclic(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         // A graph changed by reductions is solved by a nested CycleRemover. An unchanged graph
         // uses the weighted topological order directly.
         if (!state.isChanged()) {
@@ -730,7 +730,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the graph to make acyclic
      */
     private void makeAcyclicByOrder(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
 
         // Construct topological sort algorithm
         TopologicalSortStep sort = new TopologicalSortStep();
@@ -739,10 +739,10 @@ public class CycleRemover extends PathAlgorithm {
 
         // set up the algorithm and its input
         sort.setNested(true);
-        sort.setInput(valueGraph);
+        sort.setInputData(valueGraph);
 
         // Specify output object:
-        sort.setOutput(orderGraph);
+        sort.setOutputData(orderGraph);
 
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
             // The edge weights are passed to the sort as edge values. Merged edges carry the
@@ -753,7 +753,7 @@ public class CycleRemover extends PathAlgorithm {
         // Execute Algorithm:
         int rc = sort.run();
         if (rc != 0) {
-            state.setResultCode(99);
+            state.setReturnCode(99);
             if (TSSystem.isDebugLevelOn(1)) {
                 TSSystem.println("Error in topological heuristic alg. Return code = " + rc, 1);
             }
@@ -770,7 +770,7 @@ public class CycleRemover extends PathAlgorithm {
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
             // Only edges whose source comes strictly later in the order are flipped. Nodes with
             // equal order keep their edges as they are.
-            if (orderGraph.getOrder(edge.getSourceNode()) > orderGraph.getOrder(edge.getTargetNode())) {
+            if (orderGraph.getNodeValue(edge.getSourceNode()) > orderGraph.getNodeValue(edge.getTargetNode())) {
                 // mark edge as being reversed
                 state.setReversed(edge, true);
 
@@ -794,8 +794,8 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the graph to make acyclic
      */
     private void makeAcyclicRecursively(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
-        ReductionInput input = (ReductionInput) getInput();
+        WorkingGraphState state = (WorkingGraphState) getModel();
+        ReductionInput input = (ReductionInput) getInputData();
 
         // Construct cycle remover algorithm
         CycleRemover remover = new CycleRemover();
@@ -807,8 +807,8 @@ public class CycleRemover extends PathAlgorithm {
         remover.setNested(true);
 
         // Specify the input and output:
-        remover.setInput(reductionInput);
-        remover.setOutput(reductionOutput);
+        remover.setInputData(reductionInput);
+        remover.setOutputData(reductionOutput);
 
         reductionInput.setReductionLevel(input.getReductionLevel());
 
@@ -819,7 +819,7 @@ public class CycleRemover extends PathAlgorithm {
         reductionInput.dispose();
 
         if (rc != 0) {
-            state.setResultCode(99);
+            state.setReturnCode(99);
             if (TSSystem.isDebugLevelOn(1)) {
                 TSSystem.println("Error in recursive call. Return code = " + rc, 1);
             }
@@ -857,7 +857,7 @@ public class CycleRemover extends PathAlgorithm {
     private int countBackwardEdges(TSGraph graph, NodeValueGraph orderGraph) {
         int backEdges = 0;
         for (TSEdge edge : (List<TSEdge>) graph.edges()) {
-            if (orderGraph.getOrder(edge.getSourceNode()) < orderGraph.getOrder(edge.getTargetNode())) {
+            if (orderGraph.getNodeValue(edge.getSourceNode()) < orderGraph.getNodeValue(edge.getTargetNode())) {
                 backEdges++;
             }
         }
@@ -871,7 +871,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the reduced graph
      */
     private void restoreReductions(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
 
         // print graph at this point
         int opCount = 1000;
@@ -926,7 +926,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param step the multi edge reduction
      */
     private void restoreMultiEdges(TSGraph graph, SearchState step) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         // the merged edge
         TSEdge edge = step.getEdge();
         // make sure that the restored edge is oriented in the same direction as the current one
@@ -962,7 +962,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param step the opposite edge reduction
      */
     private void restoreOppositeEdges(TSGraph graph, SearchState step) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
 
         TSDList path = step.getPath();
 
@@ -993,8 +993,8 @@ public class CycleRemover extends PathAlgorithm {
         ShortestPathStep shortestPathStep = new ShortestPathStep();
         PathSolver pathSolver = new PathSolver(graph);
         SearchResult2 result = new SearchResult2();
-        shortestPathStep.setInput(pathSolver);
-        shortestPathStep.setOutput(result);
+        shortestPathStep.setInputData(pathSolver);
+        shortestPathStep.setOutputData(result);
         pathSolver.setUndirected(false);
         pathSolver.setSourceNode(sourceNode);
         pathSolver.setTargetNode(targetNode);
@@ -1003,7 +1003,7 @@ public class CycleRemover extends PathAlgorithm {
         // Clean up:
         pathSolver.dispose();
         if (rc != 0) {
-            state.setResultCode(99);
+            state.setReturnCode(99);
             if (TSSystem.isDebugLevelOn(1)) {
                 TSSystem.println("Error in path exists alg. Return code = " + rc, 1);
             }
@@ -1040,7 +1040,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param step the degree two node reduction
      */
     private void restoreDegreeTwoNode(TSGraph graph, SearchState step) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         TSEdge tempEdge = step.getEdge();
         // check whether the replacement edge was reversed
         boolean reversed = state.isReversed(tempEdge);
@@ -1082,7 +1082,7 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the acyclic graph
      */
     private void removeUnnecessaryReversals(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         TSNode sourceNode;
         TSNode targetNode;
         TSDList g_prime = new TSDList();
@@ -1091,7 +1091,7 @@ public class CycleRemover extends PathAlgorithm {
         g_prime.addAll(graph.edges());
 
         // get list of reversed edges from results
-        TSDList reversedEdges = state.getReversedEdges();
+        TSDList reversedEdges = state.getOutputEdges();
 
         boolean cycleExists = true;
 
@@ -1123,9 +1123,9 @@ public class CycleRemover extends PathAlgorithm {
                     CycleCheckStep step = new CycleCheckStep();
                     step.setNested(true);
                     EdgeEndpointView view = new EdgeEndpointView(graph);
-                    step.setInput(view);
+                    step.setInputData(view);
                     CycleCheckResult result = new CycleCheckResult();
-                    step.setOutput(result);
+                    step.setOutputData(result);
 
                     // The check looks at an edge from the current target to the current source,
                     // which is the edge's original direction.
@@ -1140,7 +1140,7 @@ public class CycleRemover extends PathAlgorithm {
                     // Insert edges into graph again:
                     graph.insert(edge);
                     if (rc != 0) {
-                        state.setResultCode(99);
+                        state.setReturnCode(99);
                         TSSystem.println("error in new cycles test algorithm.", 1);
                     }
                     // reverse edge back if it was not necessary:
@@ -1172,10 +1172,10 @@ public class CycleRemover extends PathAlgorithm {
      * @param graph the acyclic copy
      */
     private void recordReversedEdges(TSGraph graph) {
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         Iterator iterator = graph.edges().iterator();
         TSEdge edge;
-        TSDList reversedEdges = state.getReversedEdges();
+        TSDList reversedEdges = state.getOutputEdges();
 
         // store results in map
         while (iterator.hasNext()) {
@@ -1194,21 +1194,21 @@ public class CycleRemover extends PathAlgorithm {
      * Writes the reversed edges and the edges of the nodes to the reduction output.
      */
     @Override
-    protected void saveResults() {
-        ReductionOutput output = (ReductionOutput) getOutput();
-        WorkingGraphState state = (WorkingGraphState) getWorkingState();
+    protected void finishRun() {
+        ReductionOutput output = (ReductionOutput) getOutputData();
+        WorkingGraphState state = (WorkingGraphState) getModel();
         output.setGraph(state.getOriginalGraph());
         Iterator iterator;
 
         // store all reversed edges
-        iterator = state.getReversedEdges().iterator();
+        iterator = state.getOutputEdges().iterator();
         List edges = output.getReversedEdges();
         List nodeEdges = output.getNodeEdges();
         while (iterator.hasNext()) {
             TSEdge edge = ((TSEdge) iterator.next());
             // The list holds original edges. The output receives the matching result edges.
-            edges.add(state.getResultEdge(edge));
-            output.setReversed(state.getResultEdge(edge), true);
+            edges.add(state.getOriginalEdge(edge));
+            output.setReversed(state.getOriginalEdge(edge), true);
         }
 
         iterator = getGraph().nodes().iterator();
@@ -1218,19 +1218,19 @@ public class CycleRemover extends PathAlgorithm {
             Iterator edgesIterator = list.iterator();
             while (edgesIterator.hasNext()) {
                 TSEdge e = (TSEdge) edgesIterator.next();
-                nodeEdges.add(state.getResultEdge(e));
+                nodeEdges.add(state.getOriginalEdge(e));
             }
 
         }
     }
 
     @Override
-    void onComplete() {
+    void prepareRun() {
     }
 
     @Override
-    AbstractInfoStore createState() {
-        // Every cast of getWorkingState to WorkingGraphState depends on this type.
+    AbstractInfoStore createModel() {
+        // Every cast of getModel to WorkingGraphState depends on this type.
         return new WorkingGraphState();
     }
 }

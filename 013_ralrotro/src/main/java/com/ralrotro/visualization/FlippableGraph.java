@@ -27,7 +27,7 @@ public final class FlippableGraph extends TSGraph {
     final public void refreshNodes() {
         for (Iterator i = nodes().iterator(); i.hasNext();) {
             LayoutNode2 node = (LayoutNode2) i.next();
-            node.getBounds().update(node.data);
+            node.refreshBounds();
         }
     }
 
@@ -60,8 +60,8 @@ public final class FlippableGraph extends TSGraph {
      *         coordinate in flow direction
      */
     final public boolean isSourceBeyondTarget(WeightedEdge2 e) {
-        boolean result = e.getTypedSource().getBounds().getLastPoint().getFlowCoordinate() > e.getTypedTarget()
-                .getBounds().getFirstPoint().getFlowCoordinate();
+        boolean result = e.getTypedSource().upperBound > e.getTypedTarget()
+                .lowerBound;
 
         return result;
     }
@@ -76,8 +76,8 @@ public final class FlippableGraph extends TSGraph {
      *         coordinate in flow direction
      */
     final public boolean isTargetBeyondSource(WeightedEdge2 e) {
-        boolean result = e.getTypedSource().getBounds().getFirstPoint().getFlowCoordinate() > e.getTypedTarget()
-                .getBounds().getLastPoint().getFlowCoordinate();
+        boolean result = e.getTypedSource().lowerBound > e.getTypedTarget()
+                .upperBound;
 
         return result;
     }
@@ -92,10 +92,10 @@ public final class FlippableGraph extends TSGraph {
     final public void reverseIfNeeded(WeightedEdge2 e) {
         // Example: a source spanning 10 to 20 and a target spanning 5 to 15 give downFlow 5 and
         // upFlow 15.
-        double downFlow = e.getTypedTarget().getBounds().getMaximum()
-                - e.getTypedSource().getBounds().getMinimum();
-        double upFlow = e.getTypedSource().getBounds().getMaximum()
-                - e.getTypedTarget().getBounds().getMinimum();
+        double downFlow = e.getTypedTarget().upperBound
+                - e.getTypedSource().lowerBound;
+        double upFlow = e.getTypedSource().upperBound
+                - e.getTypedTarget().lowerBound;
 
         // Reverses when the source starts beyond the target's end. It also reverses when the
         // source ends beyond the target's start and the upward span is larger, as in the example.
@@ -117,7 +117,7 @@ public final class FlippableGraph extends TSGraph {
         }
         // The payload is reversed together with the endpoints so that it stays in source-to-target
         // order.
-        e.getPayload().reverse();
+        e.getPayload().reverseDirection();
 
         TSNode oldSource = e.getSourceNode();
         e.setSourceNode(e.getTargetNode());

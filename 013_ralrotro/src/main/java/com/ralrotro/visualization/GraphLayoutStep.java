@@ -51,9 +51,9 @@ public class GraphLayoutStep extends LayoutPass {
         // Components are computed on the constraint graph. Nodes linked through a constraint hub
         // or the global node share a component even without drawing edges.
         PlainGraphContext input = new PlainGraphContext(constraintGraph);
-        ResultCollector output = new ResultCollector();
+        ComponentGraph output = new ComponentGraph();
         step.setInputData(input);
-        step.setOutput(output);
+        step.setOutputData(output);
         step.run();
 
         // copy the component numbers
@@ -78,15 +78,15 @@ public class GraphLayoutStep extends LayoutPass {
         LayoutRunner3 layout = new LayoutRunner3(getGraph(), manager);
         LayoutCallback handler = new LayoutCallback();
         layout.setAnimated(false);
-        layout.setRightLayout(getFixedConnectors());
+        layout.setNodeSet(getFixedConnectors());
         layout.setStep(collapseStep);
         layout.setLeftLayout(ref.getSource());
         layout.setRightLayout(ref.getTarget());
         layout.setFitToBounds(false);
         layout.setKeepAspect(ref.isKeepAspect());
         layout.setUseNodeWeights(!ref.isSelected());
-        layout.setSpacing(ref.getNodeSpacing());
-        layout.setSpacing(ref.getEdgeSpacing());
+        layout.setNodeSpacing(ref.getNodeSpacing());
+        layout.setEdgeSpacing(ref.getEdgeSpacing());
         layout.setOffsetX(ref.getOffsetX());
         layout.setOffsetY(ref.getOffsetY());
         // Copies every edge's weight and cost from the view into the runner.

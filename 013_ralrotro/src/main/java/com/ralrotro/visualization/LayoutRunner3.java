@@ -4,8 +4,8 @@ import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.service.TSConstraintManager;
 
 /**
- * Layout input that additionally holds two layout passes, a grouping step
- * and three flags.
+ * Layout input that additionally holds two layout passes, a grouping step,
+ * three flags and an edge spacing.
  */
 public class LayoutRunner3 extends LayoutParameters {
 
@@ -93,9 +93,17 @@ public class LayoutRunner3 extends LayoutParameters {
     }
 
     /**
+     * Sets the spacing between edges.
+     */
+    public void setEdgeSpacing(double edgeSpacing) {
+        this.edgeSpacing = edgeSpacing;
+    }
+
+    /**
      * All three flags default to false.
      */
     private boolean fitToBounds = false;
     private boolean keepPositions = false;
     private boolean animated = false;
+    private double edgeSpacing;
 }

@@ -49,7 +49,7 @@ public class NestedGraphLayout2 extends LayoutPass {
 		
 		// With stepping on, the groups come from the view's items; otherwise the whole node set
 		// forms a single group.
-		if ( settings.isStepEnabled() ) {
+		if ( settings.getStep() != null ) {
 			GraphViewBase view = settings.getStep();
 			view.showGraph( getGraph() );
 			view.start();
@@ -67,13 +67,13 @@ public class NestedGraphLayout2 extends LayoutPass {
 		input.setRootGraph( superRoot );
 		input.setGraphManager( root );
 		input.setEnabled( settings.isAnimated() );
-		input.setRenderer( settings.getRenderer() );
-		input.setController( settings.getController() );
+		input.setRenderer( settings.getResultHolder() );
+		input.setController( settings.getSolverContext() );
 
 		LayoutProperties props = new LayoutProperties();
 		ClusterGraphBuilder builder = new ClusterGraphBuilder();
-		builder.setContext( input );
-		builder.setProperties( props );
+		builder.setInput( input );
+		builder.setOutput( props );
 		builder.start();
 
 		GraphCorrespondence mapping = props.getLayout();
@@ -327,7 +327,7 @@ public class NestedGraphLayout2 extends LayoutPass {
 				NodeContext nodeInput = new NodeContext();
 				nodeInput.setNodeLayout( outer );
 				nodeInput.setGraph( subgraph );
-				nodeInput.setSelectedCopies( copier.getSelectedCopies() );
+				nodeInput.setNodeSet( copier.getSelectedCopies() );
 				nodeInput.setNode( parent );
 				nodeLayout.setInput( nodeInput );
 				nodeLayout.start();

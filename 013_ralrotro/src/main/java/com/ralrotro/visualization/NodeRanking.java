@@ -112,7 +112,7 @@ public final class NodeRanking extends TreeNode {
     public final void layoutItems() {
         for (Iterator it = items.iterator(); it.hasNext();) {
             PathEdge edge = (PathEdge)it.next();
-            edge.getItems();
+            edge.refresh();
         }
 
         if (items.size() > 1)
@@ -123,7 +123,7 @@ public final class NodeRanking extends TreeNode {
             adjustPositions();
             renumberItems();
         } else {
-            ((AbstractSpanMetrics)items.get(0)).setPosition(1);
+            ((AbstractSpanMetrics)items.get(0)).setDepth(1);
         }
     }
 
@@ -242,8 +242,8 @@ public final class NodeRanking extends TreeNode {
         NodeOrdering3 order = new NodeOrdering3(graph
             .numberOfNodes());
 
-        dfs.setInput(gorder);
-        dfs.setOutput(order);
+        dfs.setInputData(gorder);
+        dfs.setOutputData(order);
         dfs.execute();
 
         ComponentLayouter cl = new ComponentLayouter();
@@ -372,7 +372,7 @@ public final class NodeRanking extends TreeNode {
 
         for (Iterator it = items.iterator(); it.hasNext();) {
             AbstractSpanMetrics item = (AbstractSpanMetrics)it.next();
-            item.setPosition(state);
+            item.setDepth(state);
 
             if (item instanceof CompositeNode)
                 state += ((CompositeNode)item).getItems().size() + 1;
@@ -399,7 +399,7 @@ public final class NodeRanking extends TreeNode {
      * the group is released.
      */
     final List expandGroup(CompositeNode group, boolean rank) {
-        List items = rank ? group.getRouteNodes() : group.groupOverlaps();
+        List items = rank ? group.arrangeSequence() : group.groupOverlaps();
 
         if (items != null) {
             this.items.remove(group);
@@ -427,7 +427,7 @@ public final class NodeRanking extends TreeNode {
      * one. Three nodes starting at 5 get 5, 6 and 7, and 8 is returned.
      */
     public final int assignIndices(int rank) {
-        TSSort.sort(nodes, AbstractSpanMetrics.ORDER_BY_RANK);
+        TSSort.sort(nodes, AbstractSpanMetrics.TREE_ORDER);
 
 
         for (Iterator it = nodes.iterator(); it.hasNext();) {
@@ -455,10 +455,10 @@ public final class NodeRanking extends TreeNode {
 
         for (Iterator it = oitems.iterator(); it.hasNext();) {
             OrderedItem oitem = (OrderedItem)it.next();
-            oitem.node.setPosition(-oitem.getCount());
+            oitem.node.setDepth(-oitem.getCount());
         }
 
-        TSSort.sort(items, AbstractSpanMetrics.ORDER_BY_POSITION);
+        TSSort.sort(items, AbstractSpanMetrics.ASCENDING_ORDER);
     }
 
 
@@ -618,7 +618,7 @@ public final class NodeRanking extends TreeNode {
 
                 for (Iterator it = items.iterator(); it.hasNext();) {
                     AbstractSpanMetrics item = (AbstractSpanMetrics)it.next();
-                    item.setPosition(state);
+                    item.setDepth(state);
                     state += level;
                 }
 
@@ -628,7 +628,7 @@ public final class NodeRanking extends TreeNode {
                     if (constraint.getFrom().getDepth()
                         >= constraint.getTo().getDepth()) {
                         constraint.getTo()
-                            .setPosition(constraint.getFrom().getDepth() + 1);
+                            .setDepth(constraint.getFrom().getDepth() + 1);
                     }
                 }
 
@@ -657,7 +657,7 @@ public final class NodeRanking extends TreeNode {
                 Constraint constraint = (Constraint)cit.next();
 
                 if (constrained.add(constraint.getFrom())) {
-                    constraint.getFrom().setPosition(0);
+                    constraint.getFrom().setDepth(0);
 
                     List data = new TSArrayList(2);
                     data.add(constraint);
@@ -668,7 +668,7 @@ public final class NodeRanking extends TreeNode {
                 }
 
                 if (constrained.add(constraint.getTo())) {
-                    constraint.getTo().setPosition(1);
+                    constraint.getTo().setDepth(1);
                     // An empty list is stored so that a later constraint starting at this item can
                     // be appended in the else branch.
                     constraint.getTo().data = new TSArrayList(2);
@@ -695,7 +695,7 @@ public final class NodeRanking extends TreeNode {
             // Number the items in topological order of the constraints
             for (int i = 0; i < rootCount; i++) {
                 AbstractSpanMetrics root = roots[i];
-                root.setPosition(i);
+                root.setDepth(i);
 
                 if (root.data != null) {
                     List targets = (List)root.data;

@@ -1,7 +1,13 @@
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.TSEdgeLabel;
+import com.ralrotro.drawing.TSLabel;
+import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.util.TSHashMap;
+
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Options holding an item list and flags for nodes, edges and labels.
@@ -116,5 +122,61 @@ public class RenderOptions
         // Until setItems is called, this is the shared immutable empty list, so adding to it
         // throws UnsupportedOperationException.
         return items;
+    }
+    // Region, alignment, orientation and association of labels, as ClusterGraphBuilder copies
+    // them from label to label; a label never set reads 0.
+    private Map nodeLabelRegions = new TSHashMap();
+
+    private Map nodeLabelAlignments = new TSHashMap();
+
+    private Map edgeLabelRegions = new TSHashMap();
+
+    private Map edgeLabelAssociations = new TSHashMap();
+
+    private Map labelOrientations = new TSHashMap();
+
+    private static int getValue(Map map, TSLabel label) {
+        Integer i = (Integer) map.get(label);
+        return i == null ? 0 : i.intValue();
+    }
+
+    public void setNodeLabelRegion(TSNodeLabel label, int region) {
+        nodeLabelRegions.put(label, new Integer(region));
+    }
+
+    public int getNodeLabelRegion(TSNodeLabel label) {
+        return getValue(nodeLabelRegions, label);
+    }
+
+    public void setNodeLabelAlignment(TSNodeLabel label, int alignment) {
+        nodeLabelAlignments.put(label, new Integer(alignment));
+    }
+
+    public int getNodeLabelAlignment(TSNodeLabel label) {
+        return getValue(nodeLabelAlignments, label);
+    }
+
+    public void setEdgeLabelRegion(TSEdgeLabel label, int region) {
+        edgeLabelRegions.put(label, new Integer(region));
+    }
+
+    public int getEdgeLabelRegion(TSEdgeLabel label) {
+        return getValue(edgeLabelRegions, label);
+    }
+
+    public void setEdgeLabelAssociation(TSEdgeLabel label, int association) {
+        edgeLabelAssociations.put(label, new Integer(association));
+    }
+
+    public int getEdgeLabelAssociation(TSEdgeLabel label) {
+        return getValue(edgeLabelAssociations, label);
+    }
+
+    public void setLabelOrientation(TSLabel label, int orientation) {
+        labelOrientations.put(label, new Integer(orientation));
+    }
+
+    public int getLabelOrientation(TSLabel label) {
+        return getValue(labelOrientations, label);
     }
 }

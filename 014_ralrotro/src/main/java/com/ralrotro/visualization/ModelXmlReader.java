@@ -117,7 +117,7 @@ public class ModelXmlReader extends AbstractXmlReader {
      * Sets the feature reader.
      */
     public void setFeatureReader(
-        FeatureReader reader) {
+        XmlObjectLoader reader) {
 
         // The reader must not be null, since it is used right away.
         this.featureReader = reader;
@@ -134,7 +134,7 @@ public class ModelXmlReader extends AbstractXmlReader {
      * Sets the general reader.
      */
     public void setGeneralReader(
-        GeneralReader reader) {
+        GeneralSectionReader reader) {
 
         this.generalReader = reader;
 
@@ -147,7 +147,7 @@ public class ModelXmlReader extends AbstractXmlReader {
      * Sets the parameter reader.
      */
     public void setParameterReader(
-        ParameterReader reader) {
+        PropertyDefaultNode reader) {
 
         this.parameterReader = reader;
 
@@ -163,7 +163,7 @@ public class ModelXmlReader extends AbstractXmlReader {
      * Sets the style reader.
      */
     public void setStyleReader(
-        StyleReader reader) {
+        PropertyMap reader) {
 
         this.styleReader = reader;
 
@@ -175,45 +175,45 @@ public class ModelXmlReader extends AbstractXmlReader {
     /**
      * Creates a new feature reader.
      */
-    protected FeatureReader createFeatureReader() {
+    protected XmlObjectLoader createFeatureReader() {
 
-        return new FeatureReader();
+        return new XmlObjectLoader();
 
     }
 
     /**
      * Creates a new reader for general parameters.
      */
-    protected GeneralReader createGeneralReader() {
+    protected GeneralSectionReader createGeneralReader() {
 
-        return new GeneralReader();
+        return new GeneralSectionReader();
 
     }
 
     /**
      * Creates a new parameter reader.
      */
-    protected ParameterReader createParameterReader() {
+    protected PropertyDefaultNode createParameterReader() {
 
-        return new ParameterReader();
+        return new PropertyDefaultNode();
 
     }
 
     /**
      * Creates a new style reader.
      */
-    protected StyleReader createStyleReader() {
+    protected PropertyMap createStyleReader() {
 
-        return new StyleReader();
+        return new PropertyMap();
 
     }
 
     @Override
     protected void assignModel(Object object) {
 
-        // Objects other than LicenseModel are ignored and leave the current model in place.
-        if (object instanceof LicenseModel) {
-            setModel((LicenseModel) object);
+        // Objects other than FieldPropertyLoader are ignored and leave the current model in place.
+        if (object instanceof FieldPropertyLoader) {
+            setModel((FieldPropertyLoader) object);
         }
 
     }
@@ -222,7 +222,7 @@ public class ModelXmlReader extends AbstractXmlReader {
      * Sets the model object to assign information to.
      */
     public synchronized void setModel(
-        LicenseModel model) {
+        FieldPropertyLoader model) {
 
         // The sub-readers do not see the new model until processXml assigns it to them again.
         this.model = model;
@@ -232,7 +232,7 @@ public class ModelXmlReader extends AbstractXmlReader {
     /**
      * Returns the model object containing the information for this reader.
      */
-    public synchronized LicenseModel getModel() {
+    public synchronized FieldPropertyLoader getModel() {
 
         return this.model;
 
@@ -290,19 +290,19 @@ public class ModelXmlReader extends AbstractXmlReader {
     }
 
     // the object that holds all of the features
-    private FeatureReader featureReader;
+    private XmlObjectLoader featureReader;
 
     // the object that helps read some of the general options
-    private GeneralReader generalReader;
+    private GeneralSectionReader generalReader;
 
     // the object that helps read the default parameters
-    private ParameterReader parameterReader;
+    private PropertyDefaultNode parameterReader;
 
     // the object that reads a style definition tree
-    private StyleReader styleReader;
+    private PropertyMap styleReader;
 
     // the model object this reader assigns information to
-    private LicenseModel model;
+    private FieldPropertyLoader model;
 
     public HashMap attributeMap;
 

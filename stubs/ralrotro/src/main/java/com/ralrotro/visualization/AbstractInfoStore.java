@@ -14,11 +14,17 @@ import java.util.Map;
 /**
  * The working state of a graph algorithm: the graph it works on, one record per node and edge
  * (made by createNodeData and createEdgeData on first use), the maps between the original
- * objects and their copies, further graphs that the run made, and a return code.
+ * objects and their copies, further graphs that the run made, the graph the working graph was
+ * copied from, an edge list per node, and a return code.
  */
 public class AbstractInfoStore extends AlgorithmData
 {
     private TSGraph graph;
+
+    /**
+     * The graph that the working graph was copied from.
+     */
+    private TSGraph originalGraph;
 
     /**
      * Map of graph objects to their records.
@@ -37,6 +43,11 @@ public class AbstractInfoStore extends AlgorithmData
     private Map originalEdges = new TSHashMap();
 
     private List graphs = new TSArrayList();
+
+    /**
+     * The edge list kept for each node, made on first use.
+     */
+    private Map nodeEdges = new TSHashMap();
 
     private int returnCode;
 
@@ -141,6 +152,12 @@ public class AbstractInfoStore extends AlgorithmData
     }
 
 
+    void setOriginalNode(TSNode copy, TSNode original)
+    {
+        originalNodes.put(copy, original);
+    }
+
+
     void setCopyEdge(TSEdge original, TSEdge copy)
     {
         copyEdges.put(original, copy);
@@ -160,6 +177,36 @@ public class AbstractInfoStore extends AlgorithmData
     void setOriginalEdge(TSEdge copy, TSEdge original)
     {
         originalEdges.put(copy, original);
+    }
+
+
+    /**
+     * @return the graph that the working graph was copied from, or null.
+     */
+    TSGraph getOriginalGraph()
+    {
+        return originalGraph;
+    }
+
+
+    void setOriginalGraph(TSGraph originalGraph)
+    {
+        this.originalGraph = originalGraph;
+    }
+
+
+    /**
+     * @return the list of edges this state keeps for the node; empty until edges are added.
+     */
+    List getNodeEdges(TSNode node)
+    {
+        List edges = (List)nodeEdges.get(node);
+        if (edges == null)
+        {
+            edges = new TSArrayList();
+            nodeEdges.put(node, edges);
+        }
+        return edges;
     }
 
 
@@ -201,7 +248,7 @@ public class AbstractInfoStore extends AlgorithmData
 
 
     /**
-     * Clears the records, the copy maps and the list of further graphs.
+     * Clears the records, the copy maps, the list of further graphs and the node edge lists.
      */
     protected void reset() throws Throwable
     {
@@ -214,6 +261,7 @@ public class AbstractInfoStore extends AlgorithmData
         copyEdges.clear();
         originalEdges.clear();
         graphs.clear();
+        nodeEdges.clear();
     }
 
 

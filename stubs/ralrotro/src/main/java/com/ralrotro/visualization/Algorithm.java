@@ -15,6 +15,11 @@ public abstract class Algorithm
 
     private boolean enabled = true;
 
+    /**
+     * Whether another algorithm runs this one as one of its steps.
+     */
+    private boolean nested;
+
 
     public void setInputData(AlgorithmData inputData)
     {
@@ -79,6 +84,15 @@ public abstract class Algorithm
     public void setEnabled(boolean enabled)
     {
         this.enabled = enabled;
+    }
+
+
+    /**
+     * Marks this algorithm as run by another algorithm as one of its steps.
+     */
+    public void setNested(boolean nested)
+    {
+        this.nested = nested;
     }
 
 

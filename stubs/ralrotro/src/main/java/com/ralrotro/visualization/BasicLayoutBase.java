@@ -2,8 +2,9 @@
 package com.ralrotro.visualization;
 
 /**
- * Base of BasicLayout; the existing code calls no member of it.
+ * Base of BasicLayout: a holder of items. GraphLayoutStep makes a BasicLayout the output of its
+ * grouping step, and NestedGraphLayout2 reads that output as an ItemHolder2.
  */
-public class BasicLayoutBase
+public class BasicLayoutBase extends ItemHolder2
 {
 }

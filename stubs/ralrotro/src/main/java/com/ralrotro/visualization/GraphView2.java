@@ -38,6 +38,12 @@ public class GraphView2 extends AbstractNodeMap
     }
 
 
+    public TSDGraph getGraph()
+    {
+        return this.graph;
+    }
+
+
     public void setGroupingStep(GraphViewBase groupingStep)
     {
         this.groupingStep = groupingStep;
@@ -47,5 +53,14 @@ public class GraphView2 extends AbstractNodeMap
     public void setComponent(TSDNode node, Integer component)
     {
         this.components.put(node, component);
+    }
+
+
+    /**
+     * The component number set for the node, or null.
+     */
+    public Integer getComponent(TSDNode node)
+    {
+        return (Integer) this.components.get(node);
     }
 }

@@ -14,10 +14,21 @@ public class LayoutNode4 extends PathEdge
 {
     private final ItemRef vertex;
 
+    /**
+     * The rank and order numbers given to this node (NodeRanking.assignIndices sets its rank).
+     */
+    private final IntState state = new IntState();
+
 
     public LayoutNode4(ItemRef vertex)
     {
         this.vertex = vertex;
+    }
+
+
+    public IntState getState()
+    {
+        return this.state;
     }
 
 

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * An algorithm on the paths and flows of a graph that works on a copy of its input's graph. run
  * checks the data with checkState and clears the result with resetResult; then execute creates
- * the working state with createModel, copies the input's graph into it (the state maps each
- * original node and edge to its copy and back), and runs prepareRun, runShortestPath and
+ * the working state with createModel, copies the input's graph into it with setUpGraph (the
+ * state maps each original node and edge to its copy and back), and runs prepareRun, runShortestPath and
  * finishRun. cleanup runs release and then drops the working state. Each step reports success or
  * does nothing unless a subclass overrides it.
  */
@@ -62,7 +62,7 @@ public abstract class PathAlgorithm extends Algorithm
     protected int execute()
     {
         this.model = createModel();
-        copyGraph();
+        setUpGraph();
         prepareRun();
         int returnCode = runShortestPath();
         finishRun();
@@ -71,10 +71,16 @@ public abstract class PathAlgorithm extends Algorithm
 
 
     /**
-     * Copies the graph of the input into a new graph held by the working state.
+     * Copies the graph of the input into a new graph held by the working state. execute does this
+     * before the algorithm's steps; a further call in the same run finds the copy made and does
+     * nothing.
      */
-    private void copyGraph()
+    void setUpGraph()
     {
+        if (this.model.getGraph() != null)
+        {
+            return;
+        }
         TSGraph source = null;
         if (getInputData() instanceof AbstractShapeCache)
         {
@@ -94,6 +100,7 @@ public abstract class PathAlgorithm extends Algorithm
                 this.model.setCopyEdge(edge, copyEdge);
             }
         }
+        this.model.setOriginalGraph(source);
         this.model.initialize(copy);
     }
 
