@@ -34,7 +34,7 @@ import java.util.TreeMap;
  * Assigns a level to each node. Constraints become separations between solver variables. Springs
  * then pull nodes toward their levels and along edges. If the drawing is wider than the requested
  * ratio, the levels are folded into slices. The result is handed back through
- * applyLayerAssignment.
+ * setResult.
  */
 public class ConstrainedLayout extends LayoutAlgorithm {
 
@@ -70,7 +70,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       applyEdgeConstraints(new com.ralrotro.common.ObjectLinkedList(fixedEdges), 0);
     }
     applyEdgeConstraints(fixedEdges, 1);
-    applyLayerAssignment(layerAssignment);
+    setResult(layerAssignment);
   }
 
   // Set-up.
@@ -112,7 +112,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     for (Iterator iterator = getGraph().nodes().iterator(); iterator.hasNext();) {
       // Every node gets a separation of 0 from anchorNode, which solvePositions pins at position
       // 0.
-      constraintSolver.addSeparation(anchorNode, (TSNode) iterator.next(), 0);
+      constraintSolver.isSeparable(anchorNode, (TSNode) iterator.next(), 0);
     }
   }
 
@@ -213,13 +213,13 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         TSNode endNode = (TSNode) iterator.next();
         // Separations of 0 in both directions tie every node of a level to that level's first
         // node.
-        constraintSolver.addSeparation(startNode, endNode, 0);
-        constraintSolver.addSeparation(endNode, startNode, 0);
+        constraintSolver.isSeparable(startNode, endNode, 0);
+        constraintSolver.isSeparable(endNode, startNode, 0);
       }
       if (lastNode != null) {
         // Separation 1 between the first nodes of consecutive occupied levels, so e.g. levels 2
         // and 5 end up adjacent.
-        constraintSolver.addSeparation(lastNode, startNode, 1);
+        constraintSolver.isSeparable(lastNode, startNode, 1);
       }
       lastNode = startNode;
     }
@@ -276,7 +276,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         node2 = (TSNode) iterator.next();
         // On a refusal everything this sequence added is rolled back and the loop stops. The end
         // below still closes the begin.
-        if (!constraintSolver.addSeparation(node1, node2, separation)) {
+        if (!constraintSolver.isSeparable(node1, node2, separation)) {
           constraintSolver.rollback();
           failed = true;
           constraint.setFulfilled(false);
@@ -319,7 +319,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     constraintSolver.begin();
     Object bandNode = new Object();
     for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
-      constraintSolver.addSeparation(bandNode, iterator.next(), 0);
+      constraintSolver.isSeparable(bandNode, iterator.next(), 0);
     }
     boolean result = true;
 
@@ -327,7 +327,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       // The bound back to bandNode is -(separation - 1). Separation 1 gives 0, so each node has 0
       // both ways with bandNode, the same pairing used elsewhere to hold nodes on one level.
       // Separation 2 gives -1.
-      if (!(constraintSolver.addSeparation(iterator.next(), bandNode, -(separation - 1)))) {
+      if (!(constraintSolver.isSeparable(iterator.next(), bandNode, -(separation - 1)))) {
         result = false;
         constraintSolver.rollback();
       }
@@ -349,13 +349,13 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     // One shared object between the two lists keeps the constraint count at sources + targets
     // instead of sources × targets.
     for (Iterator iterator = sourceNodes.iterator(); iterator.hasNext();) {
-      constraintSolver.addSeparation(iterator.next(), separationNode, 0);
+      constraintSolver.isSeparable(iterator.next(), separationNode, 0);
     }
     boolean result = true;
 
     // Stops at the first refused target and rolls back the whole batch, source links included.
     for (Iterator iterator = targetNodes.iterator(); iterator.hasNext() && result;) {
-      if (!(constraintSolver.addSeparation(separationNode, iterator.next(), separation))) {
+      if (!(constraintSolver.isSeparable(separationNode, iterator.next(), separation))) {
         result = false;
         constraintSolver.rollback();
       }
@@ -424,8 +424,8 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         if (index < count) {
           upper = array[index + 1];
         }
-        if (((lower != null) && (!constraintSolver.addSeparation(lower, node, 1))) || ((upper != null) &&
-            (!constraintSolver.addSeparation(node, upper, 1)))) {
+        if (((lower != null) && (!constraintSolver.isSeparable(lower, node, 1))) || ((upper != null) &&
+            (!constraintSolver.isSeparable(node, upper, 1)))) {
           array[index] = lower;
           constraintSolver.rollback();
         } else {
@@ -604,7 +604,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
 
     // Compute rank order.
     TopologicalOrder layout = new TopologicalOrder();
-    HierarchyInput input = new HierarchyInput();
+    ItemHolder input = new ItemHolder();
     input.setGraph(graph);
     input.setItems(jointNodes);
     layout.setInput(input);
@@ -626,8 +626,8 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     TopologicalSortTask task = new TopologicalSortTask();
     GraphAdapter adapter = new GraphAdapter(graph);
     NodeOrdering3 order = new NodeOrdering3(graph.numberOfNodes());
-    task.setInput(adapter);
-    task.setOutput(order);
+    task.setInputData(adapter);
+    task.setOutputData(order);
     task.execute();
 
     nodeOrder.clear();
@@ -689,7 +689,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     LinearForceSystem system = new LinearForceSystem(constraintSolver.getNodes().size());
     for (Iterator iterator = layoutGraph.getNodes().iterator(); iterator.hasNext();) {
       TSNode node = (TSNode) iterator.next();
-      system.addWeightedSpring(node,
+      system.addSpring(node,
                                levelNodes.get(
           layerAssignment.getValue(node)),
                                1);
@@ -726,9 +726,9 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     for (int count = 0; count < layerCount; count++) {
       layers.add(new Object());
       if (count == 0) {
-        constraintSolver.addSeparation(anchorNode, layers.get(count), 0);
+        constraintSolver.isSeparable(anchorNode, layers.get(count), 0);
       } else {
-        constraintSolver.addSeparation(layers.get(count - 1),
+        constraintSolver.isSeparable(layers.get(count - 1),
                                        layers.get(count), 1);
       }
     }
@@ -748,8 +748,8 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         levelEnds.put(level, node);
       } else {
         // Every later node on a level is tied both ways with 0 to the first node seen there.
-        constraintSolver.addSeparation(lastNode, node, 0);
-        constraintSolver.addSeparation(node, lastNode, 0);
+        constraintSolver.isSeparable(lastNode, node, 0);
+        constraintSolver.isSeparable(node, lastNode, 0);
       }
     }
     // Guards the next() below, which would throw on an empty map.
@@ -760,7 +760,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         TSNode node = (TSNode) iterator.next();
         // The first nodes of consecutive occupied levels, in ascending level order, are kept 1
         // apart.
-        constraintSolver.addSeparation(previous, node, 1);
+        constraintSolver.isSeparable(previous, node, 1);
         previous = node;
       }
     }
@@ -773,7 +773,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
   private List findFeedbackEdges() {
     DfsSearch search = new DfsSearch();
     SubgraphSelection selection = new SubgraphSelection(getGraph());
-    LinkedList startNodes = new com.ralrotro.common.ObjectLinkedList();
+    com.ralrotro.common.ObjectLinkedList startNodes = new com.ralrotro.common.ObjectLinkedList();
     for (TSNode node : (List<TSNode>) getGraph().nodes()) {
       // Nodes without incoming edges are put first so the search starts from them.
       if (node.inDegree() == 0) {
@@ -786,8 +786,8 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     SearchLabelStore labels =
         new SearchLabelStore(getGraph().numberOfNodes(),
                              getGraph().numberOfEdges());
-    search.setInput(selection);
-    search.setOutput(labels);
+    search.setInputData(selection);
+    search.setOutputData(labels);
     search.execute();
 
     List feedbackEdges = new TSArrayList(getGraph().numberOfEdges());
@@ -858,7 +858,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     }
 
     TopologicalOrder layout = new TopologicalOrder();
-    HierarchyInput input = new HierarchyInput();
+    ItemHolder input = new ItemHolder();
     input.setGraph(graph);
     input.setItems(jointNodes);
     layout.setInput(input);
@@ -896,7 +896,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       TSEdge edge = (TSEdge) iterator.next();
       // An edge refused forward is retried reversed. An edge refused both ways is dropped from the
       // springs.
-      if (!(constraintSolver.addSeparation(edge.getSourceNode(),
+      if (!(constraintSolver.isSeparable(edge.getSourceNode(),
                                            edge.getTargetNode(), 1))) {
         iterator.remove();
         invertedEdges.add(edge);
@@ -904,7 +904,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     }
     for (Iterator iterator = invertedEdges.iterator(); iterator.hasNext();) {
       TSEdge edge = (TSEdge) iterator.next();
-      if (!(constraintSolver.addSeparation(edge.getTargetNode(),
+      if (!(constraintSolver.isSeparable(edge.getTargetNode(),
                                            edge.getSourceNode(), 1))) {
         iterator.remove();
       }
@@ -913,11 +913,11 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     LinearForceSystem system = new LinearForceSystem(constraintSolver.getNodes().size());
     for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
       TSEdge edge = (TSEdge) iterator.next();
-      system.addEdgeSpring(edge.getSourceNode(), edge.getTargetNode(), 1);
+      system.addSpring(edge.getSourceNode(), edge.getTargetNode(), 1);
     }
     for (Iterator iterator = invertedEdges.iterator(); iterator.hasNext();) {
       TSEdge edge = (TSEdge) iterator.next();
-      system.addEdgeSpring(edge.getTargetNode(), edge.getSourceNode(), 1);
+      system.addSpring(edge.getTargetNode(), edge.getSourceNode(), 1);
     }
 
     // Solve constraints
@@ -970,7 +970,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         allEdges.addAll(invertedEdges);
         for (Iterator iterator = allEdges.iterator(); iterator.hasNext();) {
           TSEdge edge = (TSEdge) iterator.next();
-          if (!constraintSolver.addSeparation(edge.getSourceNode(), edge.getTargetNode(), 1) && !constraintSolver.addSeparation(edge.getTargetNode(), edge.getSourceNode(), 1)) {
+          if (!constraintSolver.isSeparable(edge.getSourceNode(), edge.getTargetNode(), 1) && !constraintSolver.isSeparable(edge.getTargetNode(), edge.getSourceNode(), 1)) {
             continue;
           }
         }
@@ -1037,10 +1037,10 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       for (int count = 0; (!failed) && (count < levelCount - 1); count++) {
         Object fromNode = nodeGroups[levels[count]].get(0);
         Object toNode = nodeGroups[levels[count + 1]].get(0);
-        if (!(constraintSolver.addSeparation(fromNode, toNode, -1))) {
+        if (!(constraintSolver.isSeparable(fromNode, toNode, -1))) {
           failed = true;
         }
-        if (!(constraintSolver.addSeparation(toNode, fromNode, -1))) {
+        if (!(constraintSolver.isSeparable(toNode, fromNode, -1))) {
           failed = true;
         }
       }
@@ -1053,10 +1053,10 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         for (Iterator iterator = nodeGroups[levels[count]].iterator();
              (!failed) && iterator.hasNext();) {
           Object node = iterator.next();
-          if (!(constraintSolver.addSeparation(from, node, 0))) {
+          if (!(constraintSolver.isSeparable(from, node, 0))) {
             failed = true;
           }
-          if (!(constraintSolver.addSeparation(node, to, 0))) {
+          if (!(constraintSolver.isSeparable(node, to, 0))) {
             failed = true;
           }
         }
@@ -1809,7 +1809,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     TraversalInput input = new TraversalInput(graph);
     NodeLevelIndex levels = new NodeLevelIndex(graph.numberOfNodes());
     input.setUndirected(true);
-    search.setInput(input);
+    search.setInputData(input);
     search.setOutputData(levels);
     for (int count = 0;
          count < Math.log(graph.numberOfNodes()) / Math.log(2); count++) {
@@ -1921,18 +1921,18 @@ public class ConstrainedLayout extends LayoutAlgorithm {
     // Copies every separation held by the solver into the force system. anchorNode is then pinned
     // at 0, so all positions are relative to it.
     for (Iterator iterator = constraintSolver.getEdges().iterator(); iterator.hasNext();) {
-      TupleOfThree particle = (TupleOfThree) iterator.next();
+      WeightedPair2 particle = (WeightedPair2) iterator.next();
       forceSystem.addConstraint(particle.getFirst(),
                                 particle.getSecond(), particle.getWeight());
     }
-    forceSystem.fixPosition(anchorNode, 0);
+    forceSystem.pullTowardOrigin(anchorNode, 0);
     for (Iterator iterator = constraintSolver.getNodes().iterator(); iterator.hasNext();) {
       Object node = iterator.next();
       forceSystem.addLinear(node,
                             constraintSolver.getValue(node));
     }
     forceSystem.setWeighted(true);
-    forceSystem.setTolerance(0.001);
+    forceSystem.setStepSize(0.001);
     OffsetNormalizedLayout algorithm = new OffsetNormalizedLayout();
     algorithm.setInput(forceSystem);
     algorithm.start();
@@ -1997,7 +1997,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
   /**
    * Nodes being layered.
    */
-  private com.ralrotro.visualization.ObjectList nodeList;
+  private List nodeList;
 
   /**
    * Maps each node group to its cluster node.

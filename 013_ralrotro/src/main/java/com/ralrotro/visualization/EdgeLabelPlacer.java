@@ -1,6 +1,6 @@
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.ObjectArrayList;
+import com.ralrotro.common.VectorList;
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.util.TSArrayList;
@@ -130,9 +130,9 @@ public class EdgeLabelPlacer
 
         // New collections are created on every call, so results from an earlier call are not
         // carried over.
-        placedLabels = new ObjectArrayList();
+        placedLabels = new VectorList();
 
-        paths = new ObjectArrayList();
+        paths = new VectorList();
         pathByLabel = new TSHashMap();
         endpointMap = new TSHashMap();
 
@@ -149,7 +149,7 @@ public class EdgeLabelPlacer
                 LabelChain labelConnector = new LabelChain(edgeData);
                 paths.add(labelConnector);
                 // Map the items of the path to the path.
-                for (int labelIdx = 0; labelIdx < labelConnector.size();
+                for (int labelIdx = 0; labelIdx < labelConnector.getSize();
                         ++labelIdx)
                 {
                     // If an item belongs to more than one path, the last path collected wins,
@@ -195,10 +195,10 @@ public class EdgeLabelPlacer
                 Direction firstDir = path.getItem(0).getDirection();
                 // The last item's direction is flipped before it is compared with the first item's
                 // direction.
-                Direction lastDir = path.getItem(path.size() - 1).getDirection().opposite();
+                Direction lastDir = path.getItem(path.getSize() - 1).getDirection().opposite();
                 // If the order of the last direction is less than that of the first,
                 // reverse the path.
-                if (lastDir.getOrder() < firstDir.getOrder())
+                if (lastDir.getIndex() < firstDir.getIndex())
                 {
                     path.reverse();
                 }
@@ -251,25 +251,25 @@ public class EdgeLabelPlacer
                 }
 
                 // Compare the numbers of items of the paths.
-                if (path1.size() < path2.size())
+                if (path1.getSize() < path2.getSize())
                 {
                     return -1;
                 }
-                if (path1.size() > path2.size())
+                if (path1.getSize() > path2.getSize())
                 {
                     return 1;
                 }
 
                 // Compare the turns of the paths.
-                for (int itemIdx = 0; itemIdx < path1.size(); ++itemIdx)
+                for (int itemIdx = 0; itemIdx < path1.getSize(); ++itemIdx)
                 {
-                    if (path1.getSegmentDirection(itemIdx).getOrder()
-                        < path2.getSegmentDirection(itemIdx).getOrder())
+                    if (path1.getSegmentDirection(itemIdx).getIndex()
+                        < path2.getSegmentDirection(itemIdx).getIndex())
                     {
                         return -1;
                     }
-                    else if (path1.getSegmentDirection(itemIdx).getOrder()
-                             > path2.getSegmentDirection(itemIdx).getOrder())
+                    else if (path1.getSegmentDirection(itemIdx).getIndex()
+                             > path2.getSegmentDirection(itemIdx).getIndex())
                     {
                         return 1;
                     }
@@ -284,7 +284,7 @@ public class EdgeLabelPlacer
         TSSort.sort(paths, pathMatcher);
 
         // Create groups based on the comparator results.
-        groups = new ObjectArrayList();
+        groups = new VectorList();
         // The subgroup list is reused for every run and cleared after each one is chained.
         java.util.List subgroup = new TSArrayList(paths.size());
         LabelChain currPath = null;
@@ -315,7 +315,7 @@ public class EdgeLabelPlacer
     private void chainGroup(java.util.List subgroup)
     {
         // Create a copy of the subgroup to leave the original intact.
-        java.util.List tempSubgroup = new ObjectArrayList(subgroup);
+        java.util.List tempSubgroup = new VectorList(subgroup);
 
         // Compares paths by their first items.
         Comparator pathStartComparator = new Comparator()
@@ -348,7 +348,7 @@ public class EdgeLabelPlacer
                 LabelChain nextPath = (LabelChain)iter.next();
                 // Check if the current path lies before the next one over its entire length.
                 boolean isAligned = true;
-                for (int itemIdx = 0; itemIdx < nextPath.size()
+                for (int itemIdx = 0; itemIdx < nextPath.getSize()
                                               && isAligned; ++itemIdx)
                 {
                     // Paths in a subgroup have the same size, so currPath has every index of
@@ -507,8 +507,8 @@ public class EdgeLabelPlacer
                 iter.hasNext();)
         {
             ItemRef point = (ItemRef)iter.next();
-            minY = Math.max(minY, point.getMin());
-            maxZ = Math.min(maxZ, point.getMax());
+            minY = Math.max(minY, point.getY());
+            maxZ = Math.min(maxZ, point.getZ());
         }
 
         if (minY <= maxZ)
@@ -546,11 +546,11 @@ public class EdgeLabelPlacer
             else
             {
                 double maxFreeSpace = Double.NEGATIVE_INFINITY;
-                for (int itemIdx = 1; itemIdx < path.size() - 1;
+                for (int itemIdx = 1; itemIdx < path.getSize() - 1;
                         ++itemIdx)
                 {
                     // The strict comparison keeps the earliest inner item on ties.
-                    if (path.hasItem(itemIdx)
+                    if (path.hasItemAt(itemIdx)
                         && path.getFreeSpace(itemIdx)
                            > maxFreeSpace)
                     {
@@ -562,19 +562,19 @@ public class EdgeLabelPlacer
                 if (bestIndex == -1)
                 {
                     // Try the ends then.
-                    if (path.hasItem(0))
+                    if (path.hasItemAt(0))
                     {
                         // Prefer the source to the target in case of ties.
                         maxFreeSpace = path.getFreeSpace(0);
                         bestIndex = 0;
                     }
                     // The size check stops a one-item path from testing index 0 twice.
-                    if (path.size() > 1
-                        && path.hasItem(
-                                path.size() - 1) && path.getFreeSpace(
-                            path.size() - 1) > maxFreeSpace)
+                    if (path.getSize() > 1
+                        && path.hasItemAt(
+                                path.getSize() - 1) && path.getFreeSpace(
+                            path.getSize() - 1) > maxFreeSpace)
                     {
-                        bestIndex = path.size() - 1;
+                        bestIndex = path.getSize() - 1;
                     }
                 }
             }
@@ -598,9 +598,9 @@ public class EdgeLabelPlacer
      */
     private void adjustPositions(LabelChain path, PathList pathList)
     {
-        for (int itemIdx = 0; itemIdx < path.size(); ++itemIdx)
+        for (int itemIdx = 0; itemIdx < path.getSize(); ++itemIdx)
         {
-            if (path.hasItem(itemIdx))
+            if (path.hasItemAt(itemIdx))
             {
                 ItemRef point = path.getItem(
                         itemIdx);
@@ -609,14 +609,14 @@ public class EdgeLabelPlacer
                 if (pathList.getIndex() == itemIdx)
                 {
                     path.setFreeSpace(itemIdx,
-                                    point.getMax() - pathList
+                                    point.getZ() - pathList
                                             .getMaxY());
                 }
                 else
                 {
                     path.setFreeSpace(itemIdx,
-                                    point.getMax()
-                                  - point.getMin());
+                                    point.getZ()
+                                  - point.getY());
                 }
             }
         }
@@ -645,14 +645,14 @@ public class EdgeLabelPlacer
     private void createLabelShapes(PathList labelGroup)
     {
         java.util.List connectors = labelGroup.getAllItems();
-        java.util.List alignment = new ObjectArrayList();
-        java.util.List separations = new ObjectArrayList();
-        java.util.List anchors = new ObjectArrayList();
+        java.util.List alignment = new VectorList();
+        java.util.List separations = new VectorList();
+        java.util.List anchors = new VectorList();
         // With no items, no shapes are made, but the alignment group is still added with empty
         // lists.
         if (!connectors.isEmpty())
         {
-            labelGroup.prepare();
+            labelGroup.sortPaths();
 
             // shape is declared outside the path loop, so the first label of a path stacks after
             // the last label of the previous path.
@@ -673,15 +673,15 @@ public class EdgeLabelPlacer
                     double x = connector.getCoordinate();
                     // The first label starts at the item's max; each later one starts at the
                     // previous label's end.
-                    double y = BoundsChecker.adjustY(connector.getMax());
+                    double y = BoundsChecker.lowerBound(connector.getZ());
                     // Stack the label after the previous one.
                     if (previous != null)
                     {
-                        y = BoundsChecker.adjustY(previous.getEndY());
+                        y = BoundsChecker.lowerBound(previous.getEndY());
                     }
                     ElementType position = LabelPlacement.createElement(label,
                             new TSPoint(x, y),
-                            (EdgeData2)connector.getOwnerObject(),
+                            (EdgeData2)connector.getOwner(),
                             connector, graph);
 
                     // An existing label shape is reused; only a new shape is attached to the item
@@ -754,7 +754,7 @@ public class EdgeLabelPlacer
     {
         // The arrays are sized from the first path; all paths in a group have the same size
         // because grouping requires it.
-        int numSegments = labelGroup.getFirstPath().size();
+        int numSegments = labelGroup.getFirstPath().getSize();
         ItemRef[] leftEdges = new ItemRef[numSegments];
         ItemRef[] rightEdges = new ItemRef[numSegments];
 
@@ -763,10 +763,10 @@ public class EdgeLabelPlacer
         {
             LabelChain path = (LabelChain)iter.next();
 
-            for (int segmentIdx = 0; segmentIdx < path.size();
+            for (int segmentIdx = 0; segmentIdx < path.getSize();
                     ++segmentIdx)
             {
-                if (path.hasItem(segmentIdx))
+                if (path.hasItemAt(segmentIdx))
                 {
                     // Find the neighbors bounding the items at this index.
                     ItemRef bendpoint = path.getItem(
@@ -775,13 +775,13 @@ public class EdgeLabelPlacer
                     // the recorded bound lies below this item's min; the upper side mirrors this.
                     ItemRef lastPoint = leftEdges[segmentIdx];
                     if (lastPoint == null
-                        || lastPoint.getCoordinate() < bendpoint.getMin())
+                        || lastPoint.getCoordinate() < bendpoint.getY())
                     {
                         leftEdges[segmentIdx] = bendpoint.getLowerNeighbor();
                     }
                     lastPoint = rightEdges[segmentIdx];
                     if (lastPoint == null
-                        || lastPoint.getCoordinate() > bendpoint.getMax())
+                        || lastPoint.getCoordinate() > bendpoint.getZ())
                     {
                         rightEdges[segmentIdx] = bendpoint.getUpperNeighbor();
                     }
@@ -796,10 +796,10 @@ public class EdgeLabelPlacer
         {
             LabelChain path = (LabelChain)iter.next();
 
-            for (int segmentIdx = 0; segmentIdx < path.size();
+            for (int segmentIdx = 0; segmentIdx < path.getSize();
                     ++segmentIdx)
             {
-                if (path.hasItem(segmentIdx))
+                if (path.hasItemAt(segmentIdx))
                 {
                     ItemRef edge = path.getItem(
                             segmentIdx);
@@ -812,16 +812,16 @@ public class EdgeLabelPlacer
 
                     double labelWidth = totalLabelWidth(labels);
                     // At the index of the group, start from the group's maximum if the labels fit.
-                    double segmentBottom = edge.getMin();
+                    double segmentBottom = edge.getY();
                     // Example: item max 100, group maxY 70 and labels 40 wide leave 30 < 40, so
                     // the labels start at the item's min instead.
                     if (segmentIdx == labelGroup.getIndex())
                     {
                         segmentBottom = maxY;
-                        if (edge.getMax() - segmentBottom
+                        if (edge.getZ() - segmentBottom
                             < labelWidth)
                         {
-                            segmentBottom = edge.getMin();
+                            segmentBottom = edge.getY();
                         }
                     }
 
@@ -836,12 +836,12 @@ public class EdgeLabelPlacer
                         ElementType node = (ElementType)graph.getElement(label.getTransformGraph());
                         LabelObject2 previous = shape;
                         double edgePosition = edge.getCoordinate();
-                        double segmentLeft = BoundsChecker.adjustX(
+                        double segmentLeft = BoundsChecker.lowerBound(
                                 segmentBottom);
                         // Stack the label after the previous one.
                         if (previous != null)
                         {
-                            segmentLeft = BoundsChecker.adjustX(previous.getEndX());
+                            segmentLeft = BoundsChecker.lowerBound(previous.getEndX());
                         }
                         // Choose the label side from the item's direction.
                         int labelSide = 2;
@@ -851,7 +851,7 @@ public class EdgeLabelPlacer
                         }
                         ElementType position = LabelPlacement.createElement(label,
                                 new TSPoint(segmentLeft, edgePosition),
-                                (EdgeData2)edge.getOwnerObject(), edge,
+                                (EdgeData2)edge.getOwner(), edge,
                                 graph);
 
                         shape = (LabelObject2)graph.getLabelShape(label);

@@ -93,5 +93,19 @@ class EdgeListDecomposition extends AbstractInfoStore {
 	 * The edge list. 
 	 */
 	private TSDList edgeList;
+
+	/**
+	 * Return the cost of the decomposition; nothing sets it, so it stays 0.
+	 *
+	 * @return The cost.
+	 */
+	int getCost() {
+		return cost;
+	}
+
+	/**
+	 * The cost of the decomposition.
+	 */
+	private int cost;
 	
 }

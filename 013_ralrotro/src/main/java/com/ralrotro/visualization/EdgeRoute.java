@@ -180,6 +180,30 @@ public class EdgeRoute extends PointChain
     public final boolean isLastEnd(ItemRef item){
         return(item == getLastSegment());        
     }        
+
+    
+    /**
+     * Gets the segment in the middle of the route.
+     * 
+     * @return The segment at index getSegmentCount() / 2, or null for an empty route.
+     */
+    public final LayoutVertex getMidSegment(){
+        return getSegment(getSegmentCount() / 2);
+    }
+    
+    
+    /**
+     * Gets the segments between the first and the last segment, in their order.
+     * 
+     * @return A new list of the interior segments; empty for fewer than three segments.
+     */
+    public final java.util.List getInteriorNodes(){
+        java.util.List interior = new TSArrayList();
+        for(int i = 1; i < segments.size() - 1; i++){
+            interior.add(segments.get(i));
+        }
+        return interior;
+    }
     
     
 

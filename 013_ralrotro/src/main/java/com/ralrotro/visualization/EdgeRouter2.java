@@ -118,14 +118,14 @@ public final class EdgeRouter2 {
             return;
         }
         // create source and target segments
-        LayoutVertex start = route.getStartVertex();
+        LayoutVertex start = route.getFirstSegment();
         ItemRef startPort = route.getStartPort();
         // Each end adds two segments, port first point to vertex and vertex to port last point, so
         // four in total.
         segments.add(new EndpointPair(startPort.getFirstPoint(), start));
         segments.add(new EndpointPair(start, startPort.getLastPoint()));
 
-        LayoutVertex end = route.getEndVertex();
+        LayoutVertex end = route.getLastSegment();
         ItemRef endPort = route.getEndPort();
         segments.add(new EndpointPair(endPort.getFirstPoint(), end));
         segments.add(new EndpointPair(end, endPort.getLastPoint()));
@@ -173,17 +173,17 @@ public final class EdgeRouter2 {
             // three positions. For example, 4 segments give bends on the 2nd and 3rd, and the
             // terminal segments get none.
             if(i >= 2) {
-                LayoutVertex vertex = BoundsChecker.computeBend(prevDirection, prevParallel, prevPosition, position);
+                LayoutVertex vertex = EdgeRef.create(prevDirection, prevParallel, prevPosition, position);
                 // save this bend
-                route.addBend(vertex);
+                route.addSegment(vertex);
                 prevSegment.addItem(vertex);
                 
                 if (segments != null) {
-                    if (prevSegment.getPrevNode() != null) {
-                        segments.add(new EndpointPair(prevSegment.getPrevNode(), vertex));
+                    if (prevSegment.getFirstSlot() != null) {
+                        segments.add(new EndpointPair(prevSegment.getFirstSlot(), vertex));
                     }
-                    if (prevSegment.getNextNode() != null) {
-                        segments.add(new EndpointPair(vertex, prevSegment.getNextNode()));
+                    if (prevSegment.getLastSlot() != null) {
+                        segments.add(new EndpointPair(vertex, prevSegment.getLastSlot()));
                     }
                 }
                 

@@ -3,6 +3,7 @@ package com.ralrotro.visualization;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSNode;
+import com.ralrotro.util.TSDList;
 import com.ralrotro.util.TSHashMap;
 import com.ralrotro.util.TSSystem;
 
@@ -19,6 +20,7 @@ class FlowContext extends AbstractInfoStore {
     private TSNode sourceNode;
     private TSNode sinkNode;
     private TSNode dummyStartNode;
+    private final TSDList disabledNodes = new TSDList();
 
     FlowContext() {
         initialize();
@@ -148,6 +150,13 @@ class FlowContext extends AbstractInfoStore {
 
     TSGraph getGraph() {
         return graph;
+    }
+
+    /**
+     * The nodes left out of the flow; empty unless filled.
+     */
+    TSDList getDisabledNodes() {
+        return disabledNodes;
     }
 
     void setGraph(TSGraph graph) {

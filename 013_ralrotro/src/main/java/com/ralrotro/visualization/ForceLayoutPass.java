@@ -189,7 +189,7 @@ public class ForceLayoutPass extends LayoutPass {
         
         solver.setWeighted(true);
         solver.setStepSize(0.01d);
-        solution.setSolver(solver);
+        solution.setInput(solver);
 
         solution.run();
         
@@ -236,17 +236,15 @@ public class ForceLayoutPass extends LayoutPass {
         // and 20 give 30.02.
         double weight = 0.02;
 
-        SteinerConstraints3 boundaries = new SteinerConstraints3();
+        SweepConstraintBuilder boundaries = new SweepConstraintBuilder();
         CompoundLayoutSettings settings = (CompoundLayoutSettings) getContext();
 
         // call generator
-        BoundaryParams bounds = new BoundaryParams();
-        bounds.setGraph(settings.getGraph());
-        bounds.setIncludeNodes(true);
-        boundaries.setParams(bounds);
-        boundaries.build();
+        ConstraintFilter bounds = new ConstraintFilter(settings.getGraph(), true);
+        boundaries.setInput(bounds);
+        boundaries.start();
 
-        Iterator iter = ((BoundaryResult) boundaries.getResult()).getTags().iterator();
+        Iterator iter = ((ListAttribute) boundaries.getResult()).getItems().iterator();
         while (iter.hasNext()) {
 
             // create separation

@@ -51,7 +51,7 @@ public class GraphLayoutBuilder
       this.labelSizer = labelSizer;
       this.modelFactory = modelFactory;
       this.settings = settings;
-      this.routingPolicy = this.settings.connectorRouting;
+      this.routingPolicy = this.settings.routing;
       layoutModel = null;
       // connectorsToKeep lives as long as the builder, while routedEdges is rebuilt on every
       // buildLayout call.
@@ -87,9 +87,9 @@ public class GraphLayoutBuilder
          edges.addAll(collectEdges(settings.getGraph()));
       }
 
-      // Graphs must be marked before createFrame, which reads isGraphMarked to decide whether a
+      // Graphs must be marked before createFrame, which reads isVisited to decide whether a
       // frame gets nodes, edges and labels.
-      nodeSorter = new NestingCounter(labelSizer.getGraphManager());
+      nodeSorter = new NestingCounter(labelSizer.getConnectorEdgeManager());
       // Mark all graphs unprocessed.
       nodeSorter.markGraphs(graphs);
 
@@ -159,7 +159,7 @@ public class GraphLayoutBuilder
    private ElementType createFrame(TSDGraph drawingGraph, ExpandableNodeRect boundingContainer)
    {
       // Check all labels are updated.
-      if(!LayoutUtils.hasUpdatedLabels(drawingGraph) && drawingGraph.numberOfLabels() > 0)
+      if(LayoutUtils.graphLabelsMoved(drawingGraph) && drawingGraph.numberOfLabels() > 0)
       {
          // Only printed at level 2; the layout continues.
          TSSystem.println("Error: label positions are not updated in input.", 2);
@@ -174,7 +174,7 @@ public class GraphLayoutBuilder
       }
 
       boolean randomize = !settings.isFixed(drawingGraph);
-      boolean gridNeeded = nodeSorter.isGraphMarked(drawingGraph);
+      boolean gridNeeded = nodeSorter.isVisited(drawingGraph);
       // Sides are placed when the frame is not fixed, and also always for an unmarked graph.
       boolean placeFrameSides = !settings.isFrameFixed(drawingGraph) | !gridNeeded;
       ElementType frame;
@@ -196,7 +196,7 @@ public class GraphLayoutBuilder
          // Nested
          frame = new ElementType(layoutModel, drawingGraph, boundingContainer, graphBounds(drawingGraph), false);
          // Report frames that are not enclosed by their node.
-         if(!boundingContainer.encloses(frame))
+         if(!boundingContainer.fits(frame))
          {
             // A frame outside its node is only printed; it is still added.
             TSSystem.print("Bounds:", 1);
@@ -204,13 +204,13 @@ public class GraphLayoutBuilder
             TSSystem.print("Graph frame:", 1);
             frame.dump(1);
          }
-         layoutModel.addRootElement(frame, true, false);
+         layoutModel.addContainer(frame, true, false);
       }
 
       if(gridNeeded)
       { // The frame is good for layout
          // An unmarked graph keeps an empty frame, which may still get side constraints below.
-         frame.layoutActive = true;
+         frame.marked = true;
 
          // Get all edges and connectors to render them.
          List graphEdges = collectEdges(drawingGraph);
@@ -242,7 +242,7 @@ public class GraphLayoutBuilder
          // Lower and upper bounds are equal, so the separation is fixed. Example: base at 100,
          // bounds left 30, original margin 10 give 100 - (30 - 10) = 80, which puts the side at
          // the bounds' left less the original margin.
-         layoutModel.addRangedSeparationChecked(frame.getLeftSide(), frame.leftBase,
+         layoutModel.addRangedSeparationChecked(frame.getLeftVariable(), frame.leftBase,
                                           // The frame left side are determined by the left graph margin.
                                           frame.leftBase.getPosition()
                                              - (frameBounds.getLeft()
@@ -252,7 +252,7 @@ public class GraphLayoutBuilder
                                                    - graphTailor.getOriginalLeftMargin()),
                                           false);
 
-         layoutModel.addRangedSeparationChecked(frame.getBottomSide(), frame.bottomBase,
+         layoutModel.addRangedSeparationChecked(frame.getBottomVariable(), frame.bottomBase,
                                           // The frame bottom side are determined by the bottom graph margin.
                                           frame.bottomBase.getPosition()
                                              - (frameBounds.getBottom()
@@ -264,14 +264,14 @@ public class GraphLayoutBuilder
 
          // Right and top are measured from the left and bottom bases. Example: bounds right 200,
          // original margin 10, base 100 give 210 - 100 = 110.
-         layoutModel.addRangedSeparationChecked(frame.leftBase, frame.getRightSide(),
+         layoutModel.addRangedSeparationChecked(frame.leftBase, frame.getRightVariable(),
                                           (frameBounds.getRight() + graphTailor.getOriginalRightMargin())
                                              - frame.leftBase.getPosition(),
                                           (frameBounds.getRight() + graphTailor.getOriginalRightMargin())
                                              - frame.leftBase.getPosition(),
                                           false);
 
-         layoutModel.addRangedSeparationChecked(frame.bottomBase, frame.getTopSide(),
+         layoutModel.addRangedSeparationChecked(frame.bottomBase, frame.getTopVariable(),
                                           (frameBounds.getTop() + graphTailor.getOriginalTopMargin())
                                              - frame.bottomBase.getPosition(),
                                           (frameBounds.getTop() + graphTailor.getOriginalTopMargin())
@@ -519,7 +519,7 @@ public class GraphLayoutBuilder
          }
       }
 
-      return DGraphBuilder.selectRoutableEdges(currentGraphEdges, routingPolicy.getEdgeFilter());
+      return DGraphBuilder.selectRoutableEdges(currentGraphEdges, routingPolicy.getManager());
    }
 
 
@@ -557,7 +557,7 @@ public class GraphLayoutBuilder
                      // Once a route is linked with the frame bases, the frame is no longer
                      // independent.
                      frame.independent = false;
-                     List elements = new TSArrayList(route.getItems());
+                     List elements = new TSArrayList(route.getSegments());
                      elements.add(frame.bottomBase); // also constrain global bottom and left
                      elements.add(frame.leftBase);
                      layoutModel.linkPorts(elements);
@@ -611,7 +611,7 @@ public class GraphLayoutBuilder
 
       while(drawingItem != null && result == null)
       {
-         if(layoutModel.hasElement(drawingItem))
+         if(layoutModel.hasElementKey(drawingItem))
          {
             result = (GraphOwner)layoutModel.getElement(drawingItem);
          }
@@ -651,7 +651,7 @@ public class GraphLayoutBuilder
 
       // When the end resolves to a frame, an empty rect at the end point takes its place, so the
       // route ends at a point rather than at the whole frame.
-      if(sourceFrame.isFrame())
+      if(sourceFrame.needsAnchor())
       {
          //Add an empty rect
          TSConstPoint sourcePosition = sourcePointOf(edge);
@@ -682,7 +682,7 @@ public class GraphLayoutBuilder
                                  : (TSGraphObject)edge.getTargetConnector());
       GraphOwner targetFrame = findModel(target);
 
-      if(targetFrame.isFrame())
+      if(targetFrame.needsAnchor())
       {
          //Add an empty rect
          TSConstPoint targetPosition = targetPointOf(edge);
@@ -706,7 +706,7 @@ public class GraphLayoutBuilder
    public ObjectDeque nestedChain(TSDEdge edge)
    {
       ObjectDeque nestedChain = new LinkedObjectList();
-      List items = routingPolicy.getNestingPath(edge);
+      List items = routingPolicy.getManager().getEdgeConnectors(edge);
 
       if(items != null)
       {
@@ -893,7 +893,7 @@ public class GraphLayoutBuilder
       EdgeData2 oldEdgeModel = null;
       if(previousModel != null)
       {
-         oldEdgeModel = (EdgeData2)previousModel.getElement(edge.getDrawingEdge());
+         oldEdgeModel = (EdgeData2)previousModel.getElement(edge.getEdge());
       }
       if(oldEdgeModel != null)
       {
@@ -901,7 +901,7 @@ public class GraphLayoutBuilder
       }
       else
       {
-         return edge.connect(head, tail);
+         return edge.connects(head, tail);
       }
    }
 

@@ -1454,7 +1454,7 @@ public class IntergraphLayout extends Task {
                 orderingInput.setGraph(graph);
                 ordering.setInput(orderingInput);
                 ordering.start();
-                ObjectList orderingResult = (ObjectList) ordering.getOutput();
+                HierarchyResult orderingResult = (HierarchyResult) ordering.getOutput();
                 Set forwardProxyEdges = new ObjectHashSet(orderingResult.getItems());
                 tailor.setGraph(graph);
                 int levelDirection = tailor.getLevelDirection();

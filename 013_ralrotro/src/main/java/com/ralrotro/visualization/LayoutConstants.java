@@ -68,4 +68,14 @@ public interface LayoutConstants {
      */
     boolean isMovable();
 
+    /**
+     * @return <code>true</code> if this element's ports may be mapped from the ports of a container.
+     */
+    boolean isMappedElement();
+
+    /**
+     * @return <code>true</code> if this element contains other elements and maps their ports.
+     */
+    boolean isContainer();
+
 }

@@ -1,6 +1,7 @@
 package com.ralrotro.visualization;
 
 import com.ralrotro.graph.TSNode;
+import com.ralrotro.util.TSDList;
 
 /**
  * Holds source and target nodes, plus a predecessor and successor for each node.
@@ -10,6 +11,7 @@ class LayoutContext extends AbstractInfoStore {
     private TSNode target;
     private FlowNetwork routing;
     private FlowState labels;
+    private final TSDList blocked = new TSDList();
 
     LayoutContext() {
         super();
@@ -77,5 +79,19 @@ class LayoutContext extends AbstractInfoStore {
 
     void setLabels(FlowState labels) {
         this.labels = labels;
+    }
+
+    /**
+     * The nodes no path may pass; empty unless filled.
+     */
+    TSDList getBlocked() {
+        return blocked;
+    }
+
+    /**
+     * The edges this state keeps for the node (see getNodeEdges), as a new list.
+     */
+    TSDList getEdgesOf(TSNode node) {
+        return new TSDList(getNodeEdges(node));
     }
 }

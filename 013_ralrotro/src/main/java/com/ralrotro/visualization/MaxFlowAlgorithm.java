@@ -81,14 +81,14 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
      * calling {@linkplain MaxFlowAlgorithm#applyFlow(GraphBase, BaseLabelView, int)}.</li>
      * </ol>
      *
-     * The result can be obtained by calling {@linkplain FlowContext#getResult()}
+     * The result can be obtained by calling {@linkplain FlowContext#getReturnCode()}
      * after all paths have been found.
      */
     @Override
-    protected int computeMaxFlow() {
+    protected int layout() {
 
-        // getState() holds the FlowContext built by createState, so this cast holds as long as
-        // createState keeps returning that type.
+        // getState() holds the FlowContext built by createContext, so this cast holds as long as
+        // createContext keeps returning that type.
         FlowContext flowContext = (FlowContext)getState();
         TSNode sourceNode = flowContext.getSourceNode();
         TSNode targetNode = flowContext.getSinkNode();
@@ -98,7 +98,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         // stored in the context is returned unchanged.
         TSDList disabledNodes = flowContext.getDisabledNodes();
         if (disabledNodes.contains(sourceNode) || disabledNodes.contains(targetNode)) {
-            return flowContext.getResult();
+            return flowContext.getReturnCode();
         }
 
 
@@ -130,7 +130,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             attachTargetNode(graph, (TSNode)flowContext.getNodePredecessor(targetNode));
 
             if (graph instanceof UndirectedPathInfo) {
-                ((UndirectedPathInfo)graph).setReversed2(true);
+                ((UndirectedPathInfo)graph).setReversed(true);
             }
 
             Algorithm searchStep = null;
@@ -187,11 +187,11 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
              */
             restoreEdgeFlows();
             // Edge flows are copied back before the residual graph is released.
-            graph.release();
+            graph.dispose();
            
         }
         
-        return flowContext.getResult();
+        return flowContext.getReturnCode();
 
     }
 
@@ -282,7 +282,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
 
         // The reachable subgraph is kept track of in the flow context.
         TSGraph reachableSubgraph = new TSGraph();
-        flowContext.getSubgraphList().add(reachableSubgraph);
+        flowContext.getGraphs().add(reachableSubgraph);
 
         // Add all "enabled" nodes from the input graph to the reachable subgraph.
         for (TSNode node: (List<TSNode>) inputGraph.nodes()) {
@@ -339,7 +339,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         DisjointPathsOperation reachableNodesAlgorithm = new DisjointPathsOperation();
         RangeGraph reachableGraph = new RangeGraph(reachableSubgraph);
         NodeListHolder reachableNodes = new NodeListHolder();
-        reachableNodesAlgorithm.setGraph(reachableGraph);
+        reachableNodesAlgorithm.setInputData(reachableGraph);
         reachableNodesAlgorithm.setOutputData(reachableNodes);
         // The reachability search starts at the copy of the source. A non-zero return code marks
         // the context with 99, but construction goes on with whatever nodes were collected.
@@ -859,8 +859,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
      * Create the algorithm state.
      */
     @Override
-    AbstractInfoStore createState() {
-        // computeMaxFlow and the helpers cast getState() to FlowContext, so this must return one.
+    AbstractInfoStore createContext() {
+        // layout and the helpers cast getState() to FlowContext, so this must return one.
         return new FlowContext();
     }
 

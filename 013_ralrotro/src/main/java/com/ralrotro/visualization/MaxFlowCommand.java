@@ -26,15 +26,15 @@ public class MaxFlowCommand extends PathAlgorithm {
     initialize();
   }
 
-  // checkStatus: checks the input and the result and returns the status code
+  // checkState: checks the input and the result and returns the status code
   @Override
-  protected int checkStatus() {
+  protected int checkState() {
     // Checks run in order and the first failure sets the code: 1 no input, 3 no result, 8/9
     // missing source/target, 5/6 source/target not owned by the input graph. 0 means every check
     // passed.
     int statusCode = 0;
-    AlgorithmData input = getInput();
-    AlgorithmData result = getResult();
+    AlgorithmData input = getInputData();
+    AlgorithmData result = getOutputData();
 
     if (input == null) {
       statusCode = 1;
@@ -55,10 +55,10 @@ public class MaxFlowCommand extends PathAlgorithm {
     return statusCode;
   }
 
-  // clearFlow: clears the flow in the result object.
+  // resetResult: clears the flow in the result object.
   @Override
-  protected void clearFlow() {
-    PathList2 result2 = (PathList2) getResult();
+  protected void resetResult() {
+    PathList2 result2 = (PathList2) getOutputData();
     // Clears in place, so the path list object held by the result is reused across runs.
     result2.getPaths().clear();
 
@@ -66,25 +66,25 @@ public class MaxFlowCommand extends PathAlgorithm {
     result2.setDisjointPathCount(0);
   }
 
-  // assignEdges: constructs the method's internal data
+  // prepareRun: constructs the method's internal data
   @Override
-  protected void assignEdges() {
-    FlowModel input = (FlowModel) getInput();
-    LayoutContext data = (LayoutContext) getContext();
-    // The context keeps the wrappers from getWrapper, not the input nodes, and computeMaxFlow
+  void prepareRun() {
+    FlowModel input = (FlowModel) getInputData();
+    LayoutContext data = (LayoutContext) getModel();
+    // The context keeps the copies from getCopyNode, not the input nodes, and runShortestPath
     // reads source and target only from the context.
-    data.setSource(data.getWrapper(input.getSource()));
-    data.setTarget(data.getWrapper(input.getTarget()));
+    data.setSource(data.getCopyNode(input.getSource()));
+    data.setTarget(data.getCopyNode(input.getTarget()));
   }
 
-  // computeMaxFlow: this method finds a maximum flow value
+  // runShortestPath: this method finds a maximum flow value
   // between the source and sink nodes.
   @Override
-  protected int computeMaxFlow() {
-    FlowModel adapter = (FlowModel) getInput();
-    PathList2 penalties = (PathList2) getResult();
+  protected int runShortestPath() {
+    FlowModel adapter = (FlowModel) getInputData();
+    PathList2 penalties = (PathList2) getOutputData();
     boolean isOriented = adapter.isDirected();
-    LayoutContext layoutData = (LayoutContext) getContext();
+    LayoutContext layoutData = (LayoutContext) getModel();
     TSNode source = layoutData.getSource();
     TSNode target = layoutData.getTarget();
     TSDList blocked = layoutData.getBlocked();
@@ -104,7 +104,7 @@ public class MaxFlowCommand extends PathAlgorithm {
         while (iter.hasNext()) {
           TSEdge edge = (TSEdge) iter.next();
           TSDList edgesTemp = new TSDList();
-          edgesTemp.add(layoutData.getSuccessor(edge));
+          edgesTemp.add(layoutData.getOriginalEdge(edge));
           path.add(edgesTemp);
         }
       }
@@ -129,7 +129,7 @@ public class MaxFlowCommand extends PathAlgorithm {
         graph.setTarget(target);
       }
 
-      MaxFlowSolver flow = new MaxFlowSolver();
+      FlowNetworkSolver flow = new FlowNetworkSolver();
       flow.setNetwork(graph);
 
       FlowState state = new FlowState();
@@ -145,7 +145,7 @@ public class MaxFlowCommand extends PathAlgorithm {
       // A solver failure only marks result code 99; the flow value is still read and paths are
       // still extracted.
       if (ret != 0) {
-        layoutData.setResultCode(99);
+        layoutData.setReturnCode(99);
 
         if (TSSystem.isDebugLevelOn(1)) {
           TSSystem.println("Error in max flow.", 1);
@@ -163,10 +163,10 @@ public class MaxFlowCommand extends PathAlgorithm {
         augmentPath();
       }
 
-      state.release();
+      state.dispose();
     }
 
-    return layoutData.getResultCode();
+    return layoutData.getReturnCode();
   }
 
   // buildResidualGraph - constructs a residual graph of the input graph.
@@ -178,7 +178,7 @@ public class MaxFlowCommand extends PathAlgorithm {
     TSNode target;
     TSEdge edge;
     TSGraph residual = getGraph();
-    LayoutContext data = (LayoutContext) getContext();
+    LayoutContext data = (LayoutContext) getModel();
 
     TSGraph resGraph = new TSGraph();
     // The residual graph is registered with the context, which thereby holds it beyond this call.
@@ -226,7 +226,7 @@ public class MaxFlowCommand extends PathAlgorithm {
   }
 
   private void addGraphEdges(FlowNetwork g, TSGraph input) {
-    LayoutContext data = (LayoutContext) getContext();
+    LayoutContext data = (LayoutContext) getModel();
     Iterator iter = input.edges().iterator();
 
     g.setSource(data.getSource());
@@ -241,8 +241,8 @@ public class MaxFlowCommand extends PathAlgorithm {
   // and adds it to the result.
   private void augmentPath() {
     TSEdge edge;
-    LayoutContext data = (LayoutContext) getContext();
-    PathList2 penalties = (PathList2) getResult();
+    LayoutContext data = (LayoutContext) getModel();
+    PathList2 penalties = (PathList2) getOutputData();
     TSNode nextNode;
     TSNode source = data.getSource();
     TSNode target = data.getTarget();
@@ -257,7 +257,7 @@ public class MaxFlowCommand extends PathAlgorithm {
     while (nextNode != target || isSink) {
       isSink = false;
       edge = findUnvisitedEdge(nextNode);
-      path.add(data.getSuccessor(edge));
+      path.add(data.getOriginalEdge(edge));
       nextNode = edge.getTargetNode();
     }
 
@@ -267,8 +267,8 @@ public class MaxFlowCommand extends PathAlgorithm {
   // findUnvisitedEdge: returns an edge leaving the node that still carries
   // flow, and clears that flow.
   private TSEdge findUnvisitedEdge(TSNode n) {
-    LayoutContext data = (LayoutContext) getContext();
-    FlowModel input = (FlowModel) getInput();
+    LayoutContext data = (LayoutContext) getModel();
+    FlowModel input = (FlowModel) getInputData();
     FlowState pathCounts = data.getLabels();
     TSEdge result = null;
     Iterator iter;
@@ -290,10 +290,10 @@ public class MaxFlowCommand extends PathAlgorithm {
 
         if (input.isDirected()) {
           TSNode edgeSource = pathEdge.getTargetNode();
-          // Returns a new edge from n to the input node of the in half reached, not the residual
-          // edge. The result is null when no edge still has flow.
-          result = PathAlgorithm
-              .createEdge(n, data.getPredecessor(edgeSource));
+          // The edge of the working graph from n to the node of the in half reached, not the
+          // residual edge. The result is null when no edge still has flow.
+          result = n.getOwnerGraph()
+              .getEdge(n, data.getPredecessor(edgeSource));
         } else {
           result = pathEdge;
         }
@@ -304,7 +304,7 @@ public class MaxFlowCommand extends PathAlgorithm {
   }
 
   @Override
-  void prepareRun() {
+  protected void finishRun() {
   }
 
   @Override

@@ -114,7 +114,7 @@ public class MaxFlowSolver
      * Resets the flow.
      */
     @Override
-    protected void resetFlow()
+    protected void prepareRun()
     {
         // The output data must be a CostEdgeList.
         CostEdgeList info = (CostEdgeList) getOutputData();
@@ -126,7 +126,7 @@ public class MaxFlowSolver
      * Empty.
      */
     @Override
-    protected void onSetup()
+    protected void onStart()
     {
 
     }
@@ -137,19 +137,19 @@ public class MaxFlowSolver
      * @return the error code.
      */
     @Override
-    protected int computeMaxFlow()
+    protected int layout()
     {
         EdgeListDecomposition info = (EdgeListDecomposition) getState();
         WeightedSearchGraph aData = (WeightedSearchGraph) getInputData();
 
         TSNode sourceNode = aData.getSource();
         TSNode sinkNode = aData.getSink();
-        TSDList cutEdges = info.getCutEdges();
+        TSDList cutEdges = info.getEdgeList();
 
         TSGraph graph = getGraph();
 
         // A fresh algorithm, network and state are built for each call.
-        MaxFlowAlgorithm mfa = new MaxFlowAlgorithm();
+        FlowNetworkSolver mfa = new FlowNetworkSolver();
 
         FlowNetwork augData =
             new FlowNetwork(graph);
@@ -160,8 +160,8 @@ public class MaxFlowSolver
 
         mfa.setNetwork(augData);
         // The network capacities are set after the network is attached to the algorithm and before
-        // execute runs.
-        mfa.setState(state);
+        // solve runs.
+        mfa.setFlowState(state);
 
         // Set up the network capacities.
 
@@ -169,7 +169,7 @@ public class MaxFlowSolver
 
         // Calculate the max flow.
 
-        int iErrCode = mfa.execute();
+        int iErrCode = mfa.solve();
 
         // Release the network.
 
@@ -178,7 +178,7 @@ public class MaxFlowSolver
         // The network is already released here; on an error the code 99 is recorded, and the
         // partition is still read from the state.
         if (iErrCode != 0) {
-            info.setErrorCode(99);
+            info.setReturnCode(99);
 
             TSSystem.println(
                 "Error in max flow. "
@@ -217,10 +217,10 @@ public class MaxFlowSolver
 
                 if (!info.getFlag(
                     edge.getTargetNode())
-                    || ((edge.getTargetNode() == info.mapNode(
+                    || ((edge.getTargetNode() == info.getCopyNode(
                         sourceNode))
                         && (edge
-                            .getTargetNode() == info.mapNode(
+                            .getTargetNode() == info.getCopyNode(
                                 sinkNode))
                         && (edge.getSourceNode() != edge
                             .getTargetNode())))
@@ -235,10 +235,10 @@ public class MaxFlowSolver
 
         // Release the state.
 
-        state.release();
+        state.dispose();
 
         // The state is released before the result is read from the decomposition.
-        return info.getResult();
+        return info.getReturnCode();
     }
 
     /**
@@ -258,9 +258,9 @@ public class MaxFlowSolver
         // Set the source and sink.
 
         augData.setSource(
-            info.mapNode(aData.getSource()));
-        augData.setSink(
-            info.mapNode(aData.getSink()));
+            info.getCopyNode(aData.getSource()));
+        augData.setTarget(
+            info.getCopyNode(aData.getSink()));
 
         // Set up the network capacities.
 
@@ -269,10 +269,10 @@ public class MaxFlowSolver
 
             // Each edge capacity is the weight of the mapped input edge; validate has already
             // ensured that no weight is negative.
-            augData.setEdgeCapacity(
+            augData.setEdgeWeight(
                 edge,
                 aData.getWeight(
-                    info.mapEdge(edge)));
+                    info.getOriginalEdge(edge)));
         }
     }
 
@@ -280,7 +280,7 @@ public class MaxFlowSolver
      * Copies the cut edges and the total weight to the output data.
      */
     @Override
-    protected void computeResult()
+    protected void onFinish()
     {
         EdgeListDecomposition info =
             (EdgeListDecomposition) getState();
@@ -289,7 +289,7 @@ public class MaxFlowSolver
         CostEdgeList iInfo =
             (CostEdgeList) getOutputData();
         Iterator iter = info
-            .getCutEdges()
+            .getEdgeList()
             .iterator();
         TSEdge edge;
         TSDList edges = (TSDList) iInfo.getEdgeList();
@@ -300,12 +300,12 @@ public class MaxFlowSolver
 
         while (iter.hasNext()) {
             edge = (TSEdge) iter.next();
-            edges.add(info.mapEdge(edge));
+            edges.add(info.getOriginalEdge(edge));
 
             // The flow is the sum of the weights of the cut edges; for example, cut weights 3 and
             // 4 give 7.
             flow += aInfo.getWeight(
-                info.mapEdge(edge));
+                info.getOriginalEdge(edge));
         }
 
         iter = getGraph()
@@ -317,9 +317,9 @@ public class MaxFlowSolver
 
             // Zero-weight edges are reported too, but they add nothing to the flow.
             if (aInfo.getWeight(
-                info.mapEdge(edge)) == 0)
+                info.getOriginalEdge(edge)) == 0)
             {
-                edges.add(info.mapEdge(edge));
+                edges.add(info.getOriginalEdge(edge));
             }
         }
 
@@ -356,7 +356,7 @@ public class MaxFlowSolver
      * Empty.
      */
     @Override
-    protected void onFinish()
+    protected void onCancel()
     {
 
     }
@@ -374,7 +374,7 @@ public class MaxFlowSolver
      * Creates a state object.
      */
     @Override
-    AbstractInfoStore createState()
+    AbstractInfoStore createContext()
     {
         return new EdgeListDecomposition();
     }

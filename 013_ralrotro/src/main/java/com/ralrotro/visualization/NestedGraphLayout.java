@@ -464,7 +464,7 @@ public class NestedGraphLayout extends LayoutPass
             TSDGraph current = (TSDGraph)i.previous();
             RoutingOptions options = input.getOptions(current);
             
-            OrientationLayout engine = new OrientationLayout();
+            NodeBoundsUpdater engine = new NodeBoundsUpdater();
             
             WeightedRouteData orient = new WeightedRouteData();
             orient.setGraph(current);

@@ -120,6 +120,16 @@ public class PointChain extends PathShape {
     
     
     /**
+     * Specifies whether the chain keeps its place.
+     * 
+     * @return <code>true</code> if the chain is fixed.
+     */
+    public boolean isFixed() {
+        return fixed;
+    }
+    
+    
+    /**
      * Gets the number of segments contained by this view.
      * 
      * @return number of segments contained by this view.
@@ -281,4 +291,9 @@ public class PointChain extends PathShape {
      * Whether the chain runs forward.
      */
     boolean forward;
+    
+    /**
+     * Whether the chain keeps its place.
+     */
+    boolean fixed;
 }

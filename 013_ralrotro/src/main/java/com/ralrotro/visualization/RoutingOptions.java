@@ -418,4 +418,91 @@ public class RoutingOptions extends LayoutParameters
      */
     private boolean balanced = true;
 
+
+    /**
+     * The quality level of the symmetric layout (0, 1 or 2); 0 until set.
+     */
+    private int quality;
+
+    /**
+     * Whether the symmetric layout keeps the nodes around the center of their input positions.
+     */
+    private boolean useGraphCenter;
+
+    /**
+     * The width per unit of height the hull rotation aims at; 0 (no hull rotation) until set.
+     */
+    private double hullThreshold;
+
+
+    public int getQuality()
+    {
+    	return quality;
+    }
+
+
+    public void setQuality(int quality)
+    {
+    	this.quality = quality;
+    }
+
+
+    public boolean isUseGraphCenter()
+    {
+    	return useGraphCenter;
+    }
+
+
+    public void setUseGraphCenter(boolean useGraphCenter)
+    {
+    	this.useGraphCenter = useGraphCenter;
+    }
+
+
+    public double getHullThreshold()
+    {
+    	return hullThreshold;
+    }
+
+
+    public void setHullThreshold(double hullThreshold)
+    {
+    	this.hullThreshold = hullThreshold;
+    }
+
+
+    /**
+     * The connectors the layout leaves out (edges at them are laid out without them); empty
+     * until set.
+     */
+    private Set excludedConnectors = java.util.Collections.EMPTY_SET;
+
+    /**
+     * The weights of the nodes, null until set.
+     */
+    private Map nodeWeights;
+
+
+    public Set getExcludedConnectors()
+    {
+    	return excludedConnectors;
+    }
+
+
+    public void setExcludedConnectors(Set excludedConnectors)
+    {
+    	this.excludedConnectors = excludedConnectors;
+    }
+
+
+    public Map getNodeWeights()
+    {
+    	return nodeWeights;
+    }
+
+
+    public void setNodeWeights(Map nodeWeights)
+    {
+    	this.nodeWeights = nodeWeights;
+    }
 }

@@ -219,9 +219,9 @@ public class SpacingCalculator
             case 3: {
                 // An end port of a source edge or target edge gets no offset, so the edge meets
                 // its endpoint directly.
-                if ((port.getPreviousPort() == null
+                if ((port.getPrevious() == null
                     && sourceEdges.contains(object))
-                    || (port.getNextPort() == null
+                    || (port.getNext() == null
                         && targetEdges.contains(object)))
                 {
                     offset = 0.0;
@@ -679,7 +679,7 @@ public class SpacingCalculator
                         ((GraphOwner) auo.getOwner())
                             .getPortMapping()
                             .findPort(auo
-                                .getSourceObject()) == port;
+                                .getUserData2()) == port;
                 }
 
                 if (((LayoutConstants) aso.getOwner())
@@ -689,7 +689,7 @@ public class SpacingCalculator
                         ((GraphOwner) aso.getOwner())
                             .getPortMapping()
                             .findPort(aso
-                                .getSourceObject()) == port;
+                                .getUserData2()) == port;
                 }
             }
         }

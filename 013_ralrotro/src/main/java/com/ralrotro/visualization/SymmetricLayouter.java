@@ -41,14 +41,14 @@ public class SymmetricLayouter extends LayoutPass
 	private void spreadAllNodes()
 	{
 		RoutingOptions options = (RoutingOptions) getInput();
-		if (options.nestedGraphs == null || options.nestedGraphs.size() == 0)
+		if (options.nodeList2 == null || options.nodeList2.size() == 0)
 		{
 			return;
 		}
-		Set containers = new HashedSet(options.nestedGraphs);
+		Set containers = new HashedSet(options.nodeList2);
 		// Nested graphs are walked from last to first, so graphs later in the list are placed and
 		// bounded before earlier ones.
-		ListIterator it = options.nestedGraphs.listIterator(options.nestedGraphs.size());
+		ListIterator it = options.nodeList2.listIterator(options.nodeList2.size());
 		while (it.hasPrevious())
 		{
 			TSDGraph parent = (TSDGraph) it.previous();
@@ -60,7 +60,7 @@ public class SymmetricLayouter extends LayoutPass
 				LeafNode lnode = (LeafNode) nodeMap.get(orig);
 				if (!node.isExpanded())
 				{
-					node.setLocalCenter(lnode.x, lnode.y);
+					node.setLocalCenter(lnode.minX, lnode.minY);
 				}
 				else
 				{
@@ -71,12 +71,12 @@ public class SymmetricLayouter extends LayoutPass
 					{
 						continue;
 					}
-					node.setLocalCenter(lnode.x, lnode.y);
+					node.setLocalCenter(lnode.minX, lnode.minY);
 				}
 			}
 			parent.updateBounds();
 		}
-		it = options.nestedGraphs.listIterator(options.nestedGraphs.size());
+		it = options.nodeList2.listIterator(options.nodeList2.size());
 		while (it.hasPrevious())
 		{
 			TSDGraph parent = (TSDGraph) it.previous();
@@ -87,7 +87,7 @@ public class SymmetricLayouter extends LayoutPass
 			updater.setInput(wrd);
 			updater.run();
 		}
-		it = options.nestedGraphs.listIterator(options.nestedGraphs.size());
+		it = options.nodeList2.listIterator(options.nodeList2.size());
 		while (it.hasPrevious())
 		{
 			TSDGraph parent = (TSDGraph) it.previous();
@@ -99,8 +99,8 @@ public class SymmetricLayouter extends LayoutPass
 				LeafNode lnode = (LeafNode) nodeMap.get(orig);
 				// The updater may move nodes, so the solver positions are refreshed from the
 				// graph.
-				lnode.x = node.getLocalCenterX();
-				lnode.y = node.getLocalCenterY();
+				lnode.minX = node.getLocalCenterX();
+				lnode.minY = node.getLocalCenterY();
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			scaleConnectorOffsets();
 		}
-		TSDGraph graph = options.getInputGraph();
+		TSDGraph graph = options.getGraph();
 		List addedNodes = new LinkedDequeList();
 		closedGroups = new LinkedDequeList();
 		helperEdges = new LinkedDequeList();
@@ -201,13 +201,13 @@ public class SymmetricLayouter extends LayoutPass
 			double h = (int) (node.getLocalHeight() * 1024 + 0.5) / 1024.0;
 			// Radius is half the diagonal plus spacing, at least 1. Example: 30 × 40 with spacing
 			// 5 gives 30.
-			lnode.radius = Math.sqrt(w * w + h * h) / 2.0 + nodeSpacing;
-			if (lnode.radius < 1.0)
+			lnode.nodeRadius = Math.sqrt(w * w + h * h) / 2.0 + nodeSpacing;
+			if (lnode.nodeRadius < 1.0)
 			{
-				lnode.radius = 1.0;
+				lnode.nodeRadius = 1.0;
 			}
-			lnode.x = node.getLocalCenterX() + random.nextDouble();
-			lnode.y = node.getLocalCenterY() + random.nextDouble();
+			lnode.minX = node.getLocalCenterX() + random.nextDouble();
+			lnode.minY = node.getLocalCenterY() + random.nextDouble();
 			lnode.homeX = node.getLocalCenterX();
 			lnode.homeY = node.getLocalCenterY();
 			lnode.fixed = options.isPinned(node);
@@ -234,7 +234,7 @@ public class SymmetricLayouter extends LayoutPass
 				edgeTable.put(key, key);
 				value = key;
 			}
-			double length = options.getEdgeLength(edge);
+			double length = options.getEdgeWeight2(edge);
 			value.addSample(length);
 			// The offset is the source endpoint's offset from its node minus the target endpoint's
 			// offset. Example: 10 and 4 to the right give 6. The sign flip below keeps it relative
@@ -247,13 +247,13 @@ public class SymmetricLayouter extends LayoutPass
 			double yOffset = y1 - y2;
 			if (value.getFirstNode() == node1)
 			{
-				value.addOffsetX(xOffset);
-				value.addOffsetY(yOffset);
+				value.addToSumB(xOffset);
+				value.addToSumC(yOffset);
 			}
 			else
 			{
-				value.addOffsetX(-xOffset);
-				value.addOffsetY(-yOffset);
+				value.addToSumB(-xOffset);
+				value.addToSumC(-yOffset);
 			}
 		}
 		for (Iterator iter = graph.edges().iterator(); iter.hasNext();)
@@ -271,7 +271,7 @@ public class SymmetricLayouter extends LayoutPass
 				VisualEdge e2 = (VisualEdge) layoutGraph.addEdge(node22, node11);
 				// Weight is 1 / mean length, capped at 100. Lengths of 0.01 or less also give 100,
 				// and 50 gives 0.02.
-				double nw = value.averageSample();
+				double nw = value.averageA();
 				double w = 100;
 				if (nw > 0.01)
 				{
@@ -288,8 +288,8 @@ public class SymmetricLayouter extends LayoutPass
 				}
 				e1.weight = w;
 				e2.weight = w;
-				double ox = value.averageOffsetX();
-				double oy = value.averageOffsetY();
+				double ox = value.averageB();
+				double oy = value.averageC();
 				e1.offsetX = ox;
 				e1.offsetY = oy;
 				// The reverse edge carries the negated offset so both directions ask for the same
@@ -314,14 +314,14 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			TSDNode node = (TSDNode) iter2.next();
 			LeafNode lnode = (LeafNode) nodeMap.get(node);
-			max = StrictMath.max(max, lnode.x);
-			min = StrictMath.min(min, lnode.x);
-			maxy = StrictMath.max(maxy, lnode.y);
-			miny = StrictMath.min(miny, lnode.y);
-			node.setLocalCenter(lnode.x, lnode.y);
+			max = StrictMath.max(max, lnode.minX);
+			min = StrictMath.min(min, lnode.minX);
+			maxy = StrictMath.max(maxy, lnode.minY);
+			miny = StrictMath.min(miny, lnode.minY);
+			node.setLocalCenter(lnode.minX, lnode.minY);
 			// The node's center has already been set when this throws.
-			if (Double.isNaN(lnode.y) || Double.isNaN(lnode.x) || Math.abs(lnode.y) > 1.0E10
-					|| Math.abs(lnode.x) > 1.0E10)
+			if (Double.isNaN(lnode.minY) || Double.isNaN(lnode.minX) || Math.abs(lnode.minY) > 1.0E10
+					|| Math.abs(lnode.minX) > 1.0E10)
 			{
 				throw new RuntimeException("symmetric layout error");
 			}
@@ -418,7 +418,7 @@ public class SymmetricLayouter extends LayoutPass
 				continue;
 			}
 			TSNodeListConstraint nlc = (TSNodeListConstraint) constraint;
-			Margins marg = (Margins) constraintMargins.get(nlc);
+			CircleNode marg = (CircleNode) constraintMargins.get(nlc);
 			double sep = marg.getMinRadius();
 			double centerX = marg.getCenterX();
 			double centerY = marg.getCenterY();
@@ -435,8 +435,8 @@ public class SymmetricLayouter extends LayoutPass
 					{
 						LeafNode node = nodeArray[i];
 						double dist =
-								StrictMath.sqrt((node.x - centerX) * (node.x - centerX) + (node.y - centerY)
-										* (node.y - centerY));
+								StrictMath.sqrt((node.minX - centerX) * (node.minX - centerX) + (node.minY - centerY)
+										* (node.minY - centerY));
 						if (dist < radius
 								&& !constraintPairs.contains(new ConnectorTag(node, constraint)))
 						{
@@ -458,7 +458,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			TSDNode node = (TSDNode) iter.next();
 			LeafNode lnode = (LeafNode) nodeMap.get(node);
-			node.setLocalCenter(lnode.x, lnode.y);
+			node.setLocalCenter(lnode.minX, lnode.minY);
 		}
 	}
 	
@@ -486,8 +486,8 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				TSDNode node1 = (TSDNode) iter2.next();
 				LeafNode node = (LeafNode) nodeMap.get(node1);
-				double dx = node.x - x;
-				double dy = node.y - y;
+				double dx = node.minX - x;
+				double dy = node.minY - y;
 				double d = dx * dx + dy * dy;
 				// Nodes outside the circle are moved onto it. For on-circle constraints, any node
 				// farther than r/100 from the center is too (r 200 gives 2). Nodes closer than
@@ -502,8 +502,8 @@ public class SymmetricLayouter extends LayoutPass
 					// Velocity is cleared so momentum does not carry the node back off the circle.
 					node.vx = 0;
 					node.vy = 0;
-					node.x = newX;
-					node.y = newY;
+					node.minX = newX;
+					node.minY = newY;
 				}
 			}
 		}
@@ -515,7 +515,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			TSDNode node = (TSDNode) iter.next();
 			LeafNode lnode = (LeafNode) nodeMap.get(node);
-			savedPositions.put(node, new TSPoint(lnode.x, lnode.y));
+			savedPositions.put(node, new TSPoint(lnode.minX, lnode.minY));
 		}
 	}
 	
@@ -528,13 +528,13 @@ public class SymmetricLayouter extends LayoutPass
 			TSPoint pt = (TSPoint) savedPositions.get(node);
 			if (pt != null)
 			{
-				lnode.x = pt.getX();
-				lnode.y = pt.getY();
+				lnode.minX = pt.getX();
+				lnode.minY = pt.getY();
 			}
 			else
 			{
-				lnode.x = 0;
-				lnode.y = 0;
+				lnode.minX = 0;
+				lnode.minY = 0;
 			}
 		}
 	}
@@ -572,7 +572,7 @@ public class SymmetricLayouter extends LayoutPass
 			ySystem.setTolerance(0.00005);
 			OverlapTest.addNodeSeparations(xSystem, graph.nodes(), nodeSpacing + eps, 0);
 			OverlapTest.addConstraintsForAxis(xSystem, options.getConstraintManager(), 1, constraintMargins);
-			xSystem.getConstraintGraph().getOriginNode();
+			xSystem.getConstraintGraph().getExistingRootNode();
 			buildXSystem();
 			applyXForces();
 			copyPositionsToGraph();
@@ -582,7 +582,7 @@ public class SymmetricLayouter extends LayoutPass
 			flipper2.transposeAll();
 			OverlapTest.addNodeSeparations(ySystem, graph.nodes(), nodeSpacing, nodeSpacing);
 			flag = OverlapTest.addConstraintsForAxis(ySystem, options.getConstraintManager(), 0, constraintMargins);
-			ySystem.getConstraintGraph().getOriginNode();
+			ySystem.getConstraintGraph().getExistingRootNode();
 			flipper2.transposeAll();
 			buildYSystem();
 			applyYForces();
@@ -699,11 +699,11 @@ public class SymmetricLayouter extends LayoutPass
 			TSDNode node = (TSDNode) iter.next();
 			ValueWrapper n2 = xSystem.getVariable(node);
 			LeafNode n1 = (LeafNode) nodeMap.get(node);
-			solver.setTarget(n2.getNode(), n1.x, 1.0);
+			solver.setTarget(n2.getNode(), n1.minX, 1.0);
 		}
 		xSolver.run();
 		ValueLookup sol = (ValueLookup) xSolver.getOutput();
-		double left = sol.getValue(xSystem.getConstraintGraph().getOriginNode());
+		double left = sol.getValue(xSystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = nodeGroups.iterator(); iter.hasNext();)
 		{
 			List l = (List) iter.next();
@@ -737,7 +737,7 @@ public class SymmetricLayouter extends LayoutPass
 		}
 		xSolver.run();
 		sol = (ValueLookup) xSolver.getOutput();
-		left = sol.getValue(xSystem.getConstraintGraph().getOriginNode());
+		left = sol.getValue(xSystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
 		{
 			TSDNode n1 = (TSDNode) iter.next();
@@ -746,7 +746,7 @@ public class SymmetricLayouter extends LayoutPass
 				continue;
 		
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
-			l1.x = sol.getValue(n2.getNode()) - left;
+			l1.minX = sol.getValue(n2.getNode()) - left;
 		}
 		copyPositionsToGraph();
 		ConnectorFlipper flipper = new ConnectorFlipper(graph.nodes());
@@ -767,12 +767,12 @@ public class SymmetricLayouter extends LayoutPass
 			TSDNode node = (TSDNode) iter.next();
 			ValueWrapper n2 = ySystem.getVariable(node);
 			LeafNode n1 = (LeafNode) nodeMap.get(node);
-			solver.setTarget(n2.getNode(), n1.y, 1.0);
+			solver.setTarget(n2.getNode(), n1.minY, 1.0);
 		}
 		ySolver.run();
 		solver = (SeparationConstraintSolver) ySolver.getInput();
 		sol = (ValueLookup) ySolver.getOutput();
-		double top = sol.getValue(ySystem.getConstraintGraph().getOriginNode());
+		double top = sol.getValue(ySystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = nodeGroups.iterator(); iter.hasNext();)
 		{
 			List l = (List) iter.next();
@@ -801,7 +801,7 @@ public class SymmetricLayouter extends LayoutPass
 		}
 		ySolver.run();
 		sol = (ValueLookup) ySolver.getOutput();
-		top = sol.getValue(ySystem.getConstraintGraph().getOriginNode());
+		top = sol.getValue(ySystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
 		{
 			TSDNode n1 = (TSDNode) iter.next();
@@ -810,7 +810,7 @@ public class SymmetricLayouter extends LayoutPass
 				continue;
 			
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
-			l1.y = sol.getValue(n2.getNode()) - top;
+			l1.minY = sol.getValue(n2.getNode()) - top;
 		}
 		// Rebuilding the constraint systems drops the group equalities added above, so later
 		// solves are free again.
@@ -842,7 +842,7 @@ public class SymmetricLayouter extends LayoutPass
 				ln.vy -= dy;
 				// The group's mean velocity is removed, then each velocity is cleared if larger
 				// than the radius and halved otherwise.
-				if (Math.abs(ln.vx) > ln.radius)
+				if (Math.abs(ln.vx) > ln.nodeRadius)
 				{
 					ln.vx = 0;
 				}
@@ -850,7 +850,7 @@ public class SymmetricLayouter extends LayoutPass
 				{
 					ln.vx *= 0.5;
 				}
-				if (Math.abs(ln.vy) > ln.radius)
+				if (Math.abs(ln.vy) > ln.nodeRadius)
 				{
 					ln.vy = 0;
 				}
@@ -858,7 +858,7 @@ public class SymmetricLayouter extends LayoutPass
 				{
 					ln.vy *= 0.5;
 				}
-				if (Math.abs(ln.vz) > ln.radius)
+				if (Math.abs(ln.vz) > ln.nodeRadius)
 				{
 					ln.vz = 0;
 				}
@@ -880,7 +880,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			WeightedEdge edge = (WeightedEdge) iter.next();
 			solver.addSeparation(edge.getSourceNode(), edge.getTargetNode(),
-					edge.getSeparation());
+					edge.getWeight());
 		}
 		solver.setConstrained(true);
 		solver.setTolerance(0.01);
@@ -889,7 +889,7 @@ public class SymmetricLayouter extends LayoutPass
 		for (Iterator iter = xSystem.getConstraintGraph().nodes().iterator(); iter.hasNext();)
 		{
 			ExtentNode node = (ExtentNode) iter.next();
-			solver.setInitialValue(node, node.getInitialValue());
+			solver.setInitialValue(node, node.getExtent());
 		}
 	}
 	
@@ -903,7 +903,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			WeightedEdge edge = (WeightedEdge) iter.next();
 			solver.addSeparation(edge.getSourceNode(), edge.getTargetNode(),
-					edge.getSeparation());
+					edge.getWeight());
 		}
 		solver.setConstrained(true);
 		solver.setTolerance(0.01);
@@ -912,7 +912,7 @@ public class SymmetricLayouter extends LayoutPass
 		for (Iterator iter = ySystem.getConstraintGraph().nodes().iterator(); iter.hasNext();)
 		{
 			ExtentNode node = (ExtentNode) iter.next();
-			solver.setInitialValue(node, node.getInitialValue());
+			solver.setInitialValue(node, node.getExtent());
 		}
 	}
 	
@@ -960,7 +960,7 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				continue;
 			}
-			Margins m = new Margins();
+			CircleNode m = new CircleNode();
 			m.setMinRadius(computeGroupRadius(con));
 			constraintMargins.put(con, m);
 			for (Iterator iter2 = ((TSNodeListConstraint) con).getNodeList()
@@ -993,9 +993,9 @@ public class SymmetricLayouter extends LayoutPass
 				options.getConstraintManager().setFulfilled(true);
 			}
 			OverlapTest.addConstraintsForBothAxes(xSystem, ySystem, options.getConstraintManager(), constraintMargins);
-			xSystem.getConstraintGraph().getOriginNode();
+			xSystem.getConstraintGraph().getExistingRootNode();
 			buildXSystem();
-			ySystem.getConstraintGraph().getOriginNode();
+			ySystem.getConstraintGraph().getExistingRootNode();
 			buildYSystem();
 		}
 	}
@@ -1019,7 +1019,7 @@ public class SymmetricLayouter extends LayoutPass
 					.hasNext();)
 			{
 				ExtentNode node = (ExtentNode) iter.next();
-				solver.setInitialValue(node, node.getInitialValue());
+				solver.setInitialValue(node, node.getExtent());
 			}
 		}
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
@@ -1030,11 +1030,11 @@ public class SymmetricLayouter extends LayoutPass
 				continue;
 		
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
-			solver.setTarget(n2.getNode(), l1.x, 1.0);
+			solver.setTarget(n2.getNode(), l1.minX, 1.0);
 		}
 		xSolver.run();
 		ValueLookup sol = (ValueLookup) xSolver.getOutput();
-		double left = sol.getValue(xSystem.getConstraintGraph().getOriginNode());
+		double left = sol.getValue(xSystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
 		{
 			TSDNode n1 = (TSDNode) iter.next();
@@ -1044,11 +1044,11 @@ public class SymmetricLayouter extends LayoutPass
 			
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
 			double d = sol.getValue(n2.getNode()) - left;
-			double dx = d - l1.x;
+			double dx = d - l1.minX;
 			// A correction larger than the node's radius clears its velocity. A smaller one adds
 			// half of itself: radius 30 with correction 12 adds 6, and correction 40 sets velocity
 			// to 0.
-			if (Math.abs(dx) > l1.radius)
+			if (Math.abs(dx) > l1.nodeRadius)
 			{
 				l1.vx = 0;
 			}
@@ -1056,7 +1056,7 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				l1.vx += dx / 2;
 			}
-			l1.x = d;
+			l1.minX = d;
 		}
 	}
 	
@@ -1078,7 +1078,7 @@ public class SymmetricLayouter extends LayoutPass
 					.hasNext();)
 			{
 				ExtentNode node = (ExtentNode) iter.next();
-				solver.setInitialValue(node, node.getInitialValue());
+				solver.setInitialValue(node, node.getExtent());
 			}
 		}
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
@@ -1089,11 +1089,11 @@ public class SymmetricLayouter extends LayoutPass
 				continue;
 			
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
-			solver.setTarget(n2.getNode(), l1.y, 1.0);
+			solver.setTarget(n2.getNode(), l1.minY, 1.0);
 		}
 		ySolver.run();
 		ValueLookup sol = (ValueLookup) ySolver.getOutput();
-		double top = sol.getValue(ySystem.getConstraintGraph().getOriginNode());
+		double top = sol.getValue(ySystem.getConstraintGraph().getExistingRootNode());
 		for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
 		{
 			TSDNode n1 = (TSDNode) iter.next();
@@ -1103,8 +1103,8 @@ public class SymmetricLayouter extends LayoutPass
 
 			LeafNode l1 = (LeafNode) nodeMap.get(n1);
 			double d = sol.getValue(n2.getNode()) - top;
-			double dy = d - l1.y;
-			if (Math.abs(dy) > l1.radius)
+			double dy = d - l1.minY;
+			if (Math.abs(dy) > l1.nodeRadius)
 			{
 				l1.vy = 0;
 			}
@@ -1112,7 +1112,7 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				l1.vy += dy / 2;
 			}
-			l1.y = d;
+			l1.minY = d;
 		}
 	}
 	
@@ -1167,25 +1167,25 @@ public class SymmetricLayouter extends LayoutPass
 					{
 						d2 += node.degree();
 						size++;
-						d += ((LeafNode) node).radius;
+						d += ((LeafNode) node).nodeRadius;
 					}
 				}
 				double r2 = Math.sqrt(d2);
 				// Mass is the root of the summed degrees of the non-pinned out-neighbours, at
 				// least 1. Example: degrees 4, 6 and 6 give 4. Degrees are counted over doubled
 				// layout edges.
-				n.mass = StrictMath.max(r2, 1);
+				n.maxY = StrictMath.max(r2, 1);
 				if (r2 > 4)
 				{
 					// This is reached only when r2 > 4, so size is at least 1. Example: r2 = 6
 					// grows the radius by half of min(radius, mean neighbour radius).
-					double area = StrictMath.min(n.radius, d / size);
-					n.radius += area * (r2 - 4) / 4;
+					double area = StrictMath.min(n.nodeRadius, d / size);
+					n.nodeRadius += area * (r2 - 4) / 4;
 				}
 			}
 			else
 			{
-				n.mass = 1;
+				n.maxY = 1;
 			}
 		}
 		averageEdgeLength = 0;
@@ -1194,7 +1194,7 @@ public class SymmetricLayouter extends LayoutPass
 			VisualEdge e = (VisualEdge) iter.next();
 			LeafNode n1 = (LeafNode) e.getSourceNode();
 			LeafNode n2 = (LeafNode) e.getTargetNode();
-			double d = n1.radius + n2.radius;
+			double d = n1.nodeRadius + n2.nodeRadius;
 			// Edge weight scales inversely with the radius sum. Rest length is that sum / 1.15:
 			// radii 20 and 10 give weight × 30/30 × weight option and a rest length of about 26.1.
 			e.weight *= 30.0 / d * weight;
@@ -1253,11 +1253,11 @@ public class SymmetricLayouter extends LayoutPass
 			// and the rest keep their jittered home positions.
 			if (!n.fixed && (!useGraphCenter || n.skipCenter))
 			{
-				n.x = cx + (random.nextDouble() - 0.5) * initialRegion;
-				n.y = cy + (random.nextDouble() - 0.5) * initialRegion;
+				n.minX = cx + (random.nextDouble() - 0.5) * initialRegion;
+				n.minY = cy + (random.nextDouble() - 0.5) * initialRegion;
 			}
 			// Every node also gets a random third coordinate, used for z-springs during the run.
-			n.coordZ = random.nextDouble();
+			n.maxX = random.nextDouble();
 		}
 		computeStepSizes();
 	}
@@ -1265,7 +1265,7 @@ public class SymmetricLayouter extends LayoutPass
 	private void addConnectorSprings()
 	{
 		RoutingOptions options = (RoutingOptions) getInput();
-		TSDGraph graph = options.getInputGraph();
+		TSDGraph graph = options.getGraph();
 		Iterator iter = graph.nodes().iterator();
 		DequeCollection nodes = new LinkedDequeList();
 		while (iter.hasNext())
@@ -1300,14 +1300,14 @@ public class SymmetricLayouter extends LayoutPass
 					{
 						PointTransition pt =
 								new PointTransition(lnode, lother);
-						pt.setOffsetX((connector.getCenterX() - node.getCenterX())
+						pt.setDx((connector.getCenterX() - node.getCenterX())
 								* scale);
-						pt.setOffsetY((connector.getCenterY() - node.getCenterY())
+						pt.setDy((connector.getCenterY() - node.getCenterY())
 								* scale);
-						pt.setOffsetZ(random.nextDouble());
-						pt.setStrength(connectorWeight);
+						pt.setDz(random.nextDouble());
+						pt.setWeight(connectorWeight);
 						connectorPulls.add(pt);
-						connectorPulls.add(pt.reversed());
+						connectorPulls.add(pt.reverse());
 						nodes.add(pt);
 					}
 				}
@@ -1324,12 +1324,12 @@ public class SymmetricLayouter extends LayoutPass
 	private List spreadPulls(PointTransition pt)
 	{
 		List pulls = new LinkedDequeList();
-		Set visited = new HashedSet(pt.getSource().getOwnerGraph().numberOfNodes());
-		visited.add(pt.getSource());
-		visited.add(pt.getTarget());
+		Set visited = new HashedSet(pt.getStart().getOwnerGraph().numberOfNodes());
+		visited.add(pt.getStart());
+		visited.add(pt.getEnd());
 		DequeCollection toVisit1 = new LinkedDequeList();
 		DequeCollection toVisit2 = new LinkedDequeList();
-		toVisit2.add(pt.getTarget());
+		toVisit2.add(pt.getEnd());
 		for (int i = 0; i < propagationDepth && !toVisit2.isEmpty(); i++)
 		{
 			toVisit1.clear();
@@ -1349,11 +1349,11 @@ public class SymmetricLayouter extends LayoutPass
 					}
 					PointTransition newPt =
 							new PointTransition(source, other);
-					newPt.setOffsets(pt.getOffsetX(), pt.getOffsetY(), pt.getOffsetZ());
+					newPt.setDelta(pt.getDx(), pt.getDy(), pt.getDz());
 					// Pull strength falls with each level of distance from the connector's node.
 					// Example: depth 8 and strength 300 give 300·8/9 ≈ 267 at the first level and
 					// 300·1/9 ≈ 33 at the last.
-					newPt.setStrength(pt.getStrength() * (propagationDepth - i)
+					newPt.setWeight(pt.getWeight() * (propagationDepth - i)
 							/ (propagationDepth + 1.0));
 					// Nodes that have connectors still receive a pull, but the search does not
 					// continue through them. Their own connector pulls spread from them instead.
@@ -1362,7 +1362,7 @@ public class SymmetricLayouter extends LayoutPass
 						toVisit2.add(other);
 					}
 					pulls.add(newPt);
-					pulls.add(newPt.reversed());
+					pulls.add(newPt.reverse());
 					visited.add(other);
 				}
 			}
@@ -1394,7 +1394,7 @@ public class SymmetricLayouter extends LayoutPass
 		for (int i = 0; i < nodeCount; i++)
 		{
 			LeafNode n = nodeArray[i];
-			n.springScale = minSpring;
+			n.selfWeight = minSpring;
 		}
 		if (useGraphCenter)
 		{
@@ -1405,12 +1405,12 @@ public class SymmetricLayouter extends LayoutPass
 				{
 					// The center pull grows with node radius and is capped at 1. Example:
 					// centerWeight 1 and radius 30 give 0.06.
-					n.centerPull = (float) (centerWeight * n.radius * 0.002);
+					n.centerPull = (float) (centerWeight * n.nodeRadius * 0.002);
 					if (n.centerPull > 1)
 					{
 						n.centerPull = 1;
 					}
-					n.springScale += n.centerPull;
+					n.selfWeight += n.centerPull;
 				}
 			}
 		}
@@ -1461,12 +1461,12 @@ public class SymmetricLayouter extends LayoutPass
 			LeafNode ln = (LeafNode) nodeMap.get(c.getNode());
 			// Fulfilled point constraints multiply the node's spring 3000 times. The base spring
 			// is added after this, once for each listing of the node.
-			ln.springScale *= 3000;
+			ln.selfWeight *= 3000;
 		}
 		for (Iterator iter = l.iterator(); iter.hasNext();)
 		{
 			LeafNode ln = (LeafNode) nodeMap.get(iter.next());
-			ln.springScale += baseSpring;
+			ln.selfWeight += baseSpring;
 		}
 	}
 	
@@ -1476,38 +1476,38 @@ public class SymmetricLayouter extends LayoutPass
 		double maxX = clampScale;
 		// Clamps the accumulated pull so its larger component is at most 1/clampScale, keeping its
 		// direction. Example: clampScale 0.15 turns (20, 5) into about (6.67, 1.67).
-		if (StrictMath.abs(n.forceAccumX) > 1.0 / maxX
-				|| StrictMath.abs(n.forceAccumY) > 1.0 / maxX)
+		if (StrictMath.abs(n.centerX) > 1.0 / maxX
+				|| StrictMath.abs(n.centerY) > 1.0 / maxX)
 		{
-			if (StrictMath.abs(n.forceAccumX) > StrictMath.abs(n.forceAccumY)
-					&& n.forceAccumX != 0)
+			if (StrictMath.abs(n.centerX) > StrictMath.abs(n.centerY)
+					&& n.centerX != 0)
 			{
-				n.forceAccumY /=
-						maxX * StrictMath.abs(n.forceAccumX);
-				n.forceAccumX /=
-						maxX * StrictMath.abs(n.forceAccumX);
+				n.centerY /=
+						maxX * StrictMath.abs(n.centerX);
+				n.centerX /=
+						maxX * StrictMath.abs(n.centerX);
 			}
-			else if (n.forceAccumY != 0)
+			else if (n.centerY != 0)
 			{
-				n.forceAccumX /=
-						maxX * StrictMath.abs(n.forceAccumY);
-				n.forceAccumY /=
-						maxX * StrictMath.abs(n.forceAccumY);
+				n.centerX /=
+						maxX * StrictMath.abs(n.centerY);
+				n.centerY /=
+						maxX * StrictMath.abs(n.centerY);
 			}
 		}
-		double fx = n.forceAccumX;
-		double fy = n.forceAccumY;
+		double fx = n.centerX;
+		double fy = n.centerY;
 		double fz = 0;
-		n.forceAccumX = 0;
-		n.forceAccumY = 0;
-		n.forceAccumZ = 0;
+		n.centerX = 0;
+		n.centerY = 0;
+		n.radius = 0;
 		for (int i = 0; i < outEdges.size(); i++)
 		{
 			VisualEdge edge = (VisualEdge) outEdges.get(i);
 			LeafNode target = (LeafNode) edge.getTargetNode();
-			double dx = n.x - target.x + edge.offsetX;
-			double dy = n.y - target.y + edge.offsetY;
-			double dz = n.coordZ - target.coordZ;
+			double dx = n.minX - target.minX + edge.offsetX;
+			double dy = n.minY - target.minY + edge.offsetY;
+			double dz = n.maxX - target.maxX;
 			double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			if (dist < 0.01)
 			{
@@ -1524,9 +1524,9 @@ public class SymmetricLayouter extends LayoutPass
 			while (iter.hasNext())
 			{
 				TSConstraint con = (TSConstraint) iter.next();
-				Margins centerVector = (Margins) constraintMargins.get(con);
-				double dx = n.x - centerVector.getCenterX();
-				double dy = n.y - centerVector.getCenterY();
+				CircleNode centerVector = (CircleNode) constraintMargins.get(con);
+				double dx = n.minX - centerVector.getCenterX();
+				double dy = n.minY - centerVector.getCenterY();
 				double dist = Math.sqrt(dx * dx + dy * dy);
 				if (dist < 0.01)
 				{
@@ -1562,9 +1562,9 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				TSConstraint close =
 						(TSConstraint) iter.next();
-				Margins m = (Margins) constraintMargins.get(close);
-				double dx = m.getCenterX() - n.x;
-				double dy = m.getCenterY() - n.y;
+				CircleNode m = (CircleNode) constraintMargins.get(close);
+				double dx = m.getCenterX() - n.minX;
+				double dy = m.getCenterY() - n.minY;
 				double dist = StrictMath.sqrt(dx * dx + dy * dy);
 				double dMin = Math.min(m.getMinRadius(), m.getRadius());
 				if (dist < 1.5 * dMin
@@ -1597,16 +1597,16 @@ public class SymmetricLayouter extends LayoutPass
 		double cSum = 0.5;
 		if (n.outDegree() > 0)
 		{
-			cSum = springFactor * n.mass * n.weightSum / n.outDegree();
+			cSum = springFactor * n.maxY * n.weightSum / n.outDegree();
 		}
-		fz -= n.coordZ * cSum;
+		fz -= n.maxX * cSum;
 		n.denominator = cSum + n.weightSum;
 		if (useGraphCenter)
 		{
 			if (!n.skipCenter)
 			{
-				fx += n.centerPull * (n.homeX - n.x);
-				fy += n.centerPull * (n.homeY - n.y);
+				fx += n.centerPull * (n.homeX - n.minX);
+				fy += n.centerPull * (n.homeY - n.minY);
 			}
 		}
 		scratchNode.vx = fx;
@@ -1630,16 +1630,16 @@ public class SymmetricLayouter extends LayoutPass
 		for (Iterator iter = connectorPulls.iterator(); iter.hasNext();)
 		{
 			PointTransition pt = (PointTransition) iter.next();
-			LeafNode node = pt.getTarget();
-			node.forceAccumX += (pt.getSource().x + pt.getOffsetX() - node.x)
-					* pt.getStrength();
-			node.forceAccumY += (pt.getSource().y + pt.getOffsetY() - node.y)
-					* pt.getStrength();
-			node.forceAccumZ += random.nextDouble() - 0.5;
+			LeafNode node = pt.getEnd();
+			node.centerX += (pt.getStart().minX + pt.getDx() - node.minX)
+					* pt.getWeight();
+			node.centerY += (pt.getStart().minY + pt.getDy() - node.minY)
+					* pt.getWeight();
+			node.radius += random.nextDouble() - 0.5;
 			// The strength is rescaled by the previous step size over the current one, after this
 			// step's pull has been applied. Pulls therefore grow as the layout cools: a step size
 			// dropping from 100 to 50 doubles them for the next step.
-			pt.setStrength(pt.getStrength() * pendingScale / maxStepSize);
+			pt.setWeight(pt.getWeight() * pendingScale / maxStepSize);
 		}
 		pendingScale = maxStepSize;
 		for (int i = 0; i < nodeCount; i++)
@@ -1707,8 +1707,8 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				TSDNode n1 = (TSDNode) iter2.next();
 				LeafNode n2 = (LeafNode) nodeMap.get(n1);
-				sumX += n2.x;
-				sumY += n2.y;
+				sumX += n2.minX;
+				sumY += n2.minY;
 			}
 			// Example: members at (0,0) and (10,0) give center (5,0) and radius 5.
 			double cx = sumX / l.size();
@@ -1718,10 +1718,10 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				TSDNode n1 = (TSDNode) iter2.next();
 				LeafNode n2 = (LeafNode) nodeMap.get(n1);
-				sep = StrictMath.max(sep, (cx - n2.x) * (cx - n2.x)
-						+ (cy - n2.y) * (cy - n2.y));
+				sep = StrictMath.max(sep, (cx - n2.minX) * (cx - n2.minX)
+						+ (cy - n2.minY) * (cy - n2.minY));
 			}
-			Margins m = (Margins) constraintMargins.get(con);
+			CircleNode m = (CircleNode) constraintMargins.get(con);
 			m.setCenterX(cx);
 			m.setCenterY(cy);
 			m.setRadius(StrictMath.sqrt(sep));
@@ -1757,7 +1757,7 @@ public class SymmetricLayouter extends LayoutPass
 		{
 			LeafNode n = nodeArray[i];
 			energy = energy
-					+ (n.springScale + n.boundWeight)
+					+ (n.selfWeight + n.boundWeight)
 							* (n.stepX * n.stepX + n.stepY * n.stepY)
 							+ n.stepZ * n.stepZ * n.denominator;
 		}
@@ -1780,14 +1780,14 @@ public class SymmetricLayouter extends LayoutPass
 				n.vx = n.vx * damping + n.stepX * reduction;
 				n.vy = n.vy * damping + n.stepY * reduction;
 				n.vz = n.vz * damping + n.stepZ * reduction;
-				n.x += n.vx;
-				n.y += n.vy;
-				n.coordZ += n.vz;
+				n.minX += n.vx;
+				n.minY += n.vy;
+				n.maxX += n.vz;
 				double randomStep = maxStepSize;
-				n.x += (random.nextDouble() - 0.5) * randomStep;
+				n.minX += (random.nextDouble() - 0.5) * randomStep;
 				// The random jitter scales with the step size, so it fades as the layout cools.
-				n.y += (random.nextDouble() - 0.5) * randomStep;
-				n.coordZ += (random.nextDouble() - 0.5) * randomStep;
+				n.minY += (random.nextDouble() - 0.5) * randomStep;
+				n.maxX += (random.nextDouble() - 0.5) * randomStep;
 			}
 		}
 	}
@@ -1813,8 +1813,8 @@ public class SymmetricLayouter extends LayoutPass
 			LeafNode n = nodeArray[i];
 			double oldWeight = n.boundWeight;
 			n.boundWeight =
-					delta * 20.0 / n.radius
-							+ delta * Math.max(n.mass - 4, 0.5)
+					delta * 20.0 / n.nodeRadius
+							+ delta * Math.max(n.maxY - 4, 0.5)
 							/ averageEdgeLength;
 			double delta2 = n.boundWeight - oldWeight;
 			double oldDiag = laplacian.getWeight(i, i);
@@ -1975,7 +1975,7 @@ public class SymmetricLayouter extends LayoutPass
 		// Hull rotation runs only when enabled and the graph center is not in use.
 		if (hullThreshold != 0 && !useGraphCenter)
 		{
-			HullRotationSettings opt = new HullRotationSettings();
+			HullSettings opt = new HullSettings();
 			ConvexHullRotation rotation = new ConvexHullRotation();
 			List nodes = new TSArrayList(nodeCount);
 			circleToNode = new TSHashMap(nodeCount);
@@ -1983,15 +1983,15 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				LeafNode lnode = nodeArray[i];
 				CircleNode node = new CircleNode();
-				node.setX(lnode.x);
-				node.setY(lnode.y);
-				node.setRadius(lnode.radius);
+				node.setX(lnode.minX);
+				node.setY(lnode.minY);
+				node.setRadius(lnode.nodeRadius);
 				nodes.add(node);
 				circleToNode.put(node, lnode);
 			}
 			opt.setThreshold(hullThreshold);
-			opt.setCircles(nodes);
-			opt.setClipping(doclip);
+			opt.setSegments(nodes);
+			opt.setEnabled(doclip);
 			rotation.setInput(opt);
 			rotation.run();
 			
@@ -1999,8 +1999,8 @@ public class SymmetricLayouter extends LayoutPass
 			{
 				CircleNode node = (CircleNode) iter.next();
 				LeafNode lnode = (LeafNode) circleToNode.get(node);
-				lnode.x = node.getX();
-				lnode.y = node.getY();
+				lnode.minX = node.getX();
+				lnode.minY = node.getY();
 			}
 		}
 	}
@@ -2015,15 +2015,15 @@ public class SymmetricLayouter extends LayoutPass
 					.hasNext();)
 			{
 				LeafNode node = (LeafNode) iter.next();
-				if (Math.abs(node.x) > max)
+				if (Math.abs(node.minX) > max)
 				{
-					max = Math.abs(node.x);
+					max = Math.abs(node.minX);
 				}
-				if (Math.abs(node.y) > max)
+				if (Math.abs(node.minY) > max)
 				{
-					max = Math.abs(node.y);
+					max = Math.abs(node.minY);
 				}
-				rad += node.radius;
+				rad += node.nodeRadius;
 			}
 			// Regroups when any coordinate exceeds ten times the total radius plus spacing per
 			// node. Example: radii 300, spacing 10 and 20 nodes give 5000.
@@ -2037,8 +2037,8 @@ public class SymmetricLayouter extends LayoutPass
 	private void writeTsvReport(String name)
 	{
 		RoutingOptions options = (RoutingOptions) getInput();
-		writeBackPositions(options.getInputGraph());
-		LayoutUtils.writeGraphTsv(options.getInputGraph(), name
+		writeBackPositions(options.getGraph());
+		LayoutUtils.writeGraphTsv(options.getGraph(), name
 				+ ".tsv");
 	}
 	
@@ -2053,8 +2053,8 @@ public class SymmetricLayouter extends LayoutPass
 		for (Iterator iter = layoutGraph.nodes().iterator(); iter.hasNext();)
 		{
 			LeafNode n = (LeafNode) iter.next();
-			double x = n.x;
-			double y = n.y;
+			double x = n.minX;
+			double y = n.minY;
 			minx = Math.min(minx, x);
 			maxx = Math.max(maxx, x);
 			miny = Math.min(miny, y);
@@ -2065,9 +2065,9 @@ public class SymmetricLayouter extends LayoutPass
 		for (Iterator iter = layoutGraph.nodes().iterator(); iter.hasNext();)
 		{
 			LeafNode n = (LeafNode) iter.next();
-			int x = (int) ((n.x - minx) * o / diam);
-			int y = (int) ((n.y - miny) * o / diam);
-			int rad = (int) (n.radius * o / diam);
+			int x = (int) ((n.minX - minx) * o / diam);
+			int y = (int) ((n.minY - miny) * o / diam);
+			int rad = (int) (n.nodeRadius * o / diam);
 			g.drawOval(x - rad, y - rad, rad * 2, rad * 2);
 		}
 		for (Iterator iter = layoutGraph.edges().iterator(); iter.hasNext();)
@@ -2075,9 +2075,9 @@ public class SymmetricLayouter extends LayoutPass
 			VisualEdge e = (VisualEdge) iter.next();
 			LeafNode n1 = (LeafNode) e.getSourceNode();
 			LeafNode n2 = (LeafNode) e.getTargetNode();
-			g.drawLine((int) ((n1.x - minx) * o / diam),
-					(int) ((n1.y - miny) * o / diam), (int) ((n2.x - minx)
-							* o / diam), (int) ((n2.y - miny) * o / diam));
+			g.drawLine((int) ((n1.minX - minx) * o / diam),
+					(int) ((n1.minY - miny) * o / diam), (int) ((n2.minX - minx)
+							* o / diam), (int) ((n2.minY - miny) * o / diam));
 		}
 		int count = 0;
 		for (int i = 0; i < 10000000; i++)
@@ -2112,7 +2112,7 @@ public class SymmetricLayouter extends LayoutPass
 	private double hullThreshold;
 	private double damping = 0.9;
 	private double diameter;
-	private LinearSolver linearSolver;
+	private MatrixSplitter linearSolver;
 	private AdjacencyLists laplacian;
 	private double[][] forceMatrix;
 	private double[][] positionMatrix;

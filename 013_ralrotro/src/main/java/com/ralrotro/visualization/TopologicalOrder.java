@@ -80,7 +80,7 @@ public class TopologicalOrder extends AlgorithmBase {
                 }
                 continue;
             }
-            ObjectList list = new ObjectList();
+            HierarchyResult list = new HierarchyResult();
             list.setItems(edges);
             setOutput(list);
             return;

@@ -1,11 +1,17 @@
 // Stand-in: plain replacement for the graph library's missing base of the partitioning, path and flow algorithms; holds only the members the existing code calls or overrides.
 package com.ralrotro.visualization;
 
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSNode;
+
+import java.util.List;
+
 /**
  * An algorithm that reads an input data object and writes a result data object. execute checks
  * the data with validate; when that fails it runs onCancel and returns the code. Otherwise it runs
  * prepareRun, creates the working state with createContext, and runs onStart, the main step
- * layout and onFinish, and returns the main step's code. Each step reports success or does
+ * layout, onFinish and onEnd, and returns the main step's code. Each step reports success or does
  * nothing unless a subclass overrides it. A disabled algorithm does not run: execute returns 0.
  */
 public abstract class AbstractPathAlgorithm
@@ -72,6 +78,7 @@ public abstract class AbstractPathAlgorithm
         onStart();
         status = layout();
         onFinish();
+        onEnd();
         this.context = null;
         return status;
     }
@@ -142,6 +149,102 @@ public abstract class AbstractPathAlgorithm
      * Runs after the main step.
      */
     protected void onFinish()
+    {
+    }
+
+
+    /**
+     * Runs last, after onFinish.
+     */
+    protected void onEnd()
+    {
+    }
+
+
+    /**
+     * @return the working state of the current run (made by createContext), or null outside a
+     *         run.
+     */
+    AbstractInfoStore getState()
+    {
+        return this.context;
+    }
+
+
+    /**
+     * @return the copy of the input's graph that the current run works on, or null outside a run.
+     *         The first call of a run makes it in the working state, which then maps each node
+     *         and edge of the input's graph to its copy and back; later calls return that copy.
+     */
+    TSGraph getGraph()
+    {
+        if (this.context == null)
+        {
+            return null;
+        }
+        if (this.context.getGraph() == null)
+        {
+            TSGraph source = getInputGraph();
+            TSGraph copy = new TSGraph();
+            if (source != null)
+            {
+                for (TSNode node : (List<TSNode>) source.nodes())
+                {
+                    this.context.setCopyNode(node, copy.addNode());
+                }
+                for (TSEdge edge : (List<TSEdge>) source.edges())
+                {
+                    this.context.setCopyEdge(edge, copy.addEdge(this.context.getCopyNode(edge.getSourceNode()),
+                        this.context.getCopyNode(edge.getTargetNode())));
+                }
+            }
+            this.context.setOriginalGraph(source);
+            this.context.initialize(copy);
+        }
+        return this.context.getGraph();
+    }
+
+
+    /**
+     * @return the graph of the input data, or null when the input holds no graph.
+     */
+    TSGraph getInputGraph()
+    {
+        return this.input instanceof AbstractShapeCache ? ((AbstractShapeCache) this.input).getGraph() : null;
+    }
+
+
+    /**
+     * Collects in newEdges the edges that splitting the given edge makes; this base splits none.
+     * Not called by execute here.
+     */
+    void splitEdges(TSEdge edge, List newEdges)
+    {
+    }
+
+
+    /**
+     * @return whether the problem the algorithm solves is symmetric; false here.
+     */
+    boolean isSymmetric()
+    {
+        return false;
+    }
+
+
+    /**
+     * @return whether the problem the algorithm solves is a flow problem; false here.
+     */
+    boolean isFlowBased()
+    {
+        return false;
+    }
+
+
+    /**
+     * Clears what the algorithm keeps between runs; nothing here. Not called by execute here.
+     */
+    protected void reset()
     {
     }
 }

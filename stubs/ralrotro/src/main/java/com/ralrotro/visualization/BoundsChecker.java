@@ -1,7 +1,14 @@
 // Stand-in: plain replacement for the graph library's missing static bound checks of the router; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.service.TSServiceException;
+import com.ralrotro.util.TSSystem;
+
+import java.util.Iterator;
 
 /**
  * Static checks of coordinates and bounds.
@@ -10,6 +17,57 @@ public final class BoundsChecker
 {
     private BoundsChecker()
     {
+    }
+
+
+    /**
+     * Checks that every node of the given graph lies within the graph's bounds, up to the
+     * tolerance. A failure throws a TSServiceException with the message when fatal, else the
+     * message is printed.
+     */
+    public static boolean checkGraph(TSDGraph graph, String message, double tolerance, boolean fatal)
+    {
+        TSConstRect bounds = graph.getBounds();
+        for (Iterator iter = graph.nodes().iterator(); iter.hasNext();)
+        {
+            TSConstRect nodeBounds = ((TSDNode) iter.next()).getBounds();
+            if (nodeBounds.getLeft() < bounds.getLeft() - tolerance
+                || nodeBounds.getRight() > bounds.getRight() + tolerance
+                || nodeBounds.getBottom() < bounds.getBottom() - tolerance
+                || nodeBounds.getTop() > bounds.getTop() + tolerance)
+            {
+                return fail(message, fatal);
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Checks that the two rectangles are the same up to the tolerance. A failure throws a
+     * TSServiceException with the message when fatal, else the message is printed.
+     */
+    public static boolean checkRect(TSConstRect expected, TSConstRect actual, double tolerance, String message, boolean fatal)
+    {
+        if (Math.abs(expected.getLeft() - actual.getLeft()) > tolerance
+            || Math.abs(expected.getRight() - actual.getRight()) > tolerance
+            || Math.abs(expected.getBottom() - actual.getBottom()) > tolerance
+            || Math.abs(expected.getTop() - actual.getTop()) > tolerance)
+        {
+            return fail(message, fatal);
+        }
+        return true;
+    }
+
+
+    private static boolean fail(String message, boolean fatal)
+    {
+        if (fatal)
+        {
+            throw new TSServiceException(message);
+        }
+        TSSystem.println(message, 1);
+        return false;
     }
 
 

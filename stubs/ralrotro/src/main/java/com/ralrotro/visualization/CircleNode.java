@@ -13,6 +13,11 @@ public class CircleNode
 
     private double radius;
 
+    /**
+     * The least radius the circle should keep (SymmetricLayouter's group circles).
+     */
+    private double minRadius;
+
 
     public double getX()
     {
@@ -71,5 +76,17 @@ public class CircleNode
     public void setRadius(double radius)
     {
         this.radius = radius;
+    }
+
+
+    public double getMinRadius()
+    {
+        return this.minRadius;
+    }
+
+
+    public void setMinRadius(double minRadius)
+    {
+        this.minRadius = minRadius;
     }
 }

@@ -57,6 +57,15 @@ public class ConnectorRouting
 
 
     /**
+     * @return whether the routing may move the given connector: it moves the connectors it places.
+     */
+    public boolean isMovable(TSConnector connector)
+    {
+        return this.isRouted(connector);
+    }
+
+
+    /**
      * @return whether the routing places the given connector.
      */
     public boolean isRouted(TSConnector connector)

@@ -39,6 +39,26 @@ public class ConnectorTerminal extends GraphOwner
     }
 
 
+    /**
+     * Takes the given layout graph as the context of this terminal.
+     */
+    public void bindTo(LayoutGraph context)
+    {
+        this.setContext(context);
+    }
+
+
+    /**
+     * Takes the given layout graph as the context of this terminal and pins the terminal where it
+     * is. The mode is not used by this stand-in.
+     */
+    public void pinTo(LayoutGraph context, int mode)
+    {
+        this.bindTo(context);
+        this.pinned = true;
+    }
+
+
     @Override
     public boolean isConnectorTerminal()
     {

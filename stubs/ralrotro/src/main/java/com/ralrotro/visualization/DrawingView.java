@@ -5,6 +5,7 @@ import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.util.TSArrayList;
@@ -255,6 +256,15 @@ public class DrawingView extends AbstractNodeMap implements RoutingInput
 
 
     /**
+     * @return whether the layout may move the given label: it is not one of the fixed labels.
+     */
+    public boolean isLabelMovable(TSLabel label)
+    {
+        return this.fixedLabels == null || !this.fixedLabels.contains(label);
+    }
+
+
+    /**
      * Sets whether the given node keeps its position.
      */
     public void setFixedPosition(TSDNode node, boolean fixed)
@@ -336,6 +346,74 @@ public class DrawingView extends AbstractNodeMap implements RoutingInput
     public void setVerticalEdgeMargin(double margin)
     {
         this.verticalEdgeMargin = margin;
+    }
+
+
+    private final DirectionConfig directionConfig = new DirectionConfig();
+
+    private final List bundleConstraints = new TSArrayList();
+
+
+    /**
+     * @return the direction settings of this input.
+     */
+    public DirectionConfig getDirectionConfig()
+    {
+        return this.directionConfig;
+    }
+
+
+    /**
+     * @return the bundle constraints (TSBundleConstraint) of this input; empty while none is
+     *         added.
+     */
+    public List getBundleConstraints()
+    {
+        return this.bundleConstraints;
+    }
+
+
+    /**
+     * @return the spacing kept around the given drawing object along the horizontal (true) or
+     *         vertical axis: the edge spacing for an edge, else the node spacing.
+     */
+    public double getObjectSpacing(Object object, boolean horizontal)
+    {
+        if (object instanceof TSDEdge)
+        {
+            return horizontal ? this.horizontalEdgeSpacing : this.verticalEdgeSpacing;
+        }
+        return horizontal ? this.horizontalNodeSpacing : this.verticalNodeSpacing;
+    }
+
+
+    /**
+     * @return the horizontal spacing between the objects in the given graph: the horizontal node
+     *         spacing, which this input keeps for all graphs alike.
+     */
+    public double getHorizontalGraphSpacing(TSDGraph graph)
+    {
+        return this.horizontalNodeSpacing;
+    }
+
+
+    /**
+     * @return the vertical spacing between the objects in the given graph: the vertical node
+     *         spacing, which this input keeps for all graphs alike.
+     */
+    public double getVerticalGraphSpacing(TSDGraph graph)
+    {
+        return this.verticalNodeSpacing;
+    }
+
+
+    /**
+     * @return the spacing between edges along the given axis: the horizontal edge spacing for the
+     *         horizontal axis, else the vertical one.
+     */
+    public double getSpacing(Orientation axis)
+    {
+        return axis == Orientation.HORIZONTAL ? this.horizontalEdgeSpacing : this.verticalEdgeSpacing;
     }
 
 

@@ -1,7 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing layout view of an edge; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.DoubleEndedList;
+import com.ralrotro.common.DoubleEndedQueue;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.util.TSArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * The layout view of an edge: the route of the edge from the view at its source to the view at
  * its target, through the views along its nesting path, with the labels of the edge.
  */
-public class EdgeData2 extends EdgeRoute
+public class EdgeData2 extends EdgeRoute implements LayoutConstants
 {
     /**
      * The edge this view stands for.
@@ -21,7 +21,7 @@ public class EdgeData2 extends EdgeRoute
 
     private final GraphOwner owner;
 
-    private final DoubleEndedList path;
+    private final DoubleEndedQueue path;
 
     private GraphOwner sourceView;
 
@@ -35,12 +35,88 @@ public class EdgeData2 extends EdgeRoute
      * @param owner the view the edge lies in.
      * @param path the views along the nesting path of the edge, from the source to the target.
      */
-    public EdgeData2(TSDEdge edge, GraphOwner owner, DoubleEndedList path)
+    public EdgeData2(TSDEdge edge, GraphOwner owner, DoubleEndedQueue path)
     {
         super();
         this.drawingEdge = edge;
+        this.userData2 = edge;
         this.owner = owner;
         this.path = path;
+    }
+
+
+    private LayoutGraph context;
+
+
+    /**
+     * @return the edge this view stands for.
+     */
+    public TSDEdge getEdge()
+    {
+        return this.drawingEdge;
+    }
+
+
+    /**
+     * Sets the layout graph this view belongs to.
+     */
+    public void setContext(LayoutGraph context)
+    {
+        this.context = context;
+    }
+
+
+    /**
+     * @return true: an edge view takes part in the layout.
+     */
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+
+    /**
+     * @return 3, the kind of an edge route (see GraphOwner.getLevel).
+     */
+    public int getLevel()
+    {
+        return 3;
+    }
+
+
+    /**
+     * @return true: an edge view can be selected.
+     */
+    public boolean isSelectable()
+    {
+        return true;
+    }
+
+
+    /**
+     * @return whether the route may move: it is not fixed.
+     */
+    public boolean isMovable()
+    {
+        return !isFixed();
+    }
+
+
+    /**
+     * @return false: no container maps ports to a route.
+     */
+    public boolean isMappedElement()
+    {
+        return false;
+    }
+
+
+    /**
+     * @return false: a route holds no other element.
+     */
+    public boolean isContainer()
+    {
+        return false;
     }
 
 
@@ -58,6 +134,30 @@ public class EdgeData2 extends EdgeRoute
             this.targetView = to;
         }
         return result;
+    }
+
+
+    /**
+     * Connects the route to the views at its two ends as connects does and, when it connects,
+     * takes over the bend points of the given earlier route of the edge.
+     */
+    public boolean connectLike(GraphOwner from, GraphOwner to, EdgeData2 earlier)
+    {
+        boolean result = this.connects(from, to);
+        if (result)
+        {
+            this.setBendPoints(earlier.getBendPoints());
+        }
+        return result;
+    }
+
+
+    /**
+     * Prepares the route for a layout in the given layout graph: takes it as its context.
+     */
+    public void initialize(LayoutGraph context)
+    {
+        this.setContext(context);
     }
 
 

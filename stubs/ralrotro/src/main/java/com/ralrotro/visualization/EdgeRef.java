@@ -2,6 +2,7 @@
 package com.ralrotro.visualization;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.util.TSArrayList;
 
 import java.util.List;
@@ -130,6 +131,48 @@ public class EdgeRef extends LayoutVertex
      * @return the item at the end of this segment.
      */
     public ItemRef getTarget()
+    {
+        return this.toItem;
+    }
+
+
+    /**
+     * @return the start point of this segment.
+     */
+    public TSConstPoint getStartPoint()
+    {
+        TSPoint point = new TSPoint();
+        fillStartPoint(point);
+        return point;
+    }
+
+
+    /**
+     * @return the end point of this segment.
+     */
+    public TSConstPoint getEndPoint()
+    {
+        TSPoint point = new TSPoint();
+        fillEndPoint(point);
+        return point;
+    }
+
+
+    /**
+     * @return the item at the start of this segment.
+     */
+    @Override
+    public ItemRef getFirstEnd()
+    {
+        return this.fromItem;
+    }
+
+
+    /**
+     * @return the item at the end of this segment.
+     */
+    @Override
+    public ItemRef getSecondEnd()
     {
         return this.toItem;
     }

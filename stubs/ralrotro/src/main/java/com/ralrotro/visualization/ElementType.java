@@ -4,6 +4,7 @@ package com.ralrotro.visualization;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstPoint;
 
 /**
  * The layout view of a graph: a region with the graph's frame bounds, either the root of the
@@ -21,6 +22,7 @@ public class ElementType extends GraphOwner implements NodeContent
         super(bounds);
         this.element = graph;
         this.setContext(context);
+        this.makeBases(bounds);
     }
 
 
@@ -42,6 +44,53 @@ public class ElementType extends GraphOwner implements NodeContent
     {
         super(graph.getFrameBounds());
         this.element = graph;
+        this.makeBases(graph.getFrameBounds());
+    }
+
+
+    /**
+     * The item at the left of the frame that its left side is measured from.
+     */
+    EdgeRef leftBase;
+
+    /**
+     * The item at the bottom of the frame that its bottom side is measured from.
+     */
+    EdgeRef bottomBase;
+
+    /**
+     * Whether no route is linked with the bases of this frame.
+     */
+    boolean independent = true;
+
+
+    private void makeBases(TSConstRect bounds)
+    {
+        this.leftBase = new EdgeRef(bounds.getLeft(), this.element, Direction.UP);
+        this.bottomBase = new EdgeRef(bounds.getBottom(), this.element, Direction.RIGHT);
+    }
+
+
+    /**
+     * Adds a box of the given size to this frame in the given layout graph, at the frame's lower
+     * left corner, for a label the layout is to keep room for.
+     */
+    public void addLabelBox(LayoutGraph context, double width, double height)
+    {
+        TSConstRect bounds = computeBounds();
+        GraphOwner box = new GraphOwner(new TSConstRect(bounds.getLeft(), bounds.getBottom(),
+            bounds.getLeft() + width, bounds.getBottom() + height));
+        box.attach(this);
+        context.addContainer(box, false, false);
+    }
+
+
+    /**
+     * Adds an empty point node at the given bend point to this frame in the given layout graph.
+     */
+    public void addBendPoint(LayoutGraph context, TSConstPoint point)
+    {
+        context.addContainer(new EmptyRectNode(point.getX(), point.getY(), this), false, false);
     }
 
 
@@ -52,6 +101,15 @@ public class ElementType extends GraphOwner implements NodeContent
     public boolean needsAnchor()
     {
         return true;
+    }
+
+
+    /**
+     * @return the graph this view stands for.
+     */
+    public TSDGraph getGraph()
+    {
+        return (TSDGraph) this.element;
     }
 
 

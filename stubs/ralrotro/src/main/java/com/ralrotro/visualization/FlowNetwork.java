@@ -48,6 +48,34 @@ public class FlowNetwork extends AlgorithmData
 
 
     /**
+     * @return the capacity of the edge: its weight, 0 when none was set.
+     */
+    public int getEdgeWeight(TSEdge edge)
+    {
+        Integer weight = (Integer) this.edgeWeights.get(edge);
+        return weight != null ? weight.intValue() : 0;
+    }
+
+
+    public TSGraph getGraph()
+    {
+        return this.graph;
+    }
+
+
+    public TSNode getSource()
+    {
+        return this.source;
+    }
+
+
+    public TSNode getTarget()
+    {
+        return this.target;
+    }
+
+
+    /**
      * Drops the edge weights and the end nodes.
      */
     public void release()

@@ -25,6 +25,16 @@ public class GraphLayoutContext extends AbstractNodeMap
 
     private double minGap;
 
+    /**
+     * The weights of the nodes, null until set.
+     */
+    private Map weights;
+
+    /**
+     * The scale handed to the layout's options; 1 (RoutingOptions' own default) until set.
+     */
+    private double scaleValue = 1;
+
 
     public void setGraphs(List graphs)
     {
@@ -86,5 +96,29 @@ public class GraphLayoutContext extends AbstractNodeMap
     public RoutingOptions getOptions(TSDGraph graph)
     {
         return this.getGraphInput(graph);
+    }
+
+
+    public Map getWeights()
+    {
+        return this.weights;
+    }
+
+
+    public void setWeights(Map weights)
+    {
+        this.weights = weights;
+    }
+
+
+    public double getScaleValue()
+    {
+        return this.scaleValue;
+    }
+
+
+    public void setScaleValue(double scaleValue)
+    {
+        this.scaleValue = scaleValue;
     }
 }

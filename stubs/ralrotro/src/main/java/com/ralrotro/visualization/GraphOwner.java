@@ -1,6 +1,9 @@
 // Stand-in: plain replacement for the graph library's missing layout region; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.TSConnector;
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
@@ -460,6 +463,32 @@ public class GraphOwner extends NodeBounds2 implements LayoutConstants
 
 
     /**
+     * @return the item of the side the given direction points to (up: top, right: right, down:
+     *         bottom, left: left), or null for an undefined direction.
+     */
+    public EdgeRef getTerminal(Direction side)
+    {
+        if (side == Direction.UP)
+        {
+            return this.getTopVariable();
+        }
+        if (side == Direction.RIGHT)
+        {
+            return this.getRightVariable();
+        }
+        if (side == Direction.DOWN)
+        {
+            return this.getBottomVariable();
+        }
+        if (side == Direction.LEFT)
+        {
+            return this.getLeftVariable();
+        }
+        return null;
+    }
+
+
+    /**
      * @return the item of the low side along the given axis: the left side for the horizontal
      *         axis (true), the bottom side for the vertical one.
      */
@@ -530,16 +559,90 @@ public class GraphOwner extends NodeBounds2 implements LayoutConstants
 
 
     /**
-     * @return the nesting depth of this region: the number of regions it lies in.
+     * @return the kind of element this region is the view of, which picks its spacing rule (see
+     *         SpacingCalculator): 0 a node, 1 a connector, 2 a graph, 4 anything else (a region
+     *         without a drawing object). Edge routes are 3 and edge labels 5.
      */
     public int getLevel()
     {
-        int level = 0;
-        for (GraphOwner owner = this.parent; owner != null; owner = owner.parent)
+        if (this.element instanceof TSDNode)
         {
-            level++;
+            return 0;
         }
-        return level;
+        else if (this.element instanceof TSConnector)
+        {
+            return 1;
+        }
+        else if (this.element instanceof TSDGraph)
+        {
+            return 2;
+        }
+        return 4;
+    }
+
+
+    /**
+     * @return whether this region lies in another one, whose ports may map to its ports.
+     */
+    public boolean isMappedElement()
+    {
+        return this.parent != null;
+    }
+
+
+    /**
+     * @return whether other regions lie in this one, so that it maps their ports: it is the view
+     *         of a graph or of an expanded node.
+     */
+    public boolean isContainer()
+    {
+        return this.element instanceof TSDGraph
+            || (this.element instanceof TSDNode && ((TSDNode) this.element).isExpanded());
+    }
+
+
+    /**
+     * The layout state of this region: 0 as made; 1 when it has a connector placed by the routing
+     * or sticking out of its node.
+     */
+    int status;
+
+    private final java.util.List boundaries = new java.util.ArrayList();
+
+    private TSSize minimumSize;
+
+
+    /**
+     * Adds an item this region is to stay beyond, such as a base of the frame it lies in.
+     */
+    public void addBoundary(ItemRef boundary)
+    {
+        this.boundaries.add(boundary);
+    }
+
+
+    /**
+     * Sets the least width and height this region may take.
+     */
+    public void setMinimumSize(double width, double height)
+    {
+        this.minimumSize = new TSSize(width, height);
+    }
+
+
+    private PortMapping portMapping;
+
+
+    /**
+     * @return the ports of this region, by the object each stands for.
+     */
+    public PortMapping getPortMapping()
+    {
+        if (this.portMapping == null)
+        {
+            this.portMapping = new PortMapping();
+        }
+        return this.portMapping;
     }
 
 

@@ -57,6 +57,16 @@ public class ItemRef
 
     private PortTransform rightLabel;
 
+    ItemRef firstPoint;
+
+    ItemRef lastPoint;
+
+    ItemRef prevChain;
+
+    ItemRef nextChain;
+
+    Object component;
+
 
     public double getPosition()
     {
@@ -186,6 +196,40 @@ public class ItemRef
     }
 
 
+    /**
+     * @return the item linked before this one, which bounds it from below, or null.
+     */
+    public ItemRef getLowerNeighbor()
+    {
+        return this.previous;
+    }
+
+
+    /**
+     * @return the item linked after this one, which bounds it from above, or null.
+     */
+    public ItemRef getUpperNeighbor()
+    {
+        return this.next;
+    }
+
+
+    private java.util.List shapes;
+
+
+    /**
+     * Attaches the given label shape to this item.
+     */
+    public void attach(LabelObject2 shape)
+    {
+        if (this.shapes == null)
+        {
+            this.shapes = new java.util.ArrayList();
+        }
+        this.shapes.add(shape);
+    }
+
+
     public int getRank()
     {
         return this.rank;
@@ -243,6 +287,32 @@ public class ItemRef
     }
 
 
+    public boolean isHorizontal()
+    {
+        return this.direction.isHorizontal();
+    }
+
+
+    /**
+     * @return the item at the first end of this item: a plain item is its own end (a segment
+     *         gives the item it starts at).
+     */
+    public ItemRef getFirstEnd()
+    {
+        return this;
+    }
+
+
+    /**
+     * @return the item at the second end of this item: a plain item is its own end (a segment
+     *         gives the item it ends at).
+     */
+    public ItemRef getSecondEnd()
+    {
+        return this;
+    }
+
+
     public int getOrder()
     {
         return this.order;
@@ -280,6 +350,51 @@ public class ItemRef
     public GraphBase getOwnerGraph()
     {
         return this.ownerGraph;
+    }
+
+
+    /**
+     * @return the item at the start of the span of this item, or null while none is set.
+     */
+    public ItemRef getFirstPoint()
+    {
+        return this.firstPoint;
+    }
+
+
+    /**
+     * @return the item at the end of the span of this item, or null while none is set.
+     */
+    public ItemRef getLastPoint()
+    {
+        return this.lastPoint;
+    }
+
+
+    /**
+     * @return the item of the chain before this item, or null while none is set.
+     */
+    public ItemRef getPrevChain()
+    {
+        return this.prevChain;
+    }
+
+
+    /**
+     * @return the item of the chain after this item, or null while none is set.
+     */
+    public ItemRef getNextChain()
+    {
+        return this.nextChain;
+    }
+
+
+    /**
+     * @return the component this item lies in, or null while none is set.
+     */
+    public Object getComponent()
+    {
+        return this.component;
     }
 
 

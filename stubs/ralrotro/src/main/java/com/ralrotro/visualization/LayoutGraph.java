@@ -1,6 +1,7 @@
 // Stand-in: plain replacement for the graph library's missing layout graph; holds only the members the existing code calls.
 package com.ralrotro.visualization;
 
+import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.util.TSArrayList;
 import com.ralrotro.util.TSHashMap;
@@ -513,6 +514,90 @@ public class LayoutGraph
 
     private boolean dirty;
 
+    private SpacingCalculator spacing;
+
+
+    public LayoutGraph()
+    {
+    }
+
+
+    /**
+     * Creates a layout graph that measures the distances between its items with the given
+     * calculator.
+     */
+    public LayoutGraph(SpacingCalculator spacing)
+    {
+        this.spacing = spacing;
+    }
+
+
+    /**
+     * Runs the given operation on this graph.
+     *
+     * @return whether the operation applied to the graph.
+     */
+    public boolean runOperation(LayoutOperation operation)
+    {
+        return operation.supports(this);
+    }
+
+
+    private final Map labelShapes = new TSHashMap();
+
+    private final List alignmentGroups = new TSArrayList();
+
+
+    /**
+     * @return the shape added for the given label (see addShape), or null.
+     */
+    public LabelObject2 getLabelShape(TSEdgeLabel label)
+    {
+        return (LabelObject2) this.labelShapes.get(label);
+    }
+
+
+    /**
+     * Adds the shape of a label and registers it for its label. The two flags are not used by
+     * this stand-in.
+     */
+    public void addShape(LabelObject2 shape, boolean flag1, boolean flag2)
+    {
+        this.labelShapes.put(shape.label, shape);
+    }
+
+
+    /**
+     * Adds a group of label items aligned at their anchors: the aligned items are linked to move
+     * as one, and the group (anchors, aligned items, separated items) is kept.
+     */
+    public void addAlignmentGroup(List anchors, List aligned, List separated)
+    {
+        this.linkPorts(aligned);
+        this.alignmentGroups.add(new List[] {anchors, aligned, separated});
+    }
+
+
+    /**
+     * Keeps the second item at least the distance beyond the first.
+     */
+    public void addSeparation(ItemRef first, ItemRef second, double distance)
+    {
+        this.separations.add(new ClampedSpan(first, second, distance, Double.POSITIVE_INFINITY));
+    }
+
+
+    /**
+     * Links each of the given items to the next one without a distance, so that they move as one.
+     */
+    public void linkPorts(List items)
+    {
+        for (int i = 1; i < items.size(); i++)
+        {
+            this.links.add(new ClampedSpan((ItemRef) items.get(i - 1), (ItemRef) items.get(i), 0, 0));
+        }
+    }
+
 
     /**
      * Marks the layout as changed since it was last applied.
@@ -520,5 +605,46 @@ public class LayoutGraph
     public void markDirty()
     {
         this.dirty = true;
+    }
+
+
+    /**
+     * Brings the graph up to date if it changed since it was last refreshed. This stand-in keeps
+     * nothing derived from the graph, so it only clears the changed mark.
+     */
+    public void refreshIfDirty()
+    {
+        this.dirty = false;
+    }
+
+
+    /**
+     * @return whether a separation, spacing or link constraint of this graph joins the two items,
+     *         in either order.
+     */
+    public boolean areRelated(ItemRef first, ItemRef second)
+    {
+        for (Iterator iter = this.separations.iterator(); iter.hasNext();)
+        {
+            if (joins((ClampedSpan) iter.next(), first, second))
+            {
+                return true;
+            }
+        }
+        for (Iterator iter = this.links.iterator(); iter.hasNext();)
+        {
+            if (joins((ClampedSpan) iter.next(), first, second))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    private static boolean joins(ClampedSpan span, ItemRef first, ItemRef second)
+    {
+        return (span.getSource() == first && span.getTarget() == second)
+            || (span.getSource() == second && span.getTarget() == first);
     }
 }

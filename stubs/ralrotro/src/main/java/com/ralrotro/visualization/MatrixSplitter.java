@@ -20,6 +20,11 @@ class MatrixSplitter
 
     private double[] diagonal;
 
+    /**
+     * The entry limit of the last split, which update uses again.
+     */
+    private int limit;
+
 
     /**
      * Factors the first size rows and columns of the matrix.
@@ -28,6 +33,7 @@ class MatrixSplitter
      */
     int split(int size, AdjacencyLists matrix, int limit)
     {
+        this.limit = limit;
         // rows[i] holds the entries of row i right of the diagonal that remain to eliminate.
         Map[] rows = new Map[size];
         this.lower = new Map[size];
@@ -86,5 +92,49 @@ class MatrixSplitter
             rows[k] = null;
         }
         return entries;
+    }
+
+
+    /**
+     * Factors the matrix again, with the size given and the entry limit of the last split, after
+     * its entries changed.
+     */
+    void update(int size, AdjacencyLists matrix)
+    {
+        split(size, matrix, this.limit);
+    }
+
+
+    /**
+     * Solves L * D * L^T x = b with the factor of the last split by forward and back
+     * substitution; a factor that stopped early gives an approximate x. A variable whose pivot
+     * was zero gets 0.
+     */
+    void solve(double[] b, double[] x)
+    {
+        int size = this.diagonal.length;
+        for (int i = 0; i < size; i++)
+        {
+            double sum = b[i];
+            for (java.util.Iterator it = this.lower[i].entrySet().iterator(); it.hasNext();)
+            {
+                Map.Entry entry = (Map.Entry) it.next();
+                sum -= ((Double) entry.getValue()).doubleValue() * x[((Integer) entry.getKey()).intValue()];
+            }
+            x[i] = sum;
+        }
+        for (int i = 0; i < size; i++)
+        {
+            x[i] = this.diagonal[i] != 0.0 ? x[i] / this.diagonal[i] : 0.0;
+        }
+        for (int j = size - 1; j >= 0; j--)
+        {
+            for (java.util.Iterator it = this.lower[j].entrySet().iterator(); it.hasNext();)
+            {
+                Map.Entry entry = (Map.Entry) it.next();
+                int k = ((Integer) entry.getKey()).intValue();
+                x[k] -= ((Double) entry.getValue()).doubleValue() * x[j];
+            }
+        }
     }
 }

@@ -18,8 +18,6 @@ public class NodeBounds2 extends PointChain
 
     private final TSRect bounds = new TSRect();
 
-    private boolean fixed;
-
     private final EdgeRef[] ports = new EdgeRef[4];
 
     private final double[] offsets = new double[4];
@@ -32,15 +30,6 @@ public class NodeBounds2 extends PointChain
     public TSConstRect getBounds()
     {
         return this.bounds;
-    }
-
-
-    /**
-     * @return whether this node keeps its place.
-     */
-    public boolean isFixed()
-    {
-        return this.fixed;
     }
 
 
@@ -170,5 +159,26 @@ public class NodeBounds2 extends PointChain
     public double getBottomOffset()
     {
         return this.offsets[3];
+    }
+
+
+    /**
+     * @return whether the given item is the first item of its owner's shape along the item's
+     *         axis (the side the shape's coordinates start from).
+     */
+    public static boolean isAtSourceOrigin(ItemRef item)
+    {
+        PointChain owner = item.getOwner();
+        return owner instanceof NodeBounds2 && ((NodeBounds2) owner).getFirstEdge(item.isHorizontal()) == item;
+    }
+
+
+    /**
+     * @return whether the given item is the last item of its owner's shape along the item's axis.
+     */
+    public static boolean isAtTargetOrigin(ItemRef item)
+    {
+        PointChain owner = item.getOwner();
+        return owner instanceof NodeBounds2 && ((NodeBounds2) owner).getLastEdge(item.isHorizontal()) == item;
     }
 }

@@ -80,6 +80,16 @@ public class NodeOrdering3 extends AlgorithmData
 
 
     /**
+     * @return the 1-based position of the node, as set by setPosition (0 for a node not sorted).
+     */
+    public int getOrder(TSNode node)
+    {
+        Integer position = (Integer) this.positions.get(node);
+        return position == null ? 0 : position.intValue();
+    }
+
+
+    /**
      * Empties the ordering before a sort: no nodes, no positions, not sorted.
      */
     public void finish()

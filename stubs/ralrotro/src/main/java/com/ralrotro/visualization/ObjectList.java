@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A task output holding a list of items (TopologicalOrder: the edges in their order).
+ * A task input or output holding a list of items (ClusterLayout: the points SmallestEnclosingCircle reads).
  */
 public class ObjectList extends AbstractNodeMap
 {
