@@ -45,7 +45,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * @return <i>0</i> if the data is valid, an error code otherwise.
      */
     @Override
-    protected int computeStatus() {
+    protected int validate() {
         
     	// assume no error
     	int status = 0;
@@ -113,7 +113,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * Sets the flow value to <i>0</i> for all the edges of the flow graph.
      */
     @Override
-    protected void resetFlow() {
+    protected void prepareRun() {
         
     	FlowCostInfo resultData = (FlowCostInfo)getOutputData();
     	TSGraph graph = resultData.getGraph();
@@ -171,33 +171,33 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * Initializes the flow of data from the input graph.
      */
     @Override
-    protected void initFlow() {
+    protected void onStart() {
     	
     	// fetch data
     	MaxFlowGraph data = (MaxFlowGraph)getInputData();
     	SimpleCaseState caseState = (SimpleCaseState)getState();
         
         // set source and sink nodes
-        caseState.setSourceNode(caseState.getWorkNode(data.getSourceNode()));
-        caseState.setSinkNode(caseState.getWorkNode(data.getSinkNode()));
+        caseState.setSourceNode(caseState.getCopyNode(data.getSourceNode()));
+        caseState.setSinkNode(caseState.getCopyNode(data.getSinkNode()));
         
         // set all relevant values of nodes and edges
-        TSGraph graph = getWorkGraph();
+        TSGraph graph = getGraph();
         for (TSEdge e: (List<TSEdge>) graph.edges()) {
             // The working edge takes capacity from its original edge, and its weight from that
             // edge's input flow.
-            caseState.setEdgeCapacity(e, data.getEdgeCapacity(caseState.getOriginalEdge(e)));
+            caseState.setEdgeResidual(e, data.getEdgeCapacity(caseState.getOriginalEdge(e)));
             caseState.setEdgeWeight(e, data.getEdgeFlow(caseState.getOriginalEdge(e)));
         }
         
         for (TSNode v: (List<TSNode>) graph.nodes()) {
-            caseState.setNodeDistance(v, data.getNodeDistance(caseState.getOriginalNode(v)));
+            caseState.setNodeValue(v, data.getNodeDistance(caseState.getOriginalNode(v)));
             caseState.setNodeValue2(v, data.getNodeLabel(caseState.getOriginalNode(v)));
         }
         
         // give the source and sink nodes an unlimited distance
-        caseState.setNodeDistance(caseState.getSourceNode(), Integer.MAX_VALUE);
-        caseState.setNodeDistance(caseState.getSinkNode(), Integer.MAX_VALUE);
+        caseState.setNodeValue(caseState.getSourceNode(), Integer.MAX_VALUE);
+        caseState.setNodeValue(caseState.getSinkNode(), Integer.MAX_VALUE);
 
         // reset the values of the source and sink nodes
         caseState.setNodeValue2(caseState.getSourceNode(), 0);
@@ -244,9 +244,9 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	// select graph
         GraphBase graph;
         if (caseState.initialize()) {
-            graph = new UndirectedPathInfo(caseState.getFlowGraph());
+            graph = new UndirectedPathInfo(caseState.getGraph());
         } else {
-            graph = new TransformedGraphAttributes(caseState.getFlowGraph());
+            graph = new TransformedGraphAttributes(caseState.getGraph());
         }
         
         // done
@@ -322,9 +322,9 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	SimpleCaseState caseState = (SimpleCaseState)getState();
     	
     	// update new source
-        if (caseState.getStartNode() != null) {
+        if (caseState.getDummyStartNode() != null) {
             // A start node held in the state takes precedence over newSrc.
-            g.setSourceNode(caseState.getStartNode());
+            g.setSourceNode(caseState.getDummyStartNode());
         } else {
             g.setSourceNode(newSrc);
         }
@@ -360,7 +360,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
         
         // return status
         return (super.isNodeActive(v)
-                || (caseState.getEdgeWeight(caseState.getNodeEdge(v)) > 0));
+                || (caseState.getNodeValue2(caseState.getNodeSuccessor(v)) > 0));
                 
     }
     
@@ -380,7 +380,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	SimpleCaseState caseState = (SimpleCaseState)getState();
         
     	// iterate over edges
-        Iterator i = caseState.getFlowGraph().edges().iterator();
+        Iterator i = caseState.getGraph().edges().iterator();
         TSEdge e = null;
         TSEdge e2 = null;
         int cost = 0;
@@ -391,13 +391,12 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
         
         while (i.hasNext()) {
             e = (TSEdge) i.next();
-            // Edges without a mapped edge take the weight of the edge attached to their target
-            // node.
-            e2 = caseState.getMappedEdge(e);
+            // Edges without a mapped edge take the label of their target node's input node.
+            e2 = caseState.getEdgeReverse(e);
             if (e2 != null) {
                 cost = caseState.getEdgeWeight(e2);
             } else {
-                cost = caseState.getEdgeWeight(caseState.getNodeEdge(e.getTargetNode()));
+                cost = caseState.getNodeValue2(caseState.getNodeSuccessor(e.getTargetNode()));
             }
             g.setEdgeCost(e, cost);
             // The reverse residual edge gets the negated cost, so pushing flow back refunds it.
@@ -405,8 +404,8 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
             if (b) {
                 // Plain costs are kept in the state so applyFlow can restore them after g holds
                 // reduced costs.
-                caseState.setEdgeCost(e, cost);
-                caseState.setEdgeCost(getReversedEdge(e), -cost);
+                caseState.setEdgeOffset(e, cost);
+                caseState.setEdgeOffset(getReversedEdge(e), -cost);
             }
         }
         
@@ -432,7 +431,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	
     	// iterate over edges
         boolean b = false;
-        TSGraph graph = caseState.getFlowGraph();
+        TSGraph graph = caseState.getGraph();
         if (caseState.initialize()) {
             b = true;
         }
@@ -441,7 +440,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
         	
             for (TSEdge e: (List<TSEdge>) graph.edges()) {
                 // Restores the plain costs in g before the path cost and the superclass update.
-                g.setEdgeCost(e, caseState.getEdgeCost(e));
+                g.setEdgeCost(e, caseState.getEdgeOffset(e));
             }
             
             if (pathData.hasPath()) {
@@ -449,7 +448,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
                 for (TSEdge edge: (List<TSEdge>) pathData.getEdges()) {
                     // Path cost is each edge cost times the bottleneck. For example, costs 2 and 3
                     // with bottleneck 4 add 20.
-                    cost = cost + caseState.getEdgeCost(edge)*bottleneckCap;
+                    cost = cost + caseState.getEdgeOffset(edge)*bottleneckCap;
                 }
                 caseState.setCost(caseState.getCost() + cost);
             }
@@ -463,17 +462,17 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
             NodeValueGraph2 grf = (NodeValueGraph2) findings;
             for (TSNode v: (List<TSNode>) graph.nodes()) {
                 // Each node's potential grows by its distance from the last search.
-                caseState.setNodePotential(v, caseState.getNodePotential(v)
+                caseState.setNodeDelta(v, caseState.getNodeDelta(v)
                               + grf.getNodeValue(v));
             }
             
             for (TSEdge e: (List<TSEdge>) graph.edges()) {
                 // Stores the plain cost, then writes the reduced cost c + p(source) - p(target)
                 // into g for the next search. For example, c = 5, p = 2 and 4 gives 3.
-                caseState.setEdgeCost(e, g.getEdgeCost(e));
+                caseState.setEdgeOffset(e, g.getEdgeCost(e));
                 g.setEdgeCost(e, g.getEdgeCost(e)
-                              + caseState.getNodePotential(e.getSourceNode())
-                              - caseState.getNodePotential(e.getTargetNode()));
+                              + caseState.getNodeDelta(e.getSourceNode())
+                              - caseState.getNodeDelta(e.getTargetNode()));
             }
             
             if (TSSystem.isDebugLevelOn(3)) {
@@ -484,7 +483,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
         
         else { // non-transformed input case
         	
-            int pathHops = pathData.getPathLength();
+            int pathHops = pathData.getEdges().size();
             // Without costs, every edge counts 1. For example, 3 hops at bottleneck 2 add 6.
             int cost = caseState.getCost() + pathHops*bottleneckCap;
             caseState.setCost(cost);
@@ -506,10 +505,10 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	// start trace
     	TSSystem.println("\nafter update", 3);
         SimpleCaseState caseState = (SimpleCaseState)getState();
-        TSGraph graph = caseState.getFlowGraph();
+        TSGraph graph = caseState.getGraph();
         for (TSNode v: (List<TSNode>) graph.nodes()) {
             String s = "node " + v.getName() + " has original dist "
-                + caseState.getNodePotential(v) + " and transformed dist "
+                + caseState.getNodeDelta(v) + " and transformed dist "
                 + grf.getNodeValue(v);
             TSSystem.println(s, 3);
         }
@@ -517,7 +516,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
         for (TSEdge e: (List<TSEdge>) graph.edges()) {
             String s = "edge " + e.getSourceNode().getName() + ", "
                 + e.getTargetNode().getName() + " has original cost "
-                + caseState.getEdgeCost(e)
+                + caseState.getEdgeOffset(e)
                 + " and transformed cost " + g.getEdgeCost(e);
             TSSystem.println(s, 3);
         }
@@ -620,14 +619,14 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     	// fetch data
     	SimpleCaseState caseState = (SimpleCaseState)getState();
     	FlowCostInfo data = (FlowCostInfo) getOutputData();
-    	TSGraph graph = getWorkGraph();
+    	TSGraph graph = getGraph();
         
         // do discard
-        TSEdge updateEdge = caseState.getLinkedEdge(e);
+        TSEdge updateEdge = caseState.getEdgeTwin(e);
         // The flow is read from the linked edge before its target node is discarded.
         data.setEdgeFlow(
                 caseState.getOriginalEdge(e),
-                caseState.getEdgeFlow(updateEdge));
+                caseState.getEdgeCapacity(updateEdge));
         graph.discard(updateEdge.getTargetNode());
         
     }
@@ -636,16 +635,16 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      * Writes the flow value, the cost and the edge flows into the flow information.
      */
     @Override
-    protected void augment() {
+    protected void onFinish() {
         
     	// fetch data
     	MaxFlowGraph data = (MaxFlowGraph) getInputData();
     	FlowCostInfo flowData = (FlowCostInfo) getOutputData();
     	SimpleCaseState caseState = (SimpleCaseState) getState();
-    	TSGraph graph = getWorkGraph();
+    	TSGraph graph = getGraph();
     	
         // update flow value and cost
-        flowData.setFlowValue(caseState.getBaseFlow());
+        flowData.setFlowValue(caseState.getFlowValue());
         flowData.setCost(caseState.getCost());
         flowData.setFlowValue(caseState.getFlowValue());
         
@@ -655,7 +654,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
             if (caseState.getOriginalEdge(e) != null) {
                 flowData.setEdgeFlow(
                         caseState.getOriginalEdge(e),
-                        caseState.getEdgeFlow(e));
+                        caseState.getEdgeCapacity(e));
             }
         }
         
@@ -720,7 +719,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
      *         this solver.
      */
     @Override
-    AbstractInfoStore createState() {
+    AbstractInfoStore createContext() {
         // Every getState() cast in this class relies on this type.
         return new SimpleCaseState();
     }

@@ -117,9 +117,9 @@ public class ConstraintGenerator extends LayoutAlgorithm
             List sorted = new TSArrayList(lg.getLevelNodes(level).size());
             for (HighlightableNode node : (Iterable<HighlightableNode>)lg.getLevelNodes(level))
             {
-                // Excluded nodes are dropped, so their two neighbours in the level are constrained
+                // Dummy nodes (no drawing node) are dropped, so their two neighbours in the level are constrained
                 // directly against each other.
-                if (!node.isExcluded())
+                if (!node.isDummy())
                     sorted.add(node);
             }
 
@@ -131,9 +131,9 @@ public class ConstraintGenerator extends LayoutAlgorithm
                 TSDNode high = ((HighlightableNode)sorted.get(i + 1)).getNode();
                 double sep;
                 if (mode == 0)
-                    sep = getSpacing().getHorizontalSeparation(low, high);
+                    sep = pass.getSource().measureHorizontal(low, high);
                 else
-                    sep = getSpacing().getVerticalSeparation(low, high);
+                    sep = pass.getSource().measureVertical(low, high);
 
                 // Adjust the separation between two anchor nodes
                 if (anchorNodes.contains(low) && anchorNodes.contains(high))
@@ -144,14 +144,14 @@ public class ConstraintGenerator extends LayoutAlgorithm
                         // anchor spacing 15, max(20, 15) = 20; subtracting half widths 8/2 + 12/2
                         // = 10 leaves an edge-to-edge gap of 10. This replaces the ordinary
                         // separation even when it is smaller.
-                        sep = Math.max(getSpacing().getHorizontalSpacing() * 2,
+                        sep = Math.max(pass.getSource().getSpacingX() * 2,
                                 pass.getHorizontalAnchorSpacing()) -
                                 (low.getLocalWidth() / 2 + high.getLocalWidth() /
                                         2);
                     }
                     else
                     {
-                        sep = Math.max(getSpacing().getVerticalSpacing() * 2,
+                        sep = Math.max(pass.getSource().getSpacingY() * 2,
                                 pass.getVerticalAnchorSpacing()) -
                                 (low.getLocalHeight() / 2 + high.getLocalHeight() /
                                         2);
@@ -202,7 +202,7 @@ public class ConstraintGenerator extends LayoutAlgorithm
     private void addConstraints()
     {
         // Aggregators of any other type are ignored.
-        for (Object aggregator : getAggregators())
+        for (Object aggregator : getConstraints())
         {
             if (aggregator instanceof NodeGroup)
                 addAlignmentConstraints((NodeGroup)aggregator);

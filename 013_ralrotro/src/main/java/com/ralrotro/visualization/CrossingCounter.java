@@ -31,6 +31,30 @@ public class CrossingCounter {
 
 
     /**
+     * Counts, for each of the given segments, how many of the other segments cross it. Segment i
+     * runs from originX[i] on one level to targetX[i] on the next; two segments cross when their
+     * ends lie in opposite orders on the two levels. Plain pairwise count.
+     *
+     * @param count the number of segments.
+     * @param originX the position of each segment on the first level.
+     * @param targetX the position of each segment on the second level.
+     * @param crossingNumbers receives the number of crossings of each segment.
+     */
+    public void computeCrossings(int count, double[] originX, double[] targetX, int[] crossingNumbers) {
+        for (int i = 0; i < count; i++) {
+            crossingNumbers[i] = 0;
+        }
+        for (int i = 0; i < count; i++) {
+            for (int j = i + 1; j < count; j++) {
+                if ((originX[i] - originX[j]) * (targetX[i] - targetX[j]) < 0) {
+                    crossingNumbers[i]++;
+                    crossingNumbers[j]++;
+                }
+            }
+        }
+    }
+
+    /**
      * Collects the crossing pairs of the given points into the given arrays.
      * 
      * @param nodeCount the number of points.

@@ -73,7 +73,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
      * Fields.
      */
 
-    private LayoutOptions3 config;
+    private LevelOrderingInput config;
 
     // Convenience reference to the hierarchy of levels which we
     // are modifying.
@@ -209,7 +209,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
         public int compare(Object o1, Object o2) {
             // Orders drawing nodes by the index positionMap gives them, so positionMap must be set
             // before sorting.
-            return signum((double) positionMap.getIndex((TSDNode) o1) - positionMap.getIndex((TSDNode) o2));
+            return signum((double) positionMap.getValue((TSDNode) o1) - positionMap.getValue((TSDNode) o2));
         }
     };
 
@@ -219,7 +219,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
      * Run layout.
      */
     @Override
-    protected void performLayout() {
+    protected void layout() {
         // With zero or one node there is nothing to order.
         if (getGraph().numberOfNodes() <= 1) {
             return;
@@ -268,7 +268,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
      * Get config, initialize it, and copy some data.
      */
     private void initialize() {
-        config = (LayoutOptions3) getInput();
+        config = (LevelOrderingInput) getInput();
         layoutMode = config.getLayoutMode();
         orientation = config.getOrientation();
 
@@ -346,9 +346,9 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
      */
     private double dummyNodeExtent() {
         if (orientation == 0 || orientation == 2) {
-            return config.getSeparation().getVerticalSeparation();
+            return config.getSeparation().getSpacingY();
         } else {
-            return config.getSeparation().getHorizontalSeparation();
+            return config.getSeparation().getSpacingX();
         }
     }
 
@@ -358,10 +358,10 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
     private double nodeExtentWithSpacing(HighlightableNode local) {
         if (orientation == 0 || orientation == 2) {
             return local.getNode().getLocalHeight() +
-                    config.getSeparation().getVerticalSeparation(local.getNode(), local.getNode());
+                    config.getSeparation().measureVertical(local.getNode(), local.getNode());
         } else {
             return local.getNode().getLocalWidth() +
-                    config.getSeparation().getHorizontalSeparation(local.getNode(), local.getNode());
+                    config.getSeparation().measureHorizontal(local.getNode(), local.getNode());
         }
     }
 
@@ -804,12 +804,12 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     ChainSegment cs = new ChainSegment();
 
                     cs.addNodes(chain);
-                    cs.setWeight(1.0);
+                    cs.setSpacing(1.0);
                     constraints.add(cs);
-                    blockSet.addConstraint(cs, true);
+                    blockSet.addItemChecked(cs, true);
 
                     hold.add(cs);
-                    holdBlockSet.addConstraint(cs, true);
+                    holdBlockSet.addItemChecked(cs, true);
 
                     gl.add(o);
                 }
@@ -832,9 +832,9 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
             }
 
             if (cs.getNodes().size() > 1) {
-                cs.setWeight(1.0);
+                cs.setSpacing(1.0);
                 constraints.add(cs);
-                blockSet.addConstraint(cs, true);
+                blockSet.addItemChecked(cs, true);
                 gl.add(new Integer(i));
             }
             HighlightableNode sourceNodes = null;
@@ -873,7 +873,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     context.addTargetNode(targetNodes);
                     context.setWeight(1.0);
                     constraints.add(context);
-                    blockSet.addConstraint(context, true);
+                    blockSet.addItemChecked(context, true);
                     gl.add(new Integer(i));
                 } else if (passage.size() > 0) {
                     EdgeEndpoints context;
@@ -881,20 +881,20 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     if (sourceNodes != null) {
                         context = new EdgeEndpoints();
                         context.addSourceNode(sourceNodes);
-                        context.addTargetNodes(passage);
+                        context.getTargetNodes().addAll(passage);
                         context.setWeight(1.0);
                         constraints.add(context);
-                        blockSet.addConstraint(context, true);
+                        blockSet.addItemChecked(context, true);
                         gl.add(new Integer(i));
                     }
 
                     if (targetNodes != null) {
                         context = new EdgeEndpoints();
-                        context.addSourceNodes(passage);
+                        context.getSourceNodes().addAll(passage);
                         context.addTargetNode(targetNodes);
                         context.setWeight(1.0);
                         constraints.add(context);
-                        blockSet.addConstraint(context, true);
+                        blockSet.addItemChecked(context, true);
                         gl.add(new Integer(i));
                     }
                 }
@@ -1320,7 +1320,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
 
         referenceOptions.setGraph(anchorGraph);
         referenceOptions.setConstraints(new ObjectList());
-        referenceOptions.setSeparation(config.getSeparation());
+        referenceOptions.setMeasure(config.getSeparation());
         alg.setInput(referenceOptions);
         alg.run();
         // byCoordinate reads positionMap, so it is set before the sort below.
@@ -3250,7 +3250,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
             while (iterator.hasNext()) {
                 HighlightableNode node = (HighlightableNode) iterator.next();
 
-                graph.addConstraint(pnode, node, scaleWeight(cs.getWeight()));
+                graph.addConstraint(pnode, node, scaleWeight(cs.getSpacing()));
                 pnode = node;
             }
         }
@@ -3633,7 +3633,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
 
         for (Object o : constraints) {
             if (!(o instanceof ComponentGroup2)) {
-                blockSet.addConstraint(o);
+                blockSet.addItem(o);
             }
         }
 
@@ -3695,7 +3695,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     int level = m.getLevel();
 
                     if (floors[level] == 2) {
-                        blockSets[level].addConstraint(context[level]);
+                        blockSets[level].addItem(context[level]);
                         context[level] = null;
                     }
                     floors[m.getLevel()] = 0;
@@ -3726,7 +3726,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
 
                     if (context[level] != null) {
                         if (((ChainSegment) context[level]).getNodes().size() > 1) {
-                            blockSets[level].addConstraint(context[level]);
+                            blockSets[level].addItem(context[level]);
                         }
                     }
                     context[level] = null;
@@ -3773,8 +3773,8 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     }
                     if (current.size() > 1) {
                         chosen.addNodes(current);
-                        blockSets[i].addConstraint(chosen);
-                        blockSet.addConstraint(chosen);
+                        blockSets[i].addItem(chosen);
+                        blockSet.addItem(chosen);
                     }
                 }
             }
@@ -3918,7 +3918,7 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
             while (iterator.hasNext()) {
                 HighlightableNode node = (HighlightableNode) iterator.next();
 
-                graph.addConstraint(pnode, node, scaleWeight(cs.getWeight()));
+                graph.addConstraint(pnode, node, scaleWeight(cs.getSpacing()));
                 pnode = node;
             }
         }

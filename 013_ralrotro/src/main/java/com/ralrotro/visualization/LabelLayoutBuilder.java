@@ -77,7 +77,7 @@ public class LabelLayoutBuilder extends LayoutPass
     public void unionBounds(java.util.List additionalOperations)
     {
         // Create the operation sequence.
-        ConnectorRouting routing = new ConnectorRouting(spreadAllNodes().getRoutingOptions());
+        ConnectorRouting routing = new ConnectorRouting(spreadAllNodes().getConnectorEdgeManager());
         // The sequence starts with no extra fixed nodes, no pinned edges and no fixed ports, with
         // compression not fixed, partial relayout on and no after-step.
         LayoutSequence seq = createSequence(routing, new SpacingCalculator(spreadAllNodes()),
@@ -107,7 +107,7 @@ public class LabelLayoutBuilder extends LayoutPass
         seq.run();
 
         // Update the bounds once the layout has run.
-        spreadAllNodes().getMainGraph().updateBounds();
+        spreadAllNodes().getGraph().updateBounds();
     }
 
     /**
@@ -173,6 +173,14 @@ public class LabelLayoutBuilder extends LayoutPass
 
         // Return the created sequence.
         return seq;
+    }
+
+    /**
+     * Gives the labeling input the graphs registered with the sequence.
+     */
+    protected void configureLabeling(GraphContainer labeler, LayoutSequence seq)
+    {
+        labeler.addAllGraphs(seq.getGraphs());
     }
 
     /**

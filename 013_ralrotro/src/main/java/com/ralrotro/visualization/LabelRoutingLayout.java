@@ -1,6 +1,6 @@
 package com.ralrotro.visualization;
 
-import com.ralrotro.common.Sequences;
+import com.ralrotro.common.ListUtil;
 
 public class LabelRoutingLayout extends LabelLayoutBuilder
 {
@@ -9,7 +9,7 @@ public class LabelRoutingLayout extends LabelLayoutBuilder
    {
       GraphContainer data = (GraphContainer) getInput();
       // The active flag follows the enabled state on every run.
-      data.setActive(isEnabled());
+      data.setActive(enabled);
 
       // Map all default label placements to the input graph
       if (data.getDefaultLayout() != null
@@ -22,7 +22,7 @@ public class LabelRoutingLayout extends LabelLayoutBuilder
 
       // Place the adjusted geometies into the drawing
       LabelPlacement layout = new LabelPlacement(data, data);
-      runSequence(Sequences.of(layout));
+      unionBounds(ListUtil.asList(layout));
       // Placement happens only after the sequence has run.
       layout.place();
    }

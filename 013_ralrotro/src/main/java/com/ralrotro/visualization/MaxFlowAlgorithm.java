@@ -130,7 +130,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             attachTargetNode(graph, (TSNode)flowContext.getNodePredecessor(targetNode));
 
             if (graph instanceof UndirectedPathInfo) {
-                ((UndirectedPathInfo)graph).setReversed(true);
+                ((UndirectedPathInfo)graph).setPathReversed(true);
             }
 
             Algorithm searchStep = null;

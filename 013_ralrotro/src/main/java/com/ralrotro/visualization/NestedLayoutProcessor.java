@@ -405,7 +405,7 @@ public class NestedLayoutProcessor extends LayoutPass
                 data.setGraph(graph);
                 data.setScale(Math.min(view.getNodeHeight(),
                                        view.getNodeWidth()));
-                updater.setRouteData(data);
+                updater.setInput(data);
                 updater.start();
             }
             graph.updateBounds();
@@ -1352,7 +1352,7 @@ public class NestedLayoutProcessor extends LayoutPass
      */
     private void applyGraphSettings()
     {
-        NodeGrouper2 grouper = new NodeGrouper2();
+        NestedGraphLayout grouper = new NestedGraphLayout();
         GraphLayoutContext context = new GraphLayoutContext();
         context.setGraphs(this.graphs);
         if (this.layoutState.isSpreadAllowed())
@@ -1395,7 +1395,7 @@ public class NestedLayoutProcessor extends LayoutPass
                 options.setOffsetY(this.layoutState.getOffsetY());
             }
         }
-        grouper.setContext(context);
+        grouper.setInput(context);
         grouper.start();
         iter = this.graphs.iterator();
         while (iter.hasNext())
@@ -1634,7 +1634,7 @@ public class NestedLayoutProcessor extends LayoutPass
         // enter all necessary layout information
         GraphLayoutStep step = new GraphLayoutStep();
         GraphView graphView = new GraphView(graph, view.getConstraintManager());
-        step.setGraphView(graphView);
+        step.setInput(graphView);
         graphView.setNestedMode(this.layoutState.isNestedMode());
         graphView.setConnectors(view.getConnectorSet());
         graphView.setForces(engine);
@@ -1678,7 +1678,7 @@ public class NestedLayoutProcessor extends LayoutPass
 
     private void applyLayoutSettings()
     {
-        RoutingLayout routing = new RoutingLayout();
+        EdgeConnectorLayout routing = new EdgeConnectorLayout();
         EdgeRouting routingService = new EdgeRouting();
         this.configureLayout(routingService);
         List edgeList;
@@ -1802,7 +1802,7 @@ public class NestedLayoutProcessor extends LayoutPass
         {
             routingService.setLocked(true);
         }
-        routing.setRouting(routingService);
+        routing.setInput(routingService);
         routing.start();
     }
 
@@ -1931,8 +1931,8 @@ public class NestedLayoutProcessor extends LayoutPass
                 }
             }
         }
-        view.setXConstraints(xConstraints);
-        view.setYConstraints(yConstraints);
+        view.setHorizontalConstraints(xConstraints);
+        view.setVerticalConstraints(yConstraints);
         view.setLabels(labelList);
         // register and lock every graph of the layout that is under an
         // anchor graph
@@ -1944,7 +1944,7 @@ public class NestedLayoutProcessor extends LayoutPass
                     && this.nestedGraphSet.contains(temp))
             {
                 view.setNestedGraph(temp);
-                view.setGraphLocked(temp, true);
+                view.setGraphFixed(temp, true);
             }
         }
         this.markUnexpandedNodes(this.layoutState.getSourceNodes(), view);
@@ -2013,7 +2013,7 @@ public class NestedLayoutProcessor extends LayoutPass
                 if (current instanceof TSPointFixedRegionConstraint)
                 {
                     TSPointFixedRegionConstraint fixed = (TSPointFixedRegionConstraint)current;
-                    service.setFixedNode(
+                    service.setFixedPosition(
                         (TSDNode)fixed.getNode(), true);
                 }
                 else if (current instanceof TSRouteConstraint)
@@ -2654,14 +2654,12 @@ public class NestedLayoutProcessor extends LayoutPass
      */
     private List computeGraphBoundaries(TSDGraph graph, boolean horizontal)
     {
-        BoundaryFinder layout = new BoundaryFinder();
-        BoundaryParams params = new BoundaryParams();
-        params.setGraph(graph);
-        params.setHorizontal(horizontal);
-        layout.setParams(params);
+        SweepConstraintBuilder layout = new SweepConstraintBuilder();
+        ConstraintFilter params = new ConstraintFilter(graph, horizontal);
+        layout.setInput(params);
         layout.start();
-        DefaultVisualization view = (DefaultVisualization)layout.getOutput();
-        return view.getTags();
+        ListAttribute view = (ListAttribute)layout.getResult();
+        return view.getItems();
     }
 
 

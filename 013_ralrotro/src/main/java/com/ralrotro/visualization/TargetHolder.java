@@ -15,10 +15,10 @@ public class TargetHolder extends ObjectReference {
     }
 
     /**
-     * Get a reference to the target node.
+     * Get a reference to the target constraint graph.
      * 
      */
-    public LayoutNode getTarget() {
+    public ConstraintGraph getTarget() {
         // Null until setTarget is called.
         return target;
     }
@@ -26,14 +26,14 @@ public class TargetHolder extends ObjectReference {
     /**
      * Set a reference to the target object.
      * 
-     * @param eRef new target's node
+     * @param eRef new target constraint graph
      */
-    void setTarget(LayoutNode eRef) {
+    void setTarget(ConstraintGraph eRef) {
         // This is package-private, so only classes in this package can change the target.
         target = eRef;
     }
 
-    /** Reference to the target node.
+    /** Reference to the target constraint graph.
      */
-    private LayoutNode target;
+    private ConstraintGraph target;
 }

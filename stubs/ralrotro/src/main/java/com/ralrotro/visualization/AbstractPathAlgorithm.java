@@ -10,9 +10,10 @@ import java.util.List;
 /**
  * An algorithm that reads an input data object and writes a result data object. execute checks
  * the data with validate; when that fails it runs onCancel and returns the code. Otherwise it runs
- * prepareRun, creates the working state with createContext, and runs onStart, the main step
- * layout, onFinish and onEnd, and returns the main step's code. Each step reports success or does
- * nothing unless a subclass overrides it. A disabled algorithm does not run: execute returns 0.
+ * prepareRun, creates the working state with createContext and the working copy of the input's
+ * graph (getGraph), and runs syncFlags, onStart, the main step layout, onFinish and onEnd, and
+ * returns the main step's code. Each step reports success or does nothing unless a subclass
+ * overrides it. A disabled algorithm does not run: execute returns 0.
  */
 public abstract class AbstractPathAlgorithm
 {
@@ -21,6 +22,11 @@ public abstract class AbstractPathAlgorithm
     private AlgorithmData result;
 
     private AbstractInfoStore context;
+
+    /**
+     * The working copy of the input's graph for the current run.
+     */
+    private TSGraph workGraph;
 
     private boolean enabled = true;
 
@@ -74,12 +80,16 @@ public abstract class AbstractPathAlgorithm
             return status;
         }
         prepareRun();
+        this.workGraph = null;
         this.context = createContext();
+        getGraph();
+        syncFlags();
         onStart();
         status = layout();
         onFinish();
         onEnd();
         this.context = null;
+        this.workGraph = null;
         return status;
     }
 
@@ -123,6 +133,14 @@ public abstract class AbstractPathAlgorithm
     AbstractInfoStore createContext()
     {
         return new AbstractInfoStore();
+    }
+
+
+    /**
+     * Sets the flags of the working state from the data; none here. Runs before onStart.
+     */
+    protected void syncFlags()
+    {
     }
 
 
@@ -173,8 +191,9 @@ public abstract class AbstractPathAlgorithm
 
     /**
      * @return the copy of the input's graph that the current run works on, or null outside a run.
-     *         The first call of a run makes it in the working state, which then maps each node
-     *         and edge of the input's graph to its copy and back; later calls return that copy.
+     *         The first call of a run (execute makes it right after createContext) makes it in the
+     *         working state, which then maps each node and edge of the input's graph to its copy
+     *         and back; later calls return that copy.
      */
     TSGraph getGraph()
     {
@@ -182,9 +201,9 @@ public abstract class AbstractPathAlgorithm
         {
             return null;
         }
-        if (this.context.getGraph() == null)
+        if (this.workGraph == null)
         {
-            TSGraph source = getInputGraph();
+            TSGraph source = this.input instanceof AbstractShapeCache ? ((AbstractShapeCache) this.input).getGraph() : null;
             TSGraph copy = new TSGraph();
             if (source != null)
             {
@@ -200,17 +219,20 @@ public abstract class AbstractPathAlgorithm
             }
             this.context.setOriginalGraph(source);
             this.context.initialize(copy);
+            this.workGraph = copy;
         }
-        return this.context.getGraph();
+        return this.workGraph;
     }
 
 
     /**
-     * @return the graph of the input data, or null when the input holds no graph.
+     * @return the graph made from the input data that the run works on: the working copy of the
+     *         input's graph (getGraph), or null outside a run. The state keeps its values under
+     *         the nodes and edges of this copy.
      */
     TSGraph getInputGraph()
     {
-        return this.input instanceof AbstractShapeCache ? ((AbstractShapeCache) this.input).getGraph() : null;
+        return getGraph();
     }
 
 
@@ -219,6 +241,15 @@ public abstract class AbstractPathAlgorithm
      * Not called by execute here.
      */
     void splitEdges(TSEdge edge, List newEdges)
+    {
+    }
+
+
+    /**
+     * Undoes what splitting did for the given edge; nothing here, as this base splits none. Not
+     * called by execute here.
+     */
+    void discardEdge(TSEdge edge)
     {
     }
 

@@ -21,6 +21,12 @@ public class AnchorProblem extends ViewHost
     }
 
 
+    public LayeredGraph getHierarchy()
+    {
+        return this.hierarchy;
+    }
+
+
     public void setConstraints(List constraints)
     {
         this.constraints = constraints;

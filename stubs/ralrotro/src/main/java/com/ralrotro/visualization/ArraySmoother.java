@@ -222,4 +222,14 @@ public class ArraySmoother
         }
         return violation;
     }
+
+
+    /**
+     * Smooths the first n positions of actual into smoothed with the weights alpha. This stand-in
+     * does not smooth: it keeps the given positions.
+     */
+    public void smooth(int n, double[] alpha, double[] actual, double[] smoothed)
+    {
+        System.arraycopy(actual, 0, smoothed, 0, n);
+    }
 }

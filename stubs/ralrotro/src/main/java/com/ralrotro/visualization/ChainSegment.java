@@ -50,4 +50,16 @@ public class ChainSegment
     {
         this.spacing = value;
     }
+
+
+    public void addNode(Object node)
+    {
+        this.nodes.add(node);
+    }
+
+
+    public void addNodes(List nodes)
+    {
+        this.nodes.addAll(nodes);
+    }
 }

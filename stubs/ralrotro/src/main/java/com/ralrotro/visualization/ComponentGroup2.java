@@ -44,4 +44,19 @@ public class ComponentGroup2
     {
         this.closed = value;
     }
+
+
+    /**
+     * @return whether the group may take in further nodes, that is whether it is not closed.
+     */
+    public boolean isExtensible()
+    {
+        return !this.closed;
+    }
+
+
+    public void addNodes(List nodes)
+    {
+        this.nodes.addAll(nodes);
+    }
 }

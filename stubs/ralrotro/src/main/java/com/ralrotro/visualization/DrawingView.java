@@ -8,6 +8,7 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.service.layout.TSBundleConstraint;
 import com.ralrotro.util.TSArrayList;
 import com.ralrotro.util.TSHashMap;
 
@@ -349,6 +350,312 @@ public class DrawingView extends AbstractNodeMap implements RoutingInput
     }
 
 
+    /**
+     * The graphs nested in the graph of this input that a layout of it also covers; empty until
+     * filled.
+     */
+    final List nestedGraphs = new TSArrayList();
+
+    /**
+     * The label layout mapped to a graph that has none; null while none is given.
+     */
+    protected RenderOptions defaultLayout;
+
+    private double aspectRatio;
+
+    private int layoutMode;
+
+    private int iterationLimit;
+
+    private int spacingPolicy;
+
+    private int overlapPolicy;
+
+    private int resizePolicy;
+
+    private ConstraintGraph horizontalConstraints;
+
+    private ConstraintGraph verticalConstraints;
+
+    private final List alignment = new TSArrayList();
+
+    private boolean horizontalCompression;
+
+    private boolean verticalCompression;
+
+    private double compressionFactor = 1.0;
+
+
+    private Set excludedNodes = new HashSet();
+
+    private double gapX;
+
+    private double gapY;
+
+    private List labels;
+
+    private final Map graphXSpacings = new TSHashMap();
+
+    private final Map graphYSpacings = new TSHashMap();
+
+    private final Map xSpacings = new TSHashMap();
+
+    private final Map ySpacings = new TSHashMap();
+
+    private final Map widths = new TSHashMap();
+
+    private final Map heights = new TSHashMap();
+
+    private final Map centerFixedX = new TSHashMap();
+
+    private final Map centerFixedY = new TSHashMap();
+
+    private final Set alignedXNodes = new HashSet();
+
+    private final Set alignedYNodes = new HashSet();
+
+    private final Set collapsedNodes = new HashSet();
+
+
+    public void setHorizontalConstraints(ConstraintGraph constraints)
+    {
+        this.horizontalConstraints = constraints;
+    }
+
+
+    public void setVerticalConstraints(ConstraintGraph constraints)
+    {
+        this.verticalConstraints = constraints;
+    }
+
+
+    /**
+     * Adds the given graph to the nested graphs a layout of this input also covers.
+     */
+    public void setNestedGraph(TSDGraph graph)
+    {
+        if (!this.nestedGraphs.contains(graph))
+        {
+            this.nestedGraphs.add(graph);
+        }
+    }
+
+
+    /**
+     * Adds the given bundle constraint to those of this input.
+     */
+    public void addBundle(TSBundleConstraint bundle)
+    {
+        this.bundleConstraints.add(bundle);
+    }
+
+
+    /**
+     * Sets the nodes the layout leaves out.
+     */
+    public void setExcluded(Set nodes)
+    {
+        this.excludedNodes = nodes;
+    }
+
+
+    public void setGapX(double gap)
+    {
+        this.gapX = gap;
+    }
+
+
+    public void setGapY(double gap)
+    {
+        this.gapY = gap;
+    }
+
+
+    /**
+     * Sets the labels the layout places.
+     */
+    public void setLabels(List labels)
+    {
+        this.labels = labels;
+    }
+
+
+    /**
+     * Sets the horizontal spacing between the objects in the given graph.
+     */
+    public void setGraphXSpacing(TSDGraph graph, double spacing)
+    {
+        this.graphXSpacings.put(graph, Double.valueOf(spacing));
+    }
+
+
+    /**
+     * Sets the vertical spacing between the objects in the given graph.
+     */
+    public void setGraphYSpacing(TSDGraph graph, double spacing)
+    {
+        this.graphYSpacings.put(graph, Double.valueOf(spacing));
+    }
+
+
+    public void setXSpacing(double spacing, TSDGraph graph)
+    {
+        this.xSpacings.put(graph, Double.valueOf(spacing));
+    }
+
+
+    public void setYSpacing(double spacing, TSDGraph graph)
+    {
+        this.ySpacings.put(graph, Double.valueOf(spacing));
+    }
+
+
+    public void setWidth(double width, TSDGraph graph)
+    {
+        this.widths.put(graph, Double.valueOf(width));
+    }
+
+
+    public void setHeight(double height, TSDGraph graph)
+    {
+        this.heights.put(graph, Double.valueOf(height));
+    }
+
+
+    /**
+     * Keeps the center of the given node in place along the y axis (vertical true) or the x axis,
+     * with the given space around it.
+     */
+    public void setCenterFixed(TSDNode node, double space, boolean vertical)
+    {
+        (vertical ? this.centerFixedY : this.centerFixedX).put(node, Double.valueOf(space));
+    }
+
+
+    public void setAlignedX(TSDNode node, boolean aligned)
+    {
+        setMember(this.alignedXNodes, node, aligned);
+    }
+
+
+    public void setAlignedY(TSDNode node, boolean aligned)
+    {
+        setMember(this.alignedYNodes, node, aligned);
+    }
+
+
+    public void setCollapsed(TSDNode node, boolean collapsed)
+    {
+        setMember(this.collapsedNodes, node, collapsed);
+    }
+
+
+    /**
+     * @return the drawing objects that keep their place: the nodes with a fixed position, the
+     *         fixed graphs and the fixed edges.
+     */
+    public List getFixedElements()
+    {
+        List elements = new TSArrayList(this.fixedPositionNodes);
+        elements.addAll(this.fixedGraphs);
+        elements.addAll(this.fixedEdges);
+        return elements;
+    }
+
+
+    /**
+     * @return the label layout mapped to a graph that has none, or null.
+     */
+    public RenderOptions getDefaultLayout()
+    {
+        return this.defaultLayout;
+    }
+
+
+    /**
+     * @return the width to height ratio the drawing is scaled to; 0 for none.
+     */
+    public double getAspectRatio()
+    {
+        return this.aspectRatio;
+    }
+
+
+    public int getLayoutMode()
+    {
+        return this.layoutMode;
+    }
+
+
+    public int getIterationLimit()
+    {
+        return this.iterationLimit;
+    }
+
+
+    public int getSpacingPolicy()
+    {
+        return this.spacingPolicy;
+    }
+
+
+    public int getOverlapPolicy()
+    {
+        return this.overlapPolicy;
+    }
+
+
+    public int getResizePolicy()
+    {
+        return this.resizePolicy;
+    }
+
+
+    /**
+     * @return the constraints between the x coordinates of the nodes, or null for none.
+     */
+    public ConstraintGraph getHorizontalConstraints()
+    {
+        return this.horizontalConstraints;
+    }
+
+
+    /**
+     * @return the constraints between the y coordinates of the nodes, or null for none.
+     */
+    public ConstraintGraph getVerticalConstraints()
+    {
+        return this.verticalConstraints;
+    }
+
+
+    /**
+     * @return the nodes to align; empty while none is added.
+     */
+    public List getAlignment()
+    {
+        return this.alignment;
+    }
+
+
+    public boolean isHorizontalCompression()
+    {
+        return this.horizontalCompression;
+    }
+
+
+    public boolean isVerticalCompression()
+    {
+        return this.verticalCompression;
+    }
+
+
+    public double getCompressionFactor()
+    {
+        return this.compressionFactor;
+    }
+
+
     private final DirectionConfig directionConfig = new DirectionConfig();
 
     private final List bundleConstraints = new TSArrayList();
@@ -388,22 +695,24 @@ public class DrawingView extends AbstractNodeMap implements RoutingInput
 
 
     /**
-     * @return the horizontal spacing between the objects in the given graph: the horizontal node
-     *         spacing, which this input keeps for all graphs alike.
+     * @return the horizontal spacing between the objects in the given graph: the one set for it,
+     *         else the horizontal node spacing.
      */
     public double getHorizontalGraphSpacing(TSDGraph graph)
     {
-        return this.horizontalNodeSpacing;
+        Double spacing = (Double) this.graphXSpacings.get(graph);
+        return spacing != null ? spacing.doubleValue() : this.horizontalNodeSpacing;
     }
 
 
     /**
-     * @return the vertical spacing between the objects in the given graph: the vertical node
-     *         spacing, which this input keeps for all graphs alike.
+     * @return the vertical spacing between the objects in the given graph: the one set for it,
+     *         else the vertical node spacing.
      */
     public double getVerticalGraphSpacing(TSDGraph graph)
     {
-        return this.verticalNodeSpacing;
+        Double spacing = (Double) this.graphYSpacings.get(graph);
+        return spacing != null ? spacing.doubleValue() : this.verticalNodeSpacing;
     }
 
 

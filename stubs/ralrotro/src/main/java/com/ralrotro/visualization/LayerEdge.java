@@ -6,13 +6,18 @@ import com.ralrotro.graph.TSEdge;
 
 /**
  * An edge of a layered graph: a piece of the chain that stands for a drawing edge, reversed when
- * the drawing edge points against the levels.
+ * the drawing edge points against the levels. Each of its two ends is an edge point with the
+ * end's node and offset.
  */
 public class LayerEdge extends TSEdge
 {
     private TSDEdge drawingEdge;
 
     private boolean reversed;
+
+    private LayerEdgePoint sourceEnd = new LayerEdgePoint();
+
+    private LayerEdgePoint targetEnd = new LayerEdgePoint();
 
 
     public void setDrawingEdge(TSDEdge drawingEdge)
@@ -30,5 +35,23 @@ public class LayerEdge extends TSEdge
     public void setReversed(boolean reversed)
     {
         this.reversed = reversed;
+    }
+
+
+    public TSDEdge getEdge()
+    {
+        return this.drawingEdge;
+    }
+
+
+    public LayerEdgePoint getSourceEnd()
+    {
+        return this.sourceEnd;
+    }
+
+
+    public LayerEdgePoint getTargetEnd()
+    {
+        return this.targetEnd;
     }
 }

@@ -35,6 +35,15 @@ public abstract class LayoutAlgorithm extends BaseView
 
 
     /**
+     * The layered graph of the input.
+     */
+    protected LayeredGraph getLayeredGraph()
+    {
+        return ((AnchorProblem) this.getInput()).getHierarchy();
+    }
+
+
+    /**
      * The constraints of the input.
      */
     protected List getConstraints()

@@ -168,6 +168,23 @@ public class RangeGraph extends GraphBase
     }
 
 
+    /**
+     * @return the cost of the edge: its range, the length a search adds for it.
+     */
+    @Override
+    public int getEdgeCost(TSEdge edge)
+    {
+        return this.getEdgeRange(edge);
+    }
+
+
+    @Override
+    public void setEdgeCost(TSEdge edge, int cost)
+    {
+        this.setEdgeRange(edge, cost);
+    }
+
+
     @Override
     public void setEdgeWeight(TSEdge edge, int weight)
     {
