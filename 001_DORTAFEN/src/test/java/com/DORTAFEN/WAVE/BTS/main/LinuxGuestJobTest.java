@@ -4,7 +4,9 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.SYSTEM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestExecuteREXX;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestLinuxAddCpusDynamically;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestLinuxAddMemoryDynamically;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetFSTab;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
@@ -26,7 +28,9 @@ import org.junit.Test;
  * logs on to the Linux of the active guest LINUX01 over SSH (the stand-in's guests answer on 10022,
  * which ZVMSystemJobsTest sets as SSH_PORT) and reads the mount points of its /etc/fstab, against
  * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does. One more CPU is added
- * to that Linux as the client's add-CPUs frame asks (not kept in the directory), and detached again.
+ * to that Linux as the client's add-CPUs frame asks (not kept in the directory), and detached again;
+ * likewise one more memory block, taken from the guest's reserved storage. A REXX that lies on
+ * MAINT's 191 disk is run for LINUX01 as the client's execute-REXX frame asks, through the service machine.
  */
 public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 
@@ -91,5 +95,51 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 		} finally {
 			onGuest("vmcp DETACH CPU " + added);
 		}
+	}
+
+	/** STORAGE and STANDBY of the guest in MB, as CP's QUERY VIRTUAL STORAGE shows them. */
+	private static int[] storage() throws Exception {
+		String[] w = onGuest("vmcp QUERY VIRTUAL STORAGE").replace("=", " ").trim().split("\\s+");
+		int[] mb = new int[2];
+		for (int i = 0; i + 1 < w.length; i++) {
+			int at = Arrays.asList("STORAGE", "STANDBY").indexOf(w[i]);
+			if (at >= 0)
+				mb[at] = w[i + 1].endsWith("G") ? Integer.parseInt(w[i + 1].replace("G", "")) * 1024 : Integer.parseInt(w[i + 1].replace("M", ""));
+		}
+		return mb;
+	}
+
+	@Test
+	public void s7AddsMemoryToALinuxGuest() throws Exception {
+		int[] before = storage();
+		List<String> blocks = Arrays.asList(onGuest("grep -H . /sys/devices/system/memory/memory*/state").split("\n"));
+		try {
+			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add memory dynamically");
+			wu.addRequest(new BTSQueueableRequestGuestLinuxAddMemoryDynamically(SYSTEM, "LINUX01", String.valueOf(before[0] + 256),
+					WAVEconv.boolean2str(false), "root", "lnxpw01", "", "", "", wu));
+			assertEquals(0, ZVMSystemJobsTest.run(wu));
+			assertEquals(before[0] + 256, storage()[0]);
+		} finally {
+			for (String line : onGuest("grep -H . /sys/devices/system/memory/memory*/state").split("\n"))
+				if (!blocks.contains(line) && line.endsWith(":online"))
+					onGuest("echo offline | tee " + line.substring(0, line.indexOf(':')) + " > /dev/null");
+			onGuest("vmcp DEFINE STORAGE STANDBY " + before[1] + "M");
+		}
+	}
+
+	@Test
+	public void s7RunsAREXXForALinuxGuest() throws Exception {
+		String words = "S7 " + System.currentTimeMillis();
+		String enq = "USER_UPDATE_ENQ_" + ZVMSystemJobsTest.queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM) + ".LINUX01";
+		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Execute REXX on z/VM Objects");
+		wu.addRequest(new BTSQueueableRequestExecuteREXX(SYSTEM, "zVMUser", SYSTEM + ".LINUX01", enq, "WAVEHELO", "MAINT", "0191", words, wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		// the REXX's output is kept as the request's REXX COR entry
+		assertEquals("REXX", ZVMSystemJobsTest.queryOne("SELECT COR_Entry_Type FROM COR_Entry_Table WHERE COR_Entry_Contents LIKE ?", "%HELLO " + words.toUpperCase() + "%"));
+
+		// a REXX that is not on the disk is not run
+		wu = ZVMSystemJobsTest.workunit("Execute REXX on z/VM Objects");
+		wu.addRequest(new BTSQueueableRequestExecuteREXX(SYSTEM, "zVMUser", SYSTEM + ".LINUX01", enq, "NOSUCH", "MAINT", "0191", "", wu));
+		assertTrue(ZVMSystemJobsTest.run(wu) != 0);
 	}
 }

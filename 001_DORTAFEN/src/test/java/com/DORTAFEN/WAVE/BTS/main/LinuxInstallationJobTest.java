@@ -1,17 +1,30 @@
 package com.DORTAFEN.WAVE.BTS.main;
 
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.SYSTEM;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryAll;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
+import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDeactivate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationStart;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstEndUsingConsoleOutput;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstMedium;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstStart;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWriteParmfile;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryDiscover;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryUpdateInternal;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -19,18 +32,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S8 (Linux installation repositories) as the desktop client's repository frame and delete
- * action submit it: the repository's media lie on the z/VM stand-in's FTP server (127.0.0.1:21,
- * as CI starts it), the server discovers their distribution from the build file and stores the
- * repository, then deletes it again.
+ * Job S8 (Linux installation and repositories) as the desktop client's repository frame, delete
+ * action and launch-installation frame submit it: the repository's media lie on the z/VM
+ * stand-in's FTP server (127.0.0.1:21, as CI starts it), the server discovers their distribution
+ * from the build file and stores the repository; an installation from it is launched on LINUX03
+ * of ZVMSYS1 (defined and refreshed in the stand-in the way ZVMSystemJobsTest does) and followed
+ * to its end; the repository is deleted again.
  */
-public class LinuxInstallationJobTest extends BTSServerJobTestBase {
+public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 
 	static final String REPO = "S8REPO";
 	static final String MEDIA = "/s8repo/";
+	static final String GUEST = "LINUX03";
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void media() throws Exception {
 		// the installation media as a RHEL tree: its .treeinfo names distribution, version and arch
 		FTPClient ftp = new FTPClient();
 		ftp.connect("127.0.0.1", 21);
@@ -40,26 +56,94 @@ public class LinuxInstallationJobTest extends BTSServerJobTestBase {
 		assertTrue(ftp.storeFile(MEDIA + ".treeinfo", new ByteArrayInputStream(treeinfo.getBytes(StandardCharsets.US_ASCII))));
 		ftp.logout();
 		ftp.disconnect();
-		startServerAndLogIn();
+	}
+
+	/** The repository frame's work unit: discover, then add; returns the new repository's ID. */
+	private static String addRepository() throws Exception {
+		BTSWorkunit wu = workunit("Add New Linux Repository");
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDiscover(REPO, "127.0.0.1", MEDIA, "FTP", "WAVEADM", "wavepw1", wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryAdd(REPO, "stand-in media", "127.0.0.1", MEDIA, "FTP", "WAVEADM", "wavepw1", wu));
+		wu.setContinueOnFaliure(false);
+		assertEquals(0, run(wu));
+		List<String> id = queryAll("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", REPO);
+		assertEquals(1, id.size());
+		return id.get(0);
+	}
+
+	private static void deleteRepository(String id, String force) throws Exception {
+		BTSWorkunit wu = workunit("Delete Linux Repository");
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDelete(id, force, wu));
+		assertEquals(0, run(wu));
+		assertEquals(0, queryAll("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", REPO).size());
 	}
 
 	@Test
 	public void s8DiscoversAddsAndDeletesARepository() throws Exception {
-		BTSWorkunit wu = workunit("Add New Linux Repository",
-				w -> new BTSQueueableRequestLinuxRepositoryDiscover(REPO, "127.0.0.1", MEDIA, "FTP", "WAVEADM", "wavepw1", w));
-		wu.nextStep();
-		wu.addRequest(new BTSQueueableRequestLinuxRepositoryAdd(REPO, "stand-in media", "127.0.0.1", MEDIA, "FTP", "WAVEADM", "wavepw1", wu));
-		wu.setContinueOnFaliure(false);
-		runOK(wu);
-		List<String> id = query("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", REPO);
-		assertEquals(1, id.size());
-		assertEquals(Arrays.asList("REDHAT 7 3 s390x"), query("SELECT CONCAT_WS(' ', Repository_Linux_Distribution, Repository_Linux_Version, Repository_Linux_SP, Repository_Linux_Arch) FROM Linux_Repository_Table WHERE Repository_ID = ?", id.get(0)));
+		String id = addRepository();
+		assertEquals(Arrays.asList("REDHAT 7 3 s390x"), queryAll("SELECT CONCAT_WS(' ', Repository_Linux_Distribution, Repository_Linux_Version, Repository_Linux_SP, Repository_Linux_Arch) FROM Linux_Repository_Table WHERE Repository_ID = ?", id));
 
 		// the delete verifier refuses a repository the server does not know
-		assertNotEquals(0, submit(workunit("Delete Linux Repository", w -> new BTSQueueableRequestLinuxRepositoryDelete("-8", BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_NO, w)))
-				.getVerificationResponseRC().getVerificationRC());
+		BTSWorkunit wu = workunit("Delete Linux Repository");
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDelete("-8", BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_NO, wu));
+		assertNotEquals(0, ZVMSystemJobsTest.conn.submitWorkunit(wu).getRC());
 
-		runOK(workunit("Delete Linux Repository", w -> new BTSQueueableRequestLinuxRepositoryDelete(id.get(0), BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_NO, w)));
-		assertEquals(0, query("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", REPO).size());
+		deleteRepository(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_NO);
+	}
+
+	/** The short service machine's 0300 disk on the stand-in's FTP server, as the service machine sees it. */
+	private static FTPClient serviceMachineDisk() throws Exception {
+		FTPClient ftp = new FTPClient();
+		ftp.connect("127.0.0.1", 21);
+		assertTrue(ftp.login("WAVEWRKS", "wrkspw1"));
+		assertTrue(ftp.changeWorkingDirectory("WAVEWRKS.0300"));
+		return ftp;
+	}
+
+	@Test
+	public void s8InstallsLinuxOnAGuest() throws Exception {
+		String id = addRepository();
+		try {
+			// the launch frame's work unit: the repository on the short service machine's 0300 disk, the
+			// parm files written there, the installer started, waited for (SSH on the stand-in's 10022)
+			// and followed on the guest's console to its log-in prompt
+			BTSWorkunit wu = workunit("Launch Linux Installation");
+			wu.setContinueOnFaliure(false);
+			wu.addRequest(new BTSQueueableRequestLinuxRepositoryUpdateInternal(id, "0300", SYSTEM, wu));
+			wu.nextStep();
+			HashMap<String, String> parmfiles = new HashMap<String, String>();
+			parmfiles.put("INSTBASE", "ramdisk_size=40000 root=/dev/ram0 ro ip=off\nCMSDASD=191 CMSCONFFILE=" + GUEST + ".INSTREP");
+			parmfiles.put("INSTREP", "HOSTNAME=\"linux03\"\nIPADDR=\"127.0.0.1\"");
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWriteParmfile(id, SYSTEM, GUEST, parmfiles, wu, "wrkspw1"));
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationStart(id, SYSTEM, "20", "10022", GUEST, wu));
+			wu.nextStep();
+			String lan = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_System = ? AND VN_Name = 'GLAN1'", SYSTEM);
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstMedium(id, "127.0.0.1", "20", "10022", GUEST, SYSTEM, "instpw03", "", lan, "zVMLAN", "0600", wu));
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStart(id, "127.0.0.1", "10022", "20", GUEST, SYSTEM, "root", "instpw03", wu));
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstEndUsingConsoleOutput(SYSTEM, GUEST, "30", "1; login:;80", "LlNUX_INSTALLATION_INPROGRESS_" + GUEST, wu));
+			assertEquals(0, run(wu));
+			// the parm files lie on the service machine's disk; the guest's installation status is 4, installed
+			FTPClient disk = serviceMachineDisk();
+			assertTrue(Arrays.asList(disk.listNames()).containsAll(Arrays.asList(GUEST + ".INSTBASE", GUEST + ".INSTREP")));
+			disk.disconnect();
+			assertEquals("4", queryOne("SELECT c.Guest_Installation_Status FROM VM_User_Common_Table c JOIN VM_User_Specific_Table s ON c.VM_User_ID = s.VM_User_ID WHERE s.VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
+		} finally {
+			// the installation activated the guest; once the server has seen it active, it deactivates it
+			ZVMSystemJobsTest.guestStatus(GUEST);
+			BTSWorkunit wu = workunit("Deactivate");
+			wu.addRequest(new BTSQueueableRequestGuestDeactivate(SYSTEM, GUEST, "IMMED", wu));
+			run(wu);
+			FTPClient ftp = serviceMachineDisk();
+			ftp.deleteFile(GUEST + ".INSTBASE");
+			ftp.deleteFile(GUEST + ".INSTREP");
+			ftp.disconnect();
+			// the network connection the installation recorded (LINUX03 has none of its own)
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+			// the disk was there before the installation and stays (a forced delete leaves it)
+			deleteRepository(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_YES);
+		}
 	}
 }

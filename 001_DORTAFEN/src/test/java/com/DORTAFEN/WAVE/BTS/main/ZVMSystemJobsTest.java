@@ -22,7 +22,9 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDirectoryAssig
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestActivate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDeactivate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestPause;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestRelocate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestResume;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestSendMessage;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestManagedEntityAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestManagedEntityRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestSystemAutodetectActivateSchedule;
@@ -76,7 +78,7 @@ import org.junit.Test;
 
 /**
  * Jobs S4 (define a CPC and a z/VM system, auto-detect it, refresh its guests, DASD, networks and
- * prototypes) and S5 (guest life cycle: activate, pause, resume, deactivate) as the desktop client runs them: a logged-in client submits
+ * prototypes) and S5 (guest life cycle: activate, pause, resume, deactivate, message, relocate) as the desktop client runs them: a logged-in client submits
  * the same work units its frames build, the server verifies and processes them against the z/VM
  * stand-in (assumed running on its default ports, as .ci/run starts it), and the results are read
  * from the database, from the stand-in and from the return codes the client gets. The system, its
@@ -421,14 +423,14 @@ public class ZVMSystemJobsTest {
 	}
 
 	/** The guest's status after the server's own active-guest refresh has read the stand-in's z/VM. */
-	private static String guestStatus(String guest) throws Exception {
+	static String guestStatus(String guest) throws Exception {
 		BTSWorkunit wu = workunit("Update active users");
 		wu.addRequest(new BTSQueueableRequestUpdateActiveUsers(SYSTEM, wu));
 		assertEquals(0, run(wu));
 		return queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
 	}
 
-	/** Runs one life-cycle request on LINUX02 and returns its work unit's final RC. */
+	/** Runs one life-cycle request on a guest and returns its work unit's final RC. */
 	private static int guestAction(String name, java.util.function.Function<BTSWorkunit, com.DORTAFEN.WAVE.BTS.Request.BTSRequest> request) throws Exception {
 		BTSWorkunit wu = workunit(name);
 		wu.addRequest(request.apply(wu));
@@ -446,5 +448,17 @@ public class ZVMSystemJobsTest {
 		// (recycle, which waits a fixed 30 s for the shutdown, runs through the same processor in 009's WAVECLITest)
 		assertEquals(0, guestAction("Deactivate", wu -> new BTSQueueableRequestGuestDeactivate(SYSTEM, guest, "IMMED", wu)));
 		assertEquals("Inactive", guestStatus(guest));
+	}
+
+	@Test
+	public void s5SendsAMessageToAGuestAndIsRefusedARelocation() throws Exception {
+		defineSystem();
+		// a message to the consoles of LINUX01's Linux, as the multiple-task message frame sends it
+		assertEquals(0, guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "",
+				"maintenance at 22:00\nplease log off", USER, wu)));
+		assertTrue(guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "wrong", "", "", "", "hello", USER, wu)) != 0);
+		// the stand-in is one z/VM system, no SSI member: CP refuses to move the guest, which stays where it is
+		assertTrue(guestAction("Relocate", wu -> new BTSQueueableRequestGuestRelocate(SYSTEM, "LINUX01", SYSTEM, "MOVE", "", "NO", null, null, wu)) != 0);
+		assertEquals("Active", queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + ".LINUX01"));
 	}
 }

@@ -739,7 +739,8 @@ final class ServiceMachineCommands {
 		String id = String.format("%04d", m.nextSpoolID++);
 		List<String> lines = console(g);
 		m.consoleFiles.put(id, lines);
-		return Answer.ok("RDR FILE " + id + " SENT FROM " + g.name + " CON WAS " + id + " RECS " + String.format("%04d", lines.size()) + " CPY 001 T NOHOLD NOKEEP");
+		String to = p.length > 1 ? p[1].toUpperCase() : g.name;
+		return Answer.ok("RDR FILE " + id + " SENT TO " + to + " RDR AS " + id + " RECS " + String.format("%04d", lines.size()) + " CPY 001 T NOHOLD NOKEEP");
 	}
 
 	/** the lines of a closed console spool file: "USER SPOOLID" */
