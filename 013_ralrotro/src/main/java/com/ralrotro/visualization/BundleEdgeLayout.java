@@ -110,14 +110,14 @@ public final class BundleEdgeLayout extends Task {
         for( ItemRef item : (List<ItemRef>)path.getSegments() ) {
             LayoutNode4 node = lookupNode( item );
             if( previousItem != null ) {
-                if( previousItem.isReversed() ) {
+                if( previousItem.isBackward() ) {
                     previousNode.setStartNeighbor( node );
                 }
                 else {
                     previousNode.setEndNeighbor( node );
                 }
 
-                if( item.isReversed() ) {
+                if( item.isBackward() ) {
                     node.setEndNeighbor( previousNode );
                 }
                 else {
@@ -137,14 +137,14 @@ public final class BundleEdgeLayout extends Task {
         // end ports.
         if( path instanceof NodeBounds2 ) {
 
-            if( path.getLastSegment().isReversed() ) {
+            if( path.getLastSegment().isBackward() ) {
                 lastNode.setStartNeighbor( firstNode );
             }
             else {
                 lastNode.setEndNeighbor( firstNode );
             }
 
-            if( path.getFirstSegment().isReversed() ) {
+            if( path.getFirstSegment().isBackward() ) {
                 firstNode.setEndNeighbor( lastNode );
             }
             else {
@@ -153,14 +153,14 @@ public final class BundleEdgeLayout extends Task {
         }
         else {
             EdgeRoute route = (EdgeRoute)path;
-            if( path.getFirstSegment().isReversed() ) {
+            if( path.getFirstSegment().isBackward() ) {
                 firstNode.setEndNeighbor( lookupNode( route.getStartPort() ) );
             }
             else {
                 firstNode.setStartNeighbor( lookupNode( route.getStartPort() ) );
             }
 
-            if( path.getLastSegment().isReversed() ) {
+            if( path.getLastSegment().isBackward() ) {
                 lastNode.setStartNeighbor( lookupNode( route.getEndPort() ) );
             }
             else {
@@ -205,8 +205,8 @@ public final class BundleEdgeLayout extends Task {
                     // When the points before and after the middle one share a layer, those two
                     // outer points form a bundle. The middle point's direction decides which of
                     // them is the source.
-                    if( previousItem.getLayer() == nextItem.getLayer() ) {
-                        if( item.getDirection().isForward() ) {
+                    if( previousItem.getLevel() == nextItem.getLevel() ) {
+                        if( item.getDirection().isPositive() ) {
                             bundles.add( new EndpointPair( previousItem, nextItem ) );
                         }
                         else {
@@ -256,7 +256,7 @@ public final class BundleEdgeLayout extends Task {
             // add current to group
 
             NodeRanking ranking = new NodeRanking( leftSibling.getLowerBound(), leftSibling.getUpperBound() );
-            ranking.setIndex( rank );
+            ranking.setDepth( rank );
             rank++;
 
             ranking.addNode( leftSibling );
@@ -296,7 +296,7 @@ public final class BundleEdgeLayout extends Task {
                 // is this bundle in the current ranking
 
                 if( ranking.containsBundle( bundleSource, bundleTarget ) ) {
-                    ranking.addBundle( bundleSource, bundleTarget );
+                    ranking.addConstraint( bundleSource, bundleTarget );
                 }
                 else if( ranking.precedesBundle( bundleSource, bundleTarget ) ) {
                 }
@@ -329,30 +329,30 @@ public final class BundleEdgeLayout extends Task {
      */
     private void groupPorts() {
         for( ConstraintSegment segment : (List<ConstraintSegment>)( (ResultLists)getInput() ).getResultEdges() ) {
-            // Nodes are grouped by ranking using the ranking's scratch field as a temporary list.
+            // Nodes are grouped by ranking using the ranking's data field as a temporary list.
             // The field is cleared again before the next segment. The no-duplicate list keeps
             // rankings in first-seen order.
             if( segment.getItems().size() > 0 ) {
                 TSNoDuplicateList list = new TSNoDuplicateList();
                 for( ItemRef item : (List<ItemRef>)segment.getItems() ) {
                     LayoutNode4 node = lookupNode( item );
-                    NodeRanking ranking = (NodeRanking)node.getContainer( (TreeNode)null );
+                    NodeRanking ranking = (NodeRanking)node.commonAncestor( (TreeNode)null );
                     List members;
                     if( list.contains( ranking ) ) {
-                        members = (List)ranking.scratch;
+                        members = (List)ranking.data;
                     }
                     else {
-                        ranking.scratch = members = new com.ralrotro.common.DefaultItemList();
+                        ranking.data = members = new com.ralrotro.common.DefaultItemList();
                         list.add( ranking );
                     }
                     members.add( node );
                 }
                 for( NodeRanking ranking : (Iterable<NodeRanking>)list ) {
-                    List members = (List)ranking.scratch;
-                    ranking.scratch = null;
+                    List members = (List)ranking.data;
+                    ranking.data = null;
                     // A single node has nothing to align with.
                     if( members.size() > 1 ) {
-                        ranking.alignNodes( members, segment.getSide() );
+                        ranking.addChain( members, segment.getPriority() );
                     }
                 }
             }
@@ -367,10 +367,10 @@ public final class BundleEdgeLayout extends Task {
     private void measureBundles( List rankings ) {
         // Every ranking is measured before the first one is arranged.
         for( NodeRanking ranking : (List<NodeRanking>)rankings ) {
-            ranking.measure();
+            ranking.prepare();
         }
         for( NodeRanking ranking : (List<NodeRanking>)rankings ) {
-            ranking.arrange();
+            ranking.layoutItems();
         }
     }
 
@@ -389,10 +389,10 @@ public final class BundleEdgeLayout extends Task {
         }
         while( pending.size() > 0 ) {
             CompositeNode first = (CompositeNode)pending.getFirst();
-            List items = ( (NodeRanking)first.getContainer() ).applyGroup(
+            List items = ( (NodeRanking)first.getParent() ).expandGroup(
                 first,
                 false );
-            // The group leaves the queue only after applyGroup returns. The propagation below may
+            // The group leaves the queue only after expandGroup returns. The propagation below may
             // queue it again.
             pending.removeFirst();
             if( items != null ) {
@@ -415,14 +415,14 @@ public final class BundleEdgeLayout extends Task {
             propagateBend( (LayoutNode4)item, pending );
         }
         else if( item instanceof PathChain ) {
-            for( LayoutNode4 node : (List<LayoutNode4>)( (PathChain)item ).getNodes() ) {
+            for( LayoutNode4 node : (List<LayoutNode4>)( (PathChain)item ).getRouteNodes() ) {
                 // The cast selects the general overload, which routes the node back to the
                 // LayoutNode4 overload through the instanceof check.
                 propagateBend( (AbstractSpanMetrics)node, pending );
             }
         }
         else if( item instanceof CompositeNode ) {
-            for( PathEdge edge : (List<PathEdge>)( (CompositeNode)item ).getChildren() ) {
+            for( PathEdge edge : (List<PathEdge>)( (CompositeNode)item ).getItems() ) {
                 propagateBend( edge, pending );
             }
         }
@@ -432,13 +432,13 @@ public final class BundleEdgeLayout extends Task {
      * Given an edge node, we add the groups at both of its ends to the pending bends.
      */
     private void propagateBend( LayoutNode4 node, List pending ) {
-        CompositeNode startGroup = node.getStartSide().getGroup();
+        CompositeNode startGroup = node.getSourceEnd().getGroup();
         // A group with only one child has no sibling to bend with, so it is skipped.
-        if( startGroup != null && startGroup.getChildren().size() > 1 && !pending.contains( startGroup ) ) {
+        if( startGroup != null && startGroup.getItems().size() > 1 && !pending.contains( startGroup ) ) {
             pending.add( startGroup );
         }
-        CompositeNode endGroup = node.getEndSide().getGroup();
-        if( endGroup != null && endGroup.getChildren().size() > 1 && !pending.contains( endGroup ) ) {
+        CompositeNode endGroup = node.getTargetEnd().getGroup();
+        if( endGroup != null && endGroup.getItems().size() > 1 && !pending.contains( endGroup ) ) {
             pending.add( endGroup );
         }
     }
@@ -450,7 +450,7 @@ public final class BundleEdgeLayout extends Task {
      * @param rankings - list of node rankings.
      */
     private void applyOffsets( List rankings ) {
-        // Groups are collected from all rankings before any is applied. Here applyGroup is called
+        // Groups are collected from all rankings before any is applied. Here expandGroup is called
         // with true, whereas propagation calls it with false.
         com.ralrotro.common.ItemList groups = new com.ralrotro.common.DefaultItemList();
         for( NodeRanking ranking : (List<NodeRanking>)rankings ) {
@@ -458,7 +458,7 @@ public final class BundleEdgeLayout extends Task {
         }
 
         for( CompositeNode group : (Iterable<CompositeNode>)groups ) {
-            ( (NodeRanking)group.getContainer() ).applyGroup( group, true );
+            ( (NodeRanking)group.getParent() ).expandGroup( group, true );
         }
     }
 
@@ -478,13 +478,13 @@ public final class BundleEdgeLayout extends Task {
             // rankings are laid out one after another from x = 0.
             int x = 0;
             for( NodeRanking ranking : (List<NodeRanking>)rankings ) {
-                x = ranking.placeNodes( x );
+                x = ranking.assignIndices( x );
             }
         }
 
         for( LayoutNode4 node : (List<LayoutNode4>)edges ) {
-            LayoutVertex vertex = node.getVertex();
-            if( vertex.getPath().isPath() && vertex.getStartPoint().getOrder() > vertex.getEndPoint().getOrder() ) {
+            LayoutVertex vertex = (LayoutVertex)node.getOwnerNode();
+            if( vertex.getOwner().isPath() && vertex.getFirstPoint().getOrder() > vertex.getLastPoint().getOrder() ) {
 
                 // flip the vertex when its start comes after its end
 
@@ -513,8 +513,8 @@ public final class BundleEdgeLayout extends Task {
                 }
             }
 
-            if( firstSource.getLayer() != secondSource.getLayer() ) {
-                if( firstSource.getLayer() < secondSource.getLayer() ) {
+            if( firstSource.getLevel() != secondSource.getLevel() ) {
+                if( firstSource.getLevel() < secondSource.getLevel() ) {
                     return -1;
                 }
                 else {

@@ -849,6 +849,74 @@ public final class NodeRanking extends TreeNode {
     }
 
 
+    // Stand-in members for BundleEdgeLayout (plain: a span kept and compared, no layout work).
+
+    /**
+     * The span of a ranking of bundled edge nodes (BundleEdgeLayout), from its first node's bounds.
+     */
+    private double lowerBound;
+    private double upperBound;
+
+
+    /**
+     * Stand-in for BundleEdgeLayout: a ranking over a span, with no orientation and no position
+     * (NaN); it is placed by the ranks assignIndices gives.
+     */
+    public NodeRanking(double lowerBound, double upperBound) {
+        this((Orientation)null, Double.NaN);
+        this.lowerBound = Math.min(lowerBound, upperBound);
+        this.upperBound = Math.max(lowerBound, upperBound);
+    }
+
+
+    /**
+     * Stand-in for BundleEdgeLayout: true when the node's span fits within this ranking's span.
+     */
+    final boolean canAdd(LayoutNode4 node) {
+        double low = Math.min(node.getLowerBound(), node.getUpperBound());
+        double high = Math.max(node.getLowerBound(), node.getUpperBound());
+        return low >= lowerBound && high <= upperBound;
+    }
+
+
+    /**
+     * Stand-in for BundleEdgeLayout: true when both ends of the bundle are nodes of this ranking.
+     */
+    final boolean containsBundle(LayoutNode4 source, LayoutNode4 target) {
+        return source != null && target != null && nodes.contains(source) && nodes.contains(target);
+    }
+
+
+    /**
+     * Stand-in for BundleEdgeLayout: true when both ends of the bundle already belong to rankings
+     * with a lower index (depth) than this one.
+     */
+    final boolean precedesBundle(LayoutNode4 source, LayoutNode4 target) {
+        return precedes(source) && precedes(target);
+    }
+
+
+    private boolean precedes(LayoutNode4 node) {
+        return node != null && node.getParent() instanceof NodeRanking
+            && node.getParent().getDepth() < getDepth();
+    }
+
+
+    /**
+     * Stand-in for BundleEdgeLayout: adds each group of this ranking's items that has more than
+     * one item and is not pending yet. Requires `prepare` to have run.
+     */
+    final void collectPending(List pending) {
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            Object item = it.next();
+
+            if (item instanceof CompositeNode && ((CompositeNode)item).getItems().size() > 1
+                && !pending.contains(item))
+                pending.add(item);
+        }
+    }
+
+
 
     private static final class Chain {
         private final List items;

@@ -270,6 +270,18 @@ public abstract class PathEdge extends AbstractSpanMetrics {
         }
 
 
+        /**
+         * Gets the group (composite) that holds this end's edge, or null.
+         *
+         * @return the composite parent of the edge, or null.
+         */
+        public final CompositeNode getGroup() {
+
+            TreeNode composite = edge.getParent();
+            return composite instanceof CompositeNode ? (CompositeNode) composite : null;
+        }
+
+
         // see base doc.
         public final boolean equals(Object rhs) {
 

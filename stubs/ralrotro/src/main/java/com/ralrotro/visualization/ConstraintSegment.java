@@ -31,4 +31,13 @@ public class ConstraintSegment
     {
         return this.items;
     }
+
+
+    /**
+     * @return the priority of this segment (1 for a locked entry, 3 otherwise).
+     */
+    public int getPriority()
+    {
+        return this.priority;
+    }
 }

@@ -3,6 +3,7 @@ package com.ralrotro.visualization;
 
 import com.ralrotro.util.TSArrayList;
 
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -12,6 +13,17 @@ import java.util.List;
  */
 public class LayoutNode4 extends PathEdge
 {
+    /**
+     * Orders edge nodes by their value (the position of their control point), smallest first.
+     */
+    public static final Comparator POSITION_ORDER = new Comparator()
+    {
+        public int compare(Object node1, Object node2)
+        {
+            return Double.compare(((LayoutNode4) node1).getValue(), ((LayoutNode4) node2).getValue());
+        }
+    };
+
     private final ItemRef vertex;
 
     /**
@@ -20,9 +32,52 @@ public class LayoutNode4 extends PathEdge
     private final IntState state = new IntState();
 
 
+    /**
+     * The edge nodes linked at the start and at the end of this node (BundleEdgeLayout links them).
+     */
+    private LayoutNode4 startNeighbor;
+
+    private LayoutNode4 endNeighbor;
+
+
     public LayoutNode4(ItemRef vertex)
     {
         this.vertex = vertex;
+    }
+
+
+    public void setStartNeighbor(LayoutNode4 node)
+    {
+        this.startNeighbor = node;
+    }
+
+
+    public void setEndNeighbor(LayoutNode4 node)
+    {
+        this.endNeighbor = node;
+    }
+
+
+    /**
+     * Makes the source and target endpoints from the start and end neighbours, once all are
+     * linked. An endpoint's direction is 1 when the neighbour's own start is this node (so the
+     * way on leads through the neighbour's target end, see getSource/getTarget), else -1; a
+     * missing neighbour gives an endpoint on this node itself with direction 0 (no way on).
+     */
+    public void prepare()
+    {
+        this.sourceEnd = endpointTo(this.startNeighbor);
+        this.targetEnd = endpointTo(this.endNeighbor);
+    }
+
+
+    private Endpoint endpointTo(LayoutNode4 neighbor)
+    {
+        if (neighbor == null)
+        {
+            return new Endpoint(this, 0);
+        }
+        return new Endpoint(neighbor, neighbor.startNeighbor == this ? 1 : -1);
     }
 
 

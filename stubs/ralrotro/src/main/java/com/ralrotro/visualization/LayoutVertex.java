@@ -174,4 +174,29 @@ public class LayoutVertex extends ItemRef
     {
         this.item = source;
     }
+
+
+    /**
+     * @return whether this vertex leads its chain: no item comes before it.
+     */
+    public boolean isLeading()
+    {
+        return getPrevious() == null;
+    }
+
+
+    /**
+     * Turns this vertex round: start and end (coordinates and first/last points) swap and its
+     * direction becomes the opposite one.
+     */
+    public void flip()
+    {
+        double along = this.start;
+        this.start = this.end;
+        this.end = along;
+        ItemRef point = this.firstPoint;
+        this.firstPoint = this.lastPoint;
+        this.lastPoint = point;
+        setDirection(getDirection().opposite());
+    }
 }
