@@ -130,7 +130,7 @@ public class TSTreeSet extends AbstractCollection {
     public boolean contains(Object o) {
         if(!inRange(o)) return false;
         TSAVLTreeElement e=findLargerOrEqual(o);
-        return (e!=null) && tree.cmp(o,e.f)==0;
+        return (e!=null) && tree.cmp(o,e.object)==0;
     }
     
     protected TSAVLTreeElement findLargerOrEqual(Object f) {
@@ -139,7 +139,7 @@ public class TSTreeSet extends AbstractCollection {
         // Returns the element equal to f, or else the last element on the search path that
         // compared greater than f. Returns null when none did.
         while(e!=null){
-            int dir=tree.cmp(f,e.f);
+            int dir=tree.cmp(f,e.object);
             
             if( dir == 0 ) {
                 found=e;
@@ -148,9 +148,9 @@ public class TSTreeSet extends AbstractCollection {
             
             if(dir==-1) {
                 found=e;
-                e=e.a;
+                e=e.left;
             } else
-                e=e.b;
+                e=e.right;
         }
         return found;
     }
@@ -158,7 +158,7 @@ public class TSTreeSet extends AbstractCollection {
     protected TSAVLTreeElement firstElement() {
         if(tree.first==null)
     		return null;
-        else if(inRange(tree.first.f))
+        else if(inRange(tree.first.object))
 			return tree.first;
         else if(lowerBound==null)
         	return null;
@@ -166,7 +166,7 @@ public class TSTreeSet extends AbstractCollection {
             // The tree's first element lies below lowerBound, so the view starts at the first key
             // at or above it, provided that key is still under upperBound.
             TSAVLTreeElement e=findLargerOrEqual(lowerBound);
-            if(e!=null && inRange(e.f)) {
+            if(e!=null && inRange(e.object)) {
                 return e;
             } else {
                 return null;
@@ -177,7 +177,7 @@ public class TSTreeSet extends AbstractCollection {
     public Object first() {
         TSAVLTreeElement e=firstElement();
         if(e!=null) 
-        	return e.f;
+        	return e.object;
         else
             return null;
     }
@@ -185,7 +185,7 @@ public class TSTreeSet extends AbstractCollection {
     protected TSAVLTreeElement lastElement() {
         if(tree.last==null)
     		return null;
-        else if(inRange(tree.last.f))
+        else if(inRange(tree.last.object))
 			return tree.last;
         else if(upperBound==null)
         	return null;
@@ -194,8 +194,8 @@ public class TSTreeSet extends AbstractCollection {
             // the candidate is derived from the first key at or above upperBound.
             TSAVLTreeElement e=findLargerOrEqual(upperBound);
             if(e!=null) {
-                e=e.d;
-                if(e!=null  && inRange(e.f)) {
+                e=e.previous;
+                if(e!=null  && inRange(e.object)) {
                     return e;
                 }
             }
@@ -206,7 +206,7 @@ public class TSTreeSet extends AbstractCollection {
     public Object last() {
         TSAVLTreeElement e=lastElement();
         if(e!=null) 
-        	return e.f;
+        	return e.object;
         else
             return null;
     }
@@ -224,11 +224,11 @@ public class TSTreeSet extends AbstractCollection {
             }
             
             public Object next() {
-                lastReturned=next.f;
+                lastReturned=next.object;
                 if(next==last)
             		next=null;
                 else                
-                	next=next.c;
+                	next=next.next;
                 return lastReturned; 
             }
             
@@ -261,11 +261,11 @@ public class TSTreeSet extends AbstractCollection {
             }
             
             public Object next() {
-                lastReturned=next.f;
+                lastReturned=next.object;
                 if(next==last)
             		next=null;
                 else                
-                	next=next.c;
+                	next=next.next;
                 return lastReturned;          
             }
             
@@ -289,10 +289,10 @@ public class TSTreeSet extends AbstractCollection {
                 // When no key is at or above object, every key is smaller, so iteration starts at
                 // the view's last element.
                 cursor=findLargerOrEqual(object);
-                if(cursor!=null && tree.cmp(cursor.f, object)!=0) {
+                if(cursor!=null && tree.cmp(cursor.object, object)!=0) {
                     // Step back to the next smaller element unless already at the start
                     if(cursor!=firstElement())
-                        cursor=cursor.d;
+                        cursor=cursor.previous;
                     else
                         cursor=null;
                 } else
@@ -309,11 +309,11 @@ public class TSTreeSet extends AbstractCollection {
             }
             
             public Object next() {
-                lastReturned=cursor.f;
+                lastReturned=cursor.object;
                 if(cursor==first)
             		cursor=null;
                 else                
-                	cursor=cursor.d;
+                	cursor=cursor.previous;
                 return lastReturned;          
             }
             
