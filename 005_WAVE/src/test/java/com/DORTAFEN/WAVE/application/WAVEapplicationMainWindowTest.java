@@ -1,22 +1,23 @@
 package com.DORTAFEN.WAVE.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.application.jobs.ZVMSystemScreenTestBase;
+import com.DORTAFEN.WAVE.application.subclasses.TextPanes.WAVEColorCodedTextPane;
+
+import java.awt.Window;
 import java.util.Arrays;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** G3: the main window of a loaded session (its graph views stop at the library's licence refusal). */
-public class WAVEapplicationMainWindowTest extends GUISessionTestBase {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startSessionAndLogIn();
-	}
+/** G3: the main window of a loaded session with the active ZVMSYS1 (its graph views stop at the library's licence refusal). */
+public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 
 	@Test
 	public void g3MainWindowOpensWithItsMenus() throws Exception {
@@ -28,5 +29,23 @@ public class WAVEapplicationMainWindowTest extends GUISessionTestBase {
 			menus[i] = bar.getMenu(i).getText();
 		assertEquals(Arrays.asList("File", "Auto Detect", "User-Group Management", "Network Management", "Prototype Management", "Storage Management",
 				"Administrative", "User Tasks", "Reports", "Window", "Help"), Arrays.asList(menus));
+	}
+
+	/** The server's scheduled status check (every 20 s) sends the service-machine status; the output pane shows it (an all-OK one at the Debug log level). */
+	@Test
+	public void g3OutputPaneShowsCommunicationStatus() throws Exception {
+		WAVEvariables.getInstance().getCurrWAVEUser().setPreference("BTSLogLevel", "Debug");
+		WAVEColorCodedTextPane pane = find(MainApplicationFrame.getInstance().getGeneralStatusPanel(), WAVEColorCodedTextPane.class, null);
+		String text = waitFor("service-machine status", 90, () -> parseError() != null || pane.getText().contains("Communication status for " + SYSTEM) ? pane.getText() : null);
+		assertNull("parse-error dialog", parseError());
+		assertTrue(text, text.contains("Communication status for " + SYSTEM + ": SMAPI: OK, Service Machines: Short: OK, Long: OK, CSC: OK"));
+	}
+
+	private static Window parseError() {
+		for (Window w : Window.getWindows())
+			for (JLabel label : w.isShowing() ? findAll(w, JLabel.class, null) : Arrays.<JLabel> asList())
+				if (String.valueOf(label.getText()).contains("Error parsing output from BTS"))
+					return w;
+		return null;
 	}
 }

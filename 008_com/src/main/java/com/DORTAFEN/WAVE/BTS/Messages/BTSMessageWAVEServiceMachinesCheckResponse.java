@@ -13,28 +13,30 @@ public class BTSMessageWAVEServiceMachinesCheckResponse extends BTSMessage {
 	String shortServiceMachineResp;
 	String longServiceMachineResp;
 	String CSCServiceMachineResp;
+	String SMAPIResp;
 	String sysName;
 	
 	// The constructor order matches the text and descriptor order, with the system name first.
-	public BTSMessageWAVEServiceMachinesCheckResponse(BTSClient client,String sysName, String shortServiceMachineResp, String longServiceMachineResp, String CSCServiceMachineResp) {
+	public BTSMessageWAVEServiceMachinesCheckResponse(BTSClient client,String sysName, String shortServiceMachineResp, String longServiceMachineResp, String CSCServiceMachineResp, String SMAPIResp) {
 		super(client);
 		this.sysName = sysName;
 		this.shortServiceMachineResp = shortServiceMachineResp;
 		this.longServiceMachineResp = longServiceMachineResp;
 		this.CSCServiceMachineResp = CSCServiceMachineResp;
+		this.SMAPIResp = SMAPIResp;
 		setNotificationLevel(2);
 	}
 
-	// Four fields in fixed order: system, short, long, then CSC response. A ';' inside a response
+	// Five fields in fixed order: system, short, long, CSC, then SMAPI response. A ';' inside a response
 	// adds fields, so only the system name is sure to stay in place.
 	@Override
 	public String getMessage() {
-		return(sysName+";"+shortServiceMachineResp+";"+longServiceMachineResp+";"+CSCServiceMachineResp);
+		return(sysName+";"+shortServiceMachineResp+";"+longServiceMachineResp+";"+CSCServiceMachineResp+";"+SMAPIResp);
 	}
 
 	@Override
 	public void createMessageDesc() {
-		msgDesc = new BTSMessageDescriptorWAVEServiceMachinesCheckResponse(sysName,shortServiceMachineResp,longServiceMachineResp,CSCServiceMachineResp);
+		msgDesc = new BTSMessageDescriptorWAVEServiceMachinesCheckResponse(sysName,shortServiceMachineResp,longServiceMachineResp,CSCServiceMachineResp,SMAPIResp);
 	}
 
 	public String getSystemName() {

@@ -15,22 +15,24 @@ public class BTSMessageDescriptorWAVEServiceMachinesCheckResponse extends
 	String shortServiceMachineResp;
 	String longServiceMachineResp;
 	String CSCServiceMachineResp;
+	String SMAPIResp;
 	String sysName;
 
 	@SuppressWarnings("rawtypes")
-	public BTSMessageDescriptorWAVEServiceMachinesCheckResponse(String sysName, String shortServiceMachineResp, String longServiceMachineResp, String CSCServiceMachineResp) {
+	public BTSMessageDescriptorWAVEServiceMachinesCheckResponse(String sysName, String shortServiceMachineResp, String longServiceMachineResp, String CSCServiceMachineResp, String SMAPIResp) {
 		this.msgClassName = BTSMessageWAVEServiceMachinesCheckResponse.class.getName();
 		this.sysName = sysName;
 		this.shortServiceMachineResp = shortServiceMachineResp;
 		this.longServiceMachineResp = longServiceMachineResp;
 		this.CSCServiceMachineResp = CSCServiceMachineResp;
+		this.SMAPIResp = SMAPIResp;
 	}
 
 	@Override
 	public String getMessage()
 	{
-		// System name, then the short, long and CSC responses, joined by ';'. This is the same
+		// System name, then the short, long, CSC and SMAPI responses, joined by ';'. This is the same
 		// order as the constructor parameters. A null prints as "null".
-		return this.sysName+";"+shortServiceMachineResp+";"+longServiceMachineResp+";"+CSCServiceMachineResp;
+		return this.sysName+";"+shortServiceMachineResp+";"+longServiceMachineResp+";"+CSCServiceMachineResp+";"+SMAPIResp;
 	}
 }

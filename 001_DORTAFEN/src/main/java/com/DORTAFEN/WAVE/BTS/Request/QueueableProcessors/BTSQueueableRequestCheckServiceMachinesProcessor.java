@@ -113,8 +113,9 @@ public class BTSQueueableRequestCheckServiceMachinesProcessor extends BTSRequest
 		sys.populateErrors();
 		
 		//Send the response message with the new status
-		BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(),sysName,shortSMResp, longSMResp,CSCSMResp);
-		// The response carries the same three strings that were stored on the system object.
+		BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(),sysName,shortSMResp, longSMResp,CSCSMResp,(String)sys.getProperty("SMAPISMStatus"));
+		// The response carries the same three strings that were stored on the system object, and
+		// the SMAPI status last set on it.
 		BTSMasterService.getInstance().queueMessage(respMsg);
 	}
 

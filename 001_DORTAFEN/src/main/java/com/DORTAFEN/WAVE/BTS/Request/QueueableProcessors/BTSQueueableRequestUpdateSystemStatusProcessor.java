@@ -214,12 +214,13 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	        performVolatileDEQ(sys.getENQname());
         }
 
-        // Reports the three service machine statuses as currently held on the system object. They
+        // Reports the three service machine statuses and the SMAPI status as currently held on the system object. They
         // are either set in this run or left from earlier values.
         BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(), sysName,
                                                                                                              (String)sys.getProperty("ShortSMStatus"),
                                                                                                              (String)sys.getProperty("LongSMStatus"),
-                                                                                                             (String)sys.getProperty("CSCSMStatus"));
+                                                                                                             (String)sys.getProperty("CSCSMStatus"),
+                                                                                                             (String)sys.getProperty("SMAPISMStatus"));
         BTSMasterService.getInstance().queueMessage(respMsg);
     }
 
