@@ -390,8 +390,9 @@ public class WAVECLITest {
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains("LINUX01"));
 
-		// C4: LINUX03 is logged off in the stand-in; activate and deactivate it again
-		r = cliAs("-tvp", SYSTEM, "-ignoreIAN", "activate", "LINUX03");
+		// C4: LINUX03 is logged off in the stand-in; activate it (the CLI's default, with the guest's IAN
+		// looked up) and deactivate it again
+		r = cliAs("-tvp", SYSTEM, "activate", "LINUX03");
 		assertEquals(r.out, 0, r.rc);
 		Matcher m = Pattern.compile("BTS workunit completed: (\\S+)").matcher(r.out);
 		assertTrue(r.out, m.find());
