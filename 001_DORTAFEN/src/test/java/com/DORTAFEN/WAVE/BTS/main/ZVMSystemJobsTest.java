@@ -40,6 +40,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateDASD;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateNetwork;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdatePrototypes;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateUsers;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogEntries;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLBTSWorkunitGetFinalRC;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFExternalMessagesSQLBTS;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS;
@@ -55,6 +56,7 @@ import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.ExternalResourcesMessageManager;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEAuditLogEntry;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.versionInfo.CommonsBuildStringGen;
@@ -442,6 +444,14 @@ public class ZVMSystemJobsTest {
 		defineSystem();
 		String guest = "LINUX02";
 		assertEquals(0, guestAction("Activate", wu -> new BTSQueueableRequestGuestActivate(SYSTEM, guest, wu)));
+		// the activation's audit row, as View Audit Log lists the newest rows with its default filter
+		BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + (clientIDs++), "Query Request Log Entries");
+		srf.addRequest(new BTSSRFRequestAuditGetLogEntries("%", "%", "", "%", false, false, "", "", "DESC", ">=", "<=", "0", "100", srf));
+		@SuppressWarnings("unchecked")
+		List<WAVEAuditLogEntry> log = (List<WAVEAuditLogEntry>) ((UnifiedExternalReturnObject<Object>) conn.submitAndWait(srf)).getReturnData();
+		assertNotNull("View Audit Log read no rows", log);
+		assertTrue(log.stream().anyMatch(e -> "HWVB0195I".equals(e.getMsgCode()) && USER.equals(e.getWaveUser())
+				&& ("Guest " + guest + " on system " + SYSTEM + " activated").equals(e.getMsgText())));
 		assertEquals("Active", guestStatus(guest));
 		assertEquals(0, guestAction("Pause", wu -> new BTSQueueableRequestGuestPause(SYSTEM, guest, wu)));
 		assertEquals(0, guestAction("Resume", wu -> new BTSQueueableRequestGuestResume(SYSTEM, guest, wu)));
