@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFwrsSQLBTS;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
+import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGeneral;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLSystem;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
@@ -256,7 +257,7 @@ public class WAVEEncryptionKeyRemoval {
 				}
 				// The password is encrypted after the key regeneration above, so it uses the new
 				// key. The user is also set to Active.
-				String encPassword = SecurityContext.getInstance().waveClEncrypt2HEX(UserPass);
+				String encPassword = new SecureStringDB(UserPass.getBytes()).getEncryptionStringAndIV();
 				String userDesc = (String) waveUserDets.get("Desc");
 				ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(UserName, encPassword, "", "", "Active", "", userDesc, -1, false, null, 0);
 			} else {

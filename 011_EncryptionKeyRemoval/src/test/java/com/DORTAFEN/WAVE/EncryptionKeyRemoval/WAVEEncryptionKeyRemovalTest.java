@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFExternalMessagesSQLBTS;
+import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS;
+import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFwrsSQLBTS;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WAVEAuthorizationEngine;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.ExternalResourcesMessageManager;
+import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
+import com.DORTAFEN.WAVE.objects.WRS;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +32,8 @@ public class WAVEEncryptionKeyRemovalTest {
 	@BeforeClass
 	public static void setUpMessages() {
 		ExternalResourcesMessageManager.getInstance().setMsgSQL(new SRFExternalMessagesSQLBTS());
+		WAVEParametersManager.getInstance().setParmsSQL(new SRFparametersSQLBTS());
+		WRS.getInstance().setWRSsql(new SRFwrsSQLBTS());
 	}
 
 	private static String[] run(String... command) throws Exception {
@@ -82,14 +89,16 @@ public class WAVEEncryptionKeyRemovalTest {
 			assertTrue(clientKey, clientKey.matches("[0-9a-f]{32}"));
 			assertNotEquals(clientKeyBefore, clientKey);
 			assertEquals("suspend", sql("SELECT VM_System_Status FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'"));
-			// The stored keys are valid: loading them changes nothing, and the password written under
-			// them decrypts (arguments reach the program in lower case).
+			// The stored keys are valid: loading them changes nothing, and under them, as the restarted
+			// server loads them, the user logs in through the CLI with the password as printed
+			// (arguments reach the program in lower case).
 			assertTrue(SecurityContext.getInstance().checkKeys());
 			assertEquals(clientKey, sql("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = 'PARAM_CLIENT_AES'"));
 			assertEquals("Active", sql("SELECT WAVE_User_Status FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'"));
-			assertEquals("newpass8", SecurityContext.getInstance().waveClDecryptFromHEX(sql("SELECT WAVE_User_Password FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'")));
+			assertTrue(r[1], r[1].contains("Setting the password of user: k2admin to password: newpass8"));
+			assertEquals(0, new WAVEAuthorizationEngine().loginDBAuth("k2admin", "CLI", "newpass8", false, "127.0.0.1", "127.0.0.1"));
 		} finally {
-			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'; DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'; DELETE FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_ID = 9011");
+			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'; DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'; DELETE FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_ID = 9011; DELETE FROM WAVE_WRS_Table WHERE Resource = 'LOGIN_ENQ_FOR_CLIk2admin'");
 			for (String row : keysBefore.split("\n")) {
 				String[] nameValue = row.split("=", 2);
 				sql("UPDATE WAVE_Parameter_Table SET Parameter_Value = '" + nameValue[1] + "' WHERE Parameter_Name = '" + nameValue[0] + "'");
