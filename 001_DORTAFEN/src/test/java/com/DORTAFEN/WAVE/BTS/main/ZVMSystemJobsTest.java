@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.Client.BTSConnection;
@@ -284,13 +285,14 @@ public class ZVMSystemJobsTest {
 		return new BTSWorkunit(USER + "." + (clientIDs++), name);
 	}
 
-	/** Submits a work unit, checks that it is verified, and waits for its final return code. */
+	/** Submits a work unit, checks that it is verified, and waits for its final return code (up to 120 s,
+	 * more than the longest job's own waits: the installation's status polls, port, program and console). */
 	static int run(BTSWorkunit wu) throws Exception {
 		UnifiedExternalReturnObject<VerificationResponse> ack = conn.submitWorkunit(wu);
 		assertEquals("verification of " + wu.getName(), 0, ack.getRC());
 		String id = ack.getReturnData().getWorkunitID();
 		assertNotNull(id);
-		long end = System.currentTimeMillis() + 45000;
+		long end = System.currentTimeMillis() + 120000;
 		while (true) {
 			BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + (clientIDs++), "issue SQL");
 			srf.addRequest(new BTSSRFRequestSQLBTSWorkunitGetFinalRC(id, srf));
@@ -299,7 +301,8 @@ public class ZVMSystemJobsTest {
 			Integer rc = ret.isEndedOK() ? (Integer) ret.getReturnData() : null;
 			if (rc != null && rc.intValue() != -1)
 				return rc;
-			assertTrue(wu.getName() + " did not end within 45 s", System.currentTimeMillis() < end);
+			if (System.currentTimeMillis() > end)
+				fail(wu.getName() + " did not end within 120 s: " + queryAll("SELECT CONCAT_WS(' ', Request_Name, Request_Status, Request_Progress) FROM BTS_Request_Table WHERE Request_Workunit_ID = ? ORDER BY Request_Step_Num", id));
 			Thread.sleep(250);
 		}
 	}
