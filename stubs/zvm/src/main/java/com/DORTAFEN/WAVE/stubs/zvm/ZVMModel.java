@@ -53,6 +53,9 @@ public class ZVMModel {
 		public boolean consoleSpooled;
 		/** the Linux installation it runs (the installation base, e.g. REDHAT73), or null */
 		public String installing;
+		// guest SSH (issue 40): the files of its Linux that were written or seeded
+		/** Linux files: path -> content (a directory: its path ending in /) */
+		public final java.util.TreeMap<String, String> linuxFiles = new java.util.TreeMap<String, String>();
 
 		Guest(String name) {
 			this.name = name;
@@ -257,6 +260,10 @@ public class ZVMModel {
 					lines.add(line.trim());
 				}
 				guest.files.computeIfAbsent(vdev, k -> new LinkedHashMap<String, List<String>>()).put(vf[1].trim().toUpperCase(), lines);
+			}
+			// guest SSH (issue 40): Linux files, paths in guest.<g>.linuxfiles, each file's lines (" | " separated) in guest.<g>.linuxfile.<path>
+			for (String f : list("guest." + g + ".linuxfiles")) {
+				guest.linuxFiles.put(f, f.endsWith("/") ? "" : String.join("\n", get("guest." + g + ".linuxfile." + f).split("\\s*\\|\\s*")) + "\n");
 			}
 			guests.put(guest.name, guest);
 		}
