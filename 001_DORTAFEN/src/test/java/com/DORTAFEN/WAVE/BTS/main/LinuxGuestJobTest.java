@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestExecuteREXX;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestLinuxAddCpusDynamically;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestInitForWAVE;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestLinuxAddMemoryDynamically;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestRefreshLinuxData;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateConnectableUsers;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetFSTab;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetLinuxGuestDetails;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
@@ -19,8 +24,10 @@ import com.jcraft.jsch.Session;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -28,11 +35,26 @@ import org.junit.Test;
  * logs on to the Linux of the active guest LINUX01 over SSH (the stand-in's guests answer on 10022,
  * which ZVMSystemJobsTest sets as SSH_PORT) and reads the mount points of its /etc/fstab, against
  * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does. One more CPU is added
- * to that Linux as the client's add-CPUs frame asks (not kept in the directory), and detached again;
+ * to that Linux as the client's add-CPUs frame asks through the WAVEuser log-in (not kept in the directory), and detached again;
  * likewise one more memory block, taken from the guest's reserved storage. A REXX that lies on
  * MAINT's 191 disk is run for LINUX01 as the client's execute-REXX frame asks, through the service machine.
+ * With LINUX01's OS set to SLES 12 and the guest marked connectable, Init for WAVE, Refresh Linux Data and the
+ * Linux details screen's query run against it.
  */
 public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
+
+	/** LINUX01's OS set to SLES 12 as the guest's update frame sends it; a Linux guest that answers SSH is then marked connectable, as the scheduled update does. */
+	@BeforeClass
+	public static void linuxGuest() throws Exception {
+		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update z/VM Guest");
+		HashMap<String, Object> changes = new HashMap<String, Object>();
+		changes.put("VM_User_Distribution_ID", 9);
+		wu.addRequest(new BTSQueueableRequestGuestUpdate(SYSTEM, "LINUX01", changes, null, wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		wu = ZVMSystemJobsTest.workunit("Update connectable users");
+		wu.addRequest(new BTSQueueableRequestUpdateConnectableUsers(SYSTEM, wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+	}
 
 	@SuppressWarnings("unchecked")
 	private static UnifiedExternalReturnObject<Object> fstab(String guest, String password) {
@@ -86,8 +108,9 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 		String added = String.format("%02X", before.size());
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add CPUs dynamically");
+			// through the WAVEuser log-in (its key, sudo with each program's path), as the client sends it by default
 			wu.addRequest(new BTSQueueableRequestGuestLinuxAddCpusDynamically(SYSTEM, "LINUX01", String.valueOf(before.size() + 1),
-					WAVEconv.boolean2str(false), "root", "lnxpw01", "", "", "", wu));
+					WAVEconv.boolean2str(false), "WAVEuser", "", "", "", "", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			List<String> after = onlineCpus();
 			assertEquals(before.size() + 1, after.size());
@@ -116,7 +139,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add memory dynamically");
 			wu.addRequest(new BTSQueueableRequestGuestLinuxAddMemoryDynamically(SYSTEM, "LINUX01", String.valueOf(before[0] + 256),
-					WAVEconv.boolean2str(false), "root", "lnxpw01", "", "", "", wu));
+					WAVEconv.boolean2str(false), "WAVEuser", "", "", "", "", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			assertEquals(before[0] + 256, storage()[0]);
 		} finally {
@@ -141,5 +164,37 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 		wu = ZVMSystemJobsTest.workunit("Execute REXX on z/VM Objects");
 		wu.addRequest(new BTSQueueableRequestExecuteREXX(SYSTEM, "zVMUser", SYSTEM + ".LINUX01", enq, "NOSUCH", "MAINT", "0191", "", wu));
 		assertTrue(ZVMSystemJobsTest.run(wu) != 0);
+	}
+
+	@Test
+	public void s7InitsAGuestForWAVE() throws Exception {
+		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Init for WAVE");
+		wu.addRequest(new BTSQueueableRequestGuestInitForWAVE(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		// its init value holds what the guest has: vmcp (0x04), the startup scripts (0x200), WAVEuser and its sudoers line (0x80, 0x100)
+		int inited = Integer.parseInt(ZVMSystemJobsTest.queryOne("SELECT VM_User_IsInitedForWAVE FROM VM_User_Common_Table WHERE VM_User_Name = ?", "LINUX01"));
+		assertEquals(Integer.toHexString(inited), 0x384, inited & 0x384);
+	}
+
+	@Test
+	public void s7RefreshesTheLinuxDataOfAGuest() throws Exception {
+		// its host name is stored; it has no FCP device, so no FCP connection
+		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Refresh Linux Data for z/VM Guests");
+		wu.addRequest(new BTSQueueableRequestGuestRefreshLinuxData(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		assertEquals("linux01", ZVMSystemJobsTest.queryOne("SELECT VM_User_Hostname FROM VM_User_Common_Table WHERE VM_User_Name = ?", "LINUX01"));
+		assertEquals("0", ZVMSystemJobsTest.queryOne("SELECT COUNT(*) FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", "%LINUX01%"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void s7ReadsTheLinuxDetailsOfAGuest() throws Exception {
+		BTSWorkunitSRF wu = new BTSWorkunitSRF(ZVMSystemJobsTest.USER + "." + System.nanoTime(), "Get Linux Details");
+		wu.addRequest(new BTSSRFRequestGetLinuxGuestDetails(SYSTEM, "LINUX01", "WAVEuser", "", "", "", "", wu));
+		UnifiedExternalReturnObject<Object> ret = (UnifiedExternalReturnObject<Object>) ZVMSystemJobsTest.conn.submitAndWait(wu);
+		assertTrue(ret.getRC() + "/" + ret.getRS() + " " + ret.getReturnData(), ret.isEndedOK());
+		HashMap<String, Object> details = (HashMap<String, Object>) ret.getReturnData();
+		assertTrue(details + "", String.valueOf(details.get("uptime")).matches(".*[0-9].*"));
+		assertTrue(details + "", String.valueOf(details.get("route")).contains("eth0"));
 	}
 }
