@@ -20,11 +20,10 @@ import com.DORTAFEN.WAVE.stubs.zvm.GuestSshServer.Result;
 class GuestStorage {
 
 	/** the programs answered here, as the /bin/ls probe finds them */
-	static final List<String> PROGRAMS = Arrays.asList("/sbin/chccwdev", "/sbin/dasd_configure", "/sbin/dasdfmt", "/sbin/fdasd", "/sbin/fdisk",
+	static final List<String> PROGRAMS = Arrays.asList("/sbin/dasd_configure", "/sbin/dasdfmt", "/sbin/fdasd", "/sbin/fdisk",
 			"/usr/sbin/partprobe", "/sbin/pvcreate", "/sbin/vgcreate", "/sbin/vgextend", "/sbin/lvcreate", "/sbin/lvextend", "/sbin/pvdisplay",
 			"/sbin/vgdisplay", "/sbin/lvdisplay", "/sbin/mkfs.ext2", "/sbin/mkfs.ext3", "/sbin/mkfs.ext4", "/sbin/mkfs.xfs", "/sbin/mkfs.btrfs",
-			"/sbin/resize2fs", "/sbin/e2fsck", "/usr/sbin/xfs_growfs", "/usr/sbin/btrfs", "/bin/mount", "/bin/umount", "/bin/cp", "/bin/mkdir",
-			"/bin/rpm", "/usr/bin/udevadm", "/sbin/lszfcp");
+			"/sbin/resize2fs", "/sbin/e2fsck", "/usr/sbin/xfs_growfs", "/usr/sbin/btrfs", "/bin/mount", "/bin/umount", "/bin/cp");
 
 	private static final int PE_KB = 4096;
 
