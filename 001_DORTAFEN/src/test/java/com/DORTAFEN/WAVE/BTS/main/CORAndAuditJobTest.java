@@ -19,8 +19,14 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
 import com.ibm.wave.verification.VerificationResponse;
 
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +34,8 @@ import org.junit.Test;
 /**
  * S15: the COR log of a request the client ran (read closed as the workunit details panel reads
  * it, a client registered for its live lines), the system COR rotated, and the audit log written,
- * counted and truncated as the desktop client's audit view does.
+ * counted and truncated as the desktop client's audit view does (the rows beyond the keep days
+ * dumped to a file, whose md5 the server writes beside it over its own SSH).
  */
 public class CORAndAuditJobTest extends BTSServerJobTestBase {
 
@@ -68,8 +75,21 @@ public class CORAndAuditJobTest extends BTSServerJobTestBase {
 			assertEquals(userRows + 1, query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size());
 			assertTrue((Integer) srfOK(w -> new BTSSRFRequestAuditGetLogSize(w)) > size);
 			int before = query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size();
-			runOK(workunit("Truncate Audit", w -> new BTSQueueableRequestAuditTruncateLog(w)));
+			sql("INSERT INTO WAVE_Audit_LOG VALUES ('N/A', ?, 'HWVB0271I', 'I', ?, 1000, '')", user, user);
+			BTSWorkunitRestrictor truncated = runOK(workunit("Truncate Audit", w -> new BTSQueueableRequestAuditTruncateLog(w)));
 			assertTrue("rows newer than the keep days stay", query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size() >= before);
+			assertTrue("rows beyond the keep days go", query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ? AND TimeStamp = 1000", user).isEmpty());
+			String log = String.valueOf(srfOK(w -> new BTSSRFRequestSQLCORGetClosed(truncated.getRequestDescriptor(0).getCorID("Log"), Runtime.getRuntime().maxMemory(), Runtime.getRuntime().freeMemory() + Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory(), w)));
+			Matcher dump = Pattern.compile("Output file is (\\S+) ").matcher(log);
+			assertTrue(log, dump.find());
+			try {
+				String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Path.of(dump.group(1))))));
+				assertTrue(log, log.contains("Output file md5 is " + md5));
+				assertEquals(md5, Files.readString(Path.of(dump.group(1) + ".md5")).trim());
+			} finally {
+				Files.deleteIfExists(Path.of(dump.group(1)));
+				Files.deleteIfExists(Path.of(dump.group(1) + ".md5"));
+			}
 
 			runOK(workunit("Delete Attribute", w -> new BTSQueueableRequestCustomAttributeDelete(name, w)));
 		} finally {

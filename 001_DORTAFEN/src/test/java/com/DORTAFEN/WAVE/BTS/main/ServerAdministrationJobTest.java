@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSConnection;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAESRegenerateKeys;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateWAVESRVStatus;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUserScriptSave;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUserScriptUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestWAVEParameterUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestDBPasswordChange;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLScriptsGetAllForUser;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLWRSENQ;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestWAVESERVLoadScriptFromServer;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
@@ -18,6 +23,8 @@ import com.ibm.wave.verification.VerificationResponse;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashMap;
@@ -30,7 +37,9 @@ import org.junit.Test;
  * S18: server administration as the desktop client's parameters frame and administration menu run
  * it: a parameter changed and changed back, the AES keys regenerated (log-ins and stored secrets
  * go on working), the user scripts listed, and the password of the database account changed by
- * the server, which writes the new one to the settings file.
+ * the server, which writes the new one to the settings file; and over the server's own SSH (the
+ * README's WAVESRV account): a user script saved, updated and loaded as the script frames do, and
+ * the WAVESRV status updated.
  */
 public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 
@@ -103,6 +112,31 @@ public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1/WAVE", SecurityContext.getUserDBInternal(), SecurityContext.getPassWAVEDB())) {
 			assertTrue(c.isValid(5));
 		}
+	}
+
+	@Test
+	public void userScriptsAndStatusOverTheServersOwnSSH() throws Exception {
+		String file = user + ".s18script";
+		String enq = "SCRIPT_EDIT_ENQ_" + file;
+		Path onDisk = Path.of("/usr/wave/scripts", file);
+		try {
+			// saved as the create frame saves it, under the ENQ it took: on the WAVE server's disk
+			assertEquals(true, srfOK(w -> new BTSSRFRequestSQLWRSENQ(enq, "", user, "GUI", w)));
+			runOK(workunit("Save User Script", w -> new BTSQueueableRequestUserScriptSave(enq, file, "S18", "Tests", false, "#!/bin/sh\r\necho one\r\n", w)));
+			assertEquals("#!/bin/sh\necho one\n", Files.readString(onDisk));
+
+			// updated as the edit frame updates it, and loaded back as the frames load it
+			assertEquals(true, srfOK(w -> new BTSSRFRequestSQLWRSENQ(enq, "", user, "GUI", w)));
+			runOK(workunit("Update User Script", w -> new BTSQueueableRequestUserScriptUpdate(enq, file, "S18", "Tests", false, "#!/bin/sh\necho two\n", w)));
+			assertEquals("#!/bin/sh\necho two\n", Files.readString(onDisk));
+			assertEquals("#!/bin/sh\necho two\n", ((String) srfOK(w -> new BTSSRFRequestWAVESERVLoadScriptFromServer(file, w))).replace("\r", ""));
+		} finally {
+			sql("DELETE FROM WAVE_User_Script_Table WHERE User_Script_File_Name = ?", file);
+			Files.deleteIfExists(onDisk);
+		}
+
+		// the WAVESRV status: its file systems' utilization
+		runOK(workunit("Update WAVESRV Status", w -> new BTSQueueableRequestUpdateWAVESRVStatus(w)));
 	}
 
 	@Test
