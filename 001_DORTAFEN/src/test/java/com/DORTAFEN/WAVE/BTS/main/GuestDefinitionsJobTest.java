@@ -17,10 +17,19 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDuplicate
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdateStatus;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateActiveUsers;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestCPU;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestMemory;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.objects.descriptors.GuestCurrentCpusDescriptor;
+import com.DORTAFEN.WAVE.VM.objects.descriptors.GuestCurrentMemoryDescripotor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -31,7 +40,9 @@ import org.junit.Test;
  * directory manager of the stand-in) and in the knowledge base, then set back, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does. A new guest is created as the
  * create frame sends it and its definition duplicated as the duplicate frame sends it; both are deleted.
- * LINUX03 is cloned as the clone frame sends it, its minidisk allocated from the group by the directory manager.
+ * LINUX03 is cloned as the clone frame sends it, its minidisk allocated from the group by the directory manager;
+ * the clone, whose minidisk nothing links to, is deleted, while LINUX03, whose minidisk MAINT links, is not. The
+ * maximum CPUs of LINUX03 are changed in its MACHINE statement, and the CPU and memory panels query LINUX01's CPUs and memory.
  */
 public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
@@ -63,6 +74,32 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
 		assertEquals(0, run(update(GUEST, "VM_User_Memory_Max", Integer.parseInt(before))));
 		assertEquals(before, maxMemory());
+
+		// the maximum CPUs: the directory entry's MACHINE statement (LINUX03 has MACHINE ESA 2)
+		assertEquals(0, run(update(GUEST, "VM_User_Max_CPUs", 3)));
+		assertTrue(directoryEntry(GUEST), directoryEntry(GUEST).contains("MACHINE ESA 3"));
+		assertEquals(0, run(update(GUEST, "VM_User_Max_CPUs", 2)));
+		assertTrue(directoryEntry(GUEST), directoryEntry(GUEST).contains("MACHINE ESA 2"));
+	}
+
+	/** An SRF query of the CPU or memory panel, for the guest as the panels name it ("system.guest"). */
+	@SuppressWarnings("unchecked")
+	private static <T> T panelQuery(String guest, java.util.function.BiFunction<List<String>, BTSWorkunitSRF, com.DORTAFEN.WAVE.BTS.Request.BTSSRFRequest> request) {
+		BTSWorkunitSRF wu = new BTSWorkunitSRF(ZVMSystemJobsTest.USER + "." + System.nanoTime(), "Query Guest online VM Definition");
+		wu.addRequest(request.apply(new ArrayList<String>(Arrays.asList(SYSTEM + "." + guest)), wu));
+		UnifiedExternalReturnObject<Object> ret = (UnifiedExternalReturnObject<Object>) ZVMSystemJobsTest.conn.submitAndWait(wu);
+		assertTrue(ret.getRC() + "/" + ret.getRS(), ret.isEndedOK());
+		return ((HashMap<String, T>) ret.getReturnData()).get(SYSTEM + "." + guest);
+	}
+
+	@Test
+	public void g4QueriesTheCpusAndMemoryOfAGuest() throws Exception {
+		GuestCurrentCpusDescriptor cpus = panelQuery("LINUX01", BTSSRFRequestQueryGuestCPU::new);
+		assertEquals(new HashSet<String>(Arrays.asList("0", "1")), cpus.getCpusMap().keySet());
+		assertEquals(2, cpus.getActiveCpusCount());
+		GuestCurrentMemoryDescripotor memory = panelQuery("LINUX01", BTSSRFRequestQueryGuestMemory::new);
+		assertEquals(2048, memory.getStorage());
+		assertEquals(4096, memory.getMax());
 	}
 
 	/** The knowledge-base properties the create and duplicate frames send for a new guest without disks or networks. */
@@ -181,6 +218,12 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 			assertEquals(0, run(refresh));
 		}
 		assertNull(directoryEntry("S6CLONE"));
+
+		// MAINT links LINUX03's minidisk 0100: its delete is refused
+		BTSWorkunit wu = workunit("Delete z/VM Guest");
+		wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, GUEST, false, wu));
+		assertNotEquals(0, run(wu));
+		assertNotNull(directoryEntry(GUEST));
 		assertEquals("Inactive", queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
 	}
 }

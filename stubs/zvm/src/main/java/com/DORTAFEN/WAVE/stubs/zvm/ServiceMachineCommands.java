@@ -143,6 +143,38 @@ final class ServiceMachineCommands {
 					return directoryCommands(m, p);
 				case "SM_QUERY_LIST_FILES":
 					return Answer.fail(28, 0, "DMSLST002E File not found");
+				// guests' CPUs, memory and performance, their MACHINE and ACCOUNT statements, terminals, messages, links, devices, network grants
+				case "GUEST_QUERY_CPU":
+					return queryGuests(m, p, "CPU");
+				case "GUEST_QUERY_MEMORY":
+					return queryGuests(m, p, "MEMORY");
+				case "GUEST_QUERY_INDICATE":
+					return indicate(m, p);
+				case "GUEST_SET_MAX_CPU":
+					return setMaxCpu(m, p);
+				case "GUEST_SET_ACCOUNT_DIRM":
+					return setAccount(m, p);
+				case "GUEST_QUERY_SET":
+				case "GUEST_QUERY_TERMINAL":
+				case "GUEST_SET_TERM_TIMESTAMP":
+				case "GUEST_TERM_HOLD":
+				case "GUEST_TERM_MORE":
+				case "GUEST_SET_RUN":
+					return terminal(m, cmd, p);
+				case "GUEST_SEND_MESSAGE":
+					return message(m, p);
+				case "GUEST_QUERY_LINKED":
+					return queryLinks(m, p);
+				case "GUEST_QUERY_VDEV":
+					return guestVdev(m, p);
+				case "LAN_VSWITCH_GRANT":
+					return grant(m, p, true, true);
+				case "LAN_GLAN_GRANT":
+					return grant(m, p, false, true);
+				case "LAN_VSWITCH_REVOKE":
+					return grant(m, p, true, false);
+				case "LAN_GLAN_REVOKE":
+					return grant(m, p, false, false);
 				default:
 					return Answer.fail(12, 156);
 			}
@@ -814,10 +846,13 @@ final class ServiceMachineCommands {
 		return Answer.ok(sent, "DIRMAINT: DVHREQ2289I Your MAXSTORAGE request for " + user + " at * has completed; with RC = 0.");
 	}
 
-	/** DIRMAINT FOR user COMMAND LIST: the entry's COMMAND statements with their ordinals */
+	/** DIRMAINT FOR user COMMAND LIST: the entry's COMMAND statements with their ordinals (ADD, REPLACE, DELETE: changeCommand) */
 	private static Answer directoryCommands(ZVMModel m, String[] p) {
 		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
-		if (g == null || !p[1].equalsIgnoreCase("LIST")) {
+		if (g != null && !p[1].equalsIgnoreCase("LIST")) {
+			return changeCommand(m, g, p);
+		}
+		if (g == null) {
 			return Answer.fail(12, 156, "DIRMAINT: DVHREQ2289E Your COMMAND request for " + (p.length > 0 ? p[0].toUpperCase() : "") + " at * has completed; with RC = 12.");
 		}
 		List<String> out = new ArrayList<String>();
@@ -978,5 +1013,279 @@ final class ServiceMachineCommands {
 			file.remove(command);
 		}
 		return Answer.ok();
+	}
+
+	// ---------------------------------------------------------------- guests' CPUs, memory, terminals, links, devices and network grants
+
+	/** the guest's virtual CPUs (address -> online), as its Linux has them, else those of its CPU statements (or CPU 00), all online */
+	private static Map<String, Boolean> virtualCpus(ZVMModel.Guest g) {
+		Map<String, Boolean> cpus = new java.util.TreeMap<String, Boolean>(g.cpus);
+		for (String st : g.cpus.isEmpty() ? g.statements("CPU") : new ArrayList<String>()) {
+			cpus.put(String.format("%02X", Integer.parseInt(st.split("\\s+")[1], 16)), true);
+		}
+		if (cpus.isEmpty()) {
+			cpus.put("00", true);
+		}
+		return cpus;
+	}
+
+	private static int megabytes(String size) {
+		String s = size.toUpperCase();
+		int n = Integer.parseInt(s.replaceAll("[^0-9]", ""));
+		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : n;
+	}
+
+	private static String size(int mb) {
+		return mb == 0 ? "0" : mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M";
+	}
+
+	/** {storage, standby, reserved} in MB: Linux's 256M memory blocks online and offline, else the USER statement's storage and the rest up to its maximum reserved */
+	private static int[] storage(ZVMModel.Guest g) {
+		if (g.memoryBlocks.isEmpty()) {
+			int storage = megabytes(g.userWord(3));
+			return new int[] { storage, 0, Math.max(0, megabytes(g.userWord(4)) - storage) };
+		}
+		int online = java.util.Collections.frequency(g.memoryBlocks, true);
+		return new int[] { online * 256, (g.memoryBlocks.size() - online) * 256, g.reservedMB };
+	}
+
+	/** CP QUERY VIRTUAL CPUS / STORAGE for each guest named: "START QUERY kind", per guest "MACHINE guest" and its lines, "END QUERY kind" */
+	private static Answer queryGuests(ZVMModel m, String[] names, String kind) {
+		List<String> out = new ArrayList<String>();
+		out.add("START QUERY " + kind);
+		for (String name : names) {
+			ZVMModel.Guest g = m.guest(name);
+			out.add("MACHINE " + name.toUpperCase());
+			if (g == null || !g.active) {
+				out.add("HCPCQV045E " + name.toUpperCase() + " not logged on");
+			} else if (kind.equals("CPU")) {
+				Map<String, Boolean> cpus = virtualCpus(g);
+				for (Map.Entry<String, Boolean> e : cpus.entrySet()) {
+					String state = e.getKey().equals(cpus.keySet().iterator().next()) ? "(BASE) " : e.getValue() ? "" : "STOPPED ";
+					out.add("CPU " + e.getKey() + "  ID  FF" + e.getKey() + m.get("system.cpuid").substring(4) + "  " + state + "CP   CPUAFF ON");
+				}
+			} else {
+				int[] mb = storage(g);
+				out.add("STORAGE = " + size(mb[0]) + " MAX = " + size(megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + size(mb[1]) + " RESERVED = " + size(mb[2]));
+			}
+		}
+		out.add("END QUERY " + kind);
+		return Answer.ok(out);
+	}
+
+	/** CP INDICATE USER guest: its machine, storage, IPL device, pages (4K) and virtual CPUs (the stand-in counts no CPU time or I/O) */
+	private static Answer indicate(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.ok("HCPTHL045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		List<String> machine = g.statements("MACHINE");
+		List<String> ipl = g.statements("IPL");
+		String dev = ipl.isEmpty() ? "" : ipl.get(0).split("\\s+")[1];
+		int devices = g.statements("MDISK").size() + g.statements("LINK").size() + g.statements("DEDICATE").size() + 3 * g.statements("NICDEF").size();
+		int pages = storage(g)[0] * 256;
+		List<String> out = new ArrayList<String>();
+		out.add(String.format("USERID=%-8s MACH=%s STOR=%s VIRT=V XSTORE=NONE", g.name, machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1], size(storage(g)[0])));
+		out.add("IPLSYS=" + (dev.matches("[0-9A-F]{1,4}") ? "DEV " + vdev(dev) : dev) + " DEVNUM=" + String.format("%05d", devices));
+		out.add(String.format("PAGES: RES=%08d WS=%08d LOCKEDREAL=%08d RESVD=%08d", pages, pages, 0, 0));
+		out.add("NPREF=00000000 PREF=00000000 READS=00000000 WRITES=00000000");
+		for (String cpu : virtualCpus(g).keySet()) {
+			out.add("CPU " + cpu + ": CTIME=00:00 VTIME=000:00 TTIME=000:00 IO=000000");
+		}
+		return Answer.ok(out);
+	}
+
+	/** DirMaint's messages for a request on a user, as the service machine receives them; RC 0 with DVHREQ2289I, else the RC */
+	private static Answer dirm(ZVMModel m, String request, String user, int rc) {
+		String sent = "DIRMAINT: DVHXMT1191I Your " + request + " request has been sent for processing to DIRMAINT at " + m.get("system.name") + ".";
+		String done = "DIRMAINT: DVHREQ2289" + (rc == 0 ? "I" : "E") + " Your " + request + " request for " + user.toUpperCase() + " at * has completed; with RC = " + rc + ".";
+		return rc == 0 ? Answer.ok(sent, done) : Answer.fail(rc, 0, sent, done);
+	}
+
+	/** Replaces the entry's first statement of the keyword, or adds it after the USER and INCLUDE statements. */
+	private static void setStatement(ZVMModel.Guest g, String keyword, String statement) {
+		int at = 1;
+		for (int i = 0; i < g.directory.size(); i++) {
+			String k = g.directory.get(i).split("\\s+")[0];
+			if (k.equals(keyword)) {
+				g.directory.set(i, statement);
+				return;
+			}
+			if (k.equals("INCLUDE")) {
+				at = i + 1;
+			}
+		}
+		g.directory.add(at, statement);
+	}
+
+	/** DIRMAINT FOR guest MACHINE type|= n: the MACHINE statement's maximum CPUs ("=" keeps its type); parms "guest type n" */
+	private static Answer setMaxCpu(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 2 && p[2].matches("[0-9]+") ? m.guest(p[0]) : null;
+		if (g == null) {
+			return dirm(m, "MACHINE", p.length > 0 ? p[0] : "", 8);
+		}
+		List<String> machine = g.statements("MACHINE");
+		String type = !p[1].equals("=") ? p[1].toUpperCase() : machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1];
+		setStatement(g, "MACHINE", "MACHINE " + type + " " + Integer.parseInt(p[2]));
+		return dirm(m, "MACHINE", g.name, 0);
+	}
+
+	/** DIRMAINT FOR guest ACCOUNT acct: the ACCOUNT statement's account number; parms "guest acct" */
+	private static Answer setAccount(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
+		if (g == null) {
+			return dirm(m, "ACCOUNT", p.length > 0 ? p[0] : "", 8);
+		}
+		List<String> account = g.statements("ACCOUNT");
+		String[] w = account.isEmpty() ? new String[] { "ACCOUNT", "" } : account.get(0).split("\\s+");
+		w[1] = p[1].toUpperCase();
+		setStatement(g, "ACCOUNT", String.join(" ", w));
+		return dirm(m, "ACCOUNT", g.name, 0);
+	}
+
+	/** DIRMAINT FOR guest COMMAND ADD|REPLACE|DELETE n [command]: the entry's n-th COMMAND statement (a first one goes before the device statements) */
+	private static Answer changeCommand(ZVMModel m, ZVMModel.Guest g, String[] p) {
+		String action = p[1].toUpperCase();
+		int n = p.length > 2 && p[2].matches("[0-9]+") ? Integer.parseInt(p[2]) : 0;
+		String text = "COMMAND " + String.join(" ", java.util.Arrays.copyOfRange(p, Math.min(3, p.length), p.length)).toUpperCase();
+		List<Integer> at = new ArrayList<Integer>();
+		int device = g.directory.size();
+		for (int i = g.directory.size() - 1; i > 0; i--) {
+			String k = g.directory.get(i).split("\\s+")[0];
+			if (k.equals("COMMAND")) {
+				at.add(0, i);
+			} else if (java.util.Arrays.asList("CONSOLE", "SPOOL", "DEDICATE", "LINK", "MDISK", "NICDEF", "SPECIAL").contains(k)) {
+				device = i;
+			}
+		}
+		if (action.equals("ADD") && n >= 1 && n <= at.size() + 1 && p.length > 3) {
+			g.directory.add(n <= at.size() ? at.get(n - 1) : at.isEmpty() ? device : at.get(at.size() - 1) + 1, text);
+		} else if (action.equals("REPLACE") && n >= 1 && n <= at.size() && p.length > 3) {
+			g.directory.set(at.get(n - 1), text);
+		} else if (action.equals("DELETE") && n >= 1 && n <= at.size()) {
+			g.directory.remove((int) at.get(n - 1));
+		} else {
+			return dirm(m, "COMMAND", g.name, 8);
+		}
+		return dirm(m, "COMMAND", g.name, 0);
+	}
+
+	private static String onOff(boolean on) {
+		return on ? "ON" : "OFF";
+	}
+
+	/** CP QUERY SET / QUERY TERMINAL of a logged-on guest, and SET RUN, TERMINAL TIMESTAMP / HOLD ON|OFF, TERMINAL MORE n n for it */
+	private static Answer terminal(ZVMModel m, String cmd, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(45, 0, "HCPCFC045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		boolean on = p.length > 1 && p[1].equalsIgnoreCase("ON");
+		switch (cmd) {
+			case "GUEST_QUERY_SET":
+				return Answer.ok("MSG ON  , WNG ON  , EMSG ON  , ACNT OFF, RUN " + onOff(g.run), "LANG AMENG, APL OFF, ATTN OFF, IMSG ON , VMSG ON");
+			case "GUEST_QUERY_TERMINAL":
+				return Answer.ok("LINEND #, LINEDEL OFF, CHARDEL OFF, ESCAPE \", TABCHAR OFF", "LINESIZE 080, MODE VM, APL OFF, ATTN OFF, BREAKIN IMMED",
+						"BRKKEY NONE, MORE " + g.more + ", HOLD " + onOff(g.hold) + ", SCRNSAVE OFF, CONMODE 3215", "TIMESTAMP " + onOff(g.timestamp) + ", SCROLL CONT, AUTOCR OFF");
+			case "GUEST_SET_RUN":
+				g.run = on;
+				break;
+			case "GUEST_TERM_HOLD":
+				g.hold = on;
+				break;
+			case "GUEST_SET_TERM_TIMESTAMP":
+				g.timestamp = on;
+				break;
+			default:
+				if (p.length < 3 || !p[1].matches("[0-9]{1,3}") || !p[2].matches("[0-9]{1,3}")) {
+					return Answer.fail(24, 0, "HCPCFC003E Invalid option - MORE");
+				}
+				g.more = String.format("%03d %03d", Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+		}
+		return Answer.ok();
+	}
+
+	/** CP MSG to a logged-on guest: parms "guest text"; the service machine ends a delivered message with RC 4, as the server reads it */
+	private static Answer message(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(45, 0, "HCPMSG045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		return Answer.fail(4, 0);
+	}
+
+	/**
+	 * CP QUERY LINKS of a guest's minidisk: parms "guest vdev"; the logged-on guests that link it (LINK statements
+	 * of their entries and profiles, links made while logged on), "user vdev mode" entries separated by commas.
+	 */
+	private static Answer queryLinks(ZVMModel m, String[] p) {
+		String owner = p.length > 1 ? p[0].toUpperCase() : "";
+		String v = p.length > 1 ? vdev(p[1]) : "";
+		List<String> out = new ArrayList<String>();
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			List<String> links = new ArrayList<String>(g.statements("LINK"));
+			for (String include : g.statements("INCLUDE")) {
+				for (String s : m.profiles.getOrDefault(include.split("\\s+")[1], new ArrayList<String>())) {
+					if (s.startsWith("LINK ")) {
+						links.add(s);
+					}
+				}
+			}
+			for (Map.Entry<String, String> e : g.links.entrySet()) {
+				links.add("LINK " + e.getValue().split(" ")[0] + " " + e.getValue().split(" ")[1] + " " + e.getKey() + " " + e.getValue().split(" ")[2]);
+			}
+			for (String l : links) {
+				String[] w = l.split("\\s+");
+				if (w.length > 3 && w[1].equals(owner) && vdev(w[2]).equals(v)) {
+					out.add(String.format("%-8s %s %s", g.name, vdev(w[3]), w.length > 4 && w[4].startsWith("R") ? "R/O" : "R/W"));
+				}
+			}
+		}
+		return out.isEmpty() ? Answer.ok() : Answer.ok(String.join(" , ", out));
+	}
+
+	/** CP QUERY VIRTUAL vdev of a guest: parms "guest vdev"; its minidisk, link, dedicated device or NIC there, else HCP040E */
+	private static Answer guestVdev(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
+		String v = p.length > 1 ? vdev(p[1]) : "";
+		if (g != null && g.links.containsKey(v)) {
+			return Answer.ok("DASD " + v + " LINKED TO " + g.links.get(v));
+		}
+		for (String s : g == null ? new ArrayList<String>() : g.directory) {
+			String[] w = s.split("\\s+");
+			if (w[0].equals("MDISK") && w.length > 5 && vdev(w[1]).equals(v)) {
+				return Answer.ok("DASD " + v + " " + w[2] + " " + w[5] + " R/W " + w[4] + " CYL");
+			}
+			if (w[0].equals("LINK") && w.length > 3 && vdev(w[3]).equals(v)) {
+				return Answer.ok("DASD " + v + " LINKED TO " + w[1] + " " + vdev(w[2]));
+			}
+			if (w[0].equals("DEDICATE") && w.length > 2 && vdev(w[1]).equals(v)) {
+				return Answer.ok("DEV " + v + " ATTACHED " + w[2]);
+			}
+			if (w[0].equals("NICDEF") && w.length > 1 && v.matches("[0-9A-F]{4}") && Integer.parseInt(v, 16) - Integer.parseInt(w[1], 16) >= 0
+					&& Integer.parseInt(v, 16) - Integer.parseInt(w[1], 16) < 3) {
+				return Answer.ok("NIC " + vdev(w[1]) + ".P00 TYPE QDIO DEVICES 3");
+			}
+		}
+		return Answer.ok("HCPQVD040E Device " + v + " does not exist");
+	}
+
+	/**
+	 * CP SET VSWITCH vsw GRANT|REVOKE user [PORTTYPE x] [VLAN ids] / SET LAN lan OWNERID owner GRANT|REVOKE user:
+	 * parms "vsw user ..." or "lan owner user ..."; the network's access list keeps the user.
+	 */
+	private static Answer grant(ZVMModel m, String[] p, boolean vswitch, boolean grant) {
+		int u = vswitch ? 1 : 2;
+		ZVMModel.Network n = p.length > u ? m.networks.get(p[0].toUpperCase()) : null;
+		if (n == null || n.vswitch != vswitch || (!vswitch && !n.owner.equalsIgnoreCase(p[1]))) {
+			String msg = "HCPSWS2783E " + (vswitch ? "VSWITCH " : "LAN ") + (p.length > 0 ? p[0].toUpperCase() : "") + " does not exist";
+			return grant ? Answer.ok(msg) : Answer.fail(8, 0, msg);
+		}
+		String user = p[u].toUpperCase();
+		n.access.remove(user);
+		if (grant) {
+			n.access.add(user);
+		}
+		return Answer.ok("Command complete");
 	}
 }

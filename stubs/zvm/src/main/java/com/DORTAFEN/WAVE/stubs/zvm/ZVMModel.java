@@ -53,6 +53,11 @@ public class ZVMModel {
 		public boolean consoleSpooled;
 		/** the Linux installation it runs (the installation base, e.g. REDHAT73), or null */
 		public String installing;
+		/** its terminal settings (CP SET RUN, TERMINAL HOLD / MORE / TIMESTAMP), as CP QUERY SET / QUERY TERMINAL show them */
+		public boolean run;
+		public boolean hold;
+		public String more = "050 010";
+		public boolean timestamp;
 
 		Guest(String name) {
 			this.name = name;
