@@ -1205,13 +1205,16 @@ final class ServiceMachineCommands {
 		return Answer.ok();
 	}
 
-	/** CP MSG to a logged-on guest: parms "guest text"; the service machine ends a delivered message with RC 4, as the server reads it */
+	/**
+	 * CP MSG to a logged-on guest: parms "guest text". The server counts a message as sent only when the command
+	 * ends with a warning (RC 1 to 3, as its return object reads an RC without a message), so a delivered one ends with RC 1.
+	 */
 	private static Answer message(ZVMModel m, String[] p) {
 		ZVMModel.Guest g = active(m, p);
 		if (g == null) {
 			return Answer.fail(45, 0, "HCPMSG045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
 		}
-		return Answer.fail(4, 0);
+		return Answer.fail(1, 0);
 	}
 
 	/**
