@@ -56,6 +56,11 @@ public class ZVMModel {
 		// guest SSH (issue 40): the files of its Linux that were written or seeded
 		/** Linux files: path -> content (a directory: its path ending in /) */
 		public final java.util.TreeMap<String, String> linuxFiles = new java.util.TreeMap<String, String>();
+		/** its terminal settings (CP SET RUN, TERMINAL HOLD / MORE / TIMESTAMP), as CP QUERY SET / QUERY TERMINAL show them */
+		public boolean run;
+		public boolean hold;
+		public String more = "050 010";
+		public boolean timestamp;
 
 		Guest(String name) {
 			this.name = name;
