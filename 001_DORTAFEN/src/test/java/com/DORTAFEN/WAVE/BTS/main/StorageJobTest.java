@@ -10,11 +10,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupCreate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDRegionAssignToGroup;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeAttach;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeDetach;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeVaryOffline;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeVaryOnline;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAdd;
@@ -22,9 +25,14 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolAsso
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolChange;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDevicePoolRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestRealDeviceTransfer;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryDeviceStatus;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,5 +146,26 @@ public class StorageJobTest {
 		wu.addRequest(new BTSQueueableRequestDASDVolumeVaryOnline(SYSTEM, volumeID, "LNXFRE", wu));
 		assertEquals(0, run(wu));
 		assertEquals("1", queryOne("SELECT Volume_Online FROM VM_DASD_Volume_Table WHERE Volume_ID = ?", volumeID));
+	}
+
+	@Test
+	public void s10AttachesAVolumeToTheSystemAndDetachesIt() throws Exception {
+		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
+		BTSWorkunit wu = workunit("Attach DASD Volume");
+		wu.addRequest(new BTSQueueableRequestDASDVolumeAttach(SYSTEM, volumeID, "LNXFRE", "SYSTEM", wu));
+		assertEquals(0, run(wu));
+		assertNotEquals("Free", queryOne("SELECT Volume_Status FROM VM_DASD_Volume_Table WHERE Volume_ID = ?", volumeID));
+		// the device status query of the client's frames: the volume's device is attached to the system
+		BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + System.nanoTime(), "Query device status");
+		srf.addRequest(new BTSSRFRequestQueryDeviceStatus(SYSTEM, Arrays.asList("0204"), srf));
+		@SuppressWarnings("unchecked")
+		UnifiedExternalReturnObject<Object> ret = (UnifiedExternalReturnObject<Object>) ZVMSystemJobsTest.conn.submitAndWait(srf);
+		assertTrue(ret.getRC() + "/" + ret.getRS(), ret.isEndedOK());
+		assertEquals("SYSTEM", ((Map<?, ?>) ret.getReturnData()).get("0204"));
+
+		wu = workunit("Detach DASD Volume");
+		wu.addRequest(new BTSQueueableRequestDASDVolumeDetach(SYSTEM, volumeID, "LNXFRE", "SYSTEM", wu));
+		assertEquals(0, run(wu));
+		assertEquals("Free", queryOne("SELECT Volume_Status FROM VM_DASD_Volume_Table WHERE Volume_ID = ?", volumeID));
 	}
 }

@@ -39,9 +39,11 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestSystemVerifyDi
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateActiveUsers;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateDASD;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateNetwork;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateSystemResourceUtilization;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdatePrototypes;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateUsers;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogEntries;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryzVMSystemShutdownTime;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLBTSWorkunitGetFinalRC;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFExternalMessagesSQLBTS;
 import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS;
@@ -473,5 +475,30 @@ public class ZVMSystemJobsTest {
 		// the stand-in is one z/VM system, no SSI member: CP refuses to move the guest, which stays where it is
 		assertTrue(guestAction("Relocate", wu -> new BTSQueueableRequestGuestRelocate(SYSTEM, "LINUX01", SYSTEM, "MOVE", "", "NO", null, null, wu)) != 0);
 		assertEquals("Active", queryOne("SELECT VM_User_Status FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + ".LINUX01"));
+	}
+
+	@Test
+	public void s4StoresTheSystemsResourceUtilization() throws Exception {
+		defineSystem();
+		String row = "SELECT CONCAT_WS(' ', VM_Performance_CPU, VM_Performance_Page, VM_Performance_Spool, VM_Performance_Storage_Real) FROM VM_Performance_Table WHERE VM_Performance_System_Name = ?";
+		BTSServerJobTestBase.sql("UPDATE VM_Performance_Table SET VM_Performance_CPU = -1, VM_Performance_Page = -1, VM_Performance_Spool = -1 WHERE VM_Performance_System_Name = ?", SYSTEM);
+		BTSWorkunit wu = workunit("Update System Resource Utilization");
+		wu.addRequest(new BTSQueueableRequestUpdateSystemResourceUtilization(SYSTEM, wu));
+		assertEquals(0, run(wu));
+		// the stand-in's CPUs (12, 9, 7 and 4 % busy), page volume (20 % in use), spool volume (30 %) and 16G of real storage
+		assertEquals("8 20 30 16384", queryOne(row, SYSTEM));
+	}
+
+	@Test
+	public void s4QueriesTheSystemsShutdownTime() throws Exception {
+		defineSystem();
+		// as the system shutdown frame checks the interval it is given
+		BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + (clientIDs++), "Query zVM System Shutdown Time");
+		srf.addRequest(new BTSSRFRequestQueryzVMSystemShutdownTime(SYSTEM, srf));
+		@SuppressWarnings("unchecked")
+		UnifiedExternalReturnObject<Object> ret = (UnifiedExternalReturnObject<Object>) conn.submitAndWait(srf);
+		assertTrue(ret.getRC() + "/" + ret.getRS(), ret.isEndedOK());
+		// the stand-in's seed: system.shutdowntime=300
+		assertEquals("300", ret.getReturnData().toString());
 	}
 }

@@ -141,12 +141,416 @@ final class ServiceMachineCommands {
 					return maxStorage(m, p);
 				case "GUEST_HANDLE_DIRECTORY_COMMANDS_DIRMAINT":
 					return directoryCommands(m, p);
+				case "SYSTEM_QUERY_PAGE_LIST":
+				case "SYSTEM_QUERY_PAGE":
+					return queryAlloc(m, "PAGE");
+				case "SYSTEM_QUERY_SPOOL_LIST":
+				case "SYSTEM_QUERY_SPOOL":
+					return queryAlloc(m, "SPOOL");
+				case "SYSTEM_INDICATE":
+					return indicate(m);
+				case "SYSTEM_VIRT2REAL":
+					return virtualToReal(m);
+				case "SYSTEM_DRAIN_DISK":
+					return drain(m, p, true);
+				case "SYSTEM_START_DISK":
+					return drain(m, p, false);
+				case "SYSTEM_QUERY_ZVM_DISKS":
+					return queryCpowned(m);
+				case "SYSTEM_CPOWN_DISK":
+					return cpown(m, p);
+				case "GUEST_ATTACH_RDEV":
+					return attachDevice(m, p);
+				case "GUEST_DETACH_RDEV":
+					return detachDevice(m, p);
+				case "DASD_REGION_ADD_DIRM":
+					return regionAdd(m, role, p);
+				case "SYSTEM_RELOAD_DIRM_EXTENT":
+					return Answer.ok("DIRMAINT: DVHREQ2289I Your RLDEXTN request for " + m.serviceMachineUser(role) + " at * has completed; with RC = 0.");
+				case "DASD_VOLUME_FORMAT_ICKDSF":
+					return format(m, p);
+				case "SYSTEM_QUERY_SHUTDOWN_TIME":
+					return Answer.ok("System shutdown time: " + m.get("system.shutdowntime"));
+				// CP SHUTDOWN: the server reads no reply to it
+				case "SYSTEM_SHUTDOWN":
+					return null;
+				case "SYSTEM_PURGE_SPOOL":
+					return purgeSpool(m, p.length > 0 ? p[0].toUpperCase() : "RUN");
+				case "SM_UPDATE_PARM":
+					if (p.length < 2) {
+						return Answer.fail(24, 0, "Invalid parameters");
+					}
+					m.smParameters.put(p[0].toUpperCase() + " " + p[1].toUpperCase(), p.length > 2 ? p[2] : "");
+					return Answer.ok();
+				case "SM_UPDATE_UAF":
+					if (p.length < 2) {
+						return Answer.fail(24, 0, "Invalid parameters");
+					}
+					m.smAuthorized.put(p[0].toUpperCase(), p[1]);
+					return Answer.ok();
+				case "SM_LOAD_PARM":
+				case "SM_LOAD_UAF":
+					return Answer.ok();
+				case "GUEST_CLONE_WRITE_INFO":
+					return writeCloneInfo(m, parms);
+				case "SM_CLEAR":
+					return clearCloneInfo(m, p);
+				case "SM_READ_GUEST_RDR":
+					return readNetworkFile(m, p);
 				case "SM_QUERY_LIST_FILES":
 					return Answer.fail(28, 0, "DMSLST002E File not found");
 				default:
 					return Answer.fail(12, 156);
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- system utilization, page, spool, DASD volumes, shutdown, service machine (issue 38)
+
+	/** a page count as CP shows it: thousands of pages in K above six digits */
+	private static String pageCount(int n) {
+		return n < 1000000 ? String.valueOf(n) : (n + 512) / 1024 + "K";
+	}
+
+	/** CP QUERY ALLOC PAGE|SPOOL: the extents of that type on CP-owned volumes, their summary and what is usable (not draining) */
+	private static Answer queryAlloc(ZVMModel m, String type) {
+		List<String> out = new ArrayList<String>();
+		out.add("                EXTENT     EXTENT  TOTAL  PAGES   HIGH    %");
+		out.add("VOLID  RDEV      START        END  PAGES IN USE   PAGE USED");
+		out.add("------ ---- ---------- ---------- ------ ------ ------ ----");
+		long total = 0, used = 0, usable = 0, usableUsed = 0;
+		for (ZVMModel.Extent e : m.extents) {
+			if (!e.type.equals(type)) {
+				continue;
+			}
+			out.add(String.format("%-6s %s %10d %10d %6s %6s %6s %3d%%%s", m.volumes.get(e.rdev).volser, e.rdev, e.start, e.end,
+					pageCount(e.pages()), pageCount(e.inUse), pageCount(e.inUse), e.inUse * 100L / e.pages(), e.draining ? " DR" : ""));
+			total += e.pages();
+			used += e.inUse;
+			if (!e.draining) {
+				usable += e.pages();
+				usableUsed += e.inUse;
+			}
+		}
+		out.add("------                             ------ ------        ----");
+		out.add(String.format("SUMMARY                            %6s %6s        %3d%%", pageCount((int) total), pageCount((int) used), total == 0 ? 0 : used * 100 / total));
+		out.add(String.format("USABLE                             %6s %6s        %3d%%", pageCount((int) usable), pageCount((int) usableUsed), usable == 0 ? 0 : usableUsed * 100 / usable));
+		return Answer.ok(out);
+	}
+
+	/** the real CPUs' busy percentages */
+	private static List<Integer> cpuBusy(ZVMModel m) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (String b : m.get("system.cpubusy").split(",")) {
+			if (b.trim().length() > 0) {
+				out.add(Integer.parseInt(b.trim()));
+			}
+		}
+		return out;
+	}
+
+	/** CP INDICATE LOAD: the CPUs' average and each CPU's busy percentage; the logged-on guests in the dormant list */
+	private static Answer indicate(ZVMModel m) {
+		List<Integer> busy = cpuBusy(m);
+		int sum = 0;
+		for (int b : busy) {
+			sum += b;
+		}
+		List<String> out = new ArrayList<String>();
+		out.add(String.format("AVGPROC-%03d%% %02d", busy.isEmpty() ? 0 : sum / busy.size(), busy.size()));
+		out.add("XSTORE-000000/SEC MIGRATE-0000/SEC");
+		out.add("MDC READS-000000/SEC WRITES-000000/SEC HIT RATIO-000%");
+		out.add("PAGING-0/SEC STEAL-000%");
+		out.add(String.format("Q0-00000(00000)                           DORMANT-%05d", m.activeGuests().size()));
+		out.add("Q1-00000(00000)           E1-00000(00000)");
+		out.add("Q2-00000(00000) EXPAN-001 E2-00000(00000)");
+		out.add("Q3-00000(00000) EXPAN-001 E3-00000(00000)");
+		out.add("");
+		for (int i = 0; i < busy.size(); i += 2) {
+			String line = String.format("PROC %04X-%03d%% CP", i, busy.get(i));
+			if (i + 1 < busy.size()) {
+				line += String.format("      PROC %04X-%03d%% CP", i + 1, busy.get(i + 1));
+			}
+			out.add(line);
+		}
+		out.add("");
+		out.add("LIMITED-00000");
+		return Answer.ok(out);
+	}
+
+	/** a storage size of a directory statement (e.g. 2G, 256M) in megabytes */
+	private static long megabytes(String size) {
+		String s = size.toUpperCase();
+		long n = Long.parseLong(s.replaceAll("[^0-9]", ""));
+		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : s.endsWith("T") ? n * 1024 * 1024 : n;
+	}
+
+	/**
+	 * The virtual-to-real report: real storage, the V-DISKs and storage of the logged-on guests (CMS or not, by the
+	 * IPL statement of their entry), each total with its unit as the last character.
+	 */
+	private static Answer virtualToReal(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		long realMB = megabytes(m.get("system.storage"));
+		out.add("TIME: " + java.time.LocalTime.now().withNano(0));
+		out.add("TOTAL REAL STORAGE: " + m.get("system.storage"));
+		out.add("TOTAL FRAMES: " + realMB * 256);
+		out.add("TOTAL XSTORAGE: 0M");
+		out.add("VDISK START");
+		long vdiskMB = 0;
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			for (String md : g.statements("MDISK")) {
+				String[] w = md.split("\\s+");
+				if (w.length > 4 && w[3].equals("V-DISK")) {
+					long mb = Long.parseLong(w[4]) / 2048;
+					out.add(g.name + " " + mb + "M");
+					vdiskMB += mb;
+				}
+			}
+		}
+		out.add("VDISK END");
+		out.add("TOTAL VDISK: " + vdiskMB + "M");
+		out.add("USERS START");
+		long cms = 0, nonCms = 0;
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			List<String> ipl = g.statements("IPL");
+			String dev = ipl.isEmpty() ? "NONE" : ipl.get(0).split("\\s+")[1];
+			long mb = megabytes(g.userWord(3));
+			out.add(g.name + " " + mb + "M " + (dev.equals("CMS") ? "YES" : "NO") + " " + dev);
+			if (dev.equals("CMS")) {
+				cms += mb;
+			} else {
+				nonCms += mb;
+			}
+		}
+		out.add("USERS END");
+		out.add("VIRTUAL CMS: " + cms + "M");
+		out.add("VIRTUAL NONCMS: " + nonCms + "M");
+		out.add("TOTAL VIRTUAL: " + (cms + nonCms) + "M");
+		return Answer.ok(out);
+	}
+
+	/** DRAIN DISK / START DISK volid PAGE|SPOOL: stops or resumes CP's allocation on the volume's extents of that type */
+	private static Answer drain(ZVMModel m, String[] p, boolean drain) {
+		ZVMModel.Volume v = p.length > 1 ? m.volumeBySerial(p[0]) : null;
+		boolean found = false;
+		for (ZVMModel.Extent e : m.extents) {
+			if (v != null && e.rdev.equals(v.rdev) && e.type.equalsIgnoreCase(p[1])) {
+				e.draining = drain;
+				found = true;
+			}
+		}
+		if (!found) {
+			return Answer.fail(40, 0, "HCPDRN040E Volume " + (p.length > 0 ? p[0].toUpperCase() : "") + " has no " + (p.length > 1 ? p[1].toUpperCase() : "") + " space");
+		}
+		return Answer.ok("Command complete");
+	}
+
+	/** CP QUERY CPOWNED: slot, volid, rdev (---- when the volume is not attached to the system), type and status */
+	private static Answer queryCpowned(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		out.add("Slot  Vol-ID  Rdev  Type   Status");
+		int slot = 0;
+		for (String volser : m.cpownedSlots) {
+			ZVMModel.Volume v = volser.length() == 0 ? null : m.volumeBySerial(volser);
+			boolean online = v != null && v.owner.equals("CPOWNED");
+			out.add(String.format("%4d  %-6s  %-4s  %-5s  %s", ++slot, volser.length() == 0 ? "------" : volser, online ? v.rdev : "----",
+					volser.length() == 0 ? "-----" : "Own", online ? "Online and attached" : "Reserved"));
+		}
+		return Answer.ok(out);
+	}
+
+	/** SET CPOWNED SLOT slot volser: the slot's volume (CP owns it once it is attached to the system) */
+	private static Answer cpown(ZVMModel m, String[] p) {
+		int slot = p.length > 1 && p[0].matches("[0-9]+") ? Integer.parseInt(p[0]) : 0;
+		if (slot < 1 || slot > m.cpownedSlots.size()) {
+			return Answer.fail(26, 0, "HCPZZZ026E Slot " + (p.length > 0 ? p[0] : "") + " is not valid");
+		}
+		m.cpownedSlots.set(slot - 1, p[1].toUpperCase());
+		return Answer.ok();
+	}
+
+	/** CP ATTACH rdev TO guest AS vdev (SYSTEM: CP-owned when the volume holds a CP-owned slot) of a DASD, FCP or OSA device */
+	private static Answer attachDevice(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		String user = p.length > 1 ? p[1].toUpperCase() : "";
+		String as = p.length > 2 ? vdev(p[2]) : rdev;
+		if (!user.equals("SYSTEM") && active(m, new String[] { user }) == null) {
+			return Answer.fail(45, 0, "HCPATR045E " + user + " not logged on");
+		}
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		ZVMModel.FcpDevice f = m.fcpDevices.get(rdev);
+		ZVMModel.NetDevice n = m.osaDevices.get(rdev);
+		if (v != null) {
+			if (!v.owner.equals("FREE")) {
+				return Answer.fail(122, 0, "HCPATR122E DASD " + rdev + " already attached to " + (v.owner.equals("ATTACHED") ? v.attachedTo : "SYSTEM"));
+			}
+			if (user.equals("SYSTEM")) {
+				v.owner = m.cpownedSlots.contains(v.volser.toUpperCase()) ? "CPOWNED" : "SYSTEM";
+				return Answer.ok("DASD " + rdev + " ATTACHED TO SYSTEM " + v.volser);
+			}
+			v.owner = "ATTACHED";
+			v.attachedTo = user;
+			v.attachedVdev = as;
+			return Answer.ok("DASD " + rdev + " ATTACHED TO " + user + " " + as);
+		}
+		if (f != null || n != null) {
+			String to = f != null ? f.attachedTo : n.attachedTo;
+			if (to.length() > 0 || user.equals("SYSTEM")) {
+				return Answer.fail(122, 0, "HCPATR122E Device " + rdev + " already attached to " + (to.length() > 0 ? to : "SYSTEM"));
+			}
+			if (f != null) {
+				f.attachedTo = user;
+			} else {
+				n.attachedTo = user;
+			}
+			return Answer.ok((f != null ? "FCP  " : "OSA  ") + rdev + " ATTACHED TO " + user + " " + as);
+		}
+		return Answer.fail(40, 0, "HCPATR040E Device " + rdev + " does not exist");
+	}
+
+	/** CP DETACH rdev FROM guest (or SYSTEM) of a DASD, FCP or OSA device */
+	private static Answer detachDevice(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		String user = p.length > 1 ? p[1].toUpperCase() : "";
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		ZVMModel.FcpDevice f = m.fcpDevices.get(rdev);
+		ZVMModel.NetDevice n = m.osaDevices.get(rdev);
+		if (v != null && (user.equals("SYSTEM") ? v.owner.equals("SYSTEM") || v.owner.equals("CPOWNED") : v.owner.equals("ATTACHED") && v.attachedTo.equals(user))) {
+			v.owner = "FREE";
+			v.attachedTo = "";
+			v.attachedVdev = "";
+			return Answer.ok("DASD " + rdev + " DETACHED " + user);
+		}
+		if ((f != null && f.attachedTo.equals(user) && user.length() > 0) || (n != null && n.attachedTo.equals(user) && user.length() > 0)) {
+			if (f != null) {
+				f.attachedTo = "";
+			} else {
+				n.attachedTo = "";
+			}
+			return Answer.ok((f != null ? "FCP  " : "OSA  ") + rdev + " DETACHED " + user);
+		}
+		return Answer.ok("HCPDTA040E Device " + rdev + " does not exist");
+	}
+
+	/** DIRM EXTENT ADD region volser devtype size|END start: a region of the directory manager (MSG=3551 when the name exists) */
+	private static Answer regionAdd(ZVMModel m, int role, String[] p) {
+		String done = "DIRMAINT: DVHREQ2289%s Your EXTENT request for " + m.serviceMachineUser(role) + " at * has completed; with RC = %d.";
+		if (p.length < 5) {
+			return Answer.ok(String.format(done, "E", 24));
+		}
+		String name = p[0].toUpperCase();
+		if (m.regions.containsKey(name)) {
+			return Answer.ok("DIRMAINT: DVHADZ3551E MSG=3551 Region " + name + " already exists", String.format(done, "E", 8));
+		}
+		ZVMModel.Region r = new ZVMModel.Region();
+		r.name = name;
+		r.volser = p[1].toUpperCase();
+		r.devType = p[2].toUpperCase();
+		r.start = Integer.parseInt(p[4]);
+		ZVMModel.Volume v = m.volumeBySerial(r.volser);
+		int cylinders = v != null ? v.cylinders : m.extentDefaults.getOrDefault(r.devType, 0);
+		r.size = p[3].equalsIgnoreCase("END") ? cylinders - r.start : Integer.parseInt(p[3]);
+		r.group = "";
+		m.regions.put(name, r);
+		return Answer.ok(String.format(done, "I", 0));
+	}
+
+	/** ICKDSF CPVOLUME FORMAT of a free DASD (labelled with the new volser) or of an emulated device */
+	private static Answer format(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		if (v != null && v.owner.equals("FREE") && p.length > 1) {
+			v.volser = p[1].toUpperCase();
+			return Answer.ok("ICK00001I FUNCTION COMPLETED, HIGHEST CONDITION CODE WAS 0");
+		}
+		if (m.edevs.containsKey(rdev)) {
+			return Answer.ok("ICK00001I FUNCTION COMPLETED, HIGHEST CONDITION CODE WAS 0");
+		}
+		return Answer.fail(12, 0, "ICK31306I VERIFICATION FAILED: DEVICE " + rdev + " NOT FREE OR NOT FOUND");
+	}
+
+	/** SFPURGER RUN|TEST|TESTSOS: the closed console files in the readers are purged (RUN) or listed (TEST) */
+	private static Answer purgeSpool(ZVMModel m, String mode) {
+		List<String> out = new ArrayList<String>();
+		out.add("SFPURG2440I SFPURGER " + mode + " started");
+		for (String id : m.consoleFiles.keySet()) {
+			out.add("SFPURG2447I RDR file " + id + (mode.equals("RUN") ? " purged" : " would be purged"));
+		}
+		if (m.consoleFiles.isEmpty()) {
+			out.add("SFPURG2449I No files purged");
+		}
+		if (mode.equals("RUN")) {
+			m.consoleFiles.clear();
+		}
+		out.add("SFPURG2466I SFPURGER ended. Return code 0.");
+		return Answer.ok(out);
+	}
+
+	/** the clone's information file on the service machine's disk: parms "udev guest YES|NO  text" (YES starts the file anew) */
+	private static Answer writeCloneInfo(ZVMModel m, String parms) {
+		String[] w = parms.split("\\s+", 4);
+		if (w.length < 3) {
+			return Answer.fail(24, 0, "Invalid parameters");
+		}
+		List<String> file = m.cloneFiles.computeIfAbsent(w[1].toUpperCase(), k -> new ArrayList<String>());
+		if (w[2].equalsIgnoreCase("YES")) {
+			file.clear();
+		}
+		file.add(w.length > 3 ? w[3] : "");
+		return Answer.ok("FILE " + w[1].toUpperCase() + " WAVECLON " + w[0] + " RECS " + file.size());
+	}
+
+	/** removes clones' information files: parms "udev machine A;B;..." */
+	private static Answer clearCloneInfo(ZVMModel m, String[] p) {
+		for (String name : (p.length > 2 ? p[2] : "").split(";")) {
+			m.cloneFiles.remove(name.trim().toUpperCase());
+		}
+		return Answer.ok("0");
+	}
+
+	/**
+	 * The network file a guest's Linux sends to the reader of the long service machine ("guest file"): its
+	 * interfaces (the first NIC's holds the guest's IP address), lsqeth and CP QUERY NIC, made from its NICDEFs.
+	 */
+	private static Answer readNetworkFile(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(28, 0, "HCPRDR003E Spool file " + (p.length > 1 ? p[1] : "") + " does not exist");
+		}
+		List<String> nics = g.statements("NICDEF");
+		List<String> ifconfig = new ArrayList<String>(), lsqeth = new ArrayList<String>(), qnic = new ArrayList<String>();
+		lsqeth.add("devices                    CHPID interface        cardtype       port chksum prio-q'ing rtr4 rtr6 lay'2 cnt");
+		lsqeth.add("-------------------------- ----- ---------------- -------------- ---- ------ ---------- ---- ---- ----- -----");
+		for (int i = 0; i < nics.size(); i++) {
+			String[] w = nics.get(i).split("\\s+");
+			int dev = Integer.parseInt(w[1], 16);
+			String mac = String.format("02-00-00-00-%02X-%02X", dev >> 8, dev & 0xFF);
+			ifconfig.add("eth" + i + "      Link encap:Ethernet  HWaddr " + mac.replace('-', ':'));
+			if (i == 0 && g.ip != null && g.ip.length() > 0) {
+				ifconfig.add("          inet addr:" + g.ip + "  Mask:255.255.255.0");
+			}
+			lsqeth.add(String.format("0.0.%04x/0.0.%04x/0.0.%04x x00   eth%-13d GuestLAN QDIO  0    sw     always_q_2 n/a  n/a  0     64", dev, dev + 1, dev + 2, i));
+			String lan = "";
+			for (int j = 2; j + 2 < w.length; j++) {
+				if (w[j].equals("LAN")) {
+					lan = w[j + 1] + " " + w[j + 2];
+				}
+			}
+			qnic.add("Adapter " + w[1] + ".P00 Type: QDIO      Name: UNASSIGNED  Devices: 3");
+			qnic.add("  MAC: " + mac + "         LAN: " + lan + "     Count: 0");
+		}
+		List<String> out = new ArrayList<String>();
+		out.add("WAVE: IFCONFIG START");
+		out.addAll(ifconfig);
+		out.add("WAVE: IFCONFIG END");
+		out.add("WAVE: LSQETH START");
+		out.addAll(lsqeth);
+		out.add("WAVE: LSQETH END");
+		out.add("WAVE: QNIC START");
+		out.addAll(qnic);
+		out.add("WAVE: QNIC END");
+		return Answer.ok(out);
 	}
 
 	// ---------------------------------------------------------------- guests

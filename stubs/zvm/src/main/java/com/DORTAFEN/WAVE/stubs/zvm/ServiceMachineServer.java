@@ -161,7 +161,10 @@ public class ServiceMachineServer implements Runnable {
 				} catch (RuntimeException e) {
 					a = Answer.fail(8, 162, e.toString());
 				}
-				send(out, a.text());
+				// a command the server reads no reply to (CP SHUTDOWN) gets none
+				if (a != null) {
+					send(out, a.text());
+				}
 			}
 		} catch (IOException e) {
 			// connection dropped

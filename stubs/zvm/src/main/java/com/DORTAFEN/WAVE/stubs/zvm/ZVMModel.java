@@ -350,6 +350,7 @@ public class ZVMModel {
 		}
 		readNetDevices("osa", osaDevices);
 		readNetDevices("hiper", hiperDevices);
+		readCpOwned();
 		// DEDICATE statements of logged-on guests attach the real device to them
 		for (Guest g : guests.values()) {
 			if (g.active) {
@@ -599,5 +600,55 @@ public class ZVMModel {
 			}
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ CP-owned volumes, page and spool (issue 38)
+
+	/** A page or spool extent of a CP-owned volume (CP QUERY ALLOC): its cylinders and the pages in use. */
+	public static class Extent {
+		public String rdev;
+		/** PAGE or SPOOL */
+		public String type;
+		public int start;
+		public int end;
+		public int inUse;
+		public boolean draining;
+
+		/** 180 pages a 3390 cylinder */
+		public int pages() {
+			return (end - start + 1) * 180;
+		}
+	}
+
+	/** the CP-owned slots in order (CP QUERY CPOWNED): the volser of each, "" for a reserved slot */
+	public final List<String> cpownedSlots = new ArrayList<String>();
+	public final List<Extent> extents = new ArrayList<Extent>();
+	/** the short service machine's clone information files on its 0399 disk: guest name -> lines */
+	public final Map<String, List<String>> cloneFiles = new LinkedHashMap<String, List<String>>();
+	/** the service machines' parameters ("machine key" -> value) and authorized users (machine -> permission) */
+	public final Map<String, String> smParameters = new LinkedHashMap<String, String>();
+	public final Map<String, String> smAuthorized = new LinkedHashMap<String, String>();
+
+	/** cpvolume.<rdev>=devtype volser cylinders PAGE|SPOOL first-cylinder last-cylinder pages-in-use; cpowned=volser,... */
+	private void readCpOwned() {
+		for (String d : list("cpvolumes")) {
+			String[] w = get("cpvolume." + d).split("\\s+");
+			Volume v = new Volume(d.toUpperCase());
+			v.devType = w[0];
+			v.volser = w[1];
+			v.cylinders = Integer.parseInt(w[2]);
+			v.owner = "CPOWNED";
+			volumes.put(v.rdev, v);
+			Extent e = new Extent();
+			e.rdev = v.rdev;
+			e.type = w[3].toUpperCase();
+			e.start = Integer.parseInt(w[4]);
+			e.end = Integer.parseInt(w[5]);
+			e.inUse = Integer.parseInt(w[6]);
+			extents.add(e);
+		}
+		for (String s : get("cpowned").split(",", -1)) {
+			cpownedSlots.add(s.trim().toUpperCase());
+		}
 	}
 }
