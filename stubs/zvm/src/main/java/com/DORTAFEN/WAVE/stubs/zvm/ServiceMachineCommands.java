@@ -177,17 +177,9 @@ final class ServiceMachineCommands {
 				case "SYSTEM_PURGE_SPOOL":
 					return purgeSpool(m, p.length > 0 ? p[0].toUpperCase() : "RUN");
 				case "SM_UPDATE_PARM":
-					if (p.length < 2) {
-						return Answer.fail(24, 0, "Invalid parameters");
-					}
-					m.smParameters.put(p[0].toUpperCase() + " " + p[1].toUpperCase(), p.length > 2 ? p[2] : "");
-					return Answer.ok();
+					return setting(m.smParameters, p, 2);
 				case "SM_UPDATE_UAF":
-					if (p.length < 2) {
-						return Answer.fail(24, 0, "Invalid parameters");
-					}
-					m.smAuthorized.put(p[0].toUpperCase(), p[1]);
-					return Answer.ok();
+					return setting(m.smAuthorized, p, 1);
 				case "SM_LOAD_PARM":
 				case "SM_LOAD_UAF":
 					return Answer.ok();
@@ -487,6 +479,15 @@ final class ServiceMachineCommands {
 		return Answer.ok(out);
 	}
 
+	/** a service-machine setting: the first keyWords words of the parms name it, the next word is its value */
+	private static Answer setting(Map<String, String> settings, String[] p, int keyWords) {
+		if (p.length <= keyWords) {
+			return Answer.fail(24, 0, "Invalid parameters");
+		}
+		settings.put(String.join(" ", java.util.Arrays.copyOfRange(p, 0, keyWords)).toUpperCase(), p[keyWords]);
+		return Answer.ok();
+	}
+
 	/** the clone's information file on the service machine's disk: parms "udev guest YES|NO  text" (YES starts the file anew) */
 	private static Answer writeCloneInfo(ZVMModel m, String parms) {
 		String[] w = parms.split("\\s+", 4);
@@ -498,7 +499,7 @@ final class ServiceMachineCommands {
 			file.clear();
 		}
 		file.add(w.length > 3 ? w[3] : "");
-		return Answer.ok("FILE " + w[1].toUpperCase() + " WAVECLON " + w[0] + " RECS " + file.size());
+		return Answer.ok();
 	}
 
 	/** removes clones' information files: parms "udev machine A;B;..." */
@@ -506,7 +507,7 @@ final class ServiceMachineCommands {
 		for (String name : (p.length > 2 ? p[2] : "").split(";")) {
 			m.cloneFiles.remove(name.trim().toUpperCase());
 		}
-		return Answer.ok("0");
+		return Answer.ok();
 	}
 
 	/**
