@@ -1434,12 +1434,6 @@ final class ServiceMachineCommands {
 		return cpus;
 	}
 
-	private static int megabytes(String size) {
-		String s = size.toUpperCase();
-		int n = Integer.parseInt(s.replaceAll("[^0-9]", ""));
-		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : n;
-	}
-
 	private static String size(int mb) {
 		return mb == 0 ? "0" : mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M";
 	}
@@ -1447,8 +1441,8 @@ final class ServiceMachineCommands {
 	/** {storage, standby, reserved} in MB: Linux's 256M memory blocks online and offline, else the USER statement's storage and the rest up to its maximum reserved */
 	private static int[] storage(ZVMModel.Guest g) {
 		if (g.memoryBlocks.isEmpty()) {
-			int storage = megabytes(g.userWord(3));
-			return new int[] { storage, 0, Math.max(0, megabytes(g.userWord(4)) - storage) };
+			int storage = (int) megabytes(g.userWord(3));
+			return new int[] { storage, 0, Math.max(0, (int) megabytes(g.userWord(4)) - storage) };
 		}
 		int online = java.util.Collections.frequency(g.memoryBlocks, true);
 		return new int[] { online * 256, (g.memoryBlocks.size() - online) * 256, g.reservedMB };
@@ -1471,7 +1465,7 @@ final class ServiceMachineCommands {
 				}
 			} else {
 				int[] mb = storage(g);
-				out.add("STORAGE = " + size(mb[0]) + " MAX = " + size(megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + size(mb[1]) + " RESERVED = " + size(mb[2]));
+				out.add("STORAGE = " + size(mb[0]) + " MAX = " + size((int) megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + size(mb[1]) + " RESERVED = " + size(mb[2]));
 			}
 		}
 		out.add("END QUERY " + kind);
