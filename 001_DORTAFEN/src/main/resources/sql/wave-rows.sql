@@ -692,3 +692,14 @@ INSERT INTO WAVE_Audit_Messages_Templates (WAVE_Message_Code, WAVE_Message_Text,
 ('HWVG5015E', 'Changing the knowledge base password failed: @p@', '', 'Background Task Scheduler (BTS)'),
 ('HWVP0001I', 'Password of Wave user @p@ reset by the password tool', '', 'Wave User Management'),
 ('HWVP5001E', 'Resetting the password of Wave user @p@ by the password tool failed: @p@', '', 'Wave User Management');
+
+-- The WAVE log's messages: one row per code the programs write to the log (WAVElog.writeMessageToLog
+-- and its LOG_MSG_* codes), its text with one @p@ per parameter its callers pass.
+INSERT INTO WAVE_Messages (WAVE_Message_Code, WAVE_Message_Text, WAVE_Message_Description) VALUES
+('WAVUSR016I', 'z/VM guest @p@ assigned to project @p@', ''),
+('WAVSEC012I', 'Log emptied: its messages were dumped to @p@ (MD5 checksum @p@)', ''),
+('WAVSEC013I', 'Log not emptied: no messages older than the dump interval were found', ''),
+('WAVWIN003I', 'Password of Wave user @p@ reset', ''),
+('WAVWIN406E', 'Password of Wave user @p@ not reset: the encryption keys could not be loaded', ''),
+('WAVPRO007I', 'The action was issued successfully', ''),
+('WAVPRO507E', 'The action was not validly issued', '');

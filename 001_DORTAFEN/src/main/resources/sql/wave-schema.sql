@@ -228,7 +228,8 @@ CREATE TABLE VM_DASD_Group_Specific_Table (
   Group_Full_Name VARCHAR(255) NOT NULL,
   Group_Sysname VARCHAR(255),
   Group_Eligability TINYINT(1),
-  PRIMARY KEY (Group_Full_Name)
+  PRIMARY KEY (Group_Full_Name),
+  FOREIGN KEY (Group_ID) REFERENCES VM_DASD_Group_Common_Table (Group_ID) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE VM_DASD_Group_Table (
@@ -272,7 +273,8 @@ CREATE TABLE VM_DASD_Region_Specific_Table (
   Region_ID INT,
   Region_Full_Name VARCHAR(255) NOT NULL,
   Region_Sysname VARCHAR(255),
-  PRIMARY KEY (Region_Full_Name)
+  PRIMARY KEY (Region_Full_Name),
+  FOREIGN KEY (Region_ID) REFERENCES VM_DASD_Region_Common_Table (Region_ID) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE VM_DASD_Volume_Table (
@@ -340,7 +342,8 @@ CREATE TABLE VM_Profile_Common_Table (
 CREATE TABLE VM_Profile_Specific_Table (
   VM_Profile_ID INT,
   VM_Profile_Full_Name VARCHAR(255),
-  VM_Profile_System VARCHAR(255)
+  VM_Profile_System VARCHAR(255),
+  FOREIGN KEY (VM_Profile_ID) REFERENCES VM_Profile_Common_Table (VM_Profile_ID) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE VM_Prototype_Common_Table (
@@ -368,7 +371,8 @@ CREATE TABLE VM_Prototype_Specific_Table (
   VM_User_Prototype_Id INT,
   VM_User_Prototype_Full_Name VARCHAR(255) NOT NULL,
   VM_User_Prototype_System_Name VARCHAR(255),
-  PRIMARY KEY (VM_User_Prototype_Full_Name)
+  PRIMARY KEY (VM_User_Prototype_Full_Name),
+  FOREIGN KEY (VM_User_Prototype_Id) REFERENCES VM_Prototype_Common_Table (VM_User_Prototype_Id) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE VM_System_Table (
@@ -500,7 +504,8 @@ CREATE TABLE VM_User_Specific_Table (
   VM_User_Router_File_Minidisk_Address VARCHAR(255),
   VM_User_Router_File_Name VARCHAR(255),
   VM_User_Acct INT,
-  PRIMARY KEY (VM_User_Full_Name)
+  PRIMARY KEY (VM_User_Full_Name),
+  FOREIGN KEY (VM_User_ID) REFERENCES VM_User_Common_Table (VM_User_ID) ON DELETE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE WAVE_Attention_Required_Table (

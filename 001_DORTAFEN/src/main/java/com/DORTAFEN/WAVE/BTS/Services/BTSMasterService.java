@@ -65,6 +65,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
+import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.managers.CustomAttributeManager;
 import com.DORTAFEN.WAVE.managers.DistributionManager;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
@@ -204,6 +205,9 @@ public class BTSMasterService extends BTSAbstractService{
 		/* initialize the WAVEUserManager */
 		WAVEUserDescriptorManager.getInstance().setUserSQL(new com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFwaveuserSQLBTS());
 		WAVEUserProfileDescriptorManager.getInstance().setProfileSQL(new com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFwaveuserprofileSQLBTS());
+		
+		/* set the WAVE log's sql query execution object */
+		WAVElog.setLogSQL(new com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFlogSQLBTS());
 		
 		/* set the parameters sql query execution object */
 		WAVEParametersManager.getInstance().setParmsSQL(new com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFparametersSQLBTS());

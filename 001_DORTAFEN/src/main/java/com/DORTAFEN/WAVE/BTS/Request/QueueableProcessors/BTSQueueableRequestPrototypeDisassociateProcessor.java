@@ -98,7 +98,7 @@ public class BTSQueueableRequestPrototypeDisassociateProcessor extends
 		zVMPrototype proto = new zVMPrototype(currMap, currSys);
 		
 		//capture the current user
-		this.currAssociatedGuestName = (String) proto.getProperty("VM_User_Prototype_VM_User_ID");
+		this.currAssociatedGuestName = proto.getProtoUserAsString();
 		
 		//add the current guest as an existing ENQ
 		enqName = "USER_UPDATE_ENQ_";
