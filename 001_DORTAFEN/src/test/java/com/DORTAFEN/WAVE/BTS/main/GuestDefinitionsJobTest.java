@@ -151,17 +151,11 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 
 	/** Deletes the guest as the client's delete action does, if the knowledge base holds it. */
 	private static void delete(String guest) throws Exception {
-		try {
-			if (directoryEntry(guest) == null)
-				return;
-			BTSWorkunit wu = workunit("Delete z/VM Guest");
-			wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, guest, false, wu));
-			assertEquals(0, run(wu));
-		} finally {
-			// the delete removes the guest's common row; its per-system row stays (the schema does not cascade)
-			if (directoryEntry(guest) == null)
-				BTSServerJobTestBase.sql("DELETE FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
-		}
+		if (directoryEntry(guest) == null)
+			return;
+		BTSWorkunit wu = workunit("Delete z/VM Guest");
+		wu.addRequest(new BTSQueueableRequestGuestDelete(SYSTEM, guest, false, wu));
+		assertEquals(0, run(wu));
 	}
 
 	@Test

@@ -69,9 +69,6 @@ public class StorageJobTest {
 
 	@Test
 	public void s10CreatesFillsUpdatesAndDeletesADASDGroup() throws Exception {
-		// the knowledge base keeps a deleted group's per-system row (nothing deletes it)
-		String groupRow = "DELETE FROM VM_DASD_Group_Specific_Table WHERE Group_Full_Name = ?";
-		BTSServerJobTestBase.sql(groupRow, SYSTEM + ".S10GRP");
 		BTSWorkunit wu = workunit("Create DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "S10GRP", "stand-in group", "0100-01FF", USER, wu));
 		assertEquals(0, run(wu));
@@ -97,7 +94,6 @@ public class StorageJobTest {
 		wu.addRequest(new BTSQueueableRequestDASDGroupDelete(SYSTEM, "S10GRP", USER, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
-		BTSServerJobTestBase.sql(groupRow, SYSTEM + ".S10GRP");
 	}
 
 	@Test
