@@ -221,6 +221,33 @@ public class SmapiServer implements Runnable {
 				return scsiDiskDelete(req);
 			case "System_FCP_Free_Query":
 				return fcpFreeQuery(req);
+			// the guest's directory statements, the DASD space and the SMAPI server's machines (issue 43)
+			case "Image_CPU_Define_DM":
+				return cpuDefine(req.nextString(), req.nextString());
+			case "Image_CPU_Delete_DM":
+				return removeStatement(req.nextString(), "CPU", req.nextString(), 400, 4);
+			case "Image_Definition_Delete_DM":
+				return definitionDelete(req.nextString(), req.nextString());
+			case "Image_Replace_DM":
+				return replace(req.nextString(), req.nextRecords());
+			case "Image_Disk_Create_DM":
+				return diskCreate(req);
+			case "Image_Disk_Delete_DM":
+				return removeStatement(req.nextString(), "MDISK", req.nextString(), 408, 8);
+			case "Image_Volume_Space_Query_DM":
+				return spaceQuery(req);
+			case "Image_Definition_Query_DM":
+				return definitionQuery(req.nextString(), req.nextString());
+			case "Virtual_Network_Adapter_Delete_DM":
+				return removeStatement(req.nextString(), "NICDEF", req.nextString(), 404, 8);
+			case "Image_Device_Dedicate_DM":
+				return dedicate(req.nextString(), req.nextString(), req.nextString(), req.nextByte());
+			case "Image_IPL_Set_DM":
+				return iplSet(req.nextString(), req.nextString(), req.nextString());
+			case "Image_IPL_Delete_DM":
+				return removeStatement(req.nextString(), "IPL", null, 0, 0);
+			case "Image_SCSI_Characteristics_Define_DM":
+				return loaddev(req);
 			default:
 				// function not known to this server
 				return new Reply(900, 12);
@@ -408,6 +435,20 @@ public class SmapiServer implements Runnable {
 				if (o.startsWith("entry_names=")) names = o.substring(12);
 			}
 		}
+		List<String> recs = spaceRecords(queryType, entryType, names);
+		if ("3".equals(queryType) && recs.isEmpty()) {
+			// no minidisk uses the space asked for: RC 420 RS 8 (name not used)
+			return new Reply(420, 8);
+		}
+		String body = String.join("\0", recs);
+		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * The space records of query type 1 (definition), 2 (free) or 3 (used) for entry type 1
+	 * (volume), 2 (region) or 3 (group) and the names asked for ("*" = all).
+	 */
+	private List<String> spaceRecords(String queryType, String entryType, String names) {
 		List<String> recs = new ArrayList<String>();
 		synchronized (model) {
 			for (ZVMModel.Region r : model.regions.values()) {
@@ -431,9 +472,9 @@ public class SmapiServer implements Runnable {
 				} else if ("2".equals(queryType)) {
 					int used = usedCylinders(r.volser);
 					int free = r.size - used;
-					if (free <= 0) continue;
-					if ("1".equals(entryType)) recs.add(r.volser + " " + r.devType);
-					else recs.add(r.volser + " " + r.devType + " " + (r.start + used) + " " + free + " " + r.group + " " + r.name);
+					// the directory manager allocates only from the regions of a group
+					if (free <= 0 || r.group.isEmpty()) continue;
+					recs.add(r.volser + " " + r.devType + " " + (r.start + used) + " " + free + " " + r.group + " " + r.name);
 				} else if ("3".equals(queryType) && "1".equals(entryType)) {
 					for (ZVMModel.Guest g : model.guests.values()) {
 						for (String md : g.statements("MDISK")) {
@@ -455,12 +496,7 @@ public class SmapiServer implements Runnable {
 				}
 			}
 		}
-		if ("3".equals(queryType) && recs.isEmpty()) {
-			// no minidisk uses the space asked for: RC 420 RS 8 (name not used)
-			return new Reply(420, 8);
-		}
-		String body = String.join("\0", recs);
-		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
+		return recs;
 	}
 
 	/** STORAGE_INITIAL=size / STORAGE_MAXIMUM=size (e.g. 2048M): the storage words of the USER statement */
@@ -578,10 +614,13 @@ public class SmapiServer implements Runnable {
 		req.nextString();
 		int function = req.nextByte();
 		String region = req.nextString();
-		req.nextString();
-		req.nextInt();
-		req.nextInt();
+		String volume = req.nextString();
+		int start = req.nextInt();
+		int size = req.nextInt();
 		String group = req.nextString();
+		if (function == 2) {
+			return regionDefine(region, volume, start, size, group);
+		}
 		if (function != 5 || group == null || group.trim().isEmpty()) {
 			return new Reply(24, 0);
 		}
@@ -599,7 +638,10 @@ public class SmapiServer implements Runnable {
 		return new Reply(0, 0);
 	}
 
-	/** Fields: target, byte function, region, volume, group. Function 7 deletes a group, 2 takes a region out of its group. */
+	/**
+	 * Fields: target, byte function, region, volume, group. Function 7 deletes a group, 2 takes a
+	 * region out of the group named, 3 out of its group, 1 removes the region.
+	 */
 	private Reply spaceRemove(Request req) {
 		req.nextString();
 		int function = req.nextByte();
@@ -625,6 +667,18 @@ public class SmapiServer implements Runnable {
 					return new Reply(400, 4);
 				}
 				r.group = "";
+				return new Reply(0, 0);
+			}
+			if (function == 1 || function == 3) {
+				ZVMModel.Region r = region == null ? null : model.regions.get(region.trim().toUpperCase());
+				if (r == null || (function == 3 && r.group.isEmpty())) {
+					return new Reply(400, 4);
+				}
+				if (function == 1) {
+					model.regions.remove(r.name);
+				} else {
+					r.group = "";
+				}
 				return new Reply(0, 0);
 			}
 		}
@@ -733,5 +787,269 @@ public class SmapiServer implements Runnable {
 			}
 		}
 		return new Reply(0, 0, out.toString().getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	// ---- the guest's directory statements, the DASD space and the SMAPI server's machines (issue 43)
+
+	/** Whether the statement has the keyword and, when dev is given, that device number (hex) as its second word. */
+	private static boolean isStatement(String statement, String keyword, String dev) {
+		String[] w = statement.trim().split("\\s+");
+		if (!w[0].equalsIgnoreCase(keyword) || dev == null) {
+			return w[0].equalsIgnoreCase(keyword);
+		}
+		try {
+			return w.length > 1 && Integer.parseInt(w[1], 16) == Integer.parseInt(dev.trim(), 16);
+		} catch (NumberFormatException e) {
+			return w.length > 1 && w[1].equalsIgnoreCase(dev.trim());
+		}
+	}
+
+	/** Puts a statement after the guest's last one of its keyword, else CPU after USER and INCLUDE, others before the first MDISK. */
+	private static void addStatement(ZVMModel.Guest g, String statement) {
+		String keyword = statement.split(" ")[0];
+		int last = -1, firstMdisk = -1, afterUser = 1;
+		for (int i = 0; i < g.directory.size(); i++) {
+			String w = g.directory.get(i).trim().split("\\s+")[0];
+			if (w.equals(keyword)) last = i;
+			if (w.equals("MDISK") && firstMdisk < 0) firstMdisk = i;
+			if (w.equals("INCLUDE") && i == 1) afterUser = 2;
+		}
+		int at = last >= 0 ? last + 1 : keyword.equals("CPU") ? afterUser : firstMdisk >= 0 ? firstMdisk : g.directory.size();
+		g.directory.add(at, statement.toUpperCase());
+	}
+
+	/** Removes the guest's statements of the keyword (and device); none there: the RC and RS given (RC 0: none is fine). */
+	private Reply removeStatement(String target, String keyword, String dev, int rc, int rs) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			if (!g.directory.removeIf(line -> isStatement(line, keyword, dev)) && rc != 0) {
+				return new Reply(rc, rs);
+			}
+		}
+		return new Reply(0, 0);
+	}
+
+	/** A CPU statement for the address; one there already: RC 400 RS 8. */
+	private Reply cpuDefine(String target, String address) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null || address == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			for (String line : g.directory) {
+				if (isStatement(line, "CPU", address)) {
+					return new Reply(400, 8);
+				}
+			}
+			addStatement(g, "CPU " + address.trim());
+		}
+		return new Reply(0, 0);
+	}
+
+	/** COMMAND_DEFINE_CPU=CPUADDR=nn: the guest's COMMAND DEFINE CPU nn statement goes. */
+	private Reply definitionDelete(String target, String statement) {
+		String[] kv = statement == null ? new String[0] : statement.trim().split("=", 2);
+		if (kv.length < 2 || !kv[0].equalsIgnoreCase("COMMAND_DEFINE_CPU") || !kv[1].toUpperCase().startsWith("CPUADDR=")) {
+			return new Reply(24, 13);
+		}
+		String address = kv[1].substring(8).trim();
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			boolean removed = g.directory.removeIf(line -> {
+				String[] w = line.trim().toUpperCase().split("\\s+");
+				return w.length > 3 && w[0].equals("COMMAND") && w[1].equals("DEFINE") && w[2].equals("CPU") && isStatement("CPU " + w[3], "CPU", address);
+			});
+			return removed ? new Reply(0, 0) : new Reply(400, 4);
+		}
+	}
+
+	/** The guest's whole entry, locked by Image_Lock_DM before (else RC 400 RS 24); the replace unlocks it. */
+	private Reply replace(String target, List<String> records) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			if (!g.locked) {
+				return new Reply(400, 24);
+			}
+			g.directory.clear();
+			for (String r : records) {
+				if (r.trim().length() > 0) {
+					g.directory.add(r.trim().replaceAll("\\s+", " ").toUpperCase());
+				}
+			}
+			g.locked = false;
+		}
+		return new Reply(0, 0);
+	}
+
+	/**
+	 * Fields: target, vdev, device type, allocation type, group or volume, byte unit, int size,
+	 * mode, byte format, label, read, write and multi passwords. The MDISK goes at the end of the
+	 * entry: AUTOG where the directory manager finds the space in the group, AUTOV after the
+	 * minidisks on the volume's region. A vdev in use: RC 408 RS 4; no such space: RC 408 RS 24.
+	 */
+	private Reply diskCreate(Request req) {
+		ZVMModel.Guest g = model.guest(req.nextString());
+		String vdev = req.nextString();
+		String devType = req.nextString();
+		String allocation = req.nextString();
+		String area = req.nextString();
+		req.nextByte();
+		int size = req.nextInt();
+		String mode = req.nextString();
+		req.nextByte();
+		req.nextString();
+		String passwords = (" " + req.nextString() + " " + req.nextString() + " " + req.nextString()).replaceAll("\\s+", " ").trim();
+		if (g == null || vdev == null || area == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			for (String line : g.directory) {
+				if (isStatement(line, "MDISK", vdev)) {
+					return new Reply(408, 4);
+				}
+			}
+			String start = "AUTOG";
+			if ("AUTOV".equalsIgnoreCase(allocation)) {
+				for (ZVMModel.Region r : model.regions.values()) {
+					int from = Math.max(r.start, usedCylinders(r.volser) + 1);
+					if (r.volser.equalsIgnoreCase(area.trim()) && from + size <= r.start + r.size) {
+						start = String.format("%04d", from);
+					}
+				}
+				if (start.equals("AUTOG")) {
+					return new Reply(408, 24);
+				}
+			}
+			String mdisk = "MDISK " + String.format("%04X", Integer.parseInt(vdev.trim(), 16)) + " " + devType + " " + start + " " + size + " " + area.trim() + " " + mode
+					+ (passwords.isEmpty() ? "" : " " + passwords);
+			List<String> allocated = model.allocate(Arrays.asList(mdisk.toUpperCase()));
+			if (allocated == null) {
+				return new Reply(408, 24);
+			}
+			g.directory.add(allocated.get(0));
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Fields: target, byte query type, byte entry type, entry name. Body: the records as a record array; none: RC 420 RS 8. */
+	private Reply spaceQuery(Request req) throws IOException {
+		req.nextString();
+		int queryType = req.nextByte();
+		int entryType = req.nextByte();
+		String names = req.nextString();
+		List<String> recs = spaceRecords(String.valueOf(queryType), String.valueOf(entryType), names == null || names.trim().isEmpty() ? "*" : names.trim());
+		return recs.isEmpty() ? new Reply(420, 8) : recordArray(recs);
+	}
+
+	/**
+	 * The guest's statements of the keywords asked for ("*" all), each as "KEYWORD=operands" with
+	 * the MDISK and LINK operands named (VDEV=, VOLSER=, USERID=, VDEV1= ...). Body: int length,
+	 * then the definitions separated by NUL.
+	 */
+	private Reply definitionQuery(String target, String keywords) throws IOException {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null || keywords == null) {
+			return new Reply(400, 4);
+		}
+		List<String> wanted = Arrays.asList(keywords.replace('\0', ' ').trim().toUpperCase().split("\\s+"));
+		List<String> out = new ArrayList<String>();
+		synchronized (model) {
+			for (String line : g.directory) {
+				String[] w = line.trim().split("\\s+");
+				if (!wanted.contains("*") && !wanted.contains(w[0])) {
+					continue;
+				}
+				String[] names = w[0].equals("MDISK") ? new String[] {"VDEV", "DEVTYPE", "START", "COUNT", "VOLSER", "MODE"}
+						: w[0].equals("LINK") ? new String[] {"USERID", "VDEV1", "VDEV2", "MODE"} : new String[0];
+				StringBuilder def = new StringBuilder(w[0]).append('=');
+				for (int i = 1; i < w.length; i++) {
+					def.append(i > 1 ? " " : "").append(i <= names.length ? names[i - 1] + "=" : "").append(w[i]);
+				}
+				out.add(def.toString());
+			}
+		}
+		return new Reply(0, 0, lengthPrefixed(String.join("\0", out)));
+	}
+
+	/** A DEDICATE statement for the virtual address; one there already: RC 404 RS 4. */
+	private Reply dedicate(String target, String vdev, String rdev, int readOnly) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null || vdev == null || rdev == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			for (String line : g.directory) {
+				if (isStatement(line, "DEDICATE", vdev)) {
+					return new Reply(404, 4);
+				}
+			}
+			addStatement(g, "DEDICATE " + vdev.trim() + " " + rdev.trim() + (readOnly == 1 ? " R/O" : ""));
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Fields: target, device (or CMS), parameter string: the guest's IPL statement. */
+	private Reply iplSet(String target, String vdev, String parm) {
+		ZVMModel.Guest g = model.guest(target);
+		if (g == null || vdev == null || vdev.trim().isEmpty()) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			g.directory.removeIf(line -> isStatement(line, "IPL", null));
+			addStatement(g, "IPL " + vdev.trim() + (parm == null || parm.trim().isEmpty() ? "" : " PARM " + parm.trim()));
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Fields: target, boot program, BR_LBA, LUN, WWPN, ...: the guest's LOADDEV statements (LUN and WWPN DELETE remove them). */
+	private Reply loaddev(Request req) {
+		ZVMModel.Guest g = model.guest(req.nextString());
+		req.nextString();
+		req.nextString();
+		String lun = req.nextString();
+		String wwpn = req.nextString();
+		if (g == null || lun == null || wwpn == null) {
+			return new Reply(400, 4);
+		}
+		synchronized (model) {
+			g.directory.removeIf(line -> isStatement(line, "LOADDEV", null));
+			if (!lun.trim().equalsIgnoreCase("DELETE")) {
+				addStatement(g, "LOADDEV PORTNAME " + wwpn.trim());
+				addStatement(g, "LOADDEV LUN " + lun.trim());
+			}
+		}
+		return new Reply(0, 0);
+	}
+
+	/** Image_Volume_Space_Define_DM function 2: a region on the volume, in the group; a region of that name there already: RC 400 RS 8. */
+	private Reply regionDefine(String region, String volume, int start, int size, String group) {
+		synchronized (model) {
+			ZVMModel.Volume v = volume == null ? null : model.volumeBySerial(volume.trim());
+			if (v == null || region == null || region.trim().isEmpty() || group == null || group.trim().isEmpty()) {
+				return new Reply(400, 4);
+			}
+			if (model.regions.containsKey(region.trim().toUpperCase())) {
+				return new Reply(400, 8);
+			}
+			ZVMModel.Region r = new ZVMModel.Region();
+			r.name = region.trim().toUpperCase();
+			r.volser = v.volser;
+			r.start = start;
+			r.size = Math.min(size, v.cylinders - start);
+			r.devType = v.devType;
+			r.group = group.trim().toUpperCase();
+			model.regions.put(r.name, r);
+			model.groups.add(r.group);
+		}
+		return new Reply(0, 0);
 	}
 }

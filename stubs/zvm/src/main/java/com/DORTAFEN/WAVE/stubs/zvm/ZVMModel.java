@@ -350,6 +350,13 @@ public class ZVMModel {
 		}
 		readNetDevices("osa", osaDevices);
 		readNetDevices("hiper", hiperDevices);
+		// the SMAPI server's own machines, logged on; its guard logs on the others (issue 43)
+		for (String g : list("smapi.machines")) {
+			Guest guest = new Guest(g.toUpperCase());
+			guest.directory.addAll(statements(get("guest." + g + ".directory")));
+			guest.active = true;
+			guests.put(guest.name, guest);
+		}
 		// DEDICATE statements of logged-on guests attach the real device to them
 		for (Guest g : guests.values()) {
 			if (g.active) {
@@ -386,6 +393,10 @@ public class ZVMModel {
 		}
 		g.active = true;
 		attachDedicated(g);
+		// the SMAPI server's guard logs on its request and worker servers (issue 43)
+		for (String other : list("guest." + g.name + ".autolog")) {
+			logon(other);
+		}
 		return 0;
 	}
 
