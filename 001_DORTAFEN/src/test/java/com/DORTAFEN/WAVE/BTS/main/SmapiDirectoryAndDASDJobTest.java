@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupUpdat
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDRegionUnassignFromGroup;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeAssignToGroup;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDVolumeUndefineRegion;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestAccountAssign;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestAddDiskSpace;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestSetBootDevice;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
@@ -34,10 +35,10 @@ import org.junit.Test;
 
 /**
  * Jobs S4, S6 and S10 that reach the SMAPI server of a z/VM 6.4 system, against ZVMSYS1 defined and refreshed in
- * the stand-in the way ZVMSystemJobsTest does: the guest update frame's CPU count, the add-storage panel's minidisk
- * and the boot device panel's IPL device of LINUX02 as its directory entry shows them; the autodetect panels' DASD
- * space queries; the DASD frames' unassign, undefine and assign of volume LNXFRE as the next DASD refresh shows
- * them; and the recycle of the SMAPI server.
+ * the stand-in the way ZVMSystemJobsTest does: the guest update frame's CPU count, the add-storage panel's minidisk,
+ * the account remove frame's account and the boot device panel's IPL device of LINUX02 as its directory entry shows
+ * them; the autodetect panels' DASD space queries; the DASD frames' unassign, undefine and assign of volume LNXFRE
+ * as the next DASD refresh shows them; and the recycle of the SMAPI server.
  */
 public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 
@@ -76,6 +77,15 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 		wu.addRequest(new BTSQueueableRequestGuestAddDiskSpace(SYSTEM, GUEST, "CYLS", "100", "LINPOOL", "1", false, "", false, wu));
 		assertEquals(0, run(wu));
 		assertTrue(directoryEntry(), directoryEntry().matches("(?s).*MDISK 02[0-9A-F]{2} 3390 \\d{4} 100 LX\\w+ MR.*"));
+	}
+
+	@Test
+	public void s6RemovesTheAccountOfAGuest() throws Exception {
+		// the account remove frame: the guest's account (LNXACCT, the knowledge base's first) to none
+		BTSWorkunit wu = workunit("Remove z/VM Account");
+		wu.addRequest(new BTSQueueableRequestGuestAccountAssign(SYSTEM, GUEST, null, 1, null, wu));
+		assertEquals(0, run(wu));
+		assertFalse(directoryEntry(), directoryEntry().contains("ACCOUNT"));
 	}
 
 	private static BTSWorkunit boot(String vdev) {
