@@ -67,7 +67,8 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s6AddsAMinidiskToAGuest() throws Exception {
-		// the group's minidisk address range, as the DASD group update frame sets it (the refresh leaves it empty)
+		// the group's minidisk address range, as the DASD group update frame sets it (the refresh leaves it empty and the
+		// add processor then fails); above the guest's 0100, which the processor's address search would take as free
 		String description = queryOne("SELECT COALESCE(Group_Description, '') FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "LINPOOL");
 		BTSWorkunit wu = workunit("Update DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", USER, wu));
