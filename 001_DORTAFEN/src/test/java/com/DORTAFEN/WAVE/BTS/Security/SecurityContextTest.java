@@ -42,7 +42,21 @@ public class SecurityContextTest {
 
 	@Test
 	public void keysAreGeneratedOnAFreshDatabaseAndAcceptedOnTheNextStart() {
-		for (String name : new String[] {"PARAM_CLIENT_AES", "PARAM_WAVE_AES", "PARAM_CHECK_AES"})
+		// the keys the server encrypted its stored values with are put back at the end
+		String[] names = {"PARAM_CLIENT_AES", "PARAM_WAVE_AES", "PARAM_CHECK_AES"};
+		String[] kept = new String[names.length];
+		for (int i = 0; i < names.length; i++)
+			kept[i] = parameter(names[i]);
+		try {
+			freshKeys(names);
+		} finally {
+			for (int i = 0; i < names.length; i++)
+				ConnectionToSQLGeneral.getInstance().updateWAVEparameters(names[i], kept[i]);
+		}
+	}
+
+	private void freshKeys(String[] names) {
+		for (String name : names)
 			ConnectionToSQLGeneral.getInstance().updateWAVEparameters(name, "");
 
 		assertTrue(SecurityContext.getInstance().checkKeys());
