@@ -436,7 +436,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	    			{
 		    			String tmpLastDiskString = Integer.toHexString(lastDisk).toUpperCase();
 		    			tmpLastDiskString = WAVEstr.left(tmpLastDiskString);
-		    			if (Collections.binarySearch(mdiskAddressList, tmpLastDiskString) > 0)
+		    			if (Collections.binarySearch(mdiskAddressList, tmpLastDiskString) >= 0)
 		    				continue;
 	    			}
 
@@ -561,7 +561,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		 			{
 			 			String tmpLastDiskString = Integer.toHexString(lastDisk).toUpperCase();
 			 			tmpLastDiskString = WAVEstr.left(tmpLastDiskString);
-			 			if (Collections.binarySearch(mdiskAddressList, tmpLastDiskString) > 0)
+			 			if (Collections.binarySearch(mdiskAddressList, tmpLastDiskString) >= 0)
 		    				continue;
 		 			}
 	
