@@ -108,8 +108,6 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 			wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
 			assertEquals(0, run(wu));
 		}
-		// the knowledge base keeps a deleted prototype's per-system row (nothing deletes it)
-		BTSServerJobTestBase.sql("DELETE FROM VM_Prototype_Specific_Table WHERE VM_User_Prototype_Full_Name = ?", SYSTEM + ".S11PROT");
 		// the prototype create frame: a prototype made from LINUX03's directory entry, its minidisks taken from LINPOOL
 		wu = workunit("Create z/VM Prototype");
 		wu.addRequest(new BTSQueueableRequestPrototypeCreate(SYSTEM, "LINUX03", "S11PROT", "S11 prototype", "stand-in prototype", "Linux", null, "LINPOOL", wu));
@@ -131,6 +129,5 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
-		BTSServerJobTestBase.sql("DELETE FROM VM_Prototype_Specific_Table WHERE VM_User_Prototype_Full_Name = ?", SYSTEM + ".S11PROT");
 	}
 }
