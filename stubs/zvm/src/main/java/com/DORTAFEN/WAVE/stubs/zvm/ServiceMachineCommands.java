@@ -141,12 +141,449 @@ final class ServiceMachineCommands {
 					return maxStorage(m, p);
 				case "GUEST_HANDLE_DIRECTORY_COMMANDS_DIRMAINT":
 					return directoryCommands(m, p);
+				case "SYSTEM_QUERY_PAGE_LIST":
+				case "SYSTEM_QUERY_PAGE":
+					return queryAlloc(m, "PAGE");
+				case "SYSTEM_QUERY_SPOOL_LIST":
+				case "SYSTEM_QUERY_SPOOL":
+					return queryAlloc(m, "SPOOL");
+				case "SYSTEM_INDICATE":
+					return indicate(m);
+				case "SYSTEM_VIRT2REAL":
+					return virtualToReal(m);
+				case "SYSTEM_DRAIN_DISK":
+					return drain(m, p, true);
+				case "SYSTEM_START_DISK":
+					return drain(m, p, false);
+				case "SYSTEM_QUERY_ZVM_DISKS":
+					return queryCpowned(m);
+				case "SYSTEM_CPOWN_DISK":
+					return cpown(m, p);
+				case "GUEST_ATTACH_RDEV":
+					return attachDevice(m, p);
+				case "GUEST_DETACH_RDEV":
+					return detachDevice(m, p);
+				case "DASD_REGION_ADD_DIRM":
+					return regionAdd(m, role, p);
+				case "SYSTEM_RELOAD_DIRM_EXTENT":
+					return Answer.ok("DIRMAINT: DVHREQ2289I Your RLDEXTN request for " + m.serviceMachineUser(role) + " at * has completed; with RC = 0.");
+				case "DASD_VOLUME_FORMAT_ICKDSF":
+					return format(m, p);
+				case "SYSTEM_QUERY_SHUTDOWN_TIME":
+					return Answer.ok("System shutdown time: " + m.get("system.shutdowntime"));
+				// CP SHUTDOWN: the server reads no reply to it
+				case "SYSTEM_SHUTDOWN":
+					return null;
+				case "SYSTEM_PURGE_SPOOL":
+					return purgeSpool(m, p.length > 0 ? p[0].toUpperCase() : "RUN");
+				case "SM_UPDATE_PARM":
+					return setting(m.smParameters, p, 2);
+				case "SM_UPDATE_UAF":
+					return setting(m.smAuthorized, p, 1);
+				case "SM_LOAD_PARM":
+				case "SM_LOAD_UAF":
+					return Answer.ok();
+				case "GUEST_CLONE_WRITE_INFO":
+					return writeCloneInfo(m, parms);
+				case "SM_CLEAR":
+					return clearCloneInfo(m, p);
+				case "SM_READ_GUEST_RDR":
+					return readNetworkFile(m, p);
 				case "SM_QUERY_LIST_FILES":
 					return Answer.fail(28, 0, "DMSLST002E File not found");
+				// guests' CPUs, memory and performance, their MACHINE and ACCOUNT statements, terminals, messages, links, devices, network grants
+				case "GUEST_QUERY_CPU":
+					return queryGuests(m, p, "CPU");
+				case "GUEST_QUERY_MEMORY":
+					return queryGuests(m, p, "MEMORY");
+				case "GUEST_QUERY_INDICATE":
+					return indicate(m, p);
+				case "GUEST_SET_MAX_CPU":
+					return setMaxCpu(m, p);
+				case "GUEST_SET_ACCOUNT_DIRM":
+					return setAccount(m, p);
+				case "GUEST_QUERY_SET":
+				case "GUEST_QUERY_TERMINAL":
+				case "GUEST_SET_TERM_TIMESTAMP":
+				case "GUEST_TERM_HOLD":
+				case "GUEST_TERM_MORE":
+				case "GUEST_SET_RUN":
+					return terminal(m, cmd, p);
+				case "GUEST_SEND_MESSAGE":
+					return message(m, p);
+				case "GUEST_QUERY_LINKED":
+					return queryLinks(m, p);
+				case "GUEST_QUERY_VDEV":
+					return guestVdev(m, p);
+				case "LAN_VSWITCH_GRANT":
+					return grant(m, p, true, true);
+				case "LAN_GLAN_GRANT":
+					return grant(m, p, false, true);
+				case "LAN_VSWITCH_REVOKE":
+					return grant(m, p, true, false);
+				case "LAN_GLAN_REVOKE":
+					return grant(m, p, false, false);
 				default:
 					return Answer.fail(12, 156);
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- system utilization, page, spool, DASD volumes, shutdown, service machine (issue 38)
+
+	/** a page count as CP shows it: thousands of pages in K above six digits */
+	private static String pageCount(int n) {
+		return n < 1000000 ? String.valueOf(n) : (n + 512) / 1024 + "K";
+	}
+
+	/** CP QUERY ALLOC PAGE|SPOOL: the extents of that type on CP-owned volumes, their summary and what is usable (not draining) */
+	private static Answer queryAlloc(ZVMModel m, String type) {
+		List<String> out = new ArrayList<String>();
+		out.add("                EXTENT     EXTENT  TOTAL  PAGES   HIGH    %");
+		out.add("VOLID  RDEV      START        END  PAGES IN USE   PAGE USED");
+		out.add("------ ---- ---------- ---------- ------ ------ ------ ----");
+		long total = 0, used = 0, usable = 0, usableUsed = 0;
+		for (ZVMModel.Extent e : m.extents) {
+			if (!e.type.equals(type)) {
+				continue;
+			}
+			out.add(String.format("%-6s %s %10d %10d %6s %6s %6s %3d%%%s", m.volumes.get(e.rdev).volser, e.rdev, e.start, e.end,
+					pageCount(e.pages()), pageCount(e.inUse), pageCount(e.inUse), e.inUse * 100L / e.pages(), e.draining ? " DR" : ""));
+			total += e.pages();
+			used += e.inUse;
+			if (!e.draining) {
+				usable += e.pages();
+				usableUsed += e.inUse;
+			}
+		}
+		out.add("------                             ------ ------        ----");
+		out.add(String.format("SUMMARY                            %6s %6s        %3d%%", pageCount((int) total), pageCount((int) used), total == 0 ? 0 : used * 100 / total));
+		out.add(String.format("USABLE                             %6s %6s        %3d%%", pageCount((int) usable), pageCount((int) usableUsed), usable == 0 ? 0 : usableUsed * 100 / usable));
+		return Answer.ok(out);
+	}
+
+	/** the real CPUs' busy percentages */
+	private static List<Integer> cpuBusy(ZVMModel m) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (String b : m.get("system.cpubusy").split(",")) {
+			if (b.trim().length() > 0) {
+				out.add(Integer.parseInt(b.trim()));
+			}
+		}
+		return out;
+	}
+
+	/** CP INDICATE LOAD: the CPUs' average and each CPU's busy percentage; the logged-on guests in the dormant list */
+	private static Answer indicate(ZVMModel m) {
+		List<Integer> busy = cpuBusy(m);
+		int sum = 0;
+		for (int b : busy) {
+			sum += b;
+		}
+		List<String> out = new ArrayList<String>();
+		out.add(String.format("AVGPROC-%03d%% %02d", busy.isEmpty() ? 0 : sum / busy.size(), busy.size()));
+		out.add("XSTORE-000000/SEC MIGRATE-0000/SEC");
+		out.add("MDC READS-000000/SEC WRITES-000000/SEC HIT RATIO-000%");
+		out.add("PAGING-0/SEC STEAL-000%");
+		out.add(String.format("Q0-00000(00000)                           DORMANT-%05d", m.activeGuests().size()));
+		out.add("Q1-00000(00000)           E1-00000(00000)");
+		out.add("Q2-00000(00000) EXPAN-001 E2-00000(00000)");
+		out.add("Q3-00000(00000) EXPAN-001 E3-00000(00000)");
+		out.add("");
+		for (int i = 0; i < busy.size(); i += 2) {
+			String line = String.format("PROC %04X-%03d%% CP", i, busy.get(i));
+			if (i + 1 < busy.size()) {
+				line += String.format("      PROC %04X-%03d%% CP", i + 1, busy.get(i + 1));
+			}
+			out.add(line);
+		}
+		out.add("");
+		out.add("LIMITED-00000");
+		return Answer.ok(out);
+	}
+
+	/** a storage size of a directory statement (e.g. 2G, 256M) in megabytes */
+	private static long megabytes(String size) {
+		String s = size.toUpperCase();
+		long n = Long.parseLong(s.replaceAll("[^0-9]", ""));
+		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : s.endsWith("T") ? n * 1024 * 1024 : n;
+	}
+
+	/**
+	 * The virtual-to-real report: real storage, the V-DISKs and storage of the logged-on guests (CMS or not, by the
+	 * IPL statement of their entry), each total with its unit as the last character.
+	 */
+	private static Answer virtualToReal(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		long realMB = megabytes(m.get("system.storage"));
+		out.add("TIME: " + java.time.LocalTime.now().withNano(0));
+		out.add("TOTAL REAL STORAGE: " + m.get("system.storage"));
+		out.add("TOTAL FRAMES: " + realMB * 256);
+		out.add("TOTAL XSTORAGE: 0M");
+		out.add("VDISK START");
+		long vdiskMB = 0;
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			for (String md : g.statements("MDISK")) {
+				String[] w = md.split("\\s+");
+				if (w.length > 4 && w[3].equals("V-DISK")) {
+					long mb = Long.parseLong(w[4]) / 2048;
+					out.add(g.name + " " + mb + "M");
+					vdiskMB += mb;
+				}
+			}
+		}
+		out.add("VDISK END");
+		out.add("TOTAL VDISK: " + vdiskMB + "M");
+		out.add("USERS START");
+		long cms = 0, nonCms = 0;
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			List<String> ipl = g.statements("IPL");
+			String dev = ipl.isEmpty() ? "NONE" : ipl.get(0).split("\\s+")[1];
+			long mb = megabytes(g.userWord(3));
+			out.add(g.name + " " + mb + "M " + (dev.equals("CMS") ? "YES" : "NO") + " " + dev);
+			if (dev.equals("CMS")) {
+				cms += mb;
+			} else {
+				nonCms += mb;
+			}
+		}
+		out.add("USERS END");
+		out.add("VIRTUAL CMS: " + cms + "M");
+		out.add("VIRTUAL NONCMS: " + nonCms + "M");
+		out.add("TOTAL VIRTUAL: " + (cms + nonCms) + "M");
+		return Answer.ok(out);
+	}
+
+	/** DRAIN DISK / START DISK volid PAGE|SPOOL: stops or resumes CP's allocation on the volume's extents of that type */
+	private static Answer drain(ZVMModel m, String[] p, boolean drain) {
+		ZVMModel.Volume v = p.length > 1 ? m.volumeBySerial(p[0]) : null;
+		boolean found = false;
+		for (ZVMModel.Extent e : m.extents) {
+			if (v != null && e.rdev.equals(v.rdev) && e.type.equalsIgnoreCase(p[1])) {
+				e.draining = drain;
+				found = true;
+			}
+		}
+		if (!found) {
+			return Answer.fail(40, 0, "HCPDRN040E Volume " + (p.length > 0 ? p[0].toUpperCase() : "") + " has no " + (p.length > 1 ? p[1].toUpperCase() : "") + " space");
+		}
+		return Answer.ok("Command complete");
+	}
+
+	/** CP QUERY CPOWNED: slot, volid, rdev (---- when the volume is not attached to the system), type and status */
+	private static Answer queryCpowned(ZVMModel m) {
+		List<String> out = new ArrayList<String>();
+		out.add("Slot  Vol-ID  Rdev  Type   Status");
+		int slot = 0;
+		for (String volser : m.cpownedSlots) {
+			ZVMModel.Volume v = volser.length() == 0 ? null : m.volumeBySerial(volser);
+			boolean online = v != null && v.owner.equals("CPOWNED");
+			out.add(String.format("%4d  %-6s  %-4s  %-5s  %s", ++slot, volser.length() == 0 ? "------" : volser, online ? v.rdev : "----",
+					volser.length() == 0 ? "-----" : "Own", online ? "Online and attached" : "Reserved"));
+		}
+		return Answer.ok(out);
+	}
+
+	/** SET CPOWNED SLOT slot volser: the slot's volume (CP owns it once it is attached to the system) */
+	private static Answer cpown(ZVMModel m, String[] p) {
+		int slot = p.length > 1 && p[0].matches("[0-9]+") ? Integer.parseInt(p[0]) : 0;
+		if (slot < 1 || slot > m.cpownedSlots.size()) {
+			return Answer.fail(26, 0, "HCPZZZ026E Slot " + (p.length > 0 ? p[0] : "") + " is not valid");
+		}
+		m.cpownedSlots.set(slot - 1, p[1].toUpperCase());
+		return Answer.ok();
+	}
+
+	/** CP ATTACH rdev TO guest AS vdev (SYSTEM: CP-owned when the volume holds a CP-owned slot) of a DASD, FCP or OSA device */
+	private static Answer attachDevice(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		String user = p.length > 1 ? p[1].toUpperCase() : "";
+		String as = p.length > 2 ? vdev(p[2]) : rdev;
+		if (!user.equals("SYSTEM") && active(m, new String[] { user }) == null) {
+			return Answer.fail(45, 0, "HCPATR045E " + user + " not logged on");
+		}
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		ZVMModel.FcpDevice f = m.fcpDevices.get(rdev);
+		ZVMModel.NetDevice n = m.osaDevices.get(rdev);
+		if (v != null) {
+			if (!v.owner.equals("FREE")) {
+				return Answer.fail(122, 0, "HCPATR122E DASD " + rdev + " already attached to " + (v.owner.equals("ATTACHED") ? v.attachedTo : "SYSTEM"));
+			}
+			if (user.equals("SYSTEM")) {
+				v.owner = m.cpownedSlots.contains(v.volser.toUpperCase()) ? "CPOWNED" : "SYSTEM";
+				return Answer.ok("DASD " + rdev + " ATTACHED TO SYSTEM " + v.volser);
+			}
+			v.owner = "ATTACHED";
+			v.attachedTo = user;
+			v.attachedVdev = as;
+			return Answer.ok("DASD " + rdev + " ATTACHED TO " + user + " " + as);
+		}
+		if (f != null || n != null) {
+			String to = f != null ? f.attachedTo : n.attachedTo;
+			if (to.length() > 0 || user.equals("SYSTEM")) {
+				return Answer.fail(122, 0, "HCPATR122E Device " + rdev + " already attached to " + (to.length() > 0 ? to : "SYSTEM"));
+			}
+			if (f != null) {
+				f.attachedTo = user;
+			} else {
+				n.attachedTo = user;
+			}
+			return Answer.ok((f != null ? "FCP  " : "OSA  ") + rdev + " ATTACHED TO " + user + " " + as);
+		}
+		return Answer.fail(40, 0, "HCPATR040E Device " + rdev + " does not exist");
+	}
+
+	/** CP DETACH rdev FROM guest (or SYSTEM) of a DASD, FCP or OSA device */
+	private static Answer detachDevice(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		String user = p.length > 1 ? p[1].toUpperCase() : "";
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		ZVMModel.FcpDevice f = m.fcpDevices.get(rdev);
+		ZVMModel.NetDevice n = m.osaDevices.get(rdev);
+		if (v != null && (user.equals("SYSTEM") ? v.owner.equals("SYSTEM") || v.owner.equals("CPOWNED") : v.owner.equals("ATTACHED") && v.attachedTo.equals(user))) {
+			v.owner = "FREE";
+			v.attachedTo = "";
+			v.attachedVdev = "";
+			return Answer.ok("DASD " + rdev + " DETACHED " + user);
+		}
+		if ((f != null && f.attachedTo.equals(user) && user.length() > 0) || (n != null && n.attachedTo.equals(user) && user.length() > 0)) {
+			if (f != null) {
+				f.attachedTo = "";
+			} else {
+				n.attachedTo = "";
+			}
+			return Answer.ok((f != null ? "FCP  " : "OSA  ") + rdev + " DETACHED " + user);
+		}
+		return Answer.ok("HCPDTA040E Device " + rdev + " does not exist");
+	}
+
+	/** DIRM EXTENT ADD region volser devtype size|END start: a region of the directory manager (MSG=3551 when the name exists) */
+	private static Answer regionAdd(ZVMModel m, int role, String[] p) {
+		String done = "DIRMAINT: DVHREQ2289%s Your EXTENT request for " + m.serviceMachineUser(role) + " at * has completed; with RC = %d.";
+		if (p.length < 5) {
+			return Answer.ok(String.format(done, "E", 24));
+		}
+		String name = p[0].toUpperCase();
+		if (m.regions.containsKey(name)) {
+			return Answer.ok("DIRMAINT: DVHADZ3551E MSG=3551 Region " + name + " already exists", String.format(done, "E", 8));
+		}
+		ZVMModel.Region r = new ZVMModel.Region();
+		r.name = name;
+		r.volser = p[1].toUpperCase();
+		r.devType = p[2].toUpperCase();
+		r.start = Integer.parseInt(p[4]);
+		ZVMModel.Volume v = m.volumeBySerial(r.volser);
+		int cylinders = v != null ? v.cylinders : m.extentDefaults.getOrDefault(r.devType, 0);
+		r.size = p[3].equalsIgnoreCase("END") ? cylinders - r.start : Integer.parseInt(p[3]);
+		r.group = "";
+		m.regions.put(name, r);
+		return Answer.ok(String.format(done, "I", 0));
+	}
+
+	/** ICKDSF CPVOLUME FORMAT of a free DASD (labelled with the new volser) or of an emulated device */
+	private static Answer format(ZVMModel m, String[] p) {
+		String rdev = p.length > 0 ? vdev(p[0]) : "";
+		ZVMModel.Volume v = m.volumes.get(rdev);
+		if (v != null && v.owner.equals("FREE") && p.length > 1) {
+			v.volser = p[1].toUpperCase();
+			return Answer.ok("ICK00001I FUNCTION COMPLETED, HIGHEST CONDITION CODE WAS 0");
+		}
+		if (m.edevs.containsKey(rdev)) {
+			return Answer.ok("ICK00001I FUNCTION COMPLETED, HIGHEST CONDITION CODE WAS 0");
+		}
+		return Answer.fail(12, 0, "ICK31306I VERIFICATION FAILED: DEVICE " + rdev + " NOT FREE OR NOT FOUND");
+	}
+
+	/** SFPURGER RUN|TEST|TESTSOS: the closed console files in the readers are purged (RUN) or listed (TEST) */
+	private static Answer purgeSpool(ZVMModel m, String mode) {
+		List<String> out = new ArrayList<String>();
+		out.add("SFPURG2440I SFPURGER " + mode + " started");
+		for (String id : m.consoleFiles.keySet()) {
+			out.add("SFPURG2447I RDR file " + id + (mode.equals("RUN") ? " purged" : " would be purged"));
+		}
+		if (m.consoleFiles.isEmpty()) {
+			out.add("SFPURG2449I No files purged");
+		}
+		if (mode.equals("RUN")) {
+			m.consoleFiles.clear();
+		}
+		out.add("SFPURG2466I SFPURGER ended. Return code 0.");
+		return Answer.ok(out);
+	}
+
+	/** a service-machine setting: the first keyWords words of the parms name it, the next word is its value */
+	private static Answer setting(Map<String, String> settings, String[] p, int keyWords) {
+		if (p.length <= keyWords) {
+			return Answer.fail(24, 0, "Invalid parameters");
+		}
+		settings.put(String.join(" ", java.util.Arrays.copyOfRange(p, 0, keyWords)).toUpperCase(), p[keyWords]);
+		return Answer.ok();
+	}
+
+	/** the clone's information file on the service machine's disk: parms "udev guest YES|NO  text" (YES starts the file anew) */
+	private static Answer writeCloneInfo(ZVMModel m, String parms) {
+		String[] w = parms.split("\\s+", 4);
+		if (w.length < 3) {
+			return Answer.fail(24, 0, "Invalid parameters");
+		}
+		List<String> file = m.cloneFiles.computeIfAbsent(w[1].toUpperCase(), k -> new ArrayList<String>());
+		if (w[2].equalsIgnoreCase("YES")) {
+			file.clear();
+		}
+		file.add(w.length > 3 ? w[3] : "");
+		return Answer.ok();
+	}
+
+	/** removes clones' information files: parms "udev machine A;B;..." */
+	private static Answer clearCloneInfo(ZVMModel m, String[] p) {
+		for (String name : (p.length > 2 ? p[2] : "").split(";")) {
+			m.cloneFiles.remove(name.trim().toUpperCase());
+		}
+		return Answer.ok();
+	}
+
+	/**
+	 * The network file a guest's Linux sends to the reader of the long service machine ("guest file"): its
+	 * interfaces (the first NIC's holds the guest's IP address), lsqeth and CP QUERY NIC, made from its NICDEFs.
+	 */
+	private static Answer readNetworkFile(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(28, 0, "HCPRDR003E Spool file " + (p.length > 1 ? p[1] : "") + " does not exist");
+		}
+		List<String> nics = g.statements("NICDEF");
+		List<String> ifconfig = new ArrayList<String>(), lsqeth = new ArrayList<String>(), qnic = new ArrayList<String>();
+		lsqeth.add("devices                    CHPID interface        cardtype       port chksum prio-q'ing rtr4 rtr6 lay'2 cnt");
+		lsqeth.add("-------------------------- ----- ---------------- -------------- ---- ------ ---------- ---- ---- ----- -----");
+		for (int i = 0; i < nics.size(); i++) {
+			String[] w = nics.get(i).split("\\s+");
+			int dev = Integer.parseInt(w[1], 16);
+			String mac = String.format("02-00-00-00-%02X-%02X", dev >> 8, dev & 0xFF);
+			ifconfig.add("eth" + i + "      Link encap:Ethernet  HWaddr " + mac.replace('-', ':'));
+			if (i == 0 && g.ip != null && g.ip.length() > 0) {
+				ifconfig.add("          inet addr:" + g.ip + "  Mask:255.255.255.0");
+			}
+			lsqeth.add(String.format("0.0.%04x/0.0.%04x/0.0.%04x x00   eth%-13d GuestLAN QDIO  0    sw     always_q_2 n/a  n/a  0     64", dev, dev + 1, dev + 2, i));
+			String lan = "";
+			for (int j = 2; j + 2 < w.length; j++) {
+				if (w[j].equals("LAN")) {
+					lan = w[j + 1] + " " + w[j + 2];
+				}
+			}
+			qnic.add("Adapter " + w[1] + ".P00 Type: QDIO      Name: UNASSIGNED  Devices: 3");
+			qnic.add("  MAC: " + mac + "         LAN: " + lan + "     Count: 0");
+		}
+		List<String> out = new ArrayList<String>();
+		out.add("WAVE: IFCONFIG START");
+		out.addAll(ifconfig);
+		out.add("WAVE: IFCONFIG END");
+		out.add("WAVE: LSQETH START");
+		out.addAll(lsqeth);
+		out.add("WAVE: LSQETH END");
+		out.add("WAVE: QNIC START");
+		out.addAll(qnic);
+		out.add("WAVE: QNIC END");
+		return Answer.ok(out);
 	}
 
 	// ---------------------------------------------------------------- guests
@@ -814,10 +1251,13 @@ final class ServiceMachineCommands {
 		return Answer.ok(sent, "DIRMAINT: DVHREQ2289I Your MAXSTORAGE request for " + user + " at * has completed; with RC = 0.");
 	}
 
-	/** DIRMAINT FOR user COMMAND LIST: the entry's COMMAND statements with their ordinals */
+	/** DIRMAINT FOR user COMMAND LIST: the entry's COMMAND statements with their ordinals (ADD, REPLACE, DELETE: changeCommand) */
 	private static Answer directoryCommands(ZVMModel m, String[] p) {
 		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
-		if (g == null || !p[1].equalsIgnoreCase("LIST")) {
+		if (g != null && !p[1].equalsIgnoreCase("LIST")) {
+			return changeCommand(m, g, p);
+		}
+		if (g == null) {
 			return Answer.fail(12, 156, "DIRMAINT: DVHREQ2289E Your COMMAND request for " + (p.length > 0 ? p[0].toUpperCase() : "") + " at * has completed; with RC = 12.");
 		}
 		List<String> out = new ArrayList<String>();
@@ -978,5 +1418,276 @@ final class ServiceMachineCommands {
 			file.remove(command);
 		}
 		return Answer.ok();
+	}
+
+	// ---------------------------------------------------------------- guests' CPUs, memory, terminals, links, devices and network grants
+
+	/** the guest's virtual CPUs (address -> online), as its Linux has them, else those of its CPU statements (or CPU 00), all online */
+	private static Map<String, Boolean> virtualCpus(ZVMModel.Guest g) {
+		Map<String, Boolean> cpus = new java.util.TreeMap<String, Boolean>(g.cpus);
+		for (String st : g.cpus.isEmpty() ? g.statements("CPU") : new ArrayList<String>()) {
+			cpus.put(String.format("%02X", Integer.parseInt(st.split("\\s+")[1], 16)), true);
+		}
+		if (cpus.isEmpty()) {
+			cpus.put("00", true);
+		}
+		return cpus;
+	}
+
+	private static String size(int mb) {
+		return mb == 0 ? "0" : mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M";
+	}
+
+	/** {storage, standby, reserved} in MB: Linux's 256M memory blocks online and offline, else the USER statement's storage and the rest up to its maximum reserved */
+	private static int[] storage(ZVMModel.Guest g) {
+		if (g.memoryBlocks.isEmpty()) {
+			int storage = (int) megabytes(g.userWord(3));
+			return new int[] { storage, 0, Math.max(0, (int) megabytes(g.userWord(4)) - storage) };
+		}
+		int online = java.util.Collections.frequency(g.memoryBlocks, true);
+		return new int[] { online * 256, (g.memoryBlocks.size() - online) * 256, g.reservedMB };
+	}
+
+	/** CP QUERY VIRTUAL CPUS / STORAGE for each guest named: "START QUERY kind", per guest "MACHINE guest" and its lines, "END QUERY kind" */
+	private static Answer queryGuests(ZVMModel m, String[] names, String kind) {
+		List<String> out = new ArrayList<String>();
+		out.add("START QUERY " + kind);
+		for (String name : names) {
+			ZVMModel.Guest g = m.guest(name);
+			out.add("MACHINE " + name.toUpperCase());
+			if (g == null || !g.active) {
+				out.add("HCPCQV045E " + name.toUpperCase() + " not logged on");
+			} else if (kind.equals("CPU")) {
+				Map<String, Boolean> cpus = virtualCpus(g);
+				for (Map.Entry<String, Boolean> e : cpus.entrySet()) {
+					String state = e.getKey().equals(cpus.keySet().iterator().next()) ? "(BASE) " : e.getValue() ? "" : "STOPPED ";
+					out.add("CPU " + e.getKey() + "  ID  FF" + e.getKey() + m.get("system.cpuid").substring(4) + "  " + state + "CP   CPUAFF ON");
+				}
+			} else {
+				int[] mb = storage(g);
+				out.add("STORAGE = " + size(mb[0]) + " MAX = " + size((int) megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + size(mb[1]) + " RESERVED = " + size(mb[2]));
+			}
+		}
+		out.add("END QUERY " + kind);
+		return Answer.ok(out);
+	}
+
+	/** CP INDICATE USER guest: its machine, storage, IPL device, pages (4K) and virtual CPUs (the stand-in counts no CPU time or I/O) */
+	private static Answer indicate(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.ok("HCPTHL045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		List<String> machine = g.statements("MACHINE");
+		List<String> ipl = g.statements("IPL");
+		String dev = ipl.isEmpty() ? "" : ipl.get(0).split("\\s+")[1];
+		int devices = g.statements("MDISK").size() + g.statements("LINK").size() + g.statements("DEDICATE").size() + 3 * g.statements("NICDEF").size();
+		int pages = storage(g)[0] * 256;
+		List<String> out = new ArrayList<String>();
+		out.add(String.format("USERID=%-8s MACH=%s STOR=%s VIRT=V XSTORE=NONE", g.name, machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1], size(storage(g)[0])));
+		out.add("IPLSYS=" + (dev.matches("[0-9A-F]{1,4}") ? "DEV " + vdev(dev) : dev) + " DEVNUM=" + String.format("%05d", devices));
+		out.add(String.format("PAGES: RES=%08d WS=%08d LOCKEDREAL=%08d RESVD=%08d", pages, pages, 0, 0));
+		out.add("NPREF=00000000 PREF=00000000 READS=00000000 WRITES=00000000");
+		for (String cpu : virtualCpus(g).keySet()) {
+			out.add("CPU " + cpu + ": CTIME=00:00 VTIME=000:00 TTIME=000:00 IO=000000");
+		}
+		return Answer.ok(out);
+	}
+
+	/** DirMaint's messages for a request on a user, as the service machine receives them; RC 0 with DVHREQ2289I, else the RC */
+	private static Answer dirm(ZVMModel m, String request, String user, int rc) {
+		String sent = "DIRMAINT: DVHXMT1191I Your " + request + " request has been sent for processing to DIRMAINT at " + m.get("system.name") + ".";
+		String done = "DIRMAINT: DVHREQ2289" + (rc == 0 ? "I" : "E") + " Your " + request + " request for " + user.toUpperCase() + " at * has completed; with RC = " + rc + ".";
+		return rc == 0 ? Answer.ok(sent, done) : Answer.fail(rc, 0, sent, done);
+	}
+
+	/** Replaces the entry's first statement of the keyword, or adds it after the USER and INCLUDE statements. */
+	private static void setStatement(ZVMModel.Guest g, String keyword, String statement) {
+		int at = 1;
+		for (int i = 0; i < g.directory.size(); i++) {
+			String k = g.directory.get(i).split("\\s+")[0];
+			if (k.equals(keyword)) {
+				g.directory.set(i, statement);
+				return;
+			}
+			if (k.equals("INCLUDE")) {
+				at = i + 1;
+			}
+		}
+		g.directory.add(at, statement);
+	}
+
+	/** DIRMAINT FOR guest MACHINE type|= n: the MACHINE statement's maximum CPUs ("=" keeps its type); parms "guest type n" */
+	private static Answer setMaxCpu(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 2 && p[2].matches("[0-9]+") ? m.guest(p[0]) : null;
+		if (g == null) {
+			return dirm(m, "MACHINE", p.length > 0 ? p[0] : "", 8);
+		}
+		List<String> machine = g.statements("MACHINE");
+		String type = !p[1].equals("=") ? p[1].toUpperCase() : machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1];
+		setStatement(g, "MACHINE", "MACHINE " + type + " " + Integer.parseInt(p[2]));
+		return dirm(m, "MACHINE", g.name, 0);
+	}
+
+	/** DIRMAINT FOR guest ACCOUNT acct: the ACCOUNT statement's account number; parms "guest acct" */
+	private static Answer setAccount(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
+		if (g == null) {
+			return dirm(m, "ACCOUNT", p.length > 0 ? p[0] : "", 8);
+		}
+		List<String> account = g.statements("ACCOUNT");
+		String[] w = account.isEmpty() ? new String[] { "ACCOUNT", "" } : account.get(0).split("\\s+");
+		w[1] = p[1].toUpperCase();
+		setStatement(g, "ACCOUNT", String.join(" ", w));
+		return dirm(m, "ACCOUNT", g.name, 0);
+	}
+
+	/** DIRMAINT FOR guest COMMAND ADD|REPLACE|DELETE n [command]: the entry's n-th COMMAND statement (a first one goes before the device statements) */
+	private static Answer changeCommand(ZVMModel m, ZVMModel.Guest g, String[] p) {
+		String action = p[1].toUpperCase();
+		int n = p.length > 2 && p[2].matches("[0-9]+") ? Integer.parseInt(p[2]) : 0;
+		String text = "COMMAND " + String.join(" ", java.util.Arrays.copyOfRange(p, Math.min(3, p.length), p.length)).toUpperCase();
+		List<Integer> at = new ArrayList<Integer>();
+		int device = g.directory.size();
+		for (int i = g.directory.size() - 1; i > 0; i--) {
+			String k = g.directory.get(i).split("\\s+")[0];
+			if (k.equals("COMMAND")) {
+				at.add(0, i);
+			} else if (java.util.Arrays.asList("CONSOLE", "SPOOL", "DEDICATE", "LINK", "MDISK", "NICDEF", "SPECIAL").contains(k)) {
+				device = i;
+			}
+		}
+		if (action.equals("ADD") && n >= 1 && n <= at.size() + 1 && p.length > 3) {
+			g.directory.add(n <= at.size() ? at.get(n - 1) : at.isEmpty() ? device : at.get(at.size() - 1) + 1, text);
+		} else if (action.equals("REPLACE") && n >= 1 && n <= at.size() && p.length > 3) {
+			g.directory.set(at.get(n - 1), text);
+		} else if (action.equals("DELETE") && n >= 1 && n <= at.size()) {
+			g.directory.remove((int) at.get(n - 1));
+		} else {
+			return dirm(m, "COMMAND", g.name, 8);
+		}
+		return dirm(m, "COMMAND", g.name, 0);
+	}
+
+	private static String onOff(boolean on) {
+		return on ? "ON" : "OFF";
+	}
+
+	/** CP QUERY SET / QUERY TERMINAL of a logged-on guest, and SET RUN, TERMINAL TIMESTAMP / HOLD ON|OFF, TERMINAL MORE n n for it */
+	private static Answer terminal(ZVMModel m, String cmd, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(45, 0, "HCPCFC045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		boolean on = p.length > 1 && p[1].equalsIgnoreCase("ON");
+		switch (cmd) {
+			case "GUEST_QUERY_SET":
+				return Answer.ok("MSG ON  , WNG ON  , EMSG ON  , ACNT OFF, RUN " + onOff(g.run), "LANG AMENG, APL OFF, ATTN OFF, IMSG ON , VMSG ON");
+			case "GUEST_QUERY_TERMINAL":
+				return Answer.ok("LINEND #, LINEDEL OFF, CHARDEL OFF, ESCAPE \", TABCHAR OFF", "LINESIZE 080, MODE VM, APL OFF, ATTN OFF, BREAKIN IMMED",
+						"BRKKEY NONE, MORE " + g.more + ", HOLD " + onOff(g.hold) + ", SCRNSAVE OFF, CONMODE 3215", "TIMESTAMP " + onOff(g.timestamp) + ", SCROLL CONT, AUTOCR OFF");
+			case "GUEST_SET_RUN":
+				g.run = on;
+				break;
+			case "GUEST_TERM_HOLD":
+				g.hold = on;
+				break;
+			case "GUEST_SET_TERM_TIMESTAMP":
+				g.timestamp = on;
+				break;
+			default:
+				if (p.length < 3 || !p[1].matches("[0-9]{1,3}") || !p[2].matches("[0-9]{1,3}")) {
+					return Answer.fail(24, 0, "HCPCFC003E Invalid option - MORE");
+				}
+				g.more = String.format("%03d %03d", Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+		}
+		return Answer.ok();
+	}
+
+	/**
+	 * CP MSG to a logged-on guest: parms "guest text". The server counts a message as sent only when the command
+	 * ends with a warning (RC 1 to 3, as its return object reads an RC without a message), so a delivered one ends with RC 1.
+	 */
+	private static Answer message(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = active(m, p);
+		if (g == null) {
+			return Answer.fail(45, 0, "HCPMSG045E " + (p.length > 0 ? p[0].toUpperCase() : "") + " not logged on");
+		}
+		return Answer.fail(1, 0);
+	}
+
+	/**
+	 * CP QUERY LINKS of a guest's minidisk: parms "guest vdev"; the logged-on guests that link it (LINK statements
+	 * of their entries and profiles, links made while logged on), "user vdev mode" entries separated by commas.
+	 */
+	private static Answer queryLinks(ZVMModel m, String[] p) {
+		String owner = p.length > 1 ? p[0].toUpperCase() : "";
+		String v = p.length > 1 ? vdev(p[1]) : "";
+		List<String> out = new ArrayList<String>();
+		for (ZVMModel.Guest g : m.activeGuests()) {
+			List<String> links = new ArrayList<String>(g.statements("LINK"));
+			for (String include : g.statements("INCLUDE")) {
+				for (String s : m.profiles.getOrDefault(include.split("\\s+")[1], new ArrayList<String>())) {
+					if (s.startsWith("LINK ")) {
+						links.add(s);
+					}
+				}
+			}
+			for (Map.Entry<String, String> e : g.links.entrySet()) {
+				links.add("LINK " + e.getValue().split(" ")[0] + " " + e.getValue().split(" ")[1] + " " + e.getKey() + " " + e.getValue().split(" ")[2]);
+			}
+			for (String l : links) {
+				String[] w = l.split("\\s+");
+				if (w.length > 3 && w[1].equals(owner) && vdev(w[2]).equals(v)) {
+					out.add(String.format("%-8s %s %s", g.name, vdev(w[3]), w.length > 4 && w[4].startsWith("R") ? "R/O" : "R/W"));
+				}
+			}
+		}
+		return out.isEmpty() ? Answer.ok() : Answer.ok(String.join(" , ", out));
+	}
+
+	/** CP QUERY VIRTUAL vdev of a guest: parms "guest vdev"; its minidisk, link, dedicated device or NIC there, else HCP040E */
+	private static Answer guestVdev(ZVMModel m, String[] p) {
+		ZVMModel.Guest g = p.length > 1 ? m.guest(p[0]) : null;
+		String v = p.length > 1 ? vdev(p[1]) : "";
+		if (g != null && g.links.containsKey(v)) {
+			return Answer.ok("DASD " + v + " LINKED TO " + g.links.get(v));
+		}
+		for (String s : g == null ? new ArrayList<String>() : g.directory) {
+			String[] w = s.split("\\s+");
+			if (w[0].equals("MDISK") && w.length > 5 && vdev(w[1]).equals(v)) {
+				return Answer.ok("DASD " + v + " " + w[2] + " " + w[5] + " R/W " + w[4] + " CYL");
+			}
+			if (w[0].equals("LINK") && w.length > 3 && vdev(w[3]).equals(v)) {
+				return Answer.ok("DASD " + v + " LINKED TO " + w[1] + " " + vdev(w[2]));
+			}
+			if (w[0].equals("DEDICATE") && w.length > 2 && vdev(w[1]).equals(v)) {
+				return Answer.ok("DEV " + v + " ATTACHED " + w[2]);
+			}
+			if (w[0].equals("NICDEF") && w.length > 1 && v.matches("[0-9A-F]{4}") && Integer.parseInt(v, 16) - Integer.parseInt(w[1], 16) >= 0
+					&& Integer.parseInt(v, 16) - Integer.parseInt(w[1], 16) < 3) {
+				return Answer.ok("NIC " + vdev(w[1]) + ".P00 TYPE QDIO DEVICES 3");
+			}
+		}
+		return Answer.ok("HCPQVD040E Device " + v + " does not exist");
+	}
+
+	/**
+	 * CP SET VSWITCH vsw GRANT|REVOKE user [PORTTYPE x] [VLAN ids] / SET LAN lan OWNERID owner GRANT|REVOKE user:
+	 * parms "vsw user ..." or "lan owner user ..."; the network's access list keeps the user.
+	 */
+	private static Answer grant(ZVMModel m, String[] p, boolean vswitch, boolean grant) {
+		int u = vswitch ? 1 : 2;
+		ZVMModel.Network n = p.length > u ? m.networks.get(p[0].toUpperCase()) : null;
+		if (n == null || n.vswitch != vswitch || (!vswitch && !n.owner.equalsIgnoreCase(p[1]))) {
+			String msg = "HCPSWS2783E " + (vswitch ? "VSWITCH " : "LAN ") + (p.length > 0 ? p[0].toUpperCase() : "") + " does not exist";
+			return grant ? Answer.ok(msg) : Answer.fail(8, 0, msg);
+		}
+		String user = p[u].toUpperCase();
+		n.access.remove(user);
+		if (grant) {
+			n.access.add(user);
+		}
+		return Answer.ok("Command complete");
 	}
 }
