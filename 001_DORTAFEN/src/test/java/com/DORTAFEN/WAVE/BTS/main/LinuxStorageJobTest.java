@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSSRFRequest;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestAddDiskSpace;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewFS;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewLV;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewPartCKD;
@@ -22,17 +24,19 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Function;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job S7 (a Linux guest's storage) as the desktop client's manage-storage frame submits it, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does, logged in to LINUX01's Linux as root:
- * a 3390 minidisk of its directory brought online, partitioned and configured (the add-devices panel's second
- * request, with the address its first request, the minidisk's allocation, leaves to it); a new file system on a
- * volume group and logical volume over another minidisk, mounted and put in /etc/fstab, which the storage
- * frame's queries then list; that file system extended by a third minidisk.
+ * a 3390 minidisk from group LINPOOL added, linked, brought online and partitioned (the add-devices panel); a
+ * new file system on a volume group and logical volume over another such minidisk, mounted and put in
+ * /etc/fstab, which the storage frame's queries then list; that file system extended by a third one.
  */
 public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 
@@ -68,10 +72,33 @@ public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 		}
 	}
 
-	/** The add-devices panel's partition request for a minidisk, in the next step of the work unit. */
-	private static void addDisk(BTSWorkunit wu, String vdev) {
+	@BeforeClass
+	public static void setAddressRange() throws Exception {
+		// the group's minidisk address range, as the DASD group update frame sets it (the refresh leaves it empty)
+		String description = ZVMSystemJobsTest.queryOne("SELECT COALESCE(Group_Description, '') FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "LINPOOL");
+		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update DASD Group");
+		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", ZVMSystemJobsTest.USER, wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+	}
+
+	/** The add-devices panel's requests: 100 cylinders from LINPOOL, then their partition, each in its step. */
+	private static void addDisk(BTSWorkunit wu) {
 		wu.nextStep();
-		wu.addRequest(new BTSQueueableRequestGuestCreateNewPartCKD(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], vdev, wu));
+		wu.addRequest(new BTSQueueableRequestGuestAddDiskSpace(SYSTEM, "LINUX01", "CYLS", "100", "LINPOOL", "1", false, "", false, wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestGuestCreateNewPartCKD(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", wu));
+	}
+
+	/** The lines of the guest's /proc/dasd/devices. */
+	private static List<String> dasd() throws Exception {
+		return Arrays.asList(onGuest("cat /proc/dasd/devices").split("\n"));
+	}
+
+	/** Sets the DASD that are not in the list offline again, on the guest. */
+	private static void offline(List<String> before) throws Exception {
+		for (String line : dasd())
+			if (!before.contains(line))
+				onGuest("chccwdev -d " + line.trim().split("\\s+")[0]);
 	}
 
 	/** The size (1K blocks) of the file system mounted on the mount point, as the storage frame's df shows it. */
@@ -85,22 +112,27 @@ public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s7AddsADasdDiskToALinuxGuest() throws Exception {
+		List<String> before = dasd();
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add storage");
-			addDisk(wu, "0102");
+			addDisk(wu);
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
-			String devices = onGuest("cat /proc/dasd/devices");
-			assertTrue(devices, devices.matches("(?s).* 0\\.0\\.0102 \\(ECKD\\) .* is dasd[a-z]+ .*"));
+			// the new minidisk is online in the guest's Linux
+			List<String> after = new java.util.ArrayList<String>(dasd());
+			after.removeAll(before);
+			assertEquals(1, after.size());
+			assertTrue(after.get(0), after.get(0).matches(" 0\\.0\\.02[0-9a-f]{2} \\(ECKD\\) .* is dasd[a-z]+ .*"));
 		} finally {
-			onGuest("chccwdev -d 0.0.0102");
+			offline(before);
 		}
 	}
 
 	@Test
 	public void s7CreatesAndExtendsAFileSystemOnLogicalVolume() throws Exception {
+		List<String> before = dasd();
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Create new file system");
-			addDisk(wu, "0103");
+			addDisk(wu);
 			wu.nextStep();
 			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "s7vg", wu));
 			wu.nextStep();
@@ -111,22 +143,23 @@ public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 			// the storage frame's queries list the volume group, the logical volume, the mounted file system and its fstab line
 			assertTrue(query(q -> new BTSSRFRequestGetVGsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("s7vg:"));
 			assertTrue(query(q -> new BTSSRFRequestGetLVsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("/dev/s7vg/s7lv:"));
-			long before = size("/s7data");
+			long created = size("/s7data");
 			assertTrue(query(q -> new BTSSRFRequestGetFSTab(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], q)).contains("/s7data"));
 
 			// the extend frame: one more minidisk joins the volume group, the logical volume and its file system grow
 			wu = ZVMSystemJobsTest.workunit("Extend file system");
-			addDisk(wu, "0104");
+			addDisk(wu);
 			wu.nextStep();
 			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "s7vg", wu));
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "s7vg", "s7lv", "100", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "s7vg", "s7lv", "20", wu));
 			wu.nextStep();
 			wu.addRequest(new BTSQueueableRequestGuestResizeFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "/s7data", "s7vg", "s7lv", "ext4", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
-			assertTrue(size("/s7data") > before);
+			assertTrue(size("/s7data") > created);
 		} finally {
-			onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab; chccwdev -d 0.0.0103; chccwdev -d 0.0.0104");
+			onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");
+			offline(before);
 		}
 	}
 }

@@ -45,8 +45,6 @@ class GuestStorage {
 	/** The Linux storage of one guest. */
 	private static class Linux {
 		final Map<String, Disk> disks = new LinkedHashMap<String, Disk>();
-		/** bus ID -> its dasd number, kept while it is offline */
-		final Map<String, Integer> dasdNumbers = new HashMap<String, Integer>();
 		int scsiCount;
 		/** physical volume (kernel node, e.g. dasdc1) -> its volume group ("" when none) */
 		final Map<String, String> pvs = new LinkedHashMap<String, String>();
@@ -103,10 +101,14 @@ class GuestStorage {
 		return null;
 	}
 
-	/** a DASD brought online: the next dasd name */
-	private Disk online(Linux l, String vdev, String[] mdisk) {
+	/** a DASD brought online, named by its place among the guest's minidisks and links (dasda, dasdb, ...) */
+	private Disk online(ZVMModel.Guest g, Linux l, String vdev, String[] mdisk) {
 		Disk d = new Disk();
-		int n = l.dasdNumbers.computeIfAbsent(vdev, v -> l.dasdNumbers.size());
+		java.util.TreeSet<String> all = new java.util.TreeSet<String>(g.links.keySet());
+		for (String md : g.statements("MDISK")) {
+			all.add(vdev(md.split("\\s+")[1]));
+		}
+		int n = all.headSet(vdev).size();
 		d.index = n;
 		d.name = "dasd" + (n < 26 ? "" : String.valueOf((char) ('a' + n / 26 - 1))) + (char) ('a' + n % 26);
 		d.busID = "0.0." + vdev.toLowerCase();
@@ -128,7 +130,7 @@ class GuestStorage {
 			for (String[] fs : g.fileSystems) {
 				String[] md = minidisk(g, l, vdev(fs[0]));
 				if (md == null) continue;
-				Disk d = online(l, vdev(fs[0]), md);
+				Disk d = online(g, l, vdev(fs[0]), md);
 				d.partitioned = true;
 				if (!"swap".equals(fs[2])) {
 					l.fss.put(d.name + "1", new String[] { fs[2], String.valueOf(size(l, d.name + "1")) });
@@ -143,7 +145,7 @@ class GuestStorage {
 
 	private static Disk dasd(Linux l, String busID) {
 		for (Disk d : l.disks.values()) {
-			if (d.busID.equals(busID)) return d;
+			if (d.busID.equals(busID) && d.lunPath.isEmpty()) return d;
 		}
 		return null;
 	}
@@ -227,6 +229,7 @@ class GuestStorage {
 	/** The answer to one command of the guest's shell (sudo and redirections taken off), or null when it is not one of these. */
 	Result answer(ZVMModel.Guest g, String cmd, String in) {
 		Linux l = linux(g);
+		scsi(g, l);
 		String[] w = cmd.trim().split("\\s+");
 		String verb = w[0].substring(w[0].lastIndexOf('/') + 1);
 		String last = w[w.length - 1];
@@ -253,9 +256,10 @@ class GuestStorage {
 					return verb.equals("chccwdev") ? ok("Setting device " + bus + " offline\nDone\n") : ok("");
 				}
 				if (d != null) return verb.equals("chccwdev") ? ok("Device is already online\n") : ok("");
+				if (fcp(g).containsKey(vdev(bus))) return ok("Setting device " + bus + " online\nDone\n");
 				String[] md = bus.startsWith("0.0.") ? minidisk(g, l, vdev(bus)) : null;
-				if (md == null) return new Result("Device " + bus + " not found\n", 1);
-				online(l, vdev(bus), md);
+				if (md == null) return new Result("Device " + bus + " not found\nfailed\n", 1);
+				online(g, l, vdev(bus), md);
 				return verb.equals("chccwdev") ? ok("Setting device " + bus + " online\nDone\n") : ok("");
 			}
 			case "dasdfmt": {
@@ -274,6 +278,25 @@ class GuestStorage {
 			}
 			case "partprobe":
 				return ok("");
+			case "printf":
+				return ok(cmd.trim().substring(w[0].length()).trim().replaceAll("^'(.*)'$", "$1").replace("\\n", "\n"));
+			case "tee": {
+				// a LUN added on a port of an FCP device (/sys/bus/ccw/devices/ stands for the zfcp driver's directory)
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("/sys/bus/ccw/devices/(0\\.0\\.[0-9a-f]{4})/(0x[0-9a-f]+)/unit_add").matcher(last);
+				if (!m.matches()) return null;
+				String port = "/sys/bus/ccw/drivers/zfcp/" + m.group(1) + "/" + m.group(2) + "/unit_add";
+				g.linuxFiles.put(port, g.linuxFiles.getOrDefault(port, "") + (in == null ? "" : in));
+				return ok(in == null ? "" : in);
+			}
+			case "udevadm":
+				for (Disk d : l.disks.values()) {
+					if (!d.lunPath.isEmpty() && w.length > 1 && w[1].equals("info") && (cmd.endsWith("--name=" + d.name) || cmd.endsWith("--name=/dev/" + d.name))) {
+						return ok("P: /devices/css0/0.0.0000/" + d.busID + "/host" + d.scsiID.split(":")[0] + "/rport-" + d.scsiID.split(":")[0] + ":0-" + d.scsiID.split(":")[2]
+								+ "/target" + d.scsiID.substring(0, d.scsiID.lastIndexOf(':')) + "/" + d.scsiID + "/block/" + d.name + "\nN: " + d.name + "\nS: disk/by-path/" + byPath(d)
+								+ "\nE: DEVNAME=/dev/" + d.name + "\nE: DEVTYPE=disk\nE: ID_BUS=scsi\nE: ID_SERIAL=" + d.uniqueID + "\n");
+					}
+				}
+				return null;
 			case "pvcreate":
 				return pvcreate(l, last);
 			case "vgcreate":
@@ -412,6 +435,56 @@ class GuestStorage {
 		}
 	}
 
+	/** the guest's FCP devices: vdev -> real FCP device (DEDICATE statements of FCP devices, and those attached to it) */
+	private Map<String, String> fcp(ZVMModel.Guest g) {
+		Map<String, String> out = new java.util.TreeMap<String, String>();
+		for (String st : g.statements("DEDICATE")) {
+			String[] w = st.split("\\s+");
+			if (w.length > 2 && model.fcpDevices.containsKey(w[2])) out.put(vdev(w[1]), w[2]);
+		}
+		for (ZVMModel.FcpDevice f : model.fcpDevices.values()) {
+			if (f.attachedTo.equals(g.name)) out.put(f.rdev, f.rdev);
+		}
+		return out;
+	}
+
+	/** the SCSI disks of the LUNs added (unit_add) on the ports of the guest's FCP devices, with the SCSI ids lszfcp -D shows */
+	private void scsi(ZVMModel.Guest g, Linux l) {
+		List<String> ports = new ArrayList<String>();
+		for (ZVMModel.ScsiDisk sd : model.scsiDisks) {
+			if (!ports.contains(sd.wwpn.toLowerCase())) ports.add(sd.wwpn.toLowerCase());
+		}
+		int host = 0;
+		for (String fcp : fcp(g).keySet()) {
+			String bus = "0.0." + fcp.toLowerCase();
+			for (int target = 0; target < ports.size(); target++) {
+				int lun = 0;
+				for (String added : g.linuxFiles.getOrDefault("/sys/bus/ccw/drivers/zfcp/" + bus + "/0x" + ports.get(target) + "/unit_add", "").split("\n")) {
+					if (added.trim().isEmpty()) continue;
+					String path = bus + "/0x" + ports.get(target) + "/" + added.trim();
+					String id = host + ":0:" + target + ":" + lun++;
+					boolean known = false;
+					for (Disk d : l.disks.values()) {
+						known |= d.lunPath.equals(path);
+					}
+					for (ZVMModel.ScsiDisk sd : model.scsiDisks) {
+						if (known || !sd.wwpn.equalsIgnoreCase(ports.get(target)) || !sd.lun.equalsIgnoreCase(added.trim().replaceFirst("^0x", ""))) continue;
+						Disk d = new Disk();
+						d.index = l.scsiCount++;
+						d.name = "sd" + (char) ('a' + d.index);
+						d.busID = bus;
+						d.lunPath = path;
+						d.scsiID = id;
+						d.kb = sd.blocks / 2;
+						d.uniqueID = sd.uniqueID;
+						l.disks.put(d.name, d);
+					}
+				}
+			}
+			host++;
+		}
+	}
+
 	/** CP LINK owner|* ovdev vdev [mode]: the owner's minidisk at vdev in the guest's virtual machine */
 	private Result link(ZVMModel.Guest g, String[] w) {
 		String owner = w[2].equals("*") ? g.name : w[2].toUpperCase();
@@ -420,6 +493,7 @@ class GuestStorage {
 		for (String md : o == null ? new ArrayList<String>() : o.statements("MDISK")) {
 			found |= vdev(md.split("\\s+")[1]).equals(vdev(w[3]));
 		}
+		if (linux(g).startMinidisks.contains(vdev(w[4])) || g.links.containsKey(vdev(w[4]))) return new Result("HCPLNK1004E Device " + vdev(w[4]) + " already defined\n", 1);
 		if (!found) return new Result("HCPLNK040E Device " + vdev(w[3]) + " does not exist\n", 1);
 		g.links.put(vdev(w[4]), owner + " " + vdev(w[3]) + " " + (w.length > 5 ? w[5].toUpperCase() : "RR"));
 		return ok("");
@@ -602,6 +676,7 @@ class GuestStorage {
 	/** df -aTl: the mounted file systems */
 	private static Result df(Linux l) {
 		StringBuilder out = new StringBuilder("Filesystem     Type     1K-blocks    Used Available Use% Mounted on\n");
+		out.append("proc           proc             0       0         0    - /proc\nsysfs          sysfs            0       0         0    - /sys\n");
 		for (Map.Entry<String, String> m : l.mounts.entrySet()) {
 			String[] fs = fileSystem(l, m.getValue());
 			if (fs == null) continue;
