@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestAddDiskSp
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewFS;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewLV;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewPartCKD;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewPartFCP;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewVG;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestResizeFS;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetDiskUtilization;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,9 +38,10 @@ import org.junit.Test;
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does, logged in to LINUX01's Linux as root:
  * a 3390 minidisk from group LINPOOL added, linked, brought online and partitioned (the add-devices panel); a
  * new file system on a volume group and logical volume over another such minidisk, mounted and put in
- * /etc/fstab, which the storage frame's queries then list; that file system extended by a third one.
+ * /etc/fstab, which the storage frame's queries then list; that file system extended by a third one; the seed's
+ * SCSI disk added through FCP device 5000 (the FCP path panel's partition request, which attaches the device).
  */
-public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
+public class LinuxStorageJobTest {
 
 	private static final String[] AUTH = { "root", "lnxpw01", "", "", "" };
 
@@ -73,12 +76,23 @@ public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@BeforeClass
-	public static void setAddressRange() throws Exception {
+	public static void defineSystem() throws Exception {
+		// a deleted system's devices stay in the knowledge base, where the next refresh finds them known and does not
+		// register them with the server (the FCP device's job looks it up there)
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Unique_ID_Table WHERE Unique_ID IN (SELECT Real_Device_Unique_ID FROM zVM_Real_Device_Table WHERE Real_Device_System_ID = ?)", SYSTEM);
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Real_Device_Table WHERE Real_Device_System_ID = ?", SYSTEM);
+		ZVMSystemJobsTest.startServerAndLogIn();
+		ZVMSystemJobsTest.defineSystem();
 		// the group's minidisk address range, as the DASD group update frame sets it (the refresh leaves it empty)
 		String description = ZVMSystemJobsTest.queryOne("SELECT COALESCE(Group_Description, '') FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "LINPOOL");
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", ZVMSystemJobsTest.USER, wu));
 		assertEquals(0, ZVMSystemJobsTest.run(wu));
+	}
+
+	@AfterClass
+	public static void deleteSystem() throws Exception {
+		ZVMSystemJobsTest.deleteSystemAndStopServer();
 	}
 
 	/** The add-devices panel's requests: 100 cylinders from LINPOOL, then their partition, each in its step. */
@@ -160,6 +174,25 @@ public class LinuxStorageJobTest extends ZVMSystemJobTestBase {
 		} finally {
 			onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");
 			offline(before);
+		}
+	}
+
+	@Test
+	public void s7AddsTheScsiDiskOfAnFcpDeviceToALinuxGuest() throws Exception {
+		String owner = "%LINUX01%";
+		try {
+			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add FCP storage");
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewPartFCP(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "5000", "5000",
+					"0x" + EDEVAndFCPJobTest.WWPN.toLowerCase(), "0x" + EDEVAndFCPJobTest.LUN, wu));
+			assertEquals(0, ZVMSystemJobsTest.run(wu));
+			// the guest's Linux lists the LUN on the FCP device, and the knowledge base keeps the guest's new FCP connection
+			assertTrue(onGuest("lszfcp -D").contains("0.0.5000/0x" + EDEVAndFCPJobTest.WWPN.toLowerCase() + "/0x" + EDEVAndFCPJobTest.LUN + " "));
+			assertEquals(EDEVAndFCPJobTest.DISK_ID, ZVMSystemJobsTest.queryOne("SELECT FCP_Connection_UniqueDiskID FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", owner));
+		} finally {
+			onGuest("vmcp DETACH 5000");
+			BTSServerJobTestBase.sql("DELETE FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", owner);
+			BTSServerJobTestBase.sql("DELETE FROM FCP_Disk_Table WHERE FCP_Disk_DiskUniqueID = ? AND FCP_Disk_StorageController_ID = 0", EDEVAndFCPJobTest.DISK_ID);
 		}
 	}
 }

@@ -236,6 +236,13 @@ class GuestStorage {
 		switch (verb) {
 			case "vmcp":
 			case "hcp":
+				if (w.length == 3 && w[1].toUpperCase().matches("DET(ACH)?") && model.fcpDevices.containsKey(vdev(w[2])) && model.fcpDevices.get(vdev(w[2])).attachedTo.equals(g.name)) {
+					// the FCP device attached to the guest: detached, with the ports and LUNs its Linux had on it
+					model.fcpDevices.get(vdev(w[2])).attachedTo = "";
+					g.linuxFiles.keySet().removeIf(f -> f.startsWith("/sys/bus/ccw/drivers/zfcp/0.0." + vdev(w[2]).toLowerCase() + "/"));
+					scsi(g, l);
+					return ok("FCP " + vdev(w[2]) + " DETACHED\n");
+				}
 				return w.length > 4 && w[1].equalsIgnoreCase("LINK") ? link(g, w) : null;
 			case "cat":
 				return w.length == 2 ? cat(g, l, w[1]) : null;
@@ -453,6 +460,11 @@ class GuestStorage {
 		List<String> ports = new ArrayList<String>();
 		for (ZVMModel.ScsiDisk sd : model.scsiDisks) {
 			if (!ports.contains(sd.wwpn.toLowerCase())) ports.add(sd.wwpn.toLowerCase());
+		}
+		for (Disk d : new ArrayList<Disk>(l.disks.values())) {
+			if (d.lunPath.isEmpty() || fcp(g).containsKey(vdev(d.busID))) continue;
+			wipe(l, d.name);
+			l.disks.remove(d.name);
 		}
 		int host = 0;
 		for (String fcp : fcp(g).keySet()) {
