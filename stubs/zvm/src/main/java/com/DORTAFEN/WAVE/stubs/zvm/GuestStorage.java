@@ -341,15 +341,6 @@ class GuestStorage {
 			}
 			case "umount":
 				return w.length == 2 && l.mounts.remove(w[1]) != null ? ok("") : null;
-			case "mkdir": {
-				// mkdir -p: the directory and its parents
-				if (w.length != 3 || !w[1].equals("-p")) return null;
-				for (int i = w[2].indexOf('/', 1); i > 0; i = w[2].indexOf('/', i + 1)) {
-					g.linuxFiles.put(w[2].substring(0, i + 1), "");
-				}
-				g.linuxFiles.put(dir(w[2]), "");
-				return ok("");
-			}
 			case "cp": {
 				if (w.length != 3) return null;
 				Result src = files.apply(g, w[1]);
