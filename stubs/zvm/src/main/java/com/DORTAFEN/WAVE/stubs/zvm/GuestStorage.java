@@ -291,6 +291,7 @@ class GuestStorage {
 				// a LUN added on a port of an FCP device (/sys/bus/ccw/devices/ stands for the zfcp driver's directory)
 				java.util.regex.Matcher m = java.util.regex.Pattern.compile("/sys/bus/ccw/devices/(0\\.0\\.[0-9a-f]{4})/(0x[0-9a-f]+)/unit_add").matcher(last);
 				if (!m.matches()) return null;
+				if (!fcp(g).containsKey(vdev(m.group(1)))) return new Result("tee: " + last + ": No such file or directory\n", 1);
 				String port = "/sys/bus/ccw/drivers/zfcp/" + m.group(1) + "/" + m.group(2) + "/unit_add";
 				g.linuxFiles.put(port, g.linuxFiles.getOrDefault(port, "") + (in == null ? "" : in));
 				return ok(in == null ? "" : in);
