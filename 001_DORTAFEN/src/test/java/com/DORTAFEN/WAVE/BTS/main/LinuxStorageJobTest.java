@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNew
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewPartFCP;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewVG;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestResizeFS;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetDiskUtilization;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetFSTab;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetLVsByColon;
@@ -26,6 +27,7 @@ import com.jcraft.jsch.Session;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Function;
 
@@ -35,7 +37,7 @@ import org.junit.Test;
 
 /**
  * Job S7 (a Linux guest's storage) as the desktop client's manage-storage frame submits it, against ZVMSYS1
- * defined and refreshed in the stand-in the way ZVMSystemJobsTest does, logged in to LINUX01's Linux as root:
+ * defined and refreshed in the stand-in the way ZVMSystemJobsTest does, logged in as root to LINUX01's Linux (SLES 12):
  * a 3390 minidisk from group LINPOOL added, linked, brought online and partitioned (the add-devices panel); a
  * new file system on a volume group and logical volume over another such minidisk, mounted and put in
  * /etc/fstab, which the storage frame's queries then list; that file system extended by a third one; the seed's
@@ -87,6 +89,12 @@ public class LinuxStorageJobTest {
 		String description = ZVMSystemJobsTest.queryOne("SELECT COALESCE(Group_Description, '') FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "LINPOOL");
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", ZVMSystemJobsTest.USER, wu));
+		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		// LINUX01's OS, SLES 12, as the guest's update frame sends it
+		wu = ZVMSystemJobsTest.workunit("Update z/VM Guest");
+		HashMap<String, Object> changes = new HashMap<String, Object>();
+		changes.put("VM_User_Distribution_ID", 9);
+		wu.addRequest(new BTSQueueableRequestGuestUpdate(SYSTEM, "LINUX01", changes, null, wu));
 		assertEquals(0, ZVMSystemJobsTest.run(wu));
 	}
 
