@@ -445,7 +445,7 @@ public class GuestNetwork {
 		File[] files = new File(source.substring(source.indexOf(':') + 1)).listFiles();
 		StringBuilder out = new StringBuilder("total " + (files == null ? 0 : files.length) + "\n");
 		for (File f : files == null ? new File[0] : files) {
-			out.append(String.format("%srwxr-xr-x 1 root root %8d Dec 15 10:00 %s%n", f.isDirectory() ? "d" : "-", f.length(), f.getName()));
+			out.append(String.format("%srwxr-xr-x 1 root root %8d %tb %<2td %<tH:%<tM %s%n", f.isDirectory() ? "d" : "-", f.length(), f.lastModified(), f.getName()));
 		}
 		return new Result(out.toString(), 0);
 	}
