@@ -146,4 +146,54 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 			deleteRepository(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_YES);
 		}
 	}
+
+	@Test
+	public void s8StartsASUSEInstallation() throws Exception {
+		// SUSE media: its media.1/build names distribution, version, service pack and arch
+		FTPClient ftp = new FTPClient();
+		ftp.connect("127.0.0.1", 21);
+		assertTrue(ftp.login("WAVEADM", "wavepw1"));
+		ftp.makeDirectory("/s8suse/");
+		ftp.makeDirectory("/s8suse/media.1/");
+		assertTrue(ftp.storeFile("/s8suse/media.1/build", new ByteArrayInputStream("SLES-12-SP2-Server-DVD-s390x-Build0001\n".getBytes(StandardCharsets.US_ASCII))));
+		ftp.disconnect();
+		BTSWorkunit wu = workunit("Add New Linux Repository");
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDiscover("S8SUSE", "127.0.0.1", "/s8suse/", "FTP", "WAVEADM", "wavepw1", wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryAdd("S8SUSE", "stand-in media", "127.0.0.1", "/s8suse/", "FTP", "WAVEADM", "wavepw1", wu));
+		assertEquals(0, run(wu));
+		String id = queryOne("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", "S8SUSE");
+		try {
+			// the launch frame's work unit up to the installer's start: SUSE's installation program (yast) runs on the guest
+			wu = workunit("Launch Linux Installation");
+			wu.setContinueOnFaliure(false);
+			wu.addRequest(new BTSQueueableRequestLinuxRepositoryUpdateInternal(id, "0300", SYSTEM, wu));
+			wu.nextStep();
+			HashMap<String, String> parmfiles = new HashMap<String, String>();
+			parmfiles.put("INSTBASE", "ramdisk_size=65536 root=/dev/ram1 ro init=/linuxrc TERM=dumb\nHostIP=127.0.0.1 Hostname=linux03 ssh=1 sshpassword=instpw03");
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWriteParmfile(id, SYSTEM, GUEST, parmfiles, wu, "wrkspw1"));
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationStart(id, SYSTEM, "20", "10022", GUEST, wu));
+			wu.nextStep();
+			String lan = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_System = ? AND VN_Name = 'GLAN1'", SYSTEM);
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstMedium(id, "127.0.0.1", "20", "10022", GUEST, SYSTEM, "instpw03", "", lan, "zVMLAN", "0600", wu));
+			wu.nextStep();
+			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStart(id, "127.0.0.1", "10022", "20", GUEST, SYSTEM, "root", "instpw03", wu));
+			assertEquals(0, run(wu));
+			// installation status 2: the installation program started
+			assertEquals("2", queryOne("SELECT c.Guest_Installation_Status FROM VM_User_Common_Table c JOIN VM_User_Specific_Table s ON c.VM_User_ID = s.VM_User_ID WHERE s.VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
+		} finally {
+			ZVMSystemJobsTest.guestStatus(GUEST);
+			wu = workunit("Deactivate");
+			wu.addRequest(new BTSQueueableRequestGuestDeactivate(SYSTEM, GUEST, "IMMED", wu));
+			run(wu);
+			FTPClient disk = serviceMachineDisk();
+			disk.deleteFile(GUEST + ".INSTBASE");
+			disk.disconnect();
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+			wu = workunit("Delete Linux Repository");
+			wu.addRequest(new BTSQueueableRequestLinuxRepositoryDelete(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_YES, wu));
+			assertEquals(0, run(wu));
+		}
+	}
 }
