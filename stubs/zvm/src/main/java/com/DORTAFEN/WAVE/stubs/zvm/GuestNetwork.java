@@ -142,8 +142,7 @@ public class GuestNetwork {
 			case "mount":
 				return mount(s, w);
 			case "umount":
-				if (s.mounts.remove(w[w.length - 1]) == null) return new Result("umount: " + w[w.length - 1] + ": not mounted.\n", 32);
-				return new Result("", 0);
+				return s.mounts.remove(w[w.length - 1]) == null ? null : new Result("", 0);
 			case "ls":
 				return w.length > 2 && w[1].equals("-l") && s.mounts.containsKey(w[2]) ? listMounted(s.mounts.get(w[2])) : null;
 			default:
@@ -170,10 +169,8 @@ public class GuestNetwork {
 		}
 		if (line.matches("DEF(INE)? NIC [0-9A-F]{1,4}( TYPE \\S+)?")) {
 			String vdev = vdev(c[2]);
-			for (int d = 0; d < 3; d++) {
-				if (s.nics.containsKey(vdev(Integer.toHexString(Integer.parseInt(vdev, 16) + d)))) {
-					return new Result("HCPDNI2422E Device " + vdev + " already exists\n", 1);
-				}
+			for (String other : s.nics.keySet()) {
+				if (Math.abs(Integer.parseInt(other, 16) - Integer.parseInt(vdev, 16)) < 3) return new Result("HCPDNI2422E Device " + vdev + " already exists\n", 1);
 			}
 			Nic nic = new Nic();
 			nic.type = c.length > 4 ? c[4] : "QDIO";
