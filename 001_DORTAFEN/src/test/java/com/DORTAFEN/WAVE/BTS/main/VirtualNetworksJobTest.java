@@ -185,8 +185,8 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		assertTrue(guestAddresses(), guestAddresses().matches("(?s).* eth\\d+ +inet 10\\.9\\.1\\.5/24 .*"));
 
 		// the VNS disconnect frame takes it away again
-		String connID = queryOne("SELECT Connection_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_Type = 'zVMLAN' AND Connection_VN_ID = "
-				+ lanID, SYSTEM + ".LINUX01");
+		String connID = queryOne("SELECT Connection_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_IP_Address = '10.9.1.5'",
+				SYSTEM + ".LINUX01");
 		wu = workunit("Disconnect from Virtual Network Segment");
 		wu.addRequest(new BTSQueueableRequestVNSDisconnectFromGuest(SYSTEM, "LINUX01", "S9NVNS", vnsID, connID, "root", "lnxpw01", "", "", "", false, "", wu));
 		assertEquals(0, run(wu));

@@ -19,8 +19,9 @@ import com.DORTAFEN.WAVE.stubs.zvm.GuestSshServer.Result;
 
 /**
  * Per guest: its NICs (CP's online NICs, first those of its NICDEF statements), the qeth device
- * groups on them with their interface names (eth0, eth1, ... for those of its directory), the
- * interfaces with their state and addresses (the guest's IP on the interface of its first NIC), the default route, and the directories of
+ * groups on them with their interface names (eth0, eth1, ... for those of its directory, each with
+ * its ifcfg file), the interfaces with their state and addresses (the guest's IP on the interface
+ * of its first NIC), the default route, and the directories of
  * this machine it mounted by NFS. Answers the network lines of the Linux jobs (vmcp NIC commands,
  * qeth_configure, lsqeth, ip, /proc/net/route), the ifcfg file edits (sed -i with
  * several expressions, grep -l, cp, mv) in the guest's Linux files, and a user script's
@@ -60,18 +61,31 @@ public class GuestNetwork {
 	}
 
 	private final ZVMModel model;
-	private final Map<String, State> states = new LinkedHashMap<String, State>();
 
 	GuestNetwork(ZVMModel model) {
 		this.model = model;
 	}
 
+	/** The IP addresses the guest's Linux has on the interfaces of a NIC (vdev). */
+	static List<String> addresses(ZVMModel model, ZVMModel.Guest g, String vdev) {
+		List<String> out = new ArrayList<String>();
+		for (Iface i : state(model, g).ifaces.values()) {
+			if (vdev(vdev).equals(i.nic)) {
+				for (String[] a : i.addrs) out.add(a[0].substring(0, a[0].indexOf('/')));
+			}
+		}
+		return out;
+	}
+
+	private State state(ZVMModel.Guest g) {
+		return state(model, g);
+	}
+
 	/** The guest's network, made from its directory when first used. */
-	State state(ZVMModel.Guest g) {
-		State s = states.get(g.name);
-		if (s != null) return s;
-		s = new State();
-		states.put(g.name, s);
+	private static State state(ZVMModel model, ZVMModel.Guest g) {
+		if (g.network != null) return g.network;
+		State s = new State();
+		g.network = s;
 		for (String st : g.statements("NICDEF")) {
 			String[] w = st.split("\\s+");
 			String vdev = String.format("%04X", Integer.parseInt(w[1], 16));
@@ -79,7 +93,7 @@ public class GuestNetwork {
 			nic.type = "QDIO";
 			for (int i = 2; i + 1 < w.length; i++) {
 				if (w[i].equals("TYPE")) nic.type = w[i + 1];
-				if (w[i].equals("LAN") && i + 2 < w.length) couple(nic, w[i + 1], w[i + 2]);
+				if (w[i].equals("LAN") && i + 2 < w.length) couple(model, nic, w[i + 1], w[i + 2]);
 			}
 			s.nics.put(vdev, nic);
 			// the guest's Linux has each NIC of its directory online, its IP on the first one
@@ -87,16 +101,19 @@ public class GuestNetwork {
 			s.qeth.put(vdev, eth);
 			Iface i = iface(vdev);
 			i.up = true;
+			String ifcfg = "BOOTPROTO='static'\nSTARTMODE='auto'\nNAME='" + eth + "'\n";
 			if (s.qeth.size() == 1 && g.ip != null && g.ip.length() > 0) {
 				i.addrs.add(new String[] { g.ip + "/24", broadcast(g.ip, 24), eth });
 				s.defaultRoute = new String[] { g.ip.substring(0, g.ip.lastIndexOf('.')) + ".1", eth };
+				ifcfg += "IPADDR='" + g.ip + "'\nNETMASK='255.255.255.0'\n";
 			}
 			s.ifaces.put(eth, i);
+			g.linuxFiles.putIfAbsent("/etc/sysconfig/network/ifcfg-" + eth, ifcfg);
 		}
 		return s;
 	}
 
-	private void couple(Nic nic, String owner, String lan) {
+	private static void couple(ZVMModel model, Nic nic, String owner, String lan) {
 		ZVMModel.Network n = model.networks.get(lan.toUpperCase());
 		nic.owner = owner.toUpperCase();
 		nic.lan = lan.toUpperCase();
@@ -183,7 +200,7 @@ public class GuestNetwork {
 			String lan = c[c.length - 1];
 			if (nic == null) return new Result("HCPCPL2411E NIC " + vdev(c[1]) + " does not exist\n", 1);
 			if (!model.networks.containsKey(lan)) return new Result("HCPNDF6011E LAN " + owner + " " + lan + " does not exist\n", 1);
-			couple(nic, owner, lan);
+			couple(model, nic, owner, lan);
 			return new Result("NIC " + vdev(c[1]) + " is connected to " + (nic.vswitch ? "VSWITCH " : "LAN ") + owner + " " + lan + "\n", 0);
 		}
 		if (line.matches("DET(ACH)? NIC [0-9A-F]{1,4}")) {

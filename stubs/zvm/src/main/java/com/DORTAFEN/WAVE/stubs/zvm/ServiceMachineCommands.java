@@ -495,12 +495,11 @@ final class ServiceMachineCommands {
 				for (String[] c : conns) {
 					out.add("  Adapter Owner: " + c[0] + " NIC: " + c[1] + ".P00 Name: UNASSIGNED Type: QDIO");
 					out.add("    Porttype: Access");
-					// the guest's Linux IP address is on its first NIC
-					ZVMModel.Guest g = m.guest(c[0]);
-					List<String> nics = g.statements("NICDEF");
-					if (g.ip != null && g.ip.length() > 0 && !nics.isEmpty() && nics.get(0).split("\\s+")[1].equals(c[1])) {
+					// the IP addresses the guest's Linux has on the NIC
+					List<String> ips = GuestNetwork.addresses(m, m.guest(c[0]), c[1]);
+					if (!ips.isEmpty()) {
 						out.add("    Unicast IP Addresses:");
-						out.add("      " + g.ip + "            MAC: 02-00-00-00-00-" + c[1].substring(2));
+						for (String ip : ips) out.add("      " + ip + "            MAC: 02-00-00-00-00-" + c[1].substring(2));
 						out.add("    Multicast IP Addresses:");
 						out.add("      224.0.0.1            MAC: 01-00-5E-00-00-01");
 					}

@@ -53,6 +53,8 @@ public class ZVMModel {
 		public boolean consoleSpooled;
 		/** the Linux installation it runs (the installation base, e.g. REDHAT73), or null */
 		public String installing;
+		/** guest SSH (issue 42): its Linux's network (NICs, qeth devices, interfaces, routes, NFS mounts), made when first used */
+		GuestNetwork.State network;
 		// guest SSH (issue 40): the files of its Linux that were written or seeded
 		/** Linux files: path -> content (a directory: its path ending in /) */
 		public final java.util.TreeMap<String, String> linuxFiles = new java.util.TreeMap<String, String>();
