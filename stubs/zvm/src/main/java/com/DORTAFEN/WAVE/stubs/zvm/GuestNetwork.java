@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -381,14 +380,14 @@ public class GuestNetwork {
 			if (!e.startsWith("s") || e.length() < 2) continue;
 			String d = Pattern.quote(e.substring(1, 2));
 			String[] p = e.substring(2).split("(?<!\\\\)" + d, -1);
-			Pattern re = Pattern.compile(p[0].replace("\\(", "(").replace("\\)", ")").replace("\\?", "?").replace("\\{", "{").replace("\\}", "}"), Pattern.MULTILINE);
+			Pattern re = Pattern.compile(p[0].replace("\\(", "(").replace("\\)", ")").replace("\\?", "?").replace("\\{", "{").replace("\\}", "}"));
 			String rep = p[1].replaceAll("\\\\([0-9])", "\\$$1");
-			StringBuilder out = new StringBuilder();
+			List<String> lines = new ArrayList<String>();
 			for (String l : text.split("\n", -1)) {
 				Matcher lm = re.matcher(l);
-				out.append(out.length() > 0 || text.startsWith("\n") ? "\n" : "").append(p.length > 2 && p[2].contains("g") ? lm.replaceAll(rep) : lm.replaceFirst(rep));
+				lines.add(p.length > 2 && p[2].contains("g") ? lm.replaceAll(rep) : lm.replaceFirst(rep));
 			}
-			text = out.toString();
+			text = String.join("\n", lines);
 		}
 		g.linuxFiles.put(file, text);
 		return new Result("", 0);
@@ -485,7 +484,7 @@ public class GuestNetwork {
 			Process p = new ProcessBuilder(args).directory(new File(source.substring(source.indexOf(':') + 1))).redirectErrorStream(true).start();
 			p.getOutputStream().close();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
+			p.waitFor();
 			return new Result(out + "Script " + m.group(5) + " finished with return code: " + p.exitValue() + "\n", 0);
 		} catch (Exception e) {
 			return new Result("/bin/sh: " + e.getMessage() + "\nScript " + m.group(5) + " finished with return code: 126\n", 0);
