@@ -9,13 +9,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestExecuteScript;
-import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -37,11 +35,7 @@ public class ExecuteScriptJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s7RunsAUserScriptOnALinuxGuest() throws Exception {
-		BTSWorkunit wu = workunit("Update z/VM Guest");
-		HashMap<String, Object> changes = new HashMap<String, Object>();
-		changes.put("VM_User_Distribution_ID", 9);
-		wu.addRequest(new BTSQueueableRequestGuestUpdate(SYSTEM, "LINUX01", changes, null, wu));
-		assertEquals(0, run(wu));
+		LinuxGuestJobTest.linuxGuest();
 
 		Path dir = Files.createDirectories(Path.of("/usr/wave/scripts"));
 		String prefix = "s7" + System.currentTimeMillis();

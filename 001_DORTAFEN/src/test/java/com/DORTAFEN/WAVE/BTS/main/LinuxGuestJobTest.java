@@ -44,6 +44,7 @@ import org.junit.Test;
 public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 
 	/** LINUX01's OS set to SLES 12 as the guest's update frame sends it; a Linux guest that answers SSH is then marked connectable, as the scheduled update does. */
+	/** LINUX01 runs SLES 12 (the guest update frame) and is connectable (the scheduler's update), as the Linux jobs need it. */
 	@BeforeClass
 	public static void linuxGuest() throws Exception {
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update z/VM Guest");
@@ -74,7 +75,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	/** A command as root on the guest's Linux (the stand-in's SSH), as the test sees the guest. */
-	private static String onGuest(String command) throws Exception {
+	static String onGuest(String command) throws Exception {
 		Session session = new JSch().getSession("root", "127.0.0.1", 10022);
 		session.setPassword("lnxpw01");
 		session.setConfig("StrictHostKeyChecking", "no");

@@ -13,13 +13,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestConnectToVNS;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestInitForWAVE;
-import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSConnectToGuest;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSConnectToVN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSDisconnectFromGuest;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSDisconnectFromVN;
-import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateConnectableUsers;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddGuestLAN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddVSwitch;
@@ -28,12 +26,6 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetwork
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.ibm.wave.verification.VerificationResponse;
-import com.jcraft.jsch.ChannelExec;
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.Session;
-
-import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -127,38 +119,11 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		assertNull(queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_ID = ?", vswID));
 	}
 
-	/** The IPv4 addresses LINUX01's Linux lists (ip -o -4 addr show over the stand-in's SSH), as the test sees the guest. */
-	private static String guestAddresses() throws Exception {
-		Session session = new JSch().getSession("root", "127.0.0.1", 10022);
-		session.setPassword("lnxpw01");
-		session.setConfig("StrictHostKeyChecking", "no");
-		session.connect(10000);
-		try {
-			ChannelExec exec = (ChannelExec) session.openChannel("exec");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			exec.setCommand("ip -o -4 addr show");
-			exec.setOutputStream(out);
-			exec.connect(10000);
-			while (!exec.isClosed())
-				Thread.sleep(50);
-			return out.toString("UTF-8");
-		} finally {
-			session.disconnect();
-		}
-	}
-
 	@Test
 	public void s9ConnectsAndDisconnectsALinuxGuest() throws Exception {
-		// LINUX01 runs SLES 12 (the guest update frame), is connectable and inited for WAVE
-		BTSWorkunit wu = workunit("Update z/VM Guest");
-		HashMap<String, Object> changes = new HashMap<String, Object>();
-		changes.put("VM_User_Distribution_ID", 9);
-		wu.addRequest(new BTSQueueableRequestGuestUpdate(SYSTEM, "LINUX01", changes, null, wu));
-		assertEquals(0, run(wu));
-		wu = workunit("Update connectable users");
-		wu.addRequest(new BTSQueueableRequestUpdateConnectableUsers(SYSTEM, wu));
-		assertEquals(0, run(wu));
-		wu = workunit("Init for WAVE");
+		// LINUX01 runs SLES 12, is connectable and inited for WAVE
+		LinuxGuestJobTest.linuxGuest();
+		BTSWorkunit wu = workunit("Init for WAVE");
 		wu.addRequest(new BTSQueueableRequestGuestInitForWAVE(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
 		assertEquals(0, run(wu));
 
@@ -182,7 +147,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		wu.addRequest(new BTSQueueableRequestVNSConnectToGuest(SYSTEM, "LINUX01", "S9NVNS", vnsID, "root", "lnxpw01", "", "", "", lanID, "S9NLAN", "zVMLAN", "ACCESS",
 				"10.9.1.5", wu));
 		assertEquals(0, run(wu));
-		assertTrue(guestAddresses(), guestAddresses().matches("(?s).* eth\\d+ +inet 10\\.9\\.1\\.5/24 .*"));
+		assertTrue(LinuxGuestJobTest.onGuest("ip -o -4 addr show"), LinuxGuestJobTest.onGuest("ip -o -4 addr show").matches("(?s).* eth\\d+ +inet 10\\.9\\.1\\.5/24 .*"));
 
 		// the VNS disconnect frame takes it away again
 		String connID = queryOne("SELECT Connection_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_IP_Address = '10.9.1.5'",
@@ -190,7 +155,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		wu = workunit("Disconnect from Virtual Network Segment");
 		wu.addRequest(new BTSQueueableRequestVNSDisconnectFromGuest(SYSTEM, "LINUX01", "S9NVNS", vnsID, connID, "root", "lnxpw01", "", "", "", false, "", wu));
 		assertEquals(0, run(wu));
-		assertTrue(guestAddresses(), !guestAddresses().contains("10.9.1.5"));
+		assertTrue(LinuxGuestJobTest.onGuest("ip -o -4 addr show"), !LinuxGuestJobTest.onGuest("ip -o -4 addr show").contains("10.9.1.5"));
 
 		wu = workunit("Delete z/VM Virtual Network");
 		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "S9NLAN", dirID, SYSTEM, USER, wu));
