@@ -13,7 +13,6 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNew
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewPartFCP;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestCreateNewVG;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestResizeFS;
-import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetDiskUtilization;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetFSTab;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetLVsByColon;
@@ -21,13 +20,8 @@ import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestGetVGsByColon;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
-import com.jcraft.jsch.ChannelExec;
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.Session;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.Function;
 
@@ -57,26 +51,6 @@ public class LinuxStorageJobTest {
 		return String.valueOf(ret.getReturnData());
 	}
 
-	/** A command as root on the guest's Linux (the stand-in's SSH). */
-	private static String onGuest(String command) throws Exception {
-		Session session = new JSch().getSession("root", "127.0.0.1", 10022);
-		session.setPassword("lnxpw01");
-		session.setConfig("StrictHostKeyChecking", "no");
-		session.connect(10000);
-		try {
-			ChannelExec exec = (ChannelExec) session.openChannel("exec");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			exec.setCommand(command);
-			exec.setOutputStream(out);
-			exec.connect(10000);
-			while (!exec.isClosed())
-				Thread.sleep(50);
-			return out.toString("UTF-8");
-		} finally {
-			session.disconnect();
-		}
-	}
-
 	@BeforeClass
 	public static void defineSystem() throws Exception {
 		// a deleted system's devices stay in the knowledge base, where the next refresh finds them known and does not
@@ -90,12 +64,7 @@ public class LinuxStorageJobTest {
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Update DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", ZVMSystemJobsTest.USER, wu));
 		assertEquals(0, ZVMSystemJobsTest.run(wu));
-		// LINUX01's OS, SLES 12, as the guest's update frame sends it
-		wu = ZVMSystemJobsTest.workunit("Update z/VM Guest");
-		HashMap<String, Object> changes = new HashMap<String, Object>();
-		changes.put("VM_User_Distribution_ID", 9);
-		wu.addRequest(new BTSQueueableRequestGuestUpdate(SYSTEM, "LINUX01", changes, null, wu));
-		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		LinuxGuestJobTest.linuxGuest();
 	}
 
 	@AfterClass
@@ -113,14 +82,14 @@ public class LinuxStorageJobTest {
 
 	/** The lines of the guest's /proc/dasd/devices. */
 	private static List<String> dasd() throws Exception {
-		return Arrays.asList(onGuest("cat /proc/dasd/devices").split("\n"));
+		return Arrays.asList(LinuxGuestJobTest.onGuest("cat /proc/dasd/devices").split("\n"));
 	}
 
 	/** Sets the DASD that are not in the list offline again, on the guest. */
 	private static void offline(List<String> before) throws Exception {
 		for (String line : dasd())
 			if (!before.contains(line))
-				onGuest("chccwdev -d " + line.trim().split("\\s+")[0]);
+				LinuxGuestJobTest.onGuest("chccwdev -d " + line.trim().split("\\s+")[0]);
 	}
 
 	/** The size (1K blocks) of the file system mounted on the mount point, as the storage frame's df shows it. */
@@ -180,7 +149,7 @@ public class LinuxStorageJobTest {
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			assertTrue(size("/s7data") > created);
 		} finally {
-			onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");
+			LinuxGuestJobTest.onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");
 			offline(before);
 		}
 	}
@@ -195,10 +164,10 @@ public class LinuxStorageJobTest {
 					"0x" + EDEVAndFCPJobTest.WWPN.toLowerCase(), "0x" + EDEVAndFCPJobTest.LUN, wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			// the guest's Linux lists the LUN on the FCP device, and the knowledge base keeps the guest's new FCP connection
-			assertTrue(onGuest("lszfcp -D").contains("0.0.5000/0x" + EDEVAndFCPJobTest.WWPN.toLowerCase() + "/0x" + EDEVAndFCPJobTest.LUN + " "));
+			assertTrue(LinuxGuestJobTest.onGuest("lszfcp -D").contains("0.0.5000/0x" + EDEVAndFCPJobTest.WWPN.toLowerCase() + "/0x" + EDEVAndFCPJobTest.LUN + " "));
 			assertEquals(EDEVAndFCPJobTest.DISK_ID, ZVMSystemJobsTest.queryOne("SELECT FCP_Connection_UniqueDiskID FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", owner));
 		} finally {
-			onGuest("vmcp DETACH 5000");
+			LinuxGuestJobTest.onGuest("vmcp DETACH 5000");
 			BTSServerJobTestBase.sql("DELETE FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", owner);
 			BTSServerJobTestBase.sql("DELETE FROM FCP_Disk_Table WHERE FCP_Disk_DiskUniqueID = ? AND FCP_Disk_StorageController_ID = 0", EDEVAndFCPJobTest.DISK_ID);
 		}

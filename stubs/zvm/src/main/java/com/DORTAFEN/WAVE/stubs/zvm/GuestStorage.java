@@ -23,7 +23,7 @@ class GuestStorage {
 	static final List<String> PROGRAMS = Arrays.asList("/sbin/dasd_configure", "/sbin/dasdfmt", "/sbin/fdasd", "/sbin/fdisk",
 			"/usr/sbin/partprobe", "/sbin/pvcreate", "/sbin/vgcreate", "/sbin/vgextend", "/sbin/lvcreate", "/sbin/lvextend", "/sbin/pvdisplay",
 			"/sbin/vgdisplay", "/sbin/lvdisplay", "/sbin/mkfs.ext2", "/sbin/mkfs.ext3", "/sbin/mkfs.ext4", "/sbin/mkfs.xfs", "/sbin/mkfs.btrfs",
-			"/sbin/resize2fs", "/sbin/e2fsck", "/usr/sbin/xfs_growfs", "/usr/sbin/btrfs", "/bin/mount", "/bin/umount", "/bin/cp");
+			"/sbin/resize2fs", "/sbin/e2fsck", "/usr/sbin/xfs_growfs", "/usr/sbin/btrfs", "/bin/mount", "/bin/umount");
 
 	private static final int PE_KB = 4096;
 
@@ -64,11 +64,14 @@ class GuestStorage {
 	private final ZVMModel model;
 	/** the guest's other files, as its cat reads them */
 	private final BiFunction<ZVMModel.Guest, String, Result> files;
+	/** the guest's network answers (its NFS mounts) */
+	private final BiFunction<ZVMModel.Guest, String, Result> network;
 	private final Map<String, Linux> byGuest = new HashMap<String, Linux>();
 
-	GuestStorage(ZVMModel model, BiFunction<ZVMModel.Guest, String, Result> files) {
+	GuestStorage(ZVMModel model, BiFunction<ZVMModel.Guest, String, Result> files, BiFunction<ZVMModel.Guest, String, Result> network) {
 		this.model = model;
 		this.files = files;
+		this.network = network;
 		synchronized (model) {
 			for (ZVMModel.Guest g : model.guests.values()) {
 				linux(g);
@@ -342,13 +345,6 @@ class GuestStorage {
 			}
 			case "umount":
 				return w.length == 2 && l.mounts.remove(w[1]) != null ? ok("") : null;
-			case "cp": {
-				if (w.length != 3) return null;
-				Result src = files.apply(g, w[1]);
-				if (src.status != 0) return null;
-				g.linuxFiles.put(w[2], src.out);
-				return ok("");
-			}
 			case "mkfs.ext2":
 			case "mkfs.ext3":
 			case "mkfs.ext4":
@@ -424,6 +420,11 @@ class GuestStorage {
 				for (Map.Entry<String, String> m : l.mounts.entrySet()) {
 					String[] fs = fileSystem(l, m.getValue());
 					if (fs != null) out.append(m.getValue() + " " + m.getKey() + " " + fs[0] + " rw,relatime 0 0\n");
+				}
+				// and the NFS mounts of the guest's network
+				Result nfs = network.apply(g, "cat " + file);
+				for (String line : nfs == null ? new String[0] : nfs.out.split("\n")) {
+					if (line.contains(" nfs ")) out.append(line).append('\n');
 				}
 				return ok(out.toString());
 			default:
