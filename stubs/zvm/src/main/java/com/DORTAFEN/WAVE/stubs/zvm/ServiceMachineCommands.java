@@ -229,7 +229,7 @@ final class ServiceMachineCommands {
 		}
 	}
 
-	// ---------------------------------------------------------------- system utilization, page, spool, DASD volumes, shutdown, service machine (issue 38)
+	// ---------------------------------------------------------------- system utilization, page, spool, DASD volumes, shutdown, service machine
 
 	/** a page count as CP shows it: thousands of pages in K above six digits */
 	private static String pageCount(int n) {

@@ -221,7 +221,7 @@ public class SmapiServer implements Runnable {
 				return scsiDiskDelete(req);
 			case "System_FCP_Free_Query":
 				return fcpFreeQuery(req);
-			// the guest's directory statements and the DASD space (issue 43)
+			// the guest's directory statements and the DASD space
 			case "Image_CPU_Define_DM":
 				return cpuDefine(req.nextString(), req.nextString());
 			case "Image_CPU_Delete_DM":
@@ -789,7 +789,7 @@ public class SmapiServer implements Runnable {
 		return new Reply(0, 0, out.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	// ---- the guest's directory statements and the DASD space (issue 43)
+	// ---- the guest's directory statements and the DASD space
 
 	/** Whether the statement has the keyword and, when dev is given, that device number (hex) as its second word. */
 	private static boolean isStatement(String statement, String keyword, String dev) {

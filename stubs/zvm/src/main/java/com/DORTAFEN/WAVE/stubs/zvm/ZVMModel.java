@@ -53,9 +53,9 @@ public class ZVMModel {
 		public boolean consoleSpooled;
 		/** the Linux installation it runs (the installation base, e.g. REDHAT73), or null */
 		public String installing;
-		/** guest SSH (issue 42): its Linux's network (NICs, qeth devices, interfaces, routes, NFS mounts), made when first used */
+		/** guest SSH: its Linux's network (NICs, qeth devices, interfaces, routes, NFS mounts), made when first used */
 		GuestNetwork.State network;
-		// guest SSH (issue 40): the files of its Linux that were written or seeded
+		// guest SSH: the files of its Linux that were written or seeded
 		/** Linux files: path -> content (a directory: its path ending in /) */
 		public final java.util.TreeMap<String, String> linuxFiles = new java.util.TreeMap<String, String>();
 		/** its terminal settings (CP SET RUN, TERMINAL HOLD / MORE / TIMESTAMP), as CP QUERY SET / QUERY TERMINAL show them */
@@ -268,7 +268,7 @@ public class ZVMModel {
 				}
 				guest.files.computeIfAbsent(vdev, k -> new LinkedHashMap<String, List<String>>()).put(vf[1].trim().toUpperCase(), lines);
 			}
-			// guest SSH (issue 40): Linux files, paths in guest.<g>.linuxfiles, each file's lines (" | " separated) in guest.<g>.linuxfile.<path>
+			// guest SSH: Linux files, paths in guest.<g>.linuxfiles, each file's lines (" | " separated) in guest.<g>.linuxfile.<path>
 			for (String f : list("guest." + g + ".linuxfiles")) {
 				guest.linuxFiles.put(f, f.endsWith("/") ? "" : String.join("\n", get("guest." + g + ".linuxfile." + f).split("\\s*\\|\\s*")) + "\n");
 			}
@@ -365,7 +365,7 @@ public class ZVMModel {
 		readNetDevices("osa", osaDevices);
 		readNetDevices("hiper", hiperDevices);
 		readCpOwned();
-		// the SMAPI server's own machines, logged on; its guard logs on the others (issue 43)
+		// the SMAPI server's own machines, logged on; its guard logs on the others
 		for (String g : list("smapi.machines")) {
 			Guest guest = new Guest(g.toUpperCase());
 			guest.directory.addAll(statements(get("guest." + g + ".directory")));
@@ -408,7 +408,7 @@ public class ZVMModel {
 		}
 		g.active = true;
 		attachDedicated(g);
-		// the SMAPI server's guard logs on its request and worker servers (issue 43)
+		// the SMAPI server's guard logs on its request and worker servers
 		for (String other : list("guest." + g.name + ".autolog")) {
 			logon(other);
 		}
@@ -627,7 +627,7 @@ public class ZVMModel {
 		return null;
 	}
 
-	// ------------------------------------------------------------------ CP-owned volumes, page and spool (issue 38)
+	// ------------------------------------------------------------------ CP-owned volumes, page and spool
 
 	/** A page or spool extent of a CP-owned volume (CP QUERY ALLOC): its cylinders and the pages in use. */
 	public static class Extent {
