@@ -100,28 +100,51 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 		return ftp;
 	}
 
+	/**
+	 * The launch frame's work unit up to the installer's start: the repository on the short service machine's 0300 disk,
+	 * the parm files written there, the installer started and waited for (SSH on the stand-in's 10022).
+	 */
+	private static BTSWorkunit launch(String id, HashMap<String, String> parmfiles) throws Exception {
+		BTSWorkunit wu = workunit("Launch Linux Installation");
+		wu.setContinueOnFaliure(false);
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryUpdateInternal(id, "0300", SYSTEM, wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestLinuxInstallationWriteParmfile(id, SYSTEM, GUEST, parmfiles, wu, "wrkspw1"));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestLinuxInstallationStart(id, SYSTEM, "20", "10022", GUEST, wu));
+		wu.nextStep();
+		String lan = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_System = ? AND VN_Name = 'GLAN1'", SYSTEM);
+		wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstMedium(id, "127.0.0.1", "20", "10022", GUEST, SYSTEM, "instpw03", "", lan, "zVMLAN", "0600", wu));
+		wu.nextStep();
+		wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStart(id, "127.0.0.1", "10022", "20", GUEST, SYSTEM, "root", "instpw03", wu));
+		return wu;
+	}
+
+	/**
+	 * The installation activated the guest; once the server has seen it active, it deactivates it. The parm files go from
+	 * the service machine's disk, and the network connection the installation recorded (LINUX03 has none of its own).
+	 */
+	private static void endInstallation(String... parmfiles) throws Exception {
+		ZVMSystemJobsTest.guestStatus(GUEST);
+		BTSWorkunit wu = workunit("Deactivate");
+		wu.addRequest(new BTSQueueableRequestGuestDeactivate(SYSTEM, GUEST, "IMMED", wu));
+		run(wu);
+		FTPClient disk = serviceMachineDisk();
+		for (String file : parmfiles)
+			disk.deleteFile(file);
+		disk.disconnect();
+		BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+	}
+
 	@Test
 	public void s8InstallsLinuxOnAGuest() throws Exception {
 		String id = addRepository();
 		try {
-			// the launch frame's work unit: the repository on the short service machine's 0300 disk, the
-			// parm files written there, the installer started, waited for (SSH on the stand-in's 10022)
-			// and followed on the guest's console to its log-in prompt
-			BTSWorkunit wu = workunit("Launch Linux Installation");
-			wu.setContinueOnFaliure(false);
-			wu.addRequest(new BTSQueueableRequestLinuxRepositoryUpdateInternal(id, "0300", SYSTEM, wu));
-			wu.nextStep();
+			// the launch frame's work unit, followed on the guest's console to its log-in prompt
 			HashMap<String, String> parmfiles = new HashMap<String, String>();
 			parmfiles.put("INSTBASE", "ramdisk_size=40000 root=/dev/ram0 ro ip=off\nCMSDASD=191 CMSCONFFILE=" + GUEST + ".INSTREP");
 			parmfiles.put("INSTREP", "HOSTNAME=\"linux03\"\nIPADDR=\"127.0.0.1\"");
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWriteParmfile(id, SYSTEM, GUEST, parmfiles, wu, "wrkspw1"));
-			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationStart(id, SYSTEM, "20", "10022", GUEST, wu));
-			wu.nextStep();
-			String lan = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_System = ? AND VN_Name = 'GLAN1'", SYSTEM);
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstMedium(id, "127.0.0.1", "20", "10022", GUEST, SYSTEM, "instpw03", "", lan, "zVMLAN", "0600", wu));
-			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStart(id, "127.0.0.1", "10022", "20", GUEST, SYSTEM, "root", "instpw03", wu));
+			BTSWorkunit wu = launch(id, parmfiles);
 			wu.nextStep();
 			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstEndUsingConsoleOutput(SYSTEM, GUEST, "30", "1; login:;80", "LlNUX_INSTALLATION_INPROGRESS_" + GUEST, wu));
 			assertEquals(0, run(wu));
@@ -131,17 +154,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 			disk.disconnect();
 			assertEquals("4", queryOne("SELECT c.Guest_Installation_Status FROM VM_User_Common_Table c JOIN VM_User_Specific_Table s ON c.VM_User_ID = s.VM_User_ID WHERE s.VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
 		} finally {
-			// the installation activated the guest; once the server has seen it active, it deactivates it
-			ZVMSystemJobsTest.guestStatus(GUEST);
-			BTSWorkunit wu = workunit("Deactivate");
-			wu.addRequest(new BTSQueueableRequestGuestDeactivate(SYSTEM, GUEST, "IMMED", wu));
-			run(wu);
-			FTPClient ftp = serviceMachineDisk();
-			ftp.deleteFile(GUEST + ".INSTBASE");
-			ftp.deleteFile(GUEST + ".INSTREP");
-			ftp.disconnect();
-			// the network connection the installation recorded (LINUX03 has none of its own)
-			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+			endInstallation(GUEST + ".INSTBASE", GUEST + ".INSTREP");
 			// the disk was there before the installation and stays (a forced delete leaves it)
 			deleteRepository(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_YES);
 		}
@@ -165,32 +178,13 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 		String id = queryOne("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", "S8SUSE");
 		try {
 			// the launch frame's work unit up to the installer's start: SUSE's installation program (yast) runs on the guest
-			wu = workunit("Launch Linux Installation");
-			wu.setContinueOnFaliure(false);
-			wu.addRequest(new BTSQueueableRequestLinuxRepositoryUpdateInternal(id, "0300", SYSTEM, wu));
-			wu.nextStep();
 			HashMap<String, String> parmfiles = new HashMap<String, String>();
 			parmfiles.put("INSTBASE", "ramdisk_size=65536 root=/dev/ram1 ro init=/linuxrc TERM=dumb\nHostIP=127.0.0.1 Hostname=linux03 ssh=1 sshpassword=instpw03");
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWriteParmfile(id, SYSTEM, GUEST, parmfiles, wu, "wrkspw1"));
-			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationStart(id, SYSTEM, "20", "10022", GUEST, wu));
-			wu.nextStep();
-			String lan = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_System = ? AND VN_Name = 'GLAN1'", SYSTEM);
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstMedium(id, "127.0.0.1", "20", "10022", GUEST, SYSTEM, "instpw03", "", lan, "zVMLAN", "0600", wu));
-			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStart(id, "127.0.0.1", "10022", "20", GUEST, SYSTEM, "root", "instpw03", wu));
-			assertEquals(0, run(wu));
+			assertEquals(0, run(launch(id, parmfiles)));
 			// installation status 2: the installation program started
 			assertEquals("2", queryOne("SELECT c.Guest_Installation_Status FROM VM_User_Common_Table c JOIN VM_User_Specific_Table s ON c.VM_User_ID = s.VM_User_ID WHERE s.VM_User_Full_Name = ?", SYSTEM + "." + GUEST));
 		} finally {
-			ZVMSystemJobsTest.guestStatus(GUEST);
-			wu = workunit("Deactivate");
-			wu.addRequest(new BTSQueueableRequestGuestDeactivate(SYSTEM, GUEST, "IMMED", wu));
-			run(wu);
-			FTPClient disk = serviceMachineDisk();
-			disk.deleteFile(GUEST + ".INSTBASE");
-			disk.disconnect();
-			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+			endInstallation(GUEST + ".INSTBASE");
 			wu = workunit("Delete Linux Repository");
 			wu.addRequest(new BTSQueueableRequestLinuxRepositoryDelete(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_YES, wu));
 			assertEquals(0, run(wu));
