@@ -144,7 +144,7 @@ public class GuestNetwork {
 			case "sed":
 				return sed(g, cmd);
 			case "grep":
-				return w.length > 3 && w[1].equals("-l") ? grepFiles(g, unquote(w[2]), Arrays.copyOfRange(w, 3, w.length)) : null;
+				return w.length > 3 && w[1].equals("-l") ? grepFiles(g, GuestSshServer.unquote(w[2]), Arrays.copyOfRange(w, 3, w.length)) : null;
 			case "cp":
 			case "mv":
 				return copy(g, verb.equals("mv"), w);
@@ -153,7 +153,7 @@ public class GuestNetwork {
 				if (w.length > 1 && w[1].equals("/proc/mounts")) return new Result(mounts(g, s), 0);
 				return null;
 			case "ping":
-				return isThisMachine(unquote(w[w.length - 1])) ? new Result("", 0)
+				return isThisMachine(GuestSshServer.unquote(w[w.length - 1])) ? new Result("", 0)
 						: new Result("2 packets transmitted, 0 received, 100% packet loss, time 4999ms\n", 1);
 			case "mount":
 				return mount(s, w);
@@ -478,7 +478,7 @@ public class GuestNetwork {
 		if (m.group(2) != null) args.add("-x");
 		args.add("./" + m.group(3));
 		for (String p : m.group(4).trim().split("\\s+")) {
-			if (!p.isEmpty()) args.add(unquote(p));
+			if (!p.isEmpty()) args.add(GuestSshServer.unquote(p));
 		}
 		try {
 			Process p = new ProcessBuilder(args).directory(new File(source.substring(source.indexOf(':') + 1))).redirectErrorStream(true).start();
@@ -489,9 +489,5 @@ public class GuestNetwork {
 		} catch (Exception e) {
 			return new Result("/bin/sh: " + e.getMessage() + "\nScript " + m.group(5) + " finished with return code: 126\n", 0);
 		}
-	}
-
-	private static String unquote(String s) {
-		return s.replaceAll("^(['\"])(.*)\\1$", "$2");
 	}
 }

@@ -303,19 +303,13 @@ final class ServiceMachineCommands {
 	}
 
 	/** a storage size of a directory statement (e.g. 2G, 256M) in megabytes */
-	private static long megabytes(String size) {
-		String s = size.toUpperCase();
-		long n = Long.parseLong(s.replaceAll("[^0-9]", ""));
-		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : s.endsWith("T") ? n * 1024 * 1024 : n;
-	}
-
 	/**
 	 * The virtual-to-real report: real storage, the V-DISKs and storage of the logged-on guests (CMS or not, by the
 	 * IPL statement of their entry), each total with its unit as the last character.
 	 */
 	private static Answer virtualToReal(ZVMModel m) {
 		List<String> out = new ArrayList<String>();
-		long realMB = megabytes(m.get("system.storage"));
+		long realMB = ZVMModel.megabytes(m.get("system.storage"));
 		out.add("TIME: " + java.time.LocalTime.now().withNano(0));
 		out.add("TOTAL REAL STORAGE: " + m.get("system.storage"));
 		out.add("TOTAL FRAMES: " + realMB * 256);
@@ -339,7 +333,7 @@ final class ServiceMachineCommands {
 		for (ZVMModel.Guest g : m.activeGuests()) {
 			List<String> ipl = g.statements("IPL");
 			String dev = ipl.isEmpty() ? "NONE" : ipl.get(0).split("\\s+")[1];
-			long mb = megabytes(g.userWord(3));
+			long mb = ZVMModel.megabytes(g.userWord(3));
 			out.add(g.name + " " + mb + "M " + (dev.equals("CMS") ? "YES" : "NO") + " " + dev);
 			if (dev.equals("CMS")) {
 				cms += mb;
@@ -1433,15 +1427,11 @@ final class ServiceMachineCommands {
 		return cpus;
 	}
 
-	private static String size(int mb) {
-		return mb == 0 ? "0" : mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M";
-	}
-
 	/** {storage, standby, reserved} in MB: Linux's 256M memory blocks online and offline, else the USER statement's storage and the rest up to its maximum reserved */
 	private static int[] storage(ZVMModel.Guest g) {
 		if (g.memoryBlocks.isEmpty()) {
-			int storage = (int) megabytes(g.userWord(3));
-			return new int[] { storage, 0, Math.max(0, (int) megabytes(g.userWord(4)) - storage) };
+			int storage = (int) ZVMModel.megabytes(g.userWord(3));
+			return new int[] { storage, 0, Math.max(0, (int) ZVMModel.megabytes(g.userWord(4)) - storage) };
 		}
 		int online = java.util.Collections.frequency(g.memoryBlocks, true);
 		return new int[] { online * 256, (g.memoryBlocks.size() - online) * 256, g.reservedMB };
@@ -1464,7 +1454,7 @@ final class ServiceMachineCommands {
 				}
 			} else {
 				int[] mb = storage(g);
-				out.add("STORAGE = " + size(mb[0]) + " MAX = " + size((int) megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + size(mb[1]) + " RESERVED = " + size(mb[2]));
+				out.add("STORAGE = " + ZVMModel.size(mb[0]) + " MAX = " + ZVMModel.size(ZVMModel.megabytes(g.userWord(4))) + " INC = 256M STANDBY = " + ZVMModel.size(mb[1]) + " RESERVED = " + ZVMModel.size(mb[2]));
 			}
 		}
 		out.add("END QUERY " + kind);
@@ -1483,7 +1473,7 @@ final class ServiceMachineCommands {
 		int devices = g.statements("MDISK").size() + g.statements("LINK").size() + g.statements("DEDICATE").size() + 3 * g.statements("NICDEF").size();
 		int pages = storage(g)[0] * 256;
 		List<String> out = new ArrayList<String>();
-		out.add(String.format("USERID=%-8s MACH=%s STOR=%s VIRT=V XSTORE=NONE", g.name, machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1], size(storage(g)[0])));
+		out.add(String.format("USERID=%-8s MACH=%s STOR=%s VIRT=V XSTORE=NONE", g.name, machine.isEmpty() ? "ESA" : machine.get(0).split("\\s+")[1], ZVMModel.size(storage(g)[0])));
 		out.add("IPLSYS=" + (dev.matches("[0-9A-F]{1,4}") ? "DEV " + vdev(dev) : dev) + " DEVNUM=" + String.format("%05d", devices));
 		out.add(String.format("PAGES: RES=%08d WS=%08d LOCKEDREAL=%08d RESVD=%08d", pages, pages, 0, 0));
 		out.add("NPREF=00000000 PREF=00000000 READS=00000000 WRITES=00000000");

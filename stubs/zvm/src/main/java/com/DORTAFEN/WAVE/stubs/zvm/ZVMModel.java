@@ -676,4 +676,16 @@ public class ZVMModel {
 			cpownedSlots.add(s.trim().toUpperCase());
 		}
 	}
+
+	/** a size with its unit (K, M, G or T) in megabytes */
+	static long megabytes(String size) {
+		String s = size.toUpperCase();
+		long n = Long.parseLong(s.replaceAll("[^0-9]", ""));
+		return s.endsWith("G") ? n * 1024 : s.endsWith("K") ? n / 1024 : s.endsWith("T") ? n * 1024 * 1024 : n;
+	}
+
+	/** megabytes as CP shows a size: nG, nM or 0 */
+	static String size(long mb) {
+		return mb == 0 ? "0" : mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M";
+	}
 }
