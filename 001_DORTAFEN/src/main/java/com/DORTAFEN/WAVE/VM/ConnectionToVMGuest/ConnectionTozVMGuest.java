@@ -1900,7 +1900,8 @@ public abstract class ConnectionTozVMGuest
 		return result(ret, 4, 0, "");
 	}
 
-	/** The interface (label) that holds the IP address now: ETH_DEV, and its address ETH_IP */
+	/** The interface (label) that holds the IP address now: ETH_DEV, its address ETH_IP, and IS_PRIMARY: YES when it is the
+	 * interface's own address, NO when it is an alias label's (eth1:1) */
 	public UnifiedExternalReturnObject<HashMap<String, String>> getETHforIPonline(String ipAddress)
 	{
 		UnifiedExternalReturnObject<HashMap<String, String>> ret = new UnifiedExternalReturnObject<HashMap<String, String>>();
@@ -1916,6 +1917,7 @@ public abstract class ConnectionTozVMGuest
 				HashMap<String, String> data = new HashMap<String, String>();
 				data.put("ETH_DEV", iface.get("Net_DEVICE"));
 				data.put("ETH_IP", ipAddress);
+				data.put("IS_PRIMARY", iface.get("Net_DEVICE").contains(":") ? "NO" : "YES");
 				return result(ret, 0, 0, data);
 			}
 		}

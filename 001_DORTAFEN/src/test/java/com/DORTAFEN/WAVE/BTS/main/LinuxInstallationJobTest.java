@@ -134,6 +134,8 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 			disk.deleteFile(file);
 		disk.disconnect();
 		BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ?", SYSTEM + "." + GUEST);
+		// and the repository's distribution, which the installation's end recorded for LINUX03, which had none
+		BTSServerJobTestBase.sql("UPDATE VM_User_Common_Table SET VM_User_Distribution_ID = NULL WHERE VM_User_Name = ?", GUEST);
 	}
 
 	@Test
