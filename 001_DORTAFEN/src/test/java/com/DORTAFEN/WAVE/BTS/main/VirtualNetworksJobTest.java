@@ -121,13 +121,6 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s9ConnectsAndDisconnectsALinuxGuest() throws Exception {
-		// the scheduled guest and network refresh that the system's definition starts runs at the next full minute: landing
-		// between the connect's NICDEF and its connection row, it would record the new NIC a second time, so it runs first
-		String refreshed = "SELECT COUNT(*) FROM BTS_Workunit_Table WHERE Workunit_Initiator = 'WAVEBTSScheduler' AND Workunit_End_Time IS NOT NULL"
-				+ " AND Workunit_Name IN ('BTSQueueableRequestUpdateUsers', 'BTSQueueableRequestUpdateNetwork') AND Workunit_Start_Time >"
-				+ " (SELECT MAX(Workunit_Start_Time) FROM BTS_Workunit_Table WHERE Workunit_Name = 'Auto-detect z/VM System')";
-		for (int i = 0; i < 90 && Integer.parseInt(BTSServerJobTestBase.query(refreshed).get(0)) < 2; i++)
-			Thread.sleep(1000);
 		// LINUX01 runs SLES 12, is connectable and inited for WAVE
 		LinuxGuestJobTest.linuxGuest();
 		BTSWorkunit wu = workunit("Init for WAVE");

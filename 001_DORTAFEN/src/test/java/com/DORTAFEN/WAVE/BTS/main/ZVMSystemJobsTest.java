@@ -412,6 +412,13 @@ public class ZVMSystemJobsTest {
 		wu.nextStep();
 		wu.addFinalRequest(new BTSQueueableRequestSystemAutodetectFinalRequest(SYSTEM, wu));
 		assertEquals(0, run(wu));
+		// the schedule it activates runs its first guest and network refresh at the next full minute; the jobs start after
+		// it, for one landing amid a job records what the job has half made (a connect's NICDEF before its connection row)
+		String refreshed = "SELECT COUNT(*) FROM BTS_Workunit_Table WHERE Workunit_Initiator = 'WAVEBTSScheduler' AND Workunit_End_Time IS NOT NULL"
+				+ " AND Workunit_Name IN ('BTSQueueableRequestUpdateUsers', 'BTSQueueableRequestUpdateNetwork') AND Workunit_Start_Time >"
+				+ " (SELECT MAX(Workunit_Start_Time) FROM BTS_Workunit_Table WHERE Workunit_Name = 'Auto-detect z/VM System')";
+		for (int i = 0; i < 90 && Integer.parseInt(BTSServerJobTestBase.query(refreshed).get(0)) < 2; i++)
+			Thread.sleep(1000);
 	}
 
 	@Test
