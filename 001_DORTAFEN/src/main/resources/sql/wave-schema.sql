@@ -218,7 +218,7 @@ CREATE TABLE VM_DASD_Group_Common_Table (
   Group_Ian VARCHAR(255),
   Group_Directory_ID INT,
   Group_Warning_Field INT,
-  Group_vdev_range VARCHAR(255),
+  Group_vdev_range VARCHAR(255) DEFAULT '',
   PRIMARY KEY (Group_ID),
   UNIQUE KEY (Group_Name, Group_Directory_ID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -1833,7 +1833,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		try
 		{
-			connectionToGuest.getAnswer("echo " + shellQuote("Message from " + sender + ": " + message) + " | wall");
+			connectionToGuest.getAnswer("echo -e " + shellQuote("Message from " + sender + ": " + message) + " | wall");
 			return result(ret, 0, 0, true);
 		}
 		catch (WAVEConnectionException e)
@@ -3148,9 +3148,10 @@ public abstract class ConnectionTozVMGuest
 		return ret;
 	}
 
-	public UnifiedExternalReturnObject<String> extendLVMVolume(String sizeMB, String vgName, String lvName, String devices)
+	/** Extends the logical volume by the given number of extents */
+	public UnifiedExternalReturnObject<String> extendLVMVolume(String extents, String vgName, String lvName, String devices)
 	{
-		UnifiedExternalReturnObject<String> ret = authCommand("lvextend -L +" + sizeMB + "M /dev/" + vgName + "/" + lvName + " " + (devices == null ? "" : devices));
+		UnifiedExternalReturnObject<String> ret = authCommand("lvextend -l +" + extents + " /dev/" + vgName + "/" + lvName + " " + (devices == null ? "" : devices));
 		if (ret.isEndedOK() && ret.getReturnData().toLowerCase().contains("error"))
 		{
 			ret.setReturnCode(8, 1);

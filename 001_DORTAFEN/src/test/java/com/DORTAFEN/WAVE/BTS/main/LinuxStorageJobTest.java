@@ -92,6 +92,14 @@ public class LinuxStorageJobTest {
 				LinuxGuestJobTest.onGuest("chccwdev -d " + line.trim().split("\\s+")[0]);
 	}
 
+	/** The current extents of the logical volume, as the storage frame's lvdisplay -c lists them (eighth field). */
+	private static int extents(String lv) {
+		for (String line : query(q -> new BTSSRFRequestGetLVsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).split("\n"))
+			if (line.trim().startsWith(lv + ":"))
+				return Integer.parseInt(line.trim().split(":")[7]);
+		throw new AssertionError(lv + " is not listed");
+	}
+
 	/** The size (1K blocks) of the file system mounted on the mount point, as the storage frame's df shows it. */
 	private static long size(String mountPoint) {
 		String df = query(wu -> new BTSSRFRequestGetDiskUtilization(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "-aTl", wu));
@@ -133,7 +141,7 @@ public class LinuxStorageJobTest {
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			// the storage frame's queries list the volume group, the logical volume, the mounted file system and its fstab line
 			assertTrue(query(q -> new BTSSRFRequestGetVGsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("s7vg:"));
-			assertTrue(query(q -> new BTSSRFRequestGetLVsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("/dev/s7vg/s7lv:"));
+			int extents = extents("/dev/s7vg/s7lv");
 			long created = size("/s7data");
 			assertTrue(query(q -> new BTSSRFRequestGetFSTab(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], q)).contains("/s7data"));
 
@@ -147,6 +155,8 @@ public class LinuxStorageJobTest {
 			wu.nextStep();
 			wu.addRequest(new BTSQueueableRequestGuestResizeFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "/s7data", "s7vg", "s7lv", "ext4", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
+			// 20 MB more in the volume group's 4 MB extents
+			assertEquals(extents + 5, extents("/dev/s7vg/s7lv"));
 			assertTrue(size("/s7data") > created);
 		} finally {
 			LinuxGuestJobTest.onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");

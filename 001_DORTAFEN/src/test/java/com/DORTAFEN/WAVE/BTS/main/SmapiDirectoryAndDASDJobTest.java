@@ -67,13 +67,21 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s6AddsAMinidiskToAGuest() throws Exception {
-		// the group's minidisk address range, as the DASD group update frame sets it (the refresh leaves it empty and the
-		// add processor then fails); above the guest's 0100, which the processor's address search would take as free
+		// the add-storage panel: 100 cylinders from LINPOOL as the refresh left it (no address range), at the address after
+		// the guest's highest minidisk (another class may have given the group a range: it goes back to the refresh's default)
+		BTSServerJobTestBase.sql("UPDATE VM_DASD_Group_Common_Table SET Group_vdev_range = DEFAULT WHERE Group_Name = ?", "LINPOOL");
+		int highest = 0;
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("MDISK ([0-9A-F]{4}) ").matcher(directoryEntry()); m.find();)
+			highest = Math.max(highest, Integer.parseInt(m.group(1), 16));
+		BTSWorkunit wu = workunit("Add Storage to z/VM Guest");
+		wu.addRequest(new BTSQueueableRequestGuestAddDiskSpace(SYSTEM, GUEST, "CYLS", "100", "LINPOOL", "1", false, "", false, wu));
+		assertEquals(0, run(wu));
+		assertTrue(directoryEntry(), directoryEntry().matches("(?s).*MDISK " + String.format("%04X", highest + 1) + " 3390 \\d{4} 100 LX\\w+ MR.*"));
+		// with the group's minidisk address range, as the DASD group update frame sets it: an address within it
 		String description = queryOne("SELECT COALESCE(Group_Description, '') FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "LINPOOL");
-		BTSWorkunit wu = workunit("Update DASD Group");
+		wu = workunit("Update DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "LINPOOL", description, "0200-02FF", USER, wu));
 		assertEquals(0, run(wu));
-		// the add-storage panel: 100 cylinders from LINPOOL, placed by the directory manager at the next free address
 		wu = workunit("Add Storage to z/VM Guest");
 		wu.addRequest(new BTSQueueableRequestGuestAddDiskSpace(SYSTEM, GUEST, "CYLS", "100", "LINPOOL", "1", false, "", false, wu));
 		assertEquals(0, run(wu));

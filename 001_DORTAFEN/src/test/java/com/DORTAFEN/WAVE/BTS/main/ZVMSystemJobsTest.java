@@ -478,6 +478,7 @@ public class ZVMSystemJobsTest {
 		// a message to the consoles of LINUX01's Linux, as the multiple-task message frame sends it
 		assertEquals(0, guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "",
 				"maintenance at 22:00\nplease log off", USER, wu)));
+		assertTrue(LinuxGuestJobTest.onGuest("cat /dev/console").contains("Message from " + USER + ": maintenance at 22:00\nplease log off\n"));
 		assertTrue(guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "wrong", "", "", "", "hello", USER, wu)) != 0);
 		// the stand-in is one z/VM system, no SSI member: CP refuses to move the guest, which stays where it is
 		assertTrue(guestAction("Relocate", wu -> new BTSQueueableRequestGuestRelocate(SYSTEM, "LINUX01", SYSTEM, "MOVE", "", "NO", null, null, wu)) != 0);

@@ -638,9 +638,9 @@ class GuestStorage {
 		return ok("  Logical volume \"" + name + "\" created.\n");
 	}
 
-	/** lvextend -L +NM /dev/VG/LV [PV...] */
+	/** lvextend -l +N /dev/VG/LV [PV...] (N extents) */
 	private static Result lvextend(Linux l, String[] w) {
-		if (w.length < 4 || !w[1].equals("-L")) return new Result("  Please specify either size or extents but not both.\n", 3);
+		if (w.length < 4 || !w[1].equals("-l")) return new Result("  Please specify either size or extents but not both.\n", 3);
 		int[] lv = l.lvs.get(w[3]);
 		if (lv == null) return new Result("  Logical volume " + w[3] + " not found\n", 5);
 		String vg = w[3].split("/")[2];
@@ -650,7 +650,7 @@ class GuestStorage {
 			if (n != null && vg.equals(l.pvs.get(n))) pvs.add(n);
 		}
 		if (pvs.isEmpty()) pvs = pvsOf(l, vg);
-		int n = (Integer.parseInt(w[2].replaceAll("[^0-9]", "")) + 3) / 4;
+		int n = Integer.parseInt(w[2].replaceAll("[^0-9]", ""));
 		int free = 0;
 		for (String pv : pvs) {
 			free += free(l, pv);
