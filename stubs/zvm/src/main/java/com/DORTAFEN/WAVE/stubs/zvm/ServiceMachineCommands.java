@@ -302,7 +302,6 @@ final class ServiceMachineCommands {
 		return Answer.ok(out);
 	}
 
-	/** a storage size of a directory statement (e.g. 2G, 256M) in megabytes */
 	/**
 	 * The virtual-to-real report: real storage, the V-DISKs and storage of the logged-on guests (CMS or not, by the
 	 * IPL statement of their entry), each total with its unit as the last character.
