@@ -49,7 +49,7 @@ public class ShutdownTimeParser {
 
 					// Only the first whitespace-separated token is taken, e.g. "System shutdown
 					// time: 300 sec" gives "300".
-					time = s.next().trim();
+					time = s.hasNext() ? s.next().trim() : "";
 					s.close();
 
 					// Accepts digits only or exactly "-1"; "-5", "+3" or "3.5" fall through to the
