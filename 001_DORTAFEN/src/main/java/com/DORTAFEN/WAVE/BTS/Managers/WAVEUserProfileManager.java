@@ -79,12 +79,16 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 	 * Populate wave user profile maps.
 	 */
 	public void populateWAVEUserProfileMaps() {
+		UnifiedExternalReturnObject<?> dbResult = ConnectionToSQLWAVEUser.getInstance().geAlltWAVEUserProfile();
+		if (!dbResult.isEndedOK() || dbResult.getReturnData() == null) {
+			return;
+		}
 		// Both maps are emptied before the refill. Until the loop ends, concurrent lookups can
 		// miss and getProfileByID falls back to the DB for them.
 		userProfileMap.clear();
 		LDAPProfileMap.clear();
 		@SuppressWarnings("unchecked")
-		List<HashMap<String,Object>> dbUserProfileList = (List<HashMap<String,Object>>) ConnectionToSQLWAVEUser.getInstance().geAlltWAVEUserProfile().getReturnData();
+		List<HashMap<String,Object>> dbUserProfileList = (List<HashMap<String,Object>>) dbResult.getReturnData();
 		HashMap<String,Object> dbUserProf;
 		WaveUserProfile tmpProf;
 		Iterator<HashMap<String,Object>> profI = dbUserProfileList.iterator();
