@@ -719,9 +719,9 @@ public class BTSAttentionRequiredHandler {
 								
 							}
 								
-							// When the severity changes, the stored text is written as an empty
-							// string. Only the text-only path below writes the new error text.
-							UnifiedExternalReturnObject<Boolean> changeRet = ConnectionToSQLAttentionRequired.getInstance().updateAttentionRequiredEntry(objectType, objectID, "", String.valueOf(newSeverity), newUserSeverity);
+							// When the severity changes, the stored text is written with the new
+							// error text as well.
+							UnifiedExternalReturnObject<Boolean> changeRet = ConnectionToSQLAttentionRequired.getInstance().updateAttentionRequiredEntry(objectType, objectID, newText, String.valueOf(newSeverity), newUserSeverity);
 							if (changeRet.getReturnData()){
 								
 								changedOK = true;
