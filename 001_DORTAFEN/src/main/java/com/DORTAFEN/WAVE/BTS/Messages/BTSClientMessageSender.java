@@ -563,8 +563,8 @@ public class BTSClientMessageSender extends WorkerThread{
 						// For this user, a pool that stays in scope sends the change. A pool that
 						// leaves scope is rewritten as Removed, one that enters scope is rewritten
 						// as Added, and one that stays out of scope is dropped.
-						boolean beforeInScope = refUser.getBestFitScopeEntryForObject("DevicePool", devPoolIds.get(0).toString()) != null;
-						boolean afterInScope = refUser.getBestFitScopeEntryForObject("DevicePool", devPoolIds.get(1).toString()) != null;
+						boolean beforeInScope = refUser.getBestFitScopeEntryForObject("DevicePool", devPoolIds.get(0) == null ? null : devPoolIds.get(0).toString()) != null;
+						boolean afterInScope = refUser.getBestFitScopeEntryForObject("DevicePool", devPoolIds.get(1) == null ? null : devPoolIds.get(1).toString()) != null;
 						if (beforeInScope && afterInScope)
 						{
 							return msg;
@@ -1101,7 +1101,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					if("zVMDASDGroup".equals(objectType))
 					{
 						if(refUser.getBestFitScopeEntryForObject(objSystem, "DASDGroup", objName) != null)
-							filteredObjectNames.add(objName);
+							filteredObjectNames.add(objName_SysName);
 					}
 					// For prototypes, the first name in the batch decides the whole batch. Both
 					// the prototype's project and its guest's project must be in scope. A
@@ -1133,16 +1133,16 @@ public class BTSClientMessageSender extends WorkerThread{
 					}
 					if("zVMUser".equals(objectType))
 					{
-						String projName  = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objName).getReturnData();
+						String projName  = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objName_SysName).getReturnData();
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(objSystem, "Project", projName) != null)
 							{
-								filteredObjectNames.add(objName);
+								filteredObjectNames.add(objName_SysName);
 							}
 						}
 						else{
 							if(refUser.isAdministrator())
-								filteredObjectNames.add(objName);
+								filteredObjectNames.add(objName_SysName);
 							continue;
 						}
 					}
@@ -1214,7 +1214,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					}
 					else if("zVMUser".equals(objectType))
 					{
-						String projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objName).getReturnData();
+						String projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objName).getReturnData();
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(objectSystem, "Project", projName) != null)
 							{
