@@ -247,12 +247,12 @@ public class BTSAdministrativeRequestGetStatisticsProcessor extends BTSAdministr
 		boolean shouldAdd = true;
 		if (requestParameters.contains("SystemName")) {
 			// Element 1 holds everything after the first "SystemName=" up to any second
-			// occurrence, so "SystemName=SYS1,X=2" passes "SYS1,X=2". With nothing after the key,
-			// the name stays null.
+			// occurrence, and only the text before the next comma is taken, so
+			// "SystemName=SYS1,X=2" passes "SYS1". With nothing after the key, the name stays null.
 			String[] sysVar = requestParameters.split("SystemName" + "=");
 			String sysName = null;
 			if (sysVar.length > 1) {
-				sysName = sysVar[1];
+				sysName = sysVar[1].split(",", -1)[0];
 			}
 			shouldAdd = loggedInUser.hasScopeEntryForSystem(sysName);
 		}
@@ -263,7 +263,7 @@ public class BTSAdministrativeRequestGetStatisticsProcessor extends BTSAdministr
 			// Stays -1 when no value follows "DirectoryID=", and that -1 is what gets checked.
 			int dirIdInt = -1;
 			if (dirVar.length > 1) {
-				directoryId = dirVar[1];
+				directoryId = dirVar[1].split(",", -1)[0];
 				dirIdInt = WAVEconv.str2int(directoryId);
 			}
 			shouldAdd = loggedInUser.hasScopeEntryForDirectoryID(dirIdInt);
