@@ -123,6 +123,7 @@ public class BTSQueueableRequestAccountUpdateProcessor extends BTSRequestProcess
         // Runs before the cache refresh. The old value is the description read at the start of
         // process.
         writeAudit("Description", this.newDesc.getDescription(), newAccountDesc);
+        writeAudit("Name", this.originalAccountName, accountName);
 
         WAVEObjectChangeDescriptor cd = new WAVEObjectChangeDescriptor(changeMap);
         ZVMAccountManager.getInstance().updateObject(cd);
