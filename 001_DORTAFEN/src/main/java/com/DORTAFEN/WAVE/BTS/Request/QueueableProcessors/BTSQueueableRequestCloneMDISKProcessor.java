@@ -167,6 +167,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 			if(newWUStatus.equals("Ended-OK")){
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " ended successfully.",6);
 			} else if(newWUStatus.equals("Ended-Error")){
+				throw new BTSExceptionRequestProcessor("VM workunit " + dm_wuid + " ended in error.");
 			}
 		}
 		else if (newStatus.equals("Ended-Error"))
