@@ -460,7 +460,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     // The internal processor shares this request, so the parameters put below still reach it.
     createProcessor.setRequest(getRequest());
     
-    getRequest().putParameter("CreateTVP", currSys);
+    getRequest().putParameter("CreateTVP", targetSys);
     getRequest().putParameter("CreateCommonMap", commonProps);
     getRequest().putParameter("CreatespecificListMap", perSystemPropsList);
     getRequest().putParameter("CreateAGCentry", currAGCentry);
@@ -481,6 +481,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     {
       // abort always ends by throwing, so nothing below runs after a failed internal create. With
       // a null user, only the prototype user is reset to Inactive.
+      apiConn.guestDelete(getAuditToken(), getRequestor(), userName, false);
       abort(null, currProto, "Error - knowledgebase error adding z/VM user " + userName);
     }
     
@@ -489,8 +490,8 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     getRequest().putParameter("startAt", null); // Clearing start at and end at
     getRequest().putParameter("endAt", null);
     
-    // The new user is looked up on the source system object after the internal run.
-    final zVMuser newVMuser = currSys.getzVMuserByName(userName);
+    // The new user is looked up on the target system object after the internal run.
+    final zVMuser newVMuser = targetSys.getzVMuserByName(userName);
     
     /*
      * Set the clone statuses of the new user and its copies on the other systems
