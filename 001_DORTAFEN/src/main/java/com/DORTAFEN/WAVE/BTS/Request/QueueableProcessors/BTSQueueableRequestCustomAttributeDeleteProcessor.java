@@ -186,10 +186,12 @@ public class BTSQueueableRequestCustomAttributeDeleteProcessor extends BTSReques
     }
     else {
     	printMsgToLog(false, attributeName);
+    	WRS.getInstance().DEQForce("CUSTOM_ATTRIB_UPDATE_ENQ_" + attributeName);
+    	throw new BTSExceptionRequestProcessor("Failed to remove custom attribute " + attributeName + ".");
     }
     
-    // Reached whether or not the attribute row was deleted; for example, attribute "OWNER" frees
-    // "CUSTOM_ATTRIB_UPDATE_ENQ_OWNER".
+    // Reached after the attribute row was deleted, and a failed delete frees the same enqueue before
+    // it throws; for example, attribute "OWNER" frees "CUSTOM_ATTRIB_UPDATE_ENQ_OWNER".
     WRS.getInstance().DEQForce("CUSTOM_ATTRIB_UPDATE_ENQ_" + attributeName);
     
   }
