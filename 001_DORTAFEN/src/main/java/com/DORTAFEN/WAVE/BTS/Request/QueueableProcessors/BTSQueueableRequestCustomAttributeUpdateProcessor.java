@@ -201,7 +201,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 					attributeName, defaultValue, validValues, comment);
 			if (!updateRet.isEndedOK()) {
 				printMsgToLog(false, attributeName);
-				WRS.getInstance().DEQForce("EXTERNAL_ENTITY_UPDATE_ENQ_" + attributeName);
+				WRS.getInstance().DEQForce("CUSTOM_ATTRIB_UPDATE_ENQ_" + attributeName);
 				throw new BTSExceptionRequestProcessor("Failed to update " + GlobalProductName.productShortName + " custom attribute " + attributeName + " in the " + GlobalProductName.productShortName + " knowledgebase. " +
 						"RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
 			}
