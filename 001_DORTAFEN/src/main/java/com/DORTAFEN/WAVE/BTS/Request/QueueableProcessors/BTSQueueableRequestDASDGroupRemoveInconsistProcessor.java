@@ -125,7 +125,8 @@ public class BTSQueueableRequestDASDGroupRemoveInconsistProcessor extends BTSReq
 		// First - check system registration
 		zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
 		String dirName = null;
-		if(currSys != null){
+		if(currSys != null && currSys.getDirectoryID() != null
+				&& zVMDirectoryManager.getInstance().getDirectoryByID(currSys.getDirectoryID()) != null){
 			dirName = zVMDirectoryManager.getInstance().getDirectoryByID(currSys.getDirectoryID()).getName();
 		}
 		LinkedList<String> parms = WAVEstr.convertStringsToLinkedList(new String[]{dasdGroupName,dirName});
