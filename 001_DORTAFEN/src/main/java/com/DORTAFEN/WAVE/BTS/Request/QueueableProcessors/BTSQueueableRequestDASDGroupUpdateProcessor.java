@@ -145,6 +145,9 @@ public class BTSQueueableRequestDASDGroupUpdateProcessor extends BTSRequestProce
 	}
 	
 	private String getDirectoryName(zVMsystem currSys){
+		if(currSys.getDirectoryID() == null){
+			return null;
+		}
 		String dirName = zVMDirectoryManager.getInstance().getDirectoryByID(currSys.getDirectoryID()).getName();
 		return dirName;
 	}
