@@ -331,7 +331,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		updateProgress(95);
 		
 		// All done, raise message and be done
-		BTSMessagezVMObjectAdded regAddMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDASDRegion", currSys.getName() + "." + volume.getName(),true);
+		BTSMessagezVMObjectAdded regAddMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDASDRegion", currSys.getName() + "." + newRegionName,true);
 		BTSMasterService.getInstance().queueMessage(regAddMsg);  
 		BTSMessagezVMBatchObjectChanged volChgMsg = new BTSMessagezVMBatchObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDASDVolume", dasdIDList);
 		BTSMasterService.getInstance().queueMessage(volChgMsg);
