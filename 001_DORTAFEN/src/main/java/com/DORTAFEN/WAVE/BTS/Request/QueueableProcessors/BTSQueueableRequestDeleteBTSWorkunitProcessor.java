@@ -72,7 +72,7 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 		}
 		
 		// The COR entries are removed before the workunit row. When this delete fails, no message
-		// is queued, nothing is logged here and no exception is thrown.
+		// is queued and an exception is thrown.
 		UnifiedExternalReturnObject<Boolean> uniObj = ConnectionToSQLBTS.getInstance().deleteBTSworkunit(btsWorkunitID);
 		if (uniObj.isEndedOK()) {
 			// The message carries the parsed numeric ID rather than the string parameter.
@@ -81,6 +81,9 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 			
 			//Update system COR as well
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getClassName(), " ", "Workunit " + (String) btsWorkunitID + " deleted", 6);
+		}
+		else {
+			throw new BTSExceptionRequestProcessor("Error deleting BTS workunit " + btsWorkunitID);
 		}
 	}
 
