@@ -122,6 +122,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             			UnifiedExternalReturnObject<HashMap<String, String>> tmpEntDetailsRet = ConnectionToSQLManagedEntity.getInstance().getAllPropertiesForManagedEntity(tmpEntID);
             			if(!tmpEntDetailsRet.isEndedOK())
             			{
+            				DEQpool(devPoolID);
             				throw new BTSExceptionRequestProcessor("Failed to retrieve details about external entity with ID " + tmpEntID + //$NON-NLS-1$
             						                                                                   ". RC: " + tmpEntDetailsRet.getRC() + ", RS: " + tmpEntDetailsRet.getRS());//$NON-NLS-1$
             			}
@@ -137,6 +138,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             					                                          .disconnectManagedEntityFromObject(tmpEntID, "zVMDevicePool", devPoolID);//$NON-NLS-1$
 		                if(!discRet.isEndedOK())
 		                {
+		                	DEQpool(devPoolID);
 		                	throw new BTSExceptionRequestProcessor("Failed to disconnect external entity from device pool. RC: " + //$NON-NLS-1$
 		                			                                              discRet.getRC() + ", RS: " + discRet.getRS());//$NON-NLS-1$
 		                }
@@ -187,6 +189,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             }
             else
             {
+            	DEQpool(devPoolID);
             	throw new BTSExceptionRequestProcessor("Failed to retrieve list of connected external entities. " + //$NON-NLS-1$
             			                            "RC: " + connectedEntitiyListRet.getRC() + ", RS: " + connectedEntitiyListRet.getRS());//$NON-NLS-1$
             }
@@ -201,7 +204,8 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
     
     /**
      * Force-releases the "DEVICE_POOL_UPDATE_ENQ_" + pool ID resource. It runs after the pool is
-     * removed and on failures listing systems, disassociating a system or deleting the pool.
+     * removed and on failures listing systems, disassociating a system, handling connected external
+     * entities or deleting the pool.
      */
     private void DEQpool(String devPoolID)
     {
