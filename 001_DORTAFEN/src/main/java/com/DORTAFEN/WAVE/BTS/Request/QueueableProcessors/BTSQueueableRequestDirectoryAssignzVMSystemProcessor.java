@@ -331,7 +331,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			// scenario is NEW_SYSTEM, and the comparison below always takes the "changed" branch.
 			if (curDirID == null || curDirID == 0) {
 				sysOldDirectory = null;
-				updateDirectoryScenario(DIRECTORY_SCENARIO_NEW_SYSTEM,sysOldDirectory,sysNewDirectory,sys);
+				if(!updateDirectoryScenario(DIRECTORY_SCENARIO_NEW_SYSTEM,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
 			} else {
 				sysOldDirectory = zVMDirectoryManager.getInstance().getDirectoryByID(curDirID);
 			}
@@ -353,7 +353,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					if (sysNewDirectory == null) {
 						// sysNewDirectory is still null here, so only the old directory is ENQed
 						// and locked. The directory about to be created is never locked.
-						updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NEW_DIR_DOES_NOT_EXIST,sysOldDirectory,sysNewDirectory,sys);
+						if(!updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NEW_DIR_DOES_NOT_EXIST,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
 						// The directory does not exist in the knowledge base, lets add it
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Adding new directory...",6);
 						
@@ -398,7 +398,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					} else {
 						// Both the old directory and the existing target directory are ENQed and
 						// write-locked.
-						updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NEW_DIR_DOES_EXIST,sysOldDirectory,sysNewDirectory,sys);
+						if(!updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NEW_DIR_DOES_EXIST,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
 					}
 				}
 					
@@ -446,7 +446,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 				updateProgress(70);
 			} else {
 				// The directory did not change, only the needed ENQs and locks are taken
-				updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NO_CHANGE,sysOldDirectory,sysNewDirectory,sys);
+				if(!updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NO_CHANGE,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory ID did not change for z/VM system.",9);
 			}
 			
@@ -472,6 +472,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					transactionConn = null;
 					throw new BTSExceptionRequestProcessor("Unable to rollback changes...");
 				}
+			}
 			
 				// Throwing the catched exception to parent
 				if(e instanceof BTSExceptionRequestProcessor) {
@@ -487,7 +488,6 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 						throw new BTSExceptionRequestProcessor("Unexpected ERROR...");
 					}
 				}
-			}
 		} 
 		finally{
 			// Each lock is released once for the one time it was taken. If old and new resolve to
