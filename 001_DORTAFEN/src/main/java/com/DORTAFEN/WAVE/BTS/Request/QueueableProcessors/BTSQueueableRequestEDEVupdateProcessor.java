@@ -78,7 +78,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 
 		String uniqueID = "";
 		Iterator<FCPconnectionDescriptor> iPathVol = volume.getPathList().iterator();
-		while (iPathVol.hasNext() && uniqueID.length() > 0) {
+		while (iPathVol.hasNext() && uniqueID.length() == 0) {
             uniqueID = iPathVol.next().getUniqueDiskID();
 		}
 		updateProgress(20);
