@@ -81,7 +81,7 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
             // password read below is never null.
             if (!passwords.isEndedOK() || passwords.getReturnData().get("VM_System_Minidisk_Read_Pass") == null) {
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Could not load minidisk password from knowledge base.", 6);
-                throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS() + ", output: " + passwords.getReturnData());
+                throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS());
             }
             String minidiskReadPassword = passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
 
