@@ -88,6 +88,8 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 		String scriptRC="0";
 		
 		ConnectionTozVMGuest currWAVEConnection = null;
+		String mountPoint = null;
+		boolean mountCleanupPending = false;
 		
 		// Locate the system
 		zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
@@ -137,7 +139,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 			// First, create a directory in the guest to be used for the mount point
 			setStatusString("Creating temporary directory for scripts...");
 			// One mount point per WAVE user. For user "admin" this is "/WAVEScripts-admin".
-			String mountPoint = BASE_MOUNT_POINT_DIR + WAVEvariables.getInstance().getCurrWAVEUserName();
+			mountPoint = BASE_MOUNT_POINT_DIR + WAVEvariables.getInstance().getCurrWAVEUserName();
 			
 			currWAVEConnection.createDirectory(mountPoint, true);
 			updateProgress(25);
@@ -190,6 +192,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 			
 			setStatusString("Verifying mount point for " + guestName + "...");		
 			boolean directoryMoutedOK = (Boolean)currWAVEConnection.isMounted(mountPoint).getReturnData();
+			mountCleanupPending = directoryMoutedOK;
 			updateProgress(60);
 			boolean scriptExeutedOK = false;
 			
@@ -353,6 +356,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 				updateProgress(90);
 				setStatusString("Deleting temporary script directory...");
 				currWAVEConnection.removeDirectory(mountPoint, true);
+				mountCleanupPending = false;
 				updateProgress(95);
 			
 				scriptExeutedOK = true;
@@ -443,6 +447,18 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 			}
 		}
 		finally {
+			// Unmount and remove the script directory if an error left it mounted
+			if (mountCleanupPending && currWAVEConnection != null) {
+				try {
+					if (!currWAVEConnection.isConnected())
+						currWAVEConnection.connect(getRequestor(), getAuditToken());
+					currWAVEConnection.unMount(mountPoint);
+					currWAVEConnection.removeDirectory(mountPoint, true);
+				}
+				catch (Exception e) {
+					WAVEDebug.debugMsg(e);
+				}
+			}
 			// Disconnect from guest if we're still connected
 			if (currWAVEConnection != null)
 				if (currWAVEConnection.isConnected()) {
