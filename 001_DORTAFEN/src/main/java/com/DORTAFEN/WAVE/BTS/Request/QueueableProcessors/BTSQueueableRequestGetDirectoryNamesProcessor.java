@@ -64,7 +64,8 @@ public class BTSQueueableRequestGetDirectoryNamesProcessor extends
 			String systemName = system.get("VM_System_Name").toString();
 
 			// The system name is passed as both scope arguments for a "System" entry.
-			if (loggedInUser.hasScopeEntry("System", systemName, systemName)) {
+			if (loggedInUser.hasScopeEntry("System", systemName, systemName)
+					&& system.get("VM_System_Dir_ID") != null) {
 				// if the user has this in scope
 				if (!directoryToSystemMap.containsKey(system.get(
 						"VM_System_Dir_ID").toString())) {
