@@ -140,7 +140,7 @@ public class BTSQueueableRequestGetSystemsProcessor extends BTSRequestProcessor
 	
 	private String formatField(HashMap<String, Object> system, String key)
 	{
-		String stringField = system.get(key).toString(); 
+		String stringField = system.get(key) == null ? null : system.get(key).toString(); 
 		boolean stringValueExists = !(stringField==null||stringField.equals(""));
 		// Empty values are written as N/A so no column is left blank.
 		return stringValueExists ? stringField : "N/A";
