@@ -91,7 +91,8 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
     					groupVdevRangeReturnObject.getRC() + ", RS: " + groupVdevRangeReturnObject.getRS());
     		}
     		else{
-    			groupVdevRange = ((HashMap<String, Object>)groupVdevRangeReturnObject.getReturnData()).get("vdev_range").toString();
+    			Object vdevRangeObj = ((HashMap<String, Object>)groupVdevRangeReturnObject.getReturnData()).get("vdev_range");
+    			groupVdevRange = vdevRangeObj == null ? null : vdevRangeObj.toString();
     			
     			if (groupVdevRange != null && !groupVdevRange.isEmpty()){
     				String[] vdevRange = groupVdevRange.split("-"); 
@@ -638,9 +639,10 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	       
 	        // ANY allocation sizes are in blocks. For an extent on a 3390 volume, the size is
 	        // converted back to cylinders before the add.
+	        String mdiskUnits = AllocationUnits;
 	        if (AllocationUnits.equals("BLOCKS") && newMinidiskDevType.startsWith("3390")) {
 	        	newMinidiskSize = WAVEconv.convFBA2Cyl(newMinidiskSize);
-	        	AllocationUnits = "CYL";
+	        	mdiskUnits = "CYL";
 	        }
 	        
 	        if(!usingAutoG){
@@ -652,7 +654,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        	
 	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                 "Adding minidisk at address " + newMinidiskAddress 
-                + " with a size of " + newMinidiskSize + " " + AllocationUnits, 6);
+                + " with a size of " + newMinidiskSize + " " + mdiskUnits, 6);
 
 	        /**
 	         * The response map holds the return code and, when the request
@@ -831,7 +833,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        addedMdiskList.add(newMinidiskAddress);
 
             writeAuditMessage(auditSuccessMsgCode,  // HWVB0215I
-                    buildAuditParameters(newMinidiskAddress, newMinidiskSize.toString(), AllocationUnits));
+                    buildAuditParameters(newMinidiskAddress, newMinidiskSize.toString(), mdiskUnits));
 
 	        
             updateProgress(getRequest().getProgress() + progPerMdisk);
@@ -935,8 +937,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 				6);
 				throw new BTSExceptionRequestProcessor(
 				"Could not load service machine minidisk passwords from knowledge base. " +
-				"RC: "+ passwords.getRC() + ", RS: " + passwords.getRS() + ", output: " + 
-				passwords.getReturnData());
+				"RC: "+ passwords.getRC() + ", RS: " + passwords.getRS());
 			}
 			readPass = passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
 			writePass =  passwords.getReturnData().get("VM_System_Minidisk_Write_Pass");
