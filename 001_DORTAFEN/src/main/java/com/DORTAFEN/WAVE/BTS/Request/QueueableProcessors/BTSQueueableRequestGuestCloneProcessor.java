@@ -727,7 +727,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
 
                     // The internal create processor reads its input from request parameters and
                     // reports through CreateResultInternalCreateUser in the work unit common data.
-                    // A false result aborts the clone after the z/VM guest already exists.
+                    // A false result deletes the new z/VM guest again and aborts the clone.
                     BTSInternalRequestGuestCreateNewProcessor createProcessor = new BTSInternalRequestGuestCreateNewProcessor();
                     createProcessor.setRequest(getRequest());
                     getRequest().putParameter("CreateTVP", targetSystem);
@@ -743,6 +743,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                             .getBTSWorkunit()
                             .getCommonRequestDataMap().get("CreateResultInternalCreateUser");
                     if (!result) {
+                        apiConnTarget.guestDelete(getAuditToken(), getRequestor(), newGuestName, false);
                         throw new BTSExceptionRequestProcessor(
                                 "Error - could not add guest to knowledgebase");
                     }
@@ -1002,7 +1003,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     }
                     UnifiedExternalReturnObject<Boolean> retObj = ConnectionToSQLGuests
                             .getInstance()
-                            .updatezVMUserDirectoryEntry(currSystem.getDirectoryID(),
+                            .updatezVMUserDirectoryEntry(targetSystem.getDirectoryID(),
                                     newGuestName,
                             WAVEstr.listStringToString(newDetails, "\n"));
                     // A failed update of the stored directory entry only logs a request to run a
