@@ -122,10 +122,10 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			
 			// Now, check LV name in this LV to see if its the LV we're after
 			String[] entParts = tmpLVEnt.trim().split(":");
-			// Only the name after the last '/' is compared, so the VG part of the path plays no
-			// part in the match. A line with no '/' is compared whole.
+			// The name after the last '/' is compared, and the VG field must match the target VG.
+			// A line with no '/' is compared whole.
 			String tmpLVName = entParts[0].substring(entParts[0].lastIndexOf('/') + 1);
-			if (tmpLVName.equals(lvName)) {
+			if (tmpLVName.equals(lvName) && entParts.length > 1 && entParts[1].equals(vgName)) {
 				// Yes, so it seems that we already have an LV that exists that we want to create...
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " exists. " + GlobalProductName.productShortName + " will extend the LV.", 6);
 				lvExists = true;
