@@ -56,7 +56,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 		String deviceList = (String) (getRequest().getParameterValue("DevAddressList"));
 		// When the request carries no addresses of its own, the list comes from the workunit's
 		// shared data map under the same key.
-		if(deviceList.length() == 0) {
+		if(deviceList == null || deviceList.length() == 0) {
 			//Retrieve the device list from the common workunit data map
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving device list from common workunit data map...", 6);
 			deviceList = (String)getRequest().getBTSWorkunit().getCommonRequestDataMap().get("DevAddressList");
