@@ -99,9 +99,9 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		List<HashMap<String, Object>> perSystemPropsList = new ArrayList<HashMap<String,Object>>();
 		
 		commonProps.put("VM_User_Name", targetName);
-		commonProps.put("VM_User_Project", origUser.getProject());
-		commonProps.put("VM_User_Functionality", origUser.getFunctionality());
-		commonProps.put("VM_User_Description", origUser.getDescription());
+		commonProps.put("VM_User_Project", origUser != null ? origUser.getProject() : null);
+		commonProps.put("VM_User_Functionality", origUser != null ? origUser.getFunctionality() : null);
+		commonProps.put("VM_User_Description", origUser != null ? origUser.getDescription() : null);
 		commonProps.put("VM_User_Prototype_Id", null);
 		commonProps.put("VM_User_Distribution_ID", 99);
 		commonProps.put("VM_User_IsInitedForWAVE", 1);
@@ -115,38 +115,38 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		commonProps.put("VM_User_Original_VM_User_ID", null);
 		commonProps.put("VM_User_Directory_Entry", "");
 		commonProps.put("VM_User_Default_VM_System", targetSysName);
-		commonProps.put("VM_User_Custom_Attributes", origUser.getCustomAttributes());
+		commonProps.put("VM_User_Custom_Attributes", origUser != null ? origUser.getCustomAttributes() : null);
 		commonProps.put("VM_User_Inconsistancy", zVMuser.USER_INCONSIST_NO);
 		commonProps.put("VM_User_Directory_ID", targetSystem.getDirectoryID());
 		commonProps.put("VM_User_Create_User", getRequestor());
 		commonProps.put("VM_User_Update_User", getRequestor());
 		
 		// One map is added for each system sharing the target's directory, so the list is never
-		// shorter than one when the target itself is in that directory. All maps carry the target
+		// shorter than one when the target itself is in that directory. Each map carries its own
 		// system's name and ID.
 		Iterator<zVMsystem> sysIt = zVMsystemManager.getInstance().getAllSystemsForDirectory(targetSystem.getDirectoryID()).iterator();
 		while (sysIt.hasNext())
 		{
 			zVMsystem sys = sysIt.next();
 			HashMap<String, Object> perSystemProps = new HashMap<String, Object>();
-			perSystemProps.put("VM_User_ID", targetSysName + "." + targetName);
+			perSystemProps.put("VM_User_ID", sys.getName() + "." + targetName);
 			perSystemProps.put("VM_User_Status", "Inactive");
-			perSystemProps.put("VM_User_Group_ID", targetSysName +  "." + "USER-LOCAL");
+			perSystemProps.put("VM_User_Group_ID", sys.getName() +  "." + "USER-LOCAL");
 			perSystemProps.put("VM_User_Group_Name", "USER-LOCAL");
-			perSystemProps.put("VM_User_System_Name", targetSysName);
-			perSystemProps.put("VM_User_Profile_ID", origUser.getProfileID());
+			perSystemProps.put("VM_User_System_Name", sys.getName());
+			perSystemProps.put("VM_User_Profile_ID", origUser != null ? origUser.getProfileID() : null);
 			perSystemProps.put("VM_User_Eligability", "");
-			perSystemProps.put("VM_User_Memory_Min", origUser.getMemoryMin());
-			perSystemProps.put("VM_User_Memory_Max", origUser.getMemoryMax());
-			perSystemProps.put("VM_User_Num_CPU", origUser.getCPUs());
-			perSystemProps.put("VM_User_Diskspace", origUser.getDiskSpaceBytes());
-			perSystemProps.put("VM_User_Authrization_Class", origUser.getClasss());
+			perSystemProps.put("VM_User_Memory_Min", origUser != null ? origUser.getMemoryMin() : null);
+			perSystemProps.put("VM_User_Memory_Max", origUser != null ? origUser.getMemoryMax() : null);
+			perSystemProps.put("VM_User_Num_CPU", origUser != null ? origUser.getCPUs() : null);
+			perSystemProps.put("VM_User_Diskspace", origUser != null ? origUser.getDiskSpaceBytes() : null);
+			perSystemProps.put("VM_User_Authrization_Class", origUser != null ? origUser.getClasss() : null);
 			perSystemProps.put("VM_User_IsConnectable", false);
 			perSystemProps.put("VM_User_Inital_Connected", null);
-			perSystemProps.put("VM_User_IsRouter", origUser.isRouter());
-			perSystemProps.put("VM_User_Router_File_Machine_Name",origUser.getRouterFileMachineName());
-			perSystemProps.put("VM_User_Router_File_Minidisk_Address", origUser.getRouterFileMinidiskAddress());
-			perSystemProps.put("VM_User_Router_File_Name", origUser.getRouterFileName());
+			perSystemProps.put("VM_User_IsRouter", origUser != null ? origUser.isRouter() : false);
+			perSystemProps.put("VM_User_Router_File_Machine_Name",origUser != null ? origUser.getRouterFileMachineName() : null);
+			perSystemProps.put("VM_User_Router_File_Minidisk_Address", origUser != null ? origUser.getRouterFileMinidiskAddress() : null);
+			perSystemProps.put("VM_User_Router_File_Name", origUser != null ? origUser.getRouterFileName() : null);
 			perSystemPropsList.add(perSystemProps);
 		}
 		
