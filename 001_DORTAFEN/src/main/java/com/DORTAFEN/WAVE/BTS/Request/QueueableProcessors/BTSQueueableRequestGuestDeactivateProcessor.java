@@ -81,9 +81,9 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
                 
         // check status of guest at tvp
         UnifiedExternalReturnObject<String> retObj = apiConn.guestStatusQuery(getAuditToken(), getRequestor(), guestName);
-        // A failed query is only logged here and does not abort; its return data is still passed
-        // to isActiveVM below.
-        if (!retObj.isEndedOK()) { WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", 9); }
+        // A failed query is logged here and aborts the request; only the return data of a
+        // successful query is passed to isActiveVM below.
+        if (!retObj.isEndedOK()) { WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", 9); throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + retObj.getRC() + ", RS: " + retObj.getRS()); }
         else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully." , 9);
         // When z/VM already reports the guest inactive, the stored status is corrected to Inactive
         // before aborting, so the knowledgebase stops showing it as active.
