@@ -216,9 +216,9 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                     if( fcpRealDevice.equals(this.targetRDEV))
                     {
                         foundVMrdev = true;
-                        // The raw directory token is kept rather than the normalized form, which
-                        // is why the checks below use equalsIgnoreCase.
-                        virtualAddress = dirParts[1];
+                        // The normalized form is kept, so it compares directly with the
+                        // normalized requested address in the checks below.
+                        virtualAddress = fcpVirtDevice;
                         // Log progress message
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
                                 "Dedicated device " + targetRDEV + " found at virtual address " + virtualAddress, 6);
@@ -227,7 +227,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                     if( this.targetVDEV.length() > 0 && fcpVirtDevice.equals(this.targetVDEV))
                     {
                         foundVMvdev = true;
-                        realAddress = dirParts[2];
+                        realAddress = fcpRealDevice;
                         // Log progress message
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
                                 "Dedicated device virtual address " + targetVDEV + " is dedicated to " + realAddress, 6);
