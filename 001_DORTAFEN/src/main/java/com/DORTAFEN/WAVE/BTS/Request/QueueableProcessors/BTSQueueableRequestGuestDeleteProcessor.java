@@ -648,11 +648,9 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 				if (remRet.isEndedError()) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 							"Error removing FCP connection from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", 3);
-					// A failed FCP deletion returns from process without an exception. Everything
-					// after this loop is then skipped: change notices for connections already
-					// deleted, account usage, deactivation and the guest's knowledgebase removal.
-					// The request ends as if it completed.
-					return;
+					// A failed FCP deletion is logged and skipped, like the other connection and
+					// device removals, so the remaining cleanup still runs.
+					continue;
 				}
 				remConnIDList.add(tmpConn.getID());
 			}
