@@ -62,7 +62,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 				+"VM_User_Create_TimeStamp,VM_User_Update_User,VM_User_Update_TimeStamp,"
 				+"Connection_IP_Address,VNS_Network,VNS_Netmask,VNS_Broadcast,VNS_VLAN_ID,VN_Type,VN_ID,Connection_NIC_Address,profile,directory";
 
-		if(!dirName.equals(null) && !dirName.equals("")){
+		if(dirName != null && !dirName.equals("")){
 			Collection<zVMDirectory> dirs = zVMDirectoryManager.getInstance().getAllDirectories();
 			Iterator<zVMDirectory> dirI = dirs.iterator();
 			while(dirI.hasNext()){
