@@ -444,8 +444,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          setFlagOff(0x08);
       }
 
-      user.setHasZIPL(true);
-      setFlagOn(0x08);
+      user.setHasZIPL(hasziplFlag);
       ConnectionToSQLGuests.getInstance().updateZIPLForUser(user.getDirectoryID(), user.getName(), user.hasZIPL());
    }
 
