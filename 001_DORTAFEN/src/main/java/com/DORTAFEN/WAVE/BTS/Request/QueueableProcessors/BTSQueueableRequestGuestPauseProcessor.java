@@ -84,7 +84,7 @@ public class BTSQueueableRequestGuestPauseProcessor extends BTSRequestProcessor 
 		UnifiedExternalReturnObject<String> pauseRet = apiConn.guestPause(getAuditToken(), getRequestor(), guestName);
 		
 		// The database update and the GUI refresh happen only when the pause call ended OK.
-		// Progress still reaches 100 either way.
+		// A failed pause call aborts the request before progress reaches 100.
 		if (pauseRet.isEndedOK()) {
 			// Update the COR
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest paused.", 9);
@@ -99,6 +99,8 @@ public class BTSQueueableRequestGuestPauseProcessor extends BTSRequestProcessor 
 						BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMUser", guestID, false);
 				BTSMasterService.getInstance().queueMessage(chg);
 			}
+		} else {
+			throw new BTSExceptionRequestProcessor("Could not pause z/VM guest " + guestName);
 		}
 		
 		updateProgress(100);
