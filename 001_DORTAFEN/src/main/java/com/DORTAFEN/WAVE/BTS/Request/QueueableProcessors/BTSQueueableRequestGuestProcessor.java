@@ -996,13 +996,15 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
         if (changes.containsKey("VM_User_Distribution_ID"))
         {
             Object currOS = changes.get("VM_User_Distribution_ID");
-            // A short name is converted to the numeric distribution id; other values are kept as
-            // given.
+            // A short name is converted to the numeric distribution id; an unknown short name
+            // fails the update. Other values are kept as given.
             if (currOS instanceof String)
             {
                 String newDistID = DistributionManager.getInstance().getDistributionIDForShortName((String)currOS);
                 if (newDistID != null)
                 { changes.put("VM_User_Distribution_ID", WAVEconv.str2int(newDistID));}
+                else
+                { return "Failed to update distribution"; }
             }
 
             //the distribution was updated, not matter what was chosen
@@ -1391,7 +1393,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
 
     /**
      * Returns {ordinal, text}, where the ordinal is that of the user's last COMMAND DEFINE STORAGE
-     * and -1 when there is none. Throws when the list cannot be read or is empty.
+     * and -1 when there is none. Throws when the list cannot be read.
      */
     protected Object[] getDefineStorageLocationInDirectoryCommands(ConnectionTozVMAPI apiConn, String sysName, String guestName)
             throws BTSExceptionRequestProcessor
@@ -1399,7 +1401,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
         int ordinal = -1;
         StringBuffer fullCommand = new StringBuffer();
         UnifiedExternalReturnObject<List<String>> retList = apiConn.guestListDirectoryCommand(getAuditToken(), getRequestor(), guestName);
-        if (!retList.isEndedOK() || retList.getReturnData().isEmpty())
+        if (!retList.isEndedOK())
         { throw new BTSExceptionRequestProcessor("Error while obtaining directory list of commands for z/VM guest "
                 + guestName + " in z/VM system " + sysName + ": " + retList.getMessage().getShortMessage()); }
 
