@@ -396,22 +396,22 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 						zVMFCPConnection tmpConn = connI.next();
 						UnifiedExternalReturnObject<Integer> remRet = ConnectionToSQLFCP.getInstance()
 						                .deleteFCPconnection(Integer.parseInt(tmpConn.getID()));
-						// On the first failed delete the method returns without an exception. The
-						// guest row stays, later steps do not run, and connections already deleted
-						// get no change message.
+						// On the first failed delete the loop stops. Connections already deleted
+						// still get their change message, then the request fails and the guest
+						// row stays.
 						if (remRet.isEndedError()) {
 							WAVECORManager.getInstance().updateCOREntryLog(
 							                getRequest(),
 							                getClass().getName(),
 							                "Error removing FCP connection from  " + GlobalProductName.productShortName
 							                                + " knowledgebase for z/VM guest.", 3);
-							return;
+							break;
 						} else {
 							remConnIDList.add(tmpConn.getID());
 						}
 					}
-					// Change updates and messages for FCP connections are sent only after every
-					// delete has succeeded.
+					// Change updates and messages are sent for every FCP connection that was
+					// deleted.
 					if (remConnIDList.size() > 0) {
 						Iterator<String> remConnI = remConnIDList.iterator();
 						while (remConnI.hasNext()) {
@@ -429,6 +429,9 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							                tmpConnID, false);
 							BTSMasterService.getInstance().queueMessage(chgFCP);
 						}
+					}
+					if (remConnIDList.size() < fcpConnList.size()) {
+						throw new BTSExceptionRequestProcessor("Error removing FCP connection from knowledgebase for z/VM guest " + guestName);
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 					                "Finish removing FCP connections for guest.", 6);
