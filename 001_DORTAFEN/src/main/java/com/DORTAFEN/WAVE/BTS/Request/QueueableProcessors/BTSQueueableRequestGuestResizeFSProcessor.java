@@ -339,14 +339,14 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 updateProgress(60);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                         "Performing e2fsck...", 6);
-                // The results of e2fsck and resize2fs are not inspected. Only the mount check
-                // after re-mounting can fail this path.
-                currWAVEConnection.performE2fsck(vgName, tmpLVName);
+                // The results of e2fsck and resize2fs are inspected only after re-mounting, so a
+                // failure there does not leave the file system unmounted.
+                UnifiedExternalReturnObject<?> fsckRet = currWAVEConnection.performE2fsck(vgName, tmpLVName);
                 
                 updateProgress(70);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                         "Performing resize2fs...", 6);
-                currWAVEConnection.performResize2fs(vgName, tmpLVName, fsType);
+                UnifiedExternalReturnObject<?> resizeRet = currWAVEConnection.performResize2fs(vgName, tmpLVName, fsType);
 
                 updateProgress(80);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
@@ -362,6 +362,16 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 if (!mountedRet.getReturnData()) {
                     throw new BTSExceptionRequestProcessor("Error re-mounting file system" 
                                 + "RC: " + mountedRet.getRC() + ", " + "RS: " + mountedRet.getRS());
+                }
+                
+                if (!fsckRet.isEndedOK()) {
+                    throw new BTSExceptionRequestProcessor("Error checking file system."
+                                + " RC: " + fsckRet.getRC() + ", " + "RS: " + fsckRet.getRS());
+                }
+                
+                if (!resizeRet.isEndedOK()) {
+                    throw new BTSExceptionRequestProcessor("Error resizing file system."
+                                + " RC: " + resizeRet.getRC() + ", " + "RS: " + resizeRet.getRS());
                 }
                 
                 updateProgress(95);
