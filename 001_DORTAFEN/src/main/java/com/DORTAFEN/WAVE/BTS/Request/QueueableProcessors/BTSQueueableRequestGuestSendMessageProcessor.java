@@ -76,6 +76,7 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 		//Verify username/password authorized commands
 		UnifiedExternalReturnObject<String> retObj = currWAVEConnection.testAuthorizedCommand();
 		if(!retObj.isEndedOK()){
+			currWAVEConnection.disconnect();
 			throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + (String)retObj.getReturnData());
 		}
 
