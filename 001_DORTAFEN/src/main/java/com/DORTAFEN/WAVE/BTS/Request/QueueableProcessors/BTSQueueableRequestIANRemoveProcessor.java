@@ -163,7 +163,7 @@ public class BTSQueueableRequestIANRemoveProcessor extends BTSRequestProcessor {
 				if(dirID != null){
 					userENQ += (dirID + "." + objectName);
 				}else{
-					userENQ += (sysName + "." + objectID);
+					userENQ += (sysName + "." + objectName);
 				}
 				addExsistingVolatileENQ(userENQ);
 				
