@@ -140,7 +140,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from delink is: " + dLink191Ret.getReturnData(),6);
         
         UnifiedExternalReturnObject<HashMap<String, String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(this.hypervisor.getName());
-        if (passwords.isEndedOK() && (passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass")!=null)) {
+        if (passwords.isEndedOK() && (passwords.getReturnData().get("VM_System_Minidisk_Read_Pass")!=null)) {
             String minidiskReadPassword = (String)passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
             
             // Link mode "RR" uses the read password from the knowledge base.
