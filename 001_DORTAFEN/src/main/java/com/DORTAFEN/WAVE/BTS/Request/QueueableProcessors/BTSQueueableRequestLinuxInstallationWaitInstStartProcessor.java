@@ -106,6 +106,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstStartProcessor extends 
 								waitObject.wait(1000);
 								if (waitObject.getReleaser() != null) {
 									WAVESyncObjectRepository.getInstance().removeSyncObject(waitObjectStr);
+									conn.disconnect();
 									throw new BTSExceptionRequestProcessor("Installation canceled: "+waitObject.getReleaser());
 								}
 							}
@@ -137,11 +138,13 @@ public class BTSQueueableRequestLinuxInstallationWaitInstStartProcessor extends 
 					// The sync object is removed on this exit path so the ID for this guest is not
 					// left registered.
 					WAVESyncObjectRepository.getInstance().removeSyncObject(waitObjectStr);
+					try { conn.disconnect(); } catch (WAVEConnectionException e2) { }
 					throw new BTSExceptionRequestProcessor("Connection error while waiting for installation program");
 				}
 			}
 			// we have to remove the object
 			WAVESyncObjectRepository.getInstance().removeSyncObject(waitObjectStr);
+			try { conn.disconnect(); } catch (WAVEConnectionException e) { }
 		}
 		// Reached on timeout, on interrupt, or when no connection was made. Status 5 is stored
 		// before the exception is thrown.
