@@ -116,8 +116,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 						if (msg.substring(1, 2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), 6);
 					}
 				}
-				// A non-zero connect return code skips this file without an exception, and the
-				// loop moves on to the next extension.
+				// A non-zero connect return code ends the request with an exception.
 				if (connRC == 0) {
 					UnifiedExternalReturnObject<HashMap<String,String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(this.hypervisor.getName());
 					if (passwords.isEndedOK() && passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass") != null) {
@@ -134,8 +133,12 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 								"Could not load minidisk password from knowledge base.", 6);
 						throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: "+passwords.getRC()+
-								", RS: "+passwords.getRS()+", output: "+passwords.getReturnData());
+								", RS: "+passwords.getRS());
 					}
+				} else {
+					throw new BTSExceptionRequestProcessor("Could not connect to service machine " +
+							this.hypervisor.getShortServiceMachineName() + " to write file " +
+							this.targetGuestName + "." + extension + ". RC: " + connRC);
 				}
 			}
 			// Status 0 is set once the loop over all generated files has finished.
