@@ -104,6 +104,10 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
             BTSMasterService.getInstance().queueMessage(addMsg);
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully added Linux repository to the " + GlobalProductName.productShortName + " knowledgebase.", 6);
         }
+        else
+        {
+            throw new BTSExceptionRequestProcessor("Failed to add Linux repository to the " + GlobalProductName.productShortName + " knowledgebase");
+        }
     }
 
     @Override
