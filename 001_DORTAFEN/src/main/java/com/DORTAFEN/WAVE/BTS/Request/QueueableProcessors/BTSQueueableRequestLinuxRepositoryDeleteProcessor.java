@@ -260,6 +260,11 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
             BTSMasterService.getInstance().queueMessage(addMsg);
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully deleted Linux repository from the " + GlobalProductName.productShortName + " knowledgebase.", 6);
         }
+        else
+        {
+            throw new BTSExceptionRequestProcessor("Knowledgebase error deleting Linux repository with ID " + repoID + ". " +
+                                                   "RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
+        }
     }
 
     @Override
