@@ -52,6 +52,9 @@ public class BTSQueueableRequestMDISKSetOnlineProcessor extends
 
 		List<String> ret = (List<String>) apiConn.setMdiskListOnline(this.getAuditToken(), this.getRequestor(), sysName, origUserName,
 				vdevList).getReturnData();
+		if (null == ret)
+			throw new BTSExceptionRequestProcessor("Minidisks could not be set online for " + origUserName, sysName,
+					"zVMUser", origUserName);
 
 		// Each line returned by setMdiskListOnline is copied into the request log as is.
 		for (String item : ret)
