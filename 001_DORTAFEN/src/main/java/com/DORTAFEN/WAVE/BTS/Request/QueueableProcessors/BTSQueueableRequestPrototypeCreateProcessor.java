@@ -153,10 +153,10 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
 
         while (iDef.hasNext()) {
             String tmpDef = iDef.next().trim();
-            // Splitting on a single space means the token positions used below (1 = name or
-            // address, 3 = start, 4 = size, 5 = volser) hold only when fields are separated by
-            // exactly one blank.
-            String[] defs = tmpDef.trim().split(" ");
+            // Splitting on runs of blanks gives the token positions used below (1 = name or
+            // address, 3 = start, 4 = size, 5 = volser) however many blanks separate the
+            // fields.
+            String[] defs = tmpDef.trim().split("\\s+");
 
             // Token 1 becomes the prototype name and token 2 (the password) becomes NOLOG, so a
             // USER line needs at least three tokens.
