@@ -132,7 +132,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 
 		// If a DASD group is given and differs from the current one, the
 		// prototype definition is replaced with the new group on its AUTOG MDISKs
-		if ((protoDASDGroup != null) && (!protoDASDGroup.equals(this.currProto.getDASDGroupID()))) {
+		if ((protoDASDGroup != null) && (protoDASDGroup.length() > 0) && (!protoDASDGroup.equals(this.currProto.getDASDGroupID()))) {
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"DASD group was changed, updating the z/VM prototype MDISKs group associations...",
 					6);
@@ -148,6 +148,11 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 			// Retrieve prototype directory definition
 			UnifiedExternalReturnObject<List<String>> retDir = apiConn.prototypeDefinitionQuery(this.getAuditToken(),
 					this.getRequestor(), this.currProto.getName());
+
+			if (!retDir.isEndedOK()) {
+				throw new BTSExceptionRequestProcessor("Error while querying z/VM prototype " + this.currProto.getName() + ". "
+							+ "RC: " + retDir.getRC() + ", RS: " + retDir.getRS());
+			}
 
 			@SuppressWarnings("unchecked")
 			List<String> detList = (List<String>) retDir.getReturnData();
@@ -166,11 +171,9 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 							&& (tmpString.indexOf(" AUTOG ") != -1))
 
 				{
-					// The untrimmed line is split on single spaces, so runs of spaces give empty
-					// tokens that count toward index 5. Rejoining with single spaces keeps the
-					// original spacing. For example, "AMD 0191 3390 AUTOG 10 OLDGRP MR" has
-					// "OLDGRP" at index 5.
-					String[] tokens = tmpString.split(" ");
+					// The trimmed line is split on runs of blanks and rejoined with single spaces.
+					// For example, "AMD 0191 3390 AUTOG  10 OLDGRP MR" has "OLDGRP" at index 5.
+					String[] tokens = tmpString.trim().split(" +");
 
 					// Lines with six tokens or fewer are left unchanged.
 					if (tokens.length > 5) {
