@@ -175,7 +175,7 @@ public class BTSQueueableRequestReportTemplateUpdateProcessor extends BTSRequest
 				Integer index = (Integer) sortProperty;
 				Object columnProperty = report.getProperty("ReportProperties");
 				
-				if(columnProperty instanceof List && ((List<?>)columnProperty).size() > 0) {
+				if(index >= 0 && columnProperty instanceof List && ((List<?>)columnProperty).size() > 0) {
 					@SuppressWarnings("unchecked")
 					List<Object> columnList = (List<Object>)columnProperty;	
 					oldColumnSortName = getColumnNameFromList(index, columnList);
