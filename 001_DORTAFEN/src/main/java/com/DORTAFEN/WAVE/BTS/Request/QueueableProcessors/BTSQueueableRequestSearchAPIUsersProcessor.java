@@ -166,7 +166,13 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 				} else {
 					String foreignIP = currEntryParts[3];
 
-					foreignIP = foreignIP.substring(0, foreignIP.indexOf(".."));
+					int sepIndex = foreignIP.indexOf("..");
+					if (sepIndex < 0) {
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
+								"Unparsable output: \"" + currEntry + "\", skipping line.", 5);
+						continue;
+					}
+					foreignIP = foreignIP.substring(0, sepIndex);
 					// A "*" foreign address has no remote peer, so there is nothing to report.
 					if (foreignIP.equals("*")) {
 						continue;
