@@ -254,6 +254,9 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         
         // Directory statements for the new guest, passed to guestCreate in this order, with the
         // USER statement first.
+        if (smPass == null) {
+            smPass = "LBYONLY";
+        }
         List<String> definitions = new ArrayList<>();
         definitions.add("USER " + smName + " " + smPass + " 32M 64M ABCDEFG");
         // ACIGROUP is added only on systems that are not DIRMAINT systems.
