@@ -210,6 +210,8 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 				"Creating slave Service Machine " + smName + "...", 6);
 
 		// Directory statements, in order, for the new guest. The USER statement must come first.
+		if (smPass == null)
+			smPass = "LBYONLY";
 		List<String> definitions = new ArrayList<String>();
 		definitions.add("USER " + smName + " " + smPass + " 32M 64M ABCDEFG");
 		
