@@ -201,7 +201,9 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
                 throw new BTSExceptionRequestProcessor("Failed to update Authorized TVP-API credentials in database. RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
             }
             
-            oldUPass.unRegisterAesKeyListener();
+            if (oldUPass != null) {
+                oldUPass.unRegisterAesKeyListener();
+            }
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Database updated successfully", 6);
 
@@ -239,6 +241,7 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
             case NO_ERROR_UAF:
 				break;
 			}
+            newTVPAPIUserSecPass.unRegisterAesKeyListener();
             
 		} catch (BTSExceptionRequestProcessor e) {
 			// On any failure the new password's key listener is released before the exception is
