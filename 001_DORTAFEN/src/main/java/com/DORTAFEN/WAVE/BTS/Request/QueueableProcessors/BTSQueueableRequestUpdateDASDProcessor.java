@@ -45,6 +45,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 
 @Copyright("Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014, 2016.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.")
 public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor {
@@ -1561,9 +1562,9 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					// Any difference in online status, details, CHPID or share status causes one
 					// database update. A failed update aborts the whole request through the
 					// exception.
-					if(!newOnlineStatus.equals(currOnlineStatus)
-							|| !newDetailsStatus.equals(currDetailsStatus)
-							|| !newChpidStatus.equals(currChpidStatus)
+					if(!Objects.equals(newOnlineStatus, currOnlineStatus)
+							|| !Objects.equals(newDetailsStatus, currDetailsStatus)
+							|| !Objects.equals(newChpidStatus, currChpidStatus)
 							|| !newSharedStatus.equals(currSharedStatus)
 							){
 						UnifiedExternalReturnObject<Integer> updateRealDevice = ConnectionToSQLDevices
