@@ -601,6 +601,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
         qLANAccessData.clear();
         autologLANData.clear();
         uniqueIDData.clear();
+        vswitchesWithRealDevicesList.clear();
         UnifiedExternalReturnObject<List<String>> qLANDetailsRetObj = null;
         UnifiedExternalReturnObject<List<String>> qLANAccessRetObj = null;
         UnifiedExternalReturnObject<List<String>> autologLANRetObject = null;
@@ -1616,7 +1617,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						allVSwitchDescriptorList.add(currDescriptor);
 					}
 					// Only switches with at least one RDEV are kept for the RDEV conflict check.
-					// The list is a field and accumulates over all calls on this instance.
+					// The list is a field and is emptied for each system.
 					if((currDescriptor != null) && (currDescriptor.getRealDeviceList().size() > 0)) {
 						vswitchesWithRealDevicesList.add(currDescriptor);
 					}
