@@ -214,6 +214,10 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	        performVolatileDEQ(sys.getENQname());
         }
 
+        if (sys == null) {
+            return;
+        }
+
         // Reports the three service machine statuses and the SMAPI status as currently held on the system object. They
         // are either set in this run or left from earlier values.
         BTSMessageWAVEServiceMachinesCheckResponse respMsg = new BTSMessageWAVEServiceMachinesCheckResponse(getRequest().getBTSWorkunit().getClient(), sysName,
