@@ -235,8 +235,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					updateSignaShutdowntime(tmpSys);
 				}
 			}
-			if (systemForAPIConnection==null ||
-				sysStatus.length()>0 ) {
+			if (systemForAPIConnection==null) {
 				throw new BTSExceptionRequestProcessor(
 						"Could not find any valid systems for update");
 			}
@@ -1210,8 +1209,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											} else if (tmpDirLineUP.startsWith("STORAGE")) {
 												parseMINSTORAGE(tmpDirLine, relevantSystemList, masterPerSystemDataMapForIdent);
 											} else if (tmpDirLineUP.startsWith("CPU") && "CPU".startsWith(tmpDirLineUPFirstToken)) {
-												// "SUBCONFIG" is passed in place of the guest name
-												parseCPU(tmpDirLine, "SUBCONFIG", relevantSystemList, masterPerSystemDataMapForIdent);
+												parseCPU(tmpDirLine, identID, relevantSystemList, masterPerSystemDataMapForIdent);
 											} else if (tmpDirLine.startsWith("COMMAND")) {
 												parseCOMMAND(identID, tmpDirLine, relevantSystemList, masterPerSystemDataMapForIdent);
 											}
@@ -2311,9 +2309,11 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											"VM directory entry changed for guest "
 													+ tmpGuestName, 9);
 							shouldUpdateCommon = true;
+							String maskedDirFromDB = maskDirectoryPassword(guestDirFromDB);
+							String maskedDirFromVM = maskDirectoryPassword(guestDirFromVM);
 							auditUpdatedGuests.add(new String[] {tmpGuestName, "VM Directory", 
-									guestDirFromDB.substring(0, Math.min(50, guestDirFromDB.length())) + "...", 
-									guestDirFromVM.substring(0, Math.min(50, guestDirFromVM.length())) + "..."});
+									maskedDirFromDB.substring(0, Math.min(50, maskedDirFromDB.length())) + "...", 
+									maskedDirFromVM.substring(0, Math.min(50, maskedDirFromVM.length())) + "..."});
 						}
 						String tmpGuestDBID = guestNameToDBIDMap
 								.get(tmpGuestName);
@@ -3577,9 +3577,9 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	private void validateAndSetDirectoryCPUs(LinkedHashMap<String, ECpuType> cpus, HashMap<String, Object> tmpGuestPerSysData, String guestName, zVMsystem sys) {
 		if (cpus != null && !cpus.isEmpty()) {
 			int maxCpus = (int)tmpGuestPerSysData.get("VM_User_Max_CPUs");
-			// A stored maximum of 0 is read as 64. The value must be present and an Integer, or
-			// the unboxing cast throws.
-			if (maxCpus == 0) {
+			// A stored maximum below 1, including the unset -1, is read as 64. The value must be
+			// present and an Integer, or the unboxing cast throws.
+			if (maxCpus < 1) {
 				maxCpus = 64;
 			}
 			if (cpus.size() > maxCpus) {
@@ -3624,6 +3624,13 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	private void handleNoCpus(LinkedHashMap<String, ECpuType> cpus, HashMap<String, Object> tmpGuestPerSysData) {
 		tmpGuestPerSysData.put("VM_User_Num_CPU", 0);
 		tmpGuestPerSysData.put("VM_User_CPU_Type", ECpuType.NONE_STMT.name());
+	}
+
+	/**
+	 * Returns the directory text with the password word of its USER or IDENTITY line masked.
+	 */
+	private String maskDirectoryPassword(String dirText) {
+		return dirText.replaceFirst("(?im)^((?:U\\S*|IDENT\\S*)[ \\t]+\\S+[ \\t]+)\\S+", "$1XXXXXXXX");
 	}
 
 	/**
