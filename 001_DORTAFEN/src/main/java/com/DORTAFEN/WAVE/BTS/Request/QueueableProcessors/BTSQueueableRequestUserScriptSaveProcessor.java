@@ -112,28 +112,22 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 			
 			WAVEUserScript newScript = new WAVEUserScript(newScriptMap);
 			
-			// With no ENQ name, the knowledge-base steps below are skipped and the save goes
-			// straight to WAVESRV.
-			boolean createScript = enqName.length() == 0;
-			
-			if(!createScript){
-				// With an ENQ name, the stored row is replaced: first removed by name, then added
-				// again. Each step runs only if the one before it returned true, and any false
-				// ends in the exception below. The manager's in-memory copy follows the database:
-				// it is removed after the delete and added only after the insert succeeds.
-				createScript = ConnectionToSQLWAVEUserScript.getInstance().removeWAVEUserScriptByName(newScript.getPropertyValue("User_Script_Name")).getReturnData();
+			// With or without an ENQ name, the stored row is replaced: first removed by name, then
+			// added again, so a new script gets its row too. Each step runs only if the one before it
+			// returned true, and any false ends in the exception below. The manager's in-memory copy
+			// follows the database: it is removed after the delete and added only after the insert succeeds.
+			boolean createScript = ConnectionToSQLWAVEUserScript.getInstance().removeWAVEUserScriptByName(newScript.getPropertyValue("User_Script_Name")).getReturnData();
+			if(createScript){
+				WAVEUserScriptManager.getInstance().removeScript(newScript);
+				createScript = ConnectionToSQLWAVEUserScript.getInstance().addNewWAVEUserScript(newScript.getPropertyValue("User_Script_Name"),
+																					newScript.getPropertyValue("User_Script_File_Name"),
+																					newScript.getPropertyValue("User_Script_Description"),
+																					newScript.getPropertyValue("User_Script_Category"),
+																					newScript.getPropertyValue("User_Script_Is_Global"),
+																					getRequestor(),
+																					getRequestor()).getReturnData();
 				if(createScript){
-					WAVEUserScriptManager.getInstance().removeScript(newScript);
-					createScript = ConnectionToSQLWAVEUserScript.getInstance().addNewWAVEUserScript(newScript.getPropertyValue("User_Script_Name"),
-																						newScript.getPropertyValue("User_Script_File_Name"),
-																						newScript.getPropertyValue("User_Script_Description"),
-																						newScript.getPropertyValue("User_Script_Category"),
-																						newScript.getPropertyValue("User_Script_Is_Global"),
-																						getRequestor(),
-																						getRequestor()).getReturnData();
-					if(createScript){
-						WAVEUserScriptManager.getInstance().addScript(newScript);
-					}
+					WAVEUserScriptManager.getInstance().addScript(newScript);
 				}
 			}
 	
