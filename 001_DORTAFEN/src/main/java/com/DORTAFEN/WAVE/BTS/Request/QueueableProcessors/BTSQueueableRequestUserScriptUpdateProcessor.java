@@ -353,8 +353,8 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 			LinkedList<String> parms = buildAuditParameters(scriptName);
 			
 			parms.add(currScript.convertToHuman(key));
-			parms.add(oldValue.toString());
-			parms.add(newValue.toString());
+			parms.add(String.valueOf(oldValue));
+			parms.add(String.valueOf(newValue));
 			
 			writeAuditMessage("HWVB0396I", parms);
 		}
