@@ -522,12 +522,8 @@ protected void process()
 
         // The argument starts with a space and lists read, write and data devices. For example,
         // 0600, 0601 and 0602 give " 0.0.0600,0.0.0601,0.0.0602".
-        UnifiedExternalReturnObject<Boolean> removeCIO = this.currWAVEConnection.removeCIOignore(" 0.0." + this.selectedNetwork
-          .getVirtualNetworkDefaultNICREAD() + ",0.0." + this.selectedNetwork
-          .getVirtualNetworkDefaultNICWRITE() + ",0.0." + this.selectedNetwork
-
-
-          .getVirtualNetworkDefaultNICDATA());
+        UnifiedExternalReturnObject<Boolean> removeCIO = this.currWAVEConnection.removeCIOignore(" 0.0." + nicDevice(correctNicAddress, 0)
+          + ",0.0." + nicDevice(correctNicAddress, 1) + ",0.0." + nicDevice(correctNicAddress, 2));
         if (!removeCIO.isEndedOK()) {
           throw new BTSExceptionRequestProcessor("Error - Failed to remove the devices from IO ignore list");
         }
@@ -535,12 +531,12 @@ protected void process()
 
         updateProgress(25);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-          "Coupling NIC " + this.selectedNetwork.getVirtualNetworkDefaultNIC() + 
+          "Coupling NIC " + correctNicAddress + 
           " to z/VM Virtual Network " + this.selectedNetwork.getName() + 
           "...", 6);
         
 
-        this.currWAVEConnection.coupleNIC(this.selectedNetwork.getVirtualNetworkDefaultNIC(), this.selectedNetwork.getOwner(), this.selectedNetwork.getName());
+        this.currWAVEConnection.coupleNIC(correctNicAddress, this.selectedNetwork.getOwner(), this.selectedNetwork.getName());
         updateProgress(30);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux changes for " + tmpUser.getName(), 6);
         
@@ -665,6 +661,11 @@ protected void process()
 
 
   
+  // A NIC at address N uses devices N, N+1 and N+2 for read, write and data.
+  private static String nicDevice(String nicAddress, int offset) {
+    return String.format("%04x", Integer.parseInt(nicAddress.trim(), 16) + offset);
+  }
+
   // The outcome here never aborts the request. Success only logs when a GATEWAYDEV parameter was
   // added, and failure logs at level 3.
   private void updateGateWayDevice()
