@@ -923,13 +923,14 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		}
 
 		// disconnect using TVP API
-		UnifiedExternalReturnObject<Integer> discVMRet = apiConn.guestVirtualNetworkDisconnect(this.getAuditToken(), this.getRequestor(), tmpUser.getName(), currNetwork.getName(), currNetwork.getOwner(), currNetwork.getVirtualNetworkDefaultNIC(), currNetwork.getProtocol());				
+		UnifiedExternalReturnObject<Integer> discVMRet = apiConn.guestVirtualNetworkDisconnect(this.getAuditToken(), this.getRequestor(), tmpUser.getName(), currNetwork.getName(), currNetwork.getOwner(), (currNIC != null) ? currNIC : currNetwork.getVirtualNetworkDefaultNIC(), currNetwork.getProtocol());				
 		if (discVMRet.isEndedOK() == false)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error - API error during disconnect...", 6);
-			// An API failure also returns normally with only a log entry, before the DB row is
+			// An API failure ends the request with an error, before the DB row is
 			// removed or access revoked.
-			return;
+			throw new BTSExceptionRequestProcessor("Error - Failed to disconnect z/VM Guest from Virtual Network. RC: "
+					+ discVMRet.getRC() + ", RS: " + discVMRet.getRS());
 		}		
 		this.updateProgress(60);
 
