@@ -85,10 +85,12 @@ public class BTSQueueableRequestVNSRemoveProcessor extends BTSRequestProcessor {
             	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed virtual network segment " + segmentName, 6);				
             	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed VNS " + segmentName + ".", 6);				
             } else {
-            	// A failed delete is only logged, at level 3. No exception is thrown here, so
-            	// process() returns normally.
+            	// A failed delete is logged, at level 3, and then stops the request with an
+            	// exception.
             	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove virtual network segment " + segmentName + " " + retRemoveObj.getMessage().getShortMessage(), 3);				
             	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove VNS " + segmentName + ".", 6);				
+            	throw new BTSExceptionRequestProcessor("Could not remove virtual network Segment. RC: " + retRemoveObj.getRC() + 
+            	                                       ",RS: " + retRemoveObj.getRS());
 			}
         } else {
             // A failed connection query stops the request instead of being treated as "no
