@@ -94,6 +94,8 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
 					"Checking router parameters...",6);				
+			if(newVNLifespan.equals("Temporary"))
+				throw new BTSExceptionRequestProcessor("Router connection to temporary Guest LANs not supported");
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
@@ -371,7 +373,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			// check and for creating the interface.
 			UnifiedExternalReturnObject<HashMap<String,String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(currSystem.getName());
 			if(!passwords.isEndedOK() || (passwords.getReturnData().get("VM_System_Minidisk_Read_Pass") == null))  
-				throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS() + ", output: "+passwords.getReturnData());
+				throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS());
 			String minidiskReadPassword = passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
 			int checkRC = checkDynamicRouterConnection(currSystem, newVNRouterMachineName, newVNName, newVNDefaultNIC, minidiskReadPassword );
 			if(checkRC == GLAN_ALREADY_DYNAMICALLY_DEFINED_TO_ROUTER)
@@ -465,8 +467,8 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 
 			// Add the permanent connection of the router machine to the Guest LAN
 			updateProgress(85);
-			// Only temporary Guest LANs are turned down here. This happens after the profile and
-			// interface changes above, and any other lifespan goes on to the permanent connection.
+			// Temporary Guest LANs are already turned down before any change is made, so any
+			// lifespan reaching here goes on to the permanent connection.
 			if(newVNLifespan.equals("Temporary"))
 			{
 				throw new BTSExceptionRequestProcessor("Router connection to temporary Guest LANs not supported");
