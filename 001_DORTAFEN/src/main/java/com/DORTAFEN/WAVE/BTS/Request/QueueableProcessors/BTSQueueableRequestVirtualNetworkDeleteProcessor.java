@@ -283,7 +283,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                                 .get("VM_System_Minidisk_Read_Pass") == null) {
                             throw new BTSExceptionRequestProcessor("Could not load minidisk password " +
                                     "from knowledge base. RC: " + passwords.getRC() + ", RS: " +
-                                    passwords.getRS() + ", output: " + passwords.getReturnData());
+                                    passwords.getRS());
                         }
                         String minidiskReadPassword = (String) passwords.getReturnData()
                                 .get("VM_System_Minidisk_Read_Pass");
