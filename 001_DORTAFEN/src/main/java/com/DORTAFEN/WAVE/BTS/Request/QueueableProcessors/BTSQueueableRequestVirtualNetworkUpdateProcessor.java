@@ -165,7 +165,7 @@ public class BTSQueueableRequestVirtualNetworkUpdateProcessor extends BTSRequest
 				vnName = (String) (((HashMap<String, Object>)this.vnRet.getReturnData()).get("VN_Name"));
 			}
 		}
-		else
+		else if (this.vnRet.isEndedOK() == true)
 		{
 			vnName = (String) (((HashMap<String, Object>)this.vnRet.getReturnData()).get("VN_Name"));
 		}
