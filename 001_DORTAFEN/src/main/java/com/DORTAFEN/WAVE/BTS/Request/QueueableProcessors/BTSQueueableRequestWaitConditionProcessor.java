@@ -51,6 +51,8 @@ public class BTSQueueableRequestWaitConditionProcessor extends BTSRequestProcess
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting on Sync Latch ID " + syncObjectID + " indefinitely...", 6);
 				latch.await();
 				WAVESyncObjectRepository.getInstance().removeSyncLatch(syncObjectID);
+				if (! latch.hasEndedOK())
+					throw new BTSExceptionRequestProcessor("Condition was not satisfied. Aborting.");
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Condition was satisfied. Wait exiting normally.", 6);
 			}
 		} catch (InterruptedException ex) {
