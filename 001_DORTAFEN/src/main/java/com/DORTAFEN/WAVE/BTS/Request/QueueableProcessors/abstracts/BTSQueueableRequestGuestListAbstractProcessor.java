@@ -49,6 +49,12 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 			else
 			{
 				guestID=guestID.trim();
+				if (guestID.indexOf(".")<0)
+				{
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", 3);
+					errorFound=true;
+					continue;
+				}
 				// Each entry has the form "system.guest" and is split at the first dot. For
 				// example, "SYS1.G.X" gives system "SYS1" and guest "G.X".
 				String sysName=guestID.substring(0, guestID.indexOf("."));
@@ -66,6 +72,7 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, 3);
 					errorFound=true;
+					continue;
 				}				
 				// An empty property map means the guest is not known, so the entry is skipped and
 				// no zVMuser is built.
