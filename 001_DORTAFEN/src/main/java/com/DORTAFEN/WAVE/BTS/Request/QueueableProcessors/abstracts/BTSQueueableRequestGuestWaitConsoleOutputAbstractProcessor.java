@@ -89,7 +89,7 @@ public abstract class BTSQueueableRequestGuestWaitConsoleOutputAbstractProcessor
 			if (sendSpoolRet.isEndedOK() && sendSpoolRet.getReturnData()!=null && sendSpoolRet.getReturnData().indexOf(" AS ")>-1 && sendSpoolRet.getReturnData().indexOf(" RECS ")>-1)
 			{
 				String resp=sendSpoolRet.getReturnData();
-				String spoolID=resp.substring(resp.indexOf("AS")+2,resp.indexOf("RECS")).trim();
+				String spoolID=resp.substring(resp.indexOf(" AS ")+4,resp.indexOf(" RECS ")).trim();
 				UnifiedExternalReturnObject<String> consoleOutputRet=apiConn.guestConsoleOuputGet(getAuditToken(), getRequestor(), targetGuestName, spoolID);
 				if (consoleOutputRet.isEndedOK())
 				{
