@@ -47,6 +47,6 @@ public class BTSQueueableRequestGuestCreateVerifier extends BTSRequestVerifier {
 		}
 		
 		
-		return false;
+		return true;
 	}
 }
