@@ -48,7 +48,7 @@ public class BTSQueueableRequestGuestDeactivateWaitVerifier extends BTSRequestVe
 		
 		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
-		if (this.loggedInUser.hasScopeEntryForSystem(sysName) && this.loggedInUser.hasPermissionForAction(user, currSys, "Activate"))
+		if (this.loggedInUser.hasScopeEntryForSystem(sysName) && this.loggedInUser.hasPermissionForAction(user, currSys, "Deactivate"))
 			return true; 
 		else 
 			return false;
