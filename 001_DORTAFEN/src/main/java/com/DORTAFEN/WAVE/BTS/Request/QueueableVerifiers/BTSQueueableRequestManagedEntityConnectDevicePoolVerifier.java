@@ -46,6 +46,7 @@ public class BTSQueueableRequestManagedEntityConnectDevicePoolVerifier extends B
 		if (lst.isEmpty())
 		{
 			if (! loggedInUser.isSiteLevelAdmin()) return false;
+			return true;
 		}
 		else
 		{
@@ -59,8 +60,6 @@ public class BTSQueueableRequestManagedEntityConnectDevicePoolVerifier extends B
 			}
 			return false;
 		}	
-		
-		return false;
 	}
 
 }
