@@ -27,6 +27,7 @@ public class BTSQueueableRequestManagedEntityConnectVNSVerifier extends BTSReque
 		String entityID = (String) refRequest.getParameterValue("EntityID");
 		String vnsID = (String) refRequest.getParameterValue("vnsID");
 		
+		if (WAVEVirtualNetworkSegmentManager.getInstance().getSegmentByID(vnsID) == null) return false;
 		String segmentName = WAVEVirtualNetworkSegmentManager.getInstance().getSegmentByID(vnsID).getName();
 				
 		if (segmentName == null) return false;
