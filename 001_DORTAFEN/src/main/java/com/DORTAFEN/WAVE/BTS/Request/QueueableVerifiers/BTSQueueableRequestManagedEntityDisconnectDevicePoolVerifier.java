@@ -60,7 +60,7 @@ public class BTSQueueableRequestManagedEntityDisconnectDevicePoolVerifier extend
 			return false;
 		}		
 		
-		return false;		
+		return true;		
 	}
 
 }
