@@ -49,11 +49,11 @@ public class BTSSRFRequestAuditGetLogEntriesProcessor extends BTSSRFRequestProce
 		   {
 		      // Only the text before the last 00:00:00 is compared. A fromFilter without that
 		      // marker is always replaced by the creation value plus 00:00:00.
-		      int idx = fromFilter.lastIndexOf("00:00:00");
+		      int idx = fromFilter == null ? -1 : fromFilter.lastIndexOf("00:00:00");
 		      Timestamp tCreate = Timestamp.valueOf(user.getCreateTimeStamp());
 		      if(idx > -1)
 		      {
-			     Timestamp tFrom = Timestamp.valueOf(fromFilter.substring(0,idx));
+			     Timestamp tFrom = Timestamp.valueOf(fromFilter.substring(0,idx).trim() + " 00:00:00");
 			     // The from date is only ever moved later. A filter that already starts after
 			     // creation is kept as it is.
 			     if(tCreate.after(tFrom))
