@@ -72,7 +72,7 @@ public class BTSSRFRequestQueryGuestMinidiskExistsInDirEntryProcessor extends BT
 				if (tmpDef.startsWith("LINK")) {
 					// This is a LINK
 					String tmpLinkLine = tmpDef
-							.substring(tmpDef.indexOf("VDEV1=") + 6, tmpDef.indexOf("VDEV2")).trim();
+							.substring(tmpDef.indexOf("VDEV2=") + 6).trim().split("\\s+")[0];
 					if (WAVEconv.str2int(minidiskAddress) == WAVEconv
 							.str2int(tmpLinkLine)) {
 						mdiskFound = true;
@@ -82,7 +82,8 @@ public class BTSSRFRequestQueryGuestMinidiskExistsInDirEntryProcessor extends BT
 				} else if (tmpDef.startsWith("MDISK")) {
 					// This is an MDISK
 
-					if (tmpDef.contains("VDEV=" + minidiskAddress)) {
+					if (tmpDef.contains("VDEV=") && WAVEstr.left(tmpDef.substring(tmpDef.indexOf("VDEV=") + 5).trim().split("\\s+")[0])
+							.toUpperCase().equals(WAVEstr.left(minidiskAddress).toUpperCase())) {
 						// MDISK address found
 						mdiskFound = true;
 						break;
