@@ -122,7 +122,7 @@ public class BTSSRFRequestSQLBTSWorkunitGetAllInternalProcessor extends BTSSRFRe
 									workunit.getStartTime(),
 									workunit.getEndTime(),
 						 			workunit.getDuration(), workunit.getProgress(),requestDescs);
-						restWorkunit.setInternal(false);
+						restWorkunit.setInternal(true);
 						restrictedList.add(restWorkunit);
 					}
 				}
