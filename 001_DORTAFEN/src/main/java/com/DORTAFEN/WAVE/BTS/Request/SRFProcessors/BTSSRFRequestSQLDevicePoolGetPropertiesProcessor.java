@@ -65,7 +65,8 @@ public class BTSSRFRequestSQLDevicePoolGetPropertiesProcessor extends BTSSRFRequ
                     }
                 }
 
-                ((HashMap) retObj.getReturnData()).put("DevPoolPermissions", finalString.toString());
+                if (retObj.getReturnData() != null)
+                    ((HashMap) retObj.getReturnData()).put("DevPoolPermissions", finalString.toString());
             }
         }
 
