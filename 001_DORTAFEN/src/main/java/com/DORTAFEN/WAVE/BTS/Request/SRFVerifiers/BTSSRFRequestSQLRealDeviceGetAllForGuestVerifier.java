@@ -55,7 +55,7 @@ public class BTSSRFRequestSQLRealDeviceGetAllForGuestVerifier extends BTSRequest
     	}
     	
     	String sysName = guestID.substring(0, idx);
-    	String guestName = guestID.substring(idx);
+    	String guestName = guestID.substring(idx + 1);
     	
     	zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
     	if (currSys == null)
