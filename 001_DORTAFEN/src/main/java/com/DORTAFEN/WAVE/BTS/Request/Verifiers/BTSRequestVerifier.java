@@ -196,8 +196,9 @@ public abstract class BTSRequestVerifier {
 			if (!loggedInUser.hasPermissionForAction(user, currSys, action)) {
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return false;
 		
 	}
 	
