@@ -123,7 +123,7 @@ public class BTSSchedulingNewDayProcess
 					
 					// After we got all the relevant schedules for the day we need to check if any of them was actually already run to avoid duplications.
 					if (shouldAdd)
-						if(isLastRunToday(sched.getEntryLastRun(), runCal, calToday))
+						if(isLastRunToday(sched.getEntryLastRun(), calToday, runCal))
 							shouldAdd = false;
 				}	// End of else.
 				
