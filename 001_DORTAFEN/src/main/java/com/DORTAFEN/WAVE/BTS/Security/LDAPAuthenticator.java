@@ -180,7 +180,7 @@ public class LDAPAuthenticator {
 			searchCtls.setReturningAttributes(new String[] { "cn" });
 
 			NamingEnumeration<SearchResult> searchAnswer = ctx.search(domainName, groupSearchFilter, searchCtls);
-			Pattern compare = Pattern.compile("cn=([\\w|\\d|\\-|_|\\.]*).*", Pattern.CASE_INSENSITIVE);
+			Pattern compare = Pattern.compile("cn=([^,]*).*", Pattern.CASE_INSENSITIVE);
 			while (searchAnswer.hasMoreElements()) {
 				Matcher match = compare.matcher(searchAnswer.next().getName());
 				if (match.find()) {
