@@ -205,6 +205,7 @@ public class LdapTLSKeystore {
 			} catch (NoSuchAlgorithmException e) {
 				return false;
 			} catch (CertificateException e) {
+				result = TRUSTSTORE_INVALID_CERT_FILE;
 				return false;
 			} catch (IOException e) {
 				return false;
@@ -219,7 +220,11 @@ public class LdapTLSKeystore {
 					resultMessage = createKeystore(certPath);
 					return resultMessage;
 				}else if(filePathExists(keystoreLoc)){
+						result = "";
 						if(!isCertInKeystore(certPath)){
+							if(result.equals(TRUSTSTORE_INVALID_CERT_FILE)){
+								return result;
+							}
 							resultMessage = removeOldKeystore();
 							if(!resultMessage.equals(TRUSTSTORE_ALL_OK)){
 								return resultMessage;
