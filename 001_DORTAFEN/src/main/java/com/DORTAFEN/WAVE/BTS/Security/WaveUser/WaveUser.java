@@ -296,7 +296,10 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 		// Keep only the profile IDs that resolve to an existing profile.
 		if (tmpProfList == null || tmpProfList.size() == 0) {
-
+			// Internal users keep the permissions that createInternalUser gave them.
+			if (!WAVEUserDescriptorManager.getInstance().isInternalUser(this.getName())) {
+				buildProfileCombine();
+			}
 		} else {
 			Iterator<Integer> iProfID = tmpProfList.iterator();
 			while (iProfID.hasNext()) {
@@ -1049,7 +1052,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 		}
 
 		public void setShowWhatsNew(int isShowWhatsNew) {
-			this.userDetails.put(WAVEUSER_SHOW_WHATS_NEW, isShowWhatsNew);
+			this.userDetails.put(WAVEUSER_SHOW_WHATS_NEW, Boolean.valueOf(isShowWhatsNew != 0));
 		}
 
 		@Deprecated
@@ -1449,6 +1452,9 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			WAVEUserPermission devicePoolPerm = new WAVEUserPermissionDevicePool(currProf, "*",
 					"DevicePool", "*",
 					devicePoolControl);
+			WAVEUserPermission GLANPerm = new WAVEUserPermissionGLAN(currProf, "*",
+					"GLAN", "*",
+					glanControl);
 			WAVEUserPermission SystemPerm = new WAVEUserPermissionSystem(currProf, "*",
 					"System", "*",
 					systemControl);
@@ -1479,6 +1485,13 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for System, RC = " + permAddRC,
+						0);
+			}
+			permAddRC = currProf.addPermission(GLANPerm, null);
+			if (permAddRC != 0) {
+				//ERROR adding default permissions for the new first user. RC = permAddRC
+				WAVEDebug.debugMsg(this.getClass().getName(),
+						"Error adding first user default permissions for GLAN, RC = " + permAddRC,
 						0);
 			}
 			/*
