@@ -71,6 +71,7 @@ public class BTSAttentionRequiredService extends BTSAbstractService{
 			// one.
 			realDeviceMapBySystem.put(realDevSysName, realDevsPerSystemList);
 		}
+		try{
 		//now I need to send messages with this list
 		for(Iterator<Map.Entry<String, List<String>>> msgI=realDeviceMapBySystem.entrySet().iterator();msgI.hasNext();){
 			Map.Entry<String, List<String>> tmpEnt = msgI.next();
@@ -82,6 +83,7 @@ public class BTSAttentionRequiredService extends BTSAbstractService{
 		}
 		long endTime = System.currentTimeMillis();
 		System.err.println("Att Req. Initialization time = " + (endTime - startTime) + " ms");
+		} finally {
 		WAVESyncLock lockObj = WAVESyncObjectRepository.getInstance().getSyncObjectForID(BTSAttentionRequiredService.class.getName());
 		// The releaser and released flag are set before notify under the same monitor, so a waiter
 		// woken here sees both.
@@ -90,6 +92,7 @@ public class BTSAttentionRequiredService extends BTSAbstractService{
 			lockObj.setReleased(true);
 			//one way or the other, this lock needs to be released!
 			lockObj.notify();
+		}
 		}
 		
 	}
