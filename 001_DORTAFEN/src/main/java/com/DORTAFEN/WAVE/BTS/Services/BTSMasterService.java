@@ -1028,8 +1028,9 @@ public class BTSMasterService extends BTSAbstractService{
 	 * Method that adds worker threads to the BTS pool of internal workers.
 	 */
 	public void addInternalWorkers(int numberOfWorkersToAdd) {
-		// Only the core size is raised here. prestartAllCoreThreads then starts the new threads
-		// right away instead of waiting for work.
+		// The maximum is raised first when needed, since a core size above the maximum is refused.
+		// prestartAllCoreThreads then starts the new threads right away instead of waiting for work.
+		internalWorkerManager.setMaximumPoolSize(Math.max(internalWorkerManager.getMaximumPoolSize(), internalWorkerManager.getCorePoolSize()+ numberOfWorkersToAdd));
 		internalWorkerManager.setCorePoolSize(internalWorkerManager.getCorePoolSize()+ numberOfWorkersToAdd);
 		internalWorkerManager.prestartAllCoreThreads();
 	}
