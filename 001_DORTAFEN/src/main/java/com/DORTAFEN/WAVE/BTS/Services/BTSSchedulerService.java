@@ -612,8 +612,8 @@ public class BTSSchedulerService extends BTSAbstractService
 			}
 			else
 			{
-				// Both outcomes return the same successful response, so a failed DB insert is not
-				// signalled to the client.
+				// A failed DB insert is returned to the client as a failed response without a
+				// workunit ID.
 				if (addNewSchedulingEntry(schedEntry,workunit))
 					{
 						verificationResponse.setWorkunitID(workunit.getWorkunitBTSID());
@@ -624,9 +624,9 @@ public class BTSSchedulerService extends BTSAbstractService
 					}
 				else
 					{
-						verificationResponse.setWorkunitID(workunit.getWorkunitBTSID());
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent workunit that could not be stored as a scheduling entry",3);
 						
-						verificationResponse.getVerificationResponseRC().setVerificationRC(0);
+						verificationResponse.setVerificationResponseRC(VerificationResponseRC.GENERIC_VERIFIER_FAILED);
 						retMap.put(VERIFICATION_RESPONSE, verificationResponse);
 						return retMap;
 					}
