@@ -447,6 +447,7 @@ public class WAVEFTPSConnection {
 				InputStream in = client.getValidFtp().retrieveFileStream(localFilename);
 				String response = "*** Connecting to SM " + targetHostUsername + " \n";
 				if (in != null) {
+					try {
 
 					FTPSWAVEClient targetClient = new FTPSWAVEClient(new PSIRTSSLContext());
 
@@ -530,6 +531,10 @@ public class WAVEFTPSConnection {
 					} else {
 						return "Failed to login to target FTP Server " + targetHostIP;
 					}
+					} finally {
+						in.close();
+						client.getValidFtp().completePendingCommand();
+					}
 				} else { // transfer error
 
 					return null;
@@ -563,6 +568,7 @@ public class WAVEFTPSConnection {
 					bufReader.close();
 					reader.close();
 					in.close();
+					client.getValidFtp().completePendingCommand();
 					return retBuf.toString();
 				} else
 					return null;
@@ -637,11 +643,16 @@ public class WAVEFTPSConnection {
 		try {
 			client.getValidFtp().site(fileMode);
 			if (checkReply(client.getValidFtp()) != RC_OPERATION_SUCCESSFUL) {
-
+				retObject.setReturnCode(8, 2);
+				retObject.setReturnData(false);
 				return retObject;
 			}
+			retObject.setReturnCode(0, 0);
+			retObject.setReturnData(true);
 			return retObject;
 		} catch (IOException e) {
+			retObject.setReturnCode(8, 1);
+			retObject.setReturnData(false);
 			return retObject;
 		}
 
