@@ -64,6 +64,11 @@ public final class BTSStatisticsManager
 			
 			long startSQL = System.currentTimeMillis();
 			UnifiedExternalReturnObject<HashMap<String, String>> allReqInfoRet = ConnectionToSQLBTSStats.getInstance().getAllInternalBTSWorkunitEndStatusMapUsingGroupBY();
+			if(!allReqInfoRet.isEndedOK())
+			{
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS workunit end status from knowledgebase.",3);
+				return false;
+			}
 			WAVEDebug.debugMsg(this.getClass().getName(),"Got " + retLst.size() + " stats items from knowledgebase.",9);
 			long endSQL = System.currentTimeMillis();
 			
