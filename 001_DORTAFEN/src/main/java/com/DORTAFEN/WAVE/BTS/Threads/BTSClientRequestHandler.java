@@ -65,6 +65,8 @@ public class BTSClientRequestHandler extends Thread {
 	WAVEAuthorizationEngine authenticationChecker=new WAVEAuthorizationEngine();
 	
 	int authenticationRes=-1;
+	
+	String expiredPassUserName=null;
  	
  	String forgotPassQuestionRespond="";
  	
@@ -153,7 +155,10 @@ public class BTSClientRequestHandler extends Thread {
 				        lastMessageType=request.getClass().getName();
 				    } else if (request instanceof BTSClientHandshake) {
 	                    isHandshakeDone=tryPerformHandShake(request);
-				        if (authenticationRes==4) isExpirePassMode=true;
+				        if (authenticationRes==4) {
+				            isExpirePassMode=true;
+				            expiredPassUserName=((BTSClientHandshake)request).getUserName();
+				        }
 				    } else if (request instanceof BTSClientResetPassword) {
 				        if (isExpirePassMode==false) {
 				            throw new BTSExceptionRequestNotSupported(lastMessageType);
@@ -336,6 +341,11 @@ public class BTSClientRequestHandler extends Thread {
         WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Password Expired: Got message for resetting password for "+resetPassMessage.getUserName(),9);
         
         String userName=resetPassMessage.getUserName();
+        if (userName==null || !userName.equals(expiredPassUserName)) {
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+request.getClassName()+".",0);
+            authenticationRes=262144;
+            throw new BTSExceptionAuthentication(client);
+        }
         
         String newPass=resetPassMessage.getPassword();
         String newEncryptedPass=null;
@@ -384,6 +394,11 @@ public class BTSClientRequestHandler extends Thread {
             throw new BTSExceptionAuthentication(client);
 	    }             
         String [] answerParts = forgotPassQuestionRespond.split(";");
+        if (answerParts.length<2) {
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",0);
+            authenticationRes=262144;
+            throw new BTSExceptionAuthentication(client);
+        }
         String questionKey =answerParts[0]+";"+answerParts[1];
         BTSClientSetNewForgottenPassword forgotPassMessage = (BTSClientSetNewForgottenPassword)request;
         WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> ForgotPassword: Got message for resetting password for "+forgotPassMessage.getUserName(),9);
@@ -700,6 +715,7 @@ public class BTSClientRequestHandler extends Thread {
 		handshakeResultCompletion(finalMessageToClient, extData, retDesc);
 		
 		if (authenticationRes == 4 
+		    || authenticationRes == -4
 		    || authenticationRes == 8
 			|| authenticationRes == 64
 			|| authenticationRes == 32
