@@ -97,8 +97,8 @@ public class ConnectionToAbstractServer {
 		while (!this.client.isConnected()) {
 			try {
 				String retCode = this.client.connect();
-				// Only an authentication failure throws here; other return text ends this pass,
-				// and the loop runs again while the client is not connected.
+				// An authentication failure or any other non-empty return text throws here,
+				// so the loop only runs again after a logged exception or a key change.
 				if ("Authentication failed - Incorrect login credentials".equals(retCode)) {
 					if (this.client.getInitialLoginCredentials() instanceof LinuxLoginCredentialsPrvKey) {
 						LinuxLoginCredentialsPrvKey tmpLoginCreds = (LinuxLoginCredentialsPrvKey) this.client
@@ -115,6 +115,9 @@ public class ConnectionToAbstractServer {
 						throw exp;
 					}
 					WAVEConnectionException exp = new WAVEConnectionException("Authentication failed - Incorrect login credentials");
+					throw exp;
+				} else if (retCode.length() != 0) {
+					WAVEConnectionException exp = new WAVEConnectionException(retCode);
 					throw exp;
 				}
 			} catch (com.DORTAFEN.WAVE.Exceptions.WAVEConnectionException e) {
