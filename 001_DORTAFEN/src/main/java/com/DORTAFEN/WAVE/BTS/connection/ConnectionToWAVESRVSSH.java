@@ -56,9 +56,13 @@ public class ConnectionToWAVESRVSSH {
 		client.setLoginIPAddress(btsUrl);
 		client.setCurrGuestName(WAVE_SERVER_USER_NAME);
 		client.setSystemName("N/A");
+		boolean triedKeyD = false;
 		while (client.isConnected()==false ) {			
 			String retCode = client.connect(); // connects to the host with the current login credentials
 			if ("Authentication failed - Incorrect login credentials".equals(retCode)) {
+				if (triedKeyD) {
+					throw new WAVEConnectionException("Authentication failed - Incorrect login credentials");
+				}
 				// only in this case we want to try Key "d"
 				if (client.getInitialLoginCredentials() instanceof LinuxLoginCredentialsPrvKey) {
 					LinuxLoginCredentialsPrvKey tmpLoginCreds = (LinuxLoginCredentialsPrvKey) client.getInitialLoginCredentials();
@@ -70,6 +74,7 @@ public class ConnectionToWAVESRVSSH {
 						// creates key d based
 						LinuxLoginCredentialsPrvKey newLoginCreds = new LinuxLoginCredentialsPrvKey(userName, keyD, ""); // create login user DB and key d
 						client.setInitialLoginCredentials(newLoginCreds); // replace the old key to key d
+						triedKeyD = true;
 						// while loop repeats and connect with key d
 					}
 					else {
@@ -85,6 +90,9 @@ public class ConnectionToWAVESRVSSH {
 			else if ("Connection Failed".equals(retCode)) {
 				// Absolute an error if there is a Connection Failed
 				throw new WAVEConnectionException("Connection Failed");
+			}
+			else if (client.isConnected()==false) {
+				throw new WAVEConnectionException(retCode);
 			}
 		}
 	}	
@@ -123,8 +131,9 @@ public class ConnectionToWAVESRVSSH {
 	 */
 	public UnifiedExternalReturnObject<Boolean> sendFile(InputStream input, String remoteFileName){
 		UnifiedExternalReturnObject<Boolean> retObj = new UnifiedExternalReturnObject<Boolean>();
+		Channel channel = null;
 		try {
-			Channel channel = client.getSession().openChannel("sftp");
+			channel = client.getSession().openChannel("sftp");
 			channel.connect();
 			ChannelSftp sftp = (ChannelSftp) channel;
 			sftp.put(input, remoteFileName);
@@ -136,6 +145,10 @@ public class ConnectionToWAVESRVSSH {
 		} catch (SftpException e) {
 			retObj.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 			retObj.setReturnData(false);
+		} finally {
+			if (channel != null) {
+				channel.disconnect();
+			}
 		}
 		return retObj;
 	}
@@ -149,8 +162,9 @@ public class ConnectionToWAVESRVSSH {
 	public UnifiedExternalReturnObject<byte[]> readFile(
 			ByteArrayOutputStream output, String remoteFileName) {
 		UnifiedExternalReturnObject<byte[]> retObj = new UnifiedExternalReturnObject<byte[]>();
+		Channel channel = null;
 		try {
-			Channel channel = client.getSession().openChannel("sftp");
+			channel = client.getSession().openChannel("sftp");
 			channel.connect();
 			ChannelSftp sftp = (ChannelSftp) channel;
 			sftp.get(remoteFileName, output);
@@ -163,6 +177,10 @@ public class ConnectionToWAVESRVSSH {
 		} catch (SftpException e) {
 			retObj.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 			retObj.setReturnData(null);
+		} finally {
+			if (channel != null) {
+				channel.disconnect();
+			}
 		}
 		retObj.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 		retObj.setReturnData(null);
@@ -180,6 +198,11 @@ public class ConnectionToWAVESRVSSH {
 		try {
 			String filemd5 = client.getAnswer("md5sum " + shellQuote(fileName));
 			filemd5 = filemd5.split(" ")[0];
+			if (!filemd5.matches("[0-9a-fA-F]{32}")) {
+				retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
+				retObject.setReturnData("");
+				return retObject;
+			}
 			if (writeMD5file) {
 				client.getAnswer("echo " + shellQuote(filemd5) + " > " + shellQuote(fileName + ".md5"));
 			}
@@ -367,7 +390,7 @@ public class ConnectionToWAVESRVSSH {
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<Boolean>();
 		String cmd1 = "ls " + shellQuote(baseDir);
 		String cmd2 = " | ";
-		String cmd3 = "grep -c " + shellQuote(name);
+		String cmd3 = "grep -cxF " + shellQuote(name);
 		try {
 			answer = new String();
 			int exist;
