@@ -146,7 +146,16 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			return ERROR_IN_CLC_MSG;
 		}
 		
-		String helloStr = getHelloMessage();
+		String helloStr;
+		try
+		{
+			helloStr = getHelloMessage();
+		}
+		catch (WAVEConnectionException e)
+		{
+			closeSocket();
+			throw e;
+		}
 		
 		//split the answer string to words
 		String[] fullStrWords = helloStr.split(" ");
@@ -162,6 +171,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 				WAVEDebug.debugMsg("Service Machine", "open connection failed, "
 						+ "Invalid Service version " + smVersion + " required "
 						+ SERVICE_MACHINE_LEVEL, 3);
+				closeSocket();
 				return ERROR_INVALID_EVEL;
 			}
 		}
@@ -226,8 +236,10 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		catch (SSLHandshakeException e) {
 			WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", 9);
 			WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", 9);
-			for (final String cipher : ((SSLSocket)connectionSocket).getEnabledCipherSuites()) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, 9);
+			if (connectionSocket != null) {
+				for (final String cipher : ((SSLSocket)connectionSocket).getEnabledCipherSuites()) {
+					WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, 9);
+				}
 			}
 			WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", 9);
 			connectionSocket = null;
@@ -445,11 +457,12 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		               
 					finalStr += tmpString;
 		               
-					// The trailer is looked for only at the end of the chunk returned by this
-					// read; the final four characters are then cut from the accumulated text.
+					// The 0xFF byte is looked for at the end of the chunk returned by this read and
+					// the trailer text at the end of the accumulated text; the final four
+					// characters are then cut from the accumulated text.
 					if (tmpString.length() > 0
 							&& recordBuf[tmpString.length() - 1] == ((byte) 0xFF)
-							&& tmpString.lastIndexOf(EOF_TEXT) == tmpString.length()
+							&& finalStr.lastIndexOf(EOF_TEXT) == finalStr.length()
 									- EOF_TEXT_LENGTH - 1)
 					{
 		                    // if ends with CSL 0xff
