@@ -486,8 +486,8 @@ public class WAVEObjectChangedMap {
 			
 			String outSysName = "";
 			// The system key plus a period is joined to each stored ID, e.g. "vi1" and "vm15" give
-			// "vi1.vm15". NO#SYSTEM entries go out as the stored ID alone.
-			if (!CHANGE_NO_SYSTEN.equals(sysName)) {
+			// "vi1.vm15". NO#SYSTEM entries, and IDs that already carry the system, go out as the stored ID alone.
+			if (!isObjectContainSystem && !CHANGE_NO_SYSTEN.equals(sysName)) {
 				outSysName = sysName +".";
 			}
 			
