@@ -310,7 +310,7 @@ public class WAVEdate {
 				if (day.startsWith("SUN")) { dayNum = Calendar.SUNDAY;}
 				if (day.startsWith("MON")) { dayNum = Calendar.MONDAY;}
 				if (day.startsWith("TUE")) { dayNum = Calendar.TUESDAY;}
-				if (day.startsWith("WEN")) { dayNum = Calendar.WEDNESDAY;}
+				if (day.startsWith("WED") || day.startsWith("WEN")) { dayNum = Calendar.WEDNESDAY;}
 				if (day.startsWith("THU")) { dayNum = Calendar.THURSDAY;}
 				if (day.startsWith("FRI")) { dayNum = Calendar.FRIDAY;}
 				if (day.startsWith("SAT")) { dayNum = Calendar.SATURDAY;}
