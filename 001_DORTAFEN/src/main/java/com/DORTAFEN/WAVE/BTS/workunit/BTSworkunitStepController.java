@@ -26,8 +26,8 @@ import java.util.List;
 public class BTSworkunitStepController {
     private BTSWorkunitStep currStep;
     private Object sync = new Object(); // guards avaliableSlot and doneCount
-    private int avaliableSlot;
-    private int doneCount;
+    private volatile int avaliableSlot;
+    private volatile int doneCount;
     private int maxRC = -1;
 
     List<BTSAdministrativeRequest> adminRequestList = new ArrayList<>();
@@ -56,15 +56,15 @@ public class BTSworkunitStepController {
             // Frees one parallel slot so the queueing loop in go() can submit the next queueable
             // request. Both counters change under sync because go() also updates them.
             synchronized (sync) {
+                // maxRC only rises. A successful end lifts it from -1 to 0 but never lowers an 8 left
+                // by an earlier abort.
+                if (maxRC < 0)
+                    maxRC = 0;
                 doneCount++;
                 // we now have to queue up a new request
                 avaliableSlot++;
             }
             currStep.setStepRCMap(currReq.getRequestID(), 0);
-            // maxRC only rises. A successful end lifts it from -1 to 0 but never lowers an 8 left
-            // by an earlier abort.
-            if (maxRC < 0)
-                maxRC = 0;
             endRequest(currReq, "Done", 0, // RC = 0
                                            // which means Done
                                            // with no error
@@ -74,15 +74,15 @@ public class BTSworkunitStepController {
         @Override
         public void requestAborted(BTSRequest currReq) {
             synchronized (sync) {
+                // Any aborted request raises maxRC to 8, which makes go() skip the remaining queueable
+                // requests unless the workunit continues on failure.
+                if (maxRC < 8)
+                    maxRC = 8;   //May need to look into getting the error codes
                 doneCount++;
                 // we now have to queue up a new request
                 avaliableSlot++;
             }
             currStep.setStepRCMap(currReq.getRequestID(), 8);
-            // Any aborted request raises maxRC to 8, which makes go() skip the remaining queueable
-            // requests unless the workunit continues on failure.
-            if (maxRC < 8)
-                maxRC = 8;   //May need to look into getting the error codes
             endRequest(currReq, "Terminated", 8, // High error, this is terminated request
                     100); // Progress is 100, all done
         }
@@ -209,6 +209,9 @@ public class BTSworkunitStepController {
             else if (currRequest2.getType().equals("Queueable")) {
                 debug("Processing Workunit Request: " + currRequest2.getClass().getName());
                 queueRequestList.add((BTSQueueableRequest) currRequest2);
+            }
+            else {
+                doneCount++;
             }
             
         }
