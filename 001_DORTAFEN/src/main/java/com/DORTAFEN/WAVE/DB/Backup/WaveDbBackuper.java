@@ -18,7 +18,9 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,11 +77,24 @@ public abstract class WaveDbBackuper {
      * context
      */
     public String getDumpCommand(){
-        // "-p" is followed by the password with no space, as the mysql client requires. The
-        // trailing space lets arguments be appended.
+        // The password is passed to the client through the environment. The trailing space lets
+        // arguments be appended.
         return "mysqldump -u " + SecurityContext.getUserDBInternal()   + 
-                               " -p" + SecurityContext.getPassWAVEDB() + 
                                " -h 127.0.0.1 "          + DB_NAME    + " ";
+    }
+
+    /**
+     * returns the current environment with the DB password set for the mysql clients
+     */
+    private static String[] getDbEnvironment(){
+        Map<String, String> env = new HashMap<String, String>(System.getenv());
+        env.put("MYSQL_PWD", SecurityContext.getPassWAVEDB());
+        String[] envp = new String[env.size()];
+        int i = 0;
+        for (Map.Entry<String, String> e : env.entrySet()){
+            envp[i++] = e.getKey() + "=" + e.getValue();
+        }
+        return envp;
     }
     
     //BEGIN GETTERS
@@ -194,7 +209,7 @@ public abstract class WaveDbBackuper {
         long size   = -1;
         Process p   = null;
         try {
-               p               = Runtime.getRuntime().exec(command);
+               p               = Runtime.getRuntime().exec(command, getDbEnvironment());
                InputStream is  = p.getInputStream();
                // The output is read to its end before waitFor. Waiting first could leave the dump
                // blocked on a full pipe buffer.
@@ -241,12 +256,16 @@ public abstract class WaveDbBackuper {
 
         Process         p   = null;
         try{    
-               p           = Runtime.getRuntime().exec( getDumpCommand() );
+               p           = Runtime.getRuntime().exec( getDumpCommand(), getDbEnvironment() );
                InputStream is = p.getInputStream();
         
                //Encrypt and compress file 
                SecurityContext.compressAndEncrypt(getBackupHeader(), is, backupDirectory, outputFileName);
-               p.waitFor();               
+               int exitValue = p.waitFor();
+               if (exitValue != 0){
+                   new File(backupDirectory + outputFileName).delete();
+                   throw new IOException("Dump command exited with status " + exitValue);
+               }
         } finally {
             try {
              	if (p != null){
@@ -324,11 +343,10 @@ public abstract class WaveDbBackuper {
         //Initialize proc and its stdin print writer
         try{
 	        //Build mysql import command
-			cmd         = "mysql -h 127.0.0.1  -u "  + SecurityContext.getUserDBInternal() + " -p" +
-					      SecurityContext.getPassWAVEDB() + " " +
+			cmd         = "mysql -h 127.0.0.1  -u "  + SecurityContext.getUserDBInternal() + " " +
 					      DB_NAME + " ";
 			
-	        p           = Runtime.getRuntime().exec(cmd);
+	        p           = Runtime.getRuntime().exec(cmd, getDbEnvironment());
 	        os          =  p.getOutputStream();
 	        pw          =  new PrintWriter(os);
 	        
@@ -344,7 +362,10 @@ public abstract class WaveDbBackuper {
 	        // waitFor does not return.
 	        os.close();
 	        pw.close();
-	        p.waitFor();  
+	        int exitValue = p.waitFor();
+	        if (exitValue != 0){
+	            throw new IOException("mysql import exited with status " + exitValue);
+	        }
         } finally {
            try {
              	if (os != null)	os.close();
