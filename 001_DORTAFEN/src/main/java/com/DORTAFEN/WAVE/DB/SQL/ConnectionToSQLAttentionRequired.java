@@ -181,9 +181,9 @@ public final class ConnectionToSQLAttentionRequired
 			/* Get separate object references */		
 			if (objectID.indexOf(".") < 0)
 			{
-				// Unlike the single-entry methods, an ID without a dot is used here as both the
-				// system and the name, not "N/A", and it is trimmed.
-				objectSystem = objectID.trim();
+				// As in the single-entry methods, an ID without a dot is stored under the system
+				// "N/A", and the name is trimmed.
+				objectSystem = "N/A";
 				objectName = objectID.trim();
 			}
 			else
