@@ -1601,9 +1601,9 @@ final public class ConnectionToSQLBTS {
 
 			// Example: "DE" leaves A, P, T and S missing, giving four "t1.Workunit_Status != ?"
 			// terms joined by " && ", with Active, Pending, Terminated and Scheduled added to
-			// parmList. With exactly "DEAPST" nothing at all is added. The leading " && " relies
+			// parmList. With all six letters nothing at all is added. The leading " && " relies
 			// on the caller's clause already holding a condition.
-			if (!"DEAPST".equals(endStatusFilter)){
+			if (endStatusFilter.indexOf("D")==-1 || endStatusFilter.indexOf("E")==-1 || endStatusFilter.indexOf("A")==-1 || endStatusFilter.indexOf("P")==-1 || endStatusFilter.indexOf("T")==-1 || endStatusFilter.indexOf("S")==-1){
 				whereClause += " && ";
 			}
 			boolean added = false;
