@@ -516,7 +516,7 @@ public final class ConnectionToSQLBTSStats {
 			// Each returned row is one finished request whose workunit was started by
 			// WAVEBTSScheduler.
 			String selectSQL = "SELECT t1.Request_Class,t1.Request_Parameters,t1.Request_Final_RC FROM BTS_Request_Table as t1, BTS_Workunit_Table as t2 "
-					+ " WHERE t2.Workunit_Initiator = ? && t1.Request_Workunit_AutoKey = t2.Workunit_AutoKEY" + " ORDER BY t1.Request_Class";
+					+ " WHERE t2.Workunit_Initiator = ? && t1.Request_Workunit_AutoKey = t2.Workunit_AutoKEY" + " ORDER BY t1.Request_Class, t1.Request_Parameters";
 			List<Object> parmList = new ArrayList<Object>();
 			parmList.add("WAVEBTSScheduler");
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
