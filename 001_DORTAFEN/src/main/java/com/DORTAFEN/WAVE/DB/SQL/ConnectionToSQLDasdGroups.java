@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -851,10 +852,11 @@ public final class ConnectionToSQLDasdGroups
                         StringBuffer insertSQL2Header = new StringBuffer("INSERT IGNORE INTO VM_DASD_Group_Specific_Table(Group_ID,Group_Full_Name,Group_Sysname,Group_Eligability) VALUES ");
                         final String singleChunkSep2 = "(?,?,?,?),";
                         final String singleChunkNoSep2 = "(?,?,?,?)";
-                        // Keys and names are paired by position, and the walk stops at the end of
-                        // the shorter list.
-                        Iterator<Integer> commonIt = InsertResult.iterator();
-                        Iterator<String> groupNameIt = groupNames.iterator();
+                        // Each generated key is paired with the name of the row that received it,
+                        // so names skipped by INSERT IGNORE get no key.
+                        LinkedHashMap<Integer, String> keyNames = getInsertedDASDGroupNames(directoryID, groupNames, InsertResult);
+                        Iterator<Integer> commonIt = keyNames.keySet().iterator();
+                        Iterator<String> groupNameIt = keyNames.values().iterator();
 
                         List<Object> parmList2 = new ArrayList<>();
 
@@ -959,8 +961,9 @@ public final class ConnectionToSQLDasdGroups
                     final String singleChunkSep2 = "(?,?,?,?),";
                     final String singleChunkNoSep2 = "(?,?,?,?)";
                     
-                    Iterator<Integer> commonIt = InsertResult.iterator();
-                    Iterator<String> groupNameIt = groupNames.iterator();
+                    LinkedHashMap<Integer, String> keyNames = getInsertedDASDGroupNames(directoryID, groupNames, InsertResult);
+                    Iterator<Integer> commonIt = keyNames.keySet().iterator();
+                    Iterator<String> groupNameIt = keyNames.values().iterator();
 
                     List<Object> parmList2 = new ArrayList<>();
 
@@ -1032,6 +1035,28 @@ public final class ConnectionToSQLDasdGroups
 
         return (retObject);
     } //End insertGroupOfDASDGroup
+
+    /**
+     * Maps each generated key to the name of its common row, in key order. Keys whose row is not
+     * found are left out.
+     */
+    private LinkedHashMap<Integer, String> getInsertedDASDGroupNames(Integer directoryID, List<String> names, List<Integer> keys)
+    {
+        LinkedHashMap<Integer, String> keyNames = new LinkedHashMap<Integer, String>();
+        HashMap<String, HashMap<String, Object>> props = getAllCommonPropertiesForDASDGroupForList(directoryID, names).getReturnData();
+        if (props != null)
+        {
+            for (Integer key : keys)
+            {
+                HashMap<String, Object> prop = props.get(String.valueOf(key));
+                if (prop != null)
+                {
+                    keyNames.put(key, (String) prop.get("Group_Name"));
+                }
+            }
+        }
+        return keyNames;
+    }
 
     /**
      * This method will return all the common DASD Group records for the given directory in a HashMap of DASD Group DB IDs (directory specified) to
@@ -1633,9 +1658,8 @@ public final class ConnectionToSQLDasdGroups
                 user = new WaveUser("WAVEinit");
             } //End if(user is NULL)
 
-            // This queries the specific table. The scope name is not prefixed with the system name
-            // here, so each pattern is matched against Group_Full_Name as given, with '*' turned
-            // into '%'.
+            // This queries the specific table. Each scope name is prefixed with the system name and
+            // matched against Group_Full_Name, with '*' turned into '%'.
             List<String> effectiveDasdGroupPermissionsList = user.getEffectiveScopeObjectNamesForType(sysName, "DASDGroup");
 
             //This will occur when a user has scope for the system, but not for any specific DASD Groups - Avoid running the query with no WHERE clause
@@ -1661,17 +1685,17 @@ public final class ConnectionToSQLDasdGroups
 
                 whereClause.append("Group_Full_Name LIKE ? ");
 
-                parmList.add(dasdGroupName.replace('*', '%'));
+                parmList.add(sysName + "." + dasdGroupName.replace('*', '%'));
 
                 isFirst = false;
             } //End while(More in List)
 
             // sysName is added last, matching the last placeholder.
-            whereClause.append(" && Group_Sysname = ? ");
+            whereClause.append(") && Group_Sysname = ? ");
 
             parmList.add(sysName);
 
-            String selectSQL = "SELECT Group_ID,Group_Full_Name,Group_Sysname,Group_Eligability FROM VM_DASD_Group_Specific_Table  WHERE " + whereClause;
+            String selectSQL = "SELECT Group_ID,Group_Full_Name,Group_Sysname,Group_Eligability FROM VM_DASD_Group_Specific_Table  WHERE (" + whereClause;
             result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 
             if (result != null)
