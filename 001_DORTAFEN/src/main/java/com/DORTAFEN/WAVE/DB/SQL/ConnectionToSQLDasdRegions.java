@@ -566,6 +566,7 @@ public class ConnectionToSQLDasdRegions
         Iterator<String> newDASDRegionI = newDASDRegionList.iterator();
         boolean wasRegionAdded = false;
         List<Object> parmList1 = new ArrayList<>();
+        List<String> addedDASDRegionList = new ArrayList<>();
 		while(newDASDRegionI.hasNext()) {
 			String tmpDASDRegionName=newDASDRegionI.next();	
 			shouldADD=true;
@@ -624,6 +625,7 @@ public class ConnectionToSQLDasdRegions
 				parmList1.add("WAVE Daemon Updater");
 				parmList1.add("WAVE Daemon Updater");
 				parmList1.add(directoryID);
+				addedDASDRegionList.add(tmpDASDRegionName);
 				wasRegionAdded = true;
 			}
 		}
@@ -647,7 +649,7 @@ public class ConnectionToSQLDasdRegions
 				if (insertResult.size()>0){
 					// Each generated region gets one specific row per system of the directory.
 					List<zVMsystem> sysLst = zVMsystemManager.getInstance().getAllSystemsForDirectory(directoryID);
-					Iterator<String> regIt = newDASDRegionList.iterator();
+					Iterator<String> regIt = addedDASDRegionList.iterator();
 					Iterator<Integer> regIdxIt = insertResult.iterator();
 				    // The column order here is Region_ID, Region_Full_Name, Region_Sysname, unlike
 				    // the other specific inserts, and parmList2 follows this order.
@@ -658,7 +660,7 @@ public class ConnectionToSQLDasdRegions
 				    String chunkNoSep = "(?,?,?)";
 					String chunkWithSep = "(?,?,?),";
 					// Generated keys are paired with names by position. The n-th key from the
-					// common insert goes with the n-th name in newDASDRegionList, and the loop
+					// common insert goes with the n-th name added to that insert, and the loop
 					// stops as soon as either iterator runs out.
 					while ( regIt.hasNext() && regIdxIt.hasNext()) {
 			        	Integer regionID=regIdxIt.next();
