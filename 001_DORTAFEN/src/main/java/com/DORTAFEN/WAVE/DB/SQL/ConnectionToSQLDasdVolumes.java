@@ -1433,8 +1433,8 @@ public class ConnectionToSQLDasdVolumes {
 		} // end iterating over all add DASD vols
 
 		// This sends the final partial batch. When the list is empty, or its size is an exact
-		// multiple of 4000, this block is skipped, and the object returned has had neither
-		// setReturnCode nor setReturnData called in this method.
+		// multiple of 4000, this block is skipped, and OK is returned with the count of rows
+		// inserted by the full batches.
 		if (volsAdded > 0) {
 
 			insertSQL.append(";");
@@ -1458,6 +1458,9 @@ public class ConnectionToSQLDasdVolumes {
 				WAVEDebug.debugMsg(e);
 				retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
 			}
+		} else {
+			retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
+			retObject.setReturnData(num_inserted);
 		}
 		return retObject;
 	}
