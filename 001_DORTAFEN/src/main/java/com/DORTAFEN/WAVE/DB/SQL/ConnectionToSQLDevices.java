@@ -137,9 +137,9 @@ public final class ConnectionToSQLDevices {
 				"t1.Real_Device_Modified_Timestamp,t1.Real_Device_Unique_ID,t1.Real_Device_Details,t1.Real_Device_Chpid,t2.Device_Type,t2.Device_Pool_ID," + 
 				"t3.Real_Device_Dedicate_Object_Type,t3.Real_Device_Dedicate_Object_ID,t3.Real_Device_Dedicate_Context " + 
 				" FROM (zVM_Real_Device_Table as t1 LEFT JOIN zVM_Unique_ID_Table as t2 " + 
-				"ON t1.Real_Device_ID = t2.Unique_ID) " + 
+				"ON t1.Real_Device_Unique_ID = t2.Unique_ID) " + 
 				"LEFT JOIN zVM_Real_Device_Dedicate_Link_Table as t3 " + 
-				"ON t1.Real_Device_ID = t3.Real_Device_Unique_ID  " + 
+				"ON t1.Real_Device_Unique_ID = t3.Real_Device_Unique_ID  " + 
 				"WHERE  t1.Real_Device_System_ID = ? && t1.Real_Device_Address IN (");	
 		
 		List<Object> parmList = new ArrayList<Object>();
@@ -1135,7 +1135,7 @@ public final class ConnectionToSQLDevices {
 			// gives a null deviceMap and a NullPointerException outside any try, so the exception
 			// leaves this method. The same holds for the second pass below.
 			HashMap<String, String> deviceMap = deviceDetailsMap.get(tmpRealAddress);
-			String tmpUniqueID = deviceMap.get("Real_Device_ID");
+			String tmpUniqueID = deviceMap.get("Real_Device_Unique_ID");
 			String tmpDeviceType = deviceType;
 			String tmpDevicePoolID = newDevicePoolID;
 			if (moreThanOneLine) {
