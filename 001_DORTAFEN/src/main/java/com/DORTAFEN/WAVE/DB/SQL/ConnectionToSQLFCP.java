@@ -311,6 +311,9 @@ public final class ConnectionToSQLFCP {
 
 				    retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_SELECT);
 					retObject.setReturnData(currConn);
+				} else {
+					retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_SELECT);
+					retObject.setReturnData(null);
 				}
 			} else { 
 				// should therefore not occur since no results also gives a result but not next!
