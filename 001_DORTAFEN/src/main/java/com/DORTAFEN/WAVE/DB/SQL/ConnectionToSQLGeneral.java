@@ -400,6 +400,9 @@ public final class ConnectionToSQLGeneral {
 
                     int generalUpdateResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, createParmList);
 
+                    // Close resources
+                    connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
+
                     // Only a positive row count counts as created.
                     if(generalUpdateResult > 0) {
 
