@@ -2252,14 +2252,11 @@ public final class ConnectionToSQLGuests {
 							String groupID=systemName+"."+groupName;
 							
 							
-							//Add all the stuff
-							if (!commonIt.hasNext()&&!dirSystemsIt.hasNext()){
-								//last chunk, don't put a comma
-								insertSQL2Header.append(singleChunkNoSep2);
-							} else {
-								//not the last chunk, add a comma
-								insertSQL2Header.append(singleChunkSep2);
-							}//end if this is the last chunk or not
+							//Add all the stuff, with a comma before every chunk but the first
+							if (!parmList2.isEmpty()){
+								insertSQL2Header.append(",");
+							}//end if this is not the first chunk
+							insertSQL2Header.append(singleChunkNoSep2);
 							parmList2.add(commonGroupID);
 							parmList2.add(fullName);
 							parmList2.add("Inactive");
@@ -2289,7 +2286,8 @@ public final class ConnectionToSQLGuests {
 							
 						}//end for all systems for the directory
 					}//end for all common objects
-					int res2=connectionToSQL.getInstance().executeGeneralUpdate(insertSQL2Header.toString(), parmList2);
+					// With no per-system data for any system there is no specific row to insert.
+					int res2=parmList2.isEmpty()?0:connectionToSQL.getInstance().executeGeneralUpdate(insertSQL2Header.toString(), parmList2);
 					// The specific insert failed after the common rows were written. Code 4 is
 					// returned with the common row count.
 					if (res2<0){
@@ -2550,6 +2548,9 @@ public final class ConnectionToSQLGuests {
 				String tmpKey=guestFieldToDB.get(attribEntry.getKey());
 				Object value=attribEntry.getValue();
 				if (tmpKey!=null){
+					if (updateValue){
+						updateSQL.append(",");
+					}//end if a column was already added
 					// A value is bound as a parameter unless the column is a create or update
 					// timestamp and the value is the string NOW(). In that case the SQL NOW()
 					// function is used.
@@ -2583,9 +2584,6 @@ public final class ConnectionToSQLGuests {
 						updateSQL.append(tmpKey+"= NOW()");
 						updateValue=true;
 					}//end if the value is a date/time which needs to be inserted as now
-					if (entryI.hasNext()){
-						updateSQL.append(",");
-					}//end if we have more iterations coming
 				}//end if the key maps to a column
 			}//end for each entry
 			if (updateValue){
@@ -3014,8 +3012,6 @@ public final class ConnectionToSQLGuests {
                         account = null;
                     }
                     userMap.put("VM_User_Acct", account);
-
-                    userMap.put(userMap.get("VM_User_DB_ID").toString(), userMap);
 
                     // CP status is the last selected column (index 25), so it must be read after
                     // the account.
