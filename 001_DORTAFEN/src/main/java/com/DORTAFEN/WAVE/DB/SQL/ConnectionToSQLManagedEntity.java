@@ -219,6 +219,11 @@ public final class ConnectionToSQLManagedEntity {
 					// name are ignored.
 					retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
 				}
+				else
+				{
+					retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_SELECT);
+					retObject.setReturnData("");
+				}
 			}
 			else
 			{
