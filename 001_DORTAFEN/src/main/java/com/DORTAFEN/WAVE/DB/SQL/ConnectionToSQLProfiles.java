@@ -205,12 +205,13 @@ public final class ConnectionToSQLProfiles
             
             // A null IAN is bound as an empty string, while locker and directoryID are bound
             // exactly as given.
+            insert1ParmList.add(locker);
+
             if (IAN != null)
                 insert1ParmList.add(IAN);
             else
                 insert1ParmList.add("");
             
-            insert1ParmList.add(locker);
             insert1ParmList.add(directoryID);
 
 
@@ -489,7 +490,7 @@ public final class ConnectionToSQLProfiles
         {
 
 
-            String selectSQL1 = "SELECT COUNT(*) FROM VM_Profile_Specific_Table  WHERE VM_Profile_ID IN  (SELECT VM_Profile_ID WHERE VM_Profile_Full_Name =? )";
+            String selectSQL1 = "SELECT COUNT(*) FROM VM_Profile_Specific_Table  WHERE VM_Profile_ID IN  (SELECT VM_Profile_ID FROM VM_Profile_Specific_Table WHERE VM_Profile_Full_Name =? )";
 
             List<Object> parmList = new ArrayList<Object>();
             parmList.add(profileID);
@@ -519,7 +520,7 @@ public final class ConnectionToSQLProfiles
             }
             else if (numProfilesForID == 1)
             {
-            	deleteSQL = "DELETE FROM VM_Profile_Common_Table  WHERE VM_Profile_ID in  (SELECT VM_Profile_ID WHERE VM_Profile_Full_Name =? )";
+            	deleteSQL = "DELETE FROM VM_Profile_Common_Table  WHERE VM_Profile_ID in  (SELECT VM_Profile_ID FROM VM_Profile_Specific_Table WHERE VM_Profile_Full_Name =? )";
             }
             else if (numProfilesForID > 1)
             {
