@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 @Copyright("Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor 2014, 2015, 2016.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.")
@@ -880,8 +881,8 @@ public final class ConnectionToSQLPrototypes {
 					retObject = new UnifiedExternalReturnObject<>();
 					List<Integer> InsertResult = connectionToSQL.getInstance()
 							.executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList, false);
-					// Generated keys are paired with names by position, and the pairing stops as
-					// soon as either list runs out.
+					// Each generated key is paired with the short name of the row that received it,
+					// so names skipped by INSERT IGNORE get no key.
 					if (InsertResult.size() > 0) {
 						//We have commonProto ID
 						num_inserted += InsertResult.size();
@@ -891,8 +892,9 @@ public final class ConnectionToSQLPrototypes {
 								+ "VM_User_Prototype_System_Name) VALUES ");
 						String singleChunkSep2 = "(?,?,?),";
 						String singleChunkNoSep2 = "(?,?,?)";
-						Iterator<Integer> commonIt = InsertResult.iterator();
-						Iterator<String> groupNameIt = prototypeNames.iterator();
+						LinkedHashMap<Integer, String> keyNames = getInsertedPrototypeNames(directoryID, prototypeNames, InsertResult);
+						Iterator<Integer> commonIt = keyNames.keySet().iterator();
+						Iterator<String> groupNameIt = keyNames.values().iterator();
 						List<Object> parmList2 = new ArrayList<>();
 						while (commonIt.hasNext() && groupNameIt.hasNext()) {
 							Integer commonIdx = commonIt.next();
@@ -964,8 +966,9 @@ public final class ConnectionToSQLPrototypes {
 							+ "VM_User_Prototype_System_Name) VALUES ");
 					String singleChunkSep2 = "(?,?,?),";
 					String singleChunkNoSep2 = "(?,?,?)";
-					Iterator<Integer> commonIt = InsertResult.iterator();
-					Iterator<String> protoNameIt = prototypeNames.iterator();
+					LinkedHashMap<Integer, String> keyNames = getInsertedPrototypeNames(directoryID, prototypeNames, InsertResult);
+					Iterator<Integer> commonIt = keyNames.keySet().iterator();
+					Iterator<String> protoNameIt = keyNames.values().iterator();
 					List<Object> parmList2 = new ArrayList<>();
 					while (commonIt.hasNext() && protoNameIt.hasNext()) {
 						Integer commonIdx = commonIt.next();
@@ -1014,6 +1017,25 @@ public final class ConnectionToSQLPrototypes {
 		retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 		retObject.setReturnData(Integer.valueOf(num_inserted));
 		return retObject;
+	}
+
+	/**
+	 * Maps each generated key to the short name of its common row, in key order. Keys whose row
+	 * is not found are left out.
+	 */
+	private LinkedHashMap<Integer, String> getInsertedPrototypeNames(Integer directoryID, List<String> names,
+			List<Integer> keys) {
+		LinkedHashMap<Integer, String> keyNames = new LinkedHashMap<>();
+		HashMap<String, HashMap<String, Object>> props = getAllCommonPropertiesForPrototypeList(directoryID, names).getReturnData();
+		if (props != null) {
+			for (Integer key : keys) {
+				HashMap<String, Object> prop = props.get(String.valueOf(key));
+				if (prop != null) {
+					keyNames.put(key, (String) prop.get("VM_User_Prototype_Short_Name"));
+				}
+			}
+		}
+		return keyNames;
 	}
 
 	/**
