@@ -107,7 +107,7 @@ public final class ConnectionToSQLSystem {
 		systemFieldToDB.put("VM_System_Update_TimeStamp", "VM_System_Update_TimeStamp");
 		systemFieldToDB.put("VM_System_CLC_Server_IP_Address", "VM_System_CLC_Server_IP_Address");
 		systemFieldToDB.put("VM_System_CLC_Server_Port", "VM_System_CLC_Server_Port");
-		systemFieldToDB.put("VM_System_DIRMAINT_Read_Pass", "VM_System_NFS_Server_Name");
+		systemFieldToDB.put("VM_System_DIRMAINT_Read_Pass", "VM_System_DIRMAINT_Read_Pass");
 		systemFieldToDB.put("VM_System_DASD_Dummy_Region_Name", "VM_System_DASD_Dummy_Region_Name");
 		systemFieldToDB.put("VM_System_DASD_Dummy_Region_VOLID", "VM_System_DASD_Dummy_Region_VOLID");
 		systemFieldToDB.put("VM_System_API_Port", "VM_System_API_Port");
