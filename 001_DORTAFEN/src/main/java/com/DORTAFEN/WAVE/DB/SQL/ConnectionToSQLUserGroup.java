@@ -584,12 +584,12 @@ public final class ConnectionToSQLUserGroup {
 					WAVEDebug.debugMsg("SQL","Group add SQL " + insertUserGroupSQL.toString(),9);
 					int InsertUserResult=connectionToSQL.getInstance().executeGeneralUpdate(insertUserGroupSQL.toString(), parmList);
 					// INSERT IGNORE skips rows whose ID already exists, so a batch of only known
-					// IDs returns 0. That ends the method with a warning, and the IDs after this
-					// batch are never inserted. Rows from earlier batches stay inserted, and the
-					// return data is this batch's count, not the running total.
-					if ( InsertUserResult <= 0) {
+					// IDs returns 0 and the remaining IDs are still processed. A negative count
+					// ends the method with a warning. Rows from earlier batches stay inserted, and
+					// the return data is the running total from those batches.
+					if ( InsertUserResult < 0) {
 						WAVEDebug.debugMsg("SQL","Group add error in SQL SQL " + insertUserGroupSQL,3);
-						retObject.setReturnData(InsertUserResult);
+						retObject.setReturnData(num_inserted);
 						retObject.setReturnCode(GENERAL_RC_WARNING,GENERAL_RS_INSERT);							
 						return retObject;
 					}	
