@@ -678,7 +678,10 @@ public final class ConnectionToSQLVN{
 					tmpMap.put("VN_Lifespan",connectionToSQL.getStringIntern(result.getString(2)));
 					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 					retObject.setReturnData(tmpMap);
-				}				
+				}else{
+					retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
+					retObject.setReturnData(null);
+				}
 			} else {
 				retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
 				retObject.setReturnData(null);
@@ -688,7 +691,6 @@ public final class ConnectionToSQLVN{
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
 			retObject.setReturnData(null);
 		}
-		retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
 	}
@@ -723,7 +725,11 @@ public final class ConnectionToSQLVN{
 					tmpMap.put("VN_Lifespan",connectionToSQL.getStringIntern(result.getString(2)));
 					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 					retObject.setReturnData(tmpMap);
-				}				
+				}else{
+					// No such network on the system: OK with null data, not an error.
+					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
+					retObject.setReturnData(null);
+				}
 			} else {
 				retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
 				retObject.setReturnData(null);
@@ -733,7 +739,6 @@ public final class ConnectionToSQLVN{
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_OK);
 			retObject.setReturnData(null);
 		}
-		retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
 	}
