@@ -433,7 +433,7 @@ final public class ConnectionToSQLWAVEAudit {
 			selectSQL = selectSQL +"(WAVEuser LIKE ? ";
 			parmList.add(userFilter); 	
 		} else {
-			selectSQL = selectSQL +"(WAVEuser LIKE ? '%' "; 
+			selectSQL = selectSQL +"(WAVEuser LIKE '%' "; 
 		}
 		
 		if (!showSchedulermsgs) {
@@ -470,6 +470,8 @@ final public class ConnectionToSQLWAVEAudit {
 		if(tokenFilter.length()>0){
 			selectSQL += "Token LIKE ? ";
 			parmList.add(tokenFilter);
+		} else {
+			selectSQL += "1=1 ";
 		}
 		// if type filter enabled
 		if(typeFilter.length()>0){
