@@ -408,6 +408,8 @@ public final class ConnectionToSQLWAVEUser
 				else
 					parmList.add(null);
 			}
+			else
+				parmList.add(null);
 			// A null or empty AutorizationList is stored as an empty string, never as NULL.
 			if (AutorizationList != null)
 			{	
