@@ -501,6 +501,9 @@ public final class ConnectionToSQLWAVEUserScript {
 					retBuf.put(scriptFileNameFromDB, syncData);
 					retObject.setReturnData(retBuf);
 					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
+				} else {
+					retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_OK);
+					retObject.setReturnData(null);
 				}
 			} else {
 				/* Warning code */
