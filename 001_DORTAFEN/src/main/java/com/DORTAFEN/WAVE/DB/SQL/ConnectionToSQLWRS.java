@@ -109,7 +109,7 @@ public final class ConnectionToSQLWRS {
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_INSERT);
-			retObject.setReturnData(true);
+			retObject.setReturnData(false);
         }
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
