@@ -264,8 +264,9 @@ public class connectionToSQL
 
          Connection connection = null;
          String serverName = WAVEvariables.getInstance().getDBurl();
-         // Each call builds a new pool and replaces the field, so later borrows use the newest
-         // credentials.
+         // Each call closes any previous pool, builds a new pool and replaces the field, so later
+         // borrows use the newest credentials.
+         closeConnectionToDB();
          DataSource = new BasicDataSource();
          
          // The pool opens 10 connections at start (20 / 2) and allows up to 20 active.
@@ -1423,7 +1424,7 @@ public class connectionToSQL
 				if (result.next())
 				{
 					String year = getStringIntern(result.getString(1));
-					String day = getStringIntern(result.getString(2));
+					String day = getStringIntern(String.format("%03d", result.getInt(2)));
 					String julian = year + day;
 
 					retObject.setReturnData(Integer.parseInt(julian)); //parse out year/day
