@@ -174,7 +174,7 @@ public abstract class ConnectionTozVMAPI {
 
 		serviceMachineConn = ConnectionTozVMServiceMachineFactory.getConnectionToServiceMachine(
 				this,
-				directoryManager, 
+				this.direcoryManagerDetails, 
 				tmpServiceMachineName,
 				servicePort,
 				servicePort+1,
