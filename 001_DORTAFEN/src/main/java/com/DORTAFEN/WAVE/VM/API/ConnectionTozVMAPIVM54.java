@@ -541,7 +541,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			while (recI.hasNext()) {
 				String tmpRec = recI.next();
 				// Output is in the form of <VOLID> <DEVTYPE> <START> <SIZE>
-				String[] tmpRecSplit = tmpRec.split(" ");
+				String[] tmpRecSplit = tmpRec.trim().split(" +");
 				String volid = tmpRecSplit[0];
 				String devtype = tmpRecSplit[1];
 				int start = WAVEconv.str2int(tmpRecSplit[2]);
@@ -1473,9 +1473,9 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
 							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
-							// No dot is appended first here, unlike in the connection query, so a
-							// NIC field without a dot makes substring throw
-							// StringIndexOutOfBoundsException.
+							// A dot is appended first, as in the connection query, so a NIC field
+							// without a dot is kept whole.
+							tmpNIC = tmpNIC + ".";
 							tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 							tmpNIC = tmpNIC.trim();
 							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
@@ -1578,9 +1578,8 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 	}
 
 	/**
-	 * The device addresses go the other way round from guestStorageLinkMinidiskAdd: linkFromVDev
-	 * is sent as diskAddress and linkToVDev as ownerImageDiskAddress. The image names keep the
-	 * same roles in both methods.
+	 * The device addresses keep the same roles as in guestStorageLinkMinidiskAdd: linkToVDev is
+	 * sent as diskAddress and linkFromVDev as ownerImageDiskAddress.
 	 */
 	@Override
 	public UnifiedExternalReturnObject<Integer> guestStorageLinkMinidiskRemove(String token, String requestor,
@@ -1590,9 +1589,9 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		parmMap.put("userName", APIUserName);
 		parmMap.put("userPass", APIUserPassword);
 		parmMap.put("TargetUser", linkToMachine);
-		parmMap.put("diskAddress", linkFromVDev);
+		parmMap.put("diskAddress", linkToVDev);
 		parmMap.put("ownerImageName", linkFromMachine);
-		parmMap.put("ownerImageDiskAddress", linkToVDev);
+		parmMap.put("ownerImageDiskAddress", linkFromVDev);
 		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, "Image_Disk_Unshare_DM",
 				APIServerIPAddress, APIPort, isUsingTLSEnc, new VMSocketAPIParametersImageRemoveLink(parmMap),
 				new VMSocketAPIResponseParserImageRemoveLink());
@@ -1770,7 +1769,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				new VMSocketAPIResponseParserImagePasswordSet());
 		HashMap<String, Object> resp = call.performAPICall();
 		UnifiedExternalReturnObject<String> APIResp = new UnifiedExternalReturnObject<String>();
-		if (resp == null) {
+		if (resp == null || resp.get("Return Code") == null) {
 			APIResp.setReturnCode(-1, -1);
 			APIResp.setReturnData("Unknown");
 		} else {
@@ -1782,7 +1781,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			if (tmpRC == 0) {
 				APIResp.setReturnData("");
 			} else {
-				if (errorString.length() == 0) {
+				if (errorString == null || errorString.length() == 0) {
 					APIResp.setReturnData("Error");
 				}
 			}
@@ -2500,7 +2499,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		parmMap.put("userPass", APIUserPassword);
 		parmMap.put("TargetUser", imageName);
 		parmMap.put("maxCPU", maxCPU);
-		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, " Image_CPU_Set_Maximum_DM",
+		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, "Image_CPU_Set_Maximum_DM",
 				APIServerIPAddress, APIPort, isUsingTLSEnc, new VMSocketAPIParametersImageCPUSetMaximum(parmMap),
 				new VMSocketAPIResponseParserImageCPUSetMaximum());
 		HashMap<String, Object> resp = call.performAPICall();
