@@ -489,7 +489,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			while (recI.hasNext()) {
 				String tmpRec = recI.next();
 
-				String tmpRecSplit[] = tmpRec.split(" ");
+				String tmpRecSplit[] = tmpRec.trim().split(" +");
 
 				String volid = tmpRecSplit[0];
 				String devtype = tmpRecSplit[1];
@@ -1588,6 +1588,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
 						tmpUser = tmpUser.trim();
 						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC += ".";
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 						tmpNIC = tmpNIC.trim();
 						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
@@ -1711,9 +1712,9 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		parmMap.put("userName", APIUserName);
 		parmMap.put("userPass", APIUserPassword);
 		parmMap.put("TargetUser", linkToMachine);
-		parmMap.put("diskAddress", linkFromVDev);
+		parmMap.put("diskAddress", linkToVDev);
 		parmMap.put("ownerImageName", linkFromMachine);
-		parmMap.put("ownerImageDiskAddress", linkToVDev);
+		parmMap.put("ownerImageDiskAddress", linkFromVDev);
 
 		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, "Image_Disk_Unshare_DM", APIServerIPAddress, APIPort,
 				isUsingTLSEnc, new VMSocketAPIParametersImageRemoveLink(parmMap), new VMSocketAPIResponseParserImageRemoveLink());
@@ -1909,9 +1910,9 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		HashMap<String, Object> resp = call.performAPICall();
 
 		UnifiedExternalReturnObject<String> APIResp = new UnifiedExternalReturnObject<>();
-		// With no response at all, the data is "Unknown". Otherwise it is "" on RC 0, the API's
-		// error text on failure, or "Error" when that text is empty.
-		if (resp == null) {
+		// With no response or no return code, the data is "Unknown". Otherwise it is "" on RC 0,
+		// the API's error text on failure, or "Error" when that text is empty.
+		if (resp == null || resp.get("Return Code") == null) {
 			APIResp.setReturnCode(-1, -1);
 			APIResp.setReturnData("Unknown");
 		}
@@ -1924,7 +1925,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			APIResp.setReturnData(errorString);
 			if (tmpRC == 0)
 				APIResp.setReturnData("");
-			else if (errorString.length() == 0)
+			else if (errorString == null || errorString.length() == 0)
 				APIResp.setReturnData("Error");
 		}
 
@@ -2715,7 +2716,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		// The maximum CPU count is put in the map as a number, not as text.
 		parmMap.put("maxCPU", maxCPU);
 
-		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, " Image_CPU_Set_Maximum_DM", APIServerIPAddress, APIPort,
+		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, "Image_CPU_Set_Maximum_DM", APIServerIPAddress, APIPort,
 				isUsingTLSEnc, new VMSocketAPIParametersImageCPUSetMaximum(parmMap), new VMSocketAPIResponseParserImageCPUSetMaximum());
 
 		HashMap<String, Object> resp = call.performAPICall();
