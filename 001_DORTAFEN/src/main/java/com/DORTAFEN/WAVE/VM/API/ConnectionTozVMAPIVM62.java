@@ -607,11 +607,10 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
           while (recI.hasNext())
           {
               String tmpRec = recI.next();
-              // Fields are split on single spaces and read by position: volid, device type, start,
-              // size. For example, "VOL001 3390 1 10016" gives start 1 and size 10016. Two
-              // adjacent spaces produce an empty field and shift the positions, and a record with
-              // fewer than four fields throws ArrayIndexOutOfBoundsException.
-              String[] tmpRecSplit = tmpRec.split(" ");
+              // Fields are split on runs of spaces and read by position: volid, device type, start,
+              // size. For example, "VOL001 3390 1 10016" gives start 1 and size 10016. A record
+              // with fewer than four fields throws ArrayIndexOutOfBoundsException.
+              String[] tmpRecSplit = tmpRec.trim().split(" +");
          	  String volid = tmpRecSplit[0];
               String devtype = tmpRecSplit[1];
               int start = WAVEconv.str2int(tmpRecSplit[2]);
@@ -1818,9 +1817,9 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
     								tmpUser = s2.substring(s2.indexOf("Adapter Owner:")+14, s2.indexOf("NIC:"));
     								tmpUser = tmpUser.trim();
     								tmpNIC = s2.substring(s2.indexOf("NIC:")+4, s2.indexOf("Name:"));
-    								// No "." is appended first here, so a NIC field without a dot
-    								// makes substring throw StringIndexOutOfBoundsException. For
-    								// example, " 0600.P00 " becomes " 0600" and then "0600".
+    								// A "." is appended first, so a NIC field without a dot is kept
+    								// whole. For example, " 0600.P00 " becomes " 0600" and then "0600".
+    								tmpNIC = tmpNIC + ".";
     								tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
     								tmpNIC = tmpNIC.trim();
     								tmpUser = s2.substring(s2.indexOf("Adapter Owner:")+14, s2.indexOf("NIC:"));
@@ -1959,9 +1958,9 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
     		        parmMap.put("userName", this.APIUserName);
     		        parmMap.put("userPass", this.APIUserPassword);
     		        parmMap.put("TargetUser", linkToMachine);
-    		        parmMap.put("diskAddress", linkFromVDev);
+    		        parmMap.put("diskAddress", linkToVDev);
     		        parmMap.put("ownerImageName", linkFromMachine);
-    		        parmMap.put("ownerImageDiskAddress", linkToVDev);
+    		        parmMap.put("ownerImageDiskAddress", linkFromVDev);
 
     		        VMSocketAPICall call = new VMSocketAPICall(
     		                this,
@@ -2213,8 +2212,8 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 
     		   HashMap<String, Object> resp = call.performAPICall();
     		   UnifiedExternalReturnObject<String> APIResp= new UnifiedExternalReturnObject<String> ();
-    		   // A null reply gives -1/-1 with the text "Unknown".
-    		   if (resp == null) 
+    		   // A null reply or one without a return code gives -1/-1 with the text "Unknown".
+    		   if (resp == null || resp.get("Return Code") == null) 
     		     {
     		   APIResp.setReturnCode(WAVENumbersDC.MINUS_ONE, WAVENumbersDC.MINUS_ONE);
     		       APIResp.setReturnData("Unknown");
@@ -2232,7 +2231,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 	            if (tmpRC == 0)
 	              APIResp.setReturnData("");
 	              else
-	                if (errorString.length() == 0)
+	                if (errorString == null || errorString.length() == 0)
 	                  APIResp.setReturnData("Error");
             }
 	        return APIResp;
@@ -3283,7 +3282,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 				parmMap.put("userPass", this.APIUserPassword);
                 parmMap.put("Target User", this.APIUserName);
 
-				VMSocketAPICall call = new VMSocketAPICall(this, this.currSysName, requestor, token, " System_WWPN_Query", this.APIServerIPAddress, this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersSystemQueryWWPN(parmMap), new VMSocketAPIResponseParserSystemQueryWWPN());
+				VMSocketAPICall call = new VMSocketAPICall(this, this.currSysName, requestor, token, "System_WWPN_Query", this.APIServerIPAddress, this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersSystemQueryWWPN(parmMap), new VMSocketAPIResponseParserSystemQueryWWPN());
 				HashMap<String, Object> resp = call.performAPICall();
 				if (resp.containsKey("Return Code"))
 				{
@@ -3316,7 +3315,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 				if (resp.containsKey("Return Code"))
 				{
 					retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
-					if (resp.containsKey("User Details"))
+					if (resp.containsKey("SCSI disk"))
 						retObject.setReturnData((List<String>) new UnCheckedObjectCaster().cast(resp.get("SCSI disk")));
 					else
 						retObject.setReturnData(new ArrayList<String>());
@@ -3420,7 +3419,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 				parmMap.put("TargetUser", imageName);
 				parmMap.put("maxCPU", maxCPU);
 
-				VMSocketAPICall call = new VMSocketAPICall(this, this.currSysName, requestor, token, " Image_CPU_Set_Maximum_DM", this.APIServerIPAddress, this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersImageCPUSetMaximum(parmMap), new VMSocketAPIResponseParserImageCPUSetMaximum());
+				VMSocketAPICall call = new VMSocketAPICall(this, this.currSysName, requestor, token, "Image_CPU_Set_Maximum_DM", this.APIServerIPAddress, this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersImageCPUSetMaximum(parmMap), new VMSocketAPIResponseParserImageCPUSetMaximum());
 				HashMap<String, Object> resp = call.performAPICall();
 				if (resp.containsKey("Return Code"))
 				{
