@@ -581,7 +581,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			while (recI.hasNext())
 			{
 				String tmpRec = recI.next();
-				String[] tmpRecSplit = tmpRec.split(" ");
+				String[] tmpRecSplit = tmpRec.trim().split(" +");
 				String volid = tmpRecSplit[0];
 				String devtype = tmpRecSplit[1];
 				int start = WAVEconv.str2int(tmpRecSplit[2]);
@@ -1175,8 +1175,8 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			}
 			else
 			{
-				retObject.setReturnCode((Integer)resp.get("Return Code"), (Integer)resp.get("Reason Code"));
-				retObject.setReturnData((Integer)resp.get("Return Code"));
+				retObject.setReturnCode(-1,-1);
+				retObject.setReturnData(WAVENumbersDC.MINUS_ONE);
 				return retObject;
 			}
 
@@ -1740,6 +1740,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
 							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+							tmpNIC = tmpNIC + ".";
 							tmpNIC = tmpNIC.substring(0,tmpNIC.indexOf("."));
 							tmpNIC = tmpNIC.trim();
 							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
@@ -1868,9 +1869,9 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		parmMap.put("userName", APIUserName);
 		parmMap.put("userPass", APIUserPassword);
 		parmMap.put("TargetUser", linkToMachine);
-		parmMap.put("diskAddress", linkFromVDev);
+		parmMap.put("diskAddress", linkToVDev);
 		parmMap.put("ownerImageName", linkFromMachine);
-		parmMap.put("ownerImageDiskAddress", linkToVDev);
+		parmMap.put("ownerImageDiskAddress", linkFromVDev);
 
 		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token,
 				"Image_Disk_Unshare_DM", 
@@ -2083,7 +2084,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		HashMap<String, Object> resp = call.performAPICall();
 		UnifiedExternalReturnObject<String> APIResp = new UnifiedExternalReturnObject<String>();
 
-		if (resp == null)
+		if (resp == null || resp.get("Return Code") == null)
 		{
 			APIResp.setReturnCode(-1,-1);
 			APIResp.setReturnData("Unknown");
@@ -2101,7 +2102,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			}
 			else
 			{
-				if (errorString.length() == 0)
+				if (errorString == null || errorString.length() == 0)
 				{
 					APIResp.setReturnData("Error");
 				}
@@ -2791,7 +2792,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			retObj.setReturnCode(8,0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 
 	@Override
@@ -2823,7 +2824,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			retObj.setReturnCode(8,0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 	
 	
@@ -2862,7 +2863,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			retObj.setReturnCode(8,0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 	
 
@@ -3146,7 +3147,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		parmMap.put("Target User", APIUserName);
 
 		VMSocketAPICall call = new VMSocketAPICall(this, currSysName, requestor, token, 
-				" System_WWPN_Query",
+				"System_WWPN_Query",
 				APIServerIPAddress, APIPort, isUsingTLSEnc, 
 				new VMSocketAPIParametersSystemQueryWWPN(parmMap),
 				new VMSocketAPIResponseParserSystemQueryWWPN());
@@ -3195,7 +3196,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		if (resp.containsKey("Return Code"))
 		{
 			retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
-			if (resp.containsKey("User Details"))
+			if (resp.containsKey("SCSI disk"))
 			{
 				retObject.setReturnData(new UnCheckedObjectCaster<List<String>>().cast(resp.get("SCSI disk")));
 			}
