@@ -493,7 +493,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			int volsize;
 			while (recI.hasNext()) {
 				tmpRec = recI.next();
-				tmpRecSplit = tmpRec.split(" ");
+				tmpRecSplit = tmpRec.trim().split(" +");
 				volid = tmpRecSplit[0];
 				devtype = tmpRecSplit[1];
 				start = WAVEconv.str2int(tmpRecSplit[2]);
@@ -1467,6 +1467,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 						tmpUser = tmpUser.trim();
 
 						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC = tmpNIC + ".";
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf(".")).trim();
 						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
 					} else if (s2.indexOf("RDEV:") != -1) {
@@ -1584,9 +1585,9 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		parmMap.put("userName", this.APIUserName);
 		parmMap.put("userPass", this.APIUserPassword);
 		parmMap.put("TargetUser", linkToMachine);
-		parmMap.put("diskAddress", linkFromVDev);
+		parmMap.put("diskAddress", linkToVDev);
 		parmMap.put("ownerImageName", linkFromMachine);
-		parmMap.put("ownerImageDiskAddress", linkToVDev);
+		parmMap.put("ownerImageDiskAddress", linkFromVDev);
 		call = new VMSocketAPICall(this, this.currSysName, requestor, token, "Image_Disk_Unshare_DM", this.APIServerIPAddress,
 				this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersImageRemoveLink(parmMap),
 				new VMSocketAPIResponseParserImageRemoveLink());
@@ -1753,7 +1754,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		HashMap<String, Object> resp = call.performAPICall();
 		
 		UnifiedExternalReturnObject<String> APIResp = new UnifiedExternalReturnObject<String>();
-		if (resp == null) {
+		if (resp == null || resp.get("Return Code") == null) {
 			APIResp.setReturnCode(-1, -1);
 			APIResp.setReturnData("Unknown");
 		} else {
@@ -1766,7 +1767,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			if (tmpRC == 0) {
 				APIResp.setReturnData("");
 			} else {
-				if (errorString.length() == 0) {
+				if (errorString == null || errorString.length() == 0) {
 					APIResp.setReturnData("Error");
 				}
 			}
@@ -2307,7 +2308,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			retObj.setReturnCode(8, 0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 
 	@Override
@@ -2331,7 +2332,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			retObj.setReturnCode(8, 0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 
 	@Override
@@ -2362,7 +2363,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			retObj.setReturnCode(8, 0);
 		}
 		retObj.setReturnData(null);
-		return null;
+		return retObj;
 	}
 
 	@Override
@@ -2567,7 +2568,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		parmMap.put("userName", this.APIUserName);
 		parmMap.put("userPass", this.APIUserPassword);
 		parmMap.put("Target User", this.APIUserName);
-		call = new VMSocketAPICall(this, this.currSysName, requestor, token, " System_WWPN_Query", this.APIServerIPAddress, this.APIPort,
+		call = new VMSocketAPICall(this, this.currSysName, requestor, token, "System_WWPN_Query", this.APIServerIPAddress, this.APIPort,
 				this.isUsingTLSEnc, new VMSocketAPIParametersSystemQueryWWPN(parmMap),
 				new VMSocketAPIResponseParserSystemQueryWWPN());
 		HashMap<String, Object> resp = call.performAPICall();
@@ -2599,7 +2600,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("Return Code")) {
 			retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
-			if (resp.containsKey("User Details")) {
+			if (resp.containsKey("SCSI disk")) {
 				retObject.setReturnData(new UnCheckedObjectCaster<List<String>>().cast(resp.get("SCSI disk")));
 			} else {
 				retObject.setReturnData(new ArrayList<String>());
