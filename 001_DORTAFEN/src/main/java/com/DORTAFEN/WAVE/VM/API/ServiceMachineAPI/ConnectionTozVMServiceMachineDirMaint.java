@@ -194,7 +194,8 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 						// The 22 characters skipped are "MSG=3416" (8) plus 14 more, after which
 						// the locked guest's name is expected to begin.
 						tmpStr = tmpStr.substring(22);
-						if (tmpStr.startsWith(imageName.toUpperCase())){
+						if (tmpStr.startsWith(imageName.toUpperCase()) && (tmpStr.length() == imageName.length()
+								|| Character.isWhitespace(tmpStr.charAt(imageName.length())))){
 							// found the image
 							retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_OK, ConnectionTozVMServiceMachine.RS_NONE);
 							// The lock text returned runs from the guest name up to, but not
