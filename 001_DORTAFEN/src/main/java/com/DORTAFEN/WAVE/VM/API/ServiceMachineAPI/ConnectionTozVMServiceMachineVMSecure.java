@@ -1039,8 +1039,9 @@ public class ConnectionTozVMServiceMachineVMSecure extends ConnectionTozVMServic
 
          retObject = commandThroughServiceMachineList(token, requestor, this.serviceMachineLongPort, "DASD_CONFIG_VMSECURE", search.trim());
 
-         if (retObject.getReturnData() == null) {
+         if ((retObject == null) || (retObject.getReturnData() == null)) {
 
+            retObject = new UnifiedExternalReturnObject<List<String>>();
             retObject.setReturnCode(RC_ENDED_ERROR, RS_NONE);
             retObject.setReturnData(new ArrayList<String>());
 
