@@ -112,6 +112,9 @@ public abstract class VMSocketAPIParameters extends VMSocketAPIIO{
 		out.write(getFunctionName().getBytes());					
 		out.writeInt(((String) getParmsByName(PARM_USER_NAME)).length());
 		out.write(((String) getParmsByName(PARM_USER_NAME)).getBytes());
-		writeSecurePasswordParameterToSocket(out, tvpApiPassword);
+		if (tvpApiPassword != null)
+			writeSecurePasswordParameterToSocket(out, tvpApiPassword);
+		else
+			out.writeInt(0);
 	}
 }
