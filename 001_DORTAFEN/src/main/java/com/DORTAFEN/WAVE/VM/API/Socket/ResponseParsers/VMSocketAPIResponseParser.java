@@ -394,6 +394,9 @@ extends VMSocketAPIIO {
      * response it keeps its previous value unless a subclass sets it.
      */
     protected String errString = "";
+    // Header codes already read when a timeout replaced them in responseMap; restored on resume.
+    private int savedReturnCode;
+    private int savedReasonCode;
 
     /**
      * Starts reading a response with no header fields read yet, so the short first-call timeout
@@ -409,7 +412,7 @@ extends VMSocketAPIIO {
         // reason code), each a 4-byte big-endian int from readInt, and then routes the body by
         // return code. Returns how many of the five fields have been read, from 0 to 5. After a
         // timeout, passing that value back resumes at the next field. Fields already read are then
-        // taken from responseMap, so the resumed call must use the same parser. The timeout is in
+        // taken from this parser, so the resumed call must use the same parser. The timeout is in
         // milliseconds, and 0 means wait forever, as Socket.setSoTimeout defines it. Failures are
         // not thrown; they are recorded in responseMap as return and reason codes.
         Integer tmpResp;
@@ -445,6 +448,8 @@ extends VMSocketAPIIO {
             if (whatDidIRead < 4) {
                 this.responseMap.put("Return Code", in.readInt());
                 whatDidIRead = 4;
+            } else {
+                this.responseMap.put("Return Code", this.savedReturnCode);
             }
             // The timeout is switched only after the return code is in. From here on the reason
             // code and all body parsing, including continueParsing and parseError, run under the
@@ -454,6 +459,8 @@ extends VMSocketAPIIO {
             if (whatDidIRead < 5) {
                 this.responseMap.put("Reason Code", in.readInt());
                 whatDidIRead = 5;
+            } else {
+                this.responseMap.put("Reason Code", this.savedReasonCode);
             }
             // The 12 subtracted are the three 4-byte ints read after the length field: request ID,
             // return code and reason code. For example, an output length of 40 leaves 28 bytes for
@@ -463,11 +470,10 @@ extends VMSocketAPIIO {
             tmpResp = (Integer)this.responseMap.get("Return Code");
             int resp = tmpResp;
             WAVEDebug.debugMsg(this.getClass().toString(), "Done reading first batch, RC is: " + resp, 9);
-            // On return code 0 the body goes to continueParsing only if bytes are already
-            // buffered. available() does not block, so when it reports 0 the subclass is not
-            // called.
+            // On return code 0 the body goes to continueParsing only if the output length says
+            // body bytes follow; otherwise the subclass is not called.
             if (resp == 0) {
-                if (in.available() == 0) return whatDidIRead;
+                if (remainingOutputLength <= 0) return whatDidIRead;
                 this.continueParsing(in, remainingOutputLength);
                 return whatDidIRead;
             }
@@ -510,6 +516,8 @@ extends VMSocketAPIIO {
             return whatDidIRead;
         }
         catch (SocketTimeoutException e) {
+            if (whatDidIRead >= 4) this.savedReturnCode = (Integer)this.responseMap.get("Return Code");
+            if (whatDidIRead >= 5) this.savedReasonCode = (Integer)this.responseMap.get("Reason Code");
             this.responseMap.put("Return Code", -3);
             // whatDidIRead below 4 on a first call means the timeout hit while the 2-second limit
             // was still set, before the return code arrived. That case gets RS_AUTH_TIMEOUT and no
@@ -748,7 +756,7 @@ extends VMSocketAPIIO {
     }
 
     /**
-     * Called only for return code 0, and only when bytes are already available. remainingLength is
+     * Called only for return code 0, and only when the output length leaves body bytes. remainingLength is
      * the output length minus the 12 header bytes that follow it. An IOException thrown here is
      * recorded as return code -5, not passed on.
      */
