@@ -42,6 +42,8 @@ public class VMSocketAPIResponseParserEventSubscribe extends VMSocketAPIResponse
 					rc= in.readInt();
 					rs = in.readInt();
 					System.out.println("Error RC: " + rc + ",rs: " + rs);
+					responseMap.put("Return Code", rc);
+					responseMap.put("Reason Code", rs);
 					break;
 				}
 
