@@ -40,7 +40,7 @@ public class VMSocketAPIResponseParserImageActivate extends VMSocketAPIResponseP
 			int imageRC = in.readInt();
 			int imageRS = in.readInt();
 			retBuf.add(new failingImage(imageName, imageRC, imageRS));
-			failingArrayLength -= (4 + record.length);
+			failingArrayLength -= (4 + record.length + 8);
 		}
 		responseMap.put(RESP_IMAGE_FAILED_LIST, retBuf);
 	}
