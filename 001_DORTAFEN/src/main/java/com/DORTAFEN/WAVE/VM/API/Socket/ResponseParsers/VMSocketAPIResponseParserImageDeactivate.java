@@ -51,9 +51,9 @@ public class VMSocketAPIResponseParserImageDeactivate extends VMSocketAPIRespons
 			int imageRS = in.readInt();
 
 			retBuf.add(new failingImage(imageName,imageRC,imageRS));
-			// Each entry reduces the count by the name length plus its 4-byte length prefix, so a
-			// 6-byte name takes 10 off.
-			failingArrayLength -= (4 + record.length);
+			// Each entry reduces the count by the name length plus its 4-byte length prefix and the
+			// 8 bytes of rc and rs, so a 6-byte name takes 18 off.
+			failingArrayLength -= (4 + record.length + 8);
 		}
 		// Put the List of strings into the outer map
 		responseMap.put(RESP_IMAGE_FAILED_LIST, retBuf);
