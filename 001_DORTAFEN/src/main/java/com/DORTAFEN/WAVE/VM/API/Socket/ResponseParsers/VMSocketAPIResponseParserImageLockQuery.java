@@ -54,6 +54,7 @@ public class VMSocketAPIResponseParserImageLockQuery extends VMSocketAPIResponse
 				// The device list carries its own 4-byte length.
 				int DeviceLockerLength = in.readInt();
 				byte[] devicelocker = readBytes(in, DeviceLockerLength);
+				recordArrayLength -= 4 + devicelocker.length;
 				/**
 				 * This is a list of strings, seperated by a null char, which represent the devices currently dedicated to the user
 				 */
