@@ -664,7 +664,7 @@ public abstract class ConnectionTozVMGuest
 	/** Finds the first file in the given ifcfg directory, or file, that holds the IP address; "" if none */
 	protected String findIPfile(String fileName, String ipAddress) throws WAVEConnectionException
 	{
-		String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "grep -l " + ipAddress + " " + fileName + "*"));
+		String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "grep -lwF " + ipAddress + " " + fileName + "*"));
 		for (String line : ans.split("\n"))
 		{
 			if (line.trim().startsWith("/"))
@@ -1419,7 +1419,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		try
 		{
-			String ans = noCR(connectionToGuest.getAnswerAuth("echo " + shellQuote(publicKey.trim()), "|", "sudo", "tee " + keyFile, ">", "/dev/null")).trim();
+			String ans = noCR(connectionToGuest.getAnswerAuth("echo " + shellQuote(publicKey.trim()), "|", "sudo", "tee -a " + keyFile, ">", "/dev/null")).trim();
 			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
 		}
 		catch (WAVEConnectionException e)
@@ -2398,8 +2398,8 @@ public abstract class ConnectionTozVMGuest
 		else
 		{
 			vlanName = buildVLANfile("", eth, currSegment.getVirtualNetworkSegmentVLANID(), false);
-			vlanUp = setETHStatus(vlanName + "@" + eth, "up", ip, currSegment.getVirtualNetworkSegmentBroadcast(), currSegment.getVirtualNetworkSegmentNetmask(),
-				currSegment.getVirtualNetworkSegmentVLANID(), null);
+			vlanUp = addTempInterface(vlanName + "@" + eth, ip, currSegment.getVirtualNetworkSegmentBroadcast(), currSegment.getVirtualNetworkSegmentNetmask(),
+				currSegment.getVirtualNetworkSegmentVLANID());
 		}
 		if (vlanUp != null && vlanUp.isEndedOK() && !vlanUp.getReturnData().contains("No such device"))
 		{
