@@ -378,8 +378,10 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 
 				detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);
 
-				retObject.setReturnCode(0,0);
-				retObject.setReturnData("");
+				if (retObj.isEndedOK()) {
+					retObject.setReturnCode(0,0);
+					retObject.setReturnData("");
+				}
 
 				return retObject;
 			}
