@@ -317,9 +317,11 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 				removeNetworkFile("/etc/sysconfig/network-scripts/ifcfg-", ethNameToDisconnect); // Remove the ifcfg file of the interface
 
 				// Now check in /etc/udev/rules.d/70-persistent-net.rules and backup that file while removing the fullNIC
+				// The filter reads the backup (readable without sudo, which authorizes cat of the rules file only),
+				// so tee does not truncate the file it reads
 				String fileName = "/etc/udev/rules.d/70-persistent-net.rules";
 				connectionToGuest.getAnswerAuth(linuxprefixsudo, "cp " + fileName + " " + fileName + ".WAVE");
-				connectionToGuest.getAnswerAuth(linuxprefixsudo, "cat " + fileName, "|", "grep -v "
+				connectionToGuest.getAnswerAuth("cat " + fileName + ".WAVE", "|", "grep -v "
 						+ fullNic, "|", linuxprefixsudo, "tee " + fileName, ">", "/dev/null");
 
 				retObject.setReturnCode(0, 0);
