@@ -87,8 +87,14 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 		}
 
 		// The -1 limit keeps trailing empty fields. The tenth field is read below, and output with
-		// fewer fields throws ArrayIndexOutOfBoundsException, which is not caught here.
+		// fewer fields is reported as an error.
 		String lextents[] = lvInfo.split(":", -1);
+		if (lextents.length < 10)
+		{
+			retObject.setReturnCode(8, 0);
+			retObject.setReturnData("error parsing the pvdisplay output;" + lvInfo);
+			return retObject;
+		}
 
 		try
 		{
