@@ -511,8 +511,10 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			UnifiedExternalReturnObject<String> retObj = updatePermanentConnNOTfirstTrunk(currSegment, currGLAN,
 					newIP, "", devVDEV);
 			if (!retObj.isEndedOK()){
-				retObject.setReturnCode(retObj.getRC(), retObj.getRC());
+				retObject.setReturnCode(retObj.getRC(), retObj.getRS());
 				retObject.setReturnData(retObj.getReturnData());
+				detachServiceMachineDevice(devVDEV, devName,tempLinkWAVEdataDisk);
+				return retObject;
 			} 
 
 			detachServiceMachineDevice(devVDEV, devName,tempLinkWAVEdataDisk);
