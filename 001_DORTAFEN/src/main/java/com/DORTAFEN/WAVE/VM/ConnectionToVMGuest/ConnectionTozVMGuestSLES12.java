@@ -124,11 +124,15 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
 
 
                         // The value ends at the first space, or at a quote after its first
-                        // character when it is the last item on the line.
+                        // character when it is the last item on the line, else at the line end.
                         rootParmEndIdx = tmpZiplEnt.indexOf(' ');
                         if(rootParmEndIdx == -1)
                         {
                             rootParmEndIdx = tmpZiplEnt.indexOf('"', 1);
+                            if(rootParmEndIdx == -1)
+                            {
+                                rootParmEndIdx = tmpZiplEnt.length();
+                            }
                         }
 
 
@@ -227,6 +231,10 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                         if(rootParmEndIdx == -1)
                         {
                             rootParmEndIdx = tmpGrubEnt.indexOf('"', 1);
+                            if(rootParmEndIdx == -1)
+                            {
+                                rootParmEndIdx = tmpGrubEnt.length();
+                            }
                         }
 
                         WAVEDebug.debugMsg(getClass().getName(), "root parameter end index is: " + rootParmEndIdx, 9);
@@ -620,13 +628,16 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             // The result of the shared update is copied into the returned object when it failed.
             if(!retObj.isEndedOK())
             {
-                retObject.setReturnCode(retObj.getRC(), retObj.getRC());
+                retObject.setReturnCode(retObj.getRC(), retObj.getRS());
                 ((UnifiedExternalReturnObject) retObject).setReturnData(retObj.getReturnData());
+            }
+            else
+            {
+                retObject.setReturnCode(0, 0);
+                retObject.setReturnData("");
             }
             // The data disk is detached whether or not the shared update succeeded.
             detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);    
-            retObject.setReturnCode(0, 0);
-            retObject.setReturnData("");
         }
         catch(WAVEConnectionException e)
         {
