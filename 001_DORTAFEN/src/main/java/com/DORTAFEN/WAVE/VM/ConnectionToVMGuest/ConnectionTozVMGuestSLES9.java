@@ -41,10 +41,10 @@ public class ConnectionTozVMGuestSLES9 extends ConnectionTozVMGuestSLES
     }
 
     /**
-     * Uses the same VLAN naming type as SLES12: interface name plus VLAN id, without padding.
+     * Uses the same VLAN naming type as SLES11: interface name plus VLAN id, without padding.
      */
     @Override
     protected String getDefaultVLANType() {
-        return "VLAN_NAME_TYPE_PLUS_VID_NO_PAD";
+        return "VLAN_NAME_TYPE_RAW_PLUS_VID_NO_PAD";
     }
 }
