@@ -6,7 +6,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 		value = "Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems 2016.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems")
 public class AuthorizedLnxCmdFactory {
 	
-	private static AuthorizedLnxCmdFactory me = null;
+	private static volatile AuthorizedLnxCmdFactory me = null;
 	private static AuthorizedLnxCmdMap cmdMapGeneric;
 	private static AuthorizedLnxCmdMap cmdMapRH7;
 	private static AuthorizedLnxCmdMap cmdMapRH6;
