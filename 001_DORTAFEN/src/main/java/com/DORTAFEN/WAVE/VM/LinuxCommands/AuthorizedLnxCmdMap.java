@@ -85,8 +85,8 @@ abstract public class AuthorizedLnxCmdMap {
 		addElevatedCmdParam("chown", "root\\:root /etc/init.d/waveclone");
 		addElevatedCmdParam("chown", "root\\:root /usr/wave/wavedisk");
 		addElevatedCmdParam("tee", "-a /etc/sudoers");
-		addElevatedCmdParam("tee", "/usr/wave/.ssh/authorized_keys[0-9]");
-		addElevatedCmdParam("tee", "/usr/wave/.ssh/authorized_keys");
+		addElevatedCmdParam("tee", "-a /usr/wave/.ssh/authorized_keys[0-9]");
+		addElevatedCmdParam("tee", "-a /usr/wave/.ssh/authorized_keys");
 		addElevatedCmdParam("touch", "/usr/wave/waveload");
 		addElevatedCmdParam("touch", "/usr/wave/exit/WAVECloneConfigExit.sh");
 		addElevatedCmdParam("touch", "/usr/wave/exit/WAVENetConfigExit.sh");
@@ -430,7 +430,7 @@ abstract public class AuthorizedLnxCmdMap {
 		if (authParmListForCmd != null) {
 			return authParmListForCmd.containsShellArgMatch(parameters);
 		} else {
-			if (cmd.startsWith("/")) {
+			if (cmd.startsWith("/") && isExecutableFolder(cmd.substring(0, cmd.lastIndexOf("/") + 1))) {
 				cmd = cmd.substring(cmd.lastIndexOf("/") + 1, cmd.length());
 				cmd = cmd.trim();
 				authParmListForCmd = wavesrvCmdMap.get(cmd);
@@ -441,6 +441,15 @@ abstract public class AuthorizedLnxCmdMap {
 			return false;
 		}
 
+	}
+
+	private boolean isExecutableFolder(String dir) {
+		for (String folder : WAVEConnectionSSH.FIND_EXECUTABLE_PATHS) {
+			if (folder.toString().equals(dir)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isScriptAuthorized(String scriptName, String parameters) {
