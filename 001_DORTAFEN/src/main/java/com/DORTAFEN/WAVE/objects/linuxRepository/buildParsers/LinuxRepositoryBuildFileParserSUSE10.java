@@ -52,11 +52,18 @@ public class LinuxRepositoryBuildFileParserSUSE10 extends LinuxRepositoryBuildFi
 				for (int i = 0; i < fileLines.length; i++) {
 					String tmpLine = fileLines[i].trim();
 					if (tmpLine.startsWith("DISTVERSION")) {
-						// The second space-separated field must look like version-SPn: "10-SP3"
-						// gives version "10" and service pack "3". A field without "-" throws, and
-						// the exception is caught below.
+						// The first space-separated field after the key that starts with a digit and
+						// holds "-" is taken as version-SPn: "10-SP3" gives version "10" and service
+						// pack "3". If none is found the second field is used; a field without "-"
+						// throws, and the exception is caught below.
 						String[] versionParts = tmpLine.split(" ");
 						String versionAndSPStr = versionParts[1];
+						for (int j = 1; j < versionParts.length; j++) {
+							if (versionParts[j].matches("\\d+.*-.*")) {
+								versionAndSPStr = versionParts[j];
+								break;
+							}
+						}
 						String[] versionAndSPParts = versionAndSPStr.split("-");
 						this.linuxVersion = versionAndSPParts[0];
 						this.linuxServicePack = versionAndSPParts[1];
