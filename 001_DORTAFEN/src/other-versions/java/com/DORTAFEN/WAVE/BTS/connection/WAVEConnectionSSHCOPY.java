@@ -183,7 +183,12 @@ import java.util.HashMap;
 															// closed so that commands cannot run on the wrong
 															// guest.
 															if(tmpAns != null) {
-																tmpAns = tmpAns.substring(tmpAns.indexOf("VM00"));
+																int markerIdx = tmpAns.indexOf("VM00");
+																if(markerIdx == -1) {
+																	disconnect();
+																	return CONN_FAILED;
+																}
+																tmpAns = tmpAns.substring(markerIdx);
 																tmpAns = WAVEstr.getWord(tmpAns.toUpperCase(),3);
 																if(tmpAns.trim().equalsIgnoreCase(currUser.getName().trim())) {
 																	retVal = "";
@@ -468,10 +473,10 @@ import java.util.HashMap;
 											String authCommand = WAVEParametersManager.getInstance().getParameter("LINUX_AUTH_COMMAND");
 											// LINUX_AUTH_COMMAND must contain su, or substring
 											// throws. For sudo su and cmd ls the prefix is "sudo "
-											// plus a blank, giving sudo  su -c ls.
+											// plus a blank, giving sudo  su -c 'ls'.
 											String commandPrefix = authCommand.trim().substring(0,authCommand.lastIndexOf("su"));
 											commandPrefix = commandPrefix + " ";
-											cmd = commandPrefix + "su -c " + cmd;
+											cmd = commandPrefix + "su -c '" + cmd.replace("'", "'\\''") + "'";
 											return getAnswerWithPassPrompt(cmd);
 										}
 
