@@ -157,6 +157,10 @@ public class LDAPTester extends AbstractCommTester {
 			fireStatusChanged("Found user " + userDN);
 
 			fireStatusChanged("Logging in as " + userDN + "...");
+			if (loginPassword == null || loginPassword.length() == 0) {
+				fireStatusChanged("Error - login refused, the password for user " + loginUsername + " is empty.");
+				return false;
+			}
 			try {
 				new InitialDirContext(buildProperties(url, userDN, loginPassword)).close();
 			} catch (AuthenticationException e) {
