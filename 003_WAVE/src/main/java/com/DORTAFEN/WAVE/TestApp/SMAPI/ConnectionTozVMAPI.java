@@ -124,7 +124,7 @@ public class ConnectionTozVMAPI {
     	} catch (SSLHandshakeException e) { 
     		ConnectionTozVMAPI.TLSCipherError = new StringBuffer(); 
     		ConnectionTozVMAPI.TLSCipherError.append("Error during TLS handshake\nTried to connect with the following cipher suites: \n");
-    		for(String cipher : ((SSLSocket)sock).getEnabledCipherSuites()) {
+    		for(String cipher : sock != null ? ((SSLSocket)sock).getEnabledCipherSuites() : new String[0]) {
     			ConnectionTozVMAPI.TLSCipherError.append("\t" + cipher + "\n");
     		} 
     		ConnectionTozVMAPI.TLSCipherError.append("Ensure that the server accepts one of these ciphers.\n");
