@@ -78,12 +78,12 @@ public abstract class VMSocketAPIResponseParser {
 			WAVEDebug.debugMsg(getClass().toString(), 
 					"Done reading first batch, RC is: " + resp, 9);
 					
-			// On success the body is parsed only if bytes are already buffered. Otherwise the map
-			// holds just the header fields.
+			// On success the body is parsed only if the output length leaves bytes after the
+			// header. Otherwise the map holds just the header fields.
 			if (resp == RC_OK)	{
 				// If we still have input to continue reading - let's do so, 
 				// if not return the map
-				if (in.available() != 0) {
+				if (remainingOutputLength > 0) {
 					continueParsing(in, remainingOutputLength);
 				}
 			} else if (resp == RC_WORKUNIT) {
