@@ -124,7 +124,15 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
          return (ERROR_IN_CLC_MSG);
       }
 
-      helloStr = getHelloMessage();
+      try
+      {
+         helloStr = getHelloMessage();
+      }
+      catch (WAVEConnectionException e)
+      {
+         closeSocket();
+         throw e;
+      }
 
       // verify level is the expected level
       String fullStrWords[] = helloStr.split(" ");
@@ -134,6 +142,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
       if ((fullStrWords.length > 2) && (!SERVICE_MACHINE_LEVEL.equals(fullStrWords[2])))
       {
          WAVEDebug.debugMsg("Service Machine", "Invalid version " + fullStrWords[2], 3);
+         closeSocket();
          return ERROR_INVALID_EVEL;
       }
       
