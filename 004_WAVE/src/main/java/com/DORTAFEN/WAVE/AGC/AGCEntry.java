@@ -279,13 +279,14 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 	 * Combines all SPECIFIC CUSTOM Attributes descriptors into an XML
 	 */
 	public HashMap<String, Object> getAllPropertiesForAdd(){
-		// Later putAll calls win on equal keys, so bidirectional values override dynamically
-		// changed ones, which override first discovery ones. This includes the whole custom
-		// attributes XML, which is built per list and not merged.
+		// Later descriptors win on equal keys, so bidirectional values override dynamically
+		// changed ones, which override first discovery ones. Custom attributes from all lists
+		// are merged into one XML.
 		HashMap<String, Object> retMap = new HashMap<String, Object>();
-		retMap.putAll(convertDescToPropMap(firstDiscoveryDescs));
-		retMap.putAll(convertDescToPropMap(dynamicalyChangedDescs));
-		retMap.putAll(convertDescToPropMap(biDirectionalDescs));
+		List<AGCMetaDataDescriptor> allDescs = new ArrayList<AGCMetaDataDescriptor>(firstDiscoveryDescs);
+		allDescs.addAll(dynamicalyChangedDescs);
+		allDescs.addAll(biDirectionalDescs);
+		retMap.putAll(convertDescToPropMap(allDescs));
 		return retMap;
 	}//method
 	
@@ -295,8 +296,9 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 	 */
 	public HashMap<String, Object> getAllPropertiesForDynamicUpdate(){
 		HashMap<String, Object> retMap = new HashMap<String, Object>();
-		retMap.putAll(convertDescToPropMap(dynamicalyChangedDescs));
-		retMap.putAll(convertDescToPropMap(biDirectionalDescs));
+		List<AGCMetaDataDescriptor> allDescs = new ArrayList<AGCMetaDataDescriptor>(dynamicalyChangedDescs);
+		allDescs.addAll(biDirectionalDescs);
+		retMap.putAll(convertDescToPropMap(allDescs));
 		return retMap;
 	}//method
 	
@@ -696,9 +698,9 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		// Only value, short description, long description, status and the descriptors take part.
 		// ID, IAN, locker, users and timestamps are ignored.
 		AGCEntry tempObj = (AGCEntry)obj;
-		if(!getAGCValue().equals(tempObj.getAGCValue())){ return false; }
-		if(!getShortDesc().equals(tempObj.getShortDesc())){ return false; }
-		if(!getDescription().equals(tempObj.getDescription())){ return false; }
+		if(!isEqualOrBothNull(getAGCValue(), tempObj.getAGCValue())){ return false; }
+		if(!isEqualOrBothNull(getShortDesc(), tempObj.getShortDesc())){ return false; }
+		if(!isEqualOrBothNull(getDescription(), tempObj.getDescription())){ return false; }
 		if(!getEntryStatus().equals(tempObj.getEntryStatus())){ return false; }
 		
 		// Descriptors are compared as mutual containment, so order and repeat counts do not
@@ -715,6 +717,10 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		}//while
 		
 		return true;
+	}//method
+	
+	private static boolean isEqualOrBothNull(Object a, Object b){
+		return (a == null) ? (b == null) : a.equals(b);
 	}//method
 	
 }//class
