@@ -172,6 +172,9 @@ public class BTSQueueableRequestDASDGroupDeleteProcessor extends BTSRequestProce
 	}
 	
 	private String getDirectoryName(zVMsystem currSys){
+		if(currSys.getDirectoryID() == null){
+			return null;
+		}
 		String dirName = zVMDirectoryManager.getInstance().getDirectoryByID(currSys.getDirectoryID()).getName();
 		return dirName;
 	}
