@@ -198,7 +198,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 		if (!passwords.isEndedOK() || passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass") == null) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Could not load minidisk password from knowledge base.", 
 					6);
-			throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: "+passwords.getRC()+", RS: "+passwords.getRS()+", output: "+ passwords.getReturnData());
+			throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: "+passwords.getRC()+", RS: "+passwords.getRS());
 		}
 		String minidiskMultiPassword = passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass");
 		// The short service machine's name is the FTP user whose 191 and 399 minidisks are
