@@ -237,7 +237,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 							6);
 				
 					throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base." + 
-							" RC: " + passwords.getRC() + ", RS: " + passwords.getRS() + ", output: " + passwords.getReturnData());
+							" RC: " + passwords.getRC() + ", RS: " + passwords.getRS());
 				}
 				
 				String minidiskMultiPassword = 
