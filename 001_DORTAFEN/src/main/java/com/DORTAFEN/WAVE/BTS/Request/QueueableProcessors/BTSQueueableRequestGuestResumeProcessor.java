@@ -83,7 +83,7 @@ public class BTSQueueableRequestGuestResumeProcessor extends BTSRequestProcessor
                 6);
 
         UnifiedExternalReturnObject<String> resumeRet = apiConn.guestResume(this.getAuditToken(), this.getRequestor(), guestName);
-        // A failed resume does not throw; the request still reaches 100% and the stored status is
+        // A failed resume aborts the request before progress reaches 100 and the stored status is
         // left unchanged. The change message is queued only after the status update succeeds.
         if (resumeRet.isEndedOK()) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
@@ -94,6 +94,8 @@ public class BTSQueueableRequestGuestResumeProcessor extends BTSRequestProcessor
                         new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMUser", guestID, false);
                 BTSMasterService.getInstance().queueMessage(chg);
             }
+        } else {
+            throw new BTSExceptionRequestProcessor("Could not resume z/VM guest " + guestName);
         }
 
         updateProgress(100);
