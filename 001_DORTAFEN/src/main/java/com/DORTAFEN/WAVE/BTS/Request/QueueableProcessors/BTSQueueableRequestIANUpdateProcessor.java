@@ -202,12 +202,12 @@ public class BTSQueueableRequestIANUpdateProcessor extends BTSRequestProcessor {
             String userENQ = "USER_UPDATE_ENQ_";
             // The ENQ name must be the exact string that other updates of this guest build, or the
             // two will not exclude each other. With a directory, the name is
-            // "USER_UPDATE_ENQ_<dirID>.<name>". Without one, objectID already holds the system, so
-            // "SYS1.LINUX01" yields "USER_UPDATE_ENQ_SYS1.SYS1.LINUX01".
+            // "USER_UPDATE_ENQ_<dirID>.<name>". Without one, "SYS1.LINUX01" yields
+            // "USER_UPDATE_ENQ_SYS1.LINUX01".
             if (dirID != null) {
                 userENQ = userENQ + dirID + "." + objectName;
             } else {
-                userENQ = userENQ + this.sysName + "." + objectID;
+                userENQ = userENQ + this.sysName + "." + objectName;
             }
             // Add an ENQ to make sure a VMUser isn't modified while we are doing this update
             this.addExsistingVolatileENQ(userENQ);
