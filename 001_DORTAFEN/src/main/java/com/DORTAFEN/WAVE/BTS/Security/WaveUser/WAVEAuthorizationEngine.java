@@ -704,9 +704,9 @@ public final class WAVEAuthorizationEngine {
         			groupName = sr.getName();
         			
         			// Only lowercase "cn=" is matched, and find() may match it anywhere in the
-        			// name. The capture stops at the first character outside word characters, '|',
-        			// '-' and '.'. For example, "cn=Ops-Team,ou=Groups" adds "Ops-Team".
-        			String pattern = "cn=([\\w|\\d|\\-|_|\\.]*).*";
+        			// name. The capture stops at the first comma. For example,
+        			// "cn=Ops Team,ou=Groups" adds "Ops Team".
+        			String pattern = "cn=([^,]*).*";
         			Pattern compare = Pattern.compile(pattern);
         			Matcher match = compare.matcher(groupName);
         		
