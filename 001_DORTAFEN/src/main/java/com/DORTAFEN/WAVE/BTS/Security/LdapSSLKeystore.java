@@ -167,7 +167,7 @@ public class LdapSSLKeystore {
 	
 	// True only if every certificate under certPath has an entry in the store. Extra entries in
 	// the store do not count against it. Any read or parse failure gives false, which makes
-	// updateKeystore rebuild.
+	// updateKeystore rebuild, except an invalid certificate file, which keeps the old store.
 	private boolean isCertInKeystore(String certPath) {
 		boolean exists = false;
 		
@@ -206,6 +206,7 @@ public class LdapSSLKeystore {
 		} catch (FileNotFoundException e1) {
 			return false;
 		} catch (CertificateException e) {
+			result = TRUSTSTORE_INVALID_CERT_FILE;
 			return false;
 		} 
 				
@@ -278,7 +279,11 @@ public class LdapSSLKeystore {
 		}
 		
 		if (filePathExists(keystoreLoc)) {
+			result = "";
 			if(!isCertInKeystore(certPath)) {
+				if(result.equals(TRUSTSTORE_INVALID_CERT_FILE)) {
+					return result;
+				}
 				resultMessage = removeOldKeystore();
 				
 				if(!resultMessage.equals(TRUSTSTORE_ALL_OK)) {
