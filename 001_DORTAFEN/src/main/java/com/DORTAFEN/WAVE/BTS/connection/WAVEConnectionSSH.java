@@ -200,7 +200,13 @@ public class WAVEConnectionSSH extends WAVEConnection {
 						String tmpAns = getAnswer("cat /proc/sysinfo | grep -E -i 'VM00[[:space:]]+Name:'");
 						if (tmpAns == null)
 							return null;
-						tmpAns = tmpAns.substring(tmpAns.indexOf("VM00"));
+						int markerIdx = tmpAns.indexOf("VM00");
+						if (markerIdx == -1) {
+							writeAuditConnect(AUDIT_CONNECT_FAILURE, "Could not read the guest name");
+							disconnect();
+							return CONN_FAILED;
+						}
+						tmpAns = tmpAns.substring(markerIdx);
 						tmpAns = WAVEstr.getWord(tmpAns.toUpperCase(), 3);
 						if (!tmpAns.trim().equalsIgnoreCase(getCurrUserName())) {
 							writeAuditConnect(AUDIT_CONNECT_FAILURE, "login into invalid guest " + tmpAns);
