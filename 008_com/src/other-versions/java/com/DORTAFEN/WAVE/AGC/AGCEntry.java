@@ -339,12 +339,12 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 	public HashMap<String, Object> getAllPropertiesForAdd(){
 		HashMap<String, Object> retMap = new HashMap<String, Object>();
 		
-		// Later putAll calls win for the same property type: bi-directional overrides dynamic,
-		// which overrides first discovery. Custom attributes are only blended within one list, so
-		// a later list's custom attribute XML replaces an earlier one whole.
-		retMap.putAll(convertDescToPropMap(firstDiscoveryDescs));
-		retMap.putAll(convertDescToPropMap(dynamicalyChangedDescs));
-		retMap.putAll(convertDescToPropMap(biDirectionalDescs));
+		// Later descriptors win for the same property type: bi-directional overrides dynamic,
+		// which overrides first discovery. Custom attributes from all lists are merged into one XML.
+		List<AGCMetaDataDescriptor> allDescs = new ArrayList<AGCMetaDataDescriptor>(firstDiscoveryDescs);
+		allDescs.addAll(dynamicalyChangedDescs);
+		allDescs.addAll(biDirectionalDescs);
+		retMap.putAll(convertDescToPropMap(allDescs));
 
 		return retMap;
 	}
@@ -360,8 +360,9 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 		HashMap<String, Object> retMap = new HashMap<String, Object>();
 		
 		// First discovery descriptors are left out, so they are only sent when the entry is added.
-		retMap.putAll(convertDescToPropMap(dynamicalyChangedDescs));
-		retMap.putAll(convertDescToPropMap(biDirectionalDescs));
+		List<AGCMetaDataDescriptor> allDescs = new ArrayList<AGCMetaDataDescriptor>(dynamicalyChangedDescs);
+		allDescs.addAll(biDirectionalDescs);
+		retMap.putAll(convertDescToPropMap(allDescs));
 
 		return retMap;
 	}
@@ -846,15 +847,15 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 				
 		// Only value, short description, long description, status and the set of descriptors are
 		// compared. ID, IAN, locker, users and timestamps are ignored.
-		if (!getAGCValue().equals(tempObj.getAGCValue())){
+		if (!isEqualOrBothNull(getAGCValue(), tempObj.getAGCValue())){
 			return false;
 		}
 		
-		if (!getShortDesc().equals(tempObj.getShortDesc())){
+		if (!isEqualOrBothNull(getShortDesc(), tempObj.getShortDesc())){
 			return false;
 		}
 		
-		if (!getDescription().equals(tempObj.getDescription())){
+		if (!isEqualOrBothNull(getDescription(), tempObj.getDescription())){
 			return false;
 		}
 		
@@ -897,6 +898,9 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 		
 	}
 
+	private static boolean isEqualOrBothNull(Object a, Object b){
+		return (a == null) ? (b == null) : a.equals(b);
+	}
 	
 	
 
