@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestAuditTruncateL
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteCOREntry;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogEntriesSize;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogSize;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditWriteMessage;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLCORGetClosed;
@@ -74,6 +75,8 @@ public class CORAndAuditJobTest extends BTSServerJobTestBase {
 			srfOK(w -> new BTSSRFRequestAuditWriteMessage("N/A", user, "HWVB0271I", new LinkedList<String>(java.util.Arrays.asList(user)), w));
 			assertEquals(userRows + 1, query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size());
 			assertTrue((Integer) srfOK(w -> new BTSSRFRequestAuditGetLogSize(w)) > size);
+			// counted as the audit view counts it with no user and no token filter
+			assertTrue((Integer) srfOK(w -> new BTSSRFRequestAuditGetLogEntriesSize("", "", "", "", true, true, "", "", "DESC", ">=", "<=", w)) > userRows);
 			int before = query("SELECT messageCode FROM WAVE_Audit_LOG WHERE WAVEuser = ?", user).size();
 			sql("INSERT INTO WAVE_Audit_LOG VALUES ('N/A', ?, 'HWVB0271I', 'I', ?, 1000, '')", user, user);
 			BTSWorkunitRestrictor truncated = runOK(workunit("Truncate Audit", w -> new BTSQueueableRequestAuditTruncateLog(w)));

@@ -6,6 +6,7 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupCreate;
@@ -72,6 +73,18 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 		// its COR log and its audit row name the guest
 		assertEquals(String.valueOf(logged + 1), BTSServerJobTestBase.query(log, logLine).get(0));
 		assertEquals(String.valueOf(audited + 1), BTSServerJobTestBase.query(audit, USER, auditText).get(0));
+	}
+
+	@Test
+	public void s4AuditsAChangedDirectoryWithoutItsPassword() throws Exception {
+		String guest = "LINUX02";
+		BTSServerJobTestBase.sql("UPDATE VM_User_Common_Table SET VM_User_Directory_Entry = 'USER LINUX02 OLDPW02 1G 2G G' WHERE VM_User_Name = ?", guest);
+		BTSWorkunit wu = workunit("Update z/VM Guests");
+		wu.addRequest(new BTSQueueableRequestUpdateUsers("-99", SYSTEM, wu));
+		assertEquals(0, run(wu));
+		String audit = "SELECT COUNT(*) FROM WAVE_Audit_LOG WHERE Msg LIKE ?";
+		assertNotEquals("0", BTSServerJobTestBase.query(audit, "%USER LINUX02 XXXXXXXX%").get(0));
+		assertEquals("0", BTSServerJobTestBase.query(audit, "%PW02%").get(0));
 	}
 
 	private static String guestRows(String guest) throws Exception {
