@@ -75,10 +75,10 @@ public class BTSQueueableRequestManagedEntityAddProcessor extends BTSRequestProc
 				newEntity.getEntityName(), newEntity.getEntityType(), newEntity.getEntityDescription());
 		if (addRet.isEndedOK())
 		{
-			//Gotta get the last ID added -- we don't track it except for right now
-			//so we can report it
+			// The new ID is read back by type and name: LAST_INSERT_ID belongs to the pooled
+			// connection that ran the insert, which the next query need not get.
 			UnifiedExternalReturnObject<String> lastAddedISRet = ConnectionToSQLManagedEntity.getInstance().
-					getWAVEManagedEntityLastID();
+					getWAVEManagedEntityIDForTypeAndName(newEntity.getEntityType(), newEntity.getEntityName());
 			// The ID is set only when the lookup succeeded. Otherwise the added message goes out
 			// with whatever ID newEntity already had.
 			if (lastAddedISRet.isEndedOK())
