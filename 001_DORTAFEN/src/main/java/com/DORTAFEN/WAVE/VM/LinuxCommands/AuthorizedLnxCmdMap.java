@@ -430,7 +430,7 @@ abstract public class AuthorizedLnxCmdMap {
 		if (authParmListForCmd != null) {
 			return authParmListForCmd.containsShellArgMatch(parameters);
 		} else {
-			if (cmd.startsWith("/") && isExecutableFolder(cmd.substring(0, cmd.lastIndexOf("/") + 1))) {
+			if (cmd.startsWith("/") && WAVEConnectionSSH.FIND_EXECUTABLE_PATHS.contains(cmd.substring(0, cmd.lastIndexOf("/") + 1))) {
 				cmd = cmd.substring(cmd.lastIndexOf("/") + 1, cmd.length());
 				cmd = cmd.trim();
 				authParmListForCmd = wavesrvCmdMap.get(cmd);
@@ -441,15 +441,6 @@ abstract public class AuthorizedLnxCmdMap {
 			return false;
 		}
 
-	}
-
-	private boolean isExecutableFolder(String dir) {
-		for (String folder : WAVEConnectionSSH.FIND_EXECUTABLE_PATHS) {
-			if (folder.toString().equals(dir)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	public boolean isScriptAuthorized(String scriptName, String parameters) {
