@@ -854,7 +854,8 @@ public final class ConnectionToSQLDasdGroups
                         final String singleChunkNoSep2 = "(?,?,?,?)";
                         // Each generated key is paired with the name of the row that received it,
                         // so names skipped by INSERT IGNORE get no key.
-                        LinkedHashMap<Integer, String> keyNames = getInsertedDASDGroupNames(directoryID, groupNames, InsertResult);
+                        LinkedHashMap<Integer, String> keyNames = connectionToSQL.pairGeneratedKeysWithNames(
+                            getAllCommonPropertiesForDASDGroupForList(directoryID, groupNames).getReturnData(), InsertResult, "Group_Name");
                         Iterator<Integer> commonIt = keyNames.keySet().iterator();
                         Iterator<String> groupNameIt = keyNames.values().iterator();
 
@@ -961,7 +962,8 @@ public final class ConnectionToSQLDasdGroups
                     final String singleChunkSep2 = "(?,?,?,?),";
                     final String singleChunkNoSep2 = "(?,?,?,?)";
                     
-                    LinkedHashMap<Integer, String> keyNames = getInsertedDASDGroupNames(directoryID, groupNames, InsertResult);
+                    LinkedHashMap<Integer, String> keyNames = connectionToSQL.pairGeneratedKeysWithNames(
+                        getAllCommonPropertiesForDASDGroupForList(directoryID, groupNames).getReturnData(), InsertResult, "Group_Name");
                     Iterator<Integer> commonIt = keyNames.keySet().iterator();
                     Iterator<String> groupNameIt = keyNames.values().iterator();
 
@@ -1035,28 +1037,6 @@ public final class ConnectionToSQLDasdGroups
 
         return (retObject);
     } //End insertGroupOfDASDGroup
-
-    /**
-     * Maps each generated key to the name of its common row, in key order. Keys whose row is not
-     * found are left out.
-     */
-    private LinkedHashMap<Integer, String> getInsertedDASDGroupNames(Integer directoryID, List<String> names, List<Integer> keys)
-    {
-        LinkedHashMap<Integer, String> keyNames = new LinkedHashMap<Integer, String>();
-        HashMap<String, HashMap<String, Object>> props = getAllCommonPropertiesForDASDGroupForList(directoryID, names).getReturnData();
-        if (props != null)
-        {
-            for (Integer key : keys)
-            {
-                HashMap<String, Object> prop = props.get(String.valueOf(key));
-                if (prop != null)
-                {
-                    keyNames.put(key, (String) prop.get("Group_Name"));
-                }
-            }
-        }
-        return keyNames;
-    }
 
     /**
      * This method will return all the common DASD Group records for the given directory in a HashMap of DASD Group DB IDs (directory specified) to

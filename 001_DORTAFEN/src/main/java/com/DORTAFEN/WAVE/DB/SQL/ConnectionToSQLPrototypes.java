@@ -892,7 +892,8 @@ public final class ConnectionToSQLPrototypes {
 								+ "VM_User_Prototype_System_Name) VALUES ");
 						String singleChunkSep2 = "(?,?,?),";
 						String singleChunkNoSep2 = "(?,?,?)";
-						LinkedHashMap<Integer, String> keyNames = getInsertedPrototypeNames(directoryID, prototypeNames, InsertResult);
+						LinkedHashMap<Integer, String> keyNames = connectionToSQL.pairGeneratedKeysWithNames(
+								getAllCommonPropertiesForPrototypeList(directoryID, prototypeNames).getReturnData(), InsertResult, "VM_User_Prototype_Short_Name");
 						Iterator<Integer> commonIt = keyNames.keySet().iterator();
 						Iterator<String> groupNameIt = keyNames.values().iterator();
 						List<Object> parmList2 = new ArrayList<>();
@@ -966,7 +967,8 @@ public final class ConnectionToSQLPrototypes {
 							+ "VM_User_Prototype_System_Name) VALUES ");
 					String singleChunkSep2 = "(?,?,?),";
 					String singleChunkNoSep2 = "(?,?,?)";
-					LinkedHashMap<Integer, String> keyNames = getInsertedPrototypeNames(directoryID, prototypeNames, InsertResult);
+					LinkedHashMap<Integer, String> keyNames = connectionToSQL.pairGeneratedKeysWithNames(
+								getAllCommonPropertiesForPrototypeList(directoryID, prototypeNames).getReturnData(), InsertResult, "VM_User_Prototype_Short_Name");
 					Iterator<Integer> commonIt = keyNames.keySet().iterator();
 					Iterator<String> protoNameIt = keyNames.values().iterator();
 					List<Object> parmList2 = new ArrayList<>();
@@ -1017,25 +1019,6 @@ public final class ConnectionToSQLPrototypes {
 		retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 		retObject.setReturnData(Integer.valueOf(num_inserted));
 		return retObject;
-	}
-
-	/**
-	 * Maps each generated key to the short name of its common row, in key order. Keys whose row
-	 * is not found are left out.
-	 */
-	private LinkedHashMap<Integer, String> getInsertedPrototypeNames(Integer directoryID, List<String> names,
-			List<Integer> keys) {
-		LinkedHashMap<Integer, String> keyNames = new LinkedHashMap<>();
-		HashMap<String, HashMap<String, Object>> props = getAllCommonPropertiesForPrototypeList(directoryID, names).getReturnData();
-		if (props != null) {
-			for (Integer key : keys) {
-				HashMap<String, Object> prop = props.get(String.valueOf(key));
-				if (prop != null) {
-					keyNames.put(key, (String) prop.get("VM_User_Prototype_Short_Name"));
-				}
-			}
-		}
-		return keyNames;
 	}
 
 	/**
