@@ -47,6 +47,7 @@ import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
+import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -657,6 +658,21 @@ public abstract class BTSRequestProcessor {
 		return (requestor!=null);
 	}
 	
+	/**
+	 * Waits on the sync object, whose monitor the caller holds, until a releaser is set or the
+	 * timeout in milliseconds passes (0 waits without end), so a signal given before the wait or a
+	 * spurious wakeup is not taken for a timeout.
+	 */
+	protected static void waitForReleaser(WAVESyncLock syncObject, long timeout) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + timeout;
+		while (syncObject.getReleaser() == null) {
+			long remaining = deadline - System.currentTimeMillis();
+			if (timeout != 0 && remaining <= 0)
+				break;
+			syncObject.wait(timeout == 0 ? 0 : remaining);
+		}
+	}
+
 	/**
 	 * Looks up who did this
 	 */

@@ -97,19 +97,7 @@ public class BTSQueueableRequestGuestActivateWaitProcessor extends BTSRequestPro
 				syncObject.setLockTime(System.currentTimeMillis());
 				// An InterruptedException from here is only logged by the generic catch, so the
 				// request still ends normally.
-				long deadline = System.currentTimeMillis() + sleepSeconds;
-				while (syncObject.getReleaser() == null)
-				{
-					if (sleepSeconds == 0)
-						syncObject.wait(0);
-					else
-					{
-						long remaining = deadline - System.currentTimeMillis();
-						if (remaining <= 0)
-							break;
-						syncObject.wait(remaining);
-					}
-				}
+				waitForReleaser(syncObject, sleepSeconds);
 			}
 			// A non-null releaser means a signal was received. Null is treated as a timeout.
 			String releaseInfo = syncObject.getReleaser();

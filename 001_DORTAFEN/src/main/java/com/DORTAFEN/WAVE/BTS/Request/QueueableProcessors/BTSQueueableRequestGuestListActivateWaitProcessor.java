@@ -72,15 +72,7 @@ public class BTSQueueableRequestGuestListActivateWaitProcessor extends
 					syncObject.setLocker(this.getRequest().getBTSWorkunit().getClient().getWAVEUserName() + " From "
 							+ this.getRequest().getBTSWorkunit().getClient().getConnectedFromIP());
 					syncObject.setLockTime(System.currentTimeMillis());
-					// Waits until a releaser is set or the timeout passes, so a signal given before
-					// the wait or a spurious wakeup is not taken for a timeout.
-					long deadline = System.currentTimeMillis() + sleepSeconds;
-					while (syncObject.getReleaser() == null) {
-						long remaining = deadline - System.currentTimeMillis();
-						if (sleepSeconds != 0 && remaining <= 0)
-							break;
-						syncObject.wait(sleepSeconds == 0 ? 0 : remaining);
-					}
+					waitForReleaser(syncObject, sleepSeconds);
 				}
 				// ---------------------------------------------
 				// Check whether someone has released this user from the sync-wait...
