@@ -708,7 +708,7 @@ public abstract class BTSRequest {
 			}
 			
 			currXML.addAttr(PARM_PARAEMTER_VALUE, parmValue.toString());
-		}else if(data instanceof List){
+		}else if(data instanceof HashMap){
 			HashMap<?, ?> parmValue = (HashMap<?, ?>)getParameterValue(parmName);
 			Iterator<?> iDef = parmValue.entrySet().iterator();
 			StringBuffer parmValueStr = new StringBuffer();
