@@ -141,6 +141,9 @@ public class BTSQueueableRequestGuestClone extends BTSQueueableRequest {
         if (getParameterValue(PARM_DEFAULT_GW_CONN_MAP) != null)
         	encodeHashMap(currXML, PARM_DEFAULT_GW_CONN_MAP);
         // The indexes run from 0 to numOtherCons - 1, the same names the constructor used.
+        Object storedCount = getParameterValue(PARM_NUM_OTHER_CONNS);
+        if (storedCount != null)
+        	numOtherCons = Integer.valueOf(storedCount.toString().trim());
         for (int i=0; i<numOtherCons; i++) {
         	encodeHashMap(currXML, PARM_OTHER_CONN_MAP + i);
         }
