@@ -102,6 +102,8 @@ public class BTSQueueableRequestGuestDuplicateVMDefinition extends BTSQueueableR
 		encodeString(currXML, PARM_GUEST_PASSWORD);
 		encodeString(currXML, PARM_DASD_GROUP);
 		encodeListVector(currXML, PARM_NETWORK_MAP);
+		encodeString(currXML, PARM_USE_TEMPLATE);
+		encodeString(currXML, PARM_GROUP_NAME_SEND);
 		encodeHashMap(currXML, PARM_GUEST_DED_SCSI);
 		return currXML;
 	}
