@@ -133,7 +133,7 @@ public class BTSQueueableRequestGuestRefreshLinuxData extends BTSQueueableReques
 	public WAVExml encodeRequest(WAVExml currXML) {
 		super.encodeRequest(currXML);
 		
-		// Writes every stored parameter with the value's runtime class name and its toString text,
+		// Writes every stored parameter that has a value, with its runtime class name and toString text,
 		// so a String value gives ParameterClass java.lang.String. The order follows the parameter
 		// map's iteration order.
 		Iterator<Map.Entry<String, Object>> entI = this.getRequestParameters().entrySet().iterator();
@@ -141,6 +141,9 @@ public class BTSQueueableRequestGuestRefreshLinuxData extends BTSQueueableReques
 			Map.Entry<String, Object> tmpEnt = entI.next();
 			String parmName = tmpEnt.getKey();
 			Object parmValue = tmpEnt.getValue();
+			if (parmValue == null) {
+				continue;
+			}
 
 			// Each parameter gets its own RequestParameters element. The setParent after each one
 			// returns to the request element, so the next parameter is a sibling.
