@@ -60,11 +60,11 @@ public class BTSQueueableRequestSystemShutdown extends BTSQueueableRequest {
     public String getSimpleName() {
         String reipl = "";
 
-        // After decoding, PARM_REIPL holds the string read from the XML. Only the exact text
-        // "True" adds the REIPL suffix.
-        String reiplStr = (String) getParameterValue(PARM_REIPL);
+        // PARM_REIPL holds a Boolean when built by the constructor, or the string read from the
+        // XML after decoding. Boolean.TRUE or the exact text "True" adds the REIPL suffix.
+        Object reiplStr = getParameterValue(PARM_REIPL);
 
-        if ("True".equals(reiplStr)) {
+        if (Boolean.TRUE.equals(reiplStr) || "True".equals(reiplStr)) {
             reipl = " REIPL";
         }
 
