@@ -728,7 +728,9 @@ public class BTSWorkunit {
 	}
 
 	public void setStartTime() {
-		setStartTime(gregFormat.format(new Date(System.currentTimeMillis())));
+		synchronized (gregFormat) {
+			setStartTime(gregFormat.format(new Date(System.currentTimeMillis())));
+		}
 	}
 
 	public void setEndTime(String time) {
@@ -740,7 +742,9 @@ public class BTSWorkunit {
 	}
 
 	public void setEndTime() {
-		setEndTime(gregFormat.format(new Date(System.currentTimeMillis())));
+		synchronized (gregFormat) {
+			setEndTime(gregFormat.format(new Date(System.currentTimeMillis())));
+		}
 	}
 
 	public ArrayList<BTSRequest> getAllRequests() {
@@ -897,7 +901,7 @@ public class BTSWorkunit {
 			secondsStr = "" + diffSeconds;
 		}
 		String minutesStr = "";
-		if (diffMinutes > 0) {
+		if (diffMinutes > 0 || diffHours > 0 || diffDays > 0) {
 			if (diffSeconds == 0)
 				secondsStr = "0";
 			if (diffSeconds < 10)
@@ -908,7 +912,7 @@ public class BTSWorkunit {
 		}
 
 		String hoursStr = "";
-		if (diffHours > 0) {
+		if (diffHours > 0 || diffDays > 0) {
 			if (diffMinutes == 0)
 				minutesStr = "0";
 			if (diffMinutes < 10)
