@@ -155,14 +155,17 @@ public class WAVEUserScript implements WAVEIANInterface,WAVEUpdatableObject {
 	public boolean equals(Object obj) {
 		if (obj instanceof WAVEUserScript) {
 			WAVEUserScript tmpScript = (WAVEUserScript) obj;
-			if ((tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_NAME)
-					.equals(getPropertyValue(DB_FIELD_USER_SCRIPT_NAME)))
-					&& (tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY).equals(getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY)))) {
+			if (sameValue(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_NAME), getPropertyValue(DB_FIELD_USER_SCRIPT_NAME))
+					&& sameValue(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY), getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY))) {
 				return true;
 			}
 		}
 		return false;
 
+	}
+
+	private static boolean sameValue(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	
