@@ -69,7 +69,7 @@ public class WAVEProcessedChangeDescriptor {
 		change.put(OBJECT_ID, cd.getObjectID());
 		// The processed name starts from the descriptor's PROCESSED_NAME property and may gain a
 		// system suffix for some z/VM object types.
-		String finalID = analyzeObjectNameFromID(cd.getObjectID(), cd.getChangeType(), cd.getObjectProperty(OBJECT_PROCESSED_NAME), cd.getObjectID(), cd.getObjectType());
+		String finalID = analyzeObjectNameFromID(cd.getObjectManager(), cd.getChangeType(), cd.getObjectProperty(OBJECT_PROCESSED_NAME), cd.getObjectID(), cd.getObjectType());
 		change.put(OBJECT_PROCESSED_NAME, finalID);
 		change.put(CHANGE_TYPE, cd.getObjectProperty(CHANGE_TYPE) );
 	}
