@@ -978,7 +978,7 @@ public class SNA3270 {
 				looping++;
 			}
 
-			if (attrbuf[cursor] != 0) {
+			if (attrbuf[cursor] == 0) {
 				tabloop = false;
 			}
 		}
