@@ -371,7 +371,7 @@ public class TN3270 extends SNA3270 implements Runnable{
             	} else {
             		outbuf[this.outbufloc++] = TN_IAC;
     				outbuf[this.outbufloc++] = TN_WONT;
-    				outbuf[this.outbufloc++] = inbuf[curr_pos++];
+    				outbuf[this.outbufloc++] = TN_START_TLS;
             	}
             	break;
 			case TN_BINARY:
@@ -562,7 +562,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 				if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null)
 					for (String allowedCipher : TLSSocket.ALLOWED_CIPHER_ALGORITHMS)
 						for (String deniedCiphers : TLSSocket.DENIED_CIPHER_ALGORITHMS) {
-							if (!supportedCipher.contains(deniedCiphers))
+							if (TLSSocket.isCipherNotInDeniedList(supportedCipher))
 								CipherAlgorithms.add(supportedCipher);
 						}
 			}
@@ -664,7 +664,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 					if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null)
 						for (String allowedCipher : TLSSocket.ALLOWED_CIPHER_ALGORITHMS)
 							for (String deniedCiphers : TLSSocket.DENIED_CIPHER_ALGORITHMS) {
-								if (!supportedCipher.contains(deniedCiphers))
+								if (TLSSocket.isCipherNotInDeniedList(supportedCipher))
 									CipherAlgorithms.add(supportedCipher);
 							}
 				}
@@ -692,6 +692,8 @@ public class TN3270 extends SNA3270 implements Runnable{
 		            } catch(InterruptedException ioe){
 		            }
 			}
+			if (receive_task.getState() != Thread.State.NEW)
+				receive_task = new Thread(this, "TN3270 Connect Thread");
 			receive_task.start();
 		} catch (IOException e) {
 			WAVEDebug.debugMsg(e);
@@ -1399,9 +1401,9 @@ public class TN3270 extends SNA3270 implements Runnable{
 				break;
 			case EDIT_WORDLEFT:
 				i = this.cursor;
-				temp[0] = this.cursor;
+				temp[0] = i;
 				dec_col(temp);
-				this.cursor = temp[0];
+				i = temp[0];
 
 				while ((this.charbuf[i] <= 32) && (i != this.cursor)) {
 					temp[0] = i;
@@ -1600,7 +1602,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 		if ((b / this.width) * this.width == b)
 			return;
 		b--;
-		while ((this.charbuf[b] == 0) && (b > -1)) {
+		while ((b > -1) && (this.charbuf[b] == 0)) {
 			this.charbuf[b] = ' ';
 			b--;
 			if ((b / this.width) * this.width == b)
@@ -1652,9 +1654,11 @@ public class TN3270 extends SNA3270 implements Runnable{
 			try {
 				int len;
 				if(!isSecureConnection && !isSecureTunnel)
-					len=connection.getInputStream().read(comm_buffer, prevlen, comm_buffer.length - prevlen) + prevlen;
+					len=connection.getInputStream().read(comm_buffer, prevlen, comm_buffer.length - prevlen);
 				else
-					len=secureConnection.getInputStream().read(comm_buffer, prevlen,comm_buffer.length - prevlen) + prevlen;
+					len=secureConnection.getInputStream().read(comm_buffer, prevlen,comm_buffer.length - prevlen);
+				if (len != -1)
+					len += prevlen;
 				if (len == -1) {
 					fireConnectionClosed();
 					connected = false;
