@@ -111,7 +111,9 @@ public final class ExternalResourcesMessageManager {
 				// The key format is class-callID-RC-RS, e.g. "C-CALL1-4-8", and a null RC or RS
 				// appears as "null". getMessage and insertMessage must build keys the same way.
 				String key = tmpMsg.getClassName() + "-" + tmpMsg.getCallID() + "-" + tmpMsg.getRC() + "-" + tmpMsg.getRS();
-				loadedMessages.put(key, tmpMsg);
+				synchronized (loadedMessages) {
+					loadedMessages.put(key, tmpMsg);
+				}
 			}
 		}
 	}
@@ -129,12 +131,17 @@ public final class ExternalResourcesMessageManager {
 		// Lookup order is exact call ID, then the class-wide "*GENERAL*" entry, then the database,
 		// then a generated fallback. This method never returns null.
 		String key = className + "-" + callID + "-" + rc + "-" + rs;
-		ExternalResourcesMessage retMsg = loadedMessages.get(key);
+		ExternalResourcesMessage retMsg;
+		synchronized (loadedMessages) {
+			retMsg = loadedMessages.get(key);
+		}
 		if (retMsg != null) {
 			return retMsg;
 		} else {
 			String genKey = className + "-*GENERAL*-" + rc + "-" + rs;
-			retMsg = loadedMessages.get(genKey);
+			synchronized (loadedMessages) {
+				retMsg = loadedMessages.get(genKey);
+			}
 			if (retMsg != null) {
 				return retMsg;
 			} else {
@@ -229,7 +236,9 @@ public final class ExternalResourcesMessageManager {
 	public void insertMessage(ExternalResourcesMessage message) {
 		// A later insert with the same key replaces the earlier message.
 		String key = message.getClassName() + "-" + message.getCallID() + "-" + message.getRC() + "-" + message.getRS();
-		loadedMessages.put(key, message);
+		synchronized (loadedMessages) {
+			loadedMessages.put(key, message);
+		}
 	}
 	
 	/**
