@@ -542,6 +542,10 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			
 			//load the system from the systems list for ID
 			zVMsystem ownerSys = getSystemByName(ownerSysName);
+			if (ownerSys == null && ("A".equals(change.getChangeType()) || "D".equals(change.getChangeType()) || ("U".equals(change.getChangeType()) && !"zVMProfile".equals(objType))))
+			{
+				return;
+			}
 			// Collects the copies of one object added or removed across every system that shares
 			// the owner's directory. Its size decides whether handlers get the original descriptor
 			// or one descriptor per copy.
@@ -835,7 +839,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 							HashMap<String, Object> profProps = getSystemSQL().loadProfileSpecific(tmpSys.getName(), objID);
 							if(profProps != null)
 							{
-								zVMprofile newProf = new zVMprofile(profProps,ownerSys);
+								zVMprofile newProf = new zVMprofile(profProps,tmpSys);
 								VMProfileManager.getInstance().addProfileToList(newProf);
 								change.setChangedObject(newProf);
 								otherPerSystemObjectsToUpdateList.add(newProf);
@@ -1605,7 +1609,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			List<HashMap<String, Object>> newProperties = change.convertUpdateObjectProperties();
 			for (HashMap<String, Object> objectProperties : newProperties) 
 			{
-				String objectName = (String) objectProperties.get("Region_Name");
+				String objectName = (String) objectProperties.get("Group_Name");
 				changedObject = ownerSys.getDASDGroupByName(objectName);
 				if(changedObject != null)
 				{
@@ -1732,7 +1736,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		String system = change.getObjectSystem();
 		zVMsystem ownerSys =getInstance().getSystemByName(system);
 		
-		if (change.getChangeMapList() != null && system.length()>0)
+		if (change.getChangeMapList() != null && system != null && system.length()>0)
 		{
 			List<HashMap<String, Object>> newProperties = change.convertUpdateObjectProperties();
 			for (HashMap<String, Object> objectProperties : newProperties) 
@@ -1777,8 +1781,8 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			system = entry.getKey();
 			ownerSys = getInstance().getSystemByName(system);
 			int dirID = ownerSys.getDirectoryID();
-			List<HashMap<String, Object>> guestSpecificPropsLst = getSystemSQL().loadGuestSpecificForList(ownerSys.getName(), change.getObjectNames());
-			HashMap<String, HashMap<String, Object>> guestCommonPropsLst = getSystemSQL().loadGuestCommonForList(dirID, change.getObjectNames());
+			List<HashMap<String, Object>> guestSpecificPropsLst = getSystemSQL().loadGuestSpecificForList(ownerSys.getName(), entry.getValue());
+			HashMap<String, HashMap<String, Object>> guestCommonPropsLst = getSystemSQL().loadGuestCommonForList(dirID, entry.getValue());
 
 			for(HashMap<String, Object> guestProps : guestSpecificPropsLst)
 			{
@@ -2002,7 +2006,8 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		}
 		for(HashMap<String, Object> protoProps : protoSpecificPropsLst)
 		{
-			zVMPrototype proto = ownerSys.getPrototypeByName((String) protoProps.get("VM_User_Prototype_User_Full_Name"));
+			String protoID = (String) protoProps.get("VM_User_Prototype_User_Full_Name");
+			zVMPrototype proto = ownerSys.getPrototypeByName(protoID.substring(protoID.indexOf(".") + 1));
 			if (proto==null && protoProps != null)
 			{
 				proto = new zVMPrototype(protoProps, ownerSys);
@@ -2054,7 +2059,8 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		}
 		for(HashMap<String, Object> dasdgrpProps : dasdgrpSpecificPropsLst)
 		{
-			DASDGroup dasdGrp = ownerSys.getDASDGroupByName((String)dasdgrpProps.get("Group_ID"));
+			String groupID = (String)dasdgrpProps.get("Group_ID");
+			DASDGroup dasdGrp = ownerSys.getDASDGroupByName(groupID.substring(groupID.indexOf(".") + 1));
 			if (dasdGrp==null && dasdgrpProps != null)
 			{
 				dasdGrp = new DASDGroup(dasdgrpProps, ownerSys);
@@ -2580,10 +2586,13 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		for (zVMsystem sys : systemMap.values())
 		{
 			// Other network types give null.
+			zVMVirtualNetwork vn = null;
 			if ("zVMLAN".equals(vnType))
-				return sys.getVirtualNetworkGuestLANByID(vnID);
+				vn = sys.getVirtualNetworkGuestLANByID(vnID);
 			if ("zVMVSwitch".equals(vnType))
-				return sys.getVirtualNetworkVSwitchByID(vnID);
+				vn = sys.getVirtualNetworkVSwitchByID(vnID);
+			if (vn != null)
+				return vn;
 		}
 		
 		return null;
