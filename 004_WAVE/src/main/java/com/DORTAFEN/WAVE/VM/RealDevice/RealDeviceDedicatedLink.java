@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.VM.RealDevice;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Class created to allow us to carry the information for a RealDevice's DEDICATE statement as it relates to the VM System. 
@@ -118,14 +119,13 @@ public class RealDeviceDedicatedLink {
 	@Override
 	public boolean equals(Object obj)
 	{
-		// All five fields must match. This object's fields must be non-null, since each one's
-		// equals is called; fields of the other object may be null.
+		// All five fields must match. Fields of either object may be null; two null fields match.
 		if((obj instanceof RealDeviceDedicatedLink) && 
-				(this.getRealDeviceUniqueAddress().equals(((RealDeviceDedicatedLink)obj).getRealDeviceUniqueAddress())) &&
-				(this.getRealDeviceOwnerType().equals(((RealDeviceDedicatedLink)obj).getRealDeviceOwnerType())) &&
-				(this.getRealDeviceOwnerID().equals(((RealDeviceDedicatedLink)obj).getRealDeviceOwnerID())) &&
-				(this.getRealDeviceDeviceID().equals(((RealDeviceDedicatedLink)obj).getRealDeviceDeviceID())) &&
-				(this.getRealDeviceDedicateContext().equals(((RealDeviceDedicatedLink)obj).getRealDeviceDedicateContext())))
+				(Objects.equals(this.getRealDeviceUniqueAddress(), ((RealDeviceDedicatedLink)obj).getRealDeviceUniqueAddress())) &&
+				(Objects.equals(this.getRealDeviceOwnerType(), ((RealDeviceDedicatedLink)obj).getRealDeviceOwnerType())) &&
+				(Objects.equals(this.getRealDeviceOwnerID(), ((RealDeviceDedicatedLink)obj).getRealDeviceOwnerID())) &&
+				(Objects.equals(this.getRealDeviceDeviceID(), ((RealDeviceDedicatedLink)obj).getRealDeviceDeviceID())) &&
+				(Objects.equals(this.getRealDeviceDedicateContext(), ((RealDeviceDedicatedLink)obj).getRealDeviceDedicateContext())))
 			return true;
 		else
 			return false;
