@@ -312,6 +312,8 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
    {
       // Both maps are updated so that lookups by ID and by unique ID stay consistent.
       RealDevice newDev = getRealDeviceByIDFromDB(realDeviceID, sys);
+      if (newDev == null)
+         return;
       realDevIDToObjMap.put(realDeviceID,newDev);
 
       if (newDev.getUniqueID() != null) {
