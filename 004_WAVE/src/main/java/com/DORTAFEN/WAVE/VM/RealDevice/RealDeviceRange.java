@@ -191,14 +191,14 @@ public class RealDeviceRange {
 		if (cacheList != null) {
 		for (HashMap<String, String> el : cacheList) {
 			// The address is the hex text between the last '.' and the last '-'. The count is the
-			// final single digit. For example, a code ending ".A10-3" marks a10, a11 and a12 as
+			// text after the last '-'. For example, a code ending ".A10-3" marks a10, a11 and a12 as
 			// taken.
 			if (el.get("ENQCode").startsWith("TAKEN_REAL_DEVICE_NAME_")) {
 		 	  String s = el.get("ENQCode");
 		 	  int devStartIdx = s.lastIndexOf(".")+1;
 			  int devEndIdx = s.lastIndexOf("-");
 			  int devAddr = Integer.parseInt(s.substring(devStartIdx, devEndIdx), 16);
-			  int devNum = Integer.parseInt(String.valueOf(s.charAt(s.length()-1)));
+			  int devNum = Integer.parseInt(s.substring(devEndIdx + 1));
 			  // Add the addresses of the taken devices to this list
 			  for (int i=0;i<devNum;i++) {
 			      // toHexString gives lowercase text, hence the case-insensitive match against
@@ -239,6 +239,7 @@ public class RealDeviceRange {
 							retList.add(tmpDevice);
 							return retList;
 						}
+						continue;
 					}
 				}
 				
@@ -289,10 +290,10 @@ public class RealDeviceRange {
 			String devEnq = WRS.getInstance().ENQcheck(retList.get(0).getENQname() + "-" + retList.size());
 			// If the current user already holds the run, it is returned as is, with no new ENQ and
 			// no entry in devENQList.
-			if (devEnq.startsWith(WAVEvariables.getInstance().getCurrWAVEUserName()+" ")) {
+			if (devEnq != null && devEnq.startsWith(WAVEvariables.getInstance().getCurrWAVEUserName()+" ")) {
 				return retList;
 			} 
-			else if (devEnq.equals("")) {
+			else if ("".equals(devEnq)) {
 				// An ENQ failure yields null, not a partial list.
 				if(WRS.getInstance().ENQ(retList.get(0).getENQname() + "-" + retList.size(), WAVEvariables.getInstance().getCurrWAVEUserName(), "GUI")==false) {
 					return null;
