@@ -44,6 +44,10 @@ public class RealDeviceRepository {
 		rangeI = this.realDeviceRangeList.iterator();
 		while (rangeI.hasNext()) {
 			RealDeviceRange tmpRange = rangeI.next();
+			// A device that is already stored in a range is not added again.
+			if (tmpRange.getRealDeviceList().contains(newDevice)) {
+				return;
+			}
 			// A range that already holds the device is not a fit. An address touching the ends of
 			// two ranges fits both, e.g. 0x105 between 0x100-0x104 and 0x106-0x10A.
 			if (tmpRange.isDeviceInRange(newDevice) && !tmpRange.getRealDeviceList().contains(newDevice)) {
