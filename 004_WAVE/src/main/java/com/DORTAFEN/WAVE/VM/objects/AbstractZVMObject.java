@@ -610,6 +610,15 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 	}
 
 	/**
+	 * Hash code based on the ID, consistent with equals.
+	 */
+	@Override
+	public int hashCode() {
+		String id = getID();
+		return id == null ? 0 : id.hashCode();
+	}
+
+	/**
 	 * To string
 	 */
 	@Override
@@ -845,6 +854,9 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 		}
 		HashMap<String, Object> commonProps = directory.getCommonPropertiesForObject(getTypeForBTSRequets(),
 				getProperty(getCommonDBIDFieldName()).toString());
+		if (commonProps == null) {
+			return;
+		}
 		// The value is written straight into the map returned by the directory. Listeners are
 		// notified with the common property's name, as with setProperty.
 		commonProps.put(property, value);
@@ -883,6 +895,9 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 		String currDBID = getProperty(getCommonDBIDFieldName()).toString();
 		HashMap<String, Object> commonProps = directory.getCommonPropertiesForObject(getTypeForBTSRequets(),
 				currDBID);
+		if (commonProps == null) {
+			return false;
+		}
 		Object newVal = propMap.get(propID);
 		Object oldVal = commonProps.get(propID);
 
