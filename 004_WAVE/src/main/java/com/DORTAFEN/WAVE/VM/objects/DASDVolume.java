@@ -875,7 +875,11 @@ public class DASDVolume extends AbstractZVMObject {
 	// return all the DASD group for this volume
 	public List<DASDGroup> getAllDASDGroupForVolume() {
 		List<DASDGroup> assignedGroup = new ArrayList<DASDGroup>();
-		Iterator<DASDRegion> regionItr = getAllDASDRegionsForVolume().iterator();
+		List<DASDRegion> volumeRegions = getAllDASDRegionsForVolume();
+		if (volumeRegions == null) {
+			return assignedGroup;
+		}
+		Iterator<DASDRegion> regionItr = volumeRegions.iterator();
 		
 		while (regionItr.hasNext()) {
 			DASDRegion tmpRegion = regionItr.next();
