@@ -329,7 +329,12 @@ public abstract class zVMVirtualNetwork extends AbstractZVMObject
 
 	public String getVirtualNetworkDefaultNICREAD()
 	{
-		return WAVEstr.left(getVirtualNetworkDefaultNIC()).toLowerCase();
+		String defaultNIC = getVirtualNetworkDefaultNIC();
+		if (defaultNIC == null)
+		{
+			return null;
+		}
+		return WAVEstr.left(defaultNIC).toLowerCase();
 	}
 
 	public String getVirtualNetworkDefaultNICWRITE()
