@@ -81,4 +81,9 @@ public class FCPPathDefinitionDescriptor {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(getFcpDevice(), getVirtualAddress(), getTargetWWPN(), getTargetLUN());
+	}
+
 }
