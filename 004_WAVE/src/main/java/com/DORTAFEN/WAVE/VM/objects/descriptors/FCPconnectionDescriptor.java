@@ -273,7 +273,7 @@ public class FCPconnectionDescriptor {
        final int prime = 31 ;
        int result = 1 ;
        
-       String diskID = Integer.toString(this.getConnectionID());
+       String diskID = String.valueOf(this.getConnectionID());
        String ownerType = this.getOwnerType();
        String ownerID = this.getOwnerID();
        String device = this.getDevice();             
@@ -292,7 +292,7 @@ public class FCPconnectionDescriptor {
       result = prime * result + (LUN == null ? 0 : LUN.hashCode());
       result = prime * result + (uniqueID == null ? 0 : uniqueID.hashCode());
       result = prime * result + storageControllerID.hashCode();
-      result = prime * result + sysName.hashCode();
+      result = prime * result + (sysName == null ? 0 : sysName.hashCode());
       
       
    return result;
