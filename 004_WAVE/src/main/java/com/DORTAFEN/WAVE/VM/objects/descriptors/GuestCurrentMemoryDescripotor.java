@@ -54,7 +54,7 @@ public class GuestCurrentMemoryDescripotor implements Serializable {
             String[] queryParts = memLine.split(" ");
 
             // Each entry is a "KEY = VALUE" triple
-            for (int part = 0; part < queryParts.length; part += 3) {
+            for (int part = 0; part + 2 < queryParts.length; part += 3) {
                 // The key is uppercased and the value is the third token, so "STORAGE = 4G MAX =
                 // 8G" maps STORAGE to 4G and MAX to 8G. A key repeated on a later line overwrites
                 // the earlier value.
