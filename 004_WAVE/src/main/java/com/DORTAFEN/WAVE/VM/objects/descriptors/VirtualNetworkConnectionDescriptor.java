@@ -147,7 +147,7 @@ public class VirtualNetworkConnectionDescriptor {
 				} else {
 					// Exactly one side has an IP address. Here a matching NIC address, plus the IP
 					// or port type checks below, is needed for a match.
-					if (getNICAddress().equals(tmpDesc.getNICAddress())) {
+					if (getNICAddress() != null && getNICAddress().equals(tmpDesc.getNICAddress())) {
 						// NIC address matches
 						if (getIpAddress() == null && tmpDesc.getIpAddress() != null) {
 							return true;
@@ -177,7 +177,8 @@ public class VirtualNetworkConnectionDescriptor {
 	
 	@Override
 	public int hashCode() {
-		// Combines the six identity fields with multiplier 31; a null field contributes 0.
+		// Combines guest ID, network type and network ID (the fields that equals always requires
+		// to match) with multiplier 31; a null field contributes 0.
 		final int prime = 31;
 		int result = 1;
 		String guestID = getGuestID();
@@ -186,12 +187,6 @@ public class VirtualNetworkConnectionDescriptor {
 		result = prime * result + ((vnType == null) ? 0 : vnType.hashCode());
 		String vnID = getVirtualNetworkID();
 		result = prime * result + ((vnID == null) ? 0 : vnID.hashCode());
-		String ip = getIpAddress();
-		result = prime * result + ((ip == null) ? 0 : ip.hashCode());
-		String nicAdd = getNICAddress();
-		result = prime * result + ((nicAdd == null) ? 0 : nicAdd.hashCode());
-		String portType = getPortType();
-		result = prime * result + ((portType == null) ? 0 : portType.hashCode());
 		return result;
 	}
 	
