@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.Interface.WAVEUpdatableObject;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -394,6 +395,10 @@ public class ZVMAccountDescriptor implements WAVEUpdatableObject,
 		if (directoryID == null)
 			return;
 		List<Integer> usedDirectoriesList = getUsingDirectories();
+		if (usedDirectoriesList == null) {
+			usedDirectoriesList = new ArrayList<Integer>();
+			properties.put(PROP_ACCOUNT_USING_DIRECTORIES, usedDirectoriesList);
+		}
 		int idx = Collections.binarySearch(usedDirectoriesList, directoryID);
 		if (idx < 0) {
 			// A missing value gives -(insertion point)-1, e.g. -3 means position 2. The list stays
