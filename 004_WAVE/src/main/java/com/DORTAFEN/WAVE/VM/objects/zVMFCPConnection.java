@@ -321,7 +321,7 @@ public class zVMFCPConnection extends AbstractZVMObject
         // is not consulted. getSystem() must return a system, since its name is read.
         FCPconnectionDescriptor currDesc = new FCPconnectionDescriptor(	this.getDBID(),
         																this.getOwnerType(),
-        																this.getObjectID(),
+        																this.getOwnerID(),
         																this.getFCPDevice(),
         																this.getFCPWWPN(),
         																this.getFCPLUN(),
