@@ -371,7 +371,7 @@ public class zVMPrototype extends AbstractZVMObject {
 	 */
 	public Object clone() {
 		zVMPrototype newProto = new zVMPrototype(getAllProperties(), getSystem());
-		newProto.setProtoUser((zVMuser)protoUser.clone());
+		newProto.setProtoUser(protoUser != null ? (zVMuser)protoUser.clone() : null);
 		newProto.setVMuserList(new CopyOnWriteArrayList<zVMuser>(getVMuserList()));
 		return newProto;
 	}
