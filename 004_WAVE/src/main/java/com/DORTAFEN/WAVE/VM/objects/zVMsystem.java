@@ -1079,6 +1079,8 @@ public class zVMsystem extends AbstractZVMObject{
 			DASDVolumeList.clear();
 		else
 			DASDVolumeList = new CopyOnWriteArrayList<DASDVolume>();
+		dasdVolumeByNameMap.clear();
+		dasdVolumeByrdevMap.clear();
 		DASDRegionList.clear();
 		DASDRegionByNameMap.clear();
 		DASDGroupList.clear();
