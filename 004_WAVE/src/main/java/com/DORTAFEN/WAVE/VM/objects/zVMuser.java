@@ -1341,9 +1341,9 @@ public class zVMuser extends AbstractZVMObject
         HashMap<String, List<String>> retObj = new HashMap<String, List<String>>();
         List<String> guestDir = getUserDirectoryEntry();
         retObj.put(DIRECTORY_ENTRY, guestDir);
-        if (hasProfile())
+        zVMprofile tmpProf = hasProfile() ? VMProfileManager.getInstance().getProfile(getProfileID()) : null;
+        if (tmpProf != null)
         {
-            zVMprofile tmpProf = VMProfileManager.getInstance().getProfile(getProfileID());
             List<String> profDir = tmpProf.getDirectoryEntry();
             retObj.put(PROFILE_ENTRY, profDir);
 
@@ -2054,8 +2054,8 @@ public class zVMuser extends AbstractZVMObject
     public int getLockedReason()
     {
         // The reasons are checked in this order: own lock (0), group (1), project (2); -1 if none
-        // applies. A named project must be known to ProjectManager when reaching the project
-        // check.
+        // applies. When lookup of a named project by name fails, the full project list is
+        // scanned, as in isLocked.
         if (super.isLocked())
         {
             return 0;
@@ -2071,7 +2071,18 @@ public class zVMuser extends AbstractZVMObject
                 if (tmpProjectName != null && tmpProjectName.length() > 0 && !tmpProjectName.equals("NULL") && !tmpProjectName.equals("No Project Assigned"))
                 {
                     WAVEProject tmpProject = ProjectManager.getInstance().getProject(tmpProjectName);
-                    String locker = tmpProject.getLocker();
+                    if (tmpProject == null)
+                    {
+                        for (WAVEProject project : ProjectManager.getInstance().getAllProjects())
+                        {
+                            if (project.getName().equals(tmpProjectName))
+                            {
+                                tmpProject = project;
+                                break;
+                            }
+                        }
+                    }
+                    String locker = (tmpProject == null) ? null : tmpProject.getLocker();
                     if (locker != null && locker.length() > 0)
                     {
                         return 2;
