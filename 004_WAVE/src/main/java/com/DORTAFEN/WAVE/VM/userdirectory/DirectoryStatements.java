@@ -449,7 +449,7 @@ public class DirectoryStatements {
         int addressValueInt = Integer.valueOf(address, 16);
         for(String row : list){
             if(row != null){
-                String[] parameters = row.split(" ");
+                String[] parameters = row.trim().split(" ");
                 if (parameters.length > 0){
                     String statement = parameters[0];
                     statement = statement.toUpperCase();
