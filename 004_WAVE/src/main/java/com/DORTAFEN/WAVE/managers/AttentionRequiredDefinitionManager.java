@@ -321,9 +321,9 @@ public class AttentionRequiredDefinitionManager {
 		} else if (type.equals("zVMUser")) {
 			switch (error) {
 			case (ERR_TYPE_GUEST_INCONSISTENT):
-				return "Inconsistent z/VM Prototype";
+				return "Inconsistent z/VM Guest";
 			case (ERR_TYPE_GUEST_CLONE_ERR):
-				return "No Guest assigned to prototype";
+				return "Guest clone error";
 			case (ERR_TYPE_GUEST_NOT_CONNECTABLE):
 				return "Guest is not connectable";
 			case (ERR_TYPE_GUEST_NOT_INITED):
