@@ -229,7 +229,19 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
                 if (fcpMap != null)
                 {                            
                     // merge the task's data into the combined map
-                    uniqueIDToListOfConnectionsMap.putAll(fcpMap);
+                    for (String uniqueID : fcpMap.keySet())
+                    {
+                        List<zVMFCPConnection> combinedList = uniqueIDToListOfConnectionsMap.get(uniqueID);
+                        
+                        if (combinedList == null)
+                        {
+                            uniqueIDToListOfConnectionsMap.put(uniqueID, fcpMap.get(uniqueID));
+                        }
+                        else
+                        {
+                            combinedList.addAll(fcpMap.get(uniqueID));
+                        }
+                    }
                 }
             }
             else
