@@ -459,7 +459,11 @@ public class WAVEParametersManager extends AbstractWAVEManager implements WAVEUp
     add(PARM_SECURITY_BTS_LINUX_SERVER_PUBLIC_DSA_RSA_KEY);
     add(PARM_SECURITY_WAVE_USER_PRV_ENCRYPTED_KEY);
     add(PARM_SECURITY_WAVE_USER_PUB_KEY);
-    add(PARM_BIND_PASS);}};
+    add(PARM_BIND_PASS);
+    add(PARM_SECURITY_USE_WAVEPASSWORD);
+    add(PARM_CLIENT_AES_KEY);
+    add(PARM_WAVE_AES_KEY);
+    add(PARM_CHECK_AES_KEY);}};
 
     /**
      * The instance is created on the first call and the same one is returned afterwards.
