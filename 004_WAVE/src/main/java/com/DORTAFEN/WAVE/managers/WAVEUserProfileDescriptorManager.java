@@ -147,8 +147,10 @@ public class WAVEUserProfileDescriptorManager extends AbstractWAVEManager implem
 			WaveUserProfileDescriptor profile = getLDAPProfileByID(Integer.parseInt(change.getObjectID()));
 			if(profile!=null)
 			{
-				// Re-puts the cached instance itself. Nothing is reloaded from the database for an
-				// update.
+				// Reloads the profile from the database and replaces the cached instance with it.
+				WaveUserProfileDescriptor reloaded = this.getProfileSQL().loadDesriptorByID(Integer.parseInt(change.getObjectID()));
+				if(reloaded!=null)
+					profile = reloaded;
 				addProfile(profile);
 				change.setChangedObject(profile);
 				Iterator<WAVEObjectChangeHandler> it = changeHandlerList.iterator();
