@@ -238,6 +238,8 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 				//Didnt find then reload the list
 				List<HashMap<String, Object>> scriptFromDBList = getSrciptSQL().loadAllScriptsForUser(WAVEvariables.getInstance().getCurrWAVEUserName());
 				
+				if (scriptFromDBList == null)
+					return;
 				Iterator<HashMap<String, Object>> scriptFromDBIt = scriptFromDBList.iterator();
 				while(scriptFromDBIt.hasNext())
 				{
@@ -280,6 +282,8 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 			if(script == null)
 			{
 				List<HashMap<String, Object>> scriptFromDBList = getSrciptSQL().loadAllScriptsForUser(WAVEvariables.getInstance().getCurrWAVEUserName());
+				if (scriptFromDBList == null)
+					return;
 				Iterator<HashMap<String, Object>> scriptPropsIt = scriptFromDBList.iterator();
 				while(scriptPropsIt.hasNext())
 				{
