@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Class representing WaveUserProfile in CSM. 
@@ -395,6 +396,11 @@ public class WaveUserProfileDescriptor implements WAVEUpdatableObject, WAVEIANIn
 		}
 		else
 			return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(getIDint(), getName(), getDescription(), getType(), getRule());
 	}
 	
 	/**
