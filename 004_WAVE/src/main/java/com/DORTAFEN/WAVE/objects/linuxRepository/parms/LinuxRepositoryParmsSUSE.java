@@ -90,9 +90,9 @@ public abstract class LinuxRepositoryParmsSUSE extends LinuxRepositoryParms
       retBufList.add(currLine);
     }
 
-    if (retBufList.size() > maxLines) {
+    if (!tmpParmList.isEmpty() || retBufList.size() > maxLines) {
       // Too many parameters for a file.
-      return null;
+      throw new WAVEIllegalParameterException("The supplied parameters do not fit in the parmfile, maximum lines in parmfile: " + maxLines);
     }
 
     // Put the lines onto the buffer that we are going to return.
