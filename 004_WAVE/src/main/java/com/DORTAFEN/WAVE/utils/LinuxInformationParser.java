@@ -69,8 +69,8 @@ public class LinuxInformationParser {
         double peSize = Double.parseDouble(tmpLineSplit[12]);
         int vgTotSize = Integer.parseInt(tmpLineSplit[13]);
         int vgTotFree = Integer.parseInt(tmpLineSplit[15]);
-        tmpMap.put(VG_TOT_SIZE_KB, Integer.toString(vgTotSize * (int) peSize));
-        tmpMap.put(VG_TOT_FREE_KB, Integer.toString(vgTotFree * (int) peSize));
+        tmpMap.put(VG_TOT_SIZE_KB, Long.toString((long) vgTotSize * (int) peSize));
+        tmpMap.put(VG_TOT_FREE_KB, Long.toString((long) vgTotFree * (int) peSize));
         retBuf.add(tmpMap);
       }
     }
@@ -102,7 +102,7 @@ public class LinuxInformationParser {
         usedStr = lineDet[3];
         freeStr = lineDet[4];
         usedPercentStr = lineDet[5];
-        mount = lineDet[6];
+        mount = lineDet.length > 6 ? lineDet[6] : "N/A";
       }
       else {
         // A short line holds only the device. Its remaining columns are taken from the following
