@@ -362,7 +362,9 @@ public class WAVEconv
         try {
             // The date is formatted in the JVM default time zone. Any exception yields "Error"
             // instead of propagating.
-            tmpTime = auditDateFormat.format(new Date(ms));
+            synchronized (auditDateFormat) {
+                tmpTime = auditDateFormat.format(new Date(ms));
+            }
         } catch(Exception e) {
             tmpTime = "Error";
         }
