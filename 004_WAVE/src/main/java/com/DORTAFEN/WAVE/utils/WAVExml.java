@@ -455,6 +455,9 @@ public class WAVExml {
 			return false;
 		}
 		Element temp = currElement.getChild(name);
+		if (temp == null) {
+			return false;
+		}
 		temp.detach();
 		return true;
 	}
@@ -472,7 +475,9 @@ public class WAVExml {
 			return null;
 		}
 
-		currElement = currElement.getChild(Name);
+		if (!setChild(Name)) {
+			return null;
+		}
 		return currElement.getName();
 	}
 
@@ -592,7 +597,7 @@ public class WAVExml {
 	public void addSubXML(String xmlString) {
 		try {
 			Document currDoc = builder.build(new StringReader(xmlString));
-			currElement.addContent(currDoc.getRootElement());
+			currElement.addContent(currDoc.detachRootElement());
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(getClass().getName(), "Error adding sub XML", 3);
 			WAVEDebug.debugMsg(e);
