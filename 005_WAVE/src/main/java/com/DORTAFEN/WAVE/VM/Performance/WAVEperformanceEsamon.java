@@ -112,6 +112,9 @@ public class WAVEperformanceEsamon extends WAVEPerformance {
 				continue;
 			}
 			tmpDet = parseResponseUser(currLine);
+			if(tmpDet == null){
+				continue;
+			}
 			// Users that currSystem does not know are not listed. Only their share and CPU count
 			// are summed.
 			if(currSystem.getzVMuserByName(tmpDet.getUserName()) != null) //add only users from this system
@@ -327,7 +330,11 @@ public class WAVEperformanceEsamon extends WAVEPerformance {
 		retBuf.setTotalEmulatedCPU(dataParts[9].trim());
 
 		retBuf.setStorageDefined(convertToStor(dataParts[11].trim()));
-		retBuf.setStorageUnder2GB(dataParts[12].trim());
+		if(dataParts.length > 12){
+			retBuf.setStorageUnder2GB(dataParts[12].trim());
+		}else{
+			retBuf.setStorageUnder2GB("0");
+		}
 		
 		// The over-2GB field is optional and defaults to "0".
 		if(dataParts.length > 13){
