@@ -277,7 +277,15 @@ public class WAVEperformancePerfkit extends WAVEPerformance
 		UnifiedExternalReturnObject<Object> retObjSingleUserUtil =  WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);;
 		
 		if (retObjSingleUserUtil.getRC() !=0)
-				throw new WAVEperformanceException(retObjSingleUserUtil.getMessage().getShortMessage());
+		{
+			String errMsg;
+			if (retObjSingleUserUtil.getMessage() != null)
+				errMsg = retObjSingleUserUtil.getMessage().getShortMessage();
+			else
+				errMsg = (String)retObjSingleUserUtil.getReturnData();
+			
+			throw new WAVEperformanceException(errMsg);
+		}
 	
 		zVMPerformanceUserDetails tmpUserData = new zVMPerformanceUserDetails(userName);
 		
