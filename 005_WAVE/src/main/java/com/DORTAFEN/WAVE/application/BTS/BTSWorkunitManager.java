@@ -372,6 +372,15 @@ public class BTSWorkunitManager
 					// empty and no finished event fires.
 					if(shouldStop)
 						return;
+					if(retobj.isEndedError() || retobj.getReturnData() == null)
+					{
+						internalListIt = internalLoadListeners.iterator();
+						while(internalListIt.hasNext())
+						{
+							internalListIt.next().internalWorkunitsLoadingFinished();
+						}
+						return;
+					}
 					List<BTSWorkunitRestrictor> workunitList = (List<BTSWorkunitRestrictor>) retobj.getReturnData();
 					Iterator<BTSWorkunitRestrictor> workunitPropsIt = workunitList.iterator();
 					// Once rows have arrived, this loader never starts again. Each filter change
@@ -420,14 +429,14 @@ public class BTSWorkunitManager
 		}
 
 		/**
-		 * Only a RUNNABLE thread is asked to stop and joined, for at most 500 ms. The reference is
+		 * Only a live thread is asked to stop and joined, for at most 500 ms. The reference is
 		 * cleared in every case.
 		 */
 		public void stopLoad()
 		{
 			if(workunitsLoader != null)
 			{
-				if(workunitsLoader.getState().equals(Thread.State.RUNNABLE))
+				if(workunitsLoader.isAlive())
 				{
 					workunitsLoader.requestStop();
 					try 
