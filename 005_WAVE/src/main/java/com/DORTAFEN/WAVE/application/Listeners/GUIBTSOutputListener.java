@@ -488,9 +488,12 @@ public class GUIBTSOutputListener extends BTSOutputListener
 			  
 			  // Severities stay empty strings unless extra fields follow. When they do, they are
 			  // read from fields 5 and 6, and field 4 is not read here.
-			  if(msgParts.length > 4)
+			  if(msgParts.length > 5)
 			  {
 				  severity = msgParts[5];
+			  }
+			  if(msgParts.length > 6)
+			  {
 				  userSeverity = msgParts[6];
 			  }
 			  
@@ -993,6 +996,10 @@ public class GUIBTSOutputListener extends BTSOutputListener
 			  catch(InterruptedException e)
 			  {
 				  break;
+			  }
+			  catch(RuntimeException e)
+			  {
+				  WAVEDebug.debugMsg(e);
 			  }
 		  }
 	  }
