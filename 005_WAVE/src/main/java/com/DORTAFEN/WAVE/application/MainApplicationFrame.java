@@ -747,6 +747,17 @@ public final class MainApplicationFrame extends JFrame {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (InterruptedException | ExecutionException e) {
+					welcomeDialog.setVisible(false);
+					welcomeDialog.dispose();
+					WAVEapplication.getInstance().printExceptionMessage("General Error has occurred.\nApplication will abort!\nPlease contact " + GlobalProductName.productName + " support", "Error",
+							e);
+					WAVEDebug.debugMsg(e);
+					WAVEapplication.getInstance().terminateApplication(true);
+					return;
+				}
 				// Set first: dispose(), requestDispose() and minimize-to-tray all check this flag.
 				isFinishedLogin = true;
 				welcomeDialog.setVisible(false);
@@ -1043,7 +1054,9 @@ public final class MainApplicationFrame extends JFrame {
 
 									@Override
 									public void run() {
-										getCurrSysTabPane().setSelectedIndex(STANDBY_FRAMES_TAB_POSITION);
+										final int standbyTabIndex = getCurrSysTabPane().indexOfTab(STANDBY_FRAMES_TAB);
+										if (standbyTabIndex != -1)
+											getCurrSysTabPane().setSelectedIndex(standbyTabIndex);
 									}
 								};
 								WaveSwingUtilities.invokeNowOrLater(runnable);
@@ -2740,7 +2753,7 @@ public final class MainApplicationFrame extends JFrame {
 			reason += "* There are open 3270 sessions.\n";
 		if (WAVEOpenedFramesManager.getInstance().hasOpenedCLCFrames())
 			reason += "* There are open CLC Sessions.\n";
-		if (WAVEStandbyFramesManager.getInstance().getModel().getRowCount() > 0) {
+		if (WAVEStandbyFramesManager.getInstance().getModel().getRowCount() > 0 || WAVEStandbyFramesManager.getInstance().getModelEnterprise().getRowCount() > 0) {
 			boolean foundNotDoneProcess = false;
 			for (int i = 0; i < WAVEStandbyFramesManager.getInstance().getModel().getRowCount(); i++) {
 				final WAVEMultipleTaskFrame frame = (WAVEMultipleTaskFrame) WAVEStandbyFramesManager.getInstance().getModel().getValueAt(i, 0);
