@@ -385,18 +385,23 @@ public class WAVEPersonalizationObjectHardwareElement extends AbstractWAVEPerson
         doc.addAttr(PROPERTY_SORT_ORDER_DASD_VOLUMES, getDasdVolumeSortOrder());
 		doc.addAttr(PROPERTY_SELECTED_GROUP_BY_INDEX, Integer.toString(getCurrSelectedGroupByIndex()));
 		doc.addAttr(PROPERTY_SELECTED_VIEW_USER_GROUP, getUserGroupSelectedView());
-		// Each *SelectedViewFields descriptor must be non-null when this runs, because its
-		// toString() result is what gets stored. parseContent can leave one null when its columns
+		// Each *SelectedViewFields descriptor is stored as its toString() result, and a null
+		// descriptor is left out. parseContent can leave one null when its columns
 		// attribute was missing.
-		doc.addAttr(PROPERTY_SELECTED_VIEW_USER_GROUP_COLUMNS, getUserGroupSelectedViewFields().toString());
+		if (getUserGroupSelectedViewFields() != null)
+			doc.addAttr(PROPERTY_SELECTED_VIEW_USER_GROUP_COLUMNS, getUserGroupSelectedViewFields().toString());
 		doc.addAttr(PROPERTY_SELECTED_VIEW_NETWORK, getNetworkSelectedView());
-		doc.addAttr(PROPERTY_SELECTED_VIEW_NETWORK_COLUMNS, getNetworkSelectedViewFields().toString());
+		if (getNetworkSelectedViewFields() != null)
+			doc.addAttr(PROPERTY_SELECTED_VIEW_NETWORK_COLUMNS, getNetworkSelectedViewFields().toString());
         doc.addAttr(PROPERTY_SELECTED_VIEW_PROTOTYPE, getPrototypeSelectedView());
-		doc.addAttr(PROPERTY_SELECTED_VIEW_PROTOTYPE_COLUMNS, getPrototypeSelectedViewFields().toString());
+		if (getPrototypeSelectedViewFields() != null)
+			doc.addAttr(PROPERTY_SELECTED_VIEW_PROTOTYPE_COLUMNS, getPrototypeSelectedViewFields().toString());
         doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_GROUP, getDASDGroupSelectedView());
-        doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_GROUP_COLUMNS, getDASDGroupSelectedViewFields().toString());
+        if (getDASDGroupSelectedViewFields() != null)
+        	doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_GROUP_COLUMNS, getDASDGroupSelectedViewFields().toString());
         doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_VOLUME, getDASDVolumeSelectedView());
-        doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_VOLUME_COLUMNS, getDASDVolumeSelectedViewFields().toString());
+        if (getDASDVolumeSelectedViewFields() != null)
+        	doc.addAttr(PROPERTY_SELECTED_VIEW_DASD_VOLUME_COLUMNS, getDASDVolumeSelectedViewFields().toString());
         doc.setParent();
 
         String XML = doc.waveXMLwrite();
