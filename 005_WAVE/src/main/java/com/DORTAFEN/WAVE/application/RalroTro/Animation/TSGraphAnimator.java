@@ -66,6 +66,7 @@ public class TSGraphAnimator extends TimerTask
     this.nSteps = nSteps;
     this.nodeMap = nodeMap;
     this.animateGroups = animateGroups;
+    bendingPointsMap = new HashMap<>();
 
   }
   
@@ -121,9 +122,8 @@ public class TSGraphAnimator extends TimerTask
       }
       if(oldBendingPoints.size() > newBendingPoints.size() )
       {
-        // Stops at index 0, so a longer start list is cut down to its first point only, not to the
-        // target's length.
-        for(int i = oldBendingPoints.size()-1; i > 0; --i) //leave in the initial one
+        // Cuts a longer start list down to the target's length.
+        for(int i = oldBendingPoints.size()-1; i >= newBendingPoints.size(); --i)
         {
           oldBendingPoints.remove(i);
         }
@@ -158,6 +158,9 @@ public class TSGraphAnimator extends TimerTask
         {
           SwingUtilities.invokeLater(new Runnable()
           {
+            // Step captured when the frame is posted, before the counter advances.
+            private final int nodeIndex = TSGraphAnimator.this.nodeIndex;
+
             @Override
             public void run()
             {
@@ -248,9 +251,9 @@ public class TSGraphAnimator extends TimerTask
                 List<TSConstPoint> oldBendPoints = bendingPointsMap.get(tmpEdge);
                 List<TSConstPoint> newBendPoints = new UnCheckedObjectCaster<List<TSConstPoint>>().cast(outputTailor.getBendPoints(tmpEdge));
                 
-                // A target with no bend points turns the edge straight at once instead of
-                // blending.
-                if(newBendPoints.size() == 0)
+                // A target with no bend points, or an edge with no cached start route, takes its
+                // target route at once instead of blending.
+                if(newBendPoints.size() == 0 || oldBendPoints == null)
                 {
                   tmpEdge.reroute(newBendPoints, true);
                 }
@@ -316,7 +319,7 @@ public class TSGraphAnimator extends TimerTask
         
         // invokeAndWait blocks this timer thread until the frame is drawn, so group frames never
         // pile up on the event thread.
-        if(groupNodeIndex < nSteps) // animate group placement. This is a blocking call.
+        if(groupNodeIndex <= nSteps) // animate group placement. This is a blocking call.
         {
           try
           {
@@ -333,8 +336,7 @@ public class TSGraphAnimator extends TimerTask
 
                   TSConstPoint oldCenter = groupNodeMap.get(node);
                   TSConstPoint newCenter = outputTailor.getCenter(node);
-                  // Same blend as the node pass, but groupNodeIndex stops before nSteps, so the
-                  // last group frame is at (nSteps-1)/nSteps.
+                  // Same blend as the node pass; the last group frame lands on the target.
                   double    currentX = oldCenter.getX()*((double)(nSteps-groupNodeIndex)/nSteps) + newCenter.getX()*((double)groupNodeIndex/nSteps);
                   double    currentY = oldCenter.getY()*((double)(nSteps-groupNodeIndex)/nSteps) + newCenter.getY()*((double)groupNodeIndex/nSteps);
 
