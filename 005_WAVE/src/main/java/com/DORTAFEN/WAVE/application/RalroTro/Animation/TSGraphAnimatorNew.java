@@ -322,10 +322,11 @@ public class TSGraphAnimatorNew extends TimerTask {
                             }
 
                             // Bend points are interpolated once per step, after all nodes have
-                            // moved. This loop runs whether or not animateEdges is set.
+                            // moved. This loop runs whether or not animateEdges is set, but only
+                            // when start bend points were captured.
                             Iterator<TSEEdge> edgeI = new UnCheckedObjectCaster<Iterator<TSEEdge>>().cast(currCanvas.getGraph()
                                     .edges().iterator());
-                            while (edgeI.hasNext()) {
+                            while (bendingPointsMap != null && edgeI.hasNext()) {
                                 TSEEdge tmpEdge = (TSEEdge) edgeI.next();
 
                                 List<TSConstPoint> oldBendPoints = (List<TSConstPoint>) bendingPointsMap
@@ -395,9 +396,9 @@ public class TSGraphAnimatorNew extends TimerTask {
                         groupNodeMap.put(node, oldCenter);
                     }
                 }
-                // Group steps run for groupNodeIndex 1 to nSteps - 1. The last group step places
-                // nodes at (nSteps - 1) / nSteps of the way to the target.
-                if (groupNodeIndex < nSteps) {
+                // Group steps run for groupNodeIndex 1 to nSteps. The last group step places
+                // nodes exactly at the target.
+                if (groupNodeIndex <= nSteps) {
                     try {
                         SwingUtilities.invokeAndWait(new Runnable() {
 
