@@ -447,14 +447,15 @@ public class TSGenericCompositeNodeUI extends TSCompositeNodeUI
 		String orStr = "$or($stringEquals("+VALUE_STATUS_CLONE_PENDING+",<"+ATTRIBUTE_STATUS+">),$stringEquals("+VALUE_STATUS_CLONING+",<"+ATTRIBUTE_STATUS+">))";
 		// Nests into
 		// "$or($stringEquals(Error,<Status>),$or($stringEquals(Pending,<Status>),$stringEquals(Cloning,<Status>)))".
-		// The element shows for any of the three clone states.
+		// The element shows for any of the three clone states, and only with its own type on the grey
+		// user base image.
 		orStr = "$or($stringEquals(" + VALUE_STATUS_CLONE_ERROR + ",<"+ATTRIBUTE_STATUS+">),"+orStr+")";
 				
 		// The icon is greyed first and then passed to buildCloningImage.
 		TSEImage imgGrey = new TSEImage(WAVEImageManager.buildCloningImage(filterImage(WAVEImageManager.getInstance().getImageForName(imageName))));
 		TSImageUIElement tempGrey = new TSImageUIElement(typeName + "GREY", startPnt, endPnt);
 		getStyle().setProperty(tempGrey, TSUIStyleConstants.IMAGE, imgGrey);
-		elements.put(tempGrey, new TSConditionalUIElement("Condition" + typeName + "GREY", orStr));
+		elements.put(tempGrey, new TSConditionalUIElement("Condition" + typeName + "GREY", "$and(" + buildCondition(greyMap) + "," + orStr + ")"));
 	}
 	
 	/**
@@ -591,7 +592,7 @@ public class TSGenericCompositeNodeUI extends TSCompositeNodeUI
 		// System Suspended
 		greyMap.put(VALUE_ENABLED, ATTRIBUTE_SUSPEND);
 		greyMap.put(VALUE_BASE_IMAGE_SYSTEM_GREY, ATTRIBUTE_BASE_IMAGE);
-		GenerateConditionalElement(false, statusStartPoint, statusEndPoint, "SystemSuspended", "SystemSuspendedCondition", null, greyMap, "Status_suspend", elements);
+		GenerateConditionalElement(true, statusStartPoint, statusEndPoint, "SystemSuspended", "SystemSuspendedCondition", null, greyMap, "Status_suspend", elements);
 
 		// System Warning
 		TSUIElementPoint warningStartPoint = new TSUIElementPoint( 0.20, 0.0, 0.38, 0.0);
