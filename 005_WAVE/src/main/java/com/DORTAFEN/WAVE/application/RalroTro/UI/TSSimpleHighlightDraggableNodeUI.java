@@ -152,7 +152,7 @@ public abstract class TSSimpleHighlightDraggableNodeUI extends
     }
     
     /**
-     * Returns a grayscale copy of the image, optionally dimmed.
+     * Returns a copy of the image, grayscale and/or dimmed as requested.
      * The image is returned unchanged if neither filter is requested.
      */
     public Image filterImage(Image image, boolean grayscale, boolean dimmed)
@@ -178,10 +178,15 @@ public abstract class TSSimpleHighlightDraggableNodeUI extends
         g2d.drawImage(image, 0, 0, this);
         g2d.dispose();
         
+        if (!grayscale)
+        {
+            return bImage.getScaledInstance(image.getWidth(this),
+                    image.getHeight(this), Image.SCALE_FAST);
+        }
+        
         BufferedImage bImage2 = new BufferedImage(image.getWidth(this),
                 image.getHeight(this), BufferedImage.TYPE_INT_ARGB);
-        // Past the early return the grayscale pass always runs, so a dimmed-only request also
-        // comes back gray.
+        // The grayscale pass runs only when grayscale was requested.
         for (int x = 0; x < bImage.getWidth(); x++)
         {
             for (int y = 0; y < bImage.getHeight(); y++)
