@@ -46,18 +46,12 @@ public class TSViewChangeProcessor {
 
 				while(!shouldStop){
 
-					// While frozen, the queue is polled every 500 ms. If it reaches the maximum
-					// size while frozen, the worker thread ends for good rather than waiting.
+					// While frozen, the worker thread waits in 500 ms steps until it is unfrozen,
+					// whatever the queue size.
 					while (isFrozen && !shouldStop){
-						// The parameter is read on every pass, so a changed limit takes effect
-						// without a restart.
-						if (cdQueue.size() < WAVEconv.str2int(WAVEParametersManager.getInstance().getParameter("CHANGE_DESCRIPTOR_QUEUE_MAX_SIZE"))){
-							try {
-								sleep (500);
-							} catch (InterruptedException e) {/* no action */}
-						}else{
-							shouldStop = true;
-						}
+						try {
+							sleep (500);
+						} catch (InterruptedException e) {/* no action */}
 					}
 
 					if (shouldStop){
@@ -168,8 +162,8 @@ public class TSViewChangeProcessor {
 	 * @param isFrozen true to freeze processing, false to resume it
 	 */
 	public synchronized void setFreezeStatus(boolean isFrozen) {
-		// While frozen with a full queue, every call is ignored, including a request to unfreeze.
-		if (this.isFrozen && cdQueue.size() >= WAVEconv.str2int(WAVEParametersManager.getInstance().getParameter("CHANGE_DESCRIPTOR_QUEUE_MAX_SIZE"))){
+		// While frozen with a full queue, a request to freeze is ignored; a request to unfreeze is honoured.
+		if (isFrozen && this.isFrozen && cdQueue.size() >= WAVEconv.str2int(WAVEParametersManager.getInstance().getParameter("CHANGE_DESCRIPTOR_QUEUE_MAX_SIZE"))){
 			//Do nothing when it's currently frozen and the queue has reached its maximum size. 
 			return;
 		}
