@@ -88,6 +88,8 @@ public class TSWAVESelectToolDASDGroups extends ExSelectTool {
 					tailor.isNestedGraphInteractionEnabled());
 			if (object != null) {
 				graphObjectHit = object;
+			}
+			if (object != null && object.getUserObject() instanceof DASDGroup) {
 				DASDGroup tmpGroup = (DASDGroup)graphObjectHit.getUserObject();
 				// A group with a total size of zero is treated as having no volumes. It only gets
 				// an information dialog, and no event is fired.
