@@ -333,6 +333,7 @@ public abstract class TSWAVETransferTool extends TSETransferSelectedTool{
 		}
 		//Source and destination graphs are the same: nothing is transferred.
 		 if(sourceGraphList.size()==1 && sourceGraphList.get(0).equals(targetGraph)){
+			 finalNodeList.clear();
 			 Iterator<TSENode> remI=nodes.iterator();
 			 while(remI.hasNext()){
 				 TSENode tmpNode=(TSENode)remI.next();
