@@ -136,17 +136,17 @@ public class TSWAVETransferToolProject extends TSWAVETransferTool
         }
     }
 
-    //valid only when the project business rules pass and an AGC entry exists for the project
+    //valid only when the project business rules pass and, if the change affects AGC, an AGC entry exists for the project
     @Override
     protected boolean isGroupValidForDrag(TSENode groupNode)
     {
         // Business rules run first, then AGC. When the project change does not affect AGC,
-        // hasValidAGCproj stays false and the drop is refused.
+        // hasValidAGCproj stays true and the drop is accepted.
         if(this.isSourceGroupValidForDrag(groupNode))
         {
             WAVEProject targetProject = (WAVEProject)groupNode.getUserObject();
 
-            boolean hasValidAGCproj=false;
+            boolean hasValidAGCproj=true;
 
             HashMap<String, Object> changes = new HashMap<String, Object> ();
             // Uses the same change key as doDBUpdate, so while AGC entries stay the same, an
