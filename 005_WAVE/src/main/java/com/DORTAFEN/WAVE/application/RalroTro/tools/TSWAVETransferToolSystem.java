@@ -162,7 +162,7 @@ public class TSWAVETransferToolSystem extends TSWAVETransferTool
 				else
 				{
 					//try to relocate the guests
-					String newAttributeValue = (String)compoundJustHighlighted.getAttributeValue("Name");
+					String newAttributeValue = (String)tmpTargetNode.getAttributeValue("Name");
 					new WAVEzVMUserRelocateAction(users, newAttributeValue).doAction();
 				}
 			}
