@@ -383,6 +383,14 @@ public class ExMoveSelectedKeyAdapter extends TSEWindowTool
 				  extremeValue = adjustExtremeValue(node, direction, extremeValue);
 			  }
 			  
+			  //adjust for connectors
+			  Iterator<?> connectorIter = graphManager.selectedConnectors().iterator();
+			  while (connectorIter.hasNext())
+			  {
+				  TSConnector connector = (TSConnector)connectorIter.next();
+				  extremeValue = adjustExtremeValue(connector, direction, extremeValue);
+			  }
+			  
 			  //adjust for edge labels
 			  Iterator<?> labelIter = graphManager.selectedEdgeLabels(true).iterator();
 			  while (labelIter.hasNext())
