@@ -25,8 +25,8 @@ public class WAVEMouseWheelZoomer
 	}
 
 	public void doZoom(MouseWheelEvent e) {
-		// Zoom and centering run on this worker thread, while drawing is handed to the event
-		// thread. invokeAndWait makes each step wait for its repaint.
+		// Each zoom and centering step runs on the event thread together with its repaint.
+		// This worker thread only paces the steps; invokeAndWait makes each step wait for its repaint.
 		Thread zoomThread = new Thread()
 		{
 			public void run()
@@ -45,9 +45,13 @@ public class WAVEMouseWheelZoomer
 				for (int i = 10; i > 0; i--)
 				{
 					
+					final int step = i;
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
 					// Keep track of the values before this step so the point
 					// under the mouse can be kept in place.
-		          	originalZoomLevel = canvas.getZoomLevel();
+		          	double originalZoomLevel = canvas.getZoomLevel();
 		    		// The center and the mouse position in world coordinates are captured before
 		    		// each step, so the point under the mouse stays put.
 		    		TSConstPoint originalCenter = canvas.getTransform().getWorldBounds().getCenter();
@@ -61,7 +65,7 @@ public class WAVEMouseWheelZoomer
 
 					// Steps use i / 45 of delta for i from 10 down to 1, shrinking as they go.
 					// They sum to 55 / 45 of delta, so -0.3 becomes about -0.37 in total.
-					canvas.setZoomLevel(canvas.getZoomLevel() + (delta / 45.0 * i), false);
+					canvas.setZoomLevel(canvas.getZoomLevel() + (delta / 45.0 * step), false);
 
 					// Determine the amount now that we've zoomed to center the rectangle in the appropriate 
 					// location.
@@ -74,9 +78,6 @@ public class WAVEMouseWheelZoomer
 		        	newCenterRect.setCenterY(startPointWorldY - ((startPointWorldY - originalCenter.getY()) * zoomFactor));
 					canvas.centerRectInCanvas(newCenterRect, false);
 					
-					try {
-						SwingUtilities.invokeAndWait(new Runnable() {
-							public void run() {
 								canvas.drawGraph();
 								canvas.fastRepaint();
 							}
