@@ -319,6 +319,10 @@ public class WAVEDASDMapView extends TSAbstractView {
    */
   @Override
   public JPanel getCanvasPanel() {
+    if (canvasPanel != null) {
+      updateLayerButtons();
+      return canvasPanel;
+    }
     JPanel layerPanel = getLayerSelectionPanel();
     
     JPanel retPanel = new JPanel(new BorderLayout());
@@ -956,6 +960,7 @@ public class WAVEDASDMapView extends TSAbstractView {
     }
     
     // Default storage controller node plus the storage controllers of the shown systems
+    dummySCNode = null;
     if(layerMap.get(LAYER_CONTROLLER).booleanValue()){
       HashMap<String, String> dummyMap = new HashMap<String, String>();
       dummyMap.put("Entity_ID", null);
@@ -2081,7 +2086,7 @@ public class WAVEDASDMapView extends TSAbstractView {
           Iterator<?> edgeI = guestNode.getAllIncidentEdges().iterator();
           while(edgeI.hasNext()){
             tmpEdge = (TSEEdge)edgeI.next();
-            if(tmpEdge.getTargetNode().getUserObject().equals(tmpControllerEnt) && tmpEdge.getTargetConnector().equals(currConnector)){
+            if(tmpEdge.getSourceNode().getUserObject().equals(tmpControllerEnt) && tmpEdge.getSourceConnector() == currConnector){
               edgeFound = true;
               break;
             }
@@ -2089,7 +2094,7 @@ public class WAVEDASDMapView extends TSAbstractView {
           if(!edgeFound){
             fcpConnEdge = (TSEEdge) graphManager.addEdge(storageControllerNode, guestNode);
             if(currConnector != null){
-              fcpConnEdge.setTargetConnector(currConnector);
+              fcpConnEdge.setSourceConnector(currConnector);
             }
           }
         } else if(guestNode != null && volNode != null){
