@@ -67,6 +67,7 @@ public abstract class AbstractWAVEAction extends AbstractAction {
 	 */
 	protected boolean performENQs(){
 		String enqName;
+		List< String > acquired = new ArrayList< String >();
 		
 		Iterator< Object > objI = objects.iterator();
 		while( objI.hasNext() ){
@@ -85,18 +86,28 @@ public abstract class AbstractWAVEAction extends AbstractAction {
 				if( !WRS.getInstance().ENQ(enqName, WAVEvariables.getInstance().getCurrWAVEUserName(), "GUI")) {
 					String user = WRS.getInstance().ENQcheck(enqName);
 					WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to " + user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
+					releaseENQs(acquired);
 					return false;
 				}
+				acquired.add(enqName);
 			}else if( tmpObj instanceof WAVEVirtualNetworkSegment ){
 				WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) tmpObj;
 				if( !WRS.getInstance().ENQ( getValue(Action.NAME) + tmpSegment.getENQname(), WAVEvariables.getInstance().getCurrWAVEUserName(), "GUI") ){
 					String user = WRS.getInstance().ENQcheck(getValue(Action.NAME) + tmpSegment.getENQname());
 					WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to " + user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
+					releaseENQs(acquired);
 					return false;
 				}
+				acquired.add(getValue(Action.NAME) + tmpSegment.getENQname());
 			}
 		}
 		return true;
+	}
+	
+	private void releaseENQs( List< String > enqNames ){
+		for( String name : enqNames ){
+			WRS.getInstance().DEQ(name, WAVEvariables.getInstance().getCurrWAVEUserName(), "GUI");
+		}
 	}
 	
 	/**
