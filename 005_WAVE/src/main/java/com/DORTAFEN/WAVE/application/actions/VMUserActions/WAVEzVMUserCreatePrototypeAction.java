@@ -197,7 +197,7 @@ public class WAVEzVMUserCreatePrototypeAction
 			}
 			// The directory lookup runs only while the action is still on, so a Linux guest that
 			// failed the 4022 check skips it.
-			if (isEnabled()) {
+			if (isEnabled() && tmpUser.getSystem().getDirectoryID() != null) {
 			      zVMDirectory dir = zVMDirectoryManager.getInstance()
 				    .getDirectoryByID(tmpUser.getSystem()
 					  .getDirectoryID());
