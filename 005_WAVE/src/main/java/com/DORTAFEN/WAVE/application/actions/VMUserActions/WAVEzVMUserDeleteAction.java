@@ -64,7 +64,7 @@ public class WAVEzVMUserDeleteAction extends AbstractWAVEzVMUserAction
 		}
 		
 		List<zVMsystem> sysList = new ArrayList<zVMsystem>();
-		for(zVMuser user : uList){sysList.add(user.getSystem());}
+		for(zVMuser user : filteredUserList){sysList.add(user.getSystem());}
 		boolean cont = WAVESingleUserFrame.checkInaccessibleSystemsInDirectory(sysList,false);
 		if (!cont) return;
 		
@@ -72,7 +72,7 @@ public class WAVEzVMUserDeleteAction extends AbstractWAVEzVMUserAction
 		// Any Throwable from building the frame, Errors included, becomes a null frame, so the
 		// user sees the error dialog instead of an uncaught exception.
 		try {
-			frame = new CMSMultipleTaskDeleteUserFrame(null, "Delete z/VM Users", 550, 350, uList);
+			frame = new CMSMultipleTaskDeleteUserFrame(null, "Delete z/VM Users", 550, 350, filteredUserList);
 		} catch (Throwable e) {
 			frame = null;
 		}
