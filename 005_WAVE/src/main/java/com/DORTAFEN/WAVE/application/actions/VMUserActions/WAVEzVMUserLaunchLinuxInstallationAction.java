@@ -101,7 +101,7 @@ public class WAVEzVMUserLaunchLinuxInstallationAction extends AbstractWAVEzVMUse
 		}
 		
 		// Check to make sure the guest has at least 1GB of memory
-		zVMuser tmpGuest = (zVMuser)uList.get(0);
+		zVMuser tmpGuest = currUser;
 		// The limit is 1000 MB: a guest with 1000 MB passes, one with 999 MB fails, though the
 		// message says 1GB.
 		if (tmpGuest.getMemoryInitial() < 1000) {
@@ -148,7 +148,7 @@ public class WAVEzVMUserLaunchLinuxInstallationAction extends AbstractWAVEzVMUse
 		// showFrame is inside the try as well, so failures while showing the frame are also
 		// reported here.
 		try {
-			frame =  new LaunchLinuxInstallationFrame(uList.get(0));
+			frame =  new LaunchLinuxInstallationFrame(currUser);
 			frame.showFrame();
 		} catch (Throwable e) {
 			// Only Exceptions are searched for "VNS missing"; Errors always go to the detailed
