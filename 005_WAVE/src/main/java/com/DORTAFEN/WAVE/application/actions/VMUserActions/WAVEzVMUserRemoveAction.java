@@ -59,7 +59,7 @@ public class WAVEzVMUserRemoveAction extends AbstractWAVEzVMUserAction {
        
        List<zVMsystem> sysList = new ArrayList<zVMsystem>();
        // One entry per user, so a system appears once for each of its users in the list.
-       for(zVMuser user : uList){
+       for(zVMuser user : filteredUserList){
            sysList.add(user.getSystem());
        }
        
@@ -71,7 +71,7 @@ public class WAVEzVMUserRemoveAction extends AbstractWAVEzVMUserAction {
        // Create the frame to perform the desired action.
        CMSMultipleTaskRemoveUserFrame frame;
        try{
-       frame = new CMSMultipleTaskRemoveUserFrame(null, "Removing z/VM Users", 550, 350, uList);
+       frame = new CMSMultipleTaskRemoveUserFrame(null, "Removing z/VM Users", 550, 350, filteredUserList);
        }catch(Throwable e){
            frame = null;
        }
