@@ -91,7 +91,7 @@ public class WAVEzVMUserResetStatusAction extends AbstractWAVEzVMUserAction {
         
         // All requests go into a single workunit, so they are submitted together.
         BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Update status for guests");   
-        Iterator<zVMuser> uI = uList.iterator();
+        Iterator<zVMuser> uI = filteredUserList.iterator();
         while(uI.hasNext()){
             zVMuser currUser = uI.next();
             BTSQueueableRequestGuestUpdateStatus updReq = new BTSQueueableRequestGuestUpdateStatus(currUser.getSystem().getName(),
