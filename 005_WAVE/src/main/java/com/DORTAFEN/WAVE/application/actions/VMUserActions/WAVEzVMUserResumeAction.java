@@ -61,7 +61,7 @@ public class WAVEzVMUserResumeAction extends AbstractWAVEzVMUserAction {
 		CMSMultipleTaskResumeUserFrame frame;
 		try{
 			// Any Throwable from building the frame becomes the warning dialog below.
-			frame = new CMSMultipleTaskResumeUserFrame(null,"Resume z/VM Users", 550, 350, uList);
+			frame = new CMSMultipleTaskResumeUserFrame(null,"Resume z/VM Users", 550, 350, filteredUserList);
 		} catch (Throwable e) {
 			frame = null;
 		}
