@@ -171,7 +171,7 @@ public class FreezeCDUpdateAction extends AbstractAction implements CDQueueSizeL
 		}else{
 			
 			// Outside freeze, going over the limit shows the error, logs it and ends the process.
-			if (!thirdWarning && size>maxSize){
+			if (!thirdWarning && maxSize > -1 && size>maxSize){
 				thirdWarning = true;
 				JOptionPane.showMessageDialog(null, "The queue of pending updates is full.\n Session is out of sync. Session will abort.", "Error - Changes Queue is full ( max size = " + maxSize + ")", JOptionPane.ERROR_MESSAGE);
 				WAVEDebug.debugMsg(getClass().getName(), "Error - Changes Queue is full ( max size = " + maxSize + ")", 0);
