@@ -69,8 +69,7 @@ public final class WAVELogActions {
 				
 				if(retObj.isEndedOK()){
 					String finalMsg = WAVElog.writeMessageToLog("WAVE","I","WAVSEC012I",(String[]) retObj.getReturnData());
-					WAVEapplication.showMsgDialog(finalMsg + "\n" + ((String[]) retObj.getReturnData())
-							+ " records were included in the dump.", "Empty Log", JOptionPane.INFORMATION_MESSAGE);
+					WAVEapplication.showMsgDialog(finalMsg, "Empty Log", JOptionPane.INFORMATION_MESSAGE);
 
 				} else{
 					// An error ending shows an error dialog. Any other ending that is not OK shows
