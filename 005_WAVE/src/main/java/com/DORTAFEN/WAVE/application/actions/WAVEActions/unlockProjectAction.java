@@ -56,9 +56,9 @@ public class unlockProjectAction extends AbstractAction {
 		        return;
 		    }
 		}
-		// Gives false for an unlocked project. It still gives true for a locked project when the
+		// Gives false for an unlocked project, and for a locked project when the
 		// user is neither a site-level admin nor the locker.
-		setEnabled(proj.isLocked());
+		setEnabled(false);
 		
 	}
 
