@@ -66,7 +66,7 @@ public class DateSelectorModel extends JFrame
      */
     public void setMonth(int month)
     {
-        cal.set(java.util.Calendar.MONTH, month);
+        cal.add(java.util.Calendar.MONTH, month - cal.get(java.util.Calendar.MONTH));
         this.month = cal.get(java.util.Calendar.MONTH);
     }
 
