@@ -108,7 +108,10 @@ public class DateTimeSelectorModel extends JFrame {
 	}
 	
 	public void setMonth(int month){
+		int day = getDay();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, month);
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 	
 	public int getMonth(){
