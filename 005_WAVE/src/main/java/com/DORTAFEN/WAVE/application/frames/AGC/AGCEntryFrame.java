@@ -169,6 +169,7 @@ public class AGCEntryFrame extends WAVEDialogFrame implements WAVEDynamicallyUpd
 			agcValue.setEnabled(false);
 			agcEntryName.setEditable(false);
 			agcEntryLongDesc.setEditable(false);
+			agcEntryStatus.setEnabled(false);
 			setTitle("Display AGC Entry " + currEntry.getShortDesc());
 			break;
 		case 1:
@@ -588,8 +589,10 @@ public class AGCEntryFrame extends WAVEDialogFrame implements WAVEDynamicallyUpd
 
 				// The project check and the submitted XML both use the descriptors from the table
 				// model, not those previously stored on the entry.
-				tmpEntry.setMetaDataDescriptors(agcMetaDataModel.getMetaDescs());
-				Iterator<AGCMetaDataDescriptor> it = tmpEntry.getMetaDataDescriptors().iterator();
+				if (frameMode == 2) {
+					tmpEntry.setMetaDataDescriptors(agcMetaDataModel.getMetaDescs());
+				}
+				Iterator<AGCMetaDataDescriptor> it = agcMetaDataModel.getMetaDescs().iterator();
 				// Every entry needs at least one VM_User_Project descriptor, whatever other
 				// metadata it carries.
 				boolean foundProj = false;
