@@ -176,6 +176,7 @@ public abstract class AbstractBTSWorkunitInteractionFrame extends WAVEDialogFram
 					// moved to.
 					activeSubmitPanelIdx++;
 					if(activeSubmitPanelIdx < submitStepsPanels.size()) {
+						activeSubmitPanel = submitStepsPanels.get(activeSubmitPanelIdx);
 						CardLayout cl = (CardLayout)(activeStepPanel.getLayout());
 				    	cl.next(activeStepPanel);
 				    	stepPanel.markNextStep();
