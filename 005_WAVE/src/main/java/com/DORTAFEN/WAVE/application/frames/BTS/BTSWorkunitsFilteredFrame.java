@@ -198,7 +198,7 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 						cal.add(Calendar.DATE, MaxDaysDiff);
 						Date toDate = cal.getTime();
 						toFilter.setText(format.format(toDate));
-						toFilterString =reverseDate(toFilter.getText())+" 00:00:00";
+						toFilterString =reverseDate(toFilter.getText())+" 23:59:59";
 					} catch (ParseException e1) {}
 					JOptionPane.showMessageDialog(getContentPane(),"Warning - the table will show entries created by WAVEBTSScheduler from "+fromFilter.getText()+ " till "+toFilter.getText(),"Date Limit",JOptionPane.WARNING_MESSAGE);
 				}
