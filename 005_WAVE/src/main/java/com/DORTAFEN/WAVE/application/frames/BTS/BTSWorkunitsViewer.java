@@ -68,9 +68,9 @@ public class BTSWorkunitsViewer
 			filter = RowFilter.notFilter(filter);
 			filters.add(filter);
 		}
-		// The negated filters are combined with OR. A row is hidden only when it matches every
+		// The negated filters are combined with AND. A row is hidden when it matches any
 		// restricted name.
-		sorter.setRowFilter(RowFilter.orFilter(filters));
+		sorter.setRowFilter(RowFilter.andFilter(filters));
 		// The toggle calls below act on this sorter, so it must be installed first.
 		mainTable.setRowSorter(sorter);
 		// set sort order
