@@ -11,6 +11,8 @@ import com.DORTAFEN.WAVE.application.subclasses.panels.EmptyTableIndicationPanel
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -111,6 +113,14 @@ public class LogCorFrame extends WAVEDialogFrame implements BTSWorkunitTracker
 						// The frame registers only after loading. A deletion during the load is
 						// not reported to it.
 						WAVEEventManager.getInstance().registerBTSWorkunitTracker(that);
+						that.addWindowListener(new WindowAdapter()
+						{
+							@Override
+							public void windowClosed(WindowEvent e)
+							{
+								WAVEEventManager.getInstance().unRegisterBTSWorkunitTracker(that);
+							}
+						});
 						that.setVisible(true);
 					}
 				});
