@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JLabel;
@@ -169,10 +170,10 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		rowSM.addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				// Work happens only while the selection is still adjusting; events that arrive
-				// with getValueIsAdjusting() false pass through without touching the COR tabs or
-				// the registrations.
-				if (e.getValueIsAdjusting()) {
+				// Work happens only once the selection has settled; events that arrive with
+				// getValueIsAdjusting() true pass through without touching the COR tabs or the
+				// registrations.
+				if (!e.getValueIsAdjusting()) {
 					if (!requestsTable.isVisible()) {
 						return;
 					}
@@ -210,15 +211,16 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 						selectedRequestID = "";
 						corEntriesPanel.setFadingText("COR Output not displayed for restricted requests");						
 					}
-					// Detach the tracker listeners held by Log tabs before removeAll. Only
-					// LogCorEntryPanel is checked, so Script and REXX panels get unregistered only
-					// through a Log tab's removeListeners.
+					// Detach the tracker listeners held by Log, Script and REXX tabs before
+					// removeAll.
 					int tabCount=corsTabPane.getTabCount();
 					if (tabCount>0){
 						for (int i=0;i<corsTabPane.getTabCount();i++){
 							Component comp=corsTabPane.getComponentAt(i);
 							if (comp instanceof LogCorEntryPanel){
 								((LogCorEntryPanel)comp).removeListeners();
+							} else if (comp instanceof BTSCORTracker){
+								WAVEEventManager.getInstance().unRegisterBTSCORTracker((BTSCORTracker)comp);
 							}
 						}
 					}
@@ -448,6 +450,7 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		private static final long serialVersionUID = 1L;
 		private ArrayList<String> corIDs = new ArrayList<String>();
 		private JTextArea scriptOutputArea = new JTextArea();
+		private final AtomicInteger loadGeneration = new AtomicInteger();
 		
 		/**
 		 * Sets up the panel for displaying COR entries from the input list
@@ -470,13 +473,18 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		}
 		
 		private void initData() {
-			scriptOutputArea.setText("");
+			final int generation = loadGeneration.incrementAndGet();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					scriptOutputArea.setText("");
+				}
+			});
 			// The iterator is made before the thread starts. Each call clears the text area and
-			// starts a new loader thread over all COR IDs.
+			// starts a new loader thread over all COR IDs; output from an earlier call is dropped.
 			final Iterator<String> corIdIt = corIDs.iterator();
 			Thread loadScriptDataThread = new Thread("Load Script Data thread") {
 				public void run() {
-					while (corIdIt.hasNext()) {
+					while (corIdIt.hasNext() && generation == loadGeneration.get()) {
 						String corID = corIdIt.next();
 						Runtime runtime = Runtime.getRuntime();
 						Long maxMem = runtime.maxMemory();
@@ -501,7 +509,9 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 								     public void run() {
 								    	 // Appends go through the event thread one child value at
 								    	 // a time, and keep the order in which they were queued.
-								    	 scriptOutputArea.append(tmpCOREntry.get("ChildValue"));
+								    	 if (generation == loadGeneration.get()) {
+								    		 scriptOutputArea.append(tmpCOREntry.get("ChildValue"));
+								    	 }
 								     };
 								});
 							}
@@ -552,6 +562,7 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		private static final long serialVersionUID = 1L;
 		private ArrayList<String> corIDs = new ArrayList<String>();
 		private JTextArea rexxOutputArea = new JTextArea();
+		private final AtomicInteger loadGeneration = new AtomicInteger();
 		
 		/**
 		 * Sets up the panel for displaying COR entries from the input list
@@ -574,11 +585,16 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 			add(new JScrollPane(rexxOutputArea), BorderLayout.CENTER);
 		}
 		private void initOutput() {
-			rexxOutputArea.setText("");
+			final int generation = loadGeneration.incrementAndGet();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					rexxOutputArea.setText("");
+				}
+			});
 			final Iterator<String> corIdIt = corIDs.iterator();
 			Thread loadRexxDataThread = new Thread("Load REXX Data thread") {
 				public void run() {
-					while (corIdIt.hasNext()) {
+					while (corIdIt.hasNext() && generation == loadGeneration.get()) {
 						String corID = corIdIt.next();
 						Runtime runtime = Runtime.getRuntime();
 						Long maxMem = runtime.maxMemory();
@@ -597,7 +613,9 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 								final HashMap<String, String> tmpCOREntry = contI.next();
 								SwingUtilities.invokeLater(new Runnable() {
 								     public void run() {
-								    	 rexxOutputArea.append(tmpCOREntry.get("ChildValue"));
+								    	 if (generation == loadGeneration.get()) {
+								    		 rexxOutputArea.append(tmpCOREntry.get("ChildValue"));
+								    	 }
 								     };
 								});
 							}
@@ -663,6 +681,8 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 				}
 			}
 		}
+		WAVEEventManager.getInstance().unRegisterBTSCORTracker(scriptCorPanel);
+		WAVEEventManager.getInstance().unRegisterBTSCORTracker(rexxCorPanel);
 		// The cast expects the table model still to be the BTSRequestDetailsTableModel set when
 		// the table was built.
 		WAVEEventManager.getInstance().unRegisterBTSWorkunitTracker((BTSRequestDetailsTableModel)requestsTable.getModel());
