@@ -155,6 +155,7 @@ public class CleanWaveWorkunitsMultipleTaskFrame extends WAVEMultipleTaskFrame {
             } else {
                if (!jCBDeleteFilterOK.isSelected()) {
                   jCBDeleteFilterOK.setSelected(true);
+                  deleteFilterValue = 1;
                } else {
                   deleteFilterValue = 1;
                }
@@ -176,6 +177,7 @@ public class CleanWaveWorkunitsMultipleTaskFrame extends WAVEMultipleTaskFrame {
             } else {
                if (!jCBDeleteFilterError.isSelected()) {
                   jCBDeleteFilterError.setSelected(true);
+                  deleteFilterValue = 2;
                } else {
                   deleteFilterValue = 2;
                }
