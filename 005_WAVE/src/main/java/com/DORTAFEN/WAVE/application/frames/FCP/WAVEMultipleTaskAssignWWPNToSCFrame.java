@@ -106,6 +106,10 @@ public class WAVEMultipleTaskAssignWWPNToSCFrame extends WAVEMultipleTaskFrame {
 	
 		// Needs a selected controller, since an empty combo box returns null here.
 		WAVEManagedEntity selectedSC = (WAVEManagedEntity) newSCCB.getSelectedItem();
+		if (selectedSC == null) {
+			JOptionPane.showMessageDialog(null, "Please select a Storage Controller.", "No Storage Controller Selected", JOptionPane.WARNING_MESSAGE);
+			return false;
+		}
 		int res = JOptionPane.showConfirmDialog(null, "Are you sure you want to assign these WWPNs to Storage Controller "+selectedSC.getName()+"?", "Assign WWPN Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (res == JOptionPane.YES_OPTION){
 			return true;
