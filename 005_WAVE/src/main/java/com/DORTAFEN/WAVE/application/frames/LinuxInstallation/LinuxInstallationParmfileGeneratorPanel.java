@@ -146,7 +146,7 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 		
 		//DNS is mandatory for Red Hat 6 repositories
 		final LinuxRepositoryDescriptor currDesc=(LinuxRepositoryDescriptor)repositoryCB.getSelectedItem();
-		if(isRepoRedhat(currDesc)
+		if(currDesc!=null && isRepoRedhat(currDesc)
 				&& currDesc.getLinuxVersion().equalsIgnoreCase("6"))
 			setFieldsMandatory(newDNSTF);
 		else setFieldsRegular(newDNSTF);
@@ -302,6 +302,8 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 			public Component getListCellRendererComponent(JList list,Object value, int index, boolean isSelected,boolean cellHasFocus) {
 				Component comp=super.getListCellRendererComponent(list, value, index,isSelected,cellHasFocus);
 				WAVEVirtualNetworkSegment tmpSeg=((WAVEVirtualNetworkSegment)value);
+				if(tmpSeg==null)
+					return comp;
 				String vnsName=tmpSeg.getName();
 				String vnsNetwork=tmpSeg.getVirtualNetworkSegmentNetwork();
 				if(vnsName.indexOf(vnsNetwork)==-1){
@@ -541,15 +543,15 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 		StringBuffer retBuf=new StringBuffer();
 		VirtualNetworkConnectionDescriptor tmpDesc;
 		// The MAC check runs only when a value is entered. The pattern needs six colon-separated
-		// groups of two decimal digits. Because find() is used, a match anywhere in the text is
-		// enough, as in "02:00:00:00:00:01".
+		// groups of two hex digits, and the whole text must match, as in
+		// "02:00:00:00:00:01".
 		if(macAddressTF.getText().length() > 0){
 			
 			String tmpMac = macAddressTF.getText();
-	         String pattern = "(\\d{2}:){5}\\d{2}";
+	         String pattern = "([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}";
 	         Pattern compare = Pattern.compile(pattern);
 	         Matcher match = compare.matcher(tmpMac);
-	         if(!match.find()){
+	         if(!match.matches()){
 	        	 retBuf.append("* MAC address is invalid"+"\n");
 	         }
 	         
@@ -558,7 +560,9 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 		
 		final LinuxRepositoryDescriptor currDesc=(LinuxRepositoryDescriptor)repositoryCB.getSelectedItem();
 		//special case for Redhat 6 support
-		if(isRepoRedhat(currDesc)
+		if(currDesc==null){
+			retBuf.append("* Repository is mandatory\n");
+		}else if(isRepoRedhat(currDesc)
 				&& currDesc.getLinuxVersion().equalsIgnoreCase("6")){
 			//if no dns is supplied/detected, then kick out this error
 			if(newDNSTF.getText().length()==0)
@@ -578,11 +582,13 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 		
 		WAVEVirtualNetworkSegment tmpSeg=(WAVEVirtualNetworkSegment)instVNSCB.getSelectedItem();
 		// The subnet check is skipped for addresses the segment reports as taken. A taken address
-		// is accepted when the interface has no configured IP, or when it equals that IP.
-		if(tmpSeg.isIPAddressTaken(instIPAddressTF.getText())){
+		// is accepted only when it equals the interface's configured IP.
+		if(tmpSeg==null){
+			retBuf.append("* Virtual Network Segment is mandatory\n");
+		}else if(tmpSeg.isIPAddressTaken(instIPAddressTF.getText())){
 			//a taken address is only an error if it differs from the interface's configured IP
 			tmpDesc=(VirtualNetworkConnectionDescriptor)instInterfaceCB.getSelectedItem();
-			if(tmpDesc.getIpAddress()!=null && !tmpDesc.getIpAddress().equals(instIPAddressTF.getText()))
+			if(tmpDesc.getIpAddress()==null || !tmpDesc.getIpAddress().equals(instIPAddressTF.getText()))
 				retBuf.append("* IP Address already in use\n");
 		}else if(!Network.isPartOfNet(instIPAddressTF.getText(), tmpSeg.getVirtualNetworkSegmentNetwork(), tmpSeg.getVirtualNetworkSegmentNetmask())){
 			retBuf.append("* IP Address is not part of the specified VNS\n");
@@ -592,10 +598,12 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 			retBuf.append("* Temporary password in mandatory\n");
 		
 		//attempt to generate the parm file
-		try{
-			generateParmFiles();
-		}catch(WAVEIllegalParameterException e){
-			retBuf.append(e.getMessage()+"\n");
+		if(tmpSeg!=null && currDesc!=null){
+			try{
+				generateParmFiles();
+			}catch(WAVEIllegalParameterException e){
+				retBuf.append(e.getMessage()+"\n");
+			}
 		}
 		
 		String ret=retBuf.toString();
