@@ -195,10 +195,10 @@ public class LinuxInstallationSummaryPanel extends WAVEStepComponent {
 		verificationSumTA.setText(repoVerificationSummaryStr);
 		bootSumTA.setText(bootSummaryStr);
 		parmFileSumTA.setText(generatedParmfilesStr.toString());
-		// The text must hold at least one character here, since setCaretPosition rejects a
+		// Position 0 is valid even when the text is empty, since setCaretPosition rejects only a
 		// position past the document length. Moving the caret scrolls the PARMFILE view back to
 		// the top.
-		parmFileSumTA.setCaretPosition(1);
+		parmFileSumTA.setCaretPosition(0);
 	}
 
 	/**
