@@ -282,12 +282,15 @@ public class LinuxInstallationVerifyRepositoryPanel extends WAVEStepComponent {
 				WAVEBTSConnectionManager.getInstance().addOutputListener(BTSClientEndedMessage.class,listenerVerify);
 				this.waitBTS=true;
 				WAVEBTSConnectionManager.getInstance().submitWorkunit(workunitVerify, null);
-				// Polls every 2.5 seconds. Only the end message stops this loop; an interrupt just
-				// starts the next sleep.
+				// Polls every 2.5 seconds. The end message ends this loop; an interrupt abandons
+				// the wait and ends the worker.
 				while(this.waitBTS){
 					try{
 						Thread.sleep(2500);
 					}catch(InterruptedException e){
+						WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSClientEndedMessage.class,listenerVerify);
+						LinuxInstallationVerifyRepositoryPanel.this.stepManagerFrame.stopProgressBarContinuousScrolling();
+						return;
 					}
 				}
 				
@@ -316,6 +319,8 @@ public class LinuxInstallationVerifyRepositoryPanel extends WAVEStepComponent {
 								&& LinuxInstallationVerifyRepositoryPanel.this.currDesc.getHypervisorsUsingRepository().length()>0){
 							//Lock minidisk address textfield, repository is being used
 							LinuxInstallationVerifyRepositoryPanel.this.minidiskAddressTF.setEnabled(false);
+						}else{
+							LinuxInstallationVerifyRepositoryPanel.this.minidiskAddressTF.setEnabled(true);
 						}
 						LinuxInstallationVerifyRepositoryPanel.this.stepManagerFrame.setNextButtonEnabled(true);
 						LinuxInstallationVerifyRepositoryPanel.this.stepManagerFrame.setPrevButtonEnabled(true);
