@@ -577,8 +577,8 @@ public class WAVELinuxRepositoryUpdateFrame extends WAVEDialogFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 26);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 26);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 17);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 17);
 		super.dispose();
 	}
 
