@@ -75,12 +75,15 @@ public class WAVEManagedEntityConnectFrame extends WAVEDialogFrame
 			public Component getListCellRendererComponent(JList list, Object value, int index,boolean isSelected, boolean cellHasFocus)
 			{
 				// The super call supplies the selection colours, and the text becomes "name
-				// (type)", e.g. "r1 (Router)". The cast holds because only WAVEManagedEntity items
-				// are added above.
+				// (type)", e.g. "r1 (Router)". Values that are not WAVEManagedEntity items, such as
+				// null for an empty box, keep the default text.
 				Component comp = super.getListCellRendererComponent(list, value,
 						index, isSelected, cellHasFocus);				
-				WAVEManagedEntity tmpEntity=(WAVEManagedEntity)value;
-				setText(tmpEntity.getEntityName()+" ("+tmpEntity.getEntityType()+")");
+				if (value instanceof WAVEManagedEntity)
+				{
+					WAVEManagedEntity tmpEntity=(WAVEManagedEntity)value;
+					setText(tmpEntity.getEntityName()+" ("+tmpEntity.getEntityType()+")");
+				}
 				setBackground(comp.getBackground());
 				setForeground(comp.getForeground());
 				return this;
