@@ -435,7 +435,12 @@ public class NFSServerAddFrame extends WAVEDialogFrame {
 
 								// A false result means the given user cannot write to the script
 								// directory, and the server is not added.
-								if (!(Boolean)dirIsWritableResp.getReturnData()){
+								if (!dirIsWritableResp.isEndedOK()){
+									JOptionPane.showMessageDialog(null, (String) dirIsWritableResp.getReturnData(),
+											"Error "+formAction+"ing NFS Server",
+											JOptionPane.ERROR_MESSAGE);
+									shouldAddNFSServer = false;
+								}else if (!Boolean.TRUE.equals(dirIsWritableResp.getReturnData())){
 									JOptionPane.showMessageDialog(	null, 
 																	"User " + newDesc.getServerAuthUser() + " does not have write access to the NFS "
 																	+ "specified script directory", 
