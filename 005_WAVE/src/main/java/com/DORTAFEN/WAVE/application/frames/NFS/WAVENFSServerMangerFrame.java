@@ -239,6 +239,7 @@ public class WAVENFSServerMangerFrame extends WAVEDialogFrame
       
       nfsPanel.add(topPanel, BorderLayout.CENTER);
       nfsPanel.add(buttonPanel, BorderLayout.SOUTH);
+      add(nfsPanel);
       
       // This must run after the model and the primary entry exist, because configured servers are
       // appended after row 0.
