@@ -509,7 +509,7 @@ public abstract class AbstractTableView {
 					
 					// Add fixed columns to header
 					for(int i=0; i < fixedTableView.getColumnCount(); i++){
-						headerLine.append(fixedTableView.getColumnName(i));
+						headerLine.append(csvField(fixedTableView.getColumnName(i)));
 						if(i < fixedTableView.getColumnCount() - 1){
 							headerLine.append(",");
 						}					
@@ -519,7 +519,7 @@ public abstract class AbstractTableView {
 						
 						// Add remaining columns to header
 						for(int i=0; i < mainTableView.getColumnCount(); i++){
-							headerLine.append(mainTableView.getColumnName(i));
+							headerLine.append(csvField(mainTableView.getColumnName(i)));
 							if(i < mainTableView.getColumnCount() - 1){
 								headerLine.append(",");
 							}					
@@ -536,7 +536,7 @@ public abstract class AbstractTableView {
 						for(int j=0; j < fixedTableView.getColumnCount(); j++){
 							Object fixedData = fixedTableView.getValueAt(i, j);
 							if(fixedData != null){
-								rowData.append(fixedData.toString());
+								rowData.append(csvField(fixedData));
 							}
 							if(j < fixedTableView.getColumnCount() - 1){
 								rowData.append(",");
@@ -551,7 +551,7 @@ public abstract class AbstractTableView {
 								Object data = mainTableView.getValueAt(i, j);
 						
 								if(data != null){
-									rowData.append(data.toString());
+									rowData.append(csvField(data));
 								}
 								
 								if(j < mainTableView.getColumnCount() - 1){
@@ -966,6 +966,14 @@ public abstract class AbstractTableView {
 		table.getColumnModel().removeColumn(columnToRemove);
 	}
 	
+	private static String csvField(Object value) {
+		String s = value == null ? "" : value.toString();
+		if (s.indexOf(',') >= 0 || s.indexOf('"') >= 0 || s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
+	}
+
     private void doCopy(JTable mainTableView, JTable fixedTableView) {		
 		int[] selectedRowArr = mainTableView.getSelectedRows();
 		
