@@ -163,6 +163,7 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                 
                 //Iterate through all columns in description and see if it matches selected table settings
                 Iterator<VisibleColumnDescriptor> existingI = existingTableDesc.getColDescList().iterator();
+                int oldSortedIndex = existingTableDesc.getSortedColumnIndex();
                 while(existingI.hasNext())
                 {
                     VisibleColumnDescriptor tmpColDesc = existingI.next();
@@ -172,13 +173,13 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                     // keys used in the visible list, and custom attributes are keyed by their own
                     // name.
                     String columnType = tableModel.getColumnTypeForName(tmpColDesc.getColumnID());  //We have to compare by name. this is the type
-                    if (columnType.equals("Custom Attributes"))
+                    if ("Custom Attributes".equals(columnType))
                         columnType = tmpColDesc.getColumnID();
                     int colIndex = visibleModel.indexOf(columnType);
                     if(colIndex > -1)//If the current item is found, update it to hold the correct position
                     {
                         //if this is the currently sorted column, set the proper place to keep it sorted
-                        if(existingTableDesc.getSortedColumnIndex() >-1 && existingTableDesc.getSortedColumnIndex() == tmpColDesc.getColumnLocation())
+                        if(oldSortedIndex >-1 && oldSortedIndex == tmpColDesc.getColumnLocation())
                             existingTableDesc.setSortedColumnIndex(colIndex);
                         // All columns of one type get the same location, the index of their type
                         // in the visible list. Their relative order is settled by the sort below.
@@ -186,7 +187,7 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                     }
                     else//Otherwise, remove it from the table entirely
                     {
-                        if(existingTableDesc.getSortedColumnIndex() >-1 && existingTableDesc.getSortedColumnIndex() == tmpColDesc.getColumnLocation())
+                        if(oldSortedIndex >-1 && oldSortedIndex == tmpColDesc.getColumnLocation())
                             existingTableDesc.setSortedColumnIndex(-1);
                         // Removal goes through the iterator so the list can be changed while it is
                         // being walked.
@@ -199,15 +200,11 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                 //Be sure to preserve the order of columns added to the same type,
                 //so get a list of columns that need to be added for each type and add them one at a time
                 //in the order in whch they are received.
-                //We adjust their order by the number of columns added while looping through so they don't overlap.
+                //They share the location of their type, and the stable sort keeps them in the order added.
                 //If we have columns 0,b,1,a. a and b are selected in the list but 0 and 1 are already there, process a and b in order
                 //We process from 0 to length. once a struct is found, add every field in the struct.
-                //Add the first field which is not in the table at it's location i, every field after that in the same struct
-                //is added at location i+incremented value
-                int offset = 0;
-                // Every type after one that added several columns is shifted by offset. A new type
-                // at index 1 with three fields and offset 0 gets locations 1, 2 and 3, and offset
-                // ends at 2.
+                //Every field which is not in the table is added at location i, in order,
+                //so the fields of one struct stay together
                 for(int i=0; i< visibleModel.size(); i++)
                 {
                     String tmpColName = (String)visibleModel.get(i);
@@ -239,11 +236,9 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                             String tmpNewColName = newColI.next();
                             VisibleColumnDescriptor newColDesc = new VisibleColumnDescriptor();
                             newColDesc.setColumnID(tmpNewColName);
-                            newColDesc.setColumnLocation(i+offset);     //Set Column location to collide with others of the same type
+                            newColDesc.setColumnLocation(i);     //Set Column location to collide with others of the same type
                             newColDesc.setColumnType((String)tmpColName);   //use our current column type
                             newColDesc.setColumnWidth(100);             //Use default width
-                            if(newColI.hasNext())//If we have more to add, increase the offset
-                                offset++;
 
                             //Add the new column to the display
                             existingTableDesc.getColDescList().add(newColDesc);
