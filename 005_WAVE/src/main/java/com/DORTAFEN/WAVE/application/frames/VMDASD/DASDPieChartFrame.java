@@ -126,6 +126,8 @@ public class DASDPieChartFrame implements WAVEDynamicallyUpdatedComponent
 			this.mainPanel.add(warnPanel,BorderLayout.NORTH);
 		}
 		this.mainPanel.add(getChartPanel(),BorderLayout.CENTER);
+		this.mainPanel.revalidate();
+		this.mainPanel.repaint();
 		return this.mainPanel;
 	}
 	
