@@ -63,8 +63,7 @@ public class DASDVolumeMultipleTaskDefineRegionFrame extends WAVEMultipleTaskFra
 	public DASDVolumeMultipleTaskDefineRegionFrame(ImageIcon imgIcon,
 		String caption, int width, int height, List<DASDVolume> objects) {
 		super(imgIcon, caption, width, height, objects, true, true);
-		// The flag is set only by shouldPerformAction below and never cleared, so once a check
-		// fails every later run returns at once.
+		// The flag is set again by shouldPerformAction below on every run.
 		isCanceled = false;
 		// Register the frame as dynamic event handler
 		WAVEEventManager.getInstance()
@@ -212,6 +211,7 @@ public class DASDVolumeMultipleTaskDefineRegionFrame extends WAVEMultipleTaskFra
 		// Any reason from the parent check also sets isCanceled, which performPostALLActions
 		// reads.
 		String ret = super.shouldPerformAction();
+		isCanceled = false;
 		// If any problem exists with taking the action
 		if (ret != null) {
 			// Update the cancel flag
