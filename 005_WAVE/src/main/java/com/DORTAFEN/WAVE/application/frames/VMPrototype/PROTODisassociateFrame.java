@@ -74,7 +74,9 @@ public class PROTODisassociateFrame extends WAVEsinglePrototypeFrame {
 				if (protoIDs.size() == 1) {
 					// this is a consistent configuration and the user deletion should work
 					jPNLdeleteOptions.setEnabled(true);
-					jRBdeleteProtoUser.setEnabled(true);
+					ArrayList<zVMuser> delList = new ArrayList<zVMuser>();
+					delList.add(this.getCurrProto().getProtoUser());
+					jRBdeleteProtoUser.setEnabled(new WAVEzVMUserDeleteAction(delList).isEnabled());
 					jRBChangeUserPassword.setEnabled(true);
 					newPasswordPF.setEnabled(true);
 					// Enabling the panel above also enabled the checkbox, so it is disabled again
@@ -159,10 +161,10 @@ public class PROTODisassociateFrame extends WAVEsinglePrototypeFrame {
 	@Override
 	protected String localCheckInput() {
 		if (this.getCurrProto().getProtoUser() != null) {
+			if (jRBdeleteProtoUser.isSelected() && this.getCurrProto().getProtoUser().isActive().equals("Active")) {
+				return " * Cannot delete user " + this.getCurrProto().getName() + " \n " + "user active ";
+			}
 			if (jRBdeleteProtoUser.isSelected() == false) {
-				if (this.getCurrProto().getProtoUser().isActive().equals("Active")) {
-					return " * Cannot delete user " + this.getCurrProto().getName() + " \n " + "user active ";
-				}
 				// need to check the password field
 				// an empty password has to be confirmed and a given one may be at most 8 characters long
 				if (newPasswordPF.isEnabled()) {
