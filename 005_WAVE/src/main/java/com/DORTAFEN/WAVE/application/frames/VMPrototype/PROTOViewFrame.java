@@ -87,7 +87,10 @@ public class PROTOViewFrame extends WAVEsinglePrototypeFrame {
     // one.
     for (final WAVEUpdatableObject changedObject : change.getChangedObjects()) {
 
-      // The object type is not checked, so every deleted object passed in must be a zVMPrototype.
+      // Deleted objects that are not a zVMPrototype are skipped.
+      if (!(changedObject instanceof zVMPrototype)) {
+        continue;
+      }
       final zVMPrototype changedProto = (zVMPrototype) changedObject;
 
       // The loop goes on after a match, so dispose runs once for each matching object.
