@@ -117,7 +117,6 @@ public abstract class WAVEsinglePrototypeFrame extends WAVESingleFrame{
         super(proto, TITLE, hight, width, true);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		getjBTNcancel("Cancel");
-		buildTabs();
 		this.createPrototype = false;
 		initialize();
 		setAbstractHeader(getCurrProto(), showHeader);
