@@ -1346,7 +1346,8 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 			DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolByID( 
 					rdev.getUniqueIDInfo().getDevicePoolID());
 			if (!devicePoolList.contains(tmpPool)){ 
-				break;
+				unassigendDevices.add(rdev);
+				continue;
 			}
 			// Each pool's available-device list is fetched once and then reused for every source
 			// device in that pool.
@@ -1814,7 +1815,7 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 					for (int rowIdx = 0; rowIdx <= storageModel.getRowCount() -1 ; rowIdx++) { 
 						if (storageModel.getValueAt(rowIdx, STORAGE_CONFIGURATION_DEVICE_ROW_OBJECT) instanceof RealDeviceRowObj){
 							RealDeviceRowObj tmpRow = (RealDeviceRowObj)storageModel.getValueAt(rowIdx, STORAGE_CONFIGURATION_DEVICE_ROW_OBJECT);
-							if (tmpRow.getRealAddress().equals(objectID) ) {
+							if ((currSystem.getName() + "." + tmpRow.getRealAddress()).equals(objectID) ) {
 								storageModel.removeRow(rowIdx);	
 								storageModel.fireTableDataChanged();
 								deviceRemoved = true;
