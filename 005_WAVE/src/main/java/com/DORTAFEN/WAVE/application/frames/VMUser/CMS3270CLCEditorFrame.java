@@ -212,6 +212,9 @@ public class CMS3270CLCEditorFrame extends WAVEDialogFrame {
 										indicator = " >> ";
 									}
 									
+									//replace the \ char with \\
+									lines[i] = lines[i].replaceAll("\\\\", "\\\\\\\\");
+									
 									//replace the ' char with '\''
 									lines[i] = lines[i].replaceAll("'", "'\\\\''");
 									
@@ -253,6 +256,14 @@ public class CMS3270CLCEditorFrame extends WAVEDialogFrame {
 									setProgressText("Waiting for user input");									
 								}								
 							} catch (WAVEConnectionException e) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										resetProgressBar();
+										setProgressText("Waiting for user input");
+										//re-enable the save button.
+										jButton.setEnabled(true);
+									}
+								});
 								WAVEapplication.showMsgDialog("Error while saving file " + fileName + ".\n"
 									+ " Backup exists in " + fileName + "_clc", "Save Error",
 									JOptionPane.ERROR_MESSAGE);									
