@@ -375,6 +375,7 @@ public class CMSUpdateFrame extends WAVESingleUserFrame
 
 	private void updateProject(final StringBuffer errMessage)
 	{
+		currAGCEntry = null;
 		final String newProject = getSelectedProject();
 		String currProject = getCurrUser().getProject().trim();
 		if(currProject.equalsIgnoreCase("NULL"))
