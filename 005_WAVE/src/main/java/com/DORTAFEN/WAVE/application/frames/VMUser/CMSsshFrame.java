@@ -466,7 +466,7 @@ public class CMSsshFrame
             parms[i] = replaceSSHConstants(parms[i], "<IP_ADDRESS>", currIP);
             parms[i] = replaceSSHConstants(parms[i], "<LOGIN_PASSWORD>", currPassword);
 
-            String privateKeyFileLocationFormatted = "\"" + Matcher.quoteReplacement(currKeyFile) + "\"";//quote replacement to evade 'illegal group reference' errors.
+            String privateKeyFileLocationFormatted = "\"" + currKeyFile + "\"";//replaceSSHConstants quotes the replacement to evade 'illegal group reference' errors.
             parms[i] = replaceSSHConstants(parms[i], "<KEY_FILE_LOCATION>", privateKeyFileLocationFormatted);
             parms[i] = replaceSSHConstants(parms[i], "<KEY_FILE_PASSPHRASE>", currKeyFilePass); // key file password
          }
