@@ -31,10 +31,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
@@ -298,7 +300,7 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
                         // compare in GB. For example, "5242880" gives 5.00.
                         oldSize = Double.parseDouble(currFS.getSizeBlk());
                         oldSize = oldSize/1024/1024;
-                        DecimalFormat format =new DecimalFormat();
+                        DecimalFormat format =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT));
                         format.setMaximumFractionDigits(2);
                         format.setMinimumFractionDigits(2);
                         oldSize = Double.parseDouble(format.format(oldSize));
@@ -308,11 +310,11 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
                         // Under Extend To the listener has removed every device model, so units is
                         // MB, GB or CYLS here.
                         if(units.equals("MB")){
-                            noOfRequestedCyls = WAVEconv.convMB2CYL(Integer.parseInt(sizeFld.getText()));
+                            noOfRequestedCyls = WAVEconv.convMB2CYL(newSize);
                         }else if(units.equals("GB")){
-                            noOfRequestedCyls = WAVEconv.convGB2CYL(Integer.parseInt(sizeFld.getText()));
+                            noOfRequestedCyls = WAVEconv.convGB2CYL(newSize);
                         }else if(units.equals("CYLS")){
-                            noOfRequestedCyls = Integer.parseInt(sizeFld.getText());
+                            noOfRequestedCyls = newSize;
                         }
                         
                         newSizeDouble = WAVEconv.convCYL2GB(noOfRequestedCyls);   
@@ -496,7 +498,10 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
 				newType = "LVM";
 				newDevice=currFS.getDevice();
 				returnedFS = new LinuxFileSystemEntryLV(newDevice, (String)vgCB.getSelectedItem(), lvNameFld.getText(), (String)fileSystemTypeCB.getSelectedItem(), newSizeGB,  "",  "",  newType, "FCP", mountPointFld.getText());
-			}			
+			}else{
+				newDevice=currFS.getDevice();
+				returnedFS = new LinuxFileSystemEntrySTD(newDevice, (String)fileSystemTypeCB.getSelectedItem(), newSizeGB, "",  "", newType, "DASD", mountPointFld.getText());
+			}
 		}else{
 			if (lvmRB.isSelected()) {
 				// The device path is built from the VG and LV names. VG "datavg" and LV "lv01"
@@ -664,12 +669,12 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
 		List<DASDGroup> allowedGroupList = new ArrayList<DASDGroup>();
 		for( final Iterator<DASDGroup> DASDGroupI = currUser.getSystem().getDASDGroupList().iterator(); DASDGroupI.hasNext(); ){
 			final DASDGroup tmpGroup = DASDGroupI.next();
-			if(WAVEPermissionsManager.getInstance().isActionPermitted(tmpGroup, "Add To Linux")){
+			if(!tmpGroup.isLocked() && WAVEPermissionsManager.getInstance().isActionPermitted(tmpGroup, "Add To Linux")){
 				allowedGroupList.add(tmpGroup);
 			}
 		}
-		// This replaces the list with groups permitted for "Add To Linux". Locked groups are not
-		// filtered out here.
+		// This replaces the list with groups permitted for "Add To Linux". Locked groups are
+		// left out, as in the first fill.
 		this.availableDASDGroupList = allowedGroupList;
 	}
 	
