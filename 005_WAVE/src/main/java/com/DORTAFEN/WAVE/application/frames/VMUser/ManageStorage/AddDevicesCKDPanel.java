@@ -323,8 +323,8 @@ public class AddDevicesCKDPanel extends AbstractManageStorageSubPanel implements
 
     /**
      * Besides building the warnings, this sets noOfRequestedUnits, which validation and request
-     * generation read later. Empty text returns before it is set and zero returns right after
-     * parsing, so both leave the previous value in place. getWarnings also calls this, so the
+     * generation read later. Empty text returns before it is set, leaving the previous value in
+     * place, and zero sets it to zero before returning. getWarnings also calls this, so the
      * warnings are rebuilt on every call.
      */
     private List<String> validateLinuxFileSystemSize() {
@@ -335,6 +335,7 @@ public class AddDevicesCKDPanel extends AbstractManageStorageSubPanel implements
             // Double.parseDouble throws NumberFormatException on text that is not a number.
             Double extendByAmount = Double.parseDouble(unitCountTF.getText());
             if (extendByAmount == 0) {
+                noOfRequestedUnits = 0;
                 return warningList;
             }
             if (extendByUnits.equals("MB (CKD)")) {
