@@ -184,9 +184,9 @@ public class AddDevicesFCPPanel extends AbstractManageStorageSubPanel
 		//Select the default radio button option (use existing).
 		//Use the existing if there is any.
 		//Otherwise, use the new.
-		//This case distinction has to take into account the number of FCP devices associated
-		//with the guest, as well as the number of FCP devices that are available to attach.
-		if(guestRef.getFCPConnections().size() <= 0 && existingFCPDeviceCB.getItemCount() <= 0)
+		//This case distinction has to take into account the number of FCP devices that are
+		//listed in the existing-device combo box.
+		if(existingFCPDeviceCB.getItemCount() <= 0)
 		{
 			useNewRB.setSelected(true);
 			CardLayout layout = (CardLayout)cardLayoutPanel.getLayout();
@@ -322,6 +322,10 @@ public class AddDevicesFCPPanel extends AbstractManageStorageSubPanel
 			{
 				problemList.add("New Virtual Address is mandatory");
 			}
+			if(this.newFCPDeviceCB.getSelectedItem() == null)
+			{
+				problemList.add("New FCP Device is mandatory");
+			}
 		}
 		
 		return problemList;
@@ -346,7 +350,7 @@ public class AddDevicesFCPPanel extends AbstractManageStorageSubPanel
 						guestRef.getSystem().getName(),
 						guestRef.getName(),
 						dev.getAddress(),
-						newFCPDeviceVirtAddress.getText(),
+						getSelectedVirtualAddress(),
 						workunit
 						);
 		// The request is both registered with the work unit and returned to the caller.
