@@ -1223,6 +1223,8 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 
 							rowData.add("N/A"); // location / path
 							rowData.add("0"); // free
+
+							fsModel.addRow(new LinuxFileSystemEntrySTD(lineData[1], "CMS", "0", "0", "0", PART_TYPE_STD, "N/A", "N/A"));
 						}
 					}
 				}
