@@ -341,7 +341,7 @@ public class ExtendLVUsingExistingSpacePanel extends AbstractManageStorageSubPan
 
 			Object tmpVGName = vgNameOptions.getSelectedItem();
 
-			Double currentFree = existingVGList.get(tmpVGName);
+			Double currentFree = existingVGList.get(tmpVGName)/1024.0;
 
 			if(requestedStorage >= currentFree)//the requested size is more then the free, 
 												//return the current free, still need to ask allocation
@@ -350,8 +350,8 @@ public class ExtendLVUsingExistingSpacePanel extends AbstractManageStorageSubPan
 			}
 			else
 			{
-				// When the request fits, the value returned is what remains free after it.
-				return (int)(currentFree - requestedStorage);
+				// When the request fits, the value returned is the requested amount.
+				return (int)requestedStorage;
 			}
 		}
 		else
