@@ -278,6 +278,7 @@ public class MultiplePathDefinitionPanel extends  AbstractManageStorageSubPanel 
 	
 	//add a disk to the guest for each desc
 	Iterator<FCPPathDefinitionDescriptor> descI = descList.iterator();
+	List<String> dedicatedDevices = new ArrayList<String>();
 	while(descI.hasNext())
 	    {
 	    FCPPathDefinitionDescriptor tmpDesc = descI.next();
@@ -286,12 +287,13 @@ public class MultiplePathDefinitionPanel extends  AbstractManageStorageSubPanel 
 	    // creating the partition.
 	    workunit.nextStep();
 	    //add the device to the guest via the QUEUEABLE request
-	    boolean devFound = false;
+	    boolean devFound = dedicatedDevices.contains(tmpDesc.getFcpDevice());
 	    if (!devFound)
 		{
 		BTSQueueableRequestGuestDedicateDevice addFCPReq = new BTSQueueableRequestGuestDedicateDevice(guestRef.getSystem().getName(), guestRef.getName(), tmpDesc.getFcpDevice(), tmpDesc.getVirtualAddress(), workunit);
 		workunit.addRequest(addFCPReq);
 		reqList.add(addFCPReq);
+		dedicatedDevices.add(tmpDesc.getFcpDevice());
 		workunit.nextStep();
 		}
 	    
