@@ -127,10 +127,9 @@ public class VMUserGenerateDASDMapFrame extends WAVEDialogFrame {
 								tmpDirEntry = tmpDirEntry.toUpperCase().trim();
 								tmpDirEntry = WAVEstr.clean(tmpDirEntry);
 								String[] dirEntryParts = tmpDirEntry.split(" ");
-								// This check comes before the SUBCONFIG test, so once the flag is
-								// set it stays set and every later line of this entry is removed
-								// from the list itself.
-								if(shouldRemoveLine) {
+								// While the flag is set, every line up to the next SUBCONFIG is
+								// removed from the list itself.
+								if(shouldRemoveLine && !tmpDirEntry.startsWith("SUBCONFIG")) {
 									detI.remove();
 									continue;
 								}
@@ -217,7 +216,7 @@ public class VMUserGenerateDASDMapFrame extends WAVEDialogFrame {
 							}
 							// Store the details for future use
 							userDetMap.put(tmpUser, userDets);
-							userNameDetMap.put(tmpUser.getName(), userDets);
+							userNameDetMap.put(tmpUser.getSystem().getName() + "." + tmpUser.getName(), userDets);
 							// If a profile was included, half of the progress for this user was already counted
 							if(profileToAdd.length() > 0) {
 								VMUserGenerateDASDMapFrame.this.incrementProgressBar(incPerUser / 2);
@@ -326,6 +325,9 @@ public class VMUserGenerateDASDMapFrame extends WAVEDialogFrame {
 										if(direcotry != null) {
 											userDets = direcotry.get("directory");
 										}
+										if(userDets == null) {
+											userDets = new ArrayList<String>();
+										}
 										// Add the details to the maps
 										userDetMap.put(tmpTargetUser, userDets);
 										userNameDetMap.put(tmpLink.getTargetUserID(), userDets);
@@ -423,7 +425,7 @@ public class VMUserGenerateDASDMapFrame extends WAVEDialogFrame {
 										Iterator<DIRMAINTLink> linkI = linkList.iterator();
 										while(linkI.hasNext()) {
 											DIRMAINTLink tmpLink = linkI.next();
-											if(tmpLink.getTargetUserID().equals(tmpUser.getName()) && tmpLink.getTargetVDEV().equals(tmpVolserVDEV)) {
+											if(tmpLink.getTargetUserID().equals(tmpUser.getSystem().getName() + "." + tmpUser.getName()) && tmpLink.getTargetVDEV().equals(tmpVolserVDEV)) {
 												tmpLink.setTargetVolume(tmpVolume);
 											}
 										}
