@@ -387,6 +387,7 @@ protected zVMuser currUser = null;
 	     * for it. Clearing first lets this run again on every add, change or delete event.
 	     */
 	    protected void populateCustomProperties() {
+	    	if (customAttributeModel == null) return;
 	    	customAttributeModel.setRowCount(0);
 			Iterator<CustomAttributeDescriptor> descI = CustomAttributeManager.getInstance().getAllAttributes().iterator();
 			while (descI.hasNext()) {
@@ -1017,7 +1018,9 @@ protected void setFieldsEnabled(final boolean enabled) {
 			}
 			enableProjectCB(tmpEnable);
 			jCBDBFunctionality.setEnabled(tmpEnable);
-			jTFDBDescription.setEditable(tmpEnable);
+			if (jTFDBDescription != null) {
+				jTFDBDescription.setEditable(tmpEnable);
+			}
 			jCBDBDefaultSystem.setEnabled(tmpEnable);
 
 			jTFDBMemoryInitial.setEditable(tmpEnable);
