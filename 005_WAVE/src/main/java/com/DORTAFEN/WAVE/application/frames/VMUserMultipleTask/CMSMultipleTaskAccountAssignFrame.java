@@ -230,16 +230,13 @@ public class CMSMultipleTaskAccountAssignFrame extends WAVEMultipleTaskFrame {
 
 			zVMuser tmpUser = (zVMuser) tmpTask.getTaskObject();
 
-			// This local String shadows the Integer field of the same name. The ID is read again
-			// from the combo's current selection for each request, not taken from the value
-			// checked in shouldPerformAction.
-			ZVMAccountDescriptor selectedDesc = (ZVMAccountDescriptor) newAccountCB.getSelectedItem();
-			String newAccountID = selectedDesc.getID();
+			// Each request uses the account ID checked in shouldPerformAction, not the combo's
+			// current selection.
 
 			// The guest's current account is sent alongside the new one. AGCEntryID is null when
 			// no AGC entry was chosen.
 			BTSQueueableRequestGuestAccountAssign assignReq = new BTSQueueableRequestGuestAccountAssign(tmpUser.getSystem().getName(),
-					tmpUser.getName(), AGCEntryID, tmpUser.getUserAccount(), WAVEconv.str2int(newAccountID), workunit);
+					tmpUser.getName(), AGCEntryID, tmpUser.getUserAccount(), newAccountID, workunit);
 
 			workunit.addRequest(assignReq);
 
