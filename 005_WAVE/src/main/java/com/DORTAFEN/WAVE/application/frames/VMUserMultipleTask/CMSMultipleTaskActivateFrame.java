@@ -210,6 +210,7 @@ public class CMSMultipleTaskActivateFrame extends WAVEMultipleTaskFrame
 
 			// The level is looked up by the guest's functionality name, as listed in the matrix.
 			String actLevel = funcToActLevelMap.get(tmpUser.getFunctionality());
+			if(actLevel==null) actLevel = "";
 			// Activate requests are grouped by level even when activation levels are off. Without
 			// waits, no nextStep() is called, so all groups land in one step.
 			List<BTSQueueableRequestGuestActivate> activateRequestListForStep = activateRequestMap.get(actLevel);
@@ -531,6 +532,13 @@ public class CMSMultipleTaskActivateFrame extends WAVEMultipleTaskFrame
 	
 	private String checkActivationRestrictions (boolean shouldRestrictActivateToDefaultSystem) {
 		StringBuffer finalErrors = new StringBuffer();
+		reloadGuestDetails();
+		for(AbstractMultipleTask tmpTask : taskList){
+			if(tmpTask.getPropertyValue("").equals(Boolean.FALSE)){ //unchecked rows are not activated
+				listOfGuestThatAreNotOnDefaultSystem.remove(tmpTask.getTaskObject());
+				listOfGuestWithoutDefaultSystem.remove(tmpTask.getTaskObject());
+			}
+		}
 		// Users who are not site-level admins get a hard error listing every offending guest, and
 		// the action is refused.
 		if(!WAVEvariables.getInstance().getCurrWAVEUser().isSiteLevelAdmin() && shouldRestrictActivateToDefaultSystem ){
