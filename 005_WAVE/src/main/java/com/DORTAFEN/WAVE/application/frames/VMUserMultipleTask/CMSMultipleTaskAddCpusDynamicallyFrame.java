@@ -100,7 +100,7 @@ public class CMSMultipleTaskAddCpusDynamicallyFrame extends CMSMultipleTaskAddAb
 					return true;
 				}
 
-				String guestName = (String) table.getValueAt(row, 1);
+				String guestName = (String) model.getValueAt(row, 1);
 				// Clears this guest from every error list first, so the lists only hold the result
 				// of the latest check. getErrorMessage reads from these lists.
 				removeGuestFromErrorList(guestName);
@@ -117,7 +117,7 @@ public class CMSMultipleTaskAddCpusDynamicallyFrame extends CMSMultipleTaskAddAb
 				} else {
 					// A new value is only checked while the row is selected. The incoming value is
 					// used, not the one already held by the task.
-					Boolean isSelected = (Boolean) table.getValueAt(row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+					Boolean isSelected = (Boolean) model.getValueAt(row, SELECTED_FOR_RUN_COLUMN_NUMBER);
 					if (isSelected) {
 						return validateRow(guestName, onlineCPUsAsInt, directoryMaxNumberOfCPUs, WAVEconv.str2int(newValue.toString()));
 					}
@@ -523,30 +523,30 @@ public class CMSMultipleTaskAddCpusDynamicallyFrame extends CMSMultipleTaskAddAb
 					// row.
 					if (cpuDesc == null || cpuDesc.getActiveCpusCount() < 1) {
 						setValue(row, ONLINE_CPU_COLUMN_NUMBER, "N/A");
-						table.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-						table.setValueAt(THE_ONLINE_CPUS_ARE_NOT_SET, row, STATUS_COLUMN_NUMBER);
+						model.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+						model.setValueAt(THE_ONLINE_CPUS_ARE_NOT_SET, row, STATUS_COLUMN_NUMBER);
 						return;
 					}
 					// By this point cpuDesc cannot be null. A maximum below 1 deselects the row
 					// and leaves the online cell untouched.
 					if (cpuDesc == null || getDirectoryMaximumCPUsNumber(tempTask) < 1) {
-						table.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-						table.setValueAt(THE_DIRECTORY_MAXIMUM_CPUS_STATUS, row, STATUS_COLUMN_NUMBER);
+						model.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+						model.setValueAt(THE_DIRECTORY_MAXIMUM_CPUS_STATUS, row, STATUS_COLUMN_NUMBER);
 						return;
 					}
 
 					setValue(row, ONLINE_CPU_COLUMN_NUMBER, cpuDesc.getActiveCpusCount());
 					// Online equal to the maximum leaves nothing to add.
 					if (cpuDesc.getActiveCpusCount() == getDirectoryMaximumCPUsNumber(tempTask)) {
-						table.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-						table.setValueAt(THE_DIRECTORY_MAXIMUM_CPUS_REACHED_STATUS, row, STATUS_COLUMN_NUMBER);
+						model.setValueAt(Boolean.FALSE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+						model.setValueAt(THE_DIRECTORY_MAXIMUM_CPUS_REACHED_STATUS, row, STATUS_COLUMN_NUMBER);
 						return;
 					}
 
 					// Each refresh selects a row that passes all checks, even if the user had
 					// unchecked it.
-					table.setValueAt(Boolean.TRUE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-					table.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
+					model.setValueAt(Boolean.TRUE, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+					model.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
 
 				}
 			}.init(cpuDesc, row));
