@@ -114,12 +114,14 @@ public class CMSMultipleTaskAssignCustomAttributeFrame extends WAVEMultipleTaskF
 		String attribName = (String) attributeNameCB.getSelectedItem();
 		attributeValueCB.removeAllItems();
 		CustomAttributeDescriptor currDesc = CustomAttributeManager.getInstance().getAttributeByName(attribName);
-		attributeValueCB.addItem(currDesc.getDefaultValue());
-		String possibleValues = currDesc.getPossibleValues();
-		String[] values = possibleValues.split(";");
-		for (int i = 0; i < values.length; i++) {
-			String tmpValue = values[i];
-			attributeValueCB.addItem(tmpValue);
+		if (currDesc != null) {
+			attributeValueCB.addItem(currDesc.getDefaultValue());
+			String possibleValues = currDesc.getPossibleValues();
+			String[] values = possibleValues.split(";");
+			for (int i = 0; i < values.length; i++) {
+				String tmpValue = values[i];
+				attributeValueCB.addItem(tmpValue);
+			}
 		}
 
 		JPanel mainPanel = new JPanel(new BorderLayout(5, 5));
