@@ -142,6 +142,8 @@ public class CMSMultipleTaskAssignFunctionalityFrame extends WAVEMultipleTaskFra
 		
 		
 		FunctionalityWrapper tmpWrapper=(FunctionalityWrapper) newFuncCB.getSelectedItem();
+		if (tmpWrapper==null)
+			return "No functionality selected. Action failed.";
 		// Only the name is sent; the activation level shown in the combo is not part of the
 		// change.
 		newFunc=tmpWrapper.getFuncName();
