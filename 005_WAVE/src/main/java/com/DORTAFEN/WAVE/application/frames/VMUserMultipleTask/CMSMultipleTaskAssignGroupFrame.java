@@ -56,8 +56,8 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 	private static final long serialVersionUID = 1L;
 	private JComboBox newGroupCB;
 	/**
-	 * Cache of enablement per group, created lazily by checkCacheForGroup; the insert, remove and
-	 * replace methods require it to exist already.
+	 * Cache of enablement per group, created lazily by checkCacheForGroup, insert or replace; the
+	 * remove method requires it to exist already.
 	 */
 	private ConcurrentHashMap<zVMuserGroup,Boolean> groupStatusMap;
 	/**
@@ -101,7 +101,7 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 				firstUserInList=false;
 			}
 			else{
-				areAllGroupValuesTheSame=trav.next().getGroup().equals(firstGroupValue);
+				areAllGroupValuesTheSame=firstGroupValue!=null&&firstGroupValue.equals(trav.next().getGroup());
 			}
 		}
 		if (areAllGroupValuesTheSame&&firstGroupValue!=null){
@@ -262,6 +262,9 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 	}
 	
 	private void insertGroupIntoCache(zVMuserGroup group,Boolean isEnabled){
+		if (groupStatusMap==null){
+			groupStatusMap = new ConcurrentHashMap<zVMuserGroup,Boolean>();
+		}
 		groupStatusMap.put(group,isEnabled);
 	}
 	
@@ -273,6 +276,9 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 	 * Writes only when nothing is cached or the cached value differs.
 	 */
 	private void replaceGroupInCache(zVMuserGroup group,Boolean isEnabled){
+		if (groupStatusMap==null){
+			groupStatusMap = new ConcurrentHashMap<zVMuserGroup,Boolean>();
+		}
 		Boolean cachedValue = groupStatusMap.get(group);
 		if (cachedValue==null){
 			groupStatusMap.put(group,isEnabled);
