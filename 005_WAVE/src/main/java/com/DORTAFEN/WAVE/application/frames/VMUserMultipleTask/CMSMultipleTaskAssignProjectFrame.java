@@ -305,6 +305,8 @@ public class CMSMultipleTaskAssignProjectFrame extends WAVEMultipleTaskFrame
 			return reason;
 		
 		String newProj = (String) newProjectCB.getSelectedItem();
+		if (newProj == null)
+			return "No project selected. Action failed.";
 		if (newProj.equals("No Project Assigned"))
 			newProj = null;
 		
