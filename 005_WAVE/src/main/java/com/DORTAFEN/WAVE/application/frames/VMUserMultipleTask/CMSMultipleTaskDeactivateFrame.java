@@ -154,6 +154,9 @@ public class CMSMultipleTaskDeactivateFrame extends CMSMultipleTaskWithShutdownT
             // The frame is built from a List<zVMuser>, so every task object is cast to zVMuser.
             zVMuser tmpUser = (zVMuser) tmpTask.getTaskObject();
             String actLevel = funcToActLevelMap.get(tmpUser.getFunctionality());
+            if (actLevel == null) {
+                actLevel = "";
+            }
             List<BTSQueueableRequestGuestDeactivate> deactivateRequestListForStep = deactivateRequestMap.get(actLevel);
             if (deactivateRequestListForStep == null) {
                 deactivateRequestListForStep = new ArrayList<>();
