@@ -916,14 +916,14 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
         {
           WAVEUserScriptManagerFrameLoad frame = new WAVEUserScriptManagerFrameLoad();
           frame.setVisible(true);
-          currSelectedScript = frame.getSelectedScript();
-          if (currSelectedScript != null)
+          WAVEUserScript pickedScript = frame.getSelectedScript();
+          if (pickedScript != null)
           {
             // Any lock held for the previous script is released before a lock on the new one is
             // requested.
             clearOtherENQs();
 
-            String enqName = "SCRIPT_EDIT_ENQ_" + currSelectedScript.getPropertyValue("User_Script_File_Name");
+            String enqName = "SCRIPT_EDIT_ENQ_" + pickedScript.getPropertyValue("User_Script_File_Name");
             
             
             
@@ -940,9 +940,16 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
                     ,"Selected "+GlobalProductName.productShortName+" Script in use",
                     JOptionPane.ERROR_MESSAGE);
               }       
+              if ((currSelectedScript != null)
+                  && (!addOtherENQ("SCRIPT_EDIT_ENQ_" + currSelectedScript.getPropertyValue("User_Script_File_Name"))))
+              {
+                currSelectedScript = null;
+                scriptNameField.setText("");
+              }
             }
             else
             {
+              currSelectedScript = pickedScript;
               scriptNameField .setText((String)currSelectedScript.getPropertyValue("User_Script_Name"));
               scriptDescriptionField.setText((String)currSelectedScript.getPropertyValue("User_Script_Description"));
               scriptCreatedByField.setText((String)currSelectedScript.getPropertyValue("User_Script_Created_By")+" On "+currSelectedScript.getPropertyValue("User_Script_Created_On"));
