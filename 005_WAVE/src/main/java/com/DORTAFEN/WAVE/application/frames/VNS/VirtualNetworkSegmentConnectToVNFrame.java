@@ -157,6 +157,9 @@ public class VirtualNetworkSegmentConnectToVNFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent e) {
 				HashMap<String, Object> tmpVNMap = (HashMap<String, Object>) new UnCheckedObjectCaster()
 						.cast(vnCB.getSelectedItem());
+				if (tmpVNMap == null) {
+					return;
+				}
 				HashMap<String, String> returnMap = new HashMap<String, String>();
 				returnMap.put("VN_ID", (String) tmpVNMap.get("VN_ID"));
 				returnMap.put("VN_Type", (String) tmpVNMap.get("VN_Type"));
