@@ -106,9 +106,13 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 	private final int ROW_OF_IP = 0;
 	private final int COLUMN_OF_IP = 3;
 	/**
-	 * Holds the value replaced by the last IP cell edit, as recorded by the table verifier.
+	 * Holds the value replaced by the last first-row IP cell edit, as recorded by the table verifier.
 	 */
 	private String oldIPValue = "";
+	/**
+	 * Row of the task whose IP address verifyValueOfIP checks and updates.
+	 */
+	private int ipRow = ROW_OF_IP;
 
 	private final String MESSAGE_IP_IS_IN_USE = "The IP address is already taken by another VM Guest.";
 	private final String MESSAGE_IP_IS_INVALID = "The IP address is invalid.";
@@ -153,6 +157,23 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 		((MultipleTaskTableModel)getTable().getModel()).registerpropertyValueVerifier(new PropertyValueChangeVerifier(){
 			@Override
 			public boolean verifyValue(Object newValue, Object oldValue, int row, int column) {
+				if (column == COLUMN_OF_IP) {
+					for (int r = 0; r < taskList.size(); r++) {
+						if (r != row && newValue.toString().trim().equals(String.valueOf(taskList.get(r).getPropertyValue("New IP Address")).trim())) {
+							JOptionPane.showMessageDialog(null, MESSAGE_IP_IS_IN_USE, "Invalid IP address", JOptionPane.ERROR_MESSAGE);
+							taskList.get(row).setPropertyValue("New IP Address", oldValue);
+							return false;
+						}
+					}
+					if (row != ROW_OF_IP) {
+						ipRow = row;
+						boolean accepted = verifyValueOfIP(newValue, oldValue).equals("");
+						ipRow = ROW_OF_IP;
+						if (!accepted)
+							taskList.get(row).setPropertyValue("New IP Address", oldValue);
+						return accepted;
+					}
+				}
 				oldIPValue = oldValue.toString().trim();
 				return true;
 			}
@@ -221,8 +242,8 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 							deqOtherENQ("TAKEN_IP_ADDRESS_" + oldValue);
 							addOtherBTSENQ("TAKEN_IP_ADDRESS_" + newValueStr);
 						}
-						// Only the first task is updated, whatever row was edited.
-						taskList.get(0).setPropertyValue("New IP Address", newValueStr);
+						// The task of the row being verified is updated.
+						taskList.get(ipRow).setPropertyValue("New IP Address", newValueStr);
 					} else {
 						JOptionPane.showMessageDialog(null,
 								MESSAGE_IP_IS_IN_USE,
@@ -241,11 +262,11 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 						"Invalid IP address", JOptionPane.ERROR_MESSAGE);
 				returnMessage = MESSAGE_IP_IS_INVALID;
 			}
-			// isIPPartOfNetwork starts as true, so task 0 gets its old address back only for a
+			// isIPPartOfNetwork starts as true, so the verified task gets its old address back only for a
 			// malformed address or one outside the segment. The broadcast, network and
 			// gateway-abort cases have already returned without restoring it.
 			if(!isIPPartOfNetwork || !isValidIP){
-				taskList.get(0).setPropertyValue("New IP Address", oldValueStr);
+				taskList.get(ipRow).setPropertyValue("New IP Address", oldValueStr);
 				return returnMessage;
 			}
 		}
@@ -441,7 +462,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 										isAccessMode = true;
 									}
 									WAVEVirtualNetworkSegment tmpSegment = tmpConn.getVNS();
-									if (tmpSegment.getVirtualNetworkSegmentVLANID().length() == 0) {
+									if (tmpSegment == null || tmpSegment.getVirtualNetworkSegmentVLANID().length() == 0) {
 										allHaveVLANIDs = false;
 										break;
 									}
@@ -1065,7 +1086,8 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 		// Before submition, get the previous IP of the task(row==0) and verify him using the
 		// old value we will get using the property value verifier : verifyValueOfIP();
 		String messageOfIpVerifier;
-		// Only row 0 is checked, against the old value recorded by the table verifier. This may
+		// Row 0 is checked here, against the old value recorded by the table verifier; other rows
+		// are checked when edited. This may
 		// show the default gateway confirmation a second time.
 		messageOfIpVerifier = verifyValueOfIP(getTable().getValueAt(0, COLUMN_OF_IP) , oldIPValue);
 		if(!messageOfIpVerifier.equals("")){
