@@ -737,7 +737,7 @@ public abstract class WAVESingleVirtualNetworkFrame extends WAVEDialogFrame {
 			Iterator changedIterator = changeDescriptor.getChangedObjects().iterator();
 			while (changedIterator.hasNext()){
 				WAVEUpdatableObject changedObject = (WAVEUpdatableObject)changedIterator.next();
-				if (currVirtualNetwork.getSystem().equals(changedObject)){
+				if (currVirtualNetwork != null && currVirtualNetwork.getSystem().equals(changedObject)){
 					if (!"Active".equals(((zVMsystem)changedObject).getStatus())){
 						super.objectChanged(changeDescriptor);
 					}
@@ -769,7 +769,7 @@ public abstract class WAVESingleVirtualNetworkFrame extends WAVEDialogFrame {
 		while (changedIterator.hasNext()){
 			WAVEUpdatableObject changedObject = (WAVEUpdatableObject)changedIterator.next();
 			zVMVirtualNetwork changedVN = ((zVMVirtualNetwork)changedObject);
-			if (currVirtualNetwork.getID().equals(changedVN.getID())) {
+			if (currVirtualNetwork != null && currVirtualNetwork.getID().equals(changedVN.getID())) {
 				super.objectDeleted(droppedObjectDescriptor);
 				break;
 			}
