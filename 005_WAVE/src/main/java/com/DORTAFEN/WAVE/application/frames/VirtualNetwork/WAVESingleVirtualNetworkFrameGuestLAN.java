@@ -228,6 +228,9 @@ public class WAVESingleVirtualNetworkFrameGuestLAN extends WAVESingleVirtualNetw
 			if(routedByCombo.getSelectedIndex() < 0){
 				basicErrors += "* Router machine is mandatory if \"Route By\" is selected\n";
 			}
+			if(getFrameState() == 2 && routerVNSIDCB.getSelectedIndex() < 0){
+				basicErrors += "* Virtual Network Segment is mandatory if \"Route By\" is selected\n";
+			}
 		}
 		
 		return basicErrors;
