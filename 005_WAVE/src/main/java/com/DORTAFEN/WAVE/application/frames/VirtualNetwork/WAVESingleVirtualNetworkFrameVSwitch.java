@@ -845,6 +845,12 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
                     return currentVLAN;
             } else if (currentVLAN == -1) {
                 return currentVLAN;
+            } else if (currentVLAN == -2) {
+                // Invalid entry: go to the lowest valid value
+                if (supportsNone)
+                    return -1;
+                else
+                    return 1;
             } else if ((currentVLAN == 0) && (supportsNone == false)) {
                 return 0;
             }
