@@ -469,8 +469,11 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 				int indexOfUser = virtualMachineModel.getList().indexOf(tmpUser);
 				tmpUser = (zVMPerformanceUserDetails) virtualMachineModel.getList().get(indexOfUser);
 				// if we dont have information about the CPUs....We have only one virtual processor.
-				if (userDetailedCPUDetailUtilModel.getRowCount() == 0) {
+				if (userDetails == null || userDetails.getCpuInfo().isEmpty()) {
 					userCPUDetailUtillistPanel.setFadingText("One Virtual Processor");
+					barOver100.setProgBarMax(100);
+					supervCpuBar.setProgBarMax(100);
+					emulatedCpuBar.setProgBarMax(100);
 				} else {
 					
 					// The summary bars are scaled to the user's CPU count: 4 CPUs give a maximum
@@ -567,6 +570,9 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 					int selectedRow = virtualMachineTable.rowAtPoint(e.getPoint());
 					if (selectedRow > -1) {
 						zVMuser user = currSystem.getzVMuserByName((String) virtualMachineTable.getValueAt(selectedRow,	0));
+						if (user == null) {
+							return;
+						}
 						List<zVMuser> listForAction = new ArrayList<zVMuser>();
 						listForAction.add(user);
 						WAVEzVMUserStatusAction statAction;
@@ -990,7 +996,8 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 						setProgressText("Waiting for Update Event from BTS or User Action");
 						stopProgressBarContinuousScrolling();
 						if (includeIBMSMs != null){
-							includeIBMSMs.setEnabled(true);
+							includeIBMSMs.setEnabled(!WAVEvariables.getInstance().getCurrWAVEUser().isHidingIBMMachine()
+									&& WAVEvariables.getInstance().getCurrWAVEUser().isSiteLevelAdmin());
 						}
 					}
 				} else {
