@@ -748,11 +748,12 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
 	}
 
 	/**
-	 * Refresh is enabled only when every text filter is non-empty and at least one severity is
-	 * checked. A "*" counts as filled.
+	 * Refresh is enabled only when no refresh is running, every text filter is non-empty and at
+	 * least one severity is checked. A "*" counts as filled.
 	 */
 	private boolean getRefeshButtonStatus(){
-		if(userFilter.getText().length()==0 ||sysFilter.getText().length()==0 ||fromFilter.getText().length()==0||
+		if(interruptButton.isEnabled() ||
+				userFilter.getText().length()==0 ||sysFilter.getText().length()==0 ||fromFilter.getText().length()==0||
 				toFilter.getText().length()==0 ||(!typeI.isSelected()&&!typeW.isSelected()&&!typeE.isSelected()) ||
 				tokenFilter.getText().length()==0)
 			return false;
@@ -922,7 +923,7 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
 					boolean showApiEventsValue = showApiEvents.isSelected();
 					boolean showSchedulerMsgValue = showSchedulerMsg.isSelected();
 					// If a page query fails, getLogEntries returns null and msgSet.size() throws.
-					// That lands in the Throwable catch below, which shows no dialog for it. The
+					// That lands in the Throwable catch below, which shows an error dialog. The
 					// finally block still restores the title and controls.
 					try {
 							/*---- page through all messages, 1000 at a time ----*/
@@ -995,8 +996,7 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
     
 					} catch (Throwable e) {
 						// Running out of memory closes the whole frame, dropping the loaded rows,
-						// before telling the user. Throwables other than this and
-						// InterruptedException show no dialog.
+						// before telling the user. Other throwables show a general error dialog.
 						if (e instanceof OutOfMemoryError) {
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -1009,6 +1009,12 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									WAVEapplication.showMsgDialog("Query interrupted by user", "Query interrupted", JOptionPane.ERROR_MESSAGE);
+								}
+							});
+						} else {
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									WAVEapplication.showMsgDialog("Error while retrieving messages from DB. \nThe displayed results may be incomplete.", "Query error", JOptionPane.ERROR_MESSAGE);
 								}
 							});
 						}
