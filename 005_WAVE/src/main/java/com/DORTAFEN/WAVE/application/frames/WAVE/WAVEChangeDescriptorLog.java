@@ -303,13 +303,15 @@ public class WAVEChangeDescriptorLog extends WAVEDialogFrame implements CDQueueS
 				map.put("A",0);
 				map.put("D",0);
 				map.put("U",0);
-				// The change type must be A, D or U. Any other value, including null, finds no
-				// counter, and the increment throws on unboxing.
-				map.put(changeType,map.get(changeType)+1);
+				// Only change types A, D and U are counted. Any other value, including null, finds no
+				// counter and is skipped.
+				if (map.containsKey(changeType))
+					map.put(changeType,map.get(changeType)+1);
 				processedData.putIfAbsent(objType, map);
 			}
 			else{
-				map.put(changeType,map.get(changeType)+1);
+				if (map.containsKey(changeType))
+					map.put(changeType,map.get(changeType)+1);
 			}
 		}
 		this.fireTableDataChanged();
