@@ -390,8 +390,12 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 						}
 
 						// Clears the previous results before the first batch arrives.
-						model.setRowCount(0);
-						table.repaint();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								model.setRowCount(0);
+								table.repaint();
+							}
+						});
 
 						String systemFilterString = "";
 						String userFilterString = "";
@@ -493,6 +497,7 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 							// effect after the current batch has been fetched and added.
 							while (msgSet.size() > 0 && !logRetrieveStop) {
 								currMsgCounter += msgSet.size();
+								final List<String[]> rows = new ArrayList<String[]>();
 								for (Iterator<HashMap<String, String>> it = msgSet.iterator(); it.hasNext();) {
 									HashMap<String, String> tmpMap = (HashMap<String, String>) it.next();
 									tmpTime = (String) tmpMap.get("TimeStamp");
@@ -504,9 +509,16 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 
 									String tmpRow[] = {tmpTime, tmpUser, tmpSystem, tmpCode, tmpType, tmpMsg};
 
-									model.addRow(tmpRow);
+									rows.add(tmpRow);
 								}
-								gotLogSize = model.getRowCount();
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										for (String[] row : rows) {
+											model.addRow(row);
+										}
+									}
+								});
+								gotLogSize = currMsgCounter;
 								title = GlobalProductName.productShortName + " Log Display: " + gotLogSize + " records";
 								if (fullLogSize > 0) {
 									title += " (Total log records " + fullLogSize + ") ";
