@@ -377,6 +377,7 @@ public class WAVEParametersFrame extends WAVEDialogFrame {
 					waitFrame.dispose();
 					waitFrame.setVisible(false);
 					WAVEapplication.getInstance().showReponseToBTSSubmit(subRet);
+					return;
 				}
 
 				waitFrame.startProgressBarContinuousScrolling();
