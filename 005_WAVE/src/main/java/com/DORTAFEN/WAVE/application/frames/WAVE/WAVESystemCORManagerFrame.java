@@ -105,9 +105,10 @@ public class WAVESystemCORManagerFrame extends WAVEDialogFrame implements System
 					return;
 				}
 				// With no selection the details model gets an empty ID, which clears it without
-				// starting a worker. For that reason the progress bar is not started on this path.
+				// starting a worker. For that reason the progress bar is stopped, not started, on this path.
 				if (selectSysCorTable.getSelectedRow() == -1) {
 					loadSystemCOR("");
+					stopProgressBarContinuousScrolling();
 					systemCORViewerPanel.setFadingText("Select a System COR Entry");
 				}
 				else {
