@@ -244,6 +244,7 @@ public class WAVEDialogFrame extends javax.swing.JDialog implements WAVEDynamica
 					"Unable to ENQ", JOptionPane.WARNING_MESSAGE);
 			didEnqSuccessfuly = false;
 			doGlobalDEQs();
+			doGlobalBTSDEQs();
 		}
 		return didEnqSuccessfuly;
 	}
@@ -410,6 +411,7 @@ public class WAVEDialogFrame extends javax.swing.JDialog implements WAVEDynamica
 	 */
 	public void clearOtherENQs(){
 		deqOtherENQs();
+		deqOtherBTSENQs();
 		otherENQList.clear();
 		otherBTSENQList.clear();
 	}
