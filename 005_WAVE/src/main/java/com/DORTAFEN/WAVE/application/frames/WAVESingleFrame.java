@@ -1069,9 +1069,8 @@ public abstract class WAVESingleFrame extends WAVEDialogFrame {
 		if (!WAVEvariables.getInstance().getCurrWAVEUser().isSiteLevelAdmin()) {
 			if (this.jCBProject != null) {
 				String currProj = (String) this.jCBProject.getSelectedItem();
-				// Only a blank selection is rejected. "No Project Assigned" is not blank and
-				// passes here.
-				if (currProj.trim().length() == 0)
+				// A blank selection and the "No Project Assigned" entry are both rejected.
+				if (currProj.trim().length() == 0 || "No Project Assigned".equals(currProj.trim()))
 					return " * Project is mandatory";
 			}
 		}
