@@ -78,7 +78,7 @@ public class WAVESingleFrameLinuxTop extends WAVESingleFrameAbstract
 			workunitSRF.addRequest(reqDetailsV);
 			UnifiedExternalReturnObject<Object> retObj = WAVEBTSConnectionManager.getInstance().submitAndWait(workunitSRF);			
 
-			if (getCurrUser().isActiveVM((String) retObj.getReturnData()))
+			if (!getCurrUser().isActiveVM((String) retObj.getReturnData()))
 			{
 				WAVEapplication.showMsgDialog("The z/VM User " + getCurrUser().getName() + " is not active in the z/VM System.", "z/VM User not active in z/VM System", JOptionPane.ERROR_MESSAGE);
 				linuxAreaPanel.getFadingPanel().setFadingText("z/VM User is not active");
