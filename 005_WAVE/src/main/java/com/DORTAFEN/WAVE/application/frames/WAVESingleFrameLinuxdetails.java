@@ -336,13 +336,14 @@ public class WAVESingleFrameLinuxdetails extends WAVESingleFrameAbstract {
 			
 			if(! WAVESingleFrameLinuxdetails.this.shouldRun) {return;}
 			
-			// The cast comes before the isEndedOK check. On failure the map is replaced by an
+			// The cast is made only when isEndedOK holds. On failure the map stays an
 			// empty one, so every get below yields null and each parser shows its own error.
-			@SuppressWarnings("unchecked")
-			HashMap<String,Object> linuxDetails = (HashMap<String, Object>) retObjLinuxDetails.getReturnData();
+			HashMap<String,Object> linuxDetails = new HashMap<String,Object>();
 			
-			if(! retObjLinuxDetails.isEndedOK()) {
-				linuxDetails = new HashMap<String,Object>();
+			if(retObjLinuxDetails.isEndedOK()) {
+				@SuppressWarnings("unchecked")
+				HashMap<String,Object> tmpDetails = (HashMap<String, Object>) retObjLinuxDetails.getReturnData();
+				linuxDetails = tmpDetails;
 			}
 			
 			@SuppressWarnings("unchecked")
