@@ -239,7 +239,8 @@ public class WAVESingleFrameVMindicate extends WAVESingleFrameAbstract {
 
 			if (!retObj.isEndedOK()) return;
 			statusBuf = retObj.getReturnData().toString();
-			int statRC = -1;
+			// The request ended OK, so the reply holds new data to display.
+			int statRC = 0;
 			//clean up after exit
 			if (!WAVESingleFrameVMindicate.this.shouldRun) return;
 			//start the analysis;
