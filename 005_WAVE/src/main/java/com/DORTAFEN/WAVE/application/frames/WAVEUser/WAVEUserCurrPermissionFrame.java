@@ -193,16 +193,16 @@ public class WAVEUserCurrPermissionFrame extends WAVEDialogFrame  {
     	//-- Various boolean flags
     	boolean conflictFound = this.combineConflictFound();
     	
-	    // The conflict flag is computed once, here, and captured by the panel. The basic message
-	    // and the panel's visibility stay as they were set at build time, while the help table
-	    // below reads permList each time it is asked for.
+	    // The conflict flag computed here sets only the initial visibility. The messages below
+	    // read permList each time they are asked for, and updateUserPermissions refreshes the
+	    // basic message and resets the panel's visibility after filling permList.
 	    warningPanel = new WAVEActionWarningPanel() {
 					private static final long serialVersionUID = 1L;
 			
 				
 					@Override
 					public String getBasicMessage() {
-						if( conflictFound ) {
+						if( combineConflictFound() ) {
 							return("Conflicts found while building combined permissions.");
 						}else {
 							return("No conflicts found while building combined permissions.");
@@ -211,7 +211,7 @@ public class WAVEUserCurrPermissionFrame extends WAVEDialogFrame  {
 			
 						@Override
 						public String getHelpMessage() {
-							if( conflictFound ) {
+							if( combineConflictFound() ) {
 								
 								//-- SAMPLE
 								//-- Conflicts found while building combined permissions:
@@ -736,6 +736,10 @@ public class WAVEUserCurrPermissionFrame extends WAVEDialogFrame  {
 												"Error obtaining Acme Console user permissions from knowledgebase",
 												"Error obtaining Acme Console user permissions",
 												JOptionPane.ERROR_MESSAGE );
+			if( warningPanel != null ) {
+				warningPanel.refreshBasicMessage();
+				warningPanel.setVisible( combineConflictFound() );
+			}
 		}
 
 		
