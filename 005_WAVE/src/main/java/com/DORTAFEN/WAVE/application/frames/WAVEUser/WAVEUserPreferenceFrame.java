@@ -671,7 +671,8 @@ public class WAVEUserPreferenceFrame extends WAVEDialogFrame
 						else
 							jBtnUpdate.setEnabled(true);
 						
-						dispose();
+						if (!changed)
+							dispose();
 					}
 					else if (ret == JOptionPane.NO_OPTION)
 						dispose();
