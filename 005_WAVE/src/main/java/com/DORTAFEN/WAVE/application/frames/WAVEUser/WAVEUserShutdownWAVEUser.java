@@ -51,6 +51,7 @@ public class WAVEUserShutdownWAVEUser extends WAVESingleFrame{
 	private JButton goButton;
 	private JTable table;
 	public boolean isSingle=false;
+	private boolean startAborted=false;
 
 	 /**
 	  * Polls every 3000 ms for other users who are logged in, keeps the table in step with them,
@@ -218,6 +219,8 @@ public class WAVEUserShutdownWAVEUser extends WAVESingleFrame{
        super(null, title, width, height, true);
        loggedInUsers = new ArrayList<WRSElement>();
        initialize();	   
+       if(startAborted)
+    	   return;
        setModal(true);
        setResizable(false);
        loggedInTester.start();
@@ -478,6 +481,7 @@ public class WAVEUserShutdownWAVEUser extends WAVESingleFrame{
     	if(!WRS.getInstance().ENQ("WAVE_SINGLE_USER_MODE_START", WAVEvariables.getInstance().getCurrWAVEUserName(),"GUI"))
 	  	{
 	  		  WAVEapplication.showMsgDialog("Unable to acquire a WRS ENQ.\nAction aborted.","Single User Mode",JOptionPane.ERROR_MESSAGE);
+	  		  startAborted = true;
 	  		  WAVEUserShutdownWAVEUser.this.dispose();
 	  		  return;
 	  	}
