@@ -891,15 +891,15 @@ public abstract class WAVEuserAbstractFrame extends WAVEDialogFrame {
 		if (this.checkValues()) {
 			// no problems, we create the user
 			this.doCreate();
-			// close only if the user type tab is already enabled
-			if (this.tabPane.isEnabledAt(1)) {
+			// close only if the permission tab is absent or already enabled
+			if (this.tabPane.getTabCount() < 3 || this.tabPane.isEnabledAt(2)) {
 				this.dispose();
 			} else {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
 						// enable all the tab pane
-						tabPane.setEnabledAt(1, true);
+						tabPane.setEnabledAt(2, true);
 
 						// user creation succesful, turned into update
 						updateButton.setText(STR_UPDATE);
