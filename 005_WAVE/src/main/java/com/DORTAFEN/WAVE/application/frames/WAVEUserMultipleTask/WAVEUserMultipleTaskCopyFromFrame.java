@@ -70,7 +70,9 @@ public class WAVEUserMultipleTaskCopyFromFrame extends WAVEMultipleTaskFrame {
         // Adding the first item already selects it in an empty combo box, so the listener may not
         // fire here; the explicit refresh below makes sure the table shows the chosen source.
         copySourceCB.setSelectedItem(WAVEvariables.getInstance().getCurrWAVEUser());
-        refreshSourcePermTable(WAVEvariables.getInstance().getCurrWAVEUser());
+        final WaveUserDescriptor initialSource = (WaveUserDescriptor) copySourceCB.getSelectedItem();
+        if (initialSource != null)
+            refreshSourcePermTable(initialSource);
         // Column 1 is the new user name column from getTableColumnHeaders, so the header order
         // must stay in step with this index.
         getTable().setFieldEditable(1, true);
@@ -130,13 +132,14 @@ public class WAVEUserMultipleTaskCopyFromFrame extends WAVEMultipleTaskFrame {
 
         copySourceCB = new JComboBox();
 
-        // On failure the panel is returned without the combo box or table, and the permission
-        // model is not built.
+        // On failure the panel is returned without the combo box or table, though the permission
+        // model is still built.
         if (!populateCopySourceCB()) {
             // failed to retrieve users
             JOptionPane.showMessageDialog(getContentPane(),
                     "Knowledgebase error occurred while retrieving " + GlobalProductName.productShortName
                     + " users.", "Knowledgebase Error", JOptionPane.ERROR_MESSAGE);
+            buildSourcePermissionTable();
             return mainPanel;
         }
 
