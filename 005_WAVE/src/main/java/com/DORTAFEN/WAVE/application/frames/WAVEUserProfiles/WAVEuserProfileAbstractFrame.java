@@ -704,6 +704,7 @@ abstract public class WAVEuserProfileAbstractFrame extends WAVEDialogFrame
 		else
 		{
 			// A null list from the manager gets an error dialog and leaves the table empty.
+			permList = new ArrayList<WAVEUserPermissionDescriptor>();
 			JOptionPane.showMessageDialog(
 					MainApplicationFrame.getInstance(),
 					"Error obtaining WAVE user permissions knowledgebase",
