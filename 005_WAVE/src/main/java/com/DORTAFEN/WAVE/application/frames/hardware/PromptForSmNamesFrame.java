@@ -45,7 +45,7 @@ public class PromptForSmNamesFrame extends WAVEDialogFrame {
 	private String currentSMForRename;
 	
 	// Holds ACTION_CONTINUE or ACTION_CANCELLED once OK or Cancel has closed the dialog.
-	private int userSelection;
+	private int userSelection = ACTION_CANCELLED;
 	
     JTextField newShortSMNameTF = WAVETextFieldFactory.createTextField(8, WAVEstr.GUEST_NAME_CHARS_ALLOWED);
     JTextField newLongSMNameTF = WAVETextFieldFactory.createTextField(8, WAVEstr.GUEST_NAME_CHARS_ALLOWED);
