@@ -2180,7 +2180,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 
 					String tmpStr = autoManager.ZVMSystemGetCPUID();
 
-					tmpStr = WAVEstr.clean(tmpStr.toUpperCase());
+					if (tmpStr != null)
+						tmpStr = WAVEstr.clean(tmpStr.toUpperCase());
 					String[] subStr = null;
 					if (tmpStr != null) {
 						subStr = tmpStr.split(" ");
@@ -2253,7 +2254,7 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 						return;
 					}
 
-					String sysName = null;
+					String sysName = currSystem.getName();
 					if (sysName != null) {
 						nextStepOK();
 
@@ -2481,12 +2482,16 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 						WAVEBTSConnectionManager.getInstance()
 								.submitWorkunit(workunitDir, null);
 						// Blocks this worker thread until the listener sees the done message.
-						// Interrupts are caught inside the loop and do not end the wait.
+						// An interrupt removes the listener and ends this thread.
 						while (waitBTS) {
 							try {
 								Thread.sleep(2500);
 							} catch (InterruptedException e1) {
-
+								WAVEBTSConnectionManager.getInstance()
+										.removeOutputListener(
+												BTSClientEndedMessage.class,
+												listenerDir);
+								return;
 							}
 						}
 
@@ -2573,7 +2578,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 								try {
 									Thread.sleep(2500);
 								} catch (InterruptedException e1) {
-
+									WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSClientEndedMessage.class, listenerUSER);
+									return;
 								}
 							}
 							// A failed guest update only marks its row failed and does not abort.
@@ -2649,7 +2655,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 								try {
 									Thread.sleep(2500);
 								} catch (InterruptedException e1) {
-
+									WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSClientEndedMessage.class, listenerNET);
+									return;
 								}
 							}
 							if (BTSactionSucessfull) {
@@ -2723,7 +2730,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 								try {
 									Thread.sleep(2500);
 								} catch (InterruptedException e1) {
-
+									WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSClientEndedMessage.class, listenerPROTO);
+									return;
 								}
 							}
 							if (BTSactionSucessfull) {
@@ -2796,7 +2804,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 								try {
 									Thread.sleep(2500);
 								} catch (InterruptedException e1) {
-
+									WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSClientEndedMessage.class, listenerDASD);
+									return;
 								}
 							}
 							if (BTSactionSucessfull) {
@@ -2862,7 +2871,8 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 								try {
 									Thread.sleep(2500);
 								} catch (InterruptedException e1) {
-
+									WAVEBTSConnectionManager.getInstance().removeOutputListener(BTSMessagezVMObjectChanged.class, listenerSystemActive);
+									return;
 								}
 							}
 
