@@ -225,6 +225,7 @@ public abstract class ReportParmPanel extends JPanel {
 	
 	private void refreshColumns(String[] columnNames) {
 		model = new GeneratedReportTableModel(columnNames,0);
+		table.setModel(model);
 	}
 	
 	public HashMap<String,ReportQuery> getQueriesForColumnNames(String columnNames[]) {
@@ -629,30 +630,9 @@ public abstract class ReportParmPanel extends JPanel {
 				columnSelector.setEnabled(false);
 				Thread submitRequestsThread = new Thread("Generate Report Thread"){
 					public void run(){
-						String sortColName = null;
-						SortOrder order = null;
-						
-						// Remember the current sort so it can be restored after regeneration
-						if (table.getRowSorter() != null) {
-							// The sort key holds a model index and is turned into a column name
-							// here, because the columns are rebuilt below and the same index may
-							// then name a different column.
-							if (table.getRowSorter().getSortKeys().size()> 0) {
-								RowSorter.SortKey key = table.getRowSorter().getSortKeys().get(0);
-								order = key.getSortOrder();
-								int col = key.getColumn();
-								sortColName = null;
-								if(col > -1) {
-									sortColName = table.getModel().getColumnName(col);
-								}
-							}
-						}
-						final String sortColNameFin = sortColName;
-						final SortOrder orderFin = order;
-						final RowSorter sorter = table.getRowSorter();
-						// The sorter is taken off during the rebuild and a new one is made
-						// afterwards, only if one was in place before.
-						table.setRowSorter(null);
+						final String[] sortColNameFin = new String[1];
+						final SortOrder[] orderFin = new SortOrder[1];
+						final RowSorter[] sorter = new RowSorter[1];
 						isCurrThreadRunning.set(true);
 						try {
 							// Column and row changes run on the event thread while this thread
@@ -661,6 +641,24 @@ public abstract class ReportParmPanel extends JPanel {
 							SwingUtilities.invokeAndWait(new Runnable() {
 								public void run()
 								{
+										// Remember the current sort so it can be restored after regeneration
+										if (table.getRowSorter() != null) {
+											// The sort key holds a model index and is turned into a column name
+											// here, because the columns are rebuilt below and the same index may
+											// then name a different column.
+											if (table.getRowSorter().getSortKeys().size()> 0) {
+												RowSorter.SortKey key = table.getRowSorter().getSortKeys().get(0);
+												orderFin[0] = key.getSortOrder();
+												int col = key.getColumn();
+												if(col > -1) {
+													sortColNameFin[0] = table.getModel().getColumnName(col);
+												}
+											}
+										}
+										sorter[0] = table.getRowSorter();
+										// The sorter is taken off during the rebuild and a new one is made
+										// afterwards, only if one was in place before.
+										table.setRowSorter(null);
 										// Rebuild the columns, keeping the widths of columns that remain
 										HashMap<String,Integer> widths = new HashMap<String,Integer>();
 										for(int viewIndex= 0;viewIndex < table.getColumnCount();viewIndex++) {
@@ -728,17 +726,17 @@ public abstract class ReportParmPanel extends JPanel {
 							{
 								((PageBorderPainter)table).setPageMarksPainted(true);
 								updateTableHeader(REPORT_RESULT_TITLE+" ("+getTable().getModel().getRowCount()+" Records Shown) Generated At "+serverTimeMinusSecond);
-								if (sorter != null){
+								if (sorter[0] != null){
 									table.setRowSorter(new TableRowSorter<GeneratedReportTableModel>(model));
 								}
 								if(table.getRowSorter() != null) {
-									if (sortColNameFin != null) {
+									if (sortColNameFin[0] != null) {
 										// Right after the rebuild, view order matches model order,
 										// so this column-model index can be used as the model
 										// index in the sort key.
-										int sortColIdx  = table.getColumnModel().getColumnIndex(sortColNameFin);
+										int sortColIdx  = table.getColumnModel().getColumnIndex(sortColNameFin[0]);
 										if(sortColIdx > -1){
-											RowSorter.SortKey sorterKey = new RowSorter.SortKey(sortColIdx,orderFin);
+											RowSorter.SortKey sorterKey = new RowSorter.SortKey(sortColIdx,orderFin[0]);
 											List<RowSorter.SortKey> lst = new ArrayList<RowSorter.SortKey>();
 											lst.add(sorterKey);
 											table.getRowSorter().setSortKeys(lst);
