@@ -202,7 +202,7 @@ public class ReportParmPanelPrototypeReport extends ReportParmPanel {
 		boolean currMatch = PatternMatch.isMatch(tmpPrototype.getName(), nameFilterField.getText());
 
 		// if this is a new Report or legacy Report and there exists a text filter, otherwise ignore
-		if (systemFilterField.isEnabled())
+		if (systemFilterField.isEnabled() || (isLegacyReport() && !systemFilterField.getText().isEmpty()))
 		{
 			boolean systemMatch = PatternMatch.isMatch(tmpPrototype.getSystem().getName(), systemFilterField.getText());
 			if ("And".equals(orAnd1.getSelectedItem())) currMatch = currMatch && systemMatch;
