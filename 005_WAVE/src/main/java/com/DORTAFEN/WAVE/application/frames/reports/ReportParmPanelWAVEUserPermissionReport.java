@@ -302,7 +302,12 @@ public class ReportParmPanelWAVEUserPermissionReport extends ReportParmPanel {
                                 currUserName = (String)model.getValueAt(i,0);
                         }
                 }
-                int idx = table.getColumnModel().getColumnIndex(USER_PERM_USER_NAME);
+                int idx = -1;
+                try {
+                        idx = table.getColumnModel().getColumnIndex(USER_PERM_USER_NAME);
+                } catch (IllegalArgumentException e) {
+                        // The user name column is not among the shown columns.
+                }
                 if (idx >= 0) {
                         table.getColumnModel().getColumn(idx).setCellRenderer(sameContentsCellRenderer);
                 }
