@@ -310,6 +310,8 @@ public class ReportParmPanelWAVEUserReportTree extends ReportParmPanel {
 		@Override
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
+			if (!shouldPaintPageMarks)
+				return;
 
 			// The parent is cast to JViewport, so this table must sit directly in a viewport such
 			// as a scroll pane.
