@@ -174,6 +174,7 @@ public class WAVEStepManagerFrame extends WAVEDialogFrame {
 												"There was an error while generating the parameters:\n" + 
 												ee.getMessage() + "\n\n" + 
 												"Please correct the error and try again.", "Invalid input", JOptionPane.ERROR_MESSAGE);
+										refreshButtons();
 									}
 								}
 							});
