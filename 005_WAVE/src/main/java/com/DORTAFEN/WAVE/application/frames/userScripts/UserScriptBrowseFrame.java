@@ -114,11 +114,12 @@ public class UserScriptBrowseFrame extends UserScriptSingleFrame
 					JOptionPane.showMessageDialog(UserScriptBrowseFrame.this, String.format(FMT_ERROR_MSG, currScript.getPropertyValue("User_Script_File_Name")), STR_ERROR_MSG_TITLE, JOptionPane.ERROR_MESSAGE);
 				}
 				currScript.setScriptContents((String) retObj.getReturnData());
-				scriptContentArea.setText(currScript.getScriptContent());
-				CardLayout layout = (CardLayout) mainPanel.getLayout();
-				layout.show(mainPanel, STR_CARD_NAME_LOADED);
 				SwingUtilities.invokeLater(new Runnable()
-				{public void run(){setProgressText("");}});
+				{public void run(){
+					scriptContentArea.setText(currScript.getScriptContent());
+					CardLayout layout = (CardLayout) mainPanel.getLayout();
+					layout.show(mainPanel, STR_CARD_NAME_LOADED);
+					setProgressText("");}});
 			}
 		};
 		th.start();
