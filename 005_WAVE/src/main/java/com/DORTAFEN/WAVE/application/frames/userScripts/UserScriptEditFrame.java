@@ -139,7 +139,9 @@ public class UserScriptEditFrame extends UserScriptSingleFrame {
 								WAVEMessageDialog.showMessageDialog(UserScriptEditFrame.this,
 										"Error retrieving Script " + currScript.getPropertyValue("User_Script_File_Name")
 										,"Error connecting to server", JOptionPane.ERROR_MESSAGE);
+								UserScriptEditFrame.this.dispose();
 							}
+							return;
 				}
 				currScript.setScriptContents((String)retObj.getReturnData());
 				scriptContentArea.setText(currScript.getScriptContent());
