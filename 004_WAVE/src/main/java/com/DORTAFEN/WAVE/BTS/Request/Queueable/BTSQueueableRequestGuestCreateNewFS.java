@@ -129,10 +129,11 @@ public class BTSQueueableRequestGuestCreateNewFS extends BTSQueueableRequest {
     		Map.Entry<String, Object> tmpEnt = entI.next();
     		String parmName = tmpEnt.getKey();
     		Object parmValue = tmpEnt.getValue();
+    		if (parmValue == null) {
+    			continue;
+    		}
     		currXML.addChild("RequestParameters");
     		currXML.addAttr("ParameterName", parmName);
-    		// Every parameter must be non-null when encoding, because getClass on a null value
-    		// throws NullPointerException. This includes any constructor argument passed as null.
     		currXML.addAttr("ParameterClass", parmValue.getClass().getName());
     		currXML.addAttr("ParameterValue", parmValue.toString());
     		currXML.setParent();

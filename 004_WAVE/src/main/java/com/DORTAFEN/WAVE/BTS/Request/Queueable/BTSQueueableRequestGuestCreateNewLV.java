@@ -128,6 +128,9 @@ public class BTSQueueableRequestGuestCreateNewLV extends BTSQueueableRequest {
     		Map.Entry<String, Object> tmpEnt = entI.next();
     		String parmName = tmpEnt.getKey();
     		Object parmValue = tmpEnt.getValue();
+    		if (parmValue == null) {
+    			continue;
+    		}
     		currXML.addChild("RequestParameters");
     		currXML.addAttr("ParameterName", parmName);
     		currXML.addAttr("ParameterClass", parmValue.getClass().getName());

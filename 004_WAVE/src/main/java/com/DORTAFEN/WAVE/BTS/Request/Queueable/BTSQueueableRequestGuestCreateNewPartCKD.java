@@ -117,6 +117,9 @@ public class BTSQueueableRequestGuestCreateNewPartCKD extends BTSQueueableReques
     		Map.Entry<String, Object> tmpEnt = entI.next();
     		String parmName = tmpEnt.getKey();
     		Object parmValue = tmpEnt.getValue();
+    		if (parmValue == null) {
+    			continue;
+    		}
     		currXML.addChild("RequestParameters");
     		currXML.addAttr("ParameterName", parmName);
     		currXML.addAttr("ParameterClass", parmValue.getClass().getName());

@@ -87,10 +87,12 @@ public class BTSQueueableRequestGuestInitForWAVE extends BTSQueueableRequest
 			tmpEnt = entI.next();
 			parmName = tmpEnt.getKey();
 			parmValue =  tmpEnt.getValue();
+			if (parmValue == null)
+			{
+				continue;
+			}
 			currXML.addChild("RequestParameters");
 			currXML.addAttr("ParameterName", parmName);
-			// getClass and toString are called on each value, so a null value stored for any
-			// parameter, including an unused credential, throws NullPointerException here.
 			currXML.addAttr("ParameterClass", parmValue.getClass().getName());
 			// The value is written as its toString text, next to its actual class name.
 			currXML.addAttr("ParameterValue", parmValue.toString());

@@ -77,8 +77,8 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamically extends BTSQueuea
 	public WAVExml encodeRequest( WAVExml currXML )
 	{
 		super.encodeRequest(currXML);
-		// Encodes every stored parameter in the map's iteration order. A null value throws
-		// NullPointerException at getClass, so every parameter must be set.
+		// Encodes every stored parameter in the map's iteration order. A null value is skipped,
+		// since getClass would throw NullPointerException on it.
 		Iterator<Map.Entry<String, Object>> entI = this.getRequestParameters().entrySet().iterator();
 		Map.Entry<String, Object> tmpEnt = null;
 		String parmName = null;
@@ -88,6 +88,10 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamically extends BTSQueuea
 			tmpEnt = entI.next();
 			parmName = tmpEnt.getKey();
 			parmValue =  tmpEnt.getValue();
+			if (parmValue == null)
+			{
+				continue;
+			}
 			currXML.addChild("RequestParameters");
 			currXML.addAttr("ParameterName", parmName);
 			currXML.addAttr("ParameterClass", parmValue.getClass().getName());
