@@ -88,7 +88,7 @@ public class WAVEzVMUserDisconnectFromVNSAction extends AbstractWAVEzVMUserActio
 		}
 		// One guest with internal SYSAFFIN or an IDENTITY definition aborts the whole action after
 		// a single error dialog, and no user is processed.
-		Iterator<zVMuser> userI = userList.iterator();
+		Iterator<zVMuser> userI = filteredUserList.iterator();
 		while (userI.hasNext())
 		{
 			zVMuser tmpUser = userI.next();
@@ -105,7 +105,7 @@ public class WAVEzVMUserDisconnectFromVNSAction extends AbstractWAVEzVMUserActio
 		}
 		
 		List<zVMsystem> sysList = new ArrayList<zVMsystem>();
-		for(zVMuser user : userList){sysList.add(user.getSystem());}
+		for(zVMuser user : filteredUserList){sysList.add(user.getSystem());}
 		boolean cont = WAVESingleUserFrame.checkInaccessibleSystemsInDirectory(sysList,false);
 		if (!cont) return;
 		
@@ -113,7 +113,7 @@ public class WAVEzVMUserDisconnectFromVNSAction extends AbstractWAVEzVMUserActio
 		try {
 			// The segment name goes into the frame title. A null segment throws here and ends in
 			// the error dialog below.
-			frame = new VNSMultipleTaskDisconnectFrame(null, "Disconnect From Virtual Network Segment " + this.currSegment.getName(), 580, 370, userList, currConn, currSegment);
+			frame = new VNSMultipleTaskDisconnectFrame(null, "Disconnect From Virtual Network Segment " + this.currSegment.getName(), 580, 370, filteredUserList, currConn, currSegment);
 		} catch (Throwable e) {
 			frame = null;
 		}
