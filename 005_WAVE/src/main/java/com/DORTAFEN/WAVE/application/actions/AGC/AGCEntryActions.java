@@ -205,6 +205,7 @@ public final class AGCEntryActions {
 				String workunitName = "Enable AGC Entries";
 				BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), workunitName);
 
+				List<String> acquired = new ArrayList<String>();
 				Iterator<AGCEntry> it = filteredAGCEntryList.iterator();      
 				while (it.hasNext()){
 					AGCEntry entry = it.next();
@@ -215,10 +216,12 @@ public final class AGCEntryActions {
 						BTSQueueableRequestSetAGCEntryStatus changeStatusReq = new BTSQueueableRequestSetAGCEntryStatus(entry.getAGCEntryID(),entry.getName(),1,workunit);
 						workunit.addRequest(changeStatusReq);
 						if (WRS.getInstance().ENQ("AGC_ENTRY_UPDATE_ENQ_"+entry.getID(),WAVEvariables.getInstance().getCurrWAVEUserName(),"GUI")){
+							acquired.add("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 							continue;
 						}
 						String user = WRS.getInstance().ENQcheck("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 						WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to "+user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
+						releaseENQs(acquired);
 						return;
 					}
 				}
@@ -311,6 +314,7 @@ public final class AGCEntryActions {
 				String workunitName = "Disable AGC Entries";
 				BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), workunitName);
 
+				List<String> acquired = new ArrayList<String>();
 				Iterator<AGCEntry> it = filteredAGCEntryList.iterator();      
 				while (it.hasNext()){
 					AGCEntry entry = it.next();
@@ -321,10 +325,12 @@ public final class AGCEntryActions {
 						BTSQueueableRequestSetAGCEntryStatus changeStatusReq = new BTSQueueableRequestSetAGCEntryStatus(entry.getAGCEntryID(),entry.getName(),0,workunit);
 						workunit.addRequest(changeStatusReq);
 						if (WRS.getInstance().ENQ("AGC_ENTRY_UPDATE_ENQ_"+entry.getID(),WAVEvariables.getInstance().getCurrWAVEUserName(),"GUI")){
+							acquired.add("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 							continue;
 						}
 						String user = WRS.getInstance().ENQcheck("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 						WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to "+user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
+						releaseENQs(acquired);
 						return;
 					}
 
@@ -664,6 +670,12 @@ public final class AGCEntryActions {
 			}
 		}
 		return entryList;
+	}
+
+	private static void releaseENQs(List<String> enqNames){
+		for (String name : enqNames){
+			WRS.getInstance().DEQ(name,WAVEvariables.getInstance().getCurrWAVEUserName(),"GUI");
+		}
 	}
 
 }
