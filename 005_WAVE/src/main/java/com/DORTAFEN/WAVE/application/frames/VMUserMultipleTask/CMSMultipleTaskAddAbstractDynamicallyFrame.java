@@ -1043,7 +1043,7 @@ public abstract class CMSMultipleTaskAddAbstractDynamicallyFrame extends WAVEMul
 				.getTaskForRow(row);
 		if (tmpTask != null)
 			tmpTask.setPropertyValue(name, newValue);
-		table.setValueAt(newValue, row, column);
+		model.setValueAt(newValue, row, column);
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class CMSMultipleTaskAddMemoryDynamicallyFrame extends CMSMultipleTaskAdd
 						// Only selecting a row or editing its new total triggers validation.
 						// Unselecting a row and edits to any other column are always accepted.
 						if (column == SELECTED_FOR_RUN_COLUMN_NUMBER || column == MEMORY_TOTAL_NEW_ONLINE_COLUMN_NUMBER) {
-							String guestName = (String) table.getValueAt(row, GUEST_NAME_COLUMN);
+							String guestName = (String) model.getValueAt(row, GUEST_NAME_COLUMN);
 							// Clearing first keeps each guest in at most one error list and drops
 							// errors left from an earlier edit.
 							removeGuestFromErrorList(guestName);
@@ -194,7 +194,7 @@ public class CMSMultipleTaskAddMemoryDynamicallyFrame extends CMSMultipleTaskAdd
 									return validateRow(guestName, onlineMemoryAsInt, maxOnlineMemoryAsInt, getTotalMemoryNumber(tmpTask));
 								}
 							} else {
-								Boolean isSelected = (Boolean) table.getValueAt(row, 0);
+								Boolean isSelected = (Boolean) model.getValueAt(row, 0);
 								// if the user unselected the row we shouldn't validate it
 								if (isSelected) {
 									int newValueToSet = WAVEconv.str2int(newValue.toString());
@@ -607,13 +607,13 @@ public class CMSMultipleTaskAddMemoryDynamicallyFrame extends CMSMultipleTaskAdd
 
 					if (memoryDesc != null && memoryDesc.getStorage() >= 0) {
 						setValue(row, MEMORY_CURRENT_ONLINE_COLUMN_NUMBER, memoryDesc.getStorage());
-						table.setValueAt(true, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-						table.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
+						model.setValueAt(true, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+						model.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
 						
 					} else {
 						setValue(row, MEMORY_CURRENT_ONLINE_COLUMN_NUMBER, "N/A");
-						table.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-						table.setValueAt(THE_CURRENT_ONLINE_MEMORY_STATUS, row, STATUS_COLUMN_NUMBER);
+						model.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+						model.setValueAt(THE_CURRENT_ONLINE_MEMORY_STATUS, row, STATUS_COLUMN_NUMBER);
 						
 					}
 
@@ -626,26 +626,26 @@ public class CMSMultipleTaskAddMemoryDynamicallyFrame extends CMSMultipleTaskAdd
 							// When current equals maximum, no total can pass validateRow. The
 							// status then tells whether the directory has a COMMAND DEFINE STORAGE
 							// statement.
-							table.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+							model.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
 							
 							if (!getIsCommandDefineStorageExistPerGuest(tmpzVMUser)) {
-								table.setValueAt(NO_STANDBY_RESERVED_MEMORY, row, STATUS_COLUMN_NUMBER);	
+								model.setValueAt(NO_STANDBY_RESERVED_MEMORY, row, STATUS_COLUMN_NUMBER);	
 							} else {
-								table.setValueAt(NO_MAX_ONLINE_MEMORY, row, STATUS_COLUMN_NUMBER);
+								model.setValueAt(NO_MAX_ONLINE_MEMORY, row, STATUS_COLUMN_NUMBER);
 								
 							}
 							
 						} else {
-							table.setValueAt(true, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-							table.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
+							model.setValueAt(true, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+							model.setValueAt("Ready", row, STATUS_COLUMN_NUMBER);
 						}
 					} else {
 						setValue(row, MEMORY_MAX_ONLINE_COLUMN_NUMBER, "N/A");
 						// Only a guest with known current memory is marked skipped here; otherwise
 						// the status set above stays.
 						if (memoryDesc != null && memoryDesc.getStorage() >= 0) {
-							table.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
-							table.setValueAt(THE_MAX_ONLINE_MEMORY_STATUS, row, STATUS_COLUMN_NUMBER);	
+							model.setValueAt(false, row, SELECTED_FOR_RUN_COLUMN_NUMBER);
+							model.setValueAt(THE_MAX_ONLINE_MEMORY_STATUS, row, STATUS_COLUMN_NUMBER);	
 						}
 					}
 				}
