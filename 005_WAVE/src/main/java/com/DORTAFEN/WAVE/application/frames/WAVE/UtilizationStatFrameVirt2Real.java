@@ -542,6 +542,9 @@ public class UtilizationStatFrameVirt2Real extends UtilizationStatFrame{
 							// getValueAt on the table takes view indices, so rowAtPoint can be
 							// used directly while the rows are sorted or filtered.
 							zVMuser user = currSystem.getzVMuserByName(((String)allGuestsMemoryTable.getValueAt(selectedRow,0)));
+							if (user == null) {
+								return;
+							}
 							List<zVMuser> listForAction = new ArrayList<zVMuser>();
 							listForAction.add(user);
 							WAVEzVMUserDisplayAction dispAction = new WAVEzVMUserDisplayAction(listForAction);
