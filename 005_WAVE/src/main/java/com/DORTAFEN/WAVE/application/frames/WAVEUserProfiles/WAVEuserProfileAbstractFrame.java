@@ -193,10 +193,10 @@ abstract public class WAVEuserProfileAbstractFrame extends WAVEDialogFrame
 						if ( checkValues() )
 						{
 							doAction();
-							// Tab 1 being disabled marks a dialog that has not yet completed an
-							// action. The first success enables tab 1 and switches the buttons to
+							// Tab 2 (scope and permissions) being disabled marks a dialog that has not yet
+							// completed an action. The first success enables tab 2 and switches the buttons to
 							// Update/Close, keeping the dialog open. Later successes close it.
-							if ( tabPane.isEnabledAt(1) ) 
+							if ( tabPane.isEnabledAt(2) ) 
 							{
 								dispose();
 							}
@@ -206,7 +206,7 @@ abstract public class WAVEuserProfileAbstractFrame extends WAVEDialogFrame
 								{
 									public void run()
 									{
-										tabPane.setEnabledAt(1, true);
+										tabPane.setEnabledAt(2, true);
 										updateButton.setText(STR_UPDATE);
 										cancelButton.setText(STR_CLOSE);
 									}
@@ -509,7 +509,7 @@ abstract public class WAVEuserProfileAbstractFrame extends WAVEDialogFrame
 		tabPane.add ("Profile Type", profileTypePanel);
 		tabPane.add ("Scope and Permissions", scopePermissionPanel);
 		
-		// Indexes 1 and 2 follow the order tabs are added above, so reordering the add calls
+		// Index 2 follows the order tabs are added above, so reordering the add calls
 		// changes what these checks mean.
 		tabPane.addChangeListener(new ChangeListener()
 		{ 
