@@ -144,7 +144,11 @@ public class UserScriptEditFrame extends UserScriptSingleFrame {
 							return;
 				}
 				currScript.setScriptContents((String)retObj.getReturnData());
-				scriptContentArea.setText(currScript.getScriptContent());
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run() {
+						scriptContentArea.setText(currScript.getScriptContent());
+					}
+				});
 
 				if (!WAVEstr.isStringContainingValidChars(currScript.getPropertyValue("User_Script_Name"), WAVEstr.LINUX_FILENAME_NO_SPACE)){
 					WAVEMessageDialog.showMessageDialog(UserScriptEditFrame.this,
