@@ -270,6 +270,10 @@ public class TSNetworkView extends TSAbstractView {
 	 */
 	@Override
 	public JPanel getCanvasPanel() {
+		if (canvasPanel != null) {
+			updateLayerButtons();
+			return canvasPanel;
+		}
 
 		// The layer panel is built first so layerCBArray exists before updateLayerButtons runs at
 		// the end.
