@@ -1324,8 +1324,8 @@ public class WAVEImageManager
     
     private Image filterImage(Image image, boolean grayscale, boolean dimmed, ImageObserver obs)
     {
-        // Both flags lead into the same gray loop, so a dimmed image always comes out gray as
-        // well. With both flags false the input is returned unchanged and no copy is made.
+        // Only a grayscale request runs the gray loop; a dim-only request keeps its colors. With
+        // both flags false the input is returned unchanged and no copy is made.
         if (grayscale || dimmed)
         {
             BufferedImage bImage = new BufferedImage(image.getWidth(obs), image.getHeight(obs), BufferedImage.TYPE_INT_ARGB);
@@ -1340,6 +1340,11 @@ public class WAVEImageManager
             }
             g2d.drawImage(image, 0, 0, obs);
             g2d.dispose();
+            
+            if (!grayscale)
+            {
+                return bImage.getScaledInstance(image.getWidth(obs), image.getHeight(obs), BufferedImage.TYPE_INT_ARGB);
+            }
             
             BufferedImage bImage2 = new BufferedImage(image.getWidth(obs), image.getHeight(obs), BufferedImage.TYPE_INT_ARGB);
             for (int x = 0; x < bImage.getWidth(); x++)
@@ -1510,8 +1515,8 @@ public class WAVEImageManager
             Image typeImage = null;
             Image errorImage = null;
 
-            // Inaccessible or ineligible guests are dimmed. Since filterImage grays whatever it
-            // dims, they come out gray as well.
+            // Inaccessible or ineligible guests are dimmed. They are grayed only when grayScale is
+            // set below.
             boolean dimmed = !isAccessible || !isEligible;
             boolean grayScale = false;
             
@@ -2472,9 +2477,8 @@ public class WAVEImageManager
             g2d.dispose();
             
             Image finalImage = bImage.getScaledInstance(bImage.getWidth(), bImage.getHeight(), BufferedImage.SCALE_DEFAULT);
-            // "ALL_ACCESSIBLE" leaves the image as is, and "ALL_INACCESSIBLE" dims it, which also
-            // grays it. Any other value dims the lower half only. An empty group is never
-            // filtered.
+            // "ALL_ACCESSIBLE" leaves the image as is, and "ALL_INACCESSIBLE" dims it. Any other
+            // value dims the lower half only. An empty group is never filtered.
             if (!emptyGrp && !accessibaleStatus.equals("ALL_ACCESSIBLE"))
             {
                 if (accessibaleStatus.equals("ALL_INACCESSIBLE"))
