@@ -559,12 +559,9 @@ public class TN3270 extends SNA3270 implements Runnable{
 			
 			ArrayList<String> CipherAlgorithms = new ArrayList<String>();
 			for (String supportedCipher : secureConnection.getEnabledCipherSuites()) {
-				if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null)
-					for (String allowedCipher : TLSSocket.ALLOWED_CIPHER_ALGORITHMS)
-						for (String deniedCiphers : TLSSocket.DENIED_CIPHER_ALGORITHMS) {
-							if (TLSSocket.isCipherNotInDeniedList(supportedCipher))
-								CipherAlgorithms.add(supportedCipher);
-						}
+				if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null
+						&& TLSSocket.isCipherNotInDeniedList(supportedCipher))
+					CipherAlgorithms.add(supportedCipher);
 			}
 			if (!CipherAlgorithms.isEmpty()) {
 				secureConnection.setEnabledCipherSuites(CipherAlgorithms.toArray(new String[]{}));
@@ -661,12 +658,9 @@ public class TN3270 extends SNA3270 implements Runnable{
 				
 				ArrayList<String> CipherAlgorithms = new ArrayList<String>();
 				for (String supportedCipher : secureConnection.getEnabledCipherSuites()) {
-					if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null)
-						for (String allowedCipher : TLSSocket.ALLOWED_CIPHER_ALGORITHMS)
-							for (String deniedCiphers : TLSSocket.DENIED_CIPHER_ALGORITHMS) {
-								if (TLSSocket.isCipherNotInDeniedList(supportedCipher))
-									CipherAlgorithms.add(supportedCipher);
-							}
+					if (!supportedCipher.equalsIgnoreCase("null") && supportedCipher != null
+							&& TLSSocket.isCipherNotInDeniedList(supportedCipher))
+						CipherAlgorithms.add(supportedCipher);
 				}
 				if (!CipherAlgorithms.isEmpty()) {
 					secureConnection.setEnabledCipherSuites(CipherAlgorithms.toArray(new String[]{}));
