@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * <p>
@@ -155,8 +156,8 @@ public class WAVEUserScript implements WAVEIANInterface,WAVEUpdatableObject {
 	public boolean equals(Object obj) {
 		if (obj instanceof WAVEUserScript) {
 			WAVEUserScript tmpScript = (WAVEUserScript) obj;
-			if (sameValue(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_NAME), getPropertyValue(DB_FIELD_USER_SCRIPT_NAME))
-					&& sameValue(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY), getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY))) {
+			if (Objects.equals(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_NAME), getPropertyValue(DB_FIELD_USER_SCRIPT_NAME))
+					&& Objects.equals(tmpScript.getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY), getPropertyValue(DB_FIELD_USER_SCRIPT_CREATED_BY))) {
 				return true;
 			}
 		}
@@ -164,9 +165,6 @@ public class WAVEUserScript implements WAVEIANInterface,WAVEUpdatableObject {
 
 	}
 
-	private static boolean sameValue(String a, String b) {
-		return a == null ? b == null : a.equals(b);
-	}
 	
 	
 	
