@@ -104,7 +104,10 @@ public abstract class AbstractWAVEAction extends AbstractAction {
 		return true;
 	}
 	
-	private void releaseENQs( List< String > enqNames ){
+	/**
+	 * Releases the named GUI locks of the current user.
+	 */
+	public static void releaseENQs( List< String > enqNames ){
 		for( String name : enqNames ){
 			WRS.getInstance().DEQ(name, WAVEvariables.getInstance().getCurrWAVEUserName(), "GUI");
 		}

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
+import com.DORTAFEN.WAVE.application.actions.AbstractWAVEAction;
 import com.DORTAFEN.WAVE.application.frames.AGC.AGCEntryFrame;
 import com.DORTAFEN.WAVE.application.frames.AGC.AGCManagerFrame;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IANReadFrame;
@@ -221,7 +222,7 @@ public final class AGCEntryActions {
 						}
 						String user = WRS.getInstance().ENQcheck("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 						WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to "+user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
-						releaseENQs(acquired);
+						AbstractWAVEAction.releaseENQs(acquired);
 						return;
 					}
 				}
@@ -330,7 +331,7 @@ public final class AGCEntryActions {
 						}
 						String user = WRS.getInstance().ENQcheck("AGC_ENTRY_UPDATE_ENQ_"+entry.getID());
 						WAVEapplication.showMsgDialog("ENQ Error, resource already ENQued to "+user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
-						releaseENQs(acquired);
+						AbstractWAVEAction.releaseENQs(acquired);
 						return;
 					}
 
@@ -670,12 +671,6 @@ public final class AGCEntryActions {
 			}
 		}
 		return entryList;
-	}
-
-	private static void releaseENQs(List<String> enqNames){
-		for (String name : enqNames){
-			WRS.getInstance().DEQ(name,WAVEvariables.getInstance().getCurrWAVEUserName(),"GUI");
-		}
 	}
 
 }
