@@ -109,10 +109,6 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 	 * Holds the value replaced by the last first-row IP cell edit, as recorded by the table verifier.
 	 */
 	private String oldIPValue = "";
-	/**
-	 * Row of the task whose IP address verifyValueOfIP checks and updates.
-	 */
-	private int ipRow = ROW_OF_IP;
 
 	private final String MESSAGE_IP_IS_IN_USE = "The IP address is already taken by another VM Guest.";
 	private final String MESSAGE_IP_IS_INVALID = "The IP address is invalid.";
@@ -166,9 +162,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 						}
 					}
 					if (row != ROW_OF_IP) {
-						ipRow = row;
-						boolean accepted = verifyValueOfIP(newValue, oldValue).equals("");
-						ipRow = ROW_OF_IP;
+						boolean accepted = verifyValueOfIP(newValue, oldValue, row).equals("");
 						if (!accepted)
 							taskList.get(row).setPropertyValue("New IP Address", oldValue);
 						return accepted;
@@ -193,9 +187,10 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 	 * Verify if an IP is correct
 	 * @param newValue - the IP address entered
 	 * @param oldValue - the previous IP address
+	 * @param row - the row of the task whose IP address is checked and updated
 	 * @return an empty string if the IP address is accepted, otherwise the reason it is rejected
 	 */
-	public String verifyValueOfIP(Object newValue,Object oldValue){
+	public String verifyValueOfIP(Object newValue,Object oldValue,int row){
 		// The checks run in this order: well-formed host address, not the segment broadcast, not
 		// the segment network address, confirmation if it is the default gateway, inside the
 		// segment's network and netmask, and not already taken on the segment. Error dialogs are
@@ -243,7 +238,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 							addOtherBTSENQ("TAKEN_IP_ADDRESS_" + newValueStr);
 						}
 						// The task of the row being verified is updated.
-						taskList.get(ipRow).setPropertyValue("New IP Address", newValueStr);
+						taskList.get(row).setPropertyValue("New IP Address", newValueStr);
 					} else {
 						JOptionPane.showMessageDialog(null,
 								MESSAGE_IP_IS_IN_USE,
@@ -266,7 +261,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 			// malformed address or one outside the segment. The broadcast, network and
 			// gateway-abort cases have already returned without restoring it.
 			if(!isIPPartOfNetwork || !isValidIP){
-				taskList.get(ipRow).setPropertyValue("New IP Address", oldValueStr);
+				taskList.get(row).setPropertyValue("New IP Address", oldValueStr);
 				return returnMessage;
 			}
 		}
@@ -1089,7 +1084,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 		// Row 0 is checked here, against the old value recorded by the table verifier; other rows
 		// are checked when edited. This may
 		// show the default gateway confirmation a second time.
-		messageOfIpVerifier = verifyValueOfIP(getTable().getValueAt(0, COLUMN_OF_IP) , oldIPValue);
+		messageOfIpVerifier = verifyValueOfIP(getTable().getValueAt(0, COLUMN_OF_IP) , oldIPValue, ROW_OF_IP);
 		if(!messageOfIpVerifier.equals("")){
 			return messageOfIpVerifier;
 		}
