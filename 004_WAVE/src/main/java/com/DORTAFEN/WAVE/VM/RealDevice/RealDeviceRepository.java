@@ -48,9 +48,9 @@ public class RealDeviceRepository {
 			if (tmpRange.getRealDeviceList().contains(newDevice)) {
 				return;
 			}
-			// A range that already holds the device is not a fit. An address touching the ends of
-			// two ranges fits both, e.g. 0x105 between 0x100-0x104 and 0x106-0x10A.
-			if (tmpRange.isDeviceInRange(newDevice) && !tmpRange.getRealDeviceList().contains(newDevice)) {
+			// An address touching the ends of two ranges fits both, e.g. 0x105 between 0x100-0x104
+			// and 0x106-0x10A.
+			if (tmpRange.isDeviceInRange(newDevice)) {
 				realDeviceRangeFitList.add(tmpRange);
 				//that new device can occur in two ranges, no more than two.
 				if(realDeviceRangeFitList.size() == 2) {
