@@ -213,17 +213,7 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 					}
 					// Detach the tracker listeners held by Log, Script and REXX tabs before
 					// removeAll.
-					int tabCount=corsTabPane.getTabCount();
-					if (tabCount>0){
-						for (int i=0;i<corsTabPane.getTabCount();i++){
-							Component comp=corsTabPane.getComponentAt(i);
-							if (comp instanceof LogCorEntryPanel){
-								((LogCorEntryPanel)comp).removeListeners();
-							} else if (comp instanceof BTSCORTracker){
-								WAVEEventManager.getInstance().unRegisterBTSCORTracker((BTSCORTracker)comp);
-							}
-						}
-					}
+					removeTabListeners();
 					corsTabPane.removeAll();
 					// Lets the panel switch to its fading text when the tab pane is now empty.
 					corEntriesPanel.checkTabCount();
@@ -671,18 +661,22 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 		return ("Done".equals(workunitRestrictor.getWorkunitStatus())||"Error".equals(workunitRestrictor.getWorkunitStatus())||"Terminated".equals(workunitRestrictor.getWorkunitStatus()));
 	}
 	
-	public void removeListeners(){
-		int tabCount=corsTabPane.getTabCount();
-		if (tabCount>0){
-			for (int i=0;i<corsTabPane.getTabCount();i++){
-				Component comp=corsTabPane.getComponentAt(i);
-				if (comp instanceof LogCorEntryPanel){
-					((LogCorEntryPanel)comp).removeListeners();
-				}
+	/**
+	 * Detaches the tracker listeners held by the Log, Script and REXX tabs.
+	 */
+	private void removeTabListeners(){
+		for (int i=0;i<corsTabPane.getTabCount();i++){
+			Component comp=corsTabPane.getComponentAt(i);
+			if (comp instanceof LogCorEntryPanel){
+				((LogCorEntryPanel)comp).removeListeners();
+			} else if (comp instanceof BTSCORTracker){
+				WAVEEventManager.getInstance().unRegisterBTSCORTracker((BTSCORTracker)comp);
 			}
 		}
-		WAVEEventManager.getInstance().unRegisterBTSCORTracker(scriptCorPanel);
-		WAVEEventManager.getInstance().unRegisterBTSCORTracker(rexxCorPanel);
+	}
+
+	public void removeListeners(){
+		removeTabListeners();
 		// The cast expects the table model still to be the BTSRequestDetailsTableModel set when
 		// the table was built.
 		WAVEEventManager.getInstance().unRegisterBTSWorkunitTracker((BTSRequestDetailsTableModel)requestsTable.getModel());
