@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -698,9 +699,9 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		// Only value, short description, long description, status and the descriptors take part.
 		// ID, IAN, locker, users and timestamps are ignored.
 		AGCEntry tempObj = (AGCEntry)obj;
-		if(!isEqualOrBothNull(getAGCValue(), tempObj.getAGCValue())){ return false; }
-		if(!isEqualOrBothNull(getShortDesc(), tempObj.getShortDesc())){ return false; }
-		if(!isEqualOrBothNull(getDescription(), tempObj.getDescription())){ return false; }
+		if(!Objects.equals(getAGCValue(), tempObj.getAGCValue())){ return false; }
+		if(!Objects.equals(getShortDesc(), tempObj.getShortDesc())){ return false; }
+		if(!Objects.equals(getDescription(), tempObj.getDescription())){ return false; }
 		if(!getEntryStatus().equals(tempObj.getEntryStatus())){ return false; }
 		
 		// Descriptors are compared as mutual containment, so order and repeat counts do not
@@ -717,10 +718,6 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		}//while
 		
 		return true;
-	}//method
-	
-	private static boolean isEqualOrBothNull(Object a, Object b){
-		return (a == null) ? (b == null) : a.equals(b);
 	}//method
 	
 }//class

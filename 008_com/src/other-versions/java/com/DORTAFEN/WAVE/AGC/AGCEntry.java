@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -847,15 +848,15 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 				
 		// Only value, short description, long description, status and the set of descriptors are
 		// compared. ID, IAN, locker, users and timestamps are ignored.
-		if (!isEqualOrBothNull(getAGCValue(), tempObj.getAGCValue())){
+		if (!Objects.equals(getAGCValue(), tempObj.getAGCValue())){
 			return false;
 		}
 		
-		if (!isEqualOrBothNull(getShortDesc(), tempObj.getShortDesc())){
+		if (!Objects.equals(getShortDesc(), tempObj.getShortDesc())){
 			return false;
 		}
 		
-		if (!isEqualOrBothNull(getDescription(), tempObj.getDescription())){
+		if (!Objects.equals(getDescription(), tempObj.getDescription())){
 			return false;
 		}
 		
@@ -898,9 +899,6 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface {
 		
 	}
 
-	private static boolean isEqualOrBothNull(Object a, Object b){
-		return (a == null) ? (b == null) : a.equals(b);
-	}
 	
 	
 
