@@ -96,21 +96,29 @@ public class CMSMultipleTaskAssignCustomAttributeFrame extends WAVEMultipleTaskF
 				// A selection change fires DESELECTED for the old item and SELECTED for the new
 				// one, so the list is rebuilt only on SELECTED.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					String attribName = (String) attributeNameCB.getSelectedItem();
-					attributeValueCB.removeAllItems();
-					CustomAttributeDescriptor currDesc = CustomAttributeManager.getInstance().getAttributeByName(attribName);
-					attributeValueCB.addItem(currDesc.getDefaultValue());
-					String possibleValues = currDesc.getPossibleValues();
-					String[] values = possibleValues.split(";");
-					for (int i = 0; i < values.length; i++) {
-						String tmpValue = values[i];
-						attributeValueCB.addItem(tmpValue);
-					}
+					fillAttributeValues();
 				}
 			}
 		});
 		// The listener was added after the names, so the first item selected by addItem never
 		// reached it. The value list for that initial name is filled here instead.
+		fillAttributeValues();
+
+		JPanel mainPanel = new JPanel(new BorderLayout(5, 5));
+		mainPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "Attribute Settings"));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		panel.add(new JLabel("Attribute Name:"));
+		panel.add(attributeNameCB);
+		panel.add(new JLabel("Attribute Value:"));
+		panel.add(attributeValueCB);
+		mainPanel.add(panel, BorderLayout.CENTER);
+		return (mainPanel);
+	}
+
+	/**
+	 * Refills the value list for the selected attribute name; an unknown name leaves it empty.
+	 */
+	private void fillAttributeValues() {
 		String attribName = (String) attributeNameCB.getSelectedItem();
 		attributeValueCB.removeAllItems();
 		CustomAttributeDescriptor currDesc = CustomAttributeManager.getInstance().getAttributeByName(attribName);
@@ -123,16 +131,6 @@ public class CMSMultipleTaskAssignCustomAttributeFrame extends WAVEMultipleTaskF
 				attributeValueCB.addItem(tmpValue);
 			}
 		}
-
-		JPanel mainPanel = new JPanel(new BorderLayout(5, 5));
-		mainPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "Attribute Settings"));
-		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		panel.add(new JLabel("Attribute Name:"));
-		panel.add(attributeNameCB);
-		panel.add(new JLabel("Attribute Value:"));
-		panel.add(attributeValueCB);
-		mainPanel.add(panel, BorderLayout.CENTER);
-		return (mainPanel);
 	}
 	
 	/**
