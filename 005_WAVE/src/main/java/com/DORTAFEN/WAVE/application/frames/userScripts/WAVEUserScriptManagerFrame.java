@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.Box;
@@ -287,8 +288,8 @@ public abstract class WAVEUserScriptManagerFrame extends WAVEDialogFrame
 		if(!currentSelectedLabel.equals(ALL_SCRIPTS_LABEL_TEXT))
 		{
 			// Column indexes are model indexes, so this still sees columns removed from the view.
-			// regexFilter matches with find(), so any value containing the text passes.
-			RowFilter<scriptTableModel, Object> reportTypeFilter = RowFilter.regexFilter(currentSelectedLabel, 3);
+			// regexFilter matches with find(), so the quoted text is anchored to match the whole value.
+			RowFilter<scriptTableModel, Object> reportTypeFilter = RowFilter.regexFilter("^" + Pattern.quote(currentSelectedLabel) + "$", 3);
 			reportFilterList.add(reportTypeFilter);
 		}
 
