@@ -98,8 +98,8 @@ public class IanTabPanel {
 		Iterator<String> strToSearchI = stringsToSearchList.iterator();
 		while(strToSearchI.hasNext()){
 			String tmpSearchStr=strToSearchI.next();
-			// A null search term reaches here and is skipped, so searchIan(null) returns false.
-			if(tmpSearchStr==null) {
+			// A null or empty search term reaches here and is skipped, so searchIan(null) returns false.
+			if(tmpSearchStr==null || tmpSearchStr.isEmpty()) {
 				continue;
 			}
 			currIndex = 0;
