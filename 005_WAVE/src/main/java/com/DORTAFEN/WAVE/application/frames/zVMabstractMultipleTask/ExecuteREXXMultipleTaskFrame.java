@@ -339,6 +339,8 @@ public class ExecuteREXXMultipleTaskFrame extends WAVEMultipleTaskFrame
 
 	protected String shouldPerformAction()
 	{
+		isActionAborted = false;
+
 		// Super checks tasks
 		String superResp = super.shouldPerformAction();
 
