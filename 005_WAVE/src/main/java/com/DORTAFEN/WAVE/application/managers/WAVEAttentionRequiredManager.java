@@ -167,13 +167,17 @@ implements WAVEDynamicallyUpdatedComponent {
 							tmpList.add(-idx - 1, newEntry);
 					}
 					
-					// The list is filled on the event thread. Replayed adds from this thread are
-					// posted later in the same queue, so they merge into the loaded list.
-					SwingUtilities.invokeLater(new Runnable() {
-						public void run() {
-							entryList.addAll(tmpList);
-						}
-					});
+					// The list is filled on the event thread, and this thread waits for it before
+					// the loading flag is cleared, so later adds merge into the loaded list.
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								entryList.addAll(tmpList);
+							}
+						});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 				synchronized (isLoadingFromDB) {
