@@ -300,8 +300,10 @@ public class WAVEPersonalizationManager extends AbstractWAVEGUIManager {
 		if ( retobj.isEndedOK() ) {
 								
 			AbstractWAVEPersonalizationObject tmpObj = this.personalizationObjectList.get(obj.getName());
-			tmpObj.setContent(obj.getContent());
-			tmpObj.setModifiedByUser(currWAVEUser.getName());
+			if ( tmpObj != null ) {
+				tmpObj.setContent(obj.getContent());
+				tmpObj.setModifiedByUser(currWAVEUser.getName());
+			}
 		
 			/*
 			 * Get the creation/modification datestamp and register it in the map
@@ -321,8 +323,11 @@ public class WAVEPersonalizationManager extends AbstractWAVEGUIManager {
 			}
 			
 			// Replaces the cached entry with the passed object. Callers holding the earlier
-			// instance no longer share state with the cache.
-			this.personalizationObjectList.put(obj.getName(), obj);
+			// instance no longer share state with the cache. Records that were not cached stay
+			// out of the cache.
+			if ( tmpObj != null ) {
+				this.personalizationObjectList.put(obj.getName(), obj);
+			}
 			return true;
 		}
 		else {
