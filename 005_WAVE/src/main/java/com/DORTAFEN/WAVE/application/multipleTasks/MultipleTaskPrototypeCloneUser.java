@@ -251,6 +251,7 @@ public class MultipleTaskPrototypeCloneUser
     if ((origGuestForChecks.isLinux()) && (!origGuestForChecks.isSupportedAction(zVMUserActionId.USER_CLONE_ACTION)))
     {
       setStatusString("Skipped - OS distribution is not supported for this action");
+      notifyConditionalListener();
       return false;
     }
     if ((origGuestForChecks.isLinux()) && ((currClone.getDefaultSegment() == null) || (currClone.getDefaultLAN() == null)))
@@ -308,6 +309,8 @@ public class MultipleTaskPrototypeCloneUser
       threeTiersConn.vnsConnectionTopologyAddSegment(virtualNetworkDefaultNIC, tmpSegment, networkTable.getSelectedMap());
     }
     if (threeTiersConn.isVnsConnectionTopologyConflict()) {
+      setStatusString("Skipped - Selected network segments conflict");
+      notifyConditionalListener();
       return false;
     }
     return true;
