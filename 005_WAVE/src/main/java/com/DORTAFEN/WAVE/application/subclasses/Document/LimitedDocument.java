@@ -184,7 +184,7 @@ public class LimitedDocument extends PlainDocument {
 					insertOK = false;
 		
 			}
-			if(limitingChars)
+			if(limitingChars && validChars != null)
 			{
 			
 				String validCharStr = new String(validChars);
