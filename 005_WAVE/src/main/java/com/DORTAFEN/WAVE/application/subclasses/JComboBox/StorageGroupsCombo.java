@@ -93,7 +93,7 @@ public class StorageGroupsCombo extends JComboBox {
                     this.addItem(new zVMDASDGroupCombo(tmpGroup));
                     // Re-select the item selected before the refresh
                     if (selCombo != null && selCombo.getDasdGroup() != null && selCombo.getDasdGroup().equals(tmpGroup)) {
-                        this.setSelectedItem(tmpGroup);
+                        this.setSelectedIndex(this.getItemCount() - 1);
                     }
                 }
             }
