@@ -37,8 +37,7 @@ public class ConditionalIconListCellRenderer extends DefaultListCellRenderer {
 		setText((String) value);
 		ImageIcon selectedIcon = iconMap.get(value);
 		
-		if (selectedIcon != null)
-			setIcon(selectedIcon);
+		setIcon(selectedIcon);
 	
 		setToolTipText((String)value);
 		
