@@ -59,8 +59,11 @@ public class WAVEAttentionRequiredMouseAdapter extends MouseAdapter {
 
 			// The view row is mapped to the model row so that sorting or filtering the table still
 			// picks the clicked entry.
-			int row = table.convertRowIndexToModel(table.rowAtPoint(e
-					.getPoint()));
+			int viewRow = table.rowAtPoint(e.getPoint());
+			if (viewRow < 0) {
+				return;
+			}
+			int row = table.convertRowIndexToModel(viewRow);
 
 			WAVEAttentionRequiredEntry tmpEntry = (WAVEAttentionRequiredEntry) WAVEAttentionRequiredManager
 					.getInstance().getEntryList().get(row);
@@ -355,7 +358,9 @@ public class WAVEAttentionRequiredMouseAdapter extends MouseAdapter {
 				// row under the mouse
 				int row = table.rowAtPoint(e.getPoint());
 				table.clearSelection();
-				table.addRowSelectionInterval(row, row);
+				if (row >= 0) {
+					table.addRowSelectionInterval(row, row);
+				}
 
 			}
 			this.showPopup(e);
@@ -373,7 +378,9 @@ public class WAVEAttentionRequiredMouseAdapter extends MouseAdapter {
 				// row under the mouse
 				int row = table.rowAtPoint(e.getPoint());
 				table.clearSelection();
-				table.addRowSelectionInterval(row, row);
+				if (row >= 0) {
+					table.addRowSelectionInterval(row, row);
+				}
 
 			}
 			
