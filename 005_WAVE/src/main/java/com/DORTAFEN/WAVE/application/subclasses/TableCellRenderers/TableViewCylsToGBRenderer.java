@@ -49,17 +49,20 @@ public class TableViewCylsToGBRenderer extends DefaultTableCellRenderer {
     	}
     	
     	// The cell text comes from the user's disk size, not from the value argument. Rows that
-    	// are not users get no new text here.
+    	// are not users show the value argument.
     	if(obj instanceof zVMuser) {
     		zVMuser tmpUser = (zVMuser) obj;
     		double size = tmpUser.getDiskSpaceGB();
     		setValue(format.format(size));
+    	} else {
+    		setValue(value);
     	}
     	
 		if (isSelected) {
 			setBackground(table.getSelectionBackground());
 			setForeground(table.getSelectionForeground());
 		} else {
+			setForeground(table.getForeground());
 			//Set the Needs Attention Backround
 			tmpEntry.setPropertyValue("WAVE_Attention_Required_Object_Type", obj.getTypeForBTSRequets());
 			tmpEntry.setPropertyValue("WAVE_Attention_Required_Object_Name", obj.getName());
