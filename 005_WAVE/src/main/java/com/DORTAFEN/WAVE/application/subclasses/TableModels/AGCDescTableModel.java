@@ -131,6 +131,12 @@ public class AGCDescTableModel extends DefaultTableModel {
 	}
 
 	@Override
+	public boolean isCellEditable(int row, int col) {
+		// Rows are read from descList, so cells are not edited through the table.
+		return false;
+	}
+
+	@Override
 	public int getRowCount() {
 		return (descList == null) ? 0 : descList.size();
 	}
