@@ -163,7 +163,7 @@ public class AGCTableModel extends DefaultTableModel {
 		}
 		try {
 			return agcEntryList.get(viewIndex);
-		} catch (ArrayIndexOutOfBoundsException ex) {
+		} catch (IndexOutOfBoundsException ex) {
 			return null;
 		}
 	}
