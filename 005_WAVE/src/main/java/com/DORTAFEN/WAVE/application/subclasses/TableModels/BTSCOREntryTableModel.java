@@ -51,14 +51,15 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
     }
   };
 //Each element represents a row in the table
-  protected List<DateAndData> sysCorData = new ArrayList<>();
+  protected volatile List<DateAndData> sysCorData = new ArrayList<>();
 
   @Override
   public Object getValueAt(final int row, final int column) {
-    if (columnNames.length <= column || column < 0 || row < 0 || row >= getRowCount())
+    final List<DateAndData> rows = sysCorData;
+    if (columnNames.length <= column || column < 0 || row < 0 || row >= rows.size())
       return null;
 
-    final DateAndData dateAndData = sysCorData.get(row);
+    final DateAndData dateAndData = rows.get(row);
 
     // Columns are matched by name, so the mapping holds if columnNames is reordered.
     if (getColumnName(column).equals(STR_COL_NAME_ENTRY_DATA))
@@ -96,8 +97,8 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
   public abstract void loadSystemCORData();
 
   /**
-   * Blocks until BTS answers. Synchronized, so two loads cannot interleave clearing and refilling
-   * the row list.
+   * Blocks until BTS answers. Synchronized, so two loads cannot interleave; each swaps in a new
+   * row list.
    */
   protected synchronized void updateActiveSysCorData(final String sysCorID) {
     BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(), "get COR by ID");
@@ -105,13 +106,12 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
     sqlWU.addRequest(req);
     UnifiedExternalReturnObject<Object> retobj = WAVEBTSConnectionManager.getInstance().submitAndWait(sqlWU);
 
-    // On error the previous rows are kept; the list is cleared only after a successful reply.
+    // On error the previous rows are kept; the list is replaced only after a successful reply.
     if (retobj.isEndedError()) {
       WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system COR Data from DB", 0);
       return;
-    } else {
-      sysCorData.clear();
     }
+    final List<DateAndData> newCorData = new ArrayList<>();
 
     if (retobj instanceof UnifiedExternalReturnObject) {
       final Object inData = retobj.getReturnData();
@@ -127,11 +127,12 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
             String date = corrProps.get("COR_Entry_TimeStamp");
             String data = corrProps.get("COR_Entry_Contents");
             DateAndData dateAndDate = new DateAndData(date, data);
-            sysCorData.add(dateAndDate);
+            newCorData.add(dateAndDate);
           }
         }
       }
     }
+    sysCorData = newCorData;
   }
 
   @Override
