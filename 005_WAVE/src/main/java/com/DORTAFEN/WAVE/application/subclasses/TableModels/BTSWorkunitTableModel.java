@@ -224,9 +224,8 @@ public final class BTSWorkunitTableModel extends DefaultTableModel implements BT
 	@Override
 	public void internalWorkunitsLoadingStarted() {
 		
-		// These load callbacks call setRowCount on the caller's thread, unlike the other handlers,
-		// which post to Swing.
-		setRowCount(BTSWorkunitManager.getInstance().getWorkunitsMap().keySet().size());
+		// These load callbacks post the row count update to Swing, like the other handlers.
+		postRowCountUpdate();
 		
 	}
 
@@ -238,7 +237,7 @@ public final class BTSWorkunitTableModel extends DefaultTableModel implements BT
 	public void internalWorkunitsLoaded(int btsWorkunitAK,
 			int idxInLoadedList, int loadedListSize) {
 		
-		setRowCount(BTSWorkunitManager.getInstance().getWorkunitsMap().keySet().size());
+		postRowCountUpdate();
 		
 	}
 
@@ -248,8 +247,17 @@ public final class BTSWorkunitTableModel extends DefaultTableModel implements BT
 	@Override
 	public void internalWorkunitsLoadingFinished() {
 		
-		setRowCount(BTSWorkunitManager.getInstance().getWorkunitsMap().keySet().size());
+		postRowCountUpdate();
 		
+	}
+
+	private void postRowCountUpdate() {
+		WaveSwingUtilities.invokeNowOrLater(new Runnable() {
+			@Override
+			public void run() {
+				setRowCount(BTSWorkunitManager.getInstance().getWorkunitsMap().keySet().size());
+			}
+		});
 	}
 
 	@Override
