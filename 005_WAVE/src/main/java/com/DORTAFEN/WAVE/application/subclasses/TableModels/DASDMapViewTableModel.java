@@ -348,7 +348,7 @@ public class DASDMapViewTableModel extends ViewTableModel {
 			return user.getMaxCpus();
 		}
 		if (colName.startsWith(DASDMapViewTableModel.STR_COL_DISK_SPACE)) {
-			return user.getDiskSpaceBytes();
+			return (int) user.getDiskSpaceGB();
 		}
 		if (colName.startsWith(DASDMapViewTableModel.STR_COL_CREATE_BY)) {
 			return ""+user.getCreateUser();
