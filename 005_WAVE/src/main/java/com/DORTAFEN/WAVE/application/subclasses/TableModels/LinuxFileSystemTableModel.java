@@ -156,7 +156,6 @@ public class LinuxFileSystemTableModel extends DefaultTableModel {
 				// its size.
 				entryList.add(entry);
 				fireTableDataChanged();
-				fireTableRowsInserted(entryList.size(), entryList.size());
 				setRowCount(entryList.size());
 			}
 		};
@@ -176,9 +175,8 @@ public class LinuxFileSystemTableModel extends DefaultTableModel {
 				// The entry is removed before the row count is synced, so setRowCount finds
 				// nothing more to trim.
 				entryList.remove(row);
-				fireTableDataChanged();
-				fireTableRowsDeleted(row, row);
 				setRowCount(entryList.size());
+				fireTableDataChanged();
 			}
 		};
 		WaveSwingUtilities.invokeNowOrLater(runnable);
