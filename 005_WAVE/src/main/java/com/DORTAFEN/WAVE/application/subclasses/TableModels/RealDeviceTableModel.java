@@ -142,6 +142,7 @@ public class RealDeviceTableModel extends DefaultTableModel
 		// The list's iterator is a snapshot, so removing from data inside the loop does not throw
 		// ConcurrentModificationException.
 		Iterator<RealDeviceRowObj> realDeviceItr = data.iterator();
+		boolean wasRemoved = false;
 
 		while (realDeviceItr.hasNext())
 		{
@@ -149,12 +150,12 @@ public class RealDeviceTableModel extends DefaultTableModel
 			if (tmpRow.getCurDevicePool().equals(devicePool))
 			{
 				data.remove(tmpRow);				
-				// Only the first row of the pool is removed.
-				return true;
+				// Every row of the pool is removed.
+				wasRemoved = true;
 			}
 		}
 
-		return false;
+		return wasRemoved;
 	}
 
 	public boolean removeRealDevice(String realDevice)
@@ -165,7 +166,7 @@ public class RealDeviceTableModel extends DefaultTableModel
 		while (realDeviceItr.hasNext())
 		{
 			RealDeviceRowObj tmpRow = realDeviceItr.next();
-			// Unlike removeDevicePool, every row with this device ID is removed.
+			// Like removeDevicePool, every matching row is removed, here by device ID.
 			if (tmpRow.getRealDeviceObj().getID().equals(realDevice))
 			{
 				data.remove(tmpRow);
