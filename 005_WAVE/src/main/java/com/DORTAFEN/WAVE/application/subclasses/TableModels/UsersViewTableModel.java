@@ -357,7 +357,7 @@ public class UsersViewTableModel extends ViewTableModel {
 		} else if (colName.startsWith(STR_COL_MAX_CPU)) {
 			return user.getMaxCpus();
 		} else if (colName.startsWith(STR_COL_DISK_SPACE)) {
-			return user.getDiskSpaceBytes();
+			return (int) user.getDiskSpaceGB();
 		} else if (colName.startsWith(STR_COL_ACCOUNT)) {
 			// A user without an account shows "N/A"; otherwise the name comes from the account
 			// manager's descriptor.
