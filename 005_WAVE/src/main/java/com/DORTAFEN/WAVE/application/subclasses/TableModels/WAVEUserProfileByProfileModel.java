@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
 import java.awt.EventQueue;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -135,9 +136,9 @@ public class WAVEUserProfileByProfileModel extends WAVEUserProfileAbstractModel{
 		// the LDAP groups of a profile are kept as a comma-separated list
 		String currLDAPs = profileLDAPGroupMap.get(profile);
 		if (currLDAPs != null && currLDAPs.length()>0) {
-			// Appends only when the name is not already in the string, e.g. "A" then "B" gives
+			// Appends only when the name is not already in the list, e.g. "A" then "B" gives
 			// "A,B".
-			if (currLDAPs.indexOf(newLdapName) == -1) {
+			if (!Arrays.asList(currLDAPs.split(",")).contains(newLdapName)) {
 				currLDAPs = currLDAPs + "," + newLdapName;
 			}
 		} else {
