@@ -78,7 +78,7 @@ public class scriptTableModel extends DefaultTableModel {
 			}
 			// An exact string match, so the order of servers and the trailing ";" must match the
 			// stored sync value.
-			if ( syncStr.equals(nfsServerStr.toString()) ) {
+			if ( nfsServerStr.toString().equals(syncStr) ) {
 				return "Ok";
 			} else {
 				return "Error";
