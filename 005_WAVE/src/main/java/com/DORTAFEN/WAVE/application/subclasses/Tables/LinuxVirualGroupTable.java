@@ -85,6 +85,9 @@ public class LinuxVirualGroupTable extends JTable{
 		//get the row and column
     	int row = this.rowAtPoint( event.getPoint() );
         int col = this.columnAtPoint( event.getPoint() );
+        if(row < 0){
+        	return null;
+        }
 
     	String val = getValueAt(row, col).toString();
 
