@@ -81,7 +81,7 @@ public class MultipleTaskTable extends JTable
         // For hidden columns the cell value is never read, only the placeholder text is returned.
         if (hiddenToolTipList.contains(col))
             return "<Hidden>";
-        if (getValueAt(row, col) instanceof String)
+        if (row >= 0 && col >= 0 && getValueAt(row, col) instanceof String)
             return (String) getValueAt(row, col);
         else
             return super.getToolTipText(event);
