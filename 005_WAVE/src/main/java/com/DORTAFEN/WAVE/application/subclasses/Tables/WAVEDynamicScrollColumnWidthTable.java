@@ -3,6 +3,8 @@ package com.DORTAFEN.WAVE.application.subclasses.Tables;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.awt.Component;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -87,10 +89,15 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
     }
 
     /**
-     * A value of -1 means not yet measured. Once it is set, nothing here resets it, so later
-     * renders skip the measuring loop.
+     * A value of -1 means not yet measured. It holds the width of the column measured last. Each
+     * column is recorded once measured, so later renders of it skip the measuring loop.
      */
     int prepWidth = -1;
+
+    /**
+     * Model indexes of the columns whose width has been measured.
+     */
+    private final Set<Integer> measuredColumns = new HashSet<Integer>();
 
     @Override
     public Component prepareRenderer( TableCellRenderer renderer,
@@ -101,10 +108,12 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
 
         Component prepareRenderer = super.prepareRenderer( renderer, row, column );
 
-        // Width is measured only once, over all rows of the rendered column
-        if ( this.prepWidth == -1 )
+        TableColumn tableColumn = this.getColumnModel().getColumn( column );
+
+        // Width is measured only once per column, over all rows of the rendered column
+        if ( !this.measuredColumns.contains( tableColumn.getModelIndex() ) )
         {
-            TableColumn tableColumn = this.getColumnModel().getColumn( column );
+            this.prepWidth = -1;
 
             for ( int rowi = 0; rowi < this.getRowCount(); rowi++ )
             {
@@ -118,6 +127,13 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
             // requested cell is used and measuring is tried again on the next render.
             maxPrefColWidth = Math.max( prepareRenderer.getPreferredSize().width, this.prepWidth );
             tableColumn.setPreferredWidth( maxPrefColWidth );
+            // The loop left the renderer set up for the last row; set it up for this cell again
+            prepareRenderer = super.prepareRenderer( renderer, row, column );
+
+            if ( this.prepWidth != -1 )
+            {
+                this.measuredColumns.add( tableColumn.getModelIndex() );
+            }
         }
 
         return prepareRenderer;
