@@ -37,10 +37,11 @@ public class WAVESwitchableField extends JTextField {
 				shouldType = true;
 				if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
 					if (mode.equals(MODE_PASS)) {
-						// Backspace drops the last stored character, and an empty store is left as
-						// it is.
-						if (pass.size() > 0)
-							pass.remove(pass.size() - 1);
+						// Backspace drops the stored character before the caret, and nothing is
+						// dropped when the caret is at the start.
+						int caret = getCaretPosition();
+						if (caret > 0 && caret <= pass.size())
+							pass.remove(caret - 1);
 						shouldType = false;
 					}
 				
@@ -49,7 +50,8 @@ public class WAVESwitchableField extends JTextField {
 			
 			@Override
 			public void keyTyped(KeyEvent e) {
-				if (mode.equals(MODE_PASS) && !e.isActionKey() && shouldType) {
+				if (mode.equals(MODE_PASS) && !e.isActionKey() && shouldType
+						&& !Character.isISOControl(e.getKeyChar())) {
 						// The real character is stored at the caret index before the shown
 						// character is swapped for '*'.
 						pass.insertElementAt(e.getKeyChar(), getCaretPosition());
