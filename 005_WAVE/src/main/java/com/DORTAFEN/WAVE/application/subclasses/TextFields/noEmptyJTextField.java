@@ -20,6 +20,7 @@ public class noEmptyJTextField extends JTextField {
 	public noEmptyJTextField(String text) {
 		super(text);
 		setDocument(new LimitedDocument(WAVEstr.ALL_CHARS));
+		setText(text);
 		addFocusListener(new FocusListener() {
 			@Override
 			public void focusLost(FocusEvent e) {
