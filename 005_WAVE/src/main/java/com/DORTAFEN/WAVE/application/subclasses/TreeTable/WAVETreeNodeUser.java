@@ -36,10 +36,10 @@ public class WAVETreeNodeUser extends WAVETreeNode {
 			List<WAVEUserPermissionDescriptor> permList = new ArrayList<WAVEUserPermissionDescriptor>();
 			List<WAVEUserPermissionDescriptor> finalPermList = new ArrayList<WAVEUserPermissionDescriptor>();
 			/*Apply the Project Name, LAN Name and the DASD Group Name Filters (if applicable)*/ 
-			String filterString = "*";
 			Iterator<WAVEUserPermissionDescriptor> permI = permList.iterator();
 			while(permI.hasNext()) {
 				WAVEUserPermissionDescriptor tmpPerm = permI.next();
+				String filterString = "*";
 				
 				/*Based on the permission type set the filter*/
 				String permissionType = tmpPerm.getEntryType();
