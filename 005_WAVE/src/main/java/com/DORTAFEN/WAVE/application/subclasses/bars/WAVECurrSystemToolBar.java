@@ -74,7 +74,6 @@ public class WAVECurrSystemToolBar extends JToolBar {
 	}
 	
 	public void setSystemNameForLabel(String sysName) {
-		add(new JLabel("blabla"), BorderLayout.WEST);
 		currSystemLabel.setText(BASE_CURR_SYSTEM_TEXT + " - \"" + sysName + "\"");
 		
 	}
