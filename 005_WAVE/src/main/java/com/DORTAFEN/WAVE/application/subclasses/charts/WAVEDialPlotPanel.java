@@ -296,7 +296,13 @@ public class WAVEDialPlotPanel extends JPanel{
 	}
 
 	private void setErrorRange() {
-		errorRange.setBounds(getErrorThreshold(), currMaxValue);
+		if(getErrorThreshold() < currMaxValue){
+			errorRange.setBounds(getErrorThreshold(), currMaxValue);
+			errorRange.setVisible(true);
+		}
+		else{
+			errorRange.setVisible(false);
+		}
 		chart.fireChartChanged();
 		repaint();
 	}
