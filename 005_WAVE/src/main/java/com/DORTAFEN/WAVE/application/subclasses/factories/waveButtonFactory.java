@@ -132,8 +132,8 @@ public class waveButtonFactory {
 	}
 	
 	/**
-	 * Turns a typed Enter or space into a full click, so the button's action and listeners run
-	 * just as for a mouse press.
+	 * Turns a typed Enter into a full click, so the button's action and listeners run
+	 * just as for a mouse press. Space is left to the button's own key binding.
 	 */
 	static class cancelHandler extends KeyAdapter {
 		JButton button = null;
@@ -143,7 +143,7 @@ public class waveButtonFactory {
 		}
 		
 		public void keyTyped(KeyEvent e) {
-			if (e.getKeyChar() == 0x0A || e.getKeyChar() == 0x20) {
+			if (e.getKeyChar() == 0x0A) {
 				this.button.doClick();
 			}
 		}
