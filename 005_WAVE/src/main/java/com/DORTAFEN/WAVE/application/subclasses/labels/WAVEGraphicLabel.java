@@ -21,6 +21,7 @@ public class WAVEGraphicLabel extends JLabel{
 	Color background;
 		
 	public WAVEGraphicLabel(String textString, Color backgroundColor){
+		super(textString);
 		this.background = backgroundColor;
 		
 	}
