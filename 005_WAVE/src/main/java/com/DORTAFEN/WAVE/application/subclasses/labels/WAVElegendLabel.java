@@ -44,8 +44,8 @@ public class WAVElegendLabel extends JLabel {
 		super.paintComponent(g);
         Graphics2D g2d = (Graphics2D) g;
         
-        int x1 = getX();
-        int x2 = getX() + getWidth();
+        int x1 = 0;
+        int x2 = getWidth();
         // A horizontal line through the vertical middle of the label.
         int y1 = getHeight()/2;
         int y2 = y1;
