@@ -368,7 +368,7 @@ WAVEDynamicallyUpdatedComponent {
 			Iterator<FilterPanel> panelI = panelList.iterator();
 			while (panelI.hasNext()) {
 				FilterPanel tmpPanel = panelI.next();
-				tmpPanel.addFilter(tmpPanel.getFilter());
+				tmpPanel.addFilter(panel.getFilter());
 			}
 
 			// set the filter list as enabled.
