@@ -50,9 +50,10 @@ public class EmptyTabbedPaneIndicationPanel extends JPanel {
 				checkTabCount();
 			}
 		});
-		// Starts on the empty card even if the pane already has tabs. Because nTabs is 0, the next
-		// checkTabCount corrects this.
+		// Starts on the empty card. Because nTabs is 0, checkTabCount switches to the tabs if the
+		// pane already has some.
 		layout.show(this, EMPTY_PANEL);
+		checkTabCount();
 	}
 
 	/**
