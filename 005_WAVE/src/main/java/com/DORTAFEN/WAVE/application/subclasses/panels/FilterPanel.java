@@ -416,7 +416,8 @@ class FilterPanel extends JPanel implements ItemListener, WAVEFilterListener
         // must be set afterwards. Selecting the already selected filter fires no event.
         filterNameCB.setSelectedItem(filter);
         valueCB.setSelectedItem(value);
-        freeTextTF.setText(value);
+        if (!(getFilter() instanceof WAVEFilterWithValues))
+            freeTextTF.setText(value);
     }
 
     public void addFilter(final WAVEFilter filter)
