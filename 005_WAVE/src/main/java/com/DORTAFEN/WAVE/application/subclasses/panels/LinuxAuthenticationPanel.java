@@ -522,7 +522,7 @@ public class LinuxAuthenticationPanel extends JPanel {
 	            	loginSSHuserName = ""; 
 	            } 
 	            else if (loginSSHuserName == null || loginSSHuserName.length() == 0 || loginSSHuserName.equals(WaveUserDescriptor.getDefaultUsernameForLogin())) {
-	            	loginSSHuserName = (String)WAVEvariables.getInstance().getCurrWAVEUser().getPreference("LoginSSHUser");
+	            	loginSSHuserName = WAVEvariables.getInstance().getCurrWAVEUser().getName();
 	            }		
 	            loginUserTF.setText(loginSSHuserName.trim());
             }
