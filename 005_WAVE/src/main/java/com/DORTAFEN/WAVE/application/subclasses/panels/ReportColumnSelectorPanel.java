@@ -678,7 +678,7 @@ public class ReportColumnSelectorPanel extends JPanel implements TableColumnMode
 					((GeneratedReportTableModel)tableRef.getModel()).moveColumn(indexBelowLast, firstSelectedIndex);
 				
 					// reset the row sorter
-					if (tableRef.getRowSorter() != null) {
+					if (col > -1 && tableRef.getRowSorter() != null) {
 						tableRef.getRowSorter().setSortKeys(list);
 								
 						if (colName != null) {
