@@ -172,6 +172,7 @@ public abstract class SCSIDeviceSelectionPanel extends JPanel {
   protected WAVEDialogFrame frame;
   private zVMsystem system;
   private WorkerThread queryThread;
+  private boolean discoveryAllowed = true;
   private List<SCSIselectionListener> scsiSelectionListenerList = new ArrayList<>();
 
   protected CardLayout cardLayout;
@@ -230,6 +231,7 @@ public abstract class SCSIDeviceSelectionPanel extends JPanel {
     header.add(scsiInputSelectionRow);
 
     // Determine whether WWPN and LUN ID discovery buttons need to be enabled....
+    discoveryAllowed = system.isVM62andUP() && discoveryDisabledTooltip == null;
     if (!system.isVM62andUP()) { // check for z/VM less than V6R2
       wwpnLunRB.setEnabled(false);
       wwpnLunRB.setToolTipText(DISCOVERY_VM_LEVEL_TOOLTIP);
@@ -400,8 +402,8 @@ public abstract class SCSIDeviceSelectionPanel extends JPanel {
     frame.setFieldsEnabled(b);
     device.setEnabled(b);
     manualRB.setEnabled(b);
-    wwpnLunRB.setEnabled(b);
-    lunRB.setEnabled(b);
+    wwpnLunRB.setEnabled(b && discoveryAllowed);
+    lunRB.setEnabled(b && discoveryAllowed);
   }
 
   /**
@@ -430,13 +432,13 @@ public abstract class SCSIDeviceSelectionPanel extends JPanel {
   protected abstract List<DeviceDescriptor> getFCPdevices();
 
   /**
-   * This is false when exactly one side is null. Otherwise only the WAVEstr.left(..., 4) prefixes
-   * of both sides are compared.
+   * This is true when both sides are null and false when exactly one is. Otherwise only the
+   * WAVEstr.left(..., 4) prefixes of both sides are compared.
    */
   protected static boolean devEquals(String vdev, Object selected) {
-    if (vdev == null && selected != null)
-      return false;
-    if (vdev != null && selected == null)
+    if (vdev == null)
+      return selected == null;
+    if (selected == null)
       return false;
     String other;
     if (selected instanceof String)
