@@ -260,12 +260,15 @@ public class SCSIDiscoverWWPNLUNInputPanel extends SCSIDeviceSelectionPanel.SubI
                         else
                         {
                             // The return data is cast to List<String>. Only the first line for
-                            // each WWPN adds a combo item; later lines only add LUNs to the map.
+                            // each WWPN yields a combo item; later lines only add LUNs to the map.
+                            // Items are added once every line is in the map.
+                            List<String> wwpns = new ArrayList<String>();
                             for (String rawLine : (List<String>)qFCPret.getReturnData())
                             {
                                 String wwpnStr = analyzePATH(rawLine);
-                                if (wwpnStr.length() > 0) wwpnCB.addItem(wwpnStr);
+                                if (wwpnStr.length() > 0) wwpns.add(wwpnStr);
                             }
+                            for (String wwpnStr : wwpns) wwpnCB.addItem(wwpnStr);
                             if (wwpnCB.getItemCount() < 1)
                                 JOptionPane.showMessageDialog(null, "Warning: no valid WWPNs found for " + selectedFCP.toString() + ".", parent.getFrame().getTitle(), JOptionPane.WARNING_MESSAGE);
                             // With one WWPN, adding it selected it automatically and the listener
