@@ -683,9 +683,9 @@ public class WAVEEnterpriseViewStatusPanel extends JPanel implements WAVEDynamic
         {
           public boolean include(javax.swing.RowFilter.Entry<? extends SystemTableModel, ? extends Integer> entry) 
           {
-            // Every row is excluded, so the table shows no rows while this filter is installed.
-            // getRowCount, initHeights, getSystemsHeights and the menu actions then see zero rows.
-            return false;  // Filter everything
+            // Every row is included, so the table shows all rows while this filter is installed.
+            // getRowCount, initHeights, getSystemsHeights and the menu actions then see every row.
+            return true;  // Include everything
           }
         }; 
     TableRowSorter<SystemTableModel> sorter = new TableRowSorter<SystemTableModel>(model);
