@@ -677,6 +677,8 @@ public class WAVEParametersSubPanelLogin extends WAVEParametersSubPanelAbstract 
         String tmpUseLDAPTLS = WAVEParametersManager.getInstance().getParameter("LOGIN_USE_LDAP_TLS");
         if (tmpUseLDAPTLS != null) {
             jCBUseLDAPTLS.setSelected(Boolean.valueOf(tmpUseLDAPTLS));
+            // The listener replaces the port with the standard one, so the loaded port is put back.
+            jTFLoginADPort.setText(tmpPort != null ? tmpPort : "");
             // setSelected fires the item listener only when the state actually changes. A stored
             // false leaves the box unchecked, no event fires, and the certificate field would stay
             // enabled, so it is disabled directly here.
