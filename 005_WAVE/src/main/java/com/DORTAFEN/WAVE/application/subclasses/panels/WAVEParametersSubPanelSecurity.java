@@ -277,14 +277,16 @@ public class WAVEParametersSubPanelSecurity extends WAVEParametersSubPanelAbstra
 			@Override
             public void stateChanged(ChangeEvent e) {
 				if (jRBAuthCommandOther.isSelected()) {
+					boolean wasEnabled = jTFAuthCommandOther.isEnabled();
 					jTFAuthCommandOther.setEnabled(true);
 
 					String tmpLinuxAuthCommand = WAVEParametersManager.getInstance().getParameter("LINUX_AUTH_COMMAND");
 
-					// The stored command is copied in only when it is a custom one, compared
-					// trimmed and case-insensitively, so switching from su or sudo to Other leaves
-					// the field blank.
-					if (!(tmpLinuxAuthCommand.trim().equalsIgnoreCase(TEXT_AUTH_CMD_SUDO)
+					// The stored command is copied in once per switch to Other, and only when it
+					// is a custom one, compared trimmed and case-insensitively, so switching from
+					// su or sudo to Other leaves the field blank.
+					if (!wasEnabled && tmpLinuxAuthCommand != null
+							&& !(tmpLinuxAuthCommand.trim().equalsIgnoreCase(TEXT_AUTH_CMD_SUDO)
 							|| tmpLinuxAuthCommand.trim().equalsIgnoreCase(TEXT_AUTH_CMD_SU))) {
 						jTFAuthCommandOther.setText(tmpLinuxAuthCommand);
 					}
