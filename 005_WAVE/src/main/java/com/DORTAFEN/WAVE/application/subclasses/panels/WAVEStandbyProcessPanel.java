@@ -62,8 +62,9 @@ public class WAVEStandbyProcessPanel extends JPanel implements TableModelListene
 		panel.showText();
 		add(panel, NO_PROCESS_PANEL);
 		
-		// Starts on the placeholder until a model change reports rows.
-		layout.show(WAVEStandbyProcessPanel.this, NO_PROCESS_PANEL);
+		// Starts on the table if the model already holds rows, otherwise on the placeholder.
+		layout.show(WAVEStandbyProcessPanel.this,
+				WAVEStandbyFramesManager.getInstance().getModel().getRowCount() > 0 ? TABLE_PANEL : NO_PROCESS_PANEL);
 		
 		// The model keeps this listener until unregisterListeners removes it.
 		WAVEStandbyFramesManager.getInstance().getModel().addTableModelListener(this);
