@@ -492,7 +492,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 	                		// Every registered updater is cast to UtilizationStatFrame here, so
 	                		// only frames may be passed to registerUtilizationUpdater.
 	                		UtilizationStatFrame tmpFrame = (UtilizationStatFrame)updaterI.next();;
-	                		if(tmpFrame.getTitle().startsWith("CPU")){
+	                		if(tmpFrame.getTitle().startsWith("Performance")){
 	                    		tmpFrame.setVisible(true);
 	                			return;
 	                		}
