@@ -614,7 +614,7 @@ public class WAVESystemStatusPanel
                      // Every registered updater is cast to UtilizationStatFrame, so only such
                      // frames may be passed to registerUtilizationUpdater.
                      UtilizationStatFrame tmpFrame = (UtilizationStatFrame) updaterI.next();
-                     if (tmpFrame.getTitle().startsWith("CPU"))
+                     if (tmpFrame.getTitle().startsWith("Performance"))
                      {
                         tmpFrame.setVisible(true);
                         return;
