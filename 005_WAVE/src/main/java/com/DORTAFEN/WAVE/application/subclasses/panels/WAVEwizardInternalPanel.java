@@ -59,7 +59,7 @@ public class WAVEwizardInternalPanel extends JPanel {
 		operationFieldPanel.add(totalProgressBar);
 		operationPanel.add(operationFieldPanel, BorderLayout.CENTER);
 		
-		add(operationPanel, BorderLayout.NORTH);
+		add(operationPanel, BorderLayout.CENTER);
 	}
 	
 	/**
