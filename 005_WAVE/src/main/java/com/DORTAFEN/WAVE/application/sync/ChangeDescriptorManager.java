@@ -191,9 +191,10 @@ public class ChangeDescriptorManager {
         }
 
         int size = processedChanges.size();
-        // At most one oldest entry is dropped per call, before the new entries are added.
-        if (size ==  WAVEconv.str2int(maxProcessedQueueSizeStr)) {
+        // Oldest entries are dropped until the log is below its maximum, before the new entries are added.
+        while (size > 0 && size >= WAVEconv.str2int(maxProcessedQueueSizeStr)) {
             processedChanges.remove(0);
+            size = processedChanges.size();
         }
 
         // Batch types become one processed entry per contained object. Listeners get the old size
