@@ -341,6 +341,14 @@ public class WAVEConnection3270 extends WAVEConnection{
 		return escapeChar;
 	}
 	
+	/**
+	 * @return the prefix for a CP command: the escape char and CP, or vmcp when there is no escape char
+	 */
+	private String cpCommandPrefix() {
+		String esc = getEscapeChar();
+		return esc != null ? esc + "CP " : vmCMD + " ";
+	}
+	
 	public void setEscapeChar(String newEscapeChar) {
 		// newEscapeChar must not be null.
 		escapeChar = newEscapeChar.trim();
@@ -391,7 +399,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 	 * Cancel current connection (due to communication/password error)
 	 */
 	public void cancelConnect(){
-		sendCommand3270("type " + getEscapeChar()+"CP DISC<enter>");
+		sendCommand3270("type " + cpCommandPrefix()+"DISC<enter>");
 	}
 	
 	/**
@@ -1015,7 +1023,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 							if((evt.msg.indexOf("login: ")!=-1) && (passInCorrect==true)){							
 								// After a wrong Linux login, the next login prompt gets cp disc,
 								// whose disconnect screen reaches the branch above.
-								sendCommand3270("type "+getEscapeChar()+"cp disc<enter>");
+								sendCommand3270("type "+cpCommandPrefix()+"disc<enter>");
 								return ;
 							}
 							//ctrl-? handling
@@ -1377,7 +1385,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 	 * Issue a cp logoff command
 	 */
 	public void runLOGOFF(){
-		runInternalCommand(getEscapeChar()+"CP LOGOFF");
+		runInternalCommand(cpCommandPrefix()+"LOGOFF");
 	}
 	
 	/**
@@ -1418,7 +1426,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 				
 				if (isLoginToVMOK==true){
 					notifyStatusTrackers("Logging out of VM...");	
-					sendCommand3270("type "+getEscapeChar() + "cp disc<enter>");
+					sendCommand3270("type "+cpCommandPrefix() + "disc<enter>");
 				}
 			}
 		}
@@ -1434,7 +1442,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 	public void cpDisc() {
 		// Requires connect to have created the client.
 		tn3270Client.removeMyEventListener(getInitialListener());
-		sendCommand3270("type "+getEscapeChar() + "cp disc<enter>");
+		sendCommand3270("type "+cpCommandPrefix() + "disc<enter>");
 	}
 	
 	/**
