@@ -34,7 +34,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		//all users to be modified 
 		updtStr="UPDATE VM_User_Common_Table set VM_User_Default_VM_System='' where VM_User_Default_VM_System not in (select VM_System_Name from VM_System_Table) && VM_User_Default_VM_System != \'\';";
 		sqlsForTransaction.add(updtStr);
-		updtStr="UPDATE VM_User_Specific_Table set VM_User_Group_Name='USER-LOCAL', VM_User_Group_ID=concat(SUBSTRING_INDEX(VM_USER_Group_ID,'.',0),'.USER-LOCAL') where VM_User_Group_ID not in (select VM_User_Group_ID from VM_User_Group_Table);";
+		updtStr="UPDATE VM_User_Specific_Table set VM_User_Group_Name='USER-LOCAL', VM_User_Group_ID=concat(SUBSTRING_INDEX(VM_USER_Group_ID,'.',1),'.USER-LOCAL') where VM_User_Group_ID not in (select VM_User_Group_ID from VM_User_Group_Table);";
 		sqlsForTransaction.add(updtStr);
 		//all users and agc entries to be modified
 		ExternalResourcesMessageManager.getInstance().buildMessageCache();
@@ -45,6 +45,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			return false;
 		}
 		ArrayList<String> funcNames=new ArrayList<String>();
+		ArrayList<String> quotedFuncNames=new ArrayList<String>();
 		String functionalityMatrixXML=parmMap.get("FUNCTIONALITY_MATRIX");
 		if(functionalityMatrixXML !=null && functionalityMatrixXML.length()>0){
 			WAVExml funcXML=new WAVExml();
@@ -52,11 +53,14 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			funcXML.setChildrenList("FuncEntry");
 				while(funcXML.setNextChildinList()!=null){
 					String funcName=funcXML.getAttr("FuncName");
-					funcNames.add("'"+funcName+"'");
+					funcNames.add(funcName);
+					quotedFuncNames.add("'"+funcName+"'");
 				}
 		}	
-		updtStr="UPDATE VM_User_Common_Table set VM_User_Functionality='N/A' where VM_User_Functionality not in ("+WAVEstr.listStringToStringNoChainStart(funcNames,",")+");";
-		sqlsForTransaction.add(updtStr);
+		if(!quotedFuncNames.isEmpty()){
+			updtStr="UPDATE VM_User_Common_Table set VM_User_Functionality='N/A' where VM_User_Functionality not in ("+WAVEstr.listStringToStringNoChainStart(quotedFuncNames,",")+");";
+			sqlsForTransaction.add(updtStr);
+		}
 		
 		HashMap<String,String> guestIDtoNewCustomAttributeXMLMap=new HashMap<String,String>();
 		List<HashMap<String,String>> customAttributePropsLst=(List<HashMap<String, String>>) ConnectionToSQLCustomAttribute.getInstance().getAllCustomAttributes().getReturnData();
@@ -206,7 +210,10 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 	}
 
 	private boolean updateDescList(List<AGCMetaDataDescriptor> descs,String propertyType, List<String> valueList    ){
-		for(AGCMetaDataDescriptor desc:descs){
+		boolean changed=false;
+		Iterator<AGCMetaDataDescriptor> descIt=descs.iterator();
+		while(descIt.hasNext()){
+			AGCMetaDataDescriptor desc=descIt.next();
 			String descValue;
 			if(propertyType.equals("VM_User_Custom_Attributes"))
 				descValue=desc.getPropertyName();
@@ -214,15 +221,16 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 				descValue=desc.getPropertyValue();
 			if(propertyType.equals(desc.getPropertyType())){
 				if(!valueList.contains(descValue)){
-					descs.remove(desc);
+					descIt.remove();
 					WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+" with property value "+descValue+" is not in "+WAVEstr.listStringToStringNoChainStart(valueList, ",")+".", 0);
-					return true;
+					changed=true;
 				}
 			}
 			
 		}
-		WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+". Nothing changed.", 0);
-		return false;
+		if(!changed)
+			WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+". Nothing changed.", 0);
+		return changed;
 	}
 	private boolean updateCustomAttributeValuesDescs(List<AGCMetaDataDescriptor> descs,String attributeName, List<String> attributeValues    ){
 		for(AGCMetaDataDescriptor desc:descs){
