@@ -31,7 +31,7 @@ public class CustomSQLUpgradeDefect122079 extends AbstractSQLUpgrade {
         }
         	  
         List<String> sqlsForTransaction=new ArrayList<String>();
-        sqlsForTransaction.add("TRUNCATE TABLE  `WAVE`.`VM_DASD_Group_Specific_Table`;");
+        sqlsForTransaction.add("DELETE FROM `WAVE`.`VM_DASD_Group_Specific_Table`;");
         
         // re-insert only the first entry of each group
         for (HashMap<String, Object> DasdGroupProp : DasdGroupProps) {
@@ -41,7 +41,7 @@ public class CustomSQLUpgradeDefect122079 extends AbstractSQLUpgrade {
         		String fullName = (String)DasdGroupProp.get("Group_ID");
         	    String system = (String)DasdGroupProp.get("Group_System");
         	    boolean eligability = (Boolean) DasdGroupProp.get("Group_Eligability");
-        	    sqlsForTransaction.add("INSERT INTO `WAVE`.`VM_DASD_Group_Specific_Table` (`Group_ID`, `Group_Full_Name`, `Group_Sysname`, `Group_Eligability`) VALUES (' " + id + "', '" + fullName + "', '" + system + "', " + eligability + ");");
+        	    sqlsForTransaction.add("INSERT INTO `WAVE`.`VM_DASD_Group_Specific_Table` (`Group_ID`, `Group_Full_Name`, `Group_Sysname`, `Group_Eligability`) VALUES (' " + id + "', '" + escapeSql(fullName) + "', '" + escapeSql(system) + "', " + eligability + ");");
         		uniqueGroupList.remove(group);
         	} 
         }	
@@ -58,6 +58,13 @@ public class CustomSQLUpgradeDefect122079 extends AbstractSQLUpgrade {
 	@Override
 	public boolean cancel() {
 		return true;
+	}
+
+	private static String escapeSql(String value) {
+		if (value == null) {
+			return value;
+		}
+		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 
 }
