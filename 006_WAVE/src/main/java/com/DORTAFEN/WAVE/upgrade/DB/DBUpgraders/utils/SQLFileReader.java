@@ -40,6 +40,7 @@ public class SQLFileReader {
 			}    
 		} catch(Exception e){ 
 			e.printStackTrace();   
+			sqlList.clear(); // callers take an empty list as a read failure
 		}finally{   
 			try{    
 				if(br != null)    
