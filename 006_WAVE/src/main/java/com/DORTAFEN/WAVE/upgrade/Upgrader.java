@@ -664,6 +664,7 @@ public class Upgrader {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					System.in));
 			shouldAttempt = false;
+			allSmRes = false;
 			// If the background service cannot be stopped, the whole service machine section is
 			// skipped.
 			if (setBTSService("stop")) {
@@ -679,6 +680,7 @@ public class Upgrader {
 					zVMsystemManager.getInstance().reloadAllZVMSystems();
 					UnifiedExternalReturnObject<List<HashMap<String, Object>>> retLst = ConnectionToSQLSystem.getInstance().getAllSystems();
 					if (retLst.isEndedOK()){
+						allSmRes = true;
 						Iterator<HashMap<String, Object>> lstIt = retLst.getReturnData().iterator();
 						while(lstIt.hasNext()){
 							HashMap<String, Object> sysProps;
@@ -717,6 +719,7 @@ public class Upgrader {
 								try {
 									logMessage("Would you like to update Service Machines at z/VM "+sys.getName()+" ("+sys.getIP()+")?");
 									answer = reader.readLine();
+									if (answer == null) throw new IOException("End of input");
 									// The answer is copied to the log by hand because typed input
 									// does not pass through the debug handler.
 									outputStream.println(answer);
@@ -793,6 +796,7 @@ public class Upgrader {
 											logMessage("\nPopulating Service Machines at system "+sys.getName()+" failed, would you like to retry for this system?(y/n)");
 											
 											answer = reader.readLine();
+											if (answer == null) throw new IOException("End of input");
 										}
 									// Choosing retry repeats the whole attempt: connectToVM, and
 									// prepareSMs with its password prompts. Choosing "no" marks
@@ -819,8 +823,8 @@ public class Upgrader {
 							reportPopulates(successfulPopulates,deferredPopulates,failedPopulates);
 						}
 					}else{
-						// Only smRes is set here. allSmRes is unchanged, so this outcome does not
-						// alter the return code.
+						// Only smRes is set here. allSmRes is still false from the start of this
+						// section, so this outcome gives the service machine failure code.
 						smRes = false;
 						logMessage("Failed to get data for systems. RC: "+retLst.getRC()+", RS: "+retLst.getRS());
 					}
