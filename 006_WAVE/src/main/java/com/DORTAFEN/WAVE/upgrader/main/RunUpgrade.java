@@ -112,6 +112,7 @@ public class RunUpgrade {
                 } catch (IOException e) {
                     WAVEDebug.debugMsg("Main", "Unable to open logfile", 0);
                 }
+                System.exit(8);
             }
         }
         else {
