@@ -86,7 +86,7 @@ public class SystemCommandRunner {
 		catch (InterruptedException e){
 			return 0;
 		}
-		return 0;
+		return -1;
 	}
 	
 	/* Checks to see if a process is running or not
