@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -21,10 +22,17 @@ import java.util.TreeMap;
 			" Contract with Example Vendor Ltd.")
 public class UpgradeUsingFilesInJAR {
 	/**
-	 * Keys are target versions in String order, so upgrades run in lexical order. For example,
-	 * "999" sorts after "1102".
+	 * Keys are target versions ordered by length and then in String order, so upgrades run in
+	 * numeric order. For example, "999" sorts before "1102".
 	 */
-	TreeMap<String,String> fileMap = new TreeMap<String,String>();
+	TreeMap<String,String> fileMap = new TreeMap<String,String>(new Comparator<String>() {
+		public int compare(String a, String b) {
+			if (a.length() != b.length()) {
+				return a.length() - b.length();
+			}
+			return a.compareTo(b);
+		}
+	});
 
 	public void setFileMap(TreeMap<String,String> fileMap) {
 		// Merges into the current map. A version already present takes the new file name.
