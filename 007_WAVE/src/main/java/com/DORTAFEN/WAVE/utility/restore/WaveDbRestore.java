@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A Utilitiy class for restoring WAVE Data Base from existing backup
@@ -116,7 +118,7 @@ public class WaveDbRestore
 			message = "Restoring WAVE database failed, the process is not continuing";
 			// The part from " < " on is not run by a shell; execOperationonBTS drops it and
 			// streams fileName into the mysql process.
-			String cmdRestore = "mysql -h 127.0.0.1  -u "+waveDBUser+" -p"+waveDBPassword+" WAVE "+" < "+fileName;
+			String cmdRestore = "mysql -h 127.0.0.1  -u "+waveDBUser+" WAVE "+" < "+fileName;
 			if (!execOperationonBTS(cmdRestore, new String[]{null}, message))
 			{
 				msgReport(message);
@@ -174,7 +176,7 @@ public class WaveDbRestore
 				cmd = ExtractLinuxNoPipeLineCommand(cmd);
 				// exec(String) splits on whitespace, so the double space left before the cut-off
 				// part does not produce an empty argument.
-				p = Runtime.getRuntime().exec(cmd); 
+				p = Runtime.getRuntime().exec(cmd, buildEnv(cmd)); 
 				// A shorter command means a redirection was cut off, so the file has to be written
 				// to the process input.
 				if (!originCmd.equals(cmd))
@@ -188,15 +190,19 @@ public class WaveDbRestore
 					boolean condition = false;
 					if (captureStr.length == 0)
 						return (!processCleanUp(p, br));
+					if (captureStr[0] == null)
+						continue;
 					// For example, "done:OK" gives the tokens "done" and "OK"; a line matches if
 					// it contains either one.
 					String[] tokens = captureStr[0].split(":");
 					for (String token : tokens)
 						condition |= s.indexOf(token) > -1;
-					// The read ends at the first line without a [0] token. The negated cleanup
-					// result is false whenever the process exits with code 0.
+					// The read ends at the first line without a [0] token, with a negative result.
 					if (!condition)
-						return (!processCleanUp(p, br));
+					{
+						processCleanUp(p, br);
+						return false;
+					}
 					if (captureStr.length == 2)
 					{
 						tokens = captureStr[1].split(":");
@@ -208,11 +214,12 @@ public class WaveDbRestore
 					}
 				}
 				// Output ended without a [1] match. When [0] is set, that counts as an unexpected
-				// reply and the cleanup result is negated.
+				// reply and the result is negative.
 				if (captureStr[0] != null)
 				{
 					msgReport("Warning : WaveRestorer got unexpected reply from Linux :" + s_prev);
-					return (!processCleanUp(p, br));
+					processCleanUp(p, br);
+					return false;
 				}
 				return processCleanUp(p, br);
 			} catch (IOException e) {
@@ -233,6 +240,19 @@ public class WaveDbRestore
 				cmd = cmd.substring(0, cmd.indexOf(eyeCatcher) - 1);
 
 			return cmd; 
+		}
+
+		private static String[] buildEnv(String cmd)
+		{
+			if (!cmd.startsWith("mysql "))
+				return null;
+			Map<String, String> env = new HashMap<String, String>(System.getenv());
+			env.put("MYSQL_PWD", waveDBPassword);
+			String[] envp = new String[env.size()];
+			int i = 0;
+			for (Map.Entry<String, String> e : env.entrySet())
+				envp[i++] = e.getKey() + "=" + e.getValue();
+			return envp;
 		}
 		
 		private static void RedirectFileToInputStream(Process p)
