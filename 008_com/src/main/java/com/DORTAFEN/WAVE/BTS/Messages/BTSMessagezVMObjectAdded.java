@@ -37,7 +37,7 @@ public class BTSMessagezVMObjectAdded extends BTSMessage {
 
 	@Override
 	public void createMessageDesc() {
-		this.msgDesc=new BTSMessageDescriptorzVMObjectAdded(client.getWAVEUserName(), sourceTask, objectType, objectID, isScopeRelevant);
+		this.msgDesc=new BTSMessageDescriptorzVMObjectAdded(client!=null ? client.getWAVEUserName() : WAVEvariables.getInstance().getCurrWAVEUserName(), sourceTask, objectType, objectID, isScopeRelevant);
 	}
 
 	public String getObjectType(){
