@@ -16,6 +16,7 @@ public class BTSMessageDescriptorEmptySRFRelease extends BTSMessageDescriptor {
 	public BTSMessageDescriptorEmptySRFRelease(String btsWUID) {
 		this.msgClassName = BTSMessageEmptySRFRelease.class.getName();
 		this.btsWUID = btsWUID;
+		super.btsWUID = btsWUID;
 	}
 
 	@Override
