@@ -17,13 +17,13 @@ public class BTSMessageDescriptorReturnData extends BTSMessageDescriptor {
     	
 	@SuppressWarnings("rawtypes")
 	public BTSMessageDescriptorReturnData(String btsWUID) {
-		this.btsWUID = btsWUID;
+		this.btsWUID = super.btsWUID = btsWUID;
 	}
 
     	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public BTSMessageDescriptorReturnData(String btsWUID, UnifiedExternalReturnObject<Object> retObj) {
     		
-		this.btsWUID = btsWUID;
+		this.btsWUID = super.btsWUID = btsWUID;
 		this.returnData = retObj;
 	}
 
