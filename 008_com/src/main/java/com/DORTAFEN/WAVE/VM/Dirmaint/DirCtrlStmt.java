@@ -131,9 +131,11 @@ public abstract class DirCtrlStmt {
 		}
 		
 		// Check to see if all properties match. If so then they are equal
+		if (properties.size() != stmt.properties.size())
+			return false;
 		Iterator<String> keyI = properties.keySet().iterator();
-		// Only keys held by this statement are compared. Keys present only in stmt do not affect
-		// the result.
+		// Both statements hold the same number of keys, so a key present only in stmt makes a
+		// key of this statement mismatch and gives false.
 		while (keyI.hasNext()) {
 			String key = keyI.next();
 			if ( !properties.get(key).equals( stmt.getProperty(key)))
