@@ -156,8 +156,8 @@ public class DirCtrlStmtAMDISK extends  DirCtrlStmt {
         		
         	}
 
-        	// Transitions are GENERAL to VADDR to DEVTYPE to BLOCK_TYPE. BLOCK_TYPE never switches
-        	// state, so it receives every remaining token.
+        	// Transitions are GENERAL (which stores the virtual address) to DEVTYPE to BLOCK_TYPE.
+        	// BLOCK_TYPE never switches state, so it receives every remaining token.
         	switch (state) {
         		case PARSING_STATE_ERROR:
         			return;
@@ -365,8 +365,8 @@ public class DirCtrlStmtAMDISK extends  DirCtrlStmt {
 	 * @param token
 	 */
 	private void parseGeneral(String token) {
-		// Consumes its token without storing it, then moves to VADDR.
-		switchState(PARSING_STATE_AMDISK_VADDR);
+		// The first token after the command word is the virtual address.
+		parseVaddr(token);
 
 	}
 	
