@@ -130,6 +130,9 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 
 	    }
 	    
+	    if (this.state == PARSING_STATE_ERROR)
+	    	return;
+
 	    /* Sets default number of devices if not specified */
 	    if (getProperty(PROPERTY_NICDEF_DEV) == null )
 	    	setProperty(PROPERTY_NICDEF_DEV, Integer.toString(DEFAULT_NUM_DEVS));
