@@ -95,9 +95,10 @@ public class DirCtrlStmtACCOUNT extends DirCtrlStmt {
 			if (alternativeNumbers == null)
 				alternativeNumbers = new ArrayList<String>();
 			// A ninth alternate fails the whole statement rather than being dropped.
-			if (alternativeNumbers.size() < MAX_ALTERNATE_ACCOUNTS)
+			if (alternativeNumbers.size() < MAX_ALTERNATE_ACCOUNTS) {
 				alternativeNumbers.add(command);
-			else {
+				setProperty(PROPERTY_ACCOUNT_ACOUNT_NUM_N_PREFIX + (alternativeNumbers.size() + 1), command);
+			} else {
 				WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\nToo many alternate accounts specified.\n alternative = "+command+". Entry = "+getEntry()+".",3);
 				switchState(PARSING_STATE_ERROR);
 			}
