@@ -72,14 +72,18 @@ public class DirCtrlStmtCPU extends DirCtrlStmt {
 
         
         while (token_idx < entryParts.length && state != PARSING_STATE_ERROR) {
+        	if (state > PARSING_STATE_CPU_ADDRESS)
+        		switchState(optionState(entryParts[token_idx]));
         	switch (state) {
         	case PARSING_STATE_GENERAL: parseGeneral(entryParts[token_idx]); break;
         	case PARSING_STATE_CPU_ADDRESS: parseCpuAddress(entryParts[token_idx]); break;
         	case PARSING_STATE_CPU_ID: 
         		// CPUID needs its value in the following token; if CPUID is the last token, the
         		// statement fails.
-        		if (token_idx+1 < entryParts.length)
+        		if (token_idx+1 < entryParts.length) {
         			parseCpuID(entryParts[token_idx], entryParts[token_idx+1]); 
+        			token_idx++;
+        		}
         		else {
         			WAVEDebug.debugMsg(getClass().toString()," error while searching for CPUID, entry = "+entry,3);
         			switchState(PARSING_STATE_ERROR);
@@ -114,10 +118,20 @@ public class DirCtrlStmtCPU extends DirCtrlStmt {
 		// The keyword match is exact and case-sensitive; the id must be exactly six hex digits,
 		// e.g. "0A1B2C".
 		if (command.compareTo(CPUID_COMMAND) == 0 && WAVEstr.isHex(cpuID) && cpuID.length() == CPU_ID_LENGTH ) {
-			setProperty(PROPERTY_CPU_ADDRESS, command);
+			setProperty(PROPERTY_CPU_ID, cpuID);
 			setParseSuccessful(true);
 		}
 		else switchState(PARSING_STATE_ERROR);
+	}
+
+	private int optionState(String command) {
+		if (command.compareTo(CPUID_COMMAND) == 0)
+			return PARSING_STATE_CPU_ID;
+		if (isCommandMatch(command, DEDICATED_COMMAND, DEDICATED_COMMAND_SHORT) || isCommandMatch(command, NOT_DEDICATED_COMMAND, NOT_DEDICATED_COMMAND_SHORT))
+			return PARSING_STATE_DEDICATION;
+		if (isCommandMatch(command, CRYPTO_COMMAND, CRYPTO_COMMAND_SHORT))
+			return PARSING_STATE_CRYPTO;
+		return PARSING_STATE_ERROR;
 	}
 
 	private void parseCpuAddress(String command) {
@@ -125,6 +139,7 @@ public class DirCtrlStmtCPU extends DirCtrlStmt {
 		if (WAVEstr.isHex(command) && command.length() == CPU_ADDRESS_LENGTH) {
 			setProperty(PROPERTY_CPU_ADDRESS, command);
 			setParseSuccessful(true);
+			switchState(PARSING_STATE_CPU_ID);
 		}
 		else switchState(PARSING_STATE_ERROR);
 	}
