@@ -107,8 +107,8 @@ public class DirCtrlStmtIPL extends DirCtrlStmt {
 	}
 
 	private void parseParms(String paramName, String param) {
-		if (isCommandMatch(param, PROPERTY_IPL_LOADPARM,
-				PROPERTY_IPL_LOADPARM_SHORT)) {
+		if (isCommandMatch(paramName, PROPERTY_IPL_PARM,
+				PROPERTY_IPL_PARM)) {
 			setProperty(PROPERTY_IPL_PARM, param);
 			switchState(PARSING_STATE_END);
 		}
