@@ -62,6 +62,7 @@ public class NetworkConfigTree {
 				}
 				tmpSegmentNode.createNodeForVirtualNetworkAndNIC(network, NIC);
 				takenNICs.add(NIC);
+				return true;
 			}
 		}
 		return false;
@@ -146,6 +147,7 @@ public class NetworkConfigTree {
 				// Each segment that cannot supply numberOfClones addresses is listed as its own "*
 				// name" line.
 				base.append("* " + node.getAssociatedSegment().getName() + "\n");				
+				foundError = true;
 			}
 		}
 		if (foundError) {
