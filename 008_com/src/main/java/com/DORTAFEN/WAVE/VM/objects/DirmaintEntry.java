@@ -71,14 +71,14 @@ public class DirmaintEntry {
             String tmpStr = WAVEstr.clean(iEnt.next());
             if(tmpStr.startsWith("USER")){
                 entryType=USER_ENTRY;
-                // The third space-separated token becomes the name and the fourth the password.
-                // The line needs at least four tokens.
+                // The second space-separated token becomes the name and the third the password.
+                // The line needs at least three tokens.
                 String[] passLine=tmpStr.split(" ");
-                this.name=passLine[2];
-                this.password=passLine[3];
+                this.name=passLine[1];
+                this.password=passLine[2];
                 // The stored statement keeps only the mask, so showEntry and getEntry never return
                 // the password; it is kept only in the password field.
-                passLine[3]="XXXXXXXX";
+                passLine[2]="XXXXXXXX";
                 tmpStr= WAVEstr.rebuild(passLine ," ");
             }
             if(tmpStr.startsWith("PROF")){
@@ -457,7 +457,7 @@ public class DirmaintEntry {
         if(tmpType==null)tmpType=type;
         if(tmpType.startsWith(type))    return;
 
-        devNum = WAVEconv.hex2int(WAVEstr.getWord(tmpStr, 4));
+        devNum = WAVEconv.hex2int(WAVEstr.getWord(tmpStr, 2));
         dlist.put(devNum, tmpStr);
         if(type.equalsIgnoreCase("QDIO")||type.startsWith("HIPER")){
             int devCount=3;
