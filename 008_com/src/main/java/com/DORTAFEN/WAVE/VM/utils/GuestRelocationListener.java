@@ -71,7 +71,7 @@ public abstract class GuestRelocationListener {
     
     public int hashCode() {
     	
-    	return super.hashCode();
+    	return guestName == null ? 0 : guestName.hashCode();
     	
     }
     
