@@ -29,12 +29,12 @@ public class LinuxLoginCredentialsPrvKey extends LinuxLoginCredentials implement
 		// The user name becomes the JSch identity name, no public key is given, and getBytes
 		// encodes the key with the platform default charset.
 		jsch.addIdentity(getUserName(), privateKey.getBytes(), null, new byte[0]);
-		MyUserInfo ui = new MyUserInfo(privateKey);
+		MyUserInfo ui = new MyUserInfo("");
 		// promptPassphrase on this listener returns keyPassphrase, which is null when none was
 		// supplied.
 		ui.registerPassphraseListener(this);
 		session.setUserInfo(ui);
-		session.setPassword(privateKey);
+		session.setPassword("");
 	}
 
 	@Override
