@@ -145,6 +145,7 @@ public class BTSQueueableRequestGuestCreateNew extends BTSQueueableRequest {
 		encodeString(currXML, PARM_DASD_SPACE);
 		encodeListVector(currXML, PARM_NETWORK_MAP);
 		encodeString(currXML, PARM_USE_TEMPLATE);
+		encodeString(currXML, PARM_GROUP_NAME_SEND);
 		
 		return currXML;	
 	}
