@@ -147,9 +147,9 @@ public class UnifiedExternalReturnObject<E> implements Serializable {
    *         display.
    */
   public String getResultSummaryAsString() {
-    // The return data must be set first, or toString on null throws NullPointerException.
+    // Return data that was never set is shown as null.
     return "RC: " + this.getRC() + ", RS: " + this.getRS() + ", Output: "
-        + this.getReturnData().toString();
+        + String.valueOf(this.getReturnData());
   }
 
   /**
