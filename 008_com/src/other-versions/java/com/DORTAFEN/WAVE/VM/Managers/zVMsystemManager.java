@@ -641,7 +641,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 							//Prof is not in system profile list, load it
 							HashMap<String, Object> profProps = getSystemSQL().loadProfileSpecific(tmpSys.getName(), objID);
 							if(profProps != null){
-								zVMprofile newProf = new zVMprofile(profProps, ownerSys);
+								zVMprofile newProf = new zVMprofile(profProps, tmpSys);
 								VMProfileManager.getInstance().addProfileToList(newProf);
 								change.setChangedObject(newProf);
 								otherPerSystemObjectsToUpdateList.add(newProf);
@@ -1040,7 +1040,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 										AbstractZVMObject tmpObjForUpdate = objI.next();
 										HashMap<String, String> changeMap = new HashMap<String, String>();
 										changeMap.put("TYPE", tmpObjForUpdate.getTypeForBTSRequets());
-										changeMap.put("ID", tmpObj.getID());
+										changeMap.put("ID", tmpObjForUpdate.getID());
 										changeMap.put("MANAGER", "SYS");
 										changeMap.put("CHANGE_TYPE", "U");
 										WAVEObjectChangeDescriptor brotherCD = new WAVEObjectChangeDescriptor(changeMap);
