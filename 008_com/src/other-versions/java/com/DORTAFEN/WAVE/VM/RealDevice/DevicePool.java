@@ -300,7 +300,7 @@ public class DevicePool extends AbstractZVMObject {
 				Object currValue = getProperty(propKey);
 				Object newValue = newDevPoolPropMap.getValue();
 				// A property that is null both before and after is not recorded. Permissions are
-				// only re-applied here when the current value is null.
+				// re-applied here whenever a non-null new value differs from the current one.
 				if (currValue == null) {
 					if (newValue != null) {
 						if (propKey.equals("ObjectPermissions")) {
@@ -318,6 +318,10 @@ public class DevicePool extends AbstractZVMObject {
 						if (newValue == null) {
 							change.setObjectProperty(propKey, null);
 						} else {
+							if (propKey.equals("ObjectPermissions")) {
+								String newPermissionArray[] = ((String)newValue).split(",");
+								WAVEPermissionsManager.getInstance().setObjectPermission(this, Arrays.asList(newPermissionArray));
+							}
 							change.setObjectProperty(propKey, newValue.toString());
 						}
 					}
