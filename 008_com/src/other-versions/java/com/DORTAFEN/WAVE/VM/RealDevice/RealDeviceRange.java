@@ -275,7 +275,8 @@ public class RealDeviceRange {
 						endIndex = startIndex + 1;
 				}
 			}
-			if (endIndex - startIndex == numberOfDevices) {
+			if (endIndex - startIndex == numberOfDevices
+					&& !(startOnEven && WAVEconv.hex2int(candidateList.get(startIndex).getAddress()) % 2 != 0)) {
 				for (int i = startIndex; i < endIndex; i++) {
 					retList.add(candidateList.get(i));
 				}
