@@ -540,6 +540,15 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface,
 	}
 	
 	/**
+	 * Hashes on the ID, so objects equal by equals() share a hash code.
+	 */
+	@Override
+	public int hashCode() {
+		String id = this.getID();
+		return (id == null) ? 0 : id.hashCode();
+	}
+	
+	/**
 	 * Describes the class, ID and name of the object.
 	 */
 	@Override
