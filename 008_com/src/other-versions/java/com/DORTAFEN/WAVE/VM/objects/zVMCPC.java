@@ -334,13 +334,17 @@ public class zVMCPC extends AbstractZVMObject {
 	}
 	
 	/**
-	 * Only model, CPUID, description, create/update user and time, IAN and locker are merged and
-	 * flagged. ID and status are not taken from props here.
+	 * Only model, CPUID, description, status, create/update user and time, IAN and locker are
+	 * merged and flagged. ID is not taken from props here.
 	 */
 	public void updateObject(WAVEObjectChangeDescriptor change, HashMap<String, Object> props, HashMap<String, Object> specificProp) {
 
 		if (updateProperty(props, DB_FIELD_ZVMCPC_MODEL)) {
 			change.setPropertyUpdated(DB_FIELD_ZVMCPC_MODEL);
+			change.setSpecificPropertyChanged();
+		}
+		if (updateProperty(props, DB_FIELD_ZVMCPC_STATUS)) {
+			change.setPropertyUpdated(DB_FIELD_ZVMCPC_STATUS);
 			change.setSpecificPropertyChanged();
 		}
 		if (updateProperty(props, DB_FIELD_ZVMCPC_CPUID)) {
