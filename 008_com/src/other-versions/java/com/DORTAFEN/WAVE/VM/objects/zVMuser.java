@@ -862,9 +862,12 @@ public class zVMuser extends AbstractZVMObject {
 		List<String> guestDir = this.getUserDirectoryEntry();
 		retObj.put(DIRECTORY_ENTRY, guestDir);
 
+		zVMprofile tmpProf = null;
 		if (this.hasProfile()) {
+			tmpProf = VMProfileManager.getInstance().getProfile(this.getProfileID());
+		}
+		if (tmpProf != null) {
 			// user has profile
-			zVMprofile tmpProf = VMProfileManager.getInstance().getProfile(this.getProfileID());
 			List<String> profDir = tmpProf.getDirectoryEntry();
 			retObj.put(PROFILE_ENTRY, profDir);
 
@@ -2469,7 +2472,7 @@ public class zVMuser extends AbstractZVMObject {
 			startIdx = 2;
 		}
 
-		if (affinityParts[startIdx].equals("*")) {
+		if ((affinityParts.length > startIdx) && affinityParts[startIdx].equals("*")) {
 			return true;
 		}
 		for (int i = startIdx; i < affinityParts.length; i++) {
@@ -2515,7 +2518,7 @@ public class zVMuser extends AbstractZVMObject {
 			startIdx = 1;
 		}
 
-		if (affinityParts[startIdx].equals("*")) {
+		if ((affinityParts.length > startIdx) && affinityParts[startIdx].equals("*")) {
 			return isLoginIfFoundInList;
 		}
 		for (int i = startIdx; i < affinityParts.length; i++) {
