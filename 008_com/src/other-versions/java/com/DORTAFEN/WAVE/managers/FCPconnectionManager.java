@@ -174,6 +174,8 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
 	
 	public void clearAll() {
 		this.wwpnSCconnections.clear();
+		this.fcpConnectionMap.clear();
+		this.fcpVolumeList.clear();
 	}
 	
 	public List<zVMFCPConnection> getAllFCPConnectionsForOwner( AbstractZVMObject owner ) {
@@ -227,12 +229,12 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
 			Iterator<String> wwpnI = retData.iterator();
 			while ( wwpnI.hasNext() ) {
 				String tmpWWPN = wwpnI.next();
-				int currSCID = this.wwpnSCconnections.get(tmpWWPN);
+				Integer currSCID = this.wwpnSCconnections.get(tmpWWPN);
 				// The entity ID must be a decimal string, because it is stored as each WWPN's SC
 				// number. The map is written only when that number changes.
 				int newSCID  = Integer.parseInt(storageControllerEnt.getEntityID());
 				
-				if ( currSCID != newSCID ) {
+				if ( currSCID == null || currSCID != newSCID ) {
 					this.wwpnSCconnections.put(tmpWWPN, newSCID);
 				}
 			}
