@@ -193,7 +193,17 @@ public class ProjectManager extends AbstractWAVEManager implements
 	        		WAVEProject tmpProject = new WAVEProject(tmpProjDetails);
 	        		String tmpProjName = tmpProject.getName();
 	        		if(tmpProjName.equals(change.getObjectID())){
-	        			project.updateByProject(tmpProject);
+	        			if(project == null) {
+	        				// Present in the database rows but not yet in scope, so it is added here.
+	        				project = tmpProject;
+	        				this.projectsInScopeMap.put(tmpProjName, tmpProject);
+	        				if(tmpProjDetails.get("ProjPermissions") != null) {
+	        					WAVEPermissionsManager.getInstance().addProjectPerSys(tmpProjName, tmpProjDetails.get("ProjPermissions"));
+	        				}
+	        				tmpProjDetails.remove("ProjPermissions");
+	        			} else {
+	        				project.updateByProject(tmpProject);
+	        			}
 	        			change.setChangedObject(project);
 	        			projUpdated = true;
 	        			break;
