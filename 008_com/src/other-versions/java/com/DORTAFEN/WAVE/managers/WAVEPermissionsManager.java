@@ -368,12 +368,15 @@ public final class WAVEPermissionsManager {
 		for(int i=0;i<sysSpecificPerms.length;i++) {
 			String[] sysSpecificPermsParts = sysSpecificPerms[i].split("#SEP#");
 			String sysName = sysSpecificPermsParts[0];
-			// Every system segment must contain a #SEP# part.
-			String projPermsStr=sysSpecificPermsParts[1];
-			String[] projPermsArr = projPermsStr.split(",");
-			// Arrays.asList gives a fixed-size list backed by the array, so add or remove on it
-			// fails.
-			List<String> projPerms = Arrays.asList(projPermsArr);
+			// A segment without a #SEP# part, or with an empty list, yields no permissions.
+			List<String> projPerms = new ArrayList<String>();
+			if (sysSpecificPermsParts.length>1) {
+				String projPermsStr=sysSpecificPermsParts[1];
+				String[] projPermsArr = projPermsStr.split(",");
+				// Arrays.asList gives a fixed-size list backed by the array, so add or remove on it
+				// fails.
+				projPerms = Arrays.asList(projPermsArr);
+			}
 			HashMap<String, List<String>> projMap = perSysProjPerms.get(sysName);
 			if (projMap==null) {
 				projMap = new HashMap<String, List<String>>();
@@ -384,8 +387,7 @@ public final class WAVEPermissionsManager {
 	}
 
 	/**
-	 * Same format as addProjectPerSys, but a segment without #SEP# is accepted and yields no
-	 * permissions.
+	 * Same format as addProjectPerSys; a segment without #SEP# also yields no permissions.
 	 */
 	public void addDevPoolPerSys(String poolID,String perSysPerms) {
 		String [] sysSpecificPerms = perSysPerms.split("#SYSSEP#");
@@ -403,10 +405,12 @@ public final class WAVEPermissionsManager {
 				poolMap = new HashMap<String, List<String>>();
 				perSysDevPoolPerms.put(sysName, poolMap);
 			}
-			// An empty permission list leaves any existing entry for the pool unchanged instead of
-			// clearing it, though the system's map is still created.
+			// An empty permission list clears any existing entry for the pool, though the system's
+			// map is still created.
 			if (poolPerms.size()>0) {
 				poolMap.put(poolID, poolPerms);
+			} else {
+				poolMap.remove(poolID);
 			}
 		}
 	}
