@@ -238,6 +238,8 @@ public class WAVEUserScriptManager extends AbstractWAVEManager implements
 				scriptFromDBList = getSrciptSQL()
 						.loadAllScriptsForUser(
 								WAVEvariables.getInstance().getCurrWAVEUserName());
+				if(scriptFromDBList == null)
+					return;
 				HashMap<String, Object> scriptProps;
 				Iterator<HashMap<String, Object>> scriptFromDBIt = scriptFromDBList.iterator();
 				while(scriptFromDBIt.hasNext())
@@ -282,6 +284,8 @@ public class WAVEUserScriptManager extends AbstractWAVEManager implements
 				scriptFromDBList = getSrciptSQL()
 						.loadAllScriptsForUser(
 								WAVEvariables.getInstance().getCurrWAVEUserName());
+				if(scriptFromDBList == null)
+					return;
 				HashMap<String, Object> scriptProps;
 				Iterator<HashMap<String, Object>> scriptFromDBIt = scriptFromDBList.iterator();
 				while(scriptFromDBIt.hasNext())
