@@ -293,7 +293,7 @@ public class WaveUserDescriptor implements WAVEUpdatableObject, WAVEIANInterface
 		return false;
 	}	
 	public boolean doesUserUseLDAPGroup(String group) {
-		return getGroupNameList().values().contains(group);
+		return getGroupNameList().keySet().contains(group);
 	}
 	/**
 	 * -1 means no length was stored, so it cannot be confused with the 0 used for directory users.
