@@ -84,9 +84,9 @@ public class LinuxInformationParser {
 				// int first. For example, 2559 extents of 4096.0 give "10481664", and a size of
 				// 4096.5 counts as 4096.
 				tmpMap.put(VG_TOT_SIZE_KB,
-						Integer.toString((vgTotSize * (int) peSize)));
+						Long.toString(((long) vgTotSize * (int) peSize)));
 				tmpMap.put(VG_TOT_FREE_KB,
-						Integer.toString((vgTotFree * (int) peSize)));
+						Long.toString(((long) vgTotFree * (int) peSize)));
 				retBuf.add(tmpMap);
 			}
 		}
