@@ -167,9 +167,9 @@ public class Network {
         if (SegmentCount == 0) return "";
         
 		output = Segment[0]+"."+Segment[1]+"."+Segment[2]+".";
-       	if (Integer.parseInt(Segment[2].trim()) != 0) { return output; }  
+       	if (SegmentCount >= 3 && Integer.parseInt(Segment[2].trim()) != 0) { return output; }  
 	   	output = Segment[0]+"."+Segment[1]+".";
-      	if (Integer.parseInt(Segment[1].trim()) != 0) { return output; }
+      	if (SegmentCount >= 2 && Integer.parseInt(Segment[1].trim()) != 0) { return output; }
 	   	output = Segment[0]+".";
 
         return output;
