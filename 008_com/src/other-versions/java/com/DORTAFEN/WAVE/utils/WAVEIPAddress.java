@@ -126,10 +126,12 @@ public class WAVEIPAddress  implements Comparable<Object>{
 			}
 			
 			int tokenNumber = 0;
+			int[] parsedIPAddress = new int[MAXIMUM_OCTETS];
 			while (tokens.hasMoreTokens()) {				
-				currentIPAddress[tokenNumber] = Integer.parseInt(tokens.nextToken());
+				parsedIPAddress[tokenNumber] = Integer.parseInt(tokens.nextToken());
 				tokenNumber++;
 			}
+			currentIPAddress = parsedIPAddress;
 			canGetNextIP = true;
 		}
 		catch (Exception e) {
