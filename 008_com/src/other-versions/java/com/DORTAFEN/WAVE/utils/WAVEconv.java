@@ -445,6 +445,8 @@ public class WAVEconv {
 			return "zVMDASDGroup";
 		}else if (HUMAN_ZVM_DASD_VOLUME.equals(btsType)){
 			return "zVMDASDVolume";
+		}else if (HUMAN_ZVM_DASD_REGION.equals(btsType)){
+			return "zVMDASDRegion";
 		}else if (HUMAN_ZVM_REAL_DEVICE.equals(btsType)){
 			return "zVMRealDevice";
 		}else if (HUMAN_WAVE_SDG.equals(btsType)){
