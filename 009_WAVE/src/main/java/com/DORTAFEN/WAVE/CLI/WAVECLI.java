@@ -195,6 +195,7 @@ public class WAVECLI {
 			}
 		} catch (WAVECLIInvalidArgumentsException e) {
 			printOutput(e.getMessage(), false);
+			return CLI_OPER_ERR;
 		}
 		
 		// The arguments are echoed when they are invalid or -v is set. The password itself is
@@ -470,7 +471,7 @@ public class WAVECLI {
 						if(date.startsWith("Date")) {
 							date = date.substring(4);
 						}
-						DateFormat inDF = new SimpleDateFormat("yyyy-MM-dd_hhmmss");
+						DateFormat inDF = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
 						DateFormat finalDF = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 						try {
 							Date d = inDF.parse(date);
