@@ -65,7 +65,7 @@ public class WAVECLIArgumentParser {
 	 */
 	public HashMap<String, String> parseCLIArguments(String[] arguments) throws WAVECLIInvalidArgumentsException{
 		HashMap<String, String> args = new HashMap<String, String>();
-		int finalIndexOfFlags = 0;
+		int finalIndexOfFlags = -1;
 		// Defaults are stored first so that a matching flag later replaces them. The port stays
 		// 3300 unless -port is given.
 		args.put(ARG_BTS_PORT, "3300");
@@ -135,8 +135,8 @@ public class WAVECLIArgumentParser {
 			throw new WAVECLIInvalidArgumentsException(GlobalProductName.productShortName + " CLI: Invalid arguments provided"); 
 		}
 		
-		// This stays 0 when every token was a flag, so no command is stored.
-		if(finalIndexOfFlags != 0){	
+		// This stays -1 when every token was a flag, so no command is stored.
+		if(finalIndexOfFlags != -1){	
 			String [] commandArgs = Arrays.copyOfRange(arguments, finalIndexOfFlags + 1, arguments.length);
 		
 			String command = arguments[finalIndexOfFlags];
