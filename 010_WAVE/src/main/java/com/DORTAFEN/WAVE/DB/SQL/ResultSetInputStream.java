@@ -116,6 +116,7 @@ public class ResultSetInputStream extends InputStream
                 row += "),\n";
             } else {
                 row += ");\n/*! ALTER TABLE `" + tableName + "` ENABLE KEYS */;\nUNLOCK TABLES;\n\n";
+                rowCount = rowNumber;
             }
             // NUL characters become the text <NULL>, e.g. a\0b is written as a<NULL>b.
             row = row.replaceAll("\0", "<NULL>");
