@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.SequenceInputStream;
 
 /**
 * Runs a command through /bin/bash and exposes its combined error and
@@ -56,9 +55,8 @@ public class CLIUtilityRunner
         {
             while ((line = reader.readLine()) != null)
             {
-                // readLine() drops line terminators, so lines are joined with no separator: "a\nb"
-                // becomes "ab".
-                output += line;
+                // readLine() drops line terminators, so each line is followed by a newline again.
+                output += line + "\n";
             }
         }
         catch (final IOException e)
@@ -85,10 +83,10 @@ public class CLIUtilityRunner
             // redirection.
             final String[] shCommand =
             { "/bin/bash", "-c", command };
-            proc = Runtime.getRuntime().exec(shCommand);
-            // All of standard error is read to its end before any standard output, so the two are
-            // never interleaved.
-            cliOutput = new SequenceInputStream(proc.getErrorStream(), proc.getInputStream());
+            proc = new ProcessBuilder(shCommand).redirectErrorStream(true).start();
+            // Standard error is merged into standard output, so the two are read as one stream and
+            // may be interleaved.
+            cliOutput = proc.getInputStream();
         }
         catch (final IOException e)
         {
