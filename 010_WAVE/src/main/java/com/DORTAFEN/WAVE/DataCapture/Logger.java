@@ -84,7 +84,9 @@ public class Logger {
 		if (outputFile == null) return;
 		// The writer is opened only once the file exists and chmod 600 reported no error;
 		// FileWriter then truncates it.
-		if (createAndSetFileMode(outputFile.getPath()))
+		if (!createAndSetFileMode(outputFile.getPath()))
+			throw new DataCaptureException(new IOException(
+					"Could not create or set the mode of the log file: " + outputFile.getPath()));
 		fileInterface = new FileInterface(outputFile);
 	}
 	
