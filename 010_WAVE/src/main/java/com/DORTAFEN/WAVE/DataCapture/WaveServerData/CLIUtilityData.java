@@ -35,6 +35,15 @@ public class CLIUtilityData extends AbstractWaveServerData {
 	/** The process that is running the CLI utility command. */
 	private Process cliUtil;
 	
+	/** Reads standard error while the command runs, so a full error pipe cannot block it. */
+	private Thread errDrain;
+	
+	/** Standard error text collected by errDrain. */
+	private volatile String errText = "";
+	
+	/** Failure met by errDrain while reading standard error, if any. */
+	private volatile DataCaptureException errFailure;
+	
 	/** The output file for the raw output given by the command line utility. */
 	private File outputFile;
 	
@@ -91,12 +100,25 @@ public class CLIUtilityData extends AbstractWaveServerData {
 	public BufferedReader getData() throws DataCaptureException {
 		// Each call starts a new process and replaces cliUtil, which cleanUp() later waits on.
 		cliUtil = getCommandProcess(command);
+		errText = "";
+		errFailure = null;
+		errDrain = new Thread() {
+			public void run() {
+				try {
+					errText = getCLICommandError();
+				} catch (DataCaptureException e) {
+					errFailure = e;
+				}
+			}
+		};
+		errDrain.setDaemon(true);
+		errDrain.start();
 		InputStream cliOutput = cliUtil.getInputStream();
 		if (headerText != null) {
 			// The newline keeps the first line of command output off the header line.
 			String ht = headerText + '\n';
 			// The header is read first, then the command's standard output; standard error is read
-			// only in cleanUp(), and only on a nonzero exit.
+			// by a separate thread while the command runs.
 			List<InputStream> streams = Arrays.asList(new InputStream[] {  
 					new ByteArrayInputStream(ht.getBytes()),
 					cliOutput});
@@ -125,9 +147,10 @@ public class CLIUtilityData extends AbstractWaveServerData {
 	public void cleanUp() throws DataCaptureException {
 		Logger.switchOutputToFile();
 		try {
-			cliUtil.waitFor();
-			if (cliUtil.exitValue() != 0) {
-				String errOutput = getCLICommandError();
+			if (cliUtil != null && cliUtil.waitFor() != 0) {
+				errDrain.join();
+				if (errFailure != null) throw errFailure;
+				String errOutput = errText;
 				Logger.logErr(getClass(), errOutput);
 				Logger.logErr(getClass(), "\"" + command + "\" exited with a status of " + cliUtil.exitValue());
 			}
@@ -142,7 +165,7 @@ public class CLIUtilityData extends AbstractWaveServerData {
 			Logger.switchOutputToFile();
 			Logger.logCleanly("");
 			Logger.switchOutputToScreen();
-			cliUtil.destroy();
+			if (cliUtil != null) cliUtil.destroy();
 		}
 	}
 
