@@ -61,7 +61,7 @@ public class WaveParameterKeyScrubber implements ISQLRowFormatter
                     paramValue = rs.getString("Parameter_Value");
                 }
                 paramName = getParameterFormatted(paramName);
-                paramValue = getParameterFormatted(paramValue);
+                paramValue = (paramValue == null) ? "NULL" : getParameterFormatted(paramValue);
                 // The two quoted strings are the row's two columns, e.g.
                 // 'PARAM_WAVE_AES','omitted3'.
                 return paramName + "," + paramValue;
