@@ -72,11 +72,14 @@ public final class DBConnection {
 			// Only valid for a result set returned by executeQuery since the last close(); any
 			// other result set has no entry in the map.
 			Statement stmnt = openStatements.get(rs);
+			Connection conn = stmnt.getConnection();
 			// Closing the statement also closes its current result set under JDBC, so the
 			// rs.close() that follows has nothing left to release.
 			stmnt.close();
 			rs.close();
 			openStatements.remove(rs);
+			// Return the connection borrowed by executeQuery to the pool.
+			conn.close();
 		} catch (SQLException e) {
 			throw new DataCaptureException("Error accessing database.  Please be sure MySQL is enabled.");
 		}
@@ -94,7 +97,9 @@ public final class DBConnection {
 		
 		try {
 			for(ResultSet rs: openStatements.keySet()) {
+				Connection conn = openStatements.get(rs).getConnection();
 				openStatements.get(rs).close();  //close statements. closes child resultsets.
+				conn.close();
 			}
 			// Both the map and the pool are dropped, so the next executeQuery creates them again
 			// through connectToDB.
