@@ -22,6 +22,7 @@ import com.DORTAFEN.WAVE.upgrade.DB.DBUpgraders.utils.OutputRedirector;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,15 +137,19 @@ public class WAVEEncryptionKeyRemoval {
 			return;
 		}
 
-		// Arguments are joined with single spaces and lowercased, so user names and passwords
-		// reach the parsers in lowercase. The trailing space after the last argument gives its
+		// Arguments are joined with single spaces. Known switches are lowercased, while user
+		// names and passwords keep their case. The trailing space after the last argument gives its
 		// value a closing space for the indexOf(" ") lookups below.
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < args.length; i++) {
-			result.append(args[i]);
+			String arg = args[i];
+			if (Arrays.asList(INPUT_PARAMS1).contains(arg.toLowerCase())) {
+				arg = arg.toLowerCase();
+			}
+			result.append(arg);
 			result.append(" ");
 		}
-		String mynewstring = result.toString().toLowerCase();
+		String mynewstring = result.toString();
 
 		if (args.length > 0) {
 			new WAVEEncryptionKeyRemoval(args[0], mynewstring);
@@ -248,6 +253,7 @@ public class WAVEEncryptionKeyRemoval {
 				UnifiedExternalReturnObject<HashMap<String, Object>> waveUserDetsRet = ConnectionToSQLWAVEUser.getInstance().getWAVEUserDetails(UserName);
 				if (!waveUserDetsRet.isEndedOK()) {
 					System.out.println("Error: User Details cannot be retrieved from DB.");
+					return;
 				}
 
 				HashMap<String, Object> waveUserDets = waveUserDetsRet.getReturnData();

@@ -95,8 +95,8 @@ public class WAVEEncryptionKeyRemovalTest {
 			assertTrue(SecurityContext.getInstance().checkKeys());
 			assertEquals(clientKey, sql("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = 'PARAM_CLIENT_AES'"));
 			assertEquals("Active", sql("SELECT WAVE_User_Status FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'"));
-			assertTrue(r[1], r[1].contains("Setting the password of user: k2admin to password: newpass8"));
-			assertEquals(0, new WAVEAuthorizationEngine().loginDBAuth("k2admin", "CLI", "newpass8", false, "127.0.0.1", "127.0.0.1"));
+			assertTrue(r[1], r[1].contains("Setting the password of user: k2admin to password: NewPass8"));
+			assertEquals(0, new WAVEAuthorizationEngine().loginDBAuth("k2admin", "CLI", "NewPass8", false, "127.0.0.1", "127.0.0.1"));
 		} finally {
 			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'; DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'; DELETE FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_ID = 9011; DELETE FROM WAVE_WRS_Table WHERE Resource = 'LOGIN_ENQ_FOR_CLIk2admin'");
 			for (String row : keysBefore.split("\n")) {
