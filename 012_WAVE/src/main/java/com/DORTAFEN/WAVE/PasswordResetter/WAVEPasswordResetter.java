@@ -333,7 +333,7 @@ public class WAVEPasswordResetter {
 	}
 
 	/**
-	 * Returns RC 4 if the user lookup fails, RC 6 if the keys don't load, and RC 0 after a
+	 * Returns RC 4 if the user lookup or update fails, RC 6 if the keys don't load, and RC 0 after a
 	 * successful update and audit.
 	 */
 	private int resetPassword(String user, String strPass, String question, String answer){	
@@ -364,7 +364,7 @@ public class WAVEPasswordResetter {
 			}
 
 			// Update new pass
-			ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(
+			UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(
 					user,
 					encryptedPass, 
 					question, 
@@ -376,6 +376,13 @@ public class WAVEPasswordResetter {
 					false, 
 					null, 
 					0);
+
+			if (!updateRet.isEndedOK()) {
+				auditWriteErrorMessage(user, "Failed to update knowladgebase");
+				con.format("Error: Failed to update %s user Password.\n", GlobalProductName.productShortName);
+				writeToLog("Error: Failed to update " + GlobalProductName.productShortName + " user Password.\n");
+				return RC_ERROR_SQL_QUERY;
+			}
 
 			WAVEAuditManager.getInstance().writeAuditMessage("N/A", "N/A", "N/A", "HWVP0001I", WAVEstr.convertStringsToLinkedList(new String[] {user}), false);
 			con.format("Updated %s user Password.\n", GlobalProductName.productShortName);
