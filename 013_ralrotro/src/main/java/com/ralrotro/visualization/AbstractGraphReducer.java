@@ -88,6 +88,11 @@ abstract class AbstractGraphReducer {
     private List completedGroups = new CommonList();
     
     /**
+     * The list of highlighted nodes mapped to a component since the last commit.
+     */
+    private List mappedTerminals = new CommonList();
+    
+    /**
      * Set to <code>true</code> if an item could not be added since the last commit.
      */
     private boolean dirty = false;
@@ -261,6 +266,14 @@ abstract class AbstractGraphReducer {
                 }
             }
             
+            // Remove the highlighted nodes mapped to components by chains.
+            for (Iterator it = mappedTerminals.iterator(); it.hasNext();) {
+                TSNode terminal = (TSNode)it.next();
+                leftMap.remove(terminal);
+                rightMap.remove(terminal);
+                groupMap.remove(terminal);
+            }
+            
             committed = false;
         }
         
@@ -270,6 +283,7 @@ abstract class AbstractGraphReducer {
         newEdges.clear();
         removedEdges.clear();
         completedGroups.clear();
+        mappedTerminals.clear();
         dirty = false;
         return committed;
     }
@@ -326,6 +340,7 @@ abstract class AbstractGraphReducer {
                     leftMap.put(terminal, getLeftProxy(node));
                     rightMap.put(terminal, getRightProxy(node));
                     groupMap.put(terminal, group);
+                    mappedTerminals.add(terminal);
                 }
                 terminals.clear();
             } else if (getGroup(node) != null) {
