@@ -205,7 +205,7 @@ public class BundleConstraintSolver {
 					segments[i + 1].getPoint(stepNo).getX()),
 					xTolerance);
 				if (! horizontal){
-					success = withinTolerance(Math.abs(
+					success = success && withinTolerance(Math.abs(
 						segments[i].getPoint(stepNo).getY() -
 						segments[i + 1].getPoint(stepNo).getY()),
 						yTolerance);
@@ -216,7 +216,7 @@ public class BundleConstraintSolver {
 	}
 	
 	private boolean withinTolerance(double value, double tolerance){
-		return Math.abs(value - tolerance) < 0.0001;
+		return value - tolerance < 0.0001;
 	}
 
 	private List tracePoints(TSDNode sourceNode, TSDNode targetNode, int orientation){
