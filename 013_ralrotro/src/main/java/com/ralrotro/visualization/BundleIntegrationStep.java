@@ -38,8 +38,8 @@ public class BundleIntegrationStep implements LayoutOperation {
             // Only segments with two or more items are updated again after ordering.
             if( segment.getItems().size() > 1 ) {
                 segment.update();
+                for( ItemRef alpha : (List<ItemRef>)segment.getItems() ) {
                 for( ItemRef beta : (List<ItemRef>)segment.getItems() ) {
-                    ItemRef alpha = beta;
                     if( alpha.getPath() == beta.getPath() && alpha.getDirection() != beta.getDirection()
                         && alpha.getLayer() == beta.getLayer() ) {
                         if( alpha.getPrevious() == beta.getNext()
@@ -49,9 +49,10 @@ public class BundleIntegrationStep implements LayoutOperation {
                         }
                         if( alpha.getNext() == beta.getPrevious()
                             && alpha.getNext().getDirection().isForward() ) {
-                            ( (LayoutVertex)alpha.getPrevious() ).flip();
+                            ( (LayoutVertex)alpha.getNext() ).flip();
                         }
                     }
+                }
                 }
             }
         }
