@@ -272,7 +272,7 @@ public class BundleSegmentLayout {
         // while it is being iterated.
         List back = new TSArrayList();
         for( WeightedEdge2 edge : (List<WeightedEdge2>)graph.edges() ) {
-            if( edge.getTypedSource().center > edge.getTypedSource().center ) {
+            if( edge.getTypedSource().center > edge.getTypedTarget().center ) {
                 back.add( edge );
             }
         }
