@@ -113,16 +113,16 @@ public class CenterAlignment implements LayoutOperation
 
             if (horizontal)
             {
-                // Each distance is capped at half the node's extent. Example: a node at [0, 10]
-                // with width 10 and commonX 7 gives lengthXL = min(7, 5) = 5 and lengthXR = min(3,
-                // 5) = 3.
-                lengthXL = Math.min((commonX - node.getMinX().getPosition()), node.getSize().getWidth() / 2);
-                lengthXR = Math.min((node.getMaxX().getPosition() - commonX), node.getSize().getWidth() / 2);
+                // Each distance is the offset from the node's edge to the common coordinate, so
+                // the two sum to the node's extent. Example: a node at [0, 10] with commonX 7
+                // gives lengthXL = 7 and lengthXR = 3.
+                lengthXL = (commonX - node.getMinX().getPosition());
+                lengthXR = (node.getMaxX().getPosition() - commonX);
             }
             else
             {
-                lengthXL = Math.min((commonX - node.getMinY().getPosition()), node.getSize().getHeight() / 2);
-                lengthXR = Math.min((node.getMaxY().getPosition() - commonX), node.getSize().getHeight() / 2);
+                lengthXL = (commonX - node.getMinY().getPosition());
+                lengthXR = (node.getMaxY().getPosition() - commonX);
             }
 
             graph.addConstraint(xL, conflict, lengthXL, lengthXL);
