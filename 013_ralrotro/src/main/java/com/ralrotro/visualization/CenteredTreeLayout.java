@@ -457,6 +457,7 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
 
             // Find the farthest node and pick it.
             int lastLevel = 0;
+            TSDNode lastTry = firstTry;
             firstTry = null;
             for (int nextNode = 0; nextNode < levelNodes.size(); nextNode++) {
                 TSDNode node = (TSDNode)levelNodes.get(nextNode);
@@ -466,6 +467,9 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
                     lastLevel = result.getNodeLevel(node);
                     firstTry = node;
                 }
+            }
+            if (firstTry == null) {
+                firstTry = lastTry;
             }
         }
 
