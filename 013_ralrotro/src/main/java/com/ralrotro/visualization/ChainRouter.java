@@ -257,13 +257,13 @@ public class ChainRouter {
 	 */
 	private PathSegment nextMatching(Iterator it, boolean horz) {
 		
-		// At most one mismatching segment is skipped per call.
+		// Mismatching segments are skipped until a match or the end of the iterator.
 		PathSegment seg = null;
 		if (it != null && it.hasNext()) {
 			seg = (PathSegment) it.next();
 			
 			// do we have a match?
-			if (seg.isHorizontal() != horz) {
+			while (seg != null && seg.isHorizontal() != horz) {
 				
 				// no; try again
 				if (it.hasNext()) {
