@@ -80,7 +80,7 @@ public class ClampedSpan extends AbstractEdgeData
          }
          else
          {
-            levelMap.putForce(getSource(), getTarget(), upperLimit, lowerLimit);
+            levelMap.putForce(getSource(), getTarget(), lowerLimit, upperLimit);
          }
          return true;
       }
