@@ -81,6 +81,7 @@ public class ComponentSplitter extends DrawingGraphView
     {
         // create list to store all the connected components
         components = new LinkedListDeque();
+        copiedConnectors = new ObjectHashSet();
 
         // create map to store how nodes and edges are copied
         copyMap = new TSHashMap((graph.numberOfNodes() +
