@@ -1067,9 +1067,8 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       if (failed) {
         constraintSolver.rollback();
         constraint.setFulfilled(false);
-      } else {
-        constraintSolver.end();
       }
+      constraintSolver.end();
     }
   }
 
@@ -1360,7 +1359,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
         if (node1.getLocalCenterY() > node2.getLocalCenterY()) {
           return -1;
         }
-        if (node1.getLocalCenterY() > node2.getLocalCenterY()) {
+        if (node1.getLocalCenterY() < node2.getLocalCenterY()) {
           return 1;
         }
         return 0;
