@@ -328,9 +328,9 @@ public class ConstraintGroupBuilder {
                         // track all the way around the chain, placing positions
                         // until the original item is encountered again.
                         ref = constraint.getSource();
-                        // Wraps the iterator around the layer and stops at the constraint
-                        // targeting the starting source. Each ported target is placed at its
-                        // source position plus the lower limit.
+                        // Follows the chain from each target to the constraint leaving it and stops
+                        // at the constraint targeting the starting source. Each ported target is
+                        // placed at its source position plus the lower limit.
                         while ( constraint.getTarget() != ref ) {
                             
                             // move a target that has a port next to its source
@@ -341,10 +341,12 @@ public class ConstraintGroupBuilder {
                             }
                             
                             // iterate
-                            if (!j.hasNext()) {
-                                j = layer.iterator();
-                            }
-                            constraint = (ClampedSpan)node2Item.get(j.next());
+                            TSNode targetNode = (TSNode) node2Item.get(target);
+                            j = layer.iterator();
+                            do {
+                                el = (TSEdge) j.next();
+                            } while (el.getSourceNode() != targetNode);
+                            constraint = (ClampedSpan)node2Item.get(el);
                         }
                         
                     }
