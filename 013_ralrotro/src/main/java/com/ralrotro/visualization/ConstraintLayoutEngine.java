@@ -577,7 +577,7 @@ public class ConstraintLayoutEngine extends DrawingGraphView {
                         constraintBuilder.discard(edge);
                     }
                 } else {
-                    constraintBuilder.addSpacedEdge(getEndVariable(node), getStartVariable(next), spacing);
+                    edges.add(constraintBuilder.addSpacedEdge(getEndVariable(node), getStartVariable(next), spacing));
                 }
 
                 node = next;
