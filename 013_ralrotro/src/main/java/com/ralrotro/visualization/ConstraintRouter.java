@@ -141,10 +141,9 @@ public class ConstraintRouter implements LayoutOperation
             }
             else
             {
-               // Minimum and maximum are both the constraint length, so the separation is fixed
-               // exactly.
+               // The constraint length is the minimum separation; larger distances are allowed.
                graph.addRangedSeparation(tail, head, constraintLength,
-                     constraintLength);
+                     Double.MAX_VALUE);
             }
          }
       }
