@@ -79,7 +79,7 @@ public class ConstraintSolverStep extends BaseView
         List equalities = fg.getSeparations();
 
         graphInfo.setEdgeCount(
-            inequalities.size()+equalities.size());
+            inequalities.size()+2*equalities.size());
 
         // Constraint-graph edges for inequalities.
         for (Iterator itr = inequalities.iterator(); itr.hasNext();)
