@@ -72,12 +72,12 @@ public class DirectionConfig {
     /**
      * Checks the current mode.
      *
-     * @return {@code true} if the mode is 3 or 2, {@code false} otherwise.
+     * @return {@code true} if the mode is 0 or 2, {@code false} otherwise.
      */
     public boolean isVertical(){
-        // Groups modes as 2 and 3, while getDirection groups 1 and 3. With the default mode 3,
-        // getDirection returns HORIZONTAL and this returns true.
-        return ( this.mode == 3 ) || ( this.mode == 2 );
+        // Groups modes as 0 and 2, as getDirection does for VERTICAL. With the default mode 3,
+        // getDirection returns HORIZONTAL and this returns false.
+        return ( this.mode == 0 ) || ( this.mode == 2 );
     }
 
     // Layout mode setting:
