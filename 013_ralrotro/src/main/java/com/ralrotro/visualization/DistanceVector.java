@@ -47,16 +47,16 @@ public class DistanceVector {
     }
 
     public final void setInfiniteFlags(int infiniteFlags) {
-        if ((infiniteFlags & 0x8) == 0) {
+        if ((infiniteFlags & 0x8) != 0) {
             set(0, Double.POSITIVE_INFINITY);
         }
-        if ((infiniteFlags & 0x2) == 0) {
+        if ((infiniteFlags & 0x2) != 0) {
             set(1, Double.POSITIVE_INFINITY);
         }
-        if ((infiniteFlags & 0x4) == 0) {
+        if ((infiniteFlags & 0x4) != 0) {
             set(2, Double.POSITIVE_INFINITY);
         }
-        if ((infiniteFlags & 0x1) == 0) {
+        if ((infiniteFlags & 0x1) != 0) {
             set(3, Double.POSITIVE_INFINITY);
         }
     }
