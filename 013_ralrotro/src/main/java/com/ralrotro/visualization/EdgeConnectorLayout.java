@@ -1431,6 +1431,8 @@ public class EdgeConnectorLayout extends LabelLayoutBuilder
     private void applyBundleConstraints()
     {
         BundleConstraintHandler handler = new BundleConstraintHandler(checkReady());
+        if (checkReady().getBundleConstraints() == null)
+            return;
 
         for (Iterator iter = checkReady().getBundleConstraints().iterator(); iter.hasNext(); )
         {
