@@ -51,6 +51,9 @@ public class EdgeLabelIndex
       this.targetEdgesByGraph.clear();
       this.transformGraphByEdge.clear();
       this.connectors.clear();
+      this.dummyNodeEdge.clear();
+      this.labelCopies.clear();
+      this.labelPairs.clear();
       Iterator iter = this.edges.iterator();
       for (; iter.hasNext();)
       {
