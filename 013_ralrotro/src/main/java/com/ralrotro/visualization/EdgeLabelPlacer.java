@@ -705,7 +705,7 @@ public class EdgeLabelPlacer
                     {
                         // Consecutive labels are kept 0 to minGap apart.
                         graph.addRangedSeparationChecked(
-                                shape.getCrossEndEdge(), previous.getCrossStartEdge(), 0.0, minGap, true);
+                                previous.getCrossEndEdge(), shape.getCrossStartEdge(), 0.0, minGap, true);
                     }
                     // Each label gives its end edge to the alignment and its start edge to the
                     // separations; anchors get one item per path.
