@@ -68,9 +68,9 @@ public class EdgeRoute extends PointChain
         }        
         route.setStartPort(getStartPort());
         route.setEndPort(getEndPort());
-        route.setBendPoints(getBendPoints());
-        
-        route.setBendPoints(getSegments());
+        if(getBendPoints() != null){
+            route.setBendPoints(getBendPoints());
+        }
         // Links the new segments to each other and to the copy, numbers them and sets the visible
         // flag. The returned boolean is not used here.
         route.isClosed();
