@@ -310,7 +310,7 @@ public class EdgeRouteProcessor extends BaseView {
                 // Route nodes must be left in list order. Passing along the side of the expected
                 // node earns one credit, and each credit lets one later pass of that node out of
                 // order go through.
-                if (routeNodeQueue.getFirst() == crossing.getNode()) {
+                if (!routeNodeQueue.isEmpty() && routeNodeQueue.getFirst() == crossing.getNode()) {
                     routeNodeQueue.removeFirst();
                     if (isAlongNodeSide(crossing.getEdge(), crossing.getNode())) {
                         seen++;
