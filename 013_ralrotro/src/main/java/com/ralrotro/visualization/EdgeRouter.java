@@ -521,23 +521,25 @@ public class EdgeRouter
         // The outer bounds are clipped to the source range.
         double prevMax = Math.max(leftBound.getLow(), sourceRef.getLow());
         intervalSet.add(new Bound(prevMax, true, true));
+        double maxHigh = leftBound.getHigh();
 
         while (iBlocker.hasNext())
         {
-            EdgeRef prev = leftBound;
             leftBound = (EdgeRef) iBlocker.next();
 
-            // A gap between consecutive blockers ends one stretch and starts the next. Overlapping
-            // blockers, and blockers where one ends exactly where the next starts, merge into one
-            // stretch.
-            if (leftBound.getLow() > prev.getHigh())
+            // A gap after the furthest end reached so far ends one stretch and starts the next.
+            // Overlapping blockers, and blockers where one ends exactly where the next starts,
+            // merge into one stretch.
+            if (leftBound.getLow() > maxHigh)
             {
-                intervalSet.add(new Bound(prev.getHigh(), false, true));
+                intervalSet.add(new Bound(maxHigh, false, true));
                 intervalSet.add(new Bound(leftBound.getLow(), true, true));
             }
+
+            maxHigh = Math.max(maxHigh, leftBound.getHigh());
         }
 
-        double lastMin = Math.min(leftBound.getHigh(), sourceRef.getHigh());
+        double lastMin = Math.min(maxHigh, sourceRef.getHigh());
         intervalSet.add(new Bound(lastMin, false, true));
 
         return intervalSet;
