@@ -107,7 +107,9 @@ public final class EdgeRouter2 {
         route.setStartPort(startTerminal);
         route.setEndPort(endTerminal);
         route.isClosed();
-        collectRouteSegments(route, segments, true);
+        if (segments != null) {
+            collectRouteSegments(route, segments, true);
+        }
     }
     
     public static void collectRouteSegments(EdgeRoute route, List segments,
