@@ -246,15 +246,15 @@ public final class EdgeRouter3
 
         solverObj.setKeepOrder(this.context.getKeepOrder());
 
-        // This limit is overwritten below by the mode or by 15.
+        // This limit is overwritten below by 15 when the root has flags.
         solverObj.setIterationLimit(this.context.getIterationLimit());
 
-        int limit = this.context.getMode();
+        int limit = this.context.getIterationLimit();
 
         ElementType root = (ElementType) diagram
             .getRootElement();
 
-        // Any nonzero root flag forces a limit of 15, whatever the mode is.
+        // Any nonzero root flag forces a limit of 15, whatever the configured limit is.
         if (root.flags != 0) {
             limit = 15;
         }
