@@ -54,7 +54,7 @@ public class EnergyLayout extends AbstractPathAlgorithm {
         int result;
 
         if (inputData == null) {
-            result = 1;
+            return 1;
         } else if (outputData == null) {
             result = 3;
         } else {
