@@ -84,7 +84,7 @@ public class GraphLayoutStep extends LayoutPass {
         layout.setRightLayout(ref.getTarget());
         layout.setFitToBounds(false);
         layout.setKeepAspect(ref.isKeepAspect());
-        layout.setUseNodeWeights(!ref.isSelected());
+        layout.setUseNodeWeights(ref.isUseNodeWeights());
         layout.setNodeSpacing(ref.getNodeSpacing());
         layout.setEdgeSpacing(ref.getEdgeSpacing());
         layout.setOffsetX(ref.getOffsetX());
