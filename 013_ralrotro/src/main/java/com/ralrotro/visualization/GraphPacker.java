@@ -118,9 +118,9 @@ public class GraphPacker extends DrawingGraphView
         else
             (new ShapePacker()).pack(clusters, count);
 
-        // With rectangles and at most one graph, the graph keeps its place and only its bounds are
+        // With rectangles and exactly one graph, the graph keeps its place and only its bounds are
         // refreshed.
-        if (useRects && graphs.size() <= 1){
+        if (useRects && graphs.size() == 1){
             TSDGraph singleGraph = (TSDGraph)graphs.get(0);
 
             singleGraph.setCenter(singleGraph.getCenter());
@@ -566,7 +566,7 @@ public class GraphPacker extends DrawingGraphView
             TSConstPoint nc = tsdnode1.getBounds(2).getCenter();
             // This keeps the node's center offset from the center of the box read earlier.
             TSConstPoint offset = new TSConstPoint(np.getX() - nc.getX(), np.getY() - nc.getY());
-            tsdnode1.setCenter(rect.getCenter().getX() + offset.getX(), rect.getCenter().getY() - offset.getY());
+            tsdnode1.setCenter(rect.getCenter().getX() + offset.getX(), rect.getCenter().getY() + offset.getY());
         }
 
         singleGraph.setBoundsStale(true);
