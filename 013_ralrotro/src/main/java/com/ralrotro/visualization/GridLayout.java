@@ -178,7 +178,7 @@ public class GridLayout extends LayoutPass
         flipper.transposeAll();
         
         // Reposition everything and do it in the other direction.
-        ConstraintUtil.addNodeSeparation(frm2, graph.nodes(), horizontalGap, verticalGap / 2);
+        ConstraintUtil.addNodeSeparation(frm2, graph.nodes(), verticalGap, horizontalGap / 2);
         // Unlike the first pass, the second always separates all nodes, whether or not compacting
         // is requested.
         ConstraintUtil.applyConstraints(frm2, options.getConstraints(), 0);
