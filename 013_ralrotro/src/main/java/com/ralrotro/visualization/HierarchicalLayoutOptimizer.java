@@ -29,7 +29,7 @@ import java.util.Set;
  * Orders the nodes within the levels of a hierarchical layout.
  */
 public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
-    private ArraySmoother smoother;
+    private ArraySmoother smoother = new ArraySmoother();
 
     /*
      * The possible layout modes.
@@ -1260,8 +1260,16 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
         anchorGraph.setGeometryChangeNotified(false);
         scratchManager.getEventManager().setFireEvents(false);
         scratchManager.setBoundsUpdatingEnabled(false);
-        // One node per part plus room for one helper per alignment constraint.
-        TSDNode nodes[] = new TSDNode[components.size() + alignmentConstraints.size()];
+        // One node per part plus room for one helper per EdgeEndpoints constraint.
+        int helperCount = 0;
+
+        for (Object o : constraints) {
+            if (o instanceof EdgeEndpoints && ((EdgeEndpoints) o).getSourceNodes().size() > 0
+                    && ((EdgeEndpoints) o).getTargetNodes().size() > 0) {
+                helperCount++;
+            }
+        }
+        TSDNode nodes[] = new TSDNode[components.size() + helperCount];
 
         for (int i = 0; i < components.size(); i++) {
             nodes[i] = (TSDNode) anchorGraph.addNode();
@@ -2007,6 +2015,8 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
     // the direction relative to the given level.
     private void collectGroupPositions(int direction, int layerIndex) {
         int numberOfLayers = this.layers.getLevelCount();
+        sumByGroup.clear();
+        countByGroup.clear();
         int from = 0;
         int to = 0;
 
@@ -3408,8 +3418,10 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
                     result.add(levelNode);
                     levelNode =
                             levelNode.getNeighbor(consumerDirection);
-                } while (levelNode.isDummy());
-                result.add(levelNode);
+                } while (levelNode != null && levelNode.isDummy());
+                if (levelNode != null) {
+                    result.add(levelNode);
+                }
             }
             return result;
         } else {
