@@ -1568,7 +1568,7 @@ public class IntergraphLayout extends Task {
                             }
                         }
 
-                        TSPNode pathNode = edge.addPathNode(edge.getTargetEdge(), point);
+                        TSPNode pathNode = edge.addPathNode(edge.getSourceEdge(), point);
                         // At the source end, crossing edges that were not forward go to the
                         // secondary list. At the target end, forward crossing edges do. Everything
                         // else is primary.
