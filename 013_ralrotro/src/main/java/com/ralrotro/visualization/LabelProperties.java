@@ -440,10 +440,16 @@ public class LabelProperties extends ViewHost
             {
                 TSConnectorLabel connectorLabel = (TSConnectorLabel) label;
 
-                // The source must hold both a side and an anchor for every connector label, since
-                // those getters have no default.
-                setConnectorLabelSide(connectorLabel, source.getConnectorLabelSide(connectorLabel));
-                setConnectorLabelAnchor(connectorLabel, source.getConnectorLabelAnchor(connectorLabel));
+                // Only a side or anchor that the source holds is copied, since those getters have
+                // no default.
+                if (source.connectorLabelSides.containsKey(connectorLabel))
+                {
+                    setConnectorLabelSide(connectorLabel, source.getConnectorLabelSide(connectorLabel));
+                }
+                if (source.connectorLabelAnchors.containsKey(connectorLabel))
+                {
+                    setConnectorLabelAnchor(connectorLabel, source.getConnectorLabelAnchor(connectorLabel));
+                }
             }
             // Runs for every label, including labels of other types. Labels without bounds in the
             // source get the infinite default bounds stored.
