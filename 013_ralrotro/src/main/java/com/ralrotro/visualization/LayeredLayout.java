@@ -107,11 +107,11 @@ public class LayeredLayout extends LayoutPass {
             // Assign layers until the ranking is feasible
             do {
                 // Each try re-layers from scratch and recomputes the ranking. solveRanking runs
-                // only when the ranking is enabled, and the loop ends only when the ranking is
-                // enabled and the solver reports it feasible.
+                // only when the ranking is enabled, and the loop ends when the ranking is not
+                // enabled or the solver reports it feasible.
                 spreadAllNodes();
                 computeRanks();
-            } while (!(ranking.isEnabled() && solveRanking()));
+            } while (ranking.isEnabled() && !solveRanking());
 
             // Order and place the nodes within the layers
             runLayerPhases();
