@@ -825,7 +825,7 @@ public abstract class LayoutPass extends BaseView
             clearance = CLEARANCE;
         }
 
-        // Spread and align edges that go opposite the main flow to the outer most
+        // Spread and align edges that go opposite the main flow to the innermost
         // gutters.
         int reverseCnt = 0;
         // Backward legs, walked from the end of the sorted list, take gutters 1, 2, ... outward.
@@ -839,28 +839,16 @@ public abstract class LayoutPass extends BaseView
                 setSegmentCoordinate(segment, x + reverseCnt * clearance, xAxis);
             }
         }
-        double x1 = x + reverseCnt * clearance;
+        double x1 = x + segmentList.size() * clearance;
 
         // Spread and align forward edges.
-        int targetCnt = 0;
-        int reverseMark = reverseCnt;
-        double x0 = x + clearance;
+        double x0 = x + clearance * (reverseCnt + 1);
         for (Iterator i = segmentList.iterator(); i.hasNext();)
         {
             ConstraintPair segment = (ConstraintPair) i.next();
             if (isBackwardSegment(segment))
             {
-                reverseMark--;
                 continue;
-            }
-            targetCnt++;
-            if (targetCnt == reverseMark - 1)
-            {
-                if (reverseCnt > reverseMark)
-                {
-                    x0 = x + clearance * (reverseCnt + 1);
-                }
-                x1 = x0 + clearance * (segmentList.size() - reverseCnt - targetCnt);
             }
             setSegmentCoordinate(segment, x0, xAxis);
             x0 += clearance;
