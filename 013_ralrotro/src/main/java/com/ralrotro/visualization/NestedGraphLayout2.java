@@ -121,10 +121,10 @@ public class NestedGraphLayout2 extends LayoutPass {
 		postProcess( superRoot, mapping );
 
 		// Each group holds exactly one node only when the counts match, so the kept positions
-		// apply node for node and the outer layout arranges the top level; otherwise the right
-		// layout does.
+		// apply node for node and the outer layout arranges the top level; otherwise, or without
+		// an outer layout, the right layout does.
 		if ( superRoot.numberOfNodes() == getGraph().numberOfNodes() &&
-			settings.isKeepPositions() )
+			settings.isKeepPositions() && outer != null )
 		{
 			restoreGraphs( mapping, outer, outerConstraints, nodeConstraints );
 		} else {
@@ -372,6 +372,10 @@ public class NestedGraphLayout2 extends LayoutPass {
 
 				map = (AbstractNodeMap) outer.getOutput();
 				input.setGraph( oldSubGraph );
+
+				if ( labelMap != null ) {
+					( (LayoutSettings3) input ).setLabelMap( labelMap );
+				}
 			}
 
 			finishGraph( subgraph, mapping, map );
