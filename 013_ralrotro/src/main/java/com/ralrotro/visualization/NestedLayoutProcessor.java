@@ -1957,9 +1957,9 @@ public class NestedLayoutProcessor extends LayoutPass
 
     private void configureGraphState(NodeSizeAttributes view, DrawingView service)
     {
-        service.setXSpacing(view.getNodeHeight(), view.getGraph());
+        service.setXSpacing(view.getXSpacing(), view.getGraph());
         service.setWidth(view.getNodeWidth(), view.getGraph());
-        service.setHeight(view.getXSpacing(), view.getGraph());
+        service.setHeight(view.getNodeHeight(), view.getGraph());
         service.setYSpacing(view.getYSpacing(), view.getGraph());
         service.setGraphYSpacing(view.getGraph(),
                               view.getYSpacing());
