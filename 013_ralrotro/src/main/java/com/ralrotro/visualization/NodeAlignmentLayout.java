@@ -34,6 +34,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
   private Map sourceRects;
   private com.ralrotro.common.BaseObjectList nodeRects;
   private Map rectNodes;
+  private Map rectEdges;
   private Map secondRects;
   private Map obstacleNodes;
   private Map adjacency;
@@ -113,20 +114,17 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
 
     // Move each remaining node in line with the second path node of its
     // edge, then discard the first two path nodes of that edge.
+    Set alignedNodes = new HashedSet();
     for (Iterator i = nodeRects.iterator(); i.hasNext();) {
       TSConstRect r = (TSConstRect) i.next();
       TSDNode node = (TSDNode) rectNodes.get(r);
-      TSDEdge edge = null;
-
-      // Uses the first incoming edge, else the first outgoing edge, else the first disconnected
-      // edge.
-      if (node.inDegree() > 0) {
-        edge = (TSDEdge) node.inEdge();
-      } else if (node.outDegree() > 0) {
-        edge = (TSDEdge) node.outEdge();
-      } else {
-        edge = (TSDEdge) node.disconnectedEdges().get(0);
+      // A node is moved only once, by the first of its remaining rectangles.
+      if (!alignedNodes.add(node)) {
+        continue;
       }
+
+      // Uses the edge whose segments the rectangle was built from.
+      TSDEdge edge = (TSDEdge) rectEdges.get(r);
 
       List pathNodes = new TSArrayList(edge.pathNodes());
       // Reversed so that index 0 is always the path node next to this node.
@@ -162,6 +160,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
     sourceRects = new TSHashMap();
     nodeRects = new com.ralrotro.common.ObjectList();
     rectNodes = new TSHashMap();
+    rectEdges = new TSHashMap();
     secondRects = new TSHashMap();
 
     List edges = new TSDList();
@@ -233,6 +232,7 @@ public class NodeAlignmentLayout extends EdgeExtentCache {
         nodeRects.add(rect);
         rectNodes.put(sourceNode, rect);
         rectNodes.put(rect, sourceNode);
+        rectEdges.put(rect, edge);
       } else {
         for (Iterator j = edge.pathEdges().iterator(); j.hasNext();) {
           TSPEdge pe = (TSPEdge) j.next();
