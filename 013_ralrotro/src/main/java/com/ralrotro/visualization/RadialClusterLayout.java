@@ -1213,7 +1213,7 @@ public class RadialClusterLayout extends LayoutPass {
                 // recorded whether or not the node gets placed.
                 double free = findFreeAngle(cs, angle, r);
                 l = spreadConnectorSegments(node);
-                r = StrictMath.asin(l / Math.sqrt(length));
+                r = StrictMath.asin(Math.min(1.0, l / Math.sqrt(length)));
                 cs.add(new ConstraintPair(new Double(free - r), new Double(free + r)));
                 // 1000.0 is the blocked marker from findFreeAngle. It lies outside the atan2
                 // range, so it cannot be taken for a real angle.
@@ -2353,6 +2353,7 @@ public class RadialClusterLayout extends LayoutPass {
         LevelAssignment la = new LevelAssignment();
         cl.setInput(ml);
         cl.setOutput(la);
+        cl.run();
         int status = cl.getStatus();
         if (status != 0) {
             throw new TSServiceException("Clustering eror " + status);
