@@ -65,7 +65,7 @@ public class RouteProps
         newEdgeInfo.minimumDistance = minimumDistance;
         newEdgeInfo.maximumDistance = maximumDistance;
         newEdgeInfo.weight = weight;
-        newEdgeInfo.secondaryBoundary = secondaryBoundary;
+        newEdgeInfo.lengthFactor = lengthFactor;
         newEdgeInfo.perimeterScale = perimeterScale;
         newEdgeInfo.weightFactor = weightFactor;
         newEdgeInfo.complete = complete;
