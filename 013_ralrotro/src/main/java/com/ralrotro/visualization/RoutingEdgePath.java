@@ -477,7 +477,7 @@ public final class RoutingEdgePath extends LayoutContext2 implements Comparable
     
     
     /**
-     * Compare the segments pairwise from both ends of the list. The inverted flag is cleared and stays cleared.
+     * Compare the segments pairwise from both ends of the list. The inverted flag is set when the first unequal pair compares greater, otherwise cleared.
      * 
      * @return Always false.
      */
@@ -500,7 +500,7 @@ public final class RoutingEdgePath extends LayoutContext2 implements Comparable
             
             if (sourceToTargetOrder > 0)
             {
-                inverted = false;
+                inverted = true;
                 
                 return false;
             }
