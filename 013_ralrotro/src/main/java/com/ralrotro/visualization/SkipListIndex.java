@@ -111,7 +111,7 @@ class SkipListIndex {
      * @param data the data to remove from the list.
      */
     public void remove(Object data) {
-        SkipListNode node = (SkipListNode) nodeMap.get(data);
+        SkipListNode node = (SkipListNode) nodeMap.remove(data);
         if (node != null) {
             for (int k = 0; k < node.getLevelCount(); ++k){
                 SkipListNode nextP = node.getPrevious(k);
