@@ -329,6 +329,9 @@ class SpanningTreeBuilder {
                         secondHighestLink = highestLink;
                         highestLink = link.intValue();
                     }
+                    else if (link.intValue() > secondHighestLink) {
+                        secondHighestLink = link.intValue();
+                    }
                 }
                 // A node whose neighbours all hold 0, such as a leaf, gets size 1.
                 int size = highestLink + secondHighestLink + 1;
