@@ -183,6 +183,21 @@ public class SymmetricLayouter extends LayoutPass
 			graph.discard((TSDEdge) iter.next());
 		}
 		writeBackPositions(graph);
+		if (constraints != null)
+		{
+			for (Iterator iter = constraints.iterator(); iter.hasNext();)
+			{
+				TSConstraint constraint = (TSConstraint) iter.next();
+				if (constraint instanceof TSOpenGroupConstraint
+						|| constraint instanceof TSClosedGroupConstraint)
+				{
+					for (Iterator iter2 = addedNodes.iterator(); iter2.hasNext();)
+					{
+						((TSNodeListConstraint) constraint).removeNode((TSDNode) iter2.next());
+					}
+				}
+			}
+		}
 	}
 	
 	private void buildSolverGraph(TSDGraph graph)
