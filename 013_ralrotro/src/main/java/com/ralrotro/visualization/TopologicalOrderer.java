@@ -491,6 +491,7 @@ abstract class TopologicalOrderer
         Map nodeToChangedProxyMap = new TSHashMap();
         Map lastProxyMap = new TSHashMap();
         Map internalMap = new TSHashMap();
+        Map firstPosition = new TSHashMap();
         
         // Pass 1: check for common proxies and look for those in the same pass
         for(Iterator i=list.iterator(); i.hasNext(); ){
@@ -563,6 +564,7 @@ abstract class TopologicalOrderer
                         nodeList.add(internalNode);
                         internalCount = new Integer(0);
                         proxiesCount.put(internalNode, internalCount);
+                        firstPosition.put(internalNode, new Double(count));
                     }
                     
                     // Append node and do average weight
@@ -586,8 +588,12 @@ abstract class TopologicalOrderer
                 Double weight = (Double)proxiesWeight.get(internal);
                 int internalCount = ((Integer)proxiesCount.get(internal)).intValue();
                 // Average position of non-highlighted members. For example, members at 2, 3 and 7
-                // give 4.
-                proxiesWeight.put(internal, new Double(weight.doubleValue()/internalCount));
+                // give 4. A group with only highlighted members keeps its first member's position.
+                if(internalCount == 0){
+                    proxiesWeight.put(internal, firstPosition.get(internal));
+                }else{
+                    proxiesWeight.put(internal, new Double(weight.doubleValue()/internalCount));
+                }
             }
         }
         
