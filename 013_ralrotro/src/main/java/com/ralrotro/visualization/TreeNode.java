@@ -186,10 +186,12 @@ public abstract class TreeNode
             {
                 return -1;
             }
-            else
+            else if (((AbstractSpanMetrics) o1).getDepth() >
+                ((AbstractSpanMetrics) o2).getDepth())
             {
                 return 1;
             }
+            return 0;
         }
     };
 
