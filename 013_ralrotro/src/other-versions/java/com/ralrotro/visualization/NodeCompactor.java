@@ -346,9 +346,12 @@ public class NodeCompactor
             TSEdge edge = (TSEdge)iter.next();
             AnnotatedNode vb = (AnnotatedNode)edge.getTargetNode();
 
-            // Forward merge: out-edges are re-created from valueA to the same targets without a
-            // self-loop check. In-edges skip valueA.
-            this.splitter.addEdge(valueA, vb);
+            // Forward merge: out-edges are re-created from valueA to the same targets, skipping
+            // valueA itself. In-edges skip valueA.
+            if (vb != valueA)
+            {
+                this.splitter.addEdge(valueA, vb);
+            }
             edges.add(edge);
         }
 
@@ -491,9 +494,9 @@ public class NodeCompactor
 
             if (vb != valueA)
             {
-                // Backward merge: out-edge targets are re-linked as sources into valueA, so every
-                // new edge points at valueA.
-                this.splitter.addEdge(vb, valueA);
+                // Backward merge: out-edges are re-created from valueA to the same targets, so
+                // their direction is kept.
+                this.splitter.addEdge(valueA, vb);
             }
             edges.add(edge);
         }
