@@ -36,6 +36,7 @@ public class TSFileChooser extends JFileChooser {
      */
     public TSFileChooser() {
         super();
+        installListeners();
     }
 
     /**
