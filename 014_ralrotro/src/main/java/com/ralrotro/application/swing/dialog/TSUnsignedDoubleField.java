@@ -43,11 +43,12 @@ public class TSUnsignedDoubleField extends TSNumberField {
      * @param columns The number of columns in the display box.
      */
     public TSUnsignedDoubleField(String text, int columns) {
-        // This constructor does not call setMaximumDigitsAfterDecimal, so
-        // maximumDigitsAfterDecimal keeps its int default of 0 when the format is first built.
+        // This constructor calls setMaximumDigitsAfterDecimal with Integer.MAX_VALUE, which
+        // leaves fraction digits practically unbounded.
         super(columns);
         minimum = 0;
         maximum = Double.POSITIVE_INFINITY;
+        setMaximumDigitsAfterDecimal(Integer.MAX_VALUE);
         // The bounds are assigned before the text, so they are already in place when the initial
         // text is applied.
         setText(text);
