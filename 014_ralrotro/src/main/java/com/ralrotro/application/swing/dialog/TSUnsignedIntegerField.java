@@ -47,8 +47,8 @@ public class TSUnsignedIntegerField extends TSNumberField {
     public TSUnsignedIntegerField(String text, int columns, int digits) {
         super( columns );
         // The limit is the largest number with that many digits, so 3 digits give 999 and 0 digits
-        // give 0. The int cast saturates, so 10 or more digits give 2147483646.
-        maximum = (int)Math.pow( 10, digits ) - 1;
+        // give 0. The long cast saturates, so 19 or more digits give 9223372036854775806.
+        maximum = (long)Math.pow( 10, digits ) - 1;
         minimum = 0;
         // The bounds are set before the text so they apply to the initial value.
         setText( text );
