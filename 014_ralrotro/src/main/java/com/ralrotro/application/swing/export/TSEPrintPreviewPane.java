@@ -73,7 +73,7 @@ public class TSEPrintPreviewPane extends JScrollPane
      */
     public TSEPrintPreviewPane(TSBaseCanvasInterface canvas)
     {
-        this(canvas, GAP, 1.0);
+        this(canvas, GAP, 100);
     }
 
     /**
