@@ -48,6 +48,7 @@ public class TableViewMemoryRenderer extends DefaultTableCellRenderer  {
 			setBackground(table.getSelectionBackground());
 			setForeground(table.getSelectionForeground());
 		} else {
+			setForeground(table.getForeground());
 			// The object is looked up only for unselected rows. Selected rows render even when no
 			// object exists.
 			AbstractZVMObject obj = ((ViewTableModel) table.getModel()).getObjectAtRow(table.convertRowIndexToModel(row));
