@@ -69,7 +69,7 @@ public class AccountTableModel extends DefaultTableModel {
 			// unchanged.
 			return (ZVMAccountDescriptor) ZVMAccountManager.getInstance().getAllAccountDescriptors().get(selectedRow);
 		}
-		catch (ArrayIndexOutOfBoundsException ex) {
+		catch (IndexOutOfBoundsException ex) {
 			return null;
 		}
 	}
