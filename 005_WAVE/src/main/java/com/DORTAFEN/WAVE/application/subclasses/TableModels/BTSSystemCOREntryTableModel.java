@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -60,14 +61,14 @@ public final class BTSSystemCOREntryTableModel extends BTSCOREntryTableModel {
 
 	@Override
 	public void loadSystemCORData(){
-		sysCorData.clear();
+		sysCorData = new ArrayList<DateAndData>();
 		if(isActiveCOR){
 			updateActiveSysCorData(this.sysCorID);
 		}
 		// The SQL load runs even for the active COR. If it fails, everything is cleared, including
 		// entries the active load just added.
 		if(!updateNonActiveSysCorData()){
-			this.sysCorData.clear();
+			this.sysCorData = new ArrayList<DateAndData>();
 		}
 		SwingUtilities.invokeLater(fireTableChangeRunnable);
 	}
@@ -126,6 +127,7 @@ public final class BTSSystemCOREntryTableModel extends BTSCOREntryTableModel {
 							entryXml.setRoot();
 							List<HashMap<String,String>> children = entryXml.getAllChildrenAndValues();
 							Iterator<HashMap<String,String>> childrenIt = children.iterator();
+							List<DateAndData> rows = new ArrayList<DateAndData>(this.sysCorData);
 							while(childrenIt.hasNext()){
 								HashMap<String,String> child = childrenIt.next();
 								String date = child.get("ChildName");
@@ -136,9 +138,10 @@ public final class BTSSystemCOREntryTableModel extends BTSCOREntryTableModel {
 									date = date.substring(4);
 								}
 								DateAndData dateAndDate = new DateAndData(date,corData);
-								this.sysCorData.add(dateAndDate);
+								rows.add(dateAndDate);
 								
 							}
+							this.sysCorData = rows;
 						}
 					}
 				}
