@@ -69,7 +69,7 @@ public final class WAVEuserScriptActions {
 				nfsServerStr.append(tmpDesc.getServerName() + ";");
 			}
 			
-			if (tmpSCR.getPropertyValue("User_Script_Sync").equals(nfsServerStr.toString())) {
+			if (nfsServerStr.toString().equals(tmpSCR.getPropertyValue("User_Script_Sync"))) {
 				retAc.setEnabled(false);
 			}
 		return retAc;

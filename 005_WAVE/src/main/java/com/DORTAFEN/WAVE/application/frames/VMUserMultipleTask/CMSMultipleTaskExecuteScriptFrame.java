@@ -838,8 +838,8 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
 
         // The sync property is read as a list of server names, each followed by ";". For
         // "NFSA;NFSB;", NFSA matches as the prefix and NFSB matches as ";NFSB;".
-        if ((!scriptSyncStr.contains(";" + tmpNFSServer + ";")) 
-            && (!scriptSyncStr.startsWith(tmpNFSServer + ";")))
+        if ((scriptSyncStr == null) || ((!scriptSyncStr.contains(";" + tmpNFSServer + ";")) 
+            && (!scriptSyncStr.startsWith(tmpNFSServer + ";"))))
         {
           syncOK = false;
           notSyncedNFSServerList.append(tmpNFSServer + ", ");
