@@ -83,7 +83,7 @@ public class BTSWorkunitTable extends JTable{
 				// Selects the double-clicked row and maps it to the model row. It then opens a
 				// details frame for the integer form of that row's work unit key. Any Throwable
 				// while building the frame gives a warning dialog instead.
-				if(e.getClickCount() == 2){
+				if(e.getClickCount() == 2 && rowAtPoint(e.getPoint()) >= 0){
 					clearSelection();
 					getSelectionModel().addSelectionInterval(rowAtPoint(e.getPoint()), rowAtPoint(e.getPoint()));
 					int selectedRow = convertRowIndexToModel(getSelectedRow());

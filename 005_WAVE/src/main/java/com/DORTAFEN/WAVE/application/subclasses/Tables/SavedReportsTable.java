@@ -70,7 +70,7 @@ public class SavedReportsTable extends WAVEUneditableTable {
             public void mouseClicked(MouseEvent e) {
                 super.mouseClicked(e);
                 // check if double clicked on a row to edit:
-                if (e.getClickCount() == 2) {
+                if (e.getClickCount() == 2 && rowAtPoint(e.getPoint()) >= 0) {
 
                     // fetch selected report and open it with the edit action
                     WAVEReportTemplate report = getSelectedReport(e);
@@ -99,6 +99,8 @@ public class SavedReportsTable extends WAVEUneditableTable {
                 ReportTableModel model = (ReportTableModel) getModel();
 
                 int index = rowAtPoint(e.getPoint());
+                if (index < 0)
+                    return null;
                 // Sorting reorders rows, so the view index must be mapped to the model index
                 // before fetching the report.
                 int actualIndex = convertRowIndexToModel(index);

@@ -71,7 +71,7 @@ public class WAVEStandbyFramesTable extends JTable{
 			@Override
 			public void mouseClicked(MouseEvent e){
 				super.mouseClicked(e);
-				if(e.getClickCount() >= 2){
+				if(e.getClickCount() >= 2 && rowAtPoint(e.getPoint()) >= 0){
 					WAVEStandbyFramesTableModel model = (WAVEStandbyFramesTableModel)getModel();
 					int clickedRow = rowAtPoint(e.getPoint());
 					clearSelection();
@@ -87,6 +87,9 @@ public class WAVEStandbyFramesTable extends JTable{
 			// Right-clicking outside it narrows the selection to that one row.
 			private void showSubMenu(MouseEvent e){
 				int rowIndex = rowAtPoint(e.getPoint());
+				if(rowIndex < 0){
+					return;
+				}
 				int[] selectedRows = getSelectedRows();
 				boolean isInRange = false;
 				for(int i = 0; i<selectedRows.length; i++){
