@@ -212,6 +212,8 @@ public class SavedReportsTable extends WAVEUneditableTable {
     public String getToolTipText(MouseEvent event) {
         // human tip first:
         int row = rowAtPoint(event.getPoint());
+        if (row < 0)
+            return null;
         // Model column 1 holds the name and column 2 the description. Both are read in model
         // coordinates because the rows may be sorted.
         String tmpStr = "<u>Report Name</u>: "

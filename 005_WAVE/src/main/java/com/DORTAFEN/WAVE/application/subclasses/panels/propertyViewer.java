@@ -461,6 +461,8 @@ public class propertyViewer extends JPanel {
 		@Override
 		public String getToolTipText(MouseEvent event) {
 
+			if (rowAtPoint(event.getPoint()) < 0 || columnAtPoint(event.getPoint()) < 0)
+				return "";
 			Object valueAt = getValueAt(rowAtPoint(event.getPoint()),
 					columnAtPoint(event.getPoint()));
 			if (valueAt != null)
