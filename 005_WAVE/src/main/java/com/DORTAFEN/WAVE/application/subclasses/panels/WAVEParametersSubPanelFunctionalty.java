@@ -327,7 +327,7 @@ public class WAVEParametersSubPanelFunctionalty extends WAVEParametersSubPanelAb
 	    // platforms and on release on others.
 	    public void mousePressed(MouseEvent e) {
 		super.mousePressed(e);
-		if (e.isPopupTrigger()) {
+		if (e.isPopupTrigger() && functionalityMatrixTable.rowAtPoint(e.getPoint()) >= 0) {
 		    int row = functionalityMatrixTable.rowAtPoint(e.getPoint());
 		    // With single selection mode, this replaces the selection with the clicked row.
 		    functionalityMatrixTable.addRowSelectionInterval(row, row);
@@ -336,7 +336,7 @@ public class WAVEParametersSubPanelFunctionalty extends WAVEParametersSubPanelAb
 	    }
 
 	    public void mouseReleased(MouseEvent e)  {
-		if (e.isPopupTrigger()) {
+		if (e.isPopupTrigger() && functionalityMatrixTable.rowAtPoint(e.getPoint()) >= 0) {
 		    int row = functionalityMatrixTable.rowAtPoint(e.getPoint());
 		    functionalityMatrixTable.addRowSelectionInterval(row, row);
 		    showPopupMenu(e);

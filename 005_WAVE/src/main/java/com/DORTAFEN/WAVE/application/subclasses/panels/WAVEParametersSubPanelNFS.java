@@ -101,7 +101,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 				// Platforms differ in whether the press or the release reports isPopupTrigger, so
 				// both handlers perform the same check. Under SINGLE_SELECTION,
 				// addSelectionInterval replaces the selection with the clicked row.
-				if (e.isPopupTrigger()) {
+				if (e.isPopupTrigger() && nfsServerTable.rowAtPoint(e.getPoint()) >= 0) {
 					int selectedRow = nfsServerTable.rowAtPoint(e.getPoint());
 					// Select the row so we can perfrom the popup action on the
 					// row we expect.
@@ -125,7 +125,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				super.mouseReleased(e);
-				if (e.isPopupTrigger()) {
+				if (e.isPopupTrigger() && nfsServerTable.rowAtPoint(e.getPoint()) >= 0) {
 					int selectedRow = nfsServerTable.rowAtPoint(e.getPoint());
 					// Select the row so we can perfrom the popup action on the
 					// row we expect.
@@ -289,7 +289,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 				super.mouseClicked(e);
 				// The frame opened here is not read back afterwards, so the descriptor list is not
 				// changed by this path.
-				if (e.getClickCount() >= 2) {
+				if (e.getClickCount() >= 2 && nfsServerTable.rowAtPoint(e.getPoint()) >= 0) {
 					int selectedRow = nfsServerTable.rowAtPoint(e.getPoint());
 					// Pull the NFS server from the list for the clicked row
 					NFSServerDescriptor desc = (NFSServerDescriptor) nfsServerTableModel
