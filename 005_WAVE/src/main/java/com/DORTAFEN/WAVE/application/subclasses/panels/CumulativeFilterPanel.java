@@ -383,7 +383,8 @@ WAVEDynamicallyUpdatedComponent {
 		updateFilterValues();
 		// clear first panel also
 		panelList.get(0).filterNameCB.setSelectedIndex(0);
-		panelList.get(0).freeTextTF.setText(panelList.get(0).getFilter().getDefaultValue());
+		if (!(panelList.get(0).getFilter() instanceof WAVEFilterWithValues))
+			panelList.get(0).freeTextTF.setText(panelList.get(0).getFilter().getDefaultValue());
 		panelList.get(0).valueCB.setSelectedItem(panelList.get(0).getFilter().getDefaultValue());
 
 		getParent().invalidate();
