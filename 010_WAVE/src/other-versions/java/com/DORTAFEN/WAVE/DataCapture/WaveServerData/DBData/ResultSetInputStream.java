@@ -143,6 +143,7 @@ public class ResultSetInputStream extends InputStream {
 			}else{
 				row +=  ");\n" + "/*! ALTER TABLE `" + this.tableName + "` ENABLE KEYS */;\n" +
 						"UNLOCK TABLES;\n\n";
+				rowCount = rowNumber;
 			} 
 			
 			//Replace NUL characters with <NULL>.
