@@ -59,9 +59,8 @@ public class CLIUtility {
 		
 		try {
 			while((line = reader.readLine()) != null) {
-				// readLine drops line terminators, so multi-line output is joined with no
-				// separator, e.g. "a\nb\n" becomes "ab".
-				output += line;
+				// readLine drops line terminators, so each line is followed by a newline again.
+				output += line + "\n";
 			}
 		} catch(IOException e) {
 			throw new DataCaptureException("\"" + command + "\" failed to execute due to Java IOException.", e);
