@@ -240,7 +240,7 @@ public class WAVEPasswordReseter {
 		// and the connection is closed.
 		if(SecurityContext.getInstance().checkKeys()){
 			//status should be active in case locked.
-			ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(user,
+			if(!ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(user,
 						new SecureStringDB(strPass.getBytes()).getEncryptionStringAndIV(),
 						question, 
 						answer, 
@@ -250,7 +250,10 @@ public class WAVEPasswordReseter {
 						-1, 
 						false,
 						null,
-						0);
+						0).isEndedOK()){
+				System.out.println("Error: Failed to update "+ GlobalProductName.productShortName+" user Password.");
+				return;
+			}
 			WAVElog.writeMessageToLog("WAVE", user,  "I","WAVWIN003I",msgParms);
 			System.out.println("Updated "+ GlobalProductName.productShortName+" user Password.");
 		}
