@@ -148,9 +148,8 @@ public class UnifiedExternalReturnObject<E> implements Serializable{
    * @return
    */
   public String getResultSummaryAsString () {
-    // Needs setReturnData to have been given a non-null value, otherwise toString throws
-    // NullPointerException.
-    return "RC: " + getRC() + ", RS: " + getRS() + ", Output: " + getReturnData().toString();
+    // Return data that was never set is shown as null.
+    return "RC: " + getRC() + ", RS: " + getRS() + ", Output: " + String.valueOf(getReturnData());
   }
 
   // Public access for return details
