@@ -1414,7 +1414,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			            				// create the changes array
 			            				HashMap<String, String> changeMap = new HashMap<String, String>();
 			            				changeMap.put("TYPE", tmpObjForUpdate.getTypeForBTSRequets());
-			            				changeMap.put("ID", tmpObj.getID());
+			            				changeMap.put("ID", tmpObjForUpdate.getID());
 			            				changeMap.put("MANAGER", "SYS");
 			            				changeMap.put("CHANGE_TYPE", "U");
 			            				
