@@ -304,10 +304,14 @@ public class zVMCPC extends AbstractZVMObject {
 	 * @param specificProp unused
 	 */
 	public void updateObject(WAVEObjectChangeDescriptor change, HashMap<String, Object> cpcProperties, HashMap<String, Object> specificProp) {
-		// Each field is compared on its own and flagged separately. The ID and status are not
-		// among them and keep their current values.
+		// Each field is compared on its own and flagged separately. The ID is not among them and
+		// keeps its current value.
 		if (updateProperty(cpcProperties, DB_FIELD_ZVMCPC_MODEL)) {
 			change.setPropertyUpdated(DB_FIELD_ZVMCPC_MODEL);
+			change.setSpecificPropertyChanged();
+		}
+		if (updateProperty(cpcProperties, DB_FIELD_ZVMCPC_STATUS)) {
+			change.setPropertyUpdated(DB_FIELD_ZVMCPC_STATUS);
 			change.setSpecificPropertyChanged();
 		}
 		
