@@ -3049,7 +3049,7 @@ public class zVMuser extends AbstractZVMObject
         }
 
 
-        if ((affinityParts[startIdx].equals("*")))
+        if ((affinityParts.length > startIdx) && (affinityParts[startIdx].equals("*")))
         {
             return (true);
         }
@@ -3109,7 +3109,7 @@ public class zVMuser extends AbstractZVMObject
             startIdx = 1;
         }
 
-        if ((affinityParts[startIdx].equals("*")))
+        if ((affinityParts.length > startIdx) && (affinityParts[startIdx].equals("*")))
         {
             return (isLoginIfFoundInList);
         }
