@@ -447,19 +447,23 @@ public final class WAVEPermissionsManager {
             return;
         }
         // Format is system#SEP#a,b#SYSSEP#system2#SEP#c, e.g.
-        // "S1#SEP#Start,Stop#SYSSEP#S2#SEP#ALL" gives S1→[Start, Stop] and S2→[ALL]. Each part
-        // needs a #SEP#, or index 1 throws ArrayIndexOutOfBoundsException.
+        // "S1#SEP#Start,Stop#SYSSEP#S2#SEP#ALL" gives S1→[Start, Stop] and S2→[ALL]. A part
+        // without a #SEP#, or with an empty list after it, yields no permissions.
         String sysSpecificPerms[] = perSysPerms.split("#SYSSEP#");
         for (int i = 0; i < sysSpecificPerms.length; i++)
         {
             String sysSpecificPermsParts[] = sysSpecificPerms[i].split("#SEP#");
 
             String sysName = sysSpecificPermsParts[0];
-            String projPermsStr = sysSpecificPermsParts[1];
-            String[] projPermsArr = projPermsStr.split(",");
-            // Arrays.asList gives a fixed-size list backed by the array; add or remove on it
-            // throws UnsupportedOperationException.
-            List<String> projPerms = java.util.Arrays.asList(projPermsArr);
+            List<String> projPerms = new ArrayList<String>();
+            if (sysSpecificPermsParts.length > 1)
+            {
+                String projPermsStr = sysSpecificPermsParts[1];
+                String[] projPermsArr = projPermsStr.split(",");
+                // Arrays.asList gives a fixed-size list backed by the array; add or remove on it
+                // throws UnsupportedOperationException.
+                projPerms = java.util.Arrays.asList(projPermsArr);
+            }
 
             ConcurrentHashMap<String, List<String>> projMap = getAndAddToMapIfAbsent(perSysProjPerms, sysName);
 
@@ -478,8 +482,8 @@ public final class WAVEPermissionsManager {
 
             String sysName = sysSpecificPermsParts[0];
             List<String> poolPerms = new ArrayList<String>();
-            // A system with no #SEP# part yields an empty list, which is not stored, so an earlier
-            // entry for this pool on that system is kept. The system's inner map is still created.
+            // A system with no #SEP# part, or an empty list, clears any earlier entry for this pool
+            // on that system. The system's inner map is still created.
             if (sysSpecificPermsParts.length > 1)
             {
                 String poolPermsStr = sysSpecificPermsParts[1];
@@ -491,6 +495,10 @@ public final class WAVEPermissionsManager {
             if (poolPerms.size() > 0)
             {
                 poolMap.put(poolID, poolPerms);
+            }
+            else
+            {
+                poolMap.remove(poolID);
             }
         }
     }
