@@ -380,7 +380,7 @@ public class WaveUserDescriptor implements WAVEUpdatableObject, WAVEIANInterface
 	}
 
 	public boolean doesUserUseLDAPGroup(String group) {
-		return getGroupNameList().values().contains(group);
+		return getGroupNameList().keySet().contains(group);
 	}
 
 	public int getPasswordLength() {
