@@ -163,10 +163,12 @@ public class WAVEIPAddress
        }
        
        int tokenNumber = 0;
+       int[] parsedIPAddress = new int[MAXIMUM_OCTETS];
        while (tokens.hasMoreTokens()) {
-         currentIPAddress[tokenNumber] = Integer.parseInt(tokens.nextToken());
+         parsedIPAddress[tokenNumber] = Integer.parseInt(tokens.nextToken());
          tokenNumber++;
        }
+       currentIPAddress = parsedIPAddress;
        canGetNextIP = true;
      } catch (Exception e) {
        // we expect various exceptions to be thrown here that we want to catch and continue
