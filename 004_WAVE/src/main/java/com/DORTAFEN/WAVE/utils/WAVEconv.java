@@ -688,6 +688,7 @@ public class WAVEconv
 		if (HUMAN_ZVM_PROTOTYPE.equals(btsType)) return "zVMPrototype";
 		if (HUMAN_ZVM_DASD_GROUP.equals(btsType)) return "zVMDASDGroup";
 		if (HUMAN_ZVM_DASD_VOLUME.equals(btsType)) return "zVMDASDVolume";
+		if (HUMAN_ZVM_DASD_REGION.equals(btsType)) return "zVMDASDRegion";
 		
 		if (HUMAN_ZVM_REAL_DEVICE.equals(btsType)) return "zVMRealDevice";
 		if (HUMAN_WAVE_SDG.equals(btsType)) return "zVMUserGroup";
@@ -708,7 +709,7 @@ public class WAVEconv
 		
 		if (HUMAN_ACCOUNT.equals(btsType)) return "zVMAccount";
 		if (HUMAN_REPORT.equals(btsType)) return "WAVEReport";
-		// "z/VM DASD Region", "AGC Entry", "Unknown" and null map back to null.
+		// "AGC Entry", "Unknown" and null map back to null.
 		return null;
 	}
 	
