@@ -113,7 +113,7 @@ public class IanTabPanel {
 	Iterator<String> strToSearchI = stringsToSearchList.iterator();
 	while(strToSearchI.hasNext()){
 		String tmpSearchStr = strToSearchI.next();
-		if(tmpSearchStr == null){
+		if(tmpSearchStr == null || tmpSearchStr.isEmpty()){
 			continue;
 		}else{
 			currIndex = 0;
