@@ -34,7 +34,7 @@ public class ConstraintLayout extends PathAlgorithm {
 		AlgorithmData algoOptions = getInputData();
 		AlgorithmData algoAssignment = getOutputData();
 		if (algoOptions == null) {
-			result = 1;
+			return 1;
 		} else if (algoAssignment == null) {
 			result = 3;
 		}
