@@ -11,7 +11,9 @@ import java.awt.Window;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -41,6 +43,20 @@ public class GuestTasksJobTest extends ZVMSystemScreenTestBase {
 		click(waitForComponent(waitForWindow("Resume z/VM Users"), AbstractButton.class, "Go"));
 		confirmSubmitted();
 		waitForStatus("Active");
+	}
+
+	/** G5: a REXX run that was refused for its missing name is submitted once the user gives the name and runs it again. */
+	@Test
+	public void rexxRunIsSubmittedAfterARefusedTry() throws Exception {
+		click(popupItem("Execute REXX"));
+		Window frame = waitForWindow("Execute REXX");
+		AbstractButton go = waitForComponent(frame, AbstractButton.class, "Go");
+		click(go);
+		click(waitForComponent(waitForWindow("Multiple Action Aborted"), AbstractButton.class, "OK"));
+		JTextField name = find(waitForComponent(frame, JLabel.class, "REXX Name:").getParent(), JTextField.class, null);
+		onEDT(() -> name.setText("PROFILE"));
+		click(waitFor("Go enabled again", () -> go.isEnabled() ? go : null));
+		confirmSubmitted();
 	}
 
 	/** The item of the guest's popup menu, as the guest views build it for a right click on the guest. */
