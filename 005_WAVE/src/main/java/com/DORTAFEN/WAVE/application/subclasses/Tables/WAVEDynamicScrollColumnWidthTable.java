@@ -89,13 +89,8 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
     }
 
     /**
-     * A value of -1 means not yet measured. It holds the width of the column measured last. Each
-     * column is recorded once measured, so later renders of it skip the measuring loop.
-     */
-    int prepWidth = -1;
-
-    /**
-     * Model indexes of the columns whose width has been measured.
+     * Model indexes of the columns whose width has been measured, so later renders of them skip
+     * the measuring loop.
      */
     private final Set<Integer> measuredColumns = new HashSet<Integer>();
 
@@ -113,24 +108,25 @@ public class WAVEDynamicScrollColumnWidthTable extends JTable
         // Width is measured only once per column, over all rows of the rendered column
         if ( !this.measuredColumns.contains( tableColumn.getModelIndex() ) )
         {
-            this.prepWidth = -1;
+            // -1 means not yet measured
+            int prepWidth = -1;
 
             for ( int rowi = 0; rowi < this.getRowCount(); rowi++ )
             {
                 prepareRenderer = super.prepareRenderer( renderer, rowi, column );
                 // Keeps the widest cell plus the spacer. For example, cells of 40 and 62 pixels
                 // with a spacer of 5 give 67.
-                this.prepWidth = Math.max( this.prepWidth, prepareRenderer.getPreferredSize().width + this.columnWidthSpacer );
+                prepWidth = Math.max( prepWidth, prepareRenderer.getPreferredSize().width + this.columnWidthSpacer );
             }
 
             // With zero rows, prepWidth stays -1, so the width of the component prepared for the
             // requested cell is used and measuring is tried again on the next render.
-            maxPrefColWidth = Math.max( prepareRenderer.getPreferredSize().width, this.prepWidth );
+            maxPrefColWidth = Math.max( prepareRenderer.getPreferredSize().width, prepWidth );
             tableColumn.setPreferredWidth( maxPrefColWidth );
             // The loop left the renderer set up for the last row; set it up for this cell again
             prepareRenderer = super.prepareRenderer( renderer, row, column );
 
-            if ( this.prepWidth != -1 )
+            if ( prepWidth != -1 )
             {
                 this.measuredColumns.add( tableColumn.getModelIndex() );
             }
