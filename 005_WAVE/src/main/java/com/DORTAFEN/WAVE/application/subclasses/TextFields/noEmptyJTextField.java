@@ -18,9 +18,7 @@ public class noEmptyJTextField extends JTextField {
 	 * The field is never left empty once it has had focus.
 	 */
 	public noEmptyJTextField(String text) {
-		super(text);
-		setDocument(new LimitedDocument(WAVEstr.ALL_CHARS));
-		setText(text);
+		super(new LimitedDocument(WAVEstr.ALL_CHARS), text, 0);
 		addFocusListener(new FocusListener() {
 			@Override
 			public void focusLost(FocusEvent e) {
