@@ -179,7 +179,7 @@ public class ChangeDescriptorManager {
      * @param cd Processed Change Descriptor
      */
     public void insertProcessedCD(WAVEObjectChangeDescriptor cd) {
-        String maxProcessedQueueSizeStr = WAVEParametersManager.getInstance().getParameter("CHANGE_DESCRIPTOR_LOG_MAX_SIZE");
+        int maxProcessedQueueSize = WAVEconv.str2int(WAVEParametersManager.getInstance().getParameter("CHANGE_DESCRIPTOR_LOG_MAX_SIZE"));
 
         // A deleted WaveUser has no changed object left, so its object ID serves as the display
         // name.
@@ -192,7 +192,7 @@ public class ChangeDescriptorManager {
 
         int size = processedChanges.size();
         // Oldest entries are dropped until the log is below its maximum, before the new entries are added.
-        while (size > 0 && size >= WAVEconv.str2int(maxProcessedQueueSizeStr)) {
+        while (size > 0 && size >= maxProcessedQueueSize) {
             processedChanges.remove(0);
             size = processedChanges.size();
         }
