@@ -8,7 +8,6 @@ public class BTSMessageDescriptorEmptySRFRelease extends BTSMessageDescriptor {
 
 	private static final long serialVersionUID = 1L;
 	int workunitAK;
-	String btsWUID;
 
 	/**
 	 * Only btsWUID is stored.
@@ -16,7 +15,6 @@ public class BTSMessageDescriptorEmptySRFRelease extends BTSMessageDescriptor {
 	public BTSMessageDescriptorEmptySRFRelease(String btsWUID) {
 		this.msgClassName = BTSMessageEmptySRFRelease.class.getName();
 		this.btsWUID = btsWUID;
-		super.btsWUID = btsWUID;
 	}
 
 	@Override

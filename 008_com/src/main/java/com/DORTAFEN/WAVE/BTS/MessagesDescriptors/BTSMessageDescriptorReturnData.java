@@ -13,17 +13,16 @@ public class BTSMessageDescriptorReturnData extends BTSMessageDescriptor {
 
 	private static final long serialVersionUID = 1L;
     	int workunitAK;
-    	String btsWUID;
     	
 	@SuppressWarnings("rawtypes")
 	public BTSMessageDescriptorReturnData(String btsWUID) {
-		this.btsWUID = super.btsWUID = btsWUID;
+		this.btsWUID = btsWUID;
 	}
 
     	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public BTSMessageDescriptorReturnData(String btsWUID, UnifiedExternalReturnObject<Object> retObj) {
     		
-		this.btsWUID = super.btsWUID = btsWUID;
+		this.btsWUID = btsWUID;
 		this.returnData = retObj;
 	}
 
