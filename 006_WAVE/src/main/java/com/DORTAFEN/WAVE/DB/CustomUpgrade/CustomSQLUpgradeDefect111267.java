@@ -45,7 +45,6 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			return false;
 		}
 		ArrayList<String> funcNames=new ArrayList<String>();
-		ArrayList<String> quotedFuncNames=new ArrayList<String>();
 		String functionalityMatrixXML=parmMap.get("FUNCTIONALITY_MATRIX");
 		if(functionalityMatrixXML !=null && functionalityMatrixXML.length()>0){
 			WAVExml funcXML=new WAVExml();
@@ -54,11 +53,10 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 				while(funcXML.setNextChildinList()!=null){
 					String funcName=funcXML.getAttr("FuncName");
 					funcNames.add(funcName);
-					quotedFuncNames.add("'"+funcName+"'");
 				}
 		}	
-		if(!quotedFuncNames.isEmpty()){
-			updtStr="UPDATE VM_User_Common_Table set VM_User_Functionality='N/A' where VM_User_Functionality not in ("+WAVEstr.listStringToStringNoChainStart(quotedFuncNames,",")+");";
+		if(!funcNames.isEmpty()){
+			updtStr="UPDATE VM_User_Common_Table set VM_User_Functionality='N/A' where VM_User_Functionality not in ('"+WAVEstr.listStringToStringNoChainStart(funcNames,"','")+"');";
 			sqlsForTransaction.add(updtStr);
 		}
 		
