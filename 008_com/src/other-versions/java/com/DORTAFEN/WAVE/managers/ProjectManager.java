@@ -173,6 +173,19 @@ public class ProjectManager extends AbstractWAVEManager implements
 		return false;
 	}
 	
+	/**
+	 * Puts the project into the in-scope map and registers the permissions from its database row,
+	 * which are then removed from the row.
+	 */
+	private void addProjectInScope(WAVEProject project, HashMap<String, String> projDetails) {
+		// The map entry is keyed by the project name, the same key that getProject and delete use.
+		this.projectsInScopeMap.put(project.getName(), project);
+		if(projDetails.get("ProjPermissions") != null) {
+			WAVEPermissionsManager.getInstance().addProjectPerSys(project.getName(), projDetails.get("ProjPermissions"));
+		}
+		projDetails.remove("ProjPermissions");
+	}
+	
 	@Override
 	public void updateObject(WAVEObjectChangeDescriptor change) {
 		if("U".equals(change.getChangeType())) {
@@ -196,11 +209,7 @@ public class ProjectManager extends AbstractWAVEManager implements
 	        			if(project == null) {
 	        				// Present in the database rows but not yet in scope, so it is added here.
 	        				project = tmpProject;
-	        				this.projectsInScopeMap.put(tmpProjName, tmpProject);
-	        				if(tmpProjDetails.get("ProjPermissions") != null) {
-	        					WAVEPermissionsManager.getInstance().addProjectPerSys(tmpProjName, tmpProjDetails.get("ProjPermissions"));
-	        				}
-	        				tmpProjDetails.remove("ProjPermissions");
+	        				addProjectInScope(tmpProject, tmpProjDetails);
 	        			} else {
 	        				project.updateByProject(tmpProject);
 	        			}
@@ -232,13 +241,7 @@ public class ProjectManager extends AbstractWAVEManager implements
 	        		WAVEProject tmpProject = new WAVEProject(tmpProjDetails);
 	        		String tmpProjName = tmpProject.getName();
 	        		if(tmpProjName.equals(change.getObjectID())){
-	        			// The map entry is keyed by the project name, the same key that getProject
-	        			// and delete use.
-	        			this.projectsInScopeMap.put(tmpProject.getName(), tmpProject);
-	        			if(tmpProjDetails.get("ProjPermissions") != null) {
-	        				WAVEPermissionsManager.getInstance().addProjectPerSys(tmpProjName, tmpProjDetails.get("ProjPermissions"));
-	        			}
-	        			tmpProjDetails.remove("ProjPermissions");
+	        			addProjectInScope(tmpProject, tmpProjDetails);
 	        			change.setChangedObject(tmpProject);
 	        			addedProj = true;
 	        			break;
