@@ -301,29 +301,16 @@ public class DevicePool extends AbstractZVMObject {
 				Object newValue = newDevPoolPropMap.getValue();
 				// A property that is null both before and after is not recorded. Permissions are
 				// re-applied here whenever a non-null new value differs from the current one.
-				if (currValue == null) {
-					if (newValue != null) {
+				boolean changed = (currValue == null) ? newValue != null : !currValue.equals(newValue);
+				if (changed) {
+					if (newValue == null) {
+						change.setObjectProperty(propKey, null);
+					} else {
 						if (propKey.equals("ObjectPermissions")) {
-							String newPermissionStr = (String)newValue;
-							if (newPermissionStr != null) {
-								String newPermissionArray[] = newPermissionStr.split(",");
-								List<String> newPermissionList = Arrays.asList(newPermissionArray);
-								WAVEPermissionsManager.getInstance().setObjectPermission(this, newPermissionList);
-							}
+							String newPermissionArray[] = ((String)newValue).split(",");
+							WAVEPermissionsManager.getInstance().setObjectPermission(this, Arrays.asList(newPermissionArray));
 						}
 						change.setObjectProperty(propKey, newValue.toString());
-					}
-				} else {
-					if (!currValue.equals(newValue)) {
-						if (newValue == null) {
-							change.setObjectProperty(propKey, null);
-						} else {
-							if (propKey.equals("ObjectPermissions")) {
-								String newPermissionArray[] = ((String)newValue).split(",");
-								WAVEPermissionsManager.getInstance().setObjectPermission(this, Arrays.asList(newPermissionArray));
-							}
-							change.setObjectProperty(propKey, newValue.toString());
-						}
 					}
 				}
 			}
