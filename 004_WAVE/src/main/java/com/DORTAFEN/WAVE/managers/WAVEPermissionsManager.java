@@ -455,15 +455,7 @@ public final class WAVEPermissionsManager {
             String sysSpecificPermsParts[] = sysSpecificPerms[i].split("#SEP#");
 
             String sysName = sysSpecificPermsParts[0];
-            List<String> projPerms = new ArrayList<String>();
-            if (sysSpecificPermsParts.length > 1)
-            {
-                String projPermsStr = sysSpecificPermsParts[1];
-                String[] projPermsArr = projPermsStr.split(",");
-                // Arrays.asList gives a fixed-size list backed by the array; add or remove on it
-                // throws UnsupportedOperationException.
-                projPerms = java.util.Arrays.asList(projPermsArr);
-            }
+            List<String> projPerms = getSegmentPermissions(sysSpecificPermsParts);
 
             ConcurrentHashMap<String, List<String>> projMap = getAndAddToMapIfAbsent(perSysProjPerms, sysName);
 
@@ -481,15 +473,9 @@ public final class WAVEPermissionsManager {
             String sysSpecificPermsParts[] = sysSpecificPerms[i].split("#SEP#");
 
             String sysName = sysSpecificPermsParts[0];
-            List<String> poolPerms = new ArrayList<String>();
             // A system with no #SEP# part, or an empty list, clears any earlier entry for this pool
             // on that system. The system's inner map is still created.
-            if (sysSpecificPermsParts.length > 1)
-            {
-                String poolPermsStr = sysSpecificPermsParts[1];
-                String[] poolPermsArr = poolPermsStr.split(",");
-                poolPerms = java.util.Arrays.asList(poolPermsArr);
-            }
+            List<String> poolPerms = getSegmentPermissions(sysSpecificPermsParts);
 
             ConcurrentHashMap<String, List<String>> poolMap = getAndAddToMapIfAbsent(perSysDevPoolPerms, sysName);
             if (poolPerms.size() > 0)
@@ -501,6 +487,20 @@ public final class WAVEPermissionsManager {
                 poolMap.remove(poolID);
             }
         }
+    }
+
+    /**
+     * The comma-separated list after a segment's #SEP#, or an empty list when the segment has none.
+     * Arrays.asList gives a fixed-size list backed by the array; add or remove on it throws
+     * UnsupportedOperationException.
+     */
+    private static List<String> getSegmentPermissions(String[] sysSpecificPermsParts)
+    {
+        if (sysSpecificPermsParts.length > 1)
+        {
+            return java.util.Arrays.asList(sysSpecificPermsParts[1].split(","));
+        }
+        return new ArrayList<String>();
     }
 
     /**
