@@ -369,14 +369,7 @@ public final class WAVEPermissionsManager {
 			String[] sysSpecificPermsParts = sysSpecificPerms[i].split("#SEP#");
 			String sysName = sysSpecificPermsParts[0];
 			// A segment without a #SEP# part, or with an empty list, yields no permissions.
-			List<String> projPerms = new ArrayList<String>();
-			if (sysSpecificPermsParts.length>1) {
-				String projPermsStr=sysSpecificPermsParts[1];
-				String[] projPermsArr = projPermsStr.split(",");
-				// Arrays.asList gives a fixed-size list backed by the array, so add or remove on it
-				// fails.
-				projPerms = Arrays.asList(projPermsArr);
-			}
+			List<String> projPerms = getSegmentPermissions(sysSpecificPermsParts);
 			HashMap<String, List<String>> projMap = perSysProjPerms.get(sysName);
 			if (projMap==null) {
 				projMap = new HashMap<String, List<String>>();
@@ -387,6 +380,17 @@ public final class WAVEPermissionsManager {
 	}
 
 	/**
+	 * The comma-separated list after a segment's #SEP#, or an empty list when it has none.
+	 * Arrays.asList gives a fixed-size list backed by the array, so add or remove on it fails.
+	 */
+	private static List<String> getSegmentPermissions(String[] sysSpecificPermsParts) {
+		if (sysSpecificPermsParts.length>1) {
+			return Arrays.asList(sysSpecificPermsParts[1].split(","));
+		}
+		return new ArrayList<String>();
+	}
+
+	/**
 	 * Same format as addProjectPerSys; a segment without #SEP# also yields no permissions.
 	 */
 	public void addDevPoolPerSys(String poolID,String perSysPerms) {
@@ -394,12 +398,7 @@ public final class WAVEPermissionsManager {
 		for(int i=0;i<sysSpecificPerms.length;i++) {
 			String[] sysSpecificPermsParts = sysSpecificPerms[i].split("#SEP#");
 			String sysName = sysSpecificPermsParts[0];
-			List<String> poolPerms = new ArrayList<String>();
-			if (sysSpecificPermsParts.length>1) {
-				String poolPermsStr=sysSpecificPermsParts[1];
-				String[] poolPermsArr = poolPermsStr.split(",");
-				poolPerms = Arrays.asList(poolPermsArr);
-			}
+			List<String> poolPerms = getSegmentPermissions(sysSpecificPermsParts);
 			HashMap<String, List<String>> poolMap = perSysDevPoolPerms.get(sysName);
 			if (poolMap==null) {
 				poolMap = new HashMap<String, List<String>>();
