@@ -456,9 +456,8 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
             search.run();
 
             // Find the farthest node and pick it.
+            // firstTry keeps the current start node unless a farther one is found.
             int lastLevel = 0;
-            TSDNode lastTry = firstTry;
-            firstTry = null;
             for (int nextNode = 0; nextNode < levelNodes.size(); nextNode++) {
                 TSDNode node = (TSDNode)levelNodes.get(nextNode);
                 // The strict comparison keeps the first level node found at the greatest
@@ -467,9 +466,6 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
                     lastLevel = result.getNodeLevel(node);
                     firstTry = node;
                 }
-            }
-            if (firstTry == null) {
-                firstTry = lastTry;
             }
         }
 
