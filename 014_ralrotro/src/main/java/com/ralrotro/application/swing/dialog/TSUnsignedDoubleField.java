@@ -43,15 +43,9 @@ public class TSUnsignedDoubleField extends TSNumberField {
      * @param columns The number of columns in the display box.
      */
     public TSUnsignedDoubleField(String text, int columns) {
-        // This constructor calls setMaximumDigitsAfterDecimal with Integer.MAX_VALUE, which
-        // leaves fraction digits practically unbounded.
-        super(columns);
-        minimum = 0;
-        maximum = Double.POSITIVE_INFINITY;
-        setMaximumDigitsAfterDecimal(Integer.MAX_VALUE);
-        // The bounds are assigned before the text, so they are already in place when the initial
-        // text is applied.
-        setText(text);
+        // The range is 0 to infinity, and the four-argument constructor passes Integer.MAX_VALUE
+        // as the digit limit, which leaves fraction digits practically unbounded.
+        this( text, columns, 0, Double.POSITIVE_INFINITY );
     }
     
     
