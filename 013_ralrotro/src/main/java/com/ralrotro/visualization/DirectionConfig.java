@@ -75,9 +75,8 @@ public class DirectionConfig {
      * @return {@code true} if the mode is 0 or 2, {@code false} otherwise.
      */
     public boolean isVertical(){
-        // Groups modes as 0 and 2, as getDirection does for VERTICAL. With the default mode 3,
-        // getDirection returns HORIZONTAL and this returns false.
-        return ( this.mode == 0 ) || ( this.mode == 2 );
+        // With the default mode 3, getDirection returns HORIZONTAL and this returns false.
+        return getDirection() == Orientation.VERTICAL;
     }
 
     // Layout mode setting:
