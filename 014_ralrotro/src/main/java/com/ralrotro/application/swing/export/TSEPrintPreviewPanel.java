@@ -490,7 +490,7 @@ public class TSEPrintPreviewPanel extends JPanel implements ActionListener {
 
         if (!zoomedIn)
         {
-            onUpdateScales(scales.length - 1);
+            onUpdateScales(scale);
         }
 
         return zoomedIn;
