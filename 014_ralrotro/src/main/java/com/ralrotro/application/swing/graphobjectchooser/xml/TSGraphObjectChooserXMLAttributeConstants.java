@@ -58,7 +58,7 @@ public class TSGraphObjectChooserXMLAttributeConstants {
     /**
      * The GradientFinishColor color for an element.
      */
-    public static final String GRADIENT_FINISH_COLOR = "backgroundColor";
+    public static final String GRADIENT_FINISH_COLOR = "gradientFinishColor";
     /**
      * The shape for a node/connector
      */

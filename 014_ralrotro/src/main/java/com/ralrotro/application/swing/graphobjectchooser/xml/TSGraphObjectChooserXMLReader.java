@@ -310,7 +310,7 @@ public class TSGraphObjectChooserXMLReader extends TSTopLevelXMLReader {
 
             String imagePath = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.IMAGE_PATH);
             String backgroundColor = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.BACKGROUND_COLOR);
-            String gradientFinishColor = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.BACKGROUND_COLOR);
+            String gradientFinishColor = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.GRADIENT_FINISH_COLOR);
             String tightFitImagePercent = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.TIGHT_FIT_IMAGE_PERCENT);
             String resizability = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.RESIZABILITY);
             String width = element.getAttribute(TSGraphObjectChooserXMLAttributeConstants.WIDTH);
