@@ -266,9 +266,8 @@ public class TSGraphObjectChooserXMLReader extends TSTopLevelXMLReader {
 
         // Create an object builder for this.
         TSObjectBuilder builder = null;
-        // Builders are cached by description. The first item with a description customizes the
-        // cached builder itself, so later items clone a builder that already carries that item's
-        // attributes.
+        // Builders are cached by description. The cache keeps a copy of the builder as read from
+        // its XML file, so each item customizes only its own builder.
         Object readBuilder = _objectBuilders.get(description);
 
         if (readBuilder instanceof TSObjectBuilder) // a builder for this description was already read
@@ -292,7 +291,7 @@ public class TSGraphObjectChooserXMLReader extends TSTopLevelXMLReader {
                     if (!ubrr.read()) {
                         throw new RuntimeException("There is a problem in reading one of the UI files!");
                     } else {
-                        _objectBuilders.put(description, builder);
+                        _objectBuilders.put(description, builder.clone());
                     }
                 } catch (Exception ex) {
                     if (name != null && !name.equals("")) {
