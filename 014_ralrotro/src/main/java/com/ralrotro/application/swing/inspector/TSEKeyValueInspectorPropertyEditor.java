@@ -34,6 +34,11 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
 	private TSOrderedHashtable localItems = new TSOrderedHashtable();
 
 	/**
+	 * The current value added as an extra item when no key maps to it.
+	 */
+	private Object unmatchedValue;
+
+	/**
 	 * Initializes properties of the swing component. 
 	 */
 	public TSEKeyValueInspectorPropertyEditor() {
@@ -58,7 +63,9 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
         Object selectedObject = getComboBox().getSelectedItem();
 
         if (selectedObject != null) {
-        	if(inspectorProperty != null) {
+        	if(selectedObject == unmatchedValue) {
+        		value = selectedObject;
+        	} else if(inspectorProperty != null) {
         		// The combo box lists keys. The edited value is the entry mapped to the selected
         		// key.
         		value = inspectorProperty.get(selectedObject);
@@ -88,6 +95,7 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
 		// This is cleared on each edit so that getCellEditorValue falls back to the local items
 		// when the row is not a key-value property.
 		inspectorProperty = null;
+		unmatchedValue = null;
 		
         if (table instanceof TSEInspectorTable) {
 			TSEInspectorProperty prop = ((TSEInspectorTable)table).getProperty(row);
@@ -123,6 +131,7 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
 				if(editValueKey == null && value != null) {
 					combo.addItem(value);
 					editValueKey = value;
+					unmatchedValue = value;
 				}
 				if(editValueKey != null) {
 					combo.setSelectedItem(editValueKey);
