@@ -268,9 +268,9 @@ public class TSETextEditor extends DefaultCellEditor implements FocusListener,
     {
         if (textArea != null)
         {
-            // The typed text is kept in text, but editing is cancelled rather than stopped.
+            // The typed text is kept in text and committed by stopping the edit.
             text = textArea.getText();
-            cancelCellEditing();
+            stopCellEditing();
         }
     }
 
@@ -283,7 +283,7 @@ public class TSETextEditor extends DefaultCellEditor implements FocusListener,
     {
         if (textArea != null)
         {
-            // A table property change closes the popup the same way focus loss does.
+            // A table property change closes the popup and cancels the edit.
             text = textArea.getText();
             cancelCellEditing();
         }
