@@ -367,6 +367,9 @@ public class TSOverview extends TSSwingCanvas implements TSCommandListener {
         g.setClip(0, 0, 
                 getInnerCanvas().getWidth(),
                 getInnerCanvas().getHeight());
+        if (getMasterCanvas() == null) {
+        	return;
+        }
         // The marquee is drawn only when both canvases show the same graph; otherwise a level 2
         // message is printed.
         if (getMasterCanvas().getGraph() == getGraph()) {
