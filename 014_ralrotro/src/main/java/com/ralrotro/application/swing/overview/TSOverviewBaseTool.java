@@ -109,11 +109,10 @@ class TSOverviewBaseTool extends TSEWindowInputTool implements ActionListener {
         }
 
         // determine how to handle the input
-        if (overview.isMarqueeDisplayedNow() &&
+        if (gh == 0 && overview.isMarqueeDisplayedNow() &&
                 visibleBounds.contains(currentPoint)) {
-            // Reaching here means the press is inside the visible region. This check comes before
-            // the grapple test, so a press that is inside the region and on a corner grapple pans
-            // or zooms instead of resizing.
+            // Reaching here means the press is inside the visible region and not on a corner
+            // grapple, so it pans or zooms.
             if ((tsMouseEvent.isControlDown() && !System.getProperty("os.name").startsWith("Mac")) ||
                 (tsMouseEvent.isMetaDown() && System.getProperty("os.name").startsWith("Mac"))) {
                 // if the alternate modifier is pressed, the tool will resize the view
