@@ -357,7 +357,15 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog implements
                                                                   prefKey);
         if(percentOption)
             value = value * 100;
-        field.setText(NumberFormat.getInstance().format(value));
+        field.setText(formatDouble(value));
+    }
+
+    // Formats a double without grouping, so that the field can parse it back.
+    private static String formatDouble(double value)
+    {
+        NumberFormat format = NumberFormat.getInstance();
+        format.setGroupingUsed(false);
+        return format.format(value);
     }
 
     // Finds the option helper for the prefix of the given option key.
@@ -996,7 +1004,7 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog implements
         if(tailor.getMinimumZoomLevel() > tailor.getMaximumZoomLevel())
         {
             minZoomField.setText(maxZoomField.getText());
-            processDoubleField(minZoomField, TSBaseSwingCanvasPreferenceConstants.MINIMUM_ZOOM_LEVEL);
+            process(minZoomField, TSBaseSwingCanvasPreferenceConstants.MINIMUM_ZOOM_LEVEL, true);
         }
         process(undoLimitField, TSInteractivePreferenceConstants.UNDO_LIMIT);
         process(compressMetaEdgesBox, TSEditingCommandPreferenceConstants.COMPRESS_META_EDGES);
@@ -1063,18 +1071,20 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog implements
         String text = field.getText();
 
         // Empty text writes nothing; the field is refilled from the stored value, formatted the
-        // same way as loadDoubleField without percent scaling.
+        // same way as loadDoubleField, including percent scaling.
         if ((text == null) || text.equals("")) {
             // the field was not correctly filled in, but we need to pass
             // SOME value for the option, so give is the value from the
             // preference data.
             double val = getOptionHelper(prefKey).getOptionAsDouble(getPreferenceData(),
                     null, prefKey);
+            if(percentOption)
+                val = val * 100;
 
-            field.setText(NumberFormat.getInstance().format(val));
+            field.setText(formatDouble(val));
         } else {
             // Percent fields are stored as fractions: "250" is stored as 2.5 and "25" as 0.25.
-            double value = Double.valueOf(field.getText()).doubleValue();
+            double value = field.getTextAsDouble();
 
             if(percentOption)
                 value = value / 100.0;
