@@ -90,6 +90,7 @@ public class LeafNodeReader extends TSXMLReader {
 			leafItem = intItem;
 		}else if(type.equals("Double")){
 			TSDoublePreferenceNodeItem doubleItem= new TSDoublePreferenceNodeItem();
+			doubleItem.setToolTipReference(tooltip);
 
 			NodeList maxElements =
 				element.getElementsByTagName(NodeTagNames.MAX);
