@@ -397,6 +397,7 @@ public class TSRenderingManager implements TSBaseRenderingManager {
 
             // Draw the node.
             this.draw(node, this.getContext(), tailor.isDrawSelectedOnly(), localToDsgnTransform, tailor);
+            this.clearSelectionMap();
 
             // Replace the old transform.
             this.undoNestRenderingContext(list);
@@ -556,6 +557,7 @@ public class TSRenderingManager implements TSBaseRenderingManager {
 
             // Draw the edge.
             this.draw(edge, this.getContext(), tailor.isDrawSelectedOnly(), localToDsgnTransform);
+            this.clearSelectionMap();
 
             // Replace the old transform.
             this.undoNestRenderingContext(list);
@@ -653,6 +655,7 @@ public class TSRenderingManager implements TSBaseRenderingManager {
 
             // Draw the connector.
             this.drawConnector(connector, this.getContext(), tailor.isDrawSelectedOnly(), localToDsgnTransform);
+            this.clearSelectionMap();
 
             // Replace the old transform.
             this.undoNestRenderingContext(list);
@@ -795,6 +798,7 @@ public class TSRenderingManager implements TSBaseRenderingManager {
     public void drawIntergraphEdges(TSEGraph graph, TSRenderingPreferenceTailor tailor)
     {
         this.drawIntergraphEdges(graph, this.getContext(), tailor.isDrawSelectedOnly());
+        this.clearSelectionMap();
     }
 
     // Does the actual work for the drawIntergraphEdges method. Calls
@@ -992,6 +996,7 @@ public class TSRenderingManager implements TSBaseRenderingManager {
             try
             {
                 this.drawChildGraph(node, this.getContext(), tailor);
+                this.clearSelectionMap();
             }
             finally
             {
