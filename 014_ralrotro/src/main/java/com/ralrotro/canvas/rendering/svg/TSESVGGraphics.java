@@ -96,9 +96,11 @@ public class TSESVGGraphics extends TSEGraphics
             throw new IllegalArgumentException("null transform");
         }
         
-        // The derived graphics writes into the same document but starts with a fresh
-        // SVGGraphics2D. Clip, paint and AWT transform set on this instance are not carried over.
-        TSEGraphics impl = new TSESVGGraphics(document);
+        // The derived graphics writes into the same document and DOM tree through a copy of
+        // this SVGGraphics2D. Clip, paint and AWT transform set on this instance are copied at
+        // this point.
+        TSESVGGraphics impl = new TSESVGGraphics(document);
+        impl.svgGraphics = (SVGGraphics2D) svgGraphics.create();
         // The TSTransform is only stored. It does not change the AWT transform of the wrapped
         // generator, and in this class only drawRect(TSConstRect) reads it.
         impl.setTSTransform(transform);
