@@ -773,6 +773,7 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 		// instead of an image.
 		ExportImageCanvas exportCanvas = new ExportImageCanvas(getGraphManager(), null);
 		exportCanvas.setPreferenceData(getPreferenceData());
+		exportCanvas.tailor = exportTailor;
 		exportCanvas.renderToGraphics(g);
 
 		// restore mouse cursor
@@ -2072,7 +2073,7 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 		if (!hasGrid()) {
 			return getNonalignedWorldY(p);
 		} else {
-			return getGrid().getNearestGridX(getNonalignedWorldY(p));
+			return getGrid().getNearestGridY(getNonalignedWorldY(p));
 		}
 	}
 
@@ -3414,9 +3415,6 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 				this.graphManager.setCanvasTransform(getTransform());
 				this.graphManager.setCurrentCanvas(this);
 
-
-				((TSEGraph) this.graphManager.getMainDisplayGraph()).setSelected(true);
-
 				// A manager without graphs gets one, and its first graph becomes the main display
 				// graph when none is set.
 				if (graphManager.numberOfGraphs() == 0) {
@@ -3426,6 +3424,8 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 					graphManager.setMainDisplayGraph(
 						(TSEGraph) graphManager.firstGraph());
 				}
+
+				((TSEGraph) this.graphManager.getMainDisplayGraph()).setSelected(true);
 
 				setGraph((TSEGraph) graphManager.getMainDisplayGraph(), true);
 			} else {
