@@ -41,7 +41,10 @@ public abstract class AbstractArrayList extends AbstractListWrapper implements R
 		// repeatedly.
 		ensureCapacity(objectArray.length);
 		for (int i = 0; i < objectArray.length; i++) {
-			delegate.set(i, objectArray[i]);
+			if (i < delegate.size())
+				delegate.set(i, objectArray[i]);
+			else
+				delegate.add(objectArray[i]);
 		}
 	}
 
