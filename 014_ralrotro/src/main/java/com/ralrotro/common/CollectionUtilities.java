@@ -32,9 +32,8 @@ public class CollectionUtilities {
         } else {
             myList = new TSArrayList(list.size());
         }
-        ListCursor cursor = new ListCursor(list);
-        while (cursor.hasMore()) {
-            myList.add(cursor.previous());
+        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+            myList.add(iterator.next());
         }
         return myList;
     }
