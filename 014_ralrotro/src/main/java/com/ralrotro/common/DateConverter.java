@@ -48,7 +48,7 @@ public class DateConverter extends LocaleConverter {
 				// Strings are tried against every predefined style rather than one fixed format;
 				// see parseDateAnyStyle.
 				result = parseDateAnyStyle(originalValue.toString(),locale);
-			} else if (fromClass == Date.class) {
+			} else if (originalValue instanceof Date) {
 				// Dates are always formatted in MEDIUM date and MEDIUM time style, so the output
 				// carries the time of day as well.
 				DateFormat format = getDateTimeFormat(locale);
@@ -104,7 +104,7 @@ public class DateConverter extends LocaleConverter {
 					// are reported with their original message.
 					throw new ConversionException("Invalid date conversion pattern: " + pattern + "\n" + e.getMessage());
 				}
-			} else if (fromClass == Date.class) {
+			} else if (originalValue instanceof Date) {
 				try {
 					result = getPatternFormat((String)pattern, locale).format((Date)originalValue);
 				} catch (IllegalArgumentException e) {
@@ -183,18 +183,18 @@ public class DateConverter extends LocaleConverter {
      * @param pattern the pattern to use.
      * @return a {@link java.text.SimpleDateFormat SimpleDateFormat} instance.
      */
-    private SimpleDateFormat getPatternFormat(String pattern, Locale locale) {
+    private synchronized SimpleDateFormat getPatternFormat(String pattern, Locale locale) {
 		if (locale == null) 
 			throw new IllegalArgumentException("Null locale not allowed!");
 		// One SimpleDateFormat is kept per converter: rebuilt when the locale changes, otherwise
-		// given the new pattern, so the returned instance is shared by later calls.
+		// given the new pattern; callers receive their own copy of it.
 		if ((cachedPattern == null) || (!TSUtils.equal(locale, cachedLocale))) {
 			cachedPattern = new SimpleDateFormat(pattern, locale);
 			cachedLocale = locale;
 		} else {
 			cachedPattern.applyPattern(pattern);
 		}
-    	return cachedPattern;
+    	return (SimpleDateFormat)cachedPattern.clone();
     }
 
     /**
@@ -202,7 +202,7 @@ public class DateConverter extends LocaleConverter {
      * @param locale the locale to use.
      * @return a {@link java.text.DateFormat DateFormat} instance.
      */
-    private DateFormat getDateTimeFormat(Locale locale) {
+    private synchronized DateFormat getDateTimeFormat(Locale locale) {
 		if (locale == null) 
 			throw new IllegalArgumentException("Null locale not allowed!");
 		// Cached per locale like the pattern format; the styles never change, so a matching locale
@@ -211,7 +211,7 @@ public class DateConverter extends LocaleConverter {
 			cachedFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
 			formatLocale = locale;
 		}
-    	return cachedFormat;
+    	return (DateFormat)cachedFormat.clone();
     }
 
 	//##################################################
@@ -227,7 +227,8 @@ public class DateConverter extends LocaleConverter {
     	try {
 			// Goes through the registry rather than this instance, and any ConversionException
 			// becomes a null return.
-			return ConverterRegistry.convert(date, String.class).toString();
+			Object result = ConverterRegistry.convert(date, String.class);
+			return (result == null) ? null : result.toString();
 		} catch (ConversionException e) {
 			return null;
 		}
