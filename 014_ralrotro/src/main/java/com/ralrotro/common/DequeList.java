@@ -74,9 +74,9 @@ public class DequeList extends AbstractListWrapper implements DoubleEndedQueue
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        // Clone delegate's list, and wrap it in an extended linked list.
+        // Clone delegate's list, and copy it into a new deque list.
         
-        return new ExtendedLinkedList(
+        return new DequeList(
             CollectionUtilities.cloneList(this.delegate));
     }
     
