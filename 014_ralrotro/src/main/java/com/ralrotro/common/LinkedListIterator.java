@@ -36,6 +36,7 @@ public class LinkedListIterator implements Iterator {
 
 		if (cursor != null) {
 			r = cursor.getObject();
+			lastReturned = cursor;
 			cursor = cursor.getNext();
 		} else {
 			// Past the end this throws NoSuchElementException, as the Iterator contract requires,
@@ -47,14 +48,13 @@ public class LinkedListIterator implements Iterator {
 	}
 
 	/**
-	 * Removes the cell at the cursor from the list and moves the cursor
-	 * to the previous cell. Does nothing when the cursor is past the end.
+	 * Removes the cell last returned by next() from the list.
+	 * Does nothing when there is no such cell.
 	 */
 	public void remove() {
-		if (cursor != null) {
-			TSDListCell prev = cursor.getPrevious();
-			list.removeCell(cursor);
-			cursor = prev;
+		if (lastReturned != null) {
+			list.removeCell(lastReturned);
+			lastReturned = null;
 		}
 	}
 
@@ -63,4 +63,5 @@ public class LinkedListIterator implements Iterator {
 	//##################################################
 	protected TSDLList list;
 	protected TSDListCell cursor;
+	private TSDListCell lastReturned;
 }
