@@ -61,7 +61,7 @@ public class ListCursor {
 	public void remove() {
 		// Removes the element at the current index, which after previous() is the element it just
 		// returned.
-		list.remove(getElement(index));
+		list.remove(index);
 	}
 
 
