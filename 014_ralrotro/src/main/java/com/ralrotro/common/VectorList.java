@@ -131,7 +131,7 @@ public class VectorList extends AbstractArrayList
 				clear();
 			}
 
-			ensureCapacity(values.length);
+			setSize(values.length);
 
 			for (int i=0; i < values.length; i++)
 			{
