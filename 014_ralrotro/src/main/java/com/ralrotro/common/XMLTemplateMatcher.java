@@ -219,15 +219,16 @@ public class XMLTemplateMatcher {
 	                continue;
 	            }
 	            // Map elements are marked by name
+	            String matchPath = childPath;
 	            if (rule.isInNamedList(childPath)) {
 	                String value = TSXMLUtilities.parseStringAttribute("name", (Element) child);
 	                if (value != null && value.length() > 0) {
 	                    // Named-list children get "|name" appended, matching the keys built in
 	                    // buildResults.
-	                    childPath += '|' + value;
+	                    matchPath = childPath + '|' + value;
 	                }
 	            }
-	            boolean isMatch = table.matches(childPath.substring(1), (Element) child);
+	            boolean isMatch = table.matches(matchPath.substring(1), (Element) child);
 	            // Recursion runs first, so a child is removed only if it matches and its own
 	            // subtree was fully removable; grandchildren can still be removed under a kept
 	            // child.
