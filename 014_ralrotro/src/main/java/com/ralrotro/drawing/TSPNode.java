@@ -475,8 +475,8 @@ public class TSPNode
 	 */
 	public double localDistanceTo (double xMin, double yMin, double xMax, double yMax)
 		{
-		// Use the distance between the node's bounding rectangle and the given one.
-		return getBounds().distanceToRect(xMin, yMin, xMax, yMax);
+		// Use the distance between the node's local bounding rectangle and the given one.
+		return getLocalBounds().distanceToRect(xMin, yMin, xMax, yMax);
 		}
 
 	/**
