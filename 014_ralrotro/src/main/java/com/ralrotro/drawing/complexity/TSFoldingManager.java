@@ -87,8 +87,10 @@ public class TSFoldingManager extends TSComplexityManager {
                     sameOwner = false;
             }
 
-            if (!sameOwner)
+            if (!sameOwner) {
+                graphManager.setBoundsUpdatingEnabled(true);
                 return false;
+            }
         }
 
         // Folding needs center to live in the common owner graph, and child to be empty and either
@@ -341,7 +343,7 @@ public class TSFoldingManager extends TSComplexityManager {
                 // push the folder node to the front first
                 hidingManager.unhide(temp, null, true);
                 // do the unfolding normally
-                unfold(folderNode, fixHide);
+                return unfold(folderNode, fixHide);
             } else {
 
                 resultingEdges.clear();
@@ -525,7 +527,8 @@ public class TSFoldingManager extends TSComplexityManager {
                     graphManager.updateBounds();
                 }
 
-                ((TSDGraphManager) newChild.getOwnerGraphManager()).setBoundsUpdatingEnabled(previousState);
+                if (newChild != null)
+                    ((TSDGraphManager) newChild.getOwnerGraphManager()).setBoundsUpdatingEnabled(previousState);
             }
 
             // The result is true for any folder node, even one without a child graph.
