@@ -706,7 +706,7 @@ public class TSConstRect implements Serializable, Cloneable {
         // Each step doubles the offset from p1 until the point leaves the rectangle. For example,
         // with p1 = (0, 0), p2 = (1, 1) and top/right at 10, the point goes 2, 4, 8, 16. The
         // crossing nearest to that outside point is then returned.
-        while (contains(x, y)) {
+        while (contains(x, y) && (x != p1.getX() || y != p1.getY())) {
             x = x + (x - p1.getX());
             y = y + (y - p1.getY());
         }
