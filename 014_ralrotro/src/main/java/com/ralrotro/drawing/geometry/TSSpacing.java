@@ -138,10 +138,10 @@ public class TSSpacing extends TSConstSpacing
                 {
                 after = ( low + high ) / 2.0d;
 
-                // The proportional factors are scaled by 1/1000 here: proportion1 lowers and
-                // proportion2 raises the total for a given after. With both 0, total equals after,
+                // The proportional factors are scaled by 1/1000 here: proportion1 and proportion2
+                // both lower the total for a given after. With both 0, total equals after,
                 // so the search ends at after == offset.
-                total = after - after * proportion1 / 1000.0d + after * proportion2 / 1000.0d;
+                total = after - after * proportion1 / 1000.0d - after * proportion2 / 1000.0d;
 
                 if ( total > offset )
                     {
