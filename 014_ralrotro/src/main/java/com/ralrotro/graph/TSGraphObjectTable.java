@@ -56,8 +56,10 @@ public class TSGraphObjectTable {
         if (objectID < 0 || obj == null) {
             return;
         }
-        // Putting an existing ID or object again replaces only its own entry. For example, put(5,
-        // a) then put(5, b) maps 5 to b, while a still maps to 5 in objectToId.
+        // Putting an existing ID or object again drops its old link in both maps first. For
+        // example, put(5, a) then put(5, b) maps 5 to b, and a is no longer in the table.
+        remove(objectID);
+        remove(obj);
         idToObject.put(new Long(objectID), obj);
         objectToId.put(obj, new Long(objectID));
     }
