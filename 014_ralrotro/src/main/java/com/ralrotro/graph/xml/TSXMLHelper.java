@@ -116,18 +116,23 @@ public class TSXMLHelper extends TSXMLUtilities {
 		List names = new TSArrayList();
 		parseAttributes(tempObj, names, reader, findElement(element, "attributes"));
 
-		// Template attributes are parsed after the element's own ones, into the same scratch
-		// object and name list.
+		// Template attributes are parsed after the element's own ones, into a separate scratch
+		// object and the same name list; the element's own values take precedence.
+		TSConcreteAttributedObject templateObj = new TSConcreteAttributedObject();
 		TemplateResolver resolver = parentReader.getTemplateReader();
 		if (resolver != null)
-			parseAttributes(tempObj, names, reader, resolver.resolveTemplate(element, "attributes"));
+			parseAttributes(templateObj, names, reader, resolver.resolveTemplate(element, "attributes"));
 
 		// sets the attributes in the correct array order
 		for (Iterator i = names.iterator(); i.hasNext();) {
 			String name = (String) i.next();
 			// Skips the empty placeholders left for indices that were never filled.
-			if (name != null && name.length() > 0)
-				object.setAttribute(name, tempObj.getAttributeValue(name));
+			if (name != null && name.length() > 0) {
+				Object value = tempObj.getAttributeValue(name);
+				if (value == null)
+					value = templateObj.getAttributeValue(name);
+				object.setAttribute(name, value);
+			}
 		}
 	}
 
