@@ -452,6 +452,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
             TSEEdge m = (TSEEdge) source;
 
             this.url = m.getURL();
+            this.tooltipText = m.getTooltipText();
 
             if ( m.getUI() != null ) {
                 // The UI is cloned so the copy does not share a UI with the source. setUI then
