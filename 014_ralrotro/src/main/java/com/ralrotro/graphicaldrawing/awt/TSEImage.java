@@ -18,6 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 
@@ -576,7 +577,7 @@ public class TSEImage implements TSEAbstractImage, ImageObserver
 
 				if (obj1 != null && obj2 != null)
 				{
-					result = obj1.equals(obj2);
+					result = Arrays.deepEquals(new Object[] {obj1}, new Object[] {obj2});
 				}
 			}
 
