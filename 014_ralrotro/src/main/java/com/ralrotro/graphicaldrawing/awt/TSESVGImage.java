@@ -125,6 +125,7 @@ public class TSESVGImage implements TSEAbstractImage {
         }
 
         resource = node.resource;
+        resourceClass = node.resourceClass;
         graphicsNode = node.graphicsNode;
         width = node.width;
         height = node.height;
@@ -374,8 +375,8 @@ public class TSESVGImage implements TSEAbstractImage {
 
     /**
      * Draws at (x,y) scaled to w by h, repainting only the region (r_x,r_y,r_w,r_h) in
-     * target-local coordinates. It always rebuilds the buffer at exactly w by h and leaves
-     * clipBounds and renderingDirty untouched.
+     * target-local coordinates. It always rebuilds the buffer at exactly w by h, resets
+     * clipBounds so the next full draw repaints, and leaves renderingDirty untouched.
      */
     public void draw(Graphics2D g, int x, int y, int w, int h, int r_x, int r_y, int r_w, int r_h) {
 
@@ -387,6 +388,7 @@ public class TSESVGImage implements TSEAbstractImage {
         renderer.setTransform(af);
         renderer.updateOffScreen(w, h);
         renderer.clearOffScreen();
+        clipBounds = null;
 
         // The graphics origin is moved to (x,y) and moved back afterwards.
         g.translate(x, y);
