@@ -64,30 +64,30 @@ public class TSCompositeGraphUI extends TSCompositeObjectUI implements
 
         // set up the clip bounds if not already set;
         // callers may set them through setClipBounds.
-        if (clipBounds == null) {
+        TSConstRect drawBounds = clipBounds;
+        if (drawBounds == null) {
             // When no clip bounds were set through setClipBounds, the whole visible world area is
             // used.
-            clipBounds = graphics.getTSTransform().getWorldBounds();
+            drawBounds = graphics.getTSTransform().getWorldBounds();
         }
 
-        // The intersection is stored back into clipBounds, so it limits later draws until
-        // setClipBounds replaces it. A null result makes the next draw start again from the world
-        // bounds.
-        clipBounds = graphics.getTSTransform().getWorldBounds()
-                             .intersection(clipBounds);
+        // The intersection is kept only for this draw, so later draws start again from
+        // clipBounds or the world bounds.
+        drawBounds = graphics.getTSTransform().getWorldBounds()
+                             .intersection(drawBounds);
 
         // clip bounds do not intersect, nothing to draw
-        if (clipBounds == null) {
+        if (drawBounds == null) {
             return;
         }
 
         // setup the clipping bounds
-        int left = graphics.getTSTransform().xToDevice(clipBounds.getLeft());
+        int left = graphics.getTSTransform().xToDevice(drawBounds.getLeft());
         // These four values are device pixels taken through the graphics' transform, and both the
         // clip and the background fill use them.
-        int top  = graphics.getTSTransform().yToDevice(clipBounds.getTop());
-        int w    = graphics.getTSTransform().widthToDevice(clipBounds.getWidth());
-        int h    = graphics.getTSTransform().heightToDevice(clipBounds.getHeight());
+        int top  = graphics.getTSTransform().yToDevice(drawBounds.getTop());
+        int w    = graphics.getTSTransform().widthToDevice(drawBounds.getWidth());
+        int h    = graphics.getTSTransform().heightToDevice(drawBounds.getHeight());
 
         // pad the clip rect by one pixel
         graphics.clipRect(left, top, w+1, h+1);
