@@ -510,11 +510,11 @@ public abstract class TSCompositeObjectUI implements TSObjectUI, Serializable, C
      * @see com.ralrotro.graphicaldrawing.ui.TSObjectUI#invalidRegionIntersects(com.ralrotro.drawing.geometry.TSConstRect, com.ralrotro.graphicaldrawing.TSTransform, com.ralrotro.drawing.geometry.TSExpTransform)
      */
     public boolean invalidRegionIntersects(TSConstRect rect, TSTransform transform, TSExpTransform expandedTransform) {
-        if (owner != null && rect != null) {
+        if (owner != null && owner.getOwnerGraph() != null && rect != null) {
             TSRect invalidRect = new TSRect();
 
             // Each branch builds an allowance rectangle around the owner and tests it against
-            // rect. A null owner or null rect gives false.
+            // rect. A null owner, an owner outside any graph, or a null rect gives false.
             if (((TSEGraph) owner.getOwnerGraph()).isAnchorGraph()) {
                 // Generate the allowance rectangle for this owner
                 // based on the outside bounds allowance width/height
@@ -568,7 +568,8 @@ public abstract class TSCompositeObjectUI implements TSObjectUI, Serializable, C
                                            TSExpTransform expandedTransform,
                                            boolean getWorldBounds) {
         // getWorldBounds is passed on but ignored by the region computation.
-        return getInvalidRegion(transform, expandedTransform, getWorldBounds).intersects(rect);
+        TSConstRect invalidRegion = getInvalidRegion(transform, expandedTransform, getWorldBounds);
+        return invalidRegion != null && invalidRegion.intersects(rect);
     }
 
 
