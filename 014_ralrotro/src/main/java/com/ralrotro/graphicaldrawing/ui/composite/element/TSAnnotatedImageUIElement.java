@@ -43,7 +43,7 @@ public class TSAnnotatedImageUIElement extends TSImageUIElement
 	 */
 	public TSAnnotatedImageUIElement(String name, TSUIElement child,TSUIElementPoint left_top,TSUIElementPoint right_bot) {
 		super(name,left_top,right_bot);
-		this.child = child;
+		setChild(child);
 	}
 
 	/**
