@@ -647,9 +647,8 @@ public class TSBendPointsUIElement extends TSPathUIElement
         
         if (getChild() != null)
         {
-            // The child's clone must be a TSBoundsUIElement, or this cast throws
-            // ClassCastException.
-            result.setChild ((TSBoundsUIElement)getChild().clone());
+            // The child's clone is a UI element of the same class as the child.
+            result.setChild ((TSUIElement)getChild().clone());
         }
         
         return result;
