@@ -318,7 +318,7 @@ public class TSBoundsAnnotationUIElement extends TSRectangularUIElement
         TSUIElement element = null;
         if(getChild() != null)
         {
-            return getChild().getUIElementAt(clazz, x, y,
+            element = getChild().getUIElementAt(clazz, x, y,
                     createNewChildUIData(data));
         }
         if(element == null)
