@@ -440,6 +440,7 @@ public class TSGroupUIElement extends TSUIElement
                     if ( newElement != null )
                         {
                         getElements().add( i, newElement );
+                        newElement.setParentElement( this );
                         }
 
                     performedInsert = true;
@@ -455,6 +456,7 @@ public class TSGroupUIElement extends TSUIElement
     public Object clone()
         {
         TSGroupUIElement clone = (TSGroupUIElement)super.clone();
+        clone.elements = new TSArrayList( 3 );
 
         List elements = this.getElements();
 
