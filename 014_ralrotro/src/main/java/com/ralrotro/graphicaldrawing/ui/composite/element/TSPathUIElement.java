@@ -8,6 +8,7 @@ import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyle;
 import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyleHelper;
 import com.ralrotro.util.TSProperty;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -362,6 +363,8 @@ public abstract class TSPathUIElement extends TSUIElement
      */
     protected static List reverse(List list)
     {
-        return CollectionUtilities.copyList(list);
+        List result = CollectionUtilities.copyList(list);
+        Collections.reverse(result);
+        return result;
     }
 }
