@@ -371,6 +371,10 @@ public class TSPolygonUIElement extends TSBoundsUIElement
     protected double getTightOwnerWidth( double pixels )
     {
         List pts = getPoints();
+        if ( pts.isEmpty() )
+        {
+            return pixels;
+        }
 
         TSUIElementPoint pt = (TSUIElementPoint)pts.get( 0 );
 
@@ -437,6 +441,10 @@ public class TSPolygonUIElement extends TSBoundsUIElement
     protected double getTightOwnerHeight( double pixels )
     {
         List pts = getPoints();
+        if ( pts.isEmpty() )
+        {
+            return pixels;
+        }
 
         TSUIElementPoint pt = (TSUIElementPoint)pts.get( 0 );
 
