@@ -134,7 +134,7 @@ public class TSStraightPathUIElement extends TSPathUIElement {
 	    		// or target distance. For example, an end at (10, 0) with neighbour (0, 0) and
 	    		// distance 2 gives unit vector (1, 0) and a drawn end at (8, 0). A negative
 	    		// distance extends the line instead.
-	    		if ((i == 0 || i == points.size() - 1)) {
+	    		if ((i == 0 || i == points.size() - 1) && points.size() > 1) {
 	    			// get the source or target distance
 	    			double distance = getSourceOrTargetDistance(data, closed, 
 	    						i == 0);
