@@ -918,9 +918,9 @@ public class TSTextUIElement extends TSRectangularUIElement
         }
         else if (DISABLE_TIGHT_FIT.equals(name))
         {
-            // The value is read as a String. Only "true", ignoring case, enables the flag. Null or
-            // any other string clears it.
-            setDisableTightFit(Boolean.valueOf((String) property.getValue()));
+            // The value is converted to a String. Only "true", ignoring case, enables the flag, so
+            // Boolean.TRUE enables it too. Null or any other value clears it.
+            setDisableTightFit(Boolean.valueOf(String.valueOf(property.getValue())));
         }
         else
         {
