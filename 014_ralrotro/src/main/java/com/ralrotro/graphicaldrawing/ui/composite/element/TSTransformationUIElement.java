@@ -438,6 +438,9 @@ public class TSTransformationUIElement extends TSUIElement {
 
         // Precondition: the child is non-null. Every caller checks this first.
         TSConstRect bounds = this.getChild().getLocalBounds(data, null);
+        if (bounds == null) {
+            return;
+        }
 
         if (transform != null && getTransform() != null) {
             Rectangle rBounds = transform.boundsToDevice(bounds);
