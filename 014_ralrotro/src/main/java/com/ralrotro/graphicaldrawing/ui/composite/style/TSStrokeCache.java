@@ -135,7 +135,7 @@ public class TSStrokeCache
             .widthToDevice(TSUIConstants.LINE_STYLES[k][i]));
          }
       // Only the dash pattern is converted to device units. The width w is passed unchanged.
-      return new BasicStroke(w, c, j, 0, style, 0);
+      return new BasicStroke(w, c, j, 10.0f, style, 0);
       }
 
    /**
