@@ -420,7 +420,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI
         	// level 3 and the walk stops instead of failing on the cast.
         	if (node instanceof  TSPNode) {
             TSPNode pNode = (TSPNode) pedge.getTargetNode();
-            TSConstPoint p = pNode.getCenter();
+            TSConstPoint p = pNode.getLocalCenter();
 
             drawPathNode(graphics, pNode,
                          new TSConstRect(
