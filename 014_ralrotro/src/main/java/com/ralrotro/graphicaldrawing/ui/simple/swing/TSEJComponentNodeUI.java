@@ -51,9 +51,11 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
      */
     public void
     reset() {
+        detach();
         onInnerCanvas = false;
         onscreen = false;
         parentCanvas = null;
+        changeListener = new AnyChangeUpdater();
         // The component is created before super.reset(). setFillColor reaches the component only
         // if one exists.
         setJComponent(newJComponent());
@@ -63,7 +65,6 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
         setMarginColor(getDefaultFillColor());
         setMinimumJComponentSize(getDefaultMinimumJComponentSize());
         setMaximumJComponentSize(getDefaultMaximumJComponentSize());
-        changeListener = new AnyChangeUpdater();
     }
 
     /**
@@ -694,11 +695,6 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
 
             graphics.translate(-left, -top);
             graphics.setClip(clipShape);
-            // The scaled font was set only for this paint. The component's own font is restored
-            // afterwards.
-            if (savedFont != null && jComponent != null) {
-                jComponent.setFont(savedFont);
-            }
 
             if (tempAdd) {
                 // remove JComponent from the inner canvas.
@@ -707,6 +703,11 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
             }
         } else {
             drawProxy(graphics, left, top, width, height);
+        }
+        // The scaled font was set only for this paint. The component's own font is restored
+        // afterwards.
+        if (savedFont != null && jComponent != null) {
+            jComponent.setFont(savedFont);
         }
     }
 
