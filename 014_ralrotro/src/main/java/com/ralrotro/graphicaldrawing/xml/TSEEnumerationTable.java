@@ -138,7 +138,7 @@ public class TSEEnumerationTable extends TSMappingTable {
 		addExtraEntry("pictureGraph", TSEBackgroundGraphUI.class);
 		addExtraEntry("propertyNode", TSEShapeNodeUI.class);
 		addExtraEntry("propertyEdge", TSEPolylineEdgeUI.class);
-		addExtraEntry("propertyConnector", TSEShapeNodeUI.class);
+		addExtraEntry("propertyConnector", TSEShapeConnectorUI.class);
 		addExtraEntry("flowChartNode", TSEShapeNodeUI.class);
 	
 	
