@@ -162,7 +162,9 @@ protected TSGraphXMLReader newGraphXMLReader() {
 				
 			}
 			
+			try {
 			super.processDOMElement(element);
+			} finally {
 			
 			if(useDefaultBuilders) {
 				
@@ -174,6 +176,7 @@ protected TSGraphXMLReader newGraphXMLReader() {
 				manager.setConnectorBuilder(connectorBuilder);
 				manager.setGraphBuilder(graphBuilder);
 				
+			}
 			}
 		} else {
 			
