@@ -99,7 +99,9 @@ public class TSEPreferenceXMLHelper
 			NodeList refList = current.getElementsByTagName("object");
 			for (int i = 0; i < refList.getLength(); ++i)
 			{
-				list.add(readObject((Element)refList.item(i), subType));
+				Element el = (Element)refList.item(i);
+				// A null entry is stored as an object with the value "none".
+				list.add("none".equals(el.getAttribute("value")) ? null : readObject(el, subType));
 			}
 
 			obj = list;
