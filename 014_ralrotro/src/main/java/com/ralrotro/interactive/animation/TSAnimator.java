@@ -85,6 +85,7 @@ public abstract class TSAnimator implements TSBaseAnimator , ActionListener
 		}
 		else
 		{
+			permanentlyStopped = true;
 			TSAnimationManager.unregisterAnimator(this);
 		}
 
@@ -354,8 +355,8 @@ public abstract class TSAnimator implements TSBaseAnimator , ActionListener
 		}
 
 		// A running timer is not started again, because TSCountDownTimer.start would reset the
-		// start time and with it the countdown.
-		if (!isAnimating())
+		// start time and with it the countdown. An animator already stopped by stop() never starts.
+		if (!isAnimating() && !permanentlyStopped)
 		{
 			getAnimationTimer().start();
 		}
@@ -591,6 +592,11 @@ public abstract class TSAnimator implements TSBaseAnimator , ActionListener
 	 * The total animation time, in milliseconds.
 	 */
 	protected double totalAnimationTime;
+
+	/**
+	 * True once stop() has been called while the animation was not running.
+	 */
+	private boolean permanentlyStopped;
 
 
 	    
