@@ -395,6 +395,13 @@ public class TSGraphManagerInterpolationAnimator extends TSAnimator {
 
 			startAnimationTimer(); // start timer
 		}
+		else {
+			// no animation runs, so the final state is applied right away
+			setFinished( true );
+			applyFinalResults();
+			getGraphManager().getEventManager().setFireEvents(isFiringEvents2());
+			stopAnimatingObjects();
+		}
 	}
 
 	protected void restoreGraphMargins() {
