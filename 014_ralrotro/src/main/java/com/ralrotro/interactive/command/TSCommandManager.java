@@ -359,7 +359,7 @@ public class TSCommandManager implements TSCommandTransmitter, Serializable {
             // The index moves before the rollback, so a failing undo is cleared through
             // undoFailed() relative to the new index.
             command = undoStack.undo();
-            if (command != null) {
+            if (command != null && getEventManager() != null) {
                 // One event fires before the rollback and the other in finally, so both fire even
                 // when the rollback throws.
                 getEventManager().fireEvent(new TSUndoRedoEvent(getEventManager(), 2L, new TSUndoRedoEventData(command)));
@@ -369,7 +369,7 @@ public class TSCommandManager implements TSCommandTransmitter, Serializable {
                 // null is returned.
                 rollback(command);
             } finally {
-                if (command != null) {
+                if (command != null && getEventManager() != null) {
                     getEventManager().fireEvent(new TSUndoRedoEvent(getEventManager(), 8L, new TSUndoRedoEventData(command)));
                 }
             }
@@ -384,13 +384,13 @@ public class TSCommandManager implements TSCommandTransmitter, Serializable {
         TSCommand command = null;
         synchronized (getSyncLock()) {
             command = undoStack.redo();
-            if (command != null) {
+            if (command != null && getEventManager() != null) {
                 getEventManager().fireEvent(new TSUndoRedoEvent(getEventManager(), 4L, new TSUndoRedoEventData(command)));
             }
             try {
                 rollback(command);
             } finally {
-                if (command != null) {
+                if (command != null && getEventManager() != null) {
                     getEventManager().fireEvent(new TSUndoRedoEvent(getEventManager(), 16L, new TSUndoRedoEventData(command)));
                 }
             }
