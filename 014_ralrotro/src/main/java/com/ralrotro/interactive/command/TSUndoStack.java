@@ -235,10 +235,15 @@ public class TSUndoStack implements Serializable {
 
                 // If we must get rid of commands, get the vector of commands
                 // and readd it to the list.
+                int top = (undoIndex == -1) ? stack.size() : undoIndex;
                 List newStack = new TSVector(numCommands);
                 for (int i = 0; i < numCommands; i++) {
-                    // pop() takes from the top, so inserting at 0 keeps the original order.
-                    newStack.add(0, pop());
+                    // Taking from the top and inserting at 0 keeps the original order.
+                    newStack.add(0, stack.remove(--top));
+                }
+                // Clean up the commands that are not kept.
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    removeCommand(i);
                 }
                 // update the index and stack
                 undoIndex = -1;
