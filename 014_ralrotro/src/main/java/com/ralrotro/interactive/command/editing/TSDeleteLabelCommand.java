@@ -204,7 +204,9 @@ public class TSDeleteLabelCommand extends TSCommand {
 	 * @param fireEvent  Not used by this command.
 	 */
 	protected void setSelectedState(boolean selected, boolean fireEvent) {
-		getLabelObject().setSelected(selected);
+		if (getLabelObject() != null) {
+			getLabelObject().setSelected(selected);
+		}
 	}
 
 
