@@ -351,10 +351,12 @@ public class TSEHideCommand extends TSCommand {
                 setGraphManager((TSEGraphManager) getGraph().getOwnerGraphManager());
             }
         }
-        // The preference lookup below needs a non-null canvas.
+        // Without a canvas there is no preference to read, and the value stays false.
         setGeometricAdjustment(false); // first set to false, then take the preference value
 
-        setGeometricAdjustment(new TSEditingCommandPreferenceTailor(canvas.getPreferenceData()).isApplyGeometricAdjustment());
+        if (canvas != null) {
+            setGeometricAdjustment(new TSEditingCommandPreferenceTailor(canvas.getPreferenceData()).isApplyGeometricAdjustment());
+        }
 
     }
 
@@ -764,7 +766,7 @@ public class TSEHideCommand extends TSCommand {
     /**
      * List of the edges to be hidden.
      */
-    protected List edgeLists = new ExtendedLinkedList();
+    protected List edgeLists;
 
     /**
      * List of the edges that will be affected, if hiding happens.
