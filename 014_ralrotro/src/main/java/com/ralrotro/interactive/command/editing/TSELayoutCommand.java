@@ -200,7 +200,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
     protected void undoAction() throws Throwable
     {
         // Save the bounds of the scene as it currently is before undo.
-        TSConstRect bounds = new TSConstRect( getSavedViewBounds() );
+        TSConstRect bounds = ( getSavedViewBounds() != null ) ? new TSConstRect( getSavedViewBounds() ) : null;
         // The copy above keeps the previous saved bounds. Saving now overwrites them with the
         // current view, which postUndoRedo then invalidates.
         saveViewBounds();
@@ -220,7 +220,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
     protected void redoAction() throws Throwable
     {
         // Save the bounds of the scene as it currently is before redo.
-        TSConstRect bounds = new TSConstRect( getSavedViewBounds() );
+        TSConstRect bounds = ( getSavedViewBounds() != null ) ? new TSConstRect( getSavedViewBounds() ) : null;
         saveViewBounds();
         setLayoutStyleOptions();
         super.redoAction();
@@ -307,7 +307,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
             // Apply to one graph.
             if( !isApplyLayoutStyleDeeply() )
             {
-                setOldLayoutStyle( helper.getOptionAsInteger( getInputData(), getGraphManager().getMainDisplayGraph(), "layout:all:graph:layoutStyle" ) );
+                setOldLayoutStyle( helper.getOptionAsInteger( getInputData(), ( getGraph() == getGraphManager().getAnchorGraph() ) ? ( TSEGraph )( getGraphManager().getMainDisplayGraph() ) : getGraph(), "layout:all:graph:layoutStyle" ) );
                 
                 // The anchor graph is not the root for options. The main display graph stands in
                 // for it here, in the deep branch, and on restore.
