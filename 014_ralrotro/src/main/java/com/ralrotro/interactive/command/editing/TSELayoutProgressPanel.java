@@ -195,6 +195,7 @@ public class TSELayoutProgressPanel extends JPanel implements ActionListener {
     public void doCleanUp() 
     {
         cancelButton.removeActionListener( this );
+        progressBarTimer.stop();
         progressBarTimer.removeActionListener( this );
         
         cancelButton = null;
