@@ -74,9 +74,6 @@ public class TSEMoveGroupCommand extends TSCommand {
         if (edgeLabels != null)
             this.edgeLabels.addAll(edgeLabels);
         
-        if (edgeLabels != null)
-            this.edgeLabels.addAll(edgeLabels);
-        
         if (nodeLabels != null)
             this.nodeLabels.addAll(nodeLabels);
         
