@@ -156,7 +156,7 @@ public class TSERandomLayoutCommand extends TSCommand
 	protected void postLayout()
 	{
 			// fitInCanvasAfterOperation defaults to true.
-			if (isFitInCanvasAfterOperation())
+			if (isFitInCanvasAfterOperation() && getViewportCanvas() != null)
 				getViewportCanvas().fitInCanvas(true);
 	}
 	
