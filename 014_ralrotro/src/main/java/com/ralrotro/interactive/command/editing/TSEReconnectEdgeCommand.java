@@ -78,7 +78,8 @@ public class TSEReconnectEdgeCommand extends TSCommand
 	{
 		// The edge leaves its graph before its ends change and is inserted again below with the
 		// new end nodes.
-		if (edge.isOwned())
+		boolean wasOwned = edge.isOwned();
+		if (wasOwned)
 		{
 			edge.getOwnerGraph().remove(edge);
 		}
@@ -164,6 +165,18 @@ public class TSEReconnectEdgeCommand extends TSCommand
 		}
 		else
 		{
+			if (wasOwned)
+			{
+				graphManager.insert(edge, edge.getSourceNode(), edge.getTargetNode());
+			}
+			if (mustReconnectSource())
+			{
+				edge.setSourceClipping(oldClipping);
+			}
+			else
+			{
+				edge.setTargetClipping(oldClipping);
+			}
 			setAddToUndoHistory(false);
 		}
 		// The edge is selected whether or not the change was vetoed.
