@@ -333,7 +333,8 @@ public class TSETransferGroupCommand extends TSEMoveGroupCommand {
 
                 if ((edge.getSourceNode() == node ||
                         edge.getTargetNode() == node)
-                        && TSHidingManager.isHidden(edge)) {
+                        && TSHidingManager.isHidden(edge)
+                        && targetGraph != null) {
                     com.ralrotro.drawing.TSDGraph ownerGraph;
                     ownerGraph = targetGraph;
                     // A hidden edge follows the node into the target's hide graph. If its other
