@@ -363,8 +363,8 @@ public class TSEUnfoldCommand
     protected void redoAction()
             throws Throwable {
 
-        // Redo fires no complexity event and reuses the stored lists. Here the child graph is
-        // removed before the folder.
+        // Redo fires no complexity event and reuses the stored meta-edge lists. Here the child
+        // graph is removed before the folder.
         if (folder != null) {
             TSEGraph owner = (TSEGraph)folder.getOwnerGraph();
             TSEGraphManager graphManager =
@@ -376,9 +376,7 @@ public class TSEUnfoldCommand
             this.graphManager.remove(folder.getChildGraph());
             owner.remove(folder);
 
-            if (nodeList==null) {
-                nodeList = new com.ralrotro.common.ExtendedLinkedList();
-            }
+            nodeList = new com.ralrotro.common.ExtendedLinkedList();
             nodeList.addAll(foldingManager.getResultNodeList());
 
             // unselects all existing selections and then select the result objects
