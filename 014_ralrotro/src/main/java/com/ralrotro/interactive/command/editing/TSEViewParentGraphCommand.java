@@ -204,7 +204,7 @@ public class TSEViewParentGraphCommand extends TSCommand
         postChangeFit(false);
 
         // Restore the saved original visible bounds
-        mainDisplayGraph.setOriginalVisibleBounds(oldOriginalVisibleBounds);
+        childGraph.setOriginalVisibleBounds(oldOriginalVisibleBounds);
 
         // Puts the compress-meta-edges preference back to the value read at the start of undo.
         editingCommandPreferenceTailor.setCompressMetaEdges(bCompress);
