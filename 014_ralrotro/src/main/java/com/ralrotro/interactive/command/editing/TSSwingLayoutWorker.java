@@ -88,7 +88,10 @@ public void executeLayout() throws Exception
         layoutOperationThread = newLayoutThread();
         if ( layoutOperationThread != null )
         {
-            swingCanvas.setLayoutThread(layoutOperationThread);
+            if ( swingCanvas != null )
+            {
+                swingCanvas.setLayoutThread(layoutOperationThread);
+            }
             layoutOperationThread.start();
         }
     }
