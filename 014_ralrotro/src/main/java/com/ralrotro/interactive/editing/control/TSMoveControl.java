@@ -176,9 +176,10 @@ public class TSMoveControl {
 				TSDNode node = (TSDNode) iter.next();
 				TSConstPoint centerXY = (TSConstPoint) node.getUtilityObject();
 				TSDGraph graph = (TSDGraph) node.getOwnerGraph();
-				// Node and connector offsets are used as given. Path nodes and labels below first
-				// pass theirs through inverseExpandedTransformSize.
+				// Connector offsets are used as given. Nodes here, and path nodes and labels below,
+				// first pass theirs through inverseExpandedTransformSize.
 				TSSize sz = new TSSize(dx, dy);
+				graph.inverseExpandedTransformSize(sz);
 
 				double newX = centerXY.getX() + sz.getWidth();
 				double newY = centerXY.getY() + sz.getHeight();
@@ -411,6 +412,7 @@ public class TSMoveControl {
 		if (state == DRAGGING) {
 			committing = true;
 			onDragTo(x, y);
+			committing = false;
 			// Bounds and utility-object cleanup both read the dragged lists, so they must run
 			// before the lists are cleared.
 			updateGraphsBounds();
