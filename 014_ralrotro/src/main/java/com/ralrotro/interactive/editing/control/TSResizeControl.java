@@ -389,13 +389,13 @@ public class TSResizeControl
                 {
                     if ((resizeMode & MODE_TOP) != 0)
                     {
-                        setMode(resizeMode ^ MODE_TOP | MODE_BOTTOM);
+                        setMode(getResizeMode() ^ MODE_TOP | MODE_BOTTOM);
                         newTop = newBottom;
                         newBottom = newTop - size.getHeight();
                     }
                     else if ((resizeMode & MODE_BOTTOM) != 0)
                     {
-                        setMode(resizeMode ^ MODE_BOTTOM | MODE_TOP);
+                        setMode(getResizeMode() ^ MODE_BOTTOM | MODE_TOP);
                         newBottom = newTop;
                         newTop = newBottom + size.getHeight();
                     }
