@@ -823,7 +823,7 @@ public class TSSwingCanvas extends TSBaseSwingCanvas
         // value is returned.
         if (activeTool instanceof TSEWindowInputTool) {
             TSGrid grid = getGrid();
-            baseY = ((TSEWindowInputTool)activeTool).getGridOffsetY() + grid.getNearestGridX(baseY);
+            baseY = ((TSEWindowInputTool)activeTool).getGridOffsetY() + grid.getNearestGridY(baseY);
         }
         return baseY;
     }
@@ -980,14 +980,11 @@ public class TSSwingCanvas extends TSBaseSwingCanvas
             setNodeMarkedRecursively(node, true);
         }
 
-        // Because marks were set recursively, edges attached to nodes nested inside selected nodes
-        // are also deleted explicitly, before the nodes themselves.
+        // Selected edges are deleted explicitly, before the nodes themselves.
         itr = manager.selectedEdges(true).iterator();
         while (itr.hasNext()) {
             TSEEdge edge = (TSEEdge)itr.next();
-            if (edge.getSourceNode().isMarked() || edge.getTargetNode().isMarked()) {
-                groupCmd.add(TSCommandHelper.createDeleteCommand(edge));
-            }
+            groupCmd.add(TSCommandHelper.createDeleteCommand(edge));
         }
 
         // Unselected intergraph edges touching a marked node are added here. Selected ones are
