@@ -647,6 +647,10 @@ public class TSEEditTextTool extends TSEWindowInputTool implements
             int valign = TSUIStyleHelper.getVerticalJustification(textElement,
                     lStyle, lObject, 1);
 
+            if (bounds == null) {
+                return false;
+            }
+
             // 2 aligns to the left, 0 to the right, anything else centers
             if (justification == 2) {
                 botLeftX = atransform.xToDevice(graph.expandedTransformX(bounds.getLeft()));
@@ -654,10 +658,6 @@ public class TSEEditTextTool extends TSEWindowInputTool implements
                 // With a right edge at device x 500 and width 120, the pane starts at 380.
                 botLeftX = atransform.xToDevice(graph.expandedTransformX(bounds.getRight())) - w;
             } else {
-                if (bounds == null) {
-                    return false;
-                }
-
                 botLeftX = atransform.xToDevice(graph.expandedTransformX(bounds.getCenterX())) - w / 2;
             }
 
@@ -667,10 +667,6 @@ public class TSEEditTextTool extends TSEWindowInputTool implements
             } else if (valign == 2) {
                 botLeftY = atransform.yToDevice(graph.expandedTransformY(bounds.getBottom())) - h;
             } else {
-                if (bounds == null) {
-                    return false;
-                }
-
                 botLeftY = atransform.yToDevice(graph.expandedTransformY(bounds.getCenterY())) - h / 2;
             }
         }
@@ -732,7 +728,7 @@ public class TSEEditTextTool extends TSEWindowInputTool implements
         Rectangle r = textPane.getBounds();
         Shape clip = g.getClip();
         g.translate(r.x, r.y);
-        g.setClip(r.x, r.y, r.width, r.height);
+        g.setClip(0, 0, r.width, r.height);
         getSwingCanvas().invalidate();
 
         textPane.paint(g);
