@@ -353,11 +353,6 @@ public class TSEReconnectEdgeTool extends TSEBuildEdgeTool implements TSChildToo
         dummyNode = null;
         getEdge().setVisible(true);
         getEdge().isBuildingEdge(false);
-        // For a change, the edge leaves the graph manager here, before the command is transmitted
-        // below.
-        if (isNotSame) {
-            getGraphManager().remove(getEdge());
-        }
         ((TSEGraph) ((TSEObject) otherNode).getOwnerGraph()).setUpdateOriginalMargins(true);
         getGraphManager().setBoundsUpdatingEnabled(true);
         getGraphManager().updateBounds();
