@@ -65,12 +65,12 @@ public class TSEInteractiveZoomHelper {
                 canvas.setZoomLevel(location, animate);
 
                 // The center is worked out here only when not animating. For example, a center x
-                // of 100, a start x of 40 and a factor of 2 give 100 - 60 * 2 = -20.
+                // of 100, a start x of 40 and a factor of 2 give 40 + 60 * 2 = 160.
                 if (!animate) {
                     //keep the start point in place by moving the center accordingly
-                    newCenterRect.setCenterX(originalCenter.getX() - (originalCenter.getX() -
+                    newCenterRect.setCenterX(startPointWorld.getX() + (originalCenter.getX() -
                             startPointWorld.getX()) * zoomFactor);
-                    newCenterRect.setCenterY(originalCenter.getY() - (originalCenter.getY() -
+                    newCenterRect.setCenterY(startPointWorld.getY() + (originalCenter.getY() -
                             startPointWorld.getY()) * zoomFactor);
 
                     // Only the center of newCenterRect is changed; its extent stays as the caller
