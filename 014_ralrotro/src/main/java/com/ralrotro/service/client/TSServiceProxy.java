@@ -98,8 +98,8 @@ public class TSServiceProxy {
                         directProxyClassName + ".", 3);
             } else if (TSServiceProxy.SOAP.equalsIgnoreCase(serviceType)) {
                 // While the constructor is running, serverClass is still null, so the SOAP proxy
-                // receives defaultServerClass. A later setServerClass call on this object does not
-                // reach that proxy.
+                // receives defaultServerClass. A later setServerClass call on this object passes
+                // the new value on to that proxy.
                 serviceProxy = new TSIAxisServiceProxy(getServiceName(), serviceEndpoint);
 
                 // Set the appropriate server class.
@@ -236,6 +236,10 @@ public class TSServiceProxy {
      */
     public void setServerClass(String serverClass) {
         this.serverClass = serverClass;
+
+        if (proxy instanceof TSIAxisServiceProxy) {
+            ((TSIAxisServiceProxy) proxy).setServerClass(getServerClass());
+        }
     }
 
     /**
