@@ -303,7 +303,7 @@ public class TSGeneralLayoutInputTailor
      */
     public boolean getEmbedded( TSDNode node )
     {
-        return getOptionAsBoolean( node, TSGeneralLayoutConstants.NODE_EMBEDDED_OLD );
+        return getOptionAsBoolean( node, TSGeneralLayoutConstants.NODE_EMBEDDED );
     }
 
 
