@@ -209,10 +209,10 @@ public class TSLayoutConstraintManager extends TSConstraintManager implements TS
 
         }
 
-        // This runs for every event type and in every recursive call. Each intergraph edge of the
-        // owner manager is therefore re-reported once per graph visited, and for a discard event
+        // This runs for every event type, but only for the graph that is the event source, so each
+        // intergraph edge of the owner manager is reported once per event. For a discard event
         // these edges are inserted or removed, never discarded.
-        if (graph.getOwnerGraphManager().queryIntergraph() != null) {
+        if (graph == eventData.getSource() && graph.getOwnerGraphManager().queryIntergraph() != null) {
             for (TSEdge edge : (List<TSEdge>)graph.getOwnerGraphManager().intergraphEdges()) {
                 // Viewable intergraph edges are reported as inserted and hidden ones as removed,
                 // whatever the event type.
