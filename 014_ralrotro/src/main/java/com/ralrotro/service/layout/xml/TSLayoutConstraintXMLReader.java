@@ -89,7 +89,7 @@ public class TSLayoutConstraintXMLReader
                 readOrientation(element, o);
 
                 // the withinRangeConstraint element stores the opposite orientation
-                if (element.getNodeName()=="withinRangeConstraint") {
+                if ("withinRangeConstraint".equals(element.getNodeName())) {
                     // Turns 1 into 0 and any other value into 1. This runs even when no
                     // orientation element was present, so the constraint's current orientation is
                     // flipped. The writer uses the primary name bandFloatableRegionConstraint, so
