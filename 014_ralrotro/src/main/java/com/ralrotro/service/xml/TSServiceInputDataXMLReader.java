@@ -292,7 +292,8 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         // Apply the default options.
         Element defaultsElement = 
             TSXMLUtilities.findElement(serviceInputElement, "defaults");
-        if (defaultsElement != null) {
+        if (defaultsElement != null 
+            && getServiceInputData().getServiceName() != null) {
             // Get the option defaults as xml elements and store them in a map
             // by type.
             List optionDefaultsElements = TSXMLUtilities.getChildrenByName(
