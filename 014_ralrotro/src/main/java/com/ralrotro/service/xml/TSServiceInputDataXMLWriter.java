@@ -332,7 +332,8 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter
         String optionName = wrapper.getName();
         // Looks up the description by the wrapper's full name. A name the service does not
         // describe yields null, and the option is then left out.
-        TSConstrainedOptionItemDescription itemDesc = (TSConstrainedOptionItemDescription) getServiceInputData().getServiceName().getServiceDescription().getInputDescription().getItem(optionName);
+        TSServiceName serviceName = getServiceInputData().getServiceName();
+        TSConstrainedOptionItemDescription itemDesc = serviceName == null ? null : (TSConstrainedOptionItemDescription) serviceName.getServiceDescription().getInputDescription().getItem(optionName);
         // Converted before the checks below; a null value or null description comes back as null
         // here.
         String optionValue = convertOptionValue(wrapper.getValue(), itemDesc);
