@@ -172,7 +172,7 @@ public class TSServiceOutputDataXMLReader extends TSTopLevelXMLReader
             // For a node-pair context, the attribute holds two IDs separated by a space, e.g. "n1
             // n2". These become a list [from, to], and tokens after the second are ignored. Fewer
             // than two tokens makes nextToken throw NoSuchElementException.
-            if ("<TSNode, TSNode>".equals(itemDesc.getContext()))
+            if (econtext != null && "<TSNode, TSNode>".equals(itemDesc.getContext()))
             {
                 List ns = new ExtendedLinkedList();
                 StringTokenizer tokenizer = new StringTokenizer(econtext, " ");
@@ -197,7 +197,7 @@ public class TSServiceOutputDataXMLReader extends TSTopLevelXMLReader
                 
                 context = ns;
             }
-            else if (!econtext.equals("none"))
+            else if (econtext != null && !econtext.equals("none"))
             {
                 context = getObject(econtext);
                 
