@@ -279,9 +279,11 @@ public class TSConcreteAttributedObject extends TSObject implements TSAttributed
         super.copy(original, isShallow);
 
         // A shallow copy leaves the attributes as super.copy set them. A deep copy returns without
-        // change when original is null or this is not an instance of original's class.
+        // change when original is null, is not a TSConcreteAttributedObject, or this is not an
+        // instance of original's class.
         if (!isShallow) {
             if (original == null
+                    || !(original instanceof TSConcreteAttributedObject)
                     || !original.getClass().isInstance(this)) {
                 return;
             }
