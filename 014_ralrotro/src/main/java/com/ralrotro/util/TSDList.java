@@ -3,6 +3,7 @@ package com.ralrotro.util;
 import com.ralrotro.common.DoubleEndedQueue;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -181,6 +182,10 @@ public class TSDList implements DoubleEndedQueue {
 		if (collection == null) {
 			// A null collection is ignored and the list stays unchanged.
 			return false;
+		}
+		if (collection == this) {
+			// Appending the list to itself reads from a snapshot of the current elements.
+			collection = Arrays.asList(toArray());
 		}
 
 		// depending on the nature of the given collection object,
@@ -610,9 +615,11 @@ public class TSDList implements DoubleEndedQueue {
 		} else {
 			boolean changed = false;
 			for (Iterator iterator = collect.iterator(); iterator.hasNext();) {
-				// Each call removes a single occurrence. A value that appears twice in this list
-				// is fully removed only if the collection also yields it twice.
-				changed |= remove(iterator.next());
+				// Every occurrence of each value in the collection is removed from this list.
+				Object obj = iterator.next();
+				while (remove(obj)) {
+					changed = true;
+				}
 			}
 			return changed;
 		}
@@ -1125,9 +1132,14 @@ public class TSDList implements DoubleEndedQueue {
 	 * @return The newly cloned object.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// Object.clone copies the fields, so the copy shares its head and tail cells with this
-		// list.
-		return super.clone();
+		// Object.clone copies the fields; the copy then gets its own cells holding the same
+		// elements as this list.
+		TSDList copy = (TSDList) super.clone();
+		copy.head = null;
+		copy.tail = null;
+		copy.count = 0;
+		copy.addAll(this);
+		return copy;
 	}
 
 	/**
