@@ -145,4 +145,17 @@ public class TSProperty implements Serializable {
         return TSSystem.equals(this.getName(), other.getName())
                 && TSSystem.equals(this.getValue(), other.getValue());
     }
+
+    /**
+     * Returns a hash code based on the property's name.
+     * 
+     * @return The hash code of this property.
+     *
+     * @tsalph
+     */
+    @Override
+    public int hashCode() {
+        String n = this.getName();
+        return (n != null ? n.hashCode() : 0);
+    }
 }
