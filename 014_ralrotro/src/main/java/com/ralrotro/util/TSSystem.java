@@ -364,7 +364,7 @@ public abstract class TSSystem {
         // instance as text.
         String parsedString = new String( text );
 
-        if ( old == null ) {
+        if ( old == null || old.length() == 0 ) {
             return parsedString;
         }
         if ( w == null ) {
@@ -390,11 +390,10 @@ public abstract class TSSystem {
      * Returns <i>true</i>, if JDK version is 1.5 (JAVA5) or above, otherwise returns <i>false</i>.
      */
     public static boolean isJVM15orAbove() {
-        // Only the third character of java.version is compared, the minor digit in the 1.x
-        // numbering, so "1.6.0_45" yields '6'. A value shorter than three characters throws
-        // StringIndexOutOfBoundsException.
+        // The major version is read from java.version, taking the minor number in the 1.x
+        // numbering, so "1.6.0_45" yields 6 and "11.0.2" yields 11.
         String s = System.getProperty("java.version");
-        if ( s.charAt( 2 ) >= '5' ) {
+        if ( javaMajorVersion( s ) >= 5 ) {
             return true;
         }
         return false;
@@ -408,11 +407,20 @@ public abstract class TSSystem {
      */
     public static boolean isJVM16() {
         String s = System.getProperty("java.version");
-        // Same single-character test as isJVM15orAbove, against '6'.
-        if ( s.charAt( 2 ) >= '6' ) {
+        // Same major version test as isJVM15orAbove, against 6.
+        if ( javaMajorVersion( s ) >= 6 ) {
             return true;
         }
         return false;
+    }
+
+    private static int javaMajorVersion( String s ) {
+        String[] parts = s.split( "\\D+" );
+        int major = ( parts.length > 0 && parts[0].length() > 0 ) ? Integer.parseInt( parts[0] ) : 0;
+        if ( major == 1 && parts.length > 1 ) {
+            major = Integer.parseInt( parts[1] );
+        }
+        return major;
     }
 
     /**
