@@ -247,9 +247,13 @@ public class TSTreeSet extends AbstractCollection {
     
     public Iterator find (final Object object) {
         return new Iterator() {
-            TSAVLTreeElement next=findLargerOrEqual(object);
+            TSAVLTreeElement next=(lowerBound!=null && tree.cmp(object,lowerBound)<0) ? firstElement() : findLargerOrEqual(object);
             TSAVLTreeElement last=lastElement();
             Object lastReturned=null;
+            {
+                if(next!=null && !inRange(next.object))
+                    next=null;
+            }
             
             public boolean hasNext() {
                 return next!=null;
@@ -286,9 +290,9 @@ public class TSTreeSet extends AbstractCollection {
             TSAVLTreeElement first=firstElement();
             Object lastReturned=null;
             {
-                // When no key is at or above object, every key is smaller, so iteration starts at
-                // the view's last element.
-                cursor=findLargerOrEqual(object);
+                // When no key is at or above object, or object is at or above upperBound,
+                // iteration starts at the view's last element.
+                cursor=(upperBound!=null && tree.cmp(object,upperBound)>=0) ? null : findLargerOrEqual(object);
                 if(cursor!=null && tree.cmp(cursor.object, object)!=0) {
                     // Step back to the next smaller element unless already at the start
                     if(cursor!=firstElement())
@@ -298,6 +302,8 @@ public class TSTreeSet extends AbstractCollection {
                 } else
                     if(cursor==null)
                 		cursor=lastElement();
+                if(cursor!=null && !inRange(cursor.object))
+                    cursor=null;
             }
             
             public boolean hasNext() {
