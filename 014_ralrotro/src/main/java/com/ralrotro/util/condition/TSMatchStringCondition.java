@@ -66,11 +66,10 @@ public class TSMatchStringCondition extends TSAbstractCondition {
 	                    // time.
 	                    Matcher matcher = Pattern.compile(evaluatedRegex, 
 	                    	       flags).matcher(value);
-	                    // The first match found must span the whole value. For example, "ab" on
-	                    // "abab" first finds "ab", which differs from "abab", so the result is
-	                    // false. "a|ab" on "ab" also fails, because the first match is "a".
-	                    isSatisfied = matcher.find() && 
-	                    	       matcher.group().equals(value);
+	                    // The regular expression must match the whole value. For example, "ab" on
+	                    // "abab" does not span "abab", so the result is
+	                    // false. "a|ab" on "ab" succeeds, because the branch "ab" spans the value.
+	                    isSatisfied = matcher.matches();
                     }
                 } catch (TSEvaluationException e) {
                     // Do nothing since default is already false.
