@@ -194,7 +194,13 @@ public abstract class TSBaseEventManager implements Serializable {
 
                         // Adding a listener that is already present merges the types with OR, so
                         // 0x1 then 0x4 leaves one entry with 0x5 at its original position.
-                        entry.eventTypes = entry.getEventTypes() | eventTypes;
+                        // An entry queued for removal is kept and takes only the new types.
+                        if(!isIdle() && cancelPendingRemoval(entry)) {
+                           entry.eventTypes = eventTypes;
+                        }
+                        else {
+                           entry.eventTypes = entry.getEventTypes() | eventTypes;
+                        }
                         found = true;
 
                         break;
@@ -335,6 +341,11 @@ public abstract class TSBaseEventManager implements Serializable {
 
          // -1 has every bit set, so every entry's interest drops to 0 and the entry is removed.
          removeAllListeners(eventSource, -1, (Class)i.next());
+      }
+
+      for(Iterator i = modules.values().iterator(); i.hasNext();) {
+
+         ((TSBaseEventManager)i.next()).removeAllListeners(eventSource);
       }
    }
    
@@ -657,6 +668,7 @@ public abstract class TSBaseEventManager implements Serializable {
       // again and applies the queued changes.
       final boolean wasIdle = isIdle();
       idle = false;
+      try {
 
       //Check registered event classes
       if(!isRegisteredEventClass(newEvent.getClass())) {
@@ -685,7 +697,8 @@ public abstract class TSBaseEventManager implements Serializable {
 
          result = dispatchEvent(newEvent.getSource(), newEvent, listenersBySource, vetoable);
       }
-      
+      }
+      finally {
       if(wasIdle) {
           
           synchronized(syncLock) {
@@ -714,6 +727,7 @@ public abstract class TSBaseEventManager implements Serializable {
                   pendingRemovals.clear();
               }
           }
+      }
       }
       
       return result;
@@ -1295,6 +1309,17 @@ public abstract class TSBaseEventManager implements Serializable {
        
        return idle;
    }
+
+   private boolean cancelPendingRemoval(ListenerEntry entry) {
+       boolean found = false;
+       for(Iterator i = pendingRemovals.iterator(); i.hasNext();) {
+           if(((PendingChange)i.next()).entry == entry) {
+               i.remove();
+               found = true;
+           }
+       }
+       return found;
+   }
    
    /**
     * Entry for listeners throughout the list of listeners held for specific event types
@@ -1407,11 +1432,16 @@ public abstract class TSBaseEventManager implements Serializable {
        }
        
        /**
-        * Adds at the end of the target list.
+        * Adds a vetoable listener at the beginning of the target list, any other at the end.
         */
        public void apply() {
            
-           targetList.add(entry);
+           if(entry.getListener() instanceof TSVetoableChangeListener) {
+               targetList.add(0, entry);
+           }
+           else {
+               targetList.add(entry);
+           }
        }
        
        /**
