@@ -163,9 +163,10 @@ public class TSRalroTroApplications
      */
     public static void setIcon(JDialog dialog)
         {
-        // The third character of the version string is taken as the
-        // Java minor version.
-        if (System.getProperty("java.version").charAt(2) >= '6')
+        // For a "1.x" version string the third character is taken as the
+        // Java minor version; any later version scheme always qualifies.
+        String javaVersion = System.getProperty("java.version");
+        if (!javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6')
             {
             // Set the application icons for the dialog.
             List iconImageList = new LinkedList();
