@@ -76,7 +76,7 @@ public class TSGroupSetLayoutManager implements LayoutManager {
                 // A break is any component of columnBreak's class, so any other component of that
                 // class also starts a new column.
                 if (isColumnBreak(component)) {
-                    width += colWidth;
+                    width += colWidth + horizontalGap;
                     colWidth = 0;
                     totalHeight = Math.max(totalHeight, colHeight);
                     colHeight = 0;
@@ -160,7 +160,7 @@ public class TSGroupSetLayoutManager implements LayoutManager {
                 // The next column starts one gap to the right of the widest component.
                 x=x+maxWidth + horizontalGap;
                 maxWidth = 0;
-                yd = 0;
+                yd = insets.top;
                 startComp = cidx;
             }
             maxWidth = Math.max(maxWidth, size.width);
