@@ -401,7 +401,8 @@ public class TSUIFactory {
 	public static int getBaseline(JComponent c){
 		int baseLine = 0;
 		// If java version is less than 1.6 return 0
-        if ( System.getProperty("java.version").charAt(2) >= '6') {
+        String javaVersion = System.getProperty("java.version");
+        if ( !javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6') {
 	        if (c instanceof JPanel){
 	    			JPanel panel = (JPanel)c;
 	    			if (panel.getComponentCount() > 0){
