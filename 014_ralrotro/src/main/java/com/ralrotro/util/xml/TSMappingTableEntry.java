@@ -12,7 +12,7 @@ import java.util.Map;
  *  encapsulate the information in the mapping between the string representation
  *  of a type and the type itself.
  */
-public class TSMappingTableEntry {
+public class TSMappingTableEntry implements java.io.Serializable {
     
     /**
      *  Creates a new instance of TSMappingTableEntry and initializes its
