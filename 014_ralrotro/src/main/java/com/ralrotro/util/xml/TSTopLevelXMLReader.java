@@ -342,11 +342,14 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
     
     
     /**
-     * Opens the file, or else the URL, for reading; null if neither is set.
+     * Opens the file, or else the URL, for reading; IOException if neither is set.
      * @throws IOException
      */
     private InputStream openInputStream() throws IOException {
         InputStream inputStream = null;
+        if (getFile() == null && getURL() == null) {
+            throw new IOException("No file or URL to read from");
+        }
         if (getFile() != null) {
             inputStream = new FileInputStream(getFile());
             
