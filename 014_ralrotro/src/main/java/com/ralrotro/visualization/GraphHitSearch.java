@@ -270,7 +270,7 @@ public class GraphHitSearch implements Serializable {
                 }
 
                 // search for the node
-                if (searchContinue && isSearchNodes() && (!isIgnoreExpanded()  || node.isExpanded())) {
+                if (searchContinue && isSearchNodes() && (!isIgnoreExpanded()  || !node.isExpanded())) {
                     // For an expanded node this runs after its child graph, so elements inside the
                     // child are reported before the node itself.
                     ObjectHit hit = hitTester.hit(node);
