@@ -44,7 +44,8 @@ public class NearestGeometryFinder implements NearestGeometryTracker {
       if (nearest == null) {
         nearest = geometric;
       } else if (distance == 0) {
-        if (!isSmallEnough(nearest, geometric, bestDistance)) {
+        if (!isSmallEnough(nearest, geometric, bestDistance)
+            && isBetter(geometric, nearest, distance, bestDistance)) {
           nearest = geometric;
         }
       } else {
