@@ -68,9 +68,11 @@ public class ObjectCollector implements NearestGeometryTracker {
         if (this.rect.contains(object.getBounds())) {
             if (bestObject == null) {
                 bestObject = object;
+                bestRank = Integer.valueOf(rankOf(object));
                 this.distance = d;
             } else if (isBetter(object, this.bestObject, d, this.distance)) {
                 bestObject = object;
+                bestRank = Integer.valueOf(rankOf(object));
                 this.distance = d;
             }
         }
