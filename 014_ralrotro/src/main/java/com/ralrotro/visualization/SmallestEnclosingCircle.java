@@ -118,11 +118,11 @@ public class SmallestEnclosingCircle extends GeometryTask {
             if (abX * abX + abY * abY < 1.0e-7D) {
                 centerX = (this.first.getX() + this.third.getX()) / 2.0D;
                 centerY = (this.first.getY() + this.third.getY()) / 2.0D;
-                r = acX * acX + acY * acY;
+                r = (acX * acX + acY * acY) / 4.0D;
             } else if (acX * acX + acY * acY < 1.0e-7D) {
                 centerX = (this.first.getX() + this.second.getX()) / 2.0D;
                 centerY = (this.first.getY() + this.second.getY()) / 2.0D;
-                r = abX * abX + abY * abY;
+                r = (abX * abX + abY * abY) / 4.0D;
             } else if (bcX * bcX + bcY * bcY < 1.0e-7D) {
                 centerX = (this.first.getX() + this.second.getX()) / 2.0D;
                 centerY = (this.first.getY() + this.second.getY()) / 2.0D;
