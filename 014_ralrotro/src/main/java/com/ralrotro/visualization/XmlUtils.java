@@ -215,8 +215,13 @@ public class XmlUtils {
         Element ret = null;
         if(path.startsWith("/")){
             if(path.substring(1).indexOf("/")!=-1){ /* we are not at the end of path yet */
-                String nodeName = path.substring(0, path.substring(1).indexOf("/"));
-                resolvePath(findChild(parent, nodeName), nodeName);
+                int end = path.substring(1).indexOf("/") + 1;
+                String nodeName = path.substring(1, end);
+                Element child = findChild(parent, nodeName);
+                String rest = path.substring(end);
+                if(child != null){
+                    ret = resolvePath(child, rest.indexOf("/", 1) != -1 ? rest : rest.substring(1));
+                }
             }
             else{
                 ret = parent.getOwnerDocument().getDocumentElement();
