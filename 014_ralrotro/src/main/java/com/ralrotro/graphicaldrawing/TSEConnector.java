@@ -495,7 +495,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
 
     /**
      * Copies the state of the given <code>source</code> connector to this connector object. If the source is a TSEConnector, its URL
-     * is taken over and its UI is cloned, and the cloning manager of the source's graph manager is notified, if there is one.
+     * and tooltip are taken over and its UI is cloned, and the cloning manager of the source's graph manager is notified, if there is one.
      * 
      * @param deep whether the copy is deep.
      * @param source the source connector.
@@ -513,10 +513,11 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
 
             // TSObjectUI
             this.url = srcConnector.getURL();
+            this.tooltipText = srcConnector.getTooltipText();
             // The source UI is cloned rather than shared, and setUI makes this connector its
-            // owner. A source without a UI leaves this connector's UI unchanged. The URL above is
-            // assigned directly, so no property change event fires. Of the fields declared in this
-            // class, only the URL and UI are taken over.
+            // owner. A source without a UI leaves this connector's UI unchanged. The URL and tooltip
+            // above are assigned directly, so no property change event fires. Of the fields declared
+            // in this class, only the URL, tooltip and UI are taken over.
             if (srcConnector.getUI() != null)
                 setUI((TSConnectorUI) srcConnector.getUI().clone());
 

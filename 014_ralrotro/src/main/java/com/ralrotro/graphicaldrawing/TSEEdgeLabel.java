@@ -306,6 +306,7 @@ public class TSEEdgeLabel extends TSEdgeLabel
         if (label instanceof TSEEdgeLabel) {
             TSEEdgeLabel edgeLabel = (TSEEdgeLabel) label;
             url = edgeLabel.getURL();
+            tooltipText = edgeLabel.getTooltipText();
             setResizability(edgeLabel.getResizability());
             // The 0x1000000 flag keeps the current size while the UI is cloned.
             boolean bSetCurrentAndStandard = (getResizability() & 0x1000000) != 0;

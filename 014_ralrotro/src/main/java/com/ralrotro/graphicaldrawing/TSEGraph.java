@@ -1208,6 +1208,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
 		if (o instanceof TSEGraph) {
 			TSEGraph other = (TSEGraph) o;
 			setURL(other.getURL());
+			setTooltipText(other.getTooltipText());
 			if (other.getUI() != null) {
 				setUI((TSObjectUI) other.getUI().clone());
 			}

@@ -742,6 +742,7 @@ public class TSENode extends TSDNode implements TSESolidObject, TSEInspectable {
 
             TSENode sourceNode = (TSENode) attributeSource;
             url = sourceNode.getURL();
+            tooltipText = sourceNode.getTooltipText();
 
             // This name is captured after super.copy. If the UI assignments leave a different name
             // object in place, it is reapplied through setName so the new UI learns the text.

@@ -364,6 +364,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSELabel {
 
         TSENodeLabel original = (TSENodeLabel) source;
         url = original.getURL();
+        tooltipText = original.getTooltipText();
         setResizability(original.getResizability());
         // The source's lock bit is remembered so it can be restored once the UI has been swapped.
         boolean isLocked = (getResizability() & RESIZABILITY_LOCKED) != 0;

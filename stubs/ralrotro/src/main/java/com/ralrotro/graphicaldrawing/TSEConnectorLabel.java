@@ -308,6 +308,7 @@ public class TSEConnectorLabel extends TSConnectorLabel
         if (label instanceof TSEConnectorLabel) {
             TSEConnectorLabel connectorLabel = (TSEConnectorLabel) label;
             url = connectorLabel.getURL();
+            tooltipText = connectorLabel.getTooltipText();
             setResizability(connectorLabel.getResizability());
             // The 0x1000000 flag keeps the current size while the UI is cloned.
             boolean bSetCurrentAndStandard = (getResizability() & 0x1000000) != 0;
