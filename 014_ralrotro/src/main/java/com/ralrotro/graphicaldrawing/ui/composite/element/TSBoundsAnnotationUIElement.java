@@ -67,7 +67,7 @@ public class TSBoundsAnnotationUIElement extends TSRectangularUIElement
                                        TSUIElementPoint rightBottomPoint)
     {
         super(name, leftTopPoint, rightBottomPoint);
-        this.childElement = childElement;
+        setChild(childElement);
     }
 
     //##################################################################################################################
