@@ -400,9 +400,7 @@ public abstract class TSAnnotationUIElement extends TSPathUIElement
     public Object clone() {
         TSAnnotationUIElement clone = (TSAnnotationUIElement) super.clone();
         if(getChild() != null) {
-            // The copied child is cast to TSBoundsUIElement, so cloning requires the child to be
-            // one.
-            clone.setChild((TSBoundsUIElement)getChild().clone() );
+            clone.setChild((TSUIElement)getChild().clone() );
         }
         return clone;
     }

@@ -622,9 +622,7 @@ public abstract class TSArrowUIElement extends TSPathUIElement
         
         if (getChild() != null)
         {
-            // The child's clone must be a TSBoundsUIElement, or this cast throws
-            // ClassCastException.
-            result.setChild ((TSBoundsUIElement)getChild().clone());
+            result.setChild ((TSUIElement)getChild().clone());
         }
         
         return result;
