@@ -470,6 +470,9 @@ public class TSRotationUIElement extends TSUIElement {
 		} else {
 			// This needs a non-null child. Every caller checks getChild() before calling.
 			bounds = getChild().getLocalBounds(data, null);
+			if (bounds == null) {
+				return;
+			}
 		}
 		
 		// When drawing, the pivot is the center of the bounds converted to device pixels, because
