@@ -384,6 +384,7 @@ public class TSSwitchUIElement extends TSUIElement {
         // Each child is cloned and added under the same key through addChild, which makes the
         // clone its parent.
         TSSwitchUIElement th = (TSSwitchUIElement)super.clone();
+        th.children = new TSHashMap();
         
         Set keys = children.keySet();
         for (Iterator i = keys.iterator(); i.hasNext(); ) {
