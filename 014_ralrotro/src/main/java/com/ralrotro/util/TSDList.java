@@ -223,6 +223,9 @@ public class TSDList implements DoubleEndedQueue {
 		if (collection == null) {
 			return false;
 		}
+		if (collection == this) {
+			collection = Arrays.asList(toArray());
+		}
 
 		// obtain the position of the node in the list where insertion
 		// will happen
