@@ -120,15 +120,14 @@ public class TSRalroTroApplications
         // 0 is the fallback whenever only one icon is set.
         iconImageList.add(loadImage("images/appicon.32x32.gif"));
 
-        // The third character of the version string is taken as the
-        // Java minor version.
-        if (System.getProperty("java.version").charAt(2) >= '6')
+        // For a "1.x" version string the third character is taken as the
+        // Java minor version; any later version scheme always qualifies.
+        String javaVersion = System.getProperty("java.version");
+        if (!javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6')
             {
             // Load larger images
             iconImageList.add(loadImage("images/appicon.16x16.gif"));
-            // The version test passes for "1.6.0_x", whose third character is '6', and fails for
-            // "1.5.0". For a string like "11.0.2" the third character is '.', which sorts below
-            // '6', so such versions take the single-icon branch.
+            // The version test passes for "1.6.0_x" and "11.0.2", and fails for "1.5.0".
             iconImageList.add(loadImage("images/appicon.128x128.gif"));
 
             // setIconImages is looked up reflectively so that this also
