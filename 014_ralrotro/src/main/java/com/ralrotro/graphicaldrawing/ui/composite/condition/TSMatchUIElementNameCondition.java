@@ -43,9 +43,8 @@ public class TSMatchUIElementNameCondition extends TSAbstractCondition {
                  // The pattern is compiled on every call, so setter changes apply at once; an
                  // invalid expression throws PatternSyntaxException here.
                  Matcher lineCounter = Pattern.compile(getRegularExpression(), getFlags()).matcher(uiElement.getName());
-                 // The first match found must equal the whole name. With "a|ab" and name "ab",
-                 // find() yields "a", so the result is false even though the whole name fits.
-                 if (lineCounter.find() && lineCounter.group().equals(uiElement.getName())) {
+                 // The regular expression must match the whole name, so "a|ab" matches "ab".
+                 if (lineCounter.matches()) {
                      return true;
                  }
              }
