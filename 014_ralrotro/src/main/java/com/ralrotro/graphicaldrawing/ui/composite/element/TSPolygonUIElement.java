@@ -164,10 +164,11 @@ public class TSPolygonUIElement extends TSBoundsUIElement
 
                     transformPoints( downPt, xform, at, 1 );
 
-                    // This checks the third character of the java.version system property. Both
-                    // branches build the same path, but the else branch narrows each coordinate to
-                    // float precision first.
-                    if ( System.getProperty( "java.version" ).charAt( 2 ) >= '6' )
+                    // For a "1.x" java.version the third character is taken as the minor version;
+                    // any later version scheme always qualifies. Both branches build the same path,
+                    // but the else branch narrows each coordinate to float precision first.
+                    String javaVersion = System.getProperty( "java.version" );
+                    if ( !javaVersion.startsWith( "1." ) || javaVersion.charAt( 2 ) >= '6' )
                     {
                         if ( j == 0 )
                         {
