@@ -16,6 +16,8 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import com.ralrotro.util.TSSystem;
+
 /**
  * Encapsulates static functions shared by the applications.
  */
@@ -120,14 +122,10 @@ public class TSRalroTroApplications
         // 0 is the fallback whenever only one icon is set.
         iconImageList.add(loadImage("images/appicon.32x32.gif"));
 
-        // For a "1.x" version string the third character is taken as the
-        // Java minor version; any later version scheme always qualifies.
-        String javaVersion = System.getProperty("java.version");
-        if (!javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6')
+        if (TSSystem.isJVM16())
             {
             // Load larger images
             iconImageList.add(loadImage("images/appicon.16x16.gif"));
-            // The version test passes for "1.6.0_x" and "11.0.2", and fails for "1.5.0".
             iconImageList.add(loadImage("images/appicon.128x128.gif"));
 
             // setIconImages is looked up reflectively so that this also
@@ -162,10 +160,7 @@ public class TSRalroTroApplications
      */
     public static void setIcon(JDialog dialog)
         {
-        // For a "1.x" version string the third character is taken as the
-        // Java minor version; any later version scheme always qualifies.
-        String javaVersion = System.getProperty("java.version");
-        if (!javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6')
+        if (TSSystem.isJVM16())
             {
             // Set the application icons for the dialog.
             List iconImageList = new LinkedList();

@@ -1,5 +1,6 @@
 package com.ralrotro.util.swing.ui;
 
+import com.ralrotro.util.TSSystem;
 import com.ralrotro.util.swing.locale.TSMessage;
 
 import java.awt.Component;
@@ -401,8 +402,7 @@ public class TSUIFactory {
 	public static int getBaseline(JComponent c){
 		int baseLine = 0;
 		// If java version is less than 1.6 return 0
-        String javaVersion = System.getProperty("java.version");
-        if ( !javaVersion.startsWith("1.") || javaVersion.charAt(2) >= '6') {
+        if ( TSSystem.isJVM16() ) {
 	        if (c instanceof JPanel){
 	    			JPanel panel = (JPanel)c;
 	    			if (panel.getComponentCount() > 0){

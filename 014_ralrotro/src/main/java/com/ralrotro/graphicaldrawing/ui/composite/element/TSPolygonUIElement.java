@@ -164,11 +164,9 @@ public class TSPolygonUIElement extends TSBoundsUIElement
 
                     transformPoints( downPt, xform, at, 1 );
 
-                    // For a "1.x" java.version the third character is taken as the minor version;
-                    // any later version scheme always qualifies. Both branches build the same path,
-                    // but the else branch narrows each coordinate to float precision first.
-                    String javaVersion = System.getProperty( "java.version" );
-                    if ( !javaVersion.startsWith( "1." ) || javaVersion.charAt( 2 ) >= '6' )
+                    // Both branches build the same path, but the else branch narrows each
+                    // coordinate to float precision first.
+                    if ( TSSystem.isJVM16() )
                     {
                         if ( j == 0 )
                         {
