@@ -357,15 +357,10 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog implements
                                                                   prefKey);
         if(percentOption)
             value = value * 100;
-        field.setText(formatDouble(value));
-    }
-
-    // Formats a double without grouping, so that the field can parse it back.
-    private static String formatDouble(double value)
-    {
+        // No grouping, so that the field can parse the text back.
         NumberFormat format = NumberFormat.getInstance();
         format.setGroupingUsed(false);
-        return format.format(value);
+        field.setText(format.format(value));
     }
 
     // Finds the option helper for the prefix of the given option key.
@@ -1070,18 +1065,12 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog implements
         field.ensureValidValue();
         String text = field.getText();
 
-        // Empty text writes nothing; the field is refilled from the stored value, formatted the
-        // same way as loadDoubleField, including percent scaling.
+        // Empty text writes nothing; the field is refilled from the stored value.
         if ((text == null) || text.equals("")) {
             // the field was not correctly filled in, but we need to pass
             // SOME value for the option, so give is the value from the
             // preference data.
-            double val = getOptionHelper(prefKey).getOptionAsDouble(getPreferenceData(),
-                    null, prefKey);
-            if(percentOption)
-                val = val * 100;
-
-            field.setText(formatDouble(val));
+            loadDoubleField(field, prefKey, percentOption, getPreferenceData());
         } else {
             // Percent fields are stored as fractions: "250" is stored as 2.5 and "25" as 0.25.
             double value = field.getTextAsDouble();
