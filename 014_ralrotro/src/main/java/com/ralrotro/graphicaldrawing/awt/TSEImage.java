@@ -18,7 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Arrays;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 
@@ -577,7 +577,7 @@ public class TSEImage implements TSEAbstractImage, ImageObserver
 
 				if (obj1 != null && obj2 != null)
 				{
-					result = Arrays.deepEquals(new Object[] {obj1}, new Object[] {obj2});
+					result = Objects.deepEquals(obj1, obj2);
 				}
 			}
 
