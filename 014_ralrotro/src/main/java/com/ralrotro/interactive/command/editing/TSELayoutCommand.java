@@ -307,15 +307,15 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
             // Apply to one graph.
             if( !isApplyLayoutStyleDeeply() )
             {
-                setOldLayoutStyle( helper.getOptionAsInteger( getInputData(), ( getGraph() == getGraphManager().getAnchorGraph() ) ? ( TSEGraph )( getGraphManager().getMainDisplayGraph() ) : getGraph(), "layout:all:graph:layoutStyle" ) );
-                
                 // The anchor graph is not the root for options. The main display graph stands in
                 // for it here, in the deep branch, and on restore.
+                TSEGraph graph = getGraph();
                 if( getGraph() == getGraphManager().getAnchorGraph() )
-                    // Apply the layout style of choice to the current main display graph.
-                    getInputData().setOption( getGraphManager().getMainDisplayGraph(), "layout:all:graph:layoutStyle", getNewLayoutStyle() );
-                else  
-                    getInputData().setOption( getGraph(), "layout:all:graph:layoutStyle", getNewLayoutStyle() );
+                    graph = ( TSEGraph )( getGraphManager().getMainDisplayGraph() );
+
+                setOldLayoutStyle( helper.getOptionAsInteger( getInputData(), graph, "layout:all:graph:layoutStyle" ) );
+                // Apply the layout style of choice to that graph.
+                getInputData().setOption( graph, "layout:all:graph:layoutStyle", getNewLayoutStyle() );
     
             }
             // Apply to all nested graphs.
