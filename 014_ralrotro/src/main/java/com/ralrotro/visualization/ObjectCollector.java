@@ -66,11 +66,7 @@ public class ObjectCollector implements NearestGeometryTracker {
         }
         // Only objects whose bounds lie fully inside rect compete for best.
         if (this.rect.contains(object.getBounds())) {
-            if (bestObject == null) {
-                bestObject = object;
-                bestRank = Integer.valueOf(rankOf(object));
-                this.distance = d;
-            } else if (isBetter(object, this.bestObject, d, this.distance)) {
+            if (bestObject == null || isBetter(object, this.bestObject, d, this.distance)) {
                 bestObject = object;
                 bestRank = Integer.valueOf(rankOf(object));
                 this.distance = d;
