@@ -13,8 +13,8 @@ import org.junit.Test;
 
 /**
  * The console tester against the z/VM stand-in (stubs/zvm, SMAPI on 127.0.0.1:44444, service machines
- * on 1952/1953, account MAINT of its seed): the SMAPI checks (job A1), a wrong password, and a
- * service-machine query (job A2). Skipped when the stand-in is not listening.
+ * on 1952/1953, account MAINT of its seed): the SMAPI checks, a wrong password, and a
+ * service-machine query. Skipped when the stand-in is not listening.
  */
 public class TestAPIConsoleZVMTest {
 

@@ -63,7 +63,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs C1-C7: WAVECLI run as its users run it (the README's command, as a program of its own)
+ * WAVECLI run as its users run it (the README's command, as a program of its own)
  * against the server started as the README starts it, with the z/VM stand-in running (as .ci/run
  * starts it). The test's user and the stand-in's system are prepared through the server's own
  * requests and removed the same way at the end.

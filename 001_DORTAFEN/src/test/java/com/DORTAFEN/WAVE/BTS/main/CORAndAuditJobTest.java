@@ -48,7 +48,7 @@ public class CORAndAuditJobTest extends BTSServerJobTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void corLogsAndAudit() throws Exception {
-		String name = "S15" + System.currentTimeMillis() % 100000;
+		String name = "AUD" + System.currentTimeMillis() % 100000;
 		try {
 			// a request's COR log, live and closed
 			BTSWorkunit added = workunit("Add Attribute", w -> new BTSQueueableRequestCustomAttributeAdd(name, "comment", "a", "a,b", w));

@@ -27,7 +27,7 @@ import java.util.function.Function;
 import org.junit.Test;
 
 /**
- * Job S10 (storage: EDEV and FCP) as the desktop client's EDEV frames submit it, against ZVMSYS1 defined and
+ * EDEV and FCP storage as the desktop client's EDEV frames submit it, against ZVMSYS1 defined and
  * refreshed in the stand-in the way ZVMSystemJobsTest does: the discover panel's and the add-path frame's queries
  * of the SCSI disk behind FCP device 5000, then an emulated device 5200 on that disk is created, gets a second path through FCP
  * device 5100 from the modify frame, and is deleted, in the stand-in's z/VM and in the knowledge base.

@@ -18,7 +18,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Job S7 (a user script run on Linux guests) as the desktop client's execute-script frame submits it: the
+ * A user script run on Linux guests as the desktop client's execute-script frame submits it: the
  * script lies in the server's script directory (/usr/wave/scripts, which the server exports by NFS), LINUX01
  * (SLES 12) mounts it from the server and runs the script there with /bin/sh, against ZVMSYS1 defined and
  * refreshed in the stand-in the way ZVMSystemJobsTest does.

@@ -35,7 +35,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job S6 (guest definitions) as the desktop client's guest update frame submits it: the maximum
+ * Guest definitions as the desktop client's guest update frame submits it: the maximum
  * memory of the logged-off guest LINUX03 is changed in its z/VM directory entry (through the
  * directory manager of the stand-in) and in the knowledge base, then set back, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does. A new guest is created as the

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S7 (Linux guest work over SSH) as the desktop client's storage frame requests it: the server
+ * Linux guest work over SSH as the desktop client's storage frame requests it: the server
  * logs on to the Linux of the active guest LINUX01 over SSH (the stand-in's guests answer on 10022,
  * which ZVMSystemJobsTest sets as SSH_PORT) and reads the mount points of its /etc/fstab, against
  * ZVMSYS1 defined and refreshed in the stand-in the way ZVMSystemJobsTest does. One more CPU is added

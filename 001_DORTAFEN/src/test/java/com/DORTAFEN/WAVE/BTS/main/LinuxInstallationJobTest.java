@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S8 (Linux installation and repositories) as the desktop client's repository frame, delete
+ * Linux installation and repositories as the desktop client's repository frame, delete
  * action and launch-installation frame submit it: the repository's media lie on the z/VM
  * stand-in's FTP server (127.0.0.1:21, as CI starts it), the server discovers their distribution
  * from the build file and stores the repository; an installation from it is launched on LINUX03

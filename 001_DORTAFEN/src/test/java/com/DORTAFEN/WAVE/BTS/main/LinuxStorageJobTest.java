@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S7 (a Linux guest's storage) as the desktop client's manage-storage frame submits it, against ZVMSYS1
+ * A Linux guest's storage as the desktop client's manage-storage frame submits it, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does, logged in as root to LINUX01's Linux (SLES 12):
  * a 3390 minidisk from group LINPOOL added, linked, brought online and partitioned (the add-devices panel); a
  * new file system on a volume group and logical volume over another such minidisk, mounted and put in

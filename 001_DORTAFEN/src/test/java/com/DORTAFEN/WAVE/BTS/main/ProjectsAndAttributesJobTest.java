@@ -47,7 +47,7 @@ public class ProjectsAndAttributesJobTest extends BTSServerJobTestBase {
 
 	@Test
 	public void projectsAttributesEntitiesReportsLocksAndPersonalization() throws Exception {
-		String name = "S12" + System.currentTimeMillis() % 100000;
+		String name = "PRJ" + System.currentTimeMillis() % 100000;
 		String entity = name + "ME";
 		String report = name + "RPT";
 		try {

@@ -28,7 +28,7 @@ import com.ibm.wave.verification.VerificationResponse;
 import org.junit.Test;
 
 /**
- * Job S11 (prototypes, directories, accounts, AGC) as the desktop client's prototype, directory,
+ * Prototypes, directories, accounts and AGC as the desktop client's prototype, directory,
  * account and AGC frames submit it, against ZVMSYS1 defined and refreshed in the
  * stand-in the way ZVMSystemJobsTest does.
  */

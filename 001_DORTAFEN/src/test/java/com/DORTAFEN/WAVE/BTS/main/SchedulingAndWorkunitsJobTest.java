@@ -33,7 +33,7 @@ public class SchedulingAndWorkunitsJobTest extends BTSServerJobTestBase {
 
 	@Test
 	public void scheduledWorkunitRunsAndIsManaged() throws Exception {
-		String name = "S14" + System.currentTimeMillis() % 100000;
+		String name = "SCH" + System.currentTimeMillis() % 100000;
 		String workunitName = "Scheduled " + name;
 		try {
 			BTSWorkunit scheduled = workunit(workunitName, w -> new BTSQueueableRequestCustomAttributeAdd(name, "scheduled", "a", "a,b", w));

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S18: server administration as the desktop client's parameters frame and administration menu run
+ * Server administration as the desktop client's parameters frame and administration menu run
  * it: a parameter changed and changed back, the AES keys regenerated (log-ins and stored secrets
  * go on working), the user scripts listed, and the password of the database account changed by
  * the server, which writes the new one to the settings file; and over the server's own SSH (the
@@ -122,12 +122,12 @@ public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 		try {
 			// saved as the create frame saves it, under the ENQ it took: on the WAVE server's disk
 			assertEquals(true, srfOK(w -> new BTSSRFRequestSQLWRSENQ(enq, "", user, "GUI", w)));
-			runOK(workunit("Save User Script", w -> new BTSQueueableRequestUserScriptSave(enq, file, "S18", "Tests", false, "#!/bin/sh\r\necho one\r\n", w)));
+			runOK(workunit("Save User Script", w -> new BTSQueueableRequestUserScriptSave(enq, file, "Test script", "Tests", false, "#!/bin/sh\r\necho one\r\n", w)));
 			assertEquals("#!/bin/sh\necho one\n", Files.readString(onDisk));
 
 			// updated as the edit frame updates it, and loaded back as the frames load it
 			assertEquals(true, srfOK(w -> new BTSSRFRequestSQLWRSENQ(enq, "", user, "GUI", w)));
-			runOK(workunit("Update User Script", w -> new BTSQueueableRequestUserScriptUpdate(enq, file, "S18", "Tests", false, "#!/bin/sh\necho two\n", w)));
+			runOK(workunit("Update User Script", w -> new BTSQueueableRequestUserScriptUpdate(enq, file, "Test script", "Tests", false, "#!/bin/sh\necho two\n", w)));
 			assertEquals("#!/bin/sh\necho two\n", Files.readString(onDisk));
 			assertEquals("#!/bin/sh\necho two\n", ((String) srfOK(w -> new BTSSRFRequestWAVESERVLoadScriptFromServer(file, w))).replace("\r", ""));
 		} finally {

@@ -34,7 +34,7 @@ import java.util.function.Function;
 import org.junit.Test;
 
 /**
- * Jobs S4, S6 and S10 that reach the SMAPI server of a z/VM 6.4 system, against ZVMSYS1 defined and refreshed in
+ * Guest definitions, storage and directory work that reach the SMAPI server of a z/VM 6.4 system, against ZVMSYS1 defined and refreshed in
  * the stand-in the way ZVMSystemJobsTest does: the guest update frame's CPU count, the add-storage panel's minidisk,
  * the account remove frame's account and the boot device panel's IPL device of LINUX02 as its directory entry shows
  * them; the autodetect panels' DASD space queries; the DASD frames' unassign, undefine and assign of volume LNXFRE

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S10 (storage: DASD groups and regions, volumes, device pools, real devices) as the desktop client's
+ * DASD groups and regions, volumes, device pools and real devices as the desktop client's
  * DASD group, region assignment, volume, device pool and real device frames and actions submit it, against ZVMSYS1
  * defined and refreshed in the stand-in the way ZVMSystemJobsTest does.
  */

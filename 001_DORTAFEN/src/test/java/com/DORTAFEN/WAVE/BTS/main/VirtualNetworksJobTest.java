@@ -30,8 +30,8 @@ import com.ibm.wave.verification.VerificationResponse;
 import org.junit.Test;
 
 /**
- * Job S9 (guest LANs, VSWITCHes, guest connections, and virtual network segments on the guest LANs the refresh
- * found) as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1 defined and refreshed in the stand-in the way
+ * Guest LANs, VSWITCHes, guest connections, and virtual network segments on the guest LANs the refresh
+ * found, as the desktop client's virtual network and VNS frames and actions submit it, against ZVMSYS1 defined and refreshed in the stand-in the way
  * ZVMSystemJobsTest does.
  */
 public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {

@@ -82,8 +82,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs S4 (define a CPC and a z/VM system, auto-detect it, refresh its guests, DASD, networks and
- * prototypes) and S5 (guest life cycle: activate, pause, resume, deactivate, message, relocate) as the desktop client runs them: a logged-in client submits
+ * Defining a CPC and a z/VM system, auto-detecting it, refreshing its guests, DASD, networks and
+ * prototypes, and the guest life cycle (activate, pause, resume, deactivate, message, relocate), as the desktop client runs them: a logged-in client submits
  * the same work units its frames build, the server verifies and processes them against the z/VM
  * stand-in (assumed running on its default ports, as .ci/run starts it), and the results are read
  * from the database, from the stand-in and from the return codes the client gets. The system, its

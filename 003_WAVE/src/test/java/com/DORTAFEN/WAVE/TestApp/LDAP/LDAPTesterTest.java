@@ -16,7 +16,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * The LDAP tab's login test (job A3) against an in-memory directory: a right password is accepted
+ * The LDAP tab's login test against an in-memory directory: a right password is accepted
  * and the user's group listed, a wrong one is refused.
  */
 public class LDAPTesterTest {
