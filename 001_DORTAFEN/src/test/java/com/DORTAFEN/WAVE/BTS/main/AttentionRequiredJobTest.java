@@ -20,14 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S16: the attention-required list as the desktop client works it: listed, its user severity
+ * The attention-required list as the desktop client works it: listed, its user severity
  * changed, ignored and reset. The entry stands for a guest the attention-required service flagged
  * (the service flags z/VM objects of defined systems).
  */
 public class AttentionRequiredJobTest extends BTSServerJobTestBase {
 
-	private static final String GUEST = "S16GST";
-	private static final String SYSTEM = "S16SYS";
+	private static final String GUEST = "ATTNGST";
+	private static final String SYSTEM = "ATTNSYS";
 
 	@BeforeClass
 	public static void start() throws Exception {

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S15: the COR log of a request the client ran (read closed as the workunit details panel reads
+ * The COR log of a request the client ran (read closed as the workunit details panel reads
  * it, a client registered for its live lines), the system COR rotated, and the audit log written,
  * counted and truncated as the desktop client's audit view does (the rows beyond the keep days
  * dumped to a file, whose md5 the server writes beside it over its own SSH).

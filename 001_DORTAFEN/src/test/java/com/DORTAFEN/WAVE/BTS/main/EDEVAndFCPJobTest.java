@@ -56,7 +56,7 @@ public class EDEVAndFCPJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s10CreatesChangesAndDeletesAnEDEV() throws Exception {
+	public void createsChangesAndDeletesAnEDEV() throws Exception {
 		// the discover panel lists the WWPN and LUN of each disk the free FCP device reaches
 		UnifiedExternalReturnObject<Object> free = query(wu -> new BTSSRFRequestQueryFCP(SYSTEM, "5000", wu));
 		assertTrue(free.getRC() + "/" + free.getRS(), free.isEndedOK());

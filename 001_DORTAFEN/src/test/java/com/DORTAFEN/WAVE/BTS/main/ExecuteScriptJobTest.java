@@ -34,7 +34,7 @@ public class ExecuteScriptJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s7RunsAUserScriptOnALinuxGuest() throws Exception {
+	public void runsAUserScriptOnALinuxGuest() throws Exception {
 		LinuxGuestJobTest.linuxGuest();
 
 		Path dir = Files.createDirectories(Path.of("/usr/wave/scripts"));

@@ -62,7 +62,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s6UpdatesAGuestDefinition() throws Exception {
+	public void updatesAGuestDefinition() throws Exception {
 		String before = maxMemory();
 		assertNotNull(before);
 		int changed = Integer.parseInt(before) + 1024;
@@ -93,7 +93,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void g4QueriesTheCpusAndMemoryOfAGuest() throws Exception {
+	public void queriesTheCpusAndMemoryOfAGuest() throws Exception {
 		GuestCurrentCpusDescriptor cpus = panelQuery("LINUX01", BTSSRFRequestQueryGuestCPU::new);
 		assertEquals(new HashSet<String>(Arrays.asList("0", "1")), cpus.getCpusMap().keySet());
 		assertEquals(2, cpus.getActiveCpusCount());
@@ -159,59 +159,59 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s6CreatesAndDuplicatesAGuestDefinition() throws Exception {
+	public void createsAndDuplicatesAGuestDefinition() throws Exception {
 		try {
 			BTSWorkunit create = workunit("Create New z/VM Guest");
-			create.addRequest(new BTSQueueableRequestGuestCreateNew(SYSTEM, "S6NEW", newGuest("S6NEW"), null, "S6PASSW1", "", "0", "0",
+			create.addRequest(new BTSQueueableRequestGuestCreateNew(SYSTEM, "NEWVM", newGuest("NEWVM"), null, "GUESTPW1", "", "0", "0",
 					new ArrayList<Vector<String>>(), "true", "USER-LOCAL", new HashMap<String, String>(), create));
 			assertEquals(0, run(create));
 			// the knowledge base holds the directory entry the stand-in's directory manager gives back
-			String entry = directoryEntry("S6NEW");
+			String entry = directoryEntry("NEWVM");
 			assertNotNull(entry);
-			assertTrue(entry, entry.trim().startsWith("USER S6NEW ") && entry.contains("512M 1024M G") && entry.contains("MACHINE ESA 2"));
+			assertTrue(entry, entry.trim().startsWith("USER NEWVM ") && entry.contains("512M 1024M G") && entry.contains("MACHINE ESA 2"));
 
 			BTSWorkunit duplicate = workunit("Duplicate z/VM definitions");
-			duplicate.addRequest(new BTSQueueableRequestGuestDuplicateVMDefinition(SYSTEM, "S6DUP", "S6NEW", newGuest("S6DUP"), null, "S6PASSW2", "",
+			duplicate.addRequest(new BTSQueueableRequestGuestDuplicateVMDefinition(SYSTEM, "DUPVM", "NEWVM", newGuest("DUPVM"), null, "GUESTPW2", "",
 					new ArrayList<Vector<String>>(), "true", "USER-LOCAL", new HashMap<String, String>(), duplicate));
 			assertEquals(0, run(duplicate));
-			String copy = directoryEntry("S6DUP");
+			String copy = directoryEntry("DUPVM");
 			assertNotNull(copy);
-			assertTrue(copy, copy.trim().startsWith("USER S6DUP ") && copy.contains("MACHINE ESA 2"));
+			assertTrue(copy, copy.trim().startsWith("USER DUPVM ") && copy.contains("MACHINE ESA 2"));
 		} finally {
 			try {
-				delete("S6DUP");
+				delete("DUPVM");
 			} finally {
-				delete("S6NEW");
+				delete("NEWVM");
 			}
 		}
-		assertNull(directoryEntry("S6NEW"));
-		assertNull(directoryEntry("S6DUP"));
+		assertNull(directoryEntry("NEWVM"));
+		assertNull(directoryEntry("DUPVM"));
 	}
 
 	@Test
-	public void s6ClonesAGuest() throws Exception {
+	public void clonesAGuest() throws Exception {
 		try {
-			HashMap<String, Object> p = newGuest("S6CLONE");
+			HashMap<String, Object> p = newGuest("CLONEVM");
 			p.put("VM_User_Original_VM_User_ID", SYSTEM + "." + GUEST);
 			BTSWorkunit clone = workunit("Clone z/VM Guests");
-			clone.addRequest(new BTSQueueableRequestGuestClone(SYSTEM, GUEST, SYSTEM, "S6CLONE", p, new HashMap<String, String>(), new HashMap<String, String>(),
-					new ArrayList<HashMap<String, String>>(), "false", SYSTEM + ".LINPOOL", "false", null, "S6PASSW3", null, "", null, "false", "127.0.0.1", clone));
+			clone.addRequest(new BTSQueueableRequestGuestClone(SYSTEM, GUEST, SYSTEM, "CLONEVM", p, new HashMap<String, String>(), new HashMap<String, String>(),
+					new ArrayList<HashMap<String, String>>(), "false", SYSTEM + ".LINPOOL", "false", null, "GUESTPW3", null, "", null, "false", "127.0.0.1", clone));
 			assertEquals(0, run(clone));
-			String entry = directoryEntry("S6CLONE");
+			String entry = directoryEntry("CLONEVM");
 			assertNotNull(entry);
-			assertTrue(entry, entry.trim().startsWith("USER S6CLONE ") && entry.matches("(?s).*MDISK 0100 3390 \\d{4} 3338 \\w+ MR.*") && !entry.contains("AUTOG"));
+			assertTrue(entry, entry.trim().startsWith("USER CLONEVM ") && entry.matches("(?s).*MDISK 0100 3390 \\d{4} 3338 \\w+ MR.*") && !entry.contains("AUTOG"));
 			// the clone stays "Cloning" (its Linux reports back when it runs); the client's reset action makes it inactive
 			BTSWorkunit reset = workunit("Update status for guests");
-			reset.addRequest(new BTSQueueableRequestGuestUpdateStatus(SYSTEM, "S6CLONE", "Inactive", reset));
+			reset.addRequest(new BTSQueueableRequestGuestUpdateStatus(SYSTEM, "CLONEVM", "Inactive", reset));
 			assertEquals(0, run(reset));
 		} finally {
-			delete("S6CLONE");
+			delete("CLONEVM");
 			// the refresh of the active guests gives the source its status back once no clone of it is pending
 			BTSWorkunit refresh = workunit("Update active users");
 			refresh.addRequest(new BTSQueueableRequestUpdateActiveUsers(SYSTEM, refresh));
 			assertEquals(0, run(refresh));
 		}
-		assertNull(directoryEntry("S6CLONE"));
+		assertNull(directoryEntry("CLONEVM"));
 
 		// MAINT links LINUX03's minidisk 0100: its delete is refused
 		BTSWorkunit wu = workunit("Delete z/VM Guest");

@@ -23,8 +23,8 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import org.junit.Test;
 
 /**
- * A guest's project assignment (S12) and its WAVE log message, a prototype's disassociation from its guest
- * (S11), and a guest removed and rediscovered and a DASD group deleted and created again (S6, S10) with
+ * A guest's project assignment and its WAVE log message, a prototype's disassociation from its guest,
+ * and a guest removed and rediscovered and a DASD group deleted and created again with
  * their per-system rows, as the desktop client submits them, against ZVMSYS1 defined and refreshed in the
  * stand-in the way ZVMSystemJobsTest does.
  */
@@ -37,8 +37,8 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s12AssignsAGuestToAProjectAndLogsIt() throws Exception {
-		String project = "S12P" + System.currentTimeMillis() % 100000;
+	public void assignsAGuestToAProjectAndLogsIt() throws Exception {
+		String project = "PROJ" + System.currentTimeMillis() % 100000;
 		String guest = "LINUX02";
 		String before = queryOne("SELECT VM_User_Project FROM VM_User_Common_Table WHERE VM_User_Name = ?", guest);
 		BTSWorkunit wu = workunit("Add Project");
@@ -55,7 +55,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s11DisassociatesAPrototypeFromItsGuest() throws Exception {
+	public void disassociatesAPrototypeFromItsGuest() throws Exception {
 		String guest = "LINUX02";
 		String log = "SELECT COUNT(*) FROM COR_Entry_Table WHERE COR_Entry_Contents LIKE ?";
 		String logLine = "%Dissociating z/VM guest " + guest + " from z/VM prototype LINUX in z/VM system " + SYSTEM + "...%";
@@ -76,7 +76,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s4AuditsAChangedDirectoryWithoutItsPassword() throws Exception {
+	public void auditsAChangedDirectoryWithoutItsPassword() throws Exception {
 		String guest = "LINUX02";
 		BTSServerJobTestBase.sql("UPDATE VM_User_Common_Table SET VM_User_Directory_Entry = 'USER LINUX02 OLDPW02 1G 2G G' WHERE VM_User_Name = ?", guest);
 		BTSWorkunit wu = workunit("Update z/VM Guests");
@@ -103,7 +103,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s6AndS10RemoveAndRediscoverAGuestAndDeleteAndRecreateADASDGroup() throws Exception {
+	public void removesAndRediscoversAGuestAndDeletesAndRecreatesADASDGroup() throws Exception {
 		String guest = "LINUX03";
 		String dbID = queryOne("SELECT VM_User_ID FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
 		// the guest marked as a refresh marks a guest gone from the z/VM directory, which the remove action requires
@@ -117,7 +117,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 		assertEquals(0, run(wu));
 		assertEquals(guest, guestRows(guest));
 
-		String group = "S44GRP";
+		String group = "KBGRP";
 		assertEquals(0, group(true, group));
 		assertEquals(0, group(false, group));
 		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Specific_Table WHERE Group_Full_Name = ?", SYSTEM + "." + group));

@@ -41,8 +41,8 @@ import org.junit.Test;
  */
 public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 
-	static final String REPO = "S8REPO";
-	static final String MEDIA = "/s8repo/";
+	static final String REPO = "RHELREPO";
+	static final String MEDIA = "/rhelrepo/";
 	static final String GUEST = "LINUX03";
 
 	@BeforeClass
@@ -79,7 +79,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s8DiscoversAddsAndDeletesARepository() throws Exception {
+	public void discoversAddsAndDeletesARepository() throws Exception {
 		String id = addRepository();
 		assertEquals(Arrays.asList("REDHAT 7 3 s390x"), queryAll("SELECT CONCAT_WS(' ', Repository_Linux_Distribution, Repository_Linux_Version, Repository_Linux_SP, Repository_Linux_Arch) FROM Linux_Repository_Table WHERE Repository_ID = ?", id));
 
@@ -139,7 +139,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s8InstallsLinuxOnAGuest() throws Exception {
+	public void installsLinuxOnAGuest() throws Exception {
 		String id = addRepository();
 		try {
 			// the launch frame's work unit, followed on the guest's console to its log-in prompt
@@ -163,21 +163,21 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s8StartsASUSEInstallation() throws Exception {
+	public void startsASUSEInstallation() throws Exception {
 		// SUSE media: its media.1/build names distribution, version, service pack and arch
 		FTPClient ftp = new FTPClient();
 		ftp.connect("127.0.0.1", 21);
 		assertTrue(ftp.login("WAVEADM", "wavepw1"));
-		ftp.makeDirectory("/s8suse/");
-		ftp.makeDirectory("/s8suse/media.1/");
-		assertTrue(ftp.storeFile("/s8suse/media.1/build", new ByteArrayInputStream("SLES-12-SP2-Server-DVD-s390x-Build0001\n".getBytes(StandardCharsets.US_ASCII))));
+		ftp.makeDirectory("/suserepo/");
+		ftp.makeDirectory("/suserepo/media.1/");
+		assertTrue(ftp.storeFile("/suserepo/media.1/build", new ByteArrayInputStream("SLES-12-SP2-Server-DVD-s390x-Build0001\n".getBytes(StandardCharsets.US_ASCII))));
 		ftp.disconnect();
 		BTSWorkunit wu = workunit("Add New Linux Repository");
-		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDiscover("S8SUSE", "127.0.0.1", "/s8suse/", "FTP", "WAVEADM", "wavepw1", wu));
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryDiscover("SUSEREPO", "127.0.0.1", "/suserepo/", "FTP", "WAVEADM", "wavepw1", wu));
 		wu.nextStep();
-		wu.addRequest(new BTSQueueableRequestLinuxRepositoryAdd("S8SUSE", "stand-in media", "127.0.0.1", "/s8suse/", "FTP", "WAVEADM", "wavepw1", wu));
+		wu.addRequest(new BTSQueueableRequestLinuxRepositoryAdd("SUSEREPO", "stand-in media", "127.0.0.1", "/suserepo/", "FTP", "WAVEADM", "wavepw1", wu));
 		assertEquals(0, run(wu));
-		String id = queryOne("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", "S8SUSE");
+		String id = queryOne("SELECT Repository_ID FROM Linux_Repository_Table WHERE Repository_Name = ?", "SUSEREPO");
 		try {
 			// the launch frame's work unit up to the installer's start: SUSE's installation program (yast) runs on the guest
 			HashMap<String, String> parmfiles = new HashMap<String, String>();

@@ -110,7 +110,7 @@ public class LinuxStorageJobTest {
 	}
 
 	@Test
-	public void s7AddsADasdDiskToALinuxGuest() throws Exception {
+	public void addsADasdDiskToALinuxGuest() throws Exception {
 		List<String> before = dasd();
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add storage");
@@ -127,7 +127,7 @@ public class LinuxStorageJobTest {
 	}
 
 	@Test
-	public void s7CreatesAndExtendsAFileSystemOnLogicalVolume() throws Exception {
+	public void createsAndExtendsAFileSystemOnLogicalVolume() throws Exception {
 		List<String> before = dasd();
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Create new file system");
@@ -165,7 +165,7 @@ public class LinuxStorageJobTest {
 	}
 
 	@Test
-	public void s7AddsTheScsiDiskOfAnFcpDeviceToALinuxGuest() throws Exception {
+	public void addsTheScsiDiskOfAnFcpDeviceToALinuxGuest() throws Exception {
 		String owner = "%LINUX01%";
 		try {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Add FCP storage");

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S12: projects, custom attributes, managed entities, report templates, locks and personalization,
+ * Projects, custom attributes, managed entities, report templates, locks and personalization,
  * each sent by a logged-in client as the desktop client builds it; the rows end in the database.
  */
 public class ProjectsAndAttributesJobTest extends BTSServerJobTestBase {

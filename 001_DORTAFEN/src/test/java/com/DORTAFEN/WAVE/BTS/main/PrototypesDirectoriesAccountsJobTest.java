@@ -34,10 +34,10 @@ import org.junit.Test;
  */
 public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 
-	static final String ACCOUNT = "S11ACCT";
+	static final String ACCOUNT = "TESTACCT";
 
 	@Test
-	public void s11AddsUpdatesAndDeletesAnAccount() throws Exception {
+	public void addsUpdatesAndDeletesAnAccount() throws Exception {
 		BTSWorkunit wu = workunit("Add z/VM account");
 		wu.addRequest(new BTSQueueableRequestAccountAdd(ACCOUNT, "stand-in account", wu));
 		assertEquals(0, run(wu));
@@ -61,17 +61,17 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 		AGCMetaDataDescriptor project = new AGCMetaDataDescriptor();
 		project.setPropertyType("VM_User_Project");
 		project.setPropertyName("Project");
-		project.setPropertyValue("S11PROJ");
+		project.setPropertyValue("TESTPROJ");
 		project.setPropertyMode(AGCMetaDataDescriptor.MetaDataMode.AGC_METADATA_MODE_BIDIRECTIONAL);
 		WAVExml xml = new WAVExml();
 		project.encodeToXML(xml);
 		wu = workunit("Create New AGC Entry");
-		wu.addRequest(new BTSQueueableRequestAGCEntryAdd(ACCOUNT, "S11AGC", "stand-in AGC entry", 1, xml.waveXMLwrite(), wu));
+		wu.addRequest(new BTSQueueableRequestAGCEntryAdd(ACCOUNT, "TESTAGC", "stand-in AGC entry", 1, xml.waveXMLwrite(), wu));
 		assertEquals(0, run(wu));
 		String agcID = queryOne("SELECT AGC_Entry_ID FROM AGC_Entry_Table WHERE AGC_Entry_Value = ?", ACCOUNT);
 		assertNotNull(agcID);
 		wu = workunit("Delete AGC Entry");
-		wu.addRequest(new BTSQueueableRequestAGCEntryDelete(Integer.valueOf(agcID), "S11AGC", wu));
+		wu.addRequest(new BTSQueueableRequestAGCEntryDelete(Integer.valueOf(agcID), "TESTAGC", wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT AGC_Entry_ID FROM AGC_Entry_Table WHERE AGC_Entry_ID = ?", agcID));
 
@@ -82,15 +82,15 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s11UpdatesTheSystemsDirectory() throws Exception {
+	public void updatesTheSystemsDirectory() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		assertNotNull(dirID);
 		String name = queryOne("SELECT VM_Directory_Name FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID);
 		String description = queryOne("SELECT VM_Directory_Description FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID);
 		BTSWorkunit wu = workunit("Update z/VM Directory");
-		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, "S11 directory", USER, wu));
+		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, "Test directory", USER, wu));
 		assertEquals(0, run(wu));
-		assertEquals("S11 directory", queryOne("SELECT VM_Directory_Description FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID));
+		assertEquals("Test directory", queryOne("SELECT VM_Directory_Description FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID));
 		// the directory outlives the system (it is found again by its UID), so its description goes back
 		wu = workunit("Update z/VM Directory");
 		wu.addRequest(new BTSQueueableRequestDirectoryUpdate(dirID, name, description == null ? "" : description, USER, wu));
@@ -98,35 +98,35 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s11CreatesUpdatesAndDeletesAPrototype() throws Exception {
-		String protoQuery = "SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Name = 'S11PROT' AND VM_User_Prototype_Directory_ID = "
+	public void createsUpdatesAndDeletesAPrototype() throws Exception {
+		String protoQuery = "SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Name = 'TESTPROT' AND VM_User_Prototype_Directory_ID = "
 				+ "(SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?)";
 		BTSWorkunit wu;
 		if (queryOne(protoQuery, SYSTEM) != null) {
 			// a failed run's prototype, which the refresh found in z/VM
 			wu = workunit("Delete z/VM Prototype");
-			wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
+			wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "TESTPROT", wu));
 			assertEquals(0, run(wu));
 		}
 		// the prototype create frame: a prototype made from LINUX03's directory entry, its minidisks taken from LINPOOL
 		wu = workunit("Create z/VM Prototype");
-		wu.addRequest(new BTSQueueableRequestPrototypeCreate(SYSTEM, "LINUX03", "S11PROT", "S11 prototype", "stand-in prototype", "Linux", null, "LINPOOL", wu));
+		wu.addRequest(new BTSQueueableRequestPrototypeCreate(SYSTEM, "LINUX03", "TESTPROT", "Test prototype", "stand-in prototype", "Linux", null, "LINPOOL", wu));
 		assertEquals(0, run(wu));
 		String protoID = queryOne(protoQuery, SYSTEM);
 		assertNotNull(protoID);
 
 		wu = workunit("Update z/VM Prototype");
-		wu.addRequest(new BTSQueueableRequestPrototypeUpdate(SYSTEM, "S11PROT", "S11 prototype", "renamed prototype", "Linux", null, "LINPOOL", wu));
+		wu.addRequest(new BTSQueueableRequestPrototypeUpdate(SYSTEM, "TESTPROT", "Test prototype", "renamed prototype", "Linux", null, "LINPOOL", wu));
 		assertEquals(0, run(wu));
 		assertEquals("renamed prototype", queryOne("SELECT VM_User_Prototype_Description FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
 
 		// the delete fails for a prototype the knowledge base does not hold (its verifier lets it through)
 		wu = workunit("Delete z/VM Prototype");
-		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11NONE", wu));
+		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "NOPROTO", wu));
 		assertNotEquals(0, run(wu));
 
 		wu = workunit("Delete z/VM Prototype");
-		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "S11PROT", wu));
+		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "TESTPROT", wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
 	}

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S14: a workunit scheduled for a later time is stored as a schedule entry, the scheduler runs it
+ * A workunit scheduled for a later time is stored as a schedule entry, the scheduler runs it
  * at its time, and the workunit it ran is then read (final RC) and deleted as the desktop client's
  * workunit monitor does.
  */

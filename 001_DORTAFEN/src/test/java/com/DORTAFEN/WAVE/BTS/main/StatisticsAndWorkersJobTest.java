@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S17: the BTS statistics view and its worker administration as the desktop client's monitor uses
+ * The BTS statistics view and its worker administration as the desktop client's monitor uses
  * them: statistics and versions pushed to the client, a request statistic ignored and reset, a
  * user worker added and removed.
  */
@@ -41,7 +41,7 @@ public class StatisticsAndWorkersJobTest extends BTSServerJobTestBase {
 
 	/** A statistic of a scheduled request, as the scheduler records them; the server loads them at its start. */
 	private static final String TYPE = "com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateSystemStatus";
-	private static final String PARMS = "SystemName=S17SYS";
+	private static final String PARMS = "SystemName=STATSYS";
 	private static long statID;
 
 	@BeforeClass

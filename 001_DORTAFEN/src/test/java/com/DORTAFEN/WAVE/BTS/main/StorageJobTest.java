@@ -62,77 +62,77 @@ public class StorageJobTest {
 			ZVMSystemJobsTest.deleteSystemAndStopServer();
 		} finally {
 			// what a failed step left behind
-			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Association_Table WHERE Device_Pool_ID = 'S10POOL'");
-			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = 'S10POOL'");
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Association_Table WHERE Device_Pool_ID = 'TESTPOOL'");
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = 'TESTPOOL'");
 		}
 	}
 
 	@Test
-	public void s10CreatesFillsUpdatesAndDeletesADASDGroup() throws Exception {
+	public void createsFillsUpdatesAndDeletesADASDGroup() throws Exception {
 		BTSWorkunit wu = workunit("Create DASD Group");
-		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "S10GRP", "stand-in group", "0100-01FF", USER, wu));
+		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "TESTGRP", "stand-in group", "0100-01FF", USER, wu));
 		assertEquals(0, run(wu));
-		assertNotNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+		assertNotNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "TESTGRP"));
 
 		// the region assignment frame: the free volume's region joins the group
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		wu = workunit("Assign DASD Region to Group");
-		wu.addRequest(new BTSQueueableRequestDASDRegionAssignToGroup(SYSTEM, volumeID, "LNXFRE", "S10GRP", new ArrayList<String>(), wu));
+		wu.addRequest(new BTSQueueableRequestDASDRegionAssignToGroup(SYSTEM, volumeID, "LNXFRE", "TESTGRP", new ArrayList<String>(), wu));
 		assertEquals(0, run(wu));
-		assertEquals("S10GRP", queryOne("SELECT Region_Group FROM VM_DASD_Region_Common_Table WHERE Region_Name = ?", "LNXFRE"));
+		assertEquals("TESTGRP", queryOne("SELECT Region_Group FROM VM_DASD_Region_Common_Table WHERE Region_Name = ?", "LNXFRE"));
 
 		wu = workunit("Update DASD Group");
-		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "S10GRP", "renamed group", "0100-01FF", USER, wu));
+		wu.addRequest(new BTSQueueableRequestDASDGroupUpdate(SYSTEM, "TESTGRP", "renamed group", "0100-01FF", USER, wu));
 		assertEquals(0, run(wu));
-		assertEquals("renamed group", queryOne("SELECT Group_Description FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+		assertEquals("renamed group", queryOne("SELECT Group_Description FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "TESTGRP"));
 
 		// the region goes back to its group before the group goes
 		wu = workunit("Assign DASD Region to Group");
 		wu.addRequest(new BTSQueueableRequestDASDRegionAssignToGroup(SYSTEM, volumeID, "LNXFRE", "LINPOOL", new ArrayList<String>(), wu));
 		assertEquals(0, run(wu));
 		wu = workunit("Delete DASD Group");
-		wu.addRequest(new BTSQueueableRequestDASDGroupDelete(SYSTEM, "S10GRP", USER, wu));
+		wu.addRequest(new BTSQueueableRequestDASDGroupDelete(SYSTEM, "TESTGRP", USER, wu));
 		assertEquals(0, run(wu));
-		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "S10GRP"));
+		assertNull(queryOne("SELECT Group_ID FROM VM_DASD_Group_Common_Table WHERE Group_Name = ?", "TESTGRP"));
 	}
 
 	@Test
-	public void s10ChangesADevicePoolAndTransfersARealDevice() throws Exception {
+	public void changesADevicePoolAndTransfersARealDevice() throws Exception {
 		BTSWorkunit wu = workunit("Add Device Pool");
-		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("S10POOL", "DASD", "stand-in pool", "", wu));
+		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("TESTPOOL", "DASD", "stand-in pool", "", wu));
 		wu.nextStep();
-		wu.addRequest(new BTSQueueableRequestDevicePoolAssocSystem("S10POOL", SYSTEM, wu));
+		wu.addRequest(new BTSQueueableRequestDevicePoolAssocSystem("TESTPOOL", SYSTEM, wu));
 		assertEquals(0, run(wu));
 		wu = workunit("Change Device Pool");
-		wu.addRequest(new BTSQueueableRequestDevicePoolChange("S10POOL", "S10POOL", "DASD", "renamed pool", "", wu));
+		wu.addRequest(new BTSQueueableRequestDevicePoolChange("TESTPOOL", "TESTPOOL", "DASD", "renamed pool", "", wu));
 		assertEquals(0, run(wu));
-		assertEquals("renamed pool", queryOne("SELECT Device_Pool_Description FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "S10POOL"));
+		assertEquals("renamed pool", queryOne("SELECT Device_Pool_Description FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "TESTPOOL"));
 
 		// the real device action: the free DASD moves to the new pool and back to the system's pool
 		String device = queryOne("SELECT Real_Device_ID FROM zVM_Real_Device_Table WHERE Real_Device_Address = '0204' AND Real_Device_System_ID = ?", SYSTEM);
 		assertNotNull(device);
 		String unique = queryOne("SELECT Real_Device_Unique_ID FROM zVM_Real_Device_Table WHERE Real_Device_ID = ?", device);
 		wu = workunit("Transfer Real Device");
-		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "S10POOL", wu));
+		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "TESTPOOL", wu));
 		assertEquals(0, run(wu));
-		assertEquals("S10POOL", queryOne("SELECT Device_Pool_ID FROM zVM_Unique_ID_Table WHERE Unique_ID = ?", unique));
+		assertEquals("TESTPOOL", queryOne("SELECT Device_Pool_ID FROM zVM_Unique_ID_Table WHERE Unique_ID = ?", unique));
 
 		// the transfer verifier refuses a pool that does not exist
 		wu = workunit("Transfer Real Device");
-		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "S10NONE", wu));
+		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, "NOPOOL", wu));
 		assertNotEquals(0, ZVMSystemJobsTest.conn.submitWorkunit(wu).getRC());
 
 		wu = workunit("Transfer Real Device");
 		wu.addRequest(new BTSQueueableRequestRealDeviceTransfer(SYSTEM, device, POOL_PREFIX + "DASD", wu));
 		assertEquals(0, run(wu));
 		wu = workunit("Remove Device Pool");
-		wu.addRequest(new BTSQueueableRequestDevicePoolRemove("S10POOL", wu));
+		wu.addRequest(new BTSQueueableRequestDevicePoolRemove("TESTPOOL", wu));
 		assertEquals(0, run(wu));
-		assertNull(queryOne("SELECT Device_Pool_ID FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "S10POOL"));
+		assertNull(queryOne("SELECT Device_Pool_ID FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "TESTPOOL"));
 	}
 
 	@Test
-	public void s10VariesAVolumeOfflineAndOnline() throws Exception {
+	public void variesAVolumeOfflineAndOnline() throws Exception {
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Vary DASD Volume Offline");
 		wu.addRequest(new BTSQueueableRequestDASDVolumeVaryOffline(SYSTEM, volumeID, "LNXFRE", wu));
@@ -145,7 +145,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void s10AttachesAVolumeToTheSystemAndDetachesIt() throws Exception {
+	public void attachesAVolumeToTheSystemAndDetachesIt() throws Exception {
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Attach DASD Volume");
 		wu.addRequest(new BTSQueueableRequestDASDVolumeAttach(SYSTEM, volumeID, "LNXFRE", "SYSTEM", wu));

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S13: WAVE users, profiles and permissions, sent by a logged-in administrator as the desktop
+ * WAVE users, profiles and permissions, sent by a logged-in administrator as the desktop
  * client's user and profile frames build them.
  */
 public class UsersProfilesPermissionsJobTest extends BTSServerJobTestBase {
@@ -58,9 +58,9 @@ public class UsersProfilesPermissionsJobTest extends BTSServerJobTestBase {
 			HashMap<String, String> actions = new HashMap<String, String>();
 			for (String action : WAVEUserPermissionManager.getInstance().getProjectPermissionEntries())
 				actions.put(action, "yes");
-			runOK(workunit("Add Permission", w -> new BTSQueueableRequestWAVEUserPermissionAdd(id, "*", "Project", "S13*", actions, w)));
-			assertEquals("[S13*]", query("SELECT WAVE_User_Permission_Entry FROM WAVE_User_Permission_Table WHERE WAVE_User_Permission_Profile_ID = ?", id).toString());
-			runOK(workunit("Remove Permission", w -> new BTSQueueableRequestWAVEUserPermissionDel(id, "*", "Project", "S13*", actions, w)));
+			runOK(workunit("Add Permission", w -> new BTSQueueableRequestWAVEUserPermissionAdd(id, "*", "Project", "TEST*", actions, w)));
+			assertEquals("[TEST*]", query("SELECT WAVE_User_Permission_Entry FROM WAVE_User_Permission_Table WHERE WAVE_User_Permission_Profile_ID = ?", id).toString());
+			runOK(workunit("Remove Permission", w -> new BTSQueueableRequestWAVEUserPermissionDel(id, "*", "Project", "TEST*", actions, w)));
 			assertTrue(query("SELECT WAVE_User_Permission_Entry FROM WAVE_User_Permission_Table WHERE WAVE_User_Permission_Profile_ID = ?", id).isEmpty());
 
 			runOK(workunit("Delete Profile", w -> new BTSQueueableRequestWAVEUserProfileDelete(id, profile, w)));

@@ -36,10 +36,10 @@ import org.junit.Test;
  */
 public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 
-	static final String VNS = "S9VNS";
+	static final String VNS = "TESTVNS";
 
 	@Test
-	public void s9AddsConnectsAndRemovesASegment() throws Exception {
+	public void addsConnectsAndRemovesASegment() throws Exception {
 		BTSWorkunit wu = workunit("Add New Virtual Network Segment");
 		wu.addRequest(new BTSQueueableRequestVNSAdd(VNS, "10.9.0.0", "255.255.255.0", "10.9.0.255", "10.9.0.1", "", "stand-in segment", true, USER, wu));
 		assertEquals(0, run(wu));
@@ -71,31 +71,31 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s9CreatesConnectsUpdatesAndDeletesAGuestLAN() throws Exception {
+	public void createsConnectsUpdatesAndDeletesAGuestLAN() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		// the guest LAN frame: a temporary, unrestricted IP-layer QDIO LAN without a router
 		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddGuestLAN("S9LAN", dirID, SYSTEM, "stand-in guest LAN", "SYSTEM", "QDIO", "Temporary", USER,
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddGuestLAN("TESTLAN", dirID, SYSTEM, "stand-in guest LAN", "SYSTEM", "QDIO", "Temporary", USER,
 				"", "", "", "", "", "0800", "3", "1", wu));
 		assertEquals(0, run(wu));
-		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'S9LAN' AND VN_System = ?", SYSTEM);
+		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'TESTLAN' AND VN_System = ?", SYSTEM);
 		assertNotNull(lanID);
 		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Relation_Table WHERE VN_ID = ? AND VN_Type = 'zVMLAN'", lanID);
 		assertNotNull("the LAN's unknown-IP segment", vnsID);
 
 		// the VNS connect frame: LINUX03 gets a NIC on the LAN
 		wu = workunit("Connect to Virtual Network Segment");
-		wu.addRequest(new BTSQueueableRequestGuestConnectToVNS(SYSTEM, "LINUX03", "Unknown IP", vnsID, lanID, "S9LAN", "zVMLAN", "UNKNOWN", "10.9.0.3", wu));
+		wu.addRequest(new BTSQueueableRequestGuestConnectToVNS(SYSTEM, "LINUX03", "Unknown IP", vnsID, lanID, "TESTLAN", "zVMLAN", "UNKNOWN", "10.9.0.3", wu));
 		assertEquals(0, run(wu));
 		assertNotNull(queryOne("SELECT Connection_VN_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_Type = 'zVMLAN' AND Connection_VN_ID = " + lanID, SYSTEM + ".LINUX03"));
 
 		wu = workunit("Update z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkUpdate("zVMLAN", lanID, "S9LAN", dirID, SYSTEM, "0800", "renamed guest LAN", USER, "3", "1", wu));
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkUpdate("zVMLAN", lanID, "TESTLAN", dirID, SYSTEM, "0800", "renamed guest LAN", USER, "3", "1", wu));
 		assertEquals(0, run(wu));
 		assertEquals("renamed guest LAN", queryOne("SELECT VN_Description FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID));
 
 		wu = workunit("Delete z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "S9LAN", dirID, SYSTEM, USER, wu));
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "TESTLAN", dirID, SYSTEM, USER, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID));
 		assertNull(queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_ID = ?", vnsID));
@@ -104,23 +104,23 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s9CreatesAndDeletesAVSwitch() throws Exception {
+	public void createsAndDeletesAVSwitch() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		// the VSWITCH frame: a persistent, VLAN-unaware IP-layer switch without real devices yet
 		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddVSwitch("S9VSW", dirID, SYSTEM, "stand-in VSWITCH", USER, "NO", "", "", "Persistent", "0900", "3", wu));
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddVSwitch("TESTVSW", dirID, SYSTEM, "stand-in VSWITCH", USER, "NO", "", "", "Persistent", "0900", "3", wu));
 		assertEquals(0, run(wu));
-		String vswID = queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_Name = 'S9VSW' AND VN_System = ?", SYSTEM);
+		String vswID = queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_Name = 'TESTVSW' AND VN_System = ?", SYSTEM);
 		assertNotNull(vswID);
 
 		wu = workunit("Delete z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "S9VSW", dirID, SYSTEM, USER, wu));
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "TESTVSW", dirID, SYSTEM, USER, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_ID = ?", vswID));
 	}
 
 	@Test
-	public void s9ConnectsAndDisconnectsALinuxGuest() throws Exception {
+	public void connectsAndDisconnectsALinuxGuest() throws Exception {
 		// LINUX01 runs SLES 12, is connectable and inited for WAVE
 		LinuxGuestJobTest.linuxGuest();
 		BTSWorkunit wu = workunit("Init for WAVE");
@@ -130,21 +130,21 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		// a guest LAN with its segment
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		wu = workunit("Create z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddGuestLAN("S9NLAN", dirID, SYSTEM, "stand-in guest LAN", "SYSTEM", "QDIO", "Temporary", USER,
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddGuestLAN("NICLAN", dirID, SYSTEM, "stand-in guest LAN", "SYSTEM", "QDIO", "Temporary", USER,
 				"", "", "", "", "", "0800", "3", "1", wu));
 		assertEquals(0, run(wu));
-		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'S9NLAN' AND VN_System = ?", SYSTEM);
+		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'NICLAN' AND VN_System = ?", SYSTEM);
 		wu = workunit("Add New Virtual Network Segment");
-		wu.addRequest(new BTSQueueableRequestVNSAdd("S9NVNS", "10.9.1.0", "255.255.255.0", "10.9.1.255", "10.9.1.1", "", "stand-in segment", true, USER, wu));
+		wu.addRequest(new BTSQueueableRequestVNSAdd("NICVNS", "10.9.1.0", "255.255.255.0", "10.9.1.255", "10.9.1.1", "", "stand-in segment", true, USER, wu));
 		assertEquals(0, run(wu));
-		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_Name = ?", "S9NVNS");
+		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Table WHERE VNS_Name = ?", "NICVNS");
 		wu = workunit("Connect VNS to z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVNSConnectToVN(vnsID, "S9NVNS", "zVMLAN", lanID, "N/A", wu));
+		wu.addRequest(new BTSQueueableRequestVNSConnectToVN(vnsID, "NICVNS", "zVMLAN", lanID, "N/A", wu));
 		assertEquals(0, run(wu));
 
 		// the VNS connect frame: LINUX01's Linux gets an interface on the LAN with the segment's address
 		wu = workunit("Connect to Virtual Network Segment");
-		wu.addRequest(new BTSQueueableRequestVNSConnectToGuest(SYSTEM, "LINUX01", "S9NVNS", vnsID, "root", "lnxpw01", "", "", "", lanID, "S9NLAN", "zVMLAN", "ACCESS",
+		wu.addRequest(new BTSQueueableRequestVNSConnectToGuest(SYSTEM, "LINUX01", "NICVNS", vnsID, "root", "lnxpw01", "", "", "", lanID, "NICLAN", "zVMLAN", "ACCESS",
 				"10.9.1.5", wu));
 		assertEquals(0, run(wu));
 		assertTrue(LinuxGuestJobTest.onGuest("ip -o -4 addr show"), LinuxGuestJobTest.onGuest("ip -o -4 addr show").matches("(?s).* eth\\d+ +inet 10\\.9\\.1\\.5/24 .*"));
@@ -153,15 +153,15 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		String connID = queryOne("SELECT Connection_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_IP_Address = '10.9.1.5'",
 				SYSTEM + ".LINUX01");
 		wu = workunit("Disconnect from Virtual Network Segment");
-		wu.addRequest(new BTSQueueableRequestVNSDisconnectFromGuest(SYSTEM, "LINUX01", "S9NVNS", vnsID, connID, "root", "lnxpw01", "", "", "", false, "", wu));
+		wu.addRequest(new BTSQueueableRequestVNSDisconnectFromGuest(SYSTEM, "LINUX01", "NICVNS", vnsID, connID, "root", "lnxpw01", "", "", "", false, "", wu));
 		assertEquals(0, run(wu));
 		assertTrue(LinuxGuestJobTest.onGuest("ip -o -4 addr show"), !LinuxGuestJobTest.onGuest("ip -o -4 addr show").contains("10.9.1.5"));
 
 		wu = workunit("Delete z/VM Virtual Network");
-		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "S9NLAN", dirID, SYSTEM, USER, wu));
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMLAN", lanID, "NICLAN", dirID, SYSTEM, USER, wu));
 		assertEquals(0, run(wu));
 		wu = workunit("Remove Virtual Network Segment");
-		wu.addRequest(new BTSQueueableRequestVNSRemove(vnsID, "S9NVNS", wu));
+		wu.addRequest(new BTSQueueableRequestVNSRemove(vnsID, "NICVNS", wu));
 		assertEquals(0, run(wu));
 	}
 }

@@ -92,9 +92,9 @@ import org.junit.Test;
 public class ZVMSystemJobsTest {
 
 	static final String SYSTEM = "ZVMSYS1";
-	static final String CPC = "S4CPC";
+	static final String CPC = "TESTCPC";
 	static final String USER = "s4s5admin";
-	static final String POOL_PREFIX = "S4POOL";
+	static final String POOL_PREFIX = "SYSPOOL";
 	static final String[] POOL_TYPES = {"DASD", "OSA", "HIPER", "FCP"};
 
 	private static Process server;
@@ -309,7 +309,7 @@ public class ZVMSystemJobsTest {
 		}
 	}
 
-	/** S4's definition and auto-detection, as the CPC, system and auto-detect frames submit them (the wizard's
+	/** The system's definition and auto-detection, as the CPC, system and auto-detect frames submit them (the wizard's
 	 * choices: new device pools, no service-machine actions, no dummy region, no AUTOLOG machine). */
 	static void defineSystem() throws Exception {
 		assertFalse("the system's definition failed before", defineAttempted && !systemDefined);
@@ -422,7 +422,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void s4DefinesAutodetectsAndRefreshesASystem() throws Exception {
+	public void definesAutodetectsAndRefreshesASystem() throws Exception {
 		defineSystem();
 		assertEquals("Active", queryOne("SELECT VM_System_Status FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM));
 		assertEquals(CPC, queryOne("SELECT VM_CPC_ID FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM));
@@ -452,7 +452,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void s5RunsAGuestThroughItsLifeCycle() throws Exception {
+	public void runsAGuestThroughItsLifeCycle() throws Exception {
 		defineSystem();
 		String guest = "LINUX02";
 		assertEquals(0, guestAction("Activate", wu -> new BTSQueueableRequestGuestActivate(SYSTEM, guest, wu)));
@@ -473,7 +473,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void s5SendsAMessageToAGuestAndIsRefusedARelocation() throws Exception {
+	public void sendsAMessageToAGuestAndIsRefusedARelocation() throws Exception {
 		defineSystem();
 		// a message to the consoles of LINUX01's Linux, as the multiple-task message frame sends it
 		assertEquals(0, guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "",
@@ -486,7 +486,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void s4StoresTheSystemsResourceUtilization() throws Exception {
+	public void storesTheSystemsResourceUtilization() throws Exception {
 		defineSystem();
 		String row = "SELECT CONCAT_WS(' ', VM_Performance_CPU, VM_Performance_Page, VM_Performance_Spool, VM_Performance_Storage_Real) FROM VM_Performance_Table WHERE VM_Performance_System_Name = ?";
 		BTSServerJobTestBase.sql("UPDATE VM_Performance_Table SET VM_Performance_CPU = -1, VM_Performance_Page = -1, VM_Performance_Spool = -1 WHERE VM_Performance_System_Name = ?", SYSTEM);
@@ -498,7 +498,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void s4QueriesTheSystemsShutdownTime() throws Exception {
+	public void queriesTheSystemsShutdownTime() throws Exception {
 		defineSystem();
 		// as the system shutdown frame checks the interval it is given
 		BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + (clientIDs++), "Query zVM System Shutdown Time");
