@@ -57,7 +57,7 @@ public class ToolsMainTest
 		return new ProcessBuilder(BTS_SCRIPT, "status").start().waitFor();
 	}
 
-	/** T1: needs the service script (CI installs it); the BTS is left as it was found. */
+	/** Needs the service script (CI installs it); the BTS is left as it was found. */
 	@Test
 	public void dboptimizeOptimizesTheInnoDBTablesAndRestoresTheBTS() throws Exception
 	{
@@ -89,7 +89,7 @@ public class ToolsMainTest
 		return false;
 	}
 
-	/** T2: set the threshold, read it back, put the old value back. */
+	/** Set the threshold, read it back, put the old value back. */
 	@Test
 	public void setThresholdIsReadBack() throws Exception
 	{
@@ -107,7 +107,7 @@ public class ToolsMainTest
 		}
 	}
 
-	/** T3: general help and the help of one command. */
+	/** General help and the help of one command. */
 	@Test
 	public void helpPrintsTheCommands() throws Exception
 	{
