@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G2: on a database with no WAVE users the client shows its first-user dialog and the server makes that user.
+ * On a database with no WAVE users the client shows its first-user dialog and the server makes that user.
  * (The session's lock and unlock are not tested yet: the unlock request does not carry the client type the server reads.)
  */
 public class WAVEapplicationFirstUserTest extends GUISessionTestBase {

@@ -20,7 +20,7 @@ import javax.swing.JPasswordField;
 import org.junit.Test;
 
 /**
- * G2: the session's lock and unlock. The client's session-timeout handler shows the log-in dialog in lock mode;
+ * The session's lock and unlock. The client's session-timeout handler shows the log-in dialog in lock mode;
  * a wrong password is refused and the dialog stays; the user's password unlocks the same session.
  */
 public class WAVEapplicationLockUnlockTest extends GUISessionTestBase {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * G2: log-in through the client's dialog; a wrong password is refused and the dialog stays for another try;
+ * Log-in through the client's dialog; a wrong password is refused and the dialog stays for another try;
  * a forgotten password is reset with the answer to the user's security question, and the log-in goes on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -16,11 +16,11 @@ import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
-/** G3: the main window of a loaded session with the active ZVMSYS1 (its graph views stop at the library's licence refusal). */
+/** The main window of a loaded session with the active ZVMSYS1 (its graph views stop at the library's licence refusal). */
 public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 
 	@Test
-	public void g3MainWindowOpensWithItsMenus() throws Exception {
+	public void mainWindowOpensWithItsMenus() throws Exception {
 		MainApplicationFrame main = MainApplicationFrame.getInstance();
 		assertTrue(main.getTitle(), main.isShowing() && main.getTitle().contains("127.0.0.1"));
 		JMenuBar bar = main.getJMenuBar();
@@ -33,7 +33,7 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 
 	/** The server's scheduled status check (every 20 s) sends the service-machine status; the output pane shows it (an all-OK one at the Debug log level). */
 	@Test
-	public void g3OutputPaneShowsCommunicationStatus() throws Exception {
+	public void outputPaneShowsCommunicationStatus() throws Exception {
 		WAVEvariables.getInstance().getCurrWAVEUser().setPreference("BTSLogLevel", "Debug");
 		WAVEColorCodedTextPane pane = find(MainApplicationFrame.getInstance().getGeneralStatusPanel(), WAVEColorCodedTextPane.class, null);
 		String text = waitFor("service-machine status", 90, () -> parseError() != null || pane.getText().contains("Communication status for " + SYSTEM) ? pane.getText() : null);

@@ -12,7 +12,7 @@ import javax.swing.JPasswordField;
 
 import org.junit.Test;
 
-/** G2: an expired password is changed in the client's dialog, and the log-in then goes on with the new one. */
+/** An expired password is changed in the client's dialog, and the log-in then goes on with the new one. */
 public class WAVEapplicationPasswordExpiredTest extends GUISessionTestBase {
 
 	@Test

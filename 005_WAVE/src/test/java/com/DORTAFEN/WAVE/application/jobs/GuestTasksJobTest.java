@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * G4: a guest's tasks from its popup menu, on ZVMSYS1 as the session loaded it from the server: its
+ * A guest's tasks from its popup menu, on ZVMSYS1 as the session loaded it from the server: its
  * details frame opens, and pause and resume reach the server, which runs them against the z/VM
  * stand-in and stores the guest's status.
  */
@@ -45,7 +45,7 @@ public class GuestTasksJobTest extends ZVMSystemScreenTestBase {
 		waitForStatus("Active");
 	}
 
-	/** G5: a REXX run that was refused for its missing name is submitted once the user gives the name and runs it again. */
+	/** A REXX run that was refused for its missing name is submitted once the user gives the name and runs it again. */
 	@Test
 	public void rexxRunIsSubmittedAfterARefusedTry() throws Exception {
 		click(popupItem("Execute REXX"));

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** G7: a CPC defined in the hardware screen reaches the server, which stores it. */
+/** A CPC defined in the hardware screen reaches the server, which stores it. */
 public class HardwareJobTest extends JobScreenTestBase {
 
 	private final String name = "GC" + System.currentTimeMillis() % 100000;
@@ -23,7 +23,7 @@ public class HardwareJobTest extends JobScreenTestBase {
 		onEDT(() -> {
 			fieldAfter(frame, "CPC Name").setText(name);
 			fieldAfter(frame, "CPC CPUID").setText(cpuid);
-			fieldAfter(frame, "Description").setText("G7 test");
+			fieldAfter(frame, "Description").setText("test CPC");
 		});
 		click(waitForComponent(frame, AbstractButton.class, "Create"));
 		confirmSubmitted();

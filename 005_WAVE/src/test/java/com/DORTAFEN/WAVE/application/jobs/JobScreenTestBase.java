@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 
-/** The G6-G9 screen tests: a loaded session, and the lookups their screens need. */
+/** The screen tests: a loaded session, and the lookups their screens need. */
 public abstract class JobScreenTestBase extends GUISessionTestBase {
 
 	@BeforeClass

@@ -18,13 +18,13 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G5: a Linux repository created in the repository manager reaches the server, which discovers its
+ * A Linux repository created in the repository manager reaches the server, which discovers its
  * distribution from the media on the z/VM stand-in's FTP server and stores it, and the manager lists it.
  */
 public class LinuxRepositoriesJobTest extends JobScreenTestBase {
 
-	private static final String MEDIA = "/g5repo/";
-	private final String name = "G5REPO" + System.currentTimeMillis() % 100000;
+	private static final String MEDIA = "/guirepo/";
+	private final String name = "GUIREPO" + System.currentTimeMillis() % 100000;
 
 	@Test
 	public void repositoryIsAddedAndListed() throws Exception {
@@ -44,7 +44,7 @@ public class LinuxRepositoriesJobTest extends JobScreenTestBase {
 		Window frame = waitForWindow("Create New " + GlobalProductName.productShortName + " Linux Repository");
 		onEDT(() -> {
 			set(frame, "repoNameTF", name);
-			set(frame, "repoDescTF", "added by the G5 test");
+			set(frame, "repoDescTF", "added by the repository test");
 			set(frame, "repoServerIPTF", "127.0.0.1");
 			set(frame, "repoUserNameTF", "WAVEADM");
 			set(frame, "repoPasswordPF", "wavepw1");

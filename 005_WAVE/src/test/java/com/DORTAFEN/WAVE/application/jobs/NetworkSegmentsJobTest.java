@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** G6: a virtual network segment created in the segment manager reaches the server, which stores it, and the manager lists it. */
+/** A virtual network segment created in the segment manager reaches the server, which stores it, and the manager lists it. */
 public class NetworkSegmentsJobTest extends JobScreenTestBase {
 
 	private final String name = "GVNS" + System.currentTimeMillis() % 100000;

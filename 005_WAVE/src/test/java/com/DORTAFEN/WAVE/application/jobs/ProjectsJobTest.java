@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** G8: a project added in the project manager reaches the server, which stores it. */
+/** A project added in the project manager reaches the server, which stores it. */
 public class ProjectsJobTest extends JobScreenTestBase {
 
 	private final String name = "GUIPROJ" + System.currentTimeMillis() % 100000;
@@ -23,7 +23,7 @@ public class ProjectsJobTest extends JobScreenTestBase {
 		List<JTextField> fields = textFields(add);
 		onEDT(() -> {
 			fields.get(0).setText(name);
-			fields.get(1).setText("added by the G8 test");
+			fields.get(1).setText("added by the project test");
 		});
 		click(find(add, AbstractButton.class, "Add"));
 		confirmSubmitted();

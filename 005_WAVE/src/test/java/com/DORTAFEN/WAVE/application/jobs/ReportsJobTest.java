@@ -33,17 +33,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** G9: a report generated from the loaded session, with the server's time, and its print preview (jfreereport). */
+/** A report generated from the loaded session, with the server's time, and its print preview (jfreereport). */
 public class ReportsJobTest extends JobScreenTestBase {
 
-	private static final String TYPE = BTSQueueableRequestUpdateUsers.class.getName(), PARMS = "G9=" + System.currentTimeMillis();
+	private static final String TYPE = BTSQueueableRequestUpdateUsers.class.getName(), PARMS = "Report=" + System.currentTimeMillis();
 
 	/** Hides JobScreenTestBase.start: first the statistics of a scheduled request, with an ended-OK and a failed workunit of three days ago, for the server to load. */
 	@BeforeClass
 	public static void start() throws Exception {
 		sql("INSERT INTO BTS_Request_Statistics_Table (Request_Initiator, Request_Type, Request_Parameters, Run_Count, Error_Count, Permanent_Ignore, Temporary_Ignore) VALUES ('WAVEBTSScheduler', ?, ?, 2, 1, 0, 0)", TYPE, PARMS);
 		for (String status : new String[] { "Done", "Error" }) {
-			sql("INSERT INTO BTS_Workunit_Table (Workunit_ID, Workunit_Name, Workunit_Initiator, Workunit_Status, Workunit_End_Time) VALUES (?, 'G9', 'WAVEBTSScheduler', ?, NOW() - INTERVAL 3 DAY)", PARMS + status, status);
+			sql("INSERT INTO BTS_Workunit_Table (Workunit_ID, Workunit_Name, Workunit_Initiator, Workunit_Status, Workunit_End_Time) VALUES (?, 'Report', 'WAVEBTSScheduler', ?, NOW() - INTERVAL 3 DAY)", PARMS + status, status);
 			sql("INSERT INTO BTS_Request_Table (Request_Class, Request_Parameters, Request_Final_RC, Request_Workunit_AutoKey) SELECT ?, ?, ?, Workunit_AutoKEY FROM BTS_Workunit_Table WHERE Workunit_ID = ?", TYPE, "\n" + PARMS, status.equals("Done") ? 0 : 8, PARMS + status);
 		}
 		startSessionAndLogIn();

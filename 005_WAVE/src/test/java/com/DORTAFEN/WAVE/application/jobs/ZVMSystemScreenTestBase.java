@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 public abstract class ZVMSystemScreenTestBase extends JobScreenTestBase {
 
 	protected static final String SYSTEM = "ZVMSYS1";
-	private static final String CPC = "G4CPC", POOL = "G4POOL";
+	private static final String CPC = "GUICPC", POOL = "GUIPOOL";
 	private static final String[] POOL_TYPES = { "DASD", "OSA", "HIPER", "FCP" };
 	private static BTSConnection admin;
 	private static String adminName;
