@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class WaveDbRestoreTest {
 
-	private static final String TABLE = "R1_Restore_Test";
+	private static final String TABLE = "Restore_Test";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
