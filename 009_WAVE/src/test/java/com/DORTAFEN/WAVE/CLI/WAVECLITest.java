@@ -357,7 +357,7 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void c7HelpListsTheCommands() throws Exception {
+	public void helpListsTheCommands() throws Exception {
 		Result r = cli("?");
 		assertEquals(r.out, 0, r.rc);
 		for (String syntax : new String[] {"display <guests", "details Guest_Name", "status workunit-ID", "activate Guest_Name", "deactivate Guest_Name",
@@ -366,7 +366,7 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void c1DisplaysSystemsGuestsLparsAndDirectories() throws Exception {
+	public void displaysSystemsGuestsLparsAndDirectories() throws Exception {
 		Result r = cliAs("display", "systems");
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains(SYSTEM));
@@ -385,12 +385,12 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void c2c3c4c5DetailsLifeCycleStatusAndSignalsFromACommandFile() throws Exception {
+	public void detailsLifeCycleStatusAndSignalsFromACommandFile() throws Exception {
 		Result r = cliAs("-tvp", SYSTEM, "details", "LINUX01");
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains("LINUX01"));
 
-		// C4: LINUX03 is logged off in the stand-in; activate it (the CLI's default, with the guest's IAN
+		// LINUX03 is logged off in the stand-in; activate it (the CLI's default, with the guest's IAN
 		// looked up) and deactivate it again
 		r = cliAs("-tvp", SYSTEM, "activate", "LINUX03");
 		assertEquals(r.out, 0, r.rc);
@@ -398,7 +398,7 @@ public class WAVECLITest {
 		assertTrue(r.out, m.find());
 		String workunitID = m.group(1);
 
-		// C3: the activation's work unit
+		// the activation's work unit
 		r = cliAs("status", workunitID);
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains(workunitID));
@@ -411,7 +411,7 @@ public class WAVECLITest {
 			Thread.sleep(250);
 		}
 
-		// C6: a command file with the rest of the life cycle and the signals (C5)
+		// a command file with the rest of the life cycle and the signals
 		File commands = File.createTempFile("wavecli", ".cmd");
 		// the guest signals its activation while it runs, and its network going down before it stops
 		Files.write(commands.toPath(), Arrays.asList("pause LINUX03", "resume LINUX03", "recycle LINUX03 IMMED", "signalactivationdone " + SYSTEM + ".LINUX03",
