@@ -49,7 +49,7 @@ public class DataCaptureTest {
 	@Test
 	public void captureHoldsSystemInfoLogsAndAMaskedEncryptedDump() throws Exception {
 		File log = new File("/var/log/WAVE/DataCaptureTest.log");
-		Files.write(log.toPath(), "D1 log line\n".getBytes());
+		Files.write(log.toPath(), "Test log line\n".getBytes());
 		try {
 			File dest = folder.newFolder("capture");
 
@@ -65,7 +65,7 @@ public class DataCaptureTest {
 			assertTrue(sysInfo, sysInfo.contains("WAVE DB Version:"));
 			assertTrue(sysInfo, sysInfo.contains(dbVersion));
 			assertTrue(new File(unpacked, "dataCaptureLog.txt").isFile());
-			assertEquals("D1 log line\n", new String(Files.readAllBytes(new File(unpacked, log.getName()).toPath())));
+			assertEquals("Test log line\n", new String(Files.readAllBytes(new File(unpacked, log.getName()).toPath())));
 
 			String dump;
 			try (InputStream in = SecurityContext.getDecryptedAndDecompressedStream(new File(unpacked, "database.wavedb").getPath())) {
