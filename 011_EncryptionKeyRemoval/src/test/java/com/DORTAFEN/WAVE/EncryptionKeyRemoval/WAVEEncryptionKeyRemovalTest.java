@@ -60,45 +60,45 @@ public class WAVEEncryptionKeyRemovalTest {
 
 	@Test
 	public void listsPrintTheSystemsAndUsers() throws Exception {
-		addSystem("K1SYS");
+		addSystem("LISTSYS");
 		try {
 			String[] r = runOnConsole("--listsystems --listusers");
 
 			assertEquals(r[1], "0", r[0]);
-			assertTrue(r[1], r[1].contains("K1SYS\t10.0.0.11\tMAINT\tENCRYPTEDMAINT\tActive"));
+			assertTrue(r[1], r[1].contains("LISTSYS\t10.0.0.11\tMAINT\tENCRYPTEDMAINT\tActive"));
 			assertTrue(r[1], r[1].matches("(?s).*\\d+\\)\twaveadmin\t[^\t]*\tActive\t.*"));
 			assertTrue(r[1], r[1].endsWith("Done."));
 		} finally {
-			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'K1SYS'");
+			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'LISTSYS'");
 		}
 	}
 
 	@Test
 	public void eraseMakesNewKeysSuspendsSystemsAndResetsTheAdministrator() throws Exception {
 		String keysBefore = sql("SELECT CONCAT(Parameter_Name, '=', Parameter_Value) FROM WAVE_Parameter_Table WHERE Parameter_Name IN " + KEY_ROWS);
-		addSystem("K2SYS");
-		sql("INSERT INTO WAVE_User_Table (WAVE_User_Name, WAVE_User_Password, WAVE_User_Status, WAVE_User_Description) VALUES ('k2admin', 'oldvalue', 'Suspend', 'K2 test')");
-		sql("INSERT INTO WAVE_User_Profile_Table (WAVE_User_Profile_ID, WAVE_User_Profile_Name, WAVE_User_Profile_Type, WAVE_User_Profile_Rule) VALUES (9011, 'k2admin', 1, 11)");
+		addSystem("ERASESYS");
+		sql("INSERT INTO WAVE_User_Table (WAVE_User_Name, WAVE_User_Password, WAVE_User_Status, WAVE_User_Description) VALUES ('keyadmin', 'oldvalue', 'Suspend', 'Erase test')");
+		sql("INSERT INTO WAVE_User_Profile_Table (WAVE_User_Profile_ID, WAVE_User_Profile_Name, WAVE_User_Profile_Type, WAVE_User_Profile_Rule) VALUES (9011, 'keyadmin', 1, 11)");
 		try {
 			String clientKeyBefore = sql("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = 'PARAM_CLIENT_AES'");
 
-			String[] r = runOnConsole("--eraseallecryptedinfo --u k2admin --p NewPass8");
+			String[] r = runOnConsole("--eraseallecryptedinfo --u keyadmin --p NewPass8");
 
 			assertEquals(r[1], "0", r[0]);
 			String clientKey = sql("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = 'PARAM_CLIENT_AES'");
 			assertTrue(clientKey, clientKey.matches("[0-9a-f]{32}"));
 			assertNotEquals(clientKeyBefore, clientKey);
-			assertEquals("suspend", sql("SELECT VM_System_Status FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'"));
+			assertEquals("suspend", sql("SELECT VM_System_Status FROM VM_System_Table WHERE VM_System_Name = 'ERASESYS'"));
 			// The stored keys are valid: loading them changes nothing, and under them, as the restarted
 			// server loads them, the user logs in through the CLI with the password as printed
 			// (arguments reach the program in lower case).
 			assertTrue(SecurityContext.getInstance().checkKeys());
 			assertEquals(clientKey, sql("SELECT Parameter_Value FROM WAVE_Parameter_Table WHERE Parameter_Name = 'PARAM_CLIENT_AES'"));
-			assertEquals("Active", sql("SELECT WAVE_User_Status FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'"));
-			assertTrue(r[1], r[1].contains("Setting the password of user: k2admin to password: NewPass8"));
-			assertEquals(0, new WAVEAuthorizationEngine().loginDBAuth("k2admin", "CLI", "NewPass8", false, "127.0.0.1", "127.0.0.1"));
+			assertEquals("Active", sql("SELECT WAVE_User_Status FROM WAVE_User_Table WHERE WAVE_User_Name = 'keyadmin'"));
+			assertTrue(r[1], r[1].contains("Setting the password of user: keyadmin to password: NewPass8"));
+			assertEquals(0, new WAVEAuthorizationEngine().loginDBAuth("keyadmin", "CLI", "NewPass8", false, "127.0.0.1", "127.0.0.1"));
 		} finally {
-			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'K2SYS'; DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = 'k2admin'; DELETE FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_ID = 9011; DELETE FROM WAVE_WRS_Table WHERE Resource = 'LOGIN_ENQ_FOR_CLIk2admin'");
+			sql("DELETE FROM VM_System_Table WHERE VM_System_Name = 'ERASESYS'; DELETE FROM WAVE_User_Table WHERE WAVE_User_Name = 'keyadmin'; DELETE FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_ID = 9011; DELETE FROM WAVE_WRS_Table WHERE Resource = 'LOGIN_ENQ_FOR_CLIkeyadmin'");
 			for (String row : keysBefore.split("\n")) {
 				String[] nameValue = row.split("=", 2);
 				sql("UPDATE WAVE_Parameter_Table SET Parameter_Value = '" + nameValue[1] + "' WHERE Parameter_Name = '" + nameValue[0] + "'");
