@@ -162,7 +162,7 @@ public class BTSMainTest {
 		WAVEParametersManager.getInstance().loadParametersFromDB();
 		for (String key : KEY_PARAMETERS)
 			assertFalse(key, WAVEParametersManager.getInstance().getParameter(key).isEmpty());
-		String user = "s2first" + System.currentTimeMillis() % 100000;
+		String user = "first" + System.currentTimeMillis() % 100000;
 		try {
 			BTSConnection conn = connect(user, "Secret-1", "CLI", CommonsBuildStringGen.getMajorVersion(), false);
 			boolean firstLogin = conn.getLoginInfo().endsWith(";true");
@@ -188,7 +188,7 @@ public class BTSMainTest {
 
 	@Test
 	public void unknownUserAndWrongClientVersionAreRefused() throws Exception {
-		String user = "s2version" + System.currentTimeMillis() % 100000;
+		String user = "version" + System.currentTimeMillis() % 100000;
 		addUser(user, "Secret-1", false);
 		try {
 			assertEquals(16, logIn(user + "x", "Secret-1"));
@@ -202,7 +202,7 @@ public class BTSMainTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheRightAnswer() throws Exception {
-		String user = "s2forgot" + System.currentTimeMillis() % 100000;
+		String user = "forgot" + System.currentTimeMillis() % 100000;
 		addUser(user, "Secret-1", false);
 		try {
 			BTSConnection conn = connect(user, "", "GUI", CommonsBuildStringGen.getMajorVersion(), false);
@@ -218,7 +218,7 @@ public class BTSMainTest {
 
 	@Test
 	public void expiredPasswordIsReplacedAtLogIn() throws Exception {
-		String user = "s2expired" + System.currentTimeMillis() % 100000;
+		String user = "expired" + System.currentTimeMillis() % 100000;
 		addUser(user, "Secret-1", true);
 		try {
 			BTSConnection conn = connect(user, "Secret-1", "GUI", CommonsBuildStringGen.getMajorVersion(), false);
@@ -232,7 +232,7 @@ public class BTSMainTest {
 
 	@Test
 	public void heartbeatKeepsTheClientAndASecondLogInEndsTheFirstOnlyWhenForced() throws Exception {
-		String user = "s3beat" + System.currentTimeMillis() % 100000;
+		String user = "beat" + System.currentTimeMillis() % 100000;
 		addUser(user, "Secret-1", false);
 		try {
 			BTSConnection first = connect(user, "Secret-1", "GUI", CommonsBuildStringGen.getMajorVersion(), false);

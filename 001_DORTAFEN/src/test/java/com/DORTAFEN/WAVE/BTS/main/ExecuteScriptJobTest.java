@@ -38,7 +38,7 @@ public class ExecuteScriptJobTest extends ZVMSystemJobTestBase {
 		LinuxGuestJobTest.linuxGuest();
 
 		Path dir = Files.createDirectories(Path.of("/usr/wave/scripts"));
-		String prefix = "s7" + System.currentTimeMillis();
+		String prefix = "script" + System.currentTimeMillis();
 		Path ok = Files.write(dir.resolve(prefix + "ok.sh"), "echo hello from $(pwd)\nexit 0\n".getBytes(StandardCharsets.US_ASCII));
 		Path failing = Files.write(dir.resolve(prefix + "rc9.sh"), "exit 9\n".getBytes(StandardCharsets.US_ASCII));
 		try {

@@ -133,33 +133,33 @@ public class LinuxStorageJobTest {
 			BTSWorkunit wu = ZVMSystemJobsTest.workunit("Create new file system");
 			addDisk(wu);
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "s7vg", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "testvg", wu));
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "s7vg", "s7lv", "", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "testvg", "testlv", "", wu));
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "ext4", "True", "/s7data", "True", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "ext4", "True", "/testdata", "True", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			// the storage frame's queries list the volume group, the logical volume, the mounted file system and its fstab line
-			assertTrue(query(q -> new BTSSRFRequestGetVGsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("s7vg:"));
-			int extents = extents("/dev/s7vg/s7lv");
-			long created = size("/s7data");
-			assertTrue(query(q -> new BTSSRFRequestGetFSTab(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], q)).contains("/s7data"));
+			assertTrue(query(q -> new BTSSRFRequestGetVGsByColon(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", q)).contains("testvg:"));
+			int extents = extents("/dev/testvg/testlv");
+			long created = size("/testdata");
+			assertTrue(query(q -> new BTSSRFRequestGetFSTab(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], q)).contains("/testdata"));
 
 			// the extend frame: one more minidisk joins the volume group, the logical volume and its file system grow
 			wu = ZVMSystemJobsTest.workunit("Extend file system");
 			addDisk(wu);
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "s7vg", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewVG(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "", "", "testvg", wu));
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "s7vg", "s7lv", "20", wu));
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "testvg", "testlv", "20", wu));
 			wu.nextStep();
-			wu.addRequest(new BTSQueueableRequestGuestResizeFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "/s7data", "s7vg", "s7lv", "ext4", wu));
+			wu.addRequest(new BTSQueueableRequestGuestResizeFS(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "/testdata", "testvg", "testlv", "ext4", wu));
 			assertEquals(0, ZVMSystemJobsTest.run(wu));
 			// 20 MB more in the volume group's 4 MB extents
-			assertEquals(extents + 5, extents("/dev/s7vg/s7lv"));
-			assertTrue(size("/s7data") > created);
+			assertEquals(extents + 5, extents("/dev/testvg/testlv"));
+			assertTrue(size("/testdata") > created);
 		} finally {
-			LinuxGuestJobTest.onGuest("umount /s7data; cp /etc/fstab.WAVE /etc/fstab");
+			LinuxGuestJobTest.onGuest("umount /testdata; cp /etc/fstab.WAVE /etc/fstab");
 			offline(before);
 		}
 	}

@@ -80,7 +80,7 @@ public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 		}
 
 		// the AES keys regenerated: a new client key, and a log-in still reads the stored password
-		String other = "s18user" + System.currentTimeMillis() % 100000;
+		String other = "other" + System.currentTimeMillis() % 100000;
 		assertTrue(ConnectionToSQLWAVEUser.getInstance().addWAVEuser(other, new SecureStringDB("Secret-2".getBytes()).getEncryptionStringAndIV(), "Pet?", "Rex", "Active", "", "", -1, false, "WAVEinit").getReturnData());
 		try {
 			String clientKey = parameter("PARAM_CLIENT_AES");
@@ -116,7 +116,7 @@ public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 
 	@Test
 	public void userScriptsAndStatusOverTheServersOwnSSH() throws Exception {
-		String file = user + ".s18script";
+		String file = user + ".testscript";
 		String enq = "SCRIPT_EDIT_ENQ_" + file;
 		Path onDisk = Path.of("/usr/wave/scripts", file);
 		try {

@@ -107,7 +107,7 @@ public class StatisticsAndWorkersJobTest extends BTSServerJobTestBase {
 
 	@Test
 	public void statisticsAreRefusedToAUserWhoIsNoSiteAdministrator() throws Exception {
-		String plain = "s17plain" + System.currentTimeMillis() % 100000;
+		String plain = "plain" + System.currentTimeMillis() % 100000;
 		assertTrue(ConnectionToSQLWAVEUser.getInstance().addWAVEuser(plain, new SecureStringDB("Secret-1".getBytes()).getEncryptionStringAndIV(), "Pet?", "Rex", "Active", "", "", -1, false, "WAVEinit").getReturnData());
 		try {
 			BTSConnection plainConn = connect(plain, "Secret-1");

@@ -36,7 +36,7 @@ public class UsersProfilesPermissionsJobTest extends BTSServerJobTestBase {
 
 	@Test
 	public void usersProfilesAndPermissions() throws Exception {
-		String name = "s13u" + System.currentTimeMillis() % 100000;
+		String name = "user" + System.currentTimeMillis() % 100000;
 		String profile = name + "P";
 		try {
 			// a user: create, update, list

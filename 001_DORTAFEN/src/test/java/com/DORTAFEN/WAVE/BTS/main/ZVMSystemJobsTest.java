@@ -93,7 +93,7 @@ public class ZVMSystemJobsTest {
 
 	static final String SYSTEM = "ZVMSYS1";
 	static final String CPC = "TESTCPC";
-	static final String USER = "s4s5admin";
+	static final String USER = "zvmadmin";
 	static final String POOL_PREFIX = "SYSPOOL";
 	static final String[] POOL_TYPES = {"DASD", "OSA", "HIPER", "FCP"};
 
