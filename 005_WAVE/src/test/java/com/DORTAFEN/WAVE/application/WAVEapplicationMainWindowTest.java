@@ -20,7 +20,7 @@ import org.junit.Test;
 public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 
 	@Test
-	public void mainWindowOpensWithItsMenus() throws Exception {
+	public void g3MainWindowOpensWithItsMenus() throws Exception {
 		MainApplicationFrame main = MainApplicationFrame.getInstance();
 		assertTrue(main.getTitle(), main.isShowing() && main.getTitle().contains("127.0.0.1"));
 		JMenuBar bar = main.getJMenuBar();
@@ -33,7 +33,7 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 
 	/** The server's scheduled status check (every 20 s) sends the service-machine status; the output pane shows it (an all-OK one at the Debug log level). */
 	@Test
-	public void outputPaneShowsCommunicationStatus() throws Exception {
+	public void g3OutputPaneShowsCommunicationStatus() throws Exception {
 		WAVEvariables.getInstance().getCurrWAVEUser().setPreference("BTSLogLevel", "Debug");
 		WAVEColorCodedTextPane pane = find(MainApplicationFrame.getInstance().getGeneralStatusPanel(), WAVEColorCodedTextPane.class, null);
 		String text = waitFor("service-machine status", 90, () -> parseError() != null || pane.getText().contains("Communication status for " + SYSTEM) ? pane.getText() : null);

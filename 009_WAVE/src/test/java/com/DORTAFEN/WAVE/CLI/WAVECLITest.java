@@ -357,7 +357,7 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void helpListsTheCommands() throws Exception {
+	public void c7HelpListsTheCommands() throws Exception {
 		Result r = cli("?");
 		assertEquals(r.out, 0, r.rc);
 		for (String syntax : new String[] {"display <guests", "details Guest_Name", "status workunit-ID", "activate Guest_Name", "deactivate Guest_Name",
@@ -366,7 +366,7 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void displaysSystemsGuestsLparsAndDirectories() throws Exception {
+	public void c1DisplaysSystemsGuestsLparsAndDirectories() throws Exception {
 		Result r = cliAs("display", "systems");
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains(SYSTEM));
@@ -385,7 +385,7 @@ public class WAVECLITest {
 	}
 
 	@Test
-	public void detailsLifeCycleStatusAndSignalsFromACommandFile() throws Exception {
+	public void c2c3c4c5DetailsLifeCycleStatusAndSignalsFromACommandFile() throws Exception {
 		Result r = cliAs("-tvp", SYSTEM, "details", "LINUX01");
 		assertEquals(r.out, 0, r.rc);
 		assertTrue(r.out, r.out.contains("LINUX01"));

@@ -62,7 +62,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void updatesAGuestDefinition() throws Exception {
+	public void s6UpdatesAGuestDefinition() throws Exception {
 		String before = maxMemory();
 		assertNotNull(before);
 		int changed = Integer.parseInt(before) + 1024;
@@ -93,7 +93,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void queriesTheCpusAndMemoryOfAGuest() throws Exception {
+	public void g4QueriesTheCpusAndMemoryOfAGuest() throws Exception {
 		GuestCurrentCpusDescriptor cpus = panelQuery("LINUX01", BTSSRFRequestQueryGuestCPU::new);
 		assertEquals(new HashSet<String>(Arrays.asList("0", "1")), cpus.getCpusMap().keySet());
 		assertEquals(2, cpus.getActiveCpusCount());
@@ -159,7 +159,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void createsAndDuplicatesAGuestDefinition() throws Exception {
+	public void s6CreatesAndDuplicatesAGuestDefinition() throws Exception {
 		try {
 			BTSWorkunit create = workunit("Create New z/VM Guest");
 			create.addRequest(new BTSQueueableRequestGuestCreateNew(SYSTEM, "NEWVM", newGuest("NEWVM"), null, "GUESTPW1", "", "0", "0",
@@ -189,7 +189,7 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void clonesAGuest() throws Exception {
+	public void s6ClonesAGuest() throws Exception {
 		try {
 			HashMap<String, Object> p = newGuest("CLONEVM");
 			p.put("VM_User_Original_VM_User_ID", SYSTEM + "." + GUEST);

@@ -37,7 +37,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void assignsAGuestToAProjectAndLogsIt() throws Exception {
+	public void s12AssignsAGuestToAProjectAndLogsIt() throws Exception {
 		String project = "PROJ" + System.currentTimeMillis() % 100000;
 		String guest = "LINUX02";
 		String before = queryOne("SELECT VM_User_Project FROM VM_User_Common_Table WHERE VM_User_Name = ?", guest);
@@ -55,7 +55,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void disassociatesAPrototypeFromItsGuest() throws Exception {
+	public void s11DisassociatesAPrototypeFromItsGuest() throws Exception {
 		String guest = "LINUX02";
 		String log = "SELECT COUNT(*) FROM COR_Entry_Table WHERE COR_Entry_Contents LIKE ?";
 		String logLine = "%Dissociating z/VM guest " + guest + " from z/VM prototype LINUX in z/VM system " + SYSTEM + "...%";
@@ -76,7 +76,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void auditsAChangedDirectoryWithoutItsPassword() throws Exception {
+	public void s4AuditsAChangedDirectoryWithoutItsPassword() throws Exception {
 		String guest = "LINUX02";
 		BTSServerJobTestBase.sql("UPDATE VM_User_Common_Table SET VM_User_Directory_Entry = 'USER LINUX02 OLDPW02 1G 2G G' WHERE VM_User_Name = ?", guest);
 		BTSWorkunit wu = workunit("Update z/VM Guests");
@@ -103,7 +103,7 @@ public class KnowledgeBaseRowsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void removesAndRediscoversAGuestAndDeletesAndRecreatesADASDGroup() throws Exception {
+	public void s6AndS10RemoveAndRediscoverAGuestAndDeleteAndRecreateADASDGroup() throws Exception {
 		String guest = "LINUX03";
 		String dbID = queryOne("SELECT VM_User_ID FROM VM_User_Specific_Table WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
 		// the guest marked as a refresh marks a guest gone from the z/VM directory, which the remove action requires

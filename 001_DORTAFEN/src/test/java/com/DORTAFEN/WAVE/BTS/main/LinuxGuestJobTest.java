@@ -65,7 +65,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void readsTheFileSystemsOfALinuxGuest() throws Exception {
+	public void s7ReadsTheFileSystemsOfALinuxGuest() throws Exception {
 		UnifiedExternalReturnObject<Object> ret = fstab("LINUX01", "lnxpw01");
 		assertTrue(ret.getRC() + "/" + ret.getRS() + " " + ret.getReturnData(), ret.isEndedOK());
 		assertEquals(Arrays.asList("/", "swap"), ret.getReturnData());
@@ -104,7 +104,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void addsACpuToALinuxGuest() throws Exception {
+	public void s7AddsACpuToALinuxGuest() throws Exception {
 		List<String> before = onlineCpus();
 		String added = String.format("%02X", before.size());
 		try {
@@ -134,7 +134,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void addsMemoryToALinuxGuest() throws Exception {
+	public void s7AddsMemoryToALinuxGuest() throws Exception {
 		int[] before = storage();
 		List<String> blocks = Arrays.asList(onGuest("grep -H . /sys/devices/system/memory/memory*/state").split("\n"));
 		try {
@@ -152,7 +152,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void runsAREXXForALinuxGuest() throws Exception {
+	public void s7RunsAREXXForALinuxGuest() throws Exception {
 		String words = "Test " + System.currentTimeMillis();
 		String enq = "USER_UPDATE_ENQ_" + ZVMSystemJobsTest.queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM) + ".LINUX01";
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Execute REXX on z/VM Objects");
@@ -168,7 +168,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void initsAGuestForWAVE() throws Exception {
+	public void s7InitsAGuestForWAVE() throws Exception {
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Init for WAVE");
 		wu.addRequest(new BTSQueueableRequestGuestInitForWAVE(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
 		assertEquals(0, ZVMSystemJobsTest.run(wu));
@@ -178,7 +178,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void refreshesTheLinuxDataOfAGuest() throws Exception {
+	public void s7RefreshesTheLinuxDataOfAGuest() throws Exception {
 		// its host name is stored; it has no FCP device, so no FCP connection
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Refresh Linux Data for z/VM Guests");
 		wu.addRequest(new BTSQueueableRequestGuestRefreshLinuxData(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
@@ -189,7 +189,7 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void readsTheLinuxDetailsOfAGuest() throws Exception {
+	public void s7ReadsTheLinuxDetailsOfAGuest() throws Exception {
 		BTSWorkunitSRF wu = new BTSWorkunitSRF(ZVMSystemJobsTest.USER + "." + System.nanoTime(), "Get Linux Details");
 		wu.addRequest(new BTSSRFRequestGetLinuxGuestDetails(SYSTEM, "LINUX01", "WAVEuser", "", "", "", "", wu));
 		UnifiedExternalReturnObject<Object> ret = (UnifiedExternalReturnObject<Object>) ZVMSystemJobsTest.conn.submitAndWait(wu);

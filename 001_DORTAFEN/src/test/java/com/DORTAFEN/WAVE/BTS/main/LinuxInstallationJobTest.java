@@ -79,7 +79,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void discoversAddsAndDeletesARepository() throws Exception {
+	public void s8DiscoversAddsAndDeletesARepository() throws Exception {
 		String id = addRepository();
 		assertEquals(Arrays.asList("REDHAT 7 3 s390x"), queryAll("SELECT CONCAT_WS(' ', Repository_Linux_Distribution, Repository_Linux_Version, Repository_Linux_SP, Repository_Linux_Arch) FROM Linux_Repository_Table WHERE Repository_ID = ?", id));
 
@@ -139,7 +139,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void installsLinuxOnAGuest() throws Exception {
+	public void s8InstallsLinuxOnAGuest() throws Exception {
 		String id = addRepository();
 		try {
 			// the launch frame's work unit, followed on the guest's console to its log-in prompt
@@ -163,7 +163,7 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void startsASUSEInstallation() throws Exception {
+	public void s8StartsASUSEInstallation() throws Exception {
 		// SUSE media: its media.1/build names distribution, version, service pack and arch
 		FTPClient ftp = new FTPClient();
 		ftp.connect("127.0.0.1", 21);

@@ -37,7 +37,7 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 	static final String ACCOUNT = "TESTACCT";
 
 	@Test
-	public void addsUpdatesAndDeletesAnAccount() throws Exception {
+	public void s11AddsUpdatesAndDeletesAnAccount() throws Exception {
 		BTSWorkunit wu = workunit("Add z/VM account");
 		wu.addRequest(new BTSQueueableRequestAccountAdd(ACCOUNT, "stand-in account", wu));
 		assertEquals(0, run(wu));
@@ -82,7 +82,7 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void updatesTheSystemsDirectory() throws Exception {
+	public void s11UpdatesTheSystemsDirectory() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		assertNotNull(dirID);
 		String name = queryOne("SELECT VM_Directory_Name FROM VM_Directory_Table WHERE VM_Directory_ID = ?", dirID);
@@ -98,7 +98,7 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void createsUpdatesAndDeletesAPrototype() throws Exception {
+	public void s11CreatesUpdatesAndDeletesAPrototype() throws Exception {
 		String protoQuery = "SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Name = 'TESTPROT' AND VM_User_Prototype_Directory_ID = "
 				+ "(SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?)";
 		BTSWorkunit wu;

@@ -57,7 +57,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void changesTheCPUCountOfAGuest() throws Exception {
+	public void s6ChangesTheCPUCountOfAGuest() throws Exception {
 		assertEquals(0, run(cpus(2)));
 		assertTrue(directoryEntry(), directoryEntry().contains("CPU 01"));
 		assertEquals(0, run(cpus(1)));
@@ -66,7 +66,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void addsAMinidiskToAGuest() throws Exception {
+	public void s6AddsAMinidiskToAGuest() throws Exception {
 		// the add-storage panel: 100 cylinders from LINPOOL as the refresh left it (no address range), at the address after
 		// the guest's highest minidisk (another class may have given the group a range: it goes back to the refresh's default)
 		BTSServerJobTestBase.sql("UPDATE VM_DASD_Group_Common_Table SET Group_vdev_range = DEFAULT WHERE Group_Name = ?", "LINPOOL");
@@ -89,7 +89,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void removesTheAccountOfAGuest() throws Exception {
+	public void s6RemovesTheAccountOfAGuest() throws Exception {
 		// the account remove frame: the guest's account (LNXACCT, the knowledge base's first) to none
 		BTSWorkunit wu = workunit("Remove z/VM Account");
 		wu.addRequest(new BTSQueueableRequestGuestAccountAssign(SYSTEM, GUEST, null, 1, null, wu));
@@ -104,7 +104,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void setsTheBootDeviceOfAGuest() throws Exception {
+	public void s6SetsTheBootDeviceOfAGuest() throws Exception {
 		assertEquals(0, run(boot("CMS")));
 		assertTrue(directoryEntry(), directoryEntry().contains("IPL CMS") && !directoryEntry().contains("IPL 0100"));
 		assertEquals(0, run(boot("0100")));
@@ -120,7 +120,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void queriesTheDASDSpaceOfTheAutodetectPanels() throws Exception {
+	public void s4QueriesTheDASDSpaceOfTheAutodetectPanels() throws Exception {
 		// each volume of the directory manager's regions is known; a CP-owned volume with no region is not
 		for (String volume : new String[] {"LX0200", "LX0201", "LNXFRE"})
 			assertTrue(volume, query(wu -> new BTSSRFRequestQueryStorageObject(SYSTEM, "VOLUME", volume, wu)).isEndedOK());
@@ -142,7 +142,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void unassignsUndefinesAndAssignsARegion() throws Exception {
+	public void s10UnassignsUndefinesAndAssignsARegion() throws Exception {
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Unassign DASD Region from Group");
 		wu.addRequest(new BTSQueueableRequestDASDRegionUnassignFromGroup(SYSTEM, volumeID, "LNXFRE", new ArrayList<String>(), wu));
@@ -167,7 +167,7 @@ public class SmapiDirectoryAndDASDJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void recyclesTheSMAPIServer() throws Exception {
+	public void s4RecyclesTheSMAPIServer() throws Exception {
 		BTSWorkunit wu = workunit("Recycle SMAPI");
 		wu.addRequest(new BTSQueueableRequestSystemRecycleSMAPI(SYSTEM, wu));
 		assertEquals(0, run(wu));

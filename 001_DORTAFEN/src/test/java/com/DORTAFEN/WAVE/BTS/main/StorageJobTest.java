@@ -68,7 +68,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void createsFillsUpdatesAndDeletesADASDGroup() throws Exception {
+	public void s10CreatesFillsUpdatesAndDeletesADASDGroup() throws Exception {
 		BTSWorkunit wu = workunit("Create DASD Group");
 		wu.addRequest(new BTSQueueableRequestDASDGroupCreate(SYSTEM, "TESTGRP", "stand-in group", "0100-01FF", USER, wu));
 		assertEquals(0, run(wu));
@@ -97,7 +97,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void changesADevicePoolAndTransfersARealDevice() throws Exception {
+	public void s10ChangesADevicePoolAndTransfersARealDevice() throws Exception {
 		BTSWorkunit wu = workunit("Add Device Pool");
 		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("TESTPOOL", "DASD", "stand-in pool", "", wu));
 		wu.nextStep();
@@ -132,7 +132,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void variesAVolumeOfflineAndOnline() throws Exception {
+	public void s10VariesAVolumeOfflineAndOnline() throws Exception {
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Vary DASD Volume Offline");
 		wu.addRequest(new BTSQueueableRequestDASDVolumeVaryOffline(SYSTEM, volumeID, "LNXFRE", wu));
@@ -145,7 +145,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void attachesAVolumeToTheSystemAndDetachesIt() throws Exception {
+	public void s10AttachesAVolumeToTheSystemAndDetachesIt() throws Exception {
 		String volumeID = queryOne("SELECT Volume_ID FROM VM_DASD_Volume_Table WHERE Volume_VOLSER = 'LNXFRE' AND Volume_Sysname = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Attach DASD Volume");
 		wu.addRequest(new BTSQueueableRequestDASDVolumeAttach(SYSTEM, volumeID, "LNXFRE", "SYSTEM", wu));

@@ -39,7 +39,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	static final String VNS = "TESTVNS";
 
 	@Test
-	public void addsConnectsAndRemovesASegment() throws Exception {
+	public void s9AddsConnectsAndRemovesASegment() throws Exception {
 		BTSWorkunit wu = workunit("Add New Virtual Network Segment");
 		wu.addRequest(new BTSQueueableRequestVNSAdd(VNS, "10.9.0.0", "255.255.255.0", "10.9.0.255", "10.9.0.1", "", "stand-in segment", true, USER, wu));
 		assertEquals(0, run(wu));
@@ -71,7 +71,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void createsConnectsUpdatesAndDeletesAGuestLAN() throws Exception {
+	public void s9CreatesConnectsUpdatesAndDeletesAGuestLAN() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		// the guest LAN frame: a temporary, unrestricted IP-layer QDIO LAN without a router
 		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
@@ -104,7 +104,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void createsAndDeletesAVSwitch() throws Exception {
+	public void s9CreatesAndDeletesAVSwitch() throws Exception {
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		// the VSWITCH frame: a persistent, VLAN-unaware IP-layer switch without real devices yet
 		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
@@ -120,7 +120,7 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void connectsAndDisconnectsALinuxGuest() throws Exception {
+	public void s9ConnectsAndDisconnectsALinuxGuest() throws Exception {
 		// LINUX01 runs SLES 12, is connectable and inited for WAVE
 		LinuxGuestJobTest.linuxGuest();
 		BTSWorkunit wu = workunit("Init for WAVE");

@@ -422,7 +422,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void definesAutodetectsAndRefreshesASystem() throws Exception {
+	public void s4DefinesAutodetectsAndRefreshesASystem() throws Exception {
 		defineSystem();
 		assertEquals("Active", queryOne("SELECT VM_System_Status FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM));
 		assertEquals(CPC, queryOne("SELECT VM_CPC_ID FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM));
@@ -452,7 +452,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void runsAGuestThroughItsLifeCycle() throws Exception {
+	public void s5RunsAGuestThroughItsLifeCycle() throws Exception {
 		defineSystem();
 		String guest = "LINUX02";
 		assertEquals(0, guestAction("Activate", wu -> new BTSQueueableRequestGuestActivate(SYSTEM, guest, wu)));
@@ -473,7 +473,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void sendsAMessageToAGuestAndIsRefusedARelocation() throws Exception {
+	public void s5SendsAMessageToAGuestAndIsRefusedARelocation() throws Exception {
 		defineSystem();
 		// a message to the consoles of LINUX01's Linux, as the multiple-task message frame sends it
 		assertEquals(0, guestAction("Send message", wu -> new BTSQueueableRequestGuestSendMessage(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "",
@@ -486,7 +486,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void storesTheSystemsResourceUtilization() throws Exception {
+	public void s4StoresTheSystemsResourceUtilization() throws Exception {
 		defineSystem();
 		String row = "SELECT CONCAT_WS(' ', VM_Performance_CPU, VM_Performance_Page, VM_Performance_Spool, VM_Performance_Storage_Real) FROM VM_Performance_Table WHERE VM_Performance_System_Name = ?";
 		BTSServerJobTestBase.sql("UPDATE VM_Performance_Table SET VM_Performance_CPU = -1, VM_Performance_Page = -1, VM_Performance_Spool = -1 WHERE VM_Performance_System_Name = ?", SYSTEM);
@@ -498,7 +498,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	@Test
-	public void queriesTheSystemsShutdownTime() throws Exception {
+	public void s4QueriesTheSystemsShutdownTime() throws Exception {
 		defineSystem();
 		// as the system shutdown frame checks the interval it is given
 		BTSWorkunitSRF srf = new BTSWorkunitSRF(USER + "." + (clientIDs++), "Query zVM System Shutdown Time");
