@@ -2264,13 +2264,13 @@ public abstract class ConnectionTozVMGuest
 	protected UnifiedExternalReturnObject<String> addAliasToEthFile(String fileName, WAVEVirtualNetworkSegment currSegment, String newIP)
 	{
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
-		String tmpAnswer = viewNetworkFile(fileName).getReturnData();
-		if (tmpAnswer == null || tmpAnswer.length() == 0)
+		String fileContent = viewNetworkFile(fileName).getReturnData();
+		if (fileContent == null || fileContent.length() == 0)
 		{
 			return result(ret, 8, 2, "User is not Linux");
 		}
 		int maxLabel = 0;
-		for (String line : tmpAnswer.split("\n"))
+		for (String line : fileContent.split("\n"))
 		{
 			line = line.toUpperCase().trim();
 			if (line.startsWith("LABEL_") && line.indexOf("=") > 0)
