@@ -2565,12 +2565,12 @@ public abstract class ConnectionTozVMGuest
 		String envVariables = "fileLayer=" + layer + " currETH=" + currETH + " subcnt=" + alias + " fileIP=" + ipAddress + " fileNetmask=" + netMask
 			+ " fileNetwork=" + network + " fileBroadcast=" + broadcast + " fileNIC=" + nicRead + " fileNICwrt=" + nicWrite + " fileNICdata=" + nicData
 			+ " fileVLANid=" + vlanId + " filePorttype=" + ("N/A".equals(portType) ? "" : portType.toUpperCase());
-		UnifiedExternalReturnObject<String> rc = runWaveBashFunction("addPersistentInterface", null, envVariables);
-		if (rc.isEndedOK())
+		UnifiedExternalReturnObject<String> ret = runWaveBashFunction("addPersistentInterface", null, envVariables);
+		if (ret.isEndedOK())
 		{
-			rc.setReturnData("");
+			ret.setReturnData("");
 		}
-		return rc;
+		return ret;
 	}
 
 	/** Brings up an interface from its configuration file (ifup) */
