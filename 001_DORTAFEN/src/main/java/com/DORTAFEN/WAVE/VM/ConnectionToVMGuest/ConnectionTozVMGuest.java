@@ -1235,8 +1235,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			String ans = noCR(connectionToGuest.getAnswer("cat /sys/bus/ccw/devices/0.0.*/uid 2> /dev/null")).trim();
-			return result(ret, 0, 0, ans);
+			return result(ret, 0, 0, noCR(connectionToGuest.getAnswer("cat /sys/bus/ccw/devices/0.0.*/uid 2> /dev/null")).trim());
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -1290,8 +1289,7 @@ public abstract class ConnectionTozVMGuest
 	{
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		loadKernelModule("vmcp");
-		String vmcp = findExecutable("vmcp");
-		return vmcp.length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
+		return findExecutable("vmcp").length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
 	}
 
 	/** Whether the CMS file system tools are available (cmsfscp) */
@@ -1300,8 +1298,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		try
 		{
-			String cmsfscp = findExecutable("cmsfscp");
-			return cmsfscp.length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
+			return findExecutable("cmsfscp").length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
