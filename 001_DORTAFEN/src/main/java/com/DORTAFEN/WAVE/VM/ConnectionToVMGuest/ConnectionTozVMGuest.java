@@ -3013,8 +3013,7 @@ public abstract class ConnectionTozVMGuest
 	{
 		try
 		{
-			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "grep -ic y /sys/module/zfcp/parameters/allow_lun_scan")).trim();
-			return WAVEconv.str2int(ans) > 0;
+			return WAVEconv.str2int(noCR(connectionToGuest.getAnswerAuth("sudo", "grep -ic y /sys/module/zfcp/parameters/allow_lun_scan")).trim()) > 0;
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -3026,8 +3025,7 @@ public abstract class ConnectionTozVMGuest
 	{
 		try
 		{
-			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "grep -ci npiv /sys/bus/ccw/drivers/zfcp/" + fullDeviceID(fcpDev) + "/host?/fc_host/host?/port_type")).trim();
-			return WAVEconv.str2int(ans) > 0;
+			return WAVEconv.str2int(noCR(connectionToGuest.getAnswerAuth("sudo", "grep -ci npiv /sys/bus/ccw/drivers/zfcp/" + fullDeviceID(fcpDev) + "/host?/fc_host/host?/port_type")).trim()) > 0;
 		}
 		catch (WAVEConnectionException e)
 		{
