@@ -764,8 +764,7 @@ public abstract class ConnectionTozVMGuest
 
 	private static String stripTagAndQuotes(String line)
 	{
-		String value = line.substring(line.indexOf("=") + 1);
-		return value.replace("\"", "").replace("'", "").trim();
+		return line.substring(line.indexOf("=") + 1).replace("\"", "").replace("'", "").trim();
 	}
 
 	/**
@@ -1320,8 +1319,7 @@ public abstract class ConnectionTozVMGuest
 					String[] version = line.substring(line.indexOf(":") + 1).trim().split("\\s+")[0].split("\\.");
 					int major = WAVEconv.str2int(version[0]);
 					int minor = version.length > 1 ? WAVEconv.str2int(version[1]) : 0;
-					boolean supported = major > 1 || (major == 1 && minor >= 39);
-					return result(ret, 0, 0, supported);
+					return result(ret, 0, 0, major > 1 || (major == 1 && minor >= 39));
 				}
 			}
 			return result(ret, 4, 0, false);
@@ -2180,8 +2178,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		try
 		{
-			String ans = connectionToGuest.getAnswerAuth("sudo", cmdVconfig + " set_name_type " + nameType);
-			return ans.contains("Set name-type for VLAN subsystem");
+			return connectionToGuest.getAnswerAuth("sudo", cmdVconfig + " set_name_type " + nameType).contains("Set name-type for VLAN subsystem");
 		}
 		catch (WAVEConnectionException e)
 		{
