@@ -145,11 +145,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			connectionToGuest.getAnswerAuth("sudo", "mkinitrd");
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -290,11 +290,11 @@ public abstract class ConnectionTozVMGuest
 			{
 				connectionToGuest.disconnect();
 			}
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -360,13 +360,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = connectionToGuest.getAnswerAuth("echo WAVEcheck", "|", "sudo", "grep WAVEcheck");
 			if (ans != null && ans.contains("WAVEcheck"))
 			{
-				return result(ret, 0, 0, "");
+				return result(ret, GENERAL_RC_OK, 0, "");
 			}
-			return result(ret, 8, 1, ans);
+			return result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -380,7 +380,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -393,13 +393,13 @@ public abstract class ConnectionTozVMGuest
 			ans = noCR(ans);
 			if (ans.contains("No such file or directory"))
 			{
-				return result(ret, 8, 1, "");
+				return result(ret, GENERAL_RC_ERROR, 1, "");
 			}
-			return result(ret, 0, 0, ans);
+			return result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -420,7 +420,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "Connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "Connection problem issuing command " + e.getLastCommand());
 		}
 	}
 
@@ -435,13 +435,13 @@ public abstract class ConnectionTozVMGuest
 			ans = noCR(ans).trim();
 			if (ans.length() > 0)
 			{
-				return result(ret, 8, 0, "ERROR " + ans);
+				return result(ret, GENERAL_RC_ERROR, 0, "ERROR " + ans);
 			}
-			return result(ret, 0, 0, "");
+			return result(ret, GENERAL_RC_OK, 0, "");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "ERROR connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "ERROR connection problem issuing command " + e.getLastCommand());
 		}
 	}
 
@@ -454,13 +454,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "rm -f " + prefix + name)).trim();
 			if (ans.length() > 0)
 			{
-				return result(ret, 8, 0, "ERROR " + ans);
+				return result(ret, GENERAL_RC_ERROR, 0, "ERROR " + ans);
 			}
-			return result(ret, 0, 0, "");
+			return result(ret, GENERAL_RC_OK, 0, "");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "ERROR connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "ERROR connection problem issuing command " + e.getLastCommand());
 		}
 	}
 
@@ -472,13 +472,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", (shouldForceRemove ? "rm -f " : "rm ") + fileName)).trim();
 			if (ans.length() > 0)
 			{
-				return result(ret, 8, 1, false);
+				return result(ret, GENERAL_RC_ERROR, 1, false);
 			}
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -488,11 +488,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "cp " + source + " " + target)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -502,11 +502,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "touch " + fileName)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -516,11 +516,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "chmod " + mode + " " + fileName)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -534,13 +534,13 @@ public abstract class ConnectionTozVMGuest
 			// An existing directory is fine.
 			if (ans.length() == 0 || ans.contains("File exists"))
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
-			return result(ret, 8, 1, false);
+			return result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -555,11 +555,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = isAuth ? connectionToGuest.getAnswerAuth("sudo", "rm -rf " + directory) : connectionToGuest.getAnswer("rm -rf " + directory);
-			return noCR(ans).trim().length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return noCR(ans).trim().length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -570,11 +570,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = isAuth ? connectionToGuest.getAnswerAuth("sudo", test, "&&", "echo WAVE_EXISTS") : connectionToGuest.getAnswer(test + " && echo WAVE_EXISTS");
-			return result(ret, 0, 0, noCR(ans).contains("WAVE_EXISTS"));
+			return result(ret, GENERAL_RC_OK, 0, noCR(ans).contains("WAVE_EXISTS"));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -620,11 +620,11 @@ public abstract class ConnectionTozVMGuest
 					found.append(found.length() > 0 ? "\n" : "").append(line);
 				}
 			}
-			return result(ret, 0, 0, found.toString());
+			return result(ret, GENERAL_RC_OK, 0, found.toString());
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -638,7 +638,7 @@ public abstract class ConnectionTozVMGuest
 			return result(ret, lines.getRC(), lines.getRS(), -1);
 		}
 		String data = lines.getReturnData().trim();
-		return result(ret, 0, 0, data.length() == 0 ? 0 : data.split("\n").length);
+		return result(ret, GENERAL_RC_OK, 0, data.length() == 0 ? 0 : data.split("\n").length);
 	}
 
 	/** The lines of the file that contain the text ("" when none) */
@@ -648,7 +648,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> file = catFile(fileName, isAuth);
 		if (file.getRC() == 8 && file.getRS() == 0)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 		StringBuilder found = new StringBuilder();
 		for (String line : file.getReturnData().split("\n"))
@@ -658,7 +658,7 @@ public abstract class ConnectionTozVMGuest
 				found.append(found.length() > 0 ? "\n" : "").append(line);
 			}
 		}
-		return result(ret, 0, 0, found.toString());
+		return result(ret, GENERAL_RC_OK, 0, found.toString());
 	}
 
 	/** Finds the first file in the given ifcfg directory, or file, that holds the IP address; "" if none */
@@ -752,14 +752,14 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 		if (!data.containsKey("LinuxType") || !data.containsKey("LinuxVersion") || !data.containsKey("LinuxSubVersion"))
 		{
-			return result(ret, 8, 1, null);
+			return result(ret, GENERAL_RC_ERROR, 1, null);
 		}
 		data.put("LinuxDistroShortName", data.get("LinuxType") + data.get("LinuxVersion") + "-" + data.get("LinuxBitArchitecture"));
-		return result(ret, 0, 0, data);
+		return result(ret, GENERAL_RC_OK, 0, data);
 	}
 
 	private static String stripTagAndQuotes(String line)
@@ -792,7 +792,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			return result(ret, version.getRC(), version.getRS(), "");
 		}
-		return result(ret, 0, 0, version.getReturnData().get("LinuxDistroShortName"));
+		return result(ret, GENERAL_RC_OK, 0, version.getReturnData().get("LinuxDistroShortName"));
 	}
 
 	public UnifiedExternalReturnObject<String> getHostname()
@@ -801,11 +801,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswer("hostname")).trim();
-			return ans.length() == 0 ? result(ret, 8, 1, "") : result(ret, 0, 0, ans);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_ERROR, 1, "") : result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -819,11 +819,11 @@ public abstract class ConnectionTozVMGuest
 			{
 				return getHostname();
 			}
-			return result(ret, 0, 0, ans);
+			return result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -848,11 +848,11 @@ public abstract class ConnectionTozVMGuest
 		int start = upTime.indexOf("up");
 		if (start == -1)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 		int end = upTime.indexOf(" user", start);
 		String value = end == -1 ? upTime.substring(start) : upTime.substring(start, upTime.lastIndexOf(',', end));
-		return result(ret, 0, 0, value.trim());
+		return result(ret, GENERAL_RC_OK, 0, value.trim());
 	}
 
 	/** df output with the given options */
@@ -861,11 +861,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "df " + (parms == null ? "" : parms))));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "df " + (parms == null ? "" : parms))));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -892,7 +892,7 @@ public abstract class ConnectionTozVMGuest
 				mountPoints.add(fields[1]);
 			}
 		}
-		return result(ret, 0, 0, mountPoints);
+		return result(ret, GENERAL_RC_OK, 0, mountPoints);
 	}
 
 	public UnifiedExternalReturnObject<String> getTopInformation()
@@ -900,11 +900,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "top -b -n 2")));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "top -b -n 2")));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -928,7 +928,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		if (!values.containsKey("MemTotal"))
 		{
-			return result(ret, 8, 1, null);
+			return result(ret, GENERAL_RC_ERROR, 1, null);
 		}
 		long memTotal = values.get("MemTotal");
 		long memFree = values.containsKey("MemFree") ? values.get("MemFree") : 0;
@@ -943,7 +943,7 @@ public abstract class ConnectionTozVMGuest
 		data.put("Mem-Info-Swap-Used", "" + (swapTotal - swapFree));
 		data.put("Mem-Info-Swap-Free", "" + swapFree);
 		data.put("Mem-Info-Cached", "" + (values.containsKey("Cached") ? values.get("Cached") : 0));
-		return result(ret, 0, 0, data);
+		return result(ret, GENERAL_RC_OK, 0, data);
 	}
 
 	/**
@@ -995,11 +995,11 @@ public abstract class ConnectionTozVMGuest
 					}
 				}
 			}
-			return result(ret, 0, 0, list);
+			return result(ret, GENERAL_RC_OK, 0, list);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -1012,7 +1012,7 @@ public abstract class ConnectionTozVMGuest
 			String ipCmd = findExecutable("ip");
 			if (ipCmd.length() == 0)
 			{
-				return result(ret, 8, 1, null);
+				return result(ret, GENERAL_RC_ERROR, 1, null);
 			}
 			String links = noCR(connectionToGuest.getAnswer(ipCmd + " -o link show"));
 			String addrs = noCR(connectionToGuest.getAnswer(ipCmd + " -o -4 addr show"));
@@ -1064,11 +1064,11 @@ public abstract class ConnectionTozVMGuest
 					list.add(base);
 				}
 			}
-			return result(ret, 0, 0, list);
+			return result(ret, GENERAL_RC_OK, 0, list);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -1102,11 +1102,11 @@ public abstract class ConnectionTozVMGuest
 				}
 				list.add(routeMap(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
 			}
-			return result(ret, 0, 0, list);
+			return result(ret, GENERAL_RC_OK, 0, list);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -1145,7 +1145,7 @@ public abstract class ConnectionTozVMGuest
 			String flagStr = ((flags & 0x1) != 0 ? "U" : "") + ((flags & 0x2) != 0 ? "G" : "") + ((flags & 0x4) != 0 ? "H" : "");
 			list.add(routeMap(hexToIP(f[1]), hexToIP(f[2]), hexToIP(f[7]), flagStr, f[6], f[4], f[5], f[0]));
 		}
-		return result(ret, 0, 0, list);
+		return result(ret, GENERAL_RC_OK, 0, list);
 	}
 
 	private static String hexToIP(String hex)
@@ -1161,11 +1161,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String rpm = findExecutable("rpm");
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswer(rpm + " -qa | grep -w " + shellQuote(packageToSearchFor))));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswer(rpm + " -qa | grep -w " + shellQuote(packageToSearchFor))));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -1178,14 +1178,14 @@ public abstract class ConnectionTozVMGuest
 			if ("SystemD".equals(getBootInitArch()))
 			{
 				String ans = noCR(connectionToGuest.getAnswer("systemctl is-enabled " + shellQuote(serviceName))).trim();
-				return result(ret, 0, 0, ans.startsWith("enabled") ? "on" : "off");
+				return result(ret, GENERAL_RC_OK, 0, ans.startsWith("enabled") ? "on" : "off");
 			}
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "chkconfig --list " + serviceName));
-			return result(ret, 0, 0, ans.contains(":on") ? "on" : "off");
+			return result(ret, GENERAL_RC_OK, 0, ans.contains(":on") ? "on" : "off");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -1210,7 +1210,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1220,11 +1220,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswer("ping -c 2 -w 5 " + shellQuote(host) + " > /dev/null 2>&1 && echo WAVE_REACHABLE"));
-			return result(ret, 0, 0, ans.contains("WAVE_REACHABLE"));
+			return result(ret, GENERAL_RC_OK, 0, ans.contains("WAVE_REACHABLE"));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1234,11 +1234,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswer("cat /sys/bus/ccw/devices/0.0.*/uid 2> /dev/null")).trim());
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswer("cat /sys/bus/ccw/devices/0.0.*/uid 2> /dev/null")).trim());
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -1261,7 +1261,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			return result(ret, zipl.getRC(), zipl.getRS(), false);
 		}
-		return result(ret, 0, 0, zipl.getReturnData().toUpperCase().contains("VMPOFF=\"LOGOFF\"") || zipl.getReturnData().toUpperCase().contains("VMPOFF=LOGOFF"));
+		return result(ret, GENERAL_RC_OK, 0, zipl.getReturnData().toUpperCase().contains("VMPOFF=\"LOGOFF\"") || zipl.getReturnData().toUpperCase().contains("VMPOFF=LOGOFF"));
 	}
 
 	/** Whether the kernel is told to log off the guest at power off (/proc/cmdline and the boot map) */
@@ -1273,14 +1273,14 @@ public abstract class ConnectionTozVMGuest
 			String cmdline = noCR(connectionToGuest.getAnswer("cat /proc/cmdline")).toUpperCase();
 			if (cmdline.contains("VMPOFF=LOGOFF") || cmdline.contains("VMPOFF=\"LOGOFF\""))
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
 			String bootmap = noCR(connectionToGuest.getAnswerAuth("sudo", "cat " + getLBootmapFile(), "|", "grep -ac -i vmpoff=.*logoff")).trim();
-			return result(ret, 0, 0, WAVEconv.str2int(bootmap) > 0);
+			return result(ret, GENERAL_RC_OK, 0, WAVEconv.str2int(bootmap) > 0);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1288,7 +1288,7 @@ public abstract class ConnectionTozVMGuest
 	{
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		loadKernelModule("vmcp");
-		return findExecutable("vmcp").length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
+		return findExecutable("vmcp").length() == 0 ? result(ret, GENERAL_RC_WARNING, 2, false) : result(ret, GENERAL_RC_OK, 0, true);
 	}
 
 	/** Whether the CMS file system tools are available (cmsfscp) */
@@ -1297,11 +1297,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		try
 		{
-			return findExecutable("cmsfscp").length() == 0 ? result(ret, 4, 2, false) : result(ret, 0, 0, true);
+			return findExecutable("cmsfscp").length() == 0 ? result(ret, GENERAL_RC_WARNING, 2, false) : result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1319,14 +1319,14 @@ public abstract class ConnectionTozVMGuest
 					String[] version = line.substring(line.indexOf(":") + 1).trim().split("\\s+")[0].split("\\.");
 					int major = WAVEconv.str2int(version[0]);
 					int minor = version.length > 1 ? WAVEconv.str2int(version[1]) : 0;
-					return result(ret, 0, 0, major > 1 || (major == 1 && minor >= 39));
+					return result(ret, GENERAL_RC_OK, 0, major > 1 || (major == 1 && minor >= 39));
 				}
 			}
-			return result(ret, 4, 0, false);
+			return result(ret, GENERAL_RC_WARNING, 0, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1338,11 +1338,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswer("id -u " + WAVE_USER + " 2> /dev/null")).trim();
-			return result(ret, 0, 0, ans.length() > 0 && Character.isDigit(ans.charAt(0)));
+			return result(ret, GENERAL_RC_OK, 0, ans.length() > 0 && Character.isDigit(ans.charAt(0)));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1356,7 +1356,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1370,13 +1370,13 @@ public abstract class ConnectionTozVMGuest
 			String chage = noCR(connectionToGuest.getAnswerAuth("sudo", "chage -I -1 -m 0 -M 99999 -E -1 " + WAVE_USER)).trim();
 			if (chage.length() > 0)
 			{
-				return result(ret, 8, 1, chage);
+				return result(ret, GENERAL_RC_ERROR, 1, chage);
 			}
-			return result(ret, 0, 0, ans);
+			return result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -1388,12 +1388,12 @@ public abstract class ConnectionTozVMGuest
 		{
 			if (WAVEconv.str2int(noCR(connectionToGuest.getAnswerAuth("sudo", "grep -c " + userName + " /etc/sudoers")).trim()) > 0)
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 		UnifiedExternalReturnObject<String> append = appendLineToFile("/etc/sudoers", userName + " ALL=(ALL) NOPASSWD: ALL");
 		return result(ret, append.getRC(), append.getRS(), append.isEndedOK());
@@ -1405,21 +1405,21 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		if (publicKey == null || publicKey.trim().length() == 0)
 		{
-			return result(ret, 8, 1, false);
+			return result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		UnifiedExternalReturnObject<String> keys = catFile(keyFile, true);
 		if (keys.isEndedOK() && keys.getReturnData().contains(publicKey.trim()))
 		{
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("echo " + shellQuote(publicKey.trim()), "|", "sudo", "tee -a " + keyFile, ">", "/dev/null")).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1433,11 +1433,11 @@ public abstract class ConnectionTozVMGuest
 			connectionToGuest.getAnswerAuth("sudo", "chmod 700 " + WAVE_DIRECTORY + "/.ssh");
 			connectionToGuest.getAnswerAuth("sudo", "chmod 600 " + WAVE_DIRECTORY + "/.ssh/authorized_keys");
 			connectionToGuest.getAnswerAuth("sudo", "chmod 600 " + WAVE_DIRECTORY + "/.ssh/authorized_keys2");
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1448,11 +1448,11 @@ public abstract class ConnectionTozVMGuest
 		{
 			connectionToGuest.getAnswerAuth("sudo", "chown " + WAVE_USER + "." + WAVE_USER + " " + WAVE_DIRECTORY);
 			connectionToGuest.getAnswerAuth("sudo", "chmod 755 " + WAVE_DIRECTORY);
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1468,11 +1468,11 @@ public abstract class ConnectionTozVMGuest
 				paths.append(paths.length() > 0 ? " " : "").append(WAVE_DIRECTORY + "/" + name);
 			}
 			connectionToGuest.getAnswerAuth("sudo", "rm -rf " + paths);
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1487,11 +1487,11 @@ public abstract class ConnectionTozVMGuest
 		{
 			connectionToGuest.getAnswerAuth("sudo", "chmod 700 " + WAVE_DISK_MOUNT_POINT);
 			connectionToGuest.getAnswerAuth("sudo", "chown root\\:root " + WAVE_DISK_MOUNT_POINT);
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1503,11 +1503,11 @@ public abstract class ConnectionTozVMGuest
 		{
 			createWaveDiskMountPoint();
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "cmsfs-fuse " + (convertText ? "-a " : "") + devPath + " " + WAVE_DISK_MOUNT_POINT)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1517,11 +1517,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			connectionToGuest.getAnswerAuth("sudo", "fusermount -u " + WAVE_DISK_MOUNT_POINT);
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1535,13 +1535,13 @@ public abstract class ConnectionTozVMGuest
 			connectionToGuest.getAnswerAuth("sudo", "cmsfscp -d /dev/" + devName + "  -i " + fileName.toUpperCase() + " " + target);
 			if (isFileExistAuth(target).getReturnData())
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
-			return result(ret, 8, 2, false);
+			return result(ret, GENERAL_RC_ERROR, 2, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1555,7 +1555,7 @@ public abstract class ConnectionTozVMGuest
 		String serviceMachine = guestRef.getSystem().getShortServiceMachineName();
 		if (serviceMachine == null || serviceMachine.trim().length() == 0)
 		{
-			return result(ret, 8, 3, "Could not find the service machine of z/VM system " + guestRef.getSystem().getName());
+			return result(ret, GENERAL_RC_ERROR, 3, "Could not find the service machine of z/VM system " + guestRef.getSystem().getName());
 		}
 		try
 		{
@@ -1571,17 +1571,17 @@ public abstract class ConnectionTozVMGuest
 				String link = noCR(connectionToGuest.getAnswerAuth("sudo", "vmcp LINK " + serviceMachine.trim() + " 191 " + vdev + " RR")).trim();
 				if (link.startsWith("HCP") && link.contains("E "))
 				{
-					return result(ret, 8, 4, "Could not link the WAVE disk: " + link);
+					return result(ret, GENERAL_RC_ERROR, 4, "Could not link the WAVE disk: " + link);
 				}
 				varyDeviceOnline(vdev);
 				udevadmSettle("30");
-				return result(ret, 0, 0, vdev);
+				return result(ret, GENERAL_RC_OK, 0, vdev);
 			}
-			return result(ret, 8, 2, "No free virtual address for the WAVE disk");
+			return result(ret, GENERAL_RC_ERROR, 2, "No free virtual address for the WAVE disk");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "Connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "Connection problem issuing command " + e.getLastCommand());
 		}
 	}
 
@@ -1598,9 +1598,9 @@ public abstract class ConnectionTozVMGuest
 		int idx = line.indexOf(" is ");
 		if (idx == -1)
 		{
-			return result(ret, 4, 0, "");
+			return result(ret, GENERAL_RC_WARNING, 0, "");
 		}
-		return result(ret, 0, 0, WAVEstr.getWord(line.substring(idx + 4).trim(), 1));
+		return result(ret, GENERAL_RC_OK, 0, WAVEstr.getWord(line.substring(idx + 4).trim(), 1));
 	}
 
 	/** Sets the device offline and detaches it from the guest */
@@ -1616,7 +1616,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1638,11 +1638,11 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "sed -i s/WAVESMNAME=WAVEWRKS/WAVESMNAME=" + shortWAVEServiceMachine.trim() + "/g " + WAVE_DIRECTORY + "/wavedata")).trim();
 			connectionToGuest.getAnswerAuth("sudo", "chmod +x " + WAVE_DIRECTORY + "/waveload");
 			connectionToGuest.getAnswerAuth("sudo", "chmod go-rwx " + WAVE_DIRECTORY + "/wavedata");
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1658,7 +1658,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1676,11 +1676,11 @@ public abstract class ConnectionTozVMGuest
 			{
 				connectionToGuest.getAnswerAuth("sudo", "chkconfig --add waveclone");
 			}
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1717,13 +1717,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", WAVE_FUNCTIONS_FILE + " " + parms));
 			if (ans.contains("ERROR"))
 			{
-				return result(ret, 8, 1, ans);
+				return result(ret, GENERAL_RC_ERROR, 1, ans);
 			}
-			return result(ret, 0, 0, ans);
+			return result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "ERROR connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "ERROR connection problem issuing command " + e.getLastCommand());
 		}
 	}
 
@@ -1733,15 +1733,15 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		if (!isFileExistAuth(WAVE_NETWORK_EXIT).getReturnData())
 		{
-			return result(ret, 4, 0, "");
+			return result(ret, GENERAL_RC_WARNING, 0, "");
 		}
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswerAuth("sudo", WAVE_NETWORK_EXIT + " " + action + " " + ethName)));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("sudo", WAVE_NETWORK_EXIT + " " + action + " " + ethName)));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -1757,11 +1757,11 @@ public abstract class ConnectionTozVMGuest
 			+ "; echo \"Script " + scriptName + " finished with return code: $?\"";
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswer(cmd)));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswer(cmd)));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "Script " + scriptName + " finished with return code: -1\n" + e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, "Script " + scriptName + " finished with return code: -1\n" + e.getMessage());
 		}
 	}
 
@@ -1773,13 +1773,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "mount " + device + " " + mountPoint)).trim();
 			if (ans.length() > 0)
 			{
-				return result(ret, 8, 1, false);
+				return result(ret, GENERAL_RC_ERROR, 1, false);
 			}
 			return isMounted(mountPoint);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1789,11 +1789,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "umount " + mountPoint)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1816,10 +1816,10 @@ public abstract class ConnectionTozVMGuest
 			String[] fields = line.trim().split("\\s+");
 			if (fields.length > 1 && fields[1].equals(target))
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
 		}
-		return result(ret, 0, 0, false);
+		return result(ret, GENERAL_RC_OK, 0, false);
 	}
 
 	/** Writes a message to the terminals of the logged-in users (wall); the sender is named first */
@@ -1829,11 +1829,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			connectionToGuest.getAnswer("echo -e " + shellQuote("Message from " + sender + ": " + message) + " | wall");
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1845,11 +1845,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "modprobe " + module)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 4, 0, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_WARNING, 0, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -1859,11 +1859,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "lsqeth -p")));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("sudo", "lsqeth -p")));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -1888,11 +1888,11 @@ public abstract class ConnectionTozVMGuest
 				String[] fields = line.split("\\s+");
 				if (fields.length > 2)
 				{
-					return result(ret, 0, 0, fields[2]);
+					return result(ret, GENERAL_RC_OK, 0, fields[2]);
 				}
 			}
 		}
-		return result(ret, 4, 0, "");
+		return result(ret, GENERAL_RC_WARNING, 0, "");
 	}
 
 	/** The interface (label) that holds the IP address now: ETH_DEV, its address ETH_IP, and IS_PRIMARY: YES when it is the
@@ -1903,7 +1903,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<ArrayList<HashMap<String, String>>> net = getNetworkInformation();
 		if (!net.isEndedOK() || net.getReturnData() == null)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 		for (HashMap<String, String> iface : net.getReturnData())
 		{
@@ -1913,10 +1913,10 @@ public abstract class ConnectionTozVMGuest
 				data.put("ETH_DEV", iface.get("Net_DEVICE"));
 				data.put("ETH_IP", ipAddress);
 				data.put("IS_PRIMARY", iface.get("Net_DEVICE").contains(":") ? "NO" : "YES");
-				return result(ret, 0, 0, data);
+				return result(ret, GENERAL_RC_OK, 0, data);
 			}
 		}
-		return result(ret, 4, 0, null);
+		return result(ret, GENERAL_RC_WARNING, 0, null);
 	}
 
 	/** The interface named by the configuration file in the network directory that holds the connection's IP address */
@@ -1928,13 +1928,13 @@ public abstract class ConnectionTozVMGuest
 			String file = findIPfile(getNetworkDirectory() + "ifcfg-", currConn.getConnectionIPAddress());
 			if (file.length() == 0)
 			{
-				return result(ret, 8, 0, "Could not get eth num");
+				return result(ret, GENERAL_RC_ERROR, 0, "Could not get eth num");
 			}
-			return result(ret, 0, 0, file.substring(file.lastIndexOf("ifcfg-") + "ifcfg-".length()));
+			return result(ret, GENERAL_RC_OK, 0, file.substring(file.lastIndexOf("ifcfg-") + "ifcfg-".length()));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -1952,10 +1952,10 @@ public abstract class ConnectionTozVMGuest
 			String[] f = line.trim().split("\\s+");
 			if (f.length > 2 && "00000000".equals(f[1]))
 			{
-				return result(ret, 0, 0, f[0]);
+				return result(ret, GENERAL_RC_OK, 0, f[0]);
 			}
 		}
-		return result(ret, 4, 0, "");
+		return result(ret, GENERAL_RC_WARNING, 0, "");
 	}
 
 	public UnifiedExternalReturnObject<Boolean> verifyAndUpdateGWDev()
@@ -1969,11 +1969,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "route add -net default gw " + newGWAddr + " dev " + interfaceName)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, "") : result(ret, 8, 1, ans);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, "") : result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -1983,11 +1983,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "ip route replace default via " + newGWAddr + " dev " + interfaceName)).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, "") : result(ret, 8, 1, ans);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, "") : result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -2039,7 +2039,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, noCR(out.toString()));
+			return result(ret, GENERAL_RC_ERROR, 0, noCR(out.toString()));
 		}
 	}
 
@@ -2063,11 +2063,11 @@ public abstract class ConnectionTozVMGuest
 			{
 				recoverNIC(nicVirtualDev);
 			}
-			return result(ret, 0, 0, noCR(ans));
+			return result(ret, GENERAL_RC_OK, 0, noCR(ans));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -2111,7 +2111,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -2122,11 +2122,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			connectionToGuest.getAnswerAuth("echo 1", "|", "sudo", "tee /sys/bus/ccwgroup/drivers/qeth/" + fullDeviceID(nic) + "/recover", ">", "/dev/null");
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2137,7 +2137,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<ArrayList<HashMap<String, String>>> net = getNetworkInformation();
 		if (!net.isEndedOK() || net.getReturnData() == null)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 		try
 		{
@@ -2155,11 +2155,11 @@ public abstract class ConnectionTozVMGuest
 				}
 				connectionToGuest.getAnswerAuth("sudo", "arping -q -U -c 1 -I " + dev + " " + ip);
 			}
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2248,7 +2248,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		sed.append(" -e 's|0\\.0\\.[0-9a-f]\\{4\\}|" + fullDeviceID(NICAddressUsed) + "|'");
 		String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "sed -i" + sed + " " + file)).trim();
-		return ans.length() == 0 ? result(ret, 0, 0, "") : result(ret, 8, 1, "ERROR " + ans);
+		return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, "") : result(ret, GENERAL_RC_ERROR, 1, "ERROR " + ans);
 	}
 
 	/**
@@ -2261,7 +2261,7 @@ public abstract class ConnectionTozVMGuest
 		String fileContent = viewNetworkFile(fileName).getReturnData();
 		if (fileContent == null || fileContent.length() == 0)
 		{
-			return result(ret, 8, 2, "User is not Linux");
+			return result(ret, GENERAL_RC_ERROR, 2, "User is not Linux");
 		}
 		int maxLabel = 0;
 		for (String line : fileContent.split("\n"))
@@ -2282,9 +2282,9 @@ public abstract class ConnectionTozVMGuest
 		out += updateNetworkFile("LABEL_" + maxLabel + "=\\'" + maxLabel + "\\'", fileName).getReturnData();
 		if (out.contains("ERROR"))
 		{
-			return result(ret, 8, 0, "Failed to update network files");
+			return result(ret, GENERAL_RC_ERROR, 0, "Failed to update network files");
 		}
-		return result(ret, 0, 0, "File updated");
+		return result(ret, GENERAL_RC_OK, 0, "File updated");
 	}
 
 	/** The online changes for a new connection of a NIC that is not connected yet */
@@ -2336,15 +2336,15 @@ public abstract class ConnectionTozVMGuest
 			String eth = groupQETH(virtualNetworkName, currGLAN);
 			if (eth.length() == 0)
 			{
-				return result(ret, 8, 1, false);
+				return result(ret, GENERAL_RC_ERROR, 1, false);
 			}
 			UnifiedExternalReturnObject<String> up = setETHStatus(eth, "up", tempIP, currSegment.getVirtualNetworkSegmentBroadcast(),
 				currSegment.getVirtualNetworkSegmentNetmask(), null, null);
-			return up.isEndedOK() ? result(ret, 0, 0, true) : result(ret, 8, 2, false);
+			return up.isEndedOK() ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 2, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2357,13 +2357,13 @@ public abstract class ConnectionTozVMGuest
 			String eth = groupQETH(virtualNetworkName, currGLAN);
 			if (eth.length() == 0)
 			{
-				return result(ret, 8, 1, false);
+				return result(ret, GENERAL_RC_ERROR, 1, false);
 			}
 			return addVLANInterface(eth, currSegment, tempIP);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2374,7 +2374,7 @@ public abstract class ConnectionTozVMGuest
 		String up = setETHStatus(eth, "up", null, null, null, null, null).getReturnData();
 		if (up != null && up.contains("No such device"))
 		{
-			return result(ret, 8, 2, false);
+			return result(ret, GENERAL_RC_ERROR, 2, false);
 		}
 		String vlanName;
 		UnifiedExternalReturnObject<String> vlanUp;
@@ -2383,7 +2383,7 @@ public abstract class ConnectionTozVMGuest
 			String vconfig = findExecutable("vconfig");
 			if (vconfig.length() == 0 || !setVlanName(vconfig))
 			{
-				return result(ret, 8, 0, false);
+				return result(ret, GENERAL_RC_ERROR, 0, false);
 			}
 			connectionToGuest.getAnswerAuth("sudo", vconfig + " add " + eth + " " + WAVEstr.clearLeft(currSegment.getVirtualNetworkSegmentVLANID()));
 			vlanName = buildVLANfile("", eth, currSegment.getVirtualNetworkSegmentVLANID(), true);
@@ -2397,9 +2397,9 @@ public abstract class ConnectionTozVMGuest
 		}
 		if (vlanUp != null && vlanUp.isEndedOK() && !vlanUp.getReturnData().contains("No such device"))
 		{
-			return result(ret, 0, 0, true);
+			return result(ret, GENERAL_RC_OK, 0, true);
 		}
-		return result(ret, 8, 2, false);
+		return result(ret, GENERAL_RC_ERROR, 2, false);
 	}
 
 	/** The online changes for one more connection of a NIC that is connected already */
@@ -2410,7 +2410,7 @@ public abstract class ConnectionTozVMGuest
 		String eth = getETHforNIC(currConn.getConnectionNICAddress()).getReturnData();
 		if (eth == null || eth.length() == 0 || "n/a".equals(eth))
 		{
-			return result(ret, 8, 1, false);
+			return result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		try
 		{
@@ -2433,11 +2433,11 @@ public abstract class ConnectionTozVMGuest
 			}
 			UnifiedExternalReturnObject<String> up = setETHStatus(eth + ":" + alias, "up", tempIP, currSegment.getVirtualNetworkSegmentBroadcast(),
 				currSegment.getVirtualNetworkSegmentNetmask(), null, null);
-			return up != null && up.isEndedOK() ? result(ret, 0, 0, true) : result(ret, 8, 2, false);
+			return up != null && up.isEndedOK() ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 2, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2470,7 +2470,7 @@ public abstract class ConnectionTozVMGuest
 		String eth = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 		if (eth == null || eth.length() == 0 || getNetworkDirectory() == null)
 		{
-			return result(ret, 8, 1, "Could not get eth for NIC");
+			return result(ret, GENERAL_RC_ERROR, 1, "Could not get eth for NIC");
 		}
 		String vlanName;
 		try
@@ -2479,7 +2479,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "Connection problem issuing command " + e.getLastCommand());
+			return result(ret, GENERAL_RC_ERROR, 0, "Connection problem issuing command " + e.getLastCommand());
 		}
 		String fileName = getNetworkDirectory() + (prefix == null || prefix.length() == 0 ? "ifcfg-" : prefix) + vlanName;
 		String out = "";
@@ -2489,9 +2489,9 @@ public abstract class ConnectionTozVMGuest
 		out += updateNetworkFile("NETWORK=" + currSegment.getVirtualNetworkSegmentNetwork(), fileName).getReturnData();
 		if (out.contains("ERROR"))
 		{
-			return result(ret, 8, 0, "Failed to update network files");
+			return result(ret, GENERAL_RC_ERROR, 0, "Failed to update network files");
 		}
-		return result(ret, 0, 0, vlanName);
+		return result(ret, GENERAL_RC_OK, 0, vlanName);
 	}
 
 	public UnifiedExternalReturnObject<String> removePermanentConnNOTfirstTrunk(zVMVirtualNetworkConnection currConn, String ethFromFile, String ethOnline)
@@ -2499,10 +2499,10 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		if (getNetworkDirectory() == null)
 		{
-			return result(ret, 8, 1, "OS distribution is not supported for this action");
+			return result(ret, GENERAL_RC_ERROR, 1, "OS distribution is not supported for this action");
 		}
 		UnifiedExternalReturnObject<String> rm = removeNetworkFile(getNetworkDirectory() + "ifcfg-", ethFromFile);
-		return rm.getReturnData().contains("ERROR") ? result(ret, 8, 0, rm.getReturnData()) : result(ret, 0, 0, "");
+		return rm.getReturnData().contains("ERROR") ? result(ret, GENERAL_RC_ERROR, 0, rm.getReturnData()) : result(ret, GENERAL_RC_OK, 0, "");
 	}
 
 	/** 3-argument form for access connections */
@@ -2517,7 +2517,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<List<String>> ret = new UnifiedExternalReturnObject<List<String>>();
 		if (getNetworkDirectory() == null)
 		{
-			return result(ret, 8, 1, null);
+			return result(ret, GENERAL_RC_ERROR, 1, null);
 		}
 		UnifiedExternalReturnObject<String> files = searchForFiles(getNetworkDirectory(), getInterfaceFilePrefix(), true);
 		if (!files.isEndedOK())
@@ -2532,7 +2532,7 @@ public abstract class ConnectionTozVMGuest
 				list.add(file);
 			}
 		}
-		return result(ret, 0, 0, list);
+		return result(ret, GENERAL_RC_OK, 0, list);
 	}
 
 	/** The interfaces that have a configuration file */
@@ -2549,7 +2549,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			names.add(file.substring(getInterfaceFilePrefix().length()));
 		}
-		return result(ret, 0, 0, names);
+		return result(ret, GENERAL_RC_OK, 0, names);
 	}
 
 	/** Writes the configuration of an interface with the WAVE bash function of the distribution */
@@ -2575,11 +2575,11 @@ public abstract class ConnectionTozVMGuest
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "ifup " + interfaceName));
 			boolean failed = ans.toLowerCase().contains("error") || ans.toLowerCase().contains("failed");
-			return failed ? result(ret, 8, 1, false) : result(ret, 0, 0, true);
+			return failed ? result(ret, GENERAL_RC_ERROR, 1, false) : result(ret, GENERAL_RC_OK, 0, true);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2591,11 +2591,11 @@ public abstract class ConnectionTozVMGuest
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "znetconf -a " + nicRead.toLowerCase() + " -o layer2=" + ("2".equals(layer) ? "1" : "0")));
 			boolean failed = ans.toLowerCase().contains("failed") || ans.toLowerCase().contains("error");
-			return failed ? result(ret, 8, 1, ans) : result(ret, 0, 0, ans);
+			return failed ? result(ret, GENERAL_RC_ERROR, 1, ans) : result(ret, GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -2620,9 +2620,9 @@ public abstract class ConnectionTozVMGuest
 		String ans = noCR(answer).trim();
 		if (ans.matches("(?s).*HCP\\w*\\d+E.*") || ans.contains("Error: non-zero CP response"))
 		{
-			return result(ret, 8, 1, ans);
+			return result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
-		return result(ret, 0, 0, ans);
+		return result(ret, GENERAL_RC_OK, 0, ans);
 	}
 
 	public UnifiedExternalReturnObject<String> coupleNIC(String nic, String owner, String lanName) throws WAVEConnectionException
@@ -2654,7 +2654,7 @@ public abstract class ConnectionTozVMGuest
 		if (link.isEndedOK() && link.getReturnData().length() > 0)
 		{
 			// A warning such as "already linked" or "linked R/O".
-			link.setReturnCode(4, 0);
+			link.setReturnCode(GENERAL_RC_WARNING, 0);
 		}
 		return link;
 	}
@@ -2672,14 +2672,14 @@ public abstract class ConnectionTozVMGuest
 		{
 			if (!isFileExistNoAuth("/proc/cio_ignore").getReturnData())
 			{
-				return result(ret, 0, 0, true);
+				return result(ret, GENERAL_RC_OK, 0, true);
 			}
 			String ans = noCR(connectionToGuest.getAnswerAuth("echo free " + list, "|", "sudo", "tee /proc/cio_ignore", ">", "/dev/null")).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, true) : result(ret, 8, 1, false);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2690,11 +2690,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		try
 		{
-			return result(ret, 0, 0, noCR(connectionToGuest.getAnswerAuth("sudo", command)));
+			return result(ret, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("sudo", command)));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -2704,11 +2704,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = authCommand("chccwdev -e " + fullDeviceID(vdev));
 		if (ret.isEndedOK() && ret.getReturnData().toLowerCase().contains("failed"))
 		{
-			ret.setReturnCode(8, 1);
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
 		}
 		else if (ret.isEndedOK() && ret.getReturnData().contains("already online"))
 		{
-			ret.setReturnCode(4, 0);
+			ret.setReturnCode(GENERAL_RC_WARNING, 0);
 		}
 		return ret;
 	}
@@ -2725,10 +2725,10 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> line = getLinesOfInstancesInFile("/proc/dasd/devices", fullDeviceID(vdev), false);
 		if (!line.isEndedOK() || line.getReturnData().indexOf("(") == -1)
 		{
-			return result(ret, 8, 1, "Device " + vdev + " not found in /proc/dasd/devices");
+			return result(ret, GENERAL_RC_ERROR, 1, "Device " + vdev + " not found in /proc/dasd/devices");
 		}
 		String data = line.getReturnData();
-		return result(ret, 0, 0, data.substring(data.indexOf("(") + 1, data.indexOf(")")).trim());
+		return result(ret, GENERAL_RC_OK, 0, data.substring(data.indexOf("(") + 1, data.indexOf(")")).trim());
 	}
 
 	public UnifiedExternalReturnObject<String> dasdLowLevelFormat(String linuxDevName)
@@ -2749,16 +2749,16 @@ public abstract class ConnectionTozVMGuest
 			UnifiedExternalReturnObject<String> fdisk = new UnifiedExternalReturnObject<String>();
 			try
 			{
-				ret = result(fdisk, 0, 0, noCR(connectionToGuest.getAnswerAuth("printf 'n\\np\\n1\\n\\n\\nw\\n'", "|", "sudo", "fdisk " + linuxDevName)));
+				ret = result(fdisk, GENERAL_RC_OK, 0, noCR(connectionToGuest.getAnswerAuth("printf 'n\\np\\n1\\n\\n\\nw\\n'", "|", "sudo", "fdisk " + linuxDevName)));
 			}
 			catch (WAVEConnectionException e)
 			{
-				ret = result(fdisk, 8, 0, e.getMessage());
+				ret = result(fdisk, GENERAL_RC_ERROR, 0, e.getMessage());
 			}
 		}
 		if (ret.isEndedOK() && ret.getReturnData().toLowerCase().contains("error"))
 		{
-			ret.setReturnCode(8, 1);
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
 		}
 		return ret;
 	}
@@ -2823,17 +2823,17 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> info = getUdevInfobyName(name);
 		if (!info.isEndedOK())
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 		for (String line : info.getReturnData().split("\n"))
 		{
 			line = line.trim();
 			if (line.indexOf(" ID_SERIAL=") > 0)
 			{
-				return result(ret, 0, 0, line.substring(line.indexOf(" ID_SERIAL=") + " ID_SERIAL=".length()).trim());
+				return result(ret, GENERAL_RC_OK, 0, line.substring(line.indexOf(" ID_SERIAL=") + " ID_SERIAL=".length()).trim());
 			}
 		}
-		return result(ret, 4, 0, "");
+		return result(ret, GENERAL_RC_WARNING, 0, "");
 	}
 
 	public UnifiedExternalReturnObject<Boolean> isMultipathExsist()
@@ -2841,11 +2841,11 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<Boolean> ret = new UnifiedExternalReturnObject<Boolean>();
 		try
 		{
-			return findExecutable("multipath").length() > 0 ? result(ret, 0, 0, true) : result(ret, 4, 0, false);
+			return findExecutable("multipath").length() > 0 ? result(ret, GENERAL_RC_OK, 0, true) : result(ret, GENERAL_RC_WARNING, 0, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -2860,9 +2860,9 @@ public abstract class ConnectionTozVMGuest
 		String first = ret.getReturnData().trim().split("\n")[0].trim();
 		if (first.length() == 0 || first.contains(" ") == false && !first.contains("("))
 		{
-			return result(ret, 4, 0, "");
+			return result(ret, GENERAL_RC_WARNING, 0, "");
 		}
-		return result(ret, 0, 0, "/dev/mapper/" + first.split("\\s+")[0]);
+		return result(ret, GENERAL_RC_OK, 0, "/dev/mapper/" + first.split("\\s+")[0]);
 	}
 
 	/** The first partition of a device: NAME-part1, NAMEp1 or NAME1, whichever exists */
@@ -2906,13 +2906,13 @@ public abstract class ConnectionTozVMGuest
 			String ans = noCR(connectionToGuest.getAnswer("ls /sys/bus/scsi/devices/" + nodeID + "/block 2> /dev/null")).trim();
 			if (ans.length() == 0)
 			{
-				return result(ret, 8, 1, "");
+				return result(ret, GENERAL_RC_ERROR, 1, "");
 			}
-			return result(ret, 0, 0, ans.split("\\s+")[0]);
+			return result(ret, GENERAL_RC_OK, 0, ans.split("\\s+")[0]);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -2928,14 +2928,14 @@ public abstract class ConnectionTozVMGuest
 				if (line.trim().endsWith("/" + name) && line.contains(" -> "))
 				{
 					String link = line.substring(0, line.indexOf(" -> ")).trim();
-					return result(ret, 0, 0, "/dev/disk/by-path/" + link.substring(link.lastIndexOf(" ") + 1));
+					return result(ret, GENERAL_RC_OK, 0, "/dev/disk/by-path/" + link.substring(link.lastIndexOf(" ") + 1));
 				}
 			}
-			return result(ret, 8, 1, "");
+			return result(ret, GENERAL_RC_ERROR, 1, "");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -2948,13 +2948,13 @@ public abstract class ConnectionTozVMGuest
 			long sectors = WAVEconv.str2long(noCR(connectionToGuest.getAnswer("cat /sys/block/" + name + "/size")).trim());
 			if (sectors <= 0)
 			{
-				return result(ret, 8, 1, 0.0);
+				return result(ret, GENERAL_RC_ERROR, 1, 0.0);
 			}
-			return result(ret, 0, 0, sectors * 512.0 / (1024.0 * 1024.0 * 1024.0));
+			return result(ret, GENERAL_RC_OK, 0, sectors * 512.0 / (1024.0 * 1024.0 * 1024.0));
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, 0.0);
+			return result(ret, GENERAL_RC_ERROR, 0, 0.0);
 		}
 	}
 
@@ -2971,10 +2971,10 @@ public abstract class ConnectionTozVMGuest
 		{
 			if ("ON".equals(words[i]) && "FCP".equals(words[i + 1]))
 			{
-				return result(query, 0, 0, words[i + 2]);
+				return result(query, GENERAL_RC_OK, 0, words[i + 2]);
 			}
 		}
-		return result(query, 8, 1, null);
+		return result(query, GENERAL_RC_ERROR, 1, null);
 	}
 
 	public boolean rescanFCPDevice(String fcpVdev)
@@ -3036,11 +3036,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("echo " + wwpn, "|", "sudo", "tee /sys/bus/ccw/devices/" + fullDeviceID(fcpDev) + "/port_add", ">", "/dev/null")).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, "") : result(ret, 8, 1, ans);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, "") : result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -3050,11 +3050,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String ans = noCR(connectionToGuest.getAnswerAuth("echo " + lun, "|", "sudo", "tee /sys/bus/ccw/devices/" + fullDeviceID(fcpDev) + "/" + wwpn + "/unit_add", ">", "/dev/null")).trim();
-			return ans.length() == 0 ? result(ret, 0, 0, "") : result(ret, 8, 1, ans);
+			return ans.length() == 0 ? result(ret, GENERAL_RC_OK, 0, "") : result(ret, GENERAL_RC_ERROR, 1, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, e.getMessage());
+			return result(ret, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -3075,7 +3075,7 @@ public abstract class ConnectionTozVMGuest
 			appendLineToFile(target, line);
 		}
 		connectionToGuest.getAnswerAuth("sudo", "rm -f /tmp/" + fileName);
-		return result(ret, 0, 0, "");
+		return result(ret, GENERAL_RC_OK, 0, "");
 	}
 
 	/** Adds the LUN to /etc/zfcp.conf unless it is there already */
@@ -3087,14 +3087,14 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> lines = getLinesOfInstancesInFile("/etc/zfcp.conf", device, true);
 		if (lines.isEndedOK() && lines.getReturnData().contains(WWPN) && lines.getReturnData().contains(lun))
 		{
-			return result(ret, 0, 0, "");
+			return result(ret, GENERAL_RC_OK, 0, "");
 		}
 		UnifiedExternalReturnObject<String> append = appendLineToFile("/etc/zfcp.conf", newLine);
 		if (!append.isEndedOK())
 		{
-			return result(ret, 8, 0, "Failed to append line to zfcp.conf file.  RC: " + append.getRC() + ", RS: " + append.getRS() + ", Output: " + append.getReturnData());
+			return result(ret, GENERAL_RC_ERROR, 0, "Failed to append line to zfcp.conf file.  RC: " + append.getRC() + ", RS: " + append.getRS() + ", Output: " + append.getReturnData());
 		}
-		return result(ret, 0, 0, "");
+		return result(ret, GENERAL_RC_OK, 0, "");
 	}
 
 	// ------------------------------------------------------------------ LVM and file systems
@@ -3135,7 +3135,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = authCommand("lvcreate -y -l 100%PVS -n " + lvName + " " + vgName + " " + pvName);
 		if (ret.isEndedOK() && !ret.getReturnData().contains("created"))
 		{
-			ret.setReturnCode(8, 1);
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
 		}
 		return ret;
 	}
@@ -3146,7 +3146,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = authCommand("lvextend -l +" + extents + " /dev/" + vgName + "/" + lvName + " " + (devices == null ? "" : devices));
 		if (ret.isEndedOK() && ret.getReturnData().toLowerCase().contains("error"))
 		{
-			ret.setReturnCode(8, 1);
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
 		}
 		return ret;
 	}
@@ -3171,11 +3171,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String[] f = vgFields(vgName);
-			return f.length > 15 ? result(ret, 0, 0, f[15]) : result(ret, 8, 1, "");
+			return f.length > 15 ? result(ret, GENERAL_RC_OK, 0, f[15]) : result(ret, GENERAL_RC_ERROR, 1, "");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, "");
+			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
 	}
 
@@ -3186,11 +3186,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			String[] f = vgFields(vgName);
-			return f.length > 12 ? result(ret, 0, 0, WAVEconv.str2int(f[12]) / 1024) : result(ret, 8, 1, 0);
+			return f.length > 12 ? result(ret, GENERAL_RC_OK, 0, WAVEconv.str2int(f[12]) / 1024) : result(ret, GENERAL_RC_ERROR, 1, 0);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, 0);
+			return result(ret, GENERAL_RC_ERROR, 0, 0);
 		}
 	}
 
@@ -3203,7 +3203,7 @@ public abstract class ConnectionTozVMGuest
 			return ret;
 		}
 		String[] f = ret.getReturnData().trim().split(":", -1);
-		return f.length > 9 ? result(ret, 0, 0, f[9]) : result(ret, 8, 1, "");
+		return f.length > 9 ? result(ret, GENERAL_RC_OK, 0, f[9]) : result(ret, GENERAL_RC_ERROR, 1, "");
 	}
 
 	/** Two maps: logical volume (/dev/VG/LV) to its device mapper name, and dm-N to the same name */
@@ -3229,11 +3229,11 @@ public abstract class ConnectionTozVMGuest
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			list.add(lvMap);
 			list.add(dmMap);
-			return result(ret, 0, 0, list);
+			return result(ret, GENERAL_RC_OK, 0, list);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -3266,11 +3266,11 @@ public abstract class ConnectionTozVMGuest
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			list.add(lvMap);
 			list.add(dmMap);
-			return result(ret, 0, 0, list);
+			return result(ret, GENERAL_RC_OK, 0, list);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -3279,7 +3279,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> ret = authCommand("mkfs." + fsType + " " + (superblockParm == null ? "" : superblockParm + " ") + device);
 		if (ret.isEndedOK() && ret.getReturnData().toLowerCase().contains("error"))
 		{
-			ret.setReturnCode(8, 1);
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
 		}
 		return ret;
 	}
@@ -3327,7 +3327,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			return result(ret, query.getRC(), query.getRS(), null);
 		}
-		return result(ret, 0, 0, new GuestCurrentCpusDescriptor(query.getReturnData().split("\n")));
+		return result(ret, GENERAL_RC_OK, 0, new GuestCurrentCpusDescriptor(query.getReturnData().split("\n")));
 	}
 
 	/** Defines a CPU of the given type and lets Linux detect it; the data is "" on success */
@@ -3342,11 +3342,11 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			connectionToGuest.getAnswerAuth("echo 1", "|", "sudo", "tee /sys/devices/system/cpu/rescan", ">", "/dev/null");
-			return result(define, 0, 0, "");
+			return result(define, GENERAL_RC_OK, 0, "");
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(define, 8, 0, e.getMessage());
+			return result(define, GENERAL_RC_ERROR, 0, e.getMessage());
 		}
 	}
 
@@ -3371,11 +3371,11 @@ public abstract class ConnectionTozVMGuest
 					return result(ret, ok ? 0 : 8, ok ? 0 : 2, ok);
 				}
 			}
-			return result(ret, 8, 1, false);
+			return result(ret, GENERAL_RC_ERROR, 1, false);
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -3415,7 +3415,7 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<zVMMemory> ret = new UnifiedExternalReturnObject<zVMMemory>();
 		if (queryData == null)
 		{
-			return result(ret, 8, 1, null);
+			return result(ret, GENERAL_RC_ERROR, 1, null);
 		}
 		HashMap<String, Integer> sizes = new HashMap<String, Integer>();
 		String[] words = queryData.toUpperCase().replace("=", " = ").trim().split("\\s+");
@@ -3429,7 +3429,7 @@ public abstract class ConnectionTozVMGuest
 		if (!sizes.containsKey("STORAGE"))
 		{
 			ret.setInternalErrorMessage("Unexpected output: " + queryData);
-			return result(ret, 8, 2, null);
+			return result(ret, GENERAL_RC_ERROR, 2, null);
 		}
 		zVMMemory memory = new zVMMemory(sizes.get("STORAGE"), sizes.containsKey("MAX") ? sizes.get("MAX") : 0,
 			sizes.containsKey("STANDBY") ? sizes.get("STANDBY") : 0, sizes.containsKey("RESERVED") ? sizes.get("RESERVED") : 0);
@@ -3437,7 +3437,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			memory.setIncrement(sizes.get("INC"));
 		}
-		return result(ret, 0, 0, memory);
+		return result(ret, GENERAL_RC_OK, 0, memory);
 	}
 
 	/** The memory block size of Linux in MB (block_size_bytes is hexadecimal) */
@@ -3447,9 +3447,9 @@ public abstract class ConnectionTozVMGuest
 		UnifiedExternalReturnObject<String> size = catFile("/sys/devices/system/memory/block_size_bytes", false);
 		if (!size.isEndedOK() || size.getReturnData().trim().length() == 0)
 		{
-			return result(ret, 8, 1, 0);
+			return result(ret, GENERAL_RC_ERROR, 1, 0);
 		}
-		return result(ret, 0, 0, (int) (Long.parseLong(size.getReturnData().trim(), 16) / (1024 * 1024)));
+		return result(ret, GENERAL_RC_OK, 0, (int) (Long.parseLong(size.getReturnData().trim(), 16) / (1024 * 1024)));
 	}
 
 	/** The state of each memory block (memoryN), in block order */
@@ -3479,7 +3479,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, null);
+			return result(ret, GENERAL_RC_ERROR, 0, null);
 		}
 	}
 
@@ -3496,7 +3496,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e)
 		{
-			return result(ret, 8, 0, false);
+			return result(ret, GENERAL_RC_ERROR, 0, false);
 		}
 	}
 
@@ -3510,12 +3510,12 @@ public abstract class ConnectionTozVMGuest
 		int needed = memoryAmount - currentSizes.getStandbyMemory();
 		if (needed <= 0)
 		{
-			return result(ret, 0, 0, currentSizes);
+			return result(ret, GENERAL_RC_OK, 0, currentSizes);
 		}
 		if (needed > currentSizes.getReservedMemory())
 		{
 			ret.setInternalErrorMessage("Not enough reserved storage: " + currentSizes.getReservedMemory() + "MB");
-			return result(ret, 8, 1, null);
+			return result(ret, GENERAL_RC_ERROR, 1, null);
 		}
 		UnifiedExternalReturnObject<String> define = vmcp("DEFINE STORAGE STANDBY " + (currentSizes.getStandbyMemory() + needed) + "M");
 		if (!define.isEndedOK())
