@@ -56,13 +56,13 @@ public class MyUserInfo implements UserInfo
 	@Override
 	public boolean promptYesNo(String message)
 	{
-		WAVEDebug.debugMsg(getClass().getName(), message, 9);
+		WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_DEBUG);
 		return true;
 	}
 
 	@Override
 	public void showMessage(String message)
 	{
-		WAVEDebug.debugMsg(getClass().getName(), message, 9);
+		WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 }
