@@ -83,7 +83,7 @@ public class LDAPAuthenticator {
 		if (getBoolean("ldapUseTLS")) {
 			String tlsRes = LDAPTrustStoreSocketFactory.init(getString("ldapCA"));
 			if (!LdapTLSKeystore.TRUSTSTORE_ALL_OK.equals(tlsRes)) {
-				WAVEDebug.debugMsg(getClass().getName(), "LDAP TLS truststore error: " + tlsRes, 3);
+				WAVEDebug.debugMsg(getClass().getName(), "LDAP TLS truststore error: " + tlsRes, WAVEDebug.DEBUG_LVL_ERROR);
 				return RC_KEYSTORE_ERROR;
 			}
 			url = "ldaps://" + getString("ldapHostname") + ":" + getString("ldapPort");
