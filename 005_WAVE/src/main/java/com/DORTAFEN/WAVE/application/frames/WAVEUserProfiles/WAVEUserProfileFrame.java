@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.frames.WAVEUserProfiles;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.actions.WAVEActions.WAVEUserProfileActions;
@@ -325,7 +326,7 @@ public class WAVEUserProfileFrame extends WAVEDialogFrame {
                         ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                         lst.add(selectedProf);
                         IanMultipleFrame frm = new IanMultipleFrame(
-                                lst, "Display " + GlobalProductName.productShortName + " User Profile", 27);
+                                lst, "Display " + GlobalProductName.productShortName + " User Profile", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
                         frm.setVisible(true);
                         frm.setModal(true);
                         if (!frm.shouldRunAction)
