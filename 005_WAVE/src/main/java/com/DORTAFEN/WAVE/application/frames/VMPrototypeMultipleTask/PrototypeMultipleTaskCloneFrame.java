@@ -128,8 +128,7 @@ public class PrototypeMultipleTaskCloneFrame extends WAVEMultipleTaskFrame
 		dasdGroupCB = new JComboBox<Object>();
 		Iterator<DASDGroup> groupI = currSystem.getDASDGroupList().iterator();
 		while (groupI.hasNext()) {
-			DASDGroup tmpGroup = groupI.next();
-			dasdGroupCB.addItem(tmpGroup.getID());
+			dasdGroupCB.addItem(groupI.next().getID());
 		}
 		// A prototype brings its own storage group, so it is the preset choice.
 		if (currProto != null) {
