@@ -21,8 +21,7 @@ class TimedateMinuteSpinnerListener implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// The spinner holds Integer values (a SpinnerNumberModel).
 		JSpinner spinner = (JSpinner) e.getSource();
-		Integer value = (Integer) spinner.getValue();
-		dateSelectorModel.setMinute(value);
+		dateSelectorModel.setMinute((Integer) spinner.getValue());
 	}
 
 }

@@ -21,8 +21,7 @@ class TimedateSecondSpinnerListener implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// The spinner holds Integer values (a SpinnerNumberModel).
 		JSpinner spinner = (JSpinner) e.getSource();
-		Integer value = (Integer) spinner.getValue();
-		dateSelectorModel.setSecond(value);
+		dateSelectorModel.setSecond((Integer) spinner.getValue());
 	}
 
 }
