@@ -80,7 +80,6 @@ public class ZVMStandIn {
 	}
 
 	private static void start(Runnable server, String name) {
-		Thread t = new Thread(server, name);
-		t.start();
+		new Thread(server, name).start();
 	}
 }
