@@ -897,9 +897,8 @@ final class ServiceMachineCommands {
 				continue;
 			}
 			List<String[]> conns = connections(m, n);
-			String head = String.format("%s %s %-8s Type: %s    Connected: %d    Maxconn: %s",
-					n.vswitch ? "VSWITCH" : "LAN", n.owner, n.name, n.type, conns.size(), n.maxconn);
-			out.add(head);
+			out.add(String.format("%s %s %-8s Type: %s    Connected: %d    Maxconn: %s",
+					n.vswitch ? "VSWITCH" : "LAN", n.owner, n.name, n.type, conns.size(), n.maxconn));
 			out.add(String.format("  PERSISTENT  %s  %-8s                  Accounting: OFF",
 					n.restricted ? "RESTRICTED" : "UNRESTRICTED", n.layer));
 			if (n.vswitch) {
