@@ -1151,7 +1151,7 @@ final class ServiceMachineCommands {
 		boolean rhel = base.startsWith("REDHAT") || base.startsWith("RHEL");
 		out.add("Starting installer, one moment...");
 		out.add("got to setupCdrom");
-		out.add((rhel ? "Red Hat Enterprise Linux Server " + version + " (Maipo)" : "SUSE Linux Enterprise Server " + version + " (s390x)"));
+		out.add(rhel ? "Red Hat Enterprise Linux Server " + version + " (Maipo)" : "SUSE Linux Enterprise Server " + version + " (s390x)");
 		out.add("Kernel " + (rhel ? "3.10.0-514.el7.s390x" : "4.4.21-69-default") + " on an s390x");
 		out.add("");
 		out.add(g.name.toLowerCase() + " login:");
