@@ -164,8 +164,7 @@ public class SmapiServer implements Runnable {
 			return new Reply(900, 32);
 		}
 		// Check_Authentication carries the user and password to check in place of the caller's
-		boolean authorized = model.authenticate(req.user, req.password);
-		if (!authorized) {
+		if (!model.authenticate(req.user, req.password)) {
 			return new Reply(120, 0);
 		}
 		switch (req.function) {
@@ -440,8 +439,7 @@ public class SmapiServer implements Runnable {
 			// no minidisk uses the space asked for: RC 420 RS 8 (name not used)
 			return new Reply(420, 8);
 		}
-		String body = String.join("\0", recs);
-		return new Reply(0, 0, body.getBytes(StandardCharsets.ISO_8859_1));
+		return new Reply(0, 0, String.join("\0", recs).getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	/**
