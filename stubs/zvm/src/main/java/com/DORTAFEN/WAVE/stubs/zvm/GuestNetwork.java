@@ -292,8 +292,7 @@ public class GuestNetwork {
 			Iface base = s.ifaces.get(m.group(1));
 			if (base == null) return noDevice(m.group(1));
 			if (s.ifaces.containsKey(m.group(2))) return new Result("RTNETLINK answers: File exists\n", 2);
-			Iface vlan = iface(base.nic);
-			s.ifaces.put(m.group(2), vlan);
+			s.ifaces.put(m.group(2), iface(base.nic));
 			return new Result("", 0);
 		}
 		if ((m = Pattern.compile("addr (add|del) (\\S+)(?: broadcast (\\S+))? dev (\\S+)(?: label (\\S+))?").matcher(line)).matches()) {
