@@ -378,13 +378,13 @@ public class GuestNetwork {
 		for (String e : exprs.subList(1, exprs.size() - 1)) {
 			if (!e.startsWith("s") || e.length() < 2) continue;
 			String d = Pattern.quote(e.substring(1, 2));
-			String[] p = e.substring(2).split("(?<!\\\\)" + d, -1);
-			Pattern re = Pattern.compile(p[0].replace("\\(", "(").replace("\\)", ")").replace("\\?", "?").replace("\\{", "{").replace("\\}", "}"));
-			String rep = p[1].replaceAll("\\\\([0-9])", "\\$$1");
+			String[] parts = e.substring(2).split("(?<!\\\\)" + d, -1);
+			Pattern re = Pattern.compile(parts[0].replace("\\(", "(").replace("\\)", ")").replace("\\?", "?").replace("\\{", "{").replace("\\}", "}"));
+			String rep = parts[1].replaceAll("\\\\([0-9])", "\\$$1");
 			List<String> lines = new ArrayList<String>();
 			for (String l : text.split("\n", -1)) {
 				Matcher lm = re.matcher(l);
-				lines.add(p.length > 2 && p[2].contains("g") ? lm.replaceAll(rep) : lm.replaceFirst(rep));
+				lines.add(parts.length > 2 && parts[2].contains("g") ? lm.replaceAll(rep) : lm.replaceFirst(rep));
 			}
 			text = String.join("\n", lines);
 		}
@@ -476,15 +476,15 @@ public class GuestNetwork {
 		List<String> args = new ArrayList<String>(Arrays.asList("/bin/sh"));
 		if (m.group(2) != null) args.add("-x");
 		args.add("./" + m.group(3));
-		for (String p : m.group(4).trim().split("\\s+")) {
-			if (!p.isEmpty()) args.add(GuestSshServer.unquote(p));
+		for (String parm : m.group(4).trim().split("\\s+")) {
+			if (!parm.isEmpty()) args.add(GuestSshServer.unquote(parm));
 		}
 		try {
-			Process p = new ProcessBuilder(args).directory(new File(source.substring(source.indexOf(':') + 1))).redirectErrorStream(true).start();
-			p.getOutputStream().close();
-			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			p.waitFor();
-			return new Result(out + "Script " + m.group(5) + " finished with return code: " + p.exitValue() + "\n", 0);
+			Process process = new ProcessBuilder(args).directory(new File(source.substring(source.indexOf(':') + 1))).redirectErrorStream(true).start();
+			process.getOutputStream().close();
+			String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			process.waitFor();
+			return new Result(out + "Script " + m.group(5) + " finished with return code: " + process.exitValue() + "\n", 0);
 		} catch (Exception e) {
 			return new Result("/bin/sh: " + e.getMessage() + "\nScript " + m.group(5) + " finished with return code: 126\n", 0);
 		}
