@@ -1432,7 +1432,7 @@ final class ServiceMachineCommands {
 			return new int[] { storage, 0, Math.max(0, (int) ZVMModel.megabytes(g.userWord(4)) - storage) };
 		}
 		int online = java.util.Collections.frequency(g.memoryBlocks, true);
-		return new int[] { online * 256, (g.memoryBlocks.size() - online) * 256, g.reservedMB };
+		return new int[] { online * GuestSshServer.BLOCK_MB, (g.memoryBlocks.size() - online) * GuestSshServer.BLOCK_MB, g.reservedMB };
 	}
 
 	/** CP QUERY VIRTUAL CPUS / STORAGE for each guest named: "START QUERY kind", per guest "MACHINE guest" and its lines, "END QUERY kind" */
