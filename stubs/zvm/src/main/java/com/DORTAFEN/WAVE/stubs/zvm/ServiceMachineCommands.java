@@ -705,8 +705,7 @@ final class ServiceMachineCommands {
 	private static Answer queryVolume(ZVMModel m, String volser) {
 		List<String> out = new ArrayList<String>();
 		for (String line : queryDasd(m).lines) {
-			String[] w = line.trim().split("\\s+");
-			for (String word : w) {
+			for (String word : line.trim().split("\\s+")) {
 				if (word.equalsIgnoreCase(volser)) {
 					out.add(line);
 					break;
