@@ -1663,13 +1663,13 @@ final class ServiceMachineCommands {
 	 * parms "vsw user ..." or "lan owner user ..."; the network's access list keeps the user.
 	 */
 	private static Answer grant(ZVMModel m, String[] p, boolean vswitch, boolean grant) {
-		int u = vswitch ? 1 : 2;
-		ZVMModel.Network n = p.length > u ? m.networks.get(p[0].toUpperCase()) : null;
+		int userAt = vswitch ? 1 : 2;
+		ZVMModel.Network n = p.length > userAt ? m.networks.get(p[0].toUpperCase()) : null;
 		if (n == null || n.vswitch != vswitch || (!vswitch && !n.owner.equalsIgnoreCase(p[1]))) {
 			String msg = "HCPSWS2783E " + (vswitch ? "VSWITCH " : "LAN ") + (p.length > 0 ? p[0].toUpperCase() : "") + " does not exist";
 			return grant ? Answer.ok(msg) : Answer.fail(8, 0, msg);
 		}
-		String user = p[u].toUpperCase();
+		String user = p[userAt].toUpperCase();
 		n.access.remove(user);
 		if (grant) {
 			n.access.add(user);
