@@ -92,7 +92,7 @@ public class GraphicsImageEncoder {
      * Writes the image as JPEG with the given quality (0 to 1).
      */
     public static void writeJPEG(OutputStream os, Image image, float quality) throws IOException {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality);
