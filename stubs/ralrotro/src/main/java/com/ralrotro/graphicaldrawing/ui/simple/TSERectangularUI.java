@@ -52,7 +52,7 @@ public abstract class TSERectangularUI extends TSEObjectUI {
             borderColor = source.borderColor;
             borderDrawn = source.borderDrawn;
             transparent = source.transparent;
-            grappleEnabled = (boolean[]) source.grappleEnabled.clone();
+            grappleEnabled = source.grappleEnabled.clone();
         }
     }
 
