@@ -75,8 +75,8 @@ public class CoordinateTable
         this.bottomRight.x = table.bottomRight.x;
         this.bottomRight.y = table.bottomRight.y;
         this.hasBounds = table.hasBounds;
-        this.bounds = (double[]) table.bounds.clone();
-        this.spacing = new double[][] {(double[]) table.spacing[0].clone(), (double[]) table.spacing[1].clone()};
+        this.bounds = table.bounds.clone();
+        this.spacing = new double[][] {table.spacing[0].clone(), table.spacing[1].clone()};
         this.length = table.length;
         this.sourceIndex = table.sourceIndex;
         this.sourceSides = new DistanceVector(table.sourceSides);
