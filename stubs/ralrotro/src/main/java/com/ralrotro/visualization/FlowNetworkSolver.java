@@ -78,14 +78,14 @@ public class FlowNetworkSolver
                 boolean forward = edge.getTargetNode() == node;
                 int room = forward ? residual(edge, flows) : flowOf(edge, flows);
                 bottleneck = Math.min(bottleneck, room);
-                node = (TSNode) (forward ? edge.getSourceNode() : edge.getTargetNode());
+                node = forward ? edge.getSourceNode() : edge.getTargetNode();
             }
             for (TSNode node = target; node != source; )
             {
                 TSEdge edge = (TSEdge) reachedBy.get(node);
                 boolean forward = edge.getTargetNode() == node;
                 flows.put(edge, Integer.valueOf(flowOf(edge, flows) + (forward ? bottleneck : -bottleneck)));
-                node = (TSNode) (forward ? edge.getSourceNode() : edge.getTargetNode());
+                node = forward ? edge.getSourceNode() : edge.getTargetNode();
             }
             total += bottleneck;
             reachedBy = search(source, flows);
@@ -117,7 +117,7 @@ public class FlowNetworkSolver
             TSNode node = (TSNode) queue.get(i);
             for (TSEdge edge : (List<TSEdge>) node.outEdges())
             {
-                TSNode next = (TSNode) edge.getTargetNode();
+                TSNode next = edge.getTargetNode();
                 if (!reachedBy.containsKey(next) && residual(edge, flows) > 0)
                 {
                     reachedBy.put(next, edge);
@@ -126,7 +126,7 @@ public class FlowNetworkSolver
             }
             for (TSEdge edge : (List<TSEdge>) node.inEdges())
             {
-                TSNode next = (TSNode) edge.getSourceNode();
+                TSNode next = edge.getSourceNode();
                 if (!reachedBy.containsKey(next) && flowOf(edge, flows) > 0)
                 {
                     reachedBy.put(next, edge);
