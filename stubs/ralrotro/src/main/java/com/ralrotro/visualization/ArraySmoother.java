@@ -179,12 +179,12 @@ public class ArraySmoother
             {
                 int a = eqa[k];
                 int h = eqb[k];
-                double short_ = eqd[k] - (x[h] - x[a]);
-                if (short_ <= 0.0)
+                double shortfall = eqd[k] - (x[h] - x[a]);
+                if (shortfall <= 0.0)
                 {
                     continue;
                 }
-                violation = Math.max(violation, short_);
+                violation = Math.max(violation, shortfall);
                 double shareA = 0.5;
                 if (!evenSplit)
                 {
@@ -208,11 +208,11 @@ public class ArraySmoother
                         shareA = wh / (wa + wh);
                     }
                 }
-                x[a] -= short_ * shareA;
-                x[h] += short_ * (1.0 - shareA);
+                x[a] -= shortfall * shareA;
+                x[h] += shortfall * (1.0 - shareA);
                 if (duals != null)
                 {
-                    duals[k] += short_;
+                    duals[k] += shortfall;
                 }
             }
             if (violation <= tolerance)
