@@ -96,7 +96,7 @@ public class VMWorkunitManager {
 						UnifiedExternalReturnObject<Integer> queryRet = apiConn.asychOperationStatusQuery("N/A", "N/A",
 								workunitID);
 						if (queryRet.isEndedOK()) {
-							int workunitStatus = (Integer) queryRet.getReturnData();
+							int workunitStatus = queryRet.getReturnData();
 							// Only statuses 100, 104 and 108 notify the listener. Any other value
 							// leaves it untouched until the next pass.
 							if (workunitStatus == 100) {

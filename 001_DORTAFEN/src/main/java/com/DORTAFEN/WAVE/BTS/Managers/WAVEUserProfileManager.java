@@ -114,7 +114,7 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 	 */
 	public void populateWAVEUserProfileMap(int id) {
 		@SuppressWarnings("unchecked")
-		HashMap<String,Object> dbProfile = (HashMap<String,Object>) ConnectionToSQLWAVEUser.getInstance().getWAVEUserProfile(id).getReturnData();
+		HashMap<String,Object> dbProfile = ConnectionToSQLWAVEUser.getInstance().getWAVEUserProfile(id).getReturnData();
 		WaveUserProfile updProf = new WaveUserProfile(dbProfile);
 		if (updProf.getType() == 1) {
 			// replace only overwrites an ID already in the map. A profile that was never cached is

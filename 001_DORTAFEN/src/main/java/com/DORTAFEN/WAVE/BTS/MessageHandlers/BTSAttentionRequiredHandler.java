@@ -78,7 +78,7 @@ public class BTSAttentionRequiredHandler {
 			String xmlStr = WAVEParametersManager.getInstance().getParameter("ATTENTION_REQUIRED_SEVERITIES");
 			HashMap<String, List<AttentionRequiredDefinitionDescriptor>> descMap = AttentionRequiredDefinitionManager.getInstance().decodeDescListXML(xmlStr, true);		
 			 
-			List<HashMap<String, String>> attReqEntriesForTypes = (List<HashMap<String, String>>) ConnectionToSQLAttentionRequired.getInstance().getAllAttentionRequiredObjectsForTypes(new ArrayList<String>(descMap.keySet())).getReturnData();
+			List<HashMap<String, String>> attReqEntriesForTypes = ConnectionToSQLAttentionRequired.getInstance().getAllAttentionRequiredObjectsForTypes(new ArrayList<String>(descMap.keySet())).getReturnData();
 			
 			//for each entry handle an object changed message to re-evaluate it
 			Iterator<HashMap<String, String>> it = attReqEntriesForTypes.iterator();
@@ -128,7 +128,7 @@ public class BTSAttentionRequiredHandler {
 				
 				int dirId = dirIt.next().getDirectoryID();
 				
-				HashMap<String, HashMap<String, Object>> guestMap = (HashMap<String, HashMap<String, Object>>) ConnectionToSQLGuests.getInstance().getAllCommonPropertiesForUsers(dirId).getReturnData();
+				HashMap<String, HashMap<String, Object>> guestMap = ConnectionToSQLGuests.getInstance().getAllCommonPropertiesForUsers(dirId).getReturnData();
 
 				ArrayList<String> guestsIds = new ArrayList<String>();
 				Iterator<HashMap<String, Object>> guestIt = guestMap.values().iterator();
@@ -171,7 +171,7 @@ public class BTSAttentionRequiredHandler {
 			
 			if (objectType.equals("zVMSystem")){
 				
-				List<HashMap<String, String>> attReqEntriesForSystem = (List<HashMap<String, String>>) ConnectionToSQLAttentionRequired.getInstance().getAllAttentionRequiredObjectsForSystem(objectID).getReturnData();
+				List<HashMap<String, String>> attReqEntriesForSystem = ConnectionToSQLAttentionRequired.getInstance().getAllAttentionRequiredObjectsForSystem(objectID).getReturnData();
 				// Entries are read before they are deleted so each one can still be announced to
 				// clients as cleared. Nothing is announced if the removal fails.
 				if (attReqEntriesForSystem != null){
@@ -199,7 +199,7 @@ public class BTSAttentionRequiredHandler {
 			}
 			else{
 			
-				HashMap<String, String> currEntryMap = (HashMap<String, String>) ConnectionToSQLAttentionRequired.getInstance().getAttentionRequiredEntryForObject(objectType, objectID).getReturnData();		
+				HashMap<String, String> currEntryMap = ConnectionToSQLAttentionRequired.getInstance().getAttentionRequiredEntryForObject(objectType, objectID).getReturnData();		
 				// Removal and notification happen only when an entry exists, so objects that were
 				// never flagged produce no client message.
 				if ((currEntryMap != null) && (currEntryMap.size() > 0)){
@@ -274,7 +274,7 @@ public class BTSAttentionRequiredHandler {
 							UnifiedExternalReturnObject<String> sysNameRet = ConnectionToSQLVN.getInstance().getSystemNameForVirtualNetwork(objectType, objectID);
 							if (sysNameRet.isEndedOK()){
 								
-								objectID = (String) sysNameRet.getReturnData() + "." + objectID;
+								objectID = sysNameRet.getReturnData() + "." + objectID;
 								
 							}
 							else{
@@ -458,7 +458,7 @@ public class BTSAttentionRequiredHandler {
 						UnifiedExternalReturnObject<String> sysNameRet = ConnectionToSQLVN.getInstance().getSystemNameForVirtualNetwork(objectType, objectID);
 						if (sysNameRet.isEndedOK()){
 							
-							objectID = (String) sysNameRet.getReturnData() + "." + objectID;
+							objectID = sysNameRet.getReturnData() + "." + objectID;
 							
 						}
 						else{
@@ -629,7 +629,7 @@ public class BTSAttentionRequiredHandler {
 					UnifiedExternalReturnObject<String> sysNameRet = ConnectionToSQLVN.getInstance().getSystemNameForVirtualNetwork(objectType, objectID);
 					if (sysNameRet.isEndedOK()){
 						
-						objectID = (String) sysNameRet.getReturnData() + "." + objectID;
+						objectID = sysNameRet.getReturnData() + "." + objectID;
 						
 					}
 					else{
@@ -823,7 +823,7 @@ public class BTSAttentionRequiredHandler {
 		else if (objectType.equals("zVMDASDGroup")){
 			
 			//need to build a list from a list of dasd group ids
-			List<HashMap<String, Object>> tmpLst = (List<HashMap<String, Object>>) ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroups(objectIDs).getReturnData();
+			List<HashMap<String, Object>> tmpLst = ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroups(objectIDs).getReturnData();
 			if ((tmpLst != null) && (tmpLst.size()>0)){
 				Iterator<HashMap<String, Object>> it = tmpLst.iterator();
 				while (it.hasNext()){
@@ -835,7 +835,7 @@ public class BTSAttentionRequiredHandler {
 		else if (objectType.equals("zVMDASDVolume")){
 			
 			//need to build a list from a list of dasd volume ids
-			List<HashMap<String, Object>> tmpLst = (List<HashMap<String, Object>>) ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolumes(objectIDs).getReturnData();
+			List<HashMap<String, Object>> tmpLst = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolumes(objectIDs).getReturnData();
 			if ((tmpLst != null) && (tmpLst.size()>0)){
 				
 				Iterator<HashMap<String, Object>> it = tmpLst.iterator();
@@ -856,7 +856,7 @@ public class BTSAttentionRequiredHandler {
 		else if (objectType.equals("zVMPrototype")){
 
 			//need to build a list from a list of proto ids
-			List<HashMap<String, Object>> tmpLst = (List<HashMap<String, Object>>) ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototypes(objectIDs).getReturnData();
+			List<HashMap<String, Object>> tmpLst = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototypes(objectIDs).getReturnData();
 			if ((tmpLst != null) && (tmpLst.size()>0)){
 				Iterator<HashMap<String, Object>> it = tmpLst.iterator();
 				while (it.hasNext()){
@@ -872,7 +872,7 @@ public class BTSAttentionRequiredHandler {
 
 			//get the list of users of the system that match the requested ids
 			
-			HashMap<String, HashMap<String, Object>> tmpMap = (HashMap<String, HashMap<String, Object>>) ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUsers(sysName).getReturnData();
+			HashMap<String, HashMap<String, Object>> tmpMap = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUsers(sysName).getReturnData();
 			
 			if (tmpMap != null && tmpMap.size() > 0){
 				
@@ -942,7 +942,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMDASDGroup")){
 			
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroup(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroup(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new DASDGroup (tmpMap, tmpSystem);
@@ -952,7 +952,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMDASDVolume")){
 
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new DASDVolume (tmpMap, tmpSystem);
@@ -967,7 +967,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMLAN")){
 		
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new zVMVirtualNetworkGuestLAN (tmpMap, tmpSystem);
@@ -977,7 +977,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMVSwitch")){
 			
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new zVMVirtualNetworkVSwitch (tmpMap, tmpSystem);
@@ -992,7 +992,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("VNS")){
 			
-			HashMap<String, String> tmpMap = (HashMap<String, String>) ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(objectID).getReturnData();
+			HashMap<String, String> tmpMap = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new WAVEVirtualNetworkSegment (tmpMap);
@@ -1002,7 +1002,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMPrototype")){
 			
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new zVMPrototype (tmpMap, tmpSystem, true);
@@ -1014,7 +1014,7 @@ public class BTSAttentionRequiredHandler {
 			
 			// User IDs must have the form "system.name". Without a "." this index is out of range.
 			String objectName = objectID.split("\\.")[1];
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, objectName).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, objectName).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new zVMuser (tmpMap, tmpSystem);
@@ -1024,7 +1024,7 @@ public class BTSAttentionRequiredHandler {
 		}
 		else if (objectType.equals("zVMDevicePool")){
 			
-			HashMap<String, Object> tmpMap = (HashMap<String, Object>) ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePool(objectID).getReturnData();
+			HashMap<String, Object> tmpMap = ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePool(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
 				o = new DevicePool(tmpMap);
@@ -1035,7 +1035,7 @@ public class BTSAttentionRequiredHandler {
 		else if (objectType.equals("zVMRealDevice")){
 			
 			// Each row describes the same device, with at most one dedicated link per row.
-			List <HashMap<String, Object>> tmpRealDeviceDetails = (List <HashMap<String, Object>>) ConnectionToSQLDevices.getInstance().getAllPropertiesForRealDevice(objectID).getReturnData();
+			List <HashMap<String, Object>> tmpRealDeviceDetails = ConnectionToSQLDevices.getInstance().getAllPropertiesForRealDevice(objectID).getReturnData();
 			Set<RealDeviceDedicatedLink> deviceLinkList = new HashSet<RealDeviceDedicatedLink>();
 			
 			zVMRealDeviceUniqueID uniqueIDInfo = null;

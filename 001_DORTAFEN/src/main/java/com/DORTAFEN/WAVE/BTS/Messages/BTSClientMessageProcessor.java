@@ -45,7 +45,7 @@ public class BTSClientMessageProcessor implements Runnable{
 				{
 					Iterator<BTSClient> clientI = BTSMasterService.getInstance().getClientMap().keySet().iterator();
 					while(clientI.hasNext()){
-						BTSClient tmpClient = (BTSClient)clientI.next(); 
+						BTSClient tmpClient = clientI.next(); 
 						recepientList.add(tmpClient);
 					}
 				} 
@@ -80,7 +80,7 @@ public class BTSClientMessageProcessor implements Runnable{
 							case 1:		//send to all except request initiator
 								Iterator<BTSClient> clientI = BTSMasterService.getInstance().getClientMap().keySet().iterator();
 								while(clientI.hasNext()){
-									BTSClient tmpClient = (BTSClient)clientI.next();
+									BTSClient tmpClient = clientI.next();
 									// The initiator is recognised through equals(), not by
 									// reference.
 									if (!tmpClient.equals(msg.getClient())){
@@ -91,14 +91,14 @@ public class BTSClientMessageProcessor implements Runnable{
 							case 2:		//send to all
 								clientI = BTSMasterService.getInstance().getClientMap().keySet().iterator();
 								while(clientI.hasNext()){
-									BTSClient tmpClient = (BTSClient)clientI.next(); 
+									BTSClient tmpClient = clientI.next(); 
 									recepientList.add(tmpClient);
 								}
 								break;
 							case 3:		//send to all users affected by the change
 								Iterator<BTSClient> clientUsersI = BTSMasterService.getInstance().getClientMap().keySet().iterator();
 								while(clientUsersI.hasNext()){
-									BTSClient tmpClient = (BTSClient)clientUsersI.next();
+									BTSClient tmpClient = clientUsersI.next();
 									if (msg.doesTargetUser(tmpClient.getWAVEUserName())){
 										recepientList.add(tmpClient);
 									}
@@ -111,7 +111,7 @@ public class BTSClientMessageProcessor implements Runnable{
 				//send message to all selected clients
 				Iterator<BTSClient> recepientI = recepientList.iterator();
 				while(recepientI.hasNext()){
-					BTSClient tmpClient = (BTSClient)recepientI.next();
+					BTSClient tmpClient = recepientI.next();
 					Socket tmpSock = BTSMasterService.getInstance().getSocketForClient(tmpClient);
 					// Clients without a socket are skipped without logging.
 					if (tmpSock != null){

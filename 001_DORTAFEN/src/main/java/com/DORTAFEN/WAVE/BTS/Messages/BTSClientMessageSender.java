@@ -351,7 +351,7 @@ public class BTSClientMessageSender extends WorkerThread{
 				projName = ((BTSMessageProjectRemoved)msg).getProjectName();
 			}
 			if(refUser.getBestFitScopeEntryForObject("Project", projName) != null)
-				return (BTSMessage)msg;
+				return msg;
 			return null;
 		}
 		
@@ -361,7 +361,7 @@ public class BTSClientMessageSender extends WorkerThread{
 		   BTSMessageBTSStatsSchedule.class.getName().equals(messageClassName) ||
 		   BTSMessageBTSStatsWorkers.class.getName().equals(messageClassName)){
 			if(refUser.isAdministrator())
-				return (BTSMessage)msg;
+				return msg;
 			return null;
 		}
 		
@@ -369,7 +369,7 @@ public class BTSClientMessageSender extends WorkerThread{
 		if(BTSMessageCORSystemEntryDeleted.class.getName().equals(messageClassName) ||
 		   BTSMessageCORSystemEntryUpdated.class.getName().equals(messageClassName)){
 			if(refUser.isSiteLevelAdmin())
-				return (BTSMessage)msg;
+				return msg;
 			return null;
 		}
 		
@@ -397,7 +397,7 @@ public class BTSClientMessageSender extends WorkerThread{
 				sysName = ((BTSMessagezVMSystemStatusChanged)msg).getSystemName();
 			}
 			if(refUser.hasScopeEntryForSystem(sysName))
-				return (BTSMessage)msg;
+				return msg;
 			return null;
 		}
 		
@@ -414,7 +414,7 @@ public class BTSClientMessageSender extends WorkerThread{
 			String sysName = objectID.substring(0,dotIdx);
 			String guestName = objectID.substring(dotIdx);
 			
-			String projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectID).getReturnData();
+			String projName = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectID).getReturnData();
 			if(hasScopeByProject(sysName, projName))
 				return msg;
 			return null; 
@@ -731,7 +731,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						// null is sent as Removed if the old one was in scope. A move between two
 						// projects follows the same in/out-of-scope transitions.
 						if(!refUser.isAdministrator()){
-							String protoUser = (String) ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(objectID).getReturnData();
+							String protoUser = ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(objectID).getReturnData();
 							if(protoUser == null)	//guest does not have prototype or not attached to prototype
 								return null;
 							if(oldProject==null){
@@ -799,7 +799,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						}
 					}
 					else if(fullChangeMap != null && fullChangeMap.containsKey("VM_User_Prototype_VM_User_ID")){
-						String protoProjName = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectID).getReturnData();
+						String protoProjName = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectID).getReturnData();
 						if(refUser.isAdministrator()){
 							if(protoProjName != null && refUser.getBestFitScopeEntryForObject(sysName, "Project", protoProjName) == null)
 								return null;
@@ -835,7 +835,7 @@ public class BTSClientMessageSender extends WorkerThread{
 							protoProjName = (String)remMsg.getRemovedObjectProperties().get("VM_User_Prototype_Project");
 						}
 						else{
-							protoProjName = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectID).getReturnData();
+							protoProjName = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectID).getReturnData();
 						}
 						if (protoProjName != null){
 							if(refUser.getBestFitScopeEntryForObject(sysName, "Project", protoProjName) != null)
@@ -935,7 +935,7 @@ public class BTSClientMessageSender extends WorkerThread{
 							projName = (String)remMsg.getRemovedObjectProperties().get("VM_User_Project");
 						}
 						else{
-							projName  = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectID).getReturnData();
+							projName  = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectID).getReturnData();
 						}
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(sysName, "Project", projName) != null)
@@ -1109,11 +1109,11 @@ public class BTSClientMessageSender extends WorkerThread{
 					// covers the guest's project.
 					if("zVMPrototype".equals(objectType))
 					{
-						String protoProjName  = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objName_SysName).getReturnData();
-						String protoUser = (String) ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(objName_SysName).getReturnData();
+						String protoProjName  = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objName_SysName).getReturnData();
+						String protoUser = ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(objName_SysName).getReturnData();
 						String userProjName = null;
 						if (protoUser != null){
-							userProjName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objSystem + "." + protoUser).getReturnData();
+							userProjName = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objSystem + "." + protoUser).getReturnData();
 						}
 						if (protoProjName != null){
 							if(refUser.getBestFitScopeEntryForObject(objSystem, "Project", protoProjName) != null && refUser.getBestFitScopeEntryForObject(objSystem, "Project", userProjName) != null)
@@ -1133,7 +1133,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					}
 					if("zVMUser".equals(objectType))
 					{
-						String projName  = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objName_SysName).getReturnData();
+						String projName  = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objName_SysName).getReturnData();
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(objSystem, "Project", projName) != null)
 							{
@@ -1201,7 +1201,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					}
 					else if("zVMPrototype".equals(objectType))
 					{
-						String projName = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objName).getReturnData();
+						String projName = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objName).getReturnData();
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(objectSystem, "Project", projName) != null)
 							{
@@ -1214,7 +1214,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					}
 					else if("zVMUser".equals(objectType))
 					{
-						String projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objName).getReturnData();
+						String projName = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objName).getReturnData();
 						if (projName != null){
 							if(refUser.getBestFitScopeEntryForObject(objectSystem, "Project", projName) != null)
 							{
@@ -1265,7 +1265,7 @@ public class BTSClientMessageSender extends WorkerThread{
 			// has that project in scope. A directory with no systems sends nothing.
 			for(Iterator<zVMsystem> sysIt = zVMsystemManager.getInstance().getAllSystemsForDirectory(directoryID).iterator(); sysIt.hasNext();){	//check project scope on any of the systems this guest lives in
 				objectSystem = sysIt.next().getName();
-				if (projName==null) projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + guestName).getReturnData();
+				if (projName==null) projName = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + guestName).getReturnData();
 				if(refUser.getBestFitScopeEntryForObject(objectSystem, "Project", projName) != null ){
 					return msg;
 				}
@@ -1291,13 +1291,13 @@ public class BTSClientMessageSender extends WorkerThread{
 			
 	
 			if("zVMUser".equals(objectType)){
-				String projName =(String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objectName).getReturnData();
+				String projName =ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objectName).getReturnData();
 				if(hasScopeByProject(objectSystem, projName))
 					return msg;
 				return null;
 			}
 			if("zVMPrototype".equals(objectType)){
-				String protoProjName  = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objectName).getReturnData();
+				String protoProjName  = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objectName).getReturnData();
 				if(hasScopeByProject(objectSystem, protoProjName))
 					return msg;
 				return null;
@@ -1360,13 +1360,13 @@ public class BTSClientMessageSender extends WorkerThread{
 			}
 			
 			if("zVMUser".equals(objectType)){
-				String projName = (String) ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objectName).getReturnData();
+				String projName = ConnectionToSQLGuests.getInstance().getProjectForGuestFullName(objectSystem + "." + objectName).getReturnData();
 				if(hasScopeByProject(objectSystem, projName))
 					return msg;
 				return null;
 			}
 			if("zVMPrototype".equals(objectType)){
-				String protoProjName  = (String) ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objectName).getReturnData();
+				String protoProjName  = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(objectSystem + "." + objectName).getReturnData();
 				if(hasScopeByProject(objectSystem, protoProjName))
 					return msg;
 				return null;

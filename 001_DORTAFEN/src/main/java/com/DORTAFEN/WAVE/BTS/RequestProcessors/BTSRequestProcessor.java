@@ -1312,7 +1312,7 @@ public abstract class BTSRequestProcessor {
        UnifiedExternalReturnObject<HashMap<String,String>> retVNS=ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(VNSid);
        // A failed lookup or an unknown VNS ID throws rather than linking.
        if(retVNS.isEndedOK() && retVNS.getReturnData()!=null ){
-    	   String vnsName=(String)retVNS.getReturnData().get("VNS_Name");
+    	   String vnsName=retVNS.getReturnData().get("VNS_Name");
     	   UnifiedExternalReturnObject<Boolean> isNetworkrelationExistRet=ConnectionToSQLVirtualNetworkSegments.getInstance().checkSegmentRelationExist(VNSid,virtualNetworkID,virtualNetworkType);
 			if(!isNetworkrelationExistRet.isEndedOK()){
 			  throw new BTSExceptionRequestProcessor("DB error Failed to retrieve Network Relation information for the following network parameter Virtual Network segment: "+ vnsName+" Virtual Network: :"+virtualNetworkName+"  network type " + virtualNetworkType +". RC: "+isNetworkrelationExistRet.getRC()+", RS: "+isNetworkrelationExistRet.getRS());
@@ -1393,7 +1393,7 @@ public abstract class BTSRequestProcessor {
 		if(workunit.isWorkunitTypeSRF()) return false;
 
 		//Update DB
-		boolean update=(Boolean)ConnectionToSQLBTS.getInstance().updateBTSworkunitStatus(workunit.getAutoKey(), workunit.getStatus()).getReturnData();
+		boolean update=ConnectionToSQLBTS.getInstance().updateBTSworkunitStatus(workunit.getAutoKey(), workunit.getStatus()).getReturnData();
 		
 		if(sendMsg){
 			workunit.fireRequestUpdated();
@@ -1438,7 +1438,7 @@ public abstract class BTSRequestProcessor {
 		//Update DB
 		UnifiedExternalReturnObject<Boolean> retUpd=ConnectionToSQLBTS.getInstance().updateBTSrequestProgress(currRequest.getAutoKey(), currRequest.getProgress());
 		currRequest.fireRequestUpdated();
-		return (Boolean)retUpd.getReturnData();
+		return retUpd.getReturnData();
 	}	
 	
 	private static final String AUDIT_CODE_UPDATE_CONNECT_VN_TO_VNS="HWVB1011I";

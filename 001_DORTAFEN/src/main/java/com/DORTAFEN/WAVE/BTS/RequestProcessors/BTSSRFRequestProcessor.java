@@ -105,7 +105,7 @@ public abstract class BTSSRFRequestProcessor extends BTSRequestProcessor {
 			if (estimateFreeMemoryAfter > 0) {
 				// For example, 612 available minus a size of 500 leaves 112, which is about 10.9%
 				// of 1024 and passes the 5% margin.
-				float freePercent = (float) (estimateFreeMemoryAfter * 100.0f)
+				float freePercent = (estimateFreeMemoryAfter * 100.0f)
 						/ runtime.maxMemory();
 				if (freePercent > CONST_SAFE_MEM_MARGINE)
 					return true;

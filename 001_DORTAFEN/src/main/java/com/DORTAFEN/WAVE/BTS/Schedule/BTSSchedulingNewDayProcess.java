@@ -34,7 +34,7 @@ public class BTSSchedulingNewDayProcess
 	public void initialize()
 	{
 		List<HashMap<String, Object>> scheduleListDB = 
-			(List<HashMap<String, Object>>)ConnectionToSQLBTS.getInstance().getBTSSchedule().getReturnData();
+			ConnectionToSQLBTS.getInstance().getBTSSchedule().getReturnData();
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Got " + scheduleListDB.size() + " schedule entries from DB", 9);
 
 		// Clear and refill happen under the list lock, so getAllSchedType and newDayProcess never

@@ -683,7 +683,7 @@ public class BTSMasterService extends BTSAbstractService{
 		/**
 		 * Initialize user BTS Workers using the BTSWorkerManager.
 		 */
-		userWorkerManager = new BTSWorkerManager("User" , (int)numberOfUserWorkers, (int)numberOfUserWorkers, (long)100, TimeUnit.MILLISECONDS, userWorkunitQueue);
+		userWorkerManager = new BTSWorkerManager("User" , numberOfUserWorkers, numberOfUserWorkers, (long)100, TimeUnit.MILLISECONDS, userWorkunitQueue);
 		
 		userWorkerManager.prestartAllCoreThreads();
 				
@@ -700,7 +700,7 @@ public class BTSMasterService extends BTSAbstractService{
 				"Initializing internal BTS Workers ("
 						+ numberOfInternalWorkers + ")...", 0);
 		
-		internalWorkerManager = new BTSWorkerManager("Internal" , (int)numberOfInternalWorkers, (int)numberOfInternalWorkers, (long)100, TimeUnit.MILLISECONDS, internalWorkunitQueue);
+		internalWorkerManager = new BTSWorkerManager("Internal" , numberOfInternalWorkers, numberOfInternalWorkers, (long)100, TimeUnit.MILLISECONDS, internalWorkunitQueue);
 		
 		internalWorkerManager.prestartAllCoreThreads();
 		
@@ -709,7 +709,7 @@ public class BTSMasterService extends BTSAbstractService{
 		/*
 		 * Create the single threaded message sender.
 		 */
-		messageSender = new ThreadPoolExecutor((int)1, (int)1 , 50000 , TimeUnit.MILLISECONDS , messagingQueue);
+		messageSender = new ThreadPoolExecutor(1, 1 , 50000 , TimeUnit.MILLISECONDS , messagingQueue);
  
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Statistics Manager...", 0);
 		/*
@@ -777,7 +777,7 @@ public class BTSMasterService extends BTSAbstractService{
 					}
 					if(CipherAlgorithms.isEmpty())
 						throw new IOException("No cipher algorithms available.");
-					((SSLServerSocket) socket).setEnabledCipherSuites((String[]) CipherAlgorithms.toArray(new String[0]));
+					((SSLServerSocket) socket).setEnabledCipherSuites(CipherAlgorithms.toArray(new String[0]));
 				}
 			} catch (IOException e) {
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , e, 3);

@@ -644,7 +644,7 @@ public class BTSSchedulerService extends BTSAbstractService
 		// Adding to the DB is relevant only in case this is not for running 'NOW'.
 		if (!"NOW".equals(tmpEntry.getEntryScheduleType()))
 		{
-			didUpdate = (Boolean)(ConnectionToSQLBTS.getInstance().addSchedulingEntry(tmpEntry.getEntryRequestClass(), 
+			didUpdate = (ConnectionToSQLBTS.getInstance().addSchedulingEntry(tmpEntry.getEntryRequestClass(), 
 					tmpEntry.getEntryRequestParameters(),tmpEntry.getEntryWorkunitXML(),tmpEntry.getEntryScheduleType(),
 					tmpEntry.getEntryScheduleParms(),tmpEntry.getEntryInitator(),tmpEntry.getEntryStatus()).getReturnData());
 		}
@@ -665,7 +665,7 @@ public class BTSSchedulerService extends BTSAbstractService
 	
 	public boolean addNewSchedulingEntry(BTSScheduleEntry tmpEntry, Connection transactionConn)
 	{
-		boolean didUpdate = (Boolean)(ConnectionToSQLBTS.getInstance().addSchedulingEntry(tmpEntry.getEntryRequestClass(), 
+		boolean didUpdate = (ConnectionToSQLBTS.getInstance().addSchedulingEntry(tmpEntry.getEntryRequestClass(), 
 				tmpEntry.getEntryRequestParameters(),tmpEntry.getEntryWorkunitXML(),tmpEntry.getEntryScheduleType(),
 				tmpEntry.getEntryScheduleParms(),tmpEntry.getEntryInitator(),tmpEntry.getEntryStatus(),transactionConn).getReturnData());
 		// Unlike the workunit overload, there is no today check. Any successfully stored entry is
@@ -684,7 +684,7 @@ public class BTSSchedulerService extends BTSAbstractService
 	//******************************************************************************
 	public boolean updateEntryInDB(BTSScheduleEntry tmpEntry)
 	{
-		boolean didUpdate = (Boolean)(ConnectionToSQLBTS.getInstance().updateBTSScheduleEntry(tmpEntry.getEntryRequestClass(), 
+		boolean didUpdate = (ConnectionToSQLBTS.getInstance().updateBTSScheduleEntry(tmpEntry.getEntryRequestClass(), 
 				tmpEntry.getEntryRequestParameters(),tmpEntry.getEntryWorkunitXML(),tmpEntry.getEntryScheduleType(),
 				tmpEntry.getEntryScheduleParms(),tmpEntry.getEntryStatus()).getReturnData());
 		return didUpdate;
@@ -721,7 +721,7 @@ public class BTSSchedulerService extends BTSAbstractService
 			tmpEntry = tEntry;
 		}
 		// remove from the DB
-		boolean didUpdate = (Boolean)(ConnectionToSQLBTS.getInstance().removeBTSScheduleEntry(tmpEntry.getEntryRequestClass(), 
+		boolean didUpdate = (ConnectionToSQLBTS.getInstance().removeBTSScheduleEntry(tmpEntry.getEntryRequestClass(), 
 				tmpEntry.getEntryRequestParameters(),tmpEntry.getEntryWorkunitXML(),tmpEntry.getEntryScheduleType()).getReturnData());
 		// The DB is removed first. On failure, the timer and map are left untouched.
 		if (!didUpdate)
@@ -825,7 +825,7 @@ public class BTSSchedulerService extends BTSAbstractService
 		// The in-memory LastRun is set before the DB call, and that call receives only the
 		// identifying fields.
 		tmpEntry.setEntryProperty("LastRun", ""+(System.currentTimeMillis()));
-		boolean didUpdate = (Boolean)(ConnectionToSQLBTS.getInstance().updateBTSScheduleEntryLastRun(tmpEntry.getEntryRequestClass(), 
+		boolean didUpdate = (ConnectionToSQLBTS.getInstance().updateBTSScheduleEntryLastRun(tmpEntry.getEntryRequestClass(), 
 				tmpEntry.getEntryRequestParameters(),tmpEntry.getEntryWorkunitXML(),tmpEntry.getEntryScheduleType()).getReturnData());
 		return didUpdate;
 	}

@@ -482,7 +482,7 @@ public class BTSClientRequestHandler extends Thread {
 			authenticationRes=262144;
 			throw new BTSExceptionRequestNotSupported("Invalid workunit for client handler initialization");
 		}
-		BTSRequest receivedRequest = (BTSRequest)workunit.getStep().getRequestList().get(0);
+		BTSRequest receivedRequest = workunit.getStep().getRequestList().get(0);
 		if (receivedRequest==null) {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid BTS Client Handler Initialization request in workunit.",0);
 			authenticationRes=262144;
@@ -568,7 +568,7 @@ public class BTSClientRequestHandler extends Thread {
 				    encryptedPass = new SecureStringDB(decryptedPass.getBytes()).getEncryptionStringAndIV();
 				}
 				
-				boolean isDBUpdateSuccessful=(Boolean)ConnectionToSQLWAVEUser.getInstance().addWAVEuser(handshake.getUserName(), 
+				boolean isDBUpdateSuccessful=ConnectionToSQLWAVEUser.getInstance().addWAVEuser(handshake.getUserName(), 
 						encryptedPass, 
 						handshake.getNewUserQuestion(), 
 						handshake.getNewUserAnswer(),
@@ -830,7 +830,7 @@ public class BTSClientRequestHandler extends Thread {
             if (!isInternalUser) {
                 UnifiedExternalReturnObject<HashMap<String, Object>> waveUserDetRet = ConnectionToSQLWAVEUser.getInstance().getWAVEUserDetails(userName);
                 if (waveUserDetRet.isEndedOK()) {
-                    WaveUser user = new WaveUser((HashMap<String, Object>) waveUserDetRet.getReturnData(),false);
+                    WaveUser user = new WaveUser(waveUserDetRet.getReturnData(),false);
                     if (user.isActiveDirectoryUser()) {
                         forgotPassQuestionRespond = "*INVALID USER LDAP*";
                     } else {
@@ -901,7 +901,7 @@ public class BTSClientRequestHandler extends Thread {
 	 * @return
 	 */
 	private boolean isFirstLogin() {
-        List<HashMap<String, Object>> usersList = (List<HashMap<String, Object>>)ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserDetails().getReturnData();
+        List<HashMap<String, Object>> usersList = ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserDetails().getReturnData();
         
         List<String> validInitialUsers = WAVEUserDescriptorManager.getInstance().getEditRestrictedUserNameList();
         

@@ -61,7 +61,7 @@ public class ConnectionToAbstractServer {
 								.getInitialLoginCredentials();
 						// An RSA key that fails is replaced by the cached server key with an empty
 						// passphrase, and the connection is tried again.
-						if (((LinuxLoginCredentialsPrvKey) tmpLoginCreds).isRSAKey()) {
+						if (tmpLoginCreds.isRSAKey()) {
 							LinuxLoginCredentialsPrvKey newLoginCreds = new LinuxLoginCredentialsPrvKey(
 									(tmpLoginCreds).getUserName(),
 									SecurityContext.getBTSLinuxServerPrivateKeyDFromCache(), "");
@@ -103,7 +103,7 @@ public class ConnectionToAbstractServer {
 					if (this.client.getInitialLoginCredentials() instanceof LinuxLoginCredentialsPrvKey) {
 						LinuxLoginCredentialsPrvKey tmpLoginCreds = (LinuxLoginCredentialsPrvKey) this.client
 								.getInitialLoginCredentials();
-						if (((LinuxLoginCredentialsPrvKey) tmpLoginCreds).isRSAKey()) {
+						if (tmpLoginCreds.isRSAKey()) {
 							LinuxLoginCredentialsPrvKey newLoginCreds = new LinuxLoginCredentialsPrvKey(
 									(tmpLoginCreds).getUserName(),
 									SecurityContext.getBTSLinuxServerPrivateKeyDFromCache(), "");

@@ -69,7 +69,7 @@ public final class ConnectionToSQLBTSStats {
 			// The time comes from the database server, not the local clock. One value is used for
 			// Last_Run and Last_Error and is also returned to the caller. If the returned data is
 			// not a String, the cast throws and the catch reports an error.
-			String time = (String)connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+			String time = connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 			
 			// A zero or negative newErrCount leaves Error_Count, Last_Error and Temporary_Ignore
 			// unchanged, and tempIgnoreStatus is ignored.
@@ -195,7 +195,7 @@ public final class ConnectionToSQLBTSStats {
 			// Request_Initiator,Request_Type,Request_Parameters,Last_Reset
 			String updateSQL = "INSERT INTO BTS_Request_Statistics_Table (Request_Initiator,Request_Type,Request_Parameters,Last_Reset) VALUES (?,?,?,?)";
 			
-			String time = (String)connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+			String time = connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 			
 			List<Object> parmList = new ArrayList<Object>();
 			parmList.add("WAVEBTSScheduler");
@@ -243,7 +243,7 @@ public final class ConnectionToSQLBTSStats {
 		UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
 		// This call is outside the try, so an exception from it leaves the method instead of
 		// becoming an error return.
-		String time = (String)connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+		String time = connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 		try {
 			// Run_Count,Error_Count,Last_Run,Last_Error,Last_Reset,Temporary_Ignore,Permanent_Ignore
 			String selectSQL = "UPDATE BTS_Request_Statistics_Table SET Run_Count=?,Error_Count=?,Last_Run=?,Last_Error=?,Last_Reset=?,Temporary_Ignore=?,Permanent_Ignore=? WHERE Entry_ID=?";

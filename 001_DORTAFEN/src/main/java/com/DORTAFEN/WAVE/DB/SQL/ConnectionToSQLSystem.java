@@ -1868,7 +1868,7 @@ public final class ConnectionToSQLSystem {
 
 			while (entryI.hasNext()) {
 				Map.Entry<String, Object> attribEntry = (Map.Entry) entryI.next();
-				String tmpKey = (String) systemFieldToDB.get(attribEntry.getKey());
+				String tmpKey = systemFieldToDB.get(attribEntry.getKey());
 				// A non-String value on either timestamp key fails the (String) cast in the NOW()
 				// test and ends in the catch with 8/8 and -1.
 				Object value = attribEntry.getValue();

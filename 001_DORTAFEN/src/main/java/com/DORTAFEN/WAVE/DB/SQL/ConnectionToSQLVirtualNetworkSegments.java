@@ -1070,7 +1070,7 @@ public final class ConnectionToSQLVirtualNetworkSegments {
 		// The casts and the unboxing to int run outside the try. A missing "VM_System_Dir_ID"
 		// entry or null return data throws to the caller rather than giving GENERAL_RC_ERROR.
 		int directoryID = (Integer)((HashMap<?,?>)ConnectionToSQLSystem.getInstance().getAllPropertiesForzVMSystem(tmpSystem).getReturnData()).get("VM_System_Dir_ID");
-		List<String> clusterSystems = (List<String>)ConnectionToSQLSystem.getInstance().getallSystemNamesForDirectory(directoryID).getReturnData();
+		List<String> clusterSystems = ConnectionToSQLSystem.getInstance().getallSystemNamesForDirectory(directoryID).getReturnData();
 		// Include the same guest name on every system of the directory
 		if(clusterSystems.size()>1){
 			for(int i=0;i<clusterSystems.size();i++){

@@ -60,7 +60,7 @@ public final class ConnectionToSQLWAVElog {
 		String deleteSQL = "DELETE FROM WAVE_LOG where `timestamp`<=  SUBDATE(?,INTERVAL ? day)";
 		// The cutoff comes from the database clock, so all three statements below use the same
 		// moment rather than the application host's time.
-		String time = (String) connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+		String time = connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 		if (time == null || time.length() == 0){
 			retObject.setReturnCode(GENERAL_RS_UPDATE | GENERAL_RC_ERROR, GENERAL_RS_OK);
 			retObject.setReturnData(-1);
@@ -70,7 +70,7 @@ public final class ConnectionToSQLWAVElog {
 			List<Object> parmList = new ArrayList<Object>();
 			parmList.add(time);
 			parmList.add(WAVEParametersManager.getInstance().getParameter("WAVE_LOG_DUMP_INTERVAL"));
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(querySQL, parmList);
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(querySQL, parmList);
 			if (result == null){
 				retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_ERROR, GENERAL_RS_OK);
 				retObject.setReturnData(-1);
@@ -86,7 +86,7 @@ public final class ConnectionToSQLWAVElog {
 				// placeholder. MySQL writes that file on the database server and refuses to
 				// overwrite an existing one.
 				parmList.add(fileName);
-				result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(populateSQL, parmList);
+				result = connectionToSQL.getInstance().executeGeneralQueryNoCache(populateSQL, parmList);
 				if (result == null){
 					retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_WARNING, GENERAL_RS_OK);
 					retObject.setReturnData(-1);
@@ -207,7 +207,7 @@ public final class ConnectionToSQLWAVElog {
 
 			selectSQL = selectSQL + ";";
 						
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			
 			if(result != null) {
 				while (result.next()) {			
@@ -261,7 +261,7 @@ public final class ConnectionToSQLWAVElog {
 		UnifiedExternalReturnObject<Integer> retObject = new UnifiedExternalReturnObject<Integer>();
 		ResultSet result = null;
 		try {
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, new ArrayList<Object>());
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, new ArrayList<Object>());
 			// A null result throws here and ends in the error branch with -1.
 			if(result.next()) {
 				retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_OK, GENERAL_RS_OK);
@@ -300,7 +300,7 @@ public final class ConnectionToSQLWAVElog {
 			// TO_DAYS compares whole calendar days. With interval 7, rows from today and the seven
 			// days before are kept, and older rows are written out.
 			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, 9);
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if(result != null && result.next()) {
 				retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_OK, GENERAL_RS_OK);
 				retObject.setReturnData(true);			
@@ -395,7 +395,7 @@ public final class ConnectionToSQLWAVElog {
 			// This uses the same day criterion as WAVELogDump and WAVELogDelete, so for one
 			// interval on one day it selects the rows they act on.
 			String selectSQL = "SELECT COUNT(*) FROM WAVE_LOG WHERE TO_DAYS(TimeStamp) < TO_DAYS(NOW())- ?";
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if (result!=null && result.next()) {
 				retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_OK, GENERAL_RS_OK);
 				retObject.setReturnData(result.getInt(1));
@@ -462,7 +462,7 @@ public final class ConnectionToSQLWAVElog {
 	    	   
 	    	       String selectSQL = "SELECT * FROM WAVE_LOG " +
 					                    "ORDER BY TimeStamp";				           
-	    	       result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, new ArrayList<Object>());
+	    	       result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, new ArrayList<Object>());
 				   List<String> userList = new ArrayList<String>();
 								  				
 					if (result != null) {
@@ -503,7 +503,7 @@ public UnifiedExternalReturnObject<String> getMessageForCode(String msgCode) {
 			List<Object> parmList = new ArrayList<Object>();
 			parmList.add(msgCode);
 			
-			result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
+			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			// Only the first row is read. A stored NULL text gives OK with null data, while an
 			// unknown code gives a warning with null.
 			if (result != null && result.next()) {
@@ -537,7 +537,7 @@ public UnifiedExternalReturnObject<String> getDescriptionForCode(String msgCode)
 	UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
 	ResultSet result = null;
 	try {		
-		result = (ResultSet) connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
+		result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 		if(result != null && result.next()) {
 			String retBuf = result.getString(1); 
 			retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_OK, GENERAL_RS_OK);

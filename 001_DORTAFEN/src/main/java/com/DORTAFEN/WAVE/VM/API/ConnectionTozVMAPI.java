@@ -168,7 +168,7 @@ public abstract class ConnectionTozVMAPI {
 		// serviceMachineConn is still null and isUsingTLSEnc is still false, so the override must
 		// not depend on any of them.
 		if (this.direcoryManagerDetails == null) {
-			this.direcoryManagerDetails = (String) directoryManagerGetDetails(null, null).getReturnData();
+			this.direcoryManagerDetails = directoryManagerGetDetails(null, null).getReturnData();
 		}
 		this.isUsingTLSEnc = isUsingTLSEnc;
 

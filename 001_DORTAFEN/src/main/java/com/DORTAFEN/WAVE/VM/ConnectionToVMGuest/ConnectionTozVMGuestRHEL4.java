@@ -70,10 +70,10 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 		{
 			// The NIC number becomes a bus ID such as "0.0.0600". An empty result means no
 			// interface exists for it yet, so a new name is derived below.
-			connectionETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+			connectionETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 			if (connectionETH == null || connectionETH.length() == 0)
 			{
-				tmpAnswer = (String) listQETH().getReturnData();
+				tmpAnswer = listQETH().getReturnData();
 				if (tmpAnswer == null || tmpAnswer.trim().length() == 0)
 				{
 					retObject.setReturnCode(8, 2);
@@ -114,9 +114,9 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 				return retObject;
 			}
 
-			devVDEV = (String) retObj.getReturnData();
+			devVDEV = retObj.getReturnData();
 
-			devName = (String) getDisk(devVDEV).getReturnData();
+			devName = getDisk(devVDEV).getReturnData();
 			// An empty device name means the data disk could not be resolved to a device.
 			if (devName.length() == 0)
 			{
@@ -127,7 +127,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			}
 
 			//Get qeth options
-			if ( ! ( (Boolean) scpFileBin(devName, "QETHIFAF." + getOSname(), "/etc/sysconfig/network-scripts", "ifcfg-" + connectionETH).getReturnData() ) )
+			if ( ! ( scpFileBin(devName, "QETHIFAF." + getOSname(), "/etc/sysconfig/network-scripts", "ifcfg-" + connectionETH).getReturnData() ) )
 			{
 				// The access template "QETHIFAF." plus the OS name becomes ifcfg-<interface>
 				// before updateFileNIC edits it.
@@ -186,11 +186,11 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 
 		try 
 		{
-			connectionETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+			connectionETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 
 			if (connectionETH == null || connectionETH.length() == 0)
 			{
-				tmpAnswer = (String) listQETH().getReturnData();
+				tmpAnswer = listQETH().getReturnData();
 				if (tmpAnswer == null || tmpAnswer.trim().length() == 0)
 				{
 					retObject.setReturnCode(8, 2);
@@ -228,9 +228,9 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 				return retObject;
 			}
 
-			devVDEV = (String) retObjVDEV.getReturnData();
+			devVDEV = retObjVDEV.getReturnData();
 
-			devName = (String) getDisk(devVDEV).getReturnData();
+			devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0)
 			{
 				retObject.setReturnCode(8, 5);
@@ -240,7 +240,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			}
 
 			//Get qeth options
-			if ( ! ( (Boolean) scpFileBin(devName, "QETHIFTF."+ getOSname(), "/etc/sysconfig/network-scripts", "ifcfg-" + connectionETH).getReturnData() ) )
+			if ( ! ( scpFileBin(devName, "QETHIFTF."+ getOSname(), "/etc/sysconfig/network-scripts", "ifcfg-" + connectionETH).getReturnData() ) )
 			{
 				retObject.setReturnCode(8, 6);
 				retObject.setReturnData("Could not download network configuration");

@@ -161,7 +161,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         String line=null;
         try
         {
-            String tmpAnswer=(String) viewNetworkFile(fileName).getReturnData();
+            String tmpAnswer=viewNetworkFile(fileName).getReturnData();
             if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
             {
                 retObject.setReturnCode(8, 2); 
@@ -289,11 +289,11 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         try
         {
-            String connectionETH=(String) getETHforNIC("0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+            String connectionETH=getETHforNIC("0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 
             if ( (connectionETH==null) || (connectionETH.length()==0) )
             {
-                tmpAnswer=(String) listQETH().getReturnData();
+                tmpAnswer=listQETH().getReturnData();
                 
                 if ( (tmpAnswer==null) || (tmpAnswer.trim().length()==0) )
                 {
@@ -321,9 +321,9 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             }
  
              
-            String devVDEV=(String) retObj.getReturnData();
+            String devVDEV=retObj.getReturnData();
             
-            String devName=(String) getDisk(devVDEV).getReturnData();
+            String devName=getDisk(devVDEV).getReturnData();
             if ( devName.length()==0) 
             {
                 retObject.setReturnCode(8, 5);
@@ -332,7 +332,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             }
            
         
-            if (!(Boolean)scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
+            if (!scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
                     "hwcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
                 retObject.setReturnCode(8, 7); 
@@ -347,7 +347,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
           
 
          
-            if (!(Boolean)scpFileBin(devName, "QETHIFAF."+getOSname(), "/etc/sysconfig/network/", 
+            if (!scpFileBin(devName, "QETHIFAF."+getOSname(), "/etc/sysconfig/network/", 
                     "ifcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
                 retObject.setReturnCode(8, 6);    
@@ -389,7 +389,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         }
         
         String fileName="/etc/sysconfig/network/ifcfg-qeth-bus-ccw-0.0."+currConn.getConnectionNICAddress().toLowerCase();
-        tmpAnswer=(String) viewNetworkFile(fileName).getReturnData();
+        tmpAnswer=viewNetworkFile(fileName).getReturnData();
         if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
         {
             retObject.setReturnCode(8, 2); 
@@ -468,11 +468,11 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         try
         {
-            String connectionETH=(String) getETHforNIC("0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+            String connectionETH=getETHforNIC("0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 
             if ( (connectionETH==null) || (connectionETH.length()==0) )
             {
-                tmpAnswer=(String) listQETH().getReturnData();
+                tmpAnswer=listQETH().getReturnData();
                 
                 if ( (tmpAnswer==null) || (tmpAnswer.trim().length()==0) )
                 {
@@ -500,9 +500,9 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                return(retObject); 
             }
             
-            String devVDEV=(String) retObjVDEV.getReturnData();
+            String devVDEV=retObjVDEV.getReturnData();
             
-            String devName=(String) getDisk(devVDEV).getReturnData();
+            String devName=getDisk(devVDEV).getReturnData();
             if ( devName.length()==0) 
             {
                 retObject.setReturnCode(8, 5);
@@ -511,7 +511,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             }
            
         
-            if (!(Boolean)scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
+            if (!scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
                     "hwcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
                 retObject.setReturnCode(8, 7); 
@@ -526,7 +526,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
           
 
      
-            if (!(Boolean)scpFileBin(devName, "QETHIFTF."+getOSname(), "/etc/sysconfig/network/", 
+            if (!scpFileBin(devName, "QETHIFTF."+getOSname(), "/etc/sysconfig/network/", 
                     "ifcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
                 retObject.setReturnCode(8, 6);    
@@ -578,7 +578,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             String ETHinFile="_"+ ETHnum.substring(ETHnum.indexOf(":")+1)+"=";
 
             String fileName="/etc/sysconfig/network/ifcfg-qeth-bus-ccw-0.0."+currConn.getConnectionNICAddress().toLowerCase();
-            tmpAnswer=(String) viewNetworkFile(fileName).getReturnData();
+            tmpAnswer=viewNetworkFile(fileName).getReturnData();
             if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
             {
                 retObject.setReturnCode(8, 2); 
@@ -643,8 +643,8 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                    return(retObject); 
                 }
                 
-                devVDEV=(String) retObj.getReturnData();
-                devName=(String) getDisk(devVDEV).getReturnData();
+                devVDEV=retObj.getReturnData();
+                devName=getDisk(devVDEV).getReturnData();
                 if ( devName.length()==0) 
                 {
                     retObject.setReturnCode(8, 5);
@@ -671,7 +671,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             if (!findFile(fileName, tempDirectory))
             {
                 //Get the file
-                if (!(Boolean)scpFileBin(devName, "ZFCPHWCG."+getOSname(), tempDirectory, fileName).getReturnData() )
+                if (!scpFileBin(devName, "ZFCPHWCG."+getOSname(), tempDirectory, fileName).getReturnData() )
                 {
                     retObject.setReturnCode(8, 7); 
                     retObject.setReturnData("Could not download hardware configuration");

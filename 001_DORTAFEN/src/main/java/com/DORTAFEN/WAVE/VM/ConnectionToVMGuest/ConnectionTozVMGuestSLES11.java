@@ -138,10 +138,10 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 					&& !found){
 				attemptCount++;
 				try {Thread.sleep(1000L);} catch (Exception e){}
-				tmpETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+				tmpETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 				if ((tmpETH == null) 
 						||(tmpETH.length() == 0)){
-					tmpETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+					tmpETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 				}
 				if ((tmpETH != null) 
 						&& (tmpETH.length()>0)){
@@ -216,12 +216,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			return retObject;
 		}
 		try {
-			String connectionETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
+			String connectionETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
 																			.getReturnData();
 			if ((connectionETH == null) 
 					|| (connectionETH.length() == 0)){
 				// No interface yet: take the last one listed and use the next number
-				tmpAnswer = (String) listQETH().getReturnData();
+				tmpAnswer = listQETH().getReturnData();
 				if ((tmpAnswer == null)
 						|| (tmpAnswer.trim().length() == 0)){
 					retObject.setReturnCode(8, 2);
@@ -243,8 +243,8 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				retObject.setReturnData(retObj.getReturnData());
 				return retObject;
 			}
-			String devVDEV = (String) retObj.getReturnData();
-			String devName = (String) getDisk(devVDEV).getReturnData();
+			String devVDEV = retObj.getReturnData();
+			String devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0){
 				retObject.setReturnCode(8, 5);
 				retObject.setReturnData("Could not find WAVE disk");
@@ -309,7 +309,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			retObject.setReturnData("Could not get eth for NIC");
 			return retObject;			
 		}
-		String fileName = "/etc/sysconfig/network/ifcfg-" + ((String) currETH.getReturnData()).toLowerCase();
+		String fileName = "/etc/sysconfig/network/ifcfg-" + currETH.getReturnData().toLowerCase();
 		return addAliasToEthFile(fileName, currSegment, newIP);		
     }	
 		
@@ -359,10 +359,10 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 					&& !found){
 				attemptCount++;
 				try {Thread.sleep(1000L);} catch (Exception e){}
-				tmpAnswer = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+				tmpAnswer = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
 				if ((tmpAnswer == null) 
 					||(tmpAnswer.length() == 0)){
-					tmpAnswer = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
+					tmpAnswer = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
 																	.getReturnData();
 				}
 				if ((tmpAnswer != null) 
@@ -400,7 +400,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String tmpETH = tmpAnswer;
 			UnifiedExternalReturnObject<String> setETHStatusRet = setETHStatus(tmpETH, 
 					"up", null, null, null, null, null);
-			tmpAnswer = (String) setETHStatusRet.getReturnData();
+			tmpAnswer = setETHStatusRet.getReturnData();
 			if (setETHStatusRet.isEndedOK()
 					&& (tmpAnswer.indexOf("No such device") == -1)){
 				// Add the VLAN interface on top of the base interface
@@ -412,7 +412,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 						tempIP, currSegment.getVirtualNetworkSegmentBroadcast(), currSegment.getVirtualNetworkSegmentNetmask(),
 						null, null
 						);
-				tmpAnswer = (String) setETHStatusRet.getReturnData();
+				tmpAnswer = setETHStatusRet.getReturnData();
 				if (setETHStatusRet.isEndedOK()
 						&& (tmpAnswer.indexOf("No such device") == -1)){					
 					retObject.setReturnCode(0, 0);
@@ -446,12 +446,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			return retObject;
 		}
 		try {
-			String connectionETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
+			String connectionETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase())
 																			.getReturnData();
 			if ((connectionETH == null) 
 					|| (connectionETH.length() == 0)){
 				// No interface yet: take the last one listed and use the next number
-				tmpAnswer = (String) listQETH().getReturnData();
+				tmpAnswer = listQETH().getReturnData();
 				if ((tmpAnswer == null)
 						|| (tmpAnswer.trim().length() == 0)){
 					retObject.setReturnCode(8, 2);
@@ -473,8 +473,8 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				retObject.setReturnData(retObjVDEV.getReturnData());
 				return retObject;
 			}
-			String devVDEV = (String) retObjVDEV.getReturnData();
-			String devName = (String) getDisk(devVDEV).getReturnData();
+			String devVDEV = retObjVDEV.getReturnData();
+			String devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0){
 				retObject.setReturnCode(8, 5);
 				retObject.setReturnData("Could not find WAVE disk");
@@ -573,7 +573,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String ETHinFile = "_" + ETHnum.substring(ETHnum.indexOf(":") + 1) + "=";
 			String fileName = "/etc/sysconfig/network/ifcfg-" + ETHnum.substring(0, ETHnum.indexOf(":"));
 			// ETHnum has the form <eth>:<alias>
-			tmpAnswer = (String) viewNetworkFile(fileName).getReturnData();
+			tmpAnswer = viewNetworkFile(fileName).getReturnData();
 			if ((tmpAnswer == null) 
 					|| (tmpAnswer.length() == 0)){
 				retObject.setReturnCode(8, 2);
@@ -649,8 +649,8 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 					return retObject; 
 				}
 				
-				devVDEV = (String) retObj.getReturnData();
-				devName = (String) getDisk(devVDEV).getReturnData();
+				devVDEV = retObj.getReturnData();
+				devName = getDisk(devVDEV).getReturnData();
 				if (devName.length() == 0){
 					retObject.setReturnCode(8, 5);
 					retObject.setReturnData("Could not find WAVE disk");

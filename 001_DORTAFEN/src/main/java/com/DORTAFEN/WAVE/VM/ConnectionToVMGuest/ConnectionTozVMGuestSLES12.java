@@ -95,7 +95,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         // this class, so both files are read.
         if(ziplConfigLocation.compareTo("") != 0)
         {
-            String catZIPLAns = (String)catFile(ziplConfigLocation, true).getReturnData();
+            String catZIPLAns = catFile(ziplConfigLocation, true).getReturnData();
 
             WAVEDebug.debugMsg(getClass().getName(), "zipl contents is: \"" + catZIPLAns + "\"", 9);
 
@@ -198,7 +198,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
 
         if(grubConfigLocation.compareTo("") != 0)
         {
-            String catGrubAns = (String)catFile(grubConfigLocation, true).getReturnData();
+            String catGrubAns = catFile(grubConfigLocation, true).getReturnData();
 
             WAVEDebug.debugMsg(getClass().getName(), "grub contents is: \"" + catGrubAns + "\"", 9);
 
@@ -441,13 +441,13 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                 
                 // Get the "eth" device associated with the network           
                 retName = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase());
-                tmpAnswer = (String) retName.getReturnData();
+                tmpAnswer = retName.getReturnData();
                 if((tmpAnswer == null) || (tmpAnswer.length() == 0))
                 {
                     // A second lookup is made right away, without waiting, if the first returned
                     // nothing.
                     retName = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase());
-                    tmpAnswer = (String) retName.getReturnData();
+                    tmpAnswer = retName.getReturnData();
                     
                 }
                 
@@ -488,7 +488,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             
             // Turn on the network device
             UnifiedExternalReturnObject<String> setETHStatusRet = setETHStatus(tmpETH, "up", null, null, null, null, null);
-            tmpAnswer = (String) setETHStatusRet.getReturnData();
+            tmpAnswer = setETHStatusRet.getReturnData();
             
             // A call can end OK yet report "No such device" in its output, so both are checked.
             if(!setETHStatusRet.isEndedOK() || (tmpAnswer.indexOf("No such device") != -1))
@@ -505,7 +505,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             // Set the IP on the VLAN and turn up the interface
             setETHStatusRet = setETHStatus(vlanName + "@" + tmpETH, "up", tempIP, currSegment.getVirtualNetworkSegmentBroadcast(), currSegment.getVirtualNetworkSegmentNetmask(), currSegment.getVirtualNetworkSegmentVLANID(), null);
 
-            tmpAnswer = (String) setETHStatusRet.getReturnData();
+            tmpAnswer = setETHStatusRet.getReturnData();
             
             // The same check covers the VLAN interface, which is addressed as name@parent.
             if(!setETHStatusRet.isEndedOK() || (tmpAnswer.indexOf("No such device") != -1))
@@ -560,10 +560,10 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         {
             // Reuses the interface already bound to the default NIC. If there is none, the next
             // free name is derived from the qeth listing.
-            String connectionETH = (String) getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
+            String connectionETH = getETHforNIC("0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData();
             if(connectionETH == null || connectionETH.length() == 0)
             {
-                tmpAnswer = (String) listQETH().getReturnData();
+                tmpAnswer = listQETH().getReturnData();
                 if(tmpAnswer == null || tmpAnswer.trim().length() == 0)
                 {
                     retObject.setReturnCode(8, 2);
@@ -600,9 +600,9 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                 ((UnifiedExternalReturnObject) retObject).setReturnData(retObjVDEV.getReturnData());
                 return retObject;
             }
-            String devVDEV = (String) retObjVDEV.getReturnData();
+            String devVDEV = retObjVDEV.getReturnData();
 
-            String devName = (String)getDisk(devVDEV).getReturnData();
+            String devName = getDisk(devVDEV).getReturnData();
             if(devName.length() == 0)
             {
                 retObject.setReturnCode(8, 5);
@@ -611,7 +611,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             }
 
             // Download the network configuration from the disk to keep on server
-            if(!(Boolean)scpFileBin(devName, "QETHIFTF." + getOSname(), getNetworkDirectory(), "ifcfg-" + connectionETH).getReturnData())
+            if(!scpFileBin(devName, "QETHIFTF." + getOSname(), getNetworkDirectory(), "ifcfg-" + connectionETH).getReturnData())
             {
                 // The interface template is copied from the data disk into the network directory
                 // as ifcfg-<interface>.

@@ -33,7 +33,7 @@ public class ConnectionTozVMGuestSLES9 extends ConnectionTozVMGuestSLES
         // The listing is the raw content of /proc/qeth. The return code is always 0, even when
         // reading the file gives nothing.
         UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<>();
-        String tmpAns = (String) catFile("/proc/qeth", true).getReturnData();
+        String tmpAns = catFile("/proc/qeth", true).getReturnData();
 
         retObject.setReturnCode(0, 0);
         retObject.setReturnData(tmpAns);

@@ -30,7 +30,7 @@ public class BTSAdministrativeRequestConnectionUpdatePriorityVerifier extends BT
 		// connID is the only value taken from the request. The system and guest come from the
 		// stored connection record, so the caller cannot name them directly.
 		String connID = (String) refRequest.getParameterValue("connID");
-		HashMap<String, Object> connRecord = (HashMap<String, Object>) ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVirtualNetworkConnectionByID(connID).getReturnData();
+		HashMap<String, Object> connRecord = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVirtualNetworkConnectionByID(connID).getReturnData();
 		if (connRecord == null) return false;
 		String sysName = (String) connRecord.get("Connection_System_Name");
 		// The guest ID is cut after its first dot before the guest lookup, so "SYS1.LINUX01"
@@ -44,7 +44,7 @@ public class BTSAdministrativeRequestConnectionUpdatePriorityVerifier extends BT
 		if (!loggedInUser.hasScopeEntryForSystem(sysName)) return false;
 
 		// Get the project assigned to the specific user account ID.
-		HashMap<String, Object> userProps = (HashMap<String, Object>) ConnectionToSQLGuests.getInstance().getAllCommonPropertiesForUser(sys.getDirectoryID(), guestID.substring(guestID.indexOf(".")+1)).getReturnData();
+		HashMap<String, Object> userProps = ConnectionToSQLGuests.getInstance().getAllCommonPropertiesForUser(sys.getDirectoryID(), guestID.substring(guestID.indexOf(".")+1)).getReturnData();
 
 		//If the user does not have a project assigned to them, return a value of whether the requestor is a site-level admin.
 		String userProj = (String) userProps.get("VM_User_Project");

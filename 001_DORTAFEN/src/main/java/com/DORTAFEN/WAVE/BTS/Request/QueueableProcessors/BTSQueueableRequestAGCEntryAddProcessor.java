@@ -64,7 +64,7 @@ public class BTSQueueableRequestAGCEntryAddProcessor extends BTSRequestProcessor
 			updateProgress(90);
 			
 			// Notify clients of the AGC entry addition
-			BTSMessagezVMObjectAdded chgMsg = new BTSMessagezVMObjectAdded(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "AGCEntry", ((Integer) addRet.getReturnData()).toString(), false);
+			BTSMessagezVMObjectAdded chgMsg = new BTSMessagezVMObjectAdded(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "AGCEntry", addRet.getReturnData().toString(), false);
 			BTSMasterService.getInstance().queueMessage(chgMsg);
 			
 			updateProgress(100);

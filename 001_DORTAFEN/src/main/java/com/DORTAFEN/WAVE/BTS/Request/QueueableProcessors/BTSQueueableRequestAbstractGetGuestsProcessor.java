@@ -148,7 +148,7 @@ public abstract class BTSQueueableRequestAbstractGetGuestsProcessor extends BTSR
      
             // The full property record is loaded only for guests that passed the status and name
             // checks, because the Display permission check needs a zVMuser.
-            zVMuser user = new zVMuser((HashMap<String,Object>)currData.getReturnData(), zvmSystem);
+            zVMuser user = new zVMuser(currData.getReturnData(), zvmSystem);
 
             //check security
             boolean hasPermission = loggedInUser.hasPermissionForAction(user, zvmSystem, "Display");

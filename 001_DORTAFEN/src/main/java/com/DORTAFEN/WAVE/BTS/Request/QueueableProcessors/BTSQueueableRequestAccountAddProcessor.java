@@ -104,7 +104,7 @@ public class BTSQueueableRequestAccountAddProcessor extends BTSRequestProcessor
             HashMap<String, String> changeMap = new HashMap<String, String>();
             // The insert returns the new account's ID, which keys both the cache update and the
             // broadcast message.
-            changeMap.put("ID", ((Integer)addRet.getReturnData()).toString());
+            changeMap.put("ID", addRet.getReturnData().toString());
             changeMap.put("TYPE", "zVMAccount");
             changeMap.put("CHANGE_TYPE", "A");
             changeMap.put("MANAGER", "VMAccount");
@@ -118,7 +118,7 @@ public class BTSQueueableRequestAccountAddProcessor extends BTSRequestProcessor
             BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(this.getRequest().getBTSWorkunit().getClient(),
                     this.getClass().getName(),
                     "zVMAccount",
-                    ((Integer)addRet.getReturnData()).toString(),
+                    addRet.getReturnData().toString(),
                     false);
 
             // Queued only after the cache has been updated with the new account.

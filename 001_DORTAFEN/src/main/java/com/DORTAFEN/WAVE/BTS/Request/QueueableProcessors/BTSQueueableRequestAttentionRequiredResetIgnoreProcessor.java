@@ -82,14 +82,14 @@ public class BTSQueueableRequestAttentionRequiredResetIgnoreProcessor extends BT
                 // property. If no properties come back, newObjName stays null.
                 if ("zVMVSwitch".equals(objType)) {
                     tmpProperties =
-                        (HashMap<String, Object>) ConnectionToSQLVN.
+                        ConnectionToSQLVN.
                         getInstance().getAllPropertiesForVSwitch(objName).getReturnData();
                     if (tmpProperties != null) {
                         newObjName = (String) tmpProperties.get("VN_Name");
                     }
                 } else if ("zVMLAN".equals(objType)) {
                     tmpProperties =
-                        (HashMap<String, Object>) ConnectionToSQLVN.
+                        ConnectionToSQLVN.
                         getInstance().getAllPropertiesForGuestLAN(objName).getReturnData();
                     if (tmpProperties != null) {
                         newObjName = (String) tmpProperties.get("VN_Name");

@@ -94,14 +94,14 @@ public class BTSQueueableRequestAttentionRequiredToggleIgnoreProcessor extends B
             // no properties come back, newObjName stays null.
             if ("zVMVSwitch".equals(objType)) {
                 tmpProperties =
-                    (HashMap<String, Object>) ConnectionToSQLVN.
+                    ConnectionToSQLVN.
                     getInstance().getAllPropertiesForVSwitch(objName).getReturnData();
                 if (tmpProperties != null) {
                     newObjName = (String) tmpProperties.get("VN_Name");
                 }
             } else if ("zVMLAN".equals(objType)) {
                 tmpProperties =
-                    (HashMap<String, Object>) ConnectionToSQLVN.
+                    ConnectionToSQLVN.
                     getInstance().getAllPropertiesForGuestLAN(objName).getReturnData();
                 if (tmpProperties != null) {
                     newObjName = (String) tmpProperties.get("VN_Name");

@@ -57,14 +57,14 @@ public class BTSQueueableRequestAttentionRequiredUpdateUserSeverityProcessor
         newObjName = null;
         if ("zVMVSwitch".equals(objType)) {
             tmpProperties =
-                (HashMap<String, Object>) ConnectionToSQLVN.
+                ConnectionToSQLVN.
                 getInstance().getAllPropertiesForVSwitch(objName).getReturnData();
             if (tmpProperties != null) {
                 newObjName = (String) tmpProperties.get("VN_Name");
             }
         } else if ("zVMLAN".equals(objType)) {
             tmpProperties =
-                (HashMap<String, Object>) ConnectionToSQLVN.
+                ConnectionToSQLVN.
                 getInstance().getAllPropertiesForGuestLAN(objName).getReturnData();
             if (tmpProperties != null) {
                 newObjName = (String) tmpProperties.get("VN_Name");
@@ -86,7 +86,7 @@ public class BTSQueueableRequestAttentionRequiredUpdateUserSeverityProcessor
         // The update's return data is cast to Boolean. The message is queued and the success log
         // written only when it is true.
         if (
-            (Boolean)
+            
             ConnectionToSQLAttentionRequired.getInstance()
             .updateAttentionRequiredEntryUserSeverity(
                 objType, objName, objSys, newSeverity

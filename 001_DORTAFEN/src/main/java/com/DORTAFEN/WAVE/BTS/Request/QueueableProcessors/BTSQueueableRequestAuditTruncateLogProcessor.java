@@ -67,7 +67,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 				"Cleaning Audit from knowledgebase older than " + keepDays +  " " + daysOut + " ...", 6);
 
 		// Server time in JULIAN format, used to make the output file name unique
-		String currTime = (String)connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData(); //$NON-NLS-1$
+		String currTime = connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData(); //$NON-NLS-1$
 	    // The server time suffix gives each run its own file, for example
 	    // "/tmp/<packageName>-Log.<julian time>".
 	    fileName = "/tmp/" + GlobalProductName.packageName + "-Log." + currTime + "";
@@ -82,7 +82,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 		if ( ret.isEndedError() )
 			throw new BTSExceptionRequestProcessor(	"Failed to truncate old audit log messages " );
 				
-		int removedRecords = (Integer)ret.getReturnData();
+		int removedRecords = ret.getReturnData();
 		// A count of 0 is reported as "No records removed..." rather than "0 records removed...".
 		String msg = (removedRecords == 0) ? "No" : String.valueOf(removedRecords); 
 		msg = msg  + " records removed...";
@@ -99,7 +99,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
         try 
         {
             client = new ConnectionToWAVESRVSSH(this.getRequestor(),this.getAuditToken());
-            this.filemd5 = (String)client.getMd5ForFile(fileName, true).getReturnData();
+            this.filemd5 = client.getMd5ForFile(fileName, true).getReturnData();
 
             
 	        WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),

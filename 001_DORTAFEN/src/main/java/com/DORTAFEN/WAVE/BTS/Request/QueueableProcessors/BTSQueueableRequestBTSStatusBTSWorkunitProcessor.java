@@ -38,7 +38,7 @@ public class BTSQueueableRequestBTSStatusBTSWorkunitProcessor extends
 					
 			UnifiedExternalReturnObject<List<HashMap<String, Object>>>	retObj = ConnectionToSQLBTS.getInstance().getWorkunitStatusAndRequestsProgress( workunitID ) ;
 	        @SuppressWarnings("unchecked")
-			List<HashMap<String, Object>> rows = (List<HashMap<String, Object>>) retObj.getReturnData();
+			List<HashMap<String, Object>> rows = retObj.getReturnData();
 	        if ( retObj.isEndedOK() == false )
 	           	throw new BTSExceptionRequestProcessor( retObj.getMessage().getShortMessage() );
 

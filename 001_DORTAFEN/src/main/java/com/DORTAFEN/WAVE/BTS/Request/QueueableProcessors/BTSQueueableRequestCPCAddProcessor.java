@@ -57,7 +57,7 @@ public class BTSQueueableRequestCPCAddProcessor extends BTSRequestProcessor {
 				6 ) ;
 
 		// check if new name is new
-		if ( (Boolean)ConnectionToSQLCPC.getInstance().doesCPCExistByName( newName ).getReturnData() )
+		if ( ConnectionToSQLCPC.getInstance().doesCPCExistByName( newName ).getReturnData() )
 				throw new BTSExceptionRequestProcessor( "A CPC with the same name already exists. It is possible that it is not in your scope." ) ; //$NON-NLS-1$
 
 		// Keep only the first word of the model; the appended space makes sure a space is always found.
@@ -68,7 +68,7 @@ public class BTSQueueableRequestCPCAddProcessor extends BTSRequestProcessor {
 		newModel = newModel.trim().substring( 0, newModel.indexOf(" ") );
 
 		// check uniqueness of CPUID + model
-		if ( (Boolean)ConnectionToSQLCPC.getInstance().doesCPCExistByCPUIDandModel(
+		if ( ConnectionToSQLCPC.getInstance().doesCPCExistByCPUIDandModel(
 				newCPUID, newModel).getReturnData() )
 			throw new BTSExceptionRequestProcessor( "A CPC with the same CPUid already exists. It is possible that it is not in your scope." ) ; //$NON-NLS-1$
 		

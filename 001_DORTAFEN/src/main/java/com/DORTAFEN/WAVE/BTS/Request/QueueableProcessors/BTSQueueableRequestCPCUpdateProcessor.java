@@ -85,7 +85,7 @@ public class BTSQueueableRequestCPCUpdateProcessor extends BTSRequestProcessor {
 		if (!currCPC.getCPUID().equals(newCPUID)
 				|| !currCPC.getModel().equals(newModel)) {
 
-			if ((Boolean) ConnectionToSQLCPC.getInstance()
+			if (ConnectionToSQLCPC.getInstance()
 					.doesCPCExistByCPUIDandModel(newCPUID, newModel)
 					.getReturnData()) {
 

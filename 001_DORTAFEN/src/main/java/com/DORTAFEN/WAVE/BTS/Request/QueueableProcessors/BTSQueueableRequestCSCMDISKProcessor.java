@@ -183,7 +183,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             // start delay, the receiver has roughly 35 s to report the port as listening. Only a
             // return value of exactly 1 counts.
             while (i < 30 && !recvTaskOK) {
-                if ((Integer)(targetAPIConn.crossSystemIsListening(this.getAuditToken(),this.getRequestor(),CSCPortNumber)).getReturnData() == 1) {
+                if ((targetAPIConn.crossSystemIsListening(this.getAuditToken(),this.getRequestor(),CSCPortNumber)).getReturnData() == 1) {
                 	recvTaskOK = true;
                 } else {
                     try {
@@ -458,7 +458,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             	targetAPIConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(destSystem);
             	// If no API connection exists for the destination, response stays null, and the
             	// caller treats that as a failed receive.
-            	response = (List<String>)targetAPIConn.crossSystemMinidiskRecieveStart(auditToken, requesor, portNumber, destUserName, destVDEV).getReturnData();
+            	response = targetAPIConn.crossSystemMinidiskRecieveStart(auditToken, requesor, portNumber, destUserName, destVDEV).getReturnData();
             } catch (BTSNoSuchElementException e){
             }
             

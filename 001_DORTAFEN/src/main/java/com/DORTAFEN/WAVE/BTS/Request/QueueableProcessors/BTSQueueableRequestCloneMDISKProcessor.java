@@ -73,7 +73,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 		}
 		UnifiedExternalReturnObject<HashMap<String, Integer>> apiRet = 
 			apiConn.guestStorageCloneMinidisk(getAuditToken(), getRequestor(), destUserName, protoName,destVdev);	
-		HashMap<String, Integer> ret= (HashMap<String, Integer>)apiRet.getReturnData();
+		HashMap<String, Integer> ret= apiRet.getReturnData();
 		// Progress moves to 50 after the API call, 60 after the RC is classified, and 90 at the
 		// end. An error RC throws before 90 is reached.
 		updateProgress(50);
@@ -162,7 +162,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 			}
 			// The releaser is read after the wait, whether the wait ended normally or was
 			// interrupted.
-			String newWUStatus = (String)lock.getReleaser();
+			String newWUStatus = lock.getReleaser();
 			WAVESyncObjectRepository.getInstance().removeSyncObject(currSystem.getName()+"."+wuid);
 			if(newWUStatus.equals("Ended-OK")){
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " ended successfully.",6);

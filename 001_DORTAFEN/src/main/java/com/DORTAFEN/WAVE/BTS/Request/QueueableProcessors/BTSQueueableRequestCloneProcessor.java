@@ -626,7 +626,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       return false;
     }
     
-    final boolean update = ((Boolean)ConnectionToSQLBTS.getInstance().updateBTSworkunitTextFlow(workunit.getAutoKey(),
+    final boolean update = (ConnectionToSQLBTS.getInstance().updateBTSworkunitTextFlow(workunit.getAutoKey(),
       workunit.getFlowText()).getReturnData()).booleanValue();
 
     workunit.fireRequestUpdated();

@@ -56,7 +56,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
 
         // The group is looked up by directory ID and group name. Null return data is the only
         // failure signal checked here.
-        HashMap<String, Object> groupData = (HashMap<String, Object>) ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroup(currSys.getDirectoryID(), newDASDGroupName).getReturnData();
+        HashMap<String, Object> groupData = ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroup(currSys.getDirectoryID(), newDASDGroupName).getReturnData();
         if (groupData == null)
         {
             //failed to retrieve group info
@@ -82,7 +82,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
         }
 
         // The volume comes from the DASDVolumeID parameter, not from the region's own volume list.
-        HashMap<String, Object> volParms = (HashMap<String, Object>) ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolID).getReturnData();
+        HashMap<String, Object> volParms = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolID).getReturnData();
         if (volParms == null)
         {
             //failed to retrieve volume info

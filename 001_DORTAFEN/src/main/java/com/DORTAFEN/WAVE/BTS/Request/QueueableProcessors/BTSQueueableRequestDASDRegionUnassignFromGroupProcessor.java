@@ -95,9 +95,9 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 												   "knowledgebase for DASD region " +
 												   dasdRegionName+". RC: "+dasdRegionDetRet.getRC()+
 												   ", RS: "+dasdRegionDetRet.getRS());
-		DASDGroupName = (String)((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).get("Region_Group");
+		DASDGroupName = (String)dasdRegionDetRet.getReturnData().get("Region_Group");
 		@SuppressWarnings("unchecked")
-		String currDASDVolumes =  WAVEstr.listStringToStringNoChainStart((List<String>)((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).
+		String currDASDVolumes =  WAVEstr.listStringToStringNoChainStart((List<String>)(dasdRegionDetRet.getReturnData()).
 																					get("Region_Vol_ID"),
 																					";");
 		// A region with no group is treated as a failure, not a no-op. It is logged first so the
@@ -122,7 +122,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 		 * 	Get current DASD group information
 		 */
 		
-		HashMap<String, Object> groupData = (HashMap<String, Object>)ConnectionToSQLDasdGroups.getInstance().
+		HashMap<String, Object> groupData = ConnectionToSQLDasdGroups.getInstance().
 																getAllCommonPropertiesForDASDGroup(currSys.getDirectoryID(), 
 																										DASDGroupName).
 																getReturnData();
@@ -168,7 +168,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 		 * Get the volume serial for auditing
 		 */
 		
-		HashMap<String, Object> volParms = (HashMap<String, Object>) ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolID).getReturnData();
+		HashMap<String, Object> volParms = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolID).getReturnData();
 		// Null or empty volume data keeps the region name as the audit volume.
 		if (volParms != null && !volParms.isEmpty()){
 			volName  = (String) volParms.get("Volume_VOLSER");
@@ -320,15 +320,15 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 		 * 	Update DASD region information in the knowledgebase
 		 */
 		@SuppressWarnings("unchecked")
-		List<String> dasdVolumesForRegion = (List<String>)((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).
+		List<String> dasdVolumesForRegion = (List<String>)(dasdRegionDetRet.getReturnData()).
 																		get("Region_Vol_ID");
 		
 		// Start, size and free values are re-sent unchanged from the record read at the start.
 		// Only the group argument changes, to "".
-		Integer startCyl = (Integer) ((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).get("Region_Start_Cyl");
-		Integer size = (Integer) ((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).get("Region_Size");
-		Integer free = (Integer) ((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).get("Region_Free_Cyl");
-		Integer maxFree = (Integer) ((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).get("Region_Max_Free");
+		Integer startCyl = (Integer) dasdRegionDetRet.getReturnData().get("Region_Start_Cyl");
+		Integer size = (Integer) dasdRegionDetRet.getReturnData().get("Region_Size");
+		Integer free = (Integer) dasdRegionDetRet.getReturnData().get("Region_Free_Cyl");
+		Integer maxFree = (Integer) dasdRegionDetRet.getReturnData().get("Region_Max_Free");
 		UnifiedExternalReturnObject<Boolean> updateRegDBRet = 
 										ConnectionToSQLDasdRegions.getInstance().
 										updateDASDRegionDetails(dasdRegionName, 
@@ -358,7 +358,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 													6);
 
 		@SuppressWarnings("unchecked")
-		List<String> dasdIDForRegionList = (List<String>)((HashMap<String, Object>) dasdRegionDetRet.getReturnData()).
+		List<String> dasdIDForRegionList = (List<String>)(dasdRegionDetRet.getReturnData()).
 				get("Region_Vol_ID");
 		// Collects only the volume IDs whose status was updated. This list becomes the batch
 		// change message.

@@ -92,7 +92,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 		if( ( currData.getReturnData() != null ) && ( ( ( HashMap ) currData.getReturnData() ).size() == 0 ) ) {
 			throw new BTSExceptionRequestProcessor( "DASD volume " + volumeName + " does not exist in z/VM system " + sysName );
 		}
-		HashMap<String, Object> currMap = ( ( HashMap<String, Object> ) currData.getReturnData() );
+		HashMap<String, Object> currMap = currData.getReturnData();
 		DASDVolume volume = new DASDVolume( currMap, currSys );
 		// Registered as soon as the volume is loaded, before any validation can throw.
 		addExsistingVolatileENQ( volume.getENQname() );
@@ -156,7 +156,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor( "DASD volume " + volumeName + " in z/VM system " + sysName + "  could not get DASD information from z/VM." );
 		}
 		//Get the list and check to see if you can find the device in this list
-		List<String> dataLines = ( List<String> ) retDASDlist.getReturnData();
+		List<String> dataLines = retDASDlist.getReturnData();
 		if( ( dataLines == null ) || ( dataLines.isEmpty() ) ) {
 			throw new BTSExceptionRequestProcessor( "DASD volume " + volumeName + " in z/VM system " + sysName + "  could not obtain information from z/VM." );
 		}
@@ -262,7 +262,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 		// The row is located by the address as stored in the knowledgebase, not by the normalised
 		// volumeRDEV.
 		UnifiedExternalReturnObject<Boolean> retStu = ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus( currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus, getRequestor() );
-		boolean rez = (Boolean) retStu.getReturnData();
+		boolean rez = retStu.getReturnData();
 		if( rez ) {
 			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + "Attach to " + attachUser + "...", 9 );
 		} else {

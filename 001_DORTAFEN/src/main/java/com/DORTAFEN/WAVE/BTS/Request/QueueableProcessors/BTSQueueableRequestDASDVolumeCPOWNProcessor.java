@@ -61,7 +61,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 
 		// Create a Java object for the volume
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		DASDVolume volume = new DASDVolume(currMap, currSys);
 
 		// Add volatile ENQ to lock ongoing
@@ -343,7 +343,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 					"DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", 9);
 			// Stores status "SYS" for the real device address as read from the knowledge base, not
 			// the normalized volumeRDEV.
-			if (!((Boolean) ConnectionToSQLDasdVolumes.getInstance()
+			if (!(ConnectionToSQLDasdVolumes.getInstance()
 					.updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), "SYS", this.getRequestor()).getReturnData())
 					.booleanValue()) {
 				throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " error while updating the DB");

@@ -192,7 +192,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		if (defRegAPIRet.isEndedOK() == true) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Command to define new DASD region was successfully sent to the directory manager.", 6);
 		} else {
-			String returnMsg = (String)defRegAPIRet.getReturnData(); 
+			String returnMsg = defRegAPIRet.getReturnData(); 
 			// A failed define whose output contains " MSG=3551 " is treated as the region already
 			// existing. Processing then continues to the refresh and the knowledgebase insert.
 			// Null output, or any other failure, stops the request.
@@ -229,7 +229,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		}
 		int maxFreeCyl = 0;
 		int totalFreeCyl = 0;
-		List<HashMap<String,Object>> regionFree = (List<HashMap<String,Object>>)queryNewRegFreeRet.getReturnData();
+		List<HashMap<String,Object>> regionFree = queryNewRegFreeRet.getReturnData();
 		if ( regionFree != null) {
 			//TODO check if rdev is included in this group..
 			for (Iterator<HashMap<String,Object>> iFree = regionFree.iterator(); iFree.hasNext();) {

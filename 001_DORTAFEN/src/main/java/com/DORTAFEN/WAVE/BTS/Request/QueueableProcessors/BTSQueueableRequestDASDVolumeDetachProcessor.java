@@ -248,7 +248,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 		// The knowledgebase is set to "Free" only after z/VM reports a successful detach. It uses
 		// the address as stored in the DB, not the normalized form sent to z/VM.
 		UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), "Free",getRequestor());
-		if (!(Boolean)updateRet.getReturnData()){
+		if (!updateRet.getReturnData()){
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " error while updating the DB");
 		}
 		

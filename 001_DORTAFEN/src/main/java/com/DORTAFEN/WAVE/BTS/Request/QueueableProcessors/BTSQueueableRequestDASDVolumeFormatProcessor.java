@@ -101,11 +101,11 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 			queryDevRet = apiConn.vmSystemRealDeviceQuery(getAuditToken(), getRequestor(), volumeRDEV);
 		}
 		if (queryDevRet.getReturnData() == null) {
-			throw new BTSExceptionRequestProcessor("Failed to retrieve device address in z/VM system. RC: " + queryDevRet.getRC() + ", RS: " + queryDevRet.getRS() + ", Output: " + ((String)queryDevRet.getReturnData()));
+			throw new BTSExceptionRequestProcessor("Failed to retrieve device address in z/VM system. RC: " + queryDevRet.getRC() + ", RS: " + queryDevRet.getRS() + ", Output: " + queryDevRet.getReturnData());
 		}
 		// The reply is cleaned, upper-cased and split on single spaces. A reply of more than three
 		// words is taken to mean the address is already in use.
-		String[] addressResult = WAVEstr.clean((String)queryDevRet.getReturnData()).toUpperCase().split(" ");
+		String[] addressResult = WAVEstr.clean(queryDevRet.getReturnData()).toUpperCase().split(" ");
 		if (addressResult.length > 3) {
 			throw new BTSExceptionRequestProcessor("EDEV address " + volumeRDEV + " is already in use at z/VM system.");
 		}

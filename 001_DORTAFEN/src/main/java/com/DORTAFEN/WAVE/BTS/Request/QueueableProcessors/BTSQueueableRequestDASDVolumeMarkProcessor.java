@@ -135,7 +135,7 @@ public class BTSQueueableRequestDASDVolumeMarkProcessor extends BTSRequestProces
 			updateProgress(50);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", 9);
 			// The row is addressed by system name and stored real address, not by volume ID.
-			if (!(Boolean)ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus, getRequestor()).getReturnData()) {
+			if (!ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus, getRequestor()).getReturnData()) {
 				throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " error while updating the DB");
 			}
 			updateProgress(75);

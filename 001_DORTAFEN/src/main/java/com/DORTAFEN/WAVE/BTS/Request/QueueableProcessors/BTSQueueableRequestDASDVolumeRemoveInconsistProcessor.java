@@ -49,11 +49,11 @@ public class BTSQueueableRequestDASDVolumeRemoveInconsistProcessor extends BTSQu
     UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(volumeID);
     if (!currData.isEndedOK()) {
       throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName);
-    } else if (currData.getReturnData() != null && ((HashMap<String,Object>) currData.getReturnData()).size() == 0) {
+    } else if (currData.getReturnData() != null && currData.getReturnData().size() == 0) {
       throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName);
     }
     
-    HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+    HashMap<String, Object> currMap = currData.getReturnData();
     DASDVolume volume = new DASDVolume(currMap, currSys);
     
     // Make sure we're the only ones working on this V-DASD....

@@ -58,7 +58,7 @@ public class BTSQueueableRequestDASDVolumeStartProcessor extends BTSRequestProce
     updateProgress(5);
     if (!currData.isEndedOK()) {
       throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName);
-    } else if (currData.getReturnData() != null && ((HashMap<String,Object>) currData.getReturnData()).size() == 0) {
+    } else if (currData.getReturnData() != null && currData.getReturnData().size() == 0) {
       throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName);
     }
 

@@ -151,7 +151,7 @@ public class BTSQueueableRequestDASDVolumeUnmarkProcessor extends BTSRequestProc
 
 		// The row is addressed by system name and real device address, not by volume ID. Success
 		// is read from the Boolean return data, and false throws.
-		if ((Boolean) (ConnectionToSQLDasdVolumes
+		if ((ConnectionToSQLDasdVolumes
 				.getInstance()
 				.updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus,
 						this.getRequestor())).getReturnData() == false) {

@@ -75,11 +75,11 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
         // Only a non-null, empty map is rejected as "does not exist". A null map is passed on to
         // the DASDVolume constructor.
         if(currData.getReturnData()!=null){
-            if(((HashMap<String,Object>)currData.getReturnData()).size()==0)
+            if(currData.getReturnData().size()==0)
                 throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName); 
         }
         
-        HashMap<String,Object> currMap = (HashMap<String,Object>) currData.getReturnData();
+        HashMap<String,Object> currMap = currData.getReturnData();
         
         DASDVolume volume = new DASDVolume(currMap, currSys);
         
@@ -184,7 +184,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
 
                             // The guest key is "<system>.<user>". For example, system SYS1 and
                             // user LINUX01 give "SYS1.LINUX01".
-                            String statusOfUserFromDB = (String)(ConnectionToSQLGuests.getInstance().getStatusForUser(currSys.getName() + "." +userNameFromAPI).getReturnData());
+                            String statusOfUserFromDB = ConnectionToSQLGuests.getInstance().getStatusForUser(currSys.getName() + "." +userNameFromAPI).getReturnData();
 
                             // Any status other than exactly "Inactive" counts as active, including
                             // unexpected values. The contains check stops a user with several rows
@@ -388,7 +388,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
     	UnifiedExternalReturnObject<HashMap<String,Object>> dasdVolumeDetRet = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolumeID);
         if ( !dasdVolumeDetRet.isEndedOK() )
             throw new BTSExceptionRequestProcessor("Failed to retrieve information from knowledgebase for DASD volume " + dasdVolumeID + ". RC: " + dasdVolumeDetRet.getRC() + ", RS: " + dasdVolumeDetRet.getRS());
-        HashMap<String,Object> dasdVolumeDets = (HashMap<String,Object>)dasdVolumeDetRet.getReturnData();
+        HashMap<String,Object> dasdVolumeDets = dasdVolumeDetRet.getReturnData();
         // This returns the "Volume_VOLSER" entry, or null if the map lacks it.
         return (String)dasdVolumeDets.get("Volume_VOLSER");
     	

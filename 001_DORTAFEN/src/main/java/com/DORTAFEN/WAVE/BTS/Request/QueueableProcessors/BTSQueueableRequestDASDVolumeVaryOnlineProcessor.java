@@ -62,10 +62,10 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
         // Only a non-null, empty map is rejected as "does not exist". A null map is passed on to
         // the DASDVolume constructor.
         if(currData.getReturnData()!=null){
-            if(((HashMap<String,Object>)currData.getReturnData()).size()==0)
+            if(currData.getReturnData().size()==0)
                 throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " does not exist in z/VM system " + sysName); 
         }        
-        HashMap<String,Object> currMap = (HashMap<String,Object>) currData.getReturnData();
+        HashMap<String,Object> currMap = currData.getReturnData();
         
         DASDVolume volume = new DASDVolume(currMap, currSys);
         
@@ -280,7 +280,7 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
     	UnifiedExternalReturnObject<HashMap<String,Object>> dasdVolumeDetRet = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolumeID);
         if ( !dasdVolumeDetRet.isEndedOK() )
             throw new BTSExceptionRequestProcessor("Failed to retrieve information from knowledgebase for DASD volume " + dasdVolumeID + ". RC: " + dasdVolumeDetRet.getRC() + ", RS: " + dasdVolumeDetRet.getRS());
-        HashMap<String,Object> dasdVolumeDets = (HashMap<String,Object>)dasdVolumeDetRet.getReturnData();
+        HashMap<String,Object> dasdVolumeDets = dasdVolumeDetRet.getReturnData();
         return (String)dasdVolumeDets.get("Volume_VOLSER");
     	
     }

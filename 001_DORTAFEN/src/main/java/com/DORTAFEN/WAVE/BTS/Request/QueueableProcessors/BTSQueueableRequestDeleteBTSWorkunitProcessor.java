@@ -80,7 +80,7 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 			BTSMasterService.getInstance().queueMessage(delMsg);
 			
 			//Update system COR as well
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getClassName(), " ", "Workunit " + (String) btsWorkunitID + " deleted", 6);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getClassName(), " ", "Workunit " + btsWorkunitID + " deleted", 6);
 		}
 		else {
 			throw new BTSExceptionRequestProcessor("Error deleting BTS workunit " + btsWorkunitID);

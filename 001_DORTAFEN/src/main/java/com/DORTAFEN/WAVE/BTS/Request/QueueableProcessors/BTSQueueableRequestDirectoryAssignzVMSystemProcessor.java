@@ -225,14 +225,14 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		
 		// The output is cleaned and uppercased, so the "DASD", "CP OWNED" and "CP SYSTEM" matches
 		// below do not depend on case.
-		String vdevData = WAVEstr.clean((String)retObj.getReturnData()).toUpperCase();
+		String vdevData = WAVEstr.clean(retObj.getReturnData()).toUpperCase();
 		
 		// Step 3: Release the link on the disk directory and note the return code and reason
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Releasing link to directory manager minidisk...",9);
 		
 		// The link is released before the output is parsed, so a parse failure below does not
 		// leave the disk linked.
-		retObj = apiConn.serviceMachineDeviceDetach(this.getAuditToken(),this.getRequestor(),(String)serviceMachineVDEV);
+		retObj = apiConn.serviceMachineDeviceDetach(this.getAuditToken(),this.getRequestor(),serviceMachineVDEV);
 		if(!retObj.isEndedOK()){
 			throw new BTSExceptionRequestProcessor("Failed to release link to directory manager minidisk. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
 		}
@@ -261,7 +261,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			
 			// Part 4 - Parse the relevant real device
 			String rdev = "";
-			retObjParts = WAVEstr.clean((String)retObj.getReturnData()).toUpperCase().split("\n");
+			retObjParts = WAVEstr.clean(retObj.getReturnData()).toUpperCase().split("\n");
 			boolean found=false;
 			// Go through all the received lines while not having found a relevant device
 			for(int cnt=0; cnt<retObjParts.length && !found; cnt++){
@@ -278,7 +278,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			
 			// An empty rdev means no line contained either marker.
 			if(rdev.length()==0){
-				throw new BTSExceptionRequestProcessor("Real device not found in list of CP SYSTEM or CP OWNED DASD Volumes. List is: " + (String)retObj.getReturnData());
+				throw new BTSExceptionRequestProcessor("Real device not found in list of CP SYSTEM or CP OWNED DASD Volumes. List is: " + retObj.getReturnData());
 			}
 			
 			// Part 5 - query the unique identification of that device
@@ -289,7 +289,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 				throw new BTSExceptionRequestProcessor("Failed to retrieve unique ID for DASD volume. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
 			}
 			
-			String uniqueID = (String)retObj.getReturnData();
+			String uniqueID = retObj.getReturnData();
 			if(uniqueID.indexOf(UNIQUE_ID_TOKEN)<0){
 				throw new BTSExceptionRequestProcessor("Could not locate parsing token in output: " + uniqueID);
 			}
@@ -373,7 +373,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 						
 						// A failed SSI query is treated as a system that is not in SSI mode, so
 						// the new directory keeps no SSI name.
-						String currentSSIName = !retObj.isEndedOK() ? null : (String) retObj.getReturnData();
+						String currentSSIName = !retObj.isEndedOK() ? null : retObj.getReturnData();
 						if (currentSSIName != null) { 
 							currentSSIName = currentSSIName.toUpperCase().trim();
 						}
@@ -562,7 +562,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		if (!newDirectoryCreated && sys.isVM62andUP()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Querying SSI name for z/VM system...",9);
 			retObj = apiConn.vmSystemSSINameQuery(this.getAuditToken(),this.getRequestor());
-			String currentSSIName = !retObj.isEndedOK() ? null : (String) retObj.getReturnData();
+			String currentSSIName = !retObj.isEndedOK() ? null : retObj.getReturnData();
 			if (currentSSIName != null) { 
 				currentSSIName = currentSSIName.toUpperCase().trim();
 			}

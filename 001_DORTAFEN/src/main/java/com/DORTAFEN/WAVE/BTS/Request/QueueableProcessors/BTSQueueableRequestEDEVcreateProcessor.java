@@ -109,8 +109,8 @@ public class BTSQueueableRequestEDEVcreateProcessor extends BTSQueueableRequestE
 		// Null return data means the query itself failed. An empty string is not caught here and
 		// fails the next check instead.
 		if (queryEDEVRet.getReturnData() == null)
-			throw new BTSExceptionRequestProcessor("Failed to retrieve EDEV address in z/VM system. " + "RC: " + queryEDEVRet.getRC() + ", RS: " + queryEDEVRet.getRS() + ", Output: " + ((String)queryEDEVRet.getReturnData()));	
-		String edevAdressResult = ((String)queryEDEVRet.getReturnData()).toUpperCase();
+			throw new BTSExceptionRequestProcessor("Failed to retrieve EDEV address in z/VM system. " + "RC: " + queryEDEVRet.getRC() + ", RS: " + queryEDEVRet.getRS() + ", Output: " + queryEDEVRet.getReturnData());	
+		String edevAdressResult = queryEDEVRet.getReturnData().toUpperCase();
 		// The query output is upper-cased and must contain "DOES NOT EXIST". Any other text means
 		// the real address is already defined, and the request stops.
 		if (edevAdressResult.contains(("does not exist").toUpperCase()) == false)

@@ -50,8 +50,8 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		updateProgress(5);
 		if (!currData.isEndedOK()) throw new BTSExceptionRequestProcessor("EDEV volume " + volumeName + " does not exist in z/VM system " + sysName + ".");
 		// A null return map passes this check; only an empty map is rejected.
-		if (currData.getReturnData() != null && ((HashMap<String, Object>)currData.getReturnData()).size() == 0) throw new BTSExceptionRequestProcessor("EDEV volume " + volumeName + " does not exist in z/VM system " + sysName + ".");
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		if (currData.getReturnData() != null && currData.getReturnData().size() == 0) throw new BTSExceptionRequestProcessor("EDEV volume " + volumeName + " does not exist in z/VM system " + sysName + ".");
+		HashMap<String, Object> currMap = currData.getReturnData();
 		DASDVolume volume = new DASDVolume(currMap, currSys);
 
 		// Registers the ENQ of the volume being changed for this request.
@@ -343,7 +343,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 			throw new BTSExceptionRequestProcessor("Failed to retrieve information from knowledgebase for DASD volume " + dasdVolumeID + ". RC: " + dasdVolumeDetRet.getRC() + ", RS: " + dasdVolumeDetRet.getRS());
 		}
 
-		HashMap<String, Object> dasdVolumeDets = (HashMap<String, Object>)dasdVolumeDetRet.getReturnData();
+		HashMap<String, Object> dasdVolumeDets = dasdVolumeDetRet.getReturnData();
 		zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
 		if (currSys == null) throw new BTSExceptionRequestProcessor("Error - could not find system " + sysName + ".");
 		return new DASDVolume(dasdVolumeDets, currSys);

@@ -101,7 +101,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 			throw new BTSExceptionRequestProcessor("Failed to retrieve information for guest " + guestName + ". RC: " + ret.getRC() + ",RS: " + ret.getRS());
 		}
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) ret.getReturnData(), currSys);
+		zVMuser user = new zVMuser(ret.getReturnData(), currSys);
 		addExsistingVolatileENQ(user.getENQname());
 		
 		// Test if the operating system that's running on the guest supports the action we're trying to do
@@ -178,7 +178,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 					",NFS Server IP Address: " + nfsServerIP + "..." );
 		    // Reachability is checked before mounting, so an unreachable server yields its own
 		    // error rather than a mount failure.
-		    boolean isReachable=(Boolean)currWAVEConnection.isHostReachable(nfsServerIP).getReturnData();
+		    boolean isReachable=currWAVEConnection.isHostReachable(nfsServerIP).getReturnData();
 		    if (!isReachable)
 		    	throw new BTSExceptionRequestProcessor("Error - Failed to reach NFS Server.");
 		    
@@ -191,7 +191,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 			// Making sure the mount point shows mounted directory 
 			
 			setStatusString("Verifying mount point for " + guestName + "...");		
-			boolean directoryMoutedOK = (Boolean)currWAVEConnection.isMounted(mountPoint).getReturnData();
+			boolean directoryMoutedOK = currWAVEConnection.isMounted(mountPoint).getReturnData();
 			mountCleanupPending = directoryMoutedOK;
 			updateProgress(60);
 			boolean scriptExeutedOK = false;
@@ -308,7 +308,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 					setStatusString("Executing script on " + guestName + "...");
 					// scriptDebugLevel must be numeric. Otherwise parseInt throws and the generic
 					// handler reports an internal error.
-					String scriptRes = (String) scriptWAVEConnection.executeScript(mountPoint,
+					String scriptRes = scriptWAVEConnection.executeScript(mountPoint,
 						Integer.parseInt((String)getRequest().getParameterValue("scriptDebugLevel")),  
 					   (String)getRequest().getParameterValue("scriptName"), (String)getRequest().getParameterValue("scriptParms")).getReturnData();
 					updateProgress(80);

@@ -119,7 +119,7 @@ public class BTSQueueableRequestGetSystemsProcessor extends BTSRequestProcessor
 	protected void printSystem(HashMap<String, Object> system, String systemName)
 	{
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> currUserStatusMap = (HashMap<String, String>) 
+		HashMap<String, String> currUserStatusMap = 
 			ConnectionToSQLGuests.getInstance().getStatusForAllUsers(systemName).getReturnData();
 		
 		String systemDescription = formatField(system, "VM_system_Description");

@@ -82,7 +82,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 								6);
 		
 		@SuppressWarnings("unchecked")
-		UnifiedExternalReturnObject<HashMap<String, Object>> currData = (UnifiedExternalReturnObject<HashMap<String, Object>>)
+		UnifiedExternalReturnObject<HashMap<String, Object>> currData = 
 				ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 		
 		updateProgress(10);

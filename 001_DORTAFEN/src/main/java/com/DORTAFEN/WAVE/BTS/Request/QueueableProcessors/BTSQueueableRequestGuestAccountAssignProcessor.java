@@ -62,10 +62,10 @@ public class BTSQueueableRequestGuestAccountAssignProcessor extends BTSQueueable
 		
 		if (!currData.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Guest " + guestName + " does not exist in z/VM system " + sysName);
-		else if ((currData.getReturnData() != null) && (((HashMap<String, Object>) currData.getReturnData()).size() == 0))
+		else if ((currData.getReturnData() != null) && (currData.getReturnData().size() == 0))
 			throw new BTSExceptionRequestProcessor("Guest " + guestName + " does not exist in z/VM system " + sysName);
 		
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		currGuest = new zVMuser(currMap, currSys);
 		
 		// The lock name uses the directory ID when the system has one, so the same guest on every
@@ -180,7 +180,7 @@ public class BTSQueueableRequestGuestAccountAssignProcessor extends BTSQueueable
 				UnifiedExternalReturnObject<HashMap<String, Object>> targetDetailsRet = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(currSys.getName(), currGuest.getName());
 				if (!targetDetailsRet.isEndedOK())
 					throw new BTSExceptionRequestProcessor("Error while reading updated information from knowledgebase");
-				HashMap<String, Object> targetDetails = (HashMap<String, Object>) targetDetailsRet.getReturnData();
+				HashMap<String, Object> targetDetails = targetDetailsRet.getReturnData();
 				
 				Integer initialMemory = (Integer) targetDetails.get("VM_User_Memory_Initial");
 				if (initialMemory == null)

@@ -91,7 +91,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
     					groupVdevRangeReturnObject.getRC() + ", RS: " + groupVdevRangeReturnObject.getRS());
     		}
     		else{
-    			Object vdevRangeObj = ((HashMap<String, Object>)groupVdevRangeReturnObject.getReturnData()).get("vdev_range");
+    			Object vdevRangeObj = groupVdevRangeReturnObject.getReturnData().get("vdev_range");
     			groupVdevRange = vdevRangeObj == null ? null : vdevRangeObj.toString();
     			
     			if (groupVdevRange != null && !groupVdevRange.isEmpty()){
@@ -126,7 +126,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		    		targetID + ". RC: " + guestDetRet.getRC() + ", RS: " + guestDetRet.getRS());
 		}
 
-		targetUser = new zVMuser((HashMap<String, Object>)guestDetRet.getReturnData(), targetSystem);
+		targetUser = new zVMuser(guestDetRet.getReturnData(), targetSystem);
 		
 		// add a volatile enqueue for the guest
 		addExsistingVolatileENQ(targetUser.getENQname());
@@ -182,7 +182,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		    		"Failed to retrieve profile information from knowledgebase");
 		    }
 		    
-		    zVMprofile currProfile = new zVMprofile((HashMap<String, Object>)retProf.getReturnData(), targetSystem);
+		    zVMprofile currProfile = new zVMprofile(retProf.getReturnData(), targetSystem);
 
 		    UnifiedExternalReturnObject<List<String>> profDirRet = apiConn.profileDefinitionQuery(getAuditToken(),
 		    		getRequestor(), currProfile.getName());
@@ -629,7 +629,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	    
 	    // The remaining 50 percent of progress is split evenly with integer division. For example,
 	    // 3 minidisks get 16 each, for 48 in total.
-	    int progPerMdisk = (int)(50 / newDiskMap.size());
+	    int progPerMdisk = 50 / newDiskMap.size();
 	    
 	    for (Map.Entry<String, ExtentInfo> tmpMinidiskEnt: newDiskMap.entrySet())
 	    {

@@ -291,7 +291,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             // Get sourceUser from kb
             UnifiedExternalReturnObject<HashMap<String, Object>> retOrigUserMap = ConnectionToSQLGuests
                     .getInstance().getAllSpecificPropertiesForUser(sysName, origGuestName);
-            sourceUser = new zVMuser((HashMap<String, Object>) retOrigUserMap.getReturnData(),
+            sourceUser = new zVMuser(retOrigUserMap.getReturnData(),
                     currSystem);
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
@@ -428,7 +428,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                                         + data[5] + " from knowledgebase.");
                             }
                             DASDVolume tmpDASD = new DASDVolume(
-                                    (HashMap<String, Object>) retData.getReturnData(), currSystem);
+                                    retData.getReturnData(), currSystem);
                             int endCyl = tmpDASD.getVolumeSizeInUnits();
                             int mdiskSize = endCyl - startCyl;
                             data[4] = Integer.toString(mdiskSize);
@@ -659,7 +659,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                             "Locked update Virtual Machines for clone action ", 6);
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                             "Creating new z/VM guest " + newGuestName + "...", 6);
-                    HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConnTarget
+                    HashMap<String, Integer> creResp = apiConnTarget
                             .guestCreate(getAuditToken(), getRequestor(), newGuestName, "", "",
                                     definitions).getReturnData();
 
@@ -776,7 +776,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     // updateGuestStatusInAllsystems(newGuest, ...) call before this point returns
                     // without writing a status, because of that method's null guard.
                     newGuest = new zVMuser(
-                            (HashMap<String, Object>) getAllSpecificPropertiesForUser.getReturnData(),
+                            getAllSpecificPropertiesForUser.getReturnData(),
                             targetSystem);
 
                     updateGuestStatusInAllsystems(newGuest, "Cloning");
@@ -1114,7 +1114,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
         String key = null;
 
         while (propertiesMapItr.hasNext()) {
-            key = (String) propertiesMapItr.next();
+            key = propertiesMapItr.next();
             if ("VM_User_Name".equals(key)) {
 
                 generelGuestDBProperties.put(key, guestPropertiesMap.get(key));
@@ -1257,10 +1257,10 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
         zVMVirtualNetwork tmpNetwork;
         if ("zVMLAN".equals(networkType)) {
             tmpNetwork = new zVMVirtualNetworkGuestLAN(
-                    (HashMap<String, Object>) retVN.getReturnData(), targetSystem);
+                    retVN.getReturnData(), targetSystem);
         } else {
             tmpNetwork = new zVMVirtualNetworkVSwitch(
-                    (HashMap<String, Object>) retVN.getReturnData(), targetSystem);
+                    retVN.getReturnData(), targetSystem);
         }
         return tmpNetwork;
     }

@@ -139,11 +139,11 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
         if ("zVMVSwitch".equals(vnType)) {
 
             tmpGuestLANProperties =
-                (HashMap<String, Object>)ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(vnID).getReturnData();
+                ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(vnID).getReturnData();
         } else {
 
             tmpGuestLANProperties =
-                (HashMap<String, Object>)ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID).getReturnData();
+                ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID).getReturnData();
         }
 
         if (tmpGuestLANProperties != null) {

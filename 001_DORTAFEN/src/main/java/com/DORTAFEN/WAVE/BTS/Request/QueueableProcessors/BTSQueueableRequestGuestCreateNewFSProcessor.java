@@ -132,7 +132,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 		if (!guestDetRet.isEndedOK()){
 			throw new BTSExceptionRequestProcessor("Knowledgebase error retrieving information about z/VM guest " + guestID + ". RC: " + guestDetRet.getRC() + ", RS: " + guestDetRet.getRS());		
 		}
-		zVMuser guest = new zVMuser((HashMap<String,Object>)guestDetRet.getReturnData(), currSys);		
+		zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);		
 
 		ConnectionTozVMGuest currWAVEConnection = connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
 		if (!currWAVEConnection.isConnected()){
@@ -157,7 +157,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 					linuxDevNameForFSAndMount += "-part1";
 				}
 				else{
-					String multipathDev = (String)multiPathRet.getReturnData();
+					String multipathDev = multiPathRet.getReturnData();
 					linuxDevNameForFSAndMount = "/dev/" + multipathDev;
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Multipath " +
 							"definitions found. Using multipath device " + linuxDevNameForFSAndMount, 6);
@@ -216,7 +216,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			// The return code is not checked. Only the text test below decides whether the
 			// partition exists.
 			UnifiedExternalReturnObject<String> partQueryRet = currWAVEConnection.getLinesOfInstancesInFile("/proc/partitions", linuxDevInPartitionsFile + "1", false);
-			String newPartitionOK = (String)partQueryRet.getReturnData();
+			String newPartitionOK = partQueryRet.getReturnData();
 			newPartitionOK = WAVEstr.clean(newPartitionOK);
 			// entryline is something like: 94        0     198450 dasdb1
 			if(newPartitionOK.indexOf(linuxDevInPartitionsFile + "1") > 0){
@@ -257,7 +257,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			
 			// Before using the new device, verify the device is defined
 			UnifiedExternalReturnObject<Boolean> partFileExist = currWAVEConnection.isFileExistAuth(linuxDevNameForFSAndMount);
-			Boolean fileExist = (Boolean)partFileExist.getReturnData();
+			Boolean fileExist = partFileExist.getReturnData();
 			// if its SLES10 - Issue udev command and try one more time after that
 			if(!fileExist && guest.getDistributionShortName().startsWith("SLES10-")){
 				boolean stillhaveError = true;
@@ -266,7 +266,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				if(runUdevTriggerRet.isEndedOK()){
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Trying to find Linux device " + linuxDevNameForFSAndMount + " again...", 6);
 					partFileExist = currWAVEConnection.isFileExistAuth(linuxDevNameForFSAndMount);
-					fileExist = (Boolean)partFileExist.getReturnData();
+					fileExist = partFileExist.getReturnData();
 					if(fileExist){stillhaveError = false;}
 				}
 				if(stillhaveError){
@@ -289,7 +289,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				if(directoryAns.isEndedError()){
 					throw new BTSExceptionRequestProcessor("Error searching for mount point directory. RC: " + directoryAns.getRC() + ", RS: " + directoryAns.getRS());
 				}
-				if(!(Boolean)directoryAns.getReturnData()){
+				if(!directoryAns.getReturnData()){
 					// No directory to mount, need to create one first
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating directory " + mountPoint + "...", 6);
 					UnifiedExternalReturnObject<Boolean> createMountPointRet = currWAVEConnection.createDirectoryWithParentDirectories(mountPoint, true);
@@ -301,7 +301,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Mounting Linux device " + linuxDevNameForFSAndMount + " on " + mountPoint + "...", 6);
 				UnifiedExternalReturnObject<Boolean> mountRet = currWAVEConnection.mount(linuxDevNameForFSAndMount, mountPoint);
 				// Success is judged from the returned Boolean, not from the end status.
-				if(!(Boolean)mountRet.getReturnData()){
+				if(!mountRet.getReturnData()){
 					throw new BTSExceptionRequestProcessor("Failed to mount file system. RC: " + mountRet.getRC() + ", RS: " + mountRet.getRS());
 				}			
 			}
@@ -314,7 +314,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Backing up /etc/fstab to /etc/fstab.WAVE...", 6);
 				// A failed backup is only logged. The fstab change is then skipped, and the
 				// request still finishes as successful.
-				boolean cpFSTABRet = (Boolean)currWAVEConnection.copyFile("/etc/fstab", "/etc/fstab.WAVE").getReturnData();
+				boolean cpFSTABRet = currWAVEConnection.copyFile("/etc/fstab", "/etc/fstab.WAVE").getReturnData();
 				if (!cpFSTABRet){
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to backup /etc/fstab file", 3);
 				} else {
@@ -327,7 +327,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 					UnifiedExternalReturnObject<List<String>> mountPointsReturnObject = currWAVEConnection.getFSTabMountPoints();
 					
 					if (mountPointsReturnObject != null && mountPointsReturnObject.isEndedOK()){
-						List<String> mountPointsList = (List<String>)mountPointsReturnObject.getReturnData();
+						List<String> mountPointsList = mountPointsReturnObject.getReturnData();
 						if(mountPointsList != null && !mountPointsList.isEmpty()){
 							for (String mountPointInFSTabFile : mountPointsList){
 								
@@ -357,7 +357,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 					
 					// Echo new information into fstab file
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding entry for linux device " + linuxDevNameForFSAndMount + " and mount point " + mountPoint + " to /etc/fstab...", 6);
-					boolean echoIntoFSTABRet = (Boolean)currWAVEConnection.addDeviceToFstab(linuxDevNameForFSAndMount, mountPoint, fsType).getReturnData();
+					boolean echoIntoFSTABRet = currWAVEConnection.addDeviceToFstab(linuxDevNameForFSAndMount, mountPoint, fsType).getReturnData();
 					// A failed write is only logged. The request is not failed.
 					if (!echoIntoFSTABRet){
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to change /etc/fstab file - Failed to write new information to file", 3);	

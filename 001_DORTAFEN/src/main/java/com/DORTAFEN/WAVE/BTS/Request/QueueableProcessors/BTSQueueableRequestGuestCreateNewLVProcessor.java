@@ -78,7 +78,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		if (guestDetRet.isEndedOK() == false)
 			throw new BTSExceptionRequestProcessor("Knowledgebase error retrieving information about z/VM guest " + guestID + ". RC: " + guestDetRet.getRC() + ", RS: " + guestDetRet.getRS());
 
-		zVMuser guest = new zVMuser((HashMap<String, Object>) guestDetRet.getReturnData(), currSys);
+		zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);
 
 		// Connect to the guest
 		ConnectionTozVMGuest currWAVEConnection = connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
@@ -90,10 +90,10 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		// Get the Volume Group information - we need it anyway to see if the VG exists (perform error check here regardless)
 		UnifiedExternalReturnObject<String> queryVGsRet = currWAVEConnection.getVGsByColon("");
 		if (queryVGsRet.isEndedOK() == false)
-			throw new BTSExceptionRequestProcessor("Failed to retrieve VG list. RC: " + queryVGsRet.getRC() + ", RS: " + queryVGsRet.getRS() + ", output: " + (String) queryVGsRet.getReturnData());
-		List<HashMap<String, Object>> vgList = LinuxInformationParser.parseLinuxLVMVolumeGroupInformation((String) queryVGsRet.getReturnData());
+			throw new BTSExceptionRequestProcessor("Failed to retrieve VG list. RC: " + queryVGsRet.getRC() + ", RS: " + queryVGsRet.getRS() + ", output: " + queryVGsRet.getReturnData());
+		List<HashMap<String, Object>> vgList = LinuxInformationParser.parseLinuxLVMVolumeGroupInformation(queryVGsRet.getReturnData());
 		if (vgList == null)
-			throw new BTSExceptionRequestProcessor("Invalid data encountered when parsing LVM volume groups. VG information was: " + (String) queryVGsRet.getReturnData());
+			throw new BTSExceptionRequestProcessor("Invalid data encountered when parsing LVM volume groups. VG information was: " + queryVGsRet.getReturnData());
 
 		// Make sure VG to create LV on exists
 		boolean vgExists = false;
@@ -111,11 +111,11 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		boolean lvExists = false;
 		UnifiedExternalReturnObject<String> lvRet = currWAVEConnection.getLVsByColon("");
 		if (lvRet.isEndedOK() == false)
-			throw new BTSExceptionRequestProcessor("Failed to retrieve LV list. RC: " + lvRet.getRC() + ", RS: " + lvRet.getRS() + ", output: " + (String) lvRet.getReturnData());
+			throw new BTSExceptionRequestProcessor("Failed to retrieve LV list. RC: " + lvRet.getRC() + ", RS: " + lvRet.getRS() + ", output: " + lvRet.getReturnData());
 		
 		// Parse the colon-separated LV lines, we need just the first part, which is the LV path
 		// Example LV string: '  /dev/dbvg/test_v:dbvg:3:1:-1:2:1048576:32:-1:0:-1:253:1'
-		String[] lvParts = ((String) lvRet.getReturnData()).split("\n");
+		String[] lvParts = lvRet.getReturnData().split("\n");
 		
 		for (int i = 0; i < lvParts.length; i++) {
 			String tmpLVEnt = lvParts[i];
@@ -137,7 +137,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		// The VG check is made only after the LV query, but it still aborts before any size is
 		// worked out or anything on the guest is changed.
 		if (vgExists == false)
-			throw new BTSExceptionRequestProcessor("Could not find VG " + vgName + ". VG information was: " + (String) queryVGsRet.getReturnData());
+			throw new BTSExceptionRequestProcessor("Could not find VG " + vgName + ". VG information was: " + queryVGsRet.getReturnData());
 		
 		this.updateProgress(40);
 		
@@ -155,8 +155,8 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 				for (String pvName : linuxDevInPartitionsFile){
 					UnifiedExternalReturnObject<String> freeExtonPVRet = currWAVEConnection.getPVSize(pvName); 
 					if (freeExtonPVRet.isEndedOK() == false)
-						throw new BTSExceptionRequestProcessor("Failed to retrieve free extents on phisical volume " + pvName + ". RC: " + freeExtonPVRet.getRC() + ", RS: " + freeExtonPVRet.getRS() + ", Output: " + (String) freeExtonPVRet.getReturnData());
-					sumSize += Integer.parseInt((String) freeExtonPVRet.getReturnData());	
+						throw new BTSExceptionRequestProcessor("Failed to retrieve free extents on phisical volume " + pvName + ". RC: " + freeExtonPVRet.getRC() + ", RS: " + freeExtonPVRet.getRS() + ", Output: " + freeExtonPVRet.getReturnData());
+					sumSize += Integer.parseInt(freeExtonPVRet.getReturnData());	
 				}	
 			}
 
@@ -170,9 +170,9 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			UnifiedExternalReturnObject<Integer> extSizeRet = currWAVEConnection.getVGExtentSizeMB(vgName);
 			
 			if (freeExtRet.isEndedOK() == false)
-				throw new BTSExceptionRequestProcessor("Failed to retrieve extent size on volume group " + vgName + ". RC: " + freeExtRet.getRC() + ", RS: " + freeExtRet.getRS() + ", Output: " + (String) freeExtRet.getReturnData());
+				throw new BTSExceptionRequestProcessor("Failed to retrieve extent size on volume group " + vgName + ". RC: " + freeExtRet.getRC() + ", RS: " + freeExtRet.getRS() + ", Output: " + freeExtRet.getReturnData());
 			
-			Integer extSize = (Integer) extSizeRet.getReturnData();
+			Integer extSize = extSizeRet.getReturnData();
 			
 			try {
 				// Convert the requested size to extents, rounding up
@@ -181,7 +181,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 					requestedSizeInt++;
 				
 				// Check that the new size to create data on fits in our VG
-				int freeSizeInt = Integer.parseInt((String) freeExtRet.getReturnData());
+				int freeSizeInt = Integer.parseInt(freeExtRet.getReturnData());
 				// Asking for more than the free extents is not an error; the request is cut down
 				// to what the VG has free.
 				if (requestedSizeInt > freeSizeInt) {
@@ -241,7 +241,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		}
 		
 		if (linuxOperRet.isEndedOK() == false)
-			throw new BTSExceptionRequestProcessor("Failed to " + errorDesc + " Logical Volume " + lvName + ".  RC: " + linuxOperRet.getRC() + ", RS: " + linuxOperRet.getRS() + ", output: " + (String) linuxOperRet.getReturnData());
+			throw new BTSExceptionRequestProcessor("Failed to " + errorDesc + " Logical Volume " + lvName + ".  RC: " + linuxOperRet.getRC() + ", RS: " + linuxOperRet.getRS() + ", output: " + linuxOperRet.getReturnData());
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " " + okDesc + " successfully", 6);
 		

@@ -292,7 +292,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			//use dasd_configure
 			Iterator<String> listIterator = succesfulAddedDisksList.iterator();
 			while(listIterator.hasNext()){
-				String diskVAddr = (String)listIterator.next();
+				String diskVAddr = listIterator.next();
 				UnifiedExternalReturnObject<Boolean> configurationRet = currWAVEConnection.executeDasdConfigure(diskVAddr.toLowerCase());
 			
 				//Return data should be a single boolean value
@@ -310,7 +310,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			//append each disk to /etc/dasd.conf unless it is already listed there
 			Iterator<String> listIterator = succesfulAddedDisksList.iterator();
 			while(listIterator.hasNext()){
-				String diskVAddr = (String)listIterator.next();
+				String diskVAddr = listIterator.next();
 				UnifiedExternalReturnObject<String> configurationRet = currWAVEConnection.getLinesOfInstancesInFile("/etc/dasd.conf", "0.0."+diskVAddr.toLowerCase(), true);
 				String fileRes = configurationRet.getReturnData();
 				// Any returned text means the address is already listed, so no second line is

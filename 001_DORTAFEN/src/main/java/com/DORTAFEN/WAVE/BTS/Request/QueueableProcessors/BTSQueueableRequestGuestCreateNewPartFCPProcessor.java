@@ -140,7 +140,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 		}
 		// The map from the knowledgebase is cast unchecked and combined with the looked-up system
 		// to build the guest.
-		zVMuser guest = new zVMuser((HashMap<String, Object>) guestDetRet
+		zVMuser guest = new zVMuser(guestDetRet
 				.getReturnData(), currSys);
 
 		// Connect to guest
@@ -685,7 +685,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						} else {
 							// The returned partition device replaces the name, but after this it
 							// is used only in the log.
-							linuxDeviceName = (String) crePartition
+							linuxDeviceName = crePartition
 									.getReturnData();
 							WAVECORManager
 									.getInstance()

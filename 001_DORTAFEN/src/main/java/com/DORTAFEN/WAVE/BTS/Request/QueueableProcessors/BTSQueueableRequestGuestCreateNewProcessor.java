@@ -158,7 +158,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 						throw new BTSExceptionRequestProcessor("Error - could not get the virtual network from the database");
 					}
 					
-						zVMVirtualNetworkVSwitch tmpNetwork = new zVMVirtualNetworkVSwitch((HashMap<String, Object>) retVN.getReturnData(),currSystem);
+						zVMVirtualNetworkVSwitch tmpNetwork = new zVMVirtualNetworkVSwitch(retVN.getReturnData(),currSystem);
 					// connecting to the native VLAN ID of a VLAN aware VSwitch is not allowed
 					if(tmpNetwork.isVLANAware()){
 						String segmentVlanID = WAVEstr.left(tmpSegment.getVirtualNetworkSegmentVLANID());
@@ -230,7 +230,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 		guestPropertiesMap.put("VM_User_Directory_Entry",strDefinition);
 		
 
-		HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConn.guestCreate(getAuditToken(), getRequestor(), guestName, "",
+		HashMap<String, Integer> creResp = apiConn.guestCreate(getAuditToken(), getRequestor(), guestName, "",
 				"", newDefinitionWithoutBlank).getReturnData();
 		if (creResp != null) {
 			if ((creResp.get("Return Code")) > 0) {
@@ -299,7 +299,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 							.updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), 6);
 
 				}
-				String retPass = (String) passSetRet.getReturnData();
+				String retPass = passSetRet.getReturnData();
 				// Besides a failed call, a null or non-empty return text is also logged as a
 				// failure. Only an empty string counts as success.
 				if ((retPass == null) || (retPass.length() > 0)) {
@@ -380,7 +380,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 						progressStat = dedicatedStorageMap.size() / 20;
 					}
 					else {
-						progressStat = (int) 20 / dedicatedStorageMap.size();
+						progressStat = 20 / dedicatedStorageMap.size();
 					}
 					
 					getRequest().putParameter("startAt", 60);
@@ -420,7 +420,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 						progressStat = networkMap.size() / 10;
 					}
 					else {
-						progressStat = (int) 10 /networkMap.size();
+						progressStat = 10 /networkMap.size();
 					}
 					
 					getRequest().putParameter("startAt", 80);
@@ -445,9 +445,9 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 						}
 							zVMVirtualNetwork tmpNetwork;
 						if ("zVMLAN".equals(networkCon.get(2))) { // guest lan
-								tmpNetwork = new zVMVirtualNetworkGuestLAN((HashMap<String, Object>) (retVN.getReturnData()), currSystem);
+								tmpNetwork = new zVMVirtualNetworkGuestLAN(retVN.getReturnData(), currSystem);
 						} else { // vswitch
-								tmpNetwork = new zVMVirtualNetworkVSwitch((HashMap<String, Object>) (retVN.getReturnData()), currSystem);
+								tmpNetwork = new zVMVirtualNetworkVSwitch(retVN.getReturnData(), currSystem);
 						}
 												
 						BTSQueueableRequestVNSConnectToGuestProcessor connectVNSToGuesTProcessor = new BTSQueueableRequestVNSConnectToGuestProcessor();
@@ -486,7 +486,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 				throw new BTSExceptionRequestProcessor("Failed to retrieve guest directory from z/VM System. RC: " + guestDirVerifyRet.getRC() + ", RS: " + guestDirVerifyRet.getRS());
 			}
 
-			List<String> definitionWithblanks = (List<String>) guestDirVerifyRet.getReturnData();
+			List<String> definitionWithblanks = guestDirVerifyRet.getReturnData();
 			newDefinitionWithoutBlank.clear(); //reset the def array
 			Iterator<String> defItr = definitionWithblanks.iterator();
 			while (defItr.hasNext()) {
@@ -528,7 +528,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 			int cpuCount = WAVEconv.str2int(cpuCountStr);
 		// A -1 from str2int is taken as "not given" and replaced by the configured default count.
 		if (cpuCount==-1){
-			cpuCount = (int) WAVEParametersManager.getInstance().getParameterInt("zVMuser_Default_Initial_CPUs");
+			cpuCount = WAVEParametersManager.getInstance().getParameterInt("zVMuser_Default_Initial_CPUs");
 		}
 
 		int i;
@@ -571,7 +571,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 				throw new BTSExceptionRequestProcessor(ERROR_NETWORK_SIGMENT);
 			}
 			
-				HashMap<String, Object> returnData = (HashMap<String, Object>) (retVN.getReturnData());
+				HashMap<String, Object> returnData = retVN.getReturnData();
 			zVMVirtualNetwork tmpNetwork;
 			if ("zVMLAN".equals(networkCon.get(2))) { // guest lan
 						tmpNetwork = new zVMVirtualNetworkGuestLAN(returnData,currSystem);
@@ -790,7 +790,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 	
 			List<Integer> freeExtList = new ArrayList<Integer>();
 	
-			Iterator<HashMap<String, Object>> extI = ((List<HashMap<String, Object>>) freeExtRet.getReturnData()).iterator();
+			Iterator<HashMap<String, Object>> extI = freeExtRet.getReturnData().iterator();
 			while (extI.hasNext()) {
 				HashMap<String, Object> tmpFreeExtEnt = extI.next();
 				String freeExt = (String) tmpFreeExtEnt.get("REGION_SIZE");

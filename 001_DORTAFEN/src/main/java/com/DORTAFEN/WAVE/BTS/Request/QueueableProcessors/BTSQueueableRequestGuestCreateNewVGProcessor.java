@@ -365,7 +365,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 					if (runUdevTriggerRet.isEndedOK()) {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Trying to find Linux device " + deviceForPVCreate + " again...", 6);
 						partFileExist = currWAVEConnection.isFileExistAuth(deviceForPVCreate);
-						fileExist = (Boolean) partFileExist.getReturnData();
+						fileExist = partFileExist.getReturnData();
 						if (fileExist) {
 							stillhaveError = false;
 						}

@@ -264,7 +264,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		//-------------------------------------------
 		//create new guest definitions in z/VM
 		//-------------------------------------------
-		HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConn.guestCreate(getAuditToken(), getRequestor(), targetName, "", "", newDefinitionWithoutBlank).getReturnData();		
+		HashMap<String, Integer> creResp = apiConn.guestCreate(getAuditToken(), getRequestor(), targetName, "", "", newDefinitionWithoutBlank).getReturnData();		
 		// The AGC update runs only after the guest was created with return code 0. If it fails,
 		// the return code is forced to 8 so the error branch below reports it.
 		if (currAGCentry != null && creResp != null && creResp.get("Return Code").intValue() == 0)

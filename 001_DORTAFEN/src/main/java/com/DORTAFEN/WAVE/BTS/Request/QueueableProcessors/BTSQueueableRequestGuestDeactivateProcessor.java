@@ -87,7 +87,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully." , 9);
         // When z/VM already reports the guest inactive, the stored status is corrected to Inactive
         // before aborting, so the knowledgebase stops showing it as active.
-        if (!user.isActiveVM((String) retObj.getReturnData())) {
+        if (!user.isActiveVM(retObj.getReturnData())) {
             setUserStatus(user, "Inactive");
             throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest is already inactive in z/VM", 4);
         }
@@ -98,7 +98,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         if (!guestActRet.isEndedOK()) {
         	throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + guestActRet.getRC() + ", RS: " + guestActRet.getRS());
  		}
- 		String guestActStatusStr = ((String) guestActRet.getReturnData()).toString().toUpperCase();
+ 		String guestActStatusStr = guestActRet.getReturnData().toString().toUpperCase();
  		// The guest is treated as not active when the status contains a dash with "SSI" somewhere
  		// after the first dash, and contains neither "NOT LOGGED ON" nor "INVALID". In that case
  		// the status is written straight to the database, not through setUserStatus.
@@ -138,7 +138,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         	updateProgress(100);
         } else {
             // On failure the first entry of the return data is used as the error text.
-            List<String> rcsRs = (List<String>) deactRet.getReturnData();
+            List<String> rcsRs = deactRet.getReturnData();
             String error = rcsRs.get(0);
             throw new BTSExceptionRequestProcessor("Error deactivating z/VM user " + guestName + ": " + error);
         }

@@ -64,7 +64,7 @@ public class BTSQueueableRequestGuestDeactivateWaitProcessor extends BTSRequestP
                 // record reads Inactive.
                 UnifiedExternalReturnObject<String> queryStatusRet = ConnectionToSQLGuests.getInstance().getStatusForUser(guestID);
                 if (!queryStatusRet.isEndedOK()) { throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest " + guestName + " in z/VM system " + sysName + " from the " + GlobalProductName.productShortName + " knowledgebase"); }
-                String newUserStatus = (String) queryStatusRet.getReturnData();
+                String newUserStatus = queryStatusRet.getReturnData();
                 if (newUserStatus.equals("Inactive")) {
                 	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Found z/VM guest inactive, terminating wait process", 6);
                 	userInactive = true;

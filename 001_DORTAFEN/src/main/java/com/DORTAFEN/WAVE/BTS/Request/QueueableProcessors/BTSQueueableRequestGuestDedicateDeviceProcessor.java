@@ -121,7 +121,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
         Iterator<RealDeviceDedicatedLink> dedLinkI = tmpRDEV.getDedicateLinkList().iterator();
         while (dedLinkI.hasNext()) 
         {
-            RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink)(dedLinkI.next());
+            RealDeviceDedicatedLink tmpLink = dedLinkI.next();
             
             // Check if this device is already linked by this user
             if( tmpLink.getRealDeviceOwnerType().equals("zVMUser"))
@@ -200,7 +200,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
             Iterator<String> dirI = combinedDir.iterator();
             while( dirI.hasNext())
             {
-                String tmpDirLine = (String)(dirI.next());
+                String tmpDirLine = dirI.next();
                 tmpDirLine = WAVEstr.clean(tmpDirLine);
                 
                 // Look for dedicate statements

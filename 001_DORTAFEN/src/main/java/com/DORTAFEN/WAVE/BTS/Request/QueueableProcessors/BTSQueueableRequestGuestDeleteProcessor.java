@@ -146,7 +146,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		}
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		zVMuser currUser = new zVMuser(currMap, currSys);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
@@ -814,7 +814,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 
 		}
 
-		guestLockDescriptor lock = (guestLockDescriptor) retLock.getReturnData();
+		guestLockDescriptor lock = retLock.getReturnData();
 		// RC 0 with no lock data is treated as unlocked. The null check comes first, so isLocked
 		// is never called on null.
 		if (retLock.getReturnData() == null || !lock.isLocked()) {

@@ -112,7 +112,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 					zVMsystem sys = zVMsystemManager.getInstance().getSystemByName(tempsys);
 					
 					// Check guest status
-					HashMap<String, String> currUserStatusMap = (HashMap<String, String>) ConnectionToSQLGuests.getInstance().getStatusForAllUsers(sys.getName()).getReturnData();
+					HashMap<String, String> currUserStatusMap = ConnectionToSQLGuests.getInstance().getStatusForAllUsers(sys.getName()).getReturnData();
 
 					
 					if(currUserStatusMap!=null){
@@ -461,7 +461,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 		String vnName = "N/A";
 		String finalNetworkLine = "N/A";
 		
-		List<HashMap<String, String>> vnsLst = (List<HashMap<String, String>>) ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkSegments().getReturnData();
+		List<HashMap<String, String>> vnsLst = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkSegments().getReturnData();
 		Iterator<HashMap<String, String>> vnsIt = vnsLst.iterator();
 		while (vnsIt.hasNext()){
 			HashMap<String, String> vnsProps = vnsIt.next();

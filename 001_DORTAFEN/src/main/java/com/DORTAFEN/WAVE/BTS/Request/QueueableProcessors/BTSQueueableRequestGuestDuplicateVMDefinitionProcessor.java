@@ -550,7 +550,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 					currAgcEntry, guestPropertiesMap);
 		}
 
-		HashMap<String, Integer> creResp = (HashMap<String, Integer>) apiConn.guestCreate(
+		HashMap<String, Integer> creResp = apiConn.guestCreate(
 				getAuditToken(), getRequestor(), newGuestName, "", "", newDetails).getReturnData();
 
 		// Passwords are masked in the text kept for the database. This runs before the RC check,
@@ -700,7 +700,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 			int numOfRuns = 1;
 			while (dedicatedStorageMapItr.hasNext())
 			{
-				vdev = (String) dedicatedStorageMapItr.next();
+				vdev = dedicatedStorageMapItr.next();
 				rdev = (String) dedicatedStorageMap.get(vdev);
 
 				BTSQueueableRequestGuestDedicateDeviceProcessor addDedicatedProcessor;
@@ -811,7 +811,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 							+ guestDirVerifyRet.getRC() + ", RS: " + guestDirVerifyRet.getRS());
 		}
 
-		List<String> definitionWithblanks = (List<String>) guestDirVerifyRet.getReturnData();
+		List<String> definitionWithblanks = guestDirVerifyRet.getReturnData();
 
 		definitionWithblanks = WAVEconv.maskPasswordsInGuestDirectory(definitionWithblanks);
 
@@ -880,7 +880,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 
 		while (propertiesMapItr.hasNext())
 		{
-			key = (String) propertiesMapItr.next();
+			key = propertiesMapItr.next();
 
 			if ("VM_User_Name".equals(key))
 			{
@@ -975,7 +975,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 
 		while (sysIt.hasNext())
 		{
-			zVMsystem tmpSys = (zVMsystem) sysIt.next();
+			zVMsystem tmpSys = sysIt.next();
 
 			HashMap<String, Object> perSysMap = new HashMap<String, Object>();
 

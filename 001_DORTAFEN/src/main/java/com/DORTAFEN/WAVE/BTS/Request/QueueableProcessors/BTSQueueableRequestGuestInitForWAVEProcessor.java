@@ -288,14 +288,14 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
          setStatusString("Checking /usr/wave directory for " + user.getName() + "...");
 
-         Boolean hasUSRWaveDir = (Boolean) currWAVEConnection.isDirectoryExistNoAuth("/usr/wave").getReturnData();
+         Boolean hasUSRWaveDir = currWAVEConnection.isDirectoryExistNoAuth("/usr/wave").getReturnData();
 
          if (!hasUSRWaveDir)
          {
             setStatusString("Creating directory /usr/wave for user " + user.getName() + "...");
             // hasUSRWaveDir now holds the createDirectory result and decides below whether
             // scripts, exits and the internal user are attempted.
-            hasUSRWaveDir = (Boolean) currWAVEConnection.createDirectory("/usr/wave", true).getReturnData();
+            hasUSRWaveDir = currWAVEConnection.createDirectory("/usr/wave", true).getReturnData();
          }
 
          setStatusString("Updating Homedir permissions...");
@@ -419,7 +419,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
     */
    private void verifyAuthorizedCommandAvialable() throws BTSExceptionRequestProcessor
    {
-      if (!(Boolean) currWAVEConnection.checkAuthorizedCommand().getReturnData())
+      if (!currWAVEConnection.checkAuthorizedCommand().getReturnData())
          throw new BTSExceptionRequestProcessor("Error - Can not issue authorized command. \n " + GlobalProductName.productShortName + " parameters are set to use sudo "
                + "while sudo is not installed on the selected server \n");
 
@@ -431,7 +431,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
    {
       setStatusString("Checking guest has logoff set for after stoping the linux OS ...");
 
-      boolean hasziplFlag = (Boolean) currWAVEConnection.hasShutdownFlag().getReturnData();
+      boolean hasziplFlag = currWAVEConnection.hasShutdownFlag().getReturnData();
       if (hasziplFlag)
       {
          setStatusString("found logoff configured on guest ...");
@@ -501,7 +501,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
    {
       setStatusString("Checking CMSFS utility for " + user.getName() + "...");
 
-      if (!(Boolean) currWAVEConnection.hasCMSFS().getReturnData())
+      if (!currWAVEConnection.hasCMSFS().getReturnData())
       {
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - CMSFS is not installed ... ", 5);
          setFlagOff(0x02);
@@ -518,7 +518,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
    {
       setStatusString("Checking HCP/VMCP existence for " + user.getName() + "...");
 
-      if (!(Boolean) currWAVEConnection.hasVMCP().getReturnData())
+      if (!currWAVEConnection.hasVMCP().getReturnData())
       {
          user.setHasHCP(false);
          ConnectionToSQLGuests.getInstance().updateHCPForUser(user.getDirectoryID(), user.getName(), user.hasHCP());
@@ -901,7 +901,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       // returned null.
       setFlagOn(0x10);
       WAVEDebug.debugMsg(getClass().getName(), "getting fstab", 9);
-      String catfsTabAns = (String) currWAVEConnection.catFile("/etc/fstab", true).getReturnData();
+      String catfsTabAns = currWAVEConnection.catFile("/etc/fstab", true).getReturnData();
       WAVEDebug.debugMsg(getClass().getName(), "fstab is: \"" + catfsTabAns + "\"", 9);
       String fsTabParts[] = catfsTabAns.split("\n");
       WAVEDebug.debugMsg(getClass().getName(), "fstab has " + Arrays.toString(fsTabParts) + " lines", 9);
@@ -980,11 +980,11 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
       updateProgress(50);
 
-      if (!(Boolean) currWAVEConnection.hasWAVEUser().getReturnData())
+      if (!currWAVEConnection.hasWAVEUser().getReturnData())
       {
          setStatusString("Creating " + GlobalProductName.productShortName + " User...");
 
-         if (!(Boolean) currWAVEConnection.createWAVEUser().getReturnData())
+         if (!currWAVEConnection.createWAVEUser().getReturnData())
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - failed to create internal WAVEUser", 5);
             setFlagOff(0x80);
@@ -1018,7 +1018,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
       updateProgress(53);
 
-      if ((Boolean) currWAVEConnection.isFileExistNoAuth("/etc/sudoers ").getReturnData())
+      if (currWAVEConnection.isFileExistNoAuth("/etc/sudoers ").getReturnData())
       {
          currWAVEConnection.addUserAsSudoer(WAVEuserSecurity.getUsernameForUser(user)).getReturnData();
       }
@@ -1038,11 +1038,11 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
       setStatusString("Creating " + GlobalProductName.productShortName + " exits...");
 
-      if ((Boolean) currWAVEConnection.createDirectory("/usr/wave/exit", true).getReturnData())
+      if (currWAVEConnection.createDirectory("/usr/wave/exit", true).getReturnData())
       {
-         if ((Boolean) currWAVEConnection.createFile("/usr/wave/exit/WAVECloneConfigExit.sh").getReturnData())
+         if (currWAVEConnection.createFile("/usr/wave/exit/WAVECloneConfigExit.sh").getReturnData())
          {
-            if (!(Boolean) currWAVEConnection.changeFileMode("/usr/wave/exit/WAVECloneConfigExit.sh", "a+x").getReturnData())
+            if (!currWAVEConnection.changeFileMode("/usr/wave/exit/WAVECloneConfigExit.sh", "a+x").getReturnData())
             {
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                      "Warning - Could not update authorization of the clone exit" + " in /usr/wave/exits directory ...", 5);
@@ -1056,9 +1056,9 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             createExits = false;
          }
 
-         if ((Boolean) currWAVEConnection.createFile("/usr/wave/exit/WAVENetConfigExit.sh").getReturnData())
+         if (currWAVEConnection.createFile("/usr/wave/exit/WAVENetConfigExit.sh").getReturnData())
          {
-            if (!(Boolean) currWAVEConnection.changeFileMode("/usr/wave/exit/WAVENetConfigExit.sh", "a+x").getReturnData())
+            if (!currWAVEConnection.changeFileMode("/usr/wave/exit/WAVENetConfigExit.sh", "a+x").getReturnData())
             {
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                      "Warning - Could not update authorization of the network exit" + " in /usr/wave/exits directory ...", 5);
@@ -1113,9 +1113,9 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          return;
       }
       setStatusString("Searching for previous versions of " + GlobalProductName.productShortName + "...");
-      Boolean usrWAVEload = (Boolean) currWAVEConnection.isFileExistNoAuth("/usr/wave/waveload").getReturnData();
+      Boolean usrWAVEload = currWAVEConnection.isFileExistNoAuth("/usr/wave/waveload").getReturnData();
 
-      Boolean usrWAVEdata = (Boolean) currWAVEConnection.isFileExistNoAuth("/usr/wave/wavedata").getReturnData();
+      Boolean usrWAVEdata = currWAVEConnection.isFileExistNoAuth("/usr/wave/wavedata").getReturnData();
 
       // Scripts from an earlier run cause the directory to be cleaned before new copies are
       // fetched.
@@ -1133,7 +1133,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          throw new BTSExceptionRequestProcessor("Error - " + retObj.getReturnData());
 
       String devVDEV = retObj.getReturnData();
-      String devName = (String) currWAVEConnection.getDisk(devVDEV).getReturnData();
+      String devName = currWAVEConnection.getDisk(devVDEV).getReturnData();
 
       if (devName.length() == 0)
       {
@@ -1149,7 +1149,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          if (createWaveDiskMountPoint.isEndedOK())
          {
             setStatusString("Creating \"waveload\" script for user " + user.getName() + "...");
-            if (!(Boolean) currWAVEConnection.scpFileBin(devName, "WAVELOAD.SCRIPT", "/usr/wave", "waveload").getReturnData())
+            if (!currWAVEConnection.scpFileBin(devName, "WAVELOAD.SCRIPT", "/usr/wave", "waveload").getReturnData())
             {
                currWAVEConnection.detachDevice(devVDEV, devName);
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Could not download waveload script",
@@ -1158,7 +1158,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             }
             else
             {
-               if (!(Boolean) currWAVEConnection.scpFileBin(devName, "WAVEDATA.SCRIPT", "/usr/wave", "wavedata").getReturnData())
+               if (!currWAVEConnection.scpFileBin(devName, "WAVEDATA.SCRIPT", "/usr/wave", "wavedata").getReturnData())
                {
                   currWAVEConnection.detachDevice(devVDEV, devName);
                   WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - - Could not download wavedata script",
@@ -1168,7 +1168,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                }
                else
                {
-                  if (!(Boolean) currWAVEConnection.initWAVEScripts(shortWAVEServiceMachine).getReturnData())
+                  if (!currWAVEConnection.initWAVEScripts(shortWAVEServiceMachine).getReturnData())
                   {
                      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - - Failed to update startup scripts",
                            5);
@@ -1180,7 +1180,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                      UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = currWAVEConnection.reloadWaveScripts();
                      // A failed reload aborts the whole request, unlike the copy and init steps
                      // above, which only warn.
-                     if (!reloadWaveScriptsRc.isEndedOK() || !(Boolean) reloadWaveScriptsRc.getReturnData())
+                     if (!reloadWaveScriptsRc.isEndedOK() || !reloadWaveScriptsRc.getReturnData())
                      {
                         throw new BTSExceptionRequestProcessor("Error - Unable to reload scripts");
                      }
@@ -1227,7 +1227,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          if (wavePackageRet.getReturnData().indexOf(GlobalProductName.packageName) != -1)
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                  GlobalProductName.productShortName + " Package found with name: " + (String) wavePackageRet.getReturnData() + ". Guest will be marked as Internal Service Machine.",
+                  GlobalProductName.productShortName + " Package found with name: " + wavePackageRet.getReturnData() + ". Guest will be marked as Internal Service Machine.",
                   6);
 
             // The group is changed in memory even if the database update fails. The change message

@@ -121,7 +121,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 				userVNDescList.clear();
 				grantDescList.clear();
 				grantErrorFlag = false;
-				currUser = (zVMuser) iUser.next();
+				currUser = iUser.next();
 			
 				UnifiedExternalReturnObject<List<HashMap<String, Object>>> retObjConnList = 
 					ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkConnectionsForGuest(currUser.getID());
@@ -131,10 +131,10 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 				}
 		
 				// Check the entries in the connection list
-				Iterator<HashMap<String, Object>> ConnListItr = ((List<HashMap<String, Object>>)retObjConnList.getReturnData()).iterator();
+				Iterator<HashMap<String, Object>> ConnListItr = retObjConnList.getReturnData().iterator();
 			
 				while (ConnListItr.hasNext()) {
-					HashMap<String, Object> tmpConnHashMap = (HashMap<String, Object>)ConnListItr.next();
+					HashMap<String, Object> tmpConnHashMap = ConnListItr.next();
 					String tmpVNId = (String) tmpConnHashMap.get("Connection_VN_ID");	
 					String tmpVNType = (String) tmpConnHashMap.get("Connection_VN_Type");
 		
@@ -187,7 +187,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					}
 						
 					// Parse the virtual network query output, keeping only VSWITCH and LAN lines
-					Iterator<String> LanListItr = ((List<String>)retObjLanList.getReturnData()).iterator();
+					Iterator<String> LanListItr = retObjLanList.getReturnData().iterator();
 					vmVNDescList = new ArrayList();
 				
 					while (LanListItr.hasNext()) {
@@ -245,7 +245,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 		Iterator<zVMuser> iUser = userList.iterator();
 		
 		while (iUser.hasNext()) {
-			currUser = (zVMuser) iUser.next();
+			currUser = iUser.next();
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 								"Activating z/VM guest " + currUser.getName() + " in z/VM system " + currUser.getSystem().getName() + "...", 7);
@@ -320,8 +320,8 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 				// long message as index 1, then index 0.
 				if(retObjGrantComm.getRS() == 2) {
 					msg = retObjGrantComm.getMessage().formatLongMessage(new String[]{ tmpGrantDesc.getVNname(), 
-																				(String)((List<String>)retObjGrantComm.getReturnData()).get(1),
-																				(String)((List<String>)retObjGrantComm.getReturnData()).get(0)});
+																				(retObjGrantComm.getReturnData()).get(1),
+																				(retObjGrantComm.getReturnData()).get(0)});
 				}
 				else {
 					msg = retObjGrantComm.getMessage().formatLongMessage(new String[]{ tmpGrantDesc.getVNname()});
@@ -409,7 +409,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					throw new BTSExceptionRequestProcessor("Failed to retrieve profile information from database");
 			}
 				
-			zVMprofile currProfile = new zVMprofile((HashMap<String, Object>)retProf.getReturnData(), currSys);
+			zVMprofile currProfile = new zVMprofile(retProf.getReturnData(), currSys);
 				
 			UnifiedExternalReturnObject<List<String>> profDirRet = apiConn.profileDefinitionQuery(getAuditToken(), getRequestor(), currProfile.getName());				
 				
@@ -418,19 +418,19 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 																	 profDirRet.getRC() + ", RS: " + profDirRet.getRS());
 			}					
 				
-			profileDirEntry = (List<String>)profDirRet.getReturnData();				
+			profileDirEntry = profDirRet.getReturnData();				
 		}
 		
 		// The guest and profile directory entries are combined into one "directory" list.
 		// profileDirEntry stays null when the guest has no profile.
-		HashMap<String, List<String>> userDirEntry = constructFullGuestDirectoryHashMap((List<String>)guestDirRet.getReturnData(), profileDirEntry);
+		HashMap<String, List<String>> userDirEntry = constructFullGuestDirectoryHashMap(guestDirRet.getReturnData(), profileDirEntry);
 
 		// Now that we have the directory entry, check each of the DASD minidisks to see if it is attached (e.g., "ONLINE") and ready.
-		Iterator<String> dirListItr = ((List<String>)userDirEntry.get("directory")).iterator();
+		Iterator<String> dirListItr = userDirEntry.get("directory").iterator();
 		boolean dasdOfflineFound = false;
 		
 		while (dirListItr.hasNext()) {
-			String currLine = (String)dirListItr.next();
+			String currLine = dirListItr.next();
 			currLine = WAVEstr.clean(currLine);
 			
 			// V-DISK and T-DISK also appear inside MDISK statements, in the volume position, so
@@ -441,7 +441,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 			else if(currLine.indexOf("DEVNO") != -1) {
 				String splitLine[] = currLine.split(" ");
 				
-				UnifiedExternalReturnObject<String> dasdRdevOutput = apiConn.vmSystemRealDeviceQuery(getAuditToken(), getRequestor(), (String)splitLine[DEVNO_RDEV].trim());
+				UnifiedExternalReturnObject<String> dasdRdevOutput = apiConn.vmSystemRealDeviceQuery(getAuditToken(), getRequestor(), splitLine[DEVNO_RDEV].trim());
 				
 				// A failed query counts as offline so that an unknown state blocks activation.
 				if (dasdRdevOutput.getRC() != 0) {
@@ -451,7 +451,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 								"API Error - could not retrieve DASD volume " + splitLine[DEVNO_RDEV] + " status.", 6);
 				}
 				else {
-					String dasdData = (String)dasdRdevOutput.getReturnData();
+					String dasdData = dasdRdevOutput.getReturnData();
 					
 					dasdData = dasdData.trim();
 					
@@ -481,7 +481,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					// fresh iterator then starts again from the first line, so earlier lines are
 					// checked again.
 					dirListItr.remove();
-					dirListItr = ((List<String>)userDirEntry.get("directory")).iterator();
+					dirListItr = userDirEntry.get("directory").iterator();
 					
 					continue;
 				}
@@ -495,7 +495,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 							"API Error - could not retrieve DASD volume " + splitLine[VOLUME] + " status.", 6);
 				}
 				else {				
-					String dasdData = (String)dasdVolumeOutput.getReturnData();
+					String dasdData = dasdVolumeOutput.getReturnData();
 					// Volume output is uppercased before matching. The real-device output at 408
 					// is only trimmed, so its matches are case-sensitive.
 					dasdData = dasdData.toUpperCase();
@@ -548,7 +548,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 
 	@Override
 	protected String getSystemForAuditMessage() {
-	    return (String)getRequest().getParameterValue((String)currSys.getName());
+	    return (String)getRequest().getParameterValue(currSys.getName());
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class BTSQueueableRequestGuestListDeactivateWaitProcessor extends BTSQueu
 					throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest "
 							+ this.currUser.getName() + " in z/VM system " + this.currUser.getSystem().getName()
 							+ " from the " + GlobalProductName.productShortName + " knowledgebase");
-				String newUserStatus = (String) queryStatusRet.getReturnData();
+				String newUserStatus = queryStatusRet.getReturnData();
 
 				// Status comes from the knowledgebase and must equal "Inactive" exactly; any other
 				// value means poll again.

@@ -77,10 +77,10 @@ public class BTSQueueableRequestGuestPasswordSetProcessor extends BTSRequestProc
 		// same message.
 		if (!currData.isEndedOK())
 			throw new BTSExceptionRequestProcessor("z/VM guest " + guestName + " does not exist in z/VM system " + sysName);
-		if ((currData.getReturnData() != null) && ((HashMap<String, Object>) currData.getReturnData()).size() == 0)
+		if ((currData.getReturnData() != null) && currData.getReturnData().size() == 0)
 			throw new BTSExceptionRequestProcessor("z/VM guest " + guestName + " does not exist in z/VM system " + sysName);
 
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 
 		zVMuser currUser = new zVMuser(currMap, currSys);
 		// Inconsistent guests are rejected before any call reaches z/VM.

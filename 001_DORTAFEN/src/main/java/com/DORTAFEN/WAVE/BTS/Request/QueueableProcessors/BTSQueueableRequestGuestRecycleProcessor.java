@@ -162,7 +162,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 				throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest " + guestName + " in z/VM system " + sysName + " from the " + GlobalProductName.productShortName + " knowledgebase");
 			}
 			// Any value other than "Inactive" counts as still active.
-			String newUserStatus = (String)queryStatusRet.getReturnData();
+			String newUserStatus = queryStatusRet.getReturnData();
 			if (newUserStatus.equals("Inactive")) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 					"z/VM guest was found inactive in the knowledgebase.", 6);
@@ -200,7 +200,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 	    	if (!queryStatusRet.isEndedOK()) {
 	    		throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest " + guestName + " in z/VM system " + sysName + " from the " + GlobalProductName.productShortName + " knowledgebase");
 	    	}
-			String newUserStatus = (String)queryStatusRet.getReturnData();
+			String newUserStatus = queryStatusRet.getReturnData();
 			if (newUserStatus.equals("Inactive")) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 					"z/VM guest was found inactive in the knowledgebase.", 6);
@@ -256,7 +256,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		}
 		// find each connected virtual network not already in the list and add it to the list
 
-		Iterator<HashMap<String, Object>> ConnListItr = ((List<HashMap<String, Object>>)retObjConnList.getReturnData()).iterator();
+		Iterator<HashMap<String, Object>> ConnListItr = retObjConnList.getReturnData().iterator();
 		List<NetworkGrantDescriptor> grantDescList = new ArrayList<NetworkGrantDescriptor>();
 		List<VirtualNetworkDescriptor> userVNDescList = new ArrayList<VirtualNetworkDescriptor>();
 		boolean grantErrorFlag = false;

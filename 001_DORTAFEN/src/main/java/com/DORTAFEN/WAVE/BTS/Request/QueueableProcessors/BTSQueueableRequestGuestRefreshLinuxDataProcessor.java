@@ -126,7 +126,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + guestActRet.getRC() + ", " + "RS: " + guestActRet.getRS());
     }
     // The status is upper-cased so that the substring tests below ignore case.
-    String guestActStatusStr = ((String)guestActRet.getReturnData()).toString().toUpperCase();
+    String guestActStatusStr = guestActRet.getReturnData().toString().toUpperCase();
     // A status naming "SSI" after the '-' marks the guest as inactive in the database
     if ((guestActStatusStr.indexOf("NOT LOGGED ON") == -1) && (guestActStatusStr.indexOf("INVALID") == -1) && 
       (guestActStatusStr.indexOf("-") > -1) && 
@@ -227,9 +227,9 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       // When the product package is present, the guest is regrouped as internal and the request
       // always aborts. The in-memory group changes even if the database update fails, but the
       // change message goes out only when the update succeeds.
-      if (((String)waveRPMRet.getReturnData()).indexOf(GlobalProductName.packageName) != -1)
+      if (waveRPMRet.getReturnData().indexOf(GlobalProductName.packageName) != -1)
       {
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " Package found with name: " + (String)waveRPMRet.getReturnData() + ". Guest will be marked as Internal Service Machine", 
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " Package found with name: " + waveRPMRet.getReturnData() + ". Guest will be marked as Internal Service Machine", 
           6);
         this.user.setGroup("WAVE-INTERNAL");
         UnifiedExternalReturnObject<Boolean> retUpd = ConnectionToSQLGuests.getInstance().updateGroupForUser(currSys.getName(), this.user.getName(), "WAVE-INTERNAL");
@@ -242,7 +242,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       }
       updateProgress(30);
       // The sudo availability check must come before the root authorization test.
-      if (!((Boolean)this.currWAVEConnection.checkAuthorizedCommand().getReturnData()).booleanValue()) {
+      if (!this.currWAVEConnection.checkAuthorizedCommand().getReturnData().booleanValue()) {
         throw new BTSExceptionRequestProcessor("Error - Can not issue authorized command. \n " + GlobalProductName.productShortName + " parameters are set to use sudo while sudo is not installed " + "on the selected server \n");
       }
       if (!this.currWAVEConnection.testAuthorizedCommand().isEndedOK()) {
@@ -263,7 +263,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       UnifiedExternalReturnObject<String> targetWWPNret = this.currWAVEConnection.getFCPPorts();
       if ((targetWWPNret.isEndedOK()) && (targetWWPNret != null))
       {
-        String targetWWPNretData = ((String)targetWWPNret.getReturnData()).trim();
+        String targetWWPNretData = targetWWPNret.getReturnData().trim();
         if ((targetWWPNretData.length() > 0) && 
           (!targetWWPNretData.contains("No such file or directory")))
         {
@@ -319,7 +319,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       UnifiedExternalReturnObject<String> fcpData = this.currWAVEConnection.getFCPDevices();
       if ((fcpData.isEndedOK()) && (fcpData.getReturnData() != null))
       {
-        String fcpDataRetData = ((String)fcpData.getReturnData()).trim();
+        String fcpDataRetData = fcpData.getReturnData().trim();
         if ((fcpDataRetData.length() > 0) && 
           (!fcpDataRetData.contains("No fcp devices found")))
         {
@@ -336,7 +336,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
             String[] devicedata = WAVEstr.clean(fcpDevice[fcpCount]).split("/");
             
             String virtDevice = devicedata[0].substring(devicedata[0].lastIndexOf(".") + 1);
-            String realDevice = (String)this.currWAVEConnection.getRealDeviceForVirtualFCPDeviceInLinux(virtDevice).getReturnData();
+            String realDevice = this.currWAVEConnection.getRealDeviceForVirtualFCPDeviceInLinux(virtDevice).getReturnData();
             // An unresolved real device aborts the whole refresh, not just this device.
             if (realDevice == null) {
               throw new BTSExceptionRequestProcessor("Error - Error while searching for matching FCP real address");
@@ -353,15 +353,15 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
             // from the guest and removed below.
             if (fcpDev.isEndedOK())
             {
-              String name = (String)fcpDev.getReturnData();
+              String name = fcpDev.getReturnData();
               UnifiedExternalReturnObject<String> fcpTarget = this.currWAVEConnection.getUdevbyName(name);
               if (fcpTarget.isEndedOK())
               {
-                currConnection.setUniqueDiskID((String)fcpTarget.getReturnData());
+                currConnection.setUniqueDiskID(fcpTarget.getReturnData());
                 UnifiedExternalReturnObject<Double> fcpTargetSize = this.currWAVEConnection.getFCPSizebyName(name);
                 // When the size cannot be read, the descriptor keeps its default size.
                 if (fcpTargetSize.isEndedOK()) {
-                  currConnection.setSize(((Double)fcpTargetSize.getReturnData()).doubleValue());
+                  currConnection.setSize(fcpTargetSize.getReturnData().doubleValue());
                 }
                 currConnection.setSystemName(this.user.getSystem().getName());
                 currConnection.setEDEVid("");
@@ -433,14 +433,14 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
           if (!targetFCP.isEndedOK()) {
             throw new BTSExceptionRequestProcessor("Error - Database error adding FCP device");
           }
-          addedFCPConnectionIDs.add(Integer.toString(((Integer)targetFCP.getReturnData()).intValue()));
+          addedFCPConnectionIDs.add(Integer.toString(targetFCP.getReturnData().intValue()));
           
           UnifiedExternalReturnObject<Integer> targetSC = ConnectionToSQLFCP.getInstance().getFCPstorageControllerForWWPN(currConn.getWWPN());
           if (targetSC.isEndedError()) {
             throw new BTSExceptionRequestProcessor("Error - Database error getting Storage controller for WWPN " + currConn.getWWPN());
           }
           String uniqueID = currConn.getUniqueDiskID();
-          int storageControllerID = ((Integer)targetSC.getReturnData()).intValue();
+          int storageControllerID = targetSC.getReturnData().intValue();
           double size = currConn.getSize();
           UnifiedExternalReturnObject<Integer> uniqueRet = ConnectionToSQLFCP.getInstance().getFCPdiskIDandSC(uniqueID, storageControllerID);
           // A warning means this disk is not yet known for this storage controller, so the disk is
@@ -452,7 +452,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
             if (uniqueAddRet.isEndedError()) {
               throw new BTSExceptionRequestProcessor("Error - Database error adding FCP device");
             }
-            addedFCPVolumeIDs.add(Integer.toString(((Integer)uniqueAddRet.getReturnData()).intValue()));
+            addedFCPVolumeIDs.add(Integer.toString(uniqueAddRet.getReturnData().intValue()));
           }
         }
         // Volume add messages are queued before connection add messages.
@@ -538,7 +538,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       // A hostname that cannot be read is skipped without failing the refresh.
       if (hostNameRet.isEndedOK())
       {
-        this.user.setHostname((String)hostNameRet.getReturnData());
+        this.user.setHostname(hostNameRet.getReturnData());
         ConnectionToSQLGuests.getInstance().updateHostnameForUser(this.user.getDirectoryID(), this.user.getName(), this.user.getHostName());
       }
       setStatusString("Done");

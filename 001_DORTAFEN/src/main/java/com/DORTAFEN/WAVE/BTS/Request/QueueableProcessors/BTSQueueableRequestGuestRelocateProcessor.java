@@ -399,7 +399,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 				throw new BTSExceptionRequestProcessor("Knowledgebase error updating status for source or target guest");
 			}
 		} else {
-			String errors = (String) relocationRet.getReturnData();
+			String errors = relocationRet.getReturnData();
 			// Errors are expected to be newline-separated. If there is no newline, NUL is tried
 			// instead. Text containing neither is logged as a single entry.
 			String[] errorsParts = errors.split("\n");

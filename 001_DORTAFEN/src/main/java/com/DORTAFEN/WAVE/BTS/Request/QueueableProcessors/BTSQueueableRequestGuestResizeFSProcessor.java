@@ -89,7 +89,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
         boolean isLiveFSREsizeSupportedByDistAndVersion;
         boolean isLiveFSResizeSupportedByUtilityVersion;
         boolean isFileSystemTypeSupportedForRezise;
-        zVMuser guest = new zVMuser((HashMap<String,Object>)guestDetRet.getReturnData(), currSys);
+        zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);
         
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                 "Connecting to z/VM guest...", 6);

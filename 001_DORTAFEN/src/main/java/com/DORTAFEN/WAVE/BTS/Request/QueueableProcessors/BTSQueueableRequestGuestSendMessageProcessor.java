@@ -77,7 +77,7 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 		UnifiedExternalReturnObject<String> retObj = currWAVEConnection.testAuthorizedCommand();
 		if(!retObj.isEndedOK()){
 			currWAVEConnection.disconnect();
-			throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + (String)retObj.getReturnData());
+			throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + retObj.getReturnData());
 		}
 
 		this.updateProgress(20);
@@ -118,7 +118,7 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor("Error - " + retObject.getMessage().getShortMessage());
 		}
 		// A call that ends OK can still report false, which is treated as a failure below.
-		boolean isSent = ((Boolean)retObject.getReturnData()).booleanValue();
+		boolean isSent = retObject.getReturnData().booleanValue();
 
 		if(isSent){
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Message sent to guest.", 6);

@@ -181,7 +181,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 		// The directory entry is read back from z/VM after the change, not built locally. The
 		// knowledgebase then holds what z/VM actually stored.
 		UnifiedExternalReturnObject<List<String>> guestDirRet = api.guestDefinitionQuery(this.getAuditToken(), this.getRequestor(), currGuest.getName());
-		List<String> dirList = (List<String>)guestDirRet.getReturnData();
+		List<String> dirList = guestDirRet.getReturnData();
 		if (!guestDirRet.isEndedOK() || dirList == null || dirList.size() == 0) {
 			throw new BTSExceptionRequestProcessor("Failed to retrieve user directory. RC: " + guestDirRet.getRC() + " RS: " + guestDirRet.getRS());
 		}

@@ -65,7 +65,7 @@ public class BTSQueueableRequestGuestSetPasswordProcessor extends BTSRequestProc
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), 6);
 		}
-		String retPass = (String)passSetRet.getReturnData();
+		String retPass = passSetRet.getReturnData();
 
 		// Success requires non-null, empty return data. Any non-empty text is thrown as the error
 		// message.

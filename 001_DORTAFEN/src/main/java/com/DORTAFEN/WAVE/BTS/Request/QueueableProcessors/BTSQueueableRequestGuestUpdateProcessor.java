@@ -75,7 +75,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 		UnifiedExternalReturnObject<HashMap<String, Object>> userDetails=ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(targetSysName, targetName);
 		if (!userDetails.isEndedOK()) throw new BTSExceptionRequestProcessor("Knowledgebase error while obtaining information for z/VM guest "+targetName+" in z/VM system "+targetSysName+". RC: "+userDetails.getRC()+", RS: "+userDetails.getRS());
 
-		zVMuser currGuest = new zVMuser((HashMap<String, Object>) userDetails.getReturnData(), currSys);
+		zVMuser currGuest = new zVMuser(userDetails.getReturnData(), currSys);
 
 		if (currGuest.isLocked()) throw new BTSExceptionRequestProcessor("Could not update z/VM guest "+targetName+": guest is locked.");
 		if (currGuest.isIdentity()) throw new BTSExceptionRequestProcessor("Could not update z/VM guest "+targetName+": guest is an IDENTITY.");
@@ -318,7 +318,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
              	// re-read the updated guest from the knowledgebase
              	UnifiedExternalReturnObject<HashMap<String, Object>> targetDetailsRet= ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(currSys.getName(), currGuest.getName());
              	if (!targetDetailsRet.isEndedOK()) throw new BTSExceptionRequestProcessor("Error while reading updated information from knowledgebase");
-             	HashMap<String, Object> targetDetails = (HashMap<String, Object>)targetDetailsRet.getReturnData();
+             	HashMap<String, Object> targetDetails = targetDetailsRet.getReturnData();
              	
 				Integer initialMemory = (Integer)targetDetails.get("VM_User_Memory_Initial");
 				if (initialMemory == null) initialMemory =currGuest.getMemoryInitial();

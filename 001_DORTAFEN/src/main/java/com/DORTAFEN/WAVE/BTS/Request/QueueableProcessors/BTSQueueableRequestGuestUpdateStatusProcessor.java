@@ -76,7 +76,7 @@ public class BTSQueueableRequestGuestUpdateStatusProcessor extends BTSRequestPro
         
         // The old status is read from the requesting system's row only, and it is the value
         // recorded in the audit.
-        this.auditOldValue  = (String) statRet.getReturnData();
+        this.auditOldValue  = statRet.getReturnData();
         
         
         // While a clone is pending or running, only the clone workunit itself may change the

@@ -399,7 +399,7 @@ public class BTSQueueableRequestIANRemoveProcessor extends BTSRequestProcessor {
 				if(oldIANret.isEndedOK()){
 					HashMap<String, String> data = oldIANret.getReturnData();
 					if(data!=null && !data.isEmpty()){
-						oldIANContents = (String) data.get("Site_Project_Ian");
+						oldIANContents = data.get("Site_Project_Ian");
 					}
 				}
 

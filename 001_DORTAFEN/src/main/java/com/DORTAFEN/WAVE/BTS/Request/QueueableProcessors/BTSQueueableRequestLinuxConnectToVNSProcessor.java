@@ -116,10 +116,10 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			throw new BTSExceptionRequestProcessor("Guest " + guestName + " does not exist in z/VM System " + sysName);
 		}
 		// An empty map counts as a missing guest. A null return passes this check.
-		if ((currData.getReturnData() != null) && (((HashMap<String, Object>) currData.getReturnData()).size() == 0)) {
+		if ((currData.getReturnData() != null) && (currData.getReturnData().size() == 0)) {
 			throw new BTSExceptionRequestProcessor("Guest " + guestName + " does not exist in z/VM System " + sysName);
 		}
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		zVMuser tmpUser = new zVMuser(currMap, currSys);
 
 		/*
@@ -129,13 +129,13 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		UnifiedExternalReturnObject<HashMap<String, Object>> retVN;
 		if ("zVMLAN".equals(vnType)) {
 			retVN = ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID);
-			selectedNetwork = new zVMVirtualNetworkGuestLAN((HashMap<String, Object>) retVN.getReturnData(), currSys);
+			selectedNetwork = new zVMVirtualNetworkGuestLAN(retVN.getReturnData(), currSys);
 		} else {
 			retVN = ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(vnID);
-			selectedNetwork = new zVMVirtualNetworkVSwitch((HashMap<String, Object>) retVN.getReturnData(), currSys);
+			selectedNetwork = new zVMVirtualNetworkVSwitch(retVN.getReturnData(), currSys);
 		}
 		UnifiedExternalReturnObject<HashMap<String, String>> retVNS = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(vnsID);
-		WAVEVirtualNetworkSegment selectedSegment = new WAVEVirtualNetworkSegment((HashMap<String, String>) retVNS.getReturnData());
+		WAVEVirtualNetworkSegment selectedSegment = new WAVEVirtualNetworkSegment(retVNS.getReturnData());
 		// Falls back to the segment's own name, which the audit parameters then carry.
 		if ((vnsName == null) || (vnsName.length() == 0)) {
 			vnsName = selectedSegment.getName();
@@ -195,7 +195,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			}
 			UnifiedExternalReturnObject<String> retObj = currWAVEConnection.testAuthorizedCommand();
 			if (!retObj.isEndedOK()) {
-				throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + (String) retObj.getReturnData());
+				throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + retObj.getReturnData());
 			}
 			UnifiedExternalReturnObject<Boolean> hasVMCPRet = currWAVEConnection.hasVMCP();
 			if (!hasVMCPRet.isEndedOK()) {
@@ -244,8 +244,8 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 				selectedNetwork.getVirtualNetworkDefaultNICDATA(), selectedSegment.getVirtualNetworkSegmentVLANID(), selectedPortType);
 		// Success needs both an OK end and blank output. Any non-blank text returned is treated as
 		// the error message.
-		if (!addRc.isEndedOK() || !((String) addRc.getReturnData()).trim().isEmpty()) {
-			throw new BTSExceptionRequestProcessor("Error - Unable to add Interface: " + (String) addRc.getReturnData());
+		if (!addRc.isEndedOK() || !addRc.getReturnData().trim().isEmpty()) {
+			throw new BTSExceptionRequestProcessor("Error - Unable to add Interface: " + addRc.getReturnData());
 		}
 		updateProgress(80);
 
@@ -264,7 +264,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Starting new interface " + ifaceName, 6);
 		UnifiedExternalReturnObject<Boolean> startPersistentInterfaceRc = currWAVEConnection.startPersistentInterface(ifaceName);
-		if (!startPersistentInterfaceRc.isEndedOK() || !(Boolean) startPersistentInterfaceRc.getReturnData()) {
+		if (!startPersistentInterfaceRc.isEndedOK() || !startPersistentInterfaceRc.getReturnData()) {
 			throw new BTSExceptionRequestProcessor("Error - Unable to start interface: " + ifaceName);
 		}
 
@@ -289,7 +289,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		if (!currIfaceReturn.isEndedOK()) {
 			throw new BTSExceptionRequestProcessor("Error - Unable to get base interface for NIC " + selectedNetwork.getVirtualNetworkDefaultNIC());
 		}
-		baseEthName = (String) currIfaceReturn.getReturnData();
+		baseEthName = currIfaceReturn.getReturnData();
 
 		updateProgress(40);
 
@@ -314,7 +314,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		 * 7.1 Get free alias number
 		 */
 		UnifiedExternalReturnObject<List<String>> persistentInterfaceNamesRc = currWAVEConnection.getPersistentInterfaceNames();
-		List<String> persistentInterfaceNames = (List<String>) persistentInterfaceNamesRc.getReturnData();
+		List<String> persistentInterfaceNames = persistentInterfaceNamesRc.getReturnData();
 		if (!persistentInterfaceNamesRc.isEndedOK() || (persistentInterfaceNames == null)) {
 			throw new BTSExceptionRequestProcessor("Error - Failed to get persistent interfaces names");
 		} else {
@@ -360,7 +360,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			// Varying the NIC online is the step that yields the base interface name. An empty or
 			// missing name aborts the request.
 			UnifiedExternalReturnObject<String> varyNicOnlineRc = currWAVEConnection.varyNicOnline(selectedNetwork.getVirtualNetworkDefaultNIC(), selectedNetwork.getVirtualNetworkLayer());
-			this.baseEthName = (String) varyNicOnlineRc.getReturnData();
+			this.baseEthName = varyNicOnlineRc.getReturnData();
 			if ((!varyNicOnlineRc.isEndedOK()) || (this.baseEthName == null) || (this.baseEthName.length() == 0)) {
 				throw new BTSExceptionRequestProcessor("Error - Unable find NIC interface name");
 			}
@@ -390,7 +390,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		 */
 		UnifiedExternalReturnObject<Boolean> verifyAndUpdateGWDevRc = currWAVEConnection.verifyAndUpdateGWDev();
 		if (verifyAndUpdateGWDevRc.isEndedOK()) {
-			Boolean gwUpdated = (Boolean) verifyAndUpdateGWDevRc.getReturnData();
+			Boolean gwUpdated = verifyAndUpdateGWDevRc.getReturnData();
 			if (gwUpdated) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 						"Default gateway device (GATEWAYDEV) parameter added", 6);

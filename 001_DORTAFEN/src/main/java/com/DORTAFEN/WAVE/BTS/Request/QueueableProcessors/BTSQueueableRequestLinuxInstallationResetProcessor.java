@@ -42,7 +42,7 @@ public class BTSQueueableRequestLinuxInstallationResetProcessor extends BTSReque
         targetGuestName = (String)this.getRequest().getParameterValue("targetGuestName");
         String hypervisorID = (String)this.getRequest().getParameterValue("tvpID");
         
-        this.hypervisor = (zVMsystem)zVMsystemManager.getInstance().getSystemByName(hypervisorID);
+        this.hypervisor = zVMsystemManager.getInstance().getSystemByName(hypervisorID);
         
         if (this.hypervisor==null) {
             tmpStr = "Could not locate hypervisor with ID " + hypervisorID + " in the Hypervisor Manager";

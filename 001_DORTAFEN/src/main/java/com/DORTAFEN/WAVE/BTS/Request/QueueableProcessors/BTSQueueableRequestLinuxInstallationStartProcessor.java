@@ -55,7 +55,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             tmpStr = "Could not locate Linux Repository with ID " + repoID + " in the Linux Repository manager";
             throw new BTSExceptionRequestProcessor(tmpStr);
         }
-        this.hypervisor = (zVMsystem)zVMsystemManager.getInstance().getSystemByName(hypervisorID);
+        this.hypervisor = zVMsystemManager.getInstance().getSystemByName(hypervisorID);
         if (this.hypervisor==null) {
             tmpStr = "Could not locate hypervisor with ID " + hypervisorID + " in the Hypervisor Manager";
             throw new BTSExceptionRequestProcessor(tmpStr);
@@ -141,7 +141,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
         
         UnifiedExternalReturnObject<HashMap<String, String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(this.hypervisor.getName());
         if (passwords.isEndedOK() && (passwords.getReturnData().get("VM_System_Minidisk_Read_Pass")!=null)) {
-            String minidiskReadPassword = (String)passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
+            String minidiskReadPassword = passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
             
             // Link mode "RR" uses the read password from the knowledge base.
             UnifiedExternalReturnObject<String> linkRet = apiConn.guestDevicelinkOnline(this.getAuditToken(), this.getRequestor(), targetGuestName, "191", this.hypervisor.getShortServiceMachineName() ,repoDesc.getServiceMachineMinidiskAddress(), "RR", minidiskReadPassword);

@@ -197,7 +197,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 							// The single-row lookup returned a row, so nothing is added and the
 							// existing connection ID is reused.
 							@SuppressWarnings("unchecked")
-							HashMap<String, Object> connectionProp = (HashMap<String, Object>)connIDDBRet.getReturnData();
+							HashMap<String, Object> connectionProp = connIDDBRet.getReturnData();
 							String virtualconnectionID = (String)connectionProp.get("Connection_ID");
 							virtualNetworkConnectionDescriptor.setVirtualNetworkConnectionID(virtualconnectionID);
 						}

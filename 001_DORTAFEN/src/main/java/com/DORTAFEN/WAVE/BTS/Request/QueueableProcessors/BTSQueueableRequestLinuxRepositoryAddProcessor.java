@@ -98,9 +98,9 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
             updateProgress(90);
             // The ID returned by the insert both loads the descriptor into the manager and
             // identifies the object in the broadcast.
-            LinuxRepositoryManager.getInstance().addRepoDescToList(((Integer) addRet.getReturnData()).toString());
+            LinuxRepositoryManager.getInstance().addRepoDescToList(addRet.getReturnData().toString());
             // Send broadcast object added message to clients
-            BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "LinuxRepository", ((Integer) addRet.getReturnData()).toString(), false);
+            BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "LinuxRepository", addRet.getReturnData().toString(), false);
             BTSMasterService.getInstance().queueMessage(addMsg);
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully added Linux repository to the " + GlobalProductName.productShortName + " knowledgebase.", 6);
         }

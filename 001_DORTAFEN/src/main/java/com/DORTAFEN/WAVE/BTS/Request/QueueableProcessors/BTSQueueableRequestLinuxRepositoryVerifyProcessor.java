@@ -229,7 +229,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 				// The multi-pass is fetched again for each file. A missing key fails the same way
 				// as a failed query.
 				if ((!passwords.isEndedOK()) || 
-						(((HashMap<String, String>)passwords.getReturnData())
+						(passwords.getReturnData()
 								.get("VM_System_Minidisk_Multi_Pass") == null))
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
@@ -241,7 +241,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 				}
 				
 				String minidiskMultiPassword = 
-						((HashMap<String, String>)passwords.getReturnData())
+						(passwords.getReturnData())
 					.get("VM_System_Minidisk_Multi_Pass");
 				
 				// Example: "boot/initrd.img" becomes "initrd.img.", which gives dist+version+SP +

@@ -50,7 +50,7 @@ public class BTSQueueableRequestMDISKSetOnlineProcessor extends
 		catch (BTSNoSuchElementException e) 
 			{throw new BTSExceptionRequestProcessor(e.getMessage());}
 
-		List<String> ret = (List<String>) apiConn.setMdiskListOnline(this.getAuditToken(), this.getRequestor(), sysName, origUserName,
+		List<String> ret = apiConn.setMdiskListOnline(this.getAuditToken(), this.getRequestor(), sysName, origUserName,
 				vdevList).getReturnData();
 		if (null == ret)
 			throw new BTSExceptionRequestProcessor("Minidisks could not be set online for " + origUserName, sysName,

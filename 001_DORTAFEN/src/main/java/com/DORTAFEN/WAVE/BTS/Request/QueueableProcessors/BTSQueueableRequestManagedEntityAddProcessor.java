@@ -82,9 +82,9 @@ public class BTSQueueableRequestManagedEntityAddProcessor extends BTSRequestProc
 			// The ID is set only when the lookup succeeded. Otherwise the added message goes out
 			// with whatever ID newEntity already had.
 			if (lastAddedISRet.isEndedOK())
-				newEntity.setEntityID((String)lastAddedISRet.getReturnData());
+				newEntity.setEntityID(lastAddedISRet.getReturnData());
 			
-			ManagedEntityManager.getInstance().addEntityToList((String)lastAddedISRet.getReturnData());
+			ManagedEntityManager.getInstance().addEntityToList(lastAddedISRet.getReturnData());
 									
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Successfully added new " + GlobalProductName.productShortName + " managed entity " + 

@@ -60,8 +60,8 @@ public class BTSQueueableRequestManagedEntityConnectDevicePoolProcessor extends 
 		
 		// Name and type are read from the property map under the keys "Entity_Name" and
 		// "Entity_Type". A missing key gives null.
-		this.entityName = ((HashMap<String, String>)entRet.getReturnData()).get("Entity_Name");
-		String entityType = ((HashMap<String, String>)entRet.getReturnData()).get("Entity_Type");
+		this.entityName = entRet.getReturnData().get("Entity_Name");
+		String entityType = entRet.getReturnData().get("Entity_Type");
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Connecting " + GlobalProductName.productShortName + " managed entity " + this.entityName + 

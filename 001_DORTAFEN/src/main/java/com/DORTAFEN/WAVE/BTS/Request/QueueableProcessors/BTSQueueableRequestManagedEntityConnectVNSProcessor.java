@@ -48,11 +48,11 @@ public class BTSQueueableRequestManagedEntityConnectVNSProcessor extends BTSRequ
         if (entRet.isEndedOK()==false) {
             throw new BTSExceptionRequestProcessor("Managed entity with ID: " + entityID + " cannot be located");
         } else {
-            entityName = (String) entRet.getReturnData().get("Entity_Name");
+            entityName = entRet.getReturnData().get("Entity_Name");
         }
         
         // Entity_Type is read after the check, so entRet is known to have ended OK here.
-        String entityType = (String) entRet.getReturnData().get("Entity_Type");
+        String entityType = entRet.getReturnData().get("Entity_Type");
         
         // Log the attempt to connect to the VNS
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 

@@ -48,9 +48,9 @@ public class BTSQueueableRequestManagedEntityDisconnectDevicePoolProcessor exten
         if (entRet.isEndedOK()==false) {
             throw new BTSExceptionRequestProcessor("Managed entity with ID: " + entityID + " cannot be located");
         } else {
-            entityName = (String) entRet.getReturnData().get("Entity_Name");
+            entityName = entRet.getReturnData().get("Entity_Name");
         }
-        String entityType = (String) entRet.getReturnData().get("Entity_Type");
+        String entityType = entRet.getReturnData().get("Entity_Type");
         
         // Log the attempt to disconnect from the device pool
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),

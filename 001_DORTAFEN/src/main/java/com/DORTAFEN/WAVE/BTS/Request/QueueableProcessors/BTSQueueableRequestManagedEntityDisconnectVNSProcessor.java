@@ -49,8 +49,8 @@ public class BTSQueueableRequestManagedEntityDisconnectVNSProcessor extends BTSR
             throw new BTSExceptionRequestProcessor("Managed entity with ID: " + entityID + " cannot be located");
         }
         // The entity name and type are local here and appear only in the log text.
-        String entityName = (String) entRet.getReturnData().get("Entity_Name");
-        String entityType = (String) entRet.getReturnData().get("Entity_Type");
+        String entityName = entRet.getReturnData().get("Entity_Name");
+        String entityType = entRet.getReturnData().get("Entity_Type");
         
         // Log the attempt to disconnect from the VNS
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 

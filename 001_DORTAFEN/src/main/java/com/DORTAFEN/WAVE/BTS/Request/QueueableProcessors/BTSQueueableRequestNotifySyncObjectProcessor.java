@@ -101,7 +101,7 @@ public class BTSQueueableRequestNotifySyncObjectProcessor extends BTSRequestProc
                     
                     // The status string returned by the query decides whether the guest counts as
                     // running.
-                    if (!currUser.isActiveVM((String)retObj.getReturnData()))
+                    if (!currUser.isActiveVM(retObj.getReturnData()))
                     {
                         throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest: " + guestName + " is not active");
                     }

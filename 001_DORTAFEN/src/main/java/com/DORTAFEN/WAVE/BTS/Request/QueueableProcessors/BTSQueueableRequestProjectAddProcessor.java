@@ -49,7 +49,7 @@ public class BTSQueueableRequestProjectAddProcessor extends BTSRequestProcessor 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new project \"" + newProjectName + "\" to the " + GlobalProductName.productShortName + " database...", 6);
 		// The check uses the trimmed name. Its return data is unboxed directly, so it must hold a
 		// Boolean.
-		boolean doesProjectExist = (Boolean) ConnectionToSQLProject.getInstance().checkIfProjectExists(newProjectName).getReturnData();
+		boolean doesProjectExist = ConnectionToSQLProject.getInstance().checkIfProjectExists(newProjectName).getReturnData();
 		if (doesProjectExist) {
 			throw new BTSExceptionRequestProcessor("Project with this name already exists in knowledgebase.");
 		}

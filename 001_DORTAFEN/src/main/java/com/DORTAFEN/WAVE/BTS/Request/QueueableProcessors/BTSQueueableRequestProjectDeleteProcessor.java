@@ -51,7 +51,7 @@ public class BTSQueueableRequestProjectDeleteProcessor extends BTSRequestProcess
 		// processor takes, so a delete and an update of one project wait on the same lock.
 		projRet = ConnectionToSQLProject.getInstance().getAllPropertiesForProject(projectName);
 		if (!projRet.isEndedOK()) throw new BTSExceptionRequestProcessor("Error obtaining project from knowledgebase ");
-		currProj = new WAVEProject((HashMap<String, String>) projRet.getReturnData());
+		currProj = new WAVEProject(projRet.getReturnData());
 		updateProgress(10);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + currProj.getName() + "\" to the " + GlobalProductName.productShortName + " database...",6);

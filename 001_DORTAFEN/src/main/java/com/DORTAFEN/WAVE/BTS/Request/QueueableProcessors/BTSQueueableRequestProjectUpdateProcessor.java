@@ -61,10 +61,10 @@ public class BTSQueueableRequestProjectUpdateProcessor extends BTSRequestProcess
 		
 		projRet = ConnectionToSQLProject.getInstance().getAllPropertiesForProject(projectName);
 		if (!projRet.isEndedOK()) throw new BTSExceptionRequestProcessor("Error obtaining project from knowledgebase ");
-		currProj = new WAVEProject((HashMap<String, String>) projRet.getReturnData());
+		currProj = new WAVEProject(projRet.getReturnData());
 		// A second object is built from the same data. currProj is changed by the setters below,
 		// and prevProj supplies the old values for the audit comparison.
-		prevProj = new WAVEProject((HashMap<String, String>) projRet.getReturnData());
+		prevProj = new WAVEProject(projRet.getReturnData());
 		updateProgress(10);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + projectName + "\" in the " + GlobalProductName.productShortName + " database...",6);

@@ -82,8 +82,8 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 		currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoypeID);
 		if (!currData.isEndedOK()) throw new BTSExceptionRequestProcessor("Prototype "+this.prototypeName+" does not exist in z/VM system "+this.sysName);
 		// A call that ended OK but returned an empty map is also treated as not found.
-		if (currData.getReturnData()!=null && (((HashMap<String, Object>)currData.getReturnData())).size()==0) throw new BTSExceptionRequestProcessor("Prototype "+this.prototypeName+" does not exist in z/VM system "+this.sysName);
-		currMap = (HashMap<String, Object>)currData.getReturnData();
+		if (currData.getReturnData()!=null && currData.getReturnData().size()==0) throw new BTSExceptionRequestProcessor("Prototype "+this.prototypeName+" does not exist in z/VM system "+this.sysName);
+		currMap = currData.getReturnData();
 		proto = new zVMPrototype(currMap, currSys);
 		// The owner is captured before the update so the pool message can carry the previous
 		// owner.
@@ -96,8 +96,8 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 		// The guest lookup uses the resolved system's name rather than the raw parameter.
 		currUserData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(currSys.getName(), this.guestName);
 		if (!currUserData.isEndedOK()) throw new BTSExceptionRequestProcessor("z/VM guest "+this.guestName+" does not exist in z/VM system "+this.sysName);
-		if (currUserData.getReturnData()!=null && (((HashMap<String, Object>)currUserData.getReturnData())).size()==0) throw new BTSExceptionRequestProcessor("z/VM guest "+this.guestName+" does not exist in z/VM system "+this.sysName);
-		currGuestMap = (HashMap<String, Object>)currUserData.getReturnData();
+		if (currUserData.getReturnData()!=null && currUserData.getReturnData().size()==0) throw new BTSExceptionRequestProcessor("z/VM guest "+this.guestName+" does not exist in z/VM system "+this.sysName);
+		currGuestMap = currUserData.getReturnData();
 		currGuest = new zVMuser(currGuestMap, currSys);
 
 		updateProgress(25);

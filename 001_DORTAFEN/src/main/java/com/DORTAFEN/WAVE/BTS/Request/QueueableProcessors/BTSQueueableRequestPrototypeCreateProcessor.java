@@ -392,7 +392,7 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
             }
             s_entry.append(it.next());
         }
-        return ((Boolean)ConnectionToSQLGuests.getInstance().updatezVMUserDirectoryEntry(directoryId, guestName, s_entry.toString()).getReturnData());
+        return ConnectionToSQLGuests.getInstance().updatezVMUserDirectoryEntry(directoryId, guestName, s_entry.toString()).getReturnData();
     }
 
     @Override

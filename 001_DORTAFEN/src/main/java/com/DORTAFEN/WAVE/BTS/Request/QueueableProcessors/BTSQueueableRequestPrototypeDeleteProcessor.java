@@ -101,13 +101,13 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
 		{
 			// An empty property map means the prototype was not found. Null return data is not
 			// rejected here.
-			if(currData.getReturnData() != null && ((HashMap<String, Object>) currData.getReturnData()).size() == 0)
+			if(currData.getReturnData() != null && currData.getReturnData().size() == 0)
 			{
 				throw new BTSExceptionRequestProcessor("z/VM prototype " + this.prototypeName + " does not exist in z/VM system " + this.sysName);
 			}
 		}
 		
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		zVMPrototype proto = new zVMPrototype(currMap, currSys);
 		
 		// VMUserID

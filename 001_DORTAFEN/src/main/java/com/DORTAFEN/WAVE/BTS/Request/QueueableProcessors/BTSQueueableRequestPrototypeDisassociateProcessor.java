@@ -88,13 +88,13 @@ public class BTSQueueableRequestPrototypeDisassociateProcessor extends
 		}
 		else
 		{
-			if(currData.getReturnData() != null && ((HashMap<String, Object>) currData.getReturnData()).size() == 0)
+			if(currData.getReturnData() != null && currData.getReturnData().size() == 0)
 			{
 				throw new BTSExceptionRequestProcessor("z/VM prototype " + this.prototypeName + " does not exist in z/VM system " + this.sysName);
 			}
 		}
 		
-		HashMap<String, Object> currMap = (HashMap<String, Object>) currData.getReturnData();
+		HashMap<String, Object> currMap = currData.getReturnData();
 		zVMPrototype proto = new zVMPrototype(currMap, currSys);
 		
 		//capture the current user

@@ -65,7 +65,7 @@ public class BTSQueueableRequestPrototypeRemoveInconsistProcessor extends BTSReq
 
         // The guest association and the properties are read before the delete, because the removal
         // and association messages sent afterwards still need them.
-        String associatedGuestName = (String) ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(this.sysName+"."+this.protoName).getReturnData();
+        String associatedGuestName = ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(this.sysName+"."+this.protoName).getReturnData();
         
         UnifiedExternalReturnObject<HashMap<String, Object>>propsRetObj= ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(this.sysName+"."+this.protoName);
         HashMap<String, Object> protoProps=propsRetObj.getReturnData();

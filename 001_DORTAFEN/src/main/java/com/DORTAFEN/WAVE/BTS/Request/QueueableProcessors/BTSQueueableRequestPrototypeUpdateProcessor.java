@@ -155,7 +155,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 			}
 
 			@SuppressWarnings("unchecked")
-			List<String> detList = (List<String>) retDir.getReturnData();
+			List<String> detList = retDir.getReturnData();
 
 			Iterator<String> iDef = detList.iterator();
 

@@ -64,7 +64,7 @@ public class BTSQueueableRequestReportTemplateAddProcessor extends BTSRequestPro
 		
 		HashMap<String, String> changeMap = new HashMap<String, String>(); 
 
-		changeMap.put("ID", ((Integer)addRet.getReturnData()).toString()); 
+		changeMap.put("ID", addRet.getReturnData().toString()); 
 		changeMap.put("TYPE", "WAVEReport"); 
 		changeMap.put("CHANGE_TYPE", "A"); 
 		changeMap.put("MANAGER", "REPORT");
@@ -75,7 +75,7 @@ public class BTSQueueableRequestReportTemplateAddProcessor extends BTSRequestPro
 
 		updateProgress(90);
 		
-		BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(),getClass().getName(), "WAVEReport", ((Integer)addRet.getReturnData()).toString(), false); 
+		BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(),getClass().getName(), "WAVEReport", addRet.getReturnData().toString(), false); 
 		
 		BTSMasterService.getInstance().queueMessage(addMsg); 
 		

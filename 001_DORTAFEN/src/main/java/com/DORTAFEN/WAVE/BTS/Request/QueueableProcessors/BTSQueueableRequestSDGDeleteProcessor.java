@@ -75,7 +75,7 @@ public class BTSQueueableRequestSDGDeleteProcessor extends BTSRequestProcessor {
       throw new BTSExceptionRequestProcessor("Site Defined Group is locked ");
     
     // check that no guest is assigned to the group
-    if((Boolean)ConnectionToSQLGuests.getInstance().isSiteDefinedGroupIsEmpty(currGrp.getID()).getReturnData() == false)
+    if(ConnectionToSQLGuests.getInstance().isSiteDefinedGroupIsEmpty(currGrp.getID()).getReturnData() == false)
       throw new BTSExceptionRequestProcessor("Site Defined Group is not empty ");
 
     // After this call the group row is gone. A failure in any later step still fails the request
@@ -128,7 +128,7 @@ public class BTSQueueableRequestSDGDeleteProcessor extends BTSRequestProcessor {
     if (isGroupNameRemovedFromAllSystems == true) {
       // run over all AGC entries
       // remove assignments of deleted site defined group from AGC metadata descriptor
-      List<AGCEntry> entriesToUpdate = (List<AGCEntry>)AGCManager.getInstance().getAGCEntriesRelatedToMetaData("VM_User_Group_Name", currGrp.getName());
+      List<AGCEntry> entriesToUpdate = AGCManager.getInstance().getAGCEntriesRelatedToMetaData("VM_User_Group_Name", currGrp.getName());
       // Only the first descriptor matching the group name is removed from each entry.
       for (AGCEntry entry : entriesToUpdate) {
         for(AGCMetaDataDescriptor tDesc : entry.getMetaDataDescriptors()){

@@ -90,8 +90,8 @@ public class BTSQueueableRequestSDGUpdateProcessor extends BTSRequestProcessor{
     HashMap<String, Object[]> valueMap= new HashMap<String, Object[]>();
     // Old values come from the group read before the update, new ones from the request. Together
     // they form the before/after pairs for the audit.
-    valueMap.put("Full Name", new Object[] {(String) currGrp.getFullName(),SDGfull});
-    valueMap.put("Description", new Object[] {(String) currGrp.getDescription(),SDGdesc});
+    valueMap.put("Full Name", new Object[] {currGrp.getFullName(),SDGfull});
+    valueMap.put("Description", new Object[] {currGrp.getDescription(),SDGdesc});
     // The success audit is written here with HWVB0334I and the changed values, not through
     // getAuditSuccessCode, which returns null.
     compareUpdatesAndWriteAudit("HWVB0334I", getAuditSuccessParms(), valueMap);

@@ -100,7 +100,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 			// contributes all of its addresses.
 			Enumeration<NetworkInterface> netInter = java.net.NetworkInterface.getNetworkInterfaces();
 			while (netInter.hasMoreElements()) {
-				NetworkInterface ni = (NetworkInterface) netInter.nextElement();
+				NetworkInterface ni = netInter.nextElement();
 				List<InterfaceAddress> interfaceAddressList = ni.getInterfaceAddresses();
 				for (InterfaceAddress iaddress : interfaceAddressList) {
 

@@ -118,7 +118,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 					apiConn.guestDelete(this.getAuditToken(), this.getRequestor(), smName, false);
 			// The delete outcome is read from the returned map's "Return Code" entry, while rs
 			// comes from the return object itself.
-			HashMap<String, Integer> delRes = (HashMap<String, Integer>) delRet.getReturnData();
+			HashMap<String, Integer> delRes = delRet.getReturnData();
 			int rc = delRes.get("Return Code");
 			int rs = delRet.getRS();
 			
@@ -261,7 +261,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 					"Failed to create Service Machine. RC: " + createRet.getRC() + ", RS: " + createRet.getRS());
 		}
 
-		HashMap<String, Integer> createRespMap = (HashMap<String, Integer>) createRet.getReturnData();
+		HashMap<String, Integer> createRespMap = createRet.getReturnData();
 		int rc = createRespMap.get("Return Code");
 		int rs = createRespMap.get("Reason Code");
 		if (rc != 0) {

@@ -70,7 +70,7 @@ public class BTSQueueableRequestSystemCreateProcessor extends BTSRequestProcesso
 		updateProgress(10);
 		
 		// make sure that a zVM system with that name does not exist
-		if ((Boolean)ConnectionToSQLSystem.getInstance().checkIfzVMSystemExistByName(tvpName).getReturnData()){
+		if (ConnectionToSQLSystem.getInstance().checkIfzVMSystemExistByName(tvpName).getReturnData()){
 			throw new BTSExceptionRequestProcessor("There is a z/VM system defined to "+GlobalProductName.productShortName+" with the same name.");
 		}
 
@@ -124,7 +124,7 @@ public class BTSQueueableRequestSystemCreateProcessor extends BTSRequestProcesso
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error obtaining z/VM system managed ID.",3);
 			endWithError = true;
 		}else{
-			String entityID = (String)getEntityIDret.getReturnData();
+			String entityID = getEntityIDret.getReturnData();
 			UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLManagedEntity.getInstance().markWAVEManagedEntityAsManaged(entityID, "Yes");
 			if (updateRet.isEndedOK()){
 				// The in-memory entity is updated only after the knowledgebase update succeeds, so

@@ -196,7 +196,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
           UnifiedExternalReturnObject<Integer> retStatus = apiConn.apiServerCheckStatus(getAuditToken(), getRequestor());
           // A non-zero status means the API server did not answer on the new port. This is only
           // logged.
-          if (((Integer)retStatus.getReturnData()).intValue() != 0) {
+          if (retStatus.getReturnData().intValue() != 0) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The API server on IP " + tmpSys.getIP() + " on port " + tmpSys.getAPIPort() + " is not responding.", 5);
           }
         }
@@ -236,7 +236,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
           UnifiedExternalReturnObject<String> ans = apiConn.vmSystemCPLevelQuery(getAuditToken(), getRequestor());
           cpLevel = null;
           if (ans.isEndedOK()) {
-            cpLevel = (String)ans.getReturnData();
+            cpLevel = ans.getReturnData();
           }
           // If the CP level could not be queried, the new version is saved without being checked.
           if (cpLevel != null)

@@ -122,7 +122,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	throw new BTSExceptionRequestProcessor("Failed to query CP Language. RC: " + cpLangRet.getRC() + ", RS: " + cpLangRet.getRS());
         }
         
-        String cpLanguageFromVM = (String) cpLangRet.getReturnData();
+        String cpLanguageFromVM = cpLangRet.getReturnData();
         
         if (cpLanguageFromVM == null) {
         	throw new BTSExceptionRequestProcessor("Failed to retrieve CP Language using " + GlobalProductName.productShortName + " Service Machines");
@@ -206,7 +206,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	throw new BTSExceptionRequestProcessor("Failed to retrieve LPAR name using " + GlobalProductName.productShortName + " Service Machines. RC: " + lparNameRet.getRC() + ", RS: " + lparNameRet.getRS());
         }
         
-        String lparName = ((String) lparNameRet.getReturnData()).toUpperCase();
+        String lparName = lparNameRet.getReturnData().toUpperCase();
         
         // Everything after the first " AT " (with spaces on both sides) is kept as the LPAR name,
         // e.g. "X AT NAME1" gives "NAME1".

@@ -119,7 +119,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 		//Get from database list of WAVE-known users for z/VM system
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving current status of z/VM guests from knowledgebase...", 6);
 		/* Retrieve the current status of all guests in the WAVE KB and check them individually */
-		HashMap<String, String> currUserStatusMap = (HashMap<String, String>) ConnectionToSQLGuests.getInstance().getStatusForAllUsers(sys.getName()).getReturnData();
+		HashMap<String, String> currUserStatusMap = ConnectionToSQLGuests.getInstance().getStatusForAllUsers(sys.getName()).getReturnData();
 		// A null map means the database read failed. The request is logged and failed, and no
 		// guest is changed.
 		if(currUserStatusMap != null) {
@@ -142,7 +142,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 						//no status change
 					} else if(currUserStatus.equals("Clone Source")) {
 						//check if all clone targets are finished
-						List<String> targetCloneUsers = (List<String>)ConnectionToSQLGuests.getInstance().getCloneTargetForUsers(sys.getDirectoryID() + "." + currUserName).getReturnData();
+						List<String> targetCloneUsers = ConnectionToSQLGuests.getInstance().getCloneTargetForUsers(sys.getDirectoryID() + "." + currUserName).getReturnData();
 						// A null list means the lookup failed, so the status is kept. Only an
 						// empty list means all clone targets are done.
 						if(targetCloneUsers != null) {
@@ -229,7 +229,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 				
 				
 					//Update knowledge base
-					if(((Boolean)ConnectionToSQLGuests.getInstance().updateStatusForUser(currUserID, newUserStatus).getReturnData()).booleanValue()) {
+					if(ConnectionToSQLGuests.getInstance().updateStatusForUser(currUserID, newUserStatus).getReturnData().booleanValue()) {
 						//Queue message
 						BTSMessagezVMObjectChanged changeMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(),
 																		   "zVMUser", currUserID,false);

@@ -112,9 +112,9 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Retrieving current status of z/VM guests...", 6);
-		HashMap<String, Boolean> currConnectableStatusMap = (HashMap<String, Boolean>)ConnectionToSQLGuests.getInstance().getConnectableStatusForAllUsers(sysName).getReturnData();
-		HashMap<String, List<String>> connectableUserMap = (HashMap<String, List<String>>)ConnectionToSQLGuests.getInstance().getAllConnectionsForActiveUsersInSystem(sys.getName()).getReturnData();
-		List<String> initalConnected = (List<String>)ConnectionToSQLGuests.getInstance().getAllzVMuserInitialedConnected(sysName).getReturnData();
+		HashMap<String, Boolean> currConnectableStatusMap = ConnectionToSQLGuests.getInstance().getConnectableStatusForAllUsers(sysName).getReturnData();
+		HashMap<String, List<String>> connectableUserMap = ConnectionToSQLGuests.getInstance().getAllConnectionsForActiveUsersInSystem(sys.getName()).getReturnData();
+		List<String> initalConnected = ConnectionToSQLGuests.getInstance().getAllzVMuserInitialedConnected(sysName).getReturnData();
 		// Without the active-connection map there is nothing to check, so the run fails here.
 		if(connectableUserMap == null){
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Could not get active connections from database.", 3);
@@ -131,7 +131,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		// again. The stored dormant markings are then cleared so those guests are tested normally.
 		boolean shouldResetGuestCPStatus = (!pingDormantGuestOld & pingDormantGuest);
 		if(shouldResetGuestCPStatus){
-			List<String> curDormantGuestList = (List<String>)ConnectionToSQLGuests.getInstance().getCPDormantGuests(sys.getName()).getReturnData();
+			List<String> curDormantGuestList = ConnectionToSQLGuests.getInstance().getCPDormantGuests(sys.getName()).getReturnData();
 			resetDormantState(curDormantGuestList, sys.getName());
 		}
 		// The flag must be saved after the reset check, so the next run compares against this
@@ -144,8 +144,8 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " Going through all existing guests: " + connectableUserMap.keySet().toString(), 9);
 		Iterator<Map.Entry<String, List<String>>> userI = connectableUserMap.entrySet().iterator();
 		while(userI.hasNext()){
-			Map.Entry<String, List<String>> userEntry = (Map.Entry<String, List<String>>)userI.next();
-			String currUserID = (String)userEntry.getKey();
+			Map.Entry<String, List<String>> userEntry = userI.next();
+			String currUserID = userEntry.getKey();
 			
 			boolean userConnectable = connectableGuests.contains(currUserID);
 			Boolean currStatus = currConnectableStatusMap.get(currUserID);
@@ -210,7 +210,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 	private void resetDormantState(List<String> drmGstList, String curSystem){
 		// The reset call takes no system argument. The change message then lists only this
 		// system's dormant guests.
-		boolean resetRet = ((Boolean)ConnectionToSQLGuests.getInstance().resetCPStatusForAllUsers().getReturnData()).booleanValue();
+		boolean resetRet = ConnectionToSQLGuests.getInstance().resetCPStatusForAllUsers().getReturnData().booleanValue();
 		if(resetRet){
 			BTSMessagezVMBatchObjectChanged msg = new BTSMessagezVMBatchObjectChanged(this.getRequest().getBTSWorkunit().getClient(), 
 					   																  this.getClass().getName(),
@@ -270,7 +270,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		updateGuestCpuStatus(currConnectableStatusMap);
 		
 		zVMsystem sys = zVMsystemManager.getInstance().getSystemByName(this.sysName);
-		List<String> dormantCPGuestList = (List<String>)ConnectionToSQLGuests.getInstance().getCPDormantGuests(sys.getName()).getReturnData();
+		List<String> dormantCPGuestList = ConnectionToSQLGuests.getInstance().getCPDormantGuests(sys.getName()).getReturnData();
 		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " The following guests are in dormant state: " + dormantCPGuestList.toString() 
 															+". These guest will not be tested for connectivity status.", 9);
 		List<String> connectableDormnatGuests = new ArrayList<String>();
@@ -324,7 +324,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		// The later sample is passed first, so the computed delta is new minus old.
 		List<String> dormantGuestList = getAllDormantGuests(guestCPUusageStatisticRet1.getReturnData(),guestCPUusageStatisticRet.getReturnData(),DormantCPUStatusDetectTh,lnxUsers); 
 		
-		HashMap<String, String> currUserCPStatusMap = (HashMap<String, String>)ConnectionToSQLGuests.getInstance().getCPStatusForAllUsers(sysName).getReturnData();
+		HashMap<String, String> currUserCPStatusMap = ConnectionToSQLGuests.getInstance().getCPStatusForAllUsers(sysName).getReturnData();
 
 		if(dormantGuestList != null){
 			Map<String, String> changeCpStatusMap = new HashMap<String, String>();
@@ -361,7 +361,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 				// With 250 changes, blocks of 100, 100 and 50 are written.
 				for(int i=0; i<=keys.size(); i++){
 					if(((bCnt == bLEN) || (i == keys.size()))) {
-						boolean ret=((Boolean)ConnectionToSQLGuests.getInstance().updateCPStatusForUsers(chngBlock).getReturnData()).booleanValue();
+						boolean ret=ConnectionToSQLGuests.getInstance().updateCPStatusForUsers(chngBlock).getReturnData().booleanValue();
 						if(!ret){
 							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to update CP state for the following guests:" + chngBlock.toString(), 5);
 							chngBlock= new HashMap<String, String>();

@@ -1167,15 +1167,15 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						"Q FCP WWPN Commands syntax not supported, reverting to simple Q FCP command...", 3);
 				UnifiedExternalReturnObject<List<String>> dasdVolQFCP = apiConn.vmSystemDeviceFCPQuery(getAuditToken(), this.getRequestor(), "");
 				if(dasdVolQFCP.isEndedOK()){
-					if(((List<String>)dasdVolQFCP.getReturnData()).size() == 0){
+					if(dasdVolQFCP.getReturnData().size() == 0){
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, 6);
 					}
 					else{
-						String warningMessage = GlobalProductName.productShortName + " got " + ((List<String>)dasdVolQFCP.getReturnData()).size()+" FCP devices entries from Q FCP for z/VM system "+sysName;
+						String warningMessage = GlobalProductName.productShortName + " got " + dasdVolQFCP.getReturnData().size()+" FCP devices entries from Q FCP for z/VM system "+sysName;
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,9);
 					}
 
-					Iterator<String> volItr = ((List<String>)dasdVolQFCP.getReturnData()).iterator();
+					Iterator<String> volItr = dasdVolQFCP.getReturnData().iterator();
 					String tmpEntry = "";
 					boolean haveNextLine = false;
 					// haveNextLine: a line read ahead while looking for WWPN details still has to be processed
@@ -1295,15 +1295,15 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				}
 			}
 			else{
-				if(((List<String>)fcpWithWWPNRet.getReturnData()).size() == 0){
+				if(fcpWithWWPNRet.getReturnData().size() == 0){
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, 6);
 				}
 				else{
-					String warningMessage = GlobalProductName.productShortName + " got " + ((List<String>)fcpWithWWPNRet.getReturnData()).size()+" FCP devices Entries from Q FCP WWPN for z/VM System "+ sysName;
+					String warningMessage = GlobalProductName.productShortName + " got " + fcpWithWWPNRet.getReturnData().size()+" FCP devices Entries from Q FCP WWPN for z/VM System "+ sysName;
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,9);
 				}
 
-				Iterator<String> volItr = ((List<String>)fcpWithWWPNRet.getReturnData()).iterator();
+				Iterator<String> volItr = fcpWithWWPNRet.getReturnData().iterator();
 				// In the WWPN format one device spans several lines: an FCP line, then CHPID and
 				// status lines. These variables collect the current device and are stored only
 				// when the next FCP line starts or after the loop ends.
@@ -1839,7 +1839,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		BTSMasterService.getInstance().queueMessage(startGroupMsg);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from database...", 9);
-		List<HashMap <String, Object>> dasdGroupMapDB = (List<HashMap<String, Object>>) ConnectionToSQLDasdGroups.getInstance().getAllDASDGroups(sys.getName()).getReturnData();
+		List<HashMap <String, Object>> dasdGroupMapDB = ConnectionToSQLDasdGroups.getInstance().getAllDASDGroups(sys.getName()).getReturnData();
 		updateProgress(5);
 
 		// When the DB read fails, groupSourceMap stays empty and processing continues. Every group
@@ -1870,7 +1870,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving inconsistent DASD Group list from database...", 9);
-		HashMap <String, Integer> dasdGroupInconsistMapDB = (HashMap<String, Integer> ) ConnectionToSQLDasdGroups.getInstance().getAllDASDGroupInconsistForSystem(sysName).getReturnData();
+		HashMap <String, Integer> dasdGroupInconsistMapDB = ConnectionToSQLDasdGroups.getInstance().getAllDASDGroupInconsistForSystem(sysName).getReturnData();
 		updateProgress(10);
 
 		// A missing inconsistency map is fatal. The switch below reads it for every group found in
@@ -1952,8 +1952,8 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					// Only a DB-only group currently flagged 0 is marked inconsistent. A group
 					// already at 1 is skipped, so its audit records and change notifications are
 					// not written again on later runs.
-					if (((Integer)dasdGroupInconsistMapDB.get(tmpGroupName)).equals(0)){
-						if ((Boolean)ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist(tmpGroupName, sys.getDirectoryID(), 1, getRequestor()).getReturnData()){
+					if (dasdGroupInconsistMapDB.get(tmpGroupName).equals(0)){
+						if (ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist(tmpGroupName, sys.getDirectoryID(), 1, getRequestor()).getReturnData()){
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is found inconsistent", 9);
 
 							HashMap <String, Object[]> groupInconsistMap = new HashMap<String, Object[]>();
@@ -2002,9 +2002,9 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " found in all source, updating information...", 9);
 					// Only a group stored as inconsistent (1) is cleared back to 0. Groups present
 					// in both sources with flag 0 need no database change here.
-					if (((Integer)dasdGroupInconsistMapDB.get(tmpGroupName)).equals(1)){
+					if (dasdGroupInconsistMapDB.get(tmpGroupName).equals(1)){
 						//-----------------------------------------------------is in DB as inconsistent-------------------------------------------------------
-						if     ((Boolean)ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist        (tmpGroupName, sys.getDirectoryID(), 0, getRequestor()).getReturnData()){
+						if     (ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist        (tmpGroupName, sys.getDirectoryID(), 0, getRequestor()).getReturnData()){
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is not not inconsistent", 9);
 							HashMap <String, Object[]> updValueMap = new HashMap<String, Object[]>();
 							updValueMap.put("Group Inconsistent", new Object[]{"1","0"});
@@ -2044,7 +2044,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				// commonProps is keyed by group database ID. A new group whose name already has a
 				// common record only needs a per-system row linked to that ID. Groups with no
 				// common record need a full insert.
-				HashMap<String, HashMap<String, Object>> commonProps = (HashMap<String, HashMap<String, Object>>) ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroups(sys.getDirectoryID()).getReturnData();
+				HashMap<String, HashMap<String, Object>> commonProps = ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroups(sys.getDirectoryID()).getReturnData();
 
 				if (commonProps != null){
 					Iterator<String> newDASDGroupI = newDASDGroupList.iterator();
@@ -2082,7 +2082,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						// The common insert runs before the per-system insert. If it fails, the
 						// exception is thrown before any per-system rows are written.
 						UnifiedExternalReturnObject<Integer> insertResult = ConnectionToSQLDasdGroups.getInstance().insertGroupOfDASDGroup(newDASDGroupsForCommonList, sys.getDirectoryID());
-						rowsInserted = (Integer) insertResult.getReturnData();
+						rowsInserted = insertResult.getReturnData();
 						if (!insertResult.isEndedOK()){
 							String failureReason = "Error adding per-system data for groups. RC: "+insertResult.getRC()+", RS: "+insertResult.getRS();
 							writeAudit(AuditUpdateType.DISC_DASD_GROUP_ERR, WAVEstr.convertStringsToLinkedList(new String[]{"N/A",sysName,failureReason}) , null);
@@ -2179,7 +2179,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		/* REGION - DB (source bit = 0x01) */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
 				"Retrieving list from database...", 9);
-		List<HashMap<String, Object>> dasdRegionMapDB = (List<HashMap<String, Object>>) ConnectionToSQLDasdRegions.getInstance().
+		List<HashMap<String, Object>> dasdRegionMapDB = ConnectionToSQLDasdRegions.getInstance().
 				getAllDASDRegions(sys.getName()).getReturnData();
 		
 		// Progress moves through 65, 70, 75 and 80 across the stages of this method.
@@ -2288,7 +2288,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					"Retrieving list from directory manager free...", 9);
 			// The status of the free query is not checked; only null return data aborts, with the
 			// exception thrown further down.
-			List<HashMap<String, Object>> dasdRegionFreeDM = (List<HashMap<String, Object>>)
+			List<HashMap<String, Object>> dasdRegionFreeDM = 
 					apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "FREE", "REGION", "*").getReturnData();
 			updateProgress(75);
 			if(dasdRegionFreeDM != null)
@@ -2678,7 +2678,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								
 								// Volume status and change entries follow the flag returned by the
 								// database, not the decision to update.
-								didUpdate = (Boolean)dasdRegionUpdRetObj.getReturnData();
+								didUpdate = dasdRegionUpdRetObj.getReturnData();
 								if(!dasdRegionUpdRetObj.isEndedOK())
 								{
 									String failureReason = "Update of region details failed to complete successfully.";
@@ -2742,7 +2742,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						// Region_Name. A new region whose name already has a common row gets only
 						// a per-system row; all other new regions go to the common insert.
 						HashMap<String, HashMap<String, Object>> commonProps = 
-								(HashMap<String, HashMap<String, Object>>) ConnectionToSQLDasdRegions.getInstance()
+								ConnectionToSQLDasdRegions.getInstance()
 								.getAllCommonPropertiesForDASDRegions(sys.getDirectoryID()).getReturnData();
 						if(commonProps != null)
 						{
@@ -2977,7 +2977,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		if(!currVolStatus.equals(newVolStatus) && newVolStatus.length()>0)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Updating the region's DASD volume " + regionVOLName + " with ID " + volIDForSystem + " to status: " + newVolStatus,9);
-			if( (Boolean) ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(
+			if( ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(
 							volumesRecord.systemName, volIDForSystem, newVolStatus, getRequestor()).getReturnData())
 			{
 				// The volume is recorded as changed only when the database update reports success;
@@ -3034,7 +3034,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		// an empty list both only warn, and the update goes on with Q DASD and the directory
 		// manager alone. Each progress marker adds 5 / lstSize, truncated to int: at progress 40
 		// with lstSize 2 the result is 42.
-		List<String> dasdVolDB = (List<String>) ConnectionToSQLDasdVolumes.getInstance().getAllDASDVolumesRdevs(sys.getName()).getReturnData();
+		List<String> dasdVolDB = ConnectionToSQLDasdVolumes.getInstance().getAllDASDVolumesRdevs(sys.getName()).getReturnData();
 		
 		//progress marker
 		updateProgress((int) (getRequest().getProgress()+(5.0f)/lstSize));
@@ -3232,7 +3232,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				Iterator<HashMap<String,Object>> volDirmItr = dasdVolDIRMAINT.iterator();
 				
 				//EDEV addresses known to the database
-				List<HashMap<String, Object>> edevFromDB = (List<HashMap<String, Object>>)ConnectionToSQLDasdVolumes.getInstance().getAllEDEVVolumes(sysName).getReturnData();
+				List<HashMap<String, Object>> edevFromDB = ConnectionToSQLDasdVolumes.getInstance().getAllEDEVVolumes(sysName).getReturnData();
 				List<String> edevAddrList = new ArrayList<String>();
 				for(HashMap<String,Object> edev : edevFromDB){
 					edevAddrList.add((String)edev.get("Volume_Rdev"));
@@ -3300,7 +3300,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				while(commandI.hasNext()){
 					String currRange = commandI.next();
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q DASD DETAILS command: "+currRange, 9);
-					UnifiedExternalReturnObject<List<String>> tmpList = (UnifiedExternalReturnObject<List<String>>) apiConn.DASDVolumeQueryDetailsForRange(getAuditToken(),getRequestor(), currRange);
+					UnifiedExternalReturnObject<List<String>> tmpList = apiConn.DASDVolumeQueryDetailsForRange(getAuditToken(),getRequestor(), currRange);
 					if(tmpList.isEndedError() || tmpList.getReturnData() == null){
 						//fail hard
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving DASD volume details from VM", 3);
@@ -3393,7 +3393,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							String[] cylWords = cyls.split(" "); //was already cleaned
 							
 							tmpSize = Integer.parseInt(cylWords[2]);
-							tmpType = (String)DASDVolume.getDevTypeMap().get(tmpSize);
+							tmpType = DASDVolume.getDevTypeMap().get(tmpSize);
 							if (tmpType == null) {
 								tmpType = "3390-xxxxx";
 							}
@@ -4272,7 +4272,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								newDevPoolForDASD);
 							
 							
-								int insertResultRealDevice = ((Integer)retObjectRealDevice.getReturnData()).intValue();
+								int insertResultRealDevice = retObjectRealDevice.getReturnData().intValue();
 								
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inserted "+insertResultRealDevice+" new rows.", 6);
 								// Dedicated links are added, devices registered and add changes
@@ -4561,7 +4561,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
       // warning flag
       // Check 1 - warning  flag needs to be updated 
       int oldValue = 
-              (Integer) ConnectionToSQLDasdGroups.getInstance().
+              ConnectionToSQLDasdGroups.getInstance().
          getDASDGroupWarningField(groupName,sysLst.get(0).getDirectoryID()).getReturnData();
       // check if field have changed
       if (oldValue > -1 && oldValue != fieldValue)
@@ -4620,7 +4620,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
     }
     // The directory id is taken from the first system, so sysLst must not be empty.
     @SuppressWarnings("unchecked")
-    HashMap<String, HashMap<String, Object>> commonProps =  (HashMap<String, HashMap<String, Object>>)
+    HashMap<String, HashMap<String, Object>> commonProps =  
          ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroups(sysLst.get(0).getDirectoryID()).getReturnData();
     // Null return data means the common group query failed. The error is audited before the
     // exception, so the failure is recorded even if the caller swallows it.
@@ -4646,7 +4646,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
         requestor = new WaveUser(getRequestor());
         requestor.initPermissions();
         // we first count how many groups read for system
-        Integer groupCount= (Integer)ConnectionToSQLDasdGroups.getInstance().getDASDGroupsCountForSystem(tmpSys.getName()).getReturnData();
+        Integer groupCount= ConnectionToSQLDasdGroups.getInstance().getDASDGroupsCountForSystem(tmpSys.getName()).getReturnData();
         // Null or -1 is treated as a database failure and stops the whole method. Systems later in
         // the list are then left unprocessed.
         if (groupCount == null || groupCount == -1)
@@ -4698,7 +4698,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
     }
     @SuppressWarnings("unchecked")
     HashMap<String, HashMap<String, Object>> regionsCommonProps = 
-                  (HashMap<String, HashMap<String, Object>>) ConnectionToSQLDasdRegions.getInstance().
+                  ConnectionToSQLDasdRegions.getInstance().
                       getAllCommonPropertiesForDASDRegions(sysLst.get(0).getDirectoryID()).getReturnData();
     if (regionsCommonProps == null)                
     {
@@ -4718,7 +4718,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
       {
         zVMsystem tmpSys = itRegion.next();
         // we first count how many regions read for system
-        Integer countRegions= (Integer)ConnectionToSQLDasdRegions.getInstance().getSpecificDASDRegionsCountForSystem(tmpSys.getName()).getReturnData();
+        Integer countRegions= ConnectionToSQLDasdRegions.getInstance().getSpecificDASDRegionsCountForSystem(tmpSys.getName()).getReturnData();
         // Same failure rule as for groups: null or -1 audits DISC_DASD_REGION_ERR and throws.
         if (countRegions == null || countRegions == -1)
         {

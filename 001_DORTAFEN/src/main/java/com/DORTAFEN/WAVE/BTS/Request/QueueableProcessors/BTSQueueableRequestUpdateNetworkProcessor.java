@@ -188,7 +188,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		// For example, 2 systems give 42.5 per system and about 7.08 per step, which the int cast
 		// makes 7, so each system adds 42 and progress ends near 99. With more than 85 systems the
 		// step share drops below 1 and casts to 0, so progress stays at 15 until the final update.
-		double incPerProcess = (double) incPerSystem/6;
+		double incPerProcess = incPerSystem/6;
 
 		Iterator<zVMsystem> sysIt = systemUpdateList.iterator();
 		while (sysIt.hasNext()) {
@@ -717,7 +717,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		//Build descriptor array for data retrieved from database
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from database...", 6);
 		List<VirtualNetworkDescriptor> dbDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
-		Iterator<HashMap<String, Object>> dbGuestLANI = ((List< HashMap<String, Object>> )glanFromDBRetObj.getReturnData()).iterator();
+		Iterator<HashMap<String, Object>> dbGuestLANI = glanFromDBRetObj.getReturnData().iterator();
 		while(dbGuestLANI.hasNext()) {
 			HashMap<String, Object> tmpMap = dbGuestLANI.next();
 			//Guest LAN name; Guest LAN owner, Guest LAN Protocol, NIC address, Layer
@@ -3905,7 +3905,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		UnifiedExternalReturnObject<HashMap<String,Object>> userProperties = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(newVirtualNetworkConnectionDescriptor.getZvmSystem().getName(), guestName);
 		if(!(userProperties.isEndedOK()) || userProperties.getReturnData()==null)
 			throw new BTSExceptionRequestProcessor("Knowledgebase error while obtaining information for z/VM guest " + guestName + " in z/VM system "+ guestid + ". RC: " + userProperties.getRC() + ", RS: " + userProperties.getRS()); 
-		zVMuser currGuest = new zVMuser((HashMap<String,Object>) userProperties.getReturnData(), newVirtualNetworkConnectionDescriptor.getZvmSystem()); 
+		zVMuser currGuest = new zVMuser(userProperties.getReturnData(), newVirtualNetworkConnectionDescriptor.getZvmSystem()); 
 		UnifiedExternalReturnObject<String>  vswitchPropertiesDBRet = ConnectionToSQLVN.getInstance().getVirtualNetworkNameForID(newVirtualNetworkConnectionDescriptor.getVirtualNetworkType(),newVirtualNetworkConnectionDescriptor.getVirtualNetworkID()); 
     	if(!vswitchPropertiesDBRet.isEndedOK() || vswitchPropertiesDBRet.getReturnData() ==null )
 			throw new BTSExceptionRequestProcessor("DB error Failed to retrieve Vswitch Name for virtual network with the following parameter network ID and Type "+newVirtualNetworkConnectionDescriptor.getVirtualNetworkID()+"  "+ newVirtualNetworkConnectionDescriptor.getVirtualNetworkType() +". RC: " + vswitchPropertiesDBRet.getRC() + ", RS: " + vswitchPropertiesDBRet.getRS());
@@ -4038,7 +4038,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				while(connPropItr.hasNext())
 				{
 					
-				   HashMap<String, Object>  tmpGuestConnHashMap= (HashMap<String, Object>) connPropItr.next();
+				   HashMap<String, Object>  tmpGuestConnHashMap= connPropItr.next();
 				   String tmpIPAddress = (String) tmpGuestConnHashMap.get("Connection_IP_Address");
 				   String tmpVNSID   = (String) tmpGuestConnHashMap.get("Connection_VNS_ID");
 				   
@@ -4210,7 +4210,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                                                                 + vswitchPropertiesDBRet.getRC()
                                                                                 + ", RS: "
                                                                                 + vswitchPropertiesDBRet.getRS());
-                                        String vnName = (String) vswitchPropertiesDBRet.getReturnData();
+                                        String vnName = vswitchPropertiesDBRet.getReturnData();
 
                                         WAVECORManager.getInstance()
                                                         .updateCOREntryLog(this.getRequest(),
@@ -4260,7 +4260,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                         // kept as a string because the batch lists hold strings.
                                         virtualNetworkConnectionDescriptor
                                                         .setVirtualNetworkConnectionID(
-                                                                        ((Integer) addRetObj.getReturnData())
+                                                                        addRetObj.getReturnData()
                                                                                         .toString());
 
                                         // The first connection for a system creates its list;
@@ -4486,12 +4486,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 // internal segment set...
 
                 newSegment = WAVEVirtualNetworkSegmentManager.getInstance()
-                                .addNewVirtualNetworkSegment((Integer) didCreate.getReturnData());
+                                .addNewVirtualNetworkSegment(didCreate.getReturnData());
                 // The row already exists in the database at this point, so failing to load it back
                 // is raised as an error rather than returned as null.
                 if (newSegment == null)
                         throw new BTSExceptionRequestProcessor("Internal error retrieving VNS with ID "
-                                        + (Integer) didCreate.getReturnData() + " from internal VNS manager.");
+                                        + didCreate.getReturnData() + " from internal VNS manager.");
                 // Try and connect the VNS to the VN...
                 UnifiedExternalReturnObject<Integer> didConnect = ConnectionToSQLVirtualNetworkSegments.getInstance()
                                 .connectVNSToVN(newSegment.getVirtualNetworkSegmentID(), virtualNetworkType,
@@ -5152,7 +5152,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			
 			while (hiperI.hasNext())
 			{
-				HashMap<String, String> tmpHIPERDeviceMap = (HashMap<String, String>) hiperI.next();
+				HashMap<String, String> tmpHIPERDeviceMap = hiperI.next();
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDeviceMap.get("Real_Device_Address")+"...", 6);
 				hiperDetailsFromDBMap.put(tmpHIPERDeviceMap.get("Real_Device_Address"), tmpHIPERDeviceMap);
@@ -5201,7 +5201,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				
 				while (hiperI1.hasNext())
 				{
-					HashMap<String, String> tmpDeviceMap = (HashMap<String, String>) hiperI1.next();
+					HashMap<String, String> tmpDeviceMap = hiperI1.next();
 					
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing HIPER device "+tmpDeviceMap.get("Real_Device_Address")+"...", 6);
 					
@@ -5299,7 +5299,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					
 					UnifiedExternalReturnObject<Integer> retObjectRealDevice = ConnectionToSQLDevices.getInstance().insertGroupOfRealDevices(
 							hiperDevicesToAdd, uniqueIDData, deviceOnlineStatusMap,deviceShareStatusMap,deviceDetailsMap,deviceChpidMap,sys.getName(),"HIPER", newDevPoolForHIPER);
-					int 		insertResultRealDevice = (Integer)retObjectRealDevice.getReturnData();
+					int 		insertResultRealDevice = retObjectRealDevice.getReturnData();
 			
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER update inserted "+insertResultRealDevice+" new rows", 6);
 					
@@ -5312,14 +5312,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						while (addI.hasNext())
 						{
-							String tmpHIPERAddress = (String) addI.next();
+							String tmpHIPERAddress = addI.next();
 							// Real device IDs take the form system.address, e.g. system "VM1" and
 							// address "0E00" give "VM1.0E00".
 							String realDeviceID = sys.getName()+"."+tmpHIPERAddress;
 							
 							// Unique IDs are looked up by address in uniqueIDData, which was
 							// passed to the insert call above.
-							String realDeviceUniqueID = (String) uniqueIDData.get(tmpHIPERAddress);
+							String realDeviceUniqueID = uniqueIDData.get(tmpHIPERAddress);
 							
 							RealDeviceManager.getInstance().registerRealDeviceByID(realDeviceID, sys);
 							
@@ -5368,16 +5368,16 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							
 							// Never null, because every address seen in z/VM got an owner list
 							// when the z/VM rows were read.
-							List<HashMap<String, String>> deviceUsageList = (List<HashMap<String, String>>) deviceAddressToOwnerMapOnline.get(tmpHIPERAddress);
+							List<HashMap<String, String>> deviceUsageList = deviceAddressToOwnerMapOnline.get(tmpHIPERAddress);
 							
 							Iterator<HashMap<String, String>> usageI = deviceUsageList.iterator();
 							
 							while (usageI.hasNext())
 							{
-								HashMap<String, String> tmpUsageEntry = (HashMap<String, String>) usageI.next();
+								HashMap<String, String> tmpUsageEntry = usageI.next();
 							    
 								UnifiedExternalReturnObject<Integer> updateLinkRetObj = ConnectionToSQLDevices.getInstance().addDedicatedRealDeviceToLinkTable(realDeviceUniqueID, tmpUsageEntry.get("OwnerType"), tmpUsageEntry.get("OwnerID"), sys.getName()+"."+tmpHIPERAddress, "Online");
-								int updateLinkResult = (Integer) updateLinkRetObj.getReturnData();
+								int updateLinkResult = updateLinkRetObj.getReturnData();
 							    
 								if (updateLinkResult>0)
 								{
@@ -5418,7 +5418,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					
 					while (hiperUpdateI.hasNext())
 					{
-						String tmpHIPERDevice = (String) hiperUpdateI.next();
+						String tmpHIPERDevice = hiperUpdateI.next();
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDevice+"...", 6);
 						
 						String realDeviceID = sys.getName()+"."+tmpHIPERDevice;
@@ -5434,7 +5434,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						String currOnlineStatus = hiperDetailsFromDBMap.get(tmpHIPERDevice).get("Real_Device_Online_Status");
 						
 						@SuppressWarnings("unchecked")
-						List<HashMap<String, String>> currDedicatedLinks = (List<HashMap<String, String>>) ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
+						List<HashMap<String, String>> currDedicatedLinks = ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
 						
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" is currently marked as "+currOnlineStatus+", has "+currDedicatedLinks.size()+" dedicated links", 9);
 						
@@ -5444,7 +5444,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						while (currLinkI.hasNext())
 						{
-							HashMap<String, String> currLinkMap = (HashMap<String, String>) currLinkI.next();
+							HashMap<String, String> currLinkMap = currLinkI.next();
 							
 							// Rebuilt from the DB rows so they can be compared with the links
 							// built from z/VM below. Both comparisons use contains, so they depend
@@ -5457,7 +5457,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						String newOnlineStatus = deviceOnlineStatusMap.get(tmpHIPERDevice);
 						
-						List<HashMap<String, String>> newDedicatedLinks = (List<HashMap<String, String>>) deviceAddressToOwnerMapOnline.get(tmpHIPERDevice);
+						List<HashMap<String, String>> newDedicatedLinks = deviceAddressToOwnerMapOnline.get(tmpHIPERDevice);
 						
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" should be marked as "+newOnlineStatus+", has "+newDedicatedLinks.size()+" dedicated links", 9);
 						
@@ -5467,7 +5467,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						while (newLinkI.hasNext())
 						{
-							HashMap<String, String> newLinkMap = (HashMap<String, String>) newLinkI.next();
+							HashMap<String, String> newLinkMap = newLinkI.next();
 							
 							// Links from z/VM all use context "Online" and device ID
 							// system.address. "Online" is the same context that was read from the
@@ -5487,7 +5487,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						while (linkI.hasNext())
 						{
-							RealDeviceDedicatedLink tmpCurrLink = (RealDeviceDedicatedLink) linkI.next();
+							RealDeviceDedicatedLink tmpCurrLink = linkI.next();
 							
 							// Only links owned on this system are removed. Every new link carries
 							// this system's name as its prefix, so a link owned on another system
@@ -5521,7 +5521,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						while (linkI.hasNext())
 						{
-							RealDeviceDedicatedLink tmpNewLink = (RealDeviceDedicatedLink) linkI.next();
+							RealDeviceDedicatedLink tmpNewLink = linkI.next();
 							
 							if (!currLinkList.contains(tmpNewLink))
 							{
@@ -5552,7 +5552,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								
 								while (tmpLinkI.hasNext())
 								{
-									RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink) tmpLinkI.next();
+									RealDeviceDedicatedLink tmpLink = tmpLinkI.next();
 									ConnectionToSQLDevices.getInstance().removeDedicatedRealDeviceFromLinkTable(tmpLink.getRealDeviceUniqueAddress(), tmpLink.getRealDeviceOwnerType(),tmpLink.getRealDeviceOwnerID(), "Online");
 								}
 								
@@ -5578,11 +5578,11 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							
 							if (realDevRet.isEndedOK())
 							{
-								List<String> realDevList = (List<String>) realDevRet.getReturnData();
+								List<String> realDevList = realDevRet.getReturnData();
 								Iterator<String> realDevI = realDevList.iterator();
 								while (realDevI.hasNext())
 								{
-									String tmpRealDevID = (String) realDevI.next();
+									String tmpRealDevID = realDevI.next();
 									
 									BTSMessagezVMObjectChanged changeMsg =  new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),this.getClass().getName(), "zVMRealDevice", tmpRealDevID,false); 	
 								    BTSMasterService.getInstance().queueMessage(changeMsg);
@@ -5594,7 +5594,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							
 							if (devPoolRet.isEndedOK())
 							{
-								BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),this.getClass().getName(), "zVMDevicePool", (String) devPoolRet.getReturnData(),false); 	
+								BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),this.getClass().getName(), "zVMDevicePool", devPoolRet.getReturnData(),false); 	
 								BTSMasterService.getInstance().queueMessage(chgMsg);
 							}
 							
@@ -5618,13 +5618,13 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
 					while (hiperRemI.hasNext())
 					{
-						String tmpHIPERDevice = (String) hiperRemI.next();
+						String tmpHIPERDevice = hiperRemI.next();
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing HIPER Device "+tmpHIPERDevice+"...", 6);
 						
 						String realDeviceID = sys.getName()+"."+tmpHIPERDevice;
 						
-						HashMap<String,String> devDetails = (HashMap<String, String>) hiperDetailsFromDBMap.get(tmpHIPERDevice);
-						String realDeviceUniqueID = (String) devDetails.get("Real_Device_Unique_ID");
+						HashMap<String,String> devDetails = hiperDetailsFromDBMap.get(tmpHIPERDevice);
+						String realDeviceUniqueID = devDetails.get("Real_Device_Unique_ID");
 						
 						// An unknown device aborts the request, and devices removed earlier in
 						// this loop stay removed.

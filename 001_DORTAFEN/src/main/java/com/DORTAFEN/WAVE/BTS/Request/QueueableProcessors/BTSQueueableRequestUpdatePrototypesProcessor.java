@@ -176,7 +176,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
             if (systemUpdateList.size() > 1)                            //More than a single system in this directory?
             {
                 HashMap<String,HashMap<String,Object>> commonProps = 
-                    (HashMap<String,HashMap<String,Object>>)ConnectionToSQLPrototypes.getInstance().getAllCommonPropertiesForPrototypes(systemUpdateList.get(0).getDirectoryID()).getReturnData(); //Try to get initial group data for prototypes
+                    ConnectionToSQLPrototypes.getInstance().getAllCommonPropertiesForPrototypes(systemUpdateList.get(0).getDirectoryID()).getReturnData(); //Try to get initial group data for prototypes
                 if (commonProps == null)
                     throw new BTSExceptionRequestProcessor("Error getting common data for prototypes");
                 else
@@ -190,7 +190,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         {
                             zVMsystem tmpSys = it.next();               //Get the system we're working with
                             List<HashMap<String, Object>> groups = 
-                                (List<HashMap<String, Object>>)ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototypes(tmpSys.getName()).getReturnData(); //Get list of proto groups for this system
+                                ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototypes(tmpSys.getName()).getReturnData(); //Get list of proto groups for this system
                             // Only systems with no rows at all are backfilled; a system that
                             // already has some rows gets nothing added here.
                             if (groups.size() == 0)                     //Did not see anything yet, so add whatever we see
@@ -229,7 +229,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
             UnifiedExternalReturnObject<List<HashMap<String,Object>>> protoDBRet = ConnectionToSQLPrototypes.getInstance().getAllPrototypes(sys.getName(),null); //Try to get prototype data from knowledgebase
             if (protoDBRet.isEndedOK())
             {
-                List<HashMap<String,Object>> protoDB = (List<HashMap<String,Object>>)protoDBRet.getReturnData(); //Get our prototypes from the database
+                List<HashMap<String,Object>> protoDB = protoDBRet.getReturnData(); //Get our prototypes from the database
                 // An empty database list only warns and reconciling continues, so every z/VM
                 // prototype is then treated as new.
                 if (protoDB.size()==0)                                    //Didn't get any prototypes back?
@@ -322,7 +322,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                             this.getRequest().getRequestID(),
                             "Retrieving inconsistent z/VM prototypes from " + GlobalProductName.productShortName + " database...",
                             6);
-                    HashMap<String,Integer> inconsistProtoMap = (HashMap<String,Integer>)ConnectionToSQLPrototypes.getInstance().getAllProtoInconsist(sys.getName()).getReturnData();
+                    HashMap<String,Integer> inconsistProtoMap = ConnectionToSQLPrototypes.getInstance().getAllProtoInconsist(sys.getName()).getReturnData();
                     updateProgress(50);                                     //Update progress
                     // Neither pass can run without the inconsistency map, so the client is warned
                     // and the request fails.
@@ -375,7 +375,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 // directory gets a change message for its "system.prototype" name.
                                 // Example: systems SYS1 and SYS2 with prototype P1 give "SYS1.P1"
                                 // and "SYS2.P1".
-                                if ((Boolean)ConnectionToSQLPrototypes.getInstance().updateProtoInconsist(tmpProtoName,sys.getDirectoryID(),1,
+                                if (ConnectionToSQLPrototypes.getInstance().updateProtoInconsist(tmpProtoName,sys.getDirectoryID(),1,
                                                                  this.getRequest().getBTSWorkunit().getClient().getWAVEUserName() ).getReturnData())
                                 {
                                     this.writeAuditMessage("HWVB1008I", WAVEstr.convertStringsToLinkedList(new String[] {tmpProtoName, sysName}));
@@ -424,14 +424,14 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 // record is deleted and the name goes through the new-prototype
                                 // path below. If the delete does not return true, the name is not
                                 // queued and stays flagged.
-                                int protoInconsist = (Integer)inconsistProtoMap.get(tmpProtoName);
+                                int protoInconsist = inconsistProtoMap.get(tmpProtoName);
                                 if (protoInconsist ==1)
                                 {
                                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Recreating z/VM Prototype " + tmpProtoName + " in z/VM System " + sysName,
                                         6);
-                                    if ((Boolean)ConnectionToSQLPrototypes.getInstance().deletePrototype(tmpProtoName,sys.getDirectoryID()).getReturnData())
+                                    if (ConnectionToSQLPrototypes.getInstance().deletePrototype(tmpProtoName,sys.getDirectoryID()).getReturnData())
                                     {
                                         newPrototypesList.add(tmpProtoName);
                                     }
@@ -475,7 +475,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         List<String> newPrototypeForSpecificNamesList = new ArrayList<String>(); //start with  no new prototypes for specific list (just the names)
                                             //       have to check against knowledge base if each new proto exists in any other system for same directory
                         UnifiedExternalReturnObject<HashMap<String,HashMap<String,Object>>> commonPropsRet = ConnectionToSQLPrototypes.getInstance().getAllCommonPropertiesForPrototypes(sys.getDirectoryID());
-                        HashMap<String,HashMap<String,Object>> commonProps = (HashMap<String,HashMap<String,Object>>)commonPropsRet.getReturnData(); //Try to get initial group data
+                        HashMap<String,HashMap<String,Object>> commonProps = commonPropsRet.getReturnData(); //Try to get initial group data
                         if (commonProps == null)
                             throw new BTSExceptionRequestProcessor("Error getting common data for z/VM prototypes. RC: " + commonPropsRet.getRC() + ", RS: " + commonPropsRet.getRS());
                         else
@@ -490,7 +490,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 while (commonGroupEntI.hasNext())
                                 {
                                     java.util.Map.Entry<String,HashMap<String,Object>> tmpCommonGroupEnt = commonGroupEntI.next();
-                                    String tmpProtoDBID = (String)tmpCommonGroupEnt.getKey();
+                                    String tmpProtoDBID = tmpCommonGroupEnt.getKey();
                                     HashMap<String,Object> tmpProtoCommonProps = tmpCommonGroupEnt.getValue();
                                     String tmpProtoName = (String)tmpProtoCommonProps.get("VM_User_Prototype_Short_Name"); //get the group name from common properties
                                     if (tmpProtoName.equals(tmpNewProtoName))//common data already exists for this prototype
@@ -530,7 +530,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     Iterator<String> protoCommonPropsIt = newPrototypesForCommonList.iterator(); //Iterate through prototypes
                                     while (protoCommonPropsIt.hasNext())     //...found some prototypes?
                                     {
-                                        String protoProps = (String) protoCommonPropsIt.next();
+                                        String protoProps = protoCommonPropsIt.next();
                                         this.writeAuditMessage("HWVB1006I", //Add audit message of creation
                                                                WAVEstr.convertStringsToLinkedList(new String[] {protoProps, sysName}));
                                     }   
@@ -540,7 +540,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     Iterator<String> protoCommonPropsIt = newPrototypesForCommonList.iterator(); //Iterate through prototypes
                                     while (protoCommonPropsIt.hasNext())   //...found some prototypes?
                                     {
-                                        String protoProps = (String) protoCommonPropsIt.next();
+                                        String protoProps = protoCommonPropsIt.next();
                                         this.writeAuditMessage("HWVB6006E", //Add audit message of failed creation
                                                         WAVEstr.convertStringsToLinkedList( new String[] {protoProps, sysName, "Failed to update knowladge base"} ));
                                     } 

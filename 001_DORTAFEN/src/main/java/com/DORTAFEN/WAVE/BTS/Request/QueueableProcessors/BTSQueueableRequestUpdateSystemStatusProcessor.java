@@ -112,7 +112,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	        // This return code drives everything below. Zero triggers the live service machine
 	        // probes. Nonzero marks the other three machine statuses Unknown without contacting
 	        // them, and forces every reachable test below to fail.
-	        Integer smapiCheckRc = (Integer)apiConn.apiServerCheckStatus(getAuditToken(), getRequestor()).getReturnData();
+	        Integer smapiCheckRc = apiConn.apiServerCheckStatus(getAuditToken(), getRequestor()).getReturnData();
 	        if (smapiCheckRc.intValue()==0) {
 	        	sys.setProperty("SMAPISMStatus", "OK");
 	        	checkServiceMachines(sys);
@@ -160,7 +160,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 		            	String line = itrStr.next();
 		            	if (!line.startsWith("IPL")) continue;
 		            	
-		            	String oldIPL = (String)ConnectionToSQLSystem.getInstance().getSystemIPL(sys.getName()).getReturnData();
+		            	String oldIPL = ConnectionToSQLSystem.getInstance().getSystemIPL(sys.getName()).getReturnData();
 		            	if (line.compareTo(oldIPL)!=0) {
 		            		// IPL changed.
 		            		ConnectionToSQLSystem.getInstance().updateSystemIPL(sys.getName(), line, getRequestor());
@@ -239,7 +239,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
         if (!oldStatus.startsWith("Suspend")) {
             if (!newStatus.equals(sys.getStatus())) {
                 // Update system status in the DB.
-                if ((Boolean)ConnectionToSQLSystem.getInstance().updatezVMSystemStatus(sys.getName(), newStatus, getRequestor()).getReturnData()) {
+                if (ConnectionToSQLSystem.getInstance().updatezVMSystemStatus(sys.getName(), newStatus, getRequestor()).getReturnData()) {
                     // Success!
                     sys.setProperty("VM_System_Status", newStatus);
 
@@ -289,7 +289,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
             throw new BTSExceptionRequestProcessor("Failed to retrieve LPAR name for z/VM system. RC: "+retObj.getRC()+", RS: "+retObj.getRS());
         }
         // The LPAR name follows " AT " in the output.
-        String sysID = ((String)retObj.getReturnData()).toUpperCase();
+        String sysID = retObj.getReturnData().toUpperCase();
         // The output is upper-cased first, so " at " in any case is matched.
         if (sysID.indexOf(" AT ")<0) {
             throw new BTSExceptionRequestProcessor("Failed to parse LPAR name from output: "+sysID);
@@ -304,7 +304,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
         if (systemID != null) {
             if (!systemID.equals(sys.getSystemVMname())) {
                 // Update the system name.
-                if ((Boolean)ConnectionToSQLSystem.getInstance().updateSystemVMname(sys.getName(), systemID, getRequestor()).getReturnData()) {
+                if (ConnectionToSQLSystem.getInstance().updateSystemVMname(sys.getName(), systemID, getRequestor()).getReturnData()) {
                     // Success.
                     sys.setSystemVMname(systemID);
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM system " + sys.getName() + "VM name changed to " + systemID + ".", 3); 

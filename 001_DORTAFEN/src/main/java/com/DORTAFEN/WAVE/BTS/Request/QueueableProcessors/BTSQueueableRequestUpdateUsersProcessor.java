@@ -1373,7 +1373,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				// The well-known machine tags depend on the system's VM version, so they are read
 				// separately for each system.
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> knownUsersMap = (HashMap<String, String>)ConnectionToSQLGeneral.getInstance().
+				HashMap<String, String> knownUsersMap = ConnectionToSQLGeneral.getInstance().
 						getKnownMachineTags((String)tmpSys.getProperty("VM_System_Version")).getReturnData();
 				if (knownUsersMap == null) {
 					throw new BTSExceptionRequestProcessor(
@@ -3877,7 +3877,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
       if (!dedDeviceUniqueIDRet.isEndedOK()) {
         waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find information about dedicated device " + realDeviceAddress + " for z/VM user in z/VM system " + tmpRelevantSystem.getName(), 5);
       } else {
-        String dedDeviceUniqueID = (String) dedDeviceUniqueIDRet.getReturnData();
+        String dedDeviceUniqueID = dedDeviceUniqueIDRet.getReturnData();
         HashMap<String, Object> tmpPerSystemMap = masterPerSystemDataMapForGuest.get(tmpRelevantSystem);
         // The per-system map must already hold a list under "DEDICATE"; new links are appended to
         // it.

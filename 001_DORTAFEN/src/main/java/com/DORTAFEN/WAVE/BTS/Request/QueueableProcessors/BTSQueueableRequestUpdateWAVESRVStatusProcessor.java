@@ -52,7 +52,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
 
             // The result is expected to be text rows with at least six space-separated columns.
             // Column 0 is the device, 4 the used percentage and 5 the mount point.
-            fileSystemDetails = (String) client.getDiskUtilization("-al").getReturnData();
+            fileSystemDetails = client.getDiskUtilization("-al").getReturnData();
 
         } catch (Exception e) {
             throw new BTSExceptionRequestProcessor("General error while retrieving filesystem utilization for WAVESRV - " + e.getMessage());

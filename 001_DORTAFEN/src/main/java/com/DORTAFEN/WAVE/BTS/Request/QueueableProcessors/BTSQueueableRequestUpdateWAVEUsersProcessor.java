@@ -43,7 +43,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Retrieving list of " + GlobalProductName.productShortName + " users from knowledgebase...", 9);
 
-				List<HashMap<String, Object>> waveUserDetailsList = (List<HashMap<String, Object>>) ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserDetails().getReturnData();
+				List<HashMap<String, Object>> waveUserDetailsList = ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserDetails().getReturnData();
 
 				if (waveUserDetailsList != null) {
 

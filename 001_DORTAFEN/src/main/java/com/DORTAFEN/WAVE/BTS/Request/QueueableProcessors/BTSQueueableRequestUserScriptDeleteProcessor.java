@@ -41,7 +41,7 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
 
         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting Script from WAVESRV Server...", 6);
 
-        Boolean delRet = (Boolean) ConnectionToSQLWAVEUserScript.getInstance().removeWAVEUserScriptByName(this.scriptName).getReturnData();
+        Boolean delRet = ConnectionToSQLWAVEUserScript.getInstance().removeWAVEUserScriptByName(this.scriptName).getReturnData();
 
         if (delRet != null) {
             if (delRet.booleanValue()) {
@@ -84,7 +84,7 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
         }
 
         for (Iterator<NFSServerDescriptor> descI = descList.iterator(); descI.hasNext(); ) {
-            NFSServerDescriptor tmpDesc = (NFSServerDescriptor) descI.next();
+            NFSServerDescriptor tmpDesc = descI.next();
 
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting script from NFS server \"" + tmpDesc.getServerName() + "\"...", 6);
 

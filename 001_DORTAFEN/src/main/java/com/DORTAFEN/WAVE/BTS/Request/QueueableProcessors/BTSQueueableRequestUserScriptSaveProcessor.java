@@ -171,7 +171,7 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 			final Iterator<NFSServerDescriptor> descI = descList.iterator();
 			
 			while (descI.hasNext()) {
-				tmpDesc = (NFSServerDescriptor) descI.next();
+				tmpDesc = descI.next();
 
 				WAVECORManager.getInstance().updateCOREntryLog(
 						getRequest(),

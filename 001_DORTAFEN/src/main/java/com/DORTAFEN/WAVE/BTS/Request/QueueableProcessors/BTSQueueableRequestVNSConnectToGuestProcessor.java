@@ -245,7 +245,7 @@ protected void process()
       }
 
 
-      String guestActStatusStr = ((String)guestActRet.getReturnData()).toString().toUpperCase();
+      String guestActStatusStr = guestActRet.getReturnData().toString().toUpperCase();
       // The status text is upper-cased first, so the checks ignore case. The SSI rule applies only
       // when the text has neither "NOT LOGGED ON" nor "INVALID" and has "SSI" somewhere after its
       // first "-". In that case the guest is marked Inactive in the database before the abort.
@@ -276,7 +276,7 @@ protected void process()
 
         UnifiedExternalReturnObject<String> retObj = this.currWAVEConnection.testAuthorizedCommand();
         if (!retObj.isEndedOK()) {
-          throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + (String)retObj.getReturnData());
+          throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: " + retObj.getReturnData());
         }
         
         UnifiedExternalReturnObject<Boolean> hasVMCPRet = this.currWAVEConnection.hasVMCP();
@@ -284,7 +284,7 @@ protected void process()
           throw new BTSExceptionRequestProcessor("Error - Could not connect to z/VM Guest");
         }
         
-        if (!((Boolean)hasVMCPRet.getReturnData()).booleanValue()) {
+        if (!hasVMCPRet.getReturnData().booleanValue()) {
           throw new BTSExceptionRequestProcessor("Error - Cannot find VMCP/HCP utility for z/VM Guest " + tmpUser.getName());
         }
         
@@ -294,7 +294,7 @@ protected void process()
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reloading script files", 6);
           UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = this.currWAVEConnection.reloadWaveScripts();
           // A failed call and a false result both abort.
-          if ((!reloadWaveScriptsRc.isEndedOK()) || (!((Boolean)reloadWaveScriptsRc.getReturnData()).booleanValue())) {
+          if ((!reloadWaveScriptsRc.isEndedOK()) || (!reloadWaveScriptsRc.getReturnData().booleanValue())) {
             throw new BTSExceptionRequestProcessor("Error - Unable to reload scripts");
           }
         }
@@ -469,7 +469,7 @@ protected void process()
         AddVirtualNetworkConnection(tmpUser, this.newDesc);
         updateProgress(85);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", 6);
-        this.currWAVEConnection.executeWAVENetworkExit("connect", (String)this.currWAVEConnection.getETHforIPfile(this.currConn).getReturnData());
+        this.currWAVEConnection.executeWAVENetworkExit("connect", this.currWAVEConnection.getETHforIPfile(this.currConn).getReturnData());
 
         updateProgress(100);			
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done ...", 6);	
@@ -618,7 +618,7 @@ protected void process()
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", 6);
         // No connection object exists for the new link yet, so one is built from newConnMap just
         // to look up the interface name.
-        this.currWAVEConnection.executeWAVENetworkExit("connect", (String)this.currWAVEConnection.getETHforIPfile(new zVMVirtualNetworkConnection(this.newConnMap,tmpUser.getSystem())).getReturnData());
+        this.currWAVEConnection.executeWAVENetworkExit("connect", this.currWAVEConnection.getETHforIPfile(new zVMVirtualNetworkConnection(this.newConnMap,tmpUser.getSystem())).getReturnData());
 
         updateProgress(100);			
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done", 6);
@@ -651,7 +651,7 @@ protected void process()
 		  }
 		  // The database-assigned ID must be stored before notifying, because the "added" message
 		  // carries it.
-		  virtualNetworkConnectionDescriptor.setVirtualNetworkConnectionID(((Integer)addConnToDBRet.getReturnData()).toString());
+		  virtualNetworkConnectionDescriptor.setVirtualNetworkConnectionID(addConnToDBRet.getReturnData().toString());
 		  notifyVirtualNetworkConnectionUpdate(virtualNetworkConnectionDescriptor);
 	  }
 	  notifyVNSNetworkUpdate(tmpDesc);	  
@@ -673,7 +673,7 @@ protected void process()
     UnifiedExternalReturnObject<Boolean> verifyAndUpdateGWDevRc = this.currWAVEConnection.verifyAndUpdateGWDev();
     if (verifyAndUpdateGWDevRc.isEndedOK())
     {
-      Boolean gwUpdated = (Boolean)verifyAndUpdateGWDevRc.getReturnData();
+      Boolean gwUpdated = verifyAndUpdateGWDevRc.getReturnData();
       if (gwUpdated.booleanValue())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 

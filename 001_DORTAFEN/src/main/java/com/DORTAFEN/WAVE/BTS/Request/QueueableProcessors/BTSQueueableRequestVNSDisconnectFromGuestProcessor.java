@@ -163,7 +163,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 			if (currData.getReturnData() == null || currData.getReturnData().size() == 0)
 				throw new BTSExceptionRequestProcessor("Guest "+guestName+" does not exist in z/VM System "+sysName);
 			
-			HashMap<String,Object> currMap = (HashMap<String,Object>)currData.getReturnData();
+			HashMap<String,Object> currMap = currData.getReturnData();
 			zVMuser guest = new zVMuser(currMap , currSys);	
 			
 			// add the ENQ to this object
@@ -241,12 +241,12 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				for(HashMap<String, Object> map : retAllConnectionsForThisGuest.getReturnData())
 				{
 					String tempConnectionID = (String) map.get("Connection_ID");
-					Object tempVNSID = (Object) map.get("Connection_VNS_ID");
+					Object tempVNSID = map.get("Connection_VNS_ID");
 					
 					// If we are checking all the connections apart from the one we are going to delete.
 					if(!tempConnectionID.toString().equals(connID))
 					{
-						Object ipAddress =  (Object) map.get("Connection_IP_Address");
+						Object ipAddress =  map.get("Connection_IP_Address");
 						
 						if(ipAddress != null)
 						{
@@ -468,7 +468,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 			// If there was a problem running authorized commands return false
 			if (retObj.isEndedOK() == false)
 			{
-				throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: "+(String) retObj.getReturnData());
+				throw new BTSExceptionRequestProcessor("Error - Problem issuing authorized commands: "+retObj.getReturnData());
 			}
 			else
 			{
@@ -509,7 +509,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Found current default GW interface to be "+defaultGW_eth+"...", 6);
 				// Query the z/VM Guest NICs
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing NIC definitions for "+tmpUser.getName()+"...", 6);
-				String tmpAns = (String) currWAVEConnection.queryUserNICS().getReturnData();
+				String tmpAns = currWAVEConnection.queryUserNICS().getReturnData();
 				this.updateProgress(30);
 				if (tmpAns == null || tmpAns.length() == 0)
 					throw new BTSExceptionRequestProcessor("Error - Cannot find NICs for user "+tmpUser.getName());
@@ -568,7 +568,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 					//get the ETH device for NIC address
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing logical devices...", 6);
 					// The Linux device is looked up by bus ID, so NIC "0600" becomes "0.0.0600".
-					String currETH=(String) currWAVEConnection.getETHforNIC("0.0."+currConn.getConnectionNICAddress().toLowerCase()).getReturnData();
+					String currETH=currWAVEConnection.getETHforNIC("0.0."+currConn.getConnectionNICAddress().toLowerCase()).getReturnData();
 					if(currETH == null || currETH.length() == 0)
 					{
 						throw new BTSExceptionRequestProcessor("Error - Could not retrieve active ETH for NIC ");
@@ -603,7 +603,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 						boolean shouldBaseInterfaceBeStopped = true;
 						if (resultOnline.isEndedOK())
 						{
-							String onlineETH =  ((HashMap<String,String>)resultOnline.getReturnData()).get("ETH_DEV");
+							String onlineETH =  resultOnline.getReturnData().get("ETH_DEV");
 							if(!onlineETH.equals(currETH))
 							{
 								currWAVEConnection.setETHStatus( onlineETH , "down",  currConn.getConnectionIPAddress(), null, currSegment.getVirtualNetworkSegmentNetmask() ,  null,virtualAddressForNicRecover);// Set ETH status "down"
@@ -720,7 +720,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				this.updateProgress(20);
 				if (result.isEndedOK())
 				{
-				    onlineETH = ((HashMap<String,String>)result.getReturnData()).get("ETH_DEV");
+				    onlineETH = result.getReturnData().get("ETH_DEV");
 				    foundOnline = true;
 				}
 				else
@@ -747,13 +747,13 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 					throw new BTSExceptionRequestProcessor("Error - could not find connection in Linux");
 				}
 				
-				if (profileConnected && (((HashMap<String,String>)result.getReturnData()).get(IS_PRIMARY)).equals(IS_PRIMARY_YES))
+				if (profileConnected && (result.getReturnData().get(IS_PRIMARY)).equals(IS_PRIMARY_YES))
 				{
 					throw new BTSExceptionRequestProcessor("Error - This IP address is defined on the primary Linux ETH device based on a Directory Manager profile and cannot be disconnected.");
 				}
 				
 				//If the online status for the VNS disconnect action is true and the linux ETH variable has a primary: true when the VNS is being disconnected, then it must have been the last IP on that primary ETH and it cannot be disconnected. 
-				if (foundOnline && ((HashMap<String,String>)result.getReturnData()).get(IS_PRIMARY).equals(IS_PRIMARY_YES)) {
+				if (foundOnline && result.getReturnData().get(IS_PRIMARY).equals(IS_PRIMARY_YES)) {
 	                throw new BTSExceptionRequestProcessor("Error - This IP address is defined on the primary Linux ETH device ("+onlineETH+") and can not be disconnected before all other alias IP addresses are removed from this eth device.");
 	            }
 				

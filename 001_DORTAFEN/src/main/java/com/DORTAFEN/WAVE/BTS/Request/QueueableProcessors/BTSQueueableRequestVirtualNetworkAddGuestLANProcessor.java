@@ -550,7 +550,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			String words[];
 			// The argument is a regular expression: it splits on "SMSG" with any run of slashes
 			// before it, giving one chunk per reply message.
-			words=((String) answer.getReturnData()).split("/*SMSG");
+			words=answer.getReturnData().split("/*SMSG");
 			for(int i=0;i<words.length;i++)
 			{
 				if(words[i].indexOf(newVNName)>0)

@@ -285,7 +285,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                                     "from knowledge base. RC: " + passwords.getRC() + ", RS: " +
                                     passwords.getRS());
                         }
-                        String minidiskReadPassword = (String) passwords.getReturnData()
+                        String minidiskReadPassword = passwords.getReturnData()
                                 .get("VM_System_Minidisk_Read_Pass");
                         UnifiedExternalReturnObject<String> deactivateInterfaceRet =
                                 apiConn.ifconfigTCPIPInterfaceDown(getAuditToken(),

@@ -55,7 +55,7 @@ public class BTSQueueableRequestVirtualNetworkUpdateProcessor extends BTSRequest
 		{
 			throw new BTSExceptionRequestProcessor("Error getting virtual network information from knowledgebase.");
 		}
-		vnProperties = (HashMap<String, Object>)vnRet.getReturnData();
+		vnProperties = vnRet.getReturnData();
 		String vnName = (String) vnProperties.get("VN_Name");
 		// The ENQ name is built from the type prefix and vnID, so updates of the same network
 		// share one name.
@@ -162,12 +162,12 @@ public class BTSQueueableRequestVirtualNetworkUpdateProcessor extends BTSRequest
 			}
 			if (this.vnRet.isEndedOK() == true)
 			{
-				vnName = (String) (((HashMap<String, Object>)this.vnRet.getReturnData()).get("VN_Name"));
+				vnName = (String) (this.vnRet.getReturnData().get("VN_Name"));
 			}
 		}
 		else if (this.vnRet.isEndedOK() == true)
 		{
-			vnName = (String) (((HashMap<String, Object>)this.vnRet.getReturnData()).get("VN_Name"));
+			vnName = (String) (this.vnRet.getReturnData().get("VN_Name"));
 		}
 		// A missing or empty name is written as "UNKNOWN", so the name slot is never blank.
 		if (vnName == null || vnName.length() == 0)

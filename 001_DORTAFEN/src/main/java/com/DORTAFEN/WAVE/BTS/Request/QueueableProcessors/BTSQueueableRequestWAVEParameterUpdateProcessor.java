@@ -80,7 +80,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 		    + GlobalProductName.productShortName + " parameter change map");
 	}
 
-	HashMap<String, Object> changeMap = ((HashMap<String, Object>) getRequest()
+	HashMap<String, Object> changeMap = (getRequest()
 		.decodeHashMap(changeMapStr));
 
 	// The private key is passed separately; add it to the change map if given.
@@ -711,7 +711,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	    }
 
 	    // Update record:
-	    boolean didUpdate = (Boolean) ConnectionToSQLGeneral.getInstance()
+	    boolean didUpdate = ConnectionToSQLGeneral.getInstance()
 		    .updateWAVEparameters(tmpParm, tmpValue).getReturnData();
 	    if (didUpdate) {
 		// Update Map:

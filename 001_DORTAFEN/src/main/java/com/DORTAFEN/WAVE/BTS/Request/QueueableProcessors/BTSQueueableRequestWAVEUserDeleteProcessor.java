@@ -83,7 +83,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 					UnifiedExternalReturnObject<Integer> ret = ConnectionToSQLWAVEUser.getInstance().getNumberOfDBSLA( transactionConn );
 					if (ret.isEndedOK())
 					{
-						int nUsers = ((Integer)ret.getReturnData()).intValue();
+						int nUsers = ret.getReturnData().intValue();
 						if (nUsers == 1)
 						{
 							throw new BTSExceptionRequestProcessor( "Cannot delete " + waveUserName + ". This user is the last Site Level Admin DB user." );					
@@ -97,7 +97,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Deleting " + GlobalProductName.productShortName + " user " + waveUserName, 6 );
 			
 			// Try to delete user in the database
-			boolean accountDeleted = (Boolean)ConnectionToSQLWAVEUser.getInstance().delWAVEuser( waveUserName, transactionConn ).getReturnData();
+			boolean accountDeleted = ConnectionToSQLWAVEUser.getInstance().delWAVEuser( waveUserName, transactionConn ).getReturnData();
 	
 			// The user row is deleted before its profiles. Any throw from here on reaches the
 			// catch, which rolls back the user delete and any profile deletes together.

@@ -36,7 +36,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupVerifier extends BTSReque
         
         // The group is looked up by the system's directory ID, not by its name. If no group data
         // comes back, the request is denied.
-        HashMap<String,Object> groupData = (HashMap<String,Object>) 
+        HashMap<String,Object> groupData = 
         		ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroup(currSys.getDirectoryID(), newDASDGroupName).getReturnData();
         
         if (groupData == null)

@@ -35,7 +35,7 @@ public class BTSQueueableRequestDevicePoolChangeVerifier extends BTSRequestVerif
 		//find all VMs that are associated with the Device Pool
 		//if the VM is not one that the user has update permsiison on we fail this verification step
 		
-		List<String> sysNames=(List<String>) ConnectionToSQLDevices.getInstance().getAllSystemNamesForDevicePool(currDevPoolID).getReturnData();
+		List<String> sysNames=ConnectionToSQLDevices.getInstance().getAllSystemNamesForDevicePool(currDevPoolID).getReturnData();
 		
 		if (sysNames.isEmpty())
 		{

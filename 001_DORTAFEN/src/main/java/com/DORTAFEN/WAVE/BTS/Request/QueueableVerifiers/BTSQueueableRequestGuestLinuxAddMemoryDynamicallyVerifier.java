@@ -45,7 +45,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyVerifier extends B
 		if(currData.getReturnData() != null && ((HashMap) currData.getReturnData()).size() == 0)
 			return false;
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// A project of "NULL" marks a guest with no project. Only a site-level admin may act on
 		// such a guest, or on one whose project is null.

@@ -47,7 +47,7 @@ public class BTSQueueableRequestGuestPasswordSetVerifier extends BTSRequestVerif
 		if(currData.getReturnData() != null && ((HashMap) currData.getReturnData()).size() == 0)
 			return false;
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// Only scope on the system and the "Update" permission are checked. The guest's project is
 		// not consulted.

@@ -42,7 +42,7 @@ public class BTSQueueableRequestGuestRecycleVerifier extends BTSRequestVerifier 
 		if(currData.getReturnData() != null && ((HashMap)currData.getReturnData()).size() == 0)
 			return false;
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		//Various checks in order to verify current request
 		if(loggedInUser.hasScopeEntryForSystem(sysName) && loggedInUser.hasPermissionForAction(user, currSys, "Recycle")) {

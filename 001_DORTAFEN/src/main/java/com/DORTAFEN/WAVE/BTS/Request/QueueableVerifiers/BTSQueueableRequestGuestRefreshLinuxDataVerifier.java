@@ -35,7 +35,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataVerifier extends BTSRequest
 		if( guestDetRet.isEndedOK() == false )
 			return false;
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) guestDetRet.getReturnData(), currSys);
+		zVMuser user = new zVMuser(guestDetRet.getReturnData(), currSys);
 		// The permission is named by a constant from WAVEUserPermissionManager rather than by a
 		// literal action name.
 		if(loggedInUser.hasScopeEntryForSystem(sysName) && loggedInUser.hasPermissionForAction(user, currSys, WAVEUserPermissionManager.USER_PER_INIT_FOR_CSL_WAVE)) {

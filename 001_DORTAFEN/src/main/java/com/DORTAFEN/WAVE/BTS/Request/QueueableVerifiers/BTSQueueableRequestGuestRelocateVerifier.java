@@ -48,7 +48,7 @@ public class BTSQueueableRequestGuestRelocateVerifier extends BTSRequestVerifier
 		if(guestDetRet.isEndedOK() == false)
 			return false;
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) guestDetRet.getReturnData(), sourceSys);
+		zVMuser user = new zVMuser(guestDetRet.getReturnData(), sourceSys);
 		
 		// The user needs scope entries on both the source and the target system before the project
 		// rules are applied.

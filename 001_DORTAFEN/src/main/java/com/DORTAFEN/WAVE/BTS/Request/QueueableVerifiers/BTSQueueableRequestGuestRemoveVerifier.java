@@ -40,7 +40,7 @@ public class BTSQueueableRequestGuestRemoveVerifier extends BTSRequestVerifier {
 		// Get the guest user for the system
 		UnifiedExternalReturnObject<HashMap<String,Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 		// Does the Guest exist
-		boolean dataIsValidButEmpty = (currData.getReturnData()!=null)? ((HashMap<String, Object>) currData.getReturnData()).size()==0 : false;
+		boolean dataIsValidButEmpty = (currData.getReturnData()!=null)? currData.getReturnData().size()==0 : false;
 		// A failed lookup, or a successful one that returned an empty map, normally rejects the
 		// request.
 		if (!currData.isEndedOK() || dataIsValidButEmpty) {
@@ -58,7 +58,7 @@ public class BTSQueueableRequestGuestRemoveVerifier extends BTSRequestVerifier {
 		}
 		
 		// Instantiate a user data object
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// Does the user have scope to this guest
 		if (!loggedInUser.hasScopeEntryForSystem(sysName) || !loggedInUser.hasPermissionForAction(user, currSys, "Update") )

@@ -60,7 +60,7 @@ public class BTSQueueableRequestGuestResizeFSVerifier extends BTSRequestVerifier
 		} 
 		
 		// Create currUser with the data returned
-		zVMuser user = new zVMuser((HashMap<String, Object>)guestDetRet.getReturnData(), currSys);
+		zVMuser user = new zVMuser(guestDetRet.getReturnData(), currSys);
 		
 		// Check that the user has permission to manage storage
 		if (!loggedInUser.hasScopeEntryForSystem(sysName) || !loggedInUser.hasPermissionForAction(user, currSys, "Manage Storage"))

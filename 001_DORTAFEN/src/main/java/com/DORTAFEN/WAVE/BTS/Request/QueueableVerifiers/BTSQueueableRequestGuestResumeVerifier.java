@@ -44,11 +44,11 @@ public class BTSQueueableRequestGuestResumeVerifier extends BTSRequestVerifier {
 			return false;
 		
 		// The lookup succeeded but returned an empty map, so the guest does not exist.
-		if ( currData.getReturnData()!=null && ( (HashMap<String, Object>)currData.getReturnData()).size()==0) {
+		if ( currData.getReturnData()!=null && ( currData.getReturnData()).size()==0) {
 			return false;
 		} 
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// Both a scope entry for the system and "Update" permission on this guest are required.
 		if (!loggedInUser.hasScopeEntryForSystem(sysName) || !loggedInUser.hasPermissionForAction(user, currSys, "Update") )

@@ -47,12 +47,12 @@ public class BTSQueueableRequestGuestSendMessageVerifier extends BTSRequestVerif
 			return false;
 		
 		// The lookup succeeded but no guest data was found
-		if (currData.getReturnData()!=null && ((HashMap<String, Object>)currData.getReturnData()).size()==0) {
+		if (currData.getReturnData()!=null && currData.getReturnData().size()==0) {
 			return false;
 		} 
 		
 		// Construct the guest object from the data map
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// Does the user have scope and permission to message this guest
 		if (!loggedInUser.hasScopeEntryForSystem(sysName) || !loggedInUser.hasPermissionForAction(user, currSys, "Send Message") )

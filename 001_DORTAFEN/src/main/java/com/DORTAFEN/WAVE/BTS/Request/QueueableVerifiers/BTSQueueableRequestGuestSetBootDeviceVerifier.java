@@ -44,11 +44,11 @@ public class BTSQueueableRequestGuestSetBootDeviceVerifier  extends BTSRequestVe
 		
 		// Null data is rejected as well as an empty map, so a zVMuser is never built from null
 		// here.
-		if ( currData.getReturnData()==null || ( (HashMap<String, Object>)currData.getReturnData()).size()==0) {
+		if ( currData.getReturnData()==null || ( currData.getReturnData()).size()==0) {
 			return false;
 		} 
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		// Only scope and "Update" permission are needed. There is no site-level admin check for
 		// system guests.

@@ -47,11 +47,11 @@ public class BTSQueueableRequestGuestUpdateVerifier extends BTSRequestVerifier {
 		if ( ! currData.isEndedOK())
 			return false;
 		
-		if ( currData.getReturnData()!=null && ( (HashMap<String, Object>)currData.getReturnData()).size()==0) {
+		if ( currData.getReturnData()!=null && ( currData.getReturnData()).size()==0) {
 			return false;
 		} 
 		
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), targetSystem);
+		zVMuser user = new zVMuser(currData.getReturnData(), targetSystem);
 		
 		//Check the current user scope and permission entries on the target system
 		if (!loggedInUser.hasScopeEntryForSystem(targetSysName) || !loggedInUser.hasPermissionForAction(user, targetSystem, "Update") )

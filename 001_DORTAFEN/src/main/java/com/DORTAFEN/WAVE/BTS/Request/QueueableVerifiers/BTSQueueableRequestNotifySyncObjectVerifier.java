@@ -66,7 +66,7 @@ public class BTSQueueableRequestNotifySyncObjectVerifier extends
 			return false;
 		}
 
-		zVMuser user = new zVMuser((HashMap<String, Object>) currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 
 		// verify user general access to the project of the user to be activated.
 		WAVEUserPermission userPermission = loggedInUser.getBestFitScopeEntryForObject(currSys.getName(), "Project", user.getProject());

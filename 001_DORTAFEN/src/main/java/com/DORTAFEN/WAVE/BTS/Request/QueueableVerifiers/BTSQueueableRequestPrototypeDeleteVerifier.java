@@ -69,7 +69,7 @@ public class BTSQueueableRequestPrototypeDeleteVerifier extends BTSRequestVerifi
 		protoypeID = sysName + "." + prototypeName;
 		currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoypeID);
 		if(currData.isEndedOK() || currData.isEndedWarning()) {
-			if(currData.getReturnData() != null && ((HashMap<String, Object>)currData.getReturnData()).size() == 0) {
+			if(currData.getReturnData() != null && currData.getReturnData().size() == 0) {
 				return true;
 			}
 		}
@@ -78,7 +78,7 @@ public class BTSQueueableRequestPrototypeDeleteVerifier extends BTSRequestVerifi
 		}
 		
 		// Make sure that there is a project set for this prototype
-		HashMap<String, Object> protoData = (HashMap<String, Object>)currData.getReturnData();
+		HashMap<String, Object> protoData = currData.getReturnData();
 		zVMPrototype proto = new zVMPrototype(protoData, currSys);
 		String protoProj = proto.getProject();
 		if(protoProj == null) {

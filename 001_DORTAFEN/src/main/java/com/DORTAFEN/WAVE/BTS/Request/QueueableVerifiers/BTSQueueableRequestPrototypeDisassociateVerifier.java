@@ -70,12 +70,12 @@ public class BTSQueueableRequestPrototypeDisassociateVerifier extends BTSRequest
 		if(!protoData.isEndedOK()) {
 			return false;
 		}
-		else if(protoData.getReturnData() != null && ((HashMap<String, Object>)protoData.getReturnData()).size() == 0) {
+		else if(protoData.getReturnData() != null && protoData.getReturnData().size() == 0) {
 			return false;
 		}
 		
 		// Make sure that there is a project set for this prototype
-		String protoProj = (String)((HashMap<String, Object>)protoData.getReturnData()).get("VM_User_Prototype_Project");
+		String protoProj = (String)protoData.getReturnData().get("VM_User_Prototype_Project");
 		if(protoProj == null) {
 			// A site level project has to be selected by an environment admin
 			if(!loggedInUser.isSiteLevelAdmin()) {

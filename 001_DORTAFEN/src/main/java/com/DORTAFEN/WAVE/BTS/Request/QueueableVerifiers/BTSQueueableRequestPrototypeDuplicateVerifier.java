@@ -90,11 +90,11 @@ public class BTSQueueableRequestPrototypeDuplicateVerifier extends BTSRequestVer
 		if(!currData.isEndedOK()) {
 			return false;
 		}
-		else if(currData.getReturnData() != null && ((HashMap<String, Object>)currData.getReturnData()).size() == 0) {
+		else if(currData.getReturnData() != null && currData.getReturnData().size() == 0) {
 			return false;
 		}
 		
-		protoData = (HashMap<String, Object>)currData.getReturnData();
+		protoData = currData.getReturnData();
 		protoProj = (String)protoData.get("VM_User_Prototype_Project");
 		
 		//4. Make sure that the user has scope for the source prototype's project

@@ -71,11 +71,11 @@ public class BTSQueueableRequestPrototypeRemoveInconsistVerifier extends BTSRequ
 		if(!currData.isEndedOK()) {
 			return false;
 		}
-		else if(currData.getReturnData() != null && ((HashMap<String, Object>)currData.getReturnData()).size() == 0) {
+		else if(currData.getReturnData() != null && currData.getReturnData().size() == 0) {
 			return false;
 		}
 		
-		protoData = (HashMap<String, Object>)currData.getReturnData();
+		protoData = currData.getReturnData();
 
 		// Make sure that there is a project set for this prototype
 		String protoProj = (String)protoData.get("VM_User_Prototype_Project");

@@ -78,13 +78,13 @@ public class BTSQueueableRequestRealDeviceTransferVerifier extends BTSRequestVer
 		loggedInUser.hasScopeEntryForSystem(sysName);
 		
 		//3. Check that the target real device pool exists
-		HashMap<String, Object> devPoolProps = (HashMap<String, Object>)ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePool(newDevPoolID).getReturnData();
+		HashMap<String, Object> devPoolProps = ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePool(newDevPoolID).getReturnData();
 		if(devPoolProps == null) {
 			return false;
 		}
 		
 		//4. Check that the current user has scope for the device pool on at least one of its systems
-		List<String> sysNames = (List<String>)ConnectionToSQLDevices.getInstance().getAllSystemNamesForDevicePool(newDevPoolID).getReturnData();
+		List<String> sysNames = ConnectionToSQLDevices.getInstance().getAllSystemNamesForDevicePool(newDevPoolID).getReturnData();
 		if(sysNames.isEmpty()) {
 			hasValidSystems = loggedInUser.isSiteLevelAdmin(); 
 		}

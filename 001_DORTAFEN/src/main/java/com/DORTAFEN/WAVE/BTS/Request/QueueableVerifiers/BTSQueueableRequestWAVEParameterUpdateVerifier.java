@@ -25,7 +25,7 @@ public class BTSQueueableRequestWAVEParameterUpdateVerifier extends BTSRequestVe
 			return false;
 		}
 		
-		HashMap<String, Object> changeMap = (HashMap<String, Object>) refRequest.decodeHashMap(changeMapStr);
+		HashMap<String, Object> changeMap = refRequest.decodeHashMap(changeMapStr);
 		
 		if (changeMap.isEmpty() && (changePrivateKey == null || changePrivateKey.isEmpty())) {
 			// Nothing is being changed

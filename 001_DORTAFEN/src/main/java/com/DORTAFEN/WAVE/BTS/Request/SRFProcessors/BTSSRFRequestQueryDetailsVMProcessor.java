@@ -46,7 +46,7 @@ public class BTSSRFRequestQueryDetailsVMProcessor extends BTSSRFRequestProcessor
 		// mask passwords in the directory entry before it is sent back
 		if (retObj.getReturnData() != null) {
 			// The cast matches the List<String> type of the guestDefinitionQuery result.
-			List<String> objectDetailsVM = (List<String>) retObj.getReturnData();
+			List<String> objectDetailsVM = retObj.getReturnData();
 			List<String> finalDetailsNoPass = WAVEconv.maskPasswordsInGuestDirectory(objectDetailsVM);
 			// The same return object is reused, so its status is kept and only the directory lines
 			// are replaced.

@@ -58,7 +58,7 @@ public class BTSSRFRequestQueryGetFullDetailsVMProcessor extends BTSSRFRequestPr
         HashMap<String, List<String> > retHashmap = new HashMap<String, List<String> >();
         // Only the returned data is used here, not the return code. A null or empty directory
         // aborts the request.
-        List<String>detList = (List<String>)apiConn.guestDefinitionQuery(this.getAuditToken(), this.getRequestor(), guestName).getReturnData();
+        List<String>detList = apiConn.guestDefinitionQuery(this.getAuditToken(), this.getRequestor(), guestName).getReturnData();
         if (detList == null || detList.size() == 0) {
             throw new BTSExceptionSRFRequestProcessor("Error - could not obtain directory for guest " + guestName + ".");
         } else {
@@ -67,7 +67,7 @@ public class BTSSRFRequestQueryGetFullDetailsVMProcessor extends BTSSRFRequestPr
             // With a profile, the map holds "directory", "profile" and "combine". A null profile
             // result becomes an empty list.
             if (profileName != null && profileName.length() > 0) {
-                List<String>profList = (List<String>)apiConn.profileDefinitionQuery(this.getAuditToken(), this.getRequestor(), profileName).getReturnData();
+                List<String>profList = apiConn.profileDefinitionQuery(this.getAuditToken(), this.getRequestor(), profileName).getReturnData();
                 if (profList == null) {
                     profList = new ArrayList<String>();
                 }

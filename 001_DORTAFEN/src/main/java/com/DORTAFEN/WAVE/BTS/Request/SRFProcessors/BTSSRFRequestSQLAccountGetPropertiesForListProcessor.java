@@ -40,7 +40,7 @@ public class BTSSRFRequestSQLAccountGetPropertiesForListProcessor extends BTSSRF
 		// Usage maps are attached only when both queries succeed; if only the usage query fails,
 		// the accounts are still sent without "usageMapForBTS".
 		if(! retObj.isEndedError()){
-			List<HashMap<String,Object>> accountsProps = (List<HashMap<String,Object>>)retObj.getReturnData();
+			List<HashMap<String,Object>> accountsProps = retObj.getReturnData();
 			
 			// attach the usage map to each account
 			if(!retObj2.isEndedError()){
@@ -49,7 +49,7 @@ public class BTSSRFRequestSQLAccountGetPropertiesForListProcessor extends BTSSRF
 				for(HashMap<String,Object> accountProp: accountsProps){
 					// "Account_ID" must hold an Integer; an account missing from the usage map
 					// gets null under "usageMapForBTS".
-					HashMap<Integer,Integer> usageMap = ((HashMap<Integer,HashMap<Integer,Integer>>)retObj2.getReturnData()).get((Integer)accountProp.get("Account_ID"));
+					HashMap<Integer,Integer> usageMap = retObj2.getReturnData().get((Integer)accountProp.get("Account_ID"));
 					accountProp.put("usageMapForBTS", usageMap);
 				}
 			}

@@ -61,7 +61,7 @@ public class BTSSRFRequestSQLBTSWorkunitGetInternalFilteredProcessor extends BTS
 		if (retObj.isEndedOK()){
 			//Restricting workunits,requests by client permissions:
 				//When sending back internal workunits, we need to send also the correct paramater buffers and return codes for the client to use...
-				List<HashMap<String,HashMap<String,Object>>> workunitRet = (List<HashMap<String, HashMap<String, Object>>>) retObj.getReturnData();
+				List<HashMap<String,HashMap<String,Object>>> workunitRet = retObj.getReturnData();
 				Iterator<HashMap<String, HashMap<String, Object>>> workunitIt = workunitRet.iterator();
 				while (workunitIt.hasNext()){
 					HashMap<String, HashMap<String, Object>>  workunitElement = workunitIt.next();

@@ -32,7 +32,7 @@ public class BTSSRFRequestSQLCORGetClosedProcessor extends BTSSRFRequestProcesso
 		String clientType = getRequest().getBTSWorkunit().getClient().getType();
 			
 		// Make sure both the BTS and the client have enough memory to load the COR entry
-		if( (Boolean) ConnectionToSQLBTS.getInstance().isCORentryExists(corID).getReturnData() ){
+		if( ConnectionToSQLBTS.getInstance().isCORentryExists(corID).getReturnData() ){
 			
 			// The stored length of the entry is the size estimate used for both memory checks.
 			UnifiedExternalReturnObject<Long> curDataSizeObject = ConnectionToSQLBTS.getInstance().getCORentrySyringLen(corID);
@@ -42,8 +42,8 @@ public class BTSSRFRequestSQLCORGetClosedProcessor extends BTSSRFRequestProcesso
 			
 			// Each result is true when there is enough memory; a false from either check aborts
 			// the load.
-			boolean isBtsLowMem = isBTSEnoughFreeMemory((Long) curDataSizeObject.getReturnData());
-			boolean isGuiLowMem = isClientEnoughFreeMemory((Long) curDataSizeObject.getReturnData(), guiFreeMemory, guiMaxMemory);
+			boolean isBtsLowMem = isBTSEnoughFreeMemory(curDataSizeObject.getReturnData());
+			boolean isGuiLowMem = isClientEnoughFreeMemory(curDataSizeObject.getReturnData(), guiFreeMemory, guiMaxMemory);
 				if( !isBtsLowMem ){
 					throw new BTSExceptionSRFRequestProcessor("Cannot load COR entry " + corID + " due to insufficient memory. "
 							+ "Please increase BTS Java heap size in order to load this COR entry");

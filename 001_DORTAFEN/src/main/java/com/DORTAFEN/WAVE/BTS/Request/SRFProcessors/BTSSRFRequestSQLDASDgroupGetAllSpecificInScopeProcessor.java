@@ -70,7 +70,7 @@ public class BTSSRFRequestSQLDASDgroupGetAllSpecificInScopeProcessor
 			if (tmpUser != null) {
 				// The maps are changed in place, so the added entries travel inside the same
 				// retObj stored below.
-				List<HashMap<String, Object>> retList = (List<HashMap<String, Object>>) retObj.getReturnData();
+				List<HashMap<String, Object>> retList = retObj.getReturnData();
 				Iterator<HashMap<String, Object>> retI = retList.iterator();
 				while (retI.hasNext()) {
 					HashMap<String, Object> tmpMap = retI.next();

@@ -35,7 +35,7 @@ public class BTSSRFRequestSQLDASDgroupGetAllSpecificProcessor extends BTSSRFRequ
 		if (groupName == null || groupName.trim().length() == 0)
 			throw (new BTSExceptionSRFRequestProcessor("group name not found"));
 		
-		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   (UnifiedExternalReturnObject<   HashMap  <String, Object> >)ConnectionToSQLDasdGroups.getInstance().getAllSpecificDASDGroupsPropertiesForSysAndName(sysName, groupName); 					
+		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   ConnectionToSQLDasdGroups.getInstance().getAllSpecificDASDGroupsPropertiesForSysAndName(sysName, groupName); 					
 
     	// There is no status check, so an error result reaches the client the same way a
     	// successful one does.

@@ -42,7 +42,7 @@ public class BTSSRFRequestSQLDASDgroupGetCommonByDirAndNameProcessor extends BTS
 		if (groupName == null || groupName.trim().length() == 0)
 			throw (new BTSExceptionSRFRequestProcessor("No DASD Group name found"));
 		
-		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   (UnifiedExternalReturnObject<   HashMap  <String, Object> >)ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroup(directory, groupName); 					
+		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroup(directory, groupName); 					
 
     	getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
 	}

@@ -45,7 +45,7 @@ public class BTSSRFRequestSQLDASDgroupGetCommonForListProcessor extends BTSSRFRe
             throw (new BTSExceptionSRFRequestProcessor("no dasd groups found"));
         
 		UnifiedExternalReturnObject<   HashMap  <String, HashMap<String,Object>>  >  retObj   = 
-		        (UnifiedExternalReturnObject<   HashMap  <String, HashMap<String,Object>> >)ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroupForList(directory, objectNames); 					
+		        ConnectionToSQLDasdGroups.getInstance().getAllCommonPropertiesForDASDGroupForList(directory, objectNames); 					
 
     	getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
 	}

@@ -26,7 +26,7 @@ public class BTSSRFRequestSQLDASDgroupGetNameForRegionProcessor extends BTSSRFRe
 		if ( regionID == null || regionID.trim().length() == 0)
 			throw (new BTSExceptionSRFRequestProcessor("No region name found"));
 		
-		UnifiedExternalReturnObject<String>  retObj  =  (UnifiedExternalReturnObject<String>)ConnectionToSQLDasdRegions.getInstance().getDASDGroupForRegion(regionID);
+		UnifiedExternalReturnObject<String>  retObj  =  ConnectionToSQLDasdRegions.getInstance().getDASDGroupForRegion(regionID);
 
     	getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
 	}

@@ -33,12 +33,12 @@ public class BTSSRFRequestSQLDASDgroupGetSpecificProcessor extends BTSSRFRequest
 			throw (new BTSExceptionSRFRequestProcessor("No DASD group name found"));
 		
 		// The full groupID is used for the query. Only the permission lookup below splits it.
-		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =  (UnifiedExternalReturnObject<   HashMap  <String, Object> >)ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroup(groupID);
+		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =  ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroup(groupID);
 		//extend result with WAVE permission string; groupID has the form <system>.<group name>
         String systemName = groupID.substring(0, groupID.indexOf('.' ));
         // Splits at the first dot, so "SYS1.GRP.A" gives system "SYS1" and object "GRP.A".
         String objectName = groupID.substring(  groupID.indexOf('.' ) + 1);
-        BTSClientRequestHandler handler = (BTSClientRequestHandler)BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
+        BTSClientRequestHandler handler = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
         // If the handler, the user or the scope entry is missing, the result is sent without
         // "ObjectPermissions" and the request does not fail.
         if (handler != null) {
@@ -47,7 +47,7 @@ public class BTSSRFRequestSQLDASDgroupGetSpecificProcessor extends BTSSRFRequest
     	        WAVEUserPermission tmpPerm=tmpUser.getBestFitScopeEntryForObject(systemName, "DASDGroup", objectName);
     	        if (tmpPerm != null) {
     	            String permissionStr = tmpPerm.getAllowedActionsAsString();
-    	            ((HashMap  <String, Object> )retObj.getReturnData()).put("ObjectPermissions", permissionStr);
+    	            retObj.getReturnData().put("ObjectPermissions", permissionStr);
     	        }
 	        }
         }

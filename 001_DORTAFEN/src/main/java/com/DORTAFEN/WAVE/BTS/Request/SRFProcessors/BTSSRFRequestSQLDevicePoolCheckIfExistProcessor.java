@@ -32,7 +32,7 @@ public class BTSSRFRequestSQLDevicePoolCheckIfExistProcessor extends BTSSRFReque
 		if ( devPoolName == null || devPoolName.trim().length() == 0)
 			throw (new BTSExceptionSRFRequestProcessor("Invalid Device Pool name provided: \"" + devPoolName + "\""));
 		
-		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   (UnifiedExternalReturnObject<   HashMap  <String, Object> >)ConnectionToSQLDevices.getInstance().doesDevicePoolExistByID(devPoolName); 					
+		UnifiedExternalReturnObject<   HashMap  <String, Object>  >  retObj  =   ConnectionToSQLDevices.getInstance().doesDevicePoolExistByID(devPoolName); 					
 
     	getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
 	}

@@ -33,21 +33,21 @@ public class BTSSRFRequestSQLDevicePoolGetAllInScopeProcessor extends BTSSRFRequ
 		WaveUser requestor=new WaveUser(getRequestor());
 		requestor.initPermissions();
 		UnifiedExternalReturnObject<   List <HashMap  <String, Object>>  >  retObj  =  
-		        (UnifiedExternalReturnObject<   List <HashMap  <String, Object>> >)ConnectionToSQLDevices.getInstance().getAllDevicePoolsInScope(requestor); 					
+		        ConnectionToSQLDevices.getInstance().getAllDevicePoolsInScope(requestor); 					
 		
 		// Only a failure of this query aborts the request. A missing map from the system-name
 		// query below is replaced by an empty one instead.
 		if (retObj.isEndedError()) throw (new BTSExceptionSRFRequestProcessor("Failed to retrieve data for Device Pools from knowledgebase"));
 		
 		//get list of corresponding systemnames for all Device Pools
-		UnifiedExternalReturnObject<   HashMap  <String, List<String>>  >  retSys  =  (UnifiedExternalReturnObject<   HashMap  <String, List<String >> >)ConnectionToSQLDevices.getInstance().getAllSystemNamesForAllDevicePool(); 					
+		UnifiedExternalReturnObject<   HashMap  <String, List<String>>  >  retSys  =  ConnectionToSQLDevices.getInstance().getAllSystemNamesForAllDevicePool(); 					
 		//get HashMap with List of associated systems by Device Pool name
-		HashMap  <String, List<String>> sysDevMap = (HashMap  <String, List<String>>)retSys.getReturnData();
+		HashMap  <String, List<String>> sysDevMap = retSys.getReturnData();
 		// With an empty map, every pool gets an empty "DevPoolSysList", but its permissions are
 		// still built.
 		if (sysDevMap == null) sysDevMap = new HashMap<String, List<String>>();
 
-		Iterator<   HashMap  <String, Object>> devPoolPropsIt = ((List <HashMap  <String, Object>>)retObj.getReturnData()).iterator();
+		Iterator<   HashMap  <String, Object>> devPoolPropsIt = retObj.getReturnData().iterator();
         
 		while (devPoolPropsIt.hasNext())
 		{
@@ -57,7 +57,7 @@ public class BTSSRFRequestSQLDevicePoolGetAllInScopeProcessor extends BTSSRFRequ
 			String objectName=devicePoolID;
 		    
 	        //Permission checker
-	        BTSClientRequestHandler handler = (BTSClientRequestHandler)BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
+	        BTSClientRequestHandler handler = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
 	        // The handler and user are looked up again for each pool. If either is missing, that
 	        // pool is sent without the two extra keys.
 	        if (handler != null) {

@@ -33,10 +33,10 @@ public class BTSSRFRequestSQLDevicePoolGetAllProcessor extends BTSSRFRequestProc
     @Override
 	protected void process() throws BTSExceptionSRFRequestProcessor 
 	{
-		UnifiedExternalReturnObject<   List <HashMap  <String, Object>>  >  retObj  =   (UnifiedExternalReturnObject<   List <HashMap  <String, Object>> >)ConnectionToSQLDevices.getInstance().getAllDevicePools(); 					
+		UnifiedExternalReturnObject<   List <HashMap  <String, Object>>  >  retObj  =   ConnectionToSQLDevices.getInstance().getAllDevicePools(); 					
 		
         if (retObj.isEndedOK()){
-            Iterator<   HashMap  <String, Object>> devPoolPropsIt = ((List <HashMap  <String, Object>>)retObj.getReturnData()).iterator();
+            Iterator<   HashMap  <String, Object>> devPoolPropsIt = retObj.getReturnData().iterator();
         
             while (devPoolPropsIt.hasNext()){
                 HashMap  <String, Object> devPoolProps = devPoolPropsIt.next();
@@ -50,7 +50,7 @@ public class BTSSRFRequestSQLDevicePoolGetAllProcessor extends BTSSRFRequestProc
                 String objectName=devicePoolID;
 
                 //Permission checker
-                BTSClientRequestHandler handler = (BTSClientRequestHandler)BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
+                BTSClientRequestHandler handler = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
                 // Without a handler or a current user, the pools are sent without
                 // "DevPoolPermissions".
                 if (handler != null) {

@@ -34,17 +34,17 @@ public class BTSSRFRequestSQLDevicePoolGetPropertiesForListProcessor extends BTS
         if (devicePoolIDs == null || devicePoolIDs.size() == 0)
             throw (new BTSExceptionSRFRequestProcessor("No device pools found"));
 
-        UnifiedExternalReturnObject<   List <HashMap  <String, Object>>  >  retObj  =   (UnifiedExternalReturnObject<   List <HashMap  <String, Object>> >)
+        UnifiedExternalReturnObject<   List <HashMap  <String, Object>>  >  retObj  =   
                 ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePoolList(devicePoolIDs);
         
         // If the bulk query failed, its result is passed on without any extra keys.
         if (retObj.isEndedOK()){
             //collect list of systems and permissions
-            for (HashMap<String, Object> props : ((List <HashMap <String, Object>>)retObj.getReturnData())) {
+            for (HashMap<String, Object> props : (retObj.getReturnData())) {
                 String objectName = (String)props.get("Device_Pool_ID");
                 
                 //Permission checker
-                BTSClientRequestHandler handler = (BTSClientRequestHandler)BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
+                BTSClientRequestHandler handler = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient());
                 if (handler != null) {
                     WaveUser tmpUser=handler.getCurrWAVEUser();
                     if (tmpUser != null) {
@@ -67,7 +67,7 @@ public class BTSSRFRequestSQLDevicePoolGetPropertiesForListProcessor extends BTS
                 }
 
                 //get list of corresponding systemnames
-                UnifiedExternalReturnObject<   List<String>  >  retObj1  =  (UnifiedExternalReturnObject<List<String>  >)
+                UnifiedExternalReturnObject<   List<String>  >  retObj1  =  
                         ConnectionToSQLDevices.getInstance().getAllSystemNamesForDevicePool(objectName);
                 // The system list is queried once per pool, even when no handler or user was
                 // found. A failure for any pool aborts the whole request instead of returning

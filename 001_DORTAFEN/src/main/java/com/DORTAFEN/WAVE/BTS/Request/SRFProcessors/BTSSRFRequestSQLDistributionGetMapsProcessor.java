@@ -23,8 +23,8 @@ public class BTSSRFRequestSQLDistributionGetMapsProcessor extends BTSSRFRequestP
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void process() throws BTSExceptionSRFRequestProcessor {
-		HashMap<String, String> distShortFullNameMap = (HashMap<String, String>)  ConnectionToSQLGeneral.getInstance().getDistributionShortFullMap().getReturnData();
-		HashMap<String, String> distIDShortNameMap = (HashMap<String, String>)  ConnectionToSQLGeneral.getInstance().getDistributionIDShortMap().getReturnData();
+		HashMap<String, String> distShortFullNameMap = ConnectionToSQLGeneral.getInstance().getDistributionShortFullMap().getReturnData();
+		HashMap<String, String> distIDShortNameMap = ConnectionToSQLGeneral.getInstance().getDistributionIDShortMap().getReturnData();
 		UnifiedExternalReturnObject<HashMap<String, HashMap<String, String>>> retObj= new UnifiedExternalReturnObject<HashMap<String, HashMap<String, String>>>();
 		// Both maps are required. If either lookup returns null, the reply carries no data and the
 		// error return code, and any map that did load is dropped.

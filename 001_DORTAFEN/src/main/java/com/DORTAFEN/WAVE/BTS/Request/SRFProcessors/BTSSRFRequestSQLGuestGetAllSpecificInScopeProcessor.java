@@ -69,7 +69,7 @@ public class BTSSRFRequestSQLGuestGetAllSpecificInScopeProcessor extends BTSSRFR
 				WAVEUserPermission tmpPerm;
 				
 				// Check which prototypes use which guest.
-				List<String> protoList = (List<String>) ConnectionToSQLPrototypes.getInstance()
+				List<String> protoList = ConnectionToSQLPrototypes.getInstance()
 						.getAllGuestIDsUsedByPrototypesInSystem(sysName).getReturnData();
 				// Guest maps are changed in place, so the added keys appear in the stored result.
 				while(retI.hasNext()){

@@ -54,7 +54,7 @@ public class BTSSRFRequestSQLGuestGetSpecificForListProcessor extends BTSSRFRequ
 				if(!projRet.isEndedOK())
 					throw new BTSExceptionSRFRequestProcessor("Failed to retrieve project from knowledgebase for z/VM Guest");
 
-				List<String> protoList = (List<String>) ConnectionToSQLPrototypes.getInstance().getAllPrototypesForGuestID(guestName).getReturnData();
+				List<String> protoList = ConnectionToSQLPrototypes.getInstance().getAllPrototypesForGuestID(guestName).getReturnData();
 				
 				// The flag is only ever set to true. Guests without a matching prototype get no
 				// key at all.

@@ -45,7 +45,7 @@ public class BTSSRFRequestSQLGuestGetSpecificProcessor extends BTSSRFRequestProc
 			throw new BTSExceptionSRFRequestProcessor("Failed to retrieve project from knowledgebase for z/VM Guest");
 
 		// The prototype lookup takes the bare guest name, not the full name.
-		List<String> protoList = (List<String>) ConnectionToSQLPrototypes.getInstance().getAllPrototypesForGuestID(guestName).getReturnData();
+		List<String> protoList = ConnectionToSQLPrototypes.getInstance().getAllPrototypesForGuestID(guestName).getReturnData();
 		
 		// Only true is ever stored, and a missing key means no matching prototype.
 		if((protoList != null) && (protoList.contains(guestName)))

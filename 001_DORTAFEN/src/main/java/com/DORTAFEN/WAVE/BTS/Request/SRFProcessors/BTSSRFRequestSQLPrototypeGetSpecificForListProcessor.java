@@ -53,7 +53,7 @@ public class BTSSRFRequestSQLPrototypeGetSpecificForListProcessor extends BTSSRF
                 UnifiedExternalReturnObject<String> retObjProjectForPrototype = ConnectionToSQLPrototypes.getInstance().getProjectForPrototypeFullName(protoID);
                 //get the guest associated to that prototype - if there is one...
                 UnifiedExternalReturnObject<String> retObjAssociatedGuest = ConnectionToSQLPrototypes.getInstance().getAssocGuestNameForPrototypeFullName(protoID);
-                String protoUser = (String) retObjAssociatedGuest.getReturnData();
+                String protoUser = retObjAssociatedGuest.getReturnData();
                 // The current user is the same on every pass but is fetched again for each
                 // prototype.
                 WaveUser currUser = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient()).getCurrWAVEUser();
@@ -62,7 +62,7 @@ public class BTSSRFRequestSQLPrototypeGetSpecificForListProcessor extends BTSSRF
                 if(currUser.isAdministrator() || null != protoUser)
                 {
                     //finally decide  what permissions are available...
-                    WAVEUserPermission tmpPerm =currUser.getBestFitScopeEntryForObject((String) protoProp.get("VM_User_Prototype_System_Name"),"Project",(String) retObjProjectForPrototype.getReturnData());
+                    WAVEUserPermission tmpPerm =currUser.getBestFitScopeEntryForObject((String) protoProp.get("VM_User_Prototype_System_Name"),"Project",retObjProjectForPrototype.getReturnData());
                     // With no matching scope entry the prototype is left without the
                     // "ObjectPermissions" key.
                     if(null != tmpPerm)

@@ -43,13 +43,13 @@ public class BTSSRFRequestSQLPrototypeGetSpecificProcessor extends BTSSRFRequest
         {
             // This map is changed in place, so the permission string travels in retObj.
             HashMap<String, Object> protoProps = retObj.getReturnData();
-            String protoUser = (String) retObjAssociatedGuest.getReturnData();
+            String protoUser = retObjAssociatedGuest.getReturnData();
             WaveUser currUser = BTSMasterService.getInstance().getBTSRequestHandler(this.getRequest().getBTSWorkunit().getClient()).getCurrWAVEUser();
             // Only administrators, or prototypes with an associated guest, get a permission entry.
             if(currUser.isAdministrator() || null != protoUser)
             {
                 //finally decide  what permissions are available...
-                WAVEUserPermission tmpPerm =currUser.getBestFitScopeEntryForObject((String) protoProps.get("VM_User_Prototype_System_Name"),"Project",(String) retObjProjectForPrototype.getReturnData());
+                WAVEUserPermission tmpPerm =currUser.getBestFitScopeEntryForObject((String) protoProps.get("VM_User_Prototype_System_Name"),"Project",retObjProjectForPrototype.getReturnData());
                 // With no matching scope entry the properties are returned without
                 // "ObjectPermissions".
                 if(null != tmpPerm)

@@ -27,13 +27,13 @@ public class BTSSRFRequestSQLSystemUsedIPProcessor extends BTSSRFRequestProcesso
         // -----></ Retrieve the used system/SM combinations using the IP
         
         String usedSystemForSystemIP = 
-            (String)ConnectionToSQLSystem.getInstance().getSystemNameForIP(IP.trim()).getReturnData();
+            ConnectionToSQLSystem.getInstance().getSystemNameForIP(IP.trim()).getReturnData();
         String usedSMForSystemIP = 
-            (String)ConnectionToSQLSystem.getInstance().getServiceMachineSystemForIP(IP.trim()).getReturnData();
+            ConnectionToSQLSystem.getInstance().getServiceMachineSystemForIP(IP.trim()).getReturnData();
         String usedSystemForSMIP = 
-            (String)ConnectionToSQLSystem.getInstance().getSystemNameForIP(IP.trim()).getReturnData();
+            ConnectionToSQLSystem.getInstance().getSystemNameForIP(IP.trim()).getReturnData();
         String usedSMForSMIP = 
-            (String)ConnectionToSQLSystem.getInstance().getServiceMachineSystemForIP(IP.trim()).getReturnData();
+            ConnectionToSQLSystem.getInstance().getServiceMachineSystemForIP(IP.trim()).getReturnData();
      
         UnifiedExternalReturnObject<HashMap<String, String>> retObj = new UnifiedExternalReturnObject<HashMap<String, String>>();
         // If any lookup returns null, the whole reply fails with return code 8 and no data, so

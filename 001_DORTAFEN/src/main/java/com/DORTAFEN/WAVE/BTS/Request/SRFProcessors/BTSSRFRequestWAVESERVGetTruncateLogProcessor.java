@@ -23,7 +23,7 @@ public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSSRFRequestP
 
 		// The server time in JULIAN form goes into the file name: time T gives
 		// /tmp/<packageName>-Log.T.
-		String time = (String)connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData();
+		String time = connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData();
 		String fileName ="/tmp/" + GlobalProductName.packageName + "-Log."+time;
         UnifiedExternalReturnObject<Integer> ret = ConnectionToSQLWAVElog.getInstance().dumpWAVELog(fileName, true);
 		UnifiedExternalReturnObject<Object> retObj = new UnifiedExternalReturnObject<Object>();
@@ -40,7 +40,7 @@ public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSSRFRequestP
 			}
 			// If the checksum lookup throws, filemd5 keeps its initial value.
 			try{
-				filemd5 = (String) client.getMd5ForFile(fileName, true).getReturnData();
+				filemd5 = client.getMd5ForFile(fileName, true).getReturnData();
 			}catch(Exception e){}
 			String[] msgParms = new String[2];
 			msgParms[0] = fileName;

@@ -42,10 +42,10 @@ public class BTSSRFRequestWAVESERVLoadScriptFromServerProcessor extends BTSSRFRe
   	    	}
   	    	try
   	    	{
-  	    		boolean exists=(Boolean) sshConn.isFileExist("/usr/wave/scripts/" + fileName).getReturnData();
+  	    		boolean exists=sshConn.isFileExist("/usr/wave/scripts/" + fileName).getReturnData();
   	    		if (exists)
   	    		{
-  	    			String contents=(String) sshConn.catFile("/usr/wave/scripts/" + fileName).getReturnData();
+  	    			String contents=sshConn.catFile("/usr/wave/scripts/" + fileName).getReturnData();
   	    			retObj.setReturnCode(0, 0);
   	    			retObj.setReturnData(contents);
   	    		}

@@ -57,7 +57,7 @@ public class BTSSRFRequestConnectionUpdatePriorityVerifier extends BTSRequestVer
 		}
 		// The lookup result is cast unchecked to a map, which is why the method suppresses
 		// unchecked warnings. Null data rejects the request.
-		HashMap<String, Object> connRet = (HashMap<String, Object>)ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVirtualNetworkConnectionByID(connID).getReturnData();
+		HashMap<String, Object> connRet = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVirtualNetworkConnectionByID(connID).getReturnData();
 		if(connRet == null) {
 			return false;
 		}

@@ -59,7 +59,7 @@ public class BTSSRFRequestQueryGuestMemoryVerifier extends BTSRequestVerifier
 				return false;
 			}
 
-			zVMuser currGuest = new zVMuser((HashMap<String, Object>)guestDetRet.getReturnData(), currSys);
+			zVMuser currGuest = new zVMuser(guestDetRet.getReturnData(), currSys);
 
 			if(!loggedInUser.hasPermissionForAction(currGuest, "Display"))
 			{

@@ -52,7 +52,7 @@ public class BTSSRFRequestQueryGuestStatusVerifier extends BTSRequestVerifier
 			return false;
 		}
 
-		zVMuser currGuest = new zVMuser((HashMap<String, Object>)guestDetRet.getReturnData(), currSys);
+		zVMuser currGuest = new zVMuser(guestDetRet.getReturnData(), currSys);
 
 		return loggedInUser.hasPermissionForAction(currGuest, "Display");
 	}

@@ -62,7 +62,7 @@ public class BTSSRFRequestSQLDevicePoolGetPropertiesVerifier extends BTSRequestV
 		{
 			return false;
 		}
-		List<String> sysLst = (List<String>)ConnectionToSQLDevices.getInstance( ).getAllSystemNamesForDevicePool( devicePoolID ).getReturnData( );
+		List<String> sysLst = ConnectionToSQLDevices.getInstance( ).getAllSystemNamesForDevicePool( devicePoolID ).getReturnData( );
 		if( sysLst == null )
 		{
 			return false;

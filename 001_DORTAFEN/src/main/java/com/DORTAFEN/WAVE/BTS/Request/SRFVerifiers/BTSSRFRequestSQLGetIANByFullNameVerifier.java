@@ -41,10 +41,10 @@ public class BTSSRFRequestSQLGetIANByFullNameVerifier extends BTSRequestVerifier
 		if (currData.isEndedOK() == false)
 			return false;
 		
-		if (currData.getReturnData() != null && ((HashMap<String, Object>)currData.getReturnData()).size() == 0)
+		if (currData.getReturnData() != null && currData.getReturnData().size() == 0)
 			return false;
 			
-		zVMuser user = new zVMuser((HashMap<String, Object>)currData.getReturnData(), currSys);
+		zVMuser user = new zVMuser(currData.getReturnData(), currSys);
 		
 		if (loggedInUser.hasScopeEntryForSystem(sysName) && loggedInUser.hasPermissionForAction(user, currSys, "Display"))
 			return true;

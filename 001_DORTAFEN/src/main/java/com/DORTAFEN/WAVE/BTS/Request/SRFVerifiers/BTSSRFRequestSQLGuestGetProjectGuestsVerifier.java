@@ -8,7 +8,6 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 @Copyright("Licensed Materials - Property of Fabrikam 5648-AE1 (c) Copyright Fabrikam 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Fabrikam.") 
 public class BTSSRFRequestSQLGuestGetProjectGuestsVerifier extends BTSRequestVerifier
@@ -24,11 +23,11 @@ public class BTSSRFRequestSQLGuestGetProjectGuestsVerifier extends BTSRequestVer
 		
 		String argProjName = (String) refRequest.getParameterValue("projectName"); 
 		
-		Iterator<HashMap<String, String>> projectListIt = ((List<HashMap<String, String>>) ConnectionToSQLProject.getInstance().getAllProjectsInScope(loggedInUser).getReturnData()).iterator();
+		Iterator<HashMap<String, String>> projectListIt = ConnectionToSQLProject.getInstance().getAllProjectsInScope(loggedInUser).getReturnData().iterator();
 		while (projectListIt.hasNext())
 		{
 			HashMap<String, String> project = projectListIt.next();
-			String projectName = (String) project.get("Site_Project_Name");
+			String projectName = project.get("Site_Project_Name");
 			if (projectName.equals(argProjName))
 				return true;
 		}

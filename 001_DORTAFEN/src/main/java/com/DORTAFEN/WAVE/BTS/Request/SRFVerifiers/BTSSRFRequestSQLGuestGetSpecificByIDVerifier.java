@@ -36,7 +36,7 @@ public class BTSSRFRequestSQLGuestGetSpecificByIDVerifier extends BTSRequestVeri
 
     // if the user has permission on that system
     if (this.loggedInUser.hasScopeEntryForSystem(sysName)) {
-      HashMap<String, Object> userProps = (HashMap<String, Object>) ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForGuest(sysName, guestID).getReturnData();
+      HashMap<String, Object> userProps = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForGuest(sysName, guestID).getReturnData();
       if (userProps == null) return false;
 
       zVMuser user = new zVMuser(userProps, sys);

@@ -35,7 +35,7 @@ public class BTSSRFRequestSQLGuestGetSpecificVerifier extends BTSRequestVerifier
     // if the user has permission on that system
     if (this.loggedInUser.hasScopeEntryForSystem(sysName)) {
       @SuppressWarnings("unchecked")
-      HashMap<String, Object> userProps = (HashMap<String, Object>) ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, userName).getReturnData();
+      HashMap<String, Object> userProps = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, userName).getReturnData();
       if (userProps == null) return false;
 
       zVMuser user = new zVMuser(userProps, sys);

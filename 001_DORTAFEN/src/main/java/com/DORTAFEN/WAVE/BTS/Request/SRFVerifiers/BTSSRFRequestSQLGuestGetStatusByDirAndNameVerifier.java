@@ -49,7 +49,7 @@ public class BTSSRFRequestSQLGuestGetStatusByDirAndNameVerifier extends BTSReque
       if (this.loggedInUser.hasScopeEntryForSystem(sys.getName())) {
 
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> userProps = (HashMap<String, Object>) ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sys.getName(), userName).getReturnData();
+        HashMap<String, Object> userProps = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sys.getName(), userName).getReturnData();
         if (userProps == null) continue;
 
         zVMuser user = new zVMuser(userProps, sys);

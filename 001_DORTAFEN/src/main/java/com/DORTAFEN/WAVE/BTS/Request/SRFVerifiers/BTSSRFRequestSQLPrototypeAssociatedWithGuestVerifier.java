@@ -54,7 +54,7 @@ public class BTSSRFRequestSQLPrototypeAssociatedWithGuestVerifier extends
 			// A failed lookup on one system only skips that system; later systems can still grant
 			// access.
 			if(!currData.isEndedOK()) continue;
-			zVMuser user = new zVMuser((HashMap<String, Object>)currData.getReturnData(),currSys);
+			zVMuser user = new zVMuser(currData.getReturnData(),currSys);
 			if(!loggedInUser.hasPermissionForAction(user, "Update")) continue;
 			if(loggedInUser.isSiteLevelAdmin() || loggedInUser.hasPermissionForAction(user, "Delete")) return true;
 		}

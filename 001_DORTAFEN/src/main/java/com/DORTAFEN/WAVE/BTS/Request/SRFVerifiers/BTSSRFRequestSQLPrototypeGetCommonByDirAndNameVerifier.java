@@ -44,7 +44,7 @@ public class BTSSRFRequestSQLPrototypeGetCommonByDirAndNameVerifier extends
 			if(!loggedInUser.hasScopeEntryForSystem(tmpSys.getName())) continue;
 			// Prototype keys are the system name, a dot, then the prototype name, e.g. SYS1 and
 			// BASE give SYS1.BASE.
-			HashMap<String,Object> protoProps = (HashMap<String,Object>)ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(tmpSys.getName()+"."+protoName).getReturnData();
+			HashMap<String,Object> protoProps = ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(tmpSys.getName()+"."+protoName).getReturnData();
 			if(protoProps==null) continue;
 			zVMPrototype proto = new zVMPrototype(protoProps,zVMsystemManager.getInstance().getSystemByName(tmpSys.getName()));
 			// A prototype with no user, or with no project, is granted only to site-level admins.

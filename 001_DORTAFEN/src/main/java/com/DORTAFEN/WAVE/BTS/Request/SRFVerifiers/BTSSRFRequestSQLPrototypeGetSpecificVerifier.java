@@ -29,7 +29,7 @@ public class BTSSRFRequestSQLPrototypeGetSpecificVerifier extends
 		// Scope is checked before the SQL read, so prototypes on out-of-scope systems are never
 		// queried.
 		if(!loggedInUser.hasScopeEntryForSystem(sysName)) return false;
-		HashMap<String,Object> protoProps = (HashMap<String,Object>)ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(protoID).getReturnData();
+		HashMap<String,Object> protoProps = ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(protoID).getReturnData();
 		if(protoProps==null) return false;
 		zVMPrototype proto = new zVMPrototype(protoProps,zVMsystemManager.getInstance().getSystemByName(sysName));
 		// A prototype without a user, or without a project, is granted only to site-level admins.

@@ -26,7 +26,7 @@ public class BTSSRFRequestSQLPrototypeGetVerifier extends BTSRequestVerifier{
 		String sysName = protoID.substring(0,protoID.indexOf("."));
 		// An out-of-scope system denies access before any SQL lookup is made.
 		if(!loggedInUser.hasScopeEntryForSystem(sysName)) return false;
-		HashMap<String,Object> protoProps = (HashMap<String,Object>)ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(protoID).getReturnData();
+		HashMap<String,Object> protoProps = ConnectionToSQLPrototypes.getInstance().getAllPropertiesForPrototype(protoID).getReturnData();
 		if(protoProps==null) return false;
 		zVMPrototype proto = new zVMPrototype(protoProps,zVMsystemManager.getInstance().getSystemByName(sysName));
 		// Prototypes lacking a user or a project are visible only to site-level admins. All others

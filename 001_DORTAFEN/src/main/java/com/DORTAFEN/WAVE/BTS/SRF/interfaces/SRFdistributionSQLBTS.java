@@ -20,9 +20,9 @@ public class SRFdistributionSQLBTS implements SRFdistributionSQL
 		// No error flag is read here. A failed query is noticed only if its return data is null,
 		// and the casts are unchecked.
 		HashMap<String, String> distShortFullNameMap =
-				(HashMap<String, String>)ConnectionToSQLGeneral.getInstance().getDistributionShortFullMap().getReturnData();
+				ConnectionToSQLGeneral.getInstance().getDistributionShortFullMap().getReturnData();
 		HashMap<String, String> distIDShortNameMap = 
-				(HashMap<String, String>)ConnectionToSQLGeneral.getInstance().getDistributionIDShortMap().getReturnData();
+				ConnectionToSQLGeneral.getInstance().getDistributionIDShortMap().getReturnData();
 		// Both maps are required. If either is null, the whole result is null and no partial map
 		// is returned.
 		if(distShortFullNameMap!=null && distIDShortNameMap!=null)

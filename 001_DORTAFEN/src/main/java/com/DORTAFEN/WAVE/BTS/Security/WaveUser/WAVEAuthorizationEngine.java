@@ -423,7 +423,7 @@ public final class WAVEAuthorizationEngine {
 							if(!currUser.exists()) {
 								// A missing AD user is created locally only when single-user mode
 								// is off.
-								boolean wAVEUserAddWasGood = (Boolean) ConnectionToSQLWAVEUser.getInstance().addWAVEuser(inUser, "", "", "", "Active", "", "", -1, false, "WAVEinit").getReturnData();
+								boolean wAVEUserAddWasGood = ConnectionToSQLWAVEUser.getInstance().addWAVEuser(inUser, "", "", "", "Active", "", "", -1, false, "WAVEinit").getReturnData();
 								if(!wAVEUserAddWasGood) {
 									WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",">> Handshake: Error adding LDAP user to knowledgebase...",0);
 									return 16;
@@ -607,7 +607,7 @@ public final class WAVEAuthorizationEngine {
 			if(searchRes.hasMoreElements()){
 				
 				//Get the individual result
-				SearchResult sr = (SearchResult)searchRes.next();
+				SearchResult sr = searchRes.next();
 				
 				// The relative result name is joined to the base. "cn=user1,ou=Staff" with base
 				// "dc=site,dc=domain" gives "cn=user1,ou=Staff,dc=site,dc=domain". Only the first
@@ -700,7 +700,7 @@ public final class WAVEAuthorizationEngine {
 			//Get all the groups that the user belongs to
 			while (searchAnswer.hasMoreElements()) {
 					//extract each groups
-    		    	SearchResult sr=(SearchResult)searchAnswer.next();
+    		    	SearchResult sr=searchAnswer.next();
         			groupName = sr.getName();
         			
         			// Only lowercase "cn=" is matched, and find() may match it anywhere in the

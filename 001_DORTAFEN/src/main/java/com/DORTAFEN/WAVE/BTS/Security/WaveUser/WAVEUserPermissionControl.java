@@ -150,7 +150,7 @@ public class WAVEUserPermissionControl {
 			String tmpActionAllowed = this.permissionValueMap.get(tmpActionName);
 			// An action missing from newControl gives null, which matches no case below, so the
 			// value stays unchanged. Actions found only in newControl are ignored.
-			String tmpNewActionAllowed = (String)newControl.getPermissionMap().get(tmpActionName);
+			String tmpNewActionAllowed = newControl.getPermissionMap().get(tmpActionName);
 			
 			// Record a combine error where one is yes and the other is no
 			if ((("no".equals(tmpActionAllowed) && ("yes".equals(tmpNewActionAllowed)))) ||

@@ -35,7 +35,7 @@ public class WAVEUserPermissionConverter {
 		
 		int currRC = PERMISSIONS_CONVERTED_OK;
 		
-		List<HashMap<String, Object>> tmpPermList = (List<HashMap<String, Object>>) ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserPermissionForProfile(this.currWAVEUserProfile.getIDint()).getReturnData();
+		List<HashMap<String, Object>> tmpPermList = ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserPermissionForProfile(this.currWAVEUserProfile.getIDint()).getReturnData();
 		// A null list means nothing is converted, and the result is still OK.
 		if(tmpPermList != null){
 			Iterator<HashMap<String, Object>> permI = tmpPermList.iterator();
@@ -50,7 +50,7 @@ public class WAVEUserPermissionConverter {
 				}
 				
 				// remove the old format entry from the database
-				boolean delRes = ((Boolean) ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(this.currWAVEUserProfile.getIDint(), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_SYSTEM_NAME), 
+				boolean delRes = (ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(this.currWAVEUserProfile.getIDint(), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_SYSTEM_NAME), 
 						(String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_TYPE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_VALUE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_CONTROL)).getReturnData()).booleanValue();
 				// Stops at the first failed delete. Permissions handled before it stay converted.
 				if (!delRes) {

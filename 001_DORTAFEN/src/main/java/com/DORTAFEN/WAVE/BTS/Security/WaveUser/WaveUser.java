@@ -185,7 +185,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 		}
 
 		// retrieve the user from the database
-		this.userDetails = (HashMap<String, Object>) ConnectionToSQLWAVEUser.getInstance().getWAVEUserDetails(name).getReturnData();
+		this.userDetails = ConnectionToSQLWAVEUser.getInstance().getWAVEUserDetails(name).getReturnData();
 		this.userExists = false;
 		// only override the default values if we found the user
 		if(this.userDetails != null && this.userDetails.size() > 0) {
@@ -278,7 +278,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				} // End of while iGroup.hasNext
 			} else {// initPermission() ;For each user which is an AD
 				// Only retrieve the profile from one to many table.
-				List<Integer> LDAPProfileIDs = (List<Integer>) ConnectionToSQLWAVEUser.getInstance()
+				List<Integer> LDAPProfileIDs = ConnectionToSQLWAVEUser.getInstance()
 						.getAssociatedLDAPProfilesForWAVEUser(this.getName()).getReturnData();
 				if (LDAPProfileIDs == null || LDAPProfileIDs.isEmpty()) {
 					// No associated profile, add -1 to profile list.
@@ -640,7 +640,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 		public void setUpdate() {
 			this.userDetails.put(WAVEUSER_UPDATE_USER, WAVEvariables.getInstance().getCurrWAVEUserName());
-			String now = (String) connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+			String now = connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 			this.userDetails.put(WAVEUSER_UPDATE_TIMESTAMP, now);
 		}
 
@@ -1121,7 +1121,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				List<WAVEProject> projList = (List<WAVEProject>) ProjectManager.getInstance().getAllProjects();
 				Iterator<WAVEProject> projIt = projList.iterator();
 				while (projIt.hasNext()) {
-					WAVEProject proj = (WAVEProject) projIt.next();
+					WAVEProject proj = projIt.next();
 					if (this.hasPermissionForAction(proj, sys, actionName)) {
 						return (true);
 					}
@@ -1137,16 +1137,16 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				List<DASDGroup> dasdGroupList = sys.getDASDGroupList();
 				Iterator<DASDGroup> dasdGroupIt = dasdGroupList.iterator();
 				while (dasdGroupIt.hasNext()) {
-					DASDGroup dasdGroup = (DASDGroup) dasdGroupIt.next();
+					DASDGroup dasdGroup = dasdGroupIt.next();
 					if (this.hasPermissionForAction(dasdGroup, actionName)) {
 						return (true);
 					}
 				}
 			} else if (permType.equals("DevicePool")) {
-				List<DevicePool> poolList = (List<DevicePool>) DevicePoolManager.getInstance().getDevicePoolList();
+				List<DevicePool> poolList = DevicePoolManager.getInstance().getDevicePoolList();
 				Iterator<DevicePool> poolIt = poolList.iterator();
 				while (poolIt.hasNext()) {
-					DevicePool pool = (DevicePool) poolIt.next();
+					DevicePool pool = poolIt.next();
 					if (this.hasPermissionForAction(pool, actionName)) {
 						return (true);
 					}
@@ -1159,7 +1159,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				List<zVMVirtualNetworkGuestLAN> glanList = sys.getAllGuestLANs();
 				Iterator<zVMVirtualNetworkGuestLAN> glanIt = glanList.iterator();
 				while (glanIt.hasNext()) {
-					zVMVirtualNetworkGuestLAN glan = (zVMVirtualNetworkGuestLAN) glanIt.next();
+					zVMVirtualNetworkGuestLAN glan = glanIt.next();
 					if (this.hasPermissionForAction(glan, actionName)) {
 						return (true);
 					}
@@ -1185,7 +1185,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 			Iterator<WAVEUserPermission> permIt = this.getCombinePermissionList().iterator();
 			while (permIt.hasNext()) {
-				WAVEUserPermission perm = (WAVEUserPermission) permIt.next();
+				WAVEUserPermission perm = permIt.next();
 				if (!perm.getEntryType().equals("System")) {
 					continue;
 				}
@@ -1222,7 +1222,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 			Iterator<WAVEUserPermission> permIt = this.getCombinePermissionList().iterator();
 			while (permIt.hasNext()) {
-				WAVEUserPermission perm = (WAVEUserPermission) permIt.next();
+				WAVEUserPermission perm = permIt.next();
 				if (!perm.getEntryType().equals(permType)) {
 					continue;
 				}
@@ -1256,7 +1256,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 			Iterator<WAVEUserPermission> permIt = this.getCombinePermissionList().iterator();
 			while (permIt.hasNext()) {
-				WAVEUserPermission perm = (WAVEUserPermission) permIt.next();
+				WAVEUserPermission perm = permIt.next();
 				
 				if (!perm.getEntryType().equals(permType)) {
 					continue;
@@ -1545,7 +1545,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			boolean foundStarAllDasdGroupEnableAll = false;
 			boolean foundStarAllDevPoolEnableAll = false;
 			while (itPerm.hasNext()) {
-				WAVEUserPermission perm = (WAVEUserPermission) itPerm.next();
+				WAVEUserPermission perm = itPerm.next();
 				// look for "*"-"*"-All permission of various kinds
 				if (("*".equals(perm.getEntrySystemName())) && ("*".equals(perm.getEntryValue()))) {
 					// Do we need to enable permission too?
@@ -1963,7 +1963,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			userDets.put("passLen", this.getPasswordLen());
 			userDets.put("ansLen", this.getAnswerLen());
 			HashMap<String, Integer> getLDAPGroupList = new HashMap<String, Integer>();
-			List<Integer> LDAPProfileIDs = (List<Integer>) ConnectionToSQLWAVEUser.getInstance()
+			List<Integer> LDAPProfileIDs = ConnectionToSQLWAVEUser.getInstance()
 					.getAssociatedLDAPProfilesForWAVEUser(this.getName()).getReturnData();
 			if (LDAPProfileIDs == null || LDAPProfileIDs.isEmpty()) {
 				// No associated profile and add ID -1 into the map which

@@ -73,7 +73,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 		// Clearing first makes this a full reload. Rows for which no permission class is found are
 		// skipped.
 		permissionList.clear();
-		List<HashMap<String,Object>> tmpPermList=(List<HashMap<String,Object>>) ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserPermissionForProfile(this.getIDint()).getReturnData();
+		List<HashMap<String,Object>> tmpPermList=ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserPermissionForProfile(this.getIDint()).getReturnData();
 		if(tmpPermList!=null){
 		Iterator<HashMap<String,Object>> permI=tmpPermList.iterator();
 			while(permI.hasNext()){
@@ -160,7 +160,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 	}
 	
 	public boolean updateRule(int newRule){
-		boolean didUpdate=(Boolean) ConnectionToSQLWAVEUser.getInstance().updateWAVEuserProfileRule(this.getIDint(), newRule, WAVEvariables.getInstance().getCurrWAVEUserName()).getReturnData();
+		boolean didUpdate=ConnectionToSQLWAVEUser.getInstance().updateWAVEuserProfileRule(this.getIDint(), newRule, WAVEvariables.getInstance().getCurrWAVEUserName()).getReturnData();
 		if(didUpdate){
 			setRule(newRule);
 		}else{
@@ -210,7 +210,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 	}
 
 	public boolean updateIAN() {
-		return (Boolean) ConnectionToSQLWAVEUser.getInstance().updateWAVEuserProfileIAN(this.getIDint(), this.getIAN(), WAVEvariables.getInstance().getCurrWAVEUserName()).getReturnData();
+		return ConnectionToSQLWAVEUser.getInstance().updateWAVEuserProfileIAN(this.getIDint(), this.getIAN(), WAVEvariables.getInstance().getCurrWAVEUserName()).getReturnData();
 	}
 	
 	public boolean hasIAN(){
@@ -249,7 +249,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 	 */
 	public void setUpdate(){
 		profileDetails.put("WAVE_User_Profile_Update_User",WAVEvariables.getInstance().getCurrWAVEUserName());
-		String now=(String) connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
+		String now=connectionToSQL.getInstance().getServerTime("NOW").getReturnData();
 		profileDetails.put("WAVE_User_Profile_Update_TimeStamp",now);
 	}
 
@@ -375,7 +375,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 			return;
 		}
 		
-		HashMap<String, Object> profileProps=(HashMap<String, Object>) ConnectionToSQLWAVEUser.getInstance().getWAVEUserProfile(Integer.parseInt(change.getObjectID())).getReturnData();
+		HashMap<String, Object> profileProps=ConnectionToSQLWAVEUser.getInstance().getWAVEUserProfile(Integer.parseInt(change.getObjectID())).getReturnData();
 		if(profileProps==null){
 			return;
 		}
@@ -461,7 +461,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 			// The XML is rebuilt from the entry control before the insert, so the stored row
 			// reflects the current control settings.
 			permission.updateXMLStr(permission.getEntryControl().generatePermissionXML().waveXMLwrite());
-			boolean didAddPerm=(Boolean) ConnectionToSQLWAVEUser.getInstance().addWAVEUserPermission(permission).getReturnData();
+			boolean didAddPerm=ConnectionToSQLWAVEUser.getInstance().addWAVEUserPermission(permission).getReturnData();
 			// The local list and the update fields change only after the database accepts the row.
 			if(didAddPerm){
 				permissionList.add(permission);
@@ -479,7 +479,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 	
     public boolean deletePermission(WAVEUserPermission permission){
     	// The database delete comes first; the local copy is removed only if it succeeded.
-    	boolean deleteOK=(Boolean) ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(permission).getReturnData();
+    	boolean deleteOK=ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(permission).getReturnData();
     	if(!deleteOK){
     		return false;
     	}
@@ -516,7 +516,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 
 	public boolean updatePermission(WAVEUserPermission permission){
 		permission.updateXMLStr(permission.getEntryControl().generatePermissionXML().waveXMLwrite());
-		boolean didUpdatePerm=(Boolean) ConnectionToSQLWAVEUser.getInstance().updateWAVEUserPermission(permission).getReturnData();
+		boolean didUpdatePerm=ConnectionToSQLWAVEUser.getInstance().updateWAVEUserPermission(permission).getReturnData();
 		if(didUpdatePerm){
 			// The whole list is reloaded from the database, so the elements held before this call
 			// are replaced by new instances.

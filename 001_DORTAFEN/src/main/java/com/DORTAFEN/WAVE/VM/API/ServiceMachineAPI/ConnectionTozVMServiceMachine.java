@@ -3533,7 +3533,7 @@ public abstract class ConnectionTozVMServiceMachine {
 		String ownerID;
 		Iterator<String> listI = retBuf.getReturnData().iterator();
 		while (listI.hasNext()) {
-			tmpLine = (String) listI.next();
+			tmpLine = listI.next();
 			tmpLine = WAVEstr.clean(tmpLine);
 			if (tmpLine.contains("was not found")) {
 				// an error line - hot interested in this
@@ -3622,7 +3622,7 @@ public abstract class ConnectionTozVMServiceMachine {
 		String resLine;
 		Iterator<String> resIt = commandRes.getReturnData().iterator();
 		while (resIt.hasNext()) {
-			resLine = (String) resIt.next();
+			resLine = resIt.next();
 			// Reply lines are joined with no separator before splitting on commas, so an entry may
 			// span lines.
 			consolidatedRes.append(resLine);
@@ -3705,7 +3705,7 @@ public abstract class ConnectionTozVMServiceMachine {
 		// scanned; the first known message wins and the full reply is returned with it.
 		Iterator<String> retBufItr = retBuf.getReturnData().iterator();
 		while (retBufItr.hasNext()) {
-			String currLine = (String) retBufItr.next();
+			String currLine = retBufItr.next();
 			if (currLine.indexOf("HCPSWS2783E") != -1) {
 				// cannot grant the user 'user' for this line
 				retObject.setReturnCode(RC_ENDED_ERROR,
@@ -3801,7 +3801,7 @@ public abstract class ConnectionTozVMServiceMachine {
 			String upperFileNAme = fileName.toUpperCase();
 			Iterator<String> retI = retBuf.getReturnData().iterator();
 			while (retI.hasNext()) {
-				tmpRetLine = (String) retI.next();
+				tmpRetLine = retI.next();
 				tmpRetLine = WAVEstr.clean(tmpRetLine);
 				tmpRetLine = tmpRetLine.toUpperCase();
 				// Case-insensitive substring match on the file name, tested before the not-found

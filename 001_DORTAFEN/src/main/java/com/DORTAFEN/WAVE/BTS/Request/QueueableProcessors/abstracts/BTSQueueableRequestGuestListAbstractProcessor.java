@@ -76,13 +76,13 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 				}				
 				// An empty property map means the guest is not known, so the entry is skipped and
 				// no zVMuser is built.
-				if (currData.getReturnData()!=null && ((HashMap<String,Object>)currData.getReturnData()).size()==0)
+				if (currData.getReturnData()!=null && currData.getReturnData().size()==0)
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, 3);
 					errorFound=true;
 					continue;
 				}
-				currUser=new zVMuser(((HashMap<String,Object>)currData.getReturnData()), currSys);
+				currUser=new zVMuser(currData.getReturnData(), currSys);
 				userList.add(currUser);
 			}
 		}	
