@@ -190,19 +190,19 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		WAVExml descMetaXML = new WAVExml();
 		Iterator<AGCMetaDataDescriptor> descIt = biDirectionalDescs.iterator();
 		while(descIt.hasNext()){
-			AGCMetaDataDescriptor agcMetaDataDesc = (AGCMetaDataDescriptor) descIt.next();
+			AGCMetaDataDescriptor agcMetaDataDesc = descIt.next();
 			agcMetaDataDesc.encodeToXML(descMetaXML);
 		}
 		
 		descIt = dynamicalyChangedDescs.iterator();
 		while(descIt.hasNext()){
-			AGCMetaDataDescriptor agcMetaDataDesc = (AGCMetaDataDescriptor) descIt.next();
+			AGCMetaDataDescriptor agcMetaDataDesc = descIt.next();
 			agcMetaDataDesc.encodeToXML(descMetaXML);
 		}
 		
 		descIt = firstDiscoveryDescs.iterator();
 		while(descIt.hasNext()){
-			AGCMetaDataDescriptor agcMetaDataDesc = (AGCMetaDataDescriptor) descIt.next();
+			AGCMetaDataDescriptor agcMetaDataDesc = descIt.next();
 			agcMetaDataDesc.encodeToXML(descMetaXML);
 		}
 		
@@ -562,7 +562,7 @@ public class AGCEntry implements WAVEUpdatableObject, WAVEIANInterface{
 		firstDiscoveryDescs.clear();
 		
 		while(descIt.hasNext()){
-			AGCMetaDataDescriptor tempDesc = (AGCMetaDataDescriptor) descIt.next();
+			AGCMetaDataDescriptor tempDesc = descIt.next();
 			
 			switch(tempDesc.getPropertyMode()){
 			case AGC_METADATA_MODE_BIDIRECTIONAL:

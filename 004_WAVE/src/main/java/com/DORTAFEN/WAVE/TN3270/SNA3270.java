@@ -334,7 +334,7 @@ public class SNA3270 {
 		//Program tab.
 		case ORDER_PT:
 			loc++;
-			attr = (byte) attrbuf[bufloc];
+			attr = attrbuf[bufloc];
 			// At a null or protected attribute, PT searches for the next unprotected field. At an
 			// unprotected attribute it just steps onto that field's first character.
 			if (attr == 0 || (attr & ATTR_PROTECT) != 0) {
@@ -487,7 +487,7 @@ public class SNA3270 {
 			if (loc >= buf.length) {
 				return (8);
 			}
-			fieldlen = (byte) buf[loc++];
+			fieldlen = buf[loc++];
 			//Process every attribute in the field.
 			for (sbafl = 0; sbafl < fieldlen && loc < buf.length; sbafl++) {
 				loc = set_attribute(buf, loc, ORDER_SFE);
@@ -508,7 +508,7 @@ public class SNA3270 {
 			if (loc >= buf.length) {
 				return (8);
 			}
-			fieldlen = (byte) buf[loc++];
+			fieldlen = buf[loc++];
 			//Process each attribute char in buffer.
 			for (sbafl = 0; sbafl < fieldlen && loc < buf.length; sbafl++) {
 				loc = set_attribute(buf, loc, ORDER_MF);
@@ -649,7 +649,7 @@ public class SNA3270 {
 		case SFE_HIGHLIGHT:
 			loc++;
 			// The 0x07 mask keeps only the blink, reverse and underscore bits.
-			fhilite = (byte) (((byte) buf[loc++]) & 0x07);
+			fhilite = (byte) (buf[loc++] & 0x07);
 			// SA changes the current attributes applied to following characters. SFE and MF apply
 			// to the field position at bufloc.
 			if (order == ORDER_SA) {
@@ -742,7 +742,7 @@ public class SNA3270 {
 			if (charbuf[temp] == 0) {
 				return_buffer[temp] = SPACE;
 			} else {
-				return_buffer[temp] = (byte) charbuf[temp];
+				return_buffer[temp] = charbuf[temp];
 			}
 		}
 		return (0);
@@ -842,7 +842,7 @@ public class SNA3270 {
 		// A first byte below 0x40 means a 14/16-bit binary address built from both bytes.
 		// Otherwise the low 6 bits of each byte form a 12-bit address. Example: 0xC1 0xC2 gives (1
 		// << 6) | 2 = 66.
-		if (((int) buf[loc] & CONVERT_TO_INT) < (int) 0x40) {
+		if (((int) buf[loc] & CONVERT_TO_INT) < 0x40) {
 			i = ((int) buf[loc] << 8) + ((int) buf[loc + 1] & CONVERT_TO_INT);
 		} else {
 			i = (int) buf[loc] & (0x3f);
@@ -949,9 +949,9 @@ public class SNA3270 {
 			// own attribute into the previous field.
 			col[0] = cursor;
 			dec_col(col);
-			cursor = (int) col[0];
+			cursor = col[0];
 			dec_col(col);
-			cursor = (int) col[0];
+			cursor = col[0];
 
 			// This scan ends only on an unprotected or HILITE_WANG-flagged attribute, so tabcount
 			// must be current from check_screen_format.
@@ -963,11 +963,11 @@ public class SNA3270 {
 					)) {
 				
 					dec_col(col);
-					cursor = (int) col[0];
+					cursor = col[0];
 			}
 
 			inc_col(col);
-			cursor = (int) col[0];
+			cursor = col[0];
 
 			if (looping > 1) {
 				cursor = 0;
@@ -1128,8 +1128,8 @@ public class SNA3270 {
 		// holds an attribute.
 		while (p != c) {
 			if (attrbuf[p] != 0) {
-				attr = (byte) attrbuf[p];
-				hilite = (byte) hilitebuf[p];
+				attr = attrbuf[p];
+				hilite = hilitebuf[p];
 				return (p);
 			}
 
@@ -1194,7 +1194,7 @@ public class SNA3270 {
 		
 		// attr carries over between calls, so each cell is governed by the last attribute crossed.
 		if (attrbuf[bufloc] != 0) {
-			attr = (byte) attrbuf[bufloc];
+			attr = attrbuf[bufloc];
 		} //endif
 		
 		if ((attr & ATTR_PROTECT) == 0) {
@@ -1203,7 +1203,7 @@ public class SNA3270 {
 	
 		temp[0] = bufloc;
 		inc_col(temp);
-		bufloc = (int) temp[0];
+		bufloc = temp[0];
 	} //endclear_unprotected_byte
 	
 	/**

@@ -336,8 +336,8 @@ public class WAVEReportTemplate implements WAVEUpdatableObject, WAVEIANInterface
 	 * untouched.
 	 */
 	protected boolean updateProperty(HashMap<String, Object> propMap, String propID) {
-		Object newVal = (Object) propMap.get(propID) ;
-		Object oldVal = (Object) reportProps.get(propID) ;
+		Object newVal = propMap.get(propID) ;
+		Object oldVal = reportProps.get(propID) ;
 		if(oldVal == null && newVal == null) {
 			// no change
 			return false ;

@@ -117,7 +117,7 @@ public class TLSSocket {
 		sc.init(null, trustManager, new java.security.SecureRandom());
 
 		// factory
-		SSLSocketFactory factory = (SSLSocketFactory) sc.getSocketFactory();
+		SSLSocketFactory factory = sc.getSocketFactory();
 		SSLSocket tlssocket = (SSLSocket) factory.createSocket();
 
 		// set keep-alive option

@@ -77,7 +77,7 @@ public class WAVEIPAddress
    * @return the current WAVE IP address as an integer array
    */
    public int[] getCurrentIP() {
-     return (int[]) currentIPAddress.clone();
+     return currentIPAddress.clone();
    }
 
   /**
@@ -266,7 +266,7 @@ public class WAVEIPAddress
        }
 
    		// we can only return segment next ip address for class B or class A ip addresses
-   		nextIPAddress = (int[]) currentIPAddress.clone();
+   		nextIPAddress = currentIPAddress.clone();
 
 		nextIPAddress[3] = nextIPAddress[3] + MINIMUM_NEXT_OCTET_VALUE;
 		if (nextIPAddress[3] > MAXIMUM_VALUE) {
@@ -289,7 +289,7 @@ public class WAVEIPAddress
           throw new NumberFormatException("Maximum IP Address allocated for segment");
 	    }
 	  }
-		return (int[]) nextIPAddress.clone();
+		return nextIPAddress.clone();
 	} catch (Exception e) {
 	  WAVEDebug.debugMsg(e);
       return null;
@@ -331,7 +331,7 @@ public class WAVEIPAddress
 	       		}
 	        }
 
-			nextIPAddress = (int[]) currentIPAddress.clone();
+			nextIPAddress = currentIPAddress.clone();
 			nextIPAddress[3] = nextIPAddress[3] + 1;
 
 			if (nextIPAddress[3] > MAXIMUM_VALUE) {
@@ -349,7 +349,7 @@ public class WAVEIPAddress
 				    }
 				}
 			}
-			return (int[]) nextIPAddress.clone();
+			return nextIPAddress.clone();
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
      		return currentIPAddress;

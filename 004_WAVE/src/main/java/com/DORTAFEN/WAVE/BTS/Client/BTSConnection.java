@@ -706,7 +706,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 		Iterator<BTSRequest> btsReqLis = workunit.getAllRequests().iterator();
 		String className = "";
 		while (btsReqLis.hasNext()) {
-			BTSRequest tmpReq = (BTSRequest) btsReqLis.next();
+			BTSRequest tmpReq = btsReqLis.next();
 			className = tmpReq.getClassName();
 			break;
 		}

@@ -753,7 +753,7 @@ public class BTSWorkunit {
 		Collections.sort(stepList);
 		Iterator<Integer> stepI = stepList.iterator();
 		while (stepI.hasNext()) {
-			Integer currStepIdx = (Integer) stepI.next();
+			Integer currStepIdx = stepI.next();
 			BTSWorkunitStep currStep = stepMap.get(currStepIdx);
 			if (currStep != null && currStep.getRequestList() != null) {
 				retList.addAll(currStep.getRequestList());

@@ -267,11 +267,11 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 			// We don't want to flag this as an error for these times
 			for(Iterator<RealDeviceDedicatedLink> dupI = remDupDedList.iterator(); dupI.hasNext();)
 			{
-				RealDeviceDedicatedLink tmpDedLink = (RealDeviceDedicatedLink)dupI.next();
+				RealDeviceDedicatedLink tmpDedLink = dupI.next();
 				boolean foundSameDifferentContext=false;
 				for(Iterator<RealDeviceDedicatedLink> dup2I  = remDupDedList.iterator(); dup2I.hasNext();)
 				{
-					RealDeviceDedicatedLink tmpInternalLink = (RealDeviceDedicatedLink)dup2I.next();
+					RealDeviceDedicatedLink tmpInternalLink = dup2I.next();
 					if((tmpDedLink.getRealDeviceOwnerType().equals(tmpInternalLink.getRealDeviceOwnerType()))
 							&& (tmpDedLink.getRealDeviceOwnerID().equals(tmpInternalLink.getRealDeviceOwnerID())) &&
 							(!tmpDedLink.getRealDeviceDedicateContext().equals(tmpInternalLink.getRealDeviceDedicateContext())))
@@ -297,7 +297,7 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 				if(sameEntityInCluster) return;
 				for(Iterator<RealDeviceDedicatedLink> dedLinkI = remDupDedList.iterator(); dedLinkI.hasNext();)
 				{ 				
-					RealDeviceDedicatedLink tmpDedLink = (RealDeviceDedicatedLink)dedLinkI.next();
+					RealDeviceDedicatedLink tmpDedLink = dedLinkI.next();
 					String objectType = tmpDedLink.getRealDeviceOwnerType();
 					String objectID =  tmpDedLink.getRealDeviceOwnerID();
 					// Two strings define the definition of the property owner
@@ -371,7 +371,7 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 			String system = getSystem().getName();
 			for(Iterator<String> uniqueSetIt = uniqueSet.iterator(); uniqueSetIt.hasNext();)
 			{
-				String tmpDev = (String)uniqueSetIt.next();
+				String tmpDev = uniqueSetIt.next();
 				// Counts only devices on this system, and never this device itself. Example:
 				// system "SYS1", set {"SYS1.0100","SYS1.0200","SYS2.0100"}, this ID "SYS1.0100"
 				// gives "...Real Devices (SYS1.0200)".
@@ -651,7 +651,7 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 			List<RealDeviceDedicatedLink> newLinkList = new ArrayList<RealDeviceDedicatedLink>();
 			for(Iterator<HashMap<String,Object>> devPropI = realDevPropRet.iterator(); devPropI.hasNext();)
 			{
-				HashMap<String,Object> tmpMap = (HashMap<String,Object>)devPropI.next();
+				HashMap<String,Object> tmpMap = devPropI.next();
 				RealDeviceDedicatedLink tmpLink = null;
 				// A row without an owner type has no link, but its pool ID is still read.
 				if(tmpMap.get(RealDeviceDedicatedLink.DB_FIELD_OWNER_TYPE)!=null)
@@ -671,7 +671,7 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 			// the removal pass.
 			for(Iterator<RealDeviceDedicatedLink> linkI = newLinkList.iterator(); linkI.hasNext();)
 			{
-				RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink)linkI.next();
+				RealDeviceDedicatedLink tmpLink = linkI.next();
 				// The contains check uses the five-field equality of RealDeviceDedicatedLink, so a
 				// changed context counts as a new link.
 				if(!this.getDedicateLinkList().contains(tmpLink))
@@ -694,7 +694,7 @@ public class RealDevice extends AbstractZVMObject implements Comparable<RealDevi
 			// device.
 			for(Iterator<RealDeviceDedicatedLink> linkI = this.getDedicateLinkList().iterator(); linkI.hasNext();)
 			{
-				RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink)linkI.next();
+				RealDeviceDedicatedLink tmpLink = linkI.next();
 				if(!newLinkList.contains(tmpLink))
 				{
 					linkI.remove();

@@ -254,7 +254,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
          {
             Map.Entry<String,List<RealDevice>> tmpEnt = devPoolI.next();
             String devPoolID = tmpEnt.getKey();
-            List<RealDevice> devList = (List<RealDevice>) tmpEnt.getValue();
+            List<RealDevice> devList = tmpEnt.getValue();
             // The gap test below only closes a range on an upward jump, so it depends on this sort
             // putting the devices in address order. The list is never empty here, since an entry
             // is only created when a device is added to it.
@@ -279,7 +279,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
             Iterator<RealDevice> devI = devList.iterator();
             while( devI.hasNext() )
             {
-               RealDevice tmpDev = (RealDevice) devI.next();
+               RealDevice tmpDev = devI.next();
                int currAddr = tmpDev.getAddressInt();
 
                if( currAddr > currLastAddr + 1 )
@@ -407,13 +407,13 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
 
       while( rdevI.hasNext() )
       {
-         RealDevice tmpDev = (RealDevice) rdevI.next();
+         RealDevice tmpDev = rdevI.next();
          if( tmpDev.getDedicateLinkList().size() > 0 )
          {
             Iterator<RealDeviceDedicatedLink> linkI = tmpDev.getDedicateLinkList().iterator();
             while( linkI.hasNext() )
             {
-               RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink) linkI.next();
+               RealDeviceDedicatedLink tmpLink = linkI.next();
             	if( (tmpLink.getRealDeviceOwnerType().equals(objectType)) && (tmpLink.getRealDeviceOwnerID().equals(objectID)) && (tmpLink.getRealDeviceDedicateContext().equals(dedicateContext)) )
                {
                   retList.add(tmpDev);
@@ -780,7 +780,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
 
       while (realDevSetIt.hasNext())
       {
-         RealDevice rdev = (RealDevice) realDevSetIt.next();
+         RealDevice rdev = realDevSetIt.next();
 
          if (sysName.equals(rdev.getSystem().getName()))
          {

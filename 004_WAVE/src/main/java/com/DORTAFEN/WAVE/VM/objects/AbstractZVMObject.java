@@ -228,7 +228,7 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 			Iterator<Entry<String, Object>> propI = map.entrySet().iterator();
 			while (propI.hasNext()) {
 				Entry<String, Object> propMap = propI.next();
-				String tmpPropName = (String) propMap.getKey();
+				String tmpPropName = propMap.getKey();
 				Object oldValue = properties.get(tmpPropName);
 				Object newValue = propMap.getValue();
 				if (oldValue == null && newValue == null) {
@@ -741,7 +741,7 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 
 					while (metaDataI.hasNext()) {
 						Entry<String, Object> tmpCompKeyEntry = metaDataI.next();
-						String tmpCompKey = (String) tmpCompKeyEntry.getKey();
+						String tmpCompKey = tmpCompKeyEntry.getKey();
 						Object tmpObj1Value = tmpCompKeyEntry.getValue();
 						Object tmpObj2Value = tmpObj2MetaData.get(tmpCompKey);
 
@@ -797,7 +797,7 @@ public abstract class AbstractZVMObject implements Cloneable, WAVEIANInterface, 
 
 					while (metaDataI.hasNext()) {
 						Entry<String, Object> metaDataEntry = metaDataI.next();
-						String tmpCompKey = (String) metaDataEntry.getKey();
+						String tmpCompKey = metaDataEntry.getKey();
 						Object tmpObj1Value = metaDataEntry.getValue();
 						Object tmpObj2Value = tmpObj2VMData.get(tmpCompKey);
 

@@ -437,15 +437,15 @@ public class DASDGroup extends AbstractZVMObject {
 		switch (groupType) {
 		case TYPE_CKD:
 			// CYL=727 KB
-			totSizeGB = ((double) this.getTotalSizeInUnits(TYPE_CKD, volumesRdevMap) * 727 / 1024 / 1024);
+			totSizeGB = this.getTotalSizeInUnits(TYPE_CKD, volumesRdevMap) * 727 / 1024 / 1024;
 			break;
 		case TYPE_FBA:
 			// Block=512 bytes
-			totSizeGB = ((double) this.getTotalSizeInUnits(TYPE_FBA, volumesRdevMap) * 512 / 1024 / 1024 / 1024);
+			totSizeGB = this.getTotalSizeInUnits(TYPE_FBA, volumesRdevMap) * 512 / 1024 / 1024 / 1024;
 			break;
 		case TYPE_MIXED:
-			totSizeGB = ((double) this.getTotalSizeInUnits(TYPE_CKD, volumesRdevMap) * 727 / 1024 / 1024);
-			totSizeGB += ((double) this.getTotalSizeInUnits(TYPE_FBA, volumesRdevMap) * 512 / 1024 / 1024 / 1024);
+			totSizeGB = this.getTotalSizeInUnits(TYPE_CKD, volumesRdevMap) * 727 / 1024 / 1024;
+			totSizeGB += this.getTotalSizeInUnits(TYPE_FBA, volumesRdevMap) * 512 / 1024 / 1024 / 1024;
 			break;
 		default:
 			// An unknown group type gives -1; the viewer shows this as "0.00 GB".

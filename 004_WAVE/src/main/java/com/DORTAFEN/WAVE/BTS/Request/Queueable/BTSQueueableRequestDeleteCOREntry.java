@@ -57,7 +57,7 @@ public class BTSQueueableRequestDeleteCOREntry extends BTSQueueableRequest {
 		// other types.
 		Iterator<String> parmsI = getRequestParameters().keySet().iterator();
 		while (parmsI.hasNext()) {
-			tmpParmName = (String) parmsI.next();
+			tmpParmName = parmsI.next();
 			tmpParmValue = getParameterValue(tmpParmName);
 			// ParameterClass records the runtime class here, whereas the other requests always
 			// write String.

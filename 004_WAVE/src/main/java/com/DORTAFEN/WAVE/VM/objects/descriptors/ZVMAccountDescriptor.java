@@ -352,7 +352,7 @@ public class ZVMAccountDescriptor implements WAVEUpdatableObject,
 				return true;
 			} else {
 				// directory is using the accounts in >= 1 systems
-				usageMap.put(directoryID, (Integer) nUsers + 1);
+				usageMap.put(directoryID, nUsers + 1);
 				return false;
 			}
 		}
@@ -375,7 +375,7 @@ public class ZVMAccountDescriptor implements WAVEUpdatableObject,
 			} else {
 				// The count drops first; going from 1 to 0 also removes both the list entry and
 				// the map entry.
-				usageMap.put(directoryID,  (Integer) nUsers - 1);
+				usageMap.put(directoryID,  nUsers - 1);
 				if (nUsers == 1) {
 					// last one is removed
 					this.removeUsingDirectory(directoryID);
