@@ -158,7 +158,7 @@ public class BTSWorkunitManager
 				{
 					if(tmpReqDesc.getObjectIDtoTypeMap().containsKey(objectID))
 					{
-						short value = (Short) tmpReqDesc.getObjectIDtoTypeMap().get(objectID);
+						short value = tmpReqDesc.getObjectIDtoTypeMap().get(objectID);
 						if(value==(objectType))
 						{
 							workunitRelevant = true;

@@ -107,7 +107,7 @@ public class DateTimeSelectorFrame extends WAVEDialogFrame {
 		
 		// A model year outside 0..32767 makes SpinnerNumberModel throw IllegalArgumentException.
 		SpinnerModel spn_model = new SpinnerNumberModel(
-				(int) datetimeSelectorModel.getYear(), 
+				datetimeSelectorModel.getYear(), 
 				0, 
 				Short.MAX_VALUE, 
 				1);
@@ -138,7 +138,7 @@ public class DateTimeSelectorFrame extends WAVEDialogFrame {
 		timePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "Time"));
 		
 		SpinnerModel hour_spn_model = new SpinnerNumberModel(
-				(int) datetimeSelectorModel.getHour(),
+				datetimeSelectorModel.getHour(),
 				0,
 				23,
 				1);
@@ -147,7 +147,7 @@ public class DateTimeSelectorFrame extends WAVEDialogFrame {
 		hour.setEditor(new JSpinner.NumberEditor(hour, "00"));
 		
 		SpinnerModel minutes_spn_model = new SpinnerNumberModel(
-				(int) datetimeSelectorModel.getMinute(),
+				datetimeSelectorModel.getMinute(),
 				0,
 				59,
 				1);
@@ -155,7 +155,7 @@ public class DateTimeSelectorFrame extends WAVEDialogFrame {
 		minute.setEditor(new JSpinner.NumberEditor(minute, "00"));
 		
 		SpinnerModel seconds_spn_model = new SpinnerNumberModel(
-				(int) datetimeSelectorModel.getSecond(),
+				datetimeSelectorModel.getSecond(),
 				0,
 				59,
 				1);

@@ -879,7 +879,7 @@ public class WAVEDialogFrame extends javax.swing.JDialog implements WAVEDynamica
 		Border prevBorder = origBorderMap.get(component.getClass());
 		if (prevBorder == null) {
 			UIDefaults uidefs = UIManager.getLookAndFeelDefaults();
-			prevBorder = (Border) uidefs.getBorder("TextField.border");
+			prevBorder = uidefs.getBorder("TextField.border");
 		}
 		if (prevBorder != null) {
 			component.setBorder(prevBorder);

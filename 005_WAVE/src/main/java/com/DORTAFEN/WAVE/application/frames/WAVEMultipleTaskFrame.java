@@ -365,7 +365,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 
 		Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 		while (taskI.hasNext()) {
-			AbstractMultipleTask tmpTask = (AbstractMultipleTask) taskI.next();
+			AbstractMultipleTask tmpTask = taskI.next();
 			// The "" property is the checkbox in column 0. Example: 5 tasks, one unchecked and one
 			// "Skipped", gives 3.
 			if (tmpTask.getPropertyValue("").equals(Boolean.FALSE) || tmpTask.getStatusString().startsWith("Skipped") || tmpTask.getStatusString().startsWith("Error")) {
@@ -456,7 +456,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			if (uderFiltering) {
 				Iterator<WAVEFilter> filterI = objectFilterList.iterator();
 				while (filterI.hasNext()) {
-					WAVEFilter tmpFilter = (WAVEFilter) filterI.next();
+					WAVEFilter tmpFilter = filterI.next();
 					if (tmpFilter.isMatch(tmpTask.getTaskObject())) {
 						matchCounter++;
 					}
@@ -494,7 +494,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 		taskDoneMap.clear();
 		Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 		while (taskI.hasNext()) {
-			taskDoneMap.put((AbstractMultipleTask) taskI.next(), Boolean.FALSE);  
+			taskDoneMap.put(taskI.next(), Boolean.FALSE);  
 		}
 		doneCount.set(0);
 		//reset the done count data on the progress bar
@@ -682,7 +682,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 				//Stop or cancel the remaining tasks
 				Iterator<AbstractMultipleTask> iTasks = taskList.iterator();
 				while (iTasks.hasNext()) {
-					AbstractMultipleTask currTask = (AbstractMultipleTask) iTasks.next();
+					AbstractMultipleTask currTask = iTasks.next();
 					if (!currTask.isDone()) {
 						//The task is NOT done, so either terminate it of stop it from running
 						if (currTask.isExecuting()) {
@@ -957,7 +957,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 		synchronized (taskDoneMap) {
 			Iterator<Boolean> taskDoneI = taskDoneMap.values().iterator();
 			while (taskDoneI.hasNext()) {
-				if (!(((Boolean) taskDoneI.next()).booleanValue())) {
+				if (!(taskDoneI.next().booleanValue())) {
 					//One of the tasks is not done. the titlePostfix does not change
 					allDone = false;
 					break;
@@ -1096,7 +1096,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-				AbstractMultipleTask currTask  = (AbstractMultipleTask) taskList.get(table.convertRowIndexToModel(row));
+				AbstractMultipleTask currTask  = taskList.get(table.convertRowIndexToModel(row));
 				bar.setOpaque(true);
 				bar.setStringPainted(true);
 				bar.setValue(currTask.getProgressValue());
@@ -1174,7 +1174,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 				String text = textField.getText();
 				Iterator<WAVEFilter> it = objectFilterList.iterator();
 				while(it.hasNext()) {
-					WAVEFilter filter = (WAVEFilter) it.next();
+					WAVEFilter filter = it.next();
 					filter.setPattern(text);
 				}
 			}
@@ -1193,13 +1193,13 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent event) {
 				Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 				while (taskI.hasNext()) {
-					AbstractMultipleTask tmpTask = (AbstractMultipleTask) taskI.next();
+					AbstractMultipleTask tmpTask = taskI.next();
 					int matchCounter = 0;
 					boolean shouldSelect = false;
 
 					Iterator<WAVEFilter> filterI = objectFilterList.iterator();
 					while (filterI.hasNext()) {
-						WAVEFilter tmpFilter = (WAVEFilter) filterI.next();
+						WAVEFilter tmpFilter = filterI.next();
 						if (tmpFilter.isMatch(tmpTask.getTaskObject())) {
 							matchCounter++;
 						}
@@ -1254,7 +1254,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 				//Go thru all filters and reset the filter string to the default value (and the TF as well)
 				Iterator<WAVEFilter> filterI = objectFilterList.iterator();
 				while (filterI.hasNext()) {
-					WAVEFilter tmpFilter = (WAVEFilter) filterI.next();
+					WAVEFilter tmpFilter = filterI.next();
 					tmpFilter.setPattern(tmpFilter.getDefaultValue());
 					
 					// This runs for each filter, so the field ends up with the last filter's
@@ -1299,7 +1299,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 		
 		pane.setViewportView(getTable());
 		// The table area starts 130 px tall.
-		pane.setPreferredSize(new Dimension((int) (this.getWidth()), 130));
+		pane.setPreferredSize(new Dimension(this.getWidth(), 130));
 		JPanel tablePanel = new JPanel(new BorderLayout());
 		tablePanel.add(pane, BorderLayout.CENTER);
 		panel.add(tablePanel, BorderLayout.CENTER);
@@ -1351,7 +1351,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent event) {
 				Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 				while (taskI.hasNext()) {
-					AbstractMultipleTask tmpTask = (AbstractMultipleTask) taskI.next();
+					AbstractMultipleTask tmpTask = taskI.next();
 					tmpTask.setPropertyValue("", Boolean.TRUE);
 				} 
 			}
@@ -1363,7 +1363,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent event) {
 				Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 				while (taskI.hasNext()) {
-					AbstractMultipleTask tmpTask = (AbstractMultipleTask) taskI.next();
+					AbstractMultipleTask tmpTask = taskI.next();
 					tmpTask.setPropertyValue("", Boolean.FALSE);
 				} 
 			}
@@ -1377,7 +1377,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			public void actionPerformed(ActionEvent event) {
 				Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 				while (taskI.hasNext()) {
-					AbstractMultipleTask tmpTask = (AbstractMultipleTask) taskI.next();
+					AbstractMultipleTask tmpTask = taskI.next();
 					Boolean currVal = (Boolean) tmpTask.getPropertyValue("");
 					tmpTask.setPropertyValue("", WAVEconv.boolean2Boolean(!currVal));
 				} 
@@ -1399,7 +1399,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 							// reports its real height. On growing, the size is set before the
 							// minimum. On shrinking, the minimum is lowered first, because a
 							// window cannot be resized below its minimum size.
-							Dimension tmpSize = new Dimension((int) (getWidth()), (int) (getHeight() + (filterPanel.getHeight())));
+							Dimension tmpSize = new Dimension(getWidth(), (getHeight() + filterPanel.getHeight()));
 							setSize(tmpSize);
 							setMinimumSize(tmpSize);
 						}
@@ -1408,7 +1408,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 					putValue(Action.NAME, "Show Filtering");
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							Dimension tmpSize = new Dimension((int) (getWidth()), (int) (getHeight() - (filterPanel.getHeight())));
+							Dimension tmpSize = new Dimension(getWidth(), (getHeight() - (filterPanel.getHeight())));
 							setMinimumSize(tmpSize);
 							setSize(tmpSize);
 						}
@@ -1430,7 +1430,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 				if (parallelPanel.isVisible()) {
 					SwingUtilities.invokeLater(new Runnable() { 
 						public void run() {
-							Dimension tmpSize = new Dimension((int) (getWidth()), (int) (getHeight() + (parallelPanel.getHeight())));
+							Dimension tmpSize = new Dimension(getWidth(), (getHeight() + parallelPanel.getHeight()));
 							setSize(tmpSize);
 							setMinimumSize(tmpSize);
 						}
@@ -1440,7 +1440,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 						public void run() {
 							// This keeps the same order as the filter panel: lower the minimum
 							// size before shrinking.
-							Dimension tmpSize = new Dimension((int) (getWidth()), (int) (getHeight() - (parallelPanel.getHeight())));
+							Dimension tmpSize = new Dimension(getWidth(), (getHeight() - (parallelPanel.getHeight())));
 							setMinimumSize(tmpSize);
 							setSize(tmpSize);
 						}
@@ -1620,7 +1620,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 											JPanel tmpPanel = (JPanel) comps[i];
 											Component[] panelComps = tmpPanel.getComponents();
 											for (int j = 0; j < panelComps.length; j++) {
-												Component component = (Component) panelComps[j];
+												Component component = panelComps[j];
 												if (component instanceof JButton) {
 													component.setEnabled(false);
 												} 
@@ -1635,7 +1635,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 											JPanel tmpPanel = (JPanel) comps[i];
 											Component[] panelComps = tmpPanel.getComponents();
 											for (int j = 0; j < panelComps.length; j++) {
-												Component component = (Component) panelComps[j];
+												Component component = panelComps[j];
 												if (component instanceof JButton || component instanceof JTextField) {
 													component.setEnabled(false);
 												} 
@@ -1680,7 +1680,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 								taskPool = new WAVEThreadPool(size, size, 50000, TimeUnit.MILLISECONDS, tasks);
 								Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 								while (taskI.hasNext()) {
-									AbstractMultipleTask currTask = (AbstractMultipleTask) taskI.next();
+									AbstractMultipleTask currTask = taskI.next();
 									// Each task's row is scrolled into view as it is submitted,
 									// queued on the event dispatch thread.
 									SwingUtilities.invokeLater(new TableScroller(getTable(), currTask));
@@ -1819,7 +1819,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 							JPanel tmpPanel = (JPanel) comps[i];
 							Component[] panelComps = tmpPanel.getComponents();
 							for (int j = 0; j < panelComps.length; j++) {
-								Component component = (Component) panelComps[j];
+								Component component = panelComps[j];
 								if (component instanceof JButton) {
 									component.setEnabled(true);
 								} 
@@ -1834,7 +1834,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 							JPanel tmpPanel = (JPanel) comps[i];
 							Component[] panelComps = tmpPanel.getComponents();
 							for (int j = 0; j < panelComps.length; j++) {
-								Component component = (Component) panelComps[j];
+								Component component = panelComps[j];
 								if (component instanceof JButton || component instanceof JTextField) {
 									component.setEnabled(true);
 								} 
@@ -1849,7 +1849,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 					//And count the number of errors
 					Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 					while (taskI.hasNext()) {
-						AbstractMultipleTask task = (AbstractMultipleTask) taskI.next();
+						AbstractMultipleTask task = taskI.next();
 						if (task.getPropertyValue("Status") != null) {
 							String tmpStatus = (String) task.getPropertyValue("Status");
 							// Rows that ended "Done" are unchecked, so a later run covers only
@@ -2027,7 +2027,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			// The view row is converted to the model row so sorted tables colour the right task.
-			AbstractMultipleTask currTask = (AbstractMultipleTask) taskList.get(table.convertRowIndexToModel(row));
+			AbstractMultipleTask currTask = taskList.get(table.convertRowIndexToModel(row));
 			setText(String.valueOf(value));
 			setToolTipText(String.valueOf(value));
 			
@@ -2112,7 +2112,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 				//Stop or cancel the remaining tasks
 				Iterator<AbstractMultipleTask> iTasks = taskList.iterator();
 				while (iTasks.hasNext()) {
-					AbstractMultipleTask currTask = (AbstractMultipleTask) iTasks.next();
+					AbstractMultipleTask currTask = iTasks.next();
 					if (!currTask.isDone()) {
 						//The task is NOT done, so either terminate it of stop it from running
 						if (currTask.isExecuting()) {

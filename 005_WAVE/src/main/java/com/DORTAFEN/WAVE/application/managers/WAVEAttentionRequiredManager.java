@@ -350,7 +350,7 @@ implements WAVEDynamicallyUpdatedComponent {
 		
 		// The type comes from the first object alone, so an empty list throws and mixed types fail
 		// the cast.
-		WAVEUpdatableObject objForType = (WAVEUpdatableObject) change.getChangedObjects().get(0);
+		WAVEUpdatableObject objForType = change.getChangedObjects().get(0);
 		if (objForType instanceof AbstractZVMObject) {
 			for (WAVEUpdatableObject changedObject : change.getChangedObjects()) {
 				AbstractZVMObject absObj = (AbstractZVMObject) changedObject;

@@ -1400,7 +1400,7 @@ public class WAVEEventManager implements WAVEObjectChangeHandler {
 		List<WAVEDialogFrame> openedWindows = WAVEOpenedFramesManager.getInstance().getOpenedFrameForSystem(WAVEvariables.getInstance().getCurrSelectedSystem());
 		if (openedWindows != null){
 			for (Iterator<WAVEDialogFrame> it = openedWindows.iterator(); it.hasNext();) {
-				WAVEDialogFrame frm =(WAVEDialogFrame) it.next();
+				WAVEDialogFrame frm =it.next();
 				if (frm instanceof CMS3270CLCFrame){
 					try {
 						if (((CMS3270CLCFrame)frm).is3270Connected()){

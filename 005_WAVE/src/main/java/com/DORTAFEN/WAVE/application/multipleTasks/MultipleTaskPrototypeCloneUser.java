@@ -95,7 +95,7 @@ public class MultipleTaskPrototypeCloneUser
     Iterator<String> infoItr = this.protoDetailsList.iterator();
     while (infoItr.hasNext())
     {
-      String line = (String)infoItr.next();
+      String line = infoItr.next();
       line = line.trim();
       if ((line.indexOf("V-DISK") == -1) && (line.indexOf("T-DISK") == -1))
       {
@@ -146,10 +146,10 @@ public class MultipleTaskPrototypeCloneUser
     Iterator<String> dedDasdIt = currClone.getDedicateDASDDevices().keySet().iterator();
     while (dedDasdIt.hasNext())
     {
-      String currVDEV = (String)dedDasdIt.next();
+      String currVDEV = dedDasdIt.next();
       HashMap<String, RealDevice> tmpMap = (HashMap)currClone.getDedicateDASDDevices().get(currVDEV);
-      RealDevice sourceDED = (RealDevice)tmpMap.get("sourceRdev");
-      RealDevice destDED = (RealDevice)tmpMap.get("targetRdev");
+      RealDevice sourceDED = tmpMap.get("sourceRdev");
+      RealDevice destDED = tmpMap.get("targetRdev");
       DASDVolume vol = WAVEvariables.getInstance().getCurrSelectedSystem().getDASDVolumeByRdev(sourceDED.getAddress());
       int size = vol.getVolumeSizeInUnits();
       diskspace.add("DED;" + sourceDED.getAddress() + ";" + destDED.getAddress() + ";" + size);
@@ -166,7 +166,7 @@ public class MultipleTaskPrototypeCloneUser
     Iterator<String> infoItr = this.protoDetailsList.iterator();
     while (infoItr.hasNext())
     {
-      String line = (String)infoItr.next();
+      String line = infoItr.next();
       line = line.trim();
       if ((line.indexOf("V-DISK") == -1) && (line.indexOf("T-DISK") == -1))
       {
@@ -297,8 +297,8 @@ public class MultipleTaskPrototypeCloneUser
     WAVEThreeTiersConnection threeTiersConn = new WAVEThreeTiersConnection();
     while (newNetworkI.hasNext())
     {
-      WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment)newNetworkI.next();
-      zVMVirtualNetwork tmpVN = (zVMVirtualNetwork)networkTable.getSelectedMap().get(tmpSegment);
+      WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
+      zVMVirtualNetwork tmpVN = networkTable.getSelectedMap().get(tmpSegment);
       String virtualNetworkDefaultNIC = tmpVN.getVirtualNetworkDefaultNIC();
       // Prefer the NIC address the source guest already uses on this network
       for (zVMVirtualNetworkConnection conn : userConn) {
@@ -340,7 +340,7 @@ public class MultipleTaskPrototypeCloneUser
     SwingUtilities.invokeLater(dialogTask);
     try
     {
-      return (WAVEnetwrokTable)dialogTask.get();
+      return dialogTask.get();
     }
     catch (InterruptedException e) {}catch (ExecutionException e)
     {

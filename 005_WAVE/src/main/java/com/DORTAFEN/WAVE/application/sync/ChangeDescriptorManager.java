@@ -1,7 +1,6 @@
 package com.DORTAFEN.WAVE.application.sync;
 
 import com.DORTAFEN.WAVE.Interface.CDQueueSizeListener;
-import com.DORTAFEN.WAVE.Interface.WAVEUpdatableObject;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.Sync.WAVEProcessedChangeDescriptor;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
@@ -119,7 +118,7 @@ public class ChangeDescriptorManager {
                             String objectType = cd.getObjectType();
                             String changeType = cd.getChangeType();
                             String changeManager = cd.getObjectManager();
-                            String changedObjectClass = cd.getChangedObjects() == null || (cd.getChangedObjects() != null && cd.getChangedObjects().get(0) == null) ? "Changed object is null" : ((WAVEUpdatableObject)cd.getChangedObjects().get(0)).getClass().getName();
+                            String changedObjectClass = cd.getChangedObjects() == null || (cd.getChangedObjects() != null && cd.getChangedObjects().get(0) == null) ? "Changed object is null" : cd.getChangedObjects().get(0).getClass().getName();
                             String msg = "Error forwarding change, change parameters = { "+objectId+"; "+ objectType +"; "+ changeType+"; "+changeManager +"; "+changedObjectClass+"; }";
 
                             WAVEDebug.debugMsg("ChangeDescriptorManager",msg, 0);
@@ -131,7 +130,7 @@ public class ChangeDescriptorManager {
                             String objectType = cd.getObjectType();
                             String changeType = cd.getChangeType();
                             String changeManager = cd.getObjectManager();
-                            String changedObjectClass = ((WAVEUpdatableObject)cd.getChangedObjects().get(0)).getClass().getName();
+                            String changedObjectClass = cd.getChangedObjects().get(0).getClass().getName();
                             String msg = "Error forwarding change, change parameters = { "+objectId+"; "+ objectType +"; "+ changeType+"; "+changeManager +"; "+changedObjectClass+"; }";
 
                             WAVEDebug.debugMsg("ChangeDescriptorManager",msg,9);

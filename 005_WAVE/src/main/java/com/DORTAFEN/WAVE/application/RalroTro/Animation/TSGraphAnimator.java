@@ -105,12 +105,12 @@ public class TSGraphAnimator extends TimerTask
     edgeI = new UnCheckedObjectCaster<Iterator<TSEEdge>>().cast(currCanvas.getGraph().edges().iterator());
     while(edgeI.hasNext())
     {
-      tmpEdge = (TSEEdge)edgeI.next();
+      tmpEdge = edgeI.next();
       edgeSourceClippingMap.put(tmpEdge, tmpEdge.getSourceClippingPoint());
       edgeTargetClippingMap.put(tmpEdge, tmpEdge.getTargetClippingPoint());
       pointListUncheckedCaster = new UnCheckedObjectCaster<List<TSConstPoint>>();
-      oldBendingPoints = (List<TSConstPoint>) pointListUncheckedCaster.cast(tmpEdge.bendPoints());
-      newBendingPoints = (List<TSConstPoint>) pointListUncheckedCaster.cast(outputTailor.getBendPoints(tmpEdge));
+      oldBendingPoints = pointListUncheckedCaster.cast(tmpEdge.bendPoints());
+      newBendingPoints = pointListUncheckedCaster.cast(outputTailor.getBendPoints(tmpEdge));
       // Pads the start list with copies of the source center so it has as many points as the
       // target list, because run() blends the two lists index by index.
       if(oldBendingPoints.size() < newBendingPoints.size() )
@@ -246,7 +246,7 @@ public class TSGraphAnimator extends TimerTask
               Iterator<TSEEdge> edgeI = new UnCheckedObjectCaster<Iterator<TSEEdge>>().cast(currCanvas.getGraph().edges().iterator());
               while(edgeI.hasNext() )
               {
-                TSEEdge                     tmpEdge = (TSEEdge)edgeI.next();
+                TSEEdge                     tmpEdge = edgeI.next();
                 
                 List<TSConstPoint> oldBendPoints = bendingPointsMap.get(tmpEdge);
                 List<TSConstPoint> newBendPoints = new UnCheckedObjectCaster<List<TSConstPoint>>().cast(outputTailor.getBendPoints(tmpEdge));

@@ -172,7 +172,7 @@ public class TSGraphAnimatorNew extends TimerTask {
         Iterator<TSEEdge> edgeI = new UnCheckedObjectCaster<Iterator<TSEEdge>>().cast(currCanvas.getGraph().edges().iterator());
 
         while (edgeI.hasNext()) {
-            TSEEdge tmpEdge = (TSEEdge) edgeI.next();
+            TSEEdge tmpEdge = edgeI.next();
 
             edgeSourceClippingMap.put(tmpEdge, tmpEdge.getSourceClippingPoint());
             edgeTargetClippingMap.put(tmpEdge, tmpEdge.getTargetClippingPoint());
@@ -225,8 +225,8 @@ public class TSGraphAnimatorNew extends TimerTask {
                             Iterator<TSENode> nodeIter = nodeMap.keySet().iterator();
                             while (nodeIter.hasNext())
                             {
-                                TSENode node = (TSENode) nodeIter.next();
-                                TSConstPoint oldCenter = (TSConstPoint) nodeMap.get(node);
+                                TSENode node = nodeIter.next();
+                                TSConstPoint oldCenter = nodeMap.get(node);
                                 TSConstPoint newCenter = outputTailor.getCenter(node);
                                 // Linear blend of start and target. For example, with nSteps = 10
                                 // and nodeIndex = 3, x = 0.7 * old + 0.3 * new. The blend is
@@ -271,7 +271,7 @@ public class TSGraphAnimatorNew extends TimerTask {
                                     while (edgeI.hasNext()) {
                                         TSEEdge tmpEdge = (TSEEdge) edgeI.next();
                                         if (tmpEdge.getSourceNode().equals(node)) {
-                                            TSConstPoint oldSourceClipping = (TSConstPoint) edgeSourceClippingMap
+                                            TSConstPoint oldSourceClipping = edgeSourceClippingMap
                                                     .get(tmpEdge);
                                             // When the layout computed no clipping point, the
                                             // target is the node center, which already holds this
@@ -295,7 +295,7 @@ public class TSGraphAnimatorNew extends TimerTask {
                                                     new TSConstPoint(currentSourceX, currentSourceY), true);
                                         }
                                         if (tmpEdge.getTargetNode().equals(node)) {
-                                            TSConstPoint oldTargetClipping = (TSConstPoint) edgeTargetClippingMap
+                                            TSConstPoint oldTargetClipping = edgeTargetClippingMap
                                                     .get(tmpEdge);
                                             TSConstPoint newTargetClipping = node.getCenter();
 
@@ -327,9 +327,9 @@ public class TSGraphAnimatorNew extends TimerTask {
                             Iterator<TSEEdge> edgeI = new UnCheckedObjectCaster<Iterator<TSEEdge>>().cast(currCanvas.getGraph()
                                     .edges().iterator());
                             while (bendingPointsMap != null && edgeI.hasNext()) {
-                                TSEEdge tmpEdge = (TSEEdge) edgeI.next();
+                                TSEEdge tmpEdge = edgeI.next();
 
-                                List<TSConstPoint> oldBendPoints = (List<TSConstPoint>) bendingPointsMap
+                                List<TSConstPoint> oldBendPoints = bendingPointsMap
                                         .get(tmpEdge);
 
                                 List<TSConstPoint> newBendPoints = new UnCheckedObjectCaster<List<TSConstPoint>>()
@@ -406,8 +406,8 @@ public class TSGraphAnimatorNew extends TimerTask {
                             public void run() {
                                 Iterator<TSENode> nodeIter = groupNodeMap.keySet().iterator();
                                 while (nodeIter.hasNext()) {
-                                    TSENode node = (TSENode) nodeIter.next();
-                                    TSConstPoint oldCenter = (TSConstPoint) groupNodeMap.get(node);
+                                    TSENode node = nodeIter.next();
+                                    TSConstPoint oldCenter = groupNodeMap.get(node);
                                     TSConstPoint newCenter = outputTailor.getCenter(node);
                                     double currentX = oldCenter.getX()
                                             * ((double) (nSteps - groupNodeIndex) / (double) nSteps)

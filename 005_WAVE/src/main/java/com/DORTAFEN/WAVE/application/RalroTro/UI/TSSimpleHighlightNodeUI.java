@@ -141,7 +141,7 @@ public class TSSimpleHighlightNodeUI extends TSEImageNodeUI
     			
     			// The Target value must be a Boolean. True gives an opaque green border, false an
     			// opaque red one.
-    			boolean isValidTarget = (boolean) ((Boolean) tmpNode.getAttributeValue("Target")).booleanValue();
+    			boolean isValidTarget = ((Boolean) tmpNode.getAttributeValue("Target")).booleanValue();
     			
     			if (isValidTarget)
     				setHighlightedColor(TSEColor.green);

@@ -353,7 +353,7 @@ public void popupTriggered(MouseEvent e) {
 			    		getSwingCanvas().deselectObject(currNodeTmp, true);
 			    	}
 					if (currNodeTmp.hasChildGraph()) {
-						List<?> subNodeCol = ((TSENode)currNodeTmp).getChildGraph().nodes();
+						List<?> subNodeCol = currNodeTmp.getChildGraph().nodes();
 						Iterator<?> subNodeIter = subNodeCol.iterator();
 			    		while (subNodeIter.hasNext()) {
 			    			TSENode currSubNodeTmp = (TSENode)subNodeIter.next();
@@ -408,20 +408,20 @@ public void resetTool() {
 
     // Hides the open popup and its submenus before forgetting which one was active.
     if (getActiveMenu() != null) {
-        JPopupMenu popup = (JPopupMenu) menus.get(getActiveMenu());
+        JPopupMenu popup = menus.get(getActiveMenu());
         hidePopupMenu(popup);
 
         setActiveMenu(null);
     } // end if
 
-    JPopupMenu n = (JPopupMenu) menus.get("NODE_POPUP");
+    JPopupMenu n = menus.get("NODE_POPUP");
 
     // The node and edge popups are detached only when this canvas invoked them.
     if (n.getInvoker() == getSwingCanvas()) {
         n.setInvoker(null);
     } // end if
 
-    n = (JPopupMenu) menus.get("EDGE_POPUP");
+    n = menus.get("EDGE_POPUP");
 
     if (n.getInvoker() == getSwingCanvas()) {
         n.setInvoker(null);
@@ -432,7 +432,7 @@ public void resetTool() {
 
 
 public void showPopup(String item, Point p) {
-    JPopupMenu popup = (JPopupMenu) menus.get(item);
+    JPopupMenu popup = menus.get(item);
     if(popup != null){
 	    // Item states are set just before showing, so they match the current graphObjectHit.
 	    setPopupState(popup);
@@ -544,7 +544,7 @@ public List<JMenu> getSortMenus(TSAbstractView currView, boolean bEnable) {
     // Reset.
     for(int j=0;j<currView.getSortsForView().size();j++)
     {
-       SortDescriptor sort = (SortDescriptor)(currView.getSortsForView().get(j));
+       SortDescriptor sort = currView.getSortsForView().get(j);
        String sortNM = "Sort "+sort.getName();
        sortMenu = new JMenu(sortNM);
        

@@ -129,7 +129,7 @@ public class TSWAVESelectToolDASDGroups extends ExSelectTool {
 	}
 
 	public void showPopup(String menuName, Point point) {
-		JPopupMenu menu = (JPopupMenu) menus.get(menuName);
+		JPopupMenu menu = menus.get(menuName);
 		if (menu != null) {
 			setPopupState(menu);
 			TSENode tmpNode = 

@@ -90,7 +90,7 @@ public class TSWAVESelectToolDASDVolumes extends ExSelectTool {
     {
     	// An empty graph shows no popup at all, but the active menu is still set below.
     	if(getGraph().nodes().size() > 0) {
-    		JPopupMenu menu = (JPopupMenu)menus.get(menuName);
+    		JPopupMenu menu = menus.get(menuName);
     		if(menu != null) {
     			setPopupState(menu);
     			
@@ -100,7 +100,7 @@ public class TSWAVESelectToolDASDVolumes extends ExSelectTool {
     			List<DASDVolume> dasdVolumeList = new ArrayList<DASDVolume>();
 				Iterator<TSENode> nodeI = nodeList.iterator();
 				while (nodeI.hasNext()) {
-					TSENode tmpNode = (TSENode) nodeI.next();
+					TSENode tmpNode = nodeI.next();
 					if (tmpNode.getUserObject() instanceof DASDVolume) {
 						dasdVolumeList.add((DASDVolume) tmpNode.getUserObject());
 					}

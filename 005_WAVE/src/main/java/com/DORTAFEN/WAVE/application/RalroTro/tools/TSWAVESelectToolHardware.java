@@ -197,7 +197,7 @@ public class TSWAVESelectToolHardware extends ExSelectTool {
 	}
 	
 	public void showPopup(String menuName, Point point) {
-		JPopupMenu menu = (JPopupMenu) menus.get(menuName);
+		JPopupMenu menu = menus.get(menuName);
 		if (menu != null) {
 			setPopupState(menu);
 			if (menuName.equals("NODE_POPUP")) {

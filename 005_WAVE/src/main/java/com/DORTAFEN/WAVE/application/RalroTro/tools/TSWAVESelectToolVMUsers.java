@@ -238,7 +238,7 @@ public class TSWAVESelectToolVMUsers extends ExSelectTool
 	 */
 	public void showPopup( String aName, Point aPoint )
 	{
-		JPopupMenu popup = (JPopupMenu)menus.get( aName );
+		JPopupMenu popup = menus.get( aName );
 		if( popup != null )
 		{
 			setPopupState( popup );

@@ -311,7 +311,7 @@ public abstract class TSWAVETransferTool extends TSETransferSelectedTool{
 		List<TSEGraph> sourceGraphList = new ArrayList<TSEGraph>();
 		Iterator<TSENode> sourceI = nodes.iterator();
 		while(sourceI.hasNext()){
-			TSENode tmpNode = (TSENode)sourceI.next();
+			TSENode tmpNode = sourceI.next();
 			TSEGraph tmpSourceGraph = (TSEGraph)tmpNode.getOwnerGraph();
 			if(!sourceGraphList.contains(tmpSourceGraph))
 				sourceGraphList.add(tmpSourceGraph);
@@ -336,7 +336,7 @@ public abstract class TSWAVETransferTool extends TSETransferSelectedTool{
 			 finalNodeList.clear();
 			 Iterator<TSENode> remI=nodes.iterator();
 			 while(remI.hasNext()){
-				 TSENode tmpNode=(TSENode)remI.next();
+				 TSENode tmpNode=remI.next();
 				 remI.remove();
 			 }
 			TSETransferGroupCommand command = new TSETransferGroupCommand(graphs, nodes, connectors, pathNodes, edgeLabels, nodeLabels, 

@@ -63,7 +63,7 @@ public class TSWAVETransferToolAccount extends TSWAVETransferTool{
 		List<zVMuser> vmusers = new ArrayList<zVMuser>();
 		Iterator<TSENode> nodeI = userList.iterator();
 		while(nodeI.hasNext()){
-			TSENode tmpNode = (TSENode)nodeI.next();
+			TSENode tmpNode = nodeI.next();
 			Object tmpObj = tmpNode.getUserObject();
 			// Nodes whose user object is not a zVMuser are skipped.
 			if(tmpObj instanceof zVMuser){

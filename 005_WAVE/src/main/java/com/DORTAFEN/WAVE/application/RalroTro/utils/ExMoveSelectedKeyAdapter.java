@@ -481,13 +481,13 @@ public class ExMoveSelectedKeyAdapter extends TSEWindowTool
 	    // move control.
 	    getSwingCanvas().getCommandManager()
 	      .transmit(new TSEMoveGroupCommand(
-	      (List)graphManager.graphs(false), 
-	      (List)graphManager.selectedNodes(), 
-	      (List)graphManager.selectedConnectors(), 
+	      graphManager.graphs(false), 
+	      graphManager.selectedNodes(), 
+	      graphManager.selectedConnectors(), 
 	      (List)this.pathNodesDummy, 
-	      (List)graphManager.selectedEdgeLabels(true), 
-	      (List)graphManager.selectedNodeLabels(), 
-	      (List)graphManager.selectedConnectorLabels(), 
+	      graphManager.selectedEdgeLabels(true), 
+	      graphManager.selectedNodeLabels(), 
+	      graphManager.selectedConnectorLabels(), 
 	      this.startPoint, 
 	      this.endPoint));
 	  }

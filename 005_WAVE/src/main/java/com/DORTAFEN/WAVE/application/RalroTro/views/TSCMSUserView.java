@@ -1079,7 +1079,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 					{
 						/*** Get the View Specific filters from the Personalization Objects ***/
 						WAVEPersonalizationObjectEnterpriseViewerFiltersElement saveElementObj=
-							(WAVEPersonalizationObjectEnterpriseViewerFiltersElement)
+							
 							WAVEPersonalizationManager.getInstance().getAllPersonalizationObjectsForTypeEnterpriseFilters();
 						// The chosen group-by index is saved only in enterprise mode and only when
 						// a personalization element exists.
@@ -1236,7 +1236,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		// are skipped.
 		if ("zVMPrototype".equals(change.getObjectType()))
 		{
-			Iterator<WAVEUpdatableObject> changedObjectsI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedObjectsI=change.getChangedObjects().iterator();
 			while (changedObjectsI.hasNext())
 			{
 				zVMPrototype proto=(zVMPrototype)changedObjectsI.next();
@@ -1461,7 +1461,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 			// custom attribute change is ignored here.
 			if (currPopulator instanceof WAVEGraphPopulatorCustomAttribute)
 			{
-				Iterator<WAVEUpdatableObject> changedI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+				Iterator<WAVEUpdatableObject> changedI=change.getChangedObjects().iterator();
 				while (changedI.hasNext())
 				{
 					WAVEUpdatableObject changedObject=changedI.next();
@@ -1482,12 +1482,12 @@ public abstract class TSCMSUserView extends TSAbstractView {
 			 * 
 			 * If it is change the group properly. If not then call super.
 			 */
-			if (currPopulator != null && ((WAVEUpdatableObject)change.getChangedObjects().get(0)).getClass().equals(currPopulator.getClassOfPopulator()))
+			if (currPopulator != null && change.getChangedObjects().get(0).getClass().equals(currPopulator.getClassOfPopulator()))
 			{
 				// The class of the first changed object decides the branch, so the change must
 				// hold at least one object, and all objects are taken to be of the same class.
 				// Matching objects are groups of the current populator and are refreshed in place.
-				Iterator<WAVEUpdatableObject> changedObjI=(Iterator<WAVEUpdatableObject>)change.getChangedObjects().iterator();
+				Iterator<WAVEUpdatableObject> changedObjI=change.getChangedObjects().iterator();
 				while (changedObjI.hasNext())
 				{
 					WAVEUpdatableObject changedObj=changedObjI.next();
@@ -1527,7 +1527,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		boolean shouldPerformLayout=true;
 
 		if (change.getObjectType().equals("zVMUser")) {
-			Iterator<WAVEUpdatableObject> changedI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedI=change.getChangedObjects().iterator();
 			while (changedI.hasNext()) {
 				zVMuser changedUser = (zVMuser) changedI.next();
 				// The user is recorded in userList even when the filters keep it off the graph, so
@@ -1542,7 +1542,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		}
 		else if ("zVMPrototype".equals(change.getObjectType()))
 		{
-			Iterator<WAVEUpdatableObject> changedObjectsI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedObjectsI=change.getChangedObjects().iterator();
 			while (changedObjectsI.hasNext())
 			{
 				zVMPrototype currProto=(zVMPrototype)changedObjectsI.next();
@@ -1570,7 +1570,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		}
 		else if (change.getObjectType().equals("CustomAttribute"))
 		{
-			Iterator<WAVEUpdatableObject> changedI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedI=change.getChangedObjects().iterator();
 			while (changedI.hasNext())
 			{
 				CustomAttributeDescriptor addedAttribute=(CustomAttributeDescriptor)changedI.next();
@@ -1588,9 +1588,9 @@ public abstract class TSCMSUserView extends TSAbstractView {
 			 *
 			 * If it is change the group properly. If not then call super.
 			 */
-			if (((WAVEUpdatableObject)change.getChangedObjects().get(0)).getClass().equals(currPopulator.getClassOfPopulator()))
+			if (change.getChangedObjects().get(0).getClass().equals(currPopulator.getClassOfPopulator()))
 			{
-				Iterator<WAVEUpdatableObject> addedObjI=(Iterator<WAVEUpdatableObject>)change.getChangedObjects().iterator();
+				Iterator<WAVEUpdatableObject> addedObjI=change.getChangedObjects().iterator();
 				while (addedObjI.hasNext())
 				{
 					WAVEUpdatableObject addedObj=addedObjI.next();
@@ -1884,7 +1884,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 
 			// For each deleted user the superclass is passed the whole change, and the user's
 			// group is refreshed afterwards, so its counts drop.
-			Iterator<WAVEUpdatableObject> changedObjI=(Iterator<WAVEUpdatableObject>)change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedObjI=change.getChangedObjects().iterator();
 			while (changedObjI.hasNext())
 			{
 				WAVEUpdatableObject changedObject=changedObjI.next();
@@ -1920,7 +1920,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		}
 		else if ("zVMPrototype".equals(change.getObjectType()))
 		{
-			Iterator<WAVEUpdatableObject> changedObjectsI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedObjectsI=change.getChangedObjects().iterator();
 			while (changedObjectsI.hasNext())
 			{
 				zVMPrototype currProto=(zVMPrototype)changedObjectsI.next();
@@ -1947,7 +1947,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 			if (currPopulator instanceof WAVEGraphPopulatorCustomAttribute)
 			{
 				WAVEGraphPopulatorCustomAttribute currCAPopulator=(WAVEGraphPopulatorCustomAttribute)currPopulator;
-				Iterator<WAVEUpdatableObject> changedI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+				Iterator<WAVEUpdatableObject> changedI=change.getChangedObjects().iterator();
 				while (changedI.hasNext())
 				{
 					WAVEUpdatableObject changedObject=changedI.next();
@@ -1968,7 +1968,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 			}
 			/** Remove the Custom Attribute from the Group by combo box **/
 			int itemCnt=groupByCombo.getItemCount();
-			Iterator<WAVEUpdatableObject> changedI=(Iterator<WAVEUpdatableObject>) change.getChangedObjects().iterator();
+			Iterator<WAVEUpdatableObject> changedI=change.getChangedObjects().iterator();
 			while (changedI.hasNext())
 			{
 				WAVEUpdatableObject changedObject=changedI.next();

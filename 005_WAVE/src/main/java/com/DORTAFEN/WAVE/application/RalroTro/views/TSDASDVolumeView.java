@@ -179,7 +179,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 			
 			while ( filterI.hasNext() ) {				
 				
-				WAVEFilter tmpFilter = (WAVEFilter)filterI.next();
+				WAVEFilter tmpFilter = filterI.next();
 				
 				if ( !tmpFilter.isMatch( volume ) ) {
 					isMatch = false;
@@ -477,7 +477,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 				WAVEFilter tmpFilter;
 				
 				while ( filterI.hasNext() ) {
-					tmpFilter = (WAVEFilter)filterI.next();
+					tmpFilter = filterI.next();
 
 					if ( tmpFilter instanceof WAVEFilterDASDVolumeByStorageGroupName ) {
 						// The filter string has the form "<filter name>=<group name>".
@@ -517,7 +517,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 				WAVEFilter tmpFilter;
 				
 				while ( filterI.hasNext() ) {
-					tmpFilter = (WAVEFilter)filterI.next();
+					tmpFilter = filterI.next();
 
 					if ( tmpFilter instanceof WAVEFilterDASDVolumeByName ) {
 						setFilterString( tmpFilter.getName() + "=" + volume.getName() );
@@ -551,7 +551,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 				WAVEFilter tmpFilter;
 				
 				while ( filterI.hasNext() ) {
-					tmpFilter = (WAVEFilter)filterI.next();
+					tmpFilter = filterI.next();
 
 					if ( tmpFilter instanceof WAVEFilterDASDVolumeByStatus ) {
 						// Only the first status is used, so the list must hold at least one entry;
@@ -639,7 +639,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 				
 				if ( volRDEV != null ) {
 
-					DASDVolume tmpVolume = (DASDVolume)currSystem.getDASDVolumeByRdev( volRDEV );
+					DASDVolume tmpVolume = currSystem.getDASDVolumeByRdev( volRDEV );
 
 					if ( tmpVolume != null ) {
 						TSENode volNode = getNodeForObject( tmpVolume );
@@ -697,7 +697,7 @@ public class TSDASDVolumeView extends TSAbstractView {
 
 						while ( regI.hasNext() ) {
 
-							tmpReg = (DASDRegion)regI.next();
+							tmpReg = regI.next();
 
 							// Regions with no group list are skipped before belongsToGroup is
 							// called.

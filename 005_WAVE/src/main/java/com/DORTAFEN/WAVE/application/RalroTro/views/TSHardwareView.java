@@ -236,7 +236,7 @@ public class TSHardwareView extends TSAbstractView {
 			zVMsystem tmpSys = sysI.next();
 						
 			//Look up the CPC node of the system
-			TSENode Hnode = (TSENode)hnodes.get(tmpSys.getCPCID());
+			TSENode Hnode = hnodes.get(tmpSys.getCPCID());
 			// Systems go into the top graph unless their directory record exists. If it does, they
 			// go into that directory's child graph.
 			TSGraph graphToAddSystem = this.graph;

@@ -685,7 +685,7 @@ public class TSNetworkView extends TSAbstractView {
 						if (tmpDevPool.getAssociatedSystemList().contains(currSystem)) {
 							// One node per entity; the map lets the pool, segment and system rules
 							// below reuse a node instead of adding a duplicate.
-							TSENode tmpEntityNode = (TSENode) managedEntityNodeMap.get(tmpEntity);
+							TSENode tmpEntityNode = managedEntityNodeMap.get(tmpEntity);
 							if (tmpEntityNode == null) {
 								tmpEntityNode = (TSENode) graph.addNode();
 								tmpEntityNode.setUserObject(tmpEntity);
@@ -695,11 +695,11 @@ public class TSNetworkView extends TSAbstractView {
 							}
 							Iterator<zVMsystem> sysI = tmpDevPool.getAssociatedSystemList().iterator();
 							while (sysI.hasNext()) {
-								zVMsystem tmpSys = (zVMsystem) sysI.next();
+								zVMsystem tmpSys = sysI.next();
 								if (!tmpSys.equals(currSystem)) {
 									WAVEManagedEntity tmpSysEntity = ManagedEntityManager.getInstance()
 											.getentityForTypeAndName("z/VM", tmpSys.getName());
-									TSENode tmpEntityNode1 = (TSENode) managedEntityNodeMap.get(tmpSysEntity);
+									TSENode tmpEntityNode1 = managedEntityNodeMap.get(tmpSysEntity);
 									if (tmpEntityNode1 == null) {
 										tmpEntityNode1 = (TSENode) graph.addNode();
 										tmpEntityNode1.setUserObject(tmpSysEntity);
@@ -723,12 +723,12 @@ public class TSNetworkView extends TSAbstractView {
 					List<String> potentialSystemsToAddList = new ArrayList<String>();
 					Iterator<HashMap<String, String>> connVNI = tmpSegment.getConnectedVNList().iterator();
 					while (connVNI.hasNext()) {
-						HashMap<String, String> tmpVNMap = (HashMap<String, String>) connVNI.next();
-						String vnType = (String) tmpVNMap.get("VN_Type");
-						String vnID = (String) tmpVNMap.get("VN_ID");
+						HashMap<String, String> tmpVNMap = connVNI.next();
+						String vnType = tmpVNMap.get("VN_Type");
+						String vnID = tmpVNMap.get("VN_ID");
 						zVMVirtualNetwork tmpNetwork = currSystem.getVirtualNetworkByID(vnType, vnID);
 						if (tmpNetwork != null) {
-							TSENode tmpEntityNode = (TSENode) managedEntityNodeMap.get(tmpEntity);
+							TSENode tmpEntityNode = managedEntityNodeMap.get(tmpEntity);
 							if (tmpEntityNode == null) {
 								tmpEntityNode = (TSENode) graph.addNode();
 								tmpEntityNode.setUserObject(tmpEntity);
@@ -743,10 +743,10 @@ public class TSNetworkView extends TSAbstractView {
 							// On a cache miss every system is scanned without stopping, so when
 							// several systems report the same network, the last match in list
 							// order is cached.
-							sysName = (String) vnToSysMap.get(vnType + vnID);
+							sysName = vnToSysMap.get(vnType + vnID);
 							if (sysName == null) {
 								while (sysIt.hasNext()) {
-									zVMsystem sys = (zVMsystem) sysIt.next();
+									zVMsystem sys = sysIt.next();
 									if (sys.getVirtualNetworkByID(vnType, vnID) != null) {
 										vnToSysMap.put(vnType + vnID, sys.getName());
 										sysName = sys.getName();
@@ -759,14 +759,14 @@ public class TSNetworkView extends TSAbstractView {
 					if (shouldDrawOtherSystems) {
 						Iterator<String> sysI = potentialSystemsToAddList.iterator();
 						while (sysI.hasNext()) {
-							String sysName = (String) sysI.next();
+							String sysName = sysI.next();
 							// This compares against the globally selected system rather than
 							// currSystem.
 							if ((sysName != null) && (!sysName.equals(WAVEvariables.getInstance()
 									.getCurrSelectedSystem().getName()))) {
 								WAVEManagedEntity tmpSysEntity = ManagedEntityManager.getInstance()
 										.getentityForTypeAndName("z/VM", sysName);
-								TSENode tmpEntityNode = (TSENode) managedEntityNodeMap.get(tmpSysEntity);
+								TSENode tmpEntityNode = managedEntityNodeMap.get(tmpSysEntity);
 								if (tmpEntityNode == null) {
 									tmpEntityNode = (TSENode) graph.addNode();
 									tmpEntityNode.setUserObject(tmpSysEntity);
@@ -787,14 +787,14 @@ public class TSNetworkView extends TSAbstractView {
 					// The break below leaves only the inner loop; sysEntityAdded is what stops the
 					// scan of further segments.
 					while ((segmentI.hasNext()) && (!sysEntityAdded)) {
-						WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) segmentI.next();
+						WAVEVirtualNetworkSegment tmpSegment = segmentI.next();
 						boolean foundCurrentSystem = false;
 						Iterator<HashMap<String, String>> connectedVNI = tmpSegment.getConnectedVNList().iterator();
 						while (connectedVNI.hasNext()) {
-							HashMap<String, String> tmpConnVNMap = (HashMap<String, String>) connectedVNI
+							HashMap<String, String> tmpConnVNMap = connectedVNI
 									.next();
-							String tmpVNType = (String) tmpConnVNMap.get("VN_Type");
-							String tmpVNID = (String) tmpConnVNMap.get("VN_ID");
+							String tmpVNType = tmpConnVNMap.get("VN_Type");
+							String tmpVNID = tmpConnVNMap.get("VN_ID");
 							zVMVirtualNetwork tmpNetwork = currSystem.getVirtualNetworkByID(tmpVNType, tmpVNID);
 							if (tmpNetwork != null) {
 								foundCurrentSystem = true;
@@ -805,17 +805,17 @@ public class TSNetworkView extends TSAbstractView {
 							connectedVNI = tmpSegment.getConnectedVNList()
 									.iterator();
 							while (connectedVNI.hasNext()) {
-								HashMap<String, String> tmpConnVNMap = (HashMap<String, String>) connectedVNI
+								HashMap<String, String> tmpConnVNMap = connectedVNI
 										.next();
-								String tmpVNType = (String) tmpConnVNMap.get("VN_Type");
-								String tmpVNID = (String) tmpConnVNMap.get("VN_ID");
+								String tmpVNType = tmpConnVNMap.get("VN_Type");
+								String tmpVNID = tmpConnVNMap.get("VN_ID");
 								Iterator<zVMsystem> sysIt = zVMsystemManager.getInstance().getSystemsList()
 										.iterator();
 								String sysName = null;
-								sysName = (String) vnToSysMap.get(tmpVNType + tmpVNID);
+								sysName = vnToSysMap.get(tmpVNType + tmpVNID);
 								if (sysName == null) {
 									while (sysIt.hasNext()) {
-										zVMsystem sys = (zVMsystem) sysIt.next();
+										zVMsystem sys = sysIt.next();
 										if (sys.getVirtualNetworkByID(tmpVNType, tmpVNID) != null) {
 											vnToSysMap.put(tmpVNType + tmpVNID, sys.getName());
 											sysName = sys.getName();
@@ -824,7 +824,7 @@ public class TSNetworkView extends TSAbstractView {
 								}
 								if ((sysName != null) && (!sysName.equals(currSystem.getName()))
 										&& (sysName.equals(tmpEntity.getName()))) {
-									TSENode tmpEntityNode = (TSENode) managedEntityNodeMap.get(tmpEntity);
+									TSENode tmpEntityNode = managedEntityNodeMap.get(tmpEntity);
 									if (tmpEntityNode == null) {
 										tmpEntityNode = (TSENode) graph.addNode();
 										tmpEntityNode.setUserObject(tmpEntity);
@@ -852,7 +852,7 @@ public class TSNetworkView extends TSAbstractView {
 					.getDevicePoolsAssociatedWithSystemByTypes(currSystem.getName(), wantedDevPoolTypes);
 			Iterator<DevicePool> devPoolI = devPoolList.iterator();
 			while (devPoolI.hasNext()) {
-				DevicePool tmpDevicePool = (DevicePool) devPoolI.next();
+				DevicePool tmpDevicePool = devPoolI.next();
 				TSENode devPoolNode = (TSENode) childGraph.addNode();
 				devPoolNode.setUserObject(tmpDevicePool);
 				refreshDevicePoolNode(devPoolNode);
@@ -861,7 +861,7 @@ public class TSNetworkView extends TSAbstractView {
 		}
 		Iterator<zVMVirtualNetwork> virtualNetworkI = currSystem.getAllVirtualNetworks().iterator();
 		while (virtualNetworkI.hasNext()) {
-			zVMVirtualNetwork tmpVN = (zVMVirtualNetwork) virtualNetworkI.next();
+			zVMVirtualNetwork tmpVN = virtualNetworkI.next();
 			TSENode tmpVirtualNetworkNode = null;
 			// Every VN that passes the filter goes into virtualNetworkMap, even when the Virtual
 			// Network Layer is off; its node is then null. The segment, VLAN and external-entity
@@ -880,10 +880,10 @@ public class TSNetworkView extends TSAbstractView {
 		if (layerMap.get("Virtual Network Segment Layer")) {
 			Iterator<zVMVirtualNetwork> vnI = virtualNetworkMap.keySet().iterator();
 			while (vnI.hasNext()) {
-				zVMVirtualNetwork tmpVN = (zVMVirtualNetwork) vnI.next();
+				zVMVirtualNetwork tmpVN = vnI.next();
 				Iterator<WAVEVirtualNetworkSegment> segmentI = tmpVN.getAllConnectedSegmentList().iterator();
 				while (segmentI.hasNext()) {
-					WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) segmentI.next();
+					WAVEVirtualNetworkSegment tmpSegment = segmentI.next();
 					TSENode segmentNode = null;
 					// A segment can be connected to several networks. Reusing an existing
 					// child-graph node keeps one node per segment.
@@ -909,7 +909,7 @@ public class TSNetworkView extends TSAbstractView {
 		if (layerMap.get("Guests Layer")) {
 			Iterator<zVMuser> userI = getVMSystem().getUserList().iterator();
 			while (userI.hasNext()) {
-				zVMuser tmpUser = (zVMuser) userI.next();
+				zVMuser tmpUser = userI.next();
 				boolean isMatch = isMatchToFilter(tmpUser);
 				if ((isMatch) && (!tmpUser.isPrototype())) {
 					boolean nodeAdded = false;
@@ -919,11 +919,11 @@ public class TSNetworkView extends TSAbstractView {
 					if (layerMap.get("Physical Layer")) {
 						Iterator<DevicePool> devPoolI = devicePoolNodeMap.keySet().iterator();
 						while (devPoolI.hasNext()) {
-							DevicePool tmpDevicePool = (DevicePool) devPoolI.next();
+							DevicePool tmpDevicePool = devPoolI.next();
 							Iterator<RealDevice> realDevI = tmpUser.getRealDeviceRepository()
 									.getAllRealDevicesInRepository().iterator();
 							while (realDevI.hasNext()) {
-								RealDevice tmpDevice = (RealDevice) realDevI.next();
+								RealDevice tmpDevice = realDevI.next();
 								if (tmpDevicePool.getRealDeviceRepository().isDeviceInRepository(tmpDevice)) {
 									TSENode tmpUserNode = getNodeForObject(tmpUser);
 									if (tmpUserNode == null) {
@@ -941,7 +941,7 @@ public class TSNetworkView extends TSAbstractView {
 						}
 						Iterator<zVMVirtualNetworkConnection> connI = tmpUser.getAllUserConnections().iterator();
 						while (connI.hasNext()) {
-							zVMVirtualNetworkConnection tmpConn = (zVMVirtualNetworkConnection) connI.next();
+							zVMVirtualNetworkConnection tmpConn = connI.next();
 							if (tmpConn.getConnectionVirtualNetworkType().equals("zVMVSwitch")) {
 								zVMVirtualNetwork tmpVSwitch = tmpUser.getSystem().getVirtualNetworkByID(
 										tmpConn.getConnectionVirtualNetworkType(),
@@ -983,7 +983,7 @@ public class TSNetworkView extends TSAbstractView {
 								Iterator<zVMVirtualNetworkConnection> connI = tmpUser.getAllUserConnections()
 										.iterator();
 								while (connI.hasNext()) {
-									zVMVirtualNetworkConnection tmpConn = (zVMVirtualNetworkConnection) connI
+									zVMVirtualNetworkConnection tmpConn = connI
 											.next();
 									TSENode sourceNode = getNodeForObject(tmpUser);
 									String vnsID = tmpConn.getConnectionVNSID();
@@ -1015,22 +1015,22 @@ public class TSNetworkView extends TSAbstractView {
 									Iterator<WAVEManagedEntity> entityI = ManagedEntityManager.getInstance()
 											.getAllEntities().iterator();
 									while ((entityI.hasNext()) && (!nodeAdded)) {
-										WAVEManagedEntity tmpEntity = (WAVEManagedEntity) entityI.next();
+										WAVEManagedEntity tmpEntity = entityI.next();
 										Iterator<DevicePool> devPoolI = tmpEntity.getAllConnectedDevicePools()
 												.iterator();
 										while ((devPoolI.hasNext()) && (!nodeAdded)) {
-											DevicePool tmpDevPool = (DevicePool) devPoolI.next();
+											DevicePool tmpDevPool = devPoolI.next();
 											if (tmpDevPool.getAssociatedSystemList().contains(currSystem)) {
 												Iterator<zVMVirtualNetwork> networkI = virtualNetworkMap.keySet()
 														.iterator();
 												while ((networkI.hasNext()) && (!nodeAdded)) {
-													zVMVirtualNetwork tmpNetwork = (zVMVirtualNetwork) networkI
+													zVMVirtualNetwork tmpNetwork = networkI
 															.next();
 													Iterator<RealDevice> rdevI = tmpNetwork
 															.getRealDeviceRepository()
 															.getAllRealDevicesInRepository().iterator();
 													while ((rdevI.hasNext()) && (!nodeAdded)) {
-														RealDevice tmpRealDevice = (RealDevice) rdevI.next();
+														RealDevice tmpRealDevice = rdevI.next();
 														// A network belongs to an entity when one of its
 														// real devices lists the entity's pool as its device
 														// pool. The guest is then placed if the system has a
@@ -1040,7 +1040,7 @@ public class TSNetworkView extends TSAbstractView {
 															Iterator<zVMVirtualNetworkConnection> connI = currSystem
 																	.getAllVirtualNetworkConnections().iterator();
 															while (connI.hasNext()) {
-																zVMVirtualNetworkConnection tmpConn = (zVMVirtualNetworkConnection) connI
+																zVMVirtualNetworkConnection tmpConn = connI
 																		.next();
 																if ((tmpConn
 																		.getConnectionVirtualNetworkType().equals(
@@ -1078,10 +1078,10 @@ public class TSNetworkView extends TSAbstractView {
 		if (layerMap.get("VLAN Layer")) {
 			Iterator<zVMVirtualNetwork> vnI = virtualNetworkMap.keySet().iterator();
 			while (vnI.hasNext()) {
-				zVMVirtualNetwork tmpVN = (zVMVirtualNetwork) vnI.next();
+				zVMVirtualNetwork tmpVN = vnI.next();
 				Iterator<WAVEVirtualNetworkSegment> segmentI = tmpVN.getAllConnectedSegmentList().iterator();
 				while (segmentI.hasNext()) {
-					WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) segmentI.next();
+					WAVEVirtualNetworkSegment tmpSegment = segmentI.next();
 					// Segments with an empty VLAN ID get no VLAN node. Segments that share a VLAN
 					// ID share one top-level node.
 					if (tmpSegment.getVirtualNetworkSegmentVLANID().length() > 0) {
@@ -1181,7 +1181,7 @@ public class TSNetworkView extends TSAbstractView {
 				boolean chainFound = false;
 				Iterator<List<TSENode>> listI = chainList.iterator();
 				while (listI.hasNext()) {
-					List<TSENode> tmpList = (List<TSENode>) listI.next();
+					List<TSENode> tmpList = listI.next();
 					if (tmpList.contains(tmpNode)) {
 						chainFound = true;
 					}
@@ -1196,7 +1196,7 @@ public class TSNetworkView extends TSAbstractView {
 					List<TSENode> finalChain = new ArrayList<TSENode>();
 					Iterator<TSENode> chainNodeI = connNodes.iterator();
 					while (chainNodeI.hasNext()) {
-						TSENode tmpChainNode = (TSENode) chainNodeI.next();
+						TSENode tmpChainNode = chainNodeI.next();
 						if (!finalChain.contains(tmpChainNode)) {
 							finalChain.add(tmpChainNode);
 						}
@@ -1205,7 +1205,7 @@ public class TSNetworkView extends TSAbstractView {
 					boolean connToSystemFound = false;
 					Iterator<TSENode> connCheckI = finalChain.iterator();
 					while ((connCheckI.hasNext()) && (!connToSystemFound)) {
-						TSENode tmpCheckNode = (TSENode) connCheckI.next();
+						TSENode tmpCheckNode = connCheckI.next();
 						Iterator<?> edgeI = tmpCheckNode.getAllIncidentEdges().iterator();
 						while (edgeI.hasNext()) {
 							TSEEdge tmpEdge = (TSEEdge) edgeI.next();
@@ -1229,10 +1229,10 @@ public class TSNetworkView extends TSAbstractView {
 			// while it is being iterated.
 			Iterator<List<TSENode>> remI = chainsToRemoveList.iterator();
 			while (remI.hasNext()) {
-				List<TSENode> tmpChain = (List<TSENode>) remI.next();
+				List<TSENode> tmpChain = remI.next();
 				Iterator<TSENode> remNodeI = tmpChain.iterator();
 				while (remNodeI.hasNext()) {
-					TSENode tmpNodeToRemove = (TSENode) remNodeI.next();
+					TSENode tmpNodeToRemove = remNodeI.next();
 					graph.remove(tmpNodeToRemove);
 				}
 			}
@@ -2861,11 +2861,11 @@ public class TSNetworkView extends TSAbstractView {
 		int numberOnEachSide = userNode.connectors().size()/2;
 		boolean isEven = (userNode.connectors().size()%2) == 0;
 		
-		double propPos = (double)((double)numberOnEachSide/(double)5);
+		double propPos = (double)numberOnEachSide/(double)5;
 		double startX = -propPos;
 		if(isEven)
 		{
-			double increment = (double)((double)0.5 / (double)numberOnEachSide);
+			double increment = 0.5 / (double)numberOnEachSide;
 			startX = -0.5;
 			for(int i=0; i< (userNode.connectors().size()/2);i++)
 			{
@@ -2891,7 +2891,7 @@ public class TSNetworkView extends TSAbstractView {
 				tmpConnector.setProportionalXOffset((double)0);
 			} else
 			{
-				double increment = (double)((double)0.5 / (double)numberOnEachSide);
+				double increment = 0.5 / (double)numberOnEachSide;
 				startX = -0.5;
 				for(int i=0; i< (userNode.connectors().size()/2);i++)
 				{
@@ -2942,7 +2942,7 @@ public class TSNetworkView extends TSAbstractView {
 			tmpConnector.setTooltipText("NIC Address: " + connNICAddress);
 			// Places the connector half the node's height from its centre, so it sits on the node
 			// border. arrageConnectorsForNode sets the X position later.
-			tmpConnector.setProportionalYOffset((double)0.5);
+			tmpConnector.setProportionalYOffset(0.5);
 			tmpConnector.setSize(20,20);
 			tmpConnector.setShape(new TSRectShape());
 			
@@ -5837,7 +5837,7 @@ public class TSNetworkView extends TSAbstractView {
 
 						AbstractZVMObject changedObject = (AbstractZVMObject)changedObj;
 								
-							TSENode removedNode = canvas.getNodeForObject((AbstractZVMObject) changedObject);
+							TSENode removedNode = canvas.getNodeForObject(changedObject);
 
 							if (removedNode != null){
 

@@ -1260,7 +1260,7 @@ public class WAVEDASDMapView extends TSAbstractView {
 
         Iterator<TSENode> nodeI = (Iterator) new UnCheckedObjectCaster().cast(graph.nodes().iterator());
         while (nodeI.hasNext()) {
-          TSENode tmpNode = (TSENode) nodeI.next();
+          TSENode tmpNode = nodeI.next();
           if (tmpNode.getUserObject() != null) {
             if (tmpNode.getUserObject() instanceof zVMuser) {
               TSSimpleHighlightDraggableNodeUI tmpUI = (TSSimpleHighlightDraggableNodeUI) tmpNode.getUI();

@@ -70,7 +70,7 @@ public class WAVEManagedEntityConnectToDevicePoolAction extends
 			Iterator<String> allowedI = allowedEntities.iterator();
 
 			while (allowedI.hasNext()) {
-				String tmpEntityType = (String) allowedI.next();
+				String tmpEntityType = allowedI.next();
 
 				List<WAVEManagedEntity> entityList = ManagedEntityManager.getInstance()
 						.getEntitiesForType(tmpEntityType);
@@ -79,7 +79,7 @@ public class WAVEManagedEntityConnectToDevicePoolAction extends
 						.iterator();
 
 				while (entityI.hasNext()) {
-					WAVEManagedEntity tmpEntity = (WAVEManagedEntity) entityI
+					WAVEManagedEntity tmpEntity = entityI
 							.next();
 					eligableEntityList.add(tmpEntity);
 				}

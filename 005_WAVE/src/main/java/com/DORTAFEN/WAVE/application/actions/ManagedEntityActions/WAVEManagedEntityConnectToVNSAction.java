@@ -54,7 +54,7 @@ public class WAVEManagedEntityConnectToVNSAction extends
 		// The loop stops at the first allowed type that has any entity, because only existence
 		// matters here. The frame lists the actual candidates.
 		while (allowedI.hasNext()) {
-			String tmpEntityType = (String) allowedI.next();
+			String tmpEntityType = allowedI.next();
 
 			List<WAVEManagedEntity> entityList = ManagedEntityManager.getInstance()
 					.getEntitiesForType(tmpEntityType);

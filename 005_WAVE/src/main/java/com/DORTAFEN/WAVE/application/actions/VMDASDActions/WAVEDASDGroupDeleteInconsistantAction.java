@@ -30,7 +30,7 @@ public class WAVEDASDGroupDeleteInconsistantAction extends AbstractAction {
 	
 	public WAVEDASDGroupDeleteInconsistantAction(List<DASDGroup> objList)
 	{
-		super((String)"Remove from DB");
+		super("Remove from DB");
 		if (ChangeDescriptorManager.getInstance().isFreezeEnabled()) {
 			setEnabled(false);
 			return ;

@@ -26,7 +26,7 @@ public class WAVEDASDVolumeDeleteInconsistantAction extends AbstractAction {
 
 	public WAVEDASDVolumeDeleteInconsistantAction(List<DASDVolume> objList)
 	{
-		super((String)"Remove from DB");
+		super("Remove from DB");
 		// The list is stored before the freeze check, unlike the group action.
 		volList = objList;
 		if (ChangeDescriptorManager.getInstance().isFreezeEnabled()) {

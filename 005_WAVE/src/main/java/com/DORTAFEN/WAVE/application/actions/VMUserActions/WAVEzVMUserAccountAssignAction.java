@@ -43,7 +43,7 @@ public class WAVEzVMUserAccountAssignAction extends AbstractWAVEzVMUserAction
 			// the action for the whole selection.
 			while (userI.hasNext() && this.isEnabled()) 
 			{
-				zVMuser tmpUser = (zVMuser) userI.next();
+				zVMuser tmpUser = userI.next();
 
 				if (!WAVEPermissionsManager.getInstance().isActionPermitted(tmpUser, "Set Account"))
 				{

@@ -39,7 +39,7 @@ public class WAVEzVMUserAccountRemoveAction extends AbstractWAVEzVMUserAction {
 			// users seen so far. The action is already disabled in that case.
 			while (userI.hasNext() && this.isEnabled()) 
 			{
-				zVMuser tmpUser = (zVMuser) userI.next();
+				zVMuser tmpUser = userI.next();
 
 				if (!WAVEPermissionsManager.getInstance().isActionPermitted(tmpUser, "Set Account"))
 				{

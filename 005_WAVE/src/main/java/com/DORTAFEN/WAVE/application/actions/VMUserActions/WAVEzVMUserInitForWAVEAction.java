@@ -59,7 +59,7 @@ public class WAVEzVMUserInitForWAVEAction extends AbstractWAVEzVMUserAction {
 		// selection keeps the enabled state left by the superclass.
 		if (currUserList.size() == 1) {
 			putValue(Action.NAME, "Init User for "+GlobalProductName.productShortName+" use");
-			zVMuser currUser = (zVMuser)currUserList.get(0);
+			zVMuser currUser = currUserList.get(0);
 			if (currUser.isActive().equals("Active") ) {
 				setEnabled(true);
 			} else {				
@@ -93,7 +93,7 @@ public class WAVEzVMUserInitForWAVEAction extends AbstractWAVEzVMUserAction {
 			List<zVMuser> userList =  WAVEvariables.getInstance().getCurrSelectedSystem().getUserList();
 			Iterator<zVMuser> userI = userList.iterator();
 			while(userI.hasNext()){
-				zVMuser tmpUser = (zVMuser)userI.next();
+				zVMuser tmpUser = userI.next();
 				if (tmpUser.isSupportedLinuxAction(getActionId()) && tmpUser.isActive().equals("Active")) {
 					List<zVMuser> tmpList = new ArrayList<zVMuser>();
 					tmpList.add(tmpUser);
@@ -108,7 +108,7 @@ public class WAVEzVMUserInitForWAVEAction extends AbstractWAVEzVMUserAction {
 			// An explicit selection is taken as given, with no per-user eligibility check.
 			Iterator<zVMuser> userI = currUserList.iterator();
 			while(userI.hasNext()){
-				finalUserList.add((zVMuser)userI.next());
+				finalUserList.add(userI.next());
 			}
 		}
 		// An empty list shows the guidance message and opens nothing.
@@ -170,7 +170,7 @@ public class WAVEzVMUserInitForWAVEAction extends AbstractWAVEzVMUserAction {
 		setEnabled(false);
 		Iterator<zVMuser> userI = currUserList.iterator();
 		while(userI.hasNext()){
-			zVMuser currUser = (zVMuser)userI.next();
+			zVMuser currUser = userI.next();
 			// Only active users can perform this function
 			if (currUser.isActive().equals("Active") && 				
 					currUser.isLocked() == false &&

@@ -85,7 +85,7 @@ public class WAVEzVMUserLaunchLinuxInstallationAction extends AbstractWAVEzVMUse
 				LinuxRepositoryDescriptor tmpDesc = repoI.next();
 				// If the guest supports no architecture the loop stops with foundEligible false,
 				// which is reported as no matching repository.
-				List<String> supportedLinuxRepositoryArchsForGuest = (List<String>)LinuxRepositoryManager.getInstance().getRepositoryArchitectureForGuest(currUser);
+				List<String> supportedLinuxRepositoryArchsForGuest = LinuxRepositoryManager.getInstance().getRepositoryArchitectureForGuest(currUser);
 				if (supportedLinuxRepositoryArchsForGuest.size() == 0) {
 					break;
 				}

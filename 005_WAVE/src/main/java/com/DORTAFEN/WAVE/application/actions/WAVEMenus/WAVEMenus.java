@@ -736,7 +736,7 @@ public final class WAVEMenus {
 								zVMuser tmpUser = userIt.next();
 								if (tsys == null)
 								{
-									tsys = (zVMsystem) tmpUser.getSystem();
+									tsys = tmpUser.getSystem();
 								}
 								else
 								{
@@ -864,7 +864,7 @@ public final class WAVEMenus {
 													currSSICluster).iterator();
 											while (sysI.hasNext())
 											{
-												zVMsystem tmpSys = (zVMsystem) sysI.next();
+												zVMsystem tmpSys = sysI.next();
 												// when all guests share a system, that system is not a relocation target
 												if ((allSameSystem && tmpSys.getName().equals(commonSystemName) == false) || (allSameSystem == false))
 												{
@@ -972,7 +972,7 @@ public final class WAVEMenus {
 									zVMuser tmpUser = userIt.next();
 									if (tsys == null)
 									{
-										tsys = (zVMsystem) tmpUser.getSystem();
+										tsys = tmpUser.getSystem();
 									}
 									else
 									{
@@ -1232,7 +1232,7 @@ public final class WAVEMenus {
 			userFromDiskMappingList = new ArrayList<zVMuser>();
 			Iterator<zVMuser> userI = userListFromDiskMapping.iterator();
 			while (userI.hasNext()) {
-				zVMuser tmpUser = (zVMuser) userI.next();
+				zVMuser tmpUser = userI.next();
 				userFromDiskMappingList.add(tmpUser);
 			}
 		}
@@ -2109,19 +2109,19 @@ public final class WAVEMenus {
 
 		if (currSelectedSystem != null)
 		{
-			if (((zVMsystem) currSelectedSystem).getStatus().equals("Active"))
+			if (currSelectedSystem.getStatus().equals("Active"))
 			{
 				isSystemOnline = true;
 			}
-			if (((zVMsystem) currSelectedSystem).getStatus().equals("Suspend"))
+			if (currSelectedSystem.getStatus().equals("Suspend"))
 			{
 				isSystemSuspended = true;
 			}
-			if (((zVMsystem) currSelectedSystem).getStatus().equals("Not Reachable"))
+			if (currSelectedSystem.getStatus().equals("Not Reachable"))
 			{
 				isSystemNotReachable = true;
 			}
-			if (((zVMsystem) currSelectedSystem).isLocked())
+			if (currSelectedSystem.isLocked())
 			{
 				isSystemLocked = true;
 			}

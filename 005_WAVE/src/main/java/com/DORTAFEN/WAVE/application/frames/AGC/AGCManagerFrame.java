@@ -256,7 +256,7 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 					public void valueChanged(ListSelectionEvent e) {
 						int index = agcTable.getSelectedRow();
 						if (index == -1) {
-							CardLayout cl = (CardLayout) ((CardLayout) selectedAGCPanel
+							CardLayout cl = ((CardLayout) selectedAGCPanel
 									.getLayout());
 							cl.show(selectedAGCPanel, PANEL_NO_SELECT);
 						}
@@ -386,7 +386,7 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 		selectedAGCPanel.add(detailsPanel, PANEL_SELECTED);
 
 		// The placeholder card is shown until a row is selected.
-		CardLayout cl = (CardLayout) ((CardLayout) selectedAGCPanel.getLayout());
+		CardLayout cl = (CardLayout) selectedAGCPanel.getLayout();
 		cl.show(selectedAGCPanel, PANEL_NO_SELECT);
 
 		add(selectedAGCPanel, BorderLayout.CENTER);
@@ -449,7 +449,7 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 					AGCEntry selEntry = agcModel.getEntryAt(agcTable
 							.convertRowIndexToModel(agcTable.getSelectedRow()));
 					populateEntryValues(selEntry);
-					CardLayout cl = (CardLayout) ((CardLayout) selectedAGCPanel
+					CardLayout cl = ((CardLayout) selectedAGCPanel
 							.getLayout());
 					cl.show(selectedAGCPanel, PANEL_SELECTED);
 					
@@ -557,12 +557,12 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 								AGCEntry entry = agcModel.getEntryAt(agcTable
 										.convertRowIndexToModel(index));
 								if (entry == null) {
-									CardLayout cl = (CardLayout) ((CardLayout) selectedAGCPanel
+									CardLayout cl = ((CardLayout) selectedAGCPanel
 											.getLayout());
 									cl.show(selectedAGCPanel, PANEL_NO_SELECT);
 								} else {
 									populateEntryValues(entry);
-									CardLayout cl = (CardLayout) ((CardLayout) selectedAGCPanel
+									CardLayout cl = ((CardLayout) selectedAGCPanel
 											.getLayout());
 									cl.show(selectedAGCPanel, PANEL_SELECTED);
 								}

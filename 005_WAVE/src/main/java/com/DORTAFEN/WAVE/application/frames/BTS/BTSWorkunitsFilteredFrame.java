@@ -192,7 +192,7 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 					// only from set
 					try {
 						
-						Date fromDate = (Date) format.parse(fromFilter.getText());
+						Date fromDate = format.parse(fromFilter.getText());
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(fromDate);
 						cal.add(Calendar.DATE, MaxDaysDiff);
@@ -205,8 +205,8 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 				else if (!fromFilter.getText().equals("*")) {
 					try {
 						
-						Date fromDate = (Date) format.parse(fromFilter.getText());
-						Date toDate = (Date) format.parse(toFilter.getText());
+						Date fromDate = format.parse(fromFilter.getText());
+						Date toDate = format.parse(toFilter.getText());
 						final long maxDays = MaxDaysDiff * 24 * 60 * 60 * 1000;
 				        Calendar calFrom=Calendar.getInstance();
 				        calFrom.setTime(fromDate); 
@@ -221,7 +221,7 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 				else /* only to set */ {
 					try {
 						
-						Date toDate = (Date) format.parse(toFilter.getText());
+						Date toDate = format.parse(toFilter.getText());
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(toDate);
 						cal.add(Calendar.DATE, -MaxDaysDiff);
@@ -288,9 +288,9 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 						Date dateFrom, dateTo ;
 						try {
 							
-							Date entryDate =(Date) format.parse(entryDateStr);
+							Date entryDate =format.parse(entryDateStr);
 							if (tmpDateFrom.length() > 0) {
-								dateFrom =(Date)format.parse(tmpDateFrom);
+								dateFrom =format.parse(tmpDateFrom);
 								// The row is kept only if its date is strictly after the start and
 								// strictly before the end of the window.
 								if (dateFrom.before(entryDate) == false ) {
@@ -298,7 +298,7 @@ public class BTSWorkunitsFilteredFrame extends WAVEDialogFrame implements BTSInt
 								} 
 							} 
 							if ( tmpDateTo.length() > 0) {
-								dateTo = (Date)format.parse(tmpDateTo);
+								dateTo = format.parse(tmpDateTo);
 								if (dateTo.after(entryDate)) {
 									return true;
 								}  

@@ -102,7 +102,7 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 							finalToolTip += "Some devices might not be associated with a z/VM system. Right-click to add the association or contact your " + GlobalProductName.productShortName + " administrator.";
 						}
 					} else if(col == 5) {
-						DevicePool tmpDevPool = (DevicePool) DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(row));
+						DevicePool tmpDevPool = DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(row));
 						finalToolTip = "No IAN Attached";
 						if(tmpDevPool.hasIAN()) {
 							finalToolTip = 
@@ -154,7 +154,7 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 					super.mouseClicked(e);
 					if (e.getClickCount() == 2) {
 						int tableRow = table.rowAtPoint(e.getPoint());
-						DevicePool tmpPool = (DevicePool) DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(tableRow));
+						DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(tableRow));
 						DevicePoolDisplayAction act = new DevicePoolDisplayAction(tmpPool);
 	
 						if (act.isEnabled()) {
@@ -182,7 +182,7 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 								table.rowAtPoint(e.getPoint()));
 					}
 					int row = table.rowAtPoint(e.getPoint());
-					DevicePool tmpPool = (DevicePool) DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(row));
+					DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(row));
 					
 					if (tmpPool != null) {
 						List<DevicePool> devPoolList = new ArrayList<DevicePool>();
@@ -199,7 +199,7 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 					super.mouseClicked(e);
 					if (e.getClickCount() == 2) {
 						int tableRow = table.rowAtPoint(e.getPoint());
-						DevicePool tmpPool = (DevicePool) DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(tableRow));
+						DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolList().get(table.convertRowIndexToModel(tableRow));
 						DevicePoolDisplayAction act = new DevicePoolDisplayAction(tmpPool);
 						
 						if (act.isEnabled()) {

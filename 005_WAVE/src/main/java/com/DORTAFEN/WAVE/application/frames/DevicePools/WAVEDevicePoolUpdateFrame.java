@@ -715,7 +715,7 @@ public class WAVEDevicePoolUpdateFrame extends WAVEDialogFrame {
 							dedStatus=new StringBuffer("Dedicated to ");
 							List<String> dedicatedObjectsList = new ArrayList<String>();
 							for (Iterator<RealDeviceDedicatedLink> dedI = tmpDevice.getDedicateLinkList().iterator(); dedI.hasNext();){
-								RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink)dedI.next();
+								RealDeviceDedicatedLink tmpLink = dedI.next();
 								String objectType = tmpLink.getRealDeviceOwnerType();
 								String objectID = tmpLink.getRealDeviceOwnerID();
 								String objectSystem = null;

@@ -72,7 +72,7 @@ public class WAVEMultipleTaskAssignWWPNToSCFrame extends WAVEMultipleTaskFrame {
 		List< WAVEManagedEntity> entList = ManagedEntityManager.getInstance().getEntitiesForType("Storage Controller");
 		Iterator <WAVEManagedEntity> entI = entList.iterator();
 		while(entI.hasNext()){
-			WAVEManagedEntity tmpEnt = (WAVEManagedEntity) entI.next();
+			WAVEManagedEntity tmpEnt = entI.next();
 			newSCCB.addItem(tmpEnt);
 		}
 		JPanel mainPanel = new JPanel(new BorderLayout(5,5));
@@ -143,7 +143,7 @@ public class WAVEMultipleTaskAssignWWPNToSCFrame extends WAVEMultipleTaskFrame {
 		while (taskI.hasNext()) {
 			AbstractMultipleTask tmpTask = taskI.next();
 			// Skips rows whose "" (first column) value is FALSE and tasks already marked Skipped.
-			if (tmpTask.getPropertyValue((String) "").equals(Boolean.FALSE) || tmpTask.getStatusString().startsWith("Skipped")) {
+			if (tmpTask.getPropertyValue("").equals(Boolean.FALSE) || tmpTask.getStatusString().startsWith("Skipped")) {
 				continue;
 			}
 			tmpTask.setProgressValue(30);

@@ -115,7 +115,7 @@ public class LinuxInstallationParmfileGeneratorPanel extends WAVEStepComponent {
 		HashMap<String,UnifiedExternalReturnObject<Object>> qyeryRes=AutoDetectAuthAPICredsPanel.queryAuthAPICredentials(currHypervisor.getName());
 		// Only the first key is read. The query result is taken to hold one entry, keyed by the
 		// user name, and "?" marks a failed query. An empty map makes next() throw.
-		authAPIuserName=(String)qyeryRes.keySet().iterator().next();
+		authAPIuserName=qyeryRes.keySet().iterator().next();
 		UnifiedExternalReturnObject<Object> retobj=qyeryRes.get(authAPIuserName);
 		
 		if(authAPIuserName==null || authAPIuserName.equals("?")){

@@ -129,7 +129,7 @@ public class WAVELinuxRepositoryManagerFrame extends WAVEDialogFrame
                         // same order as getRepoDescList().
                         int tableRow=table.rowAtPoint(e.getPoint());
                        
-                        LinuxRepositoryDescriptor tmpRepoDesc=(LinuxRepositoryDescriptor)LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(tableRow));
+                        LinuxRepositoryDescriptor tmpRepoDesc=LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(tableRow));
                       
                         WAVELinuxRepositoryUpdateFrame frame=new WAVELinuxRepositoryUpdateFrame(tmpRepoDesc,0);
                         frame.setVisible(true);
@@ -149,7 +149,7 @@ public class WAVELinuxRepositoryManagerFrame extends WAVEDialogFrame
                         table.getSelectionModel().setSelectionInterval(table.rowAtPoint(e.getPoint()), table.rowAtPoint(e.getPoint()));
                     }
                     int row=table.rowAtPoint(e.getPoint());                    
-                    LinuxRepositoryDescriptor tmpRepoDesc=(LinuxRepositoryDescriptor)LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(row));                    
+                    LinuxRepositoryDescriptor tmpRepoDesc=LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(row));                    
                     if (tmpRepoDesc!=null)
                     {
                     	// The popup builder takes a list. Here it always holds exactly one
@@ -174,7 +174,7 @@ public class WAVELinuxRepositoryManagerFrame extends WAVEDialogFrame
                         {
                             int tableRow=table.rowAtPoint(e.getPoint());
                            
-                            LinuxRepositoryDescriptor tmpRepoDesc=(LinuxRepositoryDescriptor)LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(tableRow));
+                            LinuxRepositoryDescriptor tmpRepoDesc=LinuxRepositoryManager.getInstance().getRepoDescList().get(table.convertRowIndexToModel(tableRow));
                           
                             WAVELinuxRepositoryUpdateFrame frame=new WAVELinuxRepositoryUpdateFrame(tmpRepoDesc,0);
                             frame.setVisible(true);

@@ -113,7 +113,7 @@ public class WAVEManagedEntityManagerFrame extends WAVEDialogFrame
                         // order.
                         int tableRow=table.rowAtPoint(e.getPoint());
                        
-                        WAVEManagedEntity tmpEntity= (WAVEManagedEntity)ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(tableRow));
+                        WAVEManagedEntity tmpEntity= ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(tableRow));
                       
                         WAVEManagedEntityUpdateFrame frame=new WAVEManagedEntityUpdateFrame(tmpEntity,0);
                         frame.setVisible(true);
@@ -135,7 +135,7 @@ public class WAVEManagedEntityManagerFrame extends WAVEDialogFrame
                     }
                     int row=table.rowAtPoint(e.getPoint());
                     
-                    WAVEManagedEntity tmpEntity= (WAVEManagedEntity)ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(row));                
+                    WAVEManagedEntity tmpEntity= ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(row));                
                     
                     if (tmpEntity!=null)
                     {
@@ -161,7 +161,7 @@ public class WAVEManagedEntityManagerFrame extends WAVEDialogFrame
                         {
                             int tableRow=table.rowAtPoint(e.getPoint());
                            
-                            WAVEManagedEntity tmpEntity= (WAVEManagedEntity)ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(tableRow));
+                            WAVEManagedEntity tmpEntity= ManagedEntityManager.getInstance().getAllEntities().get(table.convertRowIndexToModel(tableRow));
                           
                             WAVEManagedEntityUpdateFrame frame=new WAVEManagedEntityUpdateFrame(tmpEntity,0);
                             frame.setVisible(true);

@@ -208,7 +208,7 @@ public abstract class AbstractTableView {
 			}else{
 				Iterator<Integer> selRowIt = selectedRows.iterator();
 				while (selRowIt.hasNext()) {
-					Integer tmpRow = (Integer) selRowIt.next();
+					Integer tmpRow = selRowIt.next();
 					// Matches are added to the current selection rather than replacing it.
 					mainTableView.addRowSelectionInterval(tmpRow, tmpRow);
 				}
@@ -356,7 +356,7 @@ public abstract class AbstractTableView {
 		List<String> fixedCols = getFixedColumnNames();
 		Iterator<String> fixedColsIt = fixedCols.iterator();
 		while (fixedColsIt.hasNext()) {
-			String fixedColName = (String) fixedColsIt.next();
+			String fixedColName = fixedColsIt.next();
 			// Walks backwards because removing a column shifts the ones after it. Columns whose
 			// header equals a fixed name leave the main table; the loop below keeps only those
 			// columns in the fixed table.
@@ -776,7 +776,7 @@ public abstract class AbstractTableView {
 		}
 		Iterator<String> it = retLst.iterator();
 		while (it.hasNext()) {
-			String type = (String) it.next();
+			String type = it.next();
 			if (!currentColumns.contains(type)) {
 				it.remove();
 			}
@@ -792,13 +792,13 @@ public abstract class AbstractTableView {
 		List<String> retLst = ((ViewTableModel) mainTableView.getModel()).getAllAvailableColumnTypes();
 		Iterator<String> It = retLst.iterator();
 		while (It.hasNext()) {
-			String columnTypeName = (String) It.next();
+			String columnTypeName = It.next();
 			if (currentColumns.contains(columnTypeName)) {
 				// Add columns
 				List<String> colNames = ((ViewTableModel) mainTableView.getModel()).getColumnNamesForType(columnTypeName);
 				Iterator<String> colNamesIt = colNames.iterator();
 				while (colNamesIt.hasNext()){
-					String columnName = (String) colNamesIt.next();
+					String columnName = colNamesIt.next();
 					boolean found = false;
 					for (int j = 0; j < mainTableView.getColumnCount(); j++) {
 						TableColumn col = mainTableView.getColumnModel().getColumn(j);
@@ -820,7 +820,7 @@ public abstract class AbstractTableView {
 				List<String> colNames = ((ViewTableModel) mainTableView.getModel()).getColumnNamesForType(columnTypeName);
 				Iterator<String> colNamesIt = colNames.iterator();
 				while (colNamesIt.hasNext()){
-					String columnName = (String) colNamesIt.next();
+					String columnName = colNamesIt.next();
 					for (int j = 0; j < mainTableView.getColumnCount(); j++) {
 						TableColumn col = mainTableView.getColumnModel().getColumn(j);
 						if (col.getHeaderValue().toString().equals(columnName))
@@ -883,7 +883,7 @@ public abstract class AbstractTableView {
 		Iterator<VisibleColumnDescriptor> itCol = currentColumns.iterator();
 		
 		while (itCol.hasNext()) {
-			VisibleColumnDescriptor colDesc = (VisibleColumnDescriptor) itCol.next();
+			VisibleColumnDescriptor colDesc = itCol.next();
 			String columnName = colDesc.getColumnID();
 			
 			if(columnName == null){

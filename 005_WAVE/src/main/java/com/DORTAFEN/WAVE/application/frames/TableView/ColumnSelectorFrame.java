@@ -227,7 +227,7 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                     //if we couldn't find the above then we need to add it to the display
                     if(!foundInTable)
                     {
-                        List<String> newColNames = tableModel.getColumnNamesForType((String)tmpColName);
+                        List<String> newColNames = tableModel.getColumnNamesForType(tmpColName);
                         Iterator<String> newColI = newColNames.iterator();
                         
                         //Loop through all names and add a column for each name.
@@ -237,7 +237,7 @@ public class ColumnSelectorFrame extends WAVEDialogFrame {
                             VisibleColumnDescriptor newColDesc = new VisibleColumnDescriptor();
                             newColDesc.setColumnID(tmpNewColName);
                             newColDesc.setColumnLocation(i);     //Set Column location to collide with others of the same type
-                            newColDesc.setColumnType((String)tmpColName);   //use our current column type
+                            newColDesc.setColumnType(tmpColName);   //use our current column type
                             newColDesc.setColumnWidth(100);             //Use default width
 
                             //Add the new column to the display

@@ -137,7 +137,7 @@ public class DASDVolumeMultipleTaskDetachFrame extends WAVEMultipleTaskFrame {
 						WAVEvariables.getInstance().getCurrSelectedSystem().getName()) && change
 						.isPropertyUpdated("VM_System_Status"))) {
 			// Get the new object from the manager
-			zVMsystem tmpSys = (zVMsystem) zVMsystemManager.getInstance()
+			zVMsystem tmpSys = zVMsystemManager.getInstance()
 					.getSystemByName(change.getObjectID());
 			// The change's object ID is looked up as a system name, and unknown IDs are ignored.
 			if (tmpSys == null)

@@ -113,7 +113,7 @@ public class DASDVolumeMultipleTaskLockFrame extends LockMultipleTaskFrame {
 						WAVEvariables.getInstance().getCurrSelectedSystem().getName()) && change
 						.isPropertyUpdated("VM_System_Status"))) {
 			// Get the new object from the manager
-			zVMsystem tmpSys = (zVMsystem) zVMsystemManager.getInstance()
+			zVMsystem tmpSys = zVMsystemManager.getInstance()
 					.getSystemByName(change.getObjectID());
 			if (tmpSys == null)
 				return; // The system is not known to the manager

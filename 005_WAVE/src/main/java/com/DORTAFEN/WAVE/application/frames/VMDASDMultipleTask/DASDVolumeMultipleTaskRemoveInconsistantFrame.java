@@ -86,7 +86,7 @@ public class DASDVolumeMultipleTaskRemoveInconsistantFrame extends
 						WAVEvariables.getInstance().getCurrSelectedSystem().getName()) && change
 						.isPropertyUpdated("VM_System_Status"))) {
 			// Get the new object from the manager
-			zVMsystem tmpSys = (zVMsystem) zVMsystemManager.getInstance()
+			zVMsystem tmpSys = zVMsystemManager.getInstance()
 					.getSystemByName(change.getObjectID());
 			// The change's object ID is looked up as a system name, and unknown IDs are ignored.
 			if (tmpSys == null)

@@ -141,7 +141,7 @@ public abstract class WAVEsinglePrototypeFrame extends WAVESingleFrame{
 		addTabs("Data",getDataComponent(), true);
 		if((getCurrProto() != null) && !getCurrProto().isInconsistant())
 			enable = true;	 
-		addTabs("z/VM View", new WAVESingleFrameVMdetails(((zVMPrototype)getCurrProto())), enable);
+		addTabs("z/VM View", new WAVESingleFrameVMdetails(getCurrProto()), enable);
 	}
 	
 	

@@ -347,13 +347,13 @@ public class CMSCreateFrame extends AbstractCMSCreateFrame {
 			}
 		}
 		
-		Iterator<WAVEVirtualNetworkSegment> newNetworkI = ((HashMap<WAVEVirtualNetworkSegment, zVMVirtualNetwork>)getNetworkTable().getSelectedMap()).keySet().iterator();
+		Iterator<WAVEVirtualNetworkSegment> newNetworkI = getNetworkTable().getSelectedMap().keySet().iterator();
 		
 		WAVEThreeTiersConnection threeTiersConn = new WAVEThreeTiersConnection();	
 				
 		while(newNetworkI.hasNext()) {
 			WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
-			zVMVirtualNetwork tmpVN = (zVMVirtualNetwork)getNetworkTable().getSelectedMap().get(tmpSegment);
+			zVMVirtualNetwork tmpVN = getNetworkTable().getSelectedMap().get(tmpSegment);
 			
 			// VLAN-aware networks are treated as VSwitches here. A segment whose VLAN ID equals
 			// the VSwitch native VLAN is rejected at once.
@@ -550,10 +550,10 @@ public class CMSCreateFrame extends AbstractCMSCreateFrame {
 		//add the new nicdef statement(s)
 		List<Vector<String>> networkMap = new ArrayList<Vector<String>>();
 		
-		Iterator<WAVEVirtualNetworkSegment> newNetworkI = ((HashMap<WAVEVirtualNetworkSegment, zVMVirtualNetwork>)getNetworkTable().getSelectedMap()).keySet().iterator();
+		Iterator<WAVEVirtualNetworkSegment> newNetworkI = getNetworkTable().getSelectedMap().keySet().iterator();
 		while(newNetworkI.hasNext()) {
 			WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
-			zVMVirtualNetwork tmpNetwork = (zVMVirtualNetwork)getNetworkTable().getSelectedMap().get(tmpSegment);
+			zVMVirtualNetwork tmpNetwork = getNetworkTable().getSelectedMap().get(tmpSegment);
 			// Each entry holds, in this order: segment ID, network ID and network type for the BTS
 			// request.
 			Vector<String> connectionVec = new Vector<String>();

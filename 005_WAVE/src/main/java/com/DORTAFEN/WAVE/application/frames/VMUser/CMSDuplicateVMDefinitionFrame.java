@@ -472,7 +472,7 @@ public class CMSDuplicateVMDefinitionFrame extends AbstractCMSCreateFrame {
 
 		while (newNetworkI.hasNext()) {
 			WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
-			zVMVirtualNetwork tmpVN = (zVMVirtualNetwork) getNetworkTable().getSelectedMap().get(tmpSegment);
+			zVMVirtualNetwork tmpVN = getNetworkTable().getSelectedMap().get(tmpSegment);
 
 			// vlan aware checks are relevant only for vSwitches
 			if (tmpVN.isVLANAware()) {
@@ -537,7 +537,7 @@ public class CMSDuplicateVMDefinitionFrame extends AbstractCMSCreateFrame {
 
 		while (newNetworkI.hasNext()) {
 			WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
-			zVMVirtualNetwork tmpVN = (zVMVirtualNetwork) getNetworkTable().getSelectedMap().get(tmpSegment);
+			zVMVirtualNetwork tmpVN = getNetworkTable().getSelectedMap().get(tmpSegment);
 
 			String virtualNetworkDefaultNIC = tmpVN.getVirtualNetworkDefaultNIC();
 
@@ -775,7 +775,7 @@ public class CMSDuplicateVMDefinitionFrame extends AbstractCMSCreateFrame {
 		Iterator<WAVEVirtualNetworkSegment> newNetworkI = getNetworkTable().getSelectedMap().keySet().iterator();
 		while (newNetworkI.hasNext()) {
 			WAVEVirtualNetworkSegment tmpSegment = newNetworkI.next();
-			zVMVirtualNetwork tmpNetwork = (zVMVirtualNetwork) getNetworkTable().getSelectedMap().get(tmpSegment);
+			zVMVirtualNetwork tmpNetwork = getNetworkTable().getSelectedMap().get(tmpSegment);
 			// Positional vector: segment ID, network ID, then the network type as the request
 			// expects it.
 			Vector<String> connectionVec = new Vector<String>();

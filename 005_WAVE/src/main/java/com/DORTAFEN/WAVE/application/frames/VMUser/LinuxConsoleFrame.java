@@ -361,7 +361,7 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 				if(LinuxConsoleFrame.this.isVisible() == false)
 				{
 					if(tmpFrame.getActiveThreadList().size() > 0)
-						tmpFrame.removeActiveThread((Thread) tmpFrame.getActiveThreadList().get(0));
+						tmpFrame.removeActiveThread(tmpFrame.getActiveThreadList().get(0));
 					LinuxConsoleFrame.this.dispose(true);
 				}
 

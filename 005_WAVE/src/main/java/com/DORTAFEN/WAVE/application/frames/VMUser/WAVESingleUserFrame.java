@@ -321,7 +321,7 @@ protected zVMuser currUser = null;
 		        	// Performance View appears only if the status action is permitted, and it is
 		        	// enabled only while the guest is Active.
 		        	List<zVMuser> listForStatAction = new ArrayList<zVMuser>();
-		 			listForStatAction.add((zVMuser) getCurrUser());
+		 			listForStatAction.add(getCurrUser());
 		 			WAVEzVMUserStatusAction statAction = new WAVEzVMUserStatusAction(listForStatAction);
 		 			if (statAction.isActionPermitted()) {
 			 			if (getCurrUser().isActive().equals("Active")) {

@@ -326,7 +326,7 @@ public abstract class CMSMultipleTaskAddAbstractDynamicallyFrame extends WAVEMul
 		Enumeration<TableColumn> columns = columnModel.getColumns();
 		TableColumn column;
 		while (columns.hasMoreElements()) {
-			column = (TableColumn) columns.nextElement();
+			column = columns.nextElement();
 			column.setHeaderRenderer(new HeaderTooltipRenderer(
 					TABLE_DIRECTORY_HEADER_TOOLTIP));
 		}
@@ -1039,7 +1039,7 @@ public abstract class CMSMultipleTaskAddAbstractDynamicallyFrame extends WAVEMul
 		// The column's header name is used as the task property key. The table cell is set even
 		// when the row has no task.
 		String name = model.getColumnName(column);
-		AbstractMultipleTask tmpTask = (AbstractMultipleTask) model
+		AbstractMultipleTask tmpTask = model
 				.getTaskForRow(row);
 		if (tmpTask != null)
 			tmpTask.setPropertyValue(name, newValue);

@@ -104,7 +104,7 @@ public class CMSMultipleTaskAddCpusDynamicallyFrame extends CMSMultipleTaskAddAb
 				// Clears this guest from every error list first, so the lists only hold the result
 				// of the latest check. getErrorMessage reads from these lists.
 				removeGuestFromErrorList(guestName);
-				AbstractMultipleTask tmpTask = ((MultipleTaskTableModel) model).getTaskForRow(row);
+				AbstractMultipleTask tmpTask = model.getTaskForRow(row);
 				int onlineCPUsAsInt = getOnlineCPUsNumber(tmpTask);
 				int directoryMaxNumberOfCPUs = getDirectoryMaximumCPUsNumber(tmpTask);
 
@@ -284,7 +284,7 @@ public class CMSMultipleTaskAddCpusDynamicallyFrame extends CMSMultipleTaskAddAb
 		// Only zVMuser tasks are checked. The key "" is the selection column, whose header is
 		// empty.
 		for (int i = 0; i < taskList.size(); i++) {
-			tempTask = (AbstractMultipleTask) taskList.get(i);
+			tempTask = taskList.get(i);
 			if (tempTask.getTaskObject() instanceof zVMuser) {
 
 				int maximumCPUS = getDirectoryMaximumCPUsNumber(tempTask);

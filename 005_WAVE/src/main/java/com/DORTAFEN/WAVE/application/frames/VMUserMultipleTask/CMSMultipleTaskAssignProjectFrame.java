@@ -370,7 +370,7 @@ public class CMSMultipleTaskAssignProjectFrame extends WAVEMultipleTaskFrame
 		// Loop through the tasks and populate WorkUnit
 		while (taskI.hasNext())
 		{
-			tmpTask = (AbstractMultipleTask)taskI.next();
+			tmpTask = taskI.next();
 			// Tasks that are unchecked or already marked as skipped get no request.
 			if (tmpTask.getPropertyValue("").equals(Boolean.FALSE) ||
 					tmpTask.getStatusString().startsWith("Skipped"))

@@ -183,7 +183,7 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
             
             area.setFont(area.getFont().deriveFont(12.0f));
             
-            area.setText((String) task.getResultMap().get(name));
+            area.setText(task.getResultMap().get(name));
             area.setEditable(false);
             resPanel.add(new JScrollPane(area),BorderLayout.CENTER);
           }
@@ -950,10 +950,10 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
             else
             {
               currSelectedScript = pickedScript;
-              scriptNameField .setText((String)currSelectedScript.getPropertyValue("User_Script_Name"));
-              scriptDescriptionField.setText((String)currSelectedScript.getPropertyValue("User_Script_Description"));
-              scriptCreatedByField.setText((String)currSelectedScript.getPropertyValue("User_Script_Created_By")+" On "+currSelectedScript.getPropertyValue("User_Script_Created_On"));
-              scriptLastModifiedByField.setText((String)currSelectedScript.getPropertyValue("User_Script_Updated_By")+" On "+currSelectedScript.getPropertyValue("User_Script_Updated_On"));
+              scriptNameField .setText(currSelectedScript.getPropertyValue("User_Script_Name"));
+              scriptDescriptionField.setText(currSelectedScript.getPropertyValue("User_Script_Description"));
+              scriptCreatedByField.setText(currSelectedScript.getPropertyValue("User_Script_Created_By")+" On "+currSelectedScript.getPropertyValue("User_Script_Created_On"));
+              scriptLastModifiedByField.setText(currSelectedScript.getPropertyValue("User_Script_Updated_By")+" On "+currSelectedScript.getPropertyValue("User_Script_Updated_On"));
               
               // Every task gets the newly selected script, whether or not its row is checked.
               Iterator<AbstractMultipleTask> taskI = taskList.iterator();

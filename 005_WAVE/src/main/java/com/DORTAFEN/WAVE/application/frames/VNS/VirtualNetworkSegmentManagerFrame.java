@@ -93,7 +93,7 @@ public class VirtualNetworkSegmentManagerFrame extends WAVEDialogFrame{
 					// model row before the segment list is indexed.
 					tableRow = segmentTable.convertRowIndexToModel(tableRow);
 					// The segments are copied into a list so they can be fetched by model row.
-					WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) new ArrayList<WAVEVirtualNetworkSegment>(
+					WAVEVirtualNetworkSegment tmpSegment = new ArrayList<WAVEVirtualNetworkSegment>(
 							WAVEVirtualNetworkSegmentManager.getInstance()
 									.getAllVirtualNetworkSegments()).get(tableRow);
 					VirtualNetworkSegmentUpdateFrame frame = new VirtualNetworkSegmentUpdateFrame(

@@ -704,7 +704,7 @@ public class VirtualNetworkSegmentUpdateFrame extends WAVEDialogFrame
             Iterator<String> entityI = currSegment.getConnectedEntityIDList().iterator();
             while (entityI.hasNext())
             {
-                String tmpEntityID = (String) entityI.next();
+                String tmpEntityID = entityI.next();
                 WAVEManagedEntity tmpEntity = ManagedEntityManager.getInstance().getEntityByID(tmpEntityID);
                 // Entity IDs with no matching entity in ManagedEntityManager are skipped.
                 if (tmpEntity != null)

@@ -45,7 +45,6 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
@@ -176,7 +175,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
         while (devPoolI.hasNext()) {
             DevicePool tmpPool = devPoolI.next();
             if (tmpPool.getType().equals("OSA")) {
-                devicePoolCB.addItem((DevicePool) tmpPool);
+                devicePoolCB.addItem(tmpPool);
             }
         }
     }
@@ -375,7 +374,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
     public void cleanVNDeviceTable() {
         if (deviceModel.getRowCount() == 0) return;
         // Column 1 is Device Address, and only the first row is considered.
-        String resource = ((Vector) deviceModel.getDataVector().elementAt(0)).elementAt(1).toString();
+        String resource = deviceModel.getDataVector().elementAt(0).elementAt(1).toString();
         CopyOnWriteArrayList<String> list = RealDeviceRange.getDevENQList();
         for (String dev : list) {
             // Entries have the form "<address>-<key>". The '-' is added so that address 0A0 does
@@ -423,7 +422,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
         } else {
             Iterator<RealDevice> realDevI = realDeviceList.iterator();
             while (realDevI.hasNext()) {
-                RealDevice tmpDevice = (RealDevice) realDevI.next();
+                RealDevice tmpDevice = realDevI.next();
                 StringBuffer dedStatus = new StringBuffer("FREE");
                 if (tmpDevice.getDedicateLinkList().size() > 0) {
                     dedStatus = new StringBuffer("Dedicated to ");
@@ -548,7 +547,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
             // populateFields runs before setFrameState attaches the pool listener, so these
             // selections do not refill the table. When devices belong to several pools, the last
             // device's pool stays selected.
-            RealDevice tmpDevice = (RealDevice) realDevI.next();
+            RealDevice tmpDevice = realDevI.next();
             // Select the device pool the device belongs to
             devicePoolCB
                     .setSelectedItem(DevicePoolManager
@@ -562,7 +561,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
                 Iterator<RealDeviceDedicatedLink> dedI = tmpDevice.getDedicateLinkList().iterator();
 
                 while (dedI.hasNext()) {
-                    RealDeviceDedicatedLink tmpLink = (RealDeviceDedicatedLink) dedI.next();
+                    RealDeviceDedicatedLink tmpLink = dedI.next();
                     String objectType = tmpLink.getRealDeviceOwnerType();
                     String objectID = tmpLink.getRealDeviceOwnerID();
                     String objectSystem = null;
@@ -941,7 +940,7 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
         if (EventQueue.isDispatchThread()) {
 
             // The model only ever stores Integers, so this cast cannot fail.
-            return (Integer) ((Integer) defaultVLANSpinner.getModel().getValue());
+            return (Integer) defaultVLANSpinner.getModel().getValue();
         } else {
 
             FutureTask<Integer> dialogTask = new FutureTask<Integer>(

@@ -467,7 +467,7 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 
 				zVMPerformanceUserDetails tmpUser = new zVMPerformanceUserDetails(selectedUser);
 				int indexOfUser = virtualMachineModel.getList().indexOf(tmpUser);
-				tmpUser = (zVMPerformanceUserDetails) virtualMachineModel.getList().get(indexOfUser);
+				tmpUser = virtualMachineModel.getList().get(indexOfUser);
 				// if we dont have information about the CPUs....We have only one virtual processor.
 				if (userDetails == null || userDetails.getCpuInfo().isEmpty()) {
 					userCPUDetailUtillistPanel.setFadingText("One Virtual Processor");
@@ -1139,7 +1139,7 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 		while (iCPU.hasNext()) {
 			String cpuid = iCPU.next();
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> cpudata = (HashMap<String, String>) retBuf.getCpuData().get(cpuid);
+			HashMap<String, String> cpudata = retBuf.getCpuData().get(cpuid);
 			String cpuNumber = cpuid;
 			String cpuUtil = cpudata.get("CPU_UTIL");
 			String cpuType = cpudata.get("CPU_TYPE");
@@ -1303,7 +1303,7 @@ public class UtilizationStatFrameCPU extends UtilizationStatFrame {
 		int relativeCPUOutOfScope = (Integer) input.get("RELCPUNUM");
 		int absoluteCPUOutOfScope = (Integer) input.get("ABSCPUNUM");
 
-		List<zVMPerformanceUserDetails> currUserList = (List<zVMPerformanceUserDetails>) virtualMachineModel.getList();
+		List<zVMPerformanceUserDetails> currUserList = virtualMachineModel.getList();
 
 		Iterator<zVMPerformanceUserDetails> itrCurrList = currUserList.iterator();
 

@@ -211,7 +211,7 @@ public class VersionInformationFrame extends WAVEDialogFrame{
 				workunit.addRequest(req);
 
 				@SuppressWarnings("unchecked")
-				UnifiedExternalReturnObject<Object> retObj = (UnifiedExternalReturnObject<Object>)WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);
+				UnifiedExternalReturnObject<Object> retObj = WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);
 
 				if(retObj.isEndedOK() == false){
 					currRow.add("N/A");

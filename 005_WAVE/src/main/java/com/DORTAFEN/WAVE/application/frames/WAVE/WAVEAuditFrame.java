@@ -944,7 +944,7 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
 								  currMsgCounter+=msgSet.size();
 								  
 								  for (Iterator<WAVEAuditLogEntry> it = msgSet.iterator(); it.hasNext();) {
-										WAVEAuditLogEntry tmpmsg = (WAVEAuditLogEntry) it.next();
+										WAVEAuditLogEntry tmpmsg = it.next();
 										
 										tmpTime = tmpmsg.getHumanTimeStamp();
 										tmpUser = tmpmsg.getWaveUser();

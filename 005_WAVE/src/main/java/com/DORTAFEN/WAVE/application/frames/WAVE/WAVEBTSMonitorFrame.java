@@ -1927,7 +1927,7 @@ public class WAVEBTSMonitorFrame extends WAVEDialogFrame implements DocumentList
 
         @Override
         public Object getValueAt(int row, int column) {
-            BTSScheduleElementDescriptor tmpDesc = (BTSScheduleElementDescriptor)schedRows.get(row);
+            BTSScheduleElementDescriptor tmpDesc = schedRows.get(row);
 
             if (column == 0) {
                 // Status is a boolean string. Only "true", in any case, shows as "Active";

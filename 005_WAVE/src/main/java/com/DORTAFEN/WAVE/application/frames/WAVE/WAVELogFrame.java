@@ -499,13 +499,13 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 								currMsgCounter += msgSet.size();
 								final List<String[]> rows = new ArrayList<String[]>();
 								for (Iterator<HashMap<String, String>> it = msgSet.iterator(); it.hasNext();) {
-									HashMap<String, String> tmpMap = (HashMap<String, String>) it.next();
-									tmpTime = (String) tmpMap.get("TimeStamp");
-									tmpUser = (String) tmpMap.get("User");
-									tmpSystem = (String) tmpMap.get("System");
-									tmpCode = (String) tmpMap.get("Code");
-									tmpType = (String) tmpMap.get("Type");
-									tmpMsg = (String) tmpMap.get("Message");
+									HashMap<String, String> tmpMap = it.next();
+									tmpTime = tmpMap.get("TimeStamp");
+									tmpUser = tmpMap.get("User");
+									tmpSystem = tmpMap.get("System");
+									tmpCode = tmpMap.get("Code");
+									tmpType = tmpMap.get("Type");
+									tmpMsg = tmpMap.get("Message");
 
 									String tmpRow[] = {tmpTime, tmpUser, tmpSystem, tmpCode, tmpType, tmpMsg};
 

@@ -108,14 +108,14 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 			    	// The view row is converted to a model index first, because the row sorter can
 			    	// reorder rows. The model index then selects from a fresh list copy of the
 			    	// collection, in the same order the model uses.
-			    	WAVEProject tmpProj = (WAVEProject)new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(row));
+			    	WAVEProject tmpProj = new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(row));
 			    	finalToolTip = "Unlocked";
 			    	if (tmpProj.isLocked())
 			    		finalToolTip = "Locked";
 			    }
 			    else if (col == 5)
 			    {
-			    	WAVEProject tmpProj = (WAVEProject)new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(row));
+			    	WAVEProject tmpProj = new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(row));
 			    	
 			    	finalToolTip = "No IAN Attached";
 			    	if (tmpProj.hasIAN())
@@ -178,7 +178,7 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 							{
 								// The selected view row is mapped to the model row, then to the
 								// project at that position in the in-scope collection.
-								WAVEProject currProj = (WAVEProject)new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(WAVEProjectManagerFrame.this.table.getSelectedRow()));
+								WAVEProject currProj = new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(WAVEProjectManagerFrame.this.table.getSelectedRow()));
 								// A project with an IAN is shown in an IanMultipleFrame first. The
 								// display frame opens only if the user lets the action run and at
 								// least one object is left.
@@ -219,7 +219,7 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 						// clicked project rather than on an earlier selection.
 						WAVEProjectManagerFrame.this.table.getSelectionModel().setSelectionInterval(WAVEProjectManagerFrame.this.table.rowAtPoint(e.getPoint()),
 																								   WAVEProjectManagerFrame.this.table.rowAtPoint(e.getPoint()));
-						WAVEProject currProject = (WAVEProject)new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(WAVEProjectManagerFrame.this.table.getSelectedRow()));			
+						WAVEProject currProject = new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(WAVEProjectManagerFrame.this.table.convertRowIndexToModel(WAVEProjectManagerFrame.this.table.getSelectedRow()));			
 						
 						JPopupMenu menu = new JPopupMenu();			
 						
@@ -371,7 +371,7 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 			
 			// Every cell read copies the whole in-scope collection so that it can be indexed by
 			// position.
-			WAVEProject currProject = (WAVEProject)new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(row);
+			WAVEProject currProject = new ArrayList<WAVEProject>(ProjectManager.getInstance().getProjectInScopeCollection()).get(row);
 			
 			if (column == 0)
 				return currProject.getName();

@@ -213,7 +213,7 @@ public class WAVEUserCleanPermission extends WAVEDialogFrame {
             Iterator<Map.Entry<WAVEUserPermissionDescriptor, Boolean>> entryI = permDescMap.entrySet().iterator();
             while (entryI.hasNext())
             {
-                Map.Entry<WAVEUserPermissionDescriptor, Boolean> tmpEnt = (Map.Entry<WAVEUserPermissionDescriptor, Boolean>) entryI.next();
+                Map.Entry<WAVEUserPermissionDescriptor, Boolean> tmpEnt = entryI.next();
                 boolean isUsed = tmpEnt.getValue();
                 WAVEUserPermissionDescriptor tmpPermDesc = tmpEnt.getKey();
                 if (isUsed == true)

@@ -107,7 +107,7 @@ public class WAVEUserMessagesFrame extends WAVEDialogFrame
 			// nothing, so its row count must match that list's size, or get(row) throws.
 			public Object getValueAt(int row, int column)
 			{
-				WAVEUserBrodcastMessageDescriptor currDesc = (WAVEUserBrodcastMessageDescriptor)WAVEMessagingManager.getInstance().getMessageList().get(row);     
+				WAVEUserBrodcastMessageDescriptor currDesc = WAVEMessagingManager.getInstance().getMessageList().get(row);     
 				//
 				//Which colum
 				if (column==0) //From
@@ -177,7 +177,7 @@ public class WAVEUserMessagesFrame extends WAVEDialogFrame
 					JTable table = (JTable)e.getSource();
 					//
 					//Open message detail frame
-					WAVEUserBrodcastMessageDescriptor messageDesc = (WAVEUserBrodcastMessageDescriptor)WAVEMessagingManager.getInstance().getMessageList().get(table.rowAtPoint(e.getPoint()));
+					WAVEUserBrodcastMessageDescriptor messageDesc = WAVEMessagingManager.getInstance().getMessageList().get(table.rowAtPoint(e.getPoint()));
 					//
 					showMessageDetailsFrame(messageDesc);
 				}

@@ -290,7 +290,7 @@ public abstract class ReportParmPanel extends JPanel {
 				obj = (Object)field.getText(); 
 			} else if(comp instanceof JComboBox) {
 				JComboBox box = (JComboBox) comp;
-				obj = (Object)box.getSelectedItem(); 
+				obj = box.getSelectedItem(); 
 			} else if(comp instanceof JCheckBox) {
 				JCheckBox box = (JCheckBox) comp;
 				// Checkbox state is stored as the string "true" or "false", not as a Boolean.

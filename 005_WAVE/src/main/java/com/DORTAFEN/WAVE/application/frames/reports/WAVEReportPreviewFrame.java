@@ -345,7 +345,7 @@ public class WAVEReportPreviewFrame {
       if (report.getPageDefinition().getHeight()> totalWidth){
     	  LabelElementFactory tmpElement=new LabelElementFactory();
     	  tmpElement.setAbsolutePosition(new Point2D.Float((float)lastPos, horizLine*itemHeight));
-    	  tmpElement.setMinimumSize(new FloatDimension((float)(report.getPageDefinition().getHeight()-totalWidth), (float)maxVertPos));
+    	  tmpElement.setMinimumSize(new FloatDimension((report.getPageDefinition().getHeight()-totalWidth), (float)maxVertPos));
           tmpElement.setColor(Color.black);
           tmpElement.setBorderBottomColor(Color.black);
     	  tmpElement.setBorderBottomStyle(BorderStyle.INSET);

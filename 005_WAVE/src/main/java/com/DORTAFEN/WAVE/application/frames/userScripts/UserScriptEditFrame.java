@@ -126,7 +126,7 @@ public class UserScriptEditFrame extends UserScriptSingleFrame {
 		
 				@SuppressWarnings("unchecked")
 				UnifiedExternalReturnObject<Object> retObj =  
-						(UnifiedExternalReturnObject<Object>)WAVEBTSConnectionManager.getInstance().submitAndWait(workunitSRF);			
+						WAVEBTSConnectionManager.getInstance().submitAndWait(workunitSRF);			
 					if (!retObj.isEndedOK()) {
 							// An RC of -2 means the file is missing on the server, and the frame
 							// is closed.
@@ -258,7 +258,7 @@ public class UserScriptEditFrame extends UserScriptSingleFrame {
 						workunit);
 				workunit.addRequest(saveReq);
 				@SuppressWarnings("unchecked")
-				UnifiedExternalReturnObject<VerificationResponse> subRet = (UnifiedExternalReturnObject<VerificationResponse>) WAVEBTSConnectionManager
+				UnifiedExternalReturnObject<VerificationResponse> subRet = WAVEBTSConnectionManager
 						.getInstance().submitWorkunit(workunit, null);
 				WAVEapplication.getInstance().showReponseToBTSSubmit(subRet);
 				UserScriptEditFrame.this.dispose();

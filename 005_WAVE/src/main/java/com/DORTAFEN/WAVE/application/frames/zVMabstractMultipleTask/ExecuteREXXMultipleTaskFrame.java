@@ -140,7 +140,7 @@ public class ExecuteREXXMultipleTaskFrame extends WAVEMultipleTaskFrame
 
 						JTextArea resTA = new JTextArea();
 						resTA.setFont(resTA.getFont().deriveFont(12f));
-						resTA.setText((String) task.getResultMap().get(name));
+						resTA.setText(task.getResultMap().get(name));
 						resTA.setEditable(false);
 
 						resPanel.add(new JScrollPane(resTA), BorderLayout.CENTER);

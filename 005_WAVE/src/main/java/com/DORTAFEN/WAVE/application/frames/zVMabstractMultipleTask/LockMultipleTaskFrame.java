@@ -89,7 +89,7 @@ public class LockMultipleTaskFrame extends WAVEMultipleTaskFrame {
 		// fill up the workunit with requests				
 		Iterator<AbstractMultipleTask> it2 = taskList.iterator(); 
 		while (it2.hasNext()) {
-			AbstractMultipleTask tmpTask = (AbstractMultipleTask) it2.next();
+			AbstractMultipleTask tmpTask = it2.next();
 			if (tmpTask.getPropertyValue("")
 					.equals(Boolean.valueOf(false)))
 				continue; // user deselected the option ...

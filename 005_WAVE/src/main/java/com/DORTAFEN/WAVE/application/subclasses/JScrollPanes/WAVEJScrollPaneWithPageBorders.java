@@ -42,7 +42,7 @@ public class WAVEJScrollPaneWithPageBorders extends JScrollPane {
         heightA4 *= 25.4;
         heightA4 -= 40;//~(20+20)mm margin
         heightA4 = PageFormatFactory.getInstance().convertMmToPoints(heightA4);
-        g2d.drawLine((int)heightA4, 0, (int)heightA4, (int)getHeight());
+        g2d.drawLine((int)heightA4, 0, (int)heightA4, getHeight());
         // Moves the origin onto the line at half the component height; the quarter turn makes the
         // label run down along the line.
         g2d.translate(heightA4, getHeight() / 2.0);
@@ -57,7 +57,7 @@ public class WAVEJScrollPaneWithPageBorders extends JScrollPane {
         heightA3 *= 25.4;
         heightA3 -= 40;//~(20+20)mm margin
         heightA3 = PageFormatFactory.getInstance().convertMmToPoints(heightA3);
-        g2d.drawLine((int)heightA3, 0, (int)heightA3, (int)getHeight());
+        g2d.drawLine((int)heightA3, 0, (int)heightA3, getHeight());
         g2d.translate(heightA3, getHeight() / 2.0);
         g2d.rotate(Math.PI/2);
         g2d.drawString("A3", 0, 0);
@@ -70,7 +70,7 @@ public class WAVEJScrollPaneWithPageBorders extends JScrollPane {
         heightLETTER *= 25.4;
         heightLETTER -= 40;//~(20+20)mm margin
         heightLETTER = PageFormatFactory.getInstance().convertMmToPoints(heightLETTER);
-        g2d.drawLine((int)heightLETTER, 0, (int)heightLETTER, (int)getHeight());
+        g2d.drawLine((int)heightLETTER, 0, (int)heightLETTER, getHeight());
         g2d.translate(heightLETTER, getHeight() / 2.0);
         g2d.rotate(Math.PI/2);
         g2d.drawString("LETTER", 0, 0);

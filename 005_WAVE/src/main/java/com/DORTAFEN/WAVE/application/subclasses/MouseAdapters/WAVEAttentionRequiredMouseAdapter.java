@@ -65,7 +65,7 @@ public class WAVEAttentionRequiredMouseAdapter extends MouseAdapter {
 			}
 			int row = table.convertRowIndexToModel(viewRow);
 
-			WAVEAttentionRequiredEntry tmpEntry = (WAVEAttentionRequiredEntry) WAVEAttentionRequiredManager
+			WAVEAttentionRequiredEntry tmpEntry = WAVEAttentionRequiredManager
 					.getInstance().getEntryList().get(row);
 			
 			

@@ -53,7 +53,7 @@ public class SeverityTableCellRederer extends DefaultTableCellRenderer {
     else {
     	// The view row is mapped to a model index, which must match the order of the manager's
     	// entry list. The colour comes from the entry's stored property, not from the cell value.
-    	WAVEAttentionRequiredEntry entry = (WAVEAttentionRequiredEntry)WAVEAttentionRequiredManager.getInstance().getEntryList().get(table.convertRowIndexToModel(row));
+    	WAVEAttentionRequiredEntry entry = WAVEAttentionRequiredManager.getInstance().getEntryList().get(table.convertRowIndexToModel(row));
     	// Throws NumberFormatException if the property is missing or not numeric.
     	int tmpSev=Integer.valueOf(entry.getPropertyValue("WAVE_Attention_Required_User_Severity"));
     	// Ignored entries store a negated severity, so the magnitude picks the colour: -75 is red.

@@ -67,14 +67,14 @@ public class StatusIndicationWithColorCellRenderer extends DefaultTableCellRende
   		Iterator<String> keyI = statusToColorMap.keySet().iterator();
   		Color backgroundColor = Color.WHITE;
   		while(keyI.hasNext()){
-  			String tmpKey = (String)keyI.next();
+  			String tmpKey = keyI.next();
   			if(indicatingColumnValue .equals(tmpKey.trim())) {
-  				backgroundColor = (Color)statusToColorMap.get(tmpKey);
+  				backgroundColor = statusToColorMap.get(tmpKey);
   				break;
   			}
   			else if(indicatingColumnValue.startsWith(tmpKey) &&
   					    statusToColorMap.get(indicatingColumnValue )==null) {
-  				backgroundColor = (Color)statusToColorMap.get(tmpKey);
+  				backgroundColor = statusToColorMap.get(tmpKey);
   			}
   		}
       setBackground(backgroundColor );

@@ -72,7 +72,7 @@ public class TableViewCylsToGBRenderer extends DefaultTableCellRenderer {
 			int searchRes = Collections.binarySearch(WAVEAttentionRequiredManager.getInstance().getEntryList(), tmpEntry);
 			if(searchRes >= 0) {
 
-				WAVEAttentionRequiredEntry objEntry = (WAVEAttentionRequiredEntry) WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
+				WAVEAttentionRequiredEntry objEntry = WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
 				int userSev = WAVEconv.str2int(objEntry.getPropertyValue("WAVE_Attention_Required_User_Severity"));
 				
 				// Severity colours apply only when the provider has at least one error and

@@ -60,7 +60,7 @@ public class TableViewDefaultRenderer extends DefaultTableCellRenderer {
 			int searchRes = Collections.binarySearch(WAVEAttentionRequiredManager.getInstance().getEntryList(), tmpEntry);
 			if(searchRes >= 0) {
 
-				WAVEAttentionRequiredEntry objEntry = (WAVEAttentionRequiredEntry) WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
+				WAVEAttentionRequiredEntry objEntry = WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
 				int userSev = WAVEconv.str2int(objEntry.getPropertyValue("WAVE_Attention_Required_User_Severity"));
 				
 				// An entry counts only with a provider that has errors and a severity above 0. A

@@ -65,7 +65,7 @@ public class TableViewMemoryRenderer extends DefaultTableCellRenderer  {
 			int searchRes = Collections.binarySearch(WAVEAttentionRequiredManager.getInstance().getEntryList(), tmpEntry);
 			if(searchRes >= 0) {
 
-				WAVEAttentionRequiredEntry objEntry = (WAVEAttentionRequiredEntry) WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
+				WAVEAttentionRequiredEntry objEntry = WAVEAttentionRequiredManager.getInstance().getEntryList().get(searchRes);
 				int userSev = WAVEconv.str2int(objEntry.getPropertyValue("WAVE_Attention_Required_User_Severity"));
 				
 				// Bands apply only for severity above 0 with a provider that has errors. For

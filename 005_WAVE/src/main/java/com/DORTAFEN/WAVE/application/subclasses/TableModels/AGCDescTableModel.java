@@ -79,7 +79,7 @@ public class AGCDescTableModel extends DefaultTableModel {
 		if (row >= 0 && row < descList.size()) {
 			if (col >= 0 && col < colNames.length) {
 				// Get the selected entry
-				AGCMetaDataDescriptor desc = (AGCMetaDataDescriptor) descList.get(row);
+				AGCMetaDataDescriptor desc = descList.get(row);
 				if (desc == null) {
 					return null;
 				}

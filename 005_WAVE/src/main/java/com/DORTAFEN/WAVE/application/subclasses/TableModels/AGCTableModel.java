@@ -88,7 +88,7 @@ public class AGCTableModel extends DefaultTableModel {
 		if (row >= 0 && row < agcEntryList.size()) {
 			if (col >= 0 && col < colNames.length) {
 				// Get the selected entry
-				AGCEntry entry = (AGCEntry) agcEntryList.get(row);
+				AGCEntry entry = agcEntryList.get(row);
 				if (entry == null) {
 					return null;
 				}

@@ -44,7 +44,7 @@ public class AccountTableModel extends DefaultTableModel {
 
 		// The row indexes the manager's list directly, with no range check. The list is fetched
 		// again for every cell, so values follow the manager's current accounts.
-		ZVMAccountDescriptor tmpDesc = (ZVMAccountDescriptor) ZVMAccountManager.getInstance().getAllAccountDescriptors().get(row);
+		ZVMAccountDescriptor tmpDesc = ZVMAccountManager.getInstance().getAllAccountDescriptors().get(row);
 		if (col == 0) {
 			return tmpDesc.getName();
 		}
@@ -67,7 +67,7 @@ public class AccountTableModel extends DefaultTableModel {
 		try {
 			// selectedRow must be a model index, because it is applied to the manager's list
 			// unchanged.
-			return (ZVMAccountDescriptor) ZVMAccountManager.getInstance().getAllAccountDescriptors().get(selectedRow);
+			return ZVMAccountManager.getInstance().getAllAccountDescriptors().get(selectedRow);
 		}
 		catch (IndexOutOfBoundsException ex) {
 			return null;

@@ -84,7 +84,7 @@ public class AllPermissionTableModel extends DefaultTableModel {
 
 				try {
 					// Get the selected perm descriptor
-					tmpPerm = (WAVEUserPermissionDescriptor) flatPermissions.get(row);
+					tmpPerm = flatPermissions.get(row);
 
 					// If we cant get a permission descriptor return null
 					if (tmpPerm == null) {
@@ -151,7 +151,7 @@ public class AllPermissionTableModel extends DefaultTableModel {
 	public WAVEUserPermissionDescriptor getPermAt(int selectedRow) {
 		// There is no range check, so an index outside the list throws from List.get. The index
 		// must be a model index.
-		return (WAVEUserPermissionDescriptor) flatPermissions.get(selectedRow);
+		return flatPermissions.get(selectedRow);
 	}
 
 }

@@ -74,7 +74,7 @@ public class AllProfilePermissionTableModel extends DefaultTableModel {
 
 				try {
 					// Get the selected perm descriptor
-					tmpPerm = (WAVEUserPermissionDescriptor) flatPermissions.get(row);
+					tmpPerm = flatPermissions.get(row);
 
 					// If we cant get a permission descriptor return null
 					if (tmpPerm == null) {
@@ -139,7 +139,7 @@ public class AllProfilePermissionTableModel extends DefaultTableModel {
 	public WAVEUserPermissionDescriptor getPermAt(int selectedRow) {
 		// The index goes straight into the list, so it must be a model index. An index outside the
 		// list throws.
-		return (WAVEUserPermissionDescriptor) flatPermissions.get(selectedRow);
+		return flatPermissions.get(selectedRow);
 	}
 
 }

@@ -110,7 +110,7 @@ public final class CORLogTableModel extends DefaultTableModel implements BTSCORT
 				DateFormat inDF = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
 				Date d;
 				try {
-					d = (Date) inDF.parse(timeStamp);
+					d = inDF.parse(timeStamp);
 					return finalDF.format(d);
 				} catch (ParseException e) {
 					return timeStamp;
@@ -194,7 +194,7 @@ public final class CORLogTableModel extends DefaultTableModel implements BTSCORT
 								date = date.substring(4);
 							}
 							try {
-								Date d = (Date) inActiveDF.parse(date);
+								Date d = inActiveDF.parse(date);
 								date = finalDF.format(d);
 							} catch (ParseException e) {
 							}
@@ -220,7 +220,7 @@ public final class CORLogTableModel extends DefaultTableModel implements BTSCORT
 					}
 					Date d;
 					try {
-						d = (Date) inClosedDF.parse(date);
+						d = inClosedDF.parse(date);
 						date = finalDF.format(d);
 					} catch (ParseException e) {
 					}

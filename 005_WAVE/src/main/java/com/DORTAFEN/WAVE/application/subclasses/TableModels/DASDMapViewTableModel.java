@@ -399,7 +399,7 @@ public class DASDMapViewTableModel extends ViewTableModel {
 		try {
 			// Users with fewer connections than the column number get "N/A" instead of an
 			// exception.
-			connection = (zVMVirtualNetworkConnection) user.getAllUserConnections().get(connection_number -1);
+			connection = user.getAllUserConnections().get(connection_number -1);
 		} catch (IndexOutOfBoundsException ex) {
 			return "N/A";
 		}

@@ -42,7 +42,7 @@ public class LinuxRepositoryTableModel extends DefaultTableModel {
 			return null;
 		}
 		// Each entry in the manager list is assumed to be a LinuxRepositoryDescriptor.
-		tmpDesc = (LinuxRepositoryDescriptor)LinuxRepositoryManager.getInstance().getRepoDescList().get(row);
+		tmpDesc = LinuxRepositoryManager.getInstance().getRepoDescList().get(row);
 		switch(column){
 		case 0:
 			return tmpDesc.getName();

@@ -63,7 +63,7 @@ public class ReportTableModel extends DefaultTableModel {
 			return"";
 		}
 		
-		WAVEReportTemplate tmpReport = (WAVEReportTemplate) objectList.get(row);
+		WAVEReportTemplate tmpReport = objectList.get(row);
 		
 		switch (column) {
 		case 0:

@@ -97,11 +97,11 @@ public class RequestStatsTableModel extends DefaultTableModel {
 		Iterator<RequestStatisticsDescriptor> it = this.descList.iterator();
 		Iterator<RequestStatisticsDescriptor> itNew;
 		while (it.hasNext()){
-			desc = (RequestStatisticsDescriptor) it.next();
+			desc = it.next();
 			found = false;
 			itNew = descList.iterator();
 			while (itNew.hasNext()){
-				descNew = (RequestStatisticsDescriptor) itNew.next();
+				descNew = itNew.next();
 				if (descNew.getReqStatID() != desc.getReqStatID()) {
 					continue;
 				} 

@@ -401,7 +401,7 @@ public class UsersViewTableModel extends ViewTableModel {
 				try{
 					// A user with fewer connections than the column number shows "N/A", e.g. "IP
 					// 3" for a user with two connections.
-					connection = (zVMVirtualNetworkConnection) user.getAllUserConnections().get(connection_number-1);
+					connection = user.getAllUserConnections().get(connection_number-1);
 				}catch(IndexOutOfBoundsException ex){
 					return "N/A";
 				}
@@ -516,7 +516,7 @@ public class UsersViewTableModel extends ViewTableModel {
 			// Custom attribute columns follow the 9 connection columns, in the manager's attribute
 			// order, named with the "* " prefix.
 			return STR_COL_ATTRIBUTE_PREFIX_FOR_DISPLAY+
-					((CustomAttributeDescriptor)CustomAttributeManager.getInstance().getAllAttributes().get(column-fixedColumnNames.size()-9)).getName(); 
+					CustomAttributeManager.getInstance().getAllAttributes().get(column-fixedColumnNames.size()-9).getName(); 
 		}
 		return null;
 	}

@@ -45,7 +45,7 @@ public class WAVEDevicePoolTableModel
 		{	
 		// The row index maps straight onto the pool manager's list, so row order is that list's
 		// order, and every entry is cast to DevicePool.
-		DevicePool currDevPool = (DevicePool) DevicePoolManager.getInstance().getDevicePoolList().get(row);
+		DevicePool currDevPool = DevicePoolManager.getInstance().getDevicePoolList().get(row);
 		if (column == 0) {
 			return currDevPool.getName();
 		} else if (column == 1) {

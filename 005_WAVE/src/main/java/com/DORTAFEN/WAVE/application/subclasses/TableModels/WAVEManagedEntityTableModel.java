@@ -49,7 +49,7 @@ public class WAVEManagedEntityTableModel
 			{
 			// The row index maps straight onto the manager's entity list, and each entry is cast
 			// to WAVEManagedEntity.
-			WAVEManagedEntity tmpEntity = (WAVEManagedEntity) ManagedEntityManager.getInstance().getAllEntities().get(row);
+			WAVEManagedEntity tmpEntity = ManagedEntityManager.getInstance().getAllEntities().get(row);
 			switch (column)
 				{
 				case 0:

@@ -130,11 +130,11 @@ public class WAVEStandbyFramesTableModel
 				}//end if (standby frame)!
 			else if (column == 1)
 				{
-				return ((WAVEMultipleTaskFrame)(frameList.get(row))).getBaseTitle();
+				return (frameList.get(row)).getBaseTitle();
 				}//end if (task name)!
 			else if (column == 2)
 				{
-				String startDate = ((WAVEMultipleTaskFrame)(frameList.get(row))).getStartingTime();
+				String startDate = (frameList.get(row)).getStartingTime();
 				// A null start time shows as "N/A", and so do a null end time and a null duration
 				// below.
 				if (startDate == null)
@@ -148,7 +148,7 @@ public class WAVEStandbyFramesTableModel
 				}//end if (starting time)!
 			else if (column == 3)
 				{
-				String endDate = ((WAVEMultipleTaskFrame)(frameList.get(row))).getEndTime();
+				String endDate = (frameList.get(row)).getEndTime();
 				if (endDate == null)
 					{
 					return "N/A";
@@ -160,7 +160,7 @@ public class WAVEStandbyFramesTableModel
 				}//end if (end time)!				
 			else if (column == 4)
 				{
-				String duration = ((WAVEMultipleTaskFrame)(frameList.get(row))).getDuration();
+				String duration = (frameList.get(row)).getDuration();
 				if (duration == null)
 					{
 					return "N/A";

@@ -307,7 +307,7 @@ public class WAVEUserPermissionTableModel
 		// keeps that order, so checkbox toggles do not move rows. A row past the map's size throws
 		// IndexOutOfBoundsException.
 		List<WAVEUserPermissionDescriptor> permList = new ArrayList<WAVEUserPermissionDescriptor>(selectedPermMap.keySet());
-		WAVEUserPermissionDescriptor tmpPerm = (WAVEUserPermissionDescriptor)(permList.get(row));
+		WAVEUserPermissionDescriptor tmpPerm = permList.get(row);
 		
 		// Column 0 shows the stored selection flag, which is TRUE for every permission just loaded
 		// until it is toggled.
@@ -361,7 +361,7 @@ public class WAVEUserPermissionTableModel
 		if(column == 0)
 			{
 			List<WAVEUserPermissionDescriptor> permList = new ArrayList<WAVEUserPermissionDescriptor>(selectedPermMap.keySet());
-			WAVEUserPermissionDescriptor tmpPerm = (WAVEUserPermissionDescriptor)(permList.get(row));
+			WAVEUserPermissionDescriptor tmpPerm = permList.get(row);
 			// aValue must be a Boolean, which is what the checkbox editor of a Boolean column
 			// supplies.
 			selectedPermMap.put(tmpPerm, (Boolean)aValue);			

@@ -275,7 +275,7 @@ public class SCSIDiscoverLUNInputPanel extends SCSIDeviceSelectionPanel.SubInput
 			}
 			numPathsDiscovered++;
 
-			List<String> lunL = (List<String>) this.wwpnMap.get(wwpn);
+			List<String> lunL = this.wwpnMap.get(wwpn);
 			if (lunL == null) {
 				lunL = new ArrayList<String>();
 			}
@@ -301,7 +301,7 @@ public class SCSIDiscoverLUNInputPanel extends SCSIDeviceSelectionPanel.SubInput
 			this.lunCB.setEnabled(false);
 		} else {
 			this.discover.setEnabled(true);
-			List<String> lunList = (List<String>) this.wwpnMap.get(getSelectedWWPN());
+			List<String> lunList = this.wwpnMap.get(getSelectedWWPN());
 			if ((lunList == null) || (lunList.size() == 0)) {
 				this.lunCB.addItem(CLICK_DISCOVER);
 				this.lunCB.setEnabled(false);

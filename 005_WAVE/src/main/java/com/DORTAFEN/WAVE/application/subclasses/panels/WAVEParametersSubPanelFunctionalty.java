@@ -361,7 +361,7 @@ public class WAVEParametersSubPanelFunctionalty extends WAVEParametersSubPanelAb
 			// changes; the name is kept.
 			if (frame.getReturnFromModalDialog() != null) {
 			    HashMap<String,String> funcMap = new UnCheckedObjectCaster<HashMap<String,String>>().cast(frame.getReturnFromModalDialog());
-			    String newFuncActLevel = (String) funcMap.get("FuncActLevel");
+			    String newFuncActLevel = funcMap.get("FuncActLevel");
 			    functionalityTableModel.setValueAt(newFuncActLevel, modelRow, 1);
 			}
 		    }

@@ -161,7 +161,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 						int selectedRow = nfsServerTable.rowAtPoint(e
 								.getPoint());
 						// Pull the NFS server from the list for the clicked row
-						NFSServerDescriptor desc = (NFSServerDescriptor) nfsServerTableModel
+						NFSServerDescriptor desc = nfsServerTableModel
 								.getDescList().get(selectedRow);
 						//
 						NFSServerAddFrame frame = new NFSServerAddFrame(
@@ -207,7 +207,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 						int selectedRow = nfsServerTable.rowAtPoint(e
 								.getPoint());
 						// Pull the NFS server from the list for the clicked row
-						NFSServerDescriptor desc = (NFSServerDescriptor) nfsServerTableModel
+						NFSServerDescriptor desc = nfsServerTableModel
 								.getDescList().get(selectedRow);
 
 						// Check for the list of systems that are dependent on
@@ -292,7 +292,7 @@ public class WAVEParametersSubPanelNFS extends WAVEParametersSubPanelAbstract {
 				if (e.getClickCount() >= 2 && nfsServerTable.rowAtPoint(e.getPoint()) >= 0) {
 					int selectedRow = nfsServerTable.rowAtPoint(e.getPoint());
 					// Pull the NFS server from the list for the clicked row
-					NFSServerDescriptor desc = (NFSServerDescriptor) nfsServerTableModel
+					NFSServerDescriptor desc = nfsServerTableModel
 							.getDescList().get(selectedRow);
 					// Check for the primary row
 					if ("WAVESERV (Primary)".equals(desc.getServerName())) {

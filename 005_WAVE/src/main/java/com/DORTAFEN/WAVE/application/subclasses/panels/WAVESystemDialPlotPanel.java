@@ -858,7 +858,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 						currSpool=spoolDataset.getValue().intValue();
 					}
 					if(newSpoolValue!=currSpool)
-		    			spoolInc=(int) ((int)(newSpoolValue-currSpool)/Math.abs(newSpoolValue-currSpool));
+		    			spoolInc=((newSpoolValue-currSpool)/Math.abs(newSpoolValue-currSpool));
 					
 				    int pageInc=0;
 				    int currPage=0;
@@ -867,7 +867,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 						currPage=pageDataset.getValue().intValue();
 					}
 					if(newPageValue!=currPage)
-						pageInc=(int) ((int)(newPageValue-currPage)/Math.abs(newPageValue-currPage));
+						pageInc=((newPageValue-currPage)/Math.abs(newPageValue-currPage));
 					
 				    int cpuInc=0;
 				    int currCPU=0;
@@ -875,7 +875,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 						currCPU=cpuDataset.getValue().intValue();
 					}
 					if(newCPUValue!=currCPU)
-						cpuInc=(int) ((int)(newCPUValue-currCPU)/Math.abs(newCPUValue-currCPU));
+						cpuInc=((newCPUValue-currCPU)/Math.abs(newCPUValue-currCPU));
 					
 				    int memoryInc=0;
 				    int currMemory=0;
@@ -883,7 +883,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 						currMemory=memoryDataset.getValue().intValue();
 					}
 					if(newMemoryValue!=currMemory)
-						memoryInc=(int) ((int)(newMemoryValue-currMemory)/Math.abs(newMemoryValue-currMemory));
+						memoryInc=((newMemoryValue-currMemory)/Math.abs(newMemoryValue-currMemory));
 
 					boolean pageChangeDone=false;;
 					boolean spoolChangeDone=false;
@@ -998,7 +998,7 @@ public class WAVESystemDialPlotPanel extends JPanel implements WAVEDynamicallyUp
 		//fire all updaters so that the data in each frame gets renewed
 		Iterator<UtilizationStatUpdater> updaterI=statUpdaterList.iterator();
 		while(updaterI.hasNext()){
-			UtilizationStatUpdater updater=(UtilizationStatUpdater)updaterI.next();
+			UtilizationStatUpdater updater=updaterI.next();
 			updater.performUpdate();
 		}
 	}

@@ -297,7 +297,7 @@ public class propertyViewer extends JPanel {
 			public void done() {
 				try {
 					setPropertiesForCategory(obj,
-							(LinkedHashMap<String, Object>) get());
+							get());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {

@@ -308,7 +308,7 @@ public class AddDevicesCKDPanel extends AbstractManageStorageSubPanel implements
     private void validateSufficientDASDGroupSpace(List<String> problems, ArrayList<Integer> usedExtentsList) {
         /* Check enough contiguous free space to satisfy request */
         zVMDASDGroupCombo dasdGroupCBElement = (zVMDASDGroupCombo) storageGroupCB.getSelectedItem();
-        DASDGroup selectedDASDGroup = (DASDGroup) dasdGroupCBElement.getDasdGroup();
+        DASDGroup selectedDASDGroup = dasdGroupCBElement.getDasdGroup();
 
         // A null list means the group cannot hold the request. Each returned extent becomes one
         // disk in the count used by the LVM check.
@@ -383,7 +383,7 @@ public class AddDevicesCKDPanel extends AbstractManageStorageSubPanel implements
 
     private void handleRequestFullVolumes(List<String> problems, ArrayList<Integer> usedExtentsList) {
         zVMDASDGroupCombo dasdGroupCBElement = (zVMDASDGroupCombo) storageGroupCB.getSelectedItem();
-        DASDGroup selectedDASDGroup = (DASDGroup) dasdGroupCBElement.getDasdGroup();
+        DASDGroup selectedDASDGroup = dasdGroupCBElement.getDasdGroup();
 
         List<DASDVolume> freeFullVolumeList = new ArrayList<DASDVolume>();
         List<DASDVolume> allocatedVolumeList = new ArrayList<DASDVolume>();

@@ -776,7 +776,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 		// The path is matched against the device-mapper paths of the LVs. The loop stops at the
 		// first LV whose VG equals the root VG name.
 		while (lvToDevMapperI.hasNext() && (!result)) {
-			String lvName = (String) lvToDevMapperI.next();
+			String lvName = lvToDevMapperI.next();
 			if (lvToDevMapperMap.get(lvName).equals(path) && existingLVMap.get(lvName).equals(rootFSVolumeGroupName)) {
 				result = true;
 			}
@@ -883,7 +883,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 				Iterator<DevicePool> devPoolI = DevicePoolManager.getInstance().getDevicePoolsAssociatedWithSystem(
 						currSystem.getName()).iterator();
 				while (devPoolI.hasNext()) {
-					DevicePool tmpPool = (DevicePool) devPoolI.next();
+					DevicePool tmpPool = devPoolI.next();
 					if (tmpPool.getType().equals("FCP")
 							&& tmpPool.getRealDeviceRepository().getAllRealDevicesInRepository().size() > 0) {
 						fcpEnabled = true;
@@ -1667,7 +1667,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 						format.setMinimumFractionDigits(2);
 
 						while (vgListI.hasNext()) {
-							HashMap<String, Object> tmpMap = (HashMap<String, Object>) vgListI.next();
+							HashMap<String, Object> tmpMap = vgListI.next();
 
 							// get the PV types of the Logical volumes
 							String storageType = "FCP";
@@ -1848,7 +1848,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 				Iterator<Vector<String>> fsI = fsData.iterator();
 
 				while (fsI.hasNext()) {
-					Vector<String> tmpLine = (Vector<String>) fsI.next();
+					Vector<String> tmpLine = fsI.next();
 					String deviceName = tmpLine.get(0).trim();
 					// if the mount point is device mapper - entry named dm-x,
 					// we need to put it in the remaining file systems list
@@ -1884,7 +1884,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 						Iterator<String> lvToDevMapperI = lvToDevMapperMap.keySet().iterator();
 
 						while (lvToDevMapperI.hasNext() && !lvFound) {
-							lvName = (String) lvToDevMapperI.next();
+							lvName = lvToDevMapperI.next();
 
 							if (lvToDevMapperMap.get(lvName).equals(deviceName)) {
 								vgName = existingLVMap.get(lvName);
@@ -2036,7 +2036,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 				}
 			}
 			catch (Exception e) {
-				WAVEDebug.debugMsg((Exception) e);
+				WAVEDebug.debugMsg(e);
 				WAVEapplication.getInstance().printExceptionMessage("General Error has occurred.\nPlease contact "
 						+ GlobalProductName.productName + " support", "Error", e);
 			}
@@ -2081,7 +2081,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 		String lvName = "";
 		String vgName = "";
 		while (lvToDevMapperI.hasNext()) {
-			lvName = (String) lvToDevMapperI.next();
+			lvName = lvToDevMapperI.next();
 
 			if (lvToDevMapperMap.get(lvName).equals(deviceName)) {
 				vgName = existingLVMap.get(lvName);
@@ -2255,7 +2255,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 
 		Iterator<DASDGroup> DASDGroupI = getCurrUser().getSystem().getDASDGroupList().iterator();
 		while (DASDGroupI.hasNext()) {
-			DASDGroup tmpGroup = (DASDGroup) DASDGroupI.next();
+			DASDGroup tmpGroup = DASDGroupI.next();
 
 			// check permissions
 			if (WAVEPermissionsManager.getInstance().isActionPermitted(tmpGroup, "Add To Linux")) {

@@ -654,7 +654,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 
 		Iterator<AbstractMultipleTask> taskI = taskList.iterator();
 		while (taskI.hasNext()) {
-			AbstractMultipleTask tmpTask = (AbstractMultipleTask)taskI.next();
+			AbstractMultipleTask tmpTask = taskI.next();
 
 			// if we are suppose to skip the task, skip it...
 			if(tmpTask.getPropertyValue("").equals(Boolean.FALSE) || tmpTask.getStatusString().startsWith("Skipped")){
@@ -865,9 +865,9 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 		Iterator<HashMap<String, String>> connVNI = connectedVNList.iterator(); // do not bother with dups -- allowed
 
 		while (connVNI.hasNext()) {
-			HashMap<String, String> tmpConnVNMap = (HashMap<String, String>)connVNI.next();
-			String vnTYpe = (String)tmpConnVNMap.get("VN_Type");
-			String vnID = (String)tmpConnVNMap.get("VN_ID");
+			HashMap<String, String> tmpConnVNMap = connVNI.next();
+			String vnTYpe = tmpConnVNMap.get("VN_Type");
+			String vnID = tmpConnVNMap.get("VN_ID");
 			// look up the full network object in the current system
 			zVMVirtualNetwork tmpNetwork = WAVEvariables.getInstance().getCurrSelectedSystem().getVirtualNetworkByID(vnTYpe, vnID);
 			// Networks that are flagged in error, have no default NIC, or use the IVL protocol are

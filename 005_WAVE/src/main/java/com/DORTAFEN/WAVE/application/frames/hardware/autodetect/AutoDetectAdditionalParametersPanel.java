@@ -189,7 +189,7 @@ public class AutoDetectAdditionalParametersPanel extends AutoDetectAbstractStepP
 	 */
 	@Override
 	protected boolean executeQuery() {
-	    zVMsystem currSystem = (zVMsystem) getSystemObject();
+	    zVMsystem currSystem = getSystemObject();
 	    if (currSystem.isDIRMAINT()) {
     	    BTSWorkunitSRF queryDummyRegionWU = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Query Dummy Region");
     	    BTSSRFRequestQueryStorageObject req = new BTSSRFRequestQueryStorageObject(currSystem.getName(), 
@@ -276,7 +276,7 @@ public class AutoDetectAdditionalParametersPanel extends AutoDetectAbstractStepP
 				tcpipNetstatMinidiskTF.setText("0592");
 		}
 		// verify system object
-		zVMsystem currSystem = (zVMsystem) getSystemObject();
+		zVMsystem currSystem = getSystemObject();
 		// The TCP/IP setup above does not need the system object, so it runs before this check.
 		// The directory manager, AUTOLOG and dummy region setup below does need it.
 		if (currSystem == null) {
@@ -309,7 +309,7 @@ public class AutoDetectAdditionalParametersPanel extends AutoDetectAbstractStepP
 	@Override
 	public String verifyInput() {
 		// verify system object
-		zVMsystem currSystem = (zVMsystem) getSystemObject();
+		zVMsystem currSystem = getSystemObject();
 		// This returns before the process card is shown, so no card has to be restored on this
 		// path.
 		if (currSystem == null) {

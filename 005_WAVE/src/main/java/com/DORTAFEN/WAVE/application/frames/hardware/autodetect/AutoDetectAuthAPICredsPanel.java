@@ -331,7 +331,7 @@ public class AutoDetectAuthAPICredsPanel extends AutoDetectAbstractStepPanel {
 					apiCredsUsernameTF.getText(), 
 					new String(apiCredsPasswordPF.getPassword()),verifyWU);
 			verifyWU.addRequest(req);
-			UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) 
+			UnifiedExternalReturnObject<Object> retobj = 
 					WAVEBTSConnectionManager.getInstance().submitAndWait(verifyWU);
 			
 			if (!retobj.isEndedOK()) {
@@ -402,7 +402,7 @@ public class AutoDetectAuthAPICredsPanel extends AutoDetectAbstractStepPanel {
 		   BTSWorkunitSRF queryWU = new BTSWorkunitSRF(WAVEBTSConnectionManager.getInstance().getNewClientID(),"Query Credentials");
 		   BTSSRFRequestQueryAuthAPICredentials req = new BTSSRFRequestQueryAuthAPICredentials(zvmSystemName,queryWU);
 		   queryWU.addRequest(req);
-		   final UnifiedExternalReturnObject<Object> retObj = (UnifiedExternalReturnObject<Object>) WAVEBTSConnectionManager.getInstance().submitAndWait(queryWU);
+		   final UnifiedExternalReturnObject<Object> retObj = WAVEBTSConnectionManager.getInstance().submitAndWait(queryWU);
 		   if (retObj.isEndedOK()) {
 			   HashMap<String,String> retData = (HashMap<String,String> ) (retObj.getReturnData());
 			   HashMap<String,UnifiedExternalReturnObject<Object>> ret = 

@@ -259,7 +259,7 @@ public class AutoDetectServiceMachinesPanel extends AutoDetectAbstractStepPanel 
 		serMacActionPanel.add(cscActionCB);
 		
 	    HashMap<String, UnifiedExternalReturnObject<Object>> qyeryRes = AutoDetectAuthAPICredsPanel.queryAuthAPICredentials(currSystem.getName());
-	    String authAPIuserName = (String)qyeryRes.keySet().iterator().next();
+	    String authAPIuserName = qyeryRes.keySet().iterator().next();
 		
 		
 		// Under LOGONBY no service machine password is collected; a note and a filler label take
