@@ -907,7 +907,7 @@ public class Upgrader {
 	 * or null if the WAVE parameters could not be read
 	 */
 	private WAVEVersion getDBVersion(){
-		HashMap<String,String> dbQuery = ((HashMap<String,String>) 
+		HashMap<String,String> dbQuery = (
 				ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData());
 		// A null or empty parameter map is reported as an unknown level.
 		if (dbQuery != null && dbQuery.size() != 0){
@@ -995,7 +995,7 @@ public class Upgrader {
 			return retObject;
 		}
 		
-		HashMap<String, String> apiData = (HashMap<String,String>)
+		HashMap<String, String> apiData = 
 				ConnectionToSQLSystem.getInstance().getTVPAPICredentialsForSystem(sysName).getReturnData();
 		if (apiData == null) {
 			logMessage("Skipping update for system " + sysName + "Failed to get API connection credentials for system.");

@@ -38,7 +38,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		sqlsForTransaction.add(updtStr);
 		//all users and agc entries to be modified
 		ExternalResourcesMessageManager.getInstance().buildMessageCache();
-		HashMap<String,String> parmMap=(HashMap<String, String>) ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
+		HashMap<String,String> parmMap=ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
 		if(parmMap==null){
 			String message="Failed loading Parameters. Aborting.";
 			WAVEDebug.debugMsg(getClass().getName(), message, 0);
@@ -61,7 +61,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		}
 		
 		HashMap<String,String> guestIDtoNewCustomAttributeXMLMap=new HashMap<String,String>();
-		List<HashMap<String,String>> customAttributePropsLst=(List<HashMap<String, String>>) ConnectionToSQLCustomAttribute.getInstance().getAllCustomAttributes().getReturnData();
+		List<HashMap<String,String>> customAttributePropsLst=ConnectionToSQLCustomAttribute.getInstance().getAllCustomAttributes().getReturnData();
 		if(customAttributePropsLst==null){
 			String message="Failed loading custom attributes. Aborting.";
 			WAVEDebug.debugMsg(getClass().getName(), message, 0);

@@ -26,7 +26,7 @@ public class CustomSQLUpgradeGA2SP5Defect106351 extends AbstractSQLUpgrade {
 	@Override
 	public boolean performUpgrade() {
 		// Load existing group collection
-		HashMap<String, String> parmMap = (HashMap<String, String>) ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
+		HashMap<String, String> parmMap = ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
 		if (parmMap == null) {
 			String message = "Failed loading Parameters. Aborting.";
 			WAVEDebug.debugMsg(getClass().getName(), message, 3);
