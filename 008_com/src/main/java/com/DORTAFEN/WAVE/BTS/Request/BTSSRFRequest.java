@@ -69,7 +69,7 @@ abstract public class BTSSRFRequest extends BTSRequest{
 		String tmpParmName, tmpParmClassName;
 
 		while(parmsI.hasNext()) {
-			tmpParmName = (String)parmsI.next();
+			tmpParmName = parmsI.next();
 
 			tmpParmValue = getParameterValue(tmpParmName);
 

@@ -40,7 +40,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		sqlWU.addRequest(req);
 
 		// The return data is read only after this call hands back the finished workunit's result.
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		// Null means the request ended in error. The list cast is unchecked, so a different
 		// payload fails later, where the caller uses it.
@@ -55,7 +55,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS ENQ");
 		BTSSRFRequestSQLWRSENQ req = new BTSSRFRequestSQLWRSENQ(resource, data, userName, clientType, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		// Boolean is boxed so that null (request ended in error) stays distinct from a false
 		// result. The other Boolean and String methods follow the same rule.
@@ -71,7 +71,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS DEQ");
 		BTSSRFRequestSQLWRSDEQ req = new BTSSRFRequestSQLWRSDEQ(resource, userName, clientType, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		if (!retobj.isEndedError()) return (Boolean) retobj.getReturnData();
 
@@ -85,7 +85,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS DEQ Force");
 		BTSSRFRequestSQLWRSDEQForce req = new BTSSRFRequestSQLWRSDEQForce(resource, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		if (!retobj.isEndedError()) return (Boolean) retobj.getReturnData();
 
@@ -99,7 +99,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS DEQ Owner");
 		BTSSRFRequestSQLWRSDEQOwner req = new BTSSRFRequestSQLWRSDEQOwner(owner, clientType, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		if (!retobj.isEndedError()) return (Boolean) retobj.getReturnData();
 
@@ -113,7 +113,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS Data For");
 		BTSSRFRequestSQLWRSDataFor req = new BTSSRFRequestSQLWRSDataFor(ENQname, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		if (!retobj.isEndedError()) return (String) retobj.getReturnData();
 
@@ -127,7 +127,7 @@ public class SRFwrsSQLUI implements SRFwrsSQL
 		BTSWorkunitSRF sqlWU = new BTSWorkunitSRF(connMgr.getNewClientID(), "WRS Check");
 		BTSSRFRequestSQLWRSCheck req = new BTSSRFRequestSQLWRSCheck(resource, sqlWU);
 		sqlWU.addRequest(req);
-		UnifiedExternalReturnObject<Object> retobj = (UnifiedExternalReturnObject<Object>) connMgr.submitAndWait(sqlWU);
+		UnifiedExternalReturnObject<Object> retobj = connMgr.submitAndWait(sqlWU);
 
 		if (!retobj.isEndedError()) return (String) retobj.getReturnData();
 

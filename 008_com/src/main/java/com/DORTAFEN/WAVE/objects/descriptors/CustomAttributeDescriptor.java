@@ -273,8 +273,8 @@ public class CustomAttributeDescriptor implements WAVEUpdatableObject
     {
     	boolean changed = false;
     	// A key missing from propMap reads as null, the same as a key mapped to null.
-    	String newVal = (String)propMap.get(propID);
-    			String oldVal =  (String)propertyMap.get(propID);
+    	String newVal = propMap.get(propID);
+    			String oldVal =  propertyMap.get(propID);
     			// For example, old "A" and new "A" gives false. Old "A" and new "B" stores "B" and
     			// gives true. Old null and new "B" stores "B" and gives true. Old "A" and new null
     			// stores null and gives true.
