@@ -228,7 +228,7 @@ public class WAVEPasswordReseter {
 			return ;
 		}
 		
-		WaveUser waveUser = new WaveUser((HashMap<String,Object>)waveUserDetRet.getReturnData());		
+		WaveUser waveUser = new WaveUser(waveUserDetRet.getReturnData());		
 		// The status is written as Active below whatever it was; this line only reports the
 		// change.
 		if(!waveUser.getStatus().equals("Active")){
