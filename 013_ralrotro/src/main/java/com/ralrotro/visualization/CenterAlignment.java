@@ -104,7 +104,7 @@ public class CenterAlignment implements LayoutOperation
         Iterator it = group.getNodes().iterator();
         while (it.hasNext())
         {
-            node = (NodeBounds2) graph.getNodeBounds(it.next());
+            node = graph.getNodeBounds(it.next());
             xL = node.getLowEdge(horizontal);
             xR = node.getHighEdge(horizontal);
             // Reset for each node so that no length carries over from the previous node.
@@ -144,7 +144,7 @@ public class CenterAlignment implements LayoutOperation
         // Stops as soon as the ranges stop overlapping, and 0.0 is then returned.
         while (overlapping && it.hasNext())
         {
-            NodeBounds2 node = (NodeBounds2) graph.getNodeBounds(it.next());
+            NodeBounds2 node = graph.getNodeBounds(it.next());
             if (horizontal)
             {
                 min = Math.max(min, node.getMinX().getPosition());
@@ -181,7 +181,7 @@ public class CenterAlignment implements LayoutOperation
 
         while (it.hasNext())
         {
-            NodeBounds2 node = (NodeBounds2) graph.getNodeBounds(it.next());
+            NodeBounds2 node = graph.getNodeBounds(it.next());
             if (horizontal)
             {
                 min = Math.max(min, node.getMinX().getPosition());

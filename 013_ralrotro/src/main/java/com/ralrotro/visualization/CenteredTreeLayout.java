@@ -710,7 +710,7 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
             TSDNode node;
             double xCoord = 0;
             for (java.util.ListIterator nodeIter =
-                    ((List)result2.getOrderedNodes()).listIterator(); nodeIter.hasNext();) {
+                    result2.getOrderedNodes().listIterator(); nodeIter.hasNext();) {
                 node = (TSDNode)((AnnotatedNode)nodeIter.next()).getAnnotation();
                 // Final x values are the consecutive integers 0, 1, 2, ... in topological order,
                 // so averaging decides only the order, not the spacing.

@@ -1330,7 +1330,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       // itself. upNodeCount is positive here, so minUpLevel no longer holds Integer.MIN_VALUE.
       if (upNodeCount * 2 > node.degree()) {
         int bestLevel = -1;
-        for (int count = (int) (minUpLevel + 1);
+        for (int count = minUpLevel + 1;
              count < node.getLocalCenterY(); count++) {
           if (layerCounts[count] < maxLayerSize) {
             bestLevel = Math.max(bestLevel, count);
@@ -1392,7 +1392,7 @@ public class ConstrainedLayout extends LayoutAlgorithm {
       // level nearest its own, strictly above maxDownLevel.
       if (downNodeCount * 2 > node.degree()) {
         int bestLevel = Integer.MAX_VALUE;
-        for (int count = (int) (maxDownLevel - 1);
+        for (int count = maxDownLevel - 1;
              count > node.getLocalCenterY(); count--) {
           if (layerCounts[count] < maxLayerSize) {
             bestLevel = Math.min(bestLevel, count);

@@ -125,7 +125,7 @@ public class CutPartitioner extends AbstractPathAlgorithm
         int status = 0;
         // Any finite cut ratio is below this, so the first bridge candidate replaces it. With no
         // candidate this value is what gets stored.
-        double theta = (double)(1e100);
+        double theta = 1e100;
         int i,j,k,m;
 
         TSGraph G1 = new TSGraph();

@@ -173,7 +173,7 @@ public class DelaunayTriangulator
         }
         else
         {
-            tri = (Triangle) freeList;
+            tri = freeList;
             freeList = freeList.neighbors[0];
             tri.removed = false;
         }

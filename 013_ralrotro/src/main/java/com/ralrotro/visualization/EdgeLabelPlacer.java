@@ -686,7 +686,7 @@ public class EdgeLabelPlacer
 
                     // An existing label shape is reused; only a new shape is attached to the item
                     // and added to the graph, but every shape is attached to this graph.
-                    shape = (LabelObject2)graph.getLabelShape(label);
+                    shape = graph.getLabelShape(label);
                     if (shape == null)
                     {
                         shape = new LabelObject2(
@@ -854,7 +854,7 @@ public class EdgeLabelPlacer
                                 (EdgeData2)edge.getOwner(), edge,
                                 graph);
 
-                        shape = (LabelObject2)graph.getLabelShape(label);
+                        shape = graph.getLabelShape(label);
                         if (shape == null)
                         {
                             shape = new LabelObject2(

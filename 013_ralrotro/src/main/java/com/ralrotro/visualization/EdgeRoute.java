@@ -319,7 +319,7 @@ public class EdgeRoute extends PointChain
             // segment2 has no next neighbour, so its end segment is linked to edgeRef, and only
             // edgeRef's offset changes.
             if(result == null){
-                result = (EdgeRef)segment2.getEndSegment();
+                result = segment2.getEndSegment();
                 edgeRef.setPrevious(result);
                 edgeRef.setEndOffset(result.getCoordinate());
                 
@@ -334,7 +334,7 @@ public class EdgeRoute extends PointChain
             merged = (EdgeRef)edgeRef.getPrevNeighbor();
             result = (EdgeRef)segment2.getPrevNeighbor();
             if(result == null){
-                result = (EdgeRef)segment2.getFromItem();
+                result = segment2.getFromItem();
                 edgeRef.setNext(result);
                 edgeRef.setStartOffset(result.getCoordinate());
                 

@@ -227,7 +227,7 @@ public class EdgeRouteProcessor extends BaseView {
             // name mentions bounds.
             if (constraint.isFulfilled() && constraint instanceof TSRouteConstraint) {
                 TSRouteConstraint ccRoute = (TSRouteConstraint) constraint;
-                boundsToRouteNodes.put((TSDEdge) ccRoute.getEdge(),
+                boundsToRouteNodes.put(ccRoute.getEdge(),
                         reachableNodesWithin(ccRoute.getNodeList(), graph));
             }
         }
@@ -657,7 +657,7 @@ public class EdgeRouteProcessor extends BaseView {
             for (TSConstraint constraint : (List<TSConstraint>) constraintManager.getConstraints()) {
                 if (constraint.isFulfilled() && constraint instanceof TSRouteConstraint) {
                     TSRouteConstraint ccRoute = (TSRouteConstraint) constraint;
-                    TSDEdge edge = (TSDEdge) ccRoute.getEdge();
+                    TSDEdge edge = ccRoute.getEdge();
 
                     if (filteredEdges.contains(edge) &&
                             !isRouteValid(edge, ccRoute.getNodeList())) {

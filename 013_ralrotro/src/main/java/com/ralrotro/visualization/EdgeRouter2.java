@@ -70,7 +70,7 @@ public final class EdgeRouter2 {
                 ListIterator e = linkBetween.segments.listIterator(linkBetween.segments.size());
                 while (e.hasPrevious()) {
                     IntervalBox segment = (IntervalBox) e.previous();
-                    addSegment((IntervalBox) segment, true);
+                    addSegment(segment, true);
                 }
                 
                 addRunList(linkBetween.startRuns, startRoutingResult, !flippedElements);

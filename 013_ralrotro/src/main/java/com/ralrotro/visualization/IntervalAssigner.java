@@ -194,7 +194,7 @@ public class IntervalAssigner extends Task
 		for(int idx = 0; idx < intervals.size(); idx++)
 		{
 			candidates[idx] = new com.ralrotro.common.LinkedDequeList();
-			double interval[] = (double[])(double[])intervals.get(idx);
+			double interval[] = (double[])intervals.get(idx);
 			double mid = (interval[0] + interval[1]) / 2D;
 			// pos only moves forward, because intervals come sorted by midpoint.
 			for(; pos < n - 1 && getStart(sortedNodes.get(pos)) < mid; pos++);
@@ -270,7 +270,7 @@ public class IntervalAssigner extends Task
 	private double getStart(Object obj)
 	{
 		// Intervals and nodes are double arrays, with the start at index 0 and the end at index 1.
-		return (((double[])(double[])obj))[0];
+		return (((double[])obj))[0];
 	}
 
 	/**
@@ -280,6 +280,6 @@ public class IntervalAssigner extends Task
 	*/
 	private double getEnd(Object obj)
 	{
-		return (((double[])(double[])obj))[1];
+		return (((double[])obj))[1];
 	}
 }

@@ -37,7 +37,7 @@ public class LabelLayout extends AbstractNodeMap {
         int i = 8;
         Integer integer = (Integer) labelSpacings.get(label);
         if (integer != null) {
-            i = ((Integer) integer).intValue();
+            i = integer.intValue();
         }
         return i;
     }
@@ -64,7 +64,7 @@ public class LabelLayout extends AbstractNodeMap {
         int i = 0;
         Integer integer = (Integer) nodeLabelOffsets.get(label);
         if (integer != null) {
-            i = ((Integer) integer).intValue();
+            i = integer.intValue();
         }
         return i;
     }

@@ -126,8 +126,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             GraphBase graph = flowContext.getNetwork();
             // Both ends are handed over as their nodes in the reachable subgraph, not as input
             // graph nodes.
-            attachSourceNode(graph, (TSNode)flowContext.getNodePredecessor(sourceNode));
-            attachTargetNode(graph, (TSNode)flowContext.getNodePredecessor(targetNode));
+            attachSourceNode(graph, flowContext.getNodePredecessor(sourceNode));
+            attachTargetNode(graph, flowContext.getNodePredecessor(targetNode));
 
             if (graph instanceof UndirectedPathInfo) {
                 ((UndirectedPathInfo)graph).setPathReversed(true);
@@ -310,8 +310,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
 
         // Now add all edges whose source and target lie in the reachable subgraph.
         for (TSEdge edge: (List<TSEdge>) inputGraph.edges()) {
-            TSNode sourceNode = (TSNode)edge.getSourceNode();
-            TSNode edgeTargetNode = (TSNode)edge.getTargetNode();
+            TSNode sourceNode = edge.getSourceNode();
+            TSNode edgeTargetNode = edge.getTargetNode();
             int capacity = flowContext.getEdgeResidual(edge);
 
             // An edge is kept only when its residual is positive and both ends were copied above,
@@ -320,8 +320,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
                 flowContext.getNodeValue(sourceNode) > 0 &&
                 flowContext.getNodeValue(edgeTargetNode) > 0) {
 
-                TSNode newSourceNode = (TSNode)flowContext.getNodePredecessor(sourceNode);
-                TSNode newTargetNode = (TSNode)flowContext.getNodePredecessor(edgeTargetNode);
+                TSNode newSourceNode = flowContext.getNodePredecessor(sourceNode);
+                TSNode newTargetNode = flowContext.getNodePredecessor(edgeTargetNode);
 
                 // Add edge to the reachable subgraph.
                 TSEdge newEdge = reachableSubgraph.addEdge(newSourceNode,
@@ -343,7 +343,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         reachableNodesAlgorithm.setOutputData(reachableNodes);
         // The reachability search starts at the copy of the source. A non-zero return code marks
         // the context with 99, but construction goes on with whatever nodes were collected.
-        reachableGraph.setStartNode((TSNode)flowContext.getNodePredecessor(flowContext.getSourceNode()));
+        reachableGraph.setStartNode(flowContext.getNodePredecessor(flowContext.getSourceNode()));
         int returnCode = reachableNodesAlgorithm.run();
         reachableGraph.clear();
         if (returnCode != 0) {
@@ -413,7 +413,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             // If the source and the target nodes are the same node, a "dummy"
             // start node is added which takes over the out edges of that node,
             // while the in edges stay on the original node.
-            TSNode sourceNodePredecessor = (TSNode)flowContext.getNodePredecessor(sourceNode);
+            TSNode sourceNodePredecessor = flowContext.getNodePredecessor(sourceNode);
             TSNode dummyStartNode = reachableSubgraph.addNode();
             if (TSSystem.isDebugLevelOn(3))
                 dummyStartNode.setName(sourceNodePredecessor.getName());
@@ -500,7 +500,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         FlowContext flowContext = (FlowContext)getState();
 
         // We make sure we get the node in the original graph to determine its value.
-        return flowContext.getNodeValue((TSNode)flowContext.getNodeSuccessor(node)) < Integer.MAX_VALUE;
+        return flowContext.getNodeValue(flowContext.getNodeSuccessor(node)) < Integer.MAX_VALUE;
     }
 
     /**
@@ -520,8 +520,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         // Here, we try to set up reverse edge forms of all edges in the flow graph.
         for (Iterator iterator = edgesList.iterator(); iterator.hasNext();) {
             TSEdge edge = (TSEdge) iterator.next();
-            TSEdge reverseEdge = reachableSubgraph.addEdge((TSNode)edge.getTargetNode(),
-                                                           (TSNode)edge.getSourceNode());
+            TSEdge reverseEdge = reachableSubgraph.addEdge(edge.getTargetNode(),
+                                                           edge.getSourceNode());
             // The map works both ways, so getReversedEdge answers for either edge of a pair.
             mapReversedEdge(edge, reverseEdge);
             // The reverse edge of the reverse edge is the edge itself.
@@ -550,7 +550,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         
         for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
             TSEdge edge = (TSEdge)iterator.next();
-            TSEdge reverseEdge = (TSEdge)flowContext.getEdgeReverse(edge);
+            TSEdge reverseEdge = flowContext.getEdgeReverse(edge);
             
             // An edge mapped to an input edge takes the residual of that edge as its limit. An
             // unmapped edge was created by splitInEdges and ends at an active node, so its limit
@@ -558,7 +558,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             if (reverseEdge != null)
                 flowContext.setEdgeResidual(edge, flowContext.getEdgeResidual(reverseEdge));
             else
-                flowContext.setEdgeResidual(edge, flowContext.getNodeValue((TSNode)flowContext.getNodeSuccessor((TSNode)edge.getTargetNode())));
+                flowContext.setEdgeResidual(edge, flowContext.getNodeValue(flowContext.getNodeSuccessor(edge.getTargetNode())));
             
         }
     }
@@ -732,7 +732,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
 
             // Edges created by splitInEdges have no input edge and are skipped. For every other
             // edge, the input edge gets the computed flow as its capacity.
-            TSEdge reversedEdge = (TSEdge)flowContext.getEdgeReverse(edge);
+            TSEdge reversedEdge = flowContext.getEdgeReverse(edge);
 
             if (reversedEdge != null)
                 flowContext.setEdgeCapacity(reversedEdge, flowContext.getEdgeCapacity(edge));
@@ -794,15 +794,15 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         
         FlowContext flowContext = (FlowContext)getState();
         Iterator iterator = newEdges.iterator();
-        TSGraph graph = (TSGraph)getInputGraph();
+        TSGraph graph = getInputGraph();
         
         while(iterator.hasNext()) {
             TSEdge newEdge = (TSEdge)iterator.next();
             // Create a new node.
             TSNode commonNode = graph.addNode();
             // Get the source and target nodes of the edge to be split.
-            TSNode sourceNode = (TSNode)newEdge.getSourceNode();
-            TSNode targetNode = (TSNode)newEdge.getTargetNode();
+            TSNode sourceNode = newEdge.getSourceNode();
+            TSNode targetNode = newEdge.getTargetNode();
             // Create the two split edges.
             TSEdge oppositeEdge1 = graph.addEdge(sourceNode, commonNode);
             TSEdge oppositeEdge2 = graph.addEdge(commonNode, targetNode);

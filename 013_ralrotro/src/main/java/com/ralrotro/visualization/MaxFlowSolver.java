@@ -45,8 +45,8 @@ public class MaxFlowSolver
         // negative weight.
         int errCode = 0;
 
-        AlgorithmData aData = (AlgorithmData) getInputData();
-        AlgorithmData iData = (AlgorithmData) getOutputData();
+        AlgorithmData aData = getInputData();
+        AlgorithmData iData = getOutputData();
 
         if (aData == null) {
             errCode = 1;

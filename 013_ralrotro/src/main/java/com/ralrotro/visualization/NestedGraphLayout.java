@@ -172,7 +172,7 @@ public class NestedGraphLayout extends LayoutPass
             
             nestingNode.setLocalCenter(current.getCenter());
             nodeMapping.put(current, nestingNode);
-            TSDNode nestedIn = (TSDNode)TSNestingManager.nestedWithinNode(current);
+            TSDNode nestedIn = TSNestingManager.nestedWithinNode(current);
             nodeMapping.put(nestedIn, nestingNode);
             nestingNode.setLocalSize(1.0, 1.0);
             layoutGraph.setExcluded(nestingNode, true);

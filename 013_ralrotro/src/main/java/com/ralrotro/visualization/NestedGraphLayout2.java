@@ -166,7 +166,7 @@ public class NestedGraphLayout2 extends LayoutPass {
 
 			for ( Iterator iter2 = nodes.iterator(); iter2.hasNext(); ) {
 				TSDNode node = (TSDNode) iter2.next();
-				TSDNode drawNode = (TSDNode) mapping.getDrawingNode( node );
+				TSDNode drawNode = mapping.getDrawingNode( node );
 
 				if ( drawNode != null ) {
 					TSDGraph parent = (TSDGraph) drawNode.getOwnerGraph();
@@ -331,11 +331,11 @@ public class NestedGraphLayout2 extends LayoutPass {
 				nodeInput.setNode( parent );
 				nodeLayout.setInput( nodeInput );
 				nodeLayout.start();
-				map = (AbstractNodeMap) nodeLayout.getOutput();
+				map = nodeLayout.getOutput();
 			} else {
 				// The outer layout's graph is swapped for the subgraph only for this run and put
 				// back afterwards.
-				TSDGraph oldSubGraph = (TSDGraph) input.getGraph();
+				TSDGraph oldSubGraph = input.getGraph();
 				input.setGraph( subgraph );
 				
 				// The label map is rekeyed from original nodes to subgraph nodes. Nodes with no
@@ -370,7 +370,7 @@ public class NestedGraphLayout2 extends LayoutPass {
 					outer.start();
 				}
 
-				map = (AbstractNodeMap) outer.getOutput();
+				map = outer.getOutput();
 				input.setGraph( oldSubGraph );
 
 				if ( labelMap != null ) {
@@ -402,7 +402,7 @@ public class NestedGraphLayout2 extends LayoutPass {
 		
 		for ( Iterator iter = nodes.iterator(); iter.hasNext(); ) {
 			TSDNode node = (TSDNode) iter.next();
-			TSDNode nNode = (TSDNode) mapping.getDrawingNode( node );
+			TSDNode nNode = mapping.getDrawingNode( node );
 			
 			if ( nNode.getOwnerGraph() == graph ) {
 				result.add( nNode );
@@ -457,8 +457,8 @@ public class NestedGraphLayout2 extends LayoutPass {
 			TSDEdge origEdge = (TSDEdge) iter.next();
 			TSDEdge edge = (TSDEdge) mapping.getEdgeCounterpart( (TSEdge) origEdge );
 			
-			TSDNode source = (TSDNode) mapping.getDrawingNode( edge.getSourceNode() );
-			TSDNode target = (TSDNode) mapping.getDrawingNode( edge.getTargetNode() );
+			TSDNode source = mapping.getDrawingNode( edge.getSourceNode() );
+			TSDNode target = mapping.getDrawingNode( edge.getTargetNode() );
 			
 			// A copied connector is rebuilt on the group node with a constant offset from the
 			// subgraph centre. For example, a connector at (110, 40) with the centre at (100, 50)
@@ -471,8 +471,8 @@ public class NestedGraphLayout2 extends LayoutPass {
 				connector.setProportionalXOffset( 0.0 );
 				connector.setProportionalYOffset( 0.0 );
 				TSConstPoint sourcePoint = ( (TSDGraph) source.getOwnerGraph() ).getLocalCenter(); 
-				connector.setConstantXOffset( (double) sourceConnector.getLocalCenterX() - sourcePoint.getX() );
-				connector.setConstantYOffset( (double) sourceConnector.getLocalCenterY() - sourcePoint.getY() );
+				connector.setConstantXOffset( sourceConnector.getLocalCenterX() - sourcePoint.getX() );
+				connector.setConstantYOffset( sourceConnector.getLocalCenterY() - sourcePoint.getY() );
 				origEdge.setSourceConnector( connector );
 			}
 
@@ -483,8 +483,8 @@ public class NestedGraphLayout2 extends LayoutPass {
 				connector.setProportionalXOffset( 0.0 );
 				connector.setProportionalYOffset( 0.0 );
 				TSConstPoint targetPoint = ( (TSDGraph) target.getOwnerGraph() ).getLocalCenter(); 
-				connector.setConstantXOffset( (double) targetConnector.getLocalCenterX() - targetPoint.getX() );
-				connector.setConstantYOffset( (double) targetConnector.getLocalCenterY() - targetPoint.getY() );
+				connector.setConstantXOffset( targetConnector.getLocalCenterX() - targetPoint.getX() );
+				connector.setConstantYOffset( targetConnector.getLocalCenterY() - targetPoint.getY() );
 				origEdge.setTargetConnector( connector );
 			}
 

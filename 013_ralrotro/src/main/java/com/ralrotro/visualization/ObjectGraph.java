@@ -21,7 +21,7 @@ public class ObjectGraph extends TSGraph {
 		nodeByObject = new TSHashMap(objects.size());
 
 		for (Iterator iter = objects.iterator(); iter.hasNext();) {
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			// The cast relies on addNode creating nodes through the newNode override below.
 			AnnotatedNode node = (AnnotatedNode) addNode();
 			node.setAnnotation(object);

@@ -54,7 +54,7 @@ public class RectGridIndex {
         double y2 = -Double.MAX_VALUE;
 
         for (Iterator<TSConstRect> i = rects.iterator(); i.hasNext(); ) {
-            TSConstRect r = (TSConstRect) i.next();
+            TSConstRect r = i.next();
 
             cellWidth = Math.max(cellWidth, r.getWidth());
             cellHeight = Math.max(cellHeight, r.getHeight());
@@ -118,7 +118,7 @@ public class RectGridIndex {
 
     public void insertAll(List rects) {
         for (Iterator<TSConstRect> i = rects.iterator(); i.hasNext(); ) {
-            insert((TSConstRect) i.next());
+            insert(i.next());
         }
     }
 
@@ -130,7 +130,7 @@ public class RectGridIndex {
 
     public void removeAll(List rects) {
         for (Iterator<TSConstRect> i = rects.iterator(); i.hasNext(); ) {
-            remove((TSConstRect) i.next());
+            remove(i.next());
         }
     }
 

@@ -38,16 +38,16 @@ public class SmoothingLayout implements LayoutOperation {
         double limit = 10.0;
         for (ItemRef anchor : (List<ItemRef>)anchors) {
             boolean vertical = anchor.isVertical();
-            NodeBounds2 props = (NodeBounds2)anchor.getElement();
+            NodeBounds2 props = anchor.getElement();
             EdgeRef first = props.getFirstEdge(!vertical);
             EdgeRef last = props.getLastEdge(!vertical);
             // The anchor's own edge list drives the loop below, while first and last come from the
             // anchor bounds on the side opposite to its orientation.
             List edges = graph.getAnchorEdges(anchor);
             if (vertical)
-                extent = ((NodeBounds2)last.getElement()).getBounds().getHeight();
+                extent = last.getElement().getBounds().getHeight();
             else
-                extent = ((NodeBounds2)last.getElement()).getBounds().getWidth();
+                extent = last.getElement().getBounds().getWidth();
 
             //compute the spacing
             EdgeRef t1 = first;

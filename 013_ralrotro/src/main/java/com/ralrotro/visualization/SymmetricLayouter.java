@@ -1262,7 +1262,7 @@ public class SymmetricLayouter extends LayoutPass
 		}
 		for (int i = 0; i < nodeCount; i++)
 		{
-			LeafNode n = (LeafNode) nodeArray[i];
+			LeafNode n = nodeArray[i];
 			// Free nodes are scattered over a square of side diameter × averageEdgeLength × 30
 			// around the center. With the graph center in use, only skipCenter nodes are scattered
 			// and the rest keep their jittered home positions.
