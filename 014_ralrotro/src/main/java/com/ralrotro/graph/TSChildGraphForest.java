@@ -224,7 +224,7 @@ public class TSChildGraphForest extends TSTreeGraph {
       // Iterates a copy because remove changes outEdges.
       for (TSEdge edge : (Iterable<TSEdge>) new TSVector(node.outEdges())) {
          if (edge.isOwned()) {
-            remove((TSEdge)edge);
+            remove(edge);
          }
       }
       if (node.isOwned()) {

@@ -61,8 +61,8 @@ public class TSEdge extends TSGraphMember {
    public void copy(Object arg, boolean deep) {
       super.copy(arg, deep);
       TSEdge sourceEdge = (TSEdge)arg;
-      TSNode objSourceNode = (TSNode)sourceEdge.getSourceNode();
-      TSNode objTargetNode = (TSNode)sourceEdge.getTargetNode();
+      TSNode objSourceNode = sourceEdge.getSourceNode();
+      TSNode objTargetNode = sourceEdge.getTargetNode();
       TSNode sourceNode = (TSNode)objSourceNode.getUtilityObject();
       TSNode targetNode = (TSNode)objTargetNode.getUtilityObject();
       if (sourceNode == null) {

@@ -232,7 +232,7 @@ public class TSNode extends TSGraphMember {
         // string is appended as the text "null".
         StringBuilder sb = new StringBuilder((str != null) ? (str.length() + 64) : 64);
 
-        sb.append((String) str);
+        sb.append(str);
 
         sb.append(TSSystem.eol);
         sb.append("\tindegree = ");
@@ -1327,10 +1327,10 @@ public class TSNode extends TSGraphMember {
                 TSEdge edge = (TSEdge) iter.next();
                 // A disconnected self-loop matches both tests and is set twice to the same value.
                 if (edge.getTargetNode() == this && inward) {
-                    ((TSEdge) edge).setTraversed(isTraversed);
+                    edge.setTraversed(isTraversed);
                 }
                 if (edge.getSourceNode() == this && outward) {
-                    ((TSEdge) edge).setTraversed(isTraversed);
+                    edge.setTraversed(isTraversed);
                 }
             }
         }

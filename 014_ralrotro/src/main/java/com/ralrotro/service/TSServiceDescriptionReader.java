@@ -102,7 +102,7 @@ public class TSServiceDescriptionReader {
      *            XML document to be parsed.
      */
     private void readDocument(Document document) {
-        textDescription = readText((Element) document.getDocumentElement());
+        textDescription = readText(document.getDocumentElement());
 
         // These lookups search all descendants, and only the first match of each is used. A
         // missing element fails later and is wrapped by load().

@@ -126,7 +126,7 @@ public class TSSort {
         // The clone is the scratch buffer and must start with the same contents, because each
         // level sorts its halves into the other array. The result lands in array itself, and a
         // null array throws NullPointerException. Equal elements keep their original order.
-        mergeSort( (Object[]) array.clone(), array, 0, array.length, 0,
+        mergeSort( array.clone(), array, 0, array.length, 0,
                 comparator );
     }
 
@@ -139,7 +139,7 @@ public class TSSort {
     public static void sort( Object[] array ) {
         // Elements must be mutually Comparable, otherwise the casts in mergeSortNatural throw
         // ClassCastException.
-        mergeSortNatural( (Object[]) array.clone(), array, 0, array.length, 0 );
+        mergeSortNatural( array.clone(), array, 0, array.length, 0 );
     }
 
     // Private static methods

@@ -778,13 +778,13 @@ public class TSRenderingManager implements TSBaseRenderingManager {
             TSENodeLabel nodeLabel = (TSENodeLabel) label;
 
             // Draw the node label ui delegate.
-            context.drawNodeLabelUI( (TSENodeLabel) nodeLabel );
+            context.drawNodeLabelUI( nodeLabel );
         }
         else if (label instanceof TSEConnectorLabel)
         {
             TSEConnectorLabel connLabel = (TSEConnectorLabel) label;
 
-            context.drawConnectorLabelUI( (TSEConnectorLabel) connLabel );
+            context.drawConnectorLabelUI( connLabel );
         }
     }
 

@@ -333,8 +333,8 @@ public abstract class TSDrawingInvalidationEventListener implements TSInvalidati
                 TSRect oldBounds = new TSRect(data.getOldBounds());
                 TSRect newBounds = new TSRect(data.getNewBounds());
                 TSEGraph transformGraph = getTransformGraph();
-                ((TSDGraph)drawingGraph).expandedTransformRect(transformGraph, oldBounds);
-                ((TSDGraph)drawingGraph).expandedTransformRect(transformGraph, newBounds);
+                drawingGraph.expandedTransformRect(transformGraph, oldBounds);
+                drawingGraph.expandedTransformRect(transformGraph, newBounds);
                 boundList.add(oldBounds);
                 boundList.add(newBounds);
             }
@@ -359,15 +359,15 @@ public abstract class TSDrawingInvalidationEventListener implements TSInvalidati
         if (event.getType() == 8388608L
             && data.getSource() instanceof TSDGraph ) {
             TSDGraph drawingGraph = (TSDGraph)data.getSource();
-            if (((TSDGraphManager)((TSDGraph)drawingGraph).getOwnerGraphManager()).isFileReadingInProgress()) {
+            if (((TSDGraphManager)(drawingGraph).getOwnerGraphManager()).isFileReadingInProgress()) {
                 return;
             }
             List boundList = new TSArrayList(2);
             TSRect oldBounds = new TSRect(data.getOldBounds());
             TSRect newBounds = new TSRect(data.getNewBounds());
             TSEGraph transformGraph = getTransformGraph();
-            ((TSDGraph)drawingGraph).expandedTransformRect(transformGraph, oldBounds);
-            ((TSDGraph)drawingGraph).expandedTransformRect(transformGraph, newBounds);
+            drawingGraph.expandedTransformRect(transformGraph, oldBounds);
+            drawingGraph.expandedTransformRect(transformGraph, newBounds);
             boundList.add(oldBounds);
             boundList.add(newBounds);
             addInvalidRegion(boundList);

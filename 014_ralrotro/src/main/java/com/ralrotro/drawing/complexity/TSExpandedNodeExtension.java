@@ -67,9 +67,9 @@ public class TSExpandedNodeExtension extends TSObject
         if (parentNode != null)
         {
             preExpandSize = new TSSize();
-            preExpandSize.copy(((TSDNode)parentNode).getLocalSize());
+            preExpandSize.copy(parentNode.getLocalSize());
             preExpandOriginalSize = new TSSize();
-            preExpandOriginalSize.copy(((TSDNode)parentNode).getLocalOriginalSize());
+            preExpandOriginalSize.copy(parentNode.getLocalOriginalSize());
             preExpandShape = parentNode.getShape();
         }
     }
@@ -188,8 +188,8 @@ public class TSExpandedNodeExtension extends TSObject
             // collapse, the saved values are put back.
             if (!collapsing)
             {
-                preExpandSize.copy(((TSDNode)parentNode).getLocalSize());
-                preExpandOriginalSize.copy(((TSDNode)parentNode).getLocalOriginalSize());
+                preExpandSize.copy(parentNode.getLocalSize());
+                preExpandOriginalSize.copy(parentNode.getLocalOriginalSize());
                 preExpandShape = parentNode.getShape();
                 // Events are suppressed only around the shape change, and the previous firing
                 // state is restored. The size updates are not covered.

@@ -734,39 +734,39 @@ public class TSConstRect implements Serializable, Cloneable {
                 // Diagonal separation uses the corner-to-corner distance. For example, this left
                 // 10 and top 0 against x2 7 and y1 4 gives the distance from (10, 0) to (7, 4),
                 // which is 5.
-                distance = (double)TSConstPoint.distance(getLeft(), getTop(), x2,
+                distance = TSConstPoint.distance(getLeft(), getTop(), x2,
                         y1);
 
             } else if (getBottom() > y2) {
-                distance = (double)TSConstPoint.distance(getLeft(), getBottom(), x2,
+                distance = TSConstPoint.distance(getLeft(), getBottom(), x2,
                         y2);
 
             } else {
                 // The rectangles overlap vertically, so only the horizontal gap counts.
-                distance = (double)(getLeft() - x2);
+                distance = getLeft() - x2;
             }
 
         } else if (getRight() < x1) {
             if (getTop() < y1) {
-                distance = (double)TSConstPoint.distance(getRight(), getTop(), x1,
+                distance = TSConstPoint.distance(getRight(), getTop(), x1,
                         y1);
 
             } else if (getBottom() > y2) {
-                distance = (double)TSConstPoint.distance(getRight(), getBottom(), x1,
+                distance = TSConstPoint.distance(getRight(), getBottom(), x1,
                         y2);
 
             } else {
-                distance = (double)(x1 - getRight());
+                distance = x1 - getRight();
             }
 
         } else {
             // This rectangle is below the input one.
             if (getTop() < y1) {
-                distance = (double)(y1 - getTop());
+                distance = y1 - getTop();
 
             } else if (getBottom() > y2) {
                 // This rectangle is above the input one.
-                distance = (double)(getBottom() - y2);
+                distance = getBottom() - y2;
 
             } else {
                 // This rectangle intersects the input one.

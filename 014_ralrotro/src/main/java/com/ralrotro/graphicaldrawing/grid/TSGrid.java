@@ -63,7 +63,7 @@ public abstract class TSGrid implements Serializable {
 	                        .getSpacingX();
 	    // Floor holds for negative values too. Example with spacing 10: x=-3 gives floor(-0.3)=-1,
 	    // so -10. Exact multiples are returned unchanged.
-	    return (double)Math.floor(x / spacingX) * spacingX;
+	    return Math.floor(x / spacingX) * spacingX;
 	  }
 
 	  /**
@@ -74,7 +74,7 @@ public abstract class TSGrid implements Serializable {
 	                        .getSpacingX();
 	    // Ceil always moves toward larger x. Example with spacing 10: x=23 gives 30, and x=-23
 	    // gives -20.
-	    return (double)Math.ceil(x / spacingX) * spacingX;
+	    return Math.ceil(x / spacingX) * spacingX;
 	  }
 
 	  /**
@@ -84,7 +84,7 @@ public abstract class TSGrid implements Serializable {
 	    double spacingY = new TSGridPreferenceTailor(getPreferenceData())
 	                        .getSpacingY();
 	    // Upper means the larger y value. Example with spacing 10: y=23 gives 30.
-	    return (double)Math.ceil(y / spacingY) * spacingY;
+	    return Math.ceil(y / spacingY) * spacingY;
 	  }
 
 	  /**
@@ -94,7 +94,7 @@ public abstract class TSGrid implements Serializable {
 	    double spacingY = new TSGridPreferenceTailor(getPreferenceData())
 	                        .getSpacingY();
 	    // Lower means the smaller y value. Example with spacing 10: y=23 gives 20.
-	    return (double)Math.floor(y / spacingY) * spacingY;
+	    return Math.floor(y / spacingY) * spacingY;
 	  }
 
 	  /**

@@ -612,13 +612,13 @@ public class TSGraphManagerInterpolationAnimator extends TSAnimator {
     			// The new path node is inserted on path edge i of finalE at lastPoint. When
     			// initialHasAll, this adds a node to the final copy for a live bend that has no
     			// final partner.
-    			TSPNode next = (TSPNode) finalE.addPathNode((TSPEdge) finalE.pathEdges().get(i), lastPoint);
+    			TSPNode next = finalE.addPathNode((TSPEdge) finalE.pathEdges().get(i), lastPoint);
     			if (initialHasAll) { // we have all the node positions
     				finalNodeMap.put(node, next);
     				initialNodeMap.put(node, fromEdgePathNodes.get(i));
     			} else {
     				finalNodeMap.put(next, node);
-    				initial = (TSPNode) fromEdge.addPathNode((TSPEdge) fromEdge.pathEdges().get(i), lastPoint);
+    				initial = fromEdge.addPathNode((TSPEdge) fromEdge.pathEdges().get(i), lastPoint);
     				initialNodeMap.put(next, initial);
     			}
     			

@@ -93,7 +93,7 @@ public abstract class TSLayoutAnimationProxy extends TSAnimationProxy
     public void registerListeners()
     {
       // Register the layout listener
-      ((TSLayoutEventAdapter)layoutEventListener).registerLayoutListener();
+      layoutEventListener.registerLayoutListener();
     }
     
     
@@ -104,7 +104,7 @@ public abstract class TSLayoutAnimationProxy extends TSAnimationProxy
     public void unRegisterListeners()
     {
       // Unregister the layout listener
-      ((TSLayoutEventAdapter)layoutEventListener).unRegisterLayoutListener();
+      layoutEventListener.unRegisterLayoutListener();
     }
     
     

@@ -239,7 +239,7 @@ implements TSHasEdgeListConstraint
 		// inserting them back in the list
 		if(aConstraint instanceof TSBundleConstraint)
 		{
-			List list = (List)((TSBundleConstraint)aConstraint).getEdgeList();
+			List list = ((TSBundleConstraint)aConstraint).getEdgeList();
 			for(Iterator i=list.iterator(); i.hasNext();)
 			{
 				// Every source edge must be a TSDEdge, or the cast throws ClassCastException.

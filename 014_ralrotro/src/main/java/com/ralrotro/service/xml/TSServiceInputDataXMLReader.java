@@ -312,7 +312,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
             // options to them.
             List l = openInputStream();
             for (Iterator iter = l.iterator(); iter.hasNext();) {
-                Object graphObject = (Object) iter.next();
+                Object graphObject = iter.next();
                 String type = getServiceInputData().getServiceName()
                         .getTypeString(graphObject);
                 // Objects whose type string is null, or that have no matching block, keep their
@@ -345,7 +345,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         List list = new ExtendedLinkedList();
         for (Iterator iter = getTopLevelObjectTable().getValues().iterator(); 
                 iter.hasNext();) {
-            Object graphObject = (Object) iter.next();
+            Object graphObject = iter.next();
             if (graphObject instanceof TSGraphObject
                 && !(graphObject instanceof TSChildGraphForestEdge)) 
             {

@@ -23,7 +23,7 @@ public abstract class TSEventData implements Serializable, Cloneable {
         public NullEvent() {
             // With type ANY_CHANGE and no data, ownerless data reports type -1 and context 0
             // instead of failing.
-            super((long) TSEvent.ANY_CHANGE, null);
+            super(TSEvent.ANY_CHANGE, null);
         }
     }
 

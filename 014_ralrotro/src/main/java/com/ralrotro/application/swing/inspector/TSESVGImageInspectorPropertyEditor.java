@@ -75,7 +75,7 @@ public class TSESVGImageInspectorPropertyEditor extends DefaultCellEditor
 			// falls through to cancelCellEditing.
 			if(e.getActionCommand().equals(TSFileChooser.APPROVE_SELECTION)) {
 
-	            imagePath = ((TSFileChooser) fileChooser).getSelectedFile().getPath();
+	            imagePath = fileChooser.getSelectedFile().getPath();
 				
 				// The loaded image becomes the value returned by getCellEditorValue.
 				svgImage = TSESVGImage.loadImage(imagePath);

@@ -429,8 +429,8 @@ public abstract class TSEObjectUI implements TSEInspectable, TSObjectUI, Seriali
      * @param newValue The new property value.
      */
     public void firePropertyChangedEvent(String name, Object oldValue, Object newValue) {
-        TSEObject owner = (TSEObject) getOwner();
-        TSGraph ownerGraph = (owner != null) ? (TSGraph) owner.getOwnerGraph() : null;
+        TSEObject owner = getOwner();
+        TSGraph ownerGraph = (owner != null) ? owner.getOwnerGraph() : null;
         // An event is fired only when three things hold: the owner sits in a graph, that graph is
         // firing events, and the value actually changed. A UI with no owner, or with an owner
         // outside a graph, stays silent.

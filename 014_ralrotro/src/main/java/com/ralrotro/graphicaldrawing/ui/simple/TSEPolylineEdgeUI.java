@@ -340,7 +340,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI {
     public boolean intersects(double left, double bottom, double right,
                               double top) {
         TSPEdge currentEdge =
-            (TSPEdge) getOwnerEdge().getSourceEdge();
+            getOwnerEdge().getSourceEdge();
            double lineMauMauMau = getLineWidth() / 2.0;
         double nodeMauMauMau = getBendWidth() / 2.0;
         double nodeMauMau = getBendHeight() / 2.0;
@@ -367,7 +367,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI {
 
             // If no out edge can be obtained, the walk stops after this node has been tested.
             try {
-                currentEdge = (TSPEdge) targ.getOutEdge();
+                currentEdge = targ.getOutEdge();
             } catch (Exception e) {
                 currentEdge = null;
             }

@@ -50,14 +50,14 @@ public class TSERandomLayoutCommand extends TSCommand
 			TSConstRect canvasRect = getViewportCanvas().getTransform().getWorldBounds();
 			if (canvasRect.getHeight() > 0 && canvasRect.getWidth() > 0)
 			{
-				aspectRatio = (double)canvasRect.getWidth()/canvasRect.getHeight();
+				aspectRatio = canvasRect.getWidth()/canvasRect.getHeight();
 			}
 		}
 		else if (viewBounds!=null)
 		{
 			if (viewBounds.getHeight() > 0 && viewBounds.getWidth() > 0)
 			{
-				aspectRatio = (double)viewBounds.getWidth()/viewBounds.getHeight();
+				aspectRatio = viewBounds.getWidth()/viewBounds.getHeight();
 			}
 		}
 		return aspectRatio;

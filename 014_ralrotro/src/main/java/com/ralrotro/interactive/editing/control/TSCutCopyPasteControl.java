@@ -974,7 +974,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
 
         // reset graph stack
         TSDGraphManager tsGraphManager =
-            (TSDGraphManager) getOriginalGraphManager();
+            getOriginalGraphManager();
         TSDGraph rootGraph = tsGraphManager.getMainDisplayGraph();
 
         // 1L means that we should traverse it later and 0L
@@ -1078,9 +1078,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
         // collect the graphs marked with 1L and remove all marks
         TSDLList graphGrabber = new TSDLList();
         TSNestingManager.buildAllNestedGraphList(
-                (TSDGraph)getOriginalGraphManager().getMainDisplayGraph(),
+                getOriginalGraphManager().getMainDisplayGraph(),
             graphGrabber, false);
-        graphGrabber.add(0, (TSDGraph)getOriginalGraphManager()
+        graphGrabber.add(0, getOriginalGraphManager()
             .getMainDisplayGraph());
         // Walks from the last cell back to the root at index 0, so affected graphs are listed in
         // reverse of the nesting order and a tagged main display graph comes last. Every tag is
@@ -1410,7 +1410,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
         TSDGraphManager graphManager = queryClipboardGraphManager();
         TSDGraph graph = null;
         if (graphManager != null) {
-            graph = (TSDGraph)graphManager.getMainDisplayGraph();
+            graph = graphManager.getMainDisplayGraph();
         }
         return graph;
     }
@@ -1524,11 +1524,11 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
     public TSDEdge getDemoEdge() {
         if (queryClipboardGraphManager() != null) {
             TSDGraph clipboardGraph =
-                (TSDGraph) getClipboardGraphManager()
+                getClipboardGraphManager()
                 .getMainDisplayGraph();
             if (clipboardGraph != null) {
                 // This relies on createClipboardGraph adding the demo edge before any cloned edge.
-                return (TSDEdge) (((List) clipboardGraph.edges()).get(0));
+                return (TSDEdge) (clipboardGraph.edges().get(0));
             }
         }
         return null;
@@ -1542,11 +1542,11 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
     public TSDNode getDemoNode() {
         if (queryClipboardGraphManager() != null) {
             TSDGraph clipboardGraph =
-                (TSDGraph) getClipboardGraphManager()
+                getClipboardGraphManager()
                 .getMainDisplayGraph();
             if (clipboardGraph != null) {
                 // This relies on createClipboardGraph adding the demo node before any cloned node.
-                return (TSDNode) (((List) clipboardGraph.nodes()).get(0));
+                return (TSDNode) (clipboardGraph.nodes().get(0));
             }
         }
         return null;
@@ -1561,7 +1561,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
         TSDNode demoNode = getDemoNode();
         if (demoNode != null) {
             // The demo connector is the first connector of the demo node.
-            return (TSConnector) (((List) demoNode.connectors()).get(0));
+            return (TSConnector) (demoNode.connectors().get(0));
         }
         return null;
     }
@@ -2467,7 +2467,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
 
             TSDEdge tempCom;
             Iterator listIterator =
-                ((List) list).iterator();
+                list.iterator();
 
             while (listIterator.hasNext()) {
                 tempCom =
@@ -2927,7 +2927,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner{
                 // each child graph's parent member.
                 List temp = new TSVector();
                 childgraph.buildChildGraphList(temp);
-                TSDGraph hidegraph = (TSDGraph) childgraph
+                TSDGraph hidegraph = childgraph
                     .hideGraph();
                 if (hidegraph != null) {
                     List temp2 = new TSVector();

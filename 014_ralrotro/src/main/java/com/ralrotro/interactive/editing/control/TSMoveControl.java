@@ -199,7 +199,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									node,
 									node.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						node.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -240,7 +240,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									connector,
 									connector.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (node.getOwnerGraph().fireEvent(dce, true)) {
 						connector.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -272,7 +272,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									pathNode,
 									pathNode.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						pathNode.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -301,7 +301,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									pathNode,
 									pathNode.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						pathNode.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -329,7 +329,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									edgeLabel,
 									edgeLabel.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						edgeLabel.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -356,7 +356,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									nodeLabel,
 									nodeLabel.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						nodeLabel.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -384,7 +384,7 @@ public class TSMoveControl {
 							new TSDrawingChangeEventData(
 									connectorLabel,
 									connectorLabel.getLocalCenter(),
-									(TSConstPoint) new TSConstPoint(newX, newY)));
+									new TSConstPoint(newX, newY)));
 					if (graph.fireEvent(dce, true)) {
 						connectorLabel.setLocalCenter(newX, newY);
 						somethingMoved = true;
@@ -492,7 +492,7 @@ public class TSMoveControl {
 			while (iter.hasNext()) {
 				TSDNode node = (TSDNode) iter.next();
 				if (node.isExpanded()) {
-					TSGraph graph = (TSGraph) node.getOwnerGraph();
+					TSGraph graph = node.getOwnerGraph();
 					boolean firing = graph.isFiringEvents();
 					// Event firing is off while the nested transform is refit, and afterwards the
 					// previous flag is restored rather than forced on.

@@ -170,7 +170,7 @@ public class TSApplyLayoutResults implements TSApplyServiceResults {
 								constraint = (TSConstraint) iter.next();
 								// assign whether it is fulfilled or not
 								constraint.setFulfilled(
-										((TSLayoutOutputTailor) outputTailor).getFulfilled(constraint));
+										outputTailor.getFulfilled(constraint));
 							}
 						}
 					}

@@ -11,7 +11,6 @@ import com.ralrotro.util.TSSystem;
 import com.ralrotro.util.option.TSItemWrapper;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * 
@@ -82,7 +81,7 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
 	private void filterByOperation(TSServiceInputData inputData, int operation) {
 		
 		TSItemWrapper itemwrapper;
-		Iterator iter = ((List) inputData.getAllValueList()).iterator();
+		Iterator iter = inputData.getAllValueList().iterator();
 		
 		while (iter.hasNext()) {
 			itemwrapper = (TSItemWrapper) iter.next();
@@ -181,7 +180,7 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
 
 		// iterate across the item list
 		TSItemWrapper itemwrapper;
-		Iterator iter = ((List) inputData.getAllValueList()).iterator();
+		Iterator iter = inputData.getAllValueList().iterator();
 		while (iter.hasNext()) {
 			// get the next item wrapper
 			itemwrapper = (TSItemWrapper) iter.next();

@@ -225,7 +225,7 @@ public class TSLayoutXMLReader extends TSCompositeXMLReader {
         if (nodeReader instanceof TSDNodeXMLReader) {
             // Relies on the node reader already having a connector reader. The label reader goes
             // to that instance.
-            TSConnectorXMLReader connectorReader = (TSConnectorXMLReader)((TSDNodeXMLReader) nodeReader).getConnectorReader();
+            TSConnectorXMLReader connectorReader = ((TSDNodeXMLReader) nodeReader).getConnectorReader();
             connectorReader.setConnectorLabelReader(reader);
         }
     }

@@ -59,7 +59,7 @@ public class TSUIUtils {
             // no point iterating over the children of combo boxes and scrollbars
             if (!isComboOrScrollBar(panel)){
                 for (int i = 0; i < panel.getComponentCount(); i++) {
-                    Component c = (Component)panel.getComponent(i);
+                    Component c = panel.getComponent(i);
                     if (c instanceof Container){
                         list.addAll(getAll((Container)c, clazz));
                     }

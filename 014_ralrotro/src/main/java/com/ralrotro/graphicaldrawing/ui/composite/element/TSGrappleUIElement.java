@@ -186,7 +186,7 @@ public class TSGrappleUIElement extends TSUIElement {
                 parentElement = null;
             }
             // This returns null from here only when the child itself gives no bounds.
-            return ((TSUIElement) getChild()).getLocalBounds(data, parentElement);
+            return getChild().getLocalBounds(data, parentElement);
         }
         return null;
     }

@@ -329,8 +329,8 @@ public class TSShapeUIElement extends TSRectangularUIElement {
                     Math.abs(points[1] - points[3]));
         } else if (s instanceof TSPolygonShape) {
             TSPolygonShape ps = (TSPolygonShape) s;
-            double width = (double) rect.getWidth();
-            double height = (double) rect.getHeight();
+            double width = rect.getWidth();
+            double height = rect.getHeight();
             double x0 = rect.getLeft();
             double y0 = rect.getBottom();
             // Polygon points are scaled from a 0..100 space onto the rectangle, measured from its

@@ -299,7 +299,7 @@ public class TSEvaluationMethods
 
 			// The query goes to the graph manager, so the result describes that manager's
 			// selection rather than this object. An object with no manager gives false.
-			com.ralrotro.graphicaldrawing.TSEGraphManager graphMgr = (TSEGraphManager) TSEvaluationMethods.getGraphManager(tsCurrentObject);
+			com.ralrotro.graphicaldrawing.TSEGraphManager graphMgr = TSEvaluationMethods.getGraphManager(tsCurrentObject);
 			if (graphMgr != null)
 			{
 				rt = graphMgr.hasSelected(true);
