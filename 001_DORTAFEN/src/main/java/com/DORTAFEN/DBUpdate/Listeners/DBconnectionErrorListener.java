@@ -23,12 +23,12 @@ public class DBconnectionErrorListener implements DBconnectionError {
 		// this method's own reconnects.
 		int i = 0;
 
-		WAVEDebug.debugMsg("SQL", "Failed to connect to mysql server.", 3);
+		WAVEDebug.debugMsg("SQL", "Failed to connect to mysql server.", WAVEDebug.DEBUG_LVL_ERROR);
 
 		for (; i < 10; i++) { // Max 10 tries to connect to DB.
 
 			// The counter is 0-based, so the log reads "try 0/10" through "try 9/10".
-			WAVEDebug.debugMsg("SQL", "Trying to reconnect to DB, try " + i + "/10", 3);
+			WAVEDebug.debugMsg("SQL", "Trying to reconnect to DB, try " + i + "/10", WAVEDebug.DEBUG_LVL_ERROR);
 
 			boolean didReconnect = connectionToSQL.getInstance().reconnectToDB();
 
@@ -56,7 +56,7 @@ public class DBconnectionErrorListener implements DBconnectionError {
 		// exit code 20.
 		if (!connectionToSQL.getInstance().getDBStatus()) {
 
-			WAVEDebug.debugMsg("SQL", "Connection failed to mysql server, application will exit", 3);
+			WAVEDebug.debugMsg("SQL", "Connection failed to mysql server, application will exit", WAVEDebug.DEBUG_LVL_ERROR);
 			System.exit(20);
 		}
 	}

@@ -121,7 +121,7 @@ public class VMGuestRelocationManager {
 		// returned.
 		if (queryRet.isEndedError()) {
 
-			WAVEDebug.debugMsg(getClass().getName(), "Query through Service Machines failed, trying API...", 9);
+			WAVEDebug.debugMsg(getClass().getName(), "Query through Service Machines failed, trying API...", WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpListener.fireRelocationStatusChanged("Query through Service Machines failed, trying API...");
 
 			queryRet = apiConn.relocationStatusQueryAllUsingServiceMachine("N/A", "N/A");
@@ -133,13 +133,13 @@ public class VMGuestRelocationManager {
 			// No active relocations at all on the system means this guest's relocation is over.
 			if (queryRet.getReturnData().size() == 0) {
 
-				WAVEDebug.debugMsg(getClass().getName(), "No active Relocations found in z/VM System " + system.getName() + " assuming relocation ended for z/VM Guest " + tmpListener.getGuestName(), 9);
+				WAVEDebug.debugMsg(getClass().getName(), "No active Relocations found in z/VM System " + system.getName() + " assuming relocation ended for z/VM Guest " + tmpListener.getGuestName(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 				tmpListener.fireRelocationEnded();
 
 			} else {
 
-				WAVEDebug.debugMsg(getClass().getName(), "Searching for Relocation status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + "...", 9);
+				WAVEDebug.debugMsg(getClass().getName(), "Searching for Relocation status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 				boolean found = false;
 
@@ -158,7 +158,7 @@ public class VMGuestRelocationManager {
 
 						String newStatus = tmpRelocationWorkMap.get("status");
 
-						WAVEDebug.debugMsg(getClass().getName(), "Found Relocation status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + ": " + newStatus + " updating listeners...", 9);
+						WAVEDebug.debugMsg(getClass().getName(), "Found Relocation status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + ": " + newStatus + " updating listeners...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						tmpListener.fireRelocationStatusChanged(newStatus);
 					}
@@ -166,7 +166,7 @@ public class VMGuestRelocationManager {
 
 				if (!found) {
 
-					WAVEDebug.debugMsg(getClass().getName(), "Relocation status not found for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + " assuming relocation ended", 9);
+					WAVEDebug.debugMsg(getClass().getName(), "Relocation status not found for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + system.getName() + " assuming relocation ended", WAVEDebug.DEBUG_LVL_DEBUG);
 
 					tmpListener.fireRelocationEnded();
 				}
@@ -177,7 +177,7 @@ public class VMGuestRelocationManager {
 			// On error, the listener gets only a status message, never an end event; the caller
 			// retries on the target via the returned result.
 			String errorMsg = "Error from query relocation API RC: " + queryRet.getRC() + ", RS: " + queryRet.getRS();
-			WAVEDebug.debugMsg(getClass().getName(), errorMsg, 3);
+			WAVEDebug.debugMsg(getClass().getName(), errorMsg, WAVEDebug.DEBUG_LVL_ERROR);
 
 			tmpListener.fireRelocationStatusChanged(errorMsg);
 		}
@@ -201,7 +201,7 @@ public class VMGuestRelocationManager {
 		@Override
 		public void fireRelocationEnded() {
 
-			WAVEDebug.debugMsg(this.getClass().getName(), "Relocation ended for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName(), 6);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Relocation ended for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Remove listener
 			VMGuestRelocationManager.this.unregisterListener(this);
@@ -228,14 +228,14 @@ public class VMGuestRelocationManager {
 
 			} else {
 
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName(), 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 
 		@Override
 		public void fireRelocationStatusChanged(String newStatus) {
 
-			WAVEDebug.debugMsg(this.getClass().getName(), "Relocation status for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName() + " updated to " + newStatus, 6);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Relocation status for z/VM Guest " + getGuestName() + " in z/VM System " + getSourceSystem().getName() + " updated to " + newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class VMGuestRelocationManager {
 		@Override
 		public void run() {
 
-			WAVEDebug.debugMsg(this.getClass().getName(), "Checking for active relocations...", 6);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Checking for active relocations...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Keyed by guest name so the source row and the target row, found on different
 			// systems, pair up in one listener.
@@ -269,7 +269,7 @@ public class VMGuestRelocationManager {
 
 				tmpSys = systemI.next();
 
-				WAVEDebug.debugMsg(this.getClass().getName(), "Checking for active relocations on z/VM System " + tmpSys.getName() + "...", 6);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Checking for active relocations on z/VM System " + tmpSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<HashMap<String, String>> guestStatusMapRet = ConnectionToSQLGuests.getInstance().getStatusForAllUsers(tmpSys.getName());
 
@@ -294,7 +294,7 @@ public class VMGuestRelocationManager {
 						// ignored.
 						if (guestStatus.equals("Relocation Source")) {
 
-							WAVEDebug.debugMsg(this.getClass().getName(), "Guest " + guestName + " found to be " + guestStatus + " in z/VM System " + tmpSys.getName(), 6);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Guest " + guestName + " found to be " + guestStatus + " in z/VM System " + tmpSys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 							GuestRelocationListener tmpListener = listenerToAddMap.get(guestName);
 
@@ -313,7 +313,7 @@ public class VMGuestRelocationManager {
 
 						} else if (guestStatus.equals("Relocation Target")) {
 
-							WAVEDebug.debugMsg(this.getClass().getName(), "Guest " + guestName + " found to be " + guestStatus + " in z/VM System " + tmpSys.getName(), 6);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Guest " + guestName + " found to be " + guestStatus + " in z/VM System " + tmpSys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 							GuestRelocationListener tmpListener = listenerToAddMap.get(guestName);
 
@@ -342,7 +342,7 @@ public class VMGuestRelocationManager {
 				// is reset instead of tracked.
 				if (tmpListener.getSourceSystem() == null) {
 
-					WAVEDebug.debugMsg(this.getClass().getName(), "Could not locate Source z/VM System for relocating z/VM Guest " + tmpListener.getGuestName() + ", resetting status to inactive", 6);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Could not locate Source z/VM System for relocating z/VM Guest " + tmpListener.getGuestName() + ", resetting status to inactive", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					String targetGuestID = tmpListener.getTargetSystem().getName() + "." + tmpListener.getGuestName();
 
@@ -356,12 +356,12 @@ public class VMGuestRelocationManager {
 
 					} else {
 
-						WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getTargetSystem().getName() + ", resetting status to inactive", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getTargetSystem().getName() + ", resetting status to inactive", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 
 				} else if (tmpListener.getTargetSystem() == null) {
 
-					WAVEDebug.debugMsg(this.getClass().getName(), "Could not locate Target z/VM System for relocating z/VM Guest " + tmpListener.getGuestName(), 6);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Could not locate Target z/VM System for relocating z/VM Guest " + tmpListener.getGuestName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					String sourceGuestID = tmpListener.getSourceSystem().getName() + "." + tmpListener.getGuestName();
 
@@ -375,12 +375,12 @@ public class VMGuestRelocationManager {
 
 					} else {
 
-						WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getSourceSystem().getName() + ", resetting status to inactive", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Error updating status for z/VM Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getSourceSystem().getName() + ", resetting status to inactive", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 
 				} else { // Both source and target systems were identified, so the listener can be registered.
 
-					WAVEDebug.debugMsg(this.getClass().getName(), "Registering listener for Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getSourceSystem().getName() + "...", 6);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Registering listener for Guest " + tmpListener.getGuestName() + " in z/VM System " + tmpListener.getSourceSystem().getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					// Called from this thread, so the notify inside has no waiter.
 					VMGuestRelocationManager.this.registerListener(tmpListener);
@@ -404,7 +404,7 @@ public class VMGuestRelocationManager {
 
 						zVMsystem targetSystem = tmpListener.getTargetSystem();
 
-						WAVEDebug.debugMsg(this.getClass().getName(), "Querying Relocation status for z/VM Guest " + tmpListener.getGuestName() + " on source z/VM System " + sourceSystem.getName(), 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Querying Relocation status for z/VM Guest " + tmpListener.getGuestName() + " on source z/VM System " + sourceSystem.getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 						try {
 
@@ -417,7 +417,7 @@ public class VMGuestRelocationManager {
 								tmpListener.fireRelocationStatusChanged(
 										"Failed to query relocation status on source system.  RC: " + sourceRet.getRC() + ", RS: " + sourceRet.getRS() + ". Attempting target system...");
 
-								WAVEDebug.debugMsg(this.getClass().getName(), "Querying Relocation status for z/VM Guest " + tmpListener.getGuestName() + " on target z/VM System " + targetSystem.getName(), 9);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Querying Relocation status for z/VM Guest " + tmpListener.getGuestName() + " on target z/VM System " + targetSystem.getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 								try {
 
@@ -457,7 +457,7 @@ public class VMGuestRelocationManager {
 
 							} catch (NumberFormatException e) {
 
-								WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse sleep interval, defaulting to " + DEFAULT_SLEEP_INTERVAL, 3);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse sleep interval, defaulting to " + DEFAULT_SLEEP_INTERVAL, WAVEDebug.DEBUG_LVL_ERROR);
 							}
 						}
 

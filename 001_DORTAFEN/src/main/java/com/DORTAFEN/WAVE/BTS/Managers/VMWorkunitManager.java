@@ -123,7 +123,7 @@ public class VMWorkunitManager {
 							try {
 								sleepIntervalInt = Integer.parseInt(sleepInterval);
 							} catch (NumberFormatException e) {
-								WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse sleep interval, defaulting to " + DEFAULT_SLEEP_INTERVAL, 3);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse sleep interval, defaulting to " + DEFAULT_SLEEP_INTERVAL, WAVEDebug.DEBUG_LVL_ERROR);
 							}
 						}
 						// The parameter is in seconds, so "45" sleeps 45000 ms. A missing or

@@ -215,7 +215,7 @@ public final class WAVEAuditManager {
 			// A placeholder count that differs from parms.size() returns null. Every caller treats
 			// null as a failed build.
 			if (count != parms.size()) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Incorrect number of parameters for message text " + msgText + ". Input parameters are: " + parms, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Incorrect number of parameters for message text " + msgText + ". Input parameters are: " + parms, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			else {
 				// String.split drops trailing empty strings. With the internal error template and
@@ -603,7 +603,7 @@ public final class WAVEAuditManager {
 			}
 		}
 		else {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Received null severity for message code " + msgCode + ". Not printing audit message to SYSLOG.", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Received null severity for message code " + msgCode + ". Not printing audit message to SYSLOG.", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 	}
 }

@@ -157,7 +157,7 @@ public class BTSAttentionRequiredHandler {
 				}
 				else{
 
-					WAVEDebug.debugMsg(this.getClass().getName(), "Could not find any guests on directory id " + dirId, 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Could not find any guests on directory id " + dirId, WAVEDebug.DEBUG_LVL_DEBUG);
 					
 				}
 				

@@ -535,7 +535,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					// a property snapshot. The pool and system come from that snapshot.
 					HashMap<String, Object> rDevtProps = ((BTSMessagezVMObjectRemoved)msg).getRemovedObjectProperties();
 					if(rDevtProps==null){
-						WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for real devices. Messaage Should include object properties.", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for real devices. Messaage Should include object properties.", WAVEDebug.DEBUG_LVL_ERROR);
 						return null;
 					}
 					String devPoolID = (String) rDevtProps.get("Device_Pool_ID");
@@ -611,7 +611,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					BTSMessagezVMObjectRemoved tmsg = (BTSMessagezVMObjectRemoved)msg;
 					HashMap<String, Object> reportProps = tmsg.getRemovedObjectProperties();
 					if(reportProps==null){
-						WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for reports. Messaage Should include object properties.", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for reports. Messaage Should include object properties.", WAVEDebug.DEBUG_LVL_ERROR);
 						return null;
 					}
 					execBy = (String)reportProps.get("CreateBy");
@@ -829,7 +829,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						if(BTSMessagezVMObjectRemoved.class.getName().equals(messageClassName)){
 							BTSMessagezVMObjectRemoved remMsg = (BTSMessagezVMObjectRemoved)msg;
 							if(remMsg.getRemovedObjectProperties() == null){
-								WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for prototypes. Messaage Should include object properties.", 3);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for prototypes. Messaage Should include object properties.", WAVEDebug.DEBUG_LVL_ERROR);
 								return null;
 							}
 							protoProjName = (String)remMsg.getRemovedObjectProperties().get("VM_User_Prototype_Project");
@@ -929,7 +929,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						if(BTSMessagezVMObjectRemoved.class.getName().equals(messageClassName)){
 							BTSMessagezVMObjectRemoved remMsg = (BTSMessagezVMObjectRemoved)msg;
 							if(remMsg.getRemovedObjectProperties() == null){
-								WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for guest. Messaage Should include object properties.", 3);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Invalid remove message for guest. Messaage Should include object properties.", WAVEDebug.DEBUG_LVL_ERROR);
 								return null;
 							}
 							projName = (String)remMsg.getRemovedObjectProperties().get("VM_User_Project");

@@ -139,7 +139,7 @@ public class SecurityContext
         try (InputStream in = new FileInputStream(getDBSettingsFileName())) {
             settings.load(in);
         } catch (IOException e) {
-            WAVEDebug.debugMsg(SecurityContext.class.getName(), "Cannot read the database settings file " + getDBSettingsFileName() + ": " + e.getMessage(), 3);
+            WAVEDebug.debugMsg(SecurityContext.class.getName(), "Cannot read the database settings file " + getDBSettingsFileName() + ": " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
         }
         return settings;
     }
@@ -227,7 +227,7 @@ public class SecurityContext
         for (int i = 0; i < parmNames.length; i++) {
             UnifiedExternalReturnObject<String> parm = ConnectionToSQLGeneral.getInstance().getWAVEparameter(parmNames[i]);
             if (parm.getRC() >= 8) {
-                WAVEDebug.debugMsg(getClass().getName(), "Cannot read " + parmNames[i], 3);
+                WAVEDebug.debugMsg(getClass().getName(), "Cannot read " + parmNames[i], WAVEDebug.DEBUG_LVL_ERROR);
                 return false;
             }
             storedValues[i] = parm.getReturnData();
@@ -240,7 +240,7 @@ public class SecurityContext
             return true;
         }
 
-        WAVEDebug.debugMsg(getClass().getName(), "The encryption keys are missing or invalid, generating new keys", 3);
+        WAVEDebug.debugMsg(getClass().getName(), "The encryption keys are missing or invalid, generating new keys", WAVEDebug.DEBUG_LVL_ERROR);
         SecretKey newClientKey = generateAESKey();
         SecretKey newWaveKey = storedWaveKey != null ? storedWaveKey : generateAESKey();
         for (String parmName : new String[] {WAVEParametersManager.PARM_CLIENT_AES_KEY, WAVEParametersManager.PARM_WAVE_AES_KEY,
@@ -251,7 +251,7 @@ public class SecurityContext
         }
         String error = updateInTransaction(null, newClientKey, newWaveKey, false, null);
         if (error != null) {
-            WAVEDebug.debugMsg(getClass().getName(), "Failed to store new encryption keys: " + error, 3);
+            WAVEDebug.debugMsg(getClass().getName(), "Failed to store new encryption keys: " + error, WAVEDebug.DEBUG_LVL_ERROR);
             return false;
         }
         setKeys(newClientKey, newWaveKey);
@@ -290,7 +290,7 @@ public class SecurityContext
         try {
             return new SecureString(encryptedHex, getClientKey(), CL_IV_BASE64).revealClearText();
         } catch (IllegalArgumentException e) {
-            WAVEDebug.debugMsg(getClass().getName(), "Value is not in the encrypted hex form", 3);
+            WAVEDebug.debugMsg(getClass().getName(), "Value is not in the encrypted hex form", WAVEDebug.DEBUG_LVL_ERROR);
             return "";
         }
     }

@@ -220,14 +220,14 @@ public class BTSMasterService extends BTSAbstractService{
 			// "Version " prefix. For example, a stored "1.2" matches a constant of "Version 1.2".
 			// A mismatch or a missing parameter ends the process with exit code 8.
 			if (!BTSMain.WAVEDB_VERSION.trim().equals("Version " + tmpDBversion.trim())) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "INVALID DB version! \n" + GlobalProductName.productShortName + " DB version is " + tmpDBversion + " \n" + GlobalProductName.productShortName + " BTS is expecting DB version " + BTSMain.WAVEDB_VERSION + " \n" + GlobalProductName.productShortName + " aborted ", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "INVALID DB version! \n" + GlobalProductName.productShortName + " DB version is " + tmpDBversion + " \n" + GlobalProductName.productShortName + " BTS is expecting DB version " + BTSMain.WAVEDB_VERSION + " \n" + GlobalProductName.productShortName + " aborted ", WAVEDebug.DEBUG_LVL_ALWAYS);
 				System.exit(8);
 			}
 		} else {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Could not get " + GlobalProductName.productShortName + " DB version! " + "\n" + "WAVESRV root partition might be full." + "\n" + GlobalProductName.productShortName + " aborted. ", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Could not get " + GlobalProductName.productShortName + " DB version! " + "\n" + "WAVESRV root partition might be full." + "\n" + GlobalProductName.productShortName + " aborted. ", WAVEDebug.DEBUG_LVL_ALWAYS);
 			System.exit(8);
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(), GlobalProductName.productShortName + " DB version " + BTSMain.WAVEDB_VERSION, 0);
+		WAVEDebug.debugMsg(this.getClass().getName(), GlobalProductName.productShortName + " DB version " + BTSMain.WAVEDB_VERSION, WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		/* BTS specific - set the logged in user to be a super user */
 		HashMap<String , Object> userProps = new HashMap<String, Object>();
@@ -300,21 +300,21 @@ public class BTSMasterService extends BTSAbstractService{
 				// Inside this anonymous class, this.getClass().getName() is the anonymous class
 				// name, not BTSMasterService.
 				String message = WAVEDebug.buildDebugMsg(this.getClass().getName(), this.getClass().getName());
-				WAVEDebug.debugMsg(this.getClass().getName(), "Connection to DB lost.", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Connection to DB lost.", WAVEDebug.DEBUG_LVL_ERROR);
 				// This loops until the DB status turns true, with a 5 s sleep after every attempt.
 				// The failure counter is shared across calls and reset on success. After 5
 				// failures in a row (about 25 s) GUI clients get a popup, there is a 5 s pause so
 				// the popup can be queued and sent, and then the process exits with
 				// DB_CONNECTION_FAILED_STATUS_CODE.
 				while (connectionToSQL.getInstance().getDBStatus() == false) {
-					WAVEDebug.debugMsg(this.getClass().getName(), "Attempting to connect to DB...", 6);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Attempting to connect to DB...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					boolean connected = connectionToSQL.getInstance().reconnectToDB();
 					if (connected) {
 						dbConnectionAttempts = 0;
 						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", message, 6);
-						WAVEDebug.debugMsg(this.getClass().getName(), message, 6);
+						WAVEDebug.debugMsg(this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Connection restored to DB",6);
-						WAVEDebug.debugMsg(this.getClass().getName(), "Connection restored to DB",6);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Connection restored to DB",WAVEDebug.DEBUG_LVL_INFORMATION);
 						connectionToSQL.getInstance().setDBStatus(true);
 					}
 					else {
@@ -328,22 +328,22 @@ public class BTSMasterService extends BTSAbstractService{
 									BTSMasterService.getInstance().queueMessage(new BTSMessageGUIPopup(client, "The ExampleCorp Wave BTS has lost connection to the knowledgebase.\nThe BTS connection will terminate, and you will be disconnected from ExampleCorp Wave." , "Knowledgebase Error", 0));
 								}
 							}
-							WAVEDebug.debugMsg(this.getClass().getName(), "BTS has lost connection to knowledgebase. Terminating BTS", 3);
+							WAVEDebug.debugMsg(this.getClass().getName(), "BTS has lost connection to knowledgebase. Terminating BTS", WAVEDebug.DEBUG_LVL_ERROR);
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException e) {
-								WAVEDebug.debugMsg(this.getClass().getName(),"Sleep cycle was interrupted", 9);
-								WAVEDebug.debugMsg(this.getClass().getName(),e.getLocalizedMessage(), 9);
+								WAVEDebug.debugMsg(this.getClass().getName(),"Sleep cycle was interrupted", WAVEDebug.DEBUG_LVL_DEBUG);
+								WAVEDebug.debugMsg(this.getClass().getName(),e.getLocalizedMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							System.exit(DB_CONNECTION_FAILED_STATUS_CODE);
 						}
-						WAVEDebug.debugMsg(this.getClass().getName(), "Failed to connect to DB. Re-connection attempt: " + dbConnectionAttempts, 6);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Failed to connect to DB. Re-connection attempt: " + dbConnectionAttempts, WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						WAVEDebug.debugMsg(this.getClass().getName(),"Sleep cycle was interrupted", 9);
-						WAVEDebug.debugMsg(this.getClass().getName(),e.getLocalizedMessage(), 9);
+						WAVEDebug.debugMsg(this.getClass().getName(),"Sleep cycle was interrupted", WAVEDebug.DEBUG_LVL_DEBUG);
+						WAVEDebug.debugMsg(this.getClass().getName(),e.getLocalizedMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				}
 						
@@ -453,7 +453,7 @@ public class BTSMasterService extends BTSAbstractService{
 		}
 		
 		String managedGuestPublicFromCache = SecurityContext.getBTSLinuxServerPublicFromCache();
-		WAVEDebug.debugMsg(this.getClass().getName(), "BTS Linux Server SSH public key: \n" + managedGuestPublicFromCache, 6);
+		WAVEDebug.debugMsg(this.getClass().getName(), "BTS Linux Server SSH public key: \n" + managedGuestPublicFromCache, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		/*
 		 * set the debug level accordingly

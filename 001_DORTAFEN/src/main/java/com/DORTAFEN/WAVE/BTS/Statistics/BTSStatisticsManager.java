@@ -66,10 +66,10 @@ public final class BTSStatisticsManager
 			UnifiedExternalReturnObject<HashMap<String, String>> allReqInfoRet = ConnectionToSQLBTSStats.getInstance().getAllInternalBTSWorkunitEndStatusMapUsingGroupBY();
 			if(!allReqInfoRet.isEndedOK())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS workunit end status from knowledgebase.",3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS workunit end status from knowledgebase.",WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(),"Got " + retLst.size() + " stats items from knowledgebase.",9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Got " + retLst.size() + " stats items from knowledgebase.",WAVEDebug.DEBUG_LVL_DEBUG);
 			long endSQL = System.currentTimeMillis();
 			
 			Iterator<HashMap<String, Object>> statObjIt = retLst.iterator();
@@ -101,7 +101,7 @@ public final class BTSStatisticsManager
 				}
 			}
 			long endProcess = System.currentTimeMillis();
-			WAVEDebug.debugMsg(this.getClass().getName(),"Statistics SQL time: " + (endSQL-startSQL) + " ms, Process time: " + (endProcess-endSQL) + " ms",0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Statistics SQL time: " + (endSQL-startSQL) + " ms, Process time: " + (endProcess-endSQL) + " ms",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			// Evaluated once after every descriptor is loaded, so at most one flag message is
 			// queued for the whole load.
@@ -109,7 +109,7 @@ public final class BTSStatisticsManager
 			return true;
 		}
 		
-		WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS statistics items from knowledgebase.",3);
+		WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS statistics items from knowledgebase.",WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	}
 	
@@ -141,15 +141,15 @@ public final class BTSStatisticsManager
 			}
 		}
 		// couldn't find such entry - so we create it.
-		WAVEDebug.debugMsg(this.getClass().getName(),"Could not find statistics for " + reqType + " with parameters " + reqParms + ". creating new entry in knowledgebase", 9);
+		WAVEDebug.debugMsg(this.getClass().getName(),"Could not find statistics for " + reqType + " with parameters " + reqParms + ". creating new entry in knowledgebase", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<HashMap<String,Object>> retObj = ConnectionToSQLBTSStats.getInstance().addNewStatisticsForRequestAndParameters(reqType, reqParms,transactionConn);
 		if(retObj.isEndedError())
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"could not add statistics for " + reqType + " with parameters " + reqParms + " in knowledgebase.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"could not add statistics for " + reqType + " with parameters " + reqParms + " in knowledgebase.", WAVEDebug.DEBUG_LVL_DEBUG);
 			// -1 means the entry was neither found nor created.
 			return -1L;
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(),"new statistics descriptor was added to knowledgebase.", 9);
+		WAVEDebug.debugMsg(this.getClass().getName(),"new statistics descriptor was added to knowledgebase.", WAVEDebug.DEBUG_LVL_DEBUG);
 		HashMap<String,Object> descProps = retObj.getReturnData();
 		RequestStatisticsDescriptor desc = new RequestStatisticsDescriptor(descProps);
 		
@@ -169,7 +169,7 @@ public final class BTSStatisticsManager
 			statDescMap.put(desc.getReqStatID(), desc);
 			return desc.getReqStatID();
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS request statistics from knowledgebase.",3);
+		WAVEDebug.debugMsg(this.getClass().getName(),"failed to get BTS request statistics from knowledgebase.",WAVEDebug.DEBUG_LVL_ERROR);
 		return -1L;
 	}
 	
@@ -178,7 +178,7 @@ public final class BTSStatisticsManager
 		RequestStatisticsDescriptor currDesc = statDescMap.get(statID);
 		if(currDesc == null)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		// Locking the descriptor serializes changes to one statistic, so two concurrent updates
@@ -190,18 +190,18 @@ public final class BTSStatisticsManager
 			if(newErrCount >0L && tempIgnoreStatus)
 			{
 				tempIgnoreStatus= false;
-				WAVEDebug.debugMsg(this.getClass().getName(),"descriptor is temp ignored, resetting flag. "+statID,9);
+				WAVEDebug.debugMsg(this.getClass().getName(),"descriptor is temp ignored, resetting flag. "+statID,WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			// Absolute totals are written, derived from the cached counts; with 2 errors and 10
 			// runs cached and newErrCount 1, the row gets 3 errors and 11 runs.
 			UnifiedExternalReturnObject<String> retObject = ConnectionToSQLBTSStats.getInstance().updateBTSStatisticsEntry(statID, currDesc.getReqStatErrCount()+newErrCount, currDesc.getReqStatRunCount()+1L, tempIgnoreStatus);
 			if(!retObject.isEndedOK())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"failed to update BTS stats descriptor for ID " + statID,3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to update BTS stats descriptor for ID " + statID,WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
 			String updateTime = retObject.getReturnData();
-			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "updated in knowledgebase.",9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "updated in knowledgebase.",WAVEDebug.DEBUG_LVL_DEBUG);
 			// The in-memory copy changes only after the database write succeeds, so a failed write
 			// leaves the cache as it was.
 			currDesc.setTempIgnore(tempIgnoreStatus);
@@ -224,7 +224,7 @@ public final class BTSStatisticsManager
 		RequestStatisticsDescriptor currDesc = statDescMap.get(statID);
 		if(currDesc == null)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		synchronized(currDesc)
@@ -232,10 +232,10 @@ public final class BTSStatisticsManager
 			UnifiedExternalReturnObject<String> retObj = ConnectionToSQLBTSStats.getInstance().resetStatsByBTSStatisticsID(statID);
 			if(!retObj.isEndedOK())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"failed to reset BTS stats descriptor for ID "+statID,3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to reset BTS stats descriptor for ID "+statID,WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "reset in knowledgebase successfully.",9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "reset in knowledgebase successfully.",WAVEDebug.DEBUG_LVL_DEBUG);
 			currDesc.setLastReset(retObj.getReturnData());
 			// This placeholder timestamp marks "never happened" after a reset.
 			currDesc.setLastErr("0000-00-00 00:00:00");
@@ -255,7 +255,7 @@ public final class BTSStatisticsManager
 		RequestStatisticsDescriptor currDesc = statDescMap.get(statID);
 		if(currDesc == null)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		synchronized(currDesc)
@@ -263,10 +263,10 @@ public final class BTSStatisticsManager
 			UnifiedExternalReturnObject<Boolean> retObj = ConnectionToSQLBTSStats.getInstance().setPermanentIgnored(statID, isPermIgnored);
 			if(!retObj.isEndedOK())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"failed to set permanent ignored flag for stat ID "+statID+" permIgnore = "+isPermIgnored,3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to set permanent ignored flag for stat ID "+statID+" permIgnore = "+isPermIgnored,WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "permanent ignored flag was set to "+isPermIgnored,9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "permanent ignored flag was set to "+isPermIgnored,WAVEDebug.DEBUG_LVL_DEBUG);
 			currDesc.setPermIgnore(isPermIgnored);
 			checkFlagState();
 			return true;
@@ -278,7 +278,7 @@ public final class BTSStatisticsManager
 		RequestStatisticsDescriptor currDesc = statDescMap.get(statID);
 		if(currDesc == null)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Could not find BTS stats descriptor for ID "+statID,WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		synchronized(currDesc)
@@ -286,10 +286,10 @@ public final class BTSStatisticsManager
 			UnifiedExternalReturnObject<Boolean> retObj = ConnectionToSQLBTSStats.getInstance().setTempIgnored(statID, isTempIgnored);
 			if(!retObj.isEndedOK())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"failed to set temporary ignored flag for stat ID "+statID+" permIgnore = "+isTempIgnored,3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"failed to set temporary ignored flag for stat ID "+statID+" permIgnore = "+isTempIgnored,WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "temporary ignored flag was set to "+isTempIgnored,9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"stat descriptor "+ statID + "temporary ignored flag was set to "+isTempIgnored,WAVEDebug.DEBUG_LVL_DEBUG);
 			currDesc.setTempIgnore(isTempIgnored);
 			checkFlagState();
 			return true;
@@ -307,7 +307,7 @@ public final class BTSStatisticsManager
 			RequestStatisticsDescriptor desc = it.next();
 			if(!desc.isReqStatPermanentlyIgnored() && !desc.isReqStatTemporarilyIgnored() && desc.getReqStatErrCount()>0L)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"Descriptor " + desc.getReqStatID() + " has errors and it is not ignored - flag is set to on",9);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Descriptor " + desc.getReqStatID() + " has errors and it is not ignored - flag is set to on",WAVEDebug.DEBUG_LVL_DEBUG);
 				mapFlag = true;
 				break;
 			}
@@ -315,13 +315,13 @@ public final class BTSStatisticsManager
 		if(mapFlag!=isFlagged)
 		{
 			isFlagged = mapFlag;
-			WAVEDebug.debugMsg(this.getClass().getName(),"flag changed. new value = "+isFlagged,9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"flag changed. new value = "+isFlagged,WAVEDebug.DEBUG_LVL_DEBUG);
 			BTSMessageBTSStatsFlagChanged flagMsg = new BTSMessageBTSStatsFlagChanged(isFlagged, null);
 			BTSMasterService.getInstance().queueMessage(flagMsg);
 		}
 		else
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"flag did not change. value = "+isFlagged,9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"flag did not change. value = "+isFlagged,WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 	
@@ -333,7 +333,7 @@ public final class BTSStatisticsManager
 		if(ret.isEndedOK())
 		{
 			List<Long> retLst = ret.getReturnData();
-			WAVEDebug.debugMsg(this.getClass().getName(),"Fetched BTS statistics from knowledgebase. Number of items in knowledgebase: "+retLst.size(),9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Fetched BTS statistics from knowledgebase. Number of items in knowledgebase: "+retLst.size(),WAVEDebug.DEBUG_LVL_DEBUG);
 			
 			Iterator<Long> currentIDIt = statDescMap.keySet().iterator();
 			while(currentIDIt.hasNext())
@@ -343,7 +343,7 @@ public final class BTSStatisticsManager
 				// is undefined.
 				if(Collections.binarySearch(retLst, tID) < 0)
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(),"Found removed request ( ID = " + tID + " ) removing from BTS.",9);
+					WAVEDebug.debugMsg(this.getClass().getName(),"Found removed request ( ID = " + tID + " ) removing from BTS.",WAVEDebug.DEBUG_LVL_DEBUG);
 					// ConcurrentHashMap iterators are weakly consistent, so removing through the
 					// map during this loop does not throw ConcurrentModificationException.
 					statDescMap.remove(tID);
@@ -352,13 +352,13 @@ public final class BTSStatisticsManager
 			}			
 			if(isChanged)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"Refreshing Flagged state.",9);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Refreshing Flagged state.",WAVEDebug.DEBUG_LVL_DEBUG);
 				checkFlagState();
 			}
 			return true;
 		}
 		
-		WAVEDebug.debugMsg(this.getClass().getName(),"Failed to fetch BTS statistics from Knowledgebase. BTS statistics might show invalid data.",3);
+		WAVEDebug.debugMsg(this.getClass().getName(),"Failed to fetch BTS statistics from Knowledgebase. BTS statistics might show invalid data.",WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	}
 	
@@ -384,13 +384,13 @@ public final class BTSStatisticsManager
 			{
 				// Only the first matching entry is removed before returning.
 				statDescMap.remove(tDescEntry.getKey());
-				WAVEDebug.debugMsg(this.getClass().getName(),"Removed statistics entry for request "+WAVEconv.convertBTSRequestTypeToHumanReadable(entryRequestClass)+" with parameters " + WAVEconv.convertBTSRequestParametersToHumanReadable(entryRequestParameters), 6);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Removed statistics entry for request "+WAVEconv.convertBTSRequestTypeToHumanReadable(entryRequestClass)+" with parameters " + WAVEconv.convertBTSRequestParametersToHumanReadable(entryRequestParameters), WAVEDebug.DEBUG_LVL_INFORMATION);
 				checkFlagState();
 				return;
 			}
 		}
 		// No match: only a log message, and the flag is not re-evaluated.
-		WAVEDebug.debugMsg(this.getClass().getName(),"Could not find statistics entry for request "+entryRequestClass+" with parameters " + entryRequestParameters.trim(), 0);
+		WAVEDebug.debugMsg(this.getClass().getName(),"Could not find statistics entry for request "+entryRequestClass+" with parameters " + entryRequestParameters.trim(), WAVEDebug.DEBUG_LVL_ALWAYS);
 	}
 	
 }

@@ -123,12 +123,12 @@ public class BTSClientRequestHandler extends Thread {
 			// stop if connection is not working
 			boolean sqlConnectionBad = isSQLConnectionBad();
 			if (sqlConnectionBad) {
-				WAVEDebug.debugMsg(this.getClass().getName(),"Unable to connect to Wave KnowledgeBase", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Unable to connect to Wave KnowledgeBase", WAVEDebug.DEBUG_LVL_ERROR);
 				try {
 					outWriter.writeObject("Unable to connect to Wave KnowledgeBase");
 					outWriter.flush();
 				} catch (IOException e) {
-					WAVEDebug.debugMsg(this.getClass().getName(),"IOException encountered when sending DB connection error message to client", 3);
+					WAVEDebug.debugMsg(this.getClass().getName(),"IOException encountered when sending DB connection error message to client", WAVEDebug.DEBUG_LVL_ERROR);
 					e.printStackTrace();
 				}
 				return;
@@ -870,7 +870,7 @@ public class BTSClientRequestHandler extends Thread {
                 outWriter.writeObject(null);  //return null to client.
                 outWriter.flush();
             } catch (IOException e1) {
-                WAVEDebug.debugMsg(this.getClass().getName(),"IOException encountered when sending login defaults to client", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(),"IOException encountered when sending login defaults to client", WAVEDebug.DEBUG_LVL_ERROR);
                 e1.printStackTrace();
             }
         }

@@ -140,11 +140,11 @@ public class ConnectionToAbstractServer {
 			retObject.setReturnData(true);
 			retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 		} catch (SftpException e) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error sending file", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error sending file", WAVEDebug.DEBUG_LVL_ERROR);
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 			retObject.setReturnData(false);
 		} catch (JSchException e) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error opening channel to NFS server", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error opening channel to NFS server", WAVEDebug.DEBUG_LVL_ERROR);
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 			retObject.setReturnData(false);
 		} catch (Exception e) {

@@ -174,7 +174,7 @@ public class WAVEConnectionSSH extends WAVEConnection {
 				}else if(sshLoginCredentials instanceof LinuxLoginCredentialsPrvKey){
 					authUsingString = "User and key File";
 				}
-				WAVEDebug.debugMsg(this.getClass().getName(), "Authenticating ssh session using a " + authUsingString, 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Authenticating ssh session using a " + authUsingString, WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				session.connect();
 				
@@ -289,7 +289,7 @@ public class WAVEConnectionSSH extends WAVEConnection {
 				session.connect();	
 			}
 								
-			WAVEDebug.debugMsg(this.getClass().toString(), "Executing SSH command: " + command , 9);
+			WAVEDebug.debugMsg(this.getClass().toString(), "Executing SSH command: " + command , WAVEDebug.DEBUG_LVL_DEBUG);
 			Channel channel = session.openChannel("exec");
 			((ChannelExec)channel).setPty(true);
 			((ChannelExec)channel).setPtyType("dumb");
@@ -507,7 +507,7 @@ public class WAVEConnectionSSH extends WAVEConnection {
 						//auth environment
 						if (!cmdMap.isScriptAuthorized(cmd, (cmdParms != null? cmdParms.trim():""))){
 
-							WAVEDebug.debugMsg(getClass().getName(), entry+":"+cmdParms+" is not authorized to run with "+authCommand, 3);
+							WAVEDebug.debugMsg(getClass().getName(), entry+":"+cmdParms+" is not authorized to run with "+authCommand, WAVEDebug.DEBUG_LVL_ERROR);
 							writeAuditCommand(AUDIT_AUTH_COMMAND_FAILURE, entry+":"+cmdParms, entry+":"+cmdParms+" is not authorized to run with "+authCommand+".");
 							throw new WAVEConnectionException(authCommand +" based authorization method : unauthorized command has been detected.");
 						}

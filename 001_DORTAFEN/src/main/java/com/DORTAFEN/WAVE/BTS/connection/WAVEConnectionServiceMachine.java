@@ -234,14 +234,14 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			connectionSocket = null;
 		}
 		catch (SSLHandshakeException e) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", 9);
-			WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", WAVEDebug.DEBUG_LVL_DEBUG);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", WAVEDebug.DEBUG_LVL_DEBUG);
 			if (connectionSocket != null) {
 				for (final String cipher : ((SSLSocket)connectionSocket).getEnabledCipherSuites()) {
-					WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", WAVEDebug.DEBUG_LVL_DEBUG);
 			connectionSocket = null;
 		}
 		catch (IOException e)
@@ -419,7 +419,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			{
 				String[] fullStrLines = finalStr.split("\n");
 				for (int j=0; j<fullStrLines.length; j++)
-					WAVEDebug.debugMsg("Service Machine", "got back (getFullString) " + fullStrLines[j],9);
+					WAVEDebug.debugMsg("Service Machine", "got back (getFullString) " + fullStrLines[j],WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			return finalStr;
 
@@ -603,7 +603,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			}
 			else{
 				// Other causes are only logged, and the code goes on to read an answer anyway.
-				WAVEDebug.debugMsg("Service Machine", "Unexpected Exception while accessing SecureString", 3);
+				WAVEDebug.debugMsg("Service Machine", "Unexpected Exception while accessing SecureString", WAVEDebug.DEBUG_LVL_ERROR);
 				WAVEDebug.debugMsg(origException);
 			}
 		}

@@ -203,7 +203,7 @@ public abstract class AbstractWaveTool
             this.wavesrvConn = ConnectionToWAVESRVFactory.getInstance().getConnectionInstanceToWAVESRVorGeneric(null, null);
             if(this.wavesrvConn == null)
             {
-                WAVEDebug.debugMsg(getClass().getName(), "Unable to get distribution Id", 3); //$NON-NLS-1$
+                WAVEDebug.debugMsg(getClass().getName(), "Unable to get distribution Id", WAVEDebug.DEBUG_LVL_ERROR); //$NON-NLS-1$
                 return false;
             }
             
@@ -213,7 +213,7 @@ public abstract class AbstractWaveTool
                 @Override
                 public void updateOuput(final String output)
                 {
-                    WAVEDebug.debugMsg(getClass().getName(), output, 9);
+                    WAVEDebug.debugMsg(getClass().getName(), output, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
             });
         }

@@ -833,7 +833,7 @@ public final class ConnectionToSQLDasdGroups
 
                 try
                 {
-                    WAVEDebug.debugMsg("SQL", "DASD Group insert SQL is: " + insertSQL, 7);
+                    WAVEDebug.debugMsg("SQL", "DASD Group insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
                     // A fresh return object per batch means the caller only ever sees the outcome
                     // of the last batch that ran.
                     retObject = new UnifiedExternalReturnObject<Integer>();
@@ -947,7 +947,7 @@ public final class ConnectionToSQLDasdGroups
         {
             try
             {
-                WAVEDebug.debugMsg("SQL", "DASD Group insert SQL is: " + insertSQL, 7);
+                WAVEDebug.debugMsg("SQL", "DASD Group insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
                 retObject = new UnifiedExternalReturnObject<Integer>();
 
                 List<Integer> InsertResult = connectionToSQL.getInstance().executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList, false);
@@ -1910,7 +1910,7 @@ public final class ConnectionToSQLDasdGroups
         
         if (!verifyOK)
         {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
 
             retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_UPDATE);
             // On abort the data carries DIRECTORY_MOVE_MISMATCH together with an ERROR code, so

@@ -631,13 +631,13 @@ public class ConnectionToSQLDasdRegions
 		}
 		// If every region was skipped, no SQL runs and the result is OK with 0.
 		if(wasRegionAdded==false) {
-			WAVEDebug.debugMsg("SQL", "No regions should be added. Didn't insert new regions to DB.", 7);
+			WAVEDebug.debugMsg("SQL", "No regions should be added. Didn't insert new regions to DB.", WAVEDebug.DEBUG_LVL_RESULT);
 			retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
 			retObject.setReturnData(0);
 		} else {
 			insertRegionSQL+=";";
 			try {
-				WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: "+ insertRegionSQL,7);
+				WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: "+ insertRegionSQL,WAVEDebug.DEBUG_LVL_RESULT);
 				// The return object is replaced before the insert, so only the branches below set
 				// its return code.
 				retObject=new UnifiedExternalReturnObject<Integer>();
@@ -1292,7 +1292,7 @@ public class ConnectionToSQLDasdRegions
 		        retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_UPDATE);
 			} 
 		} else {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
 	        retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_UPDATE);
 	        retObject.setReturnData(-1);
 		}

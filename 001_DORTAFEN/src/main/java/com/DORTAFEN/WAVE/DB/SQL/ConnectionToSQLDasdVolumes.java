@@ -1391,7 +1391,7 @@ public class ConnectionToSQLDasdVolumes {
 				insertSQL.append(";");
 
 				try {
-					WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: " + insertSQL, 7);
+					WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 					// A fresh return object is made before each batch, so only the last batch's
 					// outcome reaches the caller.
 					retObject = new UnifiedExternalReturnObject<Integer>();
@@ -1440,7 +1440,7 @@ public class ConnectionToSQLDasdVolumes {
 			insertSQL.append(";");
 
 			try {
-				WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: " + insertSQL, 7);
+				WAVEDebug.debugMsg("SQL", "DASD Vols insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 				retObject = new UnifiedExternalReturnObject<Integer>();
 				InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmList);
 
@@ -1572,7 +1572,7 @@ public class ConnectionToSQLDasdVolumes {
 				insertSQL.append(";");
 
 				try {
-					WAVEDebug.debugMsg("SQL", "DASD Inconsistent insert SQL is: " + insertSQL, 7);
+					WAVEDebug.debugMsg("SQL", "DASD Inconsistent insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 					retObject = new UnifiedExternalReturnObject<Integer>();
 					InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmList);
 
@@ -1615,7 +1615,7 @@ public class ConnectionToSQLDasdVolumes {
 			insertSQL.append(";");
 
 			try {
-				WAVEDebug.debugMsg("SQL", "DASD Inconsistent insert SQL is: " + insertSQL, 7);
+				WAVEDebug.debugMsg("SQL", "DASD Inconsistent insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 				retObject = new UnifiedExternalReturnObject<Integer>();
 				InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmList);
 

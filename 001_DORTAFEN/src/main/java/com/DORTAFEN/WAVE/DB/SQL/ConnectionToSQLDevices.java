@@ -572,7 +572,7 @@ public final class ConnectionToSQLDevices {
 		parmList.add(dedicateContext);
 		
 		try {
-			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,7);
+			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 			int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);						
 			if (InsertResult > 0) {
 				retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
@@ -704,7 +704,7 @@ public final class ConnectionToSQLDevices {
 		parmList.add(dedicateContext);
 		
 		try {
-			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,7);
+			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 			retObject = new UnifiedExternalReturnObject<Integer>();
 			int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);						
 			if (InsertResult > 0) {
@@ -733,7 +733,7 @@ public final class ConnectionToSQLDevices {
 		
 		
 		try {
-			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,7);
+			WAVEDebug.debugMsg("SQL","Real Device dedicate link update SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 			retObject = new UnifiedExternalReturnObject<Integer>();
 			int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);						
 			// Here zero deleted rows still counts as OK, unlike the other deletes in this class,
@@ -810,7 +810,7 @@ public final class ConnectionToSQLDevices {
 		parmList.add(realDeviceID);
 		
 		try {
-			WAVEDebug.debugMsg("SQL","Real Device update SQL is: " +updateSQL ,7);
+			WAVEDebug.debugMsg("SQL","Real Device update SQL is: " +updateSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 			retObject = new UnifiedExternalReturnObject<Integer>();
 			int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);						
 			if (InsertResult > 0) {
@@ -961,7 +961,7 @@ public final class ConnectionToSQLDevices {
 			if (uniqueCnt == MAX_FOR_INSERT) {
 				int InsertResult;
 				try {
-					WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,7);
+					WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 					InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertUniqueSQL.toString(), parmMap);
 					// A full batch that adds no rows ends the method with a warning and -1. INSERT
 					// IGNORE skips IDs that already exist, so 4000 known IDs in one batch affect 0
@@ -988,7 +988,7 @@ public final class ConnectionToSQLDevices {
 		// return data. With no addresses at all nothing is executed and the data is 0.
 		if (uniqueCnt>0) {
 			try {
-				WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,7);
+				WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 				int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertUniqueSQL.toString(), parmMap);
 				if (InsertResult > 0) {
 					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
@@ -1069,7 +1069,7 @@ public final class ConnectionToSQLDevices {
 				if (realDevCnt == MAX_FOR_INSERT) {
 					insertSQL.append(";");
 					try {
-						WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,7);
+						WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 						InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmMap);
 						if (InsertResult <= 0) {
 							retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_OK);
@@ -1091,7 +1091,7 @@ public final class ConnectionToSQLDevices {
 			}
 			if (realDevCnt>0) {
 				try {
-					WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,7);
+					WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 					retObject = new UnifiedExternalReturnObject<Integer>();
 					InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmMap);
 					if (InsertResult > 0) {
@@ -1148,7 +1148,7 @@ public final class ConnectionToSQLDevices {
 			if (uniqueCnt == MAX_FOR_INSERT) {
 				int InsertResult;
 				try {
-					WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,7);
+					WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 					InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertUniqueSQL.toString(), parmList);
 					if (InsertResult <= 0) {
 						retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_OK);
@@ -1170,7 +1170,7 @@ public final class ConnectionToSQLDevices {
 		}
 		if (uniqueCnt>0) {
 			try {				
-				WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,7);
+				WAVEDebug.debugMsg("SQL","Real Device Unique ID insert SQL is: " +insertUniqueSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 				int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertUniqueSQL.toString(), parmList);
 				if (InsertResult > 0) {
 					retObject.setReturnCode(GENERAL_RC_OK, GENERAL_RS_OK);
@@ -1230,7 +1230,7 @@ public final class ConnectionToSQLDevices {
 
 				if (realDevCnt == MAX_FOR_INSERT) {
 					try {
-						WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,7);
+						WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 						InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmList);
 						if (InsertResult <= 0) {
 							retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_OK);
@@ -1255,7 +1255,7 @@ public final class ConnectionToSQLDevices {
 			}
 			if (realDevCnt>0) {
 				try {
-					WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,7);
+					WAVEDebug.debugMsg("SQL","Real Device insert SQL is: " +insertSQL ,WAVEDebug.DEBUG_LVL_RESULT);
 					retObject = new UnifiedExternalReturnObject<Integer>();
 					InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL.toString(), parmList);
 					if (InsertResult > 0) {

@@ -239,7 +239,7 @@ public final class ConnectionToSQLGeneral {
         }
         else {
 
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to change password for user", 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to change password for user", WAVEDebug.DEBUG_LVL_DEBUG);
 
             // Failed to change db user
             return false;

@@ -2187,7 +2187,7 @@ public final class ConnectionToSQLGuests {
 			if (guestCnt==MAX_FOR_INSERT){
 				insertSQL.append(";");
 				try {
-					WAVEDebug.debugMsg("SQL", "Guest insert SQL is: "+insertSQL, 7);
+					WAVEDebug.debugMsg("SQL", "Guest insert SQL is: "+insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 					retObject=new UnifiedExternalReturnObject<Integer>();
 					List<Integer> InsertResult=connectionToSQL.getInstance().executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList,false);
 					// An empty result ends the whole call with code 4: guests later in the list
@@ -2315,7 +2315,7 @@ public final class ConnectionToSQLGuests {
 		if (guestCnt>0){
 			insertSQL.replace(insertSQL.length()-1, insertSQL.length()-1, ";");
 			try {
-				WAVEDebug.debugMsg("SQL", "DASD Prototype insert SQL is: "+insertSQL, 7);
+				WAVEDebug.debugMsg("SQL", "DASD Prototype insert SQL is: "+insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 				retObject=new UnifiedExternalReturnObject<Integer>();
 				List<Integer> InsertResult=connectionToSQL.getInstance().executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList,false);
 				if (InsertResult.size()<=0){
@@ -4426,7 +4426,7 @@ public final class ConnectionToSQLGuests {
 		// Aborting here happens before the UPDATE, so no specific row is given a new VM_User_ID.
 		if (!verifyOK){
 			//Found more specifics on the system than there are available commons for this directory. Abort!
-			WAVEDebug.debugMsg(getClass().getName(),"Found more objects on system then destination directory. aborting...", 9);
+			WAVEDebug.debugMsg(getClass().getName(),"Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
 			retObject.setReturnCode(8,8);
 			retObject.setReturnData(-1);
 			return retObject;

@@ -513,7 +513,7 @@ public final class ConnectionToSQLProfiles
             
             if (numProfilesForID < 1)
             {
-                WAVEDebug.debugMsg(this.getClass().getName(),"Could not find matching profile in DB for deletion",3);
+                WAVEDebug.debugMsg(this.getClass().getName(),"Could not find matching profile in DB for deletion",WAVEDebug.DEBUG_LVL_ERROR);
                 retObject.setReturnCode(GENERAL_RC_ERROR,GENERAL_RS_DELETE);
                 retObject.setReturnData(false);
 
@@ -1300,7 +1300,7 @@ public final class ConnectionToSQLProfiles
         //verify if found objects - fail on them
         if (!verifyOK)
         {
-        	WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", 9);
+        	WAVEDebug.debugMsg(this.getClass().getName(), "Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
         	retObject.setReturnCode(GENERAL_RC_ERROR,GENERAL_RS_UPDATE);
             retObject.setReturnData(-1);
             return retObject;

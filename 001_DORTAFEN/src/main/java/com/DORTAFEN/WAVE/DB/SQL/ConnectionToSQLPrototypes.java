@@ -877,7 +877,7 @@ public final class ConnectionToSQLPrototypes {
 			if (dasdGrpCnt == MAX_FOR_INSERT) {
 				insertSQL.append(";");
 				try {
-					WAVEDebug.debugMsg("SQL", "Prototype insert SQL is: " + insertSQL, 7);
+					WAVEDebug.debugMsg("SQL", "Prototype insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 					retObject = new UnifiedExternalReturnObject<>();
 					List<Integer> InsertResult = connectionToSQL.getInstance()
 							.executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList, false);
@@ -955,7 +955,7 @@ public final class ConnectionToSQLPrototypes {
 		// only.
 		if (dasdGrpCnt > 0) {
 			try {
-				WAVEDebug.debugMsg("SQL", "DASD Prototype insert SQL is: " + insertSQL, 7);
+				WAVEDebug.debugMsg("SQL", "DASD Prototype insert SQL is: " + insertSQL, WAVEDebug.DEBUG_LVL_RESULT);
 				retObject = new UnifiedExternalReturnObject<>();
 				List<Integer> InsertResult = connectionToSQL.getInstance()
 						.executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList, false);
@@ -1567,7 +1567,7 @@ public final class ConnectionToSQLPrototypes {
 			verifyOK = false;
 		}
 		if (!verifyOK) {
-			WAVEDebug.debugMsg(this.getClass().getName(),"Found more objects on system then destination directory. aborting...", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_UPDATE);
 			retObject.setReturnData(-1);
 			return retObject;

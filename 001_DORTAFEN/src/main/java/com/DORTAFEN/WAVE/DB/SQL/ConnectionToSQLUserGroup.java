@@ -581,14 +581,14 @@ public final class ConnectionToSQLUserGroup {
 			// Make sure we don't put too many rows in this insert
 			if ( ++grpCnt == MAX_FOR_INSERT ) {
 				try {
-					WAVEDebug.debugMsg("SQL","Group add SQL " + insertUserGroupSQL.toString(),9);
+					WAVEDebug.debugMsg("SQL","Group add SQL " + insertUserGroupSQL.toString(),WAVEDebug.DEBUG_LVL_DEBUG);
 					int InsertUserResult=connectionToSQL.getInstance().executeGeneralUpdate(insertUserGroupSQL.toString(), parmList);
 					// INSERT IGNORE skips rows whose ID already exists, so a batch of only known
 					// IDs returns 0 and the remaining IDs are still processed. A negative count
 					// ends the method with a warning. Rows from earlier batches stay inserted, and
 					// the return data is the running total from those batches.
 					if ( InsertUserResult < 0) {
-						WAVEDebug.debugMsg("SQL","Group add error in SQL SQL " + insertUserGroupSQL,3);
+						WAVEDebug.debugMsg("SQL","Group add error in SQL SQL " + insertUserGroupSQL,WAVEDebug.DEBUG_LVL_ERROR);
 						retObject.setReturnData(num_inserted);
 						retObject.setReturnCode(GENERAL_RC_WARNING,GENERAL_RS_INSERT);							
 						return retObject;
@@ -597,9 +597,9 @@ public final class ConnectionToSQLUserGroup {
 					{
 						num_inserted += InsertUserResult; 
 					}
-					WAVEDebug.debugMsg("SQL","Group add Inserted " + InsertUserResult +" new rows",9);
+					WAVEDebug.debugMsg("SQL","Group add Inserted " + InsertUserResult +" new rows",WAVEDebug.DEBUG_LVL_DEBUG);
 					
-					WAVEDebug.debugMsg("SQL","z/VM User Update Complete. Insereted " + InsertUserResult +" new rows.",9);
+					WAVEDebug.debugMsg("SQL","z/VM User Update Complete. Insereted " + InsertUserResult +" new rows.",WAVEDebug.DEBUG_LVL_DEBUG);
 				} catch ( Exception e ) {
 					WAVEDebug.debugMsg(e);
 					retObject.setReturnCode(GENERAL_RC_ERROR,GENERAL_RS_SELECT);		
@@ -618,14 +618,14 @@ public final class ConnectionToSQLUserGroup {
 		// everything was already sent and the else branch reports the running total.
 		if ( grpCnt > 0 ) {
 			try {
-				WAVEDebug.debugMsg("SQL","Group add SQL " + insertUserGroupSQL.toString(),9);
+				WAVEDebug.debugMsg("SQL","Group add SQL " + insertUserGroupSQL.toString(),WAVEDebug.DEBUG_LVL_DEBUG);
 				int InsertUserResult=connectionToSQL.getInstance().executeGeneralUpdate(insertUserGroupSQL.toString(), parmList);
 				if ( InsertUserResult <= 0) {
-					WAVEDebug.debugMsg("SQL","Group add error in SQL SQL " + insertUserGroupSQL,3);
+					WAVEDebug.debugMsg("SQL","Group add error in SQL SQL " + insertUserGroupSQL,WAVEDebug.DEBUG_LVL_ERROR);
 				}
-				WAVEDebug.debugMsg("SQL","Group add Inserted " + InsertUserResult +" new rows",9);
+				WAVEDebug.debugMsg("SQL","Group add Inserted " + InsertUserResult +" new rows",WAVEDebug.DEBUG_LVL_DEBUG);
 				
-				WAVEDebug.debugMsg("SQL","z/VM User Update Complete. Inserted " + InsertUserResult +" new rows.",9);
+				WAVEDebug.debugMsg("SQL","z/VM User Update Complete. Inserted " + InsertUserResult +" new rows.",WAVEDebug.DEBUG_LVL_DEBUG);
 				// The total is earlier full batches plus this batch. A last batch that inserts 0
 				// rows is still reported as OK.
 				retObject.setReturnData(num_inserted+InsertUserResult);

@@ -72,7 +72,7 @@ final public class ConnectionToSQLWAVEAudit {
 					+ " WHERE WAVE_Message_Code like 'HWV%'";
 			
 			// execute query
-			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, 9);
+			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, WAVEDebug.DEBUG_LVL_DEBUG);
 			// The LIKE filter loads only template codes beginning with HWV.
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL,new ArrayList<Object>());
 			
@@ -703,7 +703,7 @@ final public class ConnectionToSQLWAVEAudit {
 			String selectSQL = "SELECT WAVE_Message_Group FROM WAVE_Audit_Messages_Templates GROUP BY WAVE_Message_Group";
 			
 			// execute query
-			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, 9);
+			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, WAVEDebug.DEBUG_LVL_DEBUG);
 			// GROUP BY returns each group name once.
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL,new ArrayList<Object>()); 
 			

@@ -1757,7 +1757,7 @@ public final class ConnectionToSQLWAVESecurity {
         } catch (Exception e) {
             // tmpSQL holds the text of the last statement attempted. The key values are bound
             // parameters, so they never appear in this message.
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error while trying to execute " + tmpSQL, 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error while trying to execute " + tmpSQL, WAVEDebug.DEBUG_LVL_ERROR);
             WAVEDebug.debugMsg(e);
             return false;
         } finally {

@@ -299,7 +299,7 @@ public final class ConnectionToSQLWAVElog {
 			String selectSQL = "SELECT * FROM WAVE_LOG  WHERE TO_DAYS(TimeStamp) < TO_DAYS(NOW())- ? INTO OUTFILE ?";
 			// TO_DAYS compares whole calendar days. With interval 7, rows from today and the seven
 			// days before are kept, and older rows are written out.
-			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, 9);
+			WAVEDebug.debugMsg("SQL", "Dumping log:" + selectSQL, WAVEDebug.DEBUG_LVL_DEBUG);
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if(result != null && result.next()) {
 				retObject.setReturnCode(GENERAL_RS_SELECT | GENERAL_RC_OK, GENERAL_RS_OK);

@@ -173,7 +173,7 @@ public class connectionToSQL
     			{
     				if (isDiskFullError)
     				{
-    					WAVEDebug.debugMsg("SQL", "Error connecting to database, not enough free space in WAVESRV.", 9);
+    					WAVEDebug.debugMsg("SQL", "Error connecting to database, not enough free space in WAVESRV.", WAVEDebug.DEBUG_LVL_DEBUG);
     					JOptionPane.showMessageDialog(null, "Connection cannot be made to database. Not enough free space in WAVESRV.", "Database Connection", JOptionPane.ERROR_MESSAGE);
     				}
     				else
@@ -198,7 +198,7 @@ public class connectionToSQL
 
     private void writeErrorDBDebugMessage(SQLException waveDBException)
     {
-    	WAVEDebug.debugMsg(DB_ERROR_TITLE, DB_ERROR_CONTENT, 9);
+    	WAVEDebug.debugMsg(DB_ERROR_TITLE, DB_ERROR_CONTENT, WAVEDebug.DEBUG_LVL_DEBUG);
     	WAVEDebug.debugMsg(waveDBException);
     	JOptionPane.showMessageDialog(null, DB_ERROR_CONTENT, DB_ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
     }
@@ -262,7 +262,7 @@ public class connectionToSQL
     	 // queries disabled.
     	 isConnectionOK = false;
     	 String className = this.getClass().getName();
-    	 WAVEDebug.debugMsg(className, "Reinitialize and try to reconnect to DB", 9);
+    	 WAVEDebug.debugMsg(className, "Reinitialize and try to reconnect to DB", WAVEDebug.DEBUG_LVL_DEBUG);
 
          Connection connection = null;
          String serverName = WAVEvariables.getInstance().getDBurl();
@@ -281,14 +281,14 @@ public class connectionToSQL
          DataSource.setPassword(dbPassword);
          DataSource.setUrl(dbURLPrefix + serverName + "/" + dbName + mysqlConnectionParams);
 
-         WAVEDebug.debugMsg(className, "Attempting to connect to database: " + DataSource.getUrl(), 9);
+         WAVEDebug.debugMsg(className, "Attempting to connect to database: " + DataSource.getUrl(), WAVEDebug.DEBUG_LVL_DEBUG);
          synchronized(DataSource)
          {
         	 // Borrowing one connection forces the pool to start, so wrong credentials or an
         	 // unreachable server surface here as SQLException.
         	 connection = DataSource.getConnection();
          }
-         WAVEDebug.debugMsg(className, "Connection succeeded to " + DataSource.getUrl(), 9);
+         WAVEDebug.debugMsg(className, "Connection succeeded to " + DataSource.getUrl(), WAVEDebug.DEBUG_LVL_DEBUG);
          isConnectionOK = true;
          // The test connection goes straight back to the pool.
          connection.close();
@@ -329,20 +329,20 @@ public class connectionToSQL
         while (serverNamesIt.hasNext())
         {
         	String serverName = serverNamesIt.next();
-        	WAVEDebug.debugMsg(this.getClass().getName(), "Found server address/name: " + serverName, 9);
+        	WAVEDebug.debugMsg(this.getClass().getName(), "Found server address/name: " + serverName, WAVEDebug.DEBUG_LVL_DEBUG);
 			String grantsStr =  "GRANT ALL PRIVILEGES ON *.* TO '" + SecurityContext.getUserDBInternal() + "'@'" + serverName + "' IDENTIFIED BY '" + SecurityContext.getPassWAVEDB() + "' WITH GRANT OPTION;";
 			// hidePass masks the IDENTIFIED BY password in the log.
 			int returnCode = executeGeneralUpdate(grantsStr, true);
 			if (returnCode != GENERAL_RC_OK)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to grant user on init connection first time", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to grant user on init connection first time", WAVEDebug.DEBUG_LVL_DEBUG);
 				// A failed grant stops before the default account is removed. The constructor
 				// ignores this return value and simply retries the internal user.
 				return false;
 			}
         }
     
-        WAVEDebug.debugMsg(this.getClass().getName(), "Remove default access to server...", 9);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Remove default access to server...", WAVEDebug.DEBUG_LVL_DEBUG);
         String deleteStr;
 		System.out.println();
         // The delete comes after the grants because every statement here runs on connections
@@ -439,7 +439,7 @@ public class connectionToSQL
 		// handle a null result set.
 		if(isConnectionOK == true) 
 		{
-			WAVEDebug.debugMsg("SQL", "Executing SQL: " + selectSQL, 9);
+			WAVEDebug.debugMsg("SQL", "Executing SQL: " + selectSQL, WAVEDebug.DEBUG_LVL_DEBUG);
 			Connection conn = null;
 			ResultSet rest = null;
 			PreparedStatement stmt = null;
@@ -510,7 +510,7 @@ public class connectionToSQL
 				// a database restore, the first such failure releases what it can and ends the
 				// process with code 20. During a restore it falls through and null is returned.
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, 3);
+				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, WAVEDebug.DEBUG_LVL_ERROR);
 				if (!WAVEvariables.getInstance().isRestoringDB())
 				{
 					if (isConnectionOK == true)
@@ -535,7 +535,7 @@ public class connectionToSQL
 						catch (SQLException ex)
 						{
 							WAVEDebug.debugMsg(ex);
-							WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+							WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 						}
 							
 				    	JOptionPane.showMessageDialog(null, "Cannot create connection to database. Application will close.", "Connection Error", JOptionPane.ERROR_MESSAGE);
@@ -545,7 +545,7 @@ public class connectionToSQL
 			}
 			catch (SQLNonTransientConnectionException e)
 			{
-				WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);    			
+				WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);    			
 				if (isConnectionOK == true)
 				{
 					isConnectionOK = false;
@@ -557,7 +557,7 @@ public class connectionToSQL
 			}
     		catch (SQLTransactionRollbackException e)
     		{
-    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);    			
+    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);    			
     			// Deadlocks are recognised only by the server's message text. This attempt's
     			// connection and statement are released, then the query is retried recursively
     			// with no retry limit. Other rollback causes fall through to the cleanup below and
@@ -581,7 +581,7 @@ public class connectionToSQL
 					catch (SQLException ex)
 					{
 						WAVEDebug.debugMsg(ex);
-						WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+						WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 					
     				//retry
@@ -591,7 +591,7 @@ public class connectionToSQL
     		catch (SQLRecoverableException e)
     		{
     			//sometimes mysql hasn't had a chance to react to a communications failure and we get this instead of a NonTransient one
-    			WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);    			
+    			WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);    			
     			// Only a call that still sees the flag true notifies the registered listener.
     			if (isConnectionOK == true)
 				{
@@ -629,7 +629,7 @@ public class connectionToSQL
 						catch (SQLException ex)
 						{
 							WAVEDebug.debugMsg(ex);
-							WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+							WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 						}
 
 						return executeGeneralQueryNoCache(selectSQL, parmList, isForwardOnly, transactionConn);
@@ -646,14 +646,14 @@ public class connectionToSQL
 				}
 
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, 3);
+				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, WAVEDebug.DEBUG_LVL_ERROR);
 				// For the table-full and storage error codes, this call ends the process.
 				this.checkAndHandleMySQLStorageError(e);
 			} 
 			catch (Exception e) 
 			{
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, 3);
+				WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + selectSQL, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 
 			//housekeeping after a failure; the connection stays open on success because the caller reads the resultset from it
@@ -674,7 +674,7 @@ public class connectionToSQL
 			catch (Exception e)
 			{
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+				WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		// This line is also reached directly when the flag is false, without any query being
@@ -752,7 +752,7 @@ public class connectionToSQL
 			// Unlike the parameterised overloads, this one does not check isConnectionOK, so it
 			// runs even while the flag is false.
 			conn = getAvailableConnection();
-			WAVEDebug.debugMsg("SQL", "Executing SQL: " + displayUpdate, 9);
+			WAVEDebug.debugMsg("SQL", "Executing SQL: " + displayUpdate, WAVEDebug.DEBUG_LVL_DEBUG);
 			stmt= conn.createStatement();
 			// DDL and DCL statements such as GRANT or FLUSH report 0 here, which is why callers
 			// compare the result with GENERAL_RC_OK. Every failure path returns -1.
@@ -761,7 +761,7 @@ public class connectionToSQL
 		}
 		catch (SQLTransactionRollbackException e)
 		{
-			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);    			
+			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);    			
 			if (e.getMessage().indexOf("Deadlock found when trying to get") > -1)
 			{
 				try 
@@ -781,7 +781,7 @@ public class connectionToSQL
 				catch (SQLException ex)
 				{
 					WAVEDebug.debugMsg(ex);
-					WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+					WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				
 				//retry
@@ -791,7 +791,7 @@ public class connectionToSQL
 		catch (SQLRecoverableException e)
 		{
 			//sometimes mysql hasn't had a chance to react to a communications failure and we get this instead of a NonTransient one
-			WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), 3);
+			WAVEDebug.debugMsg("SQL", "SQL Communication Exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			if (isConnectionOK == true)
 			{
 				isConnectionOK = false;
@@ -814,12 +814,12 @@ public class connectionToSQL
 		catch (SQLException e) 
 		{
 			WAVEDebug.debugMsg(e);
-			WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + displayUpdate, 3);
+			WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + displayUpdate, WAVEDebug.DEBUG_LVL_ERROR);
 			this.checkAndHandleMySQLStorageError(e);
 		} 
 		catch (Exception e) 
 		{
-			WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + displayUpdate, 3);
+			WAVEDebug.debugMsg("SQL", "Exception in SQL: " + e.getClass() + "\n" +"Cause is :" + e.getMessage()+ "\n" +"SQL is: " + displayUpdate, WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
 		}
 		finally		//just in case we threw before the nummber of updates was set, so need to explicitly clean up
@@ -897,7 +897,7 @@ public class connectionToSQL
 	protected int executeGeneralUpdate(String update, List<Object> parmList, boolean ignoreIntegrityConstraintViolationException, Connection transactionConn)
 	{
 		if(isConnectionOK == true) {
-			WAVEDebug.debugMsg("SQL", "Executing SQL: " + update, 9);
+			WAVEDebug.debugMsg("SQL", "Executing SQL: " + update, WAVEDebug.DEBUG_LVL_DEBUG);
 			Connection conn = null;
 			PreparedStatement stmt = null;
 			try 
@@ -946,7 +946,7 @@ public class connectionToSQL
 			}
 			catch (SQLRecoverableException e)
 			{
-				WAVEDebug.debugMsg("SQL", "SQL communication exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), 3);
+				WAVEDebug.debugMsg("SQL", "SQL communication exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				if (isConnectionOK == true)
 				{
 					isConnectionOK = false;
@@ -981,14 +981,14 @@ public class connectionToSQL
 							msg.append("Class: " + (parmList.get(i) == null ? "Unknown" : parmList.get(i).getClass().getName())  + ", value: " + parmList.get(i) + "\n"); 
 						}
 					}
-					WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+					WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 
 				return -1;
 			}
     		catch (SQLTransactionRollbackException e)
     		{
-    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);
+    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
     			if (e.getMessage().indexOf("Deadlock found when trying to get") > -1)
     			{
     				try 
@@ -1008,7 +1008,7 @@ public class connectionToSQL
 					catch (SQLException ex)
 					{
 						WAVEDebug.debugMsg(ex);
-						WAVEDebug.debugMsg("SQL", "Error while closing connection, result set and statement after failure.", 3);
+						WAVEDebug.debugMsg("SQL", "Error while closing connection, result set and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 					}
     				
     				//retry
@@ -1040,7 +1040,7 @@ public class connectionToSQL
 					}
 				}
 
-				WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+				WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 				this.checkAndHandleMySQLStorageError(e);
 			} 
 			catch (Exception e) 
@@ -1062,7 +1062,7 @@ public class connectionToSQL
 					}
 				}
 
-				WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+				WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			finally		//just in case we threw before the nummber of updates was set, so need to explicitly clean up
 			{
@@ -1100,7 +1100,7 @@ public class connectionToSQL
 		// stmt here changes only this method's parameters, not the caller's references.
 		if (e.getMessage().indexOf("Lock wait timeout exceeded; try restarting transaction") != -1)
 		{
-			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), 3);
+			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ",SQL State:" + e.getSQLState() + ",Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			try 
 			{
 				if (conn != null && transactionConn == null) 
@@ -1118,7 +1118,7 @@ public class connectionToSQL
 			catch (SQLException ex)
 			{
 				WAVEDebug.debugMsg(ex);
-				WAVEDebug.debugMsg("SQL", "Error while closing connection, result set and statement after failure.", 3);
+				WAVEDebug.debugMsg("SQL", "Error while closing connection, result set and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 
 			// True tells the caller to retry the statement.
@@ -1173,7 +1173,7 @@ public class connectionToSQL
 		// An empty list, never null, is returned when the flag is false or on any failure.
 		if(isConnectionOK == true) 
 		{
-			WAVEDebug.debugMsg("SQL", "Executing SQL: " + update, 9);
+			WAVEDebug.debugMsg("SQL", "Executing SQL: " + update, WAVEDebug.DEBUG_LVL_DEBUG);
 			Connection conn = null;
 			PreparedStatement stmt = null;
 			ResultSet result = null;
@@ -1242,7 +1242,7 @@ public class connectionToSQL
 			}
 			catch (SQLRecoverableException e)
 			{
-				WAVEDebug.debugMsg("SQL", "SQL communication exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), 3);
+				WAVEDebug.debugMsg("SQL", "SQL communication exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				if (isConnectionOK == true)
 				{
 					isConnectionOK = false;
@@ -1277,12 +1277,12 @@ public class connectionToSQL
 							msg.append("Class: " + (parmList.get(i) == null ? "Unknown" : parmList.get(i).getClass().getName())  + ", value: " + parmList.get(i) + "\n"); 
 						}
 					}
-					WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+					WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
     		catch (SQLTransactionRollbackException e)
     		{
-    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), 3);    			
+    			WAVEDebug.debugMsg("SQL", "SQL Transaction Exception. Error Code:" + e.getErrorCode() + ", SQL State:" + e.getSQLState() + ", Message:" + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);    			
     			if (e.getMessage().indexOf("Deadlock found when trying to get") > -1)
     			{
     				try 
@@ -1302,7 +1302,7 @@ public class connectionToSQL
 					catch (SQLException ex)
 					{
 						WAVEDebug.debugMsg(ex);
-						WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", 3);
+						WAVEDebug.debugMsg("SQL", "Error while closing connection, resultset and statement after failure.", WAVEDebug.DEBUG_LVL_ERROR);
 					}
     				
     				//retry
@@ -1328,7 +1328,7 @@ public class connectionToSQL
 					}
 				}
 
-				WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+				WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 				this.checkAndHandleMySQLStorageError(e);
 			} 
 			catch (Exception e) 
@@ -1350,7 +1350,7 @@ public class connectionToSQL
 					}
 				}
 
-				WAVEDebug.debugMsg("SQL", msg.toString(), 3);
+				WAVEDebug.debugMsg("SQL", msg.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			finally		//just in case we threw before the nummber of updates was set, so need to explicitly clean up
 			{
@@ -1784,7 +1784,7 @@ public class connectionToSQL
     		synchronized (this)
     		{
 	    		//fatal error here.  tell all GUI clients, then wait a few seconds so the messages can go out before terminating the BTS.
-	    		WAVEDebug.debugMsg("SQL", "Fatal: The BTS could not write to the database.  Your disk may be full.  The BTS will now terminate.", 0);
+	    		WAVEDebug.debugMsg("SQL", "Fatal: The BTS could not write to the database.  Your disk may be full.  The BTS will now terminate.", WAVEDebug.DEBUG_LVL_ALWAYS);
 	    		WAVEDebug.setDebugLevel(1);
 	    		this.sendGUIPopupToAllGUIClients("The BTS can no longer write to the database.\nThis may be due to the disk being full on the machine which hosts the BTS.\nPlease contact your " + GlobalProductName.productShortName + " administrator.  The BTS will now terminate.", 
 	    				"Fatal Error", JOptionPane.ERROR_MESSAGE);
@@ -1831,7 +1831,7 @@ public class connectionToSQL
 					int newMax = DataSource.getMaxActive() + MAX_IDLE;
 					DataSource.setMaxActive(newMax);
 					
-					WAVEDebug.debugMsg(this.getClass().getName(), "Not enough free connections. Increasing max number of connections in pool to "+ newMax + ".", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Not enough free connections. Increasing max number of connections in pool to "+ newMax + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 
 				newConn = DataSource.getConnection();

@@ -197,7 +197,7 @@ public abstract class ConnectionTozVMAPI {
 	 */
 	public void setAPIUserName(String defaultUserID) {
 		if (defaultUserID == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error Setting default User ID, user id is null", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error Setting default User ID, user id is null", WAVEDebug.DEBUG_LVL_ERROR);
 			return;
 		}
 		
@@ -211,7 +211,7 @@ public abstract class ConnectionTozVMAPI {
 	 */
 	public void setAPIUserPassword(SecureStringDB newPass) {
 		if (newPass == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error Setting default User ID password, password is null", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error Setting default User ID password, password is null", WAVEDebug.DEBUG_LVL_ERROR);
 			return;
 		}
 		
@@ -2736,7 +2736,7 @@ public abstract class ConnectionTozVMAPI {
 			// A system whose credentials cannot be read is logged and skipped. It is not treated
 			// as a match.
 			if (userCredsRet.isEndedOK() == false) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Unable to get TVP-API user for system "+currSysName, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Unable to get TVP-API user for system "+currSysName, WAVEDebug.DEBUG_LVL_ERROR);
 				continue;
 			}
 			tmpUserName = userCredsRet.getReturnData().get("VM_System_API_User");
@@ -2763,7 +2763,7 @@ public abstract class ConnectionTozVMAPI {
 			 */
 			UnifiedExternalReturnObject<Boolean> updatezVMSystemStatusRC = sqlSystems.updatezVMSystemStatus(currSysName, "Suspend - Credentials Invalid");
 			if (updatezVMSystemStatusRC.isEndedOK() == false) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Unable to update system status in DB", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Unable to update system status in DB", WAVEDebug.DEBUG_LVL_ERROR);
 				continue;
 			}
 			

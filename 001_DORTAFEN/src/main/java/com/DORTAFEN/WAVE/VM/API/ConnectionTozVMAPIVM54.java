@@ -592,9 +592,9 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				"Image_Volume_Space_Remove_DM", APIServerIPAddress, APIPort, isUsingTLSEnc,
 				new VMSocketAPIParametersDASDUnassignRegionFromGroup(parmMap),
 				new VMSocketAPIResponseParserDASDUnassignRegionFromGroup());
-		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 		HashMap<String, Object> resp = call.performAPICall();
-		WAVEDebug.debugMsg(getClass().toString(), "After remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "After remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 		if (resp.containsKey("Return Code")) {
 			retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
 			retObject.setReturnData((Integer) resp.get("Return Code"));
@@ -800,7 +800,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("Workunit ID")) {
 			Integer tmpVal = (Integer) resp.get("Workunit ID");
-			WAVEDebug.debugMsg(getClass().toString(), "API Container got WUID: " + tmpVal.intValue(), 9);
+			WAVEDebug.debugMsg(getClass().toString(), "API Container got WUID: " + tmpVal.intValue(), WAVEDebug.DEBUG_LVL_DEBUG);
 			retMap.put("Workunit ID", tmpVal);
 		} else {
 			retMap.put("Workunit ID", 0);

@@ -551,10 +551,10 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 				APIPort, isUsingTLSEnc, new VMSocketAPIParametersDASDUnassignRegionFromGroup(parmMap),
 				new VMSocketAPIResponseParserDASDUnassignRegionFromGroup());
 
-		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		HashMap<String, Object> resp = call.performAPICall();
-		WAVEDebug.debugMsg(getClass().toString(), "After remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "After remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		if (resp.containsKey("Return Code")) {
 			retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
@@ -811,7 +811,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		// A missing return code is stored as -1.
 		if (resp.containsKey("Workunit ID")) {
 			int tmpVal = (Integer) resp.get("Workunit ID");
-			WAVEDebug.debugMsg(getClass().toString(), "API Container got WUID: " + tmpVal, 9);
+			WAVEDebug.debugMsg(getClass().toString(), "API Container got WUID: " + tmpVal, WAVEDebug.DEBUG_LVL_DEBUG);
 			retMap.put("Workunit ID", tmpVal);
 		} else
 			retMap.put("Workunit ID", 0);
@@ -1216,14 +1216,14 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			if (resp.containsKey("Workunit ID")) {
 				int workunitID = (Integer) resp.get("Workunit ID");
 				retMap.put("Workunit ID", workunitID);
-				WAVEDebug.debugMsg(getClass().getName(), "Create Image API returned Workunit number " + workunitID, 9);
+				WAVEDebug.debugMsg(getClass().getName(), "Create Image API returned Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 				// A work unit ID of -1 is taken to mean the creation has already completed, so the
 				// map's "Return Code" is set to 0 and no status polling is done.
 				if (workunitID == -1) {
 					retMap.put("Return Code", 0);
-					WAVEDebug.debugMsg(getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", 9);
+					WAVEDebug.debugMsg(getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
-					WAVEDebug.debugMsg(getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", 9);
+					WAVEDebug.debugMsg(getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", WAVEDebug.DEBUG_LVL_DEBUG);
 
 					boolean workunitFinished = false;
 					// Polls the work unit at most 10 times with a 10 000 ms sleep after every

@@ -675,9 +675,9 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                 this.isUsingTLSEnc,
                 new VMSocketAPIParametersDASDUnassignRegionFromGroup(parmMap),
                 new VMSocketAPIResponseParserDASDUnassignRegionFromGroup());
-        WAVEDebug.debugMsg(getClass().toString(),"Before remove API", 9);
+        WAVEDebug.debugMsg(getClass().toString(),"Before remove API", WAVEDebug.DEBUG_LVL_DEBUG);
         HashMap<String, Object> resp = call.performAPICall();
-        WAVEDebug.debugMsg(getClass().toString(),"After remove API", 9);
+        WAVEDebug.debugMsg(getClass().toString(),"After remove API", WAVEDebug.DEBUG_LVL_DEBUG);
         if (resp.containsKey("Return Code")) 
           {
         	retObject.setReturnCode((Integer)resp.get("Return Code"),(Integer)resp.get("Reason Code"));
@@ -960,7 +960,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 		// (-1 when the reply has none).
 		if (resp.containsKey("Workunit ID")) {
 			Integer tmpVal = (Integer) resp.get("Workunit ID");
-			WAVEDebug.debugMsg(this.getClass().toString(),"API Container got WUID: " + tmpVal.intValue(), 9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"API Container got WUID: " + tmpVal.intValue(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 			retMap.put("Workunit ID", tmpVal);
 		} else {
@@ -1429,17 +1429,17 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
               {
                 int workunitID = ((Integer)resp.get("Workunit ID")).intValue();
                 retMap.put("Workunit ID",workunitID);
-                WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number " + workunitID, 9);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
                 // A workunit ID of -1 counts as already finished. The map's return code is
                 // overwritten with 0 without any query.
                 if (workunitID == -1)
                   {
                     retMap.put("Return Code", 0);
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", 9);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", WAVEDebug.DEBUG_LVL_DEBUG);
                     }
                     else 
                       {
-                        WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", 9);
+                        WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", WAVEDebug.DEBUG_LVL_DEBUG);
                         boolean workunitFinished = false;
                         // Polls at most 10 times, with a 10 second sleep after each query. A
                         // workunit still running after about 100 seconds (10 x 10000 ms, plus
@@ -1447,14 +1447,14 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                         // create call.
                         for (int i = 0; i < 10 && !workunitFinished; i++)
                           {
-                            WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", 9);
+                            WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", WAVEDebug.DEBUG_LVL_DEBUG);
                               // asychOperationStatusQuery sets return data on every path that
                               // returns (-1 when no reply came back), so the intValue() calls
                               // below never see null. When the query's return code is 0 its data
                               // is the reason code, so 100, 104 and 108 here are reason codes of a
                               // successful query.
                               UnifiedExternalReturnObject<Integer> queryRes = asychOperationStatusQuery(token, requestor, Integer.toString(workunitID));
-                            WAVEDebug.debugMsg(this.getClass().getName(), "Got result " + queryRes + " for Workunit number " + workunitID, 9);
+                            WAVEDebug.debugMsg(this.getClass().getName(), "Got result " + queryRes + " for Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
                               // Status 100 ends polling with map return code 0.
                               if (queryRes.getReturnData().intValue() == 100)
                               {

@@ -638,9 +638,9 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 				new VMSocketAPIParametersDASDUnassignRegionFromGroup(parmMap), 
 				new VMSocketAPIResponseParserDASDUnassignRegionFromGroup());
 
-		WAVEDebug.debugMsg(this.getClass().toString(), "Before remove API", 9);
+		WAVEDebug.debugMsg(this.getClass().toString(), "Before remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 		HashMap<String, Object> resp = call.performAPICall();
-		WAVEDebug.debugMsg(this.getClass().toString(), "After remove API", 9);
+		WAVEDebug.debugMsg(this.getClass().toString(), "After remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 		if (resp.containsKey("Return Code"))
 		{
 			retObject.setReturnCode((Integer)resp.get("Return Code"),(Integer)resp.get("Reason Code"));
@@ -916,7 +916,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		if (resp.containsKey("Workunit ID"))
 		{
 			Integer tmpVal = (Integer)resp.get("Workunit ID");
-			WAVEDebug.debugMsg(this.getClass().toString(),"API Container got WUID: "+tmpVal.intValue(),9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"API Container got WUID: "+tmpVal.intValue(),WAVEDebug.DEBUG_LVL_DEBUG);
 			retMap.put("Workunit ID", tmpVal);
 		}
 		else
@@ -1394,22 +1394,22 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			{
 				int workunitID = (Integer)resp.get("Workunit ID");
 				retMap.put("Workunit ID", workunitID);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number "+workunitID,9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number "+workunitID,WAVEDebug.DEBUG_LVL_DEBUG);
 				if (workunitID == -1)
 				{
 					// Workunit is already done, we set return code to ZERO!
 					retMap.put("Return Code", 0);
-					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is already finished, returning RC 0",9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is already finished, returning RC 0",WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				else
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is active, starting monitor",9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is active, starting monitor",WAVEDebug.DEBUG_LVL_DEBUG);
 					boolean workunitFinished = false;
 					for (int i = 0; i<10 && !workunitFinished; i++)
 					{
-						WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is active, querying status (attempt number "+i+")",9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number "+workunitID+" is active, querying status (attempt number "+i+")",WAVEDebug.DEBUG_LVL_DEBUG);
 						UnifiedExternalReturnObject<Integer> queryRes  = asychOperationStatusQuery(token, requestor, Integer.toString(workunitID));
-						WAVEDebug.debugMsg(this.getClass().getName(), "Got result "+queryRes+" for Workunit number "+workunitID,9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Got result "+queryRes+" for Workunit number "+workunitID,WAVEDebug.DEBUG_LVL_DEBUG);
 						if ((queryRes.getReturnData()).intValue() == 100)
 						{
 							retMap.put("Return Code", 0); // Workunit finished properly

@@ -540,9 +540,9 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		call = new VMSocketAPICall(this, this.currSysName, requestor, token, "Image_Volume_Space_Remove_DM", this.APIServerIPAddress,
 				this.APIPort, this.isUsingTLSEnc, new VMSocketAPIParametersDASDUnassignRegionFromGroup(parmMap),
 				new VMSocketAPIResponseParserDASDUnassignRegionFromGroup());
-		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "Before remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 		HashMap<String, Object> resp = call.performAPICall();
-		WAVEDebug.debugMsg(getClass().toString(), "After remove API", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "After remove API", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		if (resp.containsKey("Return Code")) {
 			retObject.setReturnCode((Integer) resp.get("Return Code"), (Integer) resp.get("Reason Code"));
@@ -763,7 +763,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("Workunit ID")) {
 			Integer tmpVal = (Integer) resp.get("Workunit ID");
-			WAVEDebug.debugMsg(this.getClass().toString(), "API Container got WUID: " + tmpVal.intValue(), 9);
+			WAVEDebug.debugMsg(this.getClass().toString(), "API Container got WUID: " + tmpVal.intValue(), WAVEDebug.DEBUG_LVL_DEBUG);
 			retMap.put("Workunit ID", tmpVal);
 		} else {
 			retMap.put("Workunit ID", WAVENumbersDC.ZERO);
@@ -1137,23 +1137,23 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			if (resp.containsKey("Workunit ID")) {
 				int workunitID = (Integer) resp.get("Workunit ID");
 				retMap.put("Workunit ID", workunitID);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number " + workunitID, 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Create Image API returned Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				if (workunitID == -1) {
 					// there was no workunit and the operation was finished
 					retMap.put("Return Code", 0);
-					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is already finished, returning RC 0", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					boolean workunitFinished = false;
-					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, starting monitor", WAVEDebug.DEBUG_LVL_DEBUG);
 
 					for (int i = 0; i < 10; i++) {
 						if (workunitFinished) {
 							break;
 						}
-						WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", WAVEDebug.DEBUG_LVL_DEBUG);
 						UnifiedExternalReturnObject<Integer> queryRes = asychOperationStatusQuery(token, requestor, Integer.toString(workunitID));
-						WAVEDebug.debugMsg(this.getClass().getName(), "Got result " + queryRes + " for Workunit number " + workunitID, 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Got result " + queryRes + " for Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 
 						if (queryRes.getReturnData()== 100) {
 							// operation ended - it was successfull

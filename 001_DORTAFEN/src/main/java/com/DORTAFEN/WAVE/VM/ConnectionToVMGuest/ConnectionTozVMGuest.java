@@ -255,13 +255,13 @@ public abstract class ConnectionTozVMGuest
 				connectionToGuest.registerOuputTracker(tracker);
 			}
 			connectionToGuest.setLoginIPAddress(ip);
-			WAVEDebug.debugMsg(getClass().getName(), "Connecting to guest " + guestRef.getName() + " at " + ip, 9);
+			WAVEDebug.debugMsg(getClass().getName(), "Connecting to guest " + guestRef.getName() + " at " + ip, WAVEDebug.DEBUG_LVL_DEBUG);
 			String ret = connectionToGuest.connect();
 			if (ret != null && ret.length() == 0 && connectionToGuest.isConnected())
 			{
 				if (checkAuthCommandOnConnect && !connectionToGuest.checkAuthorizedCommand())
 				{
-					WAVEDebug.debugMsg(getClass().getName(), "Authorized commands are not available on guest " + guestRef.getName(), 5);
+					WAVEDebug.debugMsg(getClass().getName(), "Authorized commands are not available on guest " + guestRef.getName(), WAVEDebug.DEBUG_LVL_WARNING);
 				}
 				return;
 			}

@@ -480,12 +480,12 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			else {
 				WAVEDebug.debugMsg(getClass().getName(), "GATEWAYDEV parameter already found in network configuration",
 					5);
-				WAVEDebug.debugMsg(getClass().getName(), defaultGWDevOutput,9);
+				WAVEDebug.debugMsg(getClass().getName(), defaultGWDevOutput,WAVEDebug.DEBUG_LVL_DEBUG);
 				//We will not do anything here
 			}
 		}
 		catch (WAVEConnectionException e) {
-			WAVEDebug.debugMsg(getClass().getName(), "Unexpected connection exception to linux",3);
+			WAVEDebug.debugMsg(getClass().getName(), "Unexpected connection exception to linux",WAVEDebug.DEBUG_LVL_ERROR);
 			rc.setReturnCode(8,0);
 			rc.setReturnData(updated);
 

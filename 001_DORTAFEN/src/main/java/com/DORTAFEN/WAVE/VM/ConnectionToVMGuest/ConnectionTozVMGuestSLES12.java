@@ -97,10 +97,10 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         {
             String catZIPLAns = catFile(ziplConfigLocation, true).getReturnData();
 
-            WAVEDebug.debugMsg(getClass().getName(), "zipl contents is: \"" + catZIPLAns + "\"", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "zipl contents is: \"" + catZIPLAns + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
             String[] ziplParts = catZIPLAns.split("\n");
-            WAVEDebug.debugMsg(getClass().getName(), "zipl.conf has " + ziplParts.length + " lines", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "zipl.conf has " + ziplParts.length + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
 
             for(int i = 0; i < ziplParts.length; i++)
             {
@@ -116,11 +116,11 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                     int rootParmIdx = tmpZiplEnt.indexOf("root=");
                     if(rootParmIdx != -1)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in zipl (line " + i + "), root index is: " + rootParmIdx, 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in zipl (line " + i + "), root index is: " + rootParmIdx, WAVEDebug.DEBUG_LVL_DEBUG);
 
                         //set array to be everything after the root= to the end of the kernel line
                         tmpZiplEnt = tmpZiplEnt.substring(rootParmIdx);
-                        WAVEDebug.debugMsg(getClass().getName(), "root entry in zipl is currently: \"" + tmpZiplEnt + "\"", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root entry in zipl is currently: \"" + tmpZiplEnt + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
 
                         // The value ends at the first space, or at a quote after its first
@@ -136,11 +136,11 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                         }
 
 
-                        WAVEDebug.debugMsg(getClass().getName(), "root parameter end index is: " + rootParmEndIdx, 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root parameter end index is: " + rootParmEndIdx, WAVEDebug.DEBUG_LVL_DEBUG);
 
                         //set rootDeviceInZIPL to be a the first space after the kernel line (index rootParmIdx) to the end of the kernel line (" ")
                         rootDeviceInZIPL = tmpZiplEnt.substring("root=".length(), rootParmEndIdx);
-                        WAVEDebug.debugMsg(getClass().getName(), "root device currently in zipl.conf is: \"" + rootDeviceInZIPL + "\"", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root device currently in zipl.conf is: \"" + rootDeviceInZIPL + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
                         boolean isBad = false;
                         // Values such as /dev/system/root or /dev/dasda1 are never flagged.
@@ -187,7 +187,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                         /**
                          * We couldn't find root param in parameter line - the result can't be verified
                          */
-                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in zipl (line " + i + "), without root parameter.", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in zipl (line " + i + "), without root parameter.", WAVEDebug.DEBUG_LVL_DEBUG);
                         // Making the whole result null also suppresses any matches already
                         // collected and any found later in grub.
                         badRootDevicesList = null;
@@ -200,10 +200,10 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         {
             String catGrubAns = catFile(grubConfigLocation, true).getReturnData();
 
-            WAVEDebug.debugMsg(getClass().getName(), "grub contents is: \"" + catGrubAns + "\"", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "grub contents is: \"" + catGrubAns + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
             String[] grubParts = catGrubAns.split("\n");
-            WAVEDebug.debugMsg(getClass().getName(), "grub has " + grubParts.length + " lines", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "grub has " + grubParts.length + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
 
             for(int i = 0; i < grubParts.length; i++)
             {
@@ -220,11 +220,11 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                     int rootParmIdx = tmpGrubEnt.indexOf("root=");
                     if(rootParmIdx != -1)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in grub (line " + i + "), root index is: " + rootParmIdx, 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "Found parameter line in grub (line " + i + "), root index is: " + rootParmIdx, WAVEDebug.DEBUG_LVL_DEBUG);
 
                         //set array to be everything after the root= to the end of the kernel line
                         tmpGrubEnt = tmpGrubEnt.substring(rootParmIdx);
-                        WAVEDebug.debugMsg(getClass().getName(), "root entry in grub is currently: \"" + tmpGrubEnt + "\"", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root entry in grub is currently: \"" + tmpGrubEnt + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
 
                         rootParmEndIdx = tmpGrubEnt.indexOf(' ');
@@ -237,11 +237,11 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                             }
                         }
 
-                        WAVEDebug.debugMsg(getClass().getName(), "root parameter end index is: " + rootParmEndIdx, 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root parameter end index is: " + rootParmEndIdx, WAVEDebug.DEBUG_LVL_DEBUG);
 
                         //set rootDeviceInGrub to be a the first space after the kernel line (index rootParmIdx) to the end of the kernel line (" ")
                         rootDeviceInGrub = tmpGrubEnt.substring("root=".length(), rootParmEndIdx);
-                        WAVEDebug.debugMsg(getClass().getName(), "root device currently in zipl.conf is: \"" + rootDeviceInGrub + "\"", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "root device currently in zipl.conf is: \"" + rootDeviceInGrub + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
 
                         boolean isBad = false;
                         if(rootDeviceInGrub.length() != 0
@@ -277,7 +277,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                         /**
                          * We couldn't find root param in linux line - the result can't be verified
                          */
-                        WAVEDebug.debugMsg(getClass().getName(), "Found linux line in grub (line " + i + "), without root parameter.", 9);
+                        WAVEDebug.debugMsg(getClass().getName(), "Found linux line in grub (line " + i + "), without root parameter.", WAVEDebug.DEBUG_LVL_DEBUG);
                         // As with zipl, one linux line without root= makes the whole result null.
                         badRootDevicesList = null;
                     }

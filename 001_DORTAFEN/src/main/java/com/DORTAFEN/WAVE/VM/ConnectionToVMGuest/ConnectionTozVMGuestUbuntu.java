@@ -85,8 +85,8 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         if (!addTempDefaultGWRc.isEndedOK())
         {
         	String addGWOutput = addTempDefaultGWRc.getReturnData();
-        	WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway dynamically", 3);
-            WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, 9);
+        	WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway dynamically", WAVEDebug.DEBUG_LVL_ERROR);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, WAVEDebug.DEBUG_LVL_DEBUG);
         	retObject.setReturnCode(8, 0);
             retObject.setReturnData(false);
             return retObject;
@@ -122,8 +122,8 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         }
         else
         {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway to files", 3);
-            WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway to files", WAVEDebug.DEBUG_LVL_ERROR);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, WAVEDebug.DEBUG_LVL_DEBUG);
             retObject.setReturnCode(8, 0);
             retObject.setReturnData(false);
         }
@@ -288,7 +288,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
 			} 
             catch (WAVEConnectionException e) 
             {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Exception during chzdev", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Exception during chzdev", WAVEDebug.DEBUG_LVL_ERROR);
                 WAVEDebug.debugMsg(e);
                 return false;
 			} 
@@ -714,7 +714,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // the debug message.
             if (!(isFileExistAuth(destDirectory + "/" + destFileName).getReturnData()))
             {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Copy file " + destFileName + " failed: " + answer, 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Copy file " + destFileName + " failed: " + answer, WAVEDebug.DEBUG_LVL_ERROR);
                 retObject.setReturnData(false);
                 retObject.setReturnCode(8, 2);
             }
@@ -769,7 +769,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // there is one name per line.
             if (answer==null || answer.isEmpty()) 
             {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected empty interface list", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected empty interface list", WAVEDebug.DEBUG_LVL_ERROR);
                 rc.setReturnData(null);
                 rc.setReturnCode(8, 0);
             }
@@ -783,7 +783,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         }
         else
         {//bash function error
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to get the interface list", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to get the interface list", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnData(null);
             rc.setReturnCode(8, 0);
         }

@@ -158,7 +158,7 @@ public abstract class ConnectionToWAVESRV {
             // bash, with the whole script as its parameters. A refused command returns 8 and is
             // audited as a failure, and no process is started.
             if (!this.authCmdMap.isWAVESRVCmdAuthorized(cmd, parameters)) {
-                WAVEDebug.debugMsg(this.getClass().getName(), "ERROR: Unauthorized command: " + cmdToPrint, 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "ERROR: Unauthorized command: " + cmdToPrint, WAVEDebug.DEBUG_LVL_ERROR);
                 rc.setReturnCode(8, 0);
                 this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Unauthorized command");
                 return rc;
@@ -197,14 +197,14 @@ public abstract class ConnectionToWAVESRV {
                 catch (InterruptedException e) {
                     // The interrupt is logged and not rethrown. If the process has not ended,
                     // exitValue below then throws, which ends in return code 8.
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while waiting on Runtime.exec to finish.", 3);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while waiting on Runtime.exec to finish.", WAVEDebug.DEBUG_LVL_ERROR);
                 }
                 try {
                     exitValue = p.exitValue();
                 }
                 catch (IllegalThreadStateException e) {
                     WAVEDebug.debugMsg(e);
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Could not get command RC " + cmdToPrint + " on WAVESRV: " + e.getMessage(), 3);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Could not get command RC " + cmdToPrint + " on WAVESRV: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
                     rc.setReturnCode(8, 0);
                     this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Could not get command RC");
                     return rc;
@@ -212,7 +212,7 @@ public abstract class ConnectionToWAVESRV {
             }
             catch (IOException e) {
                 WAVEDebug.debugMsg(e);
-                WAVEDebug.debugMsg(this.getClass().getName(), "Could not run command " + cmdToPrint + " on WAVESRV: " + e.getMessage(), 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Could not run command " + cmdToPrint + " on WAVESRV: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
                 rc.setReturnCode(8, 0);
                 this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Could not run command");
                 return rc;
@@ -230,7 +230,7 @@ public abstract class ConnectionToWAVESRV {
                 }
                 catch (IOException e) {
                     WAVEDebug.debugMsg(e);
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Could not close command process" + cmdToPrint + " on WAVESRV: " + e.getMessage(), 3);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Could not close command process" + cmdToPrint + " on WAVESRV: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
                 }
             }
             String stdOut = builderStdOut.toString();
@@ -246,7 +246,7 @@ public abstract class ConnectionToWAVESRV {
             this.writeAuditCommand(AUDIT_COMMAND_SUCCESS, cmdToPrint, "");
             return rc;
         }
-        WAVEDebug.debugMsg(this.getClass().getName(), "Unable to validate command " + cmdWithParms.toString(), 3);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Unable to validate command " + cmdWithParms.toString(), WAVEDebug.DEBUG_LVL_ERROR);
         rc.setReturnCode(8, 0);
         return rc;
     }
@@ -520,12 +520,12 @@ public abstract class ConnectionToWAVESRV {
         String timeForFile = sdf.format(Calendar.getInstance().getTime());
         String bkFileName = backupFileDir + "/backupDBDir-" + timeForFile + ".tar.gz";
         String tarPath = findRc.getReturnData();
-        WAVEDebug.debugMsg(this.getClass().getName(), "Simulating DB directory backup and checking byte count...", 6);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Simulating DB directory backup and checking byte count...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Measure the compressed size by piping tar into wc, without writing a file
         String[] tarCmdArr = new String[]{"/bin/bash", "-c", tarPath + " -cz " + this.getLinuxDBDataDirectory() + " | wc -c"};
         UnifiedExternalReturnObject<CommandOutput> tarSizeRc = this.getRuntimeOutput(tarCmdArr);
         if (!tarSizeRc.isEndedOK()) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnCode(8, 0);
             return rc;
         }
@@ -536,31 +536,31 @@ public abstract class ConnectionToWAVESRV {
             backupByteSize = Long.parseLong(tarSizeRc.getReturnData().getStandardOutput().trim());
         }
         catch (NumberFormatException e) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command. Unexpected output from wc command", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command. Unexpected output from wc command", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnCode(8, 0);
             return rc;
         }
-        WAVEDebug.debugMsg(this.getClass().getName(), "DB directory backup simulated size is " + backupByteSize, 9);
+        WAVEDebug.debugMsg(this.getClass().getName(), "DB directory backup simulated size is " + backupByteSize, WAVEDebug.DEBUG_LVL_DEBUG);
         long directoryUsableSpace = this.getDirectoryUsableSpace(backupFileDir);
-        WAVEDebug.debugMsg(this.getClass().getName(), "Bakup directory free size is " + directoryUsableSpace, 9);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Bakup directory free size is " + directoryUsableSpace, WAVEDebug.DEBUG_LVL_DEBUG);
         // Free space must strictly exceed the measured size; an equal amount counts as too little.
         // The size comes from a separate compression run, so the real file can differ if the data
         // changes in between.
         if (directoryUsableSpace <= backupByteSize) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Not enough space left for " + bkFileName + ". direcotry tar requires " + backupByteSize + " bytes. Found only " + directoryUsableSpace + " bytes left.", 0);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Not enough space left for " + bkFileName + ". direcotry tar requires " + backupByteSize + " bytes. Found only " + directoryUsableSpace + " bytes left.", WAVEDebug.DEBUG_LVL_ALWAYS);
             rc.setReturnCode(8, 0);
             return rc;
         }
-        WAVEDebug.debugMsg(this.getClass().getName(), "Performing DB directory backup to " + bkFileName, 6);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Performing DB directory backup to " + bkFileName, WAVEDebug.DEBUG_LVL_INFORMATION);
         String[] tarCmd = new String[]{tarPath, "-czf", bkFileName, this.getLinuxDBDataDirectory()};
         UnifiedExternalReturnObject<CommandOutput> tarRc = this.getRuntimeOutput(tarCmd);
         // The tar exit value is checked here, unlike the size run, where only the parsed output
         // matters.
         if (!tarRc.isEndedOK() || tarRc.getReturnData().getExitValue() != 0) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to backup DB directory using tar command", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed to backup DB directory using tar command", WAVEDebug.DEBUG_LVL_ERROR);
             CommandOutput returnData = tarRc.getReturnData();
             if (returnData != null) {
-                WAVEDebug.debugMsg(this.getClass().getName(), "tar command output: " + returnData.getOutput(), 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "tar command output: " + returnData.getOutput(), WAVEDebug.DEBUG_LVL_ERROR);
             }
             rc.setReturnCode(8, 0);
             return rc;
@@ -569,7 +569,7 @@ public abstract class ConnectionToWAVESRV {
         // and its mode was set to 640.
         rc.setReturnCode(0, 0);
         long fileSizeInBytes = this.getFileSizeInBytes(bkFileName);
-        WAVEDebug.debugMsg(this.getClass().getName(), "tar file size: " + fileSizeInBytes, 9);
+        WAVEDebug.debugMsg(this.getClass().getName(), "tar file size: " + fileSizeInBytes, WAVEDebug.DEBUG_LVL_DEBUG);
         if (fileSizeInBytes > 0L) {
             // chmod is given without a path, so exec resolves it from the process search path and
             // it is authorized under that bare name.
@@ -577,7 +577,7 @@ public abstract class ConnectionToWAVESRV {
             if (chmodRc.isEndedOK() && chmodRc.getReturnData().getExitValue() == 0) {
                 rc.setReturnData(true);
             } else {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to change backup file permissions", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to change backup file permissions", WAVEDebug.DEBUG_LVL_ERROR);
                 rc.setReturnData(false);
             }
         } else {
@@ -617,12 +617,12 @@ public abstract class ConnectionToWAVESRV {
         }
         File directory = new File(directoryFullPath);
         if (!directory.isDirectory()) {
-            WAVEDebug.debugMsg(this.getClass().getName(), directoryFullPath + " not a directory", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), directoryFullPath + " not a directory", WAVEDebug.DEBUG_LVL_ERROR);
             return rc;
         }
         File[] files = directory.listFiles();
         for (File currFile : files) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Deleting file: " + currFile.getName(), 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Deleting file: " + currFile.getName(), WAVEDebug.DEBUG_LVL_DEBUG);
             // Subdirectories are emptied first because File.delete only removes empty directories.
             if (currFile.isDirectory()) {
                 this.cleanDirectoryRecursive(currFile.getAbsolutePath());
@@ -630,14 +630,14 @@ public abstract class ConnectionToWAVESRV {
             // Stops at the first entry that cannot be deleted. The remaining entries are left in
             // place, and the final check then reports false.
             if (currFile.delete()) continue;
-            WAVEDebug.debugMsg(this.getClass().getName(), "Failed Deleting file: " + currFile.getName(), 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Failed Deleting file: " + currFile.getName(), WAVEDebug.DEBUG_LVL_ERROR);
             break;
         }
         // The directory itself is kept; true means only that it is now empty.
         if (directory.listFiles().length == 0) {
             rc = true;
         } else {
-            WAVEDebug.debugMsg(this.getClass().getName(), directoryFullPath + " still not empty", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), directoryFullPath + " still not empty", WAVEDebug.DEBUG_LVL_ERROR);
         }
         return rc;
     }
@@ -668,12 +668,12 @@ public abstract class ConnectionToWAVESRV {
                 if (!(inetAddress instanceof Inet4Address)) continue;
                 String ipAddress = inetAddress.getHostAddress();
                 if (ipAddress != null && ipAddress.length() > 0) {
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Found local IPV4 address " + ipAddress, 9);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Found local IPV4 address " + ipAddress, WAVEDebug.DEBUG_LVL_DEBUG);
                     ipAddressList.add(ipAddress);
                 }
                 // getHostName may do a reverse lookup, so this loop can wait on name resolution.
                 if ((ipAddress = inetAddress.getHostName()) == null || ipAddress.length() <= 0) continue;
-                WAVEDebug.debugMsg(this.getClass().getName(), "Found host name " + ipAddress, 9);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Found host name " + ipAddress, WAVEDebug.DEBUG_LVL_DEBUG);
                 ipAddressList.add(ipAddress);
             }
         }
@@ -708,7 +708,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("mysql");
         if (!findRc.isEndedOK()) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "mysql command not found", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "mysql command not found", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnCode(8, 0);
             return rc;
         }
@@ -773,7 +773,7 @@ public abstract class ConnectionToWAVESRV {
                     if (currLine.startsWith("ID=")) {
                         String dist = this.stripTagAndQuotes(currLine);
                         if (dist == null) {
-                            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse ID tag", 3);
+                            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse ID tag", WAVEDebug.DEBUG_LVL_ERROR);
                             retObj.setReturnCode(8, 0);
                             return retObj;
                         }
@@ -781,7 +781,7 @@ public abstract class ConnectionToWAVESRV {
                     } else if (currLine.startsWith("VERSION_ID=")) {
                         String versionStr = this.stripTagAndQuotes(currLine);
                         if (versionStr == null) {
-                            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION_ID tag", 3);
+                            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION_ID tag", WAVEDebug.DEBUG_LVL_ERROR);
                             retObj.setReturnCode(8, 0);
                             return retObj;
                         }
@@ -807,7 +807,7 @@ public abstract class ConnectionToWAVESRV {
                 // A read error here is only logged. The keys found so far are kept and the older
                 // files below are tried.
                 WAVEDebug.debugMsg(e);
-                WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", WAVEDebug.DEBUG_LVL_ERROR);
             }
             finally {
                 if (br != null) {
@@ -861,7 +861,7 @@ public abstract class ConnectionToWAVESRV {
                 }
                 catch (IOException e) {
                     WAVEDebug.debugMsg(e);
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", 3);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", WAVEDebug.DEBUG_LVL_ERROR);
                     retObj.setReturnCode(8, 0);
                     return retObj;
                 }
@@ -885,7 +885,7 @@ public abstract class ConnectionToWAVESRV {
                         if (currLine.startsWith("VERSION")) {
                             String versionStr = this.stripTagAndQuotes(currLine);
                             if (versionStr == null) {
-                                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", 3);
+                                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", WAVEDebug.DEBUG_LVL_ERROR);
                                 retObj.setReturnCode(8, 0);
                                 return retObj;
                             }
@@ -893,7 +893,7 @@ public abstract class ConnectionToWAVESRV {
                         } else if (currLine.startsWith("PATCHLEVEL")) {
                             String versionStr = this.stripTagAndQuotes(currLine);
                             if (versionStr == null) {
-                                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", 3);
+                                WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", WAVEDebug.DEBUG_LVL_ERROR);
                                 retObj.setReturnCode(8, 0);
                                 return retObj;
                             }
@@ -908,7 +908,7 @@ public abstract class ConnectionToWAVESRV {
                 }
                 catch (IOException e) {
                     WAVEDebug.debugMsg(e);
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", 3);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", WAVEDebug.DEBUG_LVL_ERROR);
                     retObj.setReturnCode(8, 0);
                     return retObj;
                 }
@@ -955,7 +955,7 @@ public abstract class ConnectionToWAVESRV {
     public boolean copyMyCnfPostGA2SP5() {
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("cp");
         if (!findRc.isEndedOK()) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to find cp command", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to find cp command", WAVEDebug.DEBUG_LVL_ERROR);
             return false;
         }
         String cpPath = findRc.getReturnData();
@@ -984,7 +984,7 @@ public abstract class ConnectionToWAVESRV {
         // may contain a space.
         UnifiedExternalReturnObject<CommandOutput> chmodRc = this.getRuntimeOutput(chmodPath + " " + mode + " " + fileName);
         if (!chmodRc.isEndedOK() || chmodRc.getReturnData().getExitValue() != 0) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to change file permissions", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Unable to change file permissions", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnCode(8, 0);
             rc.setReturnData(false);
             return rc;
@@ -1049,7 +1049,7 @@ public abstract class ConnectionToWAVESRV {
         chmodPath = findRc.getReturnData();
         UnifiedExternalReturnObject<CommandOutput> uidResp = this.getRuntimeOutput(chmodPath + " -u");
         if (!uidResp.isEndedOK() || uidResp.getReturnData().getExitValue() != 0) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Unable get the current user ID", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Unable get the current user ID", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnCode(8, 0);
             rc.setReturnData(false);
             return rc;

@@ -71,17 +71,17 @@ public class ConnectionToWAVESRVFactory {
         if (currDistID != null && currDistID >= 0) {
           // Ids of zero and above count as supported. A null or negative id is logged at level 3
           // instead of 9 and is not cached.
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Distribution: " + versionInfoMap.get("LinuxType"), 9);
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Version: " + versionInfoMap.get("LinuxVersion"), 9);
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Sub Version: " + versionInfoMap.get("LinuxSubVersion"), 9);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Distribution: " + versionInfoMap.get("LinuxType"), WAVEDebug.DEBUG_LVL_DEBUG);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Version: " + versionInfoMap.get("LinuxVersion"), WAVEDebug.DEBUG_LVL_DEBUG);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Sub Version: " + versionInfoMap.get("LinuxSubVersion"), WAVEDebug.DEBUG_LVL_DEBUG);
           // Once set, the id is never reset, so WAVESRV is asked for the version at most once per
           // successful lookup for the life of the singleton.
           distributionId = currDistID;
         } else {
-          WAVEDebug.debugMsg(this.getClass().getName(), "Unsupported distribution Id", 3);
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Distribution: " + versionInfoMap.get("LinuxType"), 3);
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Version: " + versionInfoMap.get("LinuxVersion"), 3);
-          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Sub Version: " + versionInfoMap.get("LinuxSubVersion"), 3);
+          WAVEDebug.debugMsg(this.getClass().getName(), "Unsupported distribution Id", WAVEDebug.DEBUG_LVL_ERROR);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Distribution: " + versionInfoMap.get("LinuxType"), WAVEDebug.DEBUG_LVL_ERROR);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Version: " + versionInfoMap.get("LinuxVersion"), WAVEDebug.DEBUG_LVL_ERROR);
+          WAVEDebug.debugMsg(this.getClass().getName(), "WAVESRV Linux Sub Version: " + versionInfoMap.get("LinuxSubVersion"), WAVEDebug.DEBUG_LVL_ERROR);
         }
 
       }

@@ -262,7 +262,7 @@ public class GuestUpdater
 					changes.put("VM_User_Acct", newDesc.getDBID());
 				}
 				else{
-					WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Description for the NewAcctName " + newAcctName + " could not be Found", 9);
+					WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Description for the NewAcctName " + newAcctName + " could not be Found", WAVEDebug.DEBUG_LVL_DEBUG);
 					return "Failed to update account";
 				}
 
@@ -320,19 +320,19 @@ public class GuestUpdater
                                     updateAccountInUseIndication(tmpAccDesc, ZVMAccountDescriptor.INUSE_NO, currGuest.getDirectoryID(), updateUser) ;
 								}
 							}else{
-								WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Definition for the Guest " + currGuest.getName() + " could not be Replaced", 9);
+								WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Definition for the Guest " + currGuest.getName() + " could not be Replaced", WAVEDebug.DEBUG_LVL_DEBUG);
 								return "Failed to update account. Reason - could not replace guest";
 							}
 						}else{
-							WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Definition for the Guest " + currGuest.getName() + " could not be Locked", 9);
+							WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Definition for the Guest " + currGuest.getName() + " could not be Locked", WAVEDebug.DEBUG_LVL_DEBUG);
 							return "Failed to update account. Reason - could not lock guest";
 						}
 					}else{
-						WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Could not find any Account to be Removed", 9);
+						WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Could not find any Account to be Removed", WAVEDebug.DEBUG_LVL_DEBUG);
 						return "Failed to update account";
 					}
 				}else{
-					WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Current Directory Definition for the Guest " + currGuest.getName() + " Not Found", 9);
+					WAVEDebug.debugMsg("GuestUpdater.updateGuest() ", "Current Directory Definition for the Guest " + currGuest.getName() + " Not Found", WAVEDebug.DEBUG_LVL_DEBUG);
 					return "Failed to update account";
 				}
 			}

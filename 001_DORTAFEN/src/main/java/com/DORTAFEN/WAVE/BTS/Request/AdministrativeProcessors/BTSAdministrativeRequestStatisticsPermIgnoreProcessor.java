@@ -22,7 +22,7 @@ public class BTSAdministrativeRequestStatisticsPermIgnoreProcessor extends BTSAd
 		if (BTSStatisticsManager.getInstance().setReqStatPermIgnored(statID,isPermIgnored) == false) {
 			throw (new BTSExceptionRequestProcessor("Error updating ignore status for ID " + statID + " to " + isPermIgnored));
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(), "Set ignore status to " + isPermIgnored + " for statistics for ID" + statID, 9);
+		WAVEDebug.debugMsg(this.getClass().getName(), "Set ignore status to " + isPermIgnored + " for statistics for ID" + statID, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class BTSAdministrativeRequestStatisticsResetProcessor extends BTSAdminis
 		if (BTSStatisticsManager.getInstance().resetStatsForRequest(statID) == false) {
 			throw (new BTSExceptionRequestProcessor("Error reseting statistics for ID " + statID));
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(), "Reset statistics for ID" + statID, 9);
+		WAVEDebug.debugMsg(this.getClass().getName(), "Reset statistics for ID" + statID, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 

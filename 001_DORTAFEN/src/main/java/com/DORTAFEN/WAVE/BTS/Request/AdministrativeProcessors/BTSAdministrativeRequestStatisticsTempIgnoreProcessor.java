@@ -21,7 +21,7 @@ public class BTSAdministrativeRequestStatisticsTempIgnoreProcessor extends BTSAd
 		if (BTSStatisticsManager.getInstance().setReqStatTempIgnored(statID,isPermIgnored) == false) {
 			throw (new BTSExceptionRequestProcessor("Error updating ignore status for ID " + statID + " to " + isPermIgnored));
 		}
-		WAVEDebug.debugMsg(this.getClass().getName(), "Set ignore status to " + isPermIgnored + " for statistics for ID" + statID, 9);
+		WAVEDebug.debugMsg(this.getClass().getName(), "Set ignore status to " + isPermIgnored + " for statistics for ID" + statID, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	@Override

@@ -523,7 +523,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 				newStatus.equals("Shutting Down") ||
 				newStatus.equals("Inactive") ||
 				newStatus.equals("Starting Up")){
-				WAVEDebug.debugMsg(this.getClass().toString(),"Changing status for "+currUser.getName()+" to " + newStatus, 9);
+				WAVEDebug.debugMsg(this.getClass().toString(),"Changing status for "+currUser.getName()+" to " + newStatus, WAVEDebug.DEBUG_LVL_DEBUG);
 				ConnectionToSQLGuests.getInstance().updateStatusForUser(currUser.getID(), newStatus);
 			}
 		}

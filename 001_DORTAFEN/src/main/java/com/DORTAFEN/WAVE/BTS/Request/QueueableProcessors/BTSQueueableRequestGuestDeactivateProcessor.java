@@ -151,7 +151,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
 			currUser.setStatus(newStatus);
 			if (newStatus.equals("Clone Pending") || newStatus.equals("Cloning") || newStatus.equals("Clone Error") || newStatus.equals("Clone Source") || 
 					newStatus.equals("Recycling") || newStatus.equals("Shutting Down")|| newStatus.equals("Inactive") || newStatus.equals("Starting Up")) {
-				WAVEDebug.debugMsg(this.getClass().toString(), "Changing status for " + currUser.getName() + " to " + newStatus + ".", 9);
+				WAVEDebug.debugMsg(this.getClass().toString(), "Changing status for " + currUser.getName() + " to " + newStatus + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				ConnectionToSQLGuests.getInstance().updateStatusForUser(currUser.getID(), newStatus);
 			}
 		}

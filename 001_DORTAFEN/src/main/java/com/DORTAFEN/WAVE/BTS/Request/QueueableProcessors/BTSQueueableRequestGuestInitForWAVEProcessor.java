@@ -608,7 +608,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       }
       else
       {
-         WAVEDebug.debugMsg(getClass().getName(), "No target WWPN found", 9);
+         WAVEDebug.debugMsg(getClass().getName(), "No target WWPN found", WAVEDebug.DEBUG_LVL_DEBUG);
       }
 
       UnifiedExternalReturnObject<String> fcpData = currWAVEConnection.getFCPDevices();
@@ -805,7 +805,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       }
       else
       {
-         WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to add for guest", 9);
+         WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to add for guest", WAVEDebug.DEBUG_LVL_DEBUG);
       }
       if (!delConnection.isEmpty())
       {
@@ -819,7 +819,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             UnifiedExternalReturnObject<Integer> targetFCP = ConnectionToSQLFCP.getInstance().deleteFCPconnection(currConn.getConnectionID());
             if (!targetFCP.isEndedOK())
             {
-               WAVEDebug.debugMsg(getClass().getName(), "Error deleting FCP connection", 3);
+               WAVEDebug.debugMsg(getClass().getName(), "Error deleting FCP connection", WAVEDebug.DEBUG_LVL_ERROR);
             }
             else
             {
@@ -844,7 +844,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       }
       else
       {
-         WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to delete from guest", 9);
+         WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to delete from guest", WAVEDebug.DEBUG_LVL_DEBUG);
       }
    }
 
@@ -900,18 +900,18 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       // Reached only when the boot loader lists no UID root pointers, including when the check
       // returned null.
       setFlagOn(0x10);
-      WAVEDebug.debugMsg(getClass().getName(), "getting fstab", 9);
+      WAVEDebug.debugMsg(getClass().getName(), "getting fstab", WAVEDebug.DEBUG_LVL_DEBUG);
       String catfsTabAns = currWAVEConnection.catFile("/etc/fstab", true).getReturnData();
-      WAVEDebug.debugMsg(getClass().getName(), "fstab is: \"" + catfsTabAns + "\"", 9);
+      WAVEDebug.debugMsg(getClass().getName(), "fstab is: \"" + catfsTabAns + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
       String fsTabParts[] = catfsTabAns.split("\n");
-      WAVEDebug.debugMsg(getClass().getName(), "fstab has " + Arrays.toString(fsTabParts) + " lines", 9);
+      WAVEDebug.debugMsg(getClass().getName(), "fstab has " + Arrays.toString(fsTabParts) + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
       boolean isunSupportedFSTABfile = false;
       for (int i = 0; i < fsTabParts.length; i++)
       {
          String tmpFsTabEnt = fsTabParts[i];
-         WAVEDebug.debugMsg(getClass().getName(), "Going over fstab entry: \"" + tmpFsTabEnt + "\"", 9);
+         WAVEDebug.debugMsg(getClass().getName(), "Going over fstab entry: \"" + tmpFsTabEnt + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
          tmpFsTabEnt = WAVEstr.clean(tmpFsTabEnt);
-         WAVEDebug.debugMsg(getClass().getName(), "fstab entry after clean is: \"" + tmpFsTabEnt + "\"", 9);
+         WAVEDebug.debugMsg(getClass().getName(), "fstab entry after clean is: \"" + tmpFsTabEnt + "\"", WAVEDebug.DEBUG_LVL_DEBUG);
          boolean isunSupportedFSTABStatement = false;
          // Only /dev/disk entries are examined, so other lines never mark the file unsupported.
          // Every by-uuid entry is unsupported.

@@ -312,7 +312,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       }
       else
       {
-        WAVEDebug.debugMsg(getClass().getName(), "No target WWPN found", 9);
+        WAVEDebug.debugMsg(getClass().getName(), "No target WWPN found", WAVEDebug.DEBUG_LVL_DEBUG);
       }
       updateProgress(50);
       setStatusString("Locating existing FCP connections...");
@@ -487,7 +487,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       }
       else
       {
-        WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to add for guest", 9);
+        WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to add for guest", WAVEDebug.DEBUG_LVL_DEBUG);
       }
       updateProgress(65);
       if (!delConnection.isEmpty())
@@ -501,10 +501,10 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
           // warning means the row was already gone, and it is still reported as removed so that
           // clients drop it.
           if (targetFCP.isEndedError()) {
-            WAVEDebug.debugMsg(getClass().getName(), "Error deleting FCP connection.", 3);
+            WAVEDebug.debugMsg(getClass().getName(), "Error deleting FCP connection.", WAVEDebug.DEBUG_LVL_ERROR);
           } else if (targetFCP.isEndedWarning())
           {
-            WAVEDebug.debugMsg(getClass().getName(), "Failed to delete FCP connection - Connection does not exist in database.", 5);
+            WAVEDebug.debugMsg(getClass().getName(), "Failed to delete FCP connection - Connection does not exist in database.", WAVEDebug.DEBUG_LVL_WARNING);
             
             deletedFCPConnectionIDs.add("" + currConn.getConnectionID());
           }
@@ -530,7 +530,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       }
       else
       {
-        WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to delete from guest", 9);
+        WAVEDebug.debugMsg(getClass().getName(), "No FCP connection to delete from guest", WAVEDebug.DEBUG_LVL_DEBUG);
       }
       updateProgress(80);
       setStatusString("Updating z/VM guest hostname...");

@@ -103,14 +103,14 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 		// The check runs only when a new VM password is supplied and the requestor is not a
 		// site-level admin. It happens before any progress, log entry or change.
 		if (parmMap.get("VM_User_VM_Pass") != null && !isSiteLevelAdmin) { // Check if the update request also modifies the password.
-			WAVEDebug.debugMsg(this.getClass().getName(),"before password change: checking current password.. ",0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"before password change: checking current password.. ",WAVEDebug.DEBUG_LVL_ALWAYS);
 			if (currPassword == null || currPassword.isEmpty()) {
 				throw new BTSExceptionRequestProcessor("Current logon password is mandatory for a password change operation.");
 			}
 			SecureString currSecurePass = new SecureString(currPassword); 
 			UnifiedExternalReturnObject<Integer> ret = checkCurrentGuestPassword(currGuest.getName(), currSecurePass, currSys);
 			
-			WAVEDebug.debugMsg(this.getClass().getName(),"before password change: checking current password: answer from  authenticationCheck: "+ret.getResultSummaryAsString(),0);
+			WAVEDebug.debugMsg(this.getClass().getName(),"before password change: checking current password: answer from  authenticationCheck: "+ret.getResultSummaryAsString(),WAVEDebug.DEBUG_LVL_ALWAYS);
 			if (!ret.isEndedOK()){
 				throw new BTSExceptionRequestProcessor("The supplied current password for the z/VM User is incorrect or expired.");
 			}

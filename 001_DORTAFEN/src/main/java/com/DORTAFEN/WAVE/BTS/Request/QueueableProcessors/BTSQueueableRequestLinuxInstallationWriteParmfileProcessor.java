@@ -111,7 +111,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 				for (String msg : conn.extractLogMsgFromQ()) {
 					if (msg.length() > 2) {
 						// *** Write debug messages
-						if (msg.substring(0, 1).equals("D")) WAVEDebug.debugMsg("SQL", msg.substring(2), 9);
+						if (msg.substring(0, 1).equals("D")) WAVEDebug.debugMsg("SQL", msg.substring(2), WAVEDebug.DEBUG_LVL_DEBUG);
 						// *** Write log messages into the COR entry log
 						if (msg.substring(1, 2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), 6);
 					}

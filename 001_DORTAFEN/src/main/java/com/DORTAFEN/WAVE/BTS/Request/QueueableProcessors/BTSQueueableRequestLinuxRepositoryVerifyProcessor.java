@@ -202,7 +202,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 					{
 						if (msg.substring(0, 1).equals("D"))
 						{
-							WAVEDebug.debugMsg("SQL", msg.substring(2), 9);
+							WAVEDebug.debugMsg("SQL", msg.substring(2), WAVEDebug.DEBUG_LVL_DEBUG);
 						}
 						if (msg.substring(1, 2).equals("L"))
 						{	

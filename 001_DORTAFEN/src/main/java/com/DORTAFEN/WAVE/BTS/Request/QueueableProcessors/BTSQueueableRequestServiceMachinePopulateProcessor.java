@@ -343,7 +343,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
             // apply. The text starts at index 2, and messages of two characters or fewer are
             // dropped.
             if(msg.length() > 2){
-                if(msg.substring(0,1).equals("D")) WAVEDebug.debugMsg(this.getClass().getName(), msg.substring(2), 9);
+                if(msg.substring(0,1).equals("D")) WAVEDebug.debugMsg(this.getClass().getName(), msg.substring(2), WAVEDebug.DEBUG_LVL_DEBUG);
                 if(msg.substring(1,2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), 6);
             }
         }

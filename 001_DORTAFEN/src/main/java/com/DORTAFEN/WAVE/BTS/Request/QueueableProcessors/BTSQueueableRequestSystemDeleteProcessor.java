@@ -486,7 +486,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 	public void updateAccountsUsage(Integer directoryID) throws BTSExceptionRequestProcessor {
 		List<ZVMAccountDescriptor> retAcctList = ZVMAccountManager.getInstance()
 				.getAllAccountDescriptorsForDirectory(directoryID);
-		WAVEDebug.debugMsg(getClass().getName(), "Updating Accounts usage", 9);
+		WAVEDebug.debugMsg(getClass().getName(), "Updating Accounts usage", WAVEDebug.DEBUG_LVL_DEBUG);
 		List<String> changedAccounts = new ArrayList();
 
 		Iterator<ZVMAccountDescriptor> iAcctID = retAcctList.iterator();
@@ -541,7 +541,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 			WAVEDebug.debugMsg(getClass().getName(), "Accounts changed to not in use: " + changedAccounts,
 					9);
 		} else {
-			WAVEDebug.debugMsg(getClass().getName(), "No account changed to not in use", 9);
+			WAVEDebug.debugMsg(getClass().getName(), "No account changed to not in use", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 

@@ -140,8 +140,8 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		
 		Set<String> connectableGuests = getConnectableGuests(sshPortNo, sshTimeoutStr, connectableUserMap , currConnectableStatusMap, pingDormantGuest);
 		
-		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " The following guests are connectable: " + connectableGuests.toString(), 9);
-		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " Going through all existing guests: " + connectableUserMap.keySet().toString(), 9);
+		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " The following guests are connectable: " + connectableGuests.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
+		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " Going through all existing guests: " + connectableUserMap.keySet().toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 		Iterator<Map.Entry<String, List<String>>> userI = connectableUserMap.entrySet().iterator();
 		while(userI.hasNext()){
 			Map.Entry<String, List<String>> userEntry = userI.next();
@@ -153,7 +153,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 			if(currStatus != null){
 				if(currStatus.booleanValue() != userConnectable){
 					//Connectable status has changed
-					WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " Guest connectivity status was changed from: " + currStatus.booleanValue() + " to: " + userConnectable, 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " Guest connectivity status was changed from: " + currStatus.booleanValue() + " to: " + userConnectable, WAVEDebug.DEBUG_LVL_DEBUG);
 					String newConnectableString = "Connectable";
 					if(!userConnectable)
 						newConnectableString = "Not Connectable";
@@ -490,7 +490,7 @@ private boolean isExitFileExists(){
 			try {
 				executor.join((long)exitWaitTime);
 			} catch (InterruptedException e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while waiting for exit script, system = " + sysName, 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while waiting for exit script, system = " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 //If passed the timeout time
 			if(((System.currentTimeMillis() - exitStartTime) > exitWaitTime) && executor.isAlive()){
@@ -591,24 +591,24 @@ private boolean isExitFileExists(){
 		@Override
 		public void run(){
 			try{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Started running connectability check for system " + sysName + " and IPs " + ipsToSend.toString(), 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Started running connectability check for system " + sysName + " and IPs " + ipsToSend.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 				String data="";
 				//break ipsToSend into subsets and run exit for each
 				for(int i=0; i<ipsToSend.size();){
 					// For example, with 250 IPs the subsets are 0-100, 100-200 and 200-250.
 					int toSize = i+EXIT_IPS_SUBSET_SIZE>ipsToSend.size()?ipsToSend.size():i+EXIT_IPS_SUBSET_SIZE; //next step in for will add EXIT_IPS_SUBSET_SIZE, so calc only the current iteration offset
 					List<String> currIpsToSend = ipsToSend.subList(i, toSize);
-					WAVEDebug.debugMsg(this.getClass().getName(), "Checking connectability check for system " + sysName + " and IPs subset: " + currIpsToSend.toString(), 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Checking connectability check for system " + sysName + " and IPs subset: " + currIpsToSend.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 					try{
 						String exitOutput = executeGuestConnectivityExit(this.port+EXIT_INPUT_DELIMITER+WAVEstr.listStringToStringNoChainStart(currIpsToSend, EXIT_INPUT_DELIMITER));
-						WAVEDebug.debugMsg(this.getClass().getName(), "Done running the connectivity exit check on IPs subset for system " + sysName, 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Done running the connectivity exit check on IPs subset for system " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 						data+= exitOutput;
 						// The offset advances only after a subset succeeds. Any failure stops the
 						// remaining subsets.
 						i+=EXIT_IPS_SUBSET_SIZE;
 					}catch(BTSExceptionRequestProcessor e){
 						this.errorStr = "There was an error while running the connectivity exit check on IPs subset for system " + sysName + ": " + e.getMessage();
-						WAVEDebug.debugMsg(this.getClass().getName(), this.errorStr , 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), this.errorStr , WAVEDebug.DEBUG_LVL_DEBUG);
 						// On failure, null data together with errorStr tells the waiting caller to
 						// throw instead of parsing partial output.
 						data = null;
@@ -616,10 +616,10 @@ private boolean isExitFileExists(){
 					}
 				}//END for running all IPs
 					this.returenedData = data;
-					WAVEDebug.debugMsg(this.getClass().getName(), "Finished running connectability check for system " + sysName, 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Finished running connectability check for system " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 			}catch(Exception e){
 				this.errorStr = "There was an error while running the connectivity exit for system " + sysName + ": " + e.getMessage();
-				WAVEDebug.debugMsg(this.getClass().getName(), this.errorStr, 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), this.errorStr, WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}//END run
 	}//END class: ConnectableGuestsExitExecutor

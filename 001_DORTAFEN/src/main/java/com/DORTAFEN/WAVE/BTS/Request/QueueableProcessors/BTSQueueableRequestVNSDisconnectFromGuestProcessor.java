@@ -1161,7 +1161,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		for(zVMVirtualNetworkConnection conn : connList  ){
 			// if for some reason we don't have the VNS for this connection - skip it
 			if (conn.getVNS() == null) {
-				WAVEDebug.debugMsg(this.getClass().getName(),"Error - Could not find VNS for connection "+conn.getConnectionIPAddress(),5);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Error - Could not find VNS for connection "+conn.getConnectionIPAddress(),WAVEDebug.DEBUG_LVL_WARNING);
 				continue; 			
 			}
 			if(defaultGW.equals(conn.getVNS().getVirtualNetworkSegmentDefaultGW()))//found

@@ -54,7 +54,7 @@ public class BTSQueueableRequestDevicePoolDisassocSystemVerifier extends BTSRequ
 	public boolean verifyRequest() {
 		loadMembersForVerify();
 		if (isMembersMissing()){
-			WAVEDebug.debugMsg( this.getClass().getSimpleName(),ONE_OF_THE_VERIFIER_MEMBERS_IS_MISSING_ERROR, 3);
+			WAVEDebug.debugMsg( this.getClass().getSimpleName(),ONE_OF_THE_VERIFIER_MEMBERS_IS_MISSING_ERROR, WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 

@@ -55,7 +55,7 @@ public class BTSSRFRequestSQLWRSDEQForceProcessor extends BTSSRFRequestProcessor
 				} else if (clientDetails.startsWith("CLI")) {
 					userName = clientDetails.substring("CLI".length());
 					type = "CLI";
-				} else WAVEDebug.debugMsg(this.getClass().getName(), "Could not find client type and name for login enq " + resource, 9);
+				} else WAVEDebug.debugMsg(this.getClass().getName(), "Could not find client type and name for login enq " + resource, WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				// The user is logged off only when the DEQ did not end in error, and the audit
 				// entry is written before the connection is ended. On error, an error audit

@@ -53,35 +53,35 @@ public class BTSSRFRequestSetTerminalForCLCVerifier extends BTSRequestVerifier {
 	    // Each missing or empty parameter gets its own debug message, so the log shows which value
 	    // was absent.
 	    if ((sysName == null) || (sysName.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving system name.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving system name.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((guestName == null) || (guestName.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving guest name.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving guest name.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    // Both TERM MORE values are required; if either is null or empty, the request fails.
 	    if ((moreState1 == null) || (moreState1.length() == 0) || (moreState2 == null) || (moreState2.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving more state.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving more state.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((setRunValue == null) || (setRunValue.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving set run value.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving set run value.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((timestampValue == null) || (timestampValue.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving timestamp value.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving timestamp value.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((holdValue == null) || (holdValue.length() == 0)){
-		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving hold value.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Error retrieving hold value.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 
 	    // The system lookup comes only after all presence checks have passed.
 	    currSys =  zVMsystemManager.getInstance().getSystemByName(sysName);
 	    if (currSys == null){
-		WAVEDebug.debugMsg(getClass().getName(), "Could not find system: " + sysName, 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Could not find system: " + sysName, WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    // Both TERM MORE values must parse as Java int. The parsed numbers are discarded and no
@@ -91,21 +91,21 @@ public class BTSSRFRequestSetTerminalForCLCVerifier extends BTSRequestVerifier {
 		Integer.parseInt(moreState1);
 		Integer.parseInt(moreState2);
 	    } catch (NumberFormatException e) {
-		WAVEDebug.debugMsg(getClass().getName(), "TERM MORE settings were not valid.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "TERM MORE settings were not valid.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    // SET RUN, TERM TIMESTAMP and HOLD accept exactly "ON" or "OFF". The comparison is
 	    // case-sensitive, so "on" or "Off" is rejected.
 	    if ((!setRunValue.equals("ON")) && (!setRunValue.equals("OFF"))) {
-		WAVEDebug.debugMsg(getClass().getName(), "SET RUN value was not valid.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "SET RUN value was not valid.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((!timestampValue.equals("ON")) && (!timestampValue.equals("OFF"))) {
-		WAVEDebug.debugMsg(getClass().getName(), "TERM TIMESTAMP value was not valid.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "TERM TIMESTAMP value was not valid.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    if ((!holdValue.equals("ON")) && (!holdValue.equals("OFF"))) {
-		WAVEDebug.debugMsg(getClass().getName(), "HOLD value was not valid.", 3);
+		WAVEDebug.debugMsg(getClass().getName(), "HOLD value was not valid.", WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 
@@ -114,7 +114,7 @@ public class BTSSRFRequestSetTerminalForCLCVerifier extends BTSRequestVerifier {
 	    // The guest must be found in the guest database, because the permission check needs a
 	    // zVMuser built from its details.
 	    if (!guestDetRet.isEndedOK()){
-		WAVEDebug.debugMsg(getClass().getName(), "Could not get details for guest: " + guestName, 3);
+		WAVEDebug.debugMsg(getClass().getName(), "Could not get details for guest: " + guestName, WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	    }
 	    //Now we can check the permissions. We only need to check for the CLC action type. Applies to setting the terminal
@@ -128,7 +128,7 @@ public class BTSSRFRequestSetTerminalForCLCVerifier extends BTSRequestVerifier {
 	    }
 	    // This point is reached both when the scope entry is missing and when the CLC permission
 	    // is missing. The message does not tell the two apart.
-	    WAVEDebug.debugMsg(getClass().getName(), "Wave user does not have permission to access guest: " + guestName, 3);
+	    WAVEDebug.debugMsg(getClass().getName(), "Wave user does not have permission to access guest: " + guestName, WAVEDebug.DEBUG_LVL_ERROR);
 	    return false;
 	}
 

@@ -2026,7 +2026,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 					// else we have a valid count, set it to 0 in the database
 					UnifiedExternalReturnObject<Boolean> ret = ConnectionToSQLWAVEUser.getInstance().setFailLoginCount(0, this.getName());
 					if(ret.isEndedOK() == false){
-						WAVEDebug.debugMsg(this.getClass().getName(), "Error resetting failed login value in DB.", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Error resetting failed login value in DB.", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}else{
 						// set the fail login count to 0
@@ -2055,7 +2055,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 					// now we should have the number value, set in the database
 					UnifiedExternalReturnObject<Boolean> ret = ConnectionToSQLWAVEUser.getInstance().setFailLoginCount(cnt, this.getName());
 					if(ret.isEndedOK() == false){
-						WAVEDebug.debugMsg(this.getClass().getName(), "Error setting failed login value in DB.", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Error setting failed login value in DB.", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}else{
 						// set the fail login count to value+1

@@ -371,7 +371,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 		// Only single-object changes are applied. Fresh values are read by the ID carried in the
 		// change, and each property that differs is copied and flagged on the change.
 		if(change.getChangedObjects().size()>1){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Multiple changes not supported for wave user profile", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Multiple changes not supported for wave user profile", WAVEDebug.DEBUG_LVL_ERROR);
 			return;
 		}
 		
@@ -465,7 +465,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 			// The local list and the update fields change only after the database accepts the row.
 			if(didAddPerm){
 				permissionList.add(permission);
-				WAVEDebug.debugMsg("WAVE User", "After add, permission list size is: "+permissionList.size(),9);
+				WAVEDebug.debugMsg("WAVE User", "After add, permission list size is: "+permissionList.size(),WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				setUpdate();
 
@@ -495,7 +495,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
     		WAVEUserPermission tmpPerm=permI.next();
     		if(tmpPerm.getEntrySystemName().equalsIgnoreCase(sysName)){
     			permissionList.remove(tmpPerm);
-    			WAVEDebug.debugMsg("WAVE User", "After delete, permission list size is: "+permissionList.size(),9);
+    			WAVEDebug.debugMsg("WAVE User", "After delete, permission list size is: "+permissionList.size(),WAVEDebug.DEBUG_LVL_DEBUG);
     		}
     	}
     	return true;
@@ -505,7 +505,7 @@ public class WaveUserProfile implements WAVEIANInterface,WAVEUpdatableObject{
 	private boolean removePermission(WAVEUserPermission permission) {
 		boolean didRemove = permissionList.remove(permission);
 		if(didRemove){
-		WAVEDebug.debugMsg("WAVE User", "After delete, permission list size is: "+permissionList.size(), 9);
+		WAVEDebug.debugMsg("WAVE User", "After delete, permission list size is: "+permissionList.size(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 		this.setUpdate();
 		return true;

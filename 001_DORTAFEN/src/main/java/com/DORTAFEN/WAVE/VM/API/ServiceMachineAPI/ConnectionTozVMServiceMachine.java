@@ -488,7 +488,7 @@ public abstract class ConnectionTozVMServiceMachine {
         	// An error whose RC,RS pair is listed for this command in acceptableSMReturnMap is
         	// still returned, but it is not logged as a failure.
         	if (retObject.isEndedError() && !apiCommandEndOk(command,retObject.getRC(),retObject.getRS())) {
-        		WAVEDebug.debugMsg(this.getClass().toString(), "WAVE Service machine command failed: System: "+APIConn.getAPISystemName()+" " + "Command: " + command + ", RC: " + retObject.getRC() + ", RS: " + retObject.getRS()  , 3);
+        		WAVEDebug.debugMsg(this.getClass().toString(), "WAVE Service machine command failed: System: "+APIConn.getAPISystemName()+" " + "Command: " + command + ", RC: " + retObject.getRC() + ", RS: " + retObject.getRS()  , WAVEDebug.DEBUG_LVL_ERROR);
         	}
         return retObject;
         
@@ -497,7 +497,7 @@ public abstract class ConnectionTozVMServiceMachine {
     catch (WAVEConnectionException e) {
     	writeAuditMessage(token, requestor, command, "Communication error");
     	WAVEDebug.debugMsg(e);
-    	WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), 9);
+    	WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
     	// Any exception ends the exchange with RC 8 after the port's connection is handed to
     	// closeConnection.
     	closeConnection(token, requestor, portNumber);
@@ -505,7 +505,7 @@ public abstract class ConnectionTozVMServiceMachine {
     catch (Exception e) {
     	writeAuditMessage(token, requestor, command, "Internal exception");
     	WAVEDebug.debugMsg(e);
-    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
     	closeConnection(token, requestor, portNumber);
     }
     // Reached only after an exception, since every normal path returns earlier.
@@ -548,7 +548,7 @@ public abstract class ConnectionTozVMServiceMachine {
     catch (Exception e) {
       	writeAuditMessage(token, requestor, command, "error pasrsing output");
     	WAVEDebug.debugMsg(e);
-    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
         retObject.setReturnCode(RC_ENDED_ERROR, RS_NONE);
         retObject.setReturnData(null);
     }
@@ -588,13 +588,13 @@ public abstract class ConnectionTozVMServiceMachine {
     catch (WAVEConnectionException e) {
     	writeAuditMessage(token, requestor, command, "Communication error");
     	WAVEDebug.debugMsg(e);
-    	WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), 9);
+    	WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
     	closeConnection(token, requestor, portNumber);
     }
     catch (Exception e) {
     	writeAuditMessage(token, requestor, command, "Internal exception");
     	WAVEDebug.debugMsg(e);
-    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+    	WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
     	closeConnection(token, requestor, portNumber);
     }
     
@@ -636,7 +636,7 @@ public abstract class ConnectionTozVMServiceMachine {
 	      }
 	      
 	      if (retObject.isEndedError() && !apiCommandEndOk(command,retObject.getRC(),retObject.getRS())) {
-	    	  WAVEDebug.debugMsg(this.getClass().toString(), "WAVE Service machine command failed: System: "+APIConn.getAPISystemName()+" " + "Command: " + command + ", RC: " + retObject.getRC() + ", RS: " + retObject.getRS() + ", Message: " + retObject.getMessage().getShortMessage() , 3);
+	    	  WAVEDebug.debugMsg(this.getClass().toString(), "WAVE Service machine command failed: System: "+APIConn.getAPISystemName()+" " + "Command: " + command + ", RC: " + retObject.getRC() + ", RS: " + retObject.getRS() + ", Message: " + retObject.getMessage().getShortMessage() , WAVEDebug.DEBUG_LVL_ERROR);
 	      }
 	      return "Failed to issue API";
 		  
@@ -644,13 +644,13 @@ public abstract class ConnectionTozVMServiceMachine {
 	  catch (WAVEConnectionException e) {
 	      writeAuditMessage(token, requestor, command, "Communication error");
 	      WAVEDebug.debugMsg(e);
-	      WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), 9);
+	      WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 	      return "Error while validating service machine information ";
 	  }
 	  catch (Exception e) {
 	      writeAuditMessage(token, requestor, command, "Internal exception");
 	      WAVEDebug.debugMsg(e);
-	      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+	      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 	      return "Error while validating service machine information ";
 	  }
 	  finally {
@@ -662,11 +662,11 @@ public abstract class ConnectionTozVMServiceMachine {
 			  } 
 			  catch (WAVEConnectionException e) {
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), 9);
+				WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + e.getLastException().getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 			  }
 			  catch (Exception e) {
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+				WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
 			  }
 		  }
 		  
@@ -3050,7 +3050,7 @@ public abstract class ConnectionTozVMServiceMachine {
         if (tmpLine.startsWith(" "))
         {
           if (tmpLine.contains("ID: 3390")) {
-            WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that contains DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + tmpLine, 9);
+            WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that contains DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + tmpLine, WAVEDebug.DEBUG_LVL_DEBUG);
 
             retObject.setReturnCode(RC_ENDED_ERROR.intValue(), RS_NONE.intValue());
             retObject.setReturnData(null);
@@ -3062,7 +3062,7 @@ public abstract class ConnectionTozVMServiceMachine {
           if (lineI.hasNext()) {
             continue;
           }
-          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + tmpLine, 9);
+          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + tmpLine, WAVEDebug.DEBUG_LVL_DEBUG);
 
           continue;
         }
@@ -3071,11 +3071,11 @@ public abstract class ConnectionTozVMServiceMachine {
         // one line has been read.
         String prevLine = (String)((List)retBuf.getReturnData()).get(lineIndex - 1);
         if (prevLine.startsWith(" ")) {
-          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + prevLine, 9);
+          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain DASD will not be processed. CU NED is " + currCUAddress + ".  One device attached" + " to this CU is: " + prevLine, WAVEDebug.DEBUG_LVL_DEBUG);
         }
         else
         {
-          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain any devices will not be processed. CU NED is " + currCUAddress + ". ", 9);
+          WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain any devices will not be processed. CU NED is " + currCUAddress + ". ", WAVEDebug.DEBUG_LVL_DEBUG);
         }
 
         foundBadCUAddress = false;
@@ -3088,7 +3088,7 @@ public abstract class ConnectionTozVMServiceMachine {
         if (!(matcher.matches())) {
           foundBadCUAddress = true;
           if (!(lineI.hasNext())) {
-            WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain any devices will not be processed.  CU NED is " + tmpLine + ". ", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "NED for control unit (CU) that does not contain any devices will not be processed.  CU NED is " + tmpLine + ". ", WAVEDebug.DEBUG_LVL_DEBUG);
           }
 
         }
@@ -3128,7 +3128,7 @@ public abstract class ConnectionTozVMServiceMachine {
       }
       else
       {
-        WAVEDebug.debugMsg(getClass().getName(), "Got invalid data in WAVEDEV for device", 5);
+        WAVEDebug.debugMsg(getClass().getName(), "Got invalid data in WAVEDEV for device", WAVEDebug.DEBUG_LVL_WARNING);
       }
     }
 

@@ -63,7 +63,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// Success needs both an OK reply and " DVHREQ2289I " standing as a separate word in
 			// the reply text. Any other reply is logged and reported as an error with false.
 			if (answer.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				retObject.setReturnData(false);
 				return retObject;
@@ -119,7 +119,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// Same rule as setStorageForImage: OK reply plus the DVHREQ2289I message, otherwise
 			// false.
 			if (answer.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				retObject.setReturnData(false);
 				return retObject;
@@ -155,7 +155,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 				return retObject;
 			}
 			if (res.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				retObject.setReturnData(res.getReturnData());
 				return retObject;
@@ -231,7 +231,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// on the error path below.
 			retObject.setReturnData(answer.getResultSummaryAsString());
 			if (answer.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				return retObject;
 			}
@@ -370,7 +370,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			if (line.length() >= 8)
 				line =  line.substring(0, line.length() - 8 );
 			else
-				WAVEDebug.debugMsg(this.getClass().getName(), "Line after clean is: " + line, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Line after clean is: " + line, WAVEDebug.DEBUG_LVL_ERROR);
 
 				
 			// clean off front and back spaces
@@ -406,7 +406,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 				return retObject;
 			}
 			if (res.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				return retObject;
 			}		
@@ -455,7 +455,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 				return retObject;
 			}
 			if (retObject.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				return retObject;
 			}		
@@ -490,7 +490,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			retObject.setReturnData(answer.getReturnData());
 			
 			if (answer.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				return retObject;
 			}
@@ -533,7 +533,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// On failure the DirMaint reply text is returned so the caller can see the message. On
 			// success the data is "".
 			if (res.getReturnData().indexOf(SUCCESS_DIRM_INDICATION_MESSAGE)==-1) {	
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+res, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_ERROR, ConnectionTozVMServiceMachine.RS_NONE);
 				retObject.setReturnData(res.getReturnData());
 				return retObject;
@@ -600,7 +600,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// No USER or IDENT statement was found: the list is empty, the reply is logged and a
 			// warning is returned.
 			if (!startCopy){				
-				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Response from DIRMAINT: \n"+answer, WAVEDebug.DEBUG_LVL_ERROR);
 				retObject.setReturnCode(ConnectionTozVMServiceMachine.RC_ENDED_WITH_WARNING, ConnectionTozVMServiceMachine.RS_NONE);
 				return retObject;
 			}

@@ -217,7 +217,7 @@ public class VMSocketAPICall {
 		{
 			msgSysMissing = "Unable to retrieve system object... aborting API call";
 
-			WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), msgSysMissing, 3);
+			WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), msgSysMissing, WAVEDebug.DEBUG_LVL_ERROR);
 			HashMap<String, Object> retMap = new HashMap<String, Object>();
 			retMap.put("Return Code", 120);
 			retMap.put("Reason Code", 0);
@@ -279,7 +279,7 @@ public class VMSocketAPICall {
 					}
 					
 
-					WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Socket got local port " + sock.getLocalPort(), 9);
+					WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Socket got local port " + sock.getLocalPort(), WAVEDebug.DEBUG_LVL_DEBUG);
 					out = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
 					in = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 
@@ -301,7 +301,7 @@ public class VMSocketAPICall {
 								syncData.unlock();
 							}
 							
-							WAVEDebug.debugMsg(getClass() + ":" + this.getFunctionName(), "TVP-API Authentication lock released due to timeout", 9);
+							WAVEDebug.debugMsg(getClass() + ":" + this.getFunctionName(), "TVP-API Authentication lock released due to timeout", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 							responseParser.parseResponse(sock,in, whatDidIRead, timeout);
 							responseMap = responseParser.getResponseMap();
@@ -322,12 +322,12 @@ public class VMSocketAPICall {
 						if(!currSys.getStatus().equals("Suspend") &&
 							!callParms.getFunctionName().equals("Check_Authentication") &&
 							rc != null && (rc == 120 || rc == 128 || rc == 188 || rc == 192)) {
-							 WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "TVP-API Authentication failure", 3);
+							 WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "TVP-API Authentication failure", WAVEDebug.DEBUG_LVL_ERROR);
 												 
 							 connAPI.updateSystemsStatusAuthFailureForDirectory(directoryID, connAPI.getAPIUserName(), connAPI.getAPIUserPassword());					 		
 						}
 					} else {
-						WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Unable to recover RC from API Call", 3);
+						WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Unable to recover RC from API Call", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 
 					return responseMap;
@@ -345,13 +345,13 @@ public class VMSocketAPICall {
 				}
 				catch(SSLHandshakeException e)
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", 9);
-					WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", WAVEDebug.DEBUG_LVL_DEBUG);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", WAVEDebug.DEBUG_LVL_DEBUG);
 					// Lists the cipher suites offered to help diagnose which ones the server
 					// rejected.
 					for (String cipher : ((SSLSocket)sock).getEnabledCipherSuites())
-						WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, 9);
-					WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", 9);
+						WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, WAVEDebug.DEBUG_LVL_DEBUG);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", WAVEDebug.DEBUG_LVL_DEBUG);
 					HashMap<String, Object> retMap = new HashMap<String, Object>();
 					retMap.put("Return Code", -4);
 					retMap.put("Reason Code", 100);
@@ -387,31 +387,31 @@ public class VMSocketAPICall {
 					try	{
 						if(out != null)
 						{
-							WAVEDebug.debugMsg(this.getClass().toString(), "Closing output stream to socket", 9);
+							WAVEDebug.debugMsg(this.getClass().toString(), "Closing output stream to socket", WAVEDebug.DEBUG_LVL_DEBUG);
 							out.close();
 						}
 					} catch(Exception e) {
-						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing output stream to socket", 3);
+						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing output stream to socket", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 
 					try	{
 						if(in != null)
 						{
-							WAVEDebug.debugMsg(this.getClass().toString(), "Closing input stream to socket", 9);
+							WAVEDebug.debugMsg(this.getClass().toString(), "Closing input stream to socket", WAVEDebug.DEBUG_LVL_DEBUG);
 							in.close();
 						}
 					} catch(Exception e) {
-						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing input stream to socket", 3);
+						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing input stream to socket", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 
 					try	{
 						if(sock != null)
 						{
-							WAVEDebug.debugMsg(this.getClass().toString(), "Closing socket", 9);
+							WAVEDebug.debugMsg(this.getClass().toString(), "Closing socket", WAVEDebug.DEBUG_LVL_DEBUG);
 							sock.close();
 						}
 					} catch(Exception e) {
-						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing socket", 3);
+						WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing socket", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				}
 			}

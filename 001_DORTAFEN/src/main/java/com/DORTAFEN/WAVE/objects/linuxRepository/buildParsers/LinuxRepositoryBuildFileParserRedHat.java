@@ -89,7 +89,7 @@ public class LinuxRepositoryBuildFileParserRedHat extends LinuxRepositoryBuildFi
 				String[] archParts = archStr.split(" ");
 				this.linuxArchitecture = archParts[2];
 			} catch (IndexOutOfBoundsException e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, 7);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, WAVEDebug.DEBUG_LVL_RESULT);
 			}
 			
 		}

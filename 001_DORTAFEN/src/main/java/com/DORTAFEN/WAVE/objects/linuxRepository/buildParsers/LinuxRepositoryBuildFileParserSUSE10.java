@@ -82,7 +82,7 @@ public class LinuxRepositoryBuildFileParserSUSE10 extends LinuxRepositoryBuildFi
 				}
 			}
 			catch (Exception e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, 7);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, WAVEDebug.DEBUG_LVL_RESULT);
 
 
 			}
@@ -90,7 +90,7 @@ public class LinuxRepositoryBuildFileParserSUSE10 extends LinuxRepositoryBuildFi
 			if (this.linuxVersion != null && this.linuxServicePack != null && this.linuxArchitecture != null) {
 				this.wasParseSuccessful = true;
 			} else {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, 7);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, WAVEDebug.DEBUG_LVL_RESULT);
 
 			}
 		} 

@@ -57,7 +57,7 @@ public class LinuxRepositoryBuildFileParserSUSE11 extends LinuxRepositoryBuildFi
 				this.linuxArchitecture = buildParts[i-1];
 			}
 			catch (Exception e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, 7);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, WAVEDebug.DEBUG_LVL_RESULT);
 
 
 			}

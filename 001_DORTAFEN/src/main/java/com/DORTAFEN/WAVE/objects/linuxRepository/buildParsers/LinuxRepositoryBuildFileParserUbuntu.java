@@ -54,7 +54,7 @@ public class LinuxRepositoryBuildFileParserUbuntu extends LinuxRepositoryBuildFi
 				// s390x amd64".
 				this.linuxArchitecture = archParts[1];
 			} catch (IndexOutOfBoundsException e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, 7);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to parse build file. File contents: " + fileContents, WAVEDebug.DEBUG_LVL_RESULT);
 			}
 			
 		}

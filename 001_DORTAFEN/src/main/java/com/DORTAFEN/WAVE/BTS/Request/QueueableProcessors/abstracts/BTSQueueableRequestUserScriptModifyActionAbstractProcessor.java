@@ -107,7 +107,7 @@ public abstract class BTSQueueableRequestUserScriptModifyActionAbstractProcessor
 			String scriptFileName=script.getUserScriptFileName();
 			if (!isPlainFileName(scriptFileName))
 			{
-				WAVEDebug.debugMsg(getClass().getName(), "Invalid script file name", 3);
+				WAVEDebug.debugMsg(getClass().getName(), "Invalid script file name", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;
 			}
 			remoteFileName=remoteFileName+scriptFileName;
@@ -126,13 +126,13 @@ public abstract class BTSQueueableRequestUserScriptModifyActionAbstractProcessor
 			ByteArrayInputStream fileArr=new ByteArrayInputStream(newScriptContents.getBytes());
 			if (!nfsConn.sendFile(fileArr, remoteFileName).isEndedOK())
 			{
-				WAVEDebug.debugMsg(getClass().getName(), "Error while saving script", 3);
+				WAVEDebug.debugMsg(getClass().getName(), "Error while saving script", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;				
 			}
 			
 			if (!nfsConn.changeFileMod(remoteFileName, "a+x").isEndedOK())
 			{
-				WAVEDebug.debugMsg(getClass().getName(), "Error while changing script file mode ", 3);
+				WAVEDebug.debugMsg(getClass().getName(), "Error while changing script file mode ", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;				
 			}
 			nfsConn.disconnect();				

@@ -70,7 +70,7 @@ public abstract class VMSocketAPIParameters extends VMSocketAPIIO{
 			if(originalException instanceof IOException)
 				throw (IOException)e.getOriginalException();
 			else{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected exception during SecureString Access", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected exception during SecureString Access", WAVEDebug.DEBUG_LVL_ERROR);
 				WAVEDebug.debugMsg(originalException);
 			}
 				
@@ -93,7 +93,7 @@ public abstract class VMSocketAPIParameters extends VMSocketAPIIO{
 				message.append("  " + key + " = ********" + "\n");
 			}
 		}
-		WAVEDebug.debugMsg("TVP-API call "+ functionName, "\n" + message.toString(), 9);
+		WAVEDebug.debugMsg("TVP-API call "+ functionName, "\n" + message.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	protected int getBaseTVPParmsLength() {

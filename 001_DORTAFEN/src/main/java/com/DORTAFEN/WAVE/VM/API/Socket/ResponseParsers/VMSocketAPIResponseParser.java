@@ -435,7 +435,7 @@ extends VMSocketAPIIO {
             if (whatDidIRead < 1) {
                 this.responseMap.put("Request Verification ID", in.readInt());
                 whatDidIRead = 1;
-                WAVEDebug.debugMsg(this.getClass().toString(), "Read request verification: " + this.responseMap.get("Request Verification ID"), 9);
+                WAVEDebug.debugMsg(this.getClass().toString(), "Read request verification: " + this.responseMap.get("Request Verification ID"), WAVEDebug.DEBUG_LVL_DEBUG);
             }
             if (whatDidIRead < 2) {
                 this.responseMap.put("Output length", in.readInt());
@@ -469,7 +469,7 @@ extends VMSocketAPIIO {
             remainingOutputLength -= 12;
             tmpResp = (Integer)this.responseMap.get("Return Code");
             int resp = tmpResp;
-            WAVEDebug.debugMsg(this.getClass().toString(), "Done reading first batch, RC is: " + resp, 9);
+            WAVEDebug.debugMsg(this.getClass().toString(), "Done reading first batch, RC is: " + resp, WAVEDebug.DEBUG_LVL_DEBUG);
             // On return code 0 the body goes to continueParsing only if the output length says
             // body bytes follow; otherwise the subclass is not called.
             if (resp == 0) {
@@ -480,10 +480,10 @@ extends VMSocketAPIIO {
             // On return code 592 the reason code carries the workunit ID. No error text is built
             // for this code, and errString is left as it was.
             if (resp == 592) {
-                WAVEDebug.debugMsg(this.getClass().toString(), "Got workunit RC", 9);
-                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Response Parser got WUID RC", 9);
+                WAVEDebug.debugMsg(this.getClass().toString(), "Got workunit RC", WAVEDebug.DEBUG_LVL_DEBUG);
+                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Response Parser got WUID RC", WAVEDebug.DEBUG_LVL_DEBUG);
                 tmpReason = (Integer)this.responseMap.get("Reason Code");
-                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Response Parser got Reason Code: " + tmpReason.intValue(), 9);
+                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Response Parser got Reason Code: " + tmpReason.intValue(), WAVEDebug.DEBUG_LVL_DEBUG);
                 int wuid = tmpReason;
                 // When the reason code is 0, the ID follows as one more 4-byte int.
                 // ByteBuffer.wrap defaults to big-endian, the same order readInt uses. For
@@ -496,7 +496,7 @@ extends VMSocketAPIIO {
                     tmpReason = wuidWrapped.getInt();
                     wuid = tmpReason;
                 }
-                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Got workunit ID:" + wuid, 9);
+                WAVEDebug.debugMsg(this.getClass().toString(), "SMAPI Request Got workunit ID:" + wuid, WAVEDebug.DEBUG_LVL_DEBUG);
                 // Stored under "Workunit ID" whether it came from the reason code or from the
                 // extra int. "Reason Code" keeps the value that was read, which is 0 in the second
                 // case.
@@ -526,7 +526,7 @@ extends VMSocketAPIIO {
             if (firstRun && whatDidIRead < 4) {
                 this.responseMap.put("Reason Code", -1);
             } else {
-                WAVEDebug.debugMsg(this.getClass().getName(), "API connection timeout while reading from socket.", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "API connection timeout while reading from socket.", WAVEDebug.DEBUG_LVL_ERROR);
                 this.responseMap.put("Reason Code", 0);
                 this.responseMap.put("Error in API", "Network time out execption");
             }
@@ -535,7 +535,7 @@ extends VMSocketAPIIO {
             // Every other read failure ends here with return code -5. That includes end of stream
             // from readInt or readFully, a setSoTimeout failure, and IOExceptions thrown by
             // continueParsing or parseError.
-            WAVEDebug.debugMsg(this.getClass().getName(), "IO error while reading from socket. (Ensure that the TLS Encryption box is selected for machines using TLS connections.)", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "IO error while reading from socket. (Ensure that the TLS Encryption box is selected for machines using TLS connections.)", WAVEDebug.DEBUG_LVL_ERROR);
             this.responseMap.put("Return Code", -5);
             this.responseMap.put("Reason Code", 0);
             this.responseMap.put("Error in API", "Network I/O error");
@@ -799,7 +799,7 @@ extends VMSocketAPIIO {
             }
             message2print.append("  " + k + " = " + this.responseMap.get(k) + "\n");
         }
-        WAVEDebug.debugMsg("TVP-API results for " + function, "\n" + message2print.toString(), 9);
+        WAVEDebug.debugMsg("TVP-API results for " + function, "\n" + message2print.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
     }
 
     /**

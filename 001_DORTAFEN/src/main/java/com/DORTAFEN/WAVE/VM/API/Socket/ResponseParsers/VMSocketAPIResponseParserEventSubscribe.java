@@ -69,12 +69,12 @@ public class VMSocketAPIResponseParserEventSubscribe extends VMSocketAPIResponse
 		}
 		catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			WAVEDebug.debugMsg(getClass().getName(), "API connection timeout while reading from socket.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "API connection timeout while reading from socket.", WAVEDebug.DEBUG_LVL_ERROR);
 			responseMap.put("Return Code", -3);
 			responseMap.put("Reason Code", 0);
 		}
 		catch (IOException e) {
-			WAVEDebug.debugMsg(getClass().getName(), "IO error while reading from socket.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "IO error while reading from socket.", WAVEDebug.DEBUG_LVL_ERROR);
 			responseMap.put("Return Code", -5);
 			responseMap.put("Reason Code", 0);		
 		}

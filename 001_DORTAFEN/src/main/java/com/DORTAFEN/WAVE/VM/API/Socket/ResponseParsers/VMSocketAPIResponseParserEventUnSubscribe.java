@@ -36,13 +36,13 @@ public class VMSocketAPIResponseParserEventUnSubscribe extends VMSocketAPIRespon
 			// This catch must precede the IOException catch, because a timeout is an IOException.
 			// It yields return code -3 instead of -5.
 			e.printStackTrace();
-			WAVEDebug.debugMsg(getClass().getName(), "API connection timeout while reading from socket.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "API connection timeout while reading from socket.", WAVEDebug.DEBUG_LVL_ERROR);
 			responseMap.put("Return Code", -3);
 			responseMap.put("Reason Code", 0);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			WAVEDebug.debugMsg(getClass().getName(), "IO error while reading from socket.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "IO error while reading from socket.", WAVEDebug.DEBUG_LVL_ERROR);
 			responseMap.put("Return Code", -5);
 			responseMap.put("Reason Code", 0);		
 		}
