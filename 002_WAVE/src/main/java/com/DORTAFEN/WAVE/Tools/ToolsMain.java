@@ -338,7 +338,7 @@ public class ToolsMain
 			// output stays on the console only.
 			if (!createAndSetFileMode(logFileName))
 			{
-				WAVEDebug.debugMsg("Main",  "ERROR - Unable to open log file. Debug messages will be printed to the screen", 5);
+				WAVEDebug.debugMsg("Main",  "ERROR - Unable to open log file. Debug messages will be printed to the screen", WAVEDebug.DEBUG_LVL_WARNING);
 				return;
 			}
 			// Opened in append mode, so an existing file with the same name is extended, not
@@ -347,7 +347,7 @@ public class ToolsMain
 		} catch (IOException e)
 		{
 			WAVEDebug.debugMsg(e);
-			WAVEDebug.debugMsg("Main",  "ERROR - Unable to open log file. Debug messages will be printed to the screen", 5);
+			WAVEDebug.debugMsg("Main",  "ERROR - Unable to open log file. Debug messages will be printed to the screen", WAVEDebug.DEBUG_LVL_WARNING);
 		}
 	}
 
@@ -374,12 +374,12 @@ public class ToolsMain
 		retData = conn.changeFileMod(logFileName, LOG_FILE_MOD);
 		if (!retData.isEndedOK())
 		{
-			WAVEDebug.debugMsg("ToolsMain", "Error while perfomring chmod for BTS Linux server file. File: " + logFileName, 3);
+			WAVEDebug.debugMsg("ToolsMain", "Error while perfomring chmod for BTS Linux server file. File: " + logFileName, WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		else if (!retData.getReturnData())
 		{
-			WAVEDebug.debugMsg("ToolsMain", "Failed to set file mod for log file", 0);
+			WAVEDebug.debugMsg("ToolsMain", "Failed to set file mod for log file", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		return true;
