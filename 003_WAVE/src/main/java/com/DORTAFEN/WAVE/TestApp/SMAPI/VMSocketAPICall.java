@@ -127,7 +127,7 @@ public class VMSocketAPICall {
 				TLSSocket tlsSocket = new TLSSocket();
 				sock = tlsSocket.createClientTLSSocket(trustManagers, hostName, hostPort);
         	} 
-			WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Socket got local port " + sock.getLocalPort(), 9);
+			WAVEDebug.debugMsg(this.getClass() + ":" + this.getFunctionName(), "Socket got local port " + sock.getLocalPort(), WAVEDebug.DEBUG_LVL_DEBUG);
 			//Set read timeout to 500 seconds so that SMAPI can take a long time to respond, but the work task doesn't hang forever
 			sock.setSoTimeout(500000);
 		
@@ -186,9 +186,9 @@ public class VMSocketAPICall {
     	finally {
     		// Each close has its own try, so a failure on one stream still lets the other and the
     		// socket be closed. Close errors are only logged.
-    		try { if(out != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing output stream to socket",9);out.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing output stream to socket",3); }
-    		try { if(in  != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing input stream to socket",9); in.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing input stream to socket",3);  }
-    		try { if(sock != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing socket",9); sock.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing socket",3);  }
+    		try { if(out != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing output stream to socket",WAVEDebug.DEBUG_LVL_DEBUG);out.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing output stream to socket",WAVEDebug.DEBUG_LVL_ERROR); }
+    		try { if(in  != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing input stream to socket",WAVEDebug.DEBUG_LVL_DEBUG); in.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing input stream to socket",WAVEDebug.DEBUG_LVL_ERROR);  }
+    		try { if(sock != null) { WAVEDebug.debugMsg(this.getClass().toString(), "Closing socket",WAVEDebug.DEBUG_LVL_DEBUG); sock.close(); } } catch(Exception exc) {WAVEDebug.debugMsg(this.getClass().toString(), "Exception while closing socket",WAVEDebug.DEBUG_LVL_ERROR);  }
     	}
 	}
 	

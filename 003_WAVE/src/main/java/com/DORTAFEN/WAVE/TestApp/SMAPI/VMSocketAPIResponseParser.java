@@ -58,7 +58,7 @@ public abstract class VMSocketAPIResponseParser {
 			// Return code - 4 byte integer
 			// Reason code - 4 byte integer
 			responseMap.put(RESP_REQ_VER, in.readInt());
-			WAVEDebug.debugMsg(getClass().toString(), "Read request verification: " + responseMap.get(RESP_REQ_VER), 9);
+			WAVEDebug.debugMsg(getClass().toString(), "Read request verification: " + responseMap.get(RESP_REQ_VER), WAVEDebug.DEBUG_LVL_DEBUG);
 			// Each readInt takes 4 bytes in big-endian order.
 			responseMap.put(RESP_OUTPUT_LENGTH, in.readInt());
 			responseMap.put(RESP_REQUEST_ID, in.readInt());

@@ -232,7 +232,7 @@ public class ConnectionTozVMServiceMachine {
           // Validation is rejected only when both codes are non-zero. A non-zero RC with RS 0
           // still goes on to send the command.
           if (rc != 0 && rs != 0) {
-            WAVEDebug.debugMsg(this.getClass().toString(), "Conenction validated unsucessfull", 9);
+            WAVEDebug.debugMsg(this.getClass().toString(), "Conenction validated unsucessfull", WAVEDebug.DEBUG_LVL_DEBUG);
             String reason = getAPIerrorReason(rc, rs);
             result = "WAVE Service machine connection," + reason + " (RC:" + rc + ",RS: " + rs + ")";
             return result;
@@ -241,7 +241,7 @@ public class ConnectionTozVMServiceMachine {
           result = "Failed validate connection";
           return result;
         }
-        WAVEDebug.debugMsg(this.getClass().toString(), "failed to validate connection", 9);
+        WAVEDebug.debugMsg(this.getClass().toString(), "failed to validate connection", WAVEDebug.DEBUG_LVL_DEBUG);
         strReturn = conn.getAnswer(command, parms);
         if (strReturn == null) {
           result = "Timeout";
@@ -283,7 +283,7 @@ public class ConnectionTozVMServiceMachine {
         return result;
     } catch (WAVEConnectionException ce) {
       WAVEDebug.debugMsg(ce);
-      WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + ce.getLastException().getMessage(), 9);
+      WAVEDebug.debugMsg(this.getClass().toString(), "WAVEConnectionException: " + ce.getLastException().getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
       // A TLS failure is reported as the TLSCipherError text. Other connection failures become the
       // generic communication message.
       if (ce.getLastException() instanceof SSLException) {
@@ -295,7 +295,7 @@ public class ConnectionTozVMServiceMachine {
       return result;
     } catch (Exception e) {
       WAVEDebug.debugMsg(e);
-      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
       return null;
     }finally {
         // Disconnect errors are only logged, so they never replace the result already chosen.
@@ -303,7 +303,7 @@ public class ConnectionTozVMServiceMachine {
           if (conn.isConnected())
         	  conn.disconnect();
         } catch (Exception e) {
-          WAVEDebug.debugMsg(this.getClass().getName(), "Error disconnecting", 3);
+          WAVEDebug.debugMsg(this.getClass().getName(), "Error disconnecting", WAVEDebug.DEBUG_LVL_ERROR);
           WAVEDebug.debugMsg(e);
         }
     }
@@ -327,7 +327,7 @@ public class ConnectionTozVMServiceMachine {
     	}
     catch (Exception e) {
       WAVEDebug.debugMsg(e);
-      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), 9);
+      WAVEDebug.debugMsg(this.getClass().toString(), "Exception: " + e.getMessage(), WAVEDebug.DEBUG_LVL_DEBUG);
       return null;
     }
     

@@ -141,7 +141,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
       // reports success.
       if ((fullStrWords.length > 2) && (!SERVICE_MACHINE_LEVEL.equals(fullStrWords[2])))
       {
-         WAVEDebug.debugMsg("Service Machine", "Invalid version " + fullStrWords[2], 3);
+         WAVEDebug.debugMsg("Service Machine", "Invalid version " + fullStrWords[2], WAVEDebug.DEBUG_LVL_ERROR);
          closeSocket();
          return ERROR_INVALID_EVEL;
       }
@@ -204,43 +204,43 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
       catch (SocketTimeoutException e)
       {
          // Could not connect within set timeout.
-         WAVEDebug.debugMsg(this.getClass().getName(), "Connection to service machine timed out. waited for " + timeout + " ms", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Connection to service machine timed out. waited for " + timeout + " ms", WAVEDebug.DEBUG_LVL_DEBUG);
          connectionSocket = null;
       }
       catch (ConnectException e)
       {
          // Server does not exist / wrong port
-         WAVEDebug.debugMsg(this.getClass().getName(), "Failed to connect to service machine", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Failed to connect to service machine", WAVEDebug.DEBUG_LVL_DEBUG);
          connectionSocket = null;
       }
       catch (SSLHandshakeException e)
       {
          // TLS handshake error - missing CA trust or no enabled cipher suite
-         WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", 9);
-         WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Error during TLS handshake", WAVEDebug.DEBUG_LVL_DEBUG);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Tried to connect with the following cipher suites: ", WAVEDebug.DEBUG_LVL_DEBUG);
 
          ///// Show client ciphers (the socket is not set when its creation failed)
          if (connectionSocket instanceof SSLSocket)
          {
             for (String cipher: ((SSLSocket)connectionSocket).getEnabledCipherSuites())
             {
-               WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, 9);
+               WAVEDebug.debugMsg(this.getClass().getName(), "\t" + cipher, WAVEDebug.DEBUG_LVL_DEBUG);
             }
          }
 
-         WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Ensure that the server accepts one of these ciphers.", WAVEDebug.DEBUG_LVL_DEBUG);
          connectionSocket = null;
       }
       catch (IOException e)
       {
          // IO Error
-         WAVEDebug.debugMsg(this.getClass().getName(), "IO Error during connection to service machine", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "IO Error during connection to service machine", WAVEDebug.DEBUG_LVL_DEBUG);
          connectionSocket = null;
       }
       catch (Exception e)
       {
          // Unknown
-         WAVEDebug.debugMsg(this.getClass().getName(), "General Error while trying to connect to service machine", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "General Error while trying to connect to service machine", WAVEDebug.DEBUG_LVL_DEBUG);
          connectionSocket = null;
       }
 
@@ -296,7 +296,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
       //If the socket connection is not initialized - do nothing.
       if (isConnected == false) return;
       
-      WAVEDebug.debugMsg("Service Machine", "Send command " + command, 9);
+      WAVEDebug.debugMsg("Service Machine", "Send command " + command, WAVEDebug.DEBUG_LVL_DEBUG);
             
       byte newCommand[];  // command to send
       
@@ -405,7 +405,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
       {
          if (connectionSocket.isClosed() || !isConnected)
          {
-            WAVEDebug.debugMsg("Service Machine", "got back (getFullString) not connected", 9);
+            WAVEDebug.debugMsg("Service Machine", "got back (getFullString) not connected", WAVEDebug.DEBUG_LVL_DEBUG);
             throw new IOException("not connected");
          }
          
@@ -423,7 +423,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
 
             if (returnedBytes == -1)
             {
-               WAVEDebug.debugMsg("Service Machine", "got back (getFullString) no Bytes", 9);
+               WAVEDebug.debugMsg("Service Machine", "got back (getFullString) no Bytes", WAVEDebug.DEBUG_LVL_DEBUG);
                throw new IOException("read error - EOF reached");
             }
 
@@ -506,7 +506,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
             String[] fullStrLines = finalStr.split("\n");
             for (int j = 0; j < fullStrLines.length; j++)
             {
-               WAVEDebug.debugMsg("Service Machine", "got back (getFullString) " + fullStrLines[j], 9);
+               WAVEDebug.debugMsg("Service Machine", "got back (getFullString) " + fullStrLines[j], WAVEDebug.DEBUG_LVL_DEBUG);
             }
          }
          return (finalStr);
@@ -548,7 +548,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
 
                if (returnedBytes == -1)
                {
-                  WAVEDebug.debugMsg("Service Machine", "got back (getHelloMessage) no Bytes", 9);
+                  WAVEDebug.debugMsg("Service Machine", "got back (getHelloMessage) no Bytes", WAVEDebug.DEBUG_LVL_DEBUG);
                   throw new IOException("read error - EOF reached");
                }
 
@@ -575,7 +575,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
                }
             } // while (isEncounteredEOF == false)
 
-            WAVEDebug.debugMsg("Service Machine", "got back (getHelloMessage) " + finalStr, 9);
+            WAVEDebug.debugMsg("Service Machine", "got back (getHelloMessage) " + finalStr, WAVEDebug.DEBUG_LVL_DEBUG);
             
          }  // connectionSocket.isConnected()     
          
@@ -685,7 +685,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
          this.portNumber = portNumber;
       }
       else {
-         WAVEDebug.debugMsg(this.getClass().toString(),"setPortError, invalid port. port=" + portNumber, 9);
+         WAVEDebug.debugMsg(this.getClass().toString(),"setPortError, invalid port. port=" + portNumber, WAVEDebug.DEBUG_LVL_DEBUG);
       }
    }
  
@@ -703,7 +703,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
     */
    public String getAnswer(String cmd, String parms) throws WAVEConnectionException 
    {
-      WAVEDebug.debugMsg("Service Machine", "Send command " + cmd, 9);
+      WAVEDebug.debugMsg("Service Machine", "Send command " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
       String result;
       byte request[];
 
@@ -729,7 +729,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
          throw new WAVEConnectionException(e);
       }
       
-      WAVEDebug.debugMsg("Service Machine", "Read answer for  " + cmd, 9);
+      WAVEDebug.debugMsg("Service Machine", "Read answer for  " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
       
       // The request is written before any read, so a failed write never leaves a stale answer to
       // be read here.
