@@ -339,17 +339,17 @@ public final class WAVEvariables {
 			// "Mac OS X" lowercases to "mac os x" and only matches the third test.
 			if (osName.indexOf("windows") != -1)
 			{
-				WAVEDebug.debugMsg("OS found", "Setting current OS to Windows", 9);
+				WAVEDebug.debugMsg("OS found", "Setting current OS to Windows", WAVEDebug.DEBUG_LVL_DEBUG);
 				currentOS = OS_WINDOWS;
 			}
 			else if (osName.indexOf("linux") != -1)
 			{
-				WAVEDebug.debugMsg("OS found", "Setting current OS to Linux", 9);
+				WAVEDebug.debugMsg("OS found", "Setting current OS to Linux", WAVEDebug.DEBUG_LVL_DEBUG);
 				currentOS = OS_LINUX;
 			}
 			else if (osName.indexOf("mac") != -1)  
 			{
-				WAVEDebug.debugMsg("OS found", "Setting current OS to Macintosh", 9);
+				WAVEDebug.debugMsg("OS found", "Setting current OS to Macintosh", WAVEDebug.DEBUG_LVL_DEBUG);
 				currentOS = OS_MAC;
 			}
 			else

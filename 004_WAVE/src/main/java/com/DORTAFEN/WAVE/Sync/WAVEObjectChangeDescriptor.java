@@ -321,7 +321,7 @@ public class WAVEObjectChangeDescriptor {
 				|| CHANGE_TYPE_BATCH_UPDATE.equals(type)) {
 			change.put(CHANGE_TYPE, type);
 		} else {
-			WAVEDebug.debugMsg(getClass().getName(), "Invalid change type., type = " + type, 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Invalid change type., type = " + type, WAVEDebug.DEBUG_LVL_ERROR);
 		}
 	}
 

@@ -258,7 +258,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 			Thread.sleep(wait_ms);
 		} catch (InterruptedException e) {
 			// should never happen
-			WAVEDebug.debugMsg(getClass().getName(), "3270 sleep unexpectedly interrupted.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "3270 sleep unexpectedly interrupted.", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
 		}
 
@@ -292,7 +292,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 			wave_disconnect();
 		} else if (command.equalsIgnoreCase("dump")) {
 			if (cmd_tokens.nextToken().equalsIgnoreCase("screen")) {
-				WAVEDebug.debugMsg(getClass().toString(), "dump not implemented yet...", 9);
+				WAVEDebug.debugMsg(getClass().toString(), "dump not implemented yet...", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		} else if (command.equalsIgnoreCase("type")) {
 			input(cmd_tokens.nextToken("\n").replaceFirst(" ", ""));
@@ -571,9 +571,9 @@ public class TN3270 extends SNA3270 implements Runnable{
 			
 			if(WAVEDebug.isDebugLevel(9)){
 				String[] enabledprotocols = secureConnection.getEnabledProtocols();
-	            WAVEDebug.debugMsg(getClass().getName(), "Enabled TLS protocols:", 9);
+	            WAVEDebug.debugMsg(getClass().getName(), "Enabled TLS protocols:", WAVEDebug.DEBUG_LVL_DEBUG);
 	            for(int i = 0; i < enabledprotocols.length; i++)
-	            	WAVEDebug.debugMsg(getClass().getName(), new StringBuilder("protocol " + i + ": ").append(enabledprotocols[i]).toString(), 9);
+	            	WAVEDebug.debugMsg(getClass().getName(), new StringBuilder("protocol " + i + ": ").append(enabledprotocols[i]).toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			
 			isHandshakeDone = false;

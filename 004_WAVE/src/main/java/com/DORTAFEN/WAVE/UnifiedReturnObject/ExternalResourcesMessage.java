@@ -135,7 +135,7 @@ public class ExternalResourcesMessage implements Serializable {
 			}else{
 				// More parameters than placeholders: the partly filled message is returned and the
 				// extra parameters are dropped.
-				WAVEDebug.debugMsg("ExternalResourceMessages.messageFormater","Error formating short message, invalid number of parameters. ( message has "+count+" parameters )",3);
+				WAVEDebug.debugMsg("ExternalResourceMessages.messageFormater","Error formating short message, invalid number of parameters. ( message has "+count+" parameters )",WAVEDebug.DEBUG_LVL_ERROR);
 				return message;
 			}
 		}
@@ -148,7 +148,7 @@ public class ExternalResourcesMessage implements Serializable {
 			while((currParmIdx = message.indexOf(paramMark,currParmIdx+paramMark.length())) != -1 ){
 				count++;
 			}
-			WAVEDebug.debugMsg("ExternalResourceMessages.messageFormater","Error formating short message, not all parameters where filled. number of parameters. ( filled "+numParams+"/"+count+" parameters )",3);
+			WAVEDebug.debugMsg("ExternalResourceMessages.messageFormater","Error formating short message, not all parameters where filled. number of parameters. ( filled "+numParams+"/"+count+" parameters )",WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		return message;
 

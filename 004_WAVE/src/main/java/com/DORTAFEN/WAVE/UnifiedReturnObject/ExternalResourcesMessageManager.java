@@ -172,7 +172,7 @@ public final class ExternalResourcesMessageManager {
 		// A null result is treated as a load error and logged. An empty map is a plain miss and is
 		// not logged.
 		if (message == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), STR_ERROR_LOADING_MESSAGES_FROM_DB, 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), STR_ERROR_LOADING_MESSAGES_FROM_DB, WAVEDebug.DEBUG_LVL_ERROR);
 			return null;
 		} else {
 			if (message.size() == 0) {

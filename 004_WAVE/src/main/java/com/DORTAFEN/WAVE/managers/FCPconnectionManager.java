@@ -186,7 +186,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
             // system's task is done or the thread is interrupted.
             while (executor.awaitTermination(5L, TimeUnit.SECONDS) == false)
             {
-                WAVEDebug.debugMsg(getClass().getName(), "Waiting for FCP tasks to finish loading...", 5);
+                WAVEDebug.debugMsg(getClass().getName(), "Waiting for FCP tasks to finish loading...", WAVEDebug.DEBUG_LVL_WARNING);
             }
         } 
         catch (InterruptedException e) 
@@ -194,11 +194,11 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
             // After an interrupt, loading still moves on to gathering results. The Future.get()
             // calls below then block until each task completes, because the interrupt flag was
             // cleared when the exception was caught.
-            WAVEDebug.debugMsg(getClass().getName(), "Interrupt while while waiting for FCP tasks to finish loading...", 3);
+            WAVEDebug.debugMsg(getClass().getName(), "Interrupt while while waiting for FCP tasks to finish loading...", WAVEDebug.DEBUG_LVL_ERROR);
         }
         
         // all the tasks are done. Gather up data that was created
-        WAVEDebug.debugMsg(getClass().getName(), "FCP tasks finished loading...", 6);
+        WAVEDebug.debugMsg(getClass().getName(), "FCP tasks finished loading...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // iterate over all of the finished tasks and gather the data
         for (Future<HashMap<String, List<zVMFCPConnection>>> currResult : futureList) 
@@ -214,7 +214,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
                 } 
                 catch (InterruptedException e) 
                 {
-                    WAVEDebug.debugMsg(getClass().getName(), "Interrupted while retrieving task result...", 3);
+                    WAVEDebug.debugMsg(getClass().getName(), "Interrupted while retrieving task result...", WAVEDebug.DEBUG_LVL_ERROR);
                     WAVEDebug.debugMsg(e);
                 }
                 catch (ExecutionException e) 
@@ -222,7 +222,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
                     // A task that threw is logged and its system's unique-ID map is skipped, so
                     // none of that system's connections get a volume reference here. Connections
                     // the task put into fcpConnectionMap before failing stay there.
-                    WAVEDebug.debugMsg(getClass().getName(), "Execution Error while retrieving task result...", 3);
+                    WAVEDebug.debugMsg(getClass().getName(), "Execution Error while retrieving task result...", WAVEDebug.DEBUG_LVL_ERROR);
                     WAVEDebug.debugMsg(e);
                 }
     
@@ -246,7 +246,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
             }
             else
             {
-                WAVEDebug.debugMsg(getClass().getName(), "FCP tasks returned an unexpected value...", 3);
+                WAVEDebug.debugMsg(getClass().getName(), "FCP tasks returned an unexpected value...", WAVEDebug.DEBUG_LVL_ERROR);
             }
         }
 
@@ -844,7 +844,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
                     // Listeners are still notified below.
                     if(ret == null)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp connection properties", 3);
+                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp connection properties", WAVEDebug.DEBUG_LVL_ERROR);
                         fcpConnProps = new ArrayList<HashMap<String,Object>>();
                     }
                     else
@@ -921,7 +921,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
              
                     if(ret == null)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp volumes properties", 3);
+                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp volumes properties", WAVEDebug.DEBUG_LVL_ERROR);
                         fcpVolProps = new ArrayList<HashMap<String,Object>>();
                     }
                     else
@@ -1004,7 +1004,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
                     
                     if(ret == null)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp connection properties", 3);
+                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp connection properties", WAVEDebug.DEBUG_LVL_ERROR);
                         fcpConnProps = new ArrayList<HashMap<String,Object>>();
                     }
                     else
@@ -1049,7 +1049,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
              
                     if(ret == null)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp volumes properties", 3);
+                        WAVEDebug.debugMsg(getClass().getName(), "Error loading fcp volumes properties", WAVEDebug.DEBUG_LVL_ERROR);
                         fcpVolProps = new ArrayList<HashMap<String,Object>>();
                     }
                     else
@@ -1081,7 +1081,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
             else
             {
                 // notify that this function is not yet supported for this type of object
-                WAVEDebug.debugMsg(getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for FCP connection manager", 9);
+                WAVEDebug.debugMsg(getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for FCP connection manager", WAVEDebug.DEBUG_LVL_DEBUG);
             }
     
             // notify all the registered listeners of the change
@@ -1098,7 +1098,7 @@ public class FCPconnectionManager extends AbstractWAVEManager implements WAVEUpd
         else
         {
             // notify that this function is not yet supported
-            WAVEDebug.debugMsg(getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for accounts", 9);
+            WAVEDebug.debugMsg(getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for accounts", WAVEDebug.DEBUG_LVL_DEBUG);
         }
     }
 

@@ -175,7 +175,7 @@ public  class ManagedEntityManager implements WAVEUpdatableObject {
 		if (allEntitiesConnRet == null )
 		{
 			allEntitiesConnRet = new HashMap<String, List<HashMap<String, String>>>();
-			WAVEDebug.debugMsg(getClass().getName(), "Failed to load Managed Entities Connections", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed to load Managed Entities Connections", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		if (allEntityRet!=null)
 		{
@@ -193,7 +193,7 @@ public  class ManagedEntityManager implements WAVEUpdatableObject {
 		}
 		else
 		{
-			WAVEDebug.debugMsg(getClass().getName(), "Failed to load Managed Entities", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed to load Managed Entities", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		
 	}
@@ -411,7 +411,7 @@ public  class ManagedEntityManager implements WAVEUpdatableObject {
 				
 				if (ret == null)
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(), "Error loading managed entities properties", 3);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Error loading managed entities properties", WAVEDebug.DEBUG_LVL_ERROR);
 					managedEntitiesProps = new ArrayList<HashMap<String, String>>();
 				}
 				else
@@ -424,7 +424,7 @@ public  class ManagedEntityManager implements WAVEUpdatableObject {
 			HashMap<String, List<HashMap<String, String>>> retLinks =  getManagedSQL().loadAllConnectedObjectsForManageEntityList(ids);
 			if (retLinks == null)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading managed entities links properties", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading managed entities links properties", WAVEDebug.DEBUG_LVL_ERROR);
 				managedEntitiesConnectionLists = new HashMap<String, List<HashMap<String, String>>>();
 			}
 			else
@@ -455,7 +455,7 @@ public  class ManagedEntityManager implements WAVEUpdatableObject {
 		} 
 		else 
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for accounts", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for accounts", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 

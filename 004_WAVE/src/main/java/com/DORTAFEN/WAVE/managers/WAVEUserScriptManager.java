@@ -363,7 +363,7 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 		else
 		{
 			// Any other change type is only logged at debug level 9.
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type "+change.getChangeType()+" is not implemented for scripts",9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type "+change.getChangeType()+" is not implemented for scripts",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 	@Override

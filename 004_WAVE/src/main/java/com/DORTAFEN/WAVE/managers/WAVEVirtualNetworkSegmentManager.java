@@ -256,7 +256,7 @@ public class WAVEVirtualNetworkSegmentManager implements WAVEUpdatableObject{
 			}
 		} else {
 			// Change types other than "A", "U" and "D" are only logged, at level 9.
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type "+change.getChangeType()+" is not implemented for VNS", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type "+change.getChangeType()+" is not implemented for VNS", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 
@@ -329,7 +329,7 @@ public class WAVEVirtualNetworkSegmentManager implements WAVEUpdatableObject{
 			return wrsIp;
 		}
 		else{
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error while generating list of taken IPs", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error while generating list of taken IPs", WAVEDebug.DEBUG_LVL_ERROR);
 			// Callers get null here, not an empty list, when WRS returns no entries.
 			return null;
 		}

@@ -360,14 +360,14 @@ public final class WRS {
 		// receive null.
 		if(data == null)
 			data = "";
-		WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+","+userName+" "+data+" attempt",9);
+		WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+","+userName+" "+data+" attempt",WAVEDebug.DEBUG_LVL_DEBUG);
 		// didDEQ here holds the result of the enqueue attempt. false means the SQL layer refused
 		// the lock, for example because it is already held.
 		boolean didDEQ = getWRSsql().WRSENQ(resource, userName, data,clientType);
 		if(didDEQ)
-			WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+" completed ok",9);
+			WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+" completed ok",WAVEDebug.DEBUG_LVL_DEBUG);
 		else
-			WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+" failed",9);
+			WAVEDebug.debugMsg("WAVE WRS", "ENQ "+resource+" failed",WAVEDebug.DEBUG_LVL_DEBUG);
 		return didDEQ;
 	}
 	
@@ -425,12 +425,12 @@ public final class WRS {
 		// less makes no attempt at all and returns false.
 		int counter = 0;
 		while(counter < timeOut){
-			WAVEDebug.debugMsg("WAVE WRSwait", "ENQ "+resource+","+userName+" "+data+", attempt: "+counter+"/"+timeOut,9);
+			WAVEDebug.debugMsg("WAVE WRSwait", "ENQ "+resource+","+userName+" "+data+", attempt: "+counter+"/"+timeOut,WAVEDebug.DEBUG_LVL_DEBUG);
 			if(getWRSsql().WRSENQ(resource, userName, data, userType))
 				return true;
 			else{
 				try {
-					WAVEDebug.debugMsg(Thread.currentThread().getName(),"WRS could not obtain ENQ "+resource+", attempting again in 500 MS",9);
+					WAVEDebug.debugMsg(Thread.currentThread().getName(),"WRS could not obtain ENQ "+resource+", attempting again in 500 MS",WAVEDebug.DEBUG_LVL_DEBUG);
 					// The sleep also runs after the last failed attempt, before the loop condition
 					// ends the wait.
 					Thread.sleep((long) 500);
@@ -455,14 +455,14 @@ public final class WRS {
 	 * @return true if the DEQ happened, false if it failed
 	 */
 	public boolean DEQ(String resource, String userName, String userType){
-		WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+","+userName+" attempt",9);
+		WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+","+userName+" attempt",WAVEDebug.DEBUG_LVL_DEBUG);
 		// The owner name and type are passed so the SQL layer can release only a lock held by this
 		// locker.
 		boolean didDEQ = getWRSsql().WRSDEQ(resource, userName, userType);
 		if(didDEQ)
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+" completed ok",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+" completed ok",WAVEDebug.DEBUG_LVL_DEBUG);
 		else
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+" failed",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ "+resource+" failed",WAVEDebug.DEBUG_LVL_DEBUG);
 		return didDEQ;
 	}
 	
@@ -472,13 +472,13 @@ public final class WRS {
 	 * @return true if the DEQ happened, false if it failed
 	 */
 	public boolean DEQForce(String resource){
-		WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" attempt",9);
+		WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" attempt",WAVEDebug.DEBUG_LVL_DEBUG);
 		// No owner is passed, so this releases the resource whatever locker holds it.
 		boolean didDEQ = getWRSsql().WRSDEQForce(resource);
 		if(didDEQ)
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" completed ok",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" completed ok",WAVEDebug.DEBUG_LVL_DEBUG);
 		else
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" failed",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE "+resource+" failed",WAVEDebug.DEBUG_LVL_DEBUG);
 		return didDEQ;
 	}
 	
@@ -489,14 +489,14 @@ public final class WRS {
 	 * @return true if the DEQ happened, false if it failed
 	 */
 	public boolean DEQowner(String owner, String clientType){
-		WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker "+owner+" attempt ",9);
+		WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker "+owner+" attempt ",WAVEDebug.DEBUG_LVL_DEBUG);
 		// This releases by locker rather than by resource, so it can free every lock held by that
 		// owner and client type.
 		boolean didDEQ = getWRSsql().WRSDEQowner(owner, clientType);
 		if(didDEQ)
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker "+owner+" client type "+clientType+" completed ok",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker "+owner+" client type "+clientType+" completed ok",WAVEDebug.DEBUG_LVL_DEBUG);
 		else
-			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker"+owner+" client type "+clientType+" failed",9);
+			WAVEDebug.debugMsg("WAVE WRS", "DEQ FORCE for locker"+owner+" client type "+clientType+" failed",WAVEDebug.DEBUG_LVL_DEBUG);
 		return didDEQ;
 	}
 	

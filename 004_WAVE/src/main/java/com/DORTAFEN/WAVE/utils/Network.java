@@ -356,7 +356,7 @@ public class Network {
         try {
           s.close();
         } catch (Exception e1) {
-          WAVEDebug.debugMsg("Network.isListeningOnPort", "Error while closing socket.", 3);
+          WAVEDebug.debugMsg("Network.isListeningOnPort", "Error while closing socket.", WAVEDebug.DEBUG_LVL_ERROR);
           WAVEDebug.debugMsg(e1);
         }
       }
@@ -471,14 +471,14 @@ public class Network {
       for (int i = 0; i < parts.length; i++) {
         int p = Integer.parseInt(parts[i].trim());
         if (p < 0 || p > 255) {
-          WAVEDebug.debugMsg("Network.ipAddressToBytes", "Error parsing IP", 9);
+          WAVEDebug.debugMsg("Network.ipAddressToBytes", "Error parsing IP", WAVEDebug.DEBUG_LVL_DEBUG);
         }
         // Stores as a signed byte, e.g. 200 becomes -56. If parsing fails, octets not yet filled
         // stay 0.
         bytes[i] = (byte) (p < 128 ? p : p - 256);
       }
     } catch (NumberFormatException nfe) {
-      WAVEDebug.debugMsg("Network.ipAddressToBytes", "Error parsing IP", 9);
+      WAVEDebug.debugMsg("Network.ipAddressToBytes", "Error parsing IP", WAVEDebug.DEBUG_LVL_DEBUG);
     }
     return bytes;
   }

@@ -68,9 +68,9 @@ public class TLSSocket {
     	throw new IOException("No protocols available.");
     }
 
-    WAVEDebug.debugMsg(getClass().getName(), "Enabled Protocols are : "+WAVEstr.rebuild(((SSLServerSocket)serverSocket).getEnabledProtocols(), ","), 9);
+    WAVEDebug.debugMsg(getClass().getName(), "Enabled Protocols are : "+WAVEstr.rebuild(((SSLServerSocket)serverSocket).getEnabledProtocols(), ","), WAVEDebug.DEBUG_LVL_DEBUG);
     ((SSLServerSocket)serverSocket).setEnabledProtocols(protocols.toArray(new String[protocols.size()]));    
-    WAVEDebug.debugMsg(getClass().getName(), "Enabled After filtering WAVE supported Protocols are : "+WAVEstr.rebuild(((SSLServerSocket)serverSocket).getEnabledProtocols(), ","), 9);
+    WAVEDebug.debugMsg(getClass().getName(), "Enabled After filtering WAVE supported Protocols are : "+WAVEstr.rebuild(((SSLServerSocket)serverSocket).getEnabledProtocols(), ","), WAVEDebug.DEBUG_LVL_DEBUG);
     
     ArrayList<String> ciphers = new ArrayList<String>();
     ciphers = createAllAllowedCiphers(serverSocket);
@@ -128,15 +128,15 @@ public class TLSSocket {
 		tlssocket.setSendBufferSize(32768);
 		
 		
-		WAVEDebug.debugMsg(getClass().getName(), "Java enabled protocols are: "+WAVEstr.rebuild(tlssocket.getEnabledProtocols(), ","), 9);
+		WAVEDebug.debugMsg(getClass().getName(), "Java enabled protocols are: "+WAVEstr.rebuild(tlssocket.getEnabledProtocols(), ","), WAVEDebug.DEBUG_LVL_DEBUG);
 		ArrayList<String> TLSProtocols = new ArrayList<String>();
 		TLSProtocols = createAllAllowedProtocols(tlssocket);
 	    if(TLSProtocols.isEmpty()) {
 	    	throw new IOException("No protocols available.");
 	    }
-	    WAVEDebug.debugMsg(getClass().getName(), "Java supported protocols are: "+WAVEstr.rebuild(tlssocket.getSupportedProtocols(), ","), 9);
+	    WAVEDebug.debugMsg(getClass().getName(), "Java supported protocols are: "+WAVEstr.rebuild(tlssocket.getSupportedProtocols(), ","), WAVEDebug.DEBUG_LVL_DEBUG);
 	    tlssocket.setEnabledProtocols(TLSProtocols.toArray(new String[TLSProtocols.size()]));
-	    WAVEDebug.debugMsg(getClass().getName(),"WAVE enabled protocols for secure connections, after filtering supported protocols are: "+WAVEstr.rebuild(tlssocket.getEnabledProtocols(), ","), 9);
+	    WAVEDebug.debugMsg(getClass().getName(),"WAVE enabled protocols for secure connections, after filtering supported protocols are: "+WAVEstr.rebuild(tlssocket.getEnabledProtocols(), ","), WAVEDebug.DEBUG_LVL_DEBUG);
 
 	    
 	    ArrayList<String> CipherAlgorithms = new ArrayList<String>();

@@ -599,7 +599,7 @@ public class WAVExml {
 			Document currDoc = builder.build(new StringReader(xmlString));
 			currElement.addContent(currDoc.detachRootElement());
 		} catch (Exception e) {
-			WAVEDebug.debugMsg(getClass().getName(), "Error adding sub XML", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Error adding sub XML", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
 			root = null;
 		}

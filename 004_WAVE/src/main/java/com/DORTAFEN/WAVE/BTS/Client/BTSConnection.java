@@ -153,14 +153,14 @@ public class BTSConnection  {
             	}
             	catch (NumberFormatException ex)
             	{
-            		WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving port from DB", 3);
+            		WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving port from DB", WAVEDebug.DEBUG_LVL_ERROR);
             		return false;
             	}
             }
             
             if (port == null)
             {
-        		WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving port from DB", 3);
+        		WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving port from DB", WAVEDebug.DEBUG_LVL_ERROR);
         		return false;
             }
             
@@ -242,16 +242,16 @@ public class BTSConnection  {
              	}
                  sb.append("Ensure that the server accepts one of these ciphers.\n");
                  
-                WAVEDebug.debugMsg(getClass().getName(), sb.toString(), 3);
+                WAVEDebug.debugMsg(getClass().getName(), sb.toString(), WAVEDebug.DEBUG_LVL_ERROR);
                 
     			isConnected = false;
-    			WAVEDebug.debugMsg(this.getClass().getName(), "Trying to connect not secured.", 6);
+    			WAVEDebug.debugMsg(this.getClass().getName(), "Trying to connect not secured.", WAVEDebug.DEBUG_LVL_INFORMATION);
     			cleanupSocket();
     			loginParms = performRegularLogin(address);
             } catch (IOException e) {
             	System.out.println(e.getMessage());
             	cleanupSocket();
-				WAVEDebug.debugMsg(this.getClass().getName(), "Trying to connect not secured.", 6);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Trying to connect not secured.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				loginParms = performRegularLogin(address);
 			}
 			isConnected = true;
@@ -413,7 +413,7 @@ public class BTSConnection  {
 				}
 				else
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(),"Could not find active system cor ID in confirmation", 3);
+					WAVEDebug.debugMsg(this.getClass().getName(),"Could not find active system cor ID in confirmation", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				
                 if(recvTask!=null&&recvTask.isAlive())
@@ -425,7 +425,7 @@ public class BTSConnection  {
                 	}
                 	catch (InterruptedException e)
                 	{
-                		WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for task.", 9);
+                		WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for task.", WAVEDebug.DEBUG_LVL_DEBUG);
                 	}
                 }
                 processTask=new ProcessThread("BTS Message Processing Thread");
@@ -622,10 +622,10 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     	} 
     	catch (InterruptedException e)
     	{
-    		WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for SRF acknowledgement of "+clientID + ".", 3);
+    		WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for SRF acknowledgement of "+clientID + ".", WAVEDebug.DEBUG_LVL_ERROR);
     		if (!lockClientID.isReleased())
     		{
-    			WAVEDebug.debugMsg(this.getClass().getName(),"Locking object was not released for SRF acknowledgement of "+clientID + ".", 3);
+    			WAVEDebug.debugMsg(this.getClass().getName(),"Locking object was not released for SRF acknowledgement of "+clientID + ".", WAVEDebug.DEBUG_LVL_ERROR);
     			
     			if (lockClientID.getSyncData() == null)
     			{
@@ -640,7 +640,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     	}
     	catch (IOException e)
     	{
-			WAVEDebug.debugMsg(getClass().getName(),"There was an error with the socket while sending workunit " + clientID + ": " + e.getMessage(), 3);
+			WAVEDebug.debugMsg(getClass().getName(),"There was an error with the socket while sending workunit " + clientID + ": " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
     		WAVEDebug.debugMsg(e);
     		if ((lockClientID.isReleased())||(lockClientID.getSyncData()!= null))
     		{
@@ -658,14 +658,14 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
     	
 		if (!lockClientID.isReleased())
     	{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Timeout reached for SRF acknowledgement of "+clientID + ".", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Timeout reached for SRF acknowledgement of "+clientID + ".", WAVEDebug.DEBUG_LVL_ERROR);
 			if(lockClientID.getSyncData() != null)
 			{
 				//this is ok - all done.
 			}
 			else
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"Locking object was not released for SRF acknowledgement of "+clientID + ".", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Locking object was not released for SRF acknowledgement of "+clientID + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				
 				//nobody has set the syncData to anything - set it to a return object
 				retObj.setReturnCodeNoMessage(SRF_SUBMIT_TIMEOUT_RC, SRF_SUBMIT_TIMEOUT_ACK_RS);
@@ -718,7 +718,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 		if(!subRet.isEndedOK())
 		{
 			//meaning we didn't receive ack message from server, just return what you've received (an error probably)
-			WAVEDebug.debugMsg(this.getClass().getName(),"Didn't receive acknowledgement for workunit " + workunit.getClientID() + ". Returning.", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Didn't receive acknowledgement for workunit " + workunit.getClientID() + ". Returning.", WAVEDebug.DEBUG_LVL_ERROR);
 			return subRet;
 		}
 		
@@ -734,10 +734,10 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 		} 
 		catch (InterruptedException e)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for workunit's " + workunitId + " returned data.", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(),"Interrupted while waiting for workunit's " + workunitId + " returned data.", WAVEDebug.DEBUG_LVL_ERROR);
 			if (!lockBTSWUID.isReleased())
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),"Locking object " + lockBTSWUID.getLocker() + " was not released for workunit " + workunitId + ".", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Locking object " + lockBTSWUID.getLocker() + " was not released for workunit " + workunitId + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				
 				if (lockBTSWUID.getSyncData() == null)
 				{
@@ -746,13 +746,13 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 					retObj.setReturnCodeNoMessage(SRF_SUBMIT_TIMEOUT_RC, SRF_SUBMIT_TIMEOUT_DATA_RS);
 					retObj.setReturnData("Timeout reached from SRF request");
 					lockBTSWUID.setSyncData(retObj);
-					WAVEDebug.debugMsg(this.getClass().getName(),"Set an error result to the returned data object for workunit " + workunitId + ".", 3);
+					WAVEDebug.debugMsg(this.getClass().getName(),"Set an error result to the returned data object for workunit " + workunitId + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		}
 		if (!lockBTSWUID.isReleased())
         {
-        	WAVEDebug.debugMsg(this.getClass().getName(),"Reached timeout while waiting for workunit's " + workunitId + " returned data.", 3);
+        	WAVEDebug.debugMsg(this.getClass().getName(),"Reached timeout while waiting for workunit's " + workunitId + " returned data.", WAVEDebug.DEBUG_LVL_ERROR);
         	if(lockBTSWUID.getSyncData() != null)
         	{
         		//this is ok - all done.
@@ -760,14 +760,14 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 			else
 			{   
 				
-				WAVEDebug.debugMsg(this.getClass().getName(),"Didn't recevie data from the server for workunit " + workunitId + ".", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Didn't recevie data from the server for workunit " + workunitId + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				
 				//nobody has set the syncData to anything - set it to a return object
 				UnifiedExternalReturnObject<Object> retObj = new UnifiedExternalReturnObject<Object>();
 				retObj.setReturnCodeNoMessage(SRF_SUBMIT_TIMEOUT_RC, SRF_SUBMIT_TIMEOUT_DATA_RS);
 				retObj.setReturnData("Timeout reached from SRF request");
 				lockBTSWUID.setSyncData(retObj);
-				WAVEDebug.debugMsg(this.getClass().getName(),"Set an error result to the returned data object for workunit " + workunitId + ".", 3);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Set an error result to the returned data object for workunit " + workunitId + ".", WAVEDebug.DEBUG_LVL_ERROR);
 			}
         }
         
@@ -851,7 +851,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	    			}
 	    		}
 	    	}
-	    	WAVEDebug.debugMsg(this.getClass().getName(),"BTS Receive Thread terminated", 5);
+	    	WAVEDebug.debugMsg(this.getClass().getName(),"BTS Receive Thread terminated", WAVEDebug.DEBUG_LVL_WARNING);
     	}
     }
     
@@ -883,11 +883,11 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	    		catch (InterruptedException e) 
 	    		{
 	    				//Ignore. It's just an interrupt, we just skip this interation
-	    				WAVEDebug.debugMsg(this.getName(), "Interrupted, Queue size = " + linesQueue.size(), 9);
+	    				WAVEDebug.debugMsg(this.getName(), "Interrupted, Queue size = " + linesQueue.size(), WAVEDebug.DEBUG_LVL_DEBUG);
 	    				continue;
 				}
 	    		
-	    		WAVEDebug.debugMsg(this.getName(), "Got message: " + line, 9);
+	    		WAVEDebug.debugMsg(this.getName(), "Got message: " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 	    		long  startProcess = System.currentTimeMillis();
 	    		BTSConnection.this.forwardOutputToListeners(line);
 
@@ -896,8 +896,8 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	    		long totProcessTime = endProcess - startProcess;
 	    		if (totProcessTime > 250)
 	    		{
-		    		WAVEDebug.debugMsg(this.getClass().getName(), "message processing is taking too much time ( " + totProcessTime + " ms).", 9);	    			
-		    		WAVEDebug.debugMsg(this.getClass().getName(), "Processed line is " + line, 9);
+		    		WAVEDebug.debugMsg(this.getClass().getName(), "message processing is taking too much time ( " + totProcessTime + " ms).", WAVEDebug.DEBUG_LVL_DEBUG);	    			
+		    		WAVEDebug.debugMsg(this.getClass().getName(), "Processed line is " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 	    		}
 	    	}
     	}

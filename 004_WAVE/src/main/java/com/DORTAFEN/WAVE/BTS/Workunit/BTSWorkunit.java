@@ -196,9 +196,9 @@ public class BTSWorkunit {
 			} catch (BTSExceptionRequestNotSupported e) {
 				String requestName = (String) currReqMap.get("Request_Class");
 				if (requestName != null) {
-					WAVEDebug.debugMsg(getClass().getName(), requestName + " not supported", 3);
+					WAVEDebug.debugMsg(getClass().getName(), requestName + " not supported", WAVEDebug.DEBUG_LVL_ERROR);
 				} else {
-					WAVEDebug.debugMsg(getClass().getName(), "invalid request", 3);
+					WAVEDebug.debugMsg(getClass().getName(), "invalid request", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				WAVEDebug.debugMsg(e);
 				// One unsupported Request_Class ends the whole load. Rows already added stay in

@@ -105,7 +105,7 @@ public class CPCManager extends abstractVMManager implements WAVEUpdatableObject
               CPCList.add(tmpCPC);
           }
       }else{
-          WAVEDebug.debugMsg(getClass().getName(), "Error retrieving CPC data from Knowledgebase.", 0);
+          WAVEDebug.debugMsg(getClass().getName(), "Error retrieving CPC data from Knowledgebase.", WAVEDebug.DEBUG_LVL_ALWAYS);
       }
       
   }
@@ -322,7 +322,7 @@ public class CPCManager extends abstractVMManager implements WAVEUpdatableObject
       } // end if cpc != null
     }else {
       // Unknown change types are only logged and nothing is changed.
-      WAVEDebug.debugMsg(getClass().getName(), "support for changes of type "+ change.getChangeType()+ " is not implemented for CPC", 9);
+      WAVEDebug.debugMsg(getClass().getName(), "support for changes of type "+ change.getChangeType()+ " is not implemented for CPC", WAVEDebug.DEBUG_LVL_DEBUG);
     }
   }
 

@@ -287,7 +287,7 @@ public class ZVMAccountManager implements WAVEUpdatableObject {
       if(accountProps == null){
         List<HashMap<String,Object>> ret = getAccountSQL().getPropertiesForAccountByList(accountIDs);
         if(ret==null){
-          WAVEDebug.debugMsg(getClass().getName(), "Error loading accounts properties", 3);
+          WAVEDebug.debugMsg(getClass().getName(), "Error loading accounts properties", WAVEDebug.DEBUG_LVL_ERROR);
           accountProps = new ArrayList<HashMap<String,Object>>();
         }else{
           accountProps = ret;
@@ -321,7 +321,7 @@ public class ZVMAccountManager implements WAVEUpdatableObject {
         if(accountProps == null){
           List<HashMap<String,Object>> ret = getAccountSQL().getPropertiesForAccountByList(accountIDs);
           if(ret==null){
-            WAVEDebug.debugMsg(getClass().getName(), "Error loading accounts properties", 3);
+            WAVEDebug.debugMsg(getClass().getName(), "Error loading accounts properties", WAVEDebug.DEBUG_LVL_ERROR);
             accountProps = new ArrayList<HashMap<String,Object>>();
           }else{
             accountProps = ret;
@@ -343,7 +343,7 @@ public class ZVMAccountManager implements WAVEUpdatableObject {
           tmpHandler.notifyObjectChanged(change);
         }
     } else {
-        WAVEDebug.debugMsg(getClass().getName(), "support for changes of type "+ change.getChangeType()+ " is not implemented for accounts", 9);
+        WAVEDebug.debugMsg(getClass().getName(), "support for changes of type "+ change.getChangeType()+ " is not implemented for accounts", WAVEDebug.DEBUG_LVL_DEBUG);
     } 
   }
 

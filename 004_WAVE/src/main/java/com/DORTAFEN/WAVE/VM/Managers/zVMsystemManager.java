@@ -174,23 +174,23 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
     public void initSystem(zVMsystem sys)
     {
     	
-    	WAVEDebug.debugMsg(this.getClass().toString(),"Going over system List",9);
+    	WAVEDebug.debugMsg(this.getClass().toString(),"Going over system List",WAVEDebug.DEBUG_LVL_DEBUG);
 		// Only systems already held by the manager are initialized; an unknown system is ignored.
 		// Utilization loads first, then users, prototypes, network and DASD.
 		zVMsystem tmpSys = systemMap.get(sys.getName());
 		if (tmpSys != null)
 		{
-			WAVEDebug.debugMsg(this.getClass().toString(),"Found System",9);
-			WAVEDebug.debugMsg(this.getClass().toString(),"System is Online, initing objects",9);
-			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Utilization",9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Found System",WAVEDebug.DEBUG_LVL_DEBUG);
+			WAVEDebug.debugMsg(this.getClass().toString(),"System is Online, initing objects",WAVEDebug.DEBUG_LVL_DEBUG);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Utilization",WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpSys.updateUtilization(getSystemSQL().getSystemUtilization(tmpSys.getName()));
-			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Users",9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Users",WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpSys.initUserList();
-			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Prototypes",9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Prototypes",WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpSys.initPrototypes();
-			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Network",9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Initing Network",WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpSys.initNetwork();
-			WAVEDebug.debugMsg(this.getClass().toString(),"Initing DASD",9);
+			WAVEDebug.debugMsg(this.getClass().toString(),"Initing DASD",WAVEDebug.DEBUG_LVL_DEBUG);
 			tmpSys.initDASD();		
 		}
     }
@@ -200,7 +200,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
      */
     public void reloadAllZVMSystems()
 	{
-		WAVEDebug.debugMsg(this.getClass().toString(),"Reloading all z/VM Systems from DB",9);
+		WAVEDebug.debugMsg(this.getClass().toString(),"Reloading all z/VM Systems from DB",WAVEDebug.DEBUG_LVL_DEBUG);
 		// The same map instance is kept after the first load.
 		if (systemMap == null)
 			systemMap = new ConcurrentHashMap<String, zVMsystem>();
@@ -292,7 +292,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		}
 		if(tmpSys == null)
 		{
-				WAVEDebug.debugMsg(this.getClass().getName(),"Failed to get system data in the alloted time",9);
+				WAVEDebug.debugMsg(this.getClass().getName(),"Failed to get system data in the alloted time",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		return tmpSys;
 	}
@@ -476,7 +476,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 				}
 			}else{
 				// Other change types on systems are only logged.
-				WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		} else{
 			// first, get the system to which this object is belongs... this system should be already exiest - if not, there is no logical option to add object to system which is not exist
@@ -501,7 +501,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 							ownerSysName = fullObjID.substring(0, endOfSysNameInd);
 							objID = fullObjID.substring(endOfSysNameInd + 1);
 						} catch (Exception e) {
-							WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", 3);
+							WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", WAVEDebug.DEBUG_LVL_ERROR);
 							WAVEDebug.debugMsg(e);
 						}
 					} else {
@@ -518,7 +518,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 							ownerSysName = fullObjID.substring(0, endOfSysNameInd);
 							objID = fullObjID.substring(endOfSysNameInd + 1);
 						} catch (Exception e) {
-							WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", 3);
+							WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", WAVEDebug.DEBUG_LVL_ERROR);
 							WAVEDebug.debugMsg(e);
 						}
 					} else {
@@ -534,7 +534,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 						ownerSysName = fullObjID.substring(0, endOfSysNameInd);
 						objID = fullObjID.substring(endOfSysNameInd + 1);
 					} catch (Exception e) {
-						WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "error parsing object identifiers", WAVEDebug.DEBUG_LVL_ERROR);
 						WAVEDebug.debugMsg(e);
 					}
 				}
@@ -1485,7 +1485,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			zVMsystem ownerSys =getInstance().getSystemByName(system);
 			
 			if (ownerSys==null) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Invalid delete message received, system name ("+ ((system==null)?"N/A":system) +") is not set for batch delete.", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Invalid delete message received, system name ("+ ((system==null)?"N/A":system) +") is not set for batch delete.", WAVEDebug.DEBUG_LVL_DEBUG);
 				return;
 			}
 			// Each profile name is removed from every system in the owner's directory, and every
@@ -1528,12 +1528,12 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			}
 			else 
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "No objects to delete found.", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "No objects to delete found.", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}// end of if zVMProfile
 		else
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",WAVEDebug.DEBUG_LVL_DEBUG);
 			return;
 		}
 	}
@@ -1568,7 +1568,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		} 
 		else 
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",WAVEDebug.DEBUG_LVL_DEBUG);
 			return;
 		}
 		
@@ -1586,7 +1586,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		}
 		else 
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "No objects to update found.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "No objects to update found.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 
@@ -1705,7 +1705,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			if (volumeProperties == null)
 			{
 				volumeProperties = new ArrayList<HashMap<String,Object>>();
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 
 		}
@@ -1814,7 +1814,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		// message and return without one.
 		if (ownerSys == null)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid update message received, system name ("+ ((system==null)?"N/A":system) +") is not set for batch update.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid update message received, system name ("+ ((system==null)?"N/A":system) +") is not set for batch update.", WAVEDebug.DEBUG_LVL_DEBUG);
 			return;
 		}
 		if (change.getChangeMapList() != null)
@@ -1938,7 +1938,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		} 
 		else
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "support for changes in " + objType + " object of type " + change.getChangeType() + " is not implemented for system manager",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		// Also reached for unsupported types, which then end with the "No objects to add found"
@@ -1954,7 +1954,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 		}
 		else 
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "No objects to add found.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "No objects to add found.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		
 	}
@@ -1971,7 +1971,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			groupProperties = getSystemSQL().loadUserGroupPropertiesForList(system, change.getObjectNames());
 			if (groupProperties==null)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading groups properties", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading groups properties", WAVEDebug.DEBUG_LVL_DEBUG);
 				return;
 			}
 		}
@@ -2134,7 +2134,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			connectionsProperties = getSystemSQL().loadConnectionPropertiesForList(change.getObjectNames());
 			if (connectionsProperties==null)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
 				return;
 			}
 		}
@@ -2172,7 +2172,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 			volumeProperties = getSystemSQL().loadDASDVolumePropertiesForList(change.getObjectNames());
 			if (volumeProperties == null)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
 				return;
 			}
 		}

@@ -397,7 +397,7 @@ public class DevicePoolManager extends AbstractWAVEManager implements WAVEUpdata
 
             // A null result means the load failed, so nothing is updated or notified.
             if (properties == null) {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
                 return;
             }
 
@@ -426,7 +426,7 @@ public class DevicePoolManager extends AbstractWAVEManager implements WAVEUpdata
                 }
             }
         } else {
-            WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for device pool manager", 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for device pool manager", WAVEDebug.DEBUG_LVL_DEBUG);
 
         }
     }

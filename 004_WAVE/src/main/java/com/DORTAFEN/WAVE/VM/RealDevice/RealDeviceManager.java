@@ -92,7 +92,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
          // A system not known to zVMsystemManager means the device is outside the user's scope.
          // Such a row is left out of the maps, the pools and the returned list.
          if (tmpSys == null) {
-            WAVEDebug.debugMsg(this.getClass().getName(),"Ignore Real Device system is not in the current user's scope Real device :" + realDevI, 6);
+            WAVEDebug.debugMsg(this.getClass().getName(),"Ignore Real Device system is not in the current user's scope Real device :" + realDevI, WAVEDebug.DEBUG_LVL_INFORMATION);
             continue;
          }
          String realDeviceID = (String) tmpMap.get("Real_Device_ID");
@@ -220,7 +220,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
       RealDevice realDevice = this.getRealDeviceByID(realDeviceID);
       if( realDevice == null )
       {
-         WAVEDebug.debugMsg(this.getClass().getName(), "Error loading real device", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "Error loading real device", WAVEDebug.DEBUG_LVL_DEBUG);
          return;
       }
 
@@ -677,7 +677,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
          // retrieve the properties for all objectIDs listed in generic change properties
          HashMap<String, List<HashMap<String,Object>>> properties =  this.getRealDeviceSQL().loadRealDevicePropertiesForList(change.getObjectSystem(), change.getObjectNames()) ;
          if ( properties == null ) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
             return;
          }
 
@@ -709,7 +709,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
          // retrieve the properties for all added devices listed in generic change properties
          HashMap<String, List<HashMap<String,Object>>> properties =  this.getRealDeviceSQL().loadRealDevicePropertiesForList(change.getObjectSystem(), change.getObjectNames()) ;
          if ( properties == null ) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", 9);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error loading volumes properties", WAVEDebug.DEBUG_LVL_DEBUG);
             return;
          }
 
@@ -736,7 +736,7 @@ public final class RealDeviceManager extends AbstractWAVEManager implements WAVE
          }
       }
       else {
-         WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for real device manager", 9);
+         WAVEDebug.debugMsg(this.getClass().getName(), "support for changes of type " + change.getChangeType() + " is not implemented for real device manager", WAVEDebug.DEBUG_LVL_DEBUG);
       }
    }
 

@@ -29,7 +29,7 @@ public class RealDeviceRepository {
 		
 		
 		if (newDevice == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Received a null real device. Not adding it.", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Received a null real device. Not adding it.", WAVEDebug.DEBUG_LVL_ERROR);
 			return;
 		}
 		

@@ -1042,7 +1042,7 @@ public class DASDVolume extends AbstractZVMObject {
 	public void updateObject(WAVEObjectChangeDescriptor change,HashMap<String, Object> volProperties)
 	{	
 		if(volProperties == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting volume properties for update.",3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting volume properties for update.",WAVEDebug.DEBUG_LVL_ERROR);
 			return;
 		}
 		

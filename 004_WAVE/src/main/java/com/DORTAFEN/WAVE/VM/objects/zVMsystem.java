@@ -1201,7 +1201,7 @@ public class zVMsystem extends AbstractZVMObject{
 	
 	private void issueWarning(String message){
 		// Warnings go to the debug log at level 9, prefixed with the system name.
-		WAVEDebug.debugMsg(getClass().toString(), getName()+" -> "+message, 9);
+		WAVEDebug.debugMsg(getClass().toString(), getName()+" -> "+message, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	/*
@@ -1984,7 +1984,7 @@ public class zVMsystem extends AbstractZVMObject{
 		// differed.
 		if(sysProps == null){
 			
-			WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve properties for system "+getName(), 9);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve properties for system "+getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 			return;
 		}
 		

@@ -3332,7 +3332,7 @@ public class zVMuser extends AbstractZVMObject
                     vol = getSystem().getDASDVolumeByRdev(rdev);
                     if (vol == null)
                     {
-                        WAVEDebug.debugMsg(getClass().getName(), "Could not find a dasd volume with rdev " + rdev, 0);
+                        WAVEDebug.debugMsg(getClass().getName(), "Could not find a dasd volume with rdev " + rdev, WAVEDebug.DEBUG_LVL_ALWAYS);
                         return (null);
                     }
                     volumeSize = getSystem().getDASDVolumeByRdev(rdev).getVolumeSizeInUnits();
@@ -3342,7 +3342,7 @@ public class zVMuser extends AbstractZVMObject
                 /*
                  * We had found a TDISK or VDISK... We should just ignore them
                  */
-                WAVEDebug.debugMsg(getClass().getName(), "Ignoring TDISK/VDISK: " + entryLine, 9);
+                WAVEDebug.debugMsg(getClass().getName(), "Ignoring TDISK/VDISK: " + entryLine, WAVEDebug.DEBUG_LVL_DEBUG);
             } else if (mdiskParms[4].equals("END"))
             {
                 // With END, the size is the volume size less the start. Example: start 100 on a
@@ -3354,7 +3354,7 @@ public class zVMuser extends AbstractZVMObject
 
                 if (vol == null)
                 {
-                    WAVEDebug.debugMsg(getClass().getName(), "Could not find a dasd volume with name (VOLSER). Ignoring..." + dasdVolser, 0);
+                    WAVEDebug.debugMsg(getClass().getName(), "Could not find a dasd volume with name (VOLSER). Ignoring..." + dasdVolser, WAVEDebug.DEBUG_LVL_ALWAYS);
                 } else
                 {
                     volumeSize = vol.getVolumeSizeInUnits() - start;
