@@ -459,7 +459,7 @@ public final class MainApplicationFrame extends JFrame {
 	 */
 	public void setVariables() {
 		ExternalResourcesMessageManager.getInstance().buildMessageCache();
-		WAVEDebug.debugMsg("MainApplicationFrame", "Setting global parameters...", 0);
+		WAVEDebug.debugMsg("MainApplicationFrame", "Setting global parameters...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		WAVEParametersManager.getInstance().loadParametersFromDB();
 		if (!WAVEParametersManager.getInstance().isParamtersValid()) {
 			JOptionPane.showMessageDialog(me, "Could not get " + GlobalProductName.productShortName + " parameters! \n" + "WAVESRV root partition might be full." + "\n" + GlobalProductName.productShortName
@@ -854,7 +854,7 @@ public final class MainApplicationFrame extends JFrame {
 				CardLayout layout = (CardLayout) currSysViewPanel.getLayout();
 				// Guards against a missing source or layout before any card is switched.
 				if ((pane==null) || (layout==null)){
-					WAVEDebug.debugMsg(getClass().getName(), "Invalid state for hardware tab pane.", 0);
+					WAVEDebug.debugMsg(getClass().getName(), "Invalid state for hardware tab pane.", WAVEDebug.DEBUG_LVL_ALWAYS);
 					return;
 				}
 				zVMsystem selSys = WAVEvariables.getInstance().getCurrSelectedSystem();
@@ -2645,7 +2645,7 @@ public final class MainApplicationFrame extends JFrame {
 								// Timing is logged on both the success and failure paths, but not
 								// after an early return.
 								double timeElapsed = loadTimer.end(this.getClass().getName());
-								WAVEDebug.debugMsg(this.getClass().getName(), "Time to load System: " + timeElapsed + " seconds", 9);
+								WAVEDebug.debugMsg(this.getClass().getName(), "Time to load System: " + timeElapsed + " seconds", WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 
 						}

@@ -650,9 +650,9 @@ public class WAVEapplication
 			uidefs.put("SplitPane.darkShadow", new ColorUIResource(Color.BLACK));
 			uidefs.put("SplitPane.highlight", new ColorUIResource(new Color(198, 214, 255)));
 			
-			WAVEDebug.debugMsg("WAVEapplication", "Opening log...", 0);
+			WAVEDebug.debugMsg("WAVEapplication", "Opening log...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			
-			WAVEDebug.debugMsg("WAVEapplication", "Starting application, debug level is "+ WAVEDebug.getDebugLevel(), 0);
+			WAVEDebug.debugMsg("WAVEapplication", "Starting application, debug level is "+ WAVEDebug.getDebugLevel(), WAVEDebug.DEBUG_LVL_ALWAYS);
 						
 			TSLicenseManager.setUserName( System.getProperty("user.name") ) ;
 			
@@ -811,7 +811,7 @@ public class WAVEapplication
 	 */
 	public static void debugToConsole(String msg) 
 	{
-		String finalMsg = WAVEDebug.debugMsg("GUI Application", msg, 9);
+		String finalMsg = WAVEDebug.debugMsg("GUI Application", msg, WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		// The slashes in the short UK date are replaced with dashes so the date can be part of the
 		// file name. One file is used per calendar day.
@@ -1098,7 +1098,7 @@ public class WAVEapplication
 					}
 					else
 					{
-						WAVEDebug.debugMsg(this.getClass().getName(), "Unable to get Tray Icon", 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Unable to get Tray Icon", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				}
 			}

@@ -581,7 +581,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 					}
 					
 					if (evt.negotiation_completed.compareTo("TELNET_COMPLETED") == 0 && evt.msg.trim().length()>0){						
-						WAVEDebug.debugMsg(getClass().getName(), "Telnet Negotiation just completed...", 9);
+						WAVEDebug.debugMsg(getClass().getName(), "Telnet Negotiation just completed...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						//remember the size of the terminal to extract it from the buffer!
 						String currVMTerminalStatus = vmTerminalStatus(evt.msg, evt.Terminal_Rows, evt.Terminal_Columns);
@@ -612,11 +612,11 @@ public class WAVEConnection3270 extends WAVEConnection{
 						&& evt.msg.trim().length()>0
 						)
 					{
-							WAVEDebug.debugMsg(getClass().getName(), "Should Login now... waiting for CP READ", 9);
+							WAVEDebug.debugMsg(getClass().getName(), "Should Login now... waiting for CP READ", WAVEDebug.DEBUG_LVL_DEBUG);
 							// Input is typed only at CP READ; other screens in these states are
 							// ignored until one arrives.
 							if (isItCpReadEventMessage(evt.msg)){
-								WAVEDebug.debugMsg(getClass().getName(), "CP READ found...", 9);
+								WAVEDebug.debugMsg(getClass().getName(), "CP READ found...", WAVEDebug.DEBUG_LVL_DEBUG);
 								String loginCommand = null;
 								if (evt.negotiation_completed.compareTo("SHOULD_LOGIN") == 0){
 									//logon name 
@@ -670,7 +670,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 							}
 					}else 
 					if (evt.negotiation_completed.compareTo("LOGIN_STARTED") == 0 && evt.msg != null){
-							WAVEDebug.debugMsg(getClass().getName(), "Login completed... Working with data.", 9);
+							WAVEDebug.debugMsg(getClass().getName(), "Login completed... Working with data.", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 							//too many failed VM logon attempts
 							if (logonAttemptCount >= 3 && evt.msg.indexOf(WRONG_PASSWORD_MSG)!=-1){
@@ -873,7 +873,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 							}else
 							if (evt.msg.indexOf("RECONNECTED AT")!=-1){
 								isLoginToVMOK = true;
-								WAVEDebug.debugMsg(getClass().toString(), "Now logged into z/VM", 9);
+								WAVEDebug.debugMsg(getClass().toString(), "Now logged into z/VM", WAVEDebug.DEBUG_LVL_DEBUG);
 								tn3270Client.setNegotiationStatus("LOGIN_COMPLETED");
 								sendCommand3270("type <enter>");
 							}
@@ -890,7 +890,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 							writeToFile("Last Prompt Count is: "+promptCount);
 							writeToFile("Got screen: "+evt.msg);
 							
-							WAVEDebug.debugMsg(getClass().toString(),"Term status is: "+evt.Terminal_Status, 9);
+							WAVEDebug.debugMsg(getClass().toString(),"Term status is: "+evt.Terminal_Status, WAVEDebug.DEBUG_LVL_DEBUG);
 
 							//**************************************************************
 							// Check Change of screen
@@ -898,7 +898,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 							if (evt.Terminal_Status!=5){
 								// Any status other than 5 is treated as locked, and the screen is
 								// skipped without updating prevScreen.
-								WAVEDebug.debugMsg(getClass().toString(),"Detected terminal locked", 9);
+								WAVEDebug.debugMsg(getClass().toString(),"Detected terminal locked", WAVEDebug.DEBUG_LVL_DEBUG);
 								return;
 							}else
 							if (evt.msg.equals(prevScreen)==true){
@@ -1149,7 +1149,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 	 * @param logData
 	 */
 	protected void writeToFile(String logData){
-		WAVEDebug.debugMsg("CLC", logData, 9);
+		WAVEDebug.debugMsg("CLC", logData, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 	
 	/**
@@ -1398,7 +1398,7 @@ public class WAVEConnection3270 extends WAVEConnection{
 				synchObject.wait(500);
 			}
 		}
-		WAVEDebug.debugMsg("CLC", "Done Waiting for answer", 9);
+		WAVEDebug.debugMsg("CLC", "Done Waiting for answer", WAVEDebug.DEBUG_LVL_DEBUG);
 		return;
 	}
 	

@@ -293,7 +293,7 @@ public class WAVEperformanceEsamon extends WAVEPerformance {
 
 		// This only logs. Long lines are still parsed.
 		if(data.length()>79){
-			WAVEDebug.debugMsg("WAVEperformanceEsamon", "big data" + data.length() ,0);
+			WAVEDebug.debugMsg("WAVEperformanceEsamon", "big data" + data.length() ,WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		
 		String [] dataParts = WAVEstr.clean(data).split(",");

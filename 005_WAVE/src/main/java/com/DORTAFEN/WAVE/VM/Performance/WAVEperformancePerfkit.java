@@ -674,7 +674,7 @@ public class WAVEperformancePerfkit extends WAVEPerformance
 					}
 				}	
 			}
-			WAVEDebug.debugMsg(this.getClass().getName(), "Failed to find new performance toolkit UCONF headers", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Failed to find new performance toolkit UCONF headers", WAVEDebug.DEBUG_LVL_DEBUG);
 			return false;
 		}
 }

@@ -21,7 +21,7 @@ public class BTSMessageDescriptorHandlerAck extends BTSMessageDescriptorHandler{
 	@Override
 	public void processMessageDesc(BTSMessageDescriptor msgDesc) {
 		BTSMessageDescriptorAcknowledge msgDescAck = (BTSMessageDescriptorAcknowledge)msgDesc;
-		WAVEDebug.debugMsg(getClass().getName(), "Got ACK for Workunit: " + msgDescAck.getBTSWUID(), 9);
+		WAVEDebug.debugMsg(getClass().getName(), "Got ACK for Workunit: " + msgDescAck.getBTSWUID(), WAVEDebug.DEBUG_LVL_DEBUG);
 		WAVESyncLock lockClientID = WAVESyncObjectRepository.getInstance().getSyncObjectForID(msgDesc.getClientID());
 		// Released flag, releaser and result are all set inside the lock before notifyAll, so a
 		// woken waiter sees them together. The verification RC becomes the return code and the

@@ -19,7 +19,7 @@ public class BTSMessageDescriptorHandlerReturnData extends BTSMessageDescriptorH
 	{
 		String btsWUID = msgDesc.getBTSWUID();
 		
-		WAVEDebug.debugMsg(getClass().getName(),"Got returned data for workunit: " + btsWUID, 9);
+		WAVEDebug.debugMsg(getClass().getName(),"Got returned data for workunit: " + btsWUID, WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		//wait for the sync object to be created
 		int iterationWaitTime = 50;
@@ -45,7 +45,7 @@ public class BTSMessageDescriptorHandlerReturnData extends BTSMessageDescriptorH
 		// A timeout under 50 means the loop never runs and the data is always dropped here.
 		if(currentWaitTime > totalWaitTime - iterationWaitTime)
 		{
-			WAVEDebug.debugMsg(getClass().getName(), "Timeout reached while waiting for lock object for workunit " + btsWUID + ". Returning.", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Timeout reached while waiting for lock object for workunit " + btsWUID + ". Returning.", WAVEDebug.DEBUG_LVL_ERROR);
 			
 			return;
 		}
@@ -53,7 +53,7 @@ public class BTSMessageDescriptorHandlerReturnData extends BTSMessageDescriptorH
 		WAVESyncLock lockBTSWUID = WAVESyncObjectRepository.getInstance().getSyncObjectForID(btsWUID);
 		synchronized (lockBTSWUID)
 		{	
-			WAVEDebug.debugMsg(getClass().getName(),"Setting data in the returned object for workunit " + btsWUID + ".", 9);
+			WAVEDebug.debugMsg(getClass().getName(),"Setting data in the returned object for workunit " + btsWUID + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 			lockBTSWUID.setSyncData(msgDesc.getReturnData());
 			lockBTSWUID.setReleaser(getClass().getName());
 			// Data and releaser are set before released and notifyAll, all under the lock, so a
@@ -62,17 +62,17 @@ public class BTSMessageDescriptorHandlerReturnData extends BTSMessageDescriptorH
 	
 			try
 			{
-				WAVEDebug.debugMsg(getClass().getName(),"Finished updating the returned object with the new data for workunit " + btsWUID + ". Notifying all.", 9);
+				WAVEDebug.debugMsg(getClass().getName(),"Finished updating the returned object with the new data for workunit " + btsWUID + ". Notifying all.", WAVEDebug.DEBUG_LVL_DEBUG);
 				lockBTSWUID.notifyAll();
 			}
 			catch (IllegalMonitorStateException e)
 			{
-				WAVEDebug.debugMsg(getClass().getName(),"An exception was thrown due to a thread listener timeout for workunit " + btsWUID + ". Please continue to use the system as intended.", 3);
+				WAVEDebug.debugMsg(getClass().getName(),"An exception was thrown due to a thread listener timeout for workunit " + btsWUID + ". Please continue to use the system as intended.", WAVEDebug.DEBUG_LVL_ERROR);
 				WAVEDebug.debugMsg(e);
 			}
 		}
 		
-		WAVEDebug.debugMsg(getClass().getName(),"Exiting after updating the returned object for workunit " + btsWUID + ".", 9);
+		WAVEDebug.debugMsg(getClass().getName(),"Exiting after updating the returned object for workunit " + btsWUID + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 	}
 

@@ -97,7 +97,7 @@ public class SRFwrsSQLGUI implements SRFwrsSQL {
 			return result;
 		} else {
 
-			WAVEDebug.debugMsg(getClass().getName(), "WRS ENQ "+resource+" failed - "+retobj.getResultSummaryAsString(), 3);
+			WAVEDebug.debugMsg(getClass().getName(), "WRS ENQ "+resource+" failed - "+retobj.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 	
@@ -125,7 +125,7 @@ public class SRFwrsSQLGUI implements SRFwrsSQL {
 			return result;
 		} else {
 
-			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ "+resource+" failed - "+retobj.getResultSummaryAsString(), 3);
+			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ "+resource+" failed - "+retobj.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		
@@ -153,7 +153,7 @@ public class SRFwrsSQLGUI implements SRFwrsSQL {
 			return result;
 		} else {
 
-			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ Force "+resource+" failed - "+retobj.getResultSummaryAsString(), 3);
+			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ Force "+resource+" failed - "+retobj.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 
@@ -182,7 +182,7 @@ public class SRFwrsSQLGUI implements SRFwrsSQL {
 			return result;
 		} else {
 
-			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ Owner "+owner+" failed - "+retobj.getResultSummaryAsString(), 3);
+			WAVEDebug.debugMsg(getClass().getName(), "WRS DEQ Owner "+owner+" failed - "+retobj.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		

@@ -185,7 +185,7 @@ public class DateEntryHandler extends MouseAdapter implements ActionListener
         }
         else
         {
-            WAVEDebug.debugMsg("WAVEAuditFrame.getFirstInitTime", "Error while retrieving server time from sql.", 9);
+            WAVEDebug.debugMsg("WAVEAuditFrame.getFirstInitTime", "Error while retrieving server time from sql.", WAVEDebug.DEBUG_LVL_DEBUG);
         }
         return null;
     }

@@ -61,7 +61,7 @@ public class WAVEFilterGuestByAccount extends WAVEFilterWithValues {
 			ZVMAccountDescriptor tmpDesc = ZVMAccountManager.getInstance().getAccountDescByID(guestAccountID);
 			// An account id with no descriptor hides the guest and logs a debug message.
 			if(tmpDesc == null){ 
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error - could not find account by id " + guestAccountID, 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error - could not find account by id " + guestAccountID, WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			stringToMatch = tmpDesc.getName();

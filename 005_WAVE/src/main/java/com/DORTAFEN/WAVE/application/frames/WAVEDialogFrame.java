@@ -931,11 +931,11 @@ public class WAVEDialogFrame extends javax.swing.JDialog implements WAVEDynamica
 				javax.swing.SwingUtilities.invokeAndWait(openFrame);
 			} catch (InterruptedException e) {
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected interrupt while waiting for the LinuxAuthenticationFrame", 5);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected interrupt while waiting for the LinuxAuthenticationFrame", WAVEDebug.DEBUG_LVL_WARNING);
 			} catch (java.lang.reflect.InvocationTargetException e) {
 				WAVEapplication.getInstance().printExceptionMessage("Authentication Frame failure\n"+e.getMessage(), "Error", e);
 				WAVEDebug.debugMsg(e);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected InvocationTargetException while waiting for the LinuxAuthenticationFrame", 5);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected InvocationTargetException while waiting for the LinuxAuthenticationFrame", WAVEDebug.DEBUG_LVL_WARNING);
 			}
 		}else{
 			openFrame.run();

@@ -131,7 +131,7 @@ public class WAVEPersonalizationManager extends AbstractWAVEGUIManager {
 				}
 				else {
 					
-					WAVEDebug.debugMsg(this.getClass().getName(), "Can't get object for personalization entry ( invalid object type )", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Can't get object for personalization entry ( invalid object type )", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}		
 		}

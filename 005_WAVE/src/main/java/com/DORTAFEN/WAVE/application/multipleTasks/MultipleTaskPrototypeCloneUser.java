@@ -101,7 +101,7 @@ public class MultipleTaskPrototypeCloneUser
       {
         if (line.startsWith("AMD"))
         {
-          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", 9);
+          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
         }
         else if (line.startsWith("MDISK"))
         {
@@ -110,7 +110,7 @@ public class MultipleTaskPrototypeCloneUser
           // rather than a number on the line.
           if (WAVEstr.getWord(line, 5).equals("END"))
           {
-            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", 9);
+            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", WAVEDebug.DEBUG_LVL_DEBUG);
             int startCyl = WAVEconv.str2int(WAVEstr.getWord(line, 4));
             // The volume is looked up by word 6 on the currently selected system, not on the
             // clone's system.
@@ -129,7 +129,7 @@ public class MultipleTaskPrototypeCloneUser
           }
           else
           {
-            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", 9);
+            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
           } }
       }
       else
@@ -137,7 +137,7 @@ public class MultipleTaskPrototypeCloneUser
         // The log message uses word 3 of the cleaned line, so such lines need at least four
         // space-separated words.
         String tmpLine = WAVEstr.clean(line);
-        WAVEDebug.debugMsg(getClass().toString(), "Found " + tmpLine.split(" ")[3] + " on line: " + line + ". Skipping...", 9);
+        WAVEDebug.debugMsg(getClass().toString(), "Found " + tmpLine.split(" ")[3] + " on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
       }
     }
     // The task object must be a NEWClone. Each dedicated entry maps "sourceRdev" and "targetRdev",
@@ -172,25 +172,25 @@ public class MultipleTaskPrototypeCloneUser
       {
         if (line.startsWith("MDISK"))
         {
-          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", 9);
+          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", WAVEDebug.DEBUG_LVL_DEBUG);
           line = WAVEstr.clean(line);
           if (WAVEstr.getWord(line, 5).equals("END"))
           {
-            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", 9);
+            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
           }
           else if (WAVEstr.getWord(line, 3).startsWith("FB-"))
           {
-            WAVEDebug.debugMsg(getClass().toString(), "Found Fix Block MDISK on line: " + line + ". Skipping...", 9);
+            WAVEDebug.debugMsg(getClass().toString(), "Found Fix Block MDISK on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
           }
           else
           {
-            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", 9);
+            WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", WAVEDebug.DEBUG_LVL_DEBUG);
             diskspace.add(WAVEstr.getWord(line, 2) + ";" + WAVEstr.getWord(line, 5));
           }
         }
         if (line.startsWith("AMD"))
         {
-          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", 9);
+          WAVEDebug.debugMsg(getClass().toString(), "Found MDISK on line: " + line + ". Adding...", WAVEDebug.DEBUG_LVL_DEBUG);
           line = WAVEstr.clean(line);
           String output = WAVEstr.getWord(line, 2) + ";" + WAVEstr.getWord(line, 5);
           
@@ -200,7 +200,7 @@ public class MultipleTaskPrototypeCloneUser
       else
       {
         String tmpLine = WAVEstr.clean(line);
-        WAVEDebug.debugMsg(getClass().toString(), "Found " + tmpLine.split(" ")[3] + " on line: " + line + ". Skipping...", 9);
+        WAVEDebug.debugMsg(getClass().toString(), "Found " + tmpLine.split(" ")[3] + " on line: " + line + ". Skipping...", WAVEDebug.DEBUG_LVL_DEBUG);
       }
     }
     return diskspace;

@@ -121,7 +121,7 @@ public class ChangeDescriptorManager {
                             String changedObjectClass = cd.getChangedObjects() == null || (cd.getChangedObjects() != null && cd.getChangedObjects().get(0) == null) ? "Changed object is null" : cd.getChangedObjects().get(0).getClass().getName();
                             String msg = "Error forwarding change, change parameters = { "+objectId+"; "+ objectType +"; "+ changeType+"; "+changeManager +"; "+changedObjectClass+"; }";
 
-                            WAVEDebug.debugMsg("ChangeDescriptorManager",msg, 0);
+                            WAVEDebug.debugMsg("ChangeDescriptorManager",msg, WAVEDebug.DEBUG_LVL_ALWAYS);
                         }
                         WAVEDebug.debugMsg(e);
                     } catch (Throwable th) {
@@ -133,7 +133,7 @@ public class ChangeDescriptorManager {
                             String changedObjectClass = cd.getChangedObjects().get(0).getClass().getName();
                             String msg = "Error forwarding change, change parameters = { "+objectId+"; "+ objectType +"; "+ changeType+"; "+changeManager +"; "+changedObjectClass+"; }";
 
-                            WAVEDebug.debugMsg("ChangeDescriptorManager",msg,9);
+                            WAVEDebug.debugMsg("ChangeDescriptorManager",msg,WAVEDebug.DEBUG_LVL_DEBUG);
                         }
                         WAVEDebug.debugMsg(th);
                     }

@@ -1402,7 +1402,7 @@ public abstract class TSAbstractView implements WAVEDynamicallyUpdatedView {
      *            A flag from the override default value false
      */
     public synchronized void doInteractiveLayout(boolean isLeftToRight) {
-	WAVEDebug.debugMsg(this.getClass().getName(), "Layout called for view " + this.getClass().getName(), 9);
+	WAVEDebug.debugMsg(this.getClass().getName(), "Layout called for view " + this.getClass().getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 	// While a delay thread is still alive, a new request only restarts its delay and updates the
 	// orientation instead of starting a second thread. This method is synchronized so that the
 	// check and the start cannot interleave with another request.
@@ -1494,7 +1494,7 @@ public abstract class TSAbstractView implements WAVEDynamicallyUpdatedView {
 
 		    Iterator<?> listI = listList.iterator();
 		    while (listI.hasNext()) {
-			WAVEDebug.debugMsg(this.getClass().getName(), listI.next().getClass().getName(), 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), listI.next().getClass().getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 		    }
 		}
 
@@ -1516,7 +1516,7 @@ public abstract class TSAbstractView implements WAVEDynamicallyUpdatedView {
 			try {
 			    tailor.setDrawingFitting(ratio);
 			} catch (TSServiceException e) {
-			    WAVEDebug.debugMsg(this.getClass().getName(),"Failed to set drawing fitting due to bad ratio: "+ratio+", falling back to default ratio.", 9);	
+			    WAVEDebug.debugMsg(this.getClass().getName(),"Failed to set drawing fitting due to bad ratio: "+ratio+", falling back to default ratio.", WAVEDebug.DEBUG_LVL_DEBUG);	
 			    tailor.setDrawingFitting(defaultRatio);
 			}
 		    } else {
@@ -2400,16 +2400,16 @@ public abstract class TSAbstractView implements WAVEDynamicallyUpdatedView {
 		tmpNode.setName(tmpSys.getName());
 
 		if (tmpNode.getUserObject() != null) {
-			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","Assigning UserObject to zVMSystem",9);
+			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","Assigning UserObject to zVMSystem",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		//Debug Calls
 		if (tmpSys.getName() != null) {
-			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Name: " + tmpSys.getName(),9);
+			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Name: " + tmpSys.getName(),WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		if (tmpSys.getStatus() != null) {
-			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Status: " + tmpSys.getStatus(),9);
+			WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Status: " + tmpSys.getStatus(),WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		// Update the pop-up
@@ -2425,7 +2425,7 @@ public abstract class TSAbstractView implements WAVEDynamicallyUpdatedView {
 			toolTipStr = toolTipStr + "<b>System Type:</b> " + siteType + "<br><br>" ;
 		}
 
-		WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Desc: " + desc + " " + "Site: " + siteType,9);
+		WAVEDebug.debugMsg("TSAbstractView.refreshZVMSystemNode()","zVMSystem Desc: " + desc + " " + "Site: " + siteType,WAVEDebug.DEBUG_LVL_DEBUG);
 
 		// The thresholds are read again on every refresh, so a parameter change takes effect on
 		// the next refresh without restarting the view.

@@ -631,7 +631,7 @@ public class TSHardwareView extends TSAbstractView {
 		TSEditingToolHelper.registerReconnectEdgeTool(canvas.getToolManager(), null);
 		TSEditingToolHelper.registerCreatePNodeTool(canvas.getToolManager(),null);
 		
-		WAVEDebug.debugMsg("HardwareView","is Selection Tool Registered? = " + canvas.getToolManager().isRegistered(selectTool),9);
+		WAVEDebug.debugMsg("HardwareView","is Selection Tool Registered? = " + canvas.getToolManager().isRegistered(selectTool),WAVEDebug.DEBUG_LVL_DEBUG);
 		//Ensure that default tool gets reset here
 		canvas.getToolManager().setActiveTool(selectTool);
 		canvas.getToolManager().setDefaultTool(selectTool);
@@ -935,7 +935,7 @@ public class TSHardwareView extends TSAbstractView {
 					nodeAdded=true;	
 				}
 				else{
-					WAVEDebug.debugMsg(this.getClass().toString(),"Error - System node "+ systemNode.getName() + " already exists. " + Thread.currentThread().getStackTrace(), 9);
+					WAVEDebug.debugMsg(this.getClass().toString(),"Error - System node "+ systemNode.getName() + " already exists. " + Thread.currentThread().getStackTrace(), WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 			//If the target object is a CPC node
@@ -960,7 +960,7 @@ public class TSHardwareView extends TSAbstractView {
 				}
 				//If the node exists already do nothing
 				else{
-					WAVEDebug.debugMsg(this.getClass().toString(),"Error - CPC node "+ existingCpc.getName() + "already exists. " + Thread.currentThread().getStackTrace(), 9);
+					WAVEDebug.debugMsg(this.getClass().toString(),"Error - CPC node "+ existingCpc.getName() + "already exists. " + Thread.currentThread().getStackTrace(), WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 			//If the target object is a Directory node
@@ -981,7 +981,7 @@ public class TSHardwareView extends TSAbstractView {
 					nodeAdded=true;
 				}
 				else{
-					WAVEDebug.debugMsg(this.getClass().toString(),"Error - Directory node "+ existingDirNode.getName() + "already exists. " + Thread.currentThread().getStackTrace(), 9);
+					WAVEDebug.debugMsg(this.getClass().toString(),"Error - Directory node "+ existingDirNode.getName() + "already exists. " + Thread.currentThread().getStackTrace(), WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 		}

@@ -824,7 +824,7 @@ public class WAVEDASDMapView extends TSAbstractView {
   protected void populateDrawing() {
 
     if (graph == null) {
-      WAVEDebug.debugMsg(this.getClass().getName(), "graph is null. stopping population", 3);
+      WAVEDebug.debugMsg(this.getClass().getName(), "graph is null. stopping population", WAVEDebug.DEBUG_LVL_ERROR);
       return;
     }
 

@@ -174,7 +174,7 @@ public class FreezeCDUpdateAction extends AbstractAction implements CDQueueSizeL
 			if (!thirdWarning && maxSize > -1 && size>maxSize){
 				thirdWarning = true;
 				JOptionPane.showMessageDialog(null, "The queue of pending updates is full.\n Session is out of sync. Session will abort.", "Error - Changes Queue is full ( max size = " + maxSize + ")", JOptionPane.ERROR_MESSAGE);
-				WAVEDebug.debugMsg(getClass().getName(), "Error - Changes Queue is full ( max size = " + maxSize + ")", 0);
+				WAVEDebug.debugMsg(getClass().getName(), "Error - Changes Queue is full ( max size = " + maxSize + ")", WAVEDebug.DEBUG_LVL_ALWAYS);
 				System.exit(-1);
 			}
 		}

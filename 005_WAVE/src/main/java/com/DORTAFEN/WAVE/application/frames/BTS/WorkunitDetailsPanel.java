@@ -511,7 +511,7 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 							String retData = (String) retobj.getReturnData();
 							if (retData!=null){
 								WAVEMessageDialog.showMessageDialog(null, retData, "Script COR log warning", JOptionPane.WARNING_MESSAGE);
-								WAVEDebug.debugMsg(getClass().getName(), "Error getting COR entry from DB for COR ID " + corID, 3);								
+								WAVEDebug.debugMsg(getClass().getName(), "Error getting COR entry from DB for COR ID " + corID, WAVEDebug.DEBUG_LVL_ERROR);								
 							}
 						}
 					}
@@ -613,7 +613,7 @@ public class WorkunitDetailsPanel extends JPanel implements BTSCORTracker, BTSWo
 							String retData = (String) retobj.getReturnData();
 							if (retData!=null){
 								WAVEMessageDialog.showMessageDialog(null, retData, "Rexx COR log warning", JOptionPane.WARNING_MESSAGE);
-								WAVEDebug.debugMsg(getClass().getName(), "Error getting COR entry from DB for COR ID " + corID, 3);								
+								WAVEDebug.debugMsg(getClass().getName(), "Error getting COR entry from DB for COR ID " + corID, WAVEDebug.DEBUG_LVL_ERROR);								
 							}
 						}
 					}

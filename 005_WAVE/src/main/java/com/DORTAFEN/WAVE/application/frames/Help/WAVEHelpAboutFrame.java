@@ -172,15 +172,15 @@ public class WAVEHelpAboutFrame extends WAVEDialogFrame {
 			    	}
 			    	catch(URISyntaxException e) 
 			    	{
-			    		WAVEDebug.debugMsg(this.getClass().getName(), "URL syntax error", 3);
+			    		WAVEDebug.debugMsg(this.getClass().getName(), "URL syntax error", WAVEDebug.DEBUG_LVL_ERROR);
 			    	}catch (IOException e) 
 			    	{
-			    		WAVEDebug.debugMsg(this.getClass().getName(), "IO error", 3);
+			    		WAVEDebug.debugMsg(this.getClass().getName(), "IO error", WAVEDebug.DEBUG_LVL_ERROR);
 			    	}
 			    }
 			    else
 			    {
-			    	WAVEDebug.debugMsg(this.getClass().getName(), "Browse Action is not supported on this system", 3);
+			    	WAVEDebug.debugMsg(this.getClass().getName(), "Browse Action is not supported on this system", WAVEDebug.DEBUG_LVL_ERROR);
 			    }
 
 			}

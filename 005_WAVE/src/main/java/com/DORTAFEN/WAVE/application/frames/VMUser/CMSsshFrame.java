@@ -402,7 +402,7 @@ public class CMSsshFrame
                UnifiedExternalReturnObject<Object> obj = WAVEBTSConnectionManager.getInstance().submitAndWait(workunit);
                if (!obj.isEndedOK())
                {
-                  WAVEDebug.debugMsg(getClass().getName(), "Error setting priority connection", 3);
+                  WAVEDebug.debugMsg(getClass().getName(), "Error setting priority connection", WAVEDebug.DEBUG_LVL_ERROR);
                   JOptionPane.showMessageDialog(loginDialog, "Failed to set priority connection. Check System COR for details.", "Error setting priority connection", JOptionPane.ERROR_MESSAGE);
                }
             }

@@ -202,7 +202,7 @@ public class GuestSpecificDataPanel extends JPanel{
                     if(tmpDesc != null){
                         tmpRow.add(tmpDesc.getName());
                     } else {
-                        WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve account " + tmpGuest.getUserAccount() + " from Account Manager", 3);
+                        WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve account " + tmpGuest.getUserAccount() + " from Account Manager", WAVEDebug.DEBUG_LVL_ERROR);
                     }
                 } else {
                     tmpRow.add("N/A");

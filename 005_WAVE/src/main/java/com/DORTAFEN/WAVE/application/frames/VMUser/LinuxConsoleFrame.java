@@ -515,10 +515,10 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 								evt.negotiation_completed.compareTo("SHOULD_LOGIN_USING_PASSWORD_SUPPRESSION") == 0)
 								&& evt.msg.trim().length() > 0)
 						{
-							WAVEDebug.debugMsg(this.getClass().getName(), "Should Login now... waiting for CP READ", 9);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Should Login now... waiting for CP READ", WAVEDebug.DEBUG_LVL_DEBUG);
 							if(isItCpReadEventMessage(evt.msg))
 							{
-								WAVEDebug.debugMsg(this.getClass().getName(), "CP READ found...", 9);
+								WAVEDebug.debugMsg(this.getClass().getName(), "CP READ found...", WAVEDebug.DEBUG_LVL_DEBUG);
 								String loginCommand = null;
 								if(evt.negotiation_completed.compareTo("SHOULD_LOGIN") == 0) 
 								{
@@ -574,7 +574,7 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 
 						if(evt.negotiation_completed.compareTo("TELNET_COMPLETED") == 0 && evt.msg.trim().length() > 0)
 						{
-							WAVEDebug.debugMsg(this.getClass().getName(), "Telnet Negotiation just completed... Attempting login.", 9);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Telnet Negotiation just completed... Attempting login.", WAVEDebug.DEBUG_LVL_DEBUG);
 							// Until the logon menu text shows up, a single Enter, guarded by
 							// firstEnter, is sent to bring it up. Once the menu is in CP READ, the
 							// state becomes SHOULD_LOGIN and the screen is cleared. The LOGON
@@ -599,7 +599,7 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 								evt.negotiation_completed.compareTo("LOGIN_COMPLETED") == 0) &&
 								evt.msg != null) 
 						{
-							WAVEDebug.debugMsg(this.getClass().getName(), "Login completed... Working with data.", 9);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Login completed... Working with data.", WAVEDebug.DEBUG_LVL_DEBUG);
 
 							// logonAttemptCount only grows in the LOGONBY-password and
 							// password-suppression states, so a wrong-password screen ends the
@@ -874,7 +874,7 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 							}
 						}
 						else
-							WAVEDebug.debugMsg(this.getClass().getName(), "Telnet Negotiation not completed yet... Ignoring data.", 9);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Telnet Negotiation not completed yet... Ignoring data.", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 					}
 				});

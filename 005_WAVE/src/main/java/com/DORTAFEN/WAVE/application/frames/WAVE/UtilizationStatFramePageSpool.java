@@ -137,7 +137,7 @@ public class UtilizationStatFramePageSpool extends UtilizationStatFrame{
 				warningThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_PAGE_WARNING_THRESHOLD"));
 				errorThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_PAGE_ERROR_THRESHOLD"));
 			} catch (Exception e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving page utilization threshold" , 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving page utilization threshold" , WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}
 		else if(utilType.equals("SPOOL")){
@@ -145,7 +145,7 @@ public class UtilizationStatFramePageSpool extends UtilizationStatFrame{
 				warningThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_SPOOL_WARNING_THRESHOLD"));
 				errorThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_SPOOL_ERROR_THRESHOLD"));
 			} catch (Exception e) {
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving spool utilization threshold" , 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving spool utilization threshold" , WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}
 

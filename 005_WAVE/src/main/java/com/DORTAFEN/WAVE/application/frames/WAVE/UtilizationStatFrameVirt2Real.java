@@ -137,7 +137,7 @@ public class UtilizationStatFrameVirt2Real extends UtilizationStatFrame{
 			errorThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_MEMORY_ERROR_THRESHOLD"));
 			maxThreshold = new Integer(WAVEParametersManager.getInstance().getParameter("WAVE_MEMORY_MAX_VALUE"));
 		}catch(Exception e){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving spool utilization threshold", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error retrieving spool utilization threshold", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 	}
 	private JPanel getSummaryPanel(){

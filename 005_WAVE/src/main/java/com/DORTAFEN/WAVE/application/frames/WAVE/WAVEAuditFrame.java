@@ -187,7 +187,7 @@ public class WAVEAuditFrame extends AbstractWAVEGUIManager{
 			return retObj.getReturnData().toString();
 		}else{
 			
-			WAVEDebug.debugMsg("WAVEAuditFrame.getFirstInitTime", "Error while retrieving server time from sql.", 9);
+			WAVEDebug.debugMsg("WAVEAuditFrame.getFirstInitTime", "Error while retrieving server time from sql.", WAVEDebug.DEBUG_LVL_DEBUG);
 			// Returns null when the server time request fails.
 			return null;
 		}

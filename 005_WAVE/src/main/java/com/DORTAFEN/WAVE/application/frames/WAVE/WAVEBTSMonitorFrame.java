@@ -2247,7 +2247,7 @@ public class WAVEBTSMonitorFrame extends WAVEDialogFrame implements DocumentList
                                     if (desc != null) {
                                         descLst.add(desc);
                                     } else {
-                                        WAVEDebug.debugMsg((this).getClass().getName(), "Error parsing BTSMessageBTSStatsRequestsStats stats info (input=" + output + ")", 0);
+                                        WAVEDebug.debugMsg((this).getClass().getName(), "Error parsing BTSMessageBTSStatsRequestsStats stats info (input=" + output + ")", WAVEDebug.DEBUG_LVL_ALWAYS);
                                     }
                                 }
 

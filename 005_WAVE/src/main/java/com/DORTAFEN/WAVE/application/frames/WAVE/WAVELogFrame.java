@@ -222,7 +222,7 @@ public class WAVELogFrame extends AbstractWAVEGUIManager {
 		// 9.
 		String timestamp = WAVElog.getServerTimeMinusSecond();
 		if (timestamp == null) {
-			WAVEDebug.debugMsg("WAVELogFrame.getFirstInitTime", "Error while retrieving server time from sql.", 9);
+			WAVEDebug.debugMsg("WAVELogFrame.getFirstInitTime", "Error while retrieving server time from sql.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		return timestamp;
 	}

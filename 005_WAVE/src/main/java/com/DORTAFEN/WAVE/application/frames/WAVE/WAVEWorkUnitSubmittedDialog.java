@@ -99,7 +99,7 @@ public class WAVEWorkUnitSubmittedDialog extends JDialog implements ActionListen
 						if(WAVEPersonalizationManager.getInstance().updatePersonalizationRecordUserPrefernce(prefObj) == true) {
 							WAVEvariables.getInstance().getCurrWAVEUser().setPreference("DismissMessageWorkUnitSubmitted", new Boolean(true));
 						} else {
-							WAVEDebug.debugMsg(this.getClass().getName(), "Unable to update user preferences", 3);
+							WAVEDebug.debugMsg(this.getClass().getName(), "Unable to update user preferences", WAVEDebug.DEBUG_LVL_ERROR);
 							rc = false;
 						}
 					}

@@ -103,9 +103,9 @@ public class AllProfilePermissionTableModel extends DefaultTableModel {
 				catch (ArrayIndexOutOfBoundsException ex) {
 					// When a lookup fails, the row and, if known, the descriptor are logged, and
 					// null is shown instead.
-					WAVEDebug.debugMsg(this.getClass().getName(), "Error - Could not retrieve attention requiered item from row " + row + ".", 3);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Error - Could not retrieve attention requiered item from row " + row + ".", WAVEDebug.DEBUG_LVL_ERROR);
 					if (tmpPerm != null) {
-						WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpPerm.toString(), 3);
+						WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpPerm.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 					}
 					return null;
 				}

@@ -79,7 +79,7 @@ public class AttRequiredTableModel extends DefaultTableModel {
               "Error - Could not parse user severity for attention requiered item at row " + row
                   + ". setting severity to 0",
               3);
-          WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpEntry.toString(), 3);
+          WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpEntry.toString(), WAVEDebug.DEBUG_LVL_ERROR);
         }
 
         return severity;
@@ -91,7 +91,7 @@ public class AttRequiredTableModel extends DefaultTableModel {
           3);
 
       if (tmpEntry != null)
-        WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpEntry.toString(), 3);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Entry:" + tmpEntry.toString(), WAVEDebug.DEBUG_LVL_ERROR);
     }
 
     return null;

@@ -70,7 +70,7 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
         String formattedDate = getFormattedDate(dateAndData.getDate());
         return formattedDate;
       } catch (Exception e) {
-        WAVEDebug.debugMsg(this.getClass().getName(), "Error BTSCOREntry table cell value", 0);
+        WAVEDebug.debugMsg(this.getClass().getName(), "Error BTSCOREntry table cell value", WAVEDebug.DEBUG_LVL_ALWAYS);
         return "";
       }
     }
@@ -108,7 +108,7 @@ public abstract class BTSCOREntryTableModel extends DefaultTableModel implements
 
     // On error the previous rows are kept; the list is replaced only after a successful reply.
     if (retobj.isEndedError()) {
-      WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system COR Data from DB", 0);
+      WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system COR Data from DB", WAVEDebug.DEBUG_LVL_ALWAYS);
       return;
     }
     final List<DateAndData> newCorData = new ArrayList<>();

@@ -99,7 +99,7 @@ public final class BTSSystemCOREntryTableModel extends BTSCOREntryTableModel {
 			} else {
 				String retData = (String)retobj.getReturnData();
 				if(retData != null) {
-					WAVEDebug.debugMsg(getClass().getName(), retobj.getReturnData().toString(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), retobj.getReturnData().toString(), WAVEDebug.DEBUG_LVL_ERROR);
 					boolean isLowMemory = retData.contains("insufficient memory");
 					if(isLowMemory) {
 						emptyLogString = "Cannot load System COR Entry due to insufficient memory";

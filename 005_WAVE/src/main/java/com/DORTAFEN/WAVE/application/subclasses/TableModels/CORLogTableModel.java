@@ -158,7 +158,7 @@ public final class CORLogTableModel extends DefaultTableModel implements BTSCORT
 			} else {
 				String retData = (String)retobj.getReturnData();
 				if(retData != null) {
-					WAVEDebug.debugMsg(getClass().getName(), retData, 3);
+					WAVEDebug.debugMsg(getClass().getName(), retData, WAVEDebug.DEBUG_LVL_ERROR);
 					boolean isLowMemory = retData.contains("insufficient memory");
 					// One modal warning is shown for each COR ID that fails, and the loop waits
 					// until it is dismissed.

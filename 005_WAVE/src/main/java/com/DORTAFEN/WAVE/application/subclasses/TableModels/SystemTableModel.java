@@ -67,7 +67,7 @@ public class SystemTableModel extends DefaultTableModel {
 			hasPermisionsToViewStatus = user.isSiteLevelAdmin() || WAVEPermissionsManager.getInstance().isActionPermitted(tmpSys, "Display Status");
 		}
 		if (tmpSys == null) 
-			WAVEDebug.debugMsg(this.getClass().getName(), "Couldn't get system information , system coordinates in enterprise view table are row : " + row + " column : " + column, 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Couldn't get system information , system coordinates in enterprise view table are row : " + row + " column : " + column, WAVEDebug.DEBUG_LVL_ERROR);
 		else {
 			// The name is returned before the permission check, so every user sees which systems
 			// exist.

@@ -1150,7 +1150,7 @@ public class WAVESystemStatusPanel
             {
                // If the waiting thread is itself interrupted, this is only logged and a new
                // animator is started anyway.
-               WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while stopping dialAnimator thread", 9);
+               WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while stopping dialAnimator thread", WAVEDebug.DEBUG_LVL_DEBUG);
             }
             catch (Exception e)
             {

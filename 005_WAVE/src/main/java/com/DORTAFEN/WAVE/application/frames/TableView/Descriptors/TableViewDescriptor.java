@@ -26,7 +26,7 @@ public class TableViewDescriptor {
 	public TableViewDescriptor(String tableDescStr){
 		// A null string is logged and the descriptor keeps its defaults.
 		if(tableDescStr==null){
-			WAVEDebug.debugMsg(getClass().getName(), "Error - table descriptor string should not be null", 9);
+			WAVEDebug.debugMsg(getClass().getName(), "Error - table descriptor string should not be null", WAVEDebug.DEBUG_LVL_DEBUG);
 			return;
 		}
 		

@@ -280,7 +280,7 @@ public class AutoDetectAdditionalParametersPanel extends AutoDetectAbstractStepP
 		// The TCP/IP setup above does not need the system object, so it runs before this check.
 		// The directory manager, AUTOLOG and dummy region setup below does need it.
 		if (currSystem == null) {
-			WAVEDebug.debugMsg(getClass().getName(), "Error getting system object for panel", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Error getting system object for panel", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return;
 		}
 		
@@ -314,7 +314,7 @@ public class AutoDetectAdditionalParametersPanel extends AutoDetectAbstractStepP
 		// path.
 		if (currSystem == null) {
 			String error = "Error getting system object for panel";
-			WAVEDebug.debugMsg(getClass().getName(), error, 0);
+			WAVEDebug.debugMsg(getClass().getName(), error, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return error;
 		}
 		// enter proccessing state

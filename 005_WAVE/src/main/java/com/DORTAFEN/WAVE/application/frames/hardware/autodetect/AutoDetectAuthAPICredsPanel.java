@@ -238,7 +238,7 @@ public class AutoDetectAuthAPICredsPanel extends AutoDetectAbstractStepPanel {
 		zVMsystem currSystem = getSystemObject();
 		// Without a system object there is nothing to query, so the step reports failure.
 		if (currSystem == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		HashMap<String,UnifiedExternalReturnObject<Object>> qyeryRes = 
@@ -288,7 +288,7 @@ public class AutoDetectAuthAPICredsPanel extends AutoDetectAbstractStepPanel {
 		zVMsystem currSystem = getSystemObject();
 		if (currSystem == null) {
 			String error = "Error getting system object for panel"; 
-			WAVEDebug.debugMsg(this.getClass().getName(), error, 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), error, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return error;
 		}
 		

@@ -166,7 +166,7 @@ public class AutoDetectDevicePoolPanel extends AutoDetectAbstractStepPanel {
         // Without a system object nothing is reloaded. The combo boxes and create flags keep their
         // earlier values.
         if (currSystem == null) {
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", 0);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", WAVEDebug.DEBUG_LVL_ALWAYS);
 
             return;
         }

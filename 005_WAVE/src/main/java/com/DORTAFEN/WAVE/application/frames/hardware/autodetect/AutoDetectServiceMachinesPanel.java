@@ -197,7 +197,7 @@ public class AutoDetectServiceMachinesPanel extends AutoDetectAbstractStepPanel 
 	private JPanel buildServiceMachinePanel() {
 		zVMsystem currSystem = getSystemObject();
 		if (currSystem == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return new JPanel();
 		}
 		
@@ -544,7 +544,7 @@ public class AutoDetectServiceMachinesPanel extends AutoDetectAbstractStepPanel 
 	protected boolean executeQuery() {
 		zVMsystem currSystem = getSystemObject();
 		if (currSystem == null) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error getting system object for panel", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}		
 		
@@ -827,7 +827,7 @@ public class AutoDetectServiceMachinesPanel extends AutoDetectAbstractStepPanel 
 		zVMsystem currSystem = getSystemObject();
 		if (currSystem == null) {
 			String error = "Error getting system object for panel";
-			WAVEDebug.debugMsg(this.getClass().getName(), error, 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), error, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return error;
 		}
 
