@@ -604,7 +604,7 @@ public class Upgrader {
 	private void logMessage(String message) {
 		// Level 0 always passes the level-6 console filter, so these messages are shown unless
 		// -quiet is set.
-		WAVEDebug.debugMsg(this.getClass().getName(), message, 0);
+		WAVEDebug.debugMsg(this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 	}
 	
 	/**
@@ -954,7 +954,7 @@ public class Upgrader {
 			targetVersion = verI.next();
 			AbstractSQLUpgrade upgrade = upgradeMap.get(targetVersion);
 			message = "Upgrading to "+GlobalProductName.productShortName+" DB Version "+targetVersion+"...";
-			WAVEDebug.debugMsg(this.getClass().getName(), message, 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			upgrade.setUpgradeProperties(upgradeProps);
 			
@@ -963,7 +963,7 @@ public class Upgrader {
 			// is taken before the loop starts.
 			if(!upgrade.performUpgrade()){
 				message = "Error upgrading to version "+targetVersion;
-				WAVEDebug.debugMsg(this.getClass().getName(), message, 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 				upgradeOk = false;
 				upgrade.cancel();
 				break;

@@ -13,10 +13,10 @@ public class CustomSQLUpgradeAESInitializationVector extends AbstractSQLUpgrade 
         if(SecurityContext.getInstance().checkKeys()){
             UnifiedExternalReturnObject<String> regenerateRc=SecurityContext.getInstance().waveAESRegenerateEncryptionUsingIV(getVersionUpdateStr());
             if(!regenerateRc.isEndedOK())
-                WAVEDebug.debugMsg(getClass().getName(), regenerateRc.getResultSummaryAsString(), 3);
+                WAVEDebug.debugMsg(getClass().getName(), regenerateRc.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
             return regenerateRc.isEndedOK();
         }
-        WAVEDebug.debugMsg(getClass().getName(),"Failed to load encryption Keys...",3);
+        WAVEDebug.debugMsg(getClass().getName(),"Failed to load encryption Keys...",WAVEDebug.DEBUG_LVL_ERROR);
         return false;
     }
 

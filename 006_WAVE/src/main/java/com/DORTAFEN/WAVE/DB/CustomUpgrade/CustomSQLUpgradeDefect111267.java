@@ -41,7 +41,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		HashMap<String,String> parmMap=ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
 		if(parmMap==null){
 			String message="Failed loading Parameters. Aborting.";
-			WAVEDebug.debugMsg(getClass().getName(), message, 0);
+			WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		ArrayList<String> funcNames=new ArrayList<String>();
@@ -64,7 +64,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		List<HashMap<String,String>> customAttributePropsLst=ConnectionToSQLCustomAttribute.getInstance().getAllCustomAttributes().getReturnData();
 		if(customAttributePropsLst==null){
 			String message="Failed loading custom attributes. Aborting.";
-			WAVEDebug.debugMsg(getClass().getName(), message, 0);
+			WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		List<String> customAttributeNames=new ArrayList<String>();
@@ -76,7 +76,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		HashMap<String,HashMap<String,String>> userstoCustomAttributes = retObj.getReturnData();
 		if(userstoCustomAttributes==null){
 			String message="Failed loading custom attributes for guests. Aborting.";
-			WAVEDebug.debugMsg(getClass().getName(), message, 0);
+			WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		WAVEXMLEncoderHashMap encoder=new WAVEXMLEncoderHashMap();
@@ -101,7 +101,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			}
 		}
 		if(guestIDtoNewCustomAttributeXMLMap.entrySet().size()>0)
-			WAVEDebug.debugMsg(getClass().getName(), "Adding cleanup for old custom attributes of "+guestIDtoNewCustomAttributeXMLMap.entrySet().size()+" guests...", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Adding cleanup for old custom attributes of "+guestIDtoNewCustomAttributeXMLMap.entrySet().size()+" guests...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		for(Map.Entry<String,String> guestIDtoNewCustomAttributeXML: guestIDtoNewCustomAttributeXMLMap.entrySet()){
 			String guestID=guestIDtoNewCustomAttributeXML.getKey();
 			String customAttribsXML=guestIDtoNewCustomAttributeXML.getValue();
@@ -114,31 +114,31 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 		if(projectNamesRetObj.getReturnData()!=null){
 			for(HashMap<String,String> projProps:projectNamesRetObj.getReturnData())
 				projNames.add(projProps.get("Site_Project_Name"));
-			WAVEDebug.debugMsg(getClass().getName(), "Found projects: "+WAVEstr.listStringToStringNoChainStart(projNames, ","), 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Found projects: "+WAVEstr.listStringToStringNoChainStart(projNames, ","), WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		}
 		else{
-			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving project names from database.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving project names from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		UnifiedExternalReturnObject<List<String>> retAccountNames=ConnectionToSQLAccounts.getInstance().getAllAccountNames();
 		if(retAccountNames.isEndedOK()){
-			WAVEDebug.debugMsg(getClass().getName(), "Found accounts: "+WAVEstr.listStringToStringNoChainStart(retAccountNames.getReturnData(), ","), 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Found accounts: "+WAVEstr.listStringToStringNoChainStart(retAccountNames.getReturnData(), ","), WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		else{
-			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving account names from database.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving account names from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 			
 		}
 		UnifiedExternalReturnObject<List<String>> retSystemNames=ConnectionToSQLDefect111267.getInstance().getAllSystemNames();
 		List<String> sysNames=retSystemNames.getReturnData();
 		if(sysNames==null){
-			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving system names from database.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving system names from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		UnifiedExternalReturnObject<List<String>> retGroupNames=ConnectionToSQLUserGroup.getInstance().getAllGroupNames();
 		if(!retGroupNames.isEndedOK()){
-			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving SDG names from database.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving SDG names from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 			
 		}
@@ -147,10 +147,10 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			for(HashMap<String,Object> agcEntriesProp:agcEntriesProps){
 				List<AGCMetaDataDescriptor> descs=decodeMetaDataFromXML((String)agcEntriesProp.get("PROPERTY_AGC_ENTRY_META_XML"));
 				String acct=(String)agcEntriesProp.get("PROPERTY_AGC_ENTRY_VALUE");
-				WAVEDebug.debugMsg(getClass().getName(), "Processing agc id = "+agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")+" with acct ="+acct, 0);
+				WAVEDebug.debugMsg(getClass().getName(), "Processing agc id = "+agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")+" with acct ="+acct, WAVEDebug.DEBUG_LVL_ALWAYS);
 				if(retAccountNames.getReturnData().contains(acct)){
 					if(updateDescList(descs,"VM_User_Project",projNames)){
-						WAVEDebug.debugMsg(getClass().getName(), "Delete From AGC_Entry_Table WHERE AGC_Entry_ID = '"+agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")+"'", 0);
+						WAVEDebug.debugMsg(getClass().getName(), "Delete From AGC_Entry_Table WHERE AGC_Entry_ID = '"+agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")+"'", WAVEDebug.DEBUG_LVL_ALWAYS);
 						sqlsForTransaction.add("Delete From AGC_Entry_Table WHERE AGC_Entry_ID = \'"+escapeSqlString(String.valueOf(agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")))+"\'");
 						continue;
 					}
@@ -174,7 +174,7 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 							
 						}
 						else{
-							WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving custom attribute properties (attribute name = "+attributeName+") from database.", 0);
+							WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving custom attribute properties (attribute name = "+attributeName+") from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 							return false;
 						}
 					}
@@ -182,18 +182,18 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 						String updateStr="Update AGC_Entry_Table SET AGC_Entry_XML = '"+escapeSqlString(getDescsXML(descs)) +"'"
 								+" WHERE "+ "AGC_Entry_ID"+" = "+"'"+escapeSqlString(String.valueOf(agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")))+"'";
 						sqlsForTransaction.add(updateStr);
-						WAVEDebug.debugMsg(getClass().getName(), updateStr, 0);
+						WAVEDebug.debugMsg(getClass().getName(), updateStr, WAVEDebug.DEBUG_LVL_ALWAYS);
 					}
 				}
 				else{
 					String delString="Delete From AGC_Entry_Table WHERE AGC_Entry_ID = \'"+escapeSqlString(String.valueOf(agcEntriesProp.get("PROPERTY_AGC_ENTRY_ID")))+"\'";
-					WAVEDebug.debugMsg(getClass().getName(), delString, 0);
+					WAVEDebug.debugMsg(getClass().getName(), delString, WAVEDebug.DEBUG_LVL_ALWAYS);
 					sqlsForTransaction.add(delString);
 				}
 			}
 		}
 		else{
-			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving AGC entries from database.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed retrieving AGC entries from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 	
@@ -220,14 +220,14 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			if(propertyType.equals(desc.getPropertyType())){
 				if(!valueList.contains(descValue)){
 					descIt.remove();
-					WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+" with property value "+descValue+" is not in "+WAVEstr.listStringToStringNoChainStart(valueList, ",")+".", 0);
+					WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+" with property value "+descValue+" is not in "+WAVEstr.listStringToStringNoChainStart(valueList, ",")+".", WAVEDebug.DEBUG_LVL_ALWAYS);
 					changed=true;
 				}
 			}
 			
 		}
 		if(!changed)
-			WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+". Nothing changed.", 0);
+			WAVEDebug.debugMsg(getClass().getName(), "Property type "+propertyType+". Nothing changed.", WAVEDebug.DEBUG_LVL_ALWAYS);
 		return changed;
 	}
 	private boolean updateCustomAttributeValuesDescs(List<AGCMetaDataDescriptor> descs,String attributeName, List<String> attributeValues    ){
@@ -240,11 +240,11 @@ public class CustomSQLUpgradeDefect111267 extends AbstractSQLUpgrade {
 			descValue=desc.getPropertyValue();
 			if(!attributeValues.contains(descValue)){
 				descs.remove(desc);
-				WAVEDebug.debugMsg(getClass().getName(), "Custom attribute "+desc.getPropertyName() +" with property value "+descValue+" is not in "+WAVEstr.listStringToStringNoChainStart(attributeValues, ",")+".", 0);
+				WAVEDebug.debugMsg(getClass().getName(), "Custom attribute "+desc.getPropertyName() +" with property value "+descValue+" is not in "+WAVEstr.listStringToStringNoChainStart(attributeValues, ",")+".", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return true;
 			}
 		}
-		WAVEDebug.debugMsg(getClass().getName(), "Custom Attribute "+attributeName+" values did not change.", 0);
+		WAVEDebug.debugMsg(getClass().getName(), "Custom Attribute "+attributeName+" values did not change.", WAVEDebug.DEBUG_LVL_ALWAYS);
 		return false;
 	}
 

@@ -18,7 +18,7 @@ public class CustomSQLUpgradeDefect122079 extends AbstractSQLUpgrade {
 	public boolean performUpgrade() {
         UnifiedExternalReturnObject<List<HashMap<String,Object>>> retDASDGroup=ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesDASDGroups();
         if(!retDASDGroup.isEndedOK()){
-        	WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve DASD Group from database.", 0);
+        	WAVEDebug.debugMsg(getClass().getName(), "Failed to retrieve DASD Group from database.", WAVEDebug.DEBUG_LVL_ALWAYS);
         	return false;
         }
 

@@ -29,7 +29,7 @@ public class CustomSQLUpgradeGA2SP5Defect106351 extends AbstractSQLUpgrade {
 		HashMap<String, String> parmMap = ConnectionToSQLGeneral.getInstance().getWAVEparameters().getReturnData();
 		if (parmMap == null) {
 			String message = "Failed loading Parameters. Aborting.";
-			WAVEDebug.debugMsg(getClass().getName(), message, 3);
+			WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		
@@ -40,7 +40,7 @@ public class CustomSQLUpgradeGA2SP5Defect106351 extends AbstractSQLUpgrade {
 			auditCollectedGroups = WAVEAuditDC.decodeXML(auditCollectedGroupsXml);
 		}
 		else{
-			WAVEDebug.debugMsg(getClass().getName(), "Unable to get audit collected groups", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Unable to get audit collected groups", WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		
@@ -49,7 +49,7 @@ public class CustomSQLUpgradeGA2SP5Defect106351 extends AbstractSQLUpgrade {
 			auditCollectedGroups.put(WAVEAuditDC.COLLECT_WAVE_SERVER_COMMAND, collectSSHCommands);
 		}
 		else{
-			WAVEDebug.debugMsg(getClass().getName(), "Unable to get SSH Commands collection details", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Unable to get SSH Commands collection details", WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		

@@ -64,14 +64,14 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 		// the fallback id 99.
 		WAVESRVConnection = ConnectionToWAVESRVFactory.getConnectionInstanceToWAVESRV(null, null, distId);
 		if(WAVESRVConnection == null){
-			WAVEDebug.debugMsg(getClass().getName(), "Unable to detect Linux distribution", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Unable to detect Linux distribution", WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		
 		WAVESRVConnection.registerOuputTracker(new ConnectionOutputTracker(){
 			@Override
 			public void updateOuput(String output){			
-				WAVEDebug.debugMsg(getClass().getName(), output, 9);
+				WAVEDebug.debugMsg(getClass().getName(), output, WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		});
 		
@@ -95,13 +95,13 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 				}
 				DBBackupToFileProcessor backupProc = new DBBackupToFileProcessor(tmpBackupFileDir, currentWaveDbVersion, true);
 				tmpBkFileName = backupProc.getBackupFileFullName();
-				WAVEDebug.debugMsg(getClass().getName(), "Creating a temporary backup at " + tmpBkFileName, 9);
+				WAVEDebug.debugMsg(getClass().getName(), "Creating a temporary backup at " + tmpBkFileName, WAVEDebug.DEBUG_LVL_DEBUG);
 				backupProc.doBackup();
 				// The backup is accepted only if the file exists with a positive size. This is
 				// checked before the DB service is stopped, so nothing destructive runs without a
 				// restorable copy.
 				if( tmpBkFileName == null || tmpBkFileName.length() == 0 || WAVESRVConnection.getFileSizeInBytes(tmpBkFileName) <= 0){
-					WAVEDebug.debugMsg(getClass().getName(), "Unable to locate a valid DB backup " + tmpBkFileName, 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Unable to locate a valid DB backup " + tmpBkFileName, WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 				
@@ -109,31 +109,31 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 				try{
 					UnifiedExternalReturnObject<Boolean> stopLinuxDBServiceRc = WAVESRVConnection.stopLinuxDBService();
 					if(!stopLinuxDBServiceRc.isEndedOK() || !stopLinuxDBServiceRc.getReturnData()){
-						WAVEDebug.debugMsg(getClass().getName(), "Failed to stop DB service", 3);
+						WAVEDebug.debugMsg(getClass().getName(), "Failed to stop DB service", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}
 	//	II.		Make a backup of the DB data directory
-					WAVEDebug.debugMsg(getClass().getName(), "Backing up the DB data directory", 6);
+					WAVEDebug.debugMsg(getClass().getName(), "Backing up the DB data directory", WAVEDebug.DEBUG_LVL_INFORMATION);
 					final String backupFileDir = ((String) upgradeProps.get("-backupDir") + "/" + "Database");
 	
 					UnifiedExternalReturnObject<Boolean> backupDBDirRc = WAVESRVConnection.backupDBDirectory(backupFileDir);
 					if(!backupDBDirRc.isEndedOK() || !backupDBDirRc.getReturnData()){
-						WAVEDebug.debugMsg(getClass().getName(), "Failed to backup DB directory", 3);
+						WAVEDebug.debugMsg(getClass().getName(), "Failed to backup DB directory", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}
 	//	III.	Remove the contents of the DB data directory
-					WAVEDebug.debugMsg(getClass().getName(), "Cleaning DB directory", 6);
+					WAVEDebug.debugMsg(getClass().getName(), "Cleaning DB directory", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// Runs only after the data directory backup succeeded.
 					boolean cleanDBRC = WAVESRVConnection.cleanDBDataDirectory();
 					if(!cleanDBRC ){
-						WAVEDebug.debugMsg(getClass().getName(), "Failed to clean DB directory", 3);
+						WAVEDebug.debugMsg(getClass().getName(), "Failed to clean DB directory", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}
 	//	IV.		Add the new my.cnf
-					WAVEDebug.debugMsg(getClass().getName(), "Replacing my.cnf file", 9);
+					WAVEDebug.debugMsg(getClass().getName(), "Replacing my.cnf file", WAVEDebug.DEBUG_LVL_DEBUG);
 					boolean copyCnfResult = WAVESRVConnection.copyMyCnfPostGA2SP5();
 					if(!copyCnfResult ){
-						WAVEDebug.debugMsg(getClass().getName(), "Failed replacing my.cnf file", 3);
+						WAVEDebug.debugMsg(getClass().getName(), "Failed replacing my.cnf file", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}
 				}
@@ -143,51 +143,51 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 					// This start sits in a finally, so MySQL is started again even when an earlier
 					// step returned false. A failed start makes the method return false.
 					if(!startLinuxDBServiceRc.isEndedOK() || !startLinuxDBServiceRc.getReturnData()){
-						WAVEDebug.debugMsg(getClass().getName(), "Failed to start DB service", 3);
+						WAVEDebug.debugMsg(getClass().getName(), "Failed to start DB service", WAVEDebug.DEBUG_LVL_ERROR);
 						return false;
 					}
 				}
 	//	VI.		Create a DB
-				WAVEDebug.debugMsg(getClass().getName(), "Creating an empty WAVE DB", 6);
+				WAVEDebug.debugMsg(getClass().getName(), "Creating an empty WAVE DB", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Boolean> createWaveDBRc = WAVESRVConnection.createWaveDB();
 				if(!createWaveDBRc.isEndedOK() || !createWaveDBRc.getReturnData()){
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to create WAVE DB", 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to create WAVE DB", WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 	//			Re-grant connect privileges to the DB
-				WAVEDebug.debugMsg(getClass().getName(), "Setting up DB security", 6);
+				WAVEDebug.debugMsg(getClass().getName(), "Setting up DB security", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Grants are recreated on the new empty DB before the restore.
 				setupDBSecurityRC = setupDBSecurity(ipAddressSet);
 				if(!setupDBSecurityRC){
 					return false;
 				}
 	//	VII.	Restore the DB from the temporary backup
-				WAVEDebug.debugMsg(getClass().getName(), "Restoring DB", 6);
+				WAVEDebug.debugMsg(getClass().getName(), "Restoring DB", WAVEDebug.DEBUG_LVL_INFORMATION);
 				try{
 					// Each restore exception is logged and returns false. The outer finally still
 					// deletes the temporary backup.
 					WaveDbBackuper.restoreDBFromFile(tmpBkFileName);
 				}
 				catch(InvalidKeyException e){
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (NoSuchAlgorithmException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (NoSuchPaddingException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (InvalidAlgorithmParameterException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (IOException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (WAVECommonException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				} catch (InterruptedException e) {
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to restore the WAVE DB: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 		}
@@ -196,10 +196,10 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 			// failure too. A failed delete is only logged.
 			if(tmpBkFileName != null){
 				//Delete the temporary backup file
-				WAVEDebug.debugMsg(getClass().getName(), "Removing temporary backup at " + tmpBkFileName, 9);
+				WAVEDebug.debugMsg(getClass().getName(), "Removing temporary backup at " + tmpBkFileName, WAVEDebug.DEBUG_LVL_DEBUG);
 				boolean deleteRc = WAVESRVConnection.deleteFile(tmpBkFileName);
 				if(!deleteRc){
-					WAVEDebug.debugMsg(getClass().getName(), "Failed to remove temporary backup at " + tmpBkFileName, 3);
+					WAVEDebug.debugMsg(getClass().getName(), "Failed to remove temporary backup at " + tmpBkFileName, WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			ExternalResourcesMessageManager.setShouldLoadMessages(true);
@@ -219,11 +219,11 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 				return true;
 			}
 			else{
-				WAVEDebug.debugMsg(getClass().getName(), "Failed to recreate DB grants", 3);
+				WAVEDebug.debugMsg(getClass().getName(), "Failed to recreate DB grants", WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			}
 		} catch (SQLException e) {
-			WAVEDebug.debugMsg(getClass().getName(), "Failed to recreate DB grants", 3);
+			WAVEDebug.debugMsg(getClass().getName(), "Failed to recreate DB grants", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
 			return false;
 		}
@@ -236,7 +236,7 @@ public class CustomSQLUpgradeGA2SP5ibdata1 extends AbstractSQLUpgrade {
 	 */
 	private int getOsDistributionId(){
 		String distString = (String) upgradeProps.get("-distro");
-		 WAVEDebug.debugMsg(getClass().getName(), "Retrieve distribution id for " + distString, 9);
+		 WAVEDebug.debugMsg(getClass().getName(), "Retrieve distribution id for " + distString, WAVEDebug.DEBUG_LVL_DEBUG);
 		String dist = DistributionManager.getInstance().getDistributionIDForShortName(distString);
 		if(dist == null){
 			dist = DistributionManager.getInstance().getDistributionIDForShortName(distString.split("-")[0]);

@@ -50,7 +50,7 @@ public class RegularSQLUpgrade extends AbstractSQLUpgrade {
 		//Something went wrong when reading the file
 		if(sqlList.size() == 0){
 			message = "Error reading file " + fileName;
-			WAVEDebug.debugMsg(getClass().getName(), message, 0);
+			WAVEDebug.debugMsg(getClass().getName(), message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		//Update the version

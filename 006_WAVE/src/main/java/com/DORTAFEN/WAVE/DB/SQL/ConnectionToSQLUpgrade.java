@@ -176,22 +176,22 @@ public class ConnectionToSQLUpgrade{
             }
 
             if(allOK){
-                WAVEDebug.debugMsg(this.getClass().getName(), "Committing results...", 6);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Committing results...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 conn.commit();
                 return true;
             } else {
-                WAVEDebug.debugMsg(this.getClass().getName(), "Rolling Back...", 3);
+                WAVEDebug.debugMsg(this.getClass().getName(), "Rolling Back...", WAVEDebug.DEBUG_LVL_ERROR);
                 conn.rollback();
                 return false;
             }
         } catch(Exception e){
             //The statement text is not logged, it may contain credentials
-            WAVEDebug.debugMsg(this.getClass().getName(), "Error while trying to execute SQL statement", 3);
+            WAVEDebug.debugMsg(this.getClass().getName(), "Error while trying to execute SQL statement", WAVEDebug.DEBUG_LVL_ERROR);
             WAVEDebug.debugMsg(e);
 
             if(conn != null){
                 try{
-                    WAVEDebug.debugMsg(this.getClass().getName(), "Rolling Back...", 9);
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Rolling Back...", WAVEDebug.DEBUG_LVL_DEBUG);
                     conn.rollback();
                 } catch(Exception ee){
                     WAVEDebug.debugMsg(ee);

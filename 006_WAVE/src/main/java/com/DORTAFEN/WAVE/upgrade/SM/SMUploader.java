@@ -111,7 +111,7 @@ public class SMUploader {
 		// block in the caller skips its own disconnect. Callers only test for 0.
 		if(!FTPReply.isPositiveCompletion(reply)){
 			ftp.disconnect();
-			WAVEDebug.debugMsg("SMUploader","error executing command. Output from FTP: "+ftp.getReplyCode()+" "+ftp.getReplyString(),0);
+			WAVEDebug.debugMsg("SMUploader","error executing command. Output from FTP: "+ftp.getReplyCode()+" "+ftp.getReplyString(),WAVEDebug.DEBUG_LVL_ALWAYS);
 			return reply;
 		}
 		return 0;
@@ -127,7 +127,7 @@ public class SMUploader {
 	 */
 	protected static int putFile(FTPClient ftp, String fileName, String baseSourceDir) throws IOException{
 		File file = new File(fileName);
-		WAVEDebug.debugMsg("SMUploader","putting file "+baseSourceDir+fileName,0);
+		WAVEDebug.debugMsg("SMUploader","putting file "+baseSourceDir+fileName,WAVEDebug.DEBUG_LVL_ALWAYS);
 		try {
 			// The path is baseSourceDir followed directly by the file name, so baseSourceDir must
 			// end with a separator. The remote name is the upper-cased file name.
@@ -139,10 +139,10 @@ public class SMUploader {
 				in.close();
 			}
 		} catch (FileNotFoundException ex) {
-			WAVEDebug.debugMsg("SMUploader","failed to find file.",0);
+			WAVEDebug.debugMsg("SMUploader","failed to find file.",WAVEDebug.DEBUG_LVL_ALWAYS);
 			return -1;
 		} catch (IOException ex){
-			WAVEDebug.debugMsg("SMUploader","Error ocurred Uploading Files.",0);
+			WAVEDebug.debugMsg("SMUploader","Error ocurred Uploading Files.",WAVEDebug.DEBUG_LVL_ALWAYS);
 			return -1;
 		}
 	}
@@ -227,15 +227,15 @@ public class SMUploader {
 			// stripped from the others.
 			if(msg.length()>2){
 				m = msg.substring(2);
-				WAVEDebug.debugMsg(this.getClass().getName(),m,0);
+				WAVEDebug.debugMsg(this.getClass().getName(),m,WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		}
 		// On a failed connect the method returns before the try block, so ftp is never null in the
 		// finally block.
 		if(connRC == 0){
 			ftp = wConn.getFTPSWAVEClient().getValidFtp();
-			WAVEDebug.debugMsg(this.getClass().getName(), "Connected to " + host + ".", 0);
-			WAVEDebug.debugMsg(this.getClass().getName(), ftp.getReplyString(), 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Connected to " + host + ".", WAVEDebug.DEBUG_LVL_ALWAYS);
+			WAVEDebug.debugMsg(this.getClass().getName(), ftp.getReplyString(), WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else {
 			// connection failed
 			return false;
@@ -244,7 +244,7 @@ public class SMUploader {
 		
 			int res = checkReply(ftp);
 			if(res != 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error while running ftp command (rc = "+res+")", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error while running ftp command (rc = "+res+")", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// The plain password exists only inside this callback. The FTP client is passed in as
@@ -260,7 +260,7 @@ public class SMUploader {
 				}
 			};
 			if(!password.workWithString(passwordAccessor, ftp)){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Authentication failed using user "+ftpUser, 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Authentication failed using user "+ftpUser, WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
@@ -283,21 +283,21 @@ public class SMUploader {
 			// edit the UAF
 			File uafFile = new File(locationSources+"UAF.WAVEPARM");
 			if(uafFile.exists()){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Found existing UAF defs file, removing...", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Found existing UAF defs file, removing...", WAVEDebug.DEBUG_LVL_ALWAYS);
 				if(!uafFile.delete()){
-					WAVEDebug.debugMsg(this.getClass().getName(), "Failed to remove UAF file from directory "+locationSources,0);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Failed to remove UAF file from directory "+locationSources,WAVEDebug.DEBUG_LVL_ALWAYS);
 					return false;
 				}
 			}
 			// Creation must succeed because any old file was just deleted. If the API user lookup
 			// below fails, an empty UAF file is left behind.
 			if(!uafFile.createNewFile()){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to create new UAF file.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to create new UAF file.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			String apiUser = com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLUpgrade.getInstance().getAPIUserForIP(host);
 			if(apiUser == null){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to get API user for system.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to get API user for system.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			try {
@@ -310,25 +310,25 @@ public class SMUploader {
 				pw.close();
 			} catch (IOException e1) {
 				WAVEDebug.debugMsg(e1);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to edit UAF file. see message above. for details.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to edit UAF file. see message above. for details.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("PREMOD"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX 80
 			ftp.site(MODE_80);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("VMARC"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX 1024
 			ftp.site(MODE_1024);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("EXEC"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX ASCII
@@ -338,7 +338,7 @@ public class SMUploader {
 			ftp.site(MODE_80);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("WAVEPARM"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX BINARY
@@ -347,7 +347,7 @@ public class SMUploader {
 			// COMMAND FIX 80
 			ftp.site(MODE_80);
 			if(checkReply(ftp)!=0){return false;}
-			WAVEDebug.debugMsg(this.getClass().getName(), "Putting file PROFILE.EXEC" , 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Putting file PROFILE.EXEC" , WAVEDebug.DEBUG_LVL_ALWAYS);
 			// PROFILE.EXEC is stored last on 191 with binary and fix 80. If the EXEC batch above
 			// already sent it, this later store replaces it with the fix 80 copy.
 			int profPutRes = putFile(ftp,"PROFILE.EXEC",locationSources);
@@ -356,7 +356,7 @@ public class SMUploader {
 			}
 			//Delete temp file
 			if(!uafFile.delete()){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to delete temp UAF file.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to delete temp UAF file.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		
 			
@@ -381,7 +381,7 @@ public class SMUploader {
 				FTPFile file = files[i];
 				ftp.deleteFile(file.getName());
 				if(checkReply(ftp)!=0){
-					WAVEDebug.debugMsg(this.getClass().getName(), "Failed to remove file "+file.getName(), 0);
+					WAVEDebug.debugMsg(this.getClass().getName(), "Failed to remove file "+file.getName(), WAVEDebug.DEBUG_LVL_ALWAYS);
 					return false;
 				}
 			}
@@ -397,29 +397,29 @@ public class SMUploader {
 			// and the suffix batches after it store selected files again in fixed formats,
 			// replacing those copies. Keep this call before them.
 			if( transferDir(ftp, dir, locationSources)!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX 80
 			ftp.site(MODE_80);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("TEXT"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("DUMMY"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX 1024
 			ftp.site(MODE_1024);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("EXEC"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("PACK"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX 80
@@ -438,7 +438,7 @@ public class SMUploader {
 				}
 			};
 			if( transferDir(ftp, dir, locationSources, xvdskExecFilter)!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			// COMMAND FIX ASCII
@@ -448,19 +448,19 @@ public class SMUploader {
 			ftp.site(MODE_80);
 			if(checkReply(ftp)!=0){return false;}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter("WAVEPARM"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter(".XEDIT"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter(".SXEDIT"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			if( transferDir(ftp, dir, locationSources, new FileSuffixFilter(".ESAMON"))!= 0){
-				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ALWAYS);
 				return false;
 			}
 			
@@ -495,9 +495,9 @@ public class SMUploader {
 		// a null one, logs the whole exception. The result is always false.
 		String message = e.getMessage();
 		if(message != null && message.indexOf("Connection refused")!= -1){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Could not connect to host.\nCheck IP address and verify that the ftp server is up in the z/VM system " , 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Could not connect to host.\nCheck IP address and verify that the ftp server is up in the z/VM system " , WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else if(message != null && message.indexOf("connect timed out")!= -1){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Connection timed out.\nCheck IP address and verify that the ftp server is up in the z/VM system" , 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Connection timed out.\nCheck IP address and verify that the ftp server is up in the z/VM system" , WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else {
 			WAVEDebug.debugMsg(e);
 			return false;

@@ -108,15 +108,15 @@ public class RunUpgrade {
                 } catch (FileNotFoundException e) {
                     // FileNotFoundException is a subclass of IOException, so this catch must stay
                     // above the next one.
-                    WAVEDebug.debugMsg("Main", "Could not find log file.", 0);
+                    WAVEDebug.debugMsg("Main", "Could not find log file.", WAVEDebug.DEBUG_LVL_ALWAYS);
                 } catch (IOException e) {
-                    WAVEDebug.debugMsg("Main", "Unable to open logfile", 0);
+                    WAVEDebug.debugMsg("Main", "Unable to open logfile", WAVEDebug.DEBUG_LVL_ALWAYS);
                 }
                 System.exit(8);
             }
         }
         else {
-            WAVEDebug.debugMsg("Main", "Input Errors found. See messages above for details.", 0);
+            WAVEDebug.debugMsg("Main", "Input Errors found. See messages above for details.", WAVEDebug.DEBUG_LVL_ALWAYS);
             // Exit code 8 marks invalid arguments or a failed directory or log file check.
             System.exit(8);
         }
@@ -212,7 +212,7 @@ public class RunUpgrade {
                 }
                 else{
                     // unknown flag - stop with an error
-                    WAVEDebug.debugMsg("Main", "Invalid Parameter " + flag, 0);
+                    WAVEDebug.debugMsg("Main", "Invalid Parameter " + flag, WAVEDebug.DEBUG_LVL_ALWAYS);
                     return false;
                 }
             }
@@ -235,7 +235,7 @@ public class RunUpgrade {
                 // Only existence is tested. A regular file at this path also passes.
                 File f = new File((String)upgradeProperties.get(upgradeWorkDirFlag));
                 if (!f.exists()){
-                    WAVEDebug.debugMsg("Main", "Could not find upgrade working directory", 0);
+                    WAVEDebug.debugMsg("Main", "Could not find upgrade working directory", WAVEDebug.DEBUG_LVL_ALWAYS);
                     errorFound = true;
                 }
             }

@@ -60,7 +60,7 @@ public class SystemCommandRunner {
 			// output pipe.
 			for (String line = reader.readLine(); 	line != null; 	line = reader.readLine()) {
 				if (shouldShowOutput) {
-					WAVEDebug.debugMsg(this.getClass().getName(), line, 0);
+					WAVEDebug.debugMsg(this.getClass().getName(), line, WAVEDebug.DEBUG_LVL_ALWAYS);
 				}
 				//  Build string of response 
 				commandOutput.append(line).append("\n");

@@ -40,12 +40,12 @@ public class DBBackupToFileProcessor
 			@Override
 			public void writeMessageInfo(String msg)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),msg,9);	
+				WAVEDebug.debugMsg(this.getClass().getName(),msg,WAVEDebug.DEBUG_LVL_DEBUG);	
 			}
 			@Override
 			public void writeMessageError(String msg)
 			{
-				WAVEDebug.debugMsg(this.getClass().getName(),msg,3);	
+				WAVEDebug.debugMsg(this.getClass().getName(),msg,WAVEDebug.DEBUG_LVL_ERROR);	
 			}
 		};
 		// The path is fixed at construction, so the getter, the chmod and the plain dump all use
@@ -70,7 +70,7 @@ public class DBBackupToFileProcessor
 			// read.
 			Runtime.getRuntime().exec("chmod 640 "+backupFileName);
 		} catch(Exception e){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Unable to chmod the backup file", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Unable to chmod the backup file", WAVEDebug.DEBUG_LVL_ERROR);
 			System.exit(12); // error stop installation
 		}
 	}
@@ -150,7 +150,7 @@ public class DBBackupToFileProcessor
 			InputStream isWC = pWc.getInputStream();
 			InputStreamReader isrWC = new InputStreamReader(isWC);
 			BufferedReader brWC = new BufferedReader(isrWC);
-			WAVEDebug.debugMsg(this.getClass().getName(), "Simulating dump and checking byte count...", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Simulating dump and checking byte count...", WAVEDebug.DEBUG_LVL_DEBUG);
 			StringBuffer outputWC = new StringBuffer();
 			String lineWC = "";
 			while ((lineWC = brWC.readLine()) != null)
@@ -158,7 +158,7 @@ public class DBBackupToFileProcessor
 		   		outputWC.append(lineWC); // There should only be one line in this.
 			}
 
-			WAVEDebug.debugMsg(this.getClass().getName(), "Simulation cleanup...", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Simulation cleanup...", WAVEDebug.DEBUG_LVL_DEBUG);
 			// The output is read to the end before waiting, so the wait runs after wc has written
 			// its count.
 			pWc.waitFor();
@@ -172,25 +172,25 @@ public class DBBackupToFileProcessor
 			
 			//Get free space on destination directory partition
 			
-			WAVEDebug.debugMsg(this.getClass().getName(), "Checking free space in "+destinationDirectory+"...", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Checking free space in "+destinationDirectory+"...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			File destDir = new File(destinationDirectory);
 			long partFreeSpace = destDir.getUsableSpace();
 			
 			// Compare free space to the simulated dump size
-			WAVEDebug.debugMsg(this.getClass().getName(), "Comparing free space to size found in simulation...", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Comparing free space to size found in simulation...", WAVEDebug.DEBUG_LVL_DEBUG);
 			try
 			{
 				long dfOut = partFreeSpace;
 				// Empty or non-numeric output throws NumberFormatException, which is logged and
 				// leaves the result false.
 				long wcOut = Long.parseLong(outputWC.toString());
-				WAVEDebug.debugMsg(this.getClass().getName(), "Estimated database dump size is "+wcOut+" bytes.", 9);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Free space on "+destinationDirectory+" is "+dfOut+" bytes.", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Estimated database dump size is "+wcOut+" bytes.", WAVEDebug.DEBUG_LVL_DEBUG);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Free space on "+destinationDirectory+" is "+dfOut+" bytes.", WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				// Equal sizes pass. With 500 bytes free and a 500-byte dump, the check returns
 				// true.
 				if(dfOut < wcOut){
-			    	WAVEDebug.debugMsg(this.getClass().getName(), "Not enough space left for "+backupFileName+". Database dump requires "+outputWC+" bytes. Found only "+partFreeSpace+" bytes left.", 3);				
+			    	WAVEDebug.debugMsg(this.getClass().getName(), "Not enough space left for "+backupFileName+". Database dump requires "+outputWC+" bytes. Found only "+partFreeSpace+" bytes left.", WAVEDebug.DEBUG_LVL_ERROR);				
 			    } else {
 			    	retCode=true;
 			    }

@@ -67,11 +67,11 @@ public class OutputRedirector {
 				
 				while ((errorLine = ber.readLine()) != null)
 				{
-					WAVEDebug.debugMsg(this.getClass().getName(), errorLine, 9);
+					WAVEDebug.debugMsg(this.getClass().getName(), errorLine, WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
-				WAVEDebug.debugMsg(this.getClass().getName(), "ReturnCode:"+p.exitValue(), 9);
-				WAVEDebug.debugMsg(this.getClass().getName(), "Received non-zero return code from mysqldmp. Failed to make backup, aborting.", 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "ReturnCode:"+p.exitValue(), WAVEDebug.DEBUG_LVL_DEBUG);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Received non-zero return code from mysqldmp. Failed to make backup, aborting.", WAVEDebug.DEBUG_LVL_DEBUG);
 
 				p.getErrorStream().close();
 				p.getOutputStream().close();
@@ -85,7 +85,7 @@ public class OutputRedirector {
 			p = null;
 		}catch(Exception e){
 			e.printStackTrace();
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error occurred attempting to backup current WaveDB, aborting.", 9);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error occurred attempting to backup current WaveDB, aborting.", WAVEDebug.DEBUG_LVL_DEBUG);
 			System.exit(12);	// Error stop installation
 		}
 	}
