@@ -68,7 +68,7 @@ public class AttentionRequiredDefinitionDescriptor
 			this.modifyableValue = modifyableValue;
 			break;
 		default:
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid modifyable value " + modifyableValue, 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid modifyable value " + modifyableValue, WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class AttentionRequiredDefinitionDescriptor
 	{
 		if (defaultSeverity <= 0 || defaultSeverity > 100)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid default severity " + defaultSeverity, 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid default severity " + defaultSeverity, WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		else
 		{
@@ -95,7 +95,7 @@ public class AttentionRequiredDefinitionDescriptor
 	{
 		if (errorType < 0)
 		{
-			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid error Type", 0);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid error Type", WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		else
 		{
@@ -125,7 +125,7 @@ public class AttentionRequiredDefinitionDescriptor
 			{
 			// Not a BTS class and not human readable
 			// show what was passed in
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid object type for descriptor " + className, 0);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error - invalid object type for descriptor " + className, WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		}
 		else

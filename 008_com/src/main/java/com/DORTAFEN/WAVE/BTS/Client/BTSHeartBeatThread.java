@@ -20,7 +20,7 @@ public class BTSHeartBeatThread extends java.lang.Thread {
   }
 
   public void run() {
-  	WAVEDebug.debugMsg("Heartbeat Thread", "BTS Heartbeat Thread Started", 0);
+  	WAVEDebug.debugMsg("Heartbeat Thread", "BTS Heartbeat Thread Started", WAVEDebug.DEBUG_LVL_ALWAYS);
   	// The loop is checked only once a minute, so the thread can outlive a disconnect by up to one
   	// sleep period.
   	while (connMgr.isConnected()) {
@@ -39,10 +39,10 @@ public class BTSHeartBeatThread extends java.lang.Thread {
 				Thread.sleep(60000L);	// Wait one minute
 			} catch (InterruptedException e) {
 				// There is nothing we can do, if the sleep method fails.
-				WAVEDebug.debugMsg("Heartbeat Thread", "Interrupted while waiting to send heartbeat", 0);
+				WAVEDebug.debugMsg("Heartbeat Thread", "Interrupted while waiting to send heartbeat", WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
   	}
-  	WAVEDebug.debugMsg("Heartbeat Thread", "BTS Heartbeat Thread Ended. BTS is " + (connMgr.isConnected() ? "connected" : "disconnected"), 0);
+  	WAVEDebug.debugMsg("Heartbeat Thread", "BTS Heartbeat Thread Ended. BTS is " + (connMgr.isConnected() ? "connected" : "disconnected"), WAVEDebug.DEBUG_LVL_ALWAYS);
   }
 
 }

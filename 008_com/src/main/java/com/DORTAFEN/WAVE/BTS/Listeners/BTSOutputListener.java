@@ -22,7 +22,7 @@ public class BTSOutputListener {
 	 */
 	public void printOutput(BTSMessageDescriptor output) {
 
-		WAVEDebug.debugMsg(getClass().getName(), output.getClass().getName() + " " + output.getBTSWUID(), 9);
+		WAVEDebug.debugMsg(getClass().getName(), output.getClass().getName() + " " + output.getBTSWUID(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 	}
 

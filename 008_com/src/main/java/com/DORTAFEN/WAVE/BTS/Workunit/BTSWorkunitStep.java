@@ -82,7 +82,7 @@ public class BTSWorkunitStep{
 			} else {
 				// A request that cannot be built is logged and skipped, and decoding continues
 				// with the next one.
-				WAVEDebug.debugMsg(this.getClass().getName(), "Error building request for workunit "+ getCurrWorkunit().getWorkunitBTSID(), 9);
+				WAVEDebug.debugMsg(this.getClass().getName(), "Error building request for workunit "+ getCurrWorkunit().getWorkunitBTSID(), WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			requestID++;
 		}

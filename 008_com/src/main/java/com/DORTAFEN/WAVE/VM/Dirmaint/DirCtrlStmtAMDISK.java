@@ -229,7 +229,7 @@ public class DirCtrlStmtAMDISK extends  DirCtrlStmt {
         		// A state with no case here, such as BLKSIZE or LABEL, ends the parse without
         		// marking success.
         		default:
-        			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing on token " + token_idx + ". Entry = " + getEntry(), 3);
+        			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing on token " + token_idx + ". Entry = " + getEntry(), WAVEDebug.DEBUG_LVL_ERROR);
         			return;
         	}
 
@@ -243,7 +243,7 @@ public class DirCtrlStmtAMDISK extends  DirCtrlStmt {
 	private void switchState( int newState) {
 		// An out-of-range value is only logged, and the current state is kept.
 		if ( newState < PARSING_STATE_ERROR ||  newState >= NUM_STATES) {
-			WAVEDebug.debugMsg(getClass().toString(), "Error switching states current state = " + this.state + " new state = " + newState + ".", 3);
+			WAVEDebug.debugMsg(getClass().toString(), "Error switching states current state = " + this.state + " new state = " + newState + ".", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		else 
 			this.state = newState;

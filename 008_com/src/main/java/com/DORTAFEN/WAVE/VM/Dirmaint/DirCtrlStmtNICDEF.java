@@ -124,7 +124,7 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 	                token_idx++;
 	    			break;
 	    		default:
-	    			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT on token " + token_idx + ". Entry = " + getEntry(), 3);
+	    			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT on token " + token_idx + ". Entry = " + getEntry(), WAVEDebug.DEBUG_LVL_ERROR);
 	    			return;
 	    	}
 
@@ -153,7 +153,7 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 			this.setProperty(PROPERTY_NICDEF_DEV, Integer.toString(nDevices));
 			this.state = PARSING_STATE_NICDEF_OPTIONS;
 		} catch (NumberFormatException ex ) {
-			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(ex);
 			this.state = PARSING_STATE_ERROR;
 		}
@@ -206,7 +206,7 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 		try {
 			Integer.parseInt(commandPart, HEX_BASE);
 		} catch (NumberFormatException ex ){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(ex);
 			this.state = PARSING_STATE_ERROR;
 			return;
@@ -226,7 +226,7 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 		try {
 			Integer.parseInt(commandPart, HEX_BASE);
 		} catch (NumberFormatException ex ){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(ex);
 			this.state = PARSING_STATE_ERROR;
 			return;
@@ -298,7 +298,7 @@ public class DirCtrlStmtNICDEF extends DirCtrlStmt {
 			// The VDEV must be hex. "0600" is stored as written, keeping its leading zero.
 			Integer.parseInt(commandPart, HEX_BASE);
 		} catch (NumberFormatException ex ){
-			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", 3);
+			WAVEDebug.debugMsg(this.getClass().getName(), "Invalid number", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(ex);
 			this.state = PARSING_STATE_ERROR;
 			return;

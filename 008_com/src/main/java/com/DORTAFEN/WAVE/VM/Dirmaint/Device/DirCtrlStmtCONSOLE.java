@@ -122,7 +122,7 @@ public class DirCtrlStmtCONSOLE extends DirCtrlStmt {
 				break;
 			}
 			default: {
-				WAVEDebug.debugMsg(this.getClass().toString(), "Invalid state! state = " + this.state + ".", 3);
+				WAVEDebug.debugMsg(this.getClass().toString(), "Invalid state! state = " + this.state + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				switchState(PARSING_STATE_ERROR);
 				setParseSuccessful(false);
 			}

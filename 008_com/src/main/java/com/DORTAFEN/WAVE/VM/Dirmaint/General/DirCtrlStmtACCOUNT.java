@@ -73,7 +73,7 @@ public class DirCtrlStmtACCOUNT extends DirCtrlStmt {
         	case PARSING_STATE_ALTERNATIVES:
         		parseAlternative(token); break;
         	default:
-        		WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT on token "+token_idx+". Entry = "+getEntry(),3);
+        		WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT on token "+token_idx+". Entry = "+getEntry(),WAVEDebug.DEBUG_LVL_ERROR);
         		return;
         	}
         	token_idx++;
@@ -89,7 +89,7 @@ public class DirCtrlStmtACCOUNT extends DirCtrlStmt {
 
 	private void parseAlternative(String command) {
 		if (command.length() < MIN_ACCOUNT_NUM_LENGTH || command.length() > MAX_ACCOUNT_NUM_LENGTH) {
-			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\naccount number length should be between "+MIN_ACCOUNT_NUM_LENGTH+" and "+MAX_ACCOUNT_NUM_LENGTH+".\n alternative = "+command+". Entry = "+getEntry()+".",3);		
+			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\naccount number length should be between "+MIN_ACCOUNT_NUM_LENGTH+" and "+MAX_ACCOUNT_NUM_LENGTH+".\n alternative = "+command+". Entry = "+getEntry()+".",WAVEDebug.DEBUG_LVL_ERROR);		
 			switchState(PARSING_STATE_ERROR);
 		} else {
 			if (alternativeNumbers == null)
@@ -99,7 +99,7 @@ public class DirCtrlStmtACCOUNT extends DirCtrlStmt {
 				alternativeNumbers.add(command);
 				setProperty(PROPERTY_ACCOUNT_ACOUNT_NUM_N_PREFIX + (alternativeNumbers.size() + 1), command);
 			} else {
-				WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\nToo many alternate accounts specified.\n alternative = "+command+". Entry = "+getEntry()+".",3);
+				WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\nToo many alternate accounts specified.\n alternative = "+command+". Entry = "+getEntry()+".",WAVEDebug.DEBUG_LVL_ERROR);
 				switchState(PARSING_STATE_ERROR);
 			}
 		}
@@ -113,7 +113,7 @@ public class DirCtrlStmtACCOUNT extends DirCtrlStmt {
 
 	private void parsePrimary(String command) {
 		if (command.length() < MIN_ACCOUNT_NUM_LENGTH || command.length() > MAX_ACCOUNT_NUM_LENGTH) {
-			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\naccount number length should be between "+MIN_ACCOUNT_NUM_LENGTH+" and "+MAX_ACCOUNT_NUM_LENGTH+".\n alternative = "+command+". Entry = "+getEntry()+".",3);		
+			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing ACCOUNT.\naccount number length should be between "+MIN_ACCOUNT_NUM_LENGTH+" and "+MAX_ACCOUNT_NUM_LENGTH+".\n alternative = "+command+". Entry = "+getEntry()+".",WAVEDebug.DEBUG_LVL_ERROR);		
 			switchState(PARSING_STATE_ERROR);
 		} else {
 			setProperty(PROPERTY_ACCOUNT_ACOUNT_NUM_1, command);

@@ -38,14 +38,14 @@ public class DirCtrlStmtACIGROUP extends DirCtrlStmt {
 	        // Any token after the group name rejects the statement; it is logged and not marked
 	        // successful.
 	        if (token_idx+1 != entryParts.length) {
-	        	WAVEDebug.debugMsg(getClass().toString(), "invalid number of tokens in statement. statement = "+getEntry(),3);
+	        	WAVEDebug.debugMsg(getClass().toString(), "invalid number of tokens in statement. statement = "+getEntry(),WAVEDebug.DEBUG_LVL_ERROR);
 	        } else if (entryParts[token_idx].length() > MAX_ACCOUNT_NUM_LENGTH || entryParts[token_idx].length() < MIN_ACCOUNT_NUM_LENGTH){
-	        	WAVEDebug.debugMsg(getClass().toString(), "group name is too long. statement = "+getEntry()+", groupName = "+entryParts[token_idx],3);
+	        	WAVEDebug.debugMsg(getClass().toString(), "group name is too long. statement = "+getEntry()+", groupName = "+entryParts[token_idx],WAVEDebug.DEBUG_LVL_ERROR);
 	        } else {
 	        	setProperty(PROPERTY_ACIGROUP_GROUP_NAME, entryParts[token_idx]);
 	        	setParseSuccessful(true);
 	        }
-        } else WAVEDebug.debugMsg(getClass().toString(), "could not match command in statement. statement = "+getEntry()+", command (short)  = "+COMMAND_NAME_SHORT+" command = "+COMMAND_NAME,3);
+        } else WAVEDebug.debugMsg(getClass().toString(), "could not match command in statement. statement = "+getEntry()+", command (short)  = "+COMMAND_NAME_SHORT+" command = "+COMMAND_NAME,WAVEDebug.DEBUG_LVL_ERROR);
         
 	}	
 }

@@ -88,7 +88,7 @@ public class DirCtrlStmtAPPCPASS extends DirCtrlStmt {
         		}
         		break;
         	// Should never get here
-        	default: WAVEDebug.debugMsg(getClass().toString(), "Invalid parsing state. entry = "+getEntry() + ", token_idx = "+token_idx,3); break;
+        	default: WAVEDebug.debugMsg(getClass().toString(), "Invalid parsing state. entry = "+getEntry() + ", token_idx = "+token_idx,WAVEDebug.DEBUG_LVL_ERROR); break;
         	}
         	token_idx++;
         }
@@ -146,7 +146,7 @@ public class DirCtrlStmtAPPCPASS extends DirCtrlStmt {
 	
 	private void parseUserID(String command) {
 		if (command.length() < MIN_USER_ID_LENGTH || command.length() > MAX_USER_ID_LENGTH) {
-			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing userid.\naccount number length should be between "+MIN_USER_ID_LENGTH+" and "+MAX_USER_ID_LENGTH+".",3);		
+			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing userid.\naccount number length should be between "+MIN_USER_ID_LENGTH+" and "+MAX_USER_ID_LENGTH+".",WAVEDebug.DEBUG_LVL_ERROR);		
 			switchState(PARSING_STATE_ERROR);
 		} else {
 			setProperty(PROPERTY_ACIGROUP_USER_ID, command);
@@ -156,7 +156,7 @@ public class DirCtrlStmtAPPCPASS extends DirCtrlStmt {
 
 	private void parsePassword(String command) {
 		if (command.length() < MIN_PASSWORD_LENGTH|| command.length() > MAX_PASSWORD_LENGTH) {
-			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing password.\n password length should be between "+MIN_USER_ID_LENGTH+" and "+MAX_USER_ID_LENGTH+".",3);		
+			WAVEDebug.debugMsg(getClass().toString(), "Error Parsing password.\n password length should be between "+MIN_USER_ID_LENGTH+" and "+MAX_USER_ID_LENGTH+".",WAVEDebug.DEBUG_LVL_ERROR);		
 			switchState(PARSING_STATE_ERROR);
 		} else {
 			setProperty(PROPERTY_ACIGROUP_PASSWORD, command);

@@ -85,7 +85,7 @@ public class DirCtrlStmtCPU extends DirCtrlStmt {
         			token_idx++;
         		}
         		else {
-        			WAVEDebug.debugMsg(getClass().toString()," error while searching for CPUID, entry = "+entry,3);
+        			WAVEDebug.debugMsg(getClass().toString()," error while searching for CPUID, entry = "+entry,WAVEDebug.DEBUG_LVL_ERROR);
         			switchState(PARSING_STATE_ERROR);
         		}
         		break;

@@ -97,7 +97,7 @@ public class DirCtrlStmtIPL extends DirCtrlStmt {
 					switchState(PARSING_STATE_ERROR);
 				break;
 			default: {
-				WAVEDebug.debugMsg(getClass().toString(), "Invalid state! state = " + state + ".", 3);
+				WAVEDebug.debugMsg(getClass().toString(), "Invalid state! state = " + state + ".", WAVEDebug.DEBUG_LVL_ERROR);
 				switchState(PARSING_STATE_ERROR);
 				setParseSuccessful(false);
 				break;

@@ -27,7 +27,7 @@ public class DirCtrlStmtLOAD extends DirCtrlStmt {
 	protected void parseEntry() {
 		// Parsing is a no-op apart from a level 9 debug message. No properties are set and the
 		// parse status is left as the base class has it.
-		WAVEDebug.debugMsg(getClass().toString(), "not implemented.", 9);
+		WAVEDebug.debugMsg(getClass().toString(), "not implemented.", WAVEDebug.DEBUG_LVL_DEBUG);
 
 	}
 

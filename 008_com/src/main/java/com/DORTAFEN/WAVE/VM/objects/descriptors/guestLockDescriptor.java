@@ -77,7 +77,7 @@ public class guestLockDescriptor {
 				if (devData.length > 1) {
 					addDeviceLockers(devData[0].trim(), devData[1].trim());
 				} else {
-					WAVEDebug.debugMsg(this.getClass().getName(),"Invalid device locker format. "+dev.trim()+" ignored.", 9);
+					WAVEDebug.debugMsg(this.getClass().getName(),"Invalid device locker format. "+dev.trim()+" ignored.", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 		}
