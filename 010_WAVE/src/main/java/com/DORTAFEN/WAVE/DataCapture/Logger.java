@@ -96,7 +96,7 @@ public class Logger {
 	 * @param message		The message to output.
 	 */
 	public static void log(Class<?> callingClass, String message) {
-			WAVEDebug.debugMsg(callingClass.getName(), message, 6);
+			WAVEDebug.debugMsg(callingClass.getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 	
 	/** Writes an error message to the output file/screen (depending on
@@ -105,7 +105,7 @@ public class Logger {
 	 * @param message		The error message to output.
 	 */
 	public static void logErr(Class<?> callingClass, String message) {
-			WAVEDebug.debugMsg(callingClass.getName(), message, 3);
+			WAVEDebug.debugMsg(callingClass.getName(), message, WAVEDebug.DEBUG_LVL_ERROR);
 	}
 	
 	/** Writes an exception to the output file/screen (depending on
@@ -208,13 +208,13 @@ public class Logger {
 			// Standard output is drained before standard error; success is judged only by an empty
 			// standard error, and the exit status is not read.
 			while ((output = cmdOutput.readLine()) != null) {
-				WAVEDebug.debugMsg("Logger", output, 0);
+				WAVEDebug.debugMsg("Logger", output, WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			
 			BufferedReader cmdErrorOutput =
 					new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 			while ((output = cmdErrorOutput.readLine()) != null) {
-				WAVEDebug.debugMsg("Logger", output, 0);
+				WAVEDebug.debugMsg("Logger", output, WAVEDebug.DEBUG_LVL_ALWAYS);
 				completedOk = false;
 			}			
 			
