@@ -736,13 +736,13 @@ public class WAVEPasswordResetter {
 		if (!retData.isEndedOK()) {
 			String message = "Failed to issue chmod command.";
 			con.format(message + "\n");
-			WAVEDebug.debugMsg("WAVE Password Resetter", message, 0);
+			WAVEDebug.debugMsg("WAVE Password Resetter", message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		else if (!retData.getReturnData().booleanValue()) {
 			String message = "Failed to set file mod for log file.";
 			con.format(message + "\n");
-			WAVEDebug.debugMsg("WAVE Password Resetter", message, 0);
+			WAVEDebug.debugMsg("WAVE Password Resetter", message, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return false;
 		}
 		
