@@ -1524,18 +1524,18 @@ final public class ConnectionToSQLBTS {
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if(result!=null&&result.next()){
 				int countWorkUnit =  result.getInt(1);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(countWorkUnit);
 			}
 			else{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(-1);
 			}
 		}
 		 catch(SQLException e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(-1);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1767,19 +1767,19 @@ final public class ConnectionToSQLBTS {
 			int result= connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);
 			if(result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 4);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 4);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 4);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 4);
 			retObject.setReturnData(false);
 		}
 		return retObject;
@@ -1820,18 +1820,18 @@ final public class ConnectionToSQLBTS {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result>0){
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}
@@ -1854,19 +1854,19 @@ final public class ConnectionToSQLBTS {
 			if(result>0)
 			{
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else
 			{
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}
@@ -1881,19 +1881,19 @@ final public class ConnectionToSQLBTS {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(deleteSQL, parmList);
 			if (result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 12);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 12);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 12);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 12);
 			retObject.setReturnData(false);
 		}
 		return retObject;
@@ -1910,19 +1910,19 @@ final public class ConnectionToSQLBTS {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(deleteSQL, parmList);
 			if (result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 12);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 12);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 12);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 12);
 			retObject.setReturnData(false);
 		}
 		return retObject;
@@ -1941,19 +1941,19 @@ final public class ConnectionToSQLBTS {
 			if(result>0)
 			{
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else
 			{
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}
@@ -1976,18 +1976,18 @@ final public class ConnectionToSQLBTS {
 			if (result !=null && result.next())
 			{
 				retObject.setReturnData(result.getLong(1));
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else{
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2009,18 +2009,18 @@ final public class ConnectionToSQLBTS {
 			if (result !=null && result.next()){
 				if (result.getInt(1) > 0){
 					retObject.setReturnData(true);
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 				}
 				else {
 					retObject.setReturnData(false);
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 				}
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2040,17 +2040,17 @@ final public class ConnectionToSQLBTS {
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if (result != null && result.next()){
 				retObject.setReturnData(result.getLong(1)>0);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else{
 				retObject.setReturnData(false);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 		}
 		catch (Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2081,18 +2081,18 @@ final public class ConnectionToSQLBTS {
 				map.put("COR_Entry_Type",  connectionToSQL.getStringIntern(result.getString(5)));
 			
 				retObject.setReturnData(map);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 			else{
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2122,19 +2122,19 @@ final public class ConnectionToSQLBTS {
 			int result= connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);
 			if(result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 4);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 4);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 4);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 4);
 			retObject.setReturnData(false);
 		}
 		return retObject;
@@ -2156,19 +2156,19 @@ final public class ConnectionToSQLBTS {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(deleteSQL, parmList);
 			if (result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 12);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 12);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 12);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 12);
 			retObject.setReturnData(false);
 		}
 		return retObject;
@@ -2205,17 +2205,17 @@ final public class ConnectionToSQLBTS {
 					outList.add(map);
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(outList);
 			}
 			else{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2241,17 +2241,17 @@ final public class ConnectionToSQLBTS {
 					outList.add(connectionToSQL.getStringIntern(result.getString(1)));
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(outList);
 			}
 			else{
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2278,17 +2278,17 @@ final public class ConnectionToSQLBTS {
 					outList.add(connectionToSQL.getStringIntern(result.getString(1)));
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(outList);
 			}
 			else{
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -2338,19 +2338,19 @@ final public class ConnectionToSQLBTS {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList, transactionConn);
 			if (result>0)
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 			}
 			else
 			{
-				retObject.setReturnCode(4, 4);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 4);
 				retObject.setReturnData(false);
 			}
 		}
 		catch(Exception e)
 		{
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 4);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 4);
 			retObject.setReturnData(false);
 		}
 		return retObject;

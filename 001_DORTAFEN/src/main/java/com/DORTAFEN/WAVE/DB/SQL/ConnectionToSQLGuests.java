@@ -564,23 +564,23 @@ public final class ConnectionToSQLGuests {
                 // not checked.
                 if(attribInsertRes>0){
                     retObject.setReturnData(userInsertRes.get(0));
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                 }else{
                     List<Object> delParmList=new ArrayList<>();
                     delParmList.add(userInsertRes.get(0));
                     String delSQL = "DELETE FROM VM_User_Common_Table WHERE VM_User_ID = ?";
                     connectionToSQL.getInstance().executeGeneralUpdate(delSQL,delParmList);
                     retObject.setReturnData(-1);
-                    retObject.setReturnCode(4, 1);
+                    retObject.setReturnCode(GENERAL_RC_WARNING, 1);
                 }                
             }else{
                 retObject.setReturnData(-1);
-                retObject.setReturnCode(4, 4);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 4);
             }
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
             retObject.setReturnData(-1);
-            retObject.setReturnCode(8, 4);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 4);
         }
         return retObject;
     }
@@ -666,15 +666,15 @@ public final class ConnectionToSQLGuests {
                     =connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, insert2ParmList);
             if(attribInsertRes>0){
                 retObject.setReturnData(true);;
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
             }else{                        
                 retObject.setReturnData(false);
-                retObject.setReturnCode(4, 1);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 1);
             }                
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
             retObject.setReturnData(false);;
-            retObject.setReturnCode(8, 4);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 4);
         }
             return retObject;
     }
@@ -703,15 +703,15 @@ public final class ConnectionToSQLGuests {
                             retMap.putAll(encoder.decodeXML(xml));
                         }
                     }
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                     retObject.setReturnData(retMap);
                 }else{
-                    retObject.setReturnCode(4, 0);
+                    retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                     retObject.setReturnData(null);
                 }
         } catch (Exception e) {
             retObject.setReturnData(null);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         // This runs after the try/catch on every path, including the exception path.
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -745,15 +745,15 @@ public final class ConnectionToSQLGuests {
             // Zero rows means no guest matched directory id and name. That gives (4,8), with the
             // row count still returned as data.
             if(res>0){
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(res);
             }else{
-                retObject.setReturnCode(4, 8);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 8);
                 retObject.setReturnData(res);
             };            
         }catch (Exception e) {
             // A null attribute map also ends here, because size() is called on it.
-            retObject.setReturnCode(8, 8);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 8);
             retObject.setReturnData(null);
         }
         return retObject;
@@ -777,10 +777,10 @@ public final class ConnectionToSQLGuests {
         // update reaches the caller instead of becoming code (8,8).
         int res=connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
         if(res>0){
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(true);
         }else{
-            retObject.setReturnCode(4, 8);
+            retObject.setReturnCode(GENERAL_RC_WARNING, 8);
             retObject.setReturnData(false);
         };
         return retObject;
@@ -803,15 +803,15 @@ public final class ConnectionToSQLGuests {
 
                 int res=connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
                 if(res>0){
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                     retObject.setReturnData(true);
                 }else{
-                    retObject.setReturnCode(4, 8);
+                    retObject.setReturnCode(GENERAL_RC_WARNING, 8);
                     retObject.setReturnData(false);
                 };
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 8);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 8);
             retObject.setReturnData(false);
         }
         return retObject;
@@ -834,15 +834,15 @@ public final class ConnectionToSQLGuests {
 
                 int res=connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
                 if(res>0){
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                     retObject.setReturnData(true);
                 }else{
-                    retObject.setReturnCode(4, 8);
+                    retObject.setReturnCode(GENERAL_RC_WARNING, 8);
                     retObject.setReturnData(false);
                 };
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 8);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 8);
             retObject.setReturnData(false);
         }
         return retObject;
@@ -868,15 +868,15 @@ public final class ConnectionToSQLGuests {
                     // the later row replaces the earlier one.
                     retBuf.put(connectionToSQL.getStringIntern(result.getString(1)).trim(), connectionToSQL.getStringIntern(result.getString(2)).trim());
                 }
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(retBuf);
             }else{
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(retBuf);
             }            
         }catch(Exception e){
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(retBuf);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -901,15 +901,15 @@ public final class ConnectionToSQLGuests {
                     // here.
                     retBuf.put(connectionToSQL.getStringIntern(result.getString(1)).trim(), connectionToSQL.getStringIntern(result.getString(2)).trim());
                 }
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(retBuf);
             }else{
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(retBuf);
             }            
         }catch(Exception e){
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(retBuf);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -943,17 +943,17 @@ public final class ConnectionToSQLGuests {
 					// Names are trimmed before they are returned.
 					retBuf.add(connectionToSQL.getStringIntern(result.getString(1)).trim());
 				}
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(retBuf);
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(retBuf);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(retBuf);
 		}
 		// This runs after the try/catch, so it runs on every path, including when result is still
@@ -977,11 +977,11 @@ public final class ConnectionToSQLGuests {
 			// null result throws here and is reported as code 8 with null data.
 			result.next();
 			retObject.setReturnData(Integer.valueOf(result.getInt(1)));
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1005,11 +1005,11 @@ public final class ConnectionToSQLGuests {
 					// appears more than once, the last row read wins.
 					retBuf.put(connectionToSQL.getStringIntern(result.getString(1)).trim(), Boolean.valueOf(result.getBoolean(2)));
 				}
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(retBuf);
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				// Unlike getCPDormantGuests, a null result set here returns null data, not an
 				// empty map.
 				retObject.setReturnData(null);
@@ -1017,7 +1017,7 @@ public final class ConnectionToSQLGuests {
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1041,18 +1041,18 @@ public final class ConnectionToSQLGuests {
 			parmList.add(guestName);
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
 				// A zero row count means no row matched both the directory ID and the user name.
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1068,22 +1068,22 @@ public final class ConnectionToSQLGuests {
 			String updateSQL = "UPDATE VM_User_Common_Table  SET VM_User_IsInitedForWAVE = VM_User_IsInitedForWAVE& ~128 WHERE VM_User_Distribution_ID<>99";
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, new ArrayList<Object>());
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else if(res==0){
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else
 			{
-				retObject.setReturnCode(8, 8);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.FALSE);
 		}		
 		return retObject;
@@ -1103,17 +1103,17 @@ public final class ConnectionToSQLGuests {
 			parmList.add(userID);
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1168,17 +1168,17 @@ public final class ConnectionToSQLGuests {
 			// unmatched name, or a full name found in more than one row, changes the sum and gives
 			// 4,8. An empty map runs no update and returns 0,0 with TRUE.
 			if(res1+res2 == changeCpStatusMap.size()){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1197,17 +1197,17 @@ public final class ConnectionToSQLGuests {
 			parmList.add(userID);
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1225,17 +1225,17 @@ public final class ConnectionToSQLGuests {
 			List<Object> parmList = new ArrayList<Object>();
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1258,17 +1258,17 @@ public final class ConnectionToSQLGuests {
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res>0){
 				retObject.setReturnData(Boolean.TRUE);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(Boolean.FALSE);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 		}
 		catch(Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(Boolean.FALSE);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 		return retObject;
 	}
@@ -1297,17 +1297,17 @@ public final class ConnectionToSQLGuests {
 			parmList.add(guestFullName);
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1329,17 +1329,17 @@ public final class ConnectionToSQLGuests {
 			String updateSQL = "UPDATE VM_User_Common_Table  SET VM_User_Update_User= ?,VM_User_Update_Timestamp=NOW() WHERE VM_User_Directory_ID = ? && VM_User_Name = ?";
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(Boolean.TRUE);
 			}
 			else{
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(Boolean.FALSE);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(Boolean.FALSE);
 		}
 		return retObject;
@@ -1367,17 +1367,17 @@ public final class ConnectionToSQLGuests {
 					retBuf.put(connectionToSQL.getStringIntern(result.getString(1)),connectionToSQL.getStringIntern(result.getString(2)));
 				}
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -1404,17 +1404,17 @@ public final class ConnectionToSQLGuests {
 					retBuf.add(connectionToSQL.getStringIntern(result.getString(1)));
 				}
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;	
@@ -1437,17 +1437,17 @@ public final class ConnectionToSQLGuests {
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
 				retObject.setReturnData(Boolean.TRUE);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(Boolean.FALSE);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(Boolean.FALSE);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 		return retObject;
 	}
@@ -1468,17 +1468,17 @@ public final class ConnectionToSQLGuests {
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(res > 0){
 				retObject.setReturnData(Boolean.TRUE);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(Boolean.FALSE);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(Boolean.FALSE);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 		return retObject;
 	}
@@ -1503,17 +1503,17 @@ public final class ConnectionToSQLGuests {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if(result > 0){
 				retObject.setReturnData(Boolean.TRUE);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else{
 				retObject.setReturnData(Boolean.FALSE);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(Boolean.FALSE);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 		return retObject;
 	}
@@ -1552,15 +1552,15 @@ public final class ConnectionToSQLGuests {
 
 			if(result > 0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);	
+				retObject.setReturnCode(GENERAL_RC_OK, 0);	
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);			
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);			
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);	
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);	
 		}
 
 		return retObject;
@@ -1581,15 +1581,15 @@ public final class ConnectionToSQLGuests {
 
 			if(result > 0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);	
+				retObject.setReturnCode(GENERAL_RC_OK, 0);	
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);			
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);			
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);	
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);	
 		}
 
 		return retObject;
@@ -1611,15 +1611,15 @@ public final class ConnectionToSQLGuests {
 
 			if(result > 0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);	
+				retObject.setReturnCode(GENERAL_RC_OK, 0);	
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);			
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);			
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);	
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);	
 		}
 
 		return retObject;
@@ -1641,15 +1641,15 @@ public final class ConnectionToSQLGuests {
 
 			if(result > 0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);	
+				retObject.setReturnCode(GENERAL_RC_OK, 0);	
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);			
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);			
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);	
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);	
 		}
 
 		return retObject;
@@ -1676,15 +1676,15 @@ public final class ConnectionToSQLGuests {
 
 			if (res > 0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 
 		return retObject;
@@ -1715,15 +1715,15 @@ public final class ConnectionToSQLGuests {
 				}
 
 				retObject.setReturnData(userMap);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(userMap);
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(userMap);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		// This runs on every path after the try, including when the query threw or returned null,
@@ -1762,14 +1762,14 @@ public final class ConnectionToSQLGuests {
 				// A null result set and an exception both give null data, so callers must
 				// null-check before iterating.
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e1) {
 
 			WAVEDebug.debugMsg(e1);
 
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1793,15 +1793,15 @@ public final class ConnectionToSQLGuests {
 
 			if(res>0) {
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		} catch(Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}
@@ -1824,16 +1824,16 @@ public final class ConnectionToSQLGuests {
 			if (result != null && result.next()) {
 				String userStatus = connectionToSQL.getStringIntern(result.getString(1));
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(userStatus);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 
@@ -1862,10 +1862,10 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if (res > 0) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(res);
 		} else {
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(-1);
 		}
 
@@ -1892,10 +1892,10 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if (res > 0) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 		} else {
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(false);
 		}
 
@@ -1919,10 +1919,10 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if (res > 0) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 		} else {
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(false);
 		}
 
@@ -1951,15 +1951,15 @@ public final class ConnectionToSQLGuests {
 					retBuf.add(connectionToSQL.getStringIntern(result.getString(1)).trim());
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}
 		} catch (Exception e1) {
 			WAVEDebug.debugMsg(e1);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 
 		}
@@ -1990,15 +1990,15 @@ public final class ConnectionToSQLGuests {
 					retBuf.add(connectionToSQL.getStringIntern(result.getString(1)).trim());
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}
 		} catch (Exception e1) {
 			WAVEDebug.debugMsg(e1);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 
 		}
@@ -2031,17 +2031,17 @@ public final class ConnectionToSQLGuests {
 					retBuf.add(connectionToSQL.getStringIntern(result.getString(1)).trim());
 				}
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
 				// Unlike the sibling queries, a null result set yields an empty list here, not
 				// null, so callers can iterate without a null check.
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(retBuf);
 			}
 		} catch (Exception e1) {
 			WAVEDebug.debugMsg(e1);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 
 		}
@@ -2075,17 +2075,17 @@ public final class ConnectionToSQLGuests {
 				}
 
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 
 			WAVEDebug.debugMsg(e);
 
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2193,7 +2193,7 @@ public final class ConnectionToSQLGuests {
 					// An empty result ends the whole call with code 4: guests later in the list
 					// are never inserted.
 					if (InsertResult.size()<=0){
-						retObject.setReturnCode(4,0);
+						retObject.setReturnCode(GENERAL_RC_WARNING,0);
 						retObject.setReturnData(InsertResult.size());
 						//return
 						return retObject;
@@ -2291,7 +2291,7 @@ public final class ConnectionToSQLGuests {
 					// The specific insert failed after the common rows were written. Code 4 is
 					// returned with the common row count.
 					if (res2<0){
-						retObject.setReturnCode(4,8);
+						retObject.setReturnCode(GENERAL_RC_WARNING,8);
 						retObject.setReturnData(InsertResult.size());
 						//return
 						return retObject;
@@ -2299,7 +2299,7 @@ public final class ConnectionToSQLGuests {
 					parmList2.clear();
 				} catch(Exception e){
 					WAVEDebug.debugMsg(e);
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					return retObject;
 				}//end try catch pattern
 				// Clears guest state so the parameters, SQL and names of the next flush hold only
@@ -2319,7 +2319,7 @@ public final class ConnectionToSQLGuests {
 				retObject=new UnifiedExternalReturnObject<Integer>();
 				List<Integer> InsertResult=connectionToSQL.getInstance().executeGeneralUpdateAutoIncrement(insertSQL.toString(), parmList,false);
 				if (InsertResult.size()<=0){
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(InsertResult.size());
 					//return
 					return retObject;
@@ -2361,18 +2361,18 @@ public final class ConnectionToSQLGuests {
 		
 				int res2=connectionToSQL.getInstance().executeGeneralUpdate(insertSQL2Header.toString(), parmList2);
 				if (res2<0){
-					retObject.setReturnCode(4,8);
+					retObject.setReturnCode(GENERAL_RC_WARNING,8);
 					retObject.setReturnData(InsertResult.size());
 					return retObject;
 				}//end if insert failed
 				return retObject;
 			} catch (Exception e){
 				WAVEDebug.debugMsg(e);
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				return retObject;
 			}//end try catch
 		}//end if anything left over to insert
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(Integer.valueOf(num_inserted));
 		
 		
@@ -2402,16 +2402,16 @@ public final class ConnectionToSQLGuests {
 				retBuf.put("VM_User_Create_TimeStamp", connectionToSQL.getStringIntern(result.getString(++i)));
 				retBuf.put("VM_User_Update_User", connectionToSQL.getStringIntern(result.getString(++i)));
 				retBuf.put("VM_User_Update_TimeStamp", connectionToSQL.getStringIntern(result.getString(++i)));
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
 				// No matching row gives code 4 with null data.
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}//end if anything returned
 		} catch (Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}//end try catch cleanup
 		// Runs on every path, including when result is still null after a failed query.
@@ -2438,16 +2438,16 @@ public final class ConnectionToSQLGuests {
 					String tmpUserID=connectionToSQL.getStringIntern(result.getString(1));
 					retList.add(tmpUserID);
 				}//end for all users that have the profile
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retList);
 			} else {
 				// Here a null result set is reported as 8, not 4 as in the other lookups.
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(null);
 			}//end if anything returned
 		} catch (Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}//end try calatch busienss
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2467,21 +2467,21 @@ public final class ConnectionToSQLGuests {
 			result=connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if (result!=null){
 				if (result.next()){
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 					retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
 				} else {
 					// A guest that is not found also gets code 0. Its empty string matches what
 					// insertGroupOfUsers stores for guests that are not clones.
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData("");
 				}//end if the thing was present and the user id is not null, just not in the DB
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}//end if the SQL worked or not
 		} catch (Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}//end try catch
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2508,15 +2508,15 @@ public final class ConnectionToSQLGuests {
 				while(result.next()){
 					output.add(connectionToSQL.getStringIntern(result.getString(1)));
 				}//end for all cloned users
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(output);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}//end if the SQL worked or not
 		} catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}//end try catch
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2537,7 +2537,7 @@ public final class ConnectionToSQLGuests {
 			Iterator<Map.Entry<String, Object>> entryI=newMetaDataMap.entrySet().iterator();
 			// An empty map is a no-op and reports success with 0 rows.
 			if (newMetaDataMap.size()==0){
-				retObject.setReturnCode(0, 8);
+				retObject.setReturnCode(GENERAL_RC_OK, 8);
 				retObject.setReturnData(0);
 				return retObject;
 			}
@@ -2593,20 +2593,20 @@ public final class ConnectionToSQLGuests {
 				// Zero rows updated, meaning no guest with that full name, gives code 4 with data
 				// 0.
 				if (res>0){
-					retObject.setReturnCode(0,8);
+					retObject.setReturnCode(GENERAL_RC_OK,8);
 				} else {
-					retObject.setReturnCode(4,8);
+					retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				}
 				retObject.setReturnData(res);
 			} else {
 				// No attribute mapped to a column, so the database is not touched and the data is
 				// -1.
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(-1);
 			}//end if we need to update the DB
 		} catch (Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(-1);
 		}//end try catch
 		return retObject;
@@ -2666,12 +2666,12 @@ public final class ConnectionToSQLGuests {
                     }
                 }
             }
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(retBuf);
         } catch (Exception e) {
             // Any rows gathered before the exception are dropped. Callers get null data with code
             // 8.
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(null);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2711,15 +2711,15 @@ public final class ConnectionToSQLGuests {
                 while (result.next()) {
                     statusLst.add(connectionToSQL.getStringIntern(result.getString(1)));
                 }
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(statusLst);
             } else {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(null);
             }
         } catch (Exception e) {
             // This path sets both codes to 8, while the other methods use (8, 0) on exception.
-            retObject.setReturnCode(8, 8);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 8);
             retObject.setReturnData(null);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2746,22 +2746,22 @@ public final class ConnectionToSQLGuests {
                 // as not empty.
                 if (result.next()) {
                     retObject.setReturnData(false);
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                 } else {
                     retObject.setReturnData(true);
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                 }
             } else {
                 // A null result set reports the group as empty but with code 4. The exception path
                 // below reports not empty with code 8, so callers must check the code before
                 // trusting the Boolean.
                 retObject.setReturnData(true);
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
             }
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
             retObject.setReturnData(false);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
         return retObject;
@@ -2849,15 +2849,15 @@ public final class ConnectionToSQLGuests {
                     // earlier entry.
                     usersMap.put(userMap.get("VM_User_DB_ID").toString(), userMap);
                 }
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(usersMap);
             } else {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(null);
             }
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(null);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -2937,15 +2937,15 @@ public final class ConnectionToSQLGuests {
 
                     userMap.put("VM_User_CP_Status", connectionToSQL.getStringIntern(result.getString(++i)));
                 }
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData(usersMap);
             } else {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(null);
             }
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(null);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -3017,19 +3017,19 @@ public final class ConnectionToSQLGuests {
                     // the account.
                     userMap.put("VM_User_CP_Status", connectionToSQL.getStringIntern(result.getString(++i)));
 
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                     retObject.setReturnData(userMap);
                 } else {
-                    retObject.setReturnCode(4, 0);
+                    retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                     retObject.setReturnData(null);
                 }
             } else {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData(null);
             }
         } catch (Exception e) {
             WAVEDebug.debugMsg(e);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(null);
         }
         connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -3133,22 +3133,22 @@ public final class ConnectionToSQLGuests {
 					// Return codes used here are 0 when a row is found, 4 when there is no result
 					// set or no row, and 8 when any exception occurs. Data is null unless the code
 					// is 0.
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 					retObject.setReturnData(userMap);
 				}
 				else {
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(null);
 				}
 			}
 			else {
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 		}
 		catch( final Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		// Reached on every path. The result is still null if the query call threw.
@@ -3259,17 +3259,17 @@ public final class ConnectionToSQLGuests {
 					retMap.put("Guest_AGC_Status",  result.getInt(i));
 				}
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}
 			else {
 				retObject.setReturnData(null);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 		}
 		catch (final Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(null);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -3315,7 +3315,7 @@ public final class ConnectionToSQLGuests {
 			// inside.
 			if( effectivePermissionList.size()==0){
 				retObject.setReturnData(usersMap);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				return retObject;
 			}
 			final Iterator<String> projNameI = effectivePermissionList.iterator();
@@ -3408,17 +3408,17 @@ public final class ConnectionToSQLGuests {
 					i++;
 					userMap.put("VM_User_CP_Status", connectionToSQL.getStringIntern(result.getString(i)));
 				}
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(usersMap);
 			}
 			else {
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 		}
 		catch( final Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		// Reached on every path except the early empty-scope return, which never opens a query.
@@ -3450,7 +3450,7 @@ public final class ConnectionToSQLGuests {
 			final List<String> effectivePermissionList =user.getEffectiveScopeObjectNamesForType(systemName, "Project");				
 			if( effectivePermissionList.size()==0){
 				retObject.setReturnData(usersMap);
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				return retObject;
 			}
 			final Iterator<String> projNameI = effectivePermissionList.iterator();
@@ -3486,17 +3486,17 @@ public final class ConnectionToSQLGuests {
 					// project.
 					usersMap.put(guestID, project);
 				}
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(usersMap);
 			}
 			else {
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 		}
 		catch( final Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -3526,21 +3526,21 @@ public final class ConnectionToSQLGuests {
 				// Only the first row is read if several guests share a full name.
 				if(result.next()){
 					retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 				}else{
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(null);
 				}
 
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 
@@ -3576,17 +3576,17 @@ public final class ConnectionToSQLGuests {
 			// res is the affected row count. 0 means no user matched, reported as (4,8).
 			if(res>0){
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}else{
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 
 		return retObject;
@@ -3612,21 +3612,21 @@ public final class ConnectionToSQLGuests {
 			if(result != null ){
 				if(result.next()){
 					retObject.setReturnData(result.getInt(1));
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 				}else{
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(null);
 				}
 
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 
@@ -3660,10 +3660,10 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if(res>0){
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 			retObject.setReturnData(true);
 		}else{
-			retObject.setReturnCode(4,8);
+			retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			retObject.setReturnData(false);
 		}
 
@@ -3692,12 +3692,12 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if(res>0){
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 			// Returns the number of rows changed, or -1 with (4,8) when no row had one of those
 			// statuses.
 			retObject.setReturnData(res);
 		}else{
-			retObject.setReturnCode(4,8);
+			retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			retObject.setReturnData(-1);
 		}
 
@@ -3730,17 +3730,17 @@ public final class ConnectionToSQLGuests {
 					retMap.put(result.getInt(1), result.getInt(2));		//directory/usage number
 				}
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}else{
 				// No result set still returns an empty map, not null. Only the exception path
 				// returns null data.
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		
@@ -3763,15 +3763,15 @@ public final class ConnectionToSQLGuests {
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if(result != null && result.next()){
 				retObject.setReturnData(Integer.valueOf(result.getInt(1)));
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 			}else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 		}
 		catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -3819,15 +3819,15 @@ public final class ConnectionToSQLGuests {
 					usageMap.put(result.getInt(2), result.getInt(3));		//directory/usage number
 				}
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}else{
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		
@@ -3881,15 +3881,15 @@ public final class ConnectionToSQLGuests {
 					usageMap.put(result.getInt(2), result.getInt(3));		//directory/usage number
 				}
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}else{
 				retObject.setReturnData(retMap);
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 
@@ -3919,21 +3919,21 @@ public final class ConnectionToSQLGuests {
 			if(result != null ){
 				if(result.next()){
 					retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 				}else{
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(null);
 				}
 
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 
@@ -3962,21 +3962,21 @@ public final class ConnectionToSQLGuests {
 			if(result != null ){
 				if(result.next()){
 					retObject.setReturnData(result.getInt(1));
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 				}else{
-					retObject.setReturnCode(4,0);
+					retObject.setReturnCode(GENERAL_RC_WARNING,0);
 					retObject.setReturnData(null);
 				}
 
 			}
 			else{
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 
@@ -4006,10 +4006,10 @@ public final class ConnectionToSQLGuests {
 		int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL,parmList);
 
 		if(res>0){
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 			retObject.setReturnData(true);
 		}else{
-			retObject.setReturnCode(4,8);
+			retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			retObject.setReturnData(false);
 		}
 
@@ -4023,7 +4023,7 @@ public final class ConnectionToSQLGuests {
 		UnifiedExternalReturnObject<Integer> retObject = new UnifiedExternalReturnObject<Integer>();
 		// An empty map returns (4,8) and -1 without touching the database.
 		if(newMetaDataMap.size()==0){
-			retObject.setReturnCode(4,8);
+			retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			retObject.setReturnData(-1);
 			return retObject;
 		}
@@ -4093,7 +4093,7 @@ public final class ConnectionToSQLGuests {
 			// first is still true when no key mapped to a t1 column. Going on would build "INSERT
 			// INTO VM_User_Common_Table () VALUES ()", so the call stops with (4,8) and -1.
 			if(first){
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 				retObject.setReturnData(-1);
 				return retObject;
 			}
@@ -4106,16 +4106,16 @@ public final class ConnectionToSQLGuests {
 			if(userInsertRes.size()>0){
 				// Success here reports (0,8) with the generated key, not (0,0) as the other
 				// methods do.
-				retObject.setReturnCode(0, 8);
+				retObject.setReturnCode(GENERAL_RC_OK, 8);
 				retObject.setReturnData(userInsertRes.get(0));
 			}else{
-				retObject.setReturnCode(8, 8);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 				retObject.setReturnData(-1);
 			}
 
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(-1);
 		}
 
@@ -4141,7 +4141,7 @@ public final class ConnectionToSQLGuests {
 		// An empty map returns code 4 with data -1 before any SQL is built, so no INSERT with an
 		// empty column list is ever sent.
 		if (newMetaDataMap.size() == 0){
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(-1);
 			return retObject;
 		}
@@ -4208,7 +4208,7 @@ public final class ConnectionToSQLGuests {
 			// No mapped "t2." field was found, so there is nothing to insert. This gives the same
 			// result as an empty map.
 			if (first){
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(-1);
 				return retObject;
 			}
@@ -4225,14 +4225,14 @@ public final class ConnectionToSQLGuests {
 			// Only a positive affected-row count counts as success. Zero inserted rows gives code
 			// 4 with no data set.
 			if (res > 0){
-				retObject.setReturnCode(0, 8);
+				retObject.setReturnCode(GENERAL_RC_OK, 8);
 			}else{
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}	
 			
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(-1);
 		}
 		return retObject;
@@ -4273,16 +4273,16 @@ public final class ConnectionToSQLGuests {
 			
 			if (res > 0){
 				retObject.setReturnData(true);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}else{
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4,8);
+				retObject.setReturnCode(GENERAL_RC_WARNING,8);
 			}
 			
 		}catch(Exception e){
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 		return retObject;
 	}
@@ -4337,16 +4337,16 @@ public final class ConnectionToSQLGuests {
 					   tmpMap.put("Connection_portType", connectionToSQL.getStringIntern(result.getString(18)));	
 					   retList.add(tmpMap);
 				}
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retList);
 			}else{
 				// A null result set and an exception both give code 8 with null data. Here the
 				// exception is not logged.
-				retObject.setReturnCode(8,0);
+				retObject.setReturnCode(GENERAL_RC_ERROR,0);
 				retObject.setReturnData(null);
 			}
 		}catch(Exception e){
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		// Runs on every path, including with a null result when the query returned nothing or
@@ -4377,10 +4377,10 @@ public final class ConnectionToSQLGuests {
 		// Zero rows updated is still success. Only a negative count from executeGeneralUpdate is
 		// treated as failure.
 		if (res >= 0){
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(res);
 		}else{
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(-1);
 		}
 		return retObject;
@@ -4427,7 +4427,7 @@ public final class ConnectionToSQLGuests {
 		if (!verifyOK){
 			//Found more specifics on the system than there are available commons for this directory. Abort!
 			WAVEDebug.debugMsg(getClass().getName(),"Found more objects on system then destination directory. aborting...", WAVEDebug.DEBUG_LVL_DEBUG);
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 			retObject.setReturnData(-1);
 			return retObject;
 		}
@@ -4449,9 +4449,9 @@ public final class ConnectionToSQLGuests {
 		// The row count is returned even on failure. Zero matched rows gives code 8 with data 0.
 		retObject.setReturnData(res);
 		if (res > 0){
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 		}else{
-			retObject.setReturnCode(8,8);
+			retObject.setReturnCode(GENERAL_RC_ERROR,8);
 		}
 			
 		return retObject;
@@ -4504,12 +4504,12 @@ public final class ConnectionToSQLGuests {
 		// below.
 		if (res != null && res.size() > 0){
 			if (res.size() == 1 && res.get(0) == 0){
-				retObject.setReturnCode(8,4); // It is okay to get 0 from the sql update call, but if that is the only item in the list there was an error
+				retObject.setReturnCode(GENERAL_RC_ERROR,4); // It is okay to get 0 from the sql update call, but if that is the only item in the list there was an error
 			}else{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			}
 		}else{
-			retObject.setReturnCode(8,4);
+			retObject.setReturnCode(GENERAL_RC_ERROR,4);
 		}
 			
 		return retObject;
@@ -4614,16 +4614,16 @@ public final class ConnectionToSQLGuests {
 					   usersMap.put(userMap.get("VM_User_DB_ID").toString(), userMap);
 				}
 				
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(usersMap);
 			}else {
-				retObject.setReturnCode(4,0);
+				retObject.setReturnCode(GENERAL_RC_WARNING,0);
 				retObject.setReturnData(null);
 			}
 		
 		} catch(Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 		}
 		// Called after both the success and the failure paths, including with a null result when
@@ -4717,15 +4717,15 @@ public final class ConnectionToSQLGuests {
 					userMap.put("VM_User_CP_Status", connectionToSQL.getStringIntern(result.getString(++i)));
 					retLst.add(userMap);
 				}
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retLst);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(null);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}
 		// This runs after both success and failure, because the catch absorbs every Exception.
@@ -4760,17 +4760,17 @@ public final class ConnectionToSQLGuests {
 					// Every row adds an entry, and a repeated guest ID replaces the earlier map.
 					retMap.put(guestID, attribMap);
 				}
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retMap);
 			} else {
 				// A null result is treated as an error here (code 8), unlike the code 4 used for
 				// guest properties.
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(null);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		} finally {
 			// close resources if still open
@@ -4803,15 +4803,15 @@ public final class ConnectionToSQLGuests {
 			if (res > 0) {
 				retObject.setReturnData(true);
 				// OK Status
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}
@@ -4842,15 +4842,15 @@ public final class ConnectionToSQLGuests {
 			if (res > 0) {
 				retObject.setReturnData(true);
 				// OK Status
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
 				retObject.setReturnData(false);
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 		}
 		return retObject;
 	}

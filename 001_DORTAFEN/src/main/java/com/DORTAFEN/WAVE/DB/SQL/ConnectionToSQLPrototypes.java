@@ -463,7 +463,7 @@ public final class ConnectionToSQLPrototypes {
 			String requestor) {
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<>();
 		if (proto == null) {
-			retObject.setReturnCode(4, GENERAL_RS_SELECT);
+			retObject.setReturnCode(GENERAL_RC_WARNING, GENERAL_RS_SELECT);
 			retObject.setReturnData(false);
 			return retObject;
 		}

@@ -230,13 +230,13 @@ public final class ConnectionToSQLSystem {
 					retBuf.add(map);
 				}
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		// This runs on every path, including when the query threw and result is still null.
@@ -328,12 +328,12 @@ public final class ConnectionToSQLSystem {
 
 				retObject.setReturnData(map);
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			WAVEDebug.debugMsg(e);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -365,12 +365,12 @@ public final class ConnectionToSQLSystem {
 					retList.add(tmpSysName);
 				}
 				retObject.setReturnData(retList);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			WAVEDebug.debugMsg(e);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -402,12 +402,12 @@ public final class ConnectionToSQLSystem {
 					retList.add(tmpSysName);
 				}
 				retObject.setReturnData(retList);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			WAVEDebug.debugMsg(e);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -437,7 +437,7 @@ public final class ConnectionToSQLSystem {
 		// "()", which is not valid SQL.
 		if (effectiveSystemsInScopeList.size() == 0) {
 			retObject.setReturnData(retBuf);
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			return retObject;
 		}
 
@@ -527,14 +527,14 @@ public final class ConnectionToSQLSystem {
 
 					retBuf.add(map);
 				}
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -566,15 +566,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 
@@ -650,13 +650,13 @@ public final class ConnectionToSQLSystem {
 				}
 
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -684,15 +684,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 
@@ -726,13 +726,13 @@ public final class ConnectionToSQLSystem {
 				retBuf.put("VM_System_MAINT_Pass", tvpAPIUserPass);
 
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -751,13 +751,13 @@ public final class ConnectionToSQLSystem {
 			if ((result != null) && (result.next())) {
 				String retIP = connectionToSQL.getStringIntern(result.getString(1));
 				retObject.setReturnData(retIP);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -779,13 +779,13 @@ public final class ConnectionToSQLSystem {
 			if ((result != null) && (result.next())) {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -803,13 +803,13 @@ public final class ConnectionToSQLSystem {
 			if ((result != null) && (result.next())) {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -827,14 +827,14 @@ public final class ConnectionToSQLSystem {
 			if ((result != null) && (result.next())) {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -855,13 +855,13 @@ public final class ConnectionToSQLSystem {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -886,13 +886,13 @@ public final class ConnectionToSQLSystem {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 
 				retObject.setReturnData(retBuf);
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -914,14 +914,14 @@ public final class ConnectionToSQLSystem {
 			if ((result != null) && (result.next())) {
 				String retBuf = connectionToSQL.getStringIntern(result.getString(1));
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retBuf);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -975,15 +975,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(true));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(true));
 		}
 		return retObject;
@@ -1012,15 +1012,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1038,15 +1038,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1068,15 +1068,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Integer.valueOf(result));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 		return retObject;
@@ -1095,15 +1095,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1119,12 +1119,12 @@ public final class ConnectionToSQLSystem {
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject();
 
 		if (sysName == null) {
-			retObject.setReturnCode(4, 1);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 1);
 			retObject.setReturnData(Boolean.valueOf(false));
 			return retObject;
 		}
 		if (directoryManager == null) {
-			retObject.setReturnCode(4, 2);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 2);
 			retObject.setReturnData(Boolean.valueOf(false));
 			return retObject;
 		}
@@ -1138,15 +1138,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1166,15 +1166,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(true));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(true));
 		}
 		return retObject;
@@ -1193,15 +1193,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1219,7 +1219,7 @@ public final class ConnectionToSQLSystem {
 
 		// the column name is put into the SQL text, so only known columns are accepted
 		if (!systemFieldToDB.containsValue(ServiceName)) {
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 			return retObject;
 		}
@@ -1235,15 +1235,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1344,15 +1344,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(insertSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 4);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 4);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 4);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 4);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1370,15 +1370,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(deleteSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 12);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 12);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 12);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 12);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1399,14 +1399,14 @@ public final class ConnectionToSQLSystem {
 
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (res > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1427,14 +1427,14 @@ public final class ConnectionToSQLSystem {
 
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (res > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1454,15 +1454,15 @@ public final class ConnectionToSQLSystem {
 			parmList.add(name);
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if ((result != null) && (result.next())) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Boolean.valueOf(true));
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1482,15 +1482,15 @@ public final class ConnectionToSQLSystem {
 			parmList.add(IP);
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if ((result != null) && (result.next())) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Boolean.valueOf(true));
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1511,15 +1511,15 @@ public final class ConnectionToSQLSystem {
 			parmList.add(ip);
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if ((result != null) && (result.next())) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1539,15 +1539,15 @@ public final class ConnectionToSQLSystem {
 			parmList.add(ip);
 			result = connectionToSQL.getInstance().executeGeneralQueryNoCache(selectSQL, parmList);
 			if ((result != null) && (result.next())) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(connectionToSQL.getStringIntern(result.getString(1)));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1565,15 +1565,15 @@ public final class ConnectionToSQLSystem {
 			// The null check is needed because getInt returns 0 for SQL NULL. A NULL column
 			// therefore gives 4 with -1 instead of 0.
 			if ((result != null) && (result.next()) && (result.getObject(1) != null)) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Integer.valueOf(result.getInt(1)));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Integer.valueOf(-1));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
@@ -1591,15 +1591,15 @@ public final class ConnectionToSQLSystem {
 
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateFieldSQL, parmList);
 			if (res > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1628,15 +1628,15 @@ public final class ConnectionToSQLSystem {
 			int res = connectionToSQL.getInstance().executeGeneralUpdate(updateFieldSQL, parmList,
 					transactionConn);
 			if (res > 0) {
-				retObject.setReturnCode(0, 8);
+				retObject.setReturnCode(GENERAL_RC_OK, 8);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1655,15 +1655,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 8);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1680,15 +1680,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Integer.valueOf(result));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 		return retObject;
@@ -1720,15 +1720,15 @@ public final class ConnectionToSQLSystem {
 						retList.add(systemSMIP);
 					}
 				}
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(retList);
 			} else {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(retList);
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		connectionToSQL.getInstance().closeResultSetStatementAndConnection(result);
 		return retObject;
@@ -1747,15 +1747,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1774,15 +1774,15 @@ public final class ConnectionToSQLSystem {
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1808,7 +1808,7 @@ public final class ConnectionToSQLSystem {
 			fieldToUpdateInSystemTable = "VM_System_New_Dev_Pool_FCP";
 		}
 		if (fieldToUpdateInSystemTable == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			return retObject;
 		}
 		// Only one of the four fixed column names reaches the SQL text; the pool ID and the system
@@ -1824,15 +1824,15 @@ public final class ConnectionToSQLSystem {
 			int InsertResult = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 			if (InsertResult > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			}
 			// The row count is returned on every non-exception path, and 0 rows gives 4.
 			retObject.setReturnData(Integer.valueOf(InsertResult));
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		return retObject;
 	}
@@ -1861,7 +1861,7 @@ public final class ConnectionToSQLSystem {
 			// An empty map returns success with 0 rows before any SQL is built. A map holding only
 			// unknown keys gets past this check and ends below with 4 and -1.
 			if (newMetaDataMap.size() == 0) {
-				retObject.setReturnCode(0, 8);
+				retObject.setReturnCode(GENERAL_RC_OK, 8);
 				retObject.setReturnData(Integer.valueOf(0));
 				return retObject;
 			}
@@ -1920,20 +1920,20 @@ public final class ConnectionToSQLSystem {
 				if (res > 0) {
 					// The second value 8 matches GENERAL_RS_UPDATE, and it is used even on
 					// success.
-					retObject.setReturnCode(0, 8);
+					retObject.setReturnCode(GENERAL_RC_OK, 8);
 				} else {
-					retObject.setReturnCode(4, 8);
+					retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 				}
 
 				retObject.setReturnData(Integer.valueOf(res));
 				return retObject;
 			}
-			retObject.setReturnCode(4, 8);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 8);
 			retObject.setReturnData(Integer.valueOf(-1));
 			return retObject;
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Integer.valueOf(-1));
 		}
 		return retObject;
@@ -1955,15 +1955,15 @@ public final class ConnectionToSQLSystem {
 
 			int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 			if (result > 0) {
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(Boolean.valueOf(true));
 			} else {
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData(Boolean.valueOf(false));
 			}
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(e);
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;
@@ -1986,10 +1986,10 @@ public final class ConnectionToSQLSystem {
 		int result = connectionToSQL.getInstance().executeGeneralUpdate(updateSQL, parmList);
 
 		if (result > 0) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(Boolean.valueOf(true));
 		} else {
-			retObject.setReturnCode(8, 8);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 8);
 			retObject.setReturnData(Boolean.valueOf(false));
 		}
 		return retObject;

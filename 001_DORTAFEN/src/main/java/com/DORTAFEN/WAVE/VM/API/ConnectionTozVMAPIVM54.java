@@ -190,18 +190,18 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		UnifiedExternalReturnObject<List<String>> retForce = serviceMachineConn.forceMachine(token, requestor,
 				"VSMWORK1");
 		if (!retForce.isEndedOK()) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		} else {
 			retForce = serviceMachineConn.forceMachine(token, requestor, "VSMREQIN");
 			if (!retForce.isEndedOK()) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(WAVENumbersDC.EIGHT);
 				return retObject;
 			}
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(WAVENumbersDC.ZERO);
 		return retObject;
 	}
@@ -548,7 +548,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				int volsize = WAVEconv.str2int(tmpRecSplit[3]);
 				if (chksize(size, devtype) <= volsize) {
 					// found a space big enough
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					result.put("volid", volid);
 					result.put("devtype", devtype);
 					result.put("start", start);
@@ -943,16 +943,16 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			sock.connect(new InetSocketAddress(APIServerIPAddress, APIPort), 2000);
 			if (sock.isConnected()) {
 				sock.close();
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(WAVENumbersDC.ZERO);
 				return retObject;
 			} else {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(WAVENumbersDC.EIGHT);
 				return retObject;
 			}
 		} catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
@@ -1219,7 +1219,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			// The outer return code is 0/0 whenever SMAPI replied, even when the create failed, so
 			// callers must read Return Code from retMap. Reason Code in retMap stays the value
 			// from the create reply even when polling rewrites Return Code.
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(retMap);
 			return retObject;
 		} else {
@@ -1297,13 +1297,13 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			String macName = iList.next();
 			macName = WAVEstr.getWord(macName, 2);
 			if (macName == null) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(null);
 				return retObject;
 			}
 			retBuf.add(macName);
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -1319,13 +1319,13 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 	public UnifiedExternalReturnObject<List<String>> vmSystemVirtualNetworkConnectionQuery(String token, String requestor) {
 		UnifiedExternalReturnObject<List<String>> retObject = new UnifiedExternalReturnObject<List<String>>();
 		if (serviceMachineConn == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
 		UnifiedExternalReturnObject<List<String>> recList = serviceMachineConn.queryLans(token, requestor, "Details");
 		if (recList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1418,7 +1418,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			}
 
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -1439,7 +1439,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		}
 		UnifiedExternalReturnObject<List<String>> tmpList = serviceMachineConn.queryLans(token, requestor, "Details");
 		if (tmpList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1512,7 +1512,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 			}
 
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -1742,7 +1742,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				new VMSocketAPIResponseParserPrototypeQuery());
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("recordList")) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(new UnCheckedObjectCaster<List<String>>().cast(resp.get("recordList")));
 		} else {
 			retObject.setReturnCode(-1, -1);
@@ -2057,7 +2057,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		}
 		UnifiedExternalReturnObject<List<String>> retBuf = serviceMachineConn.getCPUnumSTSI(token, requestor);
 		if (retBuf.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		} else {
@@ -2067,7 +2067,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				retStr.append(listI.next());
 				retStr.append("\n");
 			}
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(retStr.toString());
 			return retObject;
 		}
@@ -2287,7 +2287,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 	public UnifiedExternalReturnObject<String> vmSystemSpoolPageVolumeAdd(String token, String requestor,
 			String rdev, String volser, String type) {
 		UnifiedExternalReturnObject<String> retObj=new UnifiedExternalReturnObject<String>();
-		retObj.setReturnCode(8,-999);
+		retObj.setReturnCode(GENERAL_RC_ERROR,-999);
 		return retObj;
 	}
 

@@ -176,19 +176,19 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		// untouched and 8 is returned.
 		UnifiedExternalReturnObject<List<String>> retForce = serviceMachineConn.forceMachine(token, requestor, "VSMWORK1");
 		if (!retForce.isEndedOK()) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
 
 		retForce = serviceMachineConn.forceMachine(token, requestor, "VSMREQIN");
 		if (!retForce.isEndedOK()) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(WAVENumbersDC.ZERO);
 		return retObject;
 	}
@@ -501,7 +501,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 				// ones are not looked at. For example, with "VOL001 3390 1 10016" the map gets
 				// volid VOL001, devtype 3390, start 1 and size 10016.
 				if (chksize(size, devtype) <= volsize) {
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					result.put("volid", volid);
 					result.put("devtype", devtype);
 					result.put("start", start);
@@ -971,13 +971,13 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 			if (sock.isConnected()) {
 				sock.close();
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(WAVENumbersDC.ZERO);
 				return retObject;
 			}
 
 			else {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(WAVENumbersDC.EIGHT);
 				return retObject;
 
@@ -986,7 +986,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		}
 
 		catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 
@@ -1272,7 +1272,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			// The outer return code is 0/0 whenever Image_Create_DM answered at all. Callers must
 			// read the outcome from the map's "Return Code", "Reason Code" and "Workunit ID"
 			// entries.
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(retMap);
 			return retObject;
 		} else {
@@ -1358,7 +1358,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			// A line without a second word fails the whole search with 8 and no data, rather than
 			// being skipped.
 			if (macName == null) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(null);
 				return retObject;
 			}
@@ -1366,7 +1366,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			retBuf.add(macName);
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 
@@ -1385,7 +1385,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		// Without a service machine connection this reports 8, whereas several other methods here
 		// report -6 in the same case.
 		if (serviceMachineConn == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1393,7 +1393,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		UnifiedExternalReturnObject<List<String>> recList = serviceMachineConn.queryLans(token, requestor, "Details");
 
 		if (recList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1520,7 +1520,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 
@@ -1543,7 +1543,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		}
 		final UnifiedExternalReturnObject<List<String>> tmpList = serviceMachineConn.queryLans(token, requestor, "Details");
 		if (tmpList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1632,7 +1632,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			}
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 
@@ -1883,7 +1883,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		// The return code is set to 0/0 whenever a record list came back, regardless of the API's
 		// own code.
 		if (resp.containsKey("recordList")) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData((List<String>) new UnCheckedObjectCaster().cast(resp.get("recordList")));
 		} else {
 			retObject.setReturnCode(-1, -1);
@@ -2237,7 +2237,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 		UnifiedExternalReturnObject<List<String>> retBuf = serviceMachineConn.getCPUnumSTSI(token, requestor);
 		if (retBuf.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -2251,7 +2251,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 			retStr.append("\n");
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retStr.toString());
 		return retObject;
 
@@ -2508,7 +2508,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 		// Always reports 8/-999 without contacting the system.
 		UnifiedExternalReturnObject<String> retObj = new UnifiedExternalReturnObject<>();
-		retObj.setReturnCode(8, -999);
+		retObj.setReturnCode(GENERAL_RC_ERROR, -999);
 		return retObj;
 
 	}

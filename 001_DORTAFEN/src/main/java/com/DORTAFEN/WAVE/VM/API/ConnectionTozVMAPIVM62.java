@@ -189,19 +189,19 @@ public class ConnectionTozVMAPIVM62 extends ConnectionTozVMAPI
        UnifiedExternalReturnObject<List<String>> retForce = this.serviceMachineConn.forceMachine(token, requestor, "VSMGUARD");
        if (!retForce.isEndedOK())
             {
-           retObject.setReturnCode(8,0);
+           retObject.setReturnCode(GENERAL_RC_ERROR,0);
            retObject.setReturnData(WAVENumbersDC.EIGHT);
            return retObject;
             }
        retForce = this.serviceMachineConn.forceMachine(token, requestor, "VSMREQIN");
        if (!retForce.isEndedOK())
             {
-           retObject.setReturnCode(8,0);
+           retObject.setReturnCode(GENERAL_RC_ERROR,0);
            retObject.setReturnData(WAVENumbersDC.EIGHT);
            return retObject;
             }
         // Both forces succeeded, so the result is 0/0 with data 0.
-        retObject.setReturnCode(0,0);
+        retObject.setReturnCode(GENERAL_RC_OK,0);
         retObject.setReturnData(WAVENumbersDC.ZERO);
         return retObject;
       }
@@ -619,7 +619,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
               // not compared with each other, so this is the first fit, not the best one.
               if (chksize(size,devtype) <= volsize)
                {
-            	 retObject.setReturnCode(0,0);
+            	 retObject.setReturnCode(GENERAL_RC_OK,0);
             	 result.put("volid",volid);
             	 result.put("devtype",devtype);
             	 result.put("start",start);
@@ -1130,16 +1130,16 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
 			{
 				// The probe socket is closed at once; no request is sent.
 				sock.close();
-		        retObject.setReturnCode(0,0);
+		        retObject.setReturnCode(GENERAL_RC_OK,0);
 		        retObject.setReturnData(WAVENumbersDC.ZERO);
 				return retObject;
 			}
-	        retObject.setReturnCode(8,0);
+	        retObject.setReturnCode(GENERAL_RC_ERROR,0);
 	        retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		} catch (Exception e)
 		{
-	        retObject.setReturnCode(8,0);
+	        retObject.setReturnCode(GENERAL_RC_ERROR,0);
 	        retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
@@ -2178,7 +2178,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
     		      // whatever return code the reply holds.
     		      if (resp.containsKey("recordList"))
     		        {
-                  retObject.setReturnCode(0,0);
+                  retObject.setReturnCode(GENERAL_RC_OK,0);
                   retObject.setReturnData((List<String>) new UnCheckedObjectCaster().cast(resp.get("recordList")));
     		        }
     		          else 

@@ -173,18 +173,18 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		UnifiedExternalReturnObject<List<String>> retForce = serviceMachineConn.forceMachine(token, requestor, "VSMGUARD");
 		if (!retForce.isEndedOK())
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
 		retForce = serviceMachineConn.forceMachine(token, requestor, "VSMREQIN");
 		if (!retForce.isEndedOK())
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
-		retObject.setReturnCode(0,0);
+		retObject.setReturnCode(GENERAL_RC_OK,0);
 		retObject.setReturnData(WAVENumbersDC.ZERO);
 		return retObject;
 	}
@@ -590,7 +590,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 				// take the first free extent large enough for the requested size
 				if (chksize(size, devtype) <= volsize)
 				{
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					result.put("volid", volid);
 					result.put("devtype", devtype);
 					result.put("start", start);
@@ -1089,19 +1089,19 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			if (sock.isConnected())
 			{
 				sock.close();
-				retObject.setReturnCode(0,0);
+				retObject.setReturnCode(GENERAL_RC_OK,0);
 				retObject.setReturnData(WAVENumbersDC.ZERO);
 				return retObject;
 			}
 			else
 			{
-				retObject.setReturnCode(8,0);
+				retObject.setReturnCode(GENERAL_RC_ERROR,0);
 				retObject.setReturnData(WAVENumbersDC.EIGHT);
 			}
 		}
 		catch (Exception e)
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 		}
 		return retObject;
@@ -1434,7 +1434,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 				}
 			}
 
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 			retObject.setReturnData(retMap);
 			return retObject;
 		}
@@ -1530,13 +1530,13 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			macName = WAVEstr.getWord(macName, 2);
 			if (macName == null)
 			{
-				retObject.setReturnCode(8,0);
+				retObject.setReturnCode(GENERAL_RC_ERROR,0);
 				retObject.setReturnData(null);
 				return retObject;
 			}
 			retBuf.add(macName);
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -1548,7 +1548,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		UnifiedExternalReturnObject<List<String>> retObject = new UnifiedExternalReturnObject<List<String>>();
 		if (serviceMachineConn == null)
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1556,7 +1556,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		UnifiedExternalReturnObject<List<String>> recList = serviceMachineConn.queryLans(token, requestor, "Details");
 		if (recList.getReturnData() == null)
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1668,7 +1668,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			}
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -1687,7 +1687,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		UnifiedExternalReturnObject<List<String>> tmpList = serviceMachineConn.queryLans(token, requestor, "Details");
 		if (tmpList.getReturnData() == null)
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1785,7 +1785,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			}
 		}
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retBuf);
 		return retObject;
 	}
@@ -2054,7 +2054,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("recordList"))
 		{
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(new UnCheckedObjectCaster<List<String>>().cast(resp.get("recordList")));
 		}
 		else
@@ -2443,7 +2443,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		UnifiedExternalReturnObject<List<String>> retBuf = serviceMachineConn.getCPUnumSTSI(token, requestor);
 		if (retBuf.getReturnData() == null)
 		{
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -2456,7 +2456,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 			retStr.append(listI.next());
 			retStr.append("\n");
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(retStr.toString());
 		return retObject;
 	}
@@ -2785,11 +2785,11 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("Request Verification ID"))
 		{
-			retObj.setReturnCode(0,0);	
+			retObj.setReturnCode(GENERAL_RC_OK,0);	
 		}
 		else
 		{
-			retObj.setReturnCode(8,0);
+			retObj.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		retObj.setReturnData(null);
 		return retObj;
@@ -2821,7 +2821,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		}
 		else
 		{
-			retObj.setReturnCode(8,0);
+			retObj.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		retObj.setReturnData(null);
 		return retObj;
@@ -2860,7 +2860,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 		}
 		else
 		{
-			retObj.setReturnCode(8,0);
+			retObj.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 		retObj.setReturnData(null);
 		return retObj;

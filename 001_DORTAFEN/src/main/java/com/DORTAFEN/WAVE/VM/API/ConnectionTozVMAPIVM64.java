@@ -168,17 +168,17 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		}
 		UnifiedExternalReturnObject<List<String>> retForce = serviceMachineConn.forceMachine(token, requestor,"VSMGUARD");
 		if (!retForce.isEndedOK()) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
 		retForce = serviceMachineConn.forceMachine(token, requestor, "VSMREQIN");
 		if (!retForce.isEndedOK()) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(WAVENumbersDC.EIGHT);
 			return retObject;
 		}
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(WAVENumbersDC.ZERO);
 		return retObject;
 
@@ -499,7 +499,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 				start = WAVEconv.str2int(tmpRecSplit[2]);
 				volsize = WAVEconv.str2int(tmpRecSplit[3]);
 				if (chksize(size, devtype) <= volsize) {
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					result.put("volid", volid);
 					result.put("devtype", devtype);
 					result.put("start", start);
@@ -897,7 +897,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			sock.connect(new InetSocketAddress(this.APIServerIPAddress, this.APIPort), 2000);
 			if (sock.isConnected()) {
 				sock.close();
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(WAVENumbersDC.ZERO);
 				return retObject;
 			} else {
@@ -1178,7 +1178,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 				}
 
 			}
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(retMap);
 			return retObject;
 		} else {
@@ -1272,14 +1272,14 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 	public UnifiedExternalReturnObject<List<String>> vmSystemVirtualNetworkConnectionQuery(String token, String requestor) {
 		UnifiedExternalReturnObject<List<String>> retObject = new UnifiedExternalReturnObject<List<String>>();
 		if (serviceMachineConn == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
 		UnifiedExternalReturnObject<List<String>> recList = serviceMachineConn.queryLans(token,
 				requestor, "Details");
 		if (recList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1408,7 +1408,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		UnifiedExternalReturnObject<List<String>> tmpList = serviceMachineConn.queryLans(token,
 				requestor, "Details");
 		if (tmpList.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -1731,7 +1731,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("recordList")) {
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(new UnCheckedObjectCaster<List<String>>().cast(resp.get("recordList")));
 		} else {
 			retObject.setReturnCode(-1, -1);
@@ -2036,7 +2036,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		UnifiedExternalReturnObject<List<String>> retBuf = serviceMachineConn.getCPUnumSTSI(token,
 				requestor);
 		if (retBuf.getReturnData() == null) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(null);
 			return retObject;
 		}
@@ -2303,9 +2303,9 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 				new VMSocketAPIResponseParserEventUnSubscribe());
 		HashMap<String, Object> resp = call.performAPICall();
 		if (resp.containsKey("Request Verification ID")) {
-			retObj.setReturnCode(0, 0);
+			retObj.setReturnCode(GENERAL_RC_OK, 0);
 		} else {
-			retObj.setReturnCode(8, 0);
+			retObj.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		retObj.setReturnData(null);
 		return retObj;
@@ -2329,7 +2329,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			int rs = (Integer) resp.get("Reason Code");
 			retObj.setReturnCode(rc, rs);
 		} else {
-			retObj.setReturnCode(8, 0);
+			retObj.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		retObj.setReturnData(null);
 		return retObj;
@@ -2360,7 +2360,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 			int rs = (Integer) resp.get("Reason Code");
 			retObj.setReturnCode(rc, rs);
 		} else {
-			retObj.setReturnCode(8, 0);
+			retObj.setReturnCode(GENERAL_RC_ERROR, 0);
 		}
 		retObj.setReturnData(null);
 		return retObj;

@@ -73,11 +73,11 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			connectionToGuest.getAnswerAuth("sudo", "mv -f /boot/initrd-"+tmpRelease+".img /boot/initrd-"+tmpRelease+".img.old");
 			connectionToGuest.getAnswerAuth("sudo", "mkinitrd -f /boot/initrd-"+tmpRelease+".img "+tmpRelease);
 			retObject.setReturnData(true);
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 		}
 		catch (WAVEConnectionException ex) {
 			retObject.setReturnData(false);
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 		}
 
 		return retObject;
@@ -102,11 +102,11 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 		// The bash function reports failure only as "ERROR" in its output. No other result is
 		// checked.
 		if (rc.getReturnData().contains("ERROR")) {
-			retObject.setReturnCode(8,0);
+			retObject.setReturnCode(GENERAL_RC_ERROR,0);
 			retObject.setReturnData(false);
 		}
 		else {
-			retObject.setReturnCode(0,0);
+			retObject.setReturnCode(GENERAL_RC_OK,0);
 			retObject.setReturnData(true);
 		}
 
@@ -136,7 +136,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				if (connectionETH==null || connectionETH.length()==0) {
 					tmpAnswer=listQETH().getReturnData();
 					if (tmpAnswer==null || tmpAnswer.trim().length()==0) {
-						retObject.setReturnCode(8, 2);
+						retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 						retObject.setReturnData("Could not get response from Server");
 
 						return retObject;
@@ -168,7 +168,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				String devName=getDisk(devVDEV).getReturnData();
 
 				if (devName.length()==0) {
-					retObject.setReturnCode(8, 5);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 					retObject.setReturnData("Could not find WAVE disk");
 
 					return retObject;
@@ -177,7 +177,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				// Copies the access-port template from the WAVE data disk as the new ifcfg file,
 				// which updateFileNIC then fills in.
 				if (!scpFileBin(devName,"QETHIFAF."+getOSname(), "/etc/sysconfig/network-scripts","ifcfg-"+connectionETH).getReturnData()) {
-					retObject.setReturnCode(8, 6);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 					retObject.setReturnData("Could not download network configuration");
 
 					return retObject;
@@ -189,20 +189,20 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				// updated.
 				detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData("");
 
 				return retObject;
 			}
 			catch (WAVEConnectionException e) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 
 				return retObject;
 			}
 		}
 
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 
 		return retObject;
@@ -219,7 +219,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				UnifiedExternalReturnObject<String> currETH=getETHforNIC(currConn.getConnectionNICAddress().toLowerCase());
 
 				if (!currETH.isEndedOK()) {
-					retObject.setReturnCode(8, 1);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 					retObject.setReturnData("Could not get eth for NIC");
 
 					return retObject;
@@ -257,7 +257,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 
 				//Now maxETHnum contains the maximum ETH num
 				if (maxETHnum<0) {
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData("Could not get eth num");
 
 					return retObject;
@@ -285,25 +285,25 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				tmpAnswer=tmpAnswer+updateNetworkFile(line,fileName).getReturnData();
 
 				if (tmpAnswer.contains("ERROR")) {
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData("Failed to update network files");
 				}
 				else {
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData("File updated");
 				}
 
 				return retObject;
 			}
 			catch (WAVEConnectionException e) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 
 				return retObject;
 			}
 		}
 
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 
 		return retObject;
@@ -323,7 +323,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				if (connectionETH==null || connectionETH.length()==0) {
 					tmpAnswer=listQETH().getReturnData();
 					if (tmpAnswer==null || tmpAnswer.trim().length()==0) {
-						retObject.setReturnCode(8, 2);
+						retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 						retObject.setReturnData("Could not get response from Server");
 
 						return retObject;
@@ -352,7 +352,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				String devName=getDisk(devVDEV).getReturnData();
 
 				if (devName.length()==0) {
-					retObject.setReturnCode(8, 5);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 					retObject.setReturnData("Could not find WAVE disk");
 
 					return retObject;
@@ -360,7 +360,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 
 				// Copies the trunk template (QETHIFTF) instead of the access template.
 				if (!scpFileBin(devName,"QETHIFTF."+getOSname(),"/etc/sysconfig/network-scripts","ifcfg-"+connectionETH).getReturnData()) {
-					retObject.setReturnCode(8, 6);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 					retObject.setReturnData("Could not download network configuration");
 
 					return retObject;
@@ -379,21 +379,21 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 				detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);
 
 				if (retObj.isEndedOK()) {
-					retObject.setReturnCode(0,0);
+					retObject.setReturnCode(GENERAL_RC_OK,0);
 					retObject.setReturnData("");
 				}
 
 				return retObject;
 			}
 			catch (WAVEConnectionException e) {
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 
 				return retObject;
 			}
 		}
 
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 
 		return retObject;
@@ -410,7 +410,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			return removeNetworkFile("/etc/sysconfig/network-scripts/ifcfg-", ethNameToDisconnect);
 		}
 
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 
 		return retObject;
@@ -425,7 +425,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			return removeNetworkFile(fileName, ETHnum);
 		}
 
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 
 		return retObject;
@@ -449,7 +449,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			UnifiedExternalReturnObject<String>	defaultGWDevRc=getDefaultGWDev();
 
 			if (!defaultGWDevRc.isEndedOK()) {
-				rc.setReturnCode(8,0);
+				rc.setReturnCode(GENERAL_RC_ERROR,0);
 				rc.setReturnData(updated);
 
 				return rc;
@@ -463,7 +463,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			if (defaultGWDevOutput == null) {
 				WAVEDebug.debugMsg(getClass().getName(), "Unexpected null from linux command",
 					3);
-				rc.setReturnCode(8,0);
+				rc.setReturnCode(GENERAL_RC_ERROR,0);
 				rc.setReturnData(updated);
 
 				return rc;
@@ -486,13 +486,13 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 		}
 		catch (WAVEConnectionException e) {
 			WAVEDebug.debugMsg(getClass().getName(), "Unexpected connection exception to linux",WAVEDebug.DEBUG_LVL_ERROR);
-			rc.setReturnCode(8,0);
+			rc.setReturnCode(GENERAL_RC_ERROR,0);
 			rc.setReturnData(updated);
 
 			return rc;
 		}
 
-		rc.setReturnCode(0,0);
+		rc.setReturnCode(GENERAL_RC_OK,0);
 		rc.setReturnData(updated);
 		
 		return rc;

@@ -60,7 +60,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 
 		if (guestRef.isCMS() || (! guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) )
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 
 			return retObject;
@@ -76,7 +76,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 				tmpAnswer = listQETH().getReturnData();
 				if (tmpAnswer == null || tmpAnswer.trim().length() == 0)
 				{
-					retObject.setReturnCode(8, 2);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 					retObject.setReturnData("Could not get response from Server");
 
 					return retObject;
@@ -120,7 +120,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			// An empty device name means the data disk could not be resolved to a device.
 			if (devName.length() == 0)
 			{
-				retObject.setReturnCode(8, 5);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 				retObject.setReturnData("Could not find WAVE disk");
 
 				return retObject;
@@ -131,7 +131,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			{
 				// The access template "QETHIFAF." plus the OS name becomes ifcfg-<interface>
 				// before updateFileNIC edits it.
-				retObject.setReturnCode(8, 6);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 				retObject.setReturnData("Could not download network configuration");
 
 				return retObject;
@@ -148,7 +148,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 
 			// The data disk has been detached by now. tempLinkWAVEdataDisk is always false in this
 			// method.
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 
 			return retObject;
@@ -156,7 +156,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 		catch (WAVEConnectionException e) 
 		{
 			// Only WAVEConnectionException is caught, and this path does not detach the data disk.
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 		}
 
@@ -178,7 +178,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 
 		if (guestRef.isCMS() || (! guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) )
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 
 			return retObject;
@@ -193,7 +193,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 				tmpAnswer = listQETH().getReturnData();
 				if (tmpAnswer == null || tmpAnswer.trim().length() == 0)
 				{
-					retObject.setReturnCode(8, 2);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 					retObject.setReturnData("Could not get response from Server");
 
 					return retObject;
@@ -233,7 +233,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0)
 			{
-				retObject.setReturnCode(8, 5);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 				retObject.setReturnData("Could not find WAVE disk");
 
 				return retObject;
@@ -242,7 +242,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			//Get qeth options
 			if ( ! ( scpFileBin(devName, "QETHIFTF."+ getOSname(), "/etc/sysconfig/network-scripts", "ifcfg-" + connectionETH).getReturnData() ) )
 			{
-				retObject.setReturnCode(8, 6);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 				retObject.setReturnData("Could not download network configuration");
 
 				return retObject;
@@ -270,13 +270,13 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 			{
 				// Success is reported only if the follow-up step succeeded; otherwise its RC/RS
 				// and data stay in retObject. The disk is detached either way.
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData("");
 			}
 		} 
 		catch (WAVEConnectionException e) 
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 		}
 
@@ -295,7 +295,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 
 		if (tmpUser.isCMS() || (! tmpUser.isSupportedLinuxAction(zVMUserActionId.USER_DISCONNECTFROMVNS_ACTION)) )
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 
 			return retObject;
@@ -333,13 +333,13 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 		}
 		catch (Exception e) 
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("Exception occurred: " + e.getMessage());
 
 			return retObject;
 		} 
 
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData("");
 
 		return retObject;
@@ -352,7 +352,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 		
 		if (guestRef.isCMS() || (! guestRef.isSupportedLinuxAction(zVMUserActionId.USER_ADDSTORAGE_ACTION)) )
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 
 			return retObject;
@@ -360,7 +360,7 @@ public class ConnectionTozVMGuestRHEL4 extends ConnectionTozVMGuestRHEL
 		
 		// FCP is treated as unsupported on RHEL4.
 		
-		retObject.setReturnCode(8, 0);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		// Supported guests always get 8/0 here; 8/1 comes only from the check above.
 		retObject.setReturnData("FCP for RHEL4 is not supported");
 		return retObject;

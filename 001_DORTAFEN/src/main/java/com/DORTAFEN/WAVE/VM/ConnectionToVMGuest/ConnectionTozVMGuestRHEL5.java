@@ -43,7 +43,7 @@ public class ConnectionTozVMGuestRHEL5 extends ConnectionTozVMGuestRHEL
 		
 		if (guestRef.isCMS() || (! guestRef.isSupportedLinuxAction(zVMUserActionId.USER_ADDSTORAGE_ACTION)) )
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 
 			return retObject;
@@ -63,7 +63,7 @@ public class ConnectionTozVMGuestRHEL5 extends ConnectionTozVMGuestRHEL
 				UnifiedExternalReturnObject<String> appendLineRet = appendLineToFile(fileName, newLine);
 				if (! appendLineRet.isEndedOK())
 				{
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData("Failed to append line to modprobe.conf file.  RC: " + appendLineRet.getRC() + ", RS: " + appendLineRet.getRS() + ", Output: " + appendLineRet.getReturnData());
 					return retObject;
 				}
@@ -76,18 +76,18 @@ public class ConnectionTozVMGuestRHEL5 extends ConnectionTozVMGuestRHEL
 			UnifiedExternalReturnObject<String> appendLineRet = appendLineToFile(fileName, newLine);
 			if (! appendLineRet.isEndedOK())
 			{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Failed to append line to zipl.conf file.  RC: " + appendLineRet.getRC() + ", RS: " + appendLineRet.getRS() + ", Output: " + appendLineRet.getReturnData());
 				return retObject;
 			}
 
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 		
 		}
 		catch (WAVEConnectionException e) 
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 
 			return retObject;

@@ -55,25 +55,25 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 		UnifiedExternalReturnObject<String> dasd = catFile(fileName, false);
 		if (!dasd.isEndedOK())
 		{ // Cannot cat the file
-			retObj.setReturnCode(8, 1);
+			retObj.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObj.setReturnData(false);
 			return retObj;
 		}
 		String tmpVdev = "0.0." + WAVEstr.left(vdev.toLowerCase());
 		if (dasd.getReturnData().indexOf(tmpVdev) != -1)
 		{ // Line already in file
-			retObj.setReturnCode(4, 0);
+			retObj.setReturnCode(GENERAL_RC_WARNING, 0);
 			retObj.setReturnData(true);
 			return retObj;
 		}
 		UnifiedExternalReturnObject<String> append = appendLineToFile(fileName, tmpVdev);
 		if (!append.isEndedOK())
 		{ // Cannot add into file
-			retObj.setReturnCode(8, 2);
+			retObj.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObj.setReturnData(false);
 			return retObj;
 		}
-		retObj.setReturnCode(0, 0);
+		retObj.setReturnCode(GENERAL_RC_OK, 0);
 		retObj.setReturnData(true);
 		return retObj;
 	}
@@ -85,7 +85,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 		
 		if (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION))
 		{
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 			return retObject;
 		}
@@ -146,7 +146,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 			}
 			if ((tmpETH == null) || (tmpETH.length() == 0))
 			{
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -156,18 +156,18 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 					currSegment.getVirtualNetworkSegmentNetmask(), null, null);
 			if (ifconfig.isEndedOK())
 			{
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 				return retObject;
 			}
-			retObject.setReturnCode(8, 2);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObject.setReturnData(false);
 			return retObject;
 
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(false);
 			return retObject;
 		}
@@ -180,7 +180,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 		
 		if (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION))
 		{
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 			return retObject;
 		}
@@ -193,7 +193,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 			final String cmdVconfig = findExecutable("vconfig");
 			if (cmdVconfig.length() == 0) // not found
 			{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -249,7 +249,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 			}
 			if ((!found) || (tmpAnswer == null) || (tmpAnswer.length() == 0))
 			{
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -265,7 +265,7 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 				// Now we have the ETH interface. Update the vconfig:
 				if (!setVlanName(cmdVconfig))
 				{
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData(false);
 					return retObject;
 				}
@@ -284,19 +284,19 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 				tmpAnswer = setETHStatusRet.getReturnData();
 				if (((setETHStatusRet.isEndedOK() && tmpAnswer.indexOf("No such device") == -1)))
 				{
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData(true);
 					return retObject;
 				}
 			}
-			retObject.setReturnCode(8, 2);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObject.setReturnData(false);
 			return retObject;
 
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(false);
 			return retObject;
 		}
@@ -324,18 +324,18 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 				connectionToGuest.getAnswerAuth("cat " + fileName + ".WAVE", "|", "grep -v "
 						+ fullNic, "|", linuxprefixsudo, "tee " + fileName, ">", "/dev/null");
 
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData("");
 			}
 			catch (Exception e)
 			{
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData("Exception occurred: " + e.getMessage());
 			}
 		}
 		else
 		{
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 		}
 		return retObject;
@@ -358,12 +358,12 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 		{
 			answer = connectionToGuest.getAnswerAuth("sudo", "udevadm info --query=all --name=" + Name);
 			answer = answer.replaceAll("\r", "");
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(answer);
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 
@@ -381,14 +381,14 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 			answer = connectionToGuest.getAnswerAuth("sudo", "udevadm info --query=all --name=" + Name);
 			if (answer.length() == 0)
 			{
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 				return retObject;
 			}
 
 			if (answer.toLowerCase().indexOf("node name not found") >= 0)
 			{
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 				return retObject;
 			}
@@ -401,19 +401,19 @@ public class ConnectionTozVMGuestRHEL6 extends ConnectionTozVMGuestRHEL
 				String line = udevInfo[udevLine].trim();
 				if (line.indexOf(" ID_SERIAL=") > 0)
 				{
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData(line.substring(line.indexOf(" ID_SERIAL=") + " ID_SERIAL=".length()).trim());
 					return retObject;
 				}
 			}
-			retObject.setReturnCode(4, 0);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			retObject.setReturnData("");
 			return retObject;
 
 		}
 		catch (Exception e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 

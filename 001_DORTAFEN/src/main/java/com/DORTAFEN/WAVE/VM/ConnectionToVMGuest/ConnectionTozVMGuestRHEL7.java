@@ -97,7 +97,7 @@ public class ConnectionTozVMGuestRHEL7 extends ConnectionTozVMGuestRHEL6
 		
 		if (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION))
 		{
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 			return retObject;
 		}
@@ -158,7 +158,7 @@ public class ConnectionTozVMGuestRHEL7 extends ConnectionTozVMGuestRHEL6
 			}
 			if ((!found) || (tmpAnswer == null) || (tmpAnswer.length() == 0))
 			{
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -183,19 +183,19 @@ public class ConnectionTozVMGuestRHEL7 extends ConnectionTozVMGuestRHEL6
 
 				if (((setETHStatusRet.isEndedOK() && tmpAnswer.indexOf("No such device") == -1)))
 				{
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData(true);
 					return retObject;
 				}
 			}
-			retObject.setReturnCode(8, 2);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObject.setReturnData(false);
 			return retObject;
 
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(false);
 			return retObject;
 		}
@@ -217,7 +217,7 @@ public class ConnectionTozVMGuestRHEL7 extends ConnectionTozVMGuestRHEL6
 			return removeNetworkFile("/etc/sysconfig/network-scripts/ifcfg-", ethNameToDisconnect);
 		}
 		// Action not supported for this guest
-		retObject.setReturnCode(8, 1);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 		retObject.setReturnData("OS distribution is not supported for this action");
 		return retObject;
 	}

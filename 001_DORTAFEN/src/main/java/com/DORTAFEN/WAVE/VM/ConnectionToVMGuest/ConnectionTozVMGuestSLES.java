@@ -74,12 +74,12 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         {
             connectionToGuest.getAnswerAuth("sudo", "mkinitrd");
             retObject.setReturnData(true);
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
         }
         catch(WAVEConnectionException ex)
         {
              retObject.setReturnData(false);
-             retObject.setReturnCode(8, 0);
+             retObject.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         return(retObject);
     }
@@ -90,7 +90,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         String upTime = getServerUPtime();
         if ( (upTime==null) || (upTime.length()==0) )
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData("");
             return(retObject); 
         }
@@ -101,7 +101,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         upTime=upTime.substring(start_ind, end_ind);
         upTime+=" hours";
         
-         retObject.setReturnCode(0, 0);
+         retObject.setReturnCode(GENERAL_RC_OK, 0);
          retObject.setReturnData(upTime);
          return(retObject);
     }
@@ -118,11 +118,11 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         if (rc.getReturnData().contains("ERROR"))
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(Boolean.valueOf(false));
             return(retObject); 
         }
-        retObject.setReturnCode(0, 0);
+        retObject.setReturnCode(GENERAL_RC_OK, 0);
         retObject.setReturnData(Boolean.valueOf(true));
         return(retObject); 
     }
@@ -151,7 +151,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         if (!currETH.isEndedOK())
         {
-            retObject.setReturnCode(8, 1); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1); 
             retObject.setReturnData("Could not get eth for NIC");
             return(retObject);
         }
@@ -164,7 +164,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             String tmpAnswer=viewNetworkFile(fileName).getReturnData();
             if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
             {
-                retObject.setReturnCode(8, 2); 
+                retObject.setReturnCode(GENERAL_RC_ERROR, 2); 
                 retObject.setReturnData("Could not read file");
                 return(retObject);  
     
@@ -187,7 +187,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                             line=currETH.getReturnData()+":"+line;                              
                         }
                         
-                        retObject.setReturnCode(0, 0); 
+                        retObject.setReturnCode(GENERAL_RC_OK, 0); 
                         retObject.setReturnData(line);
                         return(retObject); 
                     }
@@ -218,7 +218,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                         {   
                             found=true;
                             
-                            retObject.setReturnCode(0, 0);
+                            retObject.setReturnCode(GENERAL_RC_OK, 0);
                             retObject.setReturnData(tmpETHName+"."+vlanID);
                             return(retObject);
                         }
@@ -226,13 +226,13 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 }
             }
             //Not found
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData("Could not get eth num");
             return(retObject);
         }
         catch (WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData(null);
             return(retObject);
         }
@@ -246,7 +246,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
 
         if ( (tmpUser.isCMS()) || (!tmpUser.isSupportedLinuxAction(zVMUserActionId.USER_DISCONNECTFROMVNS_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject);  
         }
@@ -258,12 +258,12 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             
             if (rc1.getReturnData().contains("ERROR") || rc2.getReturnData().contains("ERROR") )
             {
-                retObject.setReturnCode(8, 0);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 0);
                 retObject.setReturnData("Failed to remove network/hardaware definitions");
             } 
             else
             {
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData("");
             }                    
             return(retObject);             
@@ -282,7 +282,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         if ( (guestRef.isCMS()) || (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject);  
         }
@@ -297,7 +297,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 
                 if ( (tmpAnswer==null) || (tmpAnswer.trim().length()==0) )
                 {
-                    retObject.setReturnCode(8, 2);
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 2);
                     retObject.setReturnData("Could not get response from Server");
                     return(retObject);                    
                 }
@@ -326,7 +326,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             String devName=getDisk(devVDEV).getReturnData();
             if ( devName.length()==0) 
             {
-                retObject.setReturnCode(8, 5);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 5);
                 retObject.setReturnData("Could not find WAVE disk");
                 return(retObject); 
             }
@@ -335,7 +335,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             if (!scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
                     "hwcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
-                retObject.setReturnCode(8, 7); 
+                retObject.setReturnCode(GENERAL_RC_ERROR, 7); 
                 retObject.setReturnData("Could not download hardware configuration");
                 return(retObject);                    
             }
@@ -350,7 +350,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             if (!scpFileBin(devName, "QETHIFAF."+getOSname(), "/etc/sysconfig/network/", 
                     "ifcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
-                retObject.setReturnCode(8, 6);    
+                retObject.setReturnCode(GENERAL_RC_ERROR, 6);    
                 retObject.setReturnData("Could not download network configuration");
                 return(retObject);     
             }
@@ -360,12 +360,12 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
    
             
             detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);
-            retObject.setReturnCode(0, 0); 
+            retObject.setReturnCode(GENERAL_RC_OK, 0); 
             retObject.setReturnData("");
         }
         catch (WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData("Connection problem issuing command "+e.getLastCommand());
             return(retObject);  
         }
@@ -383,7 +383,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         String tmpAnswer="";
         if ( (guestRef.isCMS()) || (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject); 
         }
@@ -392,7 +392,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         tmpAnswer=viewNetworkFile(fileName).getReturnData();
         if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
         {
-            retObject.setReturnCode(8, 2); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 2); 
             retObject.setReturnData("User is not Linux");
             return(retObject);  
         }
@@ -441,12 +441,12 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
   
         if (tmpAnswer.contains("ERROR")) 
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData("Failed to update network files");
         }
         else
         {
-            retObject.setReturnCode(0, 0); 
+            retObject.setReturnCode(GENERAL_RC_OK, 0); 
             retObject.setReturnData("File updated");
         }
         return(retObject);  
@@ -461,7 +461,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
 
         if ( (guestRef.isCMS()) || (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject);  
         }
@@ -476,7 +476,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 
                 if ( (tmpAnswer==null) || (tmpAnswer.trim().length()==0) )
                 {
-                    retObject.setReturnCode(8, 2);
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 2);
                     retObject.setReturnData("Could not get response from Server");
                     return(retObject);                    
                 }
@@ -505,7 +505,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             String devName=getDisk(devVDEV).getReturnData();
             if ( devName.length()==0) 
             {
-                retObject.setReturnCode(8, 5);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 5);
                 retObject.setReturnData("Could not find WAVE disk");
                 return(retObject); 
             }
@@ -514,7 +514,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             if (!scpFileBin(devName, "QETHHWCG."+getOSname(), "/etc/sysconfig/hardware", 
                     "hwcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
-                retObject.setReturnCode(8, 7); 
+                retObject.setReturnCode(GENERAL_RC_ERROR, 7); 
                 retObject.setReturnData("Could not download hardware configuration");
                 return(retObject);                    
             }
@@ -529,7 +529,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             if (!scpFileBin(devName, "QETHIFTF."+getOSname(), "/etc/sysconfig/network/", 
                     "ifcfg-qeth-bus-ccw-0.0."+currGLAN.getVirtualNetworkDefaultNIC().toLowerCase()).getReturnData() )
             {
-                retObject.setReturnCode(8, 6);    
+                retObject.setReturnCode(GENERAL_RC_ERROR, 6);    
                 retObject.setReturnData("Could not download network configuration");
                 return(retObject);     
             }
@@ -547,13 +547,13 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             
             if (retObj.isEndedOK())
             {
-                retObject.setReturnCode(0, 0); 
+                retObject.setReturnCode(GENERAL_RC_OK, 0); 
                 retObject.setReturnData("");
             }
         }
         catch (WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData("Connection problem issuing command "+e.getLastCommand());
             return(retObject);  
         }
@@ -569,7 +569,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         
         if ( (guestRef.isCMS()) || (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_DISCONNECTFROMVNS_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject); 
         }
@@ -581,7 +581,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
             tmpAnswer=viewNetworkFile(fileName).getReturnData();
             if ( (tmpAnswer==null) || (tmpAnswer.length()==0) )
             {
-                retObject.setReturnCode(8, 2); 
+                retObject.setReturnCode(GENERAL_RC_ERROR, 2); 
                 retObject.setReturnData("User is not Linux");
                 return(retObject);  
             }
@@ -603,12 +603,12 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 }
             }
             connectionToGuest.getAnswerAuth("sudo", "mv -f "+fileName+".new "+fileName);
-            retObject.setReturnCode(0, 0); 
+            retObject.setReturnCode(GENERAL_RC_OK, 0); 
             retObject.setReturnData("File updated");
         }
         catch (WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData("Connection problem issuing command "+e.getLastCommand());
             return(retObject);  
         }
@@ -621,7 +621,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
         UnifiedExternalReturnObject<String> retObject=new UnifiedExternalReturnObject<String>();
         if ( (guestRef.isCMS()) || (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_ADDSTORAGE_ACTION)) )
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return(retObject); 
         }
@@ -647,7 +647,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 devName=getDisk(devVDEV).getReturnData();
                 if ( devName.length()==0) 
                 {
-                    retObject.setReturnCode(8, 5);
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 5);
                     retObject.setReturnData("Could not find WAVE disk");
                     return(retObject); 
                 }
@@ -673,7 +673,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 //Get the file
                 if (!scpFileBin(devName, "ZFCPHWCG."+getOSname(), tempDirectory, fileName).getReturnData() )
                 {
-                    retObject.setReturnCode(8, 7); 
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 7); 
                     retObject.setReturnData("Could not download hardware configuration");
                     return(retObject);                    
                 }
@@ -691,13 +691,13 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
                 connectionToGuest.getAnswerAuth("sudo", "mv -f  "+directory+"/"+fileName+".WAVE "+directory+"/"+fileName );
             }            
             detachServiceMachineDevice(devVDEV, devName, tempLinkWAVEdataDisk);
-            retObject.setReturnCode(0, 0); 
+            retObject.setReturnCode(GENERAL_RC_OK, 0); 
             retObject.setReturnData("");
             return(retObject);  
         }
         catch (WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0); 
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
             retObject.setReturnData("Connection problem issuing command "+e.getLastCommand());
             return(retObject);  
         }
@@ -713,7 +713,7 @@ public abstract class ConnectionTozVMGuestSLES extends ConnectionTozVMGuest {
     public UnifiedExternalReturnObject<Boolean> verifyAndUpdateGWDev(String currGWDev) 
     {
         UnifiedExternalReturnObject<Boolean> rc=new UnifiedExternalReturnObject<Boolean>();
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(Boolean.valueOf(false));
         return(rc);
     }

@@ -70,7 +70,7 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 			String fullFile = findExecutable("pvdisplay");
 			if (fullFile.length() == 0)
 			{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Could not find pvdisplay command");
 				return retObject;
 			}
@@ -81,7 +81,7 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("error running the pvdisplay command");
 			return retObject;
 		}
@@ -91,7 +91,7 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 		String lextents[] = lvInfo.split(":", -1);
 		if (lextents.length < 10)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("error parsing the pvdisplay output;" + lvInfo);
 			return retObject;
 		}
@@ -101,7 +101,7 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 			String fullFile = findExecutable("lvcreate");
 			if (fullFile.length() == 0)
 			{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Could not find lvcreate command");
 				return retObject;
 			}
@@ -125,24 +125,24 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 				{
 					if (lvCreateRet.indexOf("error") != -1) 
 					{
-						retObject.setReturnCode(4, 0);
+						retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 						retObject.setReturnData(cmd  + ";" + lvCreateRet);
 					}
 					else
 					{
-						retObject.setReturnCode(0, 0);
+						retObject.setReturnCode(GENERAL_RC_OK, 0);
 						retObject.setReturnData(lvCreateRet);
 					}
 				}
 				else
 				{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData(cmd  + ";" + lvCreateRet);
 				}
 		}
 		catch (WAVEConnectionException ex)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection Error to guest");
 		}
 		
@@ -161,7 +161,7 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 			String fullFile = findExecutable("udevtrigger");
 			if (fullFile == null || fullFile.length() == 0)
 			{
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Could not find udevtrigger command");
 				return retObject;
 			}
@@ -174,12 +174,12 @@ public class ConnectionTozVMGuestSLES10 extends ConnectionTozVMGuestSLES
 		}
 		catch (WAVEConnectionException e)
 		{
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("error running the udevtrigger command");
 			return retObject;
         }
 		// Return code 0 depends only on the command completing, whatever udevtrigger printed.
-		retObject.setReturnCode(0, 0);
+		retObject.setReturnCode(GENERAL_RC_OK, 0);
 		retObject.setReturnData(udevtriggerInfo);
 		
 		return retObject;

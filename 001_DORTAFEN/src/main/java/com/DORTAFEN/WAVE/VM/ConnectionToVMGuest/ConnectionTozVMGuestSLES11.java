@@ -46,12 +46,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String answer = connectionToGuest.getAnswerAuth("sudo", 
 					"udevadm info --query=all --name=" + Name);
 			if (answer.length() == 0){
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 				return retObject;
 			}
 			if (answer.toLowerCase().indexOf("node name not found") >= 0){
-				retObject.setReturnCode(4, 0);
+				retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 				retObject.setReturnData("");
 				return retObject;
 			}
@@ -59,18 +59,18 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			for (int udevLine=0; udevLine<udevInfo.length; udevLine++){
 				String line = udevInfo[udevLine].trim();
 				if (line.indexOf(" ID_SERIAL=") > 0){
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData((line.substring(line.indexOf(" ID_SERIAL=")
 												+ " ID_SERIAL=".length())).trim());
 					return retObject;
 				}
 			}
-			retObject.setReturnCode(4, 0);
+			retObject.setReturnCode(GENERAL_RC_WARNING, 0);
 			retObject.setReturnData("");
 			return retObject;
 		}
 		catch (Exception e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 		return retObject;
@@ -84,10 +84,10 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		String answer = "";
 		try {
 			answer = connectionToGuest.getAnswerAuth("sudo", "udevadm info --query=all --name=" + Name).replaceAll("\r", "");
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(answer);
 		} catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 		return retObject;
@@ -101,7 +101,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<Boolean>();
 		if (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)){
 			// Ignore for now....no need to activate anything
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 			return retObject;
 		}
@@ -170,7 +170,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			}	// while
 			if ((tmpETH == null)
 					|| (tmpETH.length() == 0)){
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -185,16 +185,16 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 																	null, null
 																	);
 			if (ifconfig.isEndedOK()){
-				retObject.setReturnCode(0, 0);
+				retObject.setReturnCode(GENERAL_RC_OK, 0);
 				retObject.setReturnData(true);
 				return retObject;
 			}
-			retObject.setReturnCode(8, 2);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObject.setReturnData(false);
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(false);
 			return retObject;
 		}		
@@ -211,7 +211,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		boolean tempLinkWAVEdataDisk = false;
 		if (guestRef.isCMS()
 				|| !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
@@ -224,7 +224,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				tmpAnswer = listQETH().getReturnData();
 				if ((tmpAnswer == null)
 						|| (tmpAnswer.trim().length() == 0)){
-					retObject.setReturnCode(8, 2);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 					retObject.setReturnData("Could not get response from Server");
 					return retObject;
 				}
@@ -246,13 +246,13 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String devVDEV = retObj.getReturnData();
 			String devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0){
-				retObject.setReturnCode(8, 5);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 				retObject.setReturnData("Could not find WAVE disk");
 				return retObject;
 			}
 			if (!((boolean) scpFileBin(devName, "QETHIFAF." + getOSname(),
 										 "/etc/sysconfig/network", "ifcfg-" + connectionETH).getReturnData())){
-				retObject.setReturnCode(8, 6);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 				retObject.setReturnData("Could not download network configuration");
 				return retObject;
 			}
@@ -269,7 +269,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				if (!((boolean) scpFileBin(devName, "QETHHWCG." + getOSname(), 
 												"/etc/udev/rules.d", 
 												"51-qeth-0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase() + ".rules").getReturnData())){
-					retObject.setReturnCode(8, 7);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 7);
 					retObject.setReturnData("Could not download hardware configuration");
 					return retObject;
 				}
@@ -279,12 +279,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 						"51-qeth-0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase() + ".rules", newIP, null);
 			}	// (!isConnectTemp)
 			detachServiceMachineDevice(devVDEV, devName,tempLinkWAVEdataDisk);
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 			return retObject;
 		}		
@@ -298,14 +298,14 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		String tmpAnswer = "";
 		if (guestRef.isCMS()
 				|| !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
 		
 		UnifiedExternalReturnObject<String> currETH = getETHforNIC(currConn.getConnectionNICAddress().toLowerCase());
 		if (!currETH.isEndedOK()){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("Could not get eth for NIC");
 			return retObject;			
 		}
@@ -322,7 +322,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<Boolean>();
 		if (!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)){
 			// Ignore for now....no need to activate anything
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(true);
 			return retObject;
 		}
@@ -331,7 +331,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		try {
 			String cmdVconfig = findExecutable("vconfig");
 			if (cmdVconfig.length() == 0){
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData(false);
 				return retObject;				
 			}
@@ -393,7 +393,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			if (!found
 					|| (tmpAnswer == null) 
 					||(tmpAnswer.length() == 0)){
-				retObject.setReturnCode(8, 1);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 				retObject.setReturnData(false);
 				return retObject;
 			}
@@ -415,17 +415,17 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				tmpAnswer = setETHStatusRet.getReturnData();
 				if (setETHStatusRet.isEndedOK()
 						&& (tmpAnswer.indexOf("No such device") == -1)){					
-					retObject.setReturnCode(0, 0);
+					retObject.setReturnCode(GENERAL_RC_OK, 0);
 					retObject.setReturnData(true);
 					return retObject;					
 				}
 			}	// (setETHStatusRet.isEndedOK())
-			retObject.setReturnCode(8, 2);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 			retObject.setReturnData(false);
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData(false);
 			return retObject;
 		}		
@@ -441,7 +441,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		boolean tempLinkWAVEdataDisk = false;
 		if (guestRef.isCMS()
 				|| !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
@@ -454,7 +454,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				tmpAnswer = listQETH().getReturnData();
 				if ((tmpAnswer == null)
 						|| (tmpAnswer.trim().length() == 0)){
-					retObject.setReturnCode(8, 2);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 					retObject.setReturnData("Could not get response from Server");
 					return retObject;
 				}
@@ -476,13 +476,13 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String devVDEV = retObjVDEV.getReturnData();
 			String devName = getDisk(devVDEV).getReturnData();
 			if (devName.length() == 0){
-				retObject.setReturnCode(8, 5);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 				retObject.setReturnData("Could not find WAVE disk");
 				return retObject;
 			}
 			if (!((boolean) scpFileBin(devName, "QETHIFTF." + getOSname(),
 										 "/etc/sysconfig/network", "ifcfg-" + connectionETH).getReturnData())){
-				retObject.setReturnCode(8, 6);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 6);
 				retObject.setReturnData("Could not download network configuration");
 				return retObject;
 			}
@@ -499,7 +499,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				if (!((boolean) scpFileBin(devName, "QETHHWCG." + getOSname(), 
 												"/etc/udev/rules.d", 
 												"51-qeth-0.0." + currGLAN.getVirtualNetworkDefaultNIC().toLowerCase() + ".rules").getReturnData())){
-					retObject.setReturnCode(8, 7);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 7);
 					retObject.setReturnData("Could not download hardware configuration");
 					return retObject;
 				}
@@ -518,12 +518,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			} 
 
 			detachServiceMachineDevice(devVDEV, devName,tempLinkWAVEdataDisk);
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 			return retObject;
 		}		
@@ -538,7 +538,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
 		if (tmpUser.isCMS()
 				|| !tmpUser.isSupportedLinuxAction(zVMUserActionId.USER_DISCONNECTFROMVNS_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
@@ -547,11 +547,11 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			String rulesPath = "/etc/udev/rules.d/51-qeth-0.0." + nic + ".rules";
 			removeFile(rulesPath, true);
 			
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 		}
 		catch (Exception e){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("Exception occurred: " + e.getMessage());
 		}
 		return retObject;
@@ -565,7 +565,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		String tmpAnswer = "";
 		if (guestRef.isCMS() 
 				|| !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_DISCONNECTFROMVNS_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
@@ -576,7 +576,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			tmpAnswer = viewNetworkFile(fileName).getReturnData();
 			if ((tmpAnswer == null) 
 					|| (tmpAnswer.length() == 0)){
-				retObject.setReturnCode(8, 2);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 2);
 				retObject.setReturnData("User is not Linux");
 				return retObject;
 			}
@@ -596,12 +596,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				}
 			}
 			connectionToGuest.getAnswerAuth("sudo", "mv -f " + fileName + ".new " + fileName);
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("File updated");
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 			return retObject;
 		}		
@@ -614,10 +614,10 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		try {
 			String resp = connectionToGuest.getAnswerAuth("sudo", 
 															"dasd_configure 0.0." + diskVAddr.toLowerCase() + " 1 0"); 
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData(resp);
 		} catch (WAVEConnectionException ex) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("");
 		}
 		return retObject;
@@ -631,7 +631,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 		UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
 		if (guestRef.isCMS()
 				|| !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_ADDSTORAGE_ACTION)){
-			retObject.setReturnCode(8, 1);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 1);
 			retObject.setReturnData("OS distribution is not supported for this action");
 			return retObject;
 		}
@@ -652,7 +652,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				devVDEV = retObj.getReturnData();
 				devName = getDisk(devVDEV).getReturnData();
 				if (devName.length() == 0){
-					retObject.setReturnCode(8, 5);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 5);
 					retObject.setReturnData("Could not find WAVE disk");
 					return retObject;
 				}
@@ -668,7 +668,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			UnifiedExternalReturnObject<String> rulesFileRet = searchForFiles(directory, "." + fcpDevice + ".", true);
 			
 			if(rulesFileRet.isEndedError()){
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 				retObject.setReturnData("Could not locate udev rules file for device " + fcpDevice + ". " +
 									   "RC: " + rulesFileRet.getRC() + ", RS: " + rulesFileRet.getRS() + ", " + 
 									   "Output: " + rulesFileRet.getReturnData());
@@ -683,7 +683,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				fileName = "51-zfcp-0.0." + fcpDevice + ".rules";
 				
 				if (!((boolean) scpFileBin(devName, "ZFCPHWCG." + getOSname(), tempDirectory, fileName).getReturnData())){
-					retObject.setReturnCode(8, 7);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 7);
 					retObject.setReturnData("Could not download hardware configuration");
 					return retObject;
 				}
@@ -694,7 +694,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 				String[] ruleFilesFound = rulesFileRet.getReturnData().split("\n");
 				
 				if(ruleFilesFound.length != 1){
-					retObject.setReturnCode(8, 0);
+					retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 					retObject.setReturnData("Multiple rules files found for device " + fcpDevice + ": " +
 										   rulesFileRet.getReturnData().replaceAll("\n", ","));
 					
@@ -714,7 +714,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			UnifiedExternalReturnObject<String> appendLineRet = appendLineToFile(rulesFile, newEntry);
 			
 			if(!appendLineRet.isEndedOK() || !appendNewlineRet.isEndedOK()){
-				retObject.setReturnCode(8, 0);
+				retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 
 				if(!appendLineRet.isEndedOK()){
 				retObject.setReturnData("Failed to append line to rules file.  RC: " + appendLineRet.getRC() + ", RS: " + appendLineRet.getRS() +
@@ -728,12 +728,12 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 			}
 			
 			detachServiceMachineDevice(devVDEV, devName,tempLinkWAVEdataDisk);
-			retObject.setReturnCode(0, 0);
+			retObject.setReturnCode(GENERAL_RC_OK, 0);
 			retObject.setReturnData("");
 			return retObject;
 		}
 		catch (WAVEConnectionException e) {
-			retObject.setReturnCode(8, 0);
+			retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 			retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
 			return retObject;
 		}	
@@ -745,7 +745,7 @@ public class ConnectionTozVMGuestSLES11 extends ConnectionTozVMGuestSLES{
 	@Override
 	public UnifiedExternalReturnObject<String> attachWWPNtoDevcie(String fcpDev, String wwpn){
 		UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
-		retObject.setReturnCode(8, 0);
+		retObject.setReturnCode(GENERAL_RC_ERROR, 0);
 		retObject.setReturnData("");
 		return retObject;
 	}

@@ -365,11 +365,11 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             // either the error text or "".
             if(answer.length() != 0)
             {
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
             }
             else
             {
-                rc.setReturnCode(0, 0);
+                rc.setReturnCode(GENERAL_RC_OK, 0);
             }
             rc.setReturnData(answer);
         }
@@ -394,7 +394,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         // On distributions where the action is unsupported this is a no-op reported as success.
         if(!guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION))
         {
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(true);
             return retObject;
         }
@@ -478,7 +478,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             if(!found || (tmpAnswer == null) || tmpAnswer.length() == 0)
             {
                 // eth not found - exit
-                retObject.setReturnCode(8, 1);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 1);
                 retObject.setReturnData(false);
                 return retObject;
             }
@@ -494,7 +494,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             if(!setETHStatusRet.isEndedOK() || (tmpAnswer.indexOf("No such device") != -1))
             {
                 // Network device not valid - exit
-                retObject.setReturnCode(8, 2);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 2);
                 retObject.setReturnData(false);
                 return retObject; 
             }
@@ -511,14 +511,14 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             if(!setETHStatusRet.isEndedOK() || (tmpAnswer.indexOf("No such device") != -1))
             {
                 // Network device not valid - exit
-                retObject.setReturnCode(8, 2);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 2);
                 retObject.setReturnData(false);
                 return retObject; 
             }
 
             // All done for setup
             
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(true);
         }
         catch(WAVEConnectionException e)
@@ -526,7 +526,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             /**
              * any of the commands can throw an exception - report a failure
              */
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(false);
             return retObject; 
         }
@@ -551,7 +551,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         // skipped.
         if(guestRef.isCMS() || !guestRef.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION))
         {
-            retObject.setReturnCode(8, 1);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 1);
             retObject.setReturnData("OS distribution is not supported for this action");
             return retObject;
         }
@@ -566,7 +566,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
                 tmpAnswer = listQETH().getReturnData();
                 if(tmpAnswer == null || tmpAnswer.trim().length() == 0)
                 {
-                    retObject.setReturnCode(8, 2);
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 2);
                     retObject.setReturnData("Could not get response from Server");
                     return retObject;
                 }
@@ -605,7 +605,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             String devName = getDisk(devVDEV).getReturnData();
             if(devName.length() == 0)
             {
-                retObject.setReturnCode(8, 5);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 5);
                 retObject.setReturnData("Could not find WAVE disk");
                 return retObject;
             }
@@ -615,7 +615,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             {
                 // The interface template is copied from the data disk into the network directory
                 // as ifcfg-<interface>.
-                retObject.setReturnCode(8, 6);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 6);
                 retObject.setReturnData("Could not download network configuration");
                 return retObject;
             }
@@ -633,7 +633,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
             }
             else
             {
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
                 retObject.setReturnData("");
             }
             // The data disk is detached whether or not the shared update succeeded.
@@ -641,7 +641,7 @@ public class ConnectionTozVMGuestSLES12 extends ConnectionTozVMGuestSLES11
         }
         catch(WAVEConnectionException e)
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData("Connection problem issuing command " + e.getLastCommand());
             return retObject;
         }         

@@ -35,7 +35,7 @@ public class ConnectionTozVMGuestSLES9 extends ConnectionTozVMGuestSLES
         UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<>();
         String tmpAns = catFile("/proc/qeth", true).getReturnData();
 
-        retObject.setReturnCode(0, 0);
+        retObject.setReturnCode(GENERAL_RC_OK, 0);
         retObject.setReturnData(tmpAns);
         return retObject;
     }

@@ -87,7 +87,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         	String addGWOutput = addTempDefaultGWRc.getReturnData();
         	WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway dynamically", WAVEDebug.DEBUG_LVL_ERROR);
             WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, WAVEDebug.DEBUG_LVL_DEBUG);
-        	retObject.setReturnCode(8, 0);
+        	retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(false);
             return retObject;
         }
@@ -107,7 +107,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         
         if (!runBashFunctionRc.isEndedOK())
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(false);
             return retObject;
         }
@@ -117,14 +117,14 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         // OK.
         if (addGWOutput != null && addGWOutput.isEmpty())
         {//we expect no output
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(true);
         }
         else
         {
             WAVEDebug.debugMsg(this.getClass().getName(), "Error while adding default gateway to files", WAVEDebug.DEBUG_LVL_ERROR);
             WAVEDebug.debugMsg(this.getClass().getName(), "Add GW output: " + addGWOutput, WAVEDebug.DEBUG_LVL_DEBUG);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(false);
         }
         
@@ -173,12 +173,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         // case.
         if (message != null && message.isEmpty())
         {
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(message);
         }
         else
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(message);
         }
         return retObject;
@@ -197,7 +197,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
     {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         // Always reports 0/0 with false, whatever device is passed.
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(false);
         return rc;
 
@@ -210,12 +210,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         boolean rcAdd = addUbuntuPersistentDevice(fcpDevice,CHZDEV_DEVICE_TYPE_ZFCP);
         if (!rcAdd)
         {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData("Unable to create zfcp permanent configuration file");
         }
         else
         {
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
             rc.setReturnData("");
         }
         return rc;
@@ -235,9 +235,9 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         boolean rc = addUbuntuPersistentDevice(vdev,dasdType);
         
         if(rc)
-            retObj.setReturnCode(0, 0);
+            retObj.setReturnCode(GENERAL_RC_OK, 0);
         else
-            retObj.setReturnCode(8, 0);
+            retObj.setReturnCode(GENERAL_RC_ERROR, 0);
         
         retObj.setReturnData(rc);
         return retObj;
@@ -323,12 +323,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         {
             // Carriage returns are removed so that callers see plain newline-separated lines.
             answer = connectionToGuest.getAnswerAuth("sudo","udevadm info --query=all --name=" + shellQuote(Name)).replaceAll("\r", "");
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(answer);
         } 
         catch (WAVEConnectionException e) 
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData("");
         } 
         return retObject;
@@ -347,7 +347,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // empty data. Only an exception gives 8.
             if (answer.length() == 0)
             {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData("");
                 return retObject;
             }
@@ -355,7 +355,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // Matched without regard to case anywhere in the output.
             if (answer.toLowerCase().indexOf("node name not found") >= 0)
             {
-                retObject.setReturnCode(4, 0);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 0);
                 retObject.setReturnData("");
                 return retObject;
             }
@@ -367,19 +367,19 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
                 // looking for the ID_SERIAL property
                 if (line.indexOf(" ID_SERIAL=") > 0)
                 {
-                    retObject.setReturnCode(0, 0);
+                    retObject.setReturnCode(GENERAL_RC_OK, 0);
                     retObject.setReturnData(line.substring(line.indexOf(" ID_SERIAL=") + " ID_SERIAL=".length())
                             .trim());
                     return retObject;
                 } 
             } 
-            retObject.setReturnCode(4, 0);
+            retObject.setReturnCode(GENERAL_RC_WARNING, 0);
             retObject.setReturnData("");
             return retObject;
         }
         catch (Exception e)
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData("");
         }
         return retObject;
@@ -465,14 +465,14 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         String cmdOutput = "";
         
         // Preset to success. Only a missing ifdown or a connection exception changes it.
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
 
         try 
         {
             String ifdownPath = findExecutable("ifdown");
             if (ifdownPath == null || ifdownPath.isEmpty())
             {
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
                 rc.setReturnData("ERROR - Unable to find the ifdown command");
                 return rc;
             }
@@ -491,7 +491,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         catch (WAVEConnectionException e) 
         {
             // The output stays empty here, so the caller gets code 8 with empty data.
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
         }
                 
         rc.setReturnData(cmdOutput);
@@ -529,7 +529,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // disconnect with code 8 before the udev file is touched.
             if ( returnMessage == null || !(returnMessage.isEmpty()) )
             {
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
                 rc.setReturnData(returnMessage);
                 return rc;
             }
@@ -548,7 +548,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // already removed by then.
             if(!fileExistRc.isEndedOK()) //Something went wrong
             {
-                rc.setReturnCode(4, 0);
+                rc.setReturnCode(GENERAL_RC_WARNING, 0);
                 rc.setReturnData("Failed searching for udev file");
                 return rc;
             }
@@ -563,7 +563,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
                 }
                 else
                 {
-                    rc.setReturnCode(4, 0);
+                    rc.setReturnCode(GENERAL_RC_WARNING, 0);
                     rc.setReturnData("Unable to remove udev file");
                     return rc;
                 }
@@ -571,7 +571,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         }
         
         //now we can send back to the caller
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(returnMessage);
         return rc;
     }
@@ -617,12 +617,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             // Runs without sudo. grep -w keeps only lines where the searched name appears as a
             // whole word.
             String answer = connectionToGuest.getAnswer(dpgkPath + " -l | grep -w " + shellQuote(packageToSearchFor));
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(answer);
         }
         catch (Exception e)
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(null);
         }
         return retObject;
@@ -633,7 +633,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
     {
         UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<Boolean>();
         // Always reports support.
-        retObject.setReturnCode(0, 0); 
+        retObject.setReturnCode(GENERAL_RC_OK, 0); 
         retObject.setReturnData(true);
 
         return retObject;
@@ -658,24 +658,24 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             if (cmsfsRes == null)
             {
                 retObject.setReturnData(false);
-                retObject.setReturnCode(4, 1);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 1);
                 return retObject;
             }
             if (cmsfsRes.length() == 0)
             {// command not found
                 retObject.setReturnData(false);
-                retObject.setReturnCode(4, 2);
+                retObject.setReturnCode(GENERAL_RC_WARNING, 2);
             }
             else
             {
                 retObject.setReturnData(true);
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
             }
         }
         catch (WAVEConnectionException ex)
         {
             retObject.setReturnData(false);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         return retObject;
     }
@@ -695,7 +695,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             UnifiedExternalReturnObject<Boolean> mountOK = mountWaveDisk("/dev/" + devName, true);
             if (!mountOK.isEndedOK())
             {
-                retObject.setReturnCode(8, 0);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 0);
                 retObject.setReturnData(false);
                 return retObject;
             }
@@ -716,18 +716,18 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             {
                 WAVEDebug.debugMsg(this.getClass().getName(), "Copy file " + destFileName + " failed: " + answer, WAVEDebug.DEBUG_LVL_ERROR);
                 retObject.setReturnData(false);
-                retObject.setReturnCode(8, 2);
+                retObject.setReturnCode(GENERAL_RC_ERROR, 2);
             }
             else
             {
                 retObject.setReturnData(true);
-                retObject.setReturnCode(0, 0);
+                retObject.setReturnCode(GENERAL_RC_OK, 0);
             }
         }
         catch (WAVEConnectionException ex)
         {
             retObject.setReturnData(false);
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         finally
         {
@@ -771,12 +771,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
             {
                 WAVEDebug.debugMsg(this.getClass().getName(), "Unexpected empty interface list", WAVEDebug.DEBUG_LVL_ERROR);
                 rc.setReturnData(null);
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
             }
             else
             {
                 String[] ifaceArr = answer.split("\n");
-                rc.setReturnCode(0, 0);
+                rc.setReturnCode(GENERAL_RC_OK, 0);
                 rc.setReturnData(new ArrayList<String>(Arrays.asList(ifaceArr)));
             }
 
@@ -785,7 +785,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         {//bash function error
             WAVEDebug.debugMsg(this.getClass().getName(), "Failed to get the interface list", WAVEDebug.DEBUG_LVL_ERROR);
             rc.setReturnData(null);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
         }
         return rc;
     }
@@ -842,7 +842,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
                 
         if (!runBashFunctionRc.isEndedOK())
         {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(null);
             return rc;
         }
@@ -881,7 +881,7 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
                 UnifiedExternalReturnObject<String> currETH = getETHforNIC(currConn.getConnectionNICAddress().toLowerCase());
                 if (!currETH.isEndedOK())
                 {
-                    retObject.setReturnCode(8, 0); 
+                    retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
                     retObject.setReturnData("Could not get eth for NIC");
                     return retObject;
                 }
@@ -895,13 +895,13 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
                 returnString = interfaceFromFile;
             }
             
-            retObject.setReturnCode(0, 0); 
+            retObject.setReturnCode(GENERAL_RC_OK, 0); 
             retObject.setReturnData(returnString);
             return retObject;
         }
         
         //something went wrong and we did not found the interface name from files
-        retObject.setReturnCode(8, 0); 
+        retObject.setReturnCode(GENERAL_RC_ERROR, 0); 
         retObject.setReturnData("Could not get interface name from files");
         return retObject;
     }
@@ -965,12 +965,12 @@ public abstract class ConnectionTozVMGuestUbuntu extends ConnectionTozVMGuest
         // Same rule as removePermanentConnNOTfirstAccess: only an empty message is success.
         if (message != null && message.isEmpty())
         {
-            retObject.setReturnCode(0, 0);
+            retObject.setReturnCode(GENERAL_RC_OK, 0);
             retObject.setReturnData(message);
         }
         else
         {
-            retObject.setReturnCode(8, 0);
+            retObject.setReturnCode(GENERAL_RC_ERROR, 0);
             retObject.setReturnData(message);
         }
         return retObject;

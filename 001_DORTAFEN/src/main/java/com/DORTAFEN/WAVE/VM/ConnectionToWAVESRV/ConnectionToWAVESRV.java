@@ -159,7 +159,7 @@ public abstract class ConnectionToWAVESRV {
             // audited as a failure, and no process is started.
             if (!this.authCmdMap.isWAVESRVCmdAuthorized(cmd, parameters)) {
                 WAVEDebug.debugMsg(this.getClass().getName(), "ERROR: Unauthorized command: " + cmdToPrint, WAVEDebug.DEBUG_LVL_ERROR);
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
                 this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Unauthorized command");
                 return rc;
             }
@@ -205,7 +205,7 @@ public abstract class ConnectionToWAVESRV {
                 catch (IllegalThreadStateException e) {
                     WAVEDebug.debugMsg(e);
                     WAVEDebug.debugMsg(this.getClass().getName(), "Could not get command RC " + cmdToPrint + " on WAVESRV: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
-                    rc.setReturnCode(8, 0);
+                    rc.setReturnCode(GENERAL_RC_ERROR, 0);
                     this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Could not get command RC");
                     return rc;
                 }
@@ -213,7 +213,7 @@ public abstract class ConnectionToWAVESRV {
             catch (IOException e) {
                 WAVEDebug.debugMsg(e);
                 WAVEDebug.debugMsg(this.getClass().getName(), "Could not run command " + cmdToPrint + " on WAVESRV: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
-                rc.setReturnCode(8, 0);
+                rc.setReturnCode(GENERAL_RC_ERROR, 0);
                 this.writeAuditCommand(AUDIT_COMMAND_FAILURE, cmdToPrint, "Could not run command");
                 return rc;
             }
@@ -241,13 +241,13 @@ public abstract class ConnectionToWAVESRV {
             // Return code 0 only means the process was started and its streams were read. A
             // nonzero exit of the command itself is carried in the CommandOutput, so callers that
             // care must also check the exit value.
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
             rc.setReturnData(new CommandOutput(stdOut, stdErr, exitValue));
             this.writeAuditCommand(AUDIT_COMMAND_SUCCESS, cmdToPrint, "");
             return rc;
         }
         WAVEDebug.debugMsg(this.getClass().getName(), "Unable to validate command " + cmdWithParms.toString(), WAVEDebug.DEBUG_LVL_ERROR);
-        rc.setReturnCode(8, 0);
+        rc.setReturnCode(GENERAL_RC_ERROR, 0);
         return rc;
     }
 
@@ -257,7 +257,7 @@ public abstract class ConnectionToWAVESRV {
         // lookups are not cached and are searched again on the next call.
         String filePath = this.cmdPathMap.get(file);
         if (filePath != null) {
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
             rc.setReturnData(filePath);
             return rc;
         }
@@ -273,7 +273,7 @@ public abstract class ConnectionToWAVESRV {
         // ls exits nonzero when some candidates are missing, but that does not fail this check.
         // Only a refused or unstartable command does.
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData("");
             return rc;
         }
@@ -282,7 +282,7 @@ public abstract class ConnectionToWAVESRV {
         // or one not starting with "/", means nothing was listed. Names ls could not find go to
         // standard error and do not appear here.
         if ((cmdAnswer = cmdAnswer.split(" |\t|\n")[0].trim()).isEmpty() || !cmdAnswer.startsWith("/")) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData("Executable " + file + " was not found: " + cmdAnswer);
             return rc;
         }
@@ -298,10 +298,10 @@ public abstract class ConnectionToWAVESRV {
         }
         // On failure the return data holds an empty string or a message, never a usable path.
         if (finalAnswer == null) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             finalAnswer = "Executable " + file + " was not found in supported paths";
         } else {
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
         }
         rc.setReturnData(finalAnswer);
         return rc;
@@ -314,14 +314,14 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("systemctl");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         String systemctlPath = findRc.getReturnData();
         UnifiedExternalReturnObject<CommandOutput> commandRc = new UnifiedExternalReturnObject<CommandOutput>();
         commandRc = this.getRuntimeOutput(systemctlPath + " is-active " + serviceName, null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         int exitValue = commandRc.getReturnData().getExitValue();
@@ -332,7 +332,7 @@ public abstract class ConnectionToWAVESRV {
         } else {
             status = Boolean.valueOf(false);
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(status);
         return rc;
     }
@@ -343,12 +343,12 @@ public abstract class ConnectionToWAVESRV {
         String serviceFullPath = "/etc/init.d/" + serviceName;
         // The init script must exist before it is run. A missing script returns 8 with no data.
         if (!this.isFileExists(serviceFullPath)) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         UnifiedExternalReturnObject<CommandOutput> commandRc = this.getRuntimeOutput(serviceFullPath + " status", null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         int exitValue = commandRc.getReturnData().getExitValue();
@@ -357,7 +357,7 @@ public abstract class ConnectionToWAVESRV {
         } else {
             status = Boolean.valueOf(false);
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(status);
         return rc;
     }
@@ -370,18 +370,18 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         String serviceFullPath = "/etc/init.d/" + serviceName;
         if (!this.isFileExists(serviceFullPath)) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         UnifiedExternalReturnObject<CommandOutput> commandRc = this.getRuntimeOutput(serviceFullPath + " stop", null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         // Return code 0 means the stop command ran. The Boolean says whether the service was seen
         // down within the polling window.
         boolean isServiceDown = this.waitForLinuxServiceStatus(serviceName, false);
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(isServiceDown);
         return rc;
     }
@@ -390,18 +390,18 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("systemctl");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         String systemctlPath = findRc.getReturnData();
         UnifiedExternalReturnObject<CommandOutput> commandRc = new UnifiedExternalReturnObject<CommandOutput>();
         commandRc = this.getRuntimeOutput(systemctlPath + " stop " + serviceName, null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         boolean isServiceDown = this.waitForLinuxServiceStatus(serviceName, false);
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(isServiceDown);
         return rc;
     }
@@ -410,18 +410,18 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         String serviceFullPath = "/etc/init.d/" + serviceName;
         if (!this.isFileExists(serviceFullPath)) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         UnifiedExternalReturnObject<CommandOutput> commandRc = this.getRuntimeOutput(serviceFullPath + " start", null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         // Return code 0 means the start command ran. The Boolean says whether the service was seen
         // up within the polling window.
         boolean isServiceUp = this.waitForLinuxServiceStatus(serviceName, true);
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(isServiceUp);
         return rc;
     }
@@ -430,18 +430,18 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("systemctl");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         String systemctlPath = findRc.getReturnData();
         UnifiedExternalReturnObject<CommandOutput> commandRc = new UnifiedExternalReturnObject<CommandOutput>();
         commandRc = this.getRuntimeOutput(systemctlPath + " start " + serviceName, null);
         if (!commandRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         boolean isServiceUp = this.waitForLinuxServiceStatus(serviceName, true);
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(isServiceUp);
         return rc;
     }
@@ -511,7 +511,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("tar");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         // Minutes and seconds are not zero padded, so a time of 09:05:07 ends the stamp with
@@ -526,7 +526,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<CommandOutput> tarSizeRc = this.getRuntimeOutput(tarCmdArr);
         if (!tarSizeRc.isEndedOK()) {
             WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command", WAVEDebug.DEBUG_LVL_ERROR);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         long backupByteSize = 0L;
@@ -537,7 +537,7 @@ public abstract class ConnectionToWAVESRV {
         }
         catch (NumberFormatException e) {
             WAVEDebug.debugMsg(this.getClass().getName(), "Failed to simulate backup DB directory using tar command. Unexpected output from wc command", WAVEDebug.DEBUG_LVL_ERROR);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         WAVEDebug.debugMsg(this.getClass().getName(), "DB directory backup simulated size is " + backupByteSize, WAVEDebug.DEBUG_LVL_DEBUG);
@@ -548,7 +548,7 @@ public abstract class ConnectionToWAVESRV {
         // changes in between.
         if (directoryUsableSpace <= backupByteSize) {
             WAVEDebug.debugMsg(this.getClass().getName(), "Not enough space left for " + bkFileName + ". direcotry tar requires " + backupByteSize + " bytes. Found only " + directoryUsableSpace + " bytes left.", WAVEDebug.DEBUG_LVL_ALWAYS);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         WAVEDebug.debugMsg(this.getClass().getName(), "Performing DB directory backup to " + bkFileName, WAVEDebug.DEBUG_LVL_INFORMATION);
@@ -562,12 +562,12 @@ public abstract class ConnectionToWAVESRV {
             if (returnData != null) {
                 WAVEDebug.debugMsg(this.getClass().getName(), "tar command output: " + returnData.getOutput(), WAVEDebug.DEBUG_LVL_ERROR);
             }
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         // Code 0 is set once tar succeeds. The Boolean then tells whether the file is non-empty
         // and its mode was set to 640.
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         long fileSizeInBytes = this.getFileSizeInBytes(bkFileName);
         WAVEDebug.debugMsg(this.getClass().getName(), "tar file size: " + fileSizeInBytes, WAVEDebug.DEBUG_LVL_DEBUG);
         if (fileSizeInBytes > 0L) {
@@ -657,7 +657,7 @@ public abstract class ConnectionToWAVESRV {
         }
         catch (SocketException e) {
             WAVEDebug.debugMsg(e);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         for (NetworkInterface netint : Collections.list(nets)) {
@@ -677,7 +677,7 @@ public abstract class ConnectionToWAVESRV {
                 ipAddressList.add(ipAddress);
             }
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(ipAddressList);
         return rc;
     }
@@ -686,7 +686,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("mysql");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         String mysqlPath = findRc.getReturnData();
@@ -695,11 +695,11 @@ public abstract class ConnectionToWAVESRV {
         String[] cmdWithParms = new String[]{mysqlPath, mysqlHost, "--execute=CREATE DATABASE WAVE"};
         UnifiedExternalReturnObject<CommandOutput> sqlCmdRc = this.getRuntimeOutput(cmdWithParms);
         if (!sqlCmdRc.isEndedOK() || sqlCmdRc.getReturnData().getExitValue() != 0) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(false);
             return rc;
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(true);
         return rc;
     }
@@ -709,7 +709,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("mysql");
         if (!findRc.isEndedOK()) {
             WAVEDebug.debugMsg(this.getClass().getName(), "mysql command not found", WAVEDebug.DEBUG_LVL_ERROR);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         String mysqlPath = findRc.getReturnData();
@@ -732,11 +732,11 @@ public abstract class ConnectionToWAVESRV {
         CommandOutput returnData = sqlCmdRc.getReturnData();
         // The exit value is read only after isEndedOK, because no CommandOutput is set on failure.
         if (!sqlCmdRc.isEndedOK() || returnData.getExitValue() != 0) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(false);
             return rc;
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(true);
         return rc;
     }
@@ -774,7 +774,7 @@ public abstract class ConnectionToWAVESRV {
                         String dist = this.stripTagAndQuotes(currLine);
                         if (dist == null) {
                             WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse ID tag", WAVEDebug.DEBUG_LVL_ERROR);
-                            retObj.setReturnCode(8, 0);
+                            retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                             return retObj;
                         }
                         retData.put("LinuxType", dist.toUpperCase());
@@ -782,7 +782,7 @@ public abstract class ConnectionToWAVESRV {
                         String versionStr = this.stripTagAndQuotes(currLine);
                         if (versionStr == null) {
                             WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION_ID tag", WAVEDebug.DEBUG_LVL_ERROR);
-                            retObj.setReturnCode(8, 0);
+                            retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                             return retObj;
                         }
                         // Major and minor come from the first two parts split at ".", "_" or "-".
@@ -800,7 +800,7 @@ public abstract class ConnectionToWAVESRV {
                 }
             }
             catch (FileNotFoundException e) {
-                retObj.setReturnCode(8, 0);
+                retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                 return retObj;
             }
             catch (IOException e) {
@@ -856,13 +856,13 @@ public abstract class ConnectionToWAVESRV {
                     }
                 }
                 catch (FileNotFoundException e) {
-                    retObj.setReturnCode(8, 0);
+                    retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                     return retObj;
                 }
                 catch (IOException e) {
                     WAVEDebug.debugMsg(e);
                     WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", WAVEDebug.DEBUG_LVL_ERROR);
-                    retObj.setReturnCode(8, 0);
+                    retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                     return retObj;
                 }
                 finally {
@@ -886,7 +886,7 @@ public abstract class ConnectionToWAVESRV {
                             String versionStr = this.stripTagAndQuotes(currLine);
                             if (versionStr == null) {
                                 WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", WAVEDebug.DEBUG_LVL_ERROR);
-                                retObj.setReturnCode(8, 0);
+                                retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                                 return retObj;
                             }
                             retData.put("LinuxVersion", versionStr);
@@ -894,7 +894,7 @@ public abstract class ConnectionToWAVESRV {
                             String versionStr = this.stripTagAndQuotes(currLine);
                             if (versionStr == null) {
                                 WAVEDebug.debugMsg(this.getClass().getName(), "Unable to parse VERSION tag", WAVEDebug.DEBUG_LVL_ERROR);
-                                retObj.setReturnCode(8, 0);
+                                retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                                 return retObj;
                             }
                             retData.put("LinuxSubVersion", versionStr);
@@ -903,13 +903,13 @@ public abstract class ConnectionToWAVESRV {
                     }
                 }
                 catch (FileNotFoundException e) {
-                    retObj.setReturnCode(8, 0);
+                    retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                     return retObj;
                 }
                 catch (IOException e) {
                     WAVEDebug.debugMsg(e);
                     WAVEDebug.debugMsg(this.getClass().getName(), "Error while reading release file", WAVEDebug.DEBUG_LVL_ERROR);
-                    retObj.setReturnCode(8, 0);
+                    retObj.setReturnCode(GENERAL_RC_ERROR, 0);
                     return retObj;
                 }
                 finally {
@@ -924,12 +924,12 @@ public abstract class ConnectionToWAVESRV {
         }
         // All four keys are required. A partial result from any source returns 8 with no data.
         if (!retData.containsKey("LinuxSubVersion") || !retData.containsKey("LinuxVersion") || !retData.containsKey("LinuxBitArchitecture") || !retData.containsKey("LinuxType")) {
-            retObj.setReturnCode(8, 0);
+            retObj.setReturnCode(GENERAL_RC_ERROR, 0);
             return retObj;
         }
         // For example, type RHEL and version 7 give "RHEL7-64b".
         retData.put("LinuxDistroShortName", retData.get("LinuxType") + retData.get("LinuxVersion") + "-" + retData.get("LinuxBitArchitecture"));
-        retObj.setReturnCode(0, 0);
+        retObj.setReturnCode(GENERAL_RC_OK, 0);
         retObj.setReturnData(retData);
         return retObj;
     }
@@ -976,7 +976,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("chmod");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         chmodPath = findRc.getReturnData();
@@ -985,11 +985,11 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<CommandOutput> chmodRc = this.getRuntimeOutput(chmodPath + " " + mode + " " + fileName);
         if (!chmodRc.isEndedOK() || chmodRc.getReturnData().getExitValue() != 0) {
             WAVEDebug.debugMsg(this.getClass().getName(), "Unable to change file permissions", WAVEDebug.DEBUG_LVL_ERROR);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(false);
             return rc;
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         rc.setReturnData(true);
         return rc;
     }
@@ -999,7 +999,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("stat");
         String statPath = null;
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             return rc;
         }
         statPath = findRc.getReturnData();
@@ -1009,11 +1009,11 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<CommandOutput> runtimeOutputRc = this.getRuntimeOutput(cmd);
         if (runtimeOutputRc.isEndedOK()) {
             String standardOutput = runtimeOutputRc.getReturnData().getStandardOutput();
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
             rc.setReturnData(standardOutput);
             return rc;
         }
-        rc.setReturnCode(8, 0);
+        rc.setReturnCode(GENERAL_RC_ERROR, 0);
         return rc;
     }
 
@@ -1029,11 +1029,11 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<CommandOutput> runtimeOutputRc = this.getRuntimeOutput(cmd);
         if (runtimeOutputRc.isEndedOK()) {
             String standardOutput = runtimeOutputRc.getReturnData().getStandardOutput();
-            rc.setReturnCode(0, 0);
+            rc.setReturnCode(GENERAL_RC_OK, 0);
             rc.setReturnData(standardOutput);
             return rc;
         }
-        rc.setReturnCode(8, 0);
+        rc.setReturnCode(GENERAL_RC_ERROR, 0);
         return rc;
     }
 
@@ -1042,7 +1042,7 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<Boolean> rc = new UnifiedExternalReturnObject<Boolean>();
         UnifiedExternalReturnObject<String> findRc = this.findExecutable("id");
         if (!findRc.isEndedOK()) {
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(false);
             return rc;
         }
@@ -1050,11 +1050,11 @@ public abstract class ConnectionToWAVESRV {
         UnifiedExternalReturnObject<CommandOutput> uidResp = this.getRuntimeOutput(chmodPath + " -u");
         if (!uidResp.isEndedOK() || uidResp.getReturnData().getExitValue() != 0) {
             WAVEDebug.debugMsg(this.getClass().getName(), "Unable get the current user ID", WAVEDebug.DEBUG_LVL_ERROR);
-            rc.setReturnCode(8, 0);
+            rc.setReturnCode(GENERAL_RC_ERROR, 0);
             rc.setReturnData(false);
             return rc;
         }
-        rc.setReturnCode(0, 0);
+        rc.setReturnCode(GENERAL_RC_OK, 0);
         String response = uidResp.getReturnData().getStandardOutput();
         // id -u prints the numeric user ID, and only 0 is reported as true.
         int EUID = WAVEconv.str2int(response.trim());
