@@ -137,8 +137,8 @@ public class CMSMultipleTaskDeleteUserFrame extends WAVEMultipleTaskFrame {
      */
     @Override
     protected Component getBottomComponent() {
-        // 0 is FlowLayout.LEFT, so the checkbox is left-aligned.
-        JPanel bottomPanel = new JPanel(new FlowLayout(0));
+        // The checkbox is left-aligned.
+        JPanel bottomPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         bottomPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "With the following options:"));
 
         cleanDisksCB = new JCheckBox("Erase Disk Contents");

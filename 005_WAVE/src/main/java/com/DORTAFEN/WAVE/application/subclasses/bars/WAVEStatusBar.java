@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -141,8 +142,8 @@ public final class WAVEStatusBar extends JToolBar
     }
     
     private JPanel getOtherPanel() {
-        // Alignment 2 right-aligns the BTS and message indicators within the centre region.
-        final JPanel panel = new JPanel(new FlowLayout(2));
+        // The BTS and message indicators are right-aligned within the centre region.
+        final JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         panel.add(this.getBTSStatusIndicator());
         panel.add(this.getMessageIndicator());
         return panel;
@@ -170,9 +171,9 @@ public final class WAVEStatusBar extends JToolBar
             (this.BTSStatusIndicator = new JLabel()).setOpaque(true);
             // Style 1 is bold, and alignment 0 centres the text. The fixed 100x16 size keeps the
             // width steady between the Online and Offline text.
-            this.BTSStatusIndicator.setFont(this.BTSStatusIndicator.getFont().deriveFont(1));
+            this.BTSStatusIndicator.setFont(this.BTSStatusIndicator.getFont().deriveFont(Font.BOLD));
             this.BTSStatusIndicator.setPreferredSize(new Dimension(100, 16));
-            this.BTSStatusIndicator.setHorizontalAlignment(0);
+            this.BTSStatusIndicator.setHorizontalAlignment(JLabel.CENTER);
             this.BTSStatusIndicator.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(final MouseEvent e) {
