@@ -217,9 +217,8 @@ public class IanMultipleFrame extends JDialog
 						nViewed++;
 					}
 				}
-				// 0 equals JOptionPane.YES_OPTION, so when every tab was viewed no prompt appears
-				// and Go proceeds.
-				int res = 0;
+				// When every tab was viewed no prompt appears and Go proceeds.
+				int res = JOptionPane.YES_OPTION;
 				if(nViewed < panelsList.size())
 				{
 					if(!hasIgnoredIans){
