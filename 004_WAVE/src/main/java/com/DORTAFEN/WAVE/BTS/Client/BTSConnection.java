@@ -25,6 +25,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.logging.WAVEDebugTimer;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
+import com.DORTAFEN.WAVE.objects.AuthorizationResult;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.TLSSocket;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
@@ -389,10 +390,10 @@ public class BTSConnection  {
             String[] confirmationParts = confirmation.split(";");
             authRes = result.getLoginResult();
             
-            // login results 0, 1 and 2 are accepted logins
-            if (authRes == 0 ||
-            	authRes == 1 ||
-				authRes == 2)
+            // OK and the two warnings are accepted logins
+            if (authRes == AuthorizationResult.LOGIN_OK ||
+            	authRes == AuthorizationResult.LOGIN_WARNING_SUM ||
+				authRes == AuthorizationResult.LOGIN_WARNING_GOING_INTO_SUM)
             {
             	notifyStatusChange(prevConnected, true, "Connected Successfully");
             	BTSMessageDescriptorBTSClientBTSConnection btsMsgDescClientConOK = new BTSMessageDescriptorBTSClientBTSConnection();
@@ -457,14 +458,14 @@ public class BTSConnection  {
         	isConnected = false;
         	notifyStatusChange(prevConnected, false, "Error during initial connection to BTS:\n" + WAVEstr.getExceptionMessageAsString(e));
         	HandshakeResult res = new HandshakeResult();
-        	res.setLoginResult(262144);
+        	res.setLoginResult(AuthorizationResult.LOGIN_ERR_SOCKET);
             return res;
         }
         catch (ClassNotFoundException e1)
 		{
 		    e1.printStackTrace();
 		    HandshakeResult res = new HandshakeResult();
-        	res.setLoginResult(524288);
+        	res.setLoginResult(AuthorizationResult.LOGIN_ERR_GENERAL);
         	return res;
 		}
     }
