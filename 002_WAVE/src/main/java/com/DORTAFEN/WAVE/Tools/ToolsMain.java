@@ -325,8 +325,8 @@ public class ToolsMain
 			}
 			 
 		});
-		// Level 9 lets every message reach the handler; filtering is done in writeOutput.
-		WAVEDebug.setDebugLevel(9);
+		// The DEBUG level lets every message reach the handler; filtering is done in writeOutput.
+		WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		try
 		{

@@ -105,7 +105,7 @@ public class TestApp extends JPanel {
         } catch (final Exception e1) {
             /* ignore PLAF errors */}
 
-        WAVEDebug.setDebugLevel(6);
+        WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // The constructor builds and shows the frame, so the reference itself is not needed.
         @SuppressWarnings("unused")
@@ -727,12 +727,12 @@ public class TestApp extends JPanel {
 
     /* setter used to turn debug mode on or off */
     public static void setTrace(final boolean trace) {
-        // Level 6 matches the level set in main, so turning trace off restores the startup
+        // INFORMATION matches the level set in main, so turning trace off restores the startup
         // setting.
         if (trace) {
-            WAVEDebug.setDebugLevel(9);
+            WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG);
         } else {
-            WAVEDebug.setDebugLevel(6);
+            WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_INFORMATION);
         }
     }
 

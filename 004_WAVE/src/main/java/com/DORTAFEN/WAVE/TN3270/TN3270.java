@@ -528,7 +528,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 	private void handleTLS() throws IOException{
 	    SSLSocketFactory socketFactory;
 		try {
-            if (WAVEDebug.isDebugLevel(9))
+            if (WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG))
                 System.setProperty("javax.net.debug", "all");
             
 			if (WAVEParametersManager.getInstance().getParameterBoolean("TRUST_ALL_CERTS")) {
@@ -569,7 +569,7 @@ public class TN3270 extends SNA3270 implements Runnable{
 				throw new IOException("No cipher algorithms available.");
 			}
 			
-			if(WAVEDebug.isDebugLevel(9)){
+			if(WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG)){
 				String[] enabledprotocols = secureConnection.getEnabledProtocols();
 	            WAVEDebug.debugMsg(getClass().getName(), "Enabled TLS protocols:", WAVEDebug.DEBUG_LVL_DEBUG);
 	            for(int i = 0; i < enabledprotocols.length; i++)

@@ -48,8 +48,8 @@ public class Logger {
 	private static FileInterface fileInterface;
 	/* Sets the WAVEDebug level and starts with output going to the screen */
 	static {
-		// Level 6 is the level log() uses, and 3 is the one logErr() uses.
-		WAVEDebug.setDebugLevel(6);
+		// INFORMATION is the level log() uses, and ERROR the one logErr() uses.
+		WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_INFORMATION);
 		switchOutputToScreen();
 	};
 	private static boolean shouldLogToFile = false;

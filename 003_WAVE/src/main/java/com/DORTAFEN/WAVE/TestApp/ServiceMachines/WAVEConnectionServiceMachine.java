@@ -501,7 +501,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection
             } // returnedBytes > 0
          } // while (isEncounteredEOF == false)
 
-         if (WAVEDebug.isDebugLevel(9))
+         if (WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG))
          {
             String[] fullStrLines = finalStr.split("\n");
             for (int j = 0; j < fullStrLines.length; j++)

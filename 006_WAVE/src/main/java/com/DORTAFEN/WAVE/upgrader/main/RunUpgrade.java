@@ -80,7 +80,7 @@ public class RunUpgrade {
         });
         // initially we set the log to get more info than will be present in the logged file.
         // the actual debug level used for logging after the install will begin will be determined accordingly.
-        WAVEDebug.setDebugLevel(9);
+        WAVEDebug.setDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG);
 
         // A false result exits with code 8. A true result with help requested ends main without
         // running the upgrade.
