@@ -26,13 +26,13 @@ public class BTSQueueableRequestCheckServiceMachines extends BTSQueueableRequest
 		// Both constructors mark the request global and set the same notification level, so a
 		// request rebuilt from a map behaves like a new one.
 		this.setAsGlobal(true);
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	public BTSQueueableRequestCheckServiceMachines(HashMap<String, Object> map, BTSWorkunit workunit, String className) {
 		super (map, workunit, className);
 		this.setAsGlobal(true);
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class BTSQueueableRequestCleanWorkunit extends BTSQueueableRequest {
 		// All three constructors mark the request global with notification level 2. Keep them in
 		// step.
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	/**
@@ -80,14 +80,14 @@ public class BTSQueueableRequestCleanWorkunit extends BTSQueueableRequest {
 		// the general clean of all old workunits.
 		super(BTSQueueableRequestCleanWorkunit.class.getName(),workunit);
 		setAsGlobal(true);	
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	// Creator from HashMap, calling Super
 	public BTSQueueableRequestCleanWorkunit(HashMap<String,Object> tmpMap,BTSWorkunit callingWorkunit,String requestName)	{
 		super(tmpMap,callingWorkunit,requestName);
 		setAsGlobal(true);	
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	/**

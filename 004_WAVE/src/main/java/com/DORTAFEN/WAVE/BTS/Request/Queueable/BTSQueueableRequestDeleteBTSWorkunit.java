@@ -26,14 +26,14 @@ public class BTSQueueableRequestDeleteBTSWorkunit extends BTSQueueableRequest {
 		// Both constructors set these flags, so a request rebuilt from a map behaves like one
 		// built directly. The flags are not stored as parameters.
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	public BTSQueueableRequestDeleteBTSWorkunit(HashMap<String, Object> map, BTSWorkunit workunit, String className) {
 		super(map, workunit, className);
 		// This is repeated here because the map constructor does not run the other constructor.
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

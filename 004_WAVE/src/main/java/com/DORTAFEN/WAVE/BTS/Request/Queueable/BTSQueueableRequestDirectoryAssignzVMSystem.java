@@ -42,7 +42,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystem extends BTSQueueableReq
 		super(BTSQueueableRequestDirectoryAssignzVMSystem.class.getName(), workunit);
 		putParameter(PARM_SYSTEM_NAME, sysName);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystem extends BTSQueueableReq
 		// These two settings are not read from the map, so this constructor must set them again.
 		super(m, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	public String getSimpleName() {

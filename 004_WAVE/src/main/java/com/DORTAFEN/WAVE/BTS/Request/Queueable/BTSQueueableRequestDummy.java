@@ -30,7 +30,7 @@ public class BTSQueueableRequestDummy extends BTSQueueableRequest {
 		// notification level 2.
 		super(BTSQueueableRequestDummy.class.getName(), workunit);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class BTSQueueableRequestDummy extends BTSQueueableRequest {
 		// built one.
 		super(m, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	public String getSimpleName() {

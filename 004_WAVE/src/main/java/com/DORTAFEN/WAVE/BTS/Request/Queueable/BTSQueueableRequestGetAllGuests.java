@@ -22,7 +22,7 @@ public class BTSQueueableRequestGetAllGuests extends BTSQueueableRequest
 		super(BTSQueueableRequestGetAllGuests.class.getName(), workunit);
 		putParameter(PARM_GUEST_FILTER, guestFilter);
 		putParameter(PARM_IS_ACTIVE, isActive);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		setAsGlobal(true);
     }
 	@SuppressWarnings("unchecked")
@@ -30,7 +30,7 @@ public class BTSQueueableRequestGetAllGuests extends BTSQueueableRequest
     {
 		super(map, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 	
 	public String getSimpleName() {return "Get all guests from all z/VM systems ";}

@@ -22,7 +22,7 @@ public class BTSQueueableRequestGetDirectoryNames extends BTSQueueableRequest
     {
 		super(BTSQueueableRequestGetDirectoryNames.class.getName(), workunit);
 		putParameter(PARM_IS_VERBOSE, isVerbose);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		setAsGlobal(true);
     }
 	@SuppressWarnings("unchecked")
@@ -32,7 +32,7 @@ public class BTSQueueableRequestGetDirectoryNames extends BTSQueueableRequest
 		// super applied from the map.
 		super(map, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 	
 	public String getSimpleName() {return "Get Directory Names ";}

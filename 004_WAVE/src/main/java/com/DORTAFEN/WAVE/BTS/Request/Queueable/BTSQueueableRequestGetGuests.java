@@ -27,14 +27,14 @@ public class BTSQueueableRequestGetGuests extends BTSQueueableRequest
 		putParameter(PARM_SYSTEM_NAME, sysName);
 		putParameter(PARM_GUEST_FILTER, guestFilter);
 		putParameter(PARM_IS_ACTIVE, isActive);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		setAsGlobal(true);
     }
 	public BTSQueueableRequestGetGuests(HashMap<String, Object> map, BTSWorkunit workunit, String className)
     {
 		super(map, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 	
 	/**

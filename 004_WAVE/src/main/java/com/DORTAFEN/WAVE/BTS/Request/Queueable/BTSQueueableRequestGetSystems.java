@@ -24,7 +24,7 @@ public class BTSQueueableRequestGetSystems extends BTSQueueableRequest
 		super(BTSQueueableRequestGetSystems.class.getName(), workunit);
 		putParameter(PARM_SYSTEM_FILTER, systemFilter);
 		putParameter(PARM_IS_VERBOSE, isVerbose);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		setAsGlobal(true);
     }
 	@SuppressWarnings("unchecked")
@@ -34,7 +34,7 @@ public class BTSQueueableRequestGetSystems extends BTSQueueableRequest
 		// super applied from the map.
 		super(map, workunit, className);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 	
     	public String getSimpleName() {return "Get z/VM Systems ";}

@@ -28,9 +28,9 @@ public class BTSQueueableRequestKnowledgeBaseBackup
 	 */
   setAsGlobal(true);
   
-  // Both constructors set global and level 2, so a request rebuilt from a map behaves like a newly
+  // Both constructors set global and the ALL level, so a request rebuilt from a map behaves like a newly
   // created one.
-  setNotificationLevel(2);
+  setNotificationLevel(NOTIFICATION_LEVEL_ALL);
  }
  
  public BTSQueueableRequestKnowledgeBaseBackup(HashMap<String, Object> map, BTSWorkunit workunit, String className)
@@ -44,7 +44,7 @@ public class BTSQueueableRequestKnowledgeBaseBackup
 	 */
   setAsGlobal(true);
   
-  setNotificationLevel(2);
+  setNotificationLevel(NOTIFICATION_LEVEL_ALL);
  }
  
   /**

@@ -19,13 +19,13 @@ public class BTSQueueableRequestSearchAPIUsers extends BTSQueueableRequest {
         // Global with notification level 2. The map constructor repeats both calls so a request
         // rebuilt from saved data keeps them.
         this.setAsGlobal(true);
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
     public BTSQueueableRequestSearchAPIUsers(HashMap<String, Object> map, BTSWorkunit workunit, String className) {
         super(map, workunit, className);
         this.setAsGlobal(true);
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
     @Override

@@ -32,11 +32,10 @@ public class BTSQueueableRequestSendMessage extends BTSQueueableRequest {
         this.putParameter(PARM_TARGET_USER, targetUser);
         this.putParameter(PARM_MESSAGE, message);
 
-        // Broadcasts get notification level 2, single-user messages level 3.
         if (ALL_USERS.equals(targetUser)) {
-            this.setNotificationLevel(2);
+            this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
         } else {
-            this.setNotificationLevel(3);
+            this.setNotificationLevel(NOTIFICATION_LEVEL_USERS);
         }
     }
 
@@ -46,9 +45,9 @@ public class BTSQueueableRequestSendMessage extends BTSQueueableRequest {
         // again from the restored target so both construction paths agree.
         setAsGlobal(true);
         if (ALL_USERS.equals(getParameterValue(PARM_TARGET_USER))) {
-            this.setNotificationLevel(2);
+            this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
         } else {
-            this.setNotificationLevel(3);
+            this.setNotificationLevel(NOTIFICATION_LEVEL_USERS);
         }
     }
 

@@ -21,7 +21,7 @@ public class BTSQueueableRequestUpdateActiveUsers extends BTSQueueableRequest {
 
 		// Both constructors set these, so a request rebuilt from XML gets the same global flag and
 		// notification level as a new one.
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		setAsGlobal(true);
 	}
 
@@ -29,7 +29,7 @@ public class BTSQueueableRequestUpdateActiveUsers extends BTSQueueableRequest {
 			String requestID) {
 		super(dataObjects, workunit, requestID);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

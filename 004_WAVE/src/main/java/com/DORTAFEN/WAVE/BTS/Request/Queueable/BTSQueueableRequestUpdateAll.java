@@ -22,13 +22,13 @@ public class BTSQueueableRequestUpdateAll extends BTSQueueableRequest {
 		// Both constructors set these, so a request rebuilt from XML gets the same global flag and
 		// notification level as a new one.
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	public BTSQueueableRequestUpdateAll(HashMap<String, Object> dataObjects, BTSWorkunit workunit, String requestID) {
 		super(dataObjects, workunit, requestID);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

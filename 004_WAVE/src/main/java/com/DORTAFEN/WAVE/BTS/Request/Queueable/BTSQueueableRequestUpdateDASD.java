@@ -35,7 +35,7 @@ public class BTSQueueableRequestUpdateDASD extends BTSQueueableRequest {
 		putParameter(PARM_SYSTEM_NAME, systemName);
 
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	// sys must not be null; its directory ID and name are copied into the parameters at
@@ -47,7 +47,7 @@ public class BTSQueueableRequestUpdateDASD extends BTSQueueableRequest {
 		putParameter(PARM_SYSTEM_NAME, sys.getName());
 
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	// The global flag and notification level are not read from the XML here, so they are set again
@@ -56,7 +56,7 @@ public class BTSQueueableRequestUpdateDASD extends BTSQueueableRequest {
 		super(dataObjects, workunit, requestID);
 
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

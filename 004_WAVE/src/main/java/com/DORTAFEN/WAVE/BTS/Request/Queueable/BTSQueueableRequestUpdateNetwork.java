@@ -29,7 +29,7 @@ public class BTSQueueableRequestUpdateNetwork extends BTSQueueableRequest {
 		putParameter(PARM_SYSTEM_NAME, systemName);
 
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	// The global flag and notification level are not read from the XML here, so they are set again
@@ -38,7 +38,7 @@ public class BTSQueueableRequestUpdateNetwork extends BTSQueueableRequest {
 			String requestID) {
 		super(dataObjects, workunit, requestID);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class BTSQueueableRequestUpdatePrototypes extends BTSQueueableRequest{
 		putParameter(BTSQueueableRequestUpdatePrototypes.PARM_DIRECTORY_ID,directoryID.toString());
 
 		this.setAsGlobal(true);
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class BTSQueueableRequestUpdatePrototypes extends BTSQueueableRequest{
 		putParameter(BTSQueueableRequestUpdatePrototypes.PARM_DIRECTORY_ID,directoryID.toString());
 
 		this.setAsGlobal(true);
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	
@@ -95,7 +95,7 @@ public class BTSQueueableRequestUpdatePrototypes extends BTSQueueableRequest{
 	                
 	               this.setAsGlobal(true);
 	               
-	               this.setNotificationLevel(2);
+	               this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
 	@Override

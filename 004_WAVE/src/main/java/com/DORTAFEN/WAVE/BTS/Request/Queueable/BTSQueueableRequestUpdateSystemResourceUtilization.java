@@ -37,7 +37,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilization
         putParameter(BTSQueueableRequestUpdateSystemResourceUtilization.PARM_SYSTEM_NAME,
                 sysName);
 
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
         
         this.setAsGlobal(true);
     }
@@ -63,7 +63,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilization
         // Rebuilt requests get the same global flag and notification level as ones built directly.
         this.setAsGlobal(true);
         
-        this.setNotificationLevel(2);
+        this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BTSQueueableRequestUpdateSystemStatus extends BTSQueueableRequest{
 		// suffix.
 		putParameter(BTSQueueableRequestUpdateSystemStatus.PARM_SYSTEM_NAME,sysName);
 		
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		this.setAsGlobal(true);
 	}
 	
@@ -53,7 +53,7 @@ public class BTSQueueableRequestUpdateSystemStatus extends BTSQueueableRequest{
 	               super(reqMap, workunit, requestClassString);
 	             
 	               this.setAsGlobal(true);
-	               this.setNotificationLevel(2);
+	               this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
 	@Override

@@ -50,7 +50,7 @@ public class BTSQueueableRequestUpdateUsers extends BTSQueueableRequest{
 		putParameter(BTSQueueableRequestUpdateUsers.PARM_DIRECTORY_ID,directoryID);
 
 		this.setAsGlobal(true);
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
 	
 	
@@ -77,7 +77,7 @@ public class BTSQueueableRequestUpdateUsers extends BTSQueueableRequest{
         
 		this.setAsGlobal(true);
 
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 		
 	}
   
@@ -99,7 +99,7 @@ public class BTSQueueableRequestUpdateUsers extends BTSQueueableRequest{
 	              
 	               this.setAsGlobal(true);
 	             
-	               this.setNotificationLevel(2);
+	               this.setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
 

@@ -25,7 +25,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatus extends BTSQueueableRequest{
 		// No parameters are stored. Encoding and decoding are left to the superclass.
 		super(BTSQueueableRequestUpdateWAVESRVStatus.class.getName(), workunit);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
   
     
@@ -45,7 +45,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatus extends BTSQueueableRequest{
     	super(reqMap,workunit,requestClassString);
 	               
 	    setAsGlobal(true);
-	    setNotificationLevel(2);
+	    setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
 

@@ -25,7 +25,7 @@ public class BTSQueueableRequestUpdateWAVEUsers extends BTSQueueableRequest{
 		// No parameters are stored. Encoding and decoding are left to the superclass.
 		super(BTSQueueableRequestUpdateWAVEUsers.class.getName(), workunit);
 		setAsGlobal(true);
-		setNotificationLevel(2);
+		setNotificationLevel(NOTIFICATION_LEVEL_ALL);
 	}
   
     /**
@@ -44,7 +44,7 @@ public class BTSQueueableRequestUpdateWAVEUsers extends BTSQueueableRequest{
     	super(reqMap,workunit,requestClassString);
 	               
 	    setAsGlobal(true);
-	    setNotificationLevel(2);
+	    setNotificationLevel(NOTIFICATION_LEVEL_ALL);
     }
 
 
