@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorAuditWritten;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.logging.WAVEAuditLogEntry;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -29,7 +30,7 @@ public class BTSMessageAuditWritten extends BTSMessage {
 		super(null);
 		
 		this.logEntry=logEntry;
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	/**

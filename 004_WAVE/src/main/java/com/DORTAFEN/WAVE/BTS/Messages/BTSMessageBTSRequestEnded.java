@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSRequestEnded;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.BTS.Request.BTSRequestDescriptor;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
@@ -33,7 +34,7 @@ public class BTSMessageBTSRequestEnded extends BTSMessage {
 		// Kept only for local use. Being transient, it is not serialized, so a deserialized copy
 		// holds null here.
 		this.refWorkunit=workunit;
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorAttentionRequiredParameterUpdated;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -20,7 +21,7 @@ public class BTSMessageAttentionRequiredParameterUpdated extends BTSMessage {
 	public BTSMessageAttentionRequiredParameterUpdated(BTSClient client)
 	{
 		super(client);
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSMultipleWorkunitsDeleted;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(value = "Licensed Materials - Property of Examplesoft 5648-AE1 " +
@@ -18,7 +19,7 @@ public class BTSMessageBTSMultipleWorkunitsDeleted extends BTSMessage {
 	public BTSMessageBTSMultipleWorkunitsDeleted(BTSClient client)
 	{
 		super(client);
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSStatsRequestsStats;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.BTS.Statistics.RequestStatisticsDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -34,7 +35,7 @@ public class BTSMessageBTSStatsRequestsStats extends BTSMessage{
 		super(client);
 		this.requestStatsDescriptors = descList;
 		this.clientWorkunitID = clientWorkunitID;
-		setNotificationLevel(0);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSStatsSchedule;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -36,7 +37,7 @@ public class BTSMessageBTSStatsSchedule extends BTSMessage{
 		this.scheduleEntries = scheduleEntries;
 		this.schedulerStatus = schedulerStatus;
 		this.currWorkunitClientID = clientWorkunitID;
-		setNotificationLevel(0);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSStatsWorkers;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -39,7 +40,7 @@ public class BTSMessageBTSStatsWorkers extends BTSMessage{
 		this.workersQueueSize = workersQueueSize;
 		this.requestQueue = requestQueue;
 		this.currWorkunitClientID = clientWorkunitID;
-		setNotificationLevel(0);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorBTSWorkunitStarted;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -17,7 +18,7 @@ public class BTSMessageBTSWorkunitStarted extends BTSMessage {
 		super(client);
 		this.workunitAK = workunit.getAutoKey();
 		this.refWorkunit = workunit;
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	/**

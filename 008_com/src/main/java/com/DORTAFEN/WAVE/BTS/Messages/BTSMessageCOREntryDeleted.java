@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorCOREntryDeleted;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Examplesoft Ltd. 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
@@ -14,7 +15,7 @@ public class BTSMessageCOREntryDeleted extends BTSMessage {
 	public BTSMessageCOREntryDeleted(BTSClient client, String CORentryID) {
 		super(client);
 		this.CORentryID = CORentryID;
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	String CORentryID;

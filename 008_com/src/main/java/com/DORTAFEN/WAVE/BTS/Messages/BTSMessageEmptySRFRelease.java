@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorEmptySRFRelease;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Examplesoft Ltd. 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
@@ -10,7 +11,7 @@ public class BTSMessageEmptySRFRelease extends BTSMessage {
 	public BTSMessageEmptySRFRelease(BTSClient client, String btsWUID) {
 		super( client );
 		this.btsWUID = btsWUID;
-		this.setNotificationLevel(2);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	int workunitAK;

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorLinuxInstallationReady;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Examplesoft Ltd. 5648-AE1 (c) Copyright Examplesoft Ltd. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Ltd.")
@@ -14,7 +15,7 @@ public class BTSMessageLinuxInstallationReady extends BTSMessage {
 		this.initialPassword = initialPassword;
 		this.guestIP = guestIP;
 		// Level 0 is the lowest notification level set among these messages.
-		this.setNotificationLevel(0);
+		this.setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 	}
 
 	String sourceTask;

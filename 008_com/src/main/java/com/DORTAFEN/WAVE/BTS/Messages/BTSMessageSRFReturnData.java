@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorSRFReturnData;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -24,7 +25,7 @@ public class BTSMessageSRFReturnData extends BTSMessage {
 		this.btsWUID = btsWUID;
 		returnData = retObj;
 		
-		setNotificationLevel(0);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 		
 	}
 	

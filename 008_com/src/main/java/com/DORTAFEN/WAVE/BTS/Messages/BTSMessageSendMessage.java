@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorSendMessage;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -30,10 +31,10 @@ public class BTSMessageSendMessage extends BTSMessage {
 		// This is an exact, case-sensitive match. The constant on the left keeps a null target
 		// from failing here.
 		if( "*USERS*".equals(targetUser) ) {  // broadcast message to all
-			setNotificationLevel(2);
+			setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 		} else {
 			//add the target message users to the message
-			setNotificationLevel(3);
+			setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_USERS);
 			// "a;b" adds users a and b. Trailing empty parts are dropped, but "" or a leading ';'
 			// adds an empty name.
 			String[] users = targetUser.split(";");

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorShutdownWaveUser;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -23,7 +24,7 @@ public class BTSMessageShutdownWaveUser extends BTSMessage {
 		this.waveUserName = waveUserName;
 		
 		this.originator = originator;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	// The text form is "user;originator". A ';' in either name makes the two fields ambiguous, and

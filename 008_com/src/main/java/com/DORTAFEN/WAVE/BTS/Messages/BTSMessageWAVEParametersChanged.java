@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorWAVEParametersChanged;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(
@@ -17,7 +18,7 @@ public class BTSMessageWAVEParametersChanged extends BTSMessage {
 	public BTSMessageWAVEParametersChanged(BTSClient client, String status) {
 		super(client);
 		updateStatus = status;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	// The status is the whole text, with no prefix or separator.

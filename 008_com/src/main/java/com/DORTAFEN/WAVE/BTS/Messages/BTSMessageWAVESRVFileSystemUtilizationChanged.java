@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorWAVESRVFileSystemUtilizationChanged;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public class BTSMessageWAVESRVFileSystemUtilizationChanged extends BTSMessage {
 	public BTSMessageWAVESRVFileSystemUtilizationChanged(BTSClient client, List<String> utilizationList) {
 		super(client);
 		this.utilizationList = utilizationList;	
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

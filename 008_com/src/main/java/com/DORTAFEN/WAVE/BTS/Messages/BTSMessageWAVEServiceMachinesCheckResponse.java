@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorWAVEServiceMachinesCheckResponse;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(
@@ -24,7 +25,7 @@ public class BTSMessageWAVEServiceMachinesCheckResponse extends BTSMessage {
 		this.longServiceMachineResp = longServiceMachineResp;
 		this.CSCServiceMachineResp = CSCServiceMachineResp;
 		this.SMAPIResp = SMAPIResp;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	// Five fields in fixed order: system, short, long, CSC, then SMAPI response. A ';' inside a response

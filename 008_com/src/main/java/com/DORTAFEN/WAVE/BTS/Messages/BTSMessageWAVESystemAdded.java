@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorWAVESystemAdded;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(
@@ -19,7 +20,7 @@ public class BTSMessageWAVESystemAdded extends BTSMessage {
 	public BTSMessageWAVESystemAdded(BTSClient client, String status) {
 		super(client);
 		updateStatus = status;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

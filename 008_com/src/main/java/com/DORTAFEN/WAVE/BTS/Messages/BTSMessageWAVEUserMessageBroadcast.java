@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorWAVEUserMessageBroadcast;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -24,7 +25,7 @@ public class BTSMessageWAVEUserMessageBroadcast extends BTSMessage {
 		this.currMessage = message;
 		this.interruptUser = interruptUser;
 		this.messageTimestamp = messageTimestamp;
-		setNotificationLevel(0);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_REQUESTOR);
 
 	}
 

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAttentionRequiredChanged;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -27,7 +28,7 @@ public class BTSMessagezVMObjectAttentionRequiredChanged extends BTSMessage {
 		this.errors=errors;
 		this.severity=severity;
 		this.userSeverity=userSeverity;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAttentionRequiredUserSeverityChanged;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -21,7 +22,7 @@ public class BTSMessagezVMObjectAttentionRequiredUserSeverityChanged extends BTS
 		this.objectType=objectType;
 		this.userSeverity=userSeverity;
 		this.sysName=sysName;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMSystemUtilizationChanged;
+import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -17,7 +18,7 @@ public class BTSMessagezVMSystemUtilizationChanged extends BTSMessage {
 		super(client);
 		this.systemName=systemName;
 		this.utilizationStr=utilizationStr;
-		setNotificationLevel(2);
+		setNotificationLevel(BTSRequest.NOTIFICATION_LEVEL_ALL);
 	}
 
 	@Override
