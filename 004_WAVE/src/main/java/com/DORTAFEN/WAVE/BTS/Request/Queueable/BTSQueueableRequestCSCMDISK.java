@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -113,11 +114,10 @@ public class BTSQueueableRequestCSCMDISK extends BTSQueueableRequest {
     	String destSys = (String)getParameterValue(PARM_DEST_SYSTEM_NAME);
     	String sourceUser = (String)getParameterValue(PARM_SOURCE_USER_NAME);
     	String destUser = (String)getParameterValue(PARM_DEST_USER_NAME);
-    	// 1 = system, 8 = VM user
-    	objectIDtoTypeMap.put(sourceSys, (short) 1);
-    	objectIDtoTypeMap.put(destSys, (short) 1);
-    	objectIDtoTypeMap.put(sourceSys+"."+sourceUser, (short) 8);
-    	objectIDtoTypeMap.put(destSys+"."+destUser, (short) 8);
+    	objectIDtoTypeMap.put(sourceSys, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+    	objectIDtoTypeMap.put(destSys, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+    	objectIDtoTypeMap.put(sourceSys+"."+sourceUser, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+    	objectIDtoTypeMap.put(destSys+"."+destUser, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     }
     
     @Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -172,9 +173,9 @@ public class BTSQueueableRequestClone extends BTSQueueableRequest {
 		String userName		= (String)getParameterValue(BTSQueueableRequestClone.PARM_USER_NAME);
 		// The system ID is the bare name. The others are "system.name", e.g. "S1", "S1.P1" (type
 		// 12) and "S1.G1" (type 8).
-		objectIDtoTypeMap.put(sysName, 					(short)1);
-		objectIDtoTypeMap.put(sysName + "." + protoName,(short)12);
-		objectIDtoTypeMap.put(sysName + "." + userName,	(short)8);
+		objectIDtoTypeMap.put(sysName, 					WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		objectIDtoTypeMap.put(sysName + "." + protoName,WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
+		objectIDtoTypeMap.put(sysName + "." + userName,	WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 		
 	

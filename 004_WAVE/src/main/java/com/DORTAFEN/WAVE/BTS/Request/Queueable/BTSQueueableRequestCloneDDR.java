@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -176,9 +177,9 @@ public class BTSQueueableRequestCloneDDR extends BTSQueueableRequest {
 		String targetGuestName	 = (String)getParameterValue(PARM_DEST_USER_NAME);
 		// Both guests take type 8 under the same system prefix, e.g. "S1.G1" and "S1.G2". If
 		// source and target names are equal, the second put leaves a single entry.
-		objectIDtoTypeMap.put(sysName, 							(short)1);
-		objectIDtoTypeMap.put(sysName + "." + origGuestName,	(short)8);
-		objectIDtoTypeMap.put(sysName + "." + targetGuestName,	(short)8);
+		objectIDtoTypeMap.put(sysName, 							WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		objectIDtoTypeMap.put(sysName + "." + origGuestName,	WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		objectIDtoTypeMap.put(sysName + "." + targetGuestName,	WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 		
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -153,9 +154,9 @@ public class BTSQueueableRequestCloneMDISK extends BTSQueueableRequest {
 		String targetGuestName	 = (String)getParameterValue(PARM_DEST_USER_NAME);
 		// The system ID is the bare name. Both guests take type 8 as "system.guest", e.g. "S1.G1"
 		// and "S1.G2".
-		objectIDtoTypeMap.put(sysName, 							(short)1);
-		objectIDtoTypeMap.put(sysName + "." + origGuestName,	(short)8);
-		objectIDtoTypeMap.put(sysName + "." + targetGuestName,	(short)8);
+		objectIDtoTypeMap.put(sysName, 							WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		objectIDtoTypeMap.put(sysName + "." + origGuestName,	WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		objectIDtoTypeMap.put(sysName + "." + targetGuestName,	WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 		
 	

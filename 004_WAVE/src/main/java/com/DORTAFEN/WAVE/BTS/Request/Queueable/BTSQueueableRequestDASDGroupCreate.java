@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -79,7 +80,7 @@ public class BTSQueueableRequestDASDGroupCreate extends BTSQueueableRequest {
         // The key is "<TVP>.<group>". For example, TVP "SYS1" and group "GRP1" give "SYS1.GRP1",
         // tagged with type code 13. The delete, update and remove-inconsistent requests build the
         // same key for the same group.
-        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_NEW_DASD_GROUP_NAME), (short) 13);
+        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_NEW_DASD_GROUP_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
     }
 
     /** {@inheritDoc}

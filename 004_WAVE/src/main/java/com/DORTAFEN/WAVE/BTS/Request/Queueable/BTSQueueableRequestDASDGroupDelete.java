@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -68,7 +69,7 @@ public class BTSQueueableRequestDASDGroupDelete extends BTSQueueableRequest {
     public void setObjectIDtoTypeMap() {
         // Same "<TVP>.<group>" key and type code 13 as the create and update requests. For
         // example, "SYS1" and "GRP1" give "SYS1.GRP1".
-        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_DASD_GROUP_NAME), (short) 13);
+        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_DASD_GROUP_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
     }
 
     /** {@inheritDoc}

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -66,7 +67,7 @@ public class BTSQueueableRequestDASDGroupRemoveInconsist extends BTSQueueableReq
     public void setObjectIDtoTypeMap() {
         // The key is "<TVP>.<group>" with type code 13, the same form the other DASD group
         // requests use. For example, "SYS1" and "GRP1" give "SYS1.GRP1".
-        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_DASD_GROUP_NAME), (short) 13);
+        objectIDtoTypeMap.put(this.getParameterValue(PARM_TVP_NAME) + "." + this.getParameterValue(PARM_DASD_GROUP_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
     }
 
     /** {@inheritDoc}

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -60,7 +61,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroup extends BTSQueueableRequ
     public void setObjectIDtoTypeMap() {
         // Only the volume ID is entered, with type code 14. The region and group IDs are not put
         // in the map.
-        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_DASD_VOLUME_ID), (short) 14);
+        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_DASD_VOLUME_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
     }
 
     public WAVExml encodeRequest(WAVExml currXML) {

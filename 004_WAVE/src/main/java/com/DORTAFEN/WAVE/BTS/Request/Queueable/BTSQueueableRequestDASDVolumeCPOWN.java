@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -52,7 +53,7 @@ public class BTSQueueableRequestDASDVolumeCPOWN extends BTSQueueableRequest {
     @SuppressWarnings("unchecked")
     public void setObjectIDtoTypeMap() {
         // Keyed by volume ID with type code 14. The volume name is used only in the display name.
-        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_TARGET_DASD_VOLUME_ID), (short) 14);
+        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_TARGET_DASD_VOLUME_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
     }
 
     @Override

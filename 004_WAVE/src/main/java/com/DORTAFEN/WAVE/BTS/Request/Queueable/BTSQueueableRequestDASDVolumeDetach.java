@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -132,10 +133,9 @@ extends BTSQueueableRequest {
 	 * Insert information needed in the objectIDtoTypeMap for this request.
 	 */
 	public void setObjectIDtoTypeMap() {
-		// 14 is the subject type of a DASD volume
 		objectIDtoTypeMap.put(
 				(String)super.getParameterValue(PARM_TARGET_DASD_VOLUME_ID), 
-				(short) 14);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 	}
 
 

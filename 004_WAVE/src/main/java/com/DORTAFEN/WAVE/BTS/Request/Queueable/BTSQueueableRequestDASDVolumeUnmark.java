@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -55,7 +56,7 @@ public class BTSQueueableRequestDASDVolumeUnmark extends BTSQueueableRequest {
 	public void setObjectIDtoTypeMap() {
 		// The volume ID is registered under type code 14, the same code the vary online and vary
 		// offline requests use.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_TARGET_DASD_VOLUME_ID), (short) 14);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_TARGET_DASD_VOLUME_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -46,7 +47,7 @@ public class BTSQueueableRequestDASDVolumeVaryOnline extends BTSQueueableRequest
 	public void setObjectIDtoTypeMap() {
 		// This registers the same type code 14 volume entry that the offline and unmark requests
 		// create.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_TARGET_DASD_VOLUME_ID), (short) 14);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_TARGET_DASD_VOLUME_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 	}
 
 	@Override

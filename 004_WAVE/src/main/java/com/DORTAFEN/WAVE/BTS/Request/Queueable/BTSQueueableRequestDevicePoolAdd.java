@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -103,7 +104,7 @@ public class BTSQueueableRequestDevicePoolAdd extends BTSQueueableRequest {
 	public void setObjectIDtoTypeMap() {
 		// Only the new pool ID is registered, under type code 5, which the association request
 		// also uses for pool IDs.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID), (short) 5);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 	}
 
 	@Override

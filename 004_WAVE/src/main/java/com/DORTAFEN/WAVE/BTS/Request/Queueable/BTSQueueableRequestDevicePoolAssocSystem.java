@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -84,8 +85,8 @@ public final static String PARM_NEW_SYSTEM_ID = "systemID";
 	public void setObjectIDtoTypeMap() {
 		// Two entries are registered: the pool ID under type code 5 and the system ID under type
 		// code 1.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_DEVICE_POOL_ID), (short) 5);
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_SYSTEM_ID), (short) 1);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_DEVICE_POOL_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_SYSTEM_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -129,8 +130,8 @@ public class BTSQueueableRequestDevicePoolChange extends BTSQueueableRequest {
 	 */
 	public void setObjectIDtoTypeMap() {
 		// Both the current and the new pool ID are registered with type code 5.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_CURR_DEVICE_POOL_ID),	(short) 5);
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID),	(short) 5);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_CURR_DEVICE_POOL_ID),	WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID),	WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 	}
 
 	/**

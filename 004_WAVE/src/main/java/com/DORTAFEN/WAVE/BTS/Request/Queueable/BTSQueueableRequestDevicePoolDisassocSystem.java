@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -99,8 +100,8 @@ public class BTSQueueableRequestDevicePoolDisassocSystem extends BTSQueueableReq
 	public void setObjectIDtoTypeMap() {
 		// The pool is registered under type code 5 and the system under type code 1, the same
 		// codes other requests use for pool IDs and system names.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_DEVICE_POOL_ID),		(short) 5);
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_SYSTEM_ID),	        (short) 1);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_DEVICE_POOL_ID),		WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_SYSTEM_ID),	        WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	public List<String> maskDataFields() {

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -86,7 +87,7 @@ public class BTSQueueableRequestDevicePoolRemove extends BTSQueueableRequest {
 	 */
 	public void setObjectIDtoTypeMap() {
 		// The removed pool is registered with type code 5, as in the other device pool requests.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID),	(short) 5);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_NEW_DEVICE_POOL_ID),	WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 	}
 
 	public List<String> maskDataFields() {

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -99,8 +100,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystem extends BTSQueueableReq
 	 * Add the following ManagedEntityIDs involved with the processing of this request to the IDs =&gt; Types map
 	 */
 	public void setObjectIDtoTypeMap() {
-		// The system name is registered with type code 1.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	public List<String> maskDataFields() {

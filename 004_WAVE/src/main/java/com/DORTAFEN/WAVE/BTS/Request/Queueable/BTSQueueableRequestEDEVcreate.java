@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -168,7 +169,7 @@ public class BTSQueueableRequestEDEVcreate extends BTSQueueableRequest {
         // volume ID alone. Both casts throw ClassCastException if a stored value is not a String.
         objectIDtoTypeMap.put((String) getParameterValue(PARM_TVP_NAME) + "."
                 + (String) getParameterValue(PARM_TARGET_DASD_VOLUME_ADDRESS),
-                (short) 14);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
     }
 
     /**

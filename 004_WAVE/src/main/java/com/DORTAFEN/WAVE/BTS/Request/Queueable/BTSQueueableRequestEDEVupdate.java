@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -148,7 +149,7 @@ public class BTSQueueableRequestEDEVupdate extends BTSQueueableRequest {
 		// register against the same object ID.
 		objectIDtoTypeMap.put(
 				(String) getParameterValue(PARM_TARGET_DASD_VOLUME_ID),
-				(short) 14);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 	}
 
 	/**

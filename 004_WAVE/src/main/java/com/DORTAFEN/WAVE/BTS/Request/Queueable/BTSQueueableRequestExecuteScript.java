@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -262,7 +263,7 @@ public class BTSQueueableRequestExecuteScript extends BTSQueueableRequest {
         String sysName = (String) getParameterValue(PARM_TVP_NAME);
         String guestName = (String) getParameterValue(PARM_GUEST_NAME);
         // all script are against guests - add the object type as needed
-        objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+        objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     }
 
     /**

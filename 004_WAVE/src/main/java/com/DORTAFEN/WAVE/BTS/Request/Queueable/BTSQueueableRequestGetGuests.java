@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -91,7 +92,7 @@ public class BTSQueueableRequestGetGuests extends BTSQueueableRequest
 	public void setObjectIDtoTypeMap() 
 	{
 		// The key is the system name alone. If it was never set, the key is null.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	public List<String> maskDataFields() {return null;}

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -73,7 +74,7 @@ public class BTSQueueableRequestGuestActivateWait extends BTSQueueableRequest {
         final String sysName = (String) getParameterValue(PARM_TVP_NAME);
         final String guestName = (String) getParameterValue(PARM_GUEST_NAME);
         // Example: system "SYS1" and guest "LINUX01" give the key "SYS1.LINUX01" with type code 8.
-        objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+        objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     }
 
     public WAVExml encodeRequest(WAVExml currXML) {

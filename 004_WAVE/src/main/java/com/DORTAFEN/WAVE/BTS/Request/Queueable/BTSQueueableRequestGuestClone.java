@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -200,7 +201,7 @@ public class BTSQueueableRequestGuestClone extends BTSQueueableRequest {
         // The object of this request is the new target guest, not the original guest being cloned.
         final String sysName = (String) getParameterValue(PARM_TARGET_SYSTEM);
         final String guestName = (String) getParameterValue(PARM_TARGET_GUEST_NAME);
-        objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+        objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     }
 
 	@Override

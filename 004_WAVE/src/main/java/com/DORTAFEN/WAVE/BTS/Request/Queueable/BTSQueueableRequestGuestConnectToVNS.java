@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -138,8 +139,8 @@ public class BTSQueueableRequestGuestConnectToVNS extends BTSQueueableRequest {
     	String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 	    // The guest key joins system and guest name with a dot. For example, SYS1 and LNX01 give
 	    // SYS1.LNX01. The segment is keyed by its ID alone.
-	    objectIDtoTypeMap.put(systemName+"."+guestName, (short) 8);
-	    objectIDtoTypeMap.put((String)this.getParameterValue(PARM_VNS_ID), (short) 18);
+	    objectIDtoTypeMap.put(systemName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+	    objectIDtoTypeMap.put((String)this.getParameterValue(PARM_VNS_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 	}
     
     /* (non-Javadoc)

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -124,7 +125,7 @@ public class BTSQueueableRequestGuestCreateNew extends BTSQueueableRequest {
     	String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 	    // The guest key is system and guest name joined by a dot. For example, SYS1 and LNX02 give
 	    // SYS1.LNX02.
-	    objectIDtoTypeMap.put(systemName+"."+guestName, (short) 8);
+	    objectIDtoTypeMap.put(systemName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	/* (non-Javadoc)

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -115,7 +116,7 @@ public class BTSQueueableRequestGuestCreateNewFS extends BTSQueueableRequest {
     	String sysName = (String)(this.getParameterValue(PARM_TVP_NAME));
     	String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 	    // Produces a system.guest key, for example SYS2.WEB01 from SYS2 and WEB01.
-	    objectIDtoTypeMap.put(sysName+"."+guestName, (short) 8);
+	    objectIDtoTypeMap.put(sysName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	
 	/* (non-Javadoc)

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -103,7 +104,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKD extends BTSQueueableReques
     	String sysName = (String)(this.getParameterValue(PARM_TVP_NAME));
     	String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 	    // Forms the system.guest key. For example, SYS4 and APP07 give SYS4.APP07.
-	    objectIDtoTypeMap.put(sysName+"."+guestName, (short) 8);
+	    objectIDtoTypeMap.put(sysName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	
 	/* (non-Javadoc)

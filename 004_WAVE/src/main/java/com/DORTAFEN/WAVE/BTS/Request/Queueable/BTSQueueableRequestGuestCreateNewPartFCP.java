@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -75,7 +76,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCP  extends BTSQueueableReque
 		String guestName = (String) getParameterValue(PARM_GUEST_NAME);
 		// The key is "system.guest". For example, tvpName "SYS1" and guestName "LINUX01" give
 		// "SYS1.LINUX01". A null parameter becomes the text "null" in the key.
-		objectIDtoTypeMap.put(sysName +"."+guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName +"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	

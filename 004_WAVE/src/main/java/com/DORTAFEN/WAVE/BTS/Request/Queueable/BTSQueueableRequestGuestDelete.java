@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -60,7 +61,7 @@ public class BTSQueueableRequestGuestDelete   extends BTSQueueableRequest {
 		String guestName = (String) getParameterValue(PARM_GUEST_NAME);
 		// The key is "system.guest" with type code 8. A null parameter appears as "null" in the
 		// key.
-		objectIDtoTypeMap.put(sysName +"."+guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName +"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -68,7 +69,7 @@ public class BTSQueueableRequestGuestDetails extends BTSQueueableRequest
 		// The key is the system and guest joined by a dot, so SYS1 and LINUX01 give
 		// "SYS1.LINUX01". The other guest requests here build the same key with the same type
 		// value.
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	/**

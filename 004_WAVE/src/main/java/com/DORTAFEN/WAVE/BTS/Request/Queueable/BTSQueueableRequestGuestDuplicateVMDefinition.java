@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -85,7 +86,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinition extends BTSQueueableR
 		String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 		// The key is the system and guest joined by a dot, so SYS1 and LINUX02 give
 		// "SYS1.LINUX02". Here the guest is the new name, not origGuestName.
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class BTSQueueableRequestGuestLinuxAddCpusDynamically extends BTSQueueabl
 		String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
 		// The key is the system and guest joined by a dot, so SYS1 and LINUX01 give
 		// "SYS1.LINUX01".
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	
 	public WAVExml encodeRequest( WAVExml currXML )

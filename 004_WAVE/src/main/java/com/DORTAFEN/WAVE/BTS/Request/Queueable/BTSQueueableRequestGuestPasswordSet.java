@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -93,7 +94,7 @@ public class BTSQueueableRequestGuestPasswordSet extends BTSQueueableRequest {
         // here.
         String sysName = (String)this.getParameterValue(PARM_TVP_NAME);
         String guestName = (String)this.getParameterValue(PARM_GUEST_NAME);
-        this.objectIDtoTypeMap.put(sysName+"."+guestName, (short) 8);
+        this.objectIDtoTypeMap.put(sysName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     }
     
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -91,7 +92,7 @@ public class BTSQueueableRequestGuestPause extends BTSQueueableRequest {
 		// "VMA.LNX1".
 		String sourceSystemName = (String) this.getParameterValue(PARM_TVP_NAME);
 		String guestName = (String) this.getParameterValue(PARM_GUEST_NAME);
-		this.objectIDtoTypeMap.put(sourceSystemName + "." + guestName, (short) 8);
+		this.objectIDtoTypeMap.put(sourceSystemName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -141,8 +142,8 @@ public class BTSQueueableRequestGuestRelocate extends
 		// The guest is claimed under both system names because the move touches it on each side.
 		// Example: SYSA, SYSB and LINUX01 give "SYSA.LINUX01" and "SYSB.LINUX01". Both use type 8,
 		// the same value the other guest requests use.
-		objectIDtoTypeMap.put(sourceSystemName+"."+guestName, (short) 8);
-		objectIDtoTypeMap.put(targetSystemName+"."+guestName, (short) 8);
+		objectIDtoTypeMap.put(sourceSystemName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		objectIDtoTypeMap.put(targetSystemName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	@Override

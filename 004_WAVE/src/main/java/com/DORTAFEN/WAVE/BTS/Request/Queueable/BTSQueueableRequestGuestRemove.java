@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -100,7 +101,7 @@ public class BTSQueueableRequestGuestRemove extends
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
 		// Example: system SYSA and guest LINUX01 give "SYSA.LINUX01". The guest ID is not part of
 		// the key.
-		objectIDtoTypeMap.put((sysName+"."+guestName), (short) 8);
+		objectIDtoTypeMap.put((sysName+"."+guestName), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	
 	@Override

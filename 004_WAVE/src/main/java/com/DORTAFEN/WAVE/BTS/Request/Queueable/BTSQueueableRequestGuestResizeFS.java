@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -132,7 +133,7 @@ public class BTSQueueableRequestGuestResizeFS extends
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
 		// Only the guest is claimed. The volume group, logical volume and mount point are not part
 		// of the key.
-		objectIDtoTypeMap.put((sysName+"."+guestName), (short) 8);
+		objectIDtoTypeMap.put((sysName+"."+guestName), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -92,7 +93,7 @@ public class BTSQueueableRequestGuestResume extends
 		String sourceSystemName = (String)getParameterValue(PARM_TVP_NAME);
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
 		// Single key, e.g. "SYSA.LINUX01", since the guest stays on its own system.
-		objectIDtoTypeMap.put((sourceSystemName+"."+guestName), (short) 8);
+		objectIDtoTypeMap.put((sourceSystemName+"."+guestName), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -120,7 +121,7 @@ public class BTSQueueableRequestGuestSendMessage extends BTSQueueableRequest {
 		String sysName = (String)getParameterValue(PARM_TVP_NAME);
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
 		// Only the guest is claimed, e.g. "SYSA.LINUX01".
-		objectIDtoTypeMap.put((sysName+"."+guestName), (short) 8);
+		objectIDtoTypeMap.put((sysName+"."+guestName), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -69,7 +70,7 @@ public class BTSQueueableRequestGuestSetPassword
   String guestName = (String)getParameterValue(PARM_TARGET_NAME);
   // The key is system and guest joined by a dot. Example: "SYS1" and "LINUX01" give "SYS1.LINUX01"
   // mapped to 8, the same code the IAN requests give "zVMUser".
-  objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+  objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
  }
  
  /**

@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 import com.DORTAFEN.WAVE.AGC.AGCEntry;
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -71,7 +72,7 @@ public class BTSQueueableRequestGuestUpdate
   String sysName = (String)getParameterValue(PARM_TARGET_SYSTEM);
   String guestName = (String)getParameterValue(PARM_TARGET_NAME);
   // The key is system and guest joined by a dot, for example "SYS1.LINUX01", mapped to 8.
-  objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+  objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
  }
  
  /**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -114,9 +115,9 @@ public class BTSQueueableRequestLinuxConnectToVNS extends BTSQueueableRequest {
 		// The guest key is the system and guest names joined by a dot. For example, ZVM1 and LNX01
 		// give "ZVM1.LNX01".
 		objectIDtoTypeMap.put( systemName+"."+guestName, 
-				(short) 8);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		objectIDtoTypeMap.put( (String) this.getParameterValue(PARM_VNS_ID), 
-				(short) 18);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
@@ -108,7 +109,7 @@ public class BTSQueueableRequestLinuxInstallationStart extends BTSQueueableReque
 		if(tmpHypervisor !=null) {
 			objectIDtoTypeMap.put( 
 					tmpHypervisor.getName()+"."+userName, 
-					(short) 8);	
+					WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);	
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -161,7 +162,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfile extends BTSQueuea
 		// SYS1.LINUX01, mapped to type code 8.
 		if (tmpHypervisor != null) {
 			// Map the target guest (hypervisor.user) to its object type
-			objectIDtoTypeMap.put(tmpHypervisor.getName() + "." + userName, (short) 8);
+			objectIDtoTypeMap.put(tmpHypervisor.getName() + "." + userName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -71,8 +72,8 @@ public class BTSQueueableRequestMDISKSetOnline extends BTSQueueableRequest {
 		String origGuestName = (String)getParameterValue(PARM_ORIG_USER_NAME);
 		// Registers two keys: the system name and "system.guest", for example "SYS1" and
 		// "SYS1.LINUX01". A null name appears as the text "null" in the second key.
-		objectIDtoTypeMap.put(sysName, (short) 1);
-		objectIDtoTypeMap.put(sysName+"."+origGuestName, (short) 8);
+		objectIDtoTypeMap.put(sysName, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		objectIDtoTypeMap.put(sysName+"."+origGuestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 	@Override
 	public List<String> maskDataFields() {

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -80,7 +81,7 @@ public class BTSQueueableRequestPrototypeAssociate extends BTSQueueableRequest
 		// prototype with a dot, so "SYS1" and "PROTO1" give "SYS1.PROTO1". The guest name is not
 		// part of the key.
 		String guestName = (String)getParameterValue(PARM_PROTO_NAME);
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 12);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -102,7 +103,7 @@ public class BTSQueueableRequestPrototypeCreate extends BTSQueueableRequest
 		// The key joins system and guest with a dot, so "SYS1" and "GUEST1" give "SYS1.GUEST1". No
 		// prototype name is part of the key.
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	}
 
 	/**

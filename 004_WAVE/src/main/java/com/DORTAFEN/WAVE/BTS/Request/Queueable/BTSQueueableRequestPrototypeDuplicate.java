@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -106,7 +107,7 @@ public class BTSQueueableRequestPrototypeDuplicate extends BTSQueueableRequest
 		// The key joins system and source prototype with a dot, so "SYS1" and "PROTO1" give
 		// "SYS1.PROTO1". The new prototype's names are not recorded in it.
 		String protoName = (String)getParameterValue(PARM_ORIG_PROTO_NAME);
-		objectIDtoTypeMap.put(sysName + "." + protoName, (short) 12);
+		objectIDtoTypeMap.put(sysName + "." + protoName, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 	}
 
 	/**

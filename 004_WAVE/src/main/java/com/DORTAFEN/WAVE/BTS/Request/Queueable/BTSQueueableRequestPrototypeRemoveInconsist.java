@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -66,7 +67,7 @@ public class BTSQueueableRequestPrototypeRemoveInconsist extends BTSQueueableReq
 		// builds for its key.
 		objectIDtoTypeMap.put((String) this
 				.getParameterValue(PARM_PROTOTYPE_ID),
-				(short) 12);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -77,7 +78,7 @@ public class BTSQueueableRequestPrototypeUpdate extends BTSQueueableRequest {
 		// The object ID is "<system>.<prototype>", so "SYS1" and "PROTO" give "SYS1.PROTO". A null
 		// part is joined as the text "null".
 		objectIDtoTypeMap.put(sysName + "." + guestName,
-				(short) 12);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 
 	}
 

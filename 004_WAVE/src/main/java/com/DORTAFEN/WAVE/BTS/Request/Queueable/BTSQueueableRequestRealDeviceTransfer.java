@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -54,7 +55,7 @@ public class BTSQueueableRequestRealDeviceTransfer extends BTSQueueableRequest {
 	public void setObjectIDtoTypeMap() {
 
 		String realDevID = (String) getParameterValue(PARM_REAL_DEVICE_ID);
-		objectIDtoTypeMap.put(realDevID, (short) 15);
+		objectIDtoTypeMap.put(realDevID, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 
 	}
 

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -51,7 +52,7 @@ public class BTSQueueableRequestSDGCreate extends BTSQueueableRequest {
         // The key is the system name, a dot, then the short name, so "SYS1" and "SDG01" give
         // "SYS1.SDG01". A new SDG has no id yet, so this differs from delete and update, which key
         // by id. Type code 16 is shared by all three SDG requests.
-        objectIDtoTypeMap.put((sysName + "." + SDGname), (short) 16);
+        objectIDtoTypeMap.put((sysName + "." + SDGname), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
     }
 
     /* (non-Javadoc)

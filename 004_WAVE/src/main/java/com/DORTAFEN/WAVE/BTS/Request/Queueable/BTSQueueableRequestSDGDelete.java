@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -47,7 +48,7 @@ public class BTSQueueableRequestSDGDelete extends BTSQueueableRequest {
         String SDGid = (String) getParameterValue(PARM_SDG_ID);
         // Keyed by the SDG id alone. Create has no id yet and keys by system and short name
         // instead. Type code 16 matches the other SDG requests.
-        objectIDtoTypeMap.put((SDGid), (short) 16);
+        objectIDtoTypeMap.put((SDGid), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
     }
 
     /* (non-Javadoc)

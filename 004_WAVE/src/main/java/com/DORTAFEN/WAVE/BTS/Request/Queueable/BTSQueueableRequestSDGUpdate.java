@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -51,7 +52,7 @@ public class BTSQueueableRequestSDGUpdate extends BTSQueueableRequest {
         String SDGid = (String) getParameterValue(PARM_SDG_ID);
         // Keyed by SDG id, as in delete. Create uses system.shortName because no id exists at that
         // point. The type code 16 is the same across all three SDG requests.
-        objectIDtoTypeMap.put((SDGid), (short) 16);
+        objectIDtoTypeMap.put((SDGid), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
     }
 
     /* (non-Javadoc)

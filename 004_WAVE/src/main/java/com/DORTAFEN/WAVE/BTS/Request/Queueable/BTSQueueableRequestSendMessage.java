@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.managers.WAVEUserDescriptorManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
@@ -110,12 +111,12 @@ public class BTSQueueableRequestSendMessage extends BTSQueueableRequest {
             Iterator<String> usersIt = users.iterator();
             while (usersIt.hasNext()) {
                 String userName = usersIt.next();
-                objectIDtoTypeMap.put(userName, (short) 2);
+                objectIDtoTypeMap.put(userName, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
             }
         } else {
             // A single target is keyed by its name, with the same type code 2 used for broadcast
             // users.
-            objectIDtoTypeMap.put(targetUser, (short) 2);
+            objectIDtoTypeMap.put(targetUser, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
         }
     }
 

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -54,7 +55,7 @@ public class BTSQueueableRequestSyncNFSServers extends BTSQueueableRequest {
 	public void setObjectIDtoTypeMap() {
 		String scriptName = (String)getParameterValue(PARM_SCRIPT_NAME);
 		// The script name is the object ID, under type code 6. With the wildcard, the key is "*".
-		objectIDtoTypeMap.put(scriptName, (short)6);
+		objectIDtoTypeMap.put(scriptName, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -57,7 +58,7 @@ public class BTSQueueableRequestSystemCreate extends BTSQueueableRequest {
         String sysName = (String) getParameterValue(PARM_TARGET_SYSTEM);
 
         // Registers the target system name as the affected object ID, with type code 1.
-        objectIDtoTypeMap.put(sysName, (short) 1);
+        objectIDtoTypeMap.put(sysName, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
     } // setObjectIDtoTypeMap
       // /////////////////////////////////////////////////////////////

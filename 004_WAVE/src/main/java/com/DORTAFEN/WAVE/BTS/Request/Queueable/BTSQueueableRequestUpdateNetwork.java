@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -118,10 +119,10 @@ public class BTSQueueableRequestUpdateNetwork extends BTSQueueableRequest {
 	public void setObjectIDtoTypeMap() {
 		// The directory ID is mapped with type 21. The system name is mapped with type 1 only when
 		// present.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_DIRECTORY_ID), (short) 21);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_DIRECTORY_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 
 		if (getParameterValue(PARM_SYSTEM_NAME) != null) {
-			objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+			objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -69,7 +70,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilization
     @Override
     public void setObjectIDtoTypeMap() {
         this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_SYSTEM_NAME),
-                (short) 1);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     }
 
     @Override

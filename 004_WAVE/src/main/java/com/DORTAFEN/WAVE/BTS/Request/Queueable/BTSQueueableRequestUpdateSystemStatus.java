@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -58,7 +59,7 @@ public class BTSQueueableRequestUpdateSystemStatus extends BTSQueueableRequest{
 
 	@Override
 	public void setObjectIDtoTypeMap(){		
-		this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+		this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_SYSTEM_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -107,9 +108,9 @@ public class BTSQueueableRequestUpdateUsers extends BTSQueueableRequest{
 	public void setObjectIDtoTypeMap(){
 		// The directory ID is always mapped. The system is mapped whenever SystemName is non-null,
 		// including the empty string.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_DIRECTORY_ID), (short) 21);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_DIRECTORY_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 
-		if (getParameterValue(PARM_SYSTEM_NAME) != null) objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), (short) 1);
+		if (getParameterValue(PARM_SYSTEM_NAME) != null) objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -66,7 +67,7 @@ public class BTSQueueableRequestUserScriptDelete extends BTSQueueableRequest {
     @Override
     public void setObjectIDtoTypeMap(){        
         // Use the file name as the object ID
-        objectIDtoTypeMap.put((String) getParameterValue(PARM_SCRIPT_FILE_NAME), (short) 6);
+        objectIDtoTypeMap.put((String) getParameterValue(PARM_SCRIPT_FILE_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -143,7 +144,7 @@ public class BTSQueueableRequestVNSAdd extends BTSQueueableRequest{
 	public void setObjectIDtoTypeMap(){
 		// Only the wildcard key "*" is mapped. It uses 18, the same code the connect and
 		// disconnect requests give to VNS IDs.
-		objectIDtoTypeMap.put("*", (short) 18);
+		objectIDtoTypeMap.put("*", WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		return;
 	}
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -181,9 +182,9 @@ public class BTSQueueableRequestVNSDisconnectFromGuest extends BTSQueueableReque
 		String guestName = (String)getParameterValue(PARM_GUEST_NAME);
 		// The guest key joins system and guest with a dot, so "SYS1" and "LNX01" give
 		// "SYS1.LNX01".
-		objectIDtoTypeMap.put(systemName+"."+guestName, (short) 8);
+		objectIDtoTypeMap.put(systemName+"."+guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		// The VNS ID gets 18, the same code used for VNS IDs in the other requests.
-		objectIDtoTypeMap.put((String)getParameterValue(PARM_VNS_ID), (short) 18);
+		objectIDtoTypeMap.put((String)getParameterValue(PARM_VNS_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		return;
 	}
 	

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -134,7 +135,7 @@ public class BTSQueueableRequestVNSDisconnectFromVN extends BTSQueueableRequest{
 	public void setObjectIDtoTypeMap(){
 		// This reads stored parameters, so call it only after a constructor or decodeRequest has
 		// set them.
-		objectIDtoTypeMap.put((String)getParameterValue(PARM_EXISTING_VNS_ID), (short) 18);
+		objectIDtoTypeMap.put((String)getParameterValue(PARM_EXISTING_VNS_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		// The VN ID gets 10, while the VNS ID above gets 18.
 		objectIDtoTypeMap.put((String)getParameterValue(PARM_EXISTING_VN_ID), (short) 10);
 		return;

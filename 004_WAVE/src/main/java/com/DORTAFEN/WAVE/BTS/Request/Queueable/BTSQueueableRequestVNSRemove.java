@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -74,7 +75,7 @@ public class BTSQueueableRequestVNSRemove extends BTSQueueableRequest
 
     @Override
     public void setObjectIDtoTypeMap() {
-        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_EXISTING_VNS_ID), (short) 18);
+        this.objectIDtoTypeMap.put((String) this.getParameterValue(PARM_EXISTING_VNS_ID), WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
     }
 
     @Override

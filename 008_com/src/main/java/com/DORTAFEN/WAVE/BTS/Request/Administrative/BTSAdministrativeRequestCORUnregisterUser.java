@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Administrative;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSAdministrativeRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -116,7 +117,6 @@ public class BTSAdministrativeRequestCORUnregisterUser extends BTSAdministrative
 	@Override
 	public void setObjectIDtoTypeMap() {
 		// The literal key matches PARM_USERNAME only while that constant keeps its value. The
-		// username is mapped to type code 2.
-		objectIDtoTypeMap.put((String)getParameterValue("PARM_USERNAME"), (short)2);
+		objectIDtoTypeMap.put((String)getParameterValue("PARM_USERNAME"), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 	}
 }

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Administrative;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSAdministrativeRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -61,8 +62,7 @@ public class BTSAdministrativeRequestReloadSystemData extends BTSAdministrativeR
 	// first.
 	@Override
 	public void setObjectIDtoTypeMap() {
-		// the system name is registered as object type 1
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NANE), (short) 1);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_SYSTEM_NANE), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Administrative;
 import com.DORTAFEN.WAVE.BTS.Request.BTSAdministrativeRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -69,9 +70,9 @@ public class BTSAdministrativeRequestShutdownWaveUser extends BTSAdministrativeR
 	@Override
 	public void setObjectIDtoTypeMap() {
 		// both user names are registered as object type 2
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_WAVE_USER_NAME), (short) 2);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_WAVE_USER_NAME), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 		// If both names are the same, this put overwrites the same key with the same type.
-		objectIDtoTypeMap.put((String) getParameterValue(PARM_ORIGINATOR), (short) 2);
+		objectIDtoTypeMap.put((String) getParameterValue(PARM_ORIGINATOR), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.Queueable;
 
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 
@@ -102,7 +103,7 @@ public class BTSQueueableRequestGuestCreate extends BTSQueueableRequest {
 		
 		// The object ID uses the target system and name rather than the original ones, e.g.
 		// "SYS2.LNX2", with guest type code 8.
-		objectIDtoTypeMap.put(sysName + "." + guestName, (short) 8);
+		objectIDtoTypeMap.put(sysName + "." + guestName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
 	}
 	
