@@ -164,7 +164,7 @@ public class WaveDbRestore
 			BufferedReader br = null;
 			Process p = null;
 			// Keeps the last output line for the unexpected-reply warning.
-			String s_prev = null;
+			String prevLine = null;
 			try
 			{				
 				String displayCmd = "Command : " + cmd;
@@ -182,11 +182,11 @@ public class WaveDbRestore
 				if (!originCmd.equals(cmd))
 					RedirectFileToInputStream(p);
 				
-				String s;
+				String line;
 				br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				while ((s = br.readLine()) != null)
+				while ((line = br.readLine()) != null)
 				{
-					s_prev = s;
+					prevLine = line;
 					boolean condition = false;
 					if (captureStr.length == 0)
 						return (!processCleanUp(p, br));
@@ -196,7 +196,7 @@ public class WaveDbRestore
 					// it contains either one.
 					String[] tokens = captureStr[0].split(":");
 					for (String token : tokens)
-						condition |= s.indexOf(token) > -1;
+						condition |= line.indexOf(token) > -1;
 					// The read ends at the first line without a [0] token, with a negative result.
 					if (!condition)
 					{
@@ -208,7 +208,7 @@ public class WaveDbRestore
 						tokens = captureStr[1].split(":");
 						condition = false;
 						for (String token : tokens)
-							condition |= s.indexOf(token) > -1;
+							condition |= line.indexOf(token) > -1;
 						if (condition)
 							return processCleanUp(p, br);
 					}
@@ -217,7 +217,7 @@ public class WaveDbRestore
 				// reply and the result is negative.
 				if (captureStr[0] != null)
 				{
-					msgReport("Warning : WaveRestorer got unexpected reply from Linux :" + s_prev);
+					msgReport("Warning : WaveRestorer got unexpected reply from Linux :" + prevLine);
 					processCleanUp(p, br);
 					return false;
 				}
