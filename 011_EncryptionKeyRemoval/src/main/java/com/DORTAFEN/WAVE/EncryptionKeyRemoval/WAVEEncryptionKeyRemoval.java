@@ -210,30 +210,30 @@ public class WAVEEncryptionKeyRemoval {
 
 		System.out.println("Changing data at USERS table");
 		String UserPass, UserName;
-		int s1, s2;
+		int afterFlag, spaceBefore;
 
 		if (allArgs.contains("--u")) {
 			// UserName
-			s1 = allArgs.lastIndexOf("--u") + 3;
+			afterFlag = allArgs.lastIndexOf("--u") + 3;
 			// The flag is followed by a space, so this first slice is usually empty and the
-			// fallback reads the next word. For "--u admin --p pw ", "--u" is at 0 and s1 is 3;
-			// the slice (3,3) is empty, so s2 is 3 and the name is slice (4,9), "admin". The last
+			// fallback reads the next word. For "--u admin --p pw ", "--u" is at 0 and afterFlag is 3;
+			// the slice (3,3) is empty, so spaceBefore is 3 and the name is slice (4,9), "admin". The last
 			// "--u" wins.
-			UserName = allArgs.substring(s1, allArgs.indexOf(" ", allArgs.lastIndexOf("--u") + 3));
+			UserName = allArgs.substring(afterFlag, allArgs.indexOf(" ", allArgs.lastIndexOf("--u") + 3));
 			if (UserName.trim().equals("")) {
-				s2 = allArgs.lastIndexOf(" ", s1);
-				UserName = allArgs.substring(s2 + 1, allArgs.indexOf(" ", s2 + 1));
+				spaceBefore = allArgs.lastIndexOf(" ", afterFlag);
+				UserName = allArgs.substring(spaceBefore + 1, allArgs.indexOf(" ", spaceBefore + 1));
 			}
 			// Pass
 
 			if (allArgs.contains("--p")) {
 				// The password is parsed the same way as the user name. It needs a following
 				// space, which main's trailing space supplies.
-				s1 = allArgs.lastIndexOf("--p") + 3;
-				UserPass = allArgs.substring(s1, allArgs.indexOf(" ", allArgs.lastIndexOf("--p") + 3));
+				afterFlag = allArgs.lastIndexOf("--p") + 3;
+				UserPass = allArgs.substring(afterFlag, allArgs.indexOf(" ", allArgs.lastIndexOf("--p") + 3));
 				if (UserPass.trim().equals("")) {
-					s2 = allArgs.lastIndexOf(" ", s1);
-					UserPass = allArgs.substring(s2 + 1, allArgs.indexOf(" ", s2 + 1));
+					spaceBefore = allArgs.lastIndexOf(" ", afterFlag);
+					UserPass = allArgs.substring(spaceBefore + 1, allArgs.indexOf(" ", spaceBefore + 1));
 				}
 				System.out.println("Setting the password of user: " + UserName + " to password: " + UserPass);
 			} else {
