@@ -115,7 +115,7 @@ public final class AGCManager implements WAVEUpdatableObject
 					valueToIDMap.put(entry.getAGCValue(), entry.getAGCEntryID());
 
 					// status 1 marks an active entry
-					if (entry.getEntryStatus() == 1)
+					if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 					{
 						Iterator<AGCMetaDataDescriptor> descIt = entry.getAllBiDirectionalDescs().iterator();
 						while (descIt.hasNext())
@@ -176,7 +176,7 @@ public final class AGCManager implements WAVEUpdatableObject
 			if (agcEntryIndex != null)
 			{
 				AGCEntry entry = this.entryMap.get(agcEntryIndex); 
-				if (entry.getEntryStatus() == 1)
+				if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 					return this.entryMap.get(agcEntryIndex);
 			}
 		}
@@ -209,7 +209,7 @@ public final class AGCManager implements WAVEUpdatableObject
 				entry = null;
 
 			// If there exists an entry for that Property value, verify that bi-directional props match
-			if (entry != null && entry.getEntryStatus() == 1)
+			if (entry != null && entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 			{
 				boolean hasBiDirectional = false;
 				String biDirectionalProp;
@@ -268,7 +268,7 @@ public final class AGCManager implements WAVEUpdatableObject
 				{
 					entry = it.next();
 
-					if (entry.getEntryStatus() == 1)
+					if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 					{
 						if (entry.isBiDirectionalPropsMatch(bidirectionalPropValue))
 						{
@@ -350,7 +350,7 @@ public final class AGCManager implements WAVEUpdatableObject
 			while (entryIt.hasNext())
 			{
 				entry = entryIt.next();
-				if (entry.getEntryStatus() == 1)
+				if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 				{
 					if (entry.isBiDirectionalPropMatch(propertyName, propertyValue))
 						entryLst.add(entry);
@@ -421,7 +421,7 @@ public final class AGCManager implements WAVEUpdatableObject
 					this.valueToIDMap.put(entry.getAGCValue(), entry.getAGCEntryID());
 				}
 
-				if (entry.getEntryStatus() == 1)
+				if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 				{
 					Iterator<AGCMetaDataDescriptor> descIt = entry.getAllBiDirectionalDescs().iterator();
 					while (descIt.hasNext())
@@ -455,7 +455,7 @@ public final class AGCManager implements WAVEUpdatableObject
 					this.entryMap.put(entry.getAGCEntryID(), entry);
 					this.valueToIDMap.put(entry.getAGCValue(), entry.getAGCEntryID());
 
-					if (entry.getEntryStatus() == 1)
+					if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED)
 					{
 						Iterator<AGCMetaDataDescriptor> descIt = entry.getAllBiDirectionalDescs().iterator();
 						while (descIt.hasNext())
@@ -486,7 +486,7 @@ public final class AGCManager implements WAVEUpdatableObject
 
 				// Bidirectional types are pruned only when the removed entry was active and had
 				// some.
-				if (entry.getEntryStatus() == 1 && !entry.getAllBiDirectionalDescs().isEmpty())
+				if (entry.getEntryStatus() == AGCEntry.STATUS_ENABLED && !entry.getAllBiDirectionalDescs().isEmpty())
 				{
 					List<String> removedEntryBiProps  = new ArrayList<String>();
 					Iterator<AGCMetaDataDescriptor> removedEntryDescIt = entry.getAllBiDirectionalDescs().iterator();
@@ -637,8 +637,8 @@ public final class AGCManager implements WAVEUpdatableObject
 			return;
 		}
 
-		// Status 0 is an inactive entry, so there is nothing to apply.
-		if (currEntry.getEntryStatus() == 0)
+		// A disabled entry is inactive, so there is nothing to apply.
+		if (currEntry.getEntryStatus() == AGCEntry.STATUS_DISABLED)
 		{
 			// user changed a directory, the agc entry is still inactive (i.e. there are no two metadatas to 
 			// which it is pointed...
