@@ -127,10 +127,10 @@ public class ExternalResourcesMessage implements Serializable {
 			int ind = message.indexOf(paramMark);
 			if (ind > -1) {
 				// 3 is the length of "@p@". For example, "RC @p@" with "4" becomes "RC 4".
-				String p3 = message.substring(ind + 3);
-				String p1 = message.substring(0, ind);
-				String p2 = params[i];
-				message = p1 + p2 + p3;
+				String after = message.substring(ind + 3);
+				String before = message.substring(0, ind);
+				String param = params[i];
+				message = before + param + after;
 				count++;
 			}else{
 				// More parameters than placeholders: the partly filled message is returned and the
