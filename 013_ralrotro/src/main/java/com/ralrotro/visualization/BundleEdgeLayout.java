@@ -238,7 +238,7 @@ public final class BundleEdgeLayout extends Task {
         LayoutNode4 bundleSource = null;
         LayoutNode4 bundleTarget = null;
 
-        TSSystem.isDebugLevelOn( 3 );
+        TSSystem.isDebugLevelOn( TSSystem.DEBUG_DEBUG );
 
         if( nodeIterator.hasNext() ) {
             leftSibling = (LayoutNode4)nodeIterator.next();

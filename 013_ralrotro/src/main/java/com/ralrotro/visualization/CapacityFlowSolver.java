@@ -475,7 +475,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
                               - caseState.getNodeDelta(e.getTargetNode()));
             }
             
-            if (TSSystem.isDebugLevelOn(3)) {
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
                 debugDump(grf, g);
             }
             
@@ -503,14 +503,14 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
     private void debugDump(NodeValueGraph2 grf, GraphBase g) {
         
     	// start trace
-    	TSSystem.println("\nafter update", 3);
+    	TSSystem.println("\nafter update", TSSystem.DEBUG_DEBUG);
         SimpleCaseState caseState = (SimpleCaseState)getState();
         TSGraph graph = caseState.getGraph();
         for (TSNode v: (List<TSNode>) graph.nodes()) {
             String s = "node " + v.getName() + " has original dist "
                 + caseState.getNodeDelta(v) + " and transformed dist "
                 + grf.getNodeValue(v);
-            TSSystem.println(s, 3);
+            TSSystem.println(s, TSSystem.DEBUG_DEBUG);
         }
         
         for (TSEdge e: (List<TSEdge>) graph.edges()) {
@@ -518,7 +518,7 @@ public class CapacityFlowSolver extends MaxFlowAlgorithm {
                 + e.getTargetNode().getName() + " has original cost "
                 + caseState.getEdgeOffset(e)
                 + " and transformed cost " + g.getEdgeCost(e);
-            TSSystem.println(s, 3);
+            TSSystem.println(s, TSSystem.DEBUG_DEBUG);
         }
         
     }

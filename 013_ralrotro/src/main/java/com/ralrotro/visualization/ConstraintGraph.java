@@ -462,7 +462,7 @@ public class ConstraintGraph extends TSGraph
             // A positive diff means the target lies closer to the source than the spacing allows.
             double diff =  edge.getSpacing() - q + p;
             if (diff > 0.0){            
-                TSSystem.println("error = " + diff, 2);
+                TSSystem.println("error = " + diff, TSSystem.DEBUG_WARNING);
             }
         }
     }

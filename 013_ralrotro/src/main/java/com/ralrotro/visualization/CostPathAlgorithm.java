@@ -183,7 +183,7 @@ public class CostPathAlgorithm extends PathAlgorithm
                 if( rc != 0 ) {
                     state.setReturnCode( 99 );
 
-                    TSSystem.println( "Error in Top Sort. Return code = " + rc, 1 );
+                    TSSystem.println( "Error in Top Sort. Return code = " + rc, TSSystem.DEBUG_ERROR );
                 }
             
                 if ( marks.isAcyclic() )
@@ -319,7 +319,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         if( rc != 0 ) {
             state.setReturnCode( 99 );
 
-            TSSystem.println( "Error in Reachable Nodes. Return code = " + rc, 1 );
+            TSSystem.println( "Error in Reachable Nodes. Return code = " + rc, TSSystem.DEBUG_ERROR );
         }
 
         if ( !reverse && !reach.getNodes().contains( state.getCopyNode( settings.getTargetNode() ) ) )
@@ -500,7 +500,7 @@ public class CostPathAlgorithm extends PathAlgorithm
             if ( rc != 0 ) {
                 state.setReturnCode( 99 );
 
-                TSSystem.println( "Error in Dijkstra. Return code = " + rc, 1 );
+                TSSystem.println( "Error in Dijkstra. Return code = " + rc, TSSystem.DEBUG_ERROR );
             }
             else {
                 // Pull out the return values and set the RunResult values.
@@ -569,7 +569,7 @@ public class CostPathAlgorithm extends PathAlgorithm
             if ( rc != 0 ) {
                 state.setReturnCode( 99 );
 
-                TSSystem.println( "Error in Acyclic Alg. Return code = " + rc, 1 );
+                TSSystem.println( "Error in Acyclic Alg. Return code = " + rc, TSSystem.DEBUG_ERROR );
             }
             else {
                 // Pull out the return values and set the RunResult values.
@@ -630,7 +630,7 @@ public class CostPathAlgorithm extends PathAlgorithm
         else if ( rc != 0 ) {
             state.setReturnCode( 99 );
 
-            TSSystem.println( "Error in All Pairs. Return code = " + rc, 1 );
+            TSSystem.println( "Error in All Pairs. Return code = " + rc, TSSystem.DEBUG_ERROR );
         }
         else {
             // Read in finishRun and disposed in cleanup.

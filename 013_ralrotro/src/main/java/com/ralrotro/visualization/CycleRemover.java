@@ -126,7 +126,7 @@ public class CycleRemover extends PathAlgorithm {
         // results together with code 99.
         if (rc != 0) {
             state.setReturnCode(99);
-            TSSystem.println("Error in SCC alg. Return code = " + rc, 1);
+            TSSystem.println("Error in SCC alg. Return code = " + rc, TSSystem.DEBUG_ERROR);
         }
 
         // get list of components
@@ -190,8 +190,8 @@ public class CycleRemover extends PathAlgorithm {
             // build node objects for the subgraph
             if (state.getCopyNode(sourceNode) == null) {
                 node1 = subgraph.addNode();
-                // Names are copied only for the level 3 debug printouts.
-                if (TSSystem.isDebugLevelOn(3))
+                // Names are copied only for the debug printouts.
+                if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
                     node1.setName(sourceNode.getName());
                 state.setOriginalNode(node1, sourceNode);
                 state.setCopyNode(sourceNode, node1);
@@ -199,7 +199,7 @@ public class CycleRemover extends PathAlgorithm {
 
             if (state.getCopyNode(targetNode) == null) {
                 node1 = subgraph.addNode();
-                if (TSSystem.isDebugLevelOn(3))
+                if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
                     node1.setName(targetNode.getName());
                 state.setOriginalNode(node1, targetNode);
                 state.setCopyNode(targetNode, node1);
@@ -271,7 +271,7 @@ public class CycleRemover extends PathAlgorithm {
         int opCount = 0;
 
         //while there are objects to reduce continue
-        if (TSSystem.isDebugLevelOn(3)) {
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
             printGraphState(graph, opCount);
         }
 
@@ -287,7 +287,7 @@ public class CycleRemover extends PathAlgorithm {
             count += updateCandidates(multiEdges, oppositeEdges, nodes2D);
 
             // print graph at this point
-            if (TSSystem.isDebugLevelOn(3)) {
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
                 opCount++;
                 printGraphState(graph, opCount);
             }
@@ -296,14 +296,14 @@ public class CycleRemover extends PathAlgorithm {
     }
 
     private void printGraphState(TSGraph graph, int opCount) {
-        if (TSSystem.isDebugLevelOn(3)) {
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
             WorkingGraphState state = (WorkingGraphState) getModel();
-            TSSystem.println("Graph after operation number " + opCount, 3);
+            TSSystem.println("Graph after operation number " + opCount, TSSystem.DEBUG_DEBUG);
             for (TSNode node : (List<TSNode>) graph.nodes()) {
-                TSSystem.println("node: " + state.getOriginalNode(node).getName(), 3);
+                TSSystem.println("node: " + state.getOriginalNode(node).getName(), TSSystem.DEBUG_DEBUG);
             }
             for (TSEdge edge : (List<TSEdge>) graph.edges()) {
-                TSSystem.println("edge: " + state.getOriginalNode(edge.getSourceNode()).getName() + ", " + state.getOriginalNode(edge.getTargetNode()).getName(), 3);
+                TSSystem.println("edge: " + state.getOriginalNode(edge.getSourceNode()).getName() + ", " + state.getOriginalNode(edge.getTargetNode()).getName(), TSSystem.DEBUG_DEBUG);
             }
         }
     }
@@ -553,8 +553,8 @@ public class CycleRemover extends PathAlgorithm {
      * @param edge one of the multi edges
      */
     private void reduceMultiEdge(TSEdge edge) {
-        if (TSSystem.isDebugLevelOn(3)) {
-            TSSystem.println("multi edge reduction: " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName(), 3);
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
+            TSSystem.println("multi edge reduction: " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName(), TSSystem.DEBUG_DEBUG);
         }
 
         WorkingGraphState state = (WorkingGraphState) getModel();
@@ -603,8 +603,8 @@ public class CycleRemover extends PathAlgorithm {
      * @param edge edge that has an opposite edge
      */
     private void reduceOppositeEdge(TSEdge edge) {
-        if (TSSystem.isDebugLevelOn(3)) {
-            TSSystem.println("opposite edge reduction: " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName(), 3);
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
+            TSSystem.println("opposite edge reduction: " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName(), TSSystem.DEBUG_DEBUG);
 
         }
 
@@ -660,8 +660,8 @@ public class CycleRemover extends PathAlgorithm {
      * @param node node with one in edge and one out edge
      */
     private void reduceDegreeTwoNode(TSNode node) {
-        if (TSSystem.isDebugLevelOn(3)) {
-            TSSystem.println("degree two node reduction: " + node.getName(), 3);
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
+            TSSystem.println("degree two node reduction: " + node.getName(), TSSystem.DEBUG_DEBUG);
         }
 
         WorkingGraphState state = (WorkingGraphState) getModel();
@@ -754,16 +754,16 @@ public class CycleRemover extends PathAlgorithm {
         int rc = sort.run();
         if (rc != 0) {
             state.setReturnCode(99);
-            if (TSSystem.isDebugLevelOn(1)) {
-                TSSystem.println("Error in topological heuristic alg. Return code = " + rc, 1);
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_ERROR)) {
+                TSSystem.println("Error in topological heuristic alg. Return code = " + rc, TSSystem.DEBUG_ERROR);
             }
         }
 
         // Clean up:
         valueGraph.dispose();
 
-        if (TSSystem.isDebugLevelOn(3)) {
-            TSSystem.println("out degree first: " + countBackwardEdges(graph, orderGraph) + " edges", 3);
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
+            TSSystem.println("out degree first: " + countBackwardEdges(graph, orderGraph) + " edges", TSSystem.DEBUG_DEBUG);
         }
 
         // reverse all edges that point backwards in the order
@@ -820,8 +820,8 @@ public class CycleRemover extends PathAlgorithm {
 
         if (rc != 0) {
             state.setReturnCode(99);
-            if (TSSystem.isDebugLevelOn(1)) {
-                TSSystem.println("Error in recursive call. Return code = " + rc, 1);
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_ERROR)) {
+                TSSystem.println("Error in recursive call. Return code = " + rc, TSSystem.DEBUG_ERROR);
             }
         }
 
@@ -876,7 +876,7 @@ public class CycleRemover extends PathAlgorithm {
         // print graph at this point
         int opCount = 1000;
 
-        if (TSSystem.isDebugLevelOn(3)) {
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
             printGraphState(graph, opCount);
         }
 
@@ -884,7 +884,7 @@ public class CycleRemover extends PathAlgorithm {
         while (!state.isActionStackEmpty()) {
             restoreReduction(graph, state.popAction());
             // print graph at this point
-            if (TSSystem.isDebugLevelOn(3)) {
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
                 opCount++;
                 printGraphState(graph, opCount);
             }
@@ -898,22 +898,21 @@ public class CycleRemover extends PathAlgorithm {
     private void restoreReduction(TSGraph graph, SearchState step) {
         // multi edge reduction
         if (step.getState() == 1) {
-            // This prints at level 3, as the other debug output does.
-            TSSystem.println("restore multi edges:", 3);
+            TSSystem.println("restore multi edges:", TSSystem.DEBUG_DEBUG);
 
             restoreMultiEdges(graph, step);
         }
 
         // opposite / back edge reduction
         else if (step.getState() == 2) {
-            TSSystem.println("restore opposite edges:", 3);
+            TSSystem.println("restore opposite edges:", TSSystem.DEBUG_DEBUG);
 
             restoreOppositeEdges(graph, step);
         }
 
         // degree two node reduction
         else if (step.getState() == 3) {
-            TSSystem.println("restore degree two nodes:", 3);
+            TSSystem.println("restore degree two nodes:", TSSystem.DEBUG_DEBUG);
 
             restoreDegreeTwoNode(graph, step);
         }
@@ -1004,8 +1003,8 @@ public class CycleRemover extends PathAlgorithm {
         pathSolver.dispose();
         if (rc != 0) {
             state.setReturnCode(99);
-            if (TSSystem.isDebugLevelOn(1)) {
-                TSSystem.println("Error in path exists alg. Return code = " + rc, 1);
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_ERROR)) {
+                TSSystem.println("Error in path exists alg. Return code = " + rc, TSSystem.DEBUG_ERROR);
             }
         }
         // Both edges end up pointing the same way. Example: edge1 is u->v and edge2 is v->u. If a
@@ -1141,12 +1140,12 @@ public class CycleRemover extends PathAlgorithm {
                     graph.insert(edge);
                     if (rc != 0) {
                         state.setReturnCode(99);
-                        TSSystem.println("error in new cycles test algorithm.", 1);
+                        TSSystem.println("error in new cycles test algorithm.", TSSystem.DEBUG_ERROR);
                     }
                     // reverse edge back if it was not necessary:
                     if (!result.isCreatesCycle()) {
-                        if (TSSystem.isDebugLevelOn(3)) {
-                            TSSystem.println("edge " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName() + " not necessary", 3);
+                        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
+                            TSSystem.println("edge " + edge.getSourceNode().getName() + ", " + edge.getTargetNode().getName() + " not necessary", TSSystem.DEBUG_DEBUG);
                         }
 
                         stopEdge = edge;

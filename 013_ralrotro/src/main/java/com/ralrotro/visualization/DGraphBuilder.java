@@ -84,9 +84,9 @@ public class DGraphBuilder implements LayoutOperation {
 			// A nested frame that does not fit its owner is only dumped for diagnosis. The view is
 			// still added.
 			if (!owner.fits(graphView)) {
-				TSSystem.print("Bounds:", 1);
+				TSSystem.print("Bounds:", TSSystem.DEBUG_ERROR);
 				owner.dump(1);
-				TSSystem.print("Graph frame:", 1);
+				TSSystem.print("Graph frame:", TSSystem.DEBUG_ERROR);
 				graphView.dump(1);
 			}
 			viewMap.addContainer(graphView, true, false);

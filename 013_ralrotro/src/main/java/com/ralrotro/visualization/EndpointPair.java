@@ -19,7 +19,7 @@ public class EndpointPair extends AbstractEdgeData {
          double diff = getSource().getRank() - getTarget().getRank();
 
          if (diff < 0) {
-            TSSystem.print(diff, 1);
+            TSSystem.print(diff, TSSystem.DEBUG_ERROR);
          }
       }
 

@@ -21,7 +21,7 @@ public class ForceSystem extends AbstractNodeMap
      * The debug flag used while debugging.
      */
     protected static boolean debug =
-        TSSystem.isDebugLevelOn( 3 );
+        TSSystem.isDebugLevelOn( TSSystem.DEBUG_DEBUG );
 
 
     /**

@@ -161,8 +161,8 @@ public class GraphLayoutBuilder
       // Check all labels are updated.
       if(LayoutUtils.graphLabelsMoved(drawingGraph) && drawingGraph.numberOfLabels() > 0)
       {
-         // Only printed at level 2; the layout continues.
-         TSSystem.println("Error: label positions are not updated in input.", 2);
+         // Only printed as a warning; the layout continues.
+         TSSystem.println("Error: label positions are not updated in input.", TSSystem.DEBUG_WARNING);
       }
       // All objects should be arranged in their bounds.
       BoundsChecker.checkGraph(drawingGraph, "Bounds not updated in input.", 0.01, false);
@@ -199,9 +199,9 @@ public class GraphLayoutBuilder
          if(!boundingContainer.fits(frame))
          {
             // A frame outside its node is only printed; it is still added.
-            TSSystem.print("Bounds:", 1);
+            TSSystem.print("Bounds:", TSSystem.DEBUG_ERROR);
             boundingContainer.dump(1);
-            TSSystem.print("Graph frame:", 1);
+            TSSystem.print("Graph frame:", TSSystem.DEBUG_ERROR);
             frame.dump(1);
          }
          layoutModel.addContainer(frame, true, false);
@@ -546,7 +546,7 @@ public class GraphLayoutBuilder
                {
                   // An edge whose route fails to connect falls back to its bends, like an unrouted
                   // edge.
-                  TSSystem.print("edge router: Failed to load orthogonal edge.", 2);
+                  TSSystem.print("edge router: Failed to load orthogonal edge.", TSSystem.DEBUG_WARNING);
 
                   addBends(frame, edge);
                }

@@ -2605,7 +2605,7 @@ public class LayoutUtils {
 	/**
 	 * Flag used to control debug mode.
 	 */
-	protected static boolean debugMode = TSSystem.isDebugLevelOn(3);
+	protected static boolean debugMode = TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG);
 
 	/**
 	 * A map of strings to integers used to generate unique file names.

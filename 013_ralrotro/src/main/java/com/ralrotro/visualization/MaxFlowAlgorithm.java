@@ -159,9 +159,9 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
                         // Return code 18 is stored as is, and any other non-zero code is reported
                         // as 99. Neither stops the loop.
                         flowContext.setReturnCode(99);
-                        if (TSSystem.isDebugLevelOn(1)) {
-                            TSSystem.println("Error in path exists algorithm", 1);
-                            TSSystem.println("return code = " + returnCode, 1);
+                        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_ERROR)) {
+                            TSSystem.println("Error in path exists algorithm", TSSystem.DEBUG_ERROR);
+                            TSSystem.println("return code = " + returnCode, TSSystem.DEBUG_ERROR);
                         }
                 }
                 
@@ -292,8 +292,8 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
                 // Add node to reachable subgraph.
                 TSNode reachableSubgraphNode = reachableSubgraph.addNode();
 
-                // Names are copied only at debug level 3.
-                if (TSSystem.isDebugLevelOn(3)) {
+                // Names are copied only for the debug printouts.
+                if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
                     reachableSubgraphNode.setName(node.getName());
                 }
 
@@ -348,7 +348,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
         reachableGraph.clear();
         if (returnCode != 0) {
             flowContext.setReturnCode(99);
-            TSSystem.println("Error in Reachable Nodes. Return code = " + returnCode, 1);
+            TSSystem.println("Error in Reachable Nodes. Return code = " + returnCode, TSSystem.DEBUG_ERROR);
         }
         // If the copy of the target was not reached, every edge and then every node is discarded,
         // leaving an empty subgraph. The predecessor links of the input nodes are cleared so that
@@ -415,7 +415,7 @@ abstract class MaxFlowAlgorithm extends AbstractPathAlgorithm {
             // while the in edges stay on the original node.
             TSNode sourceNodePredecessor = flowContext.getNodePredecessor(sourceNode);
             TSNode dummyStartNode = reachableSubgraph.addNode();
-            if (TSSystem.isDebugLevelOn(3))
+            if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
                 dummyStartNode.setName(sourceNodePredecessor.getName());
             flowContext.setNodeSuccessor(dummyStartNode, sourceNode);
             flowContext.setDummyStartNode(dummyStartNode);

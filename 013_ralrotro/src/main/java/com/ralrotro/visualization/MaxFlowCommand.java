@@ -147,9 +147,9 @@ public class MaxFlowCommand extends PathAlgorithm {
       if (ret != 0) {
         layoutData.setReturnCode(99);
 
-        if (TSSystem.isDebugLevelOn(1)) {
-          TSSystem.println("Error in max flow.", 1);
-          TSSystem.println("Return code: " + ret, 1);
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_ERROR)) {
+          TSSystem.println("Error in max flow.", TSSystem.DEBUG_ERROR);
+          TSSystem.println("Return code: " + ret, TSSystem.DEBUG_ERROR);
         }
       }
 

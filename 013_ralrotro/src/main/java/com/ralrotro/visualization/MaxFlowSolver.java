@@ -184,7 +184,7 @@ public class MaxFlowSolver
                 "Error in max flow. "
                     + "Return code is "
                     + iErrCode,
-                1);
+                TSSystem.DEBUG_ERROR);
         }
 
         // Now determine the partitions

@@ -127,7 +127,7 @@ public class PathRoutingStep extends PathAlgorithm
         {
             model.setReturnCode( 99 );
             TSSystem.println( "Error in path exists. return code is " +
-                shortestPathCode, 1 );
+                shortestPathCode, TSSystem.DEBUG_ERROR );
         }
 
         //Look at the path - did it find one?
@@ -180,7 +180,7 @@ public class PathRoutingStep extends PathAlgorithm
                 TSSystem.println(
                     "Error in shortest paths. return code is " +
                     pathCode,
-                    1 );
+                    TSSystem.DEBUG_ERROR );
             }
 
             int calcPathValue;

@@ -62,7 +62,7 @@ public class RoutingLayoutStep extends Algorithm {
         // Any nonzero code from the sorter is reported as 99.
         if (result != 0) {
             result = 99;
-            TSSystem.println("Error in Top Sort. Return code = " + result, 1);
+            TSSystem.println("Error in Top Sort. Return code = " + result, TSSystem.DEBUG_ERROR);
         }
 
         // The output is filled even when the sort failed.

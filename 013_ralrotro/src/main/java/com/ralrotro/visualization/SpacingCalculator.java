@@ -320,7 +320,7 @@ public class SpacingCalculator
         // The graph is refreshed before the port owners and levels are read.
         layoutGraph.refreshIfDirty();
 
-        if (TSSystem.isDebugLevelOn(3))
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
         {
         }
 

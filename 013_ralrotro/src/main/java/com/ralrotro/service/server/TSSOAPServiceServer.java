@@ -47,7 +47,7 @@ public class TSSOAPServiceServer {
         setServiceName(serviceClassName);
         String outputData = null;
         
-        TSSystem.println("TSSOAPServiceServer.runRemote debug: Called with input string:\n" + inputData, 3);
+        TSSystem.println("TSSOAPServiceServer.runRemote debug: Called with input string:\n" + inputData, TSSystem.DEBUG_DEBUG);
 
         if (service != null) {
             return service.runRemote(inputData);
@@ -68,11 +68,11 @@ public class TSSOAPServiceServer {
      * @return the text description specified by the actual service object
      */
     public String getTextDescription() {
-        TSSystem.println("TSISOAPServiceProxy debug: About to redirect getTextDescription call to actual service.", 3);
+        TSSystem.println("TSISOAPServiceProxy debug: About to redirect getTextDescription call to actual service.", TSSystem.DEBUG_DEBUG);
         // A service must already have been set through runRemote or setServiceName. Until then the
         // field is null.
         String textDescription = service.getTextDescription();
-        TSSystem.println("TSSOAPServiceServer debug: Have returned from getTextDescription call, value is:\n" + textDescription, 3);
+        TSSystem.println("TSSOAPServiceServer debug: Have returned from getTextDescription call, value is:\n" + textDescription, TSSystem.DEBUG_DEBUG);
         return textDescription;
     }
 
