@@ -106,14 +106,14 @@ public class TSEReconnectEdgeTool extends TSEBuildEdgeTool implements TSChildToo
     }
 
     /**
-     * Cancels the action if the event carries modifier mask 4 (right button);
+     * Cancels the action if the event carries the right button mask;
      * otherwise passes the event on to the superclass.
      *
      * @param e The {@code MouseEvent} on release.
      */
     @Override
     public void onMouseReleased(MouseEvent e) {
-        if ((e.getModifiers() & 4) != 0) {
+        if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
             cancelAction();
         } else {
             super.onMouseReleased(e);
