@@ -408,7 +408,7 @@ public abstract class DelegatingMap implements Serializable, Cloneable, Map
 	/**
      * Debug flag.
      */
-    protected static boolean debug = TSSystem.isDebugLevelOn( 3 );
+    protected static boolean debug = TSSystem.isDebugLevelOn( TSSystem.DEBUG_DEBUG );
 
     /**
      * Default capacity.

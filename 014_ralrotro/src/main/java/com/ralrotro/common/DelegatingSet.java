@@ -310,7 +310,7 @@ public class DelegatingSet implements Serializable, Cloneable, Set
     /**
      * Debug flag.
      */
-    protected static boolean debug = TSSystem.isDebugLevelOn( 3 );
+    protected static boolean debug = TSSystem.isDebugLevelOn( TSSystem.DEBUG_DEBUG );
 
     /**
      * Default capacity.

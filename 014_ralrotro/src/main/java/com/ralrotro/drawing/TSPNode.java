@@ -133,7 +133,7 @@ public class TSPNode
 		{
 			// An exception will be thrown. In debug mode, repeat the lookup
 			// first so that it can be traced.
-			if (TSSystem.isDebugLevelOn(3))
+			if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
 				{
 				inEdge = findInEdge();
 				}
@@ -200,7 +200,7 @@ public class TSPNode
 		{
 			// An exception will be thrown. In debug mode, repeat an edge
 			// lookup first so that it can be traced.
-			if (TSSystem.isDebugLevelOn(3))
+			if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG))
 			{
 				outEdge = findInEdge();
 			}

@@ -257,7 +257,7 @@ public class TSArrayList extends ArrayList implements RandomAccessList {
     /**
      * Debug flag
      */
-    protected static boolean TS_DEBUG = TSSystem.isDebugLevelOn(3);
+    protected static boolean TS_DEBUG = TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG);
 
     /**
      * The default initial array size for list creation.

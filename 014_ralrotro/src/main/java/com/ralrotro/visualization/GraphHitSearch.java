@@ -119,7 +119,7 @@ public class GraphHitSearch implements Serializable {
         try {
             return searchGraphElements();
         } catch (ConcurrentModificationException e) {
-            TSSystem.println("Search can process with with Concurrent changes", 2);
+            TSSystem.println("Search can process with with Concurrent changes", TSSystem.DEBUG_WARNING);
             TSSystem.printException(e, 2);
             return false;
         }

@@ -3392,7 +3392,7 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 			// Passing the current manager again still unregisters and re-registers the listeners,
 			// hence the warning.
 			if (this.graphManager == graphManager) {
-				TSSystem.println("Warning: Setting the graphManagers to the same value potential event loss.", 2);
+				TSSystem.println("Warning: Setting the graphManagers to the same value potential event loss.", TSSystem.DEBUG_WARNING);
 			}
 			if (layoutListener != null) {
 				layoutListener.unRegisterLayoutListener();

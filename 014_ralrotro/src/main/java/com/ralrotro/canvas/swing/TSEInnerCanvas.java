@@ -385,15 +385,15 @@ public class TSEInnerCanvas extends JLayeredPane implements Autoscroll
 		
 		if (cursor == Cursor.getDefaultCursor())
 		{
-			TSSystem.println("Setting default cursor", 3);
+			TSSystem.println("Setting default cursor", TSSystem.DEBUG_DEBUG);
 		}
 		else if (cursor == Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR))
 		{
-			TSSystem.println("Setting Wait cursor", 3);
+			TSSystem.println("Setting Wait cursor", TSSystem.DEBUG_DEBUG);
 		}
 		else if (!this.canvas.isOverview())
 		{
-			TSSystem.println("Setting Custom cursor " + cursor.getName(), 3);
+			TSSystem.println("Setting Custom cursor " + cursor.getName(), TSSystem.DEBUG_DEBUG);
 		}
 		super.setCursor(cursor);
 	}

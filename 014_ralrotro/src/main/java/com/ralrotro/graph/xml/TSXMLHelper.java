@@ -69,7 +69,7 @@ public class TSXMLHelper extends TSXMLUtilities {
 					// Removes the partly filled element so a failed attribute leaves nothing
 					// behind; writing goes on with the next name.
 					attributesElm.removeChild(attributeElm);
-					TSSystem.println("Warning: attribute " + name + " could not be written to XML.", 2);
+					TSSystem.println("Warning: attribute " + name + " could not be written to XML.", TSSystem.DEBUG_WARNING);
 				}
 			}
 		}
@@ -184,9 +184,9 @@ public class TSXMLHelper extends TSXMLUtilities {
 					// next child.
 					String name = parseStringAttribute("name", attributeElt);
 					if (name == null || name.length() == 0)
-						TSSystem.println("Warning: unnamed attribute could not be read from XML.", 2);
+						TSSystem.println("Warning: unnamed attribute could not be read from XML.", TSSystem.DEBUG_WARNING);
 					else
-						TSSystem.println("Warning: attribute " + name + " could not be read from XML.", 2);
+						TSSystem.println("Warning: attribute " + name + " could not be read from XML.", TSSystem.DEBUG_WARNING);
 				}
 			}
 		}

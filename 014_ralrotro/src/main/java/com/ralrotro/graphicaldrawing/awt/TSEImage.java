@@ -270,7 +270,7 @@ public class TSEImage implements TSEAbstractImage, ImageObserver
 					inputStream = loaderClass.getResourceAsStream("/" + resource);
 
 				if (inputStream == null)
-					TSSystem.println("Failed to create stream on resource " + resource, 2);
+					TSSystem.println("Failed to create stream on resource " + resource, TSSystem.DEBUG_WARNING);
 			}
 			else
 				inputStream = null;

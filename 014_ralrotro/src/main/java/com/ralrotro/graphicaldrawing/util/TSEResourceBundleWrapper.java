@@ -57,11 +57,11 @@ public class TSEResourceBundleWrapper {
       } catch (Exception e) {
         bundle = null;
         TSSystem.println("ResourceBundle.getBundle() failed:",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\tbaseName = '" + baseName + "'.",
-          2);
+          TSSystem.DEBUG_WARNING);
       }
     }
     // Never null. The base name is kept only so the error messages can show it.
@@ -89,13 +89,13 @@ public class TSEResourceBundleWrapper {
       } catch (Throwable e) {
         bundle = null;
         TSSystem.println("ResourceBundle.getBundle() failed:",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\tbaseName = '" + baseName + "',",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\tlocale = '" + locale + "'.",
-          2);
+          TSSystem.DEBUG_WARNING);
       }
     }
     return new TSEResourceBundleWrapper(bundle, baseName);
@@ -133,11 +133,11 @@ public class TSEResourceBundleWrapper {
       return resourceBundle.getKeys();
     } catch (Exception e) {
       TSSystem.println("ResourceBundle.getKeys() failed:",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\tbundle name = '" + name + "'.",
-        2);
+        TSSystem.DEBUG_WARNING);
     }
     return null;
   }
@@ -153,13 +153,13 @@ public class TSEResourceBundleWrapper {
       return resourceBundle.getObject(key);
     } catch (Exception e) {
       TSSystem.println("ResourceBundle.getObject() failed:",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\tbundle name = '" + name + "',",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\tkey = '" + key + "'.",
-        2);
+        TSSystem.DEBUG_WARNING);
     }
     return null;
   }
@@ -247,14 +247,14 @@ public class TSEResourceBundleWrapper {
       // A false logFailures only silences the log. The result is still null.
       if (logFailures) {
         TSSystem.println("ResourceBundle.getString() failed:",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-          2);
+          TSSystem.DEBUG_WARNING);
         TSSystem.println("\tbundle name = '" + name + "',",
-          2);
+          TSSystem.DEBUG_WARNING);
         // The logged key has any trailing colon already stripped.
         TSSystem.println("\tkey = '" + key + "'.",
-          2);
+          TSSystem.DEBUG_WARNING);
       }
     }
     return null;
@@ -272,13 +272,13 @@ public class TSEResourceBundleWrapper {
       return resourceBundle.getStringArray(key);
     } catch (Exception e) {
       TSSystem.println("ResourceBundle.getStringArray()failed:",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\texception = '" + e.getClass().getName() + "',",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\tbundle name = '" + name + "',",
-        2);
+        TSSystem.DEBUG_WARNING);
       TSSystem.println("\tkey = '" + key + "'.",
-        2);
+        TSSystem.DEBUG_WARNING);
     }
     return null;
   }

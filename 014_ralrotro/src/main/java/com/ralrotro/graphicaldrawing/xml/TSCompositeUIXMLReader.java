@@ -382,7 +382,7 @@ extends TSTopLevelXMLReader {
             setURLProperty(new URL(urlString));
           } catch (MalformedURLException e) {
             TSSystem.println("Malformed URL " + urlString,
-              2);
+              TSSystem.DEBUG_WARNING);
           }
         }
       }

@@ -94,9 +94,8 @@ public class TSAnimationManagerImpl implements TSAnimationManagerInterface, Seri
      * @param animator the animator associated with the message.
      */
     protected void trace( final Object message, final TSBaseAnimator animator ) {
-        // Only traced at debug level 3 or above.
-        if ( TSSystem.isDebugLevelOn( 3 ) ) {
-            TSSystem.println( animator.getClass().getSimpleName() + ": " + message, 3 );
+        if ( TSSystem.isDebugLevelOn( TSSystem.DEBUG_DEBUG ) ) {
+            TSSystem.println( animator.getClass().getSimpleName() + ": " + message, TSSystem.DEBUG_DEBUG );
         }
     }
 

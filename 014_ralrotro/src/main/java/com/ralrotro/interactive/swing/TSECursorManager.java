@@ -165,7 +165,7 @@ public class TSECursorManager
         String value = properties.getProperty(prefix + hotSpotSuffix);
         if(value == null)
         {
-            TSSystem.println("No hotspot property defined for cursor: " + cursorName, 2);
+            TSSystem.println("No hotspot property defined for cursor: " + cursorName, TSSystem.DEBUG_WARNING);
             return null;
         }
 
@@ -175,7 +175,7 @@ public class TSECursorManager
         if(tok.countTokens() != 2)
         {
             TSSystem.println("Failed to parse hotspot property for cursor: " +
-                cursorName, 2);
+                cursorName, TSSystem.DEBUG_WARNING);
             return null;
         }
 
@@ -189,7 +189,7 @@ public class TSECursorManager
         {
             TSSystem.println(
                 "Failed to parse hotspot property for cursor: " + cursorName,
-                2
+                TSSystem.DEBUG_WARNING
                 );
 
             return null;
@@ -238,7 +238,7 @@ public class TSECursorManager
             {
                 TSSystem.println("Exception: " + e.getClass() + " " +
                     e.getMessage() + " occurred while loading: " +
-                    "cursors.properties file", 2);
+                    "cursors.properties file", TSSystem.DEBUG_WARNING);
                 loadEnabled = false;
 
                 return null;

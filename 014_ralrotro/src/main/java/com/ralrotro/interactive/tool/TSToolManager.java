@@ -204,7 +204,7 @@ public class TSToolManager {
     if (newActiveTool != null && newActiveTool == activeTool) {
       TSSystem.println(
         "Setting the active tool to the already active tool, causing tool reset",
-        3);
+        TSSystem.DEBUG_DEBUG);
     }
     // A null tool is ignored, and the current tool stays active.
     if (newActiveTool != null) {

@@ -50,7 +50,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
         }
 
         TSSystem.println("TSIAxisServiceProxy debug: Have allocated a url without any exceptions.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return;
     }
@@ -62,12 +62,12 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
      */
     public String getTextDescription() {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getTextDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         String description = service.getTextDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getTextDescription call, value " +
-                "is:\n" + description, 3);
+                "is:\n" + description, TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -80,12 +80,12 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getInputDescription() {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getInputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getInputDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getInputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -98,12 +98,12 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getOutputDescription() {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getOutputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getOutputDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getOutputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -121,7 +121,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
                     TSServiceOutputData serviceOutputData)
             throws TSServiceException {
         TSSystem.println("TSIAxisServiceProxy debug: About convert input data to string.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         // Create input-driven serializer and convert data to string.
         StringBuffer inputStringBuffer = new StringBuffer();
@@ -133,14 +133,14 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
 
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect run call to actual remote service" +
                 " with converted input string:\n" + inputStringBuffer.toString() + "\n.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         // This blocks until the SOAP reply arrives. On any setup or transport failure it throws,
         // and serviceOutputData is left untouched.
         String outputString = runRemote(inputStringBuffer.toString());
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from runRemote call with output:\n"
-                + outputString, 3);
+                + outputString, TSSystem.DEBUG_DEBUG);
 
         // Interpret the output string.
         serviceName.getSerializer().outputDataFromString(outputString, objectTable,
@@ -158,7 +158,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
      */
     protected String runRemote(String inputDataString) throws TSServiceException {
         TSSystem.println("TSIAxisServiceProxy debug: Starting run using strings.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         try {
             // Build call object to send string to remote service.
@@ -181,7 +181,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
         }
 
         TSSystem.println("TSIAxisServiceProxy debug: Have created a call and perfrmed the setup, " +
-                "about to execute call.invoke.", 3);
+                "about to execute call.invoke.", TSSystem.DEBUG_DEBUG);
 
         String outputDataString = null;
         // Call the remote method.

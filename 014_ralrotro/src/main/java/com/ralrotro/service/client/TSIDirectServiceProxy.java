@@ -22,17 +22,17 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
      */
     public TSIDirectServiceProxy(TSServiceName serviceName) throws TSServiceException {
         TSSystem.println("TSIDirectServiceProxy debug: Starting constructor execution with name " + serviceName + ".",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         // Build the name of the service class we are proxying.
         String serviceClassName = serviceName.getServiceFullClassName();
 
         TSSystem.println("TSIDirectServiceProxy debug: Service class string has been set to " +
-                serviceClassName + ".", 3);
+                serviceClassName + ".", TSSystem.DEBUG_DEBUG);
 
         // Allocate the class representing this service.
         TSSystem.println("TSIDirectServiceProxy debug: About to try to allocate one.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         try {
             // Both known server service classes are registered with TSSystem.useReflection before
@@ -56,7 +56,7 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
         }
 
         TSSystem.println("TSIDirectServiceProxy debug: Have allocated a service class without any " +
-                "exceptions.", 3);
+                "exceptions.", TSSystem.DEBUG_DEBUG);
     }
 
     /**
@@ -66,13 +66,13 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
      */
     public String getTextDescription() {
         TSSystem.println("TSIDirectServiceProxy debug: About to redirect getTextDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         String description = service.getTextDescription();
 
         TSSystem.println("TSIDirectServiceProxy debug: Have returned from getTextDescription call, " +
-                "value is:", 3);
-        TSSystem.println(description, 3);
+                "value is:", TSSystem.DEBUG_DEBUG);
+        TSSystem.println(description, TSSystem.DEBUG_DEBUG);
         return description;
     }
 
@@ -83,12 +83,12 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getInputDescription() {
         TSSystem.println("TSIDirectServiceProxy debug: About to redirect getInputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getInputDescription();
 
         TSSystem.println("TSIDirectServiceProxy debug: Have returned from getInputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -100,12 +100,12 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getOutputDescription() {
         TSSystem.println("TSIDirectServiceProxy debug: About to redirect getOutputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getOutputDescription();
 
         TSSystem.println("TSIDirectServiceProxy debug: Have returned from getOutputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -123,14 +123,14 @@ class TSIDirectServiceProxy implements TSIServiceProxy {
     public void run(TSServiceInputData serviceInputData,
                     TSServiceOutputData serviceOutputData) throws TSServiceException {
         TSSystem.println("TSIDirectServiceProxy debug: About to redirect run call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         // Exceptions from the service propagate unchanged. The following debug line is printed
         // only when run succeeds.
         service.run(serviceInputData, serviceOutputData);
 
         TSSystem.println("TSIDirectServiceProxy debug: Have returned from run call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return;
     }

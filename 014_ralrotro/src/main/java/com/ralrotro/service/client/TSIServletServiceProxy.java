@@ -47,7 +47,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         }
 
         TSSystem.println("TSIServletServiceProxy debug: Have allocated a url without any exceptions.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return;
     }
@@ -58,12 +58,12 @@ class TSIServletServiceProxy implements TSIServiceProxy {
      */
     public String getTextDescription() {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getTextDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         String description = service.getTextDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getTextDescription call, value " +
-                "is:\n" + description, 3);
+                "is:\n" + description, TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -75,12 +75,12 @@ class TSIServletServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getInputDescription() {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getInputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getInputDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getInputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -92,12 +92,12 @@ class TSIServletServiceProxy implements TSIServiceProxy {
      */
     public TSOptionItemDescriptionManager getOutputDescription() {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getOutputDescription call to " +
-                "actual service.", 3);
+                "actual service.", TSSystem.DEBUG_DEBUG);
 
         TSOptionItemDescriptionManager description = service.getOutputDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getOutputDescription call.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         return description;
     }
@@ -113,7 +113,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
                     TSServiceOutputData serviceOutputData)
             throws TSServiceException {
         TSSystem.println("TSIServletServiceProxy debug: About convert input data to string.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         // Create input-driven serializer and convert data to string.
         StringBuffer inputStringBuffer = new StringBuffer(1024 * 16);
@@ -123,21 +123,21 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         TSObjectTable objectTable = serviceName.getSerializer().inputDataToString(serviceInputData,
                 inputStringBuffer, serviceName);
 
-        // The guard avoids concatenating the entire input into a message when level 3 is off.
-        if (TSSystem.isDebugLevelOn(3)) {
+        // The guard avoids concatenating the entire input into a message when DEBUG_DEBUG is off.
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
             TSSystem.println("TSIServletServiceProxy debug: About to redirect run call to actual remote service" +
                     " with converted input string:\n" + inputStringBuffer.toString() + "\n.",
-                    3);
+                    TSSystem.DEBUG_DEBUG);
         }
         // The string is built once and sent. The buffer is kept only for the length printed below.
         String inputString = inputStringBuffer.toString();
         String outputString = runRemote(inputString);
-        if (TSSystem.isDebugLevelOn(3)) {
+        if (TSSystem.isDebugLevelOn(TSSystem.DEBUG_DEBUG)) {
             TSSystem.println("TSIServletServiceProxy debug: Have returned from runRemote call with output:\n"
-                    + outputString, 3);
+                    + outputString, TSSystem.DEBUG_DEBUG);
             // This prints input and output sizes as "input:output", e.g. "16384:2048".
             TSSystem.println(inputStringBuffer.length() + ":" +
-                    outputString.length(), 3);
+                    outputString.length(), TSSystem.DEBUG_DEBUG);
         }
 
         // Interpret the output string.
@@ -155,7 +155,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
      */
     protected String runRemote(String inputDataString) throws TSServiceException {
         TSSystem.println("TSIServletServiceProxy debug: Starting run using strings.",
-                3);
+                TSSystem.DEBUG_DEBUG);
 
         Object obj = null;
 

@@ -73,7 +73,7 @@ public class TSServiceProxy {
         sb.append(",\n");
         sb.append("   ");
         sb.append(serviceEndpoint);
-        TSSystem.println(sb.toString(), 3);
+        TSSystem.println(sb.toString(), TSSystem.DEBUG_DEBUG);
 
         try {
             TSIServiceProxy serviceProxy;
@@ -95,7 +95,7 @@ public class TSServiceProxy {
                 serviceProxy = (TSIServiceProxy) constructor.newInstance(new Object[]{getServiceName()});
 
                 TSSystem.println("TSServiceProxy debug: Allocated internal service proxy class " +
-                        directProxyClassName + ".", 3);
+                        directProxyClassName + ".", TSSystem.DEBUG_DEBUG);
             } else if (TSServiceProxy.SOAP.equalsIgnoreCase(serviceType)) {
                 // While the constructor is running, serverClass is still null, so the SOAP proxy
                 // receives defaultServerClass. A later setServerClass call on this object passes
@@ -106,16 +106,16 @@ public class TSServiceProxy {
                 ((TSIAxisServiceProxy) serviceProxy).setServerClass(getServerClass());
 
                 TSSystem.println("TSServiceProxy debug: Allocated internal service proxy class " +
-                        axisProxyClassName + ".", 3);
+                        axisProxyClassName + ".", TSSystem.DEBUG_DEBUG);
             } else if (TSServiceProxy.SERVLET.equalsIgnoreCase(serviceType)) {
                 serviceProxy = new TSIServletServiceProxy(getServiceName(), serviceEndpoint);
 
                 TSSystem.println("TSServiceProxy debug: Allocated internal service proxy class " +
-                        servletProxyClassName + ".", 3);
+                        servletProxyClassName + ".", TSSystem.DEBUG_DEBUG);
             } else {
                 TSSystem.println("TSServiceProxy debug: Did NOT allocate internal service proxy class " +
                         "due to invalid service type. Exception " +
-                        "will be thrown.", 3);
+                        "will be thrown.", TSSystem.DEBUG_DEBUG);
 
                 // This exception is caught by the last clause and rethrown unchanged, without an
                 // error code.
@@ -212,7 +212,7 @@ public class TSServiceProxy {
         // Fail on a nonzero return code.
         if (returnCode != 0) {
             TSSystem.println("Service Proxy returned code: " + returnCode,
-                    1);
+                    TSSystem.DEBUG_ERROR);
 
             throw new TSServiceException(returnCode);
         }

@@ -220,7 +220,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
                 } else {
                     // Assume the Layout product if the product is not specified.
                     serviceInputData.setServiceName(layoutServiceName);
-                    TSSystem.println("Warning: product not specified, assuming layout product", 2);
+                    TSSystem.println("Warning: product not specified, assuming layout product", TSSystem.DEBUG_WARNING);
                 }
             } else if (layoutServiceName != null){
                 serviceInputData.setServiceName(layoutServiceName);

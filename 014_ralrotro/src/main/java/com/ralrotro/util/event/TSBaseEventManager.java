@@ -905,11 +905,11 @@ public abstract class TSBaseEventManager implements Serializable {
                firingEvents = state;
                if(!firingEvents) {
                    
-                   TSSystem.println("Turning off events ", 3);
+                   TSSystem.println("Turning off events ", TSSystem.DEBUG_DEBUG);
                }
                else {
                    
-                   TSSystem.println("Turning on events ", 3);
+                   TSSystem.println("Turning on events ", TSSystem.DEBUG_DEBUG);
                }
            }
        }

@@ -62,7 +62,7 @@ public class TSPreferenceDescriptionHeaderReader
         }
         catch ( Exception e )
         {
-            TSSystem.println( "Exception occured while reading preference description.", 2 );
+            TSSystem.println( "Exception occured while reading preference description.", TSSystem.DEBUG_WARNING );
             TSSystem.printException( e, 2 );
         }
     }

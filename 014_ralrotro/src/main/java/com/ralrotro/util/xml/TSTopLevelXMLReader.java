@@ -299,7 +299,7 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
                             if (!versionError) {
                                 TSSystem.println(
                                     "Warning: this XML file was saved with newer software, problems are possible during loading",
-                                    2);
+                                    TSSystem.DEBUG_WARNING);
                                 
                                 versionError = true;
                             }
@@ -537,7 +537,7 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
             TSSystem.println(
                     "Warning encountered during validation" +
                             "at line #" + e.getLineNumber() + ", column #" + e.getColumnNumber() + ": " + e.getMessage(),
-                    2);
+                    TSSystem.DEBUG_WARNING);
 	}	
     
 	public String getSchemaLocation() {

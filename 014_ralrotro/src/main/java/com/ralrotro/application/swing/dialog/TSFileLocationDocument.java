@@ -44,7 +44,7 @@ public class TSFileLocationDocument extends PlainDocument {
         if (allowedString)
             super.insertString(offset, text, attributes);
         else
-            TSSystem.println("Can't insert character", 3);
+            TSSystem.println("Can't insert character", TSSystem.DEBUG_DEBUG);
     }
 
     /**

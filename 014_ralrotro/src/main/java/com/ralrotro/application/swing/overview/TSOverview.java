@@ -377,7 +377,7 @@ public class TSOverview extends TSSwingCanvas implements TSCommandListener {
         		drawMarquee(g);
         	}
         } else {
-        	TSSystem.println("Paint ignored in Overview canvs graph not the same.", 2);
+        	TSSystem.println("Paint ignored in Overview canvs graph not the same.", TSSystem.DEBUG_WARNING);
         }
     }
     

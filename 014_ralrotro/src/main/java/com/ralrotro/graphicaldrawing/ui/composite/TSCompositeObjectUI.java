@@ -125,7 +125,7 @@ public abstract class TSCompositeObjectUI implements TSObjectUI, Serializable, C
             rootElement.draw(graphics, getUIData());
         }
         else {
-            TSSystem.print("Null Root Element in " + getClass().getSimpleName(), 2);
+            TSSystem.print("Null Root Element in " + getClass().getSimpleName(), TSSystem.DEBUG_WARNING);
         }
     }
 

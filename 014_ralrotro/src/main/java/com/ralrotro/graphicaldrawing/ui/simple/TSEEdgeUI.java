@@ -436,7 +436,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI
             	pedge = null;
             }
         	} else {
-        		TSSystem.println("Path node expected:" + ((node != null) ? node.getClass().getSimpleName() : "null"), 3);
+        		TSSystem.println("Path node expected:" + ((node != null) ? node.getClass().getSimpleName() : "null"), TSSystem.DEBUG_DEBUG);
         		pedge = null;
         	}
         }

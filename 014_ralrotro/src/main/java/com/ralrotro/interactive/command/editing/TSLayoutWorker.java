@@ -272,7 +272,7 @@ public class TSLayoutWorker implements TSBaseLayoutWorker, Serializable
     public void layoutCanceled()
     {
         // Only logs; no state is changed.
-        TSSystem.println("TSLayoutWorker Layout Canceled", 3);
+        TSSystem.println("TSLayoutWorker Layout Canceled", TSSystem.DEBUG_DEBUG);
 
     }
 }

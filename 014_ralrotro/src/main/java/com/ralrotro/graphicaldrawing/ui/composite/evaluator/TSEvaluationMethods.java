@@ -2269,7 +2269,7 @@ public class TSEvaluationMethods
 		// array grows. An occupied slot only triggers a warning, and the new method still replaces
 		// the old one below. The message names the new method, not the one being replaced.
 		if (getMethod(methodIndex) != null)
-			TSSystem.println("Warning: Method already registered " + method, 2);
+			TSSystem.println("Warning: Method already registered " + method, TSSystem.DEBUG_WARNING);
 
 		// A null method leaves the slot untouched and returns false. registerExposedMethod has
 		// already consumed the index by then, so that slot stays empty.
