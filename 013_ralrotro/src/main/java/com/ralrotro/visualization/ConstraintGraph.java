@@ -147,12 +147,12 @@ public class ConstraintGraph extends TSGraph
      * @return a new free constraint node.
      */
     public TypedNode addFreeNode(){
-        // Free nodes are kept in no map, so each call adds a distinct node. Type 0 is what
+        // Free nodes are kept in no map, so each call adds a distinct node. TYPE_NONE is what
         // countFreeNodes counts.
         TypedNode node = (TypedNode)addNode();
         node.setDrawingNode(null);
-        // type 0: no position
-        node.setType(0);
+        // no position
+        node.setType(TypedNode.TYPE_NONE);
         return node;
     }
 
@@ -190,7 +190,7 @@ public class ConstraintGraph extends TSGraph
         int result = 0;
         Iterator i = nodes().iterator();
         while (i.hasNext()){
-            if (((TypedNode)i.next()).getType() == 0){
+            if (((TypedNode)i.next()).getType() == TypedNode.TYPE_NONE){
                 result++;
             }
         }
