@@ -18,7 +18,7 @@ public class AspectRatioFitter extends LayoutPass {
             double bestAngle = 0.0d;
             double bestError = Math.abs((graph.getLocalWidth() / graph.getLocalHeight()) - offset);
             // Try rotations in steps of pi/8 and keep the one closest to the requested ratio.
-            for (double angle = 0.0d; angle < 3.141592653589793d; angle += 0.39269908169872414d) {
+            for (double angle = 0.0d; angle < Math.PI; angle += 0.39269908169872414d) {
                 // Each trial is undone before the next one, so every angle is measured from the
                 // original orientation.
                 geometry.rotate(angle);

@@ -185,8 +185,8 @@ public class ConvexHullRotation extends BaseView {
         double[] cosines = new double[sampleCount];
 
         for (int index = 0; index < sampleCount; ++index) {
-            sines[index] = StrictMath.sin(index * 2 * 3.141592653589793D / sampleCount);
-            cosines[index] = StrictMath.cos(index * 2 * 3.141592653589793D / sampleCount);
+            sines[index] = StrictMath.sin(index * 2 * Math.PI / sampleCount);
+            cosines[index] = StrictMath.cos(index * 2 * Math.PI / sampleCount);
         }
 
         Iterator circleIterator = this.circles.iterator();
@@ -303,7 +303,7 @@ public class ConvexHullRotation extends BaseView {
                 this.extremeIndices[3] = index;
             }
 
-            if (this.extremeIndices[0] == -1 || this.normalizeAngle(this.vertexAngles[this.extremeIndices[0]], -3.141592653589793D) > this.normalizeAngle(this.vertexAngles[index], -3.141592653589793D)) {
+            if (this.extremeIndices[0] == -1 || this.normalizeAngle(this.vertexAngles[this.extremeIndices[0]], -Math.PI) > this.normalizeAngle(this.vertexAngles[index], -Math.PI)) {
                 this.extremeIndices[0] = index;
             }
         }
@@ -328,12 +328,12 @@ public class ConvexHullRotation extends BaseView {
                 double nextAngle;
                 // Only wraps downward, so the shifted angle ends at or below π; values under −π
                 // stay as they are.
-                for (nextAngle = this.vertexAngles[(this.extremeIndices[side] + 1) % this.vertexCount] + rotation; nextAngle > 3.141592653589793D; nextAngle -= 6.283185307179586D) {
+                for (nextAngle = this.vertexAngles[(this.extremeIndices[side] + 1) % this.vertexCount] + rotation; nextAngle > Math.PI; nextAngle -= 6.283185307179586D) {
                     ;
                 }
 
                 if (side == 0) {
-                    delta = 3.141592653589793D - nextAngle;
+                    delta = Math.PI - nextAngle;
                 } else if (side == 1) {
                     delta = 1.5707963267948966D - nextAngle;
                 } else if (side == 2) {
@@ -383,14 +383,14 @@ public class ConvexHullRotation extends BaseView {
 
         // A half turn leaves the box's width and height unchanged, so the score holds. This lifts
         // a non-positive angle into (0, π]; e.g. −4.0 becomes ≈2.28.
-        for (; bestAngle <= 0.0D; bestAngle += 3.141592653589793D) {
+        for (; bestAngle <= 0.0D; bestAngle += Math.PI) {
             ;
         }
 
         // Keeps whichever of angle and angle − π is nearer zero: 2.28 becomes ≈−0.86. An angle
         // left at 0 is lifted to π above and returns to 0 here.
-        if (bestAngle > StrictMath.abs(bestAngle - 3.141592653589793D)) {
-            bestAngle -= 3.141592653589793D;
+        if (bestAngle > StrictMath.abs(bestAngle - Math.PI)) {
+            bestAngle -= Math.PI;
         }
 
         return bestAngle;
