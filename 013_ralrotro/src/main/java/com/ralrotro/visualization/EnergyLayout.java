@@ -519,17 +519,17 @@ public class EnergyLayout extends AbstractPathAlgorithm {
 
         LayoutMetrics node0 = nodes[i++];
 
-        double d1 = 0;
+        double spread = 0;
         LayoutMetrics node1 = null;
         double x = 0;
         while (i < nodeCount) {
             node1 = nodes[i++];
             x += node0.variance;
-            d1 += (node1.totalTime - node0.totalTime) * x * (totalWeight - x);
+            spread += (node1.totalTime - node0.totalTime) * x * (totalWeight - x);
             node0 = node1;
         }
 
-        return d1;
+        return spread;
     }
 
     /**
@@ -604,8 +604,8 @@ public class EnergyLayout extends AbstractPathAlgorithm {
     }
 
     /**
-     * Sorts the nodes, stores the best cut ratio in energy, then adds d3 * w*(2x + w - W) to each
-     * position. These terms sum to zero, so the sum of positions is kept. d3 makes the spread in
+     * Sorts the nodes, stores the best cut ratio in energy, then adds step * w*(2x + w - W) to each
+     * position. These terms sum to zero, so the sum of positions is kept. step makes the spread in
      * this order equal 1. Four unit weights give terms -3, -1, 1, 3.
      */
     private void relaxPositions() {
@@ -631,35 +631,35 @@ public class EnergyLayout extends AbstractPathAlgorithm {
         }
 
 
-        LayoutMetrics n0;
+        LayoutMetrics node0;
 
-        double d1 = computeSpread();
+        double spread = computeSpread();
 
-        double d2 = 0;
+        double minTimeSpread = 0;
         x = 0;
         int i1 = 0;
-        n0 = nodes[i1++];
+        node0 = nodes[i1++];
         LayoutMetrics node1 = null;
         do {
             if (i1 >= nodeCount) {
                 break;
             }
             node1 = nodes[i1++];
-            x += n0.variance;
-            d2 += (node1.minTime - n0.minTime) * x * (totalWeight - x);
-            n0 = node1;
+            x += node0.variance;
+            minTimeSpread += (node1.minTime - node0.minTime) * x * (totalWeight - x);
+            node0 = node1;
         } while (true);
 
         // A direction with near-zero spread gets a unit step.
-        double d3 = 1;
-        if (Math.abs(d2) > 1e-20) {
-            d3 = (1.0 - d1) / (d2 * 1);
+        double step = 1;
+        if (Math.abs(minTimeSpread) > 1e-20) {
+            step = (1.0 - spread) / (minTimeSpread * 1);
         }
 
         for (int i = 0; i < nodeCount; i++) {
             node = nodes[i];
 
-            node.totalTime += d3 * node.minTime;
+            node.totalTime += step * node.minTime;
         }
     }
 
@@ -719,37 +719,37 @@ public class EnergyLayout extends AbstractPathAlgorithm {
      * Same scaling as applyGradient, applied along maxTime.
      */
     private void applyDirection() {
-        double d = 0;
+        double largestDirection = 0;
         LayoutMetrics p;
-        double d2 = nodes[0].totalTime;
-        double d3 = d2;
-        double d4;
+        double minPos = nodes[0].totalTime;
+        double maxPos = minPos;
+        double direction;
         for (int i = 0; i < nodeCount; i++) {
             p = nodes[i];
 
-            d4 = p.maxTime;
+            direction = p.maxTime;
 
-            if (d4 > d) {
-                d = d4;
-            } else if (-d4 > d) {
-                d = -d4;
+            if (direction > largestDirection) {
+                largestDirection = direction;
+            } else if (-direction > largestDirection) {
+                largestDirection = -direction;
             }
 
-            if (p.totalTime > d3) {
-                d3 = p.totalTime;
+            if (p.totalTime > maxPos) {
+                maxPos = p.totalTime;
             }
-            if (p.totalTime < d2) {
-                d2 = p.totalTime;
+            if (p.totalTime < minPos) {
+                minPos = p.totalTime;
             }
         }
 
-        if (Math.abs(d) < 1e-20) {
+        if (Math.abs(largestDirection) < 1e-20) {
             return;
         }
-        double d5 = d3 - d2;
+        double posRange = maxPos - minPos;
 
-        double d6 = d5 / d / 7;
-        scaleFactor = d6 * stepScale;
+        double scale = posRange / largestDirection / 7;
+        scaleFactor = scale * stepScale;
 
 
         if (Math.abs(scaleFactor) < 1e-20) {
