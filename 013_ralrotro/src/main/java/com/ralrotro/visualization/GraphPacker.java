@@ -108,9 +108,9 @@ public class GraphPacker extends DrawingGraphView
         clusters = new ClusterInfo[count];
 
         int graph_index = 0;
-        for(Iterator iterator1 = graphs.iterator(); iterator1.hasNext();)
+        for(Iterator graphIter = graphs.iterator(); graphIter.hasNext();)
         {
-            TSDGraph graph = (TSDGraph)iterator1.next();
+            TSDGraph graph = (TSDGraph)graphIter.next();
             clusters[graph_index++] = rasterize(graph);
         }
         if(useRects)
@@ -129,9 +129,9 @@ public class GraphPacker extends DrawingGraphView
         }
         else{
             graph_index = 0;
-            for(Iterator iterator2 = graphs.iterator(); iterator2.hasNext();)
+            for(Iterator graphIter = graphs.iterator(); graphIter.hasNext();)
             {
-                TSDGraph graph = (TSDGraph)iterator2.next();
+                TSDGraph graph = (TSDGraph)graphIter.next();
                 double graph_width = graphWidth(graph);
                 double graph_height = graphHeight(graph);
                 // startIndex and endIndex hold the cluster's column and row. The graph center is
@@ -204,9 +204,9 @@ public class GraphPacker extends DrawingGraphView
 
         }
 
-        for(Iterator iterator3 = graph.edges().iterator(); iterator3.hasNext();)
+        for(Iterator edgeIter = graph.edges().iterator(); edgeIter.hasNext();)
         {
-            TSDEdge graph_edge = (TSDEdge)iterator3.next();
+            TSDEdge graph_edge = (TSDEdge)edgeIter.next();
             for(Iterator iter = graph_edge.labels().iterator(); iter.hasNext(); markRect(((TSEdgeLabel)iter.next()).getBounds(), delta_x, delta_y));
 
             for(Iterator path_iter = graph_edge.pathIterator(); path_iter.hasNext();)
@@ -507,9 +507,9 @@ public class GraphPacker extends DrawingGraphView
             singleNodes = new TSVector(singleFragments.size());
             if(singleGraphs == null || singleGraphs.isEmpty())
                 singleGraphs = new TSHashMap(singleFragments.size());
-            for(Iterator iterator1 = singleFragments.iterator(); iterator1.hasNext();)
+            for(Iterator fragmentIter = singleFragments.iterator(); fragmentIter.hasNext();)
             {
-                TSDGraph singleFragment = (TSDGraph)iterator1.next();
+                TSDGraph singleFragment = (TSDGraph)fragmentIter.next();
                 graphs.remove(singleFragment);
                 TSDNode singleNode = (TSDNode)singleFragment.nodes().get(0);
                 singleFragment.remove(singleNode);
@@ -540,9 +540,9 @@ public class GraphPacker extends DrawingGraphView
 
         TransformParams layoutParams = new TransformParams();
         int totalNodes = 0;
-        for(Iterator iterator1 = graphs.iterator(); iterator1.hasNext();)
+        for(Iterator graphIter = graphs.iterator(); graphIter.hasNext();)
         {
-            TSDGraph graph = (TSDGraph)iterator1.next();
+            TSDGraph graph = (TSDGraph)graphIter.next();
             totalNodes += graph.numberOfNodes();
         }
 
@@ -558,15 +558,15 @@ public class GraphPacker extends DrawingGraphView
         RectSpreadLayout rectSpreadLayout = new RectSpreadLayout();
         rectSpreadLayout.setParams(layoutParams);
         rectSpreadLayout.start();
-        for(Iterator iterator2 = singleGraph.nodes().iterator(); iterator2.hasNext();)
+        for(Iterator nodeIter = singleGraph.nodes().iterator(); nodeIter.hasNext();)
         {
-            TSDNode tsdnode1 = (TSDNode)iterator2.next();
-            TSConstRect rect = (TSConstRect)nodeGridRects.get(tsdnode1);
-            TSConstPoint np = tsdnode1.getCenter();
-            TSConstPoint nc = tsdnode1.getBounds(2).getCenter();
+            TSDNode singleNode = (TSDNode)nodeIter.next();
+            TSConstRect rect = (TSConstRect)nodeGridRects.get(singleNode);
+            TSConstPoint np = singleNode.getCenter();
+            TSConstPoint nc = singleNode.getBounds(2).getCenter();
             // This keeps the node's center offset from the center of the box read earlier.
             TSConstPoint offset = new TSConstPoint(np.getX() - nc.getX(), np.getY() - nc.getY());
-            tsdnode1.setCenter(rect.getCenter().getX() + offset.getX(), rect.getCenter().getY() + offset.getY());
+            singleNode.setCenter(rect.getCenter().getX() + offset.getX(), rect.getCenter().getY() + offset.getY());
         }
 
         singleGraph.setBoundsStale(true);
