@@ -66,7 +66,7 @@ public class TSERoutingTab extends TSETabComponent {
 
         leftPanelContainer.setLayout(new BoxLayout(leftPanelContainer, BoxLayout.Y_AXIS));
 
-        leftPanelContainer.setAlignmentY(0);
+        leftPanelContainer.setAlignmentY(Component.TOP_ALIGNMENT);
 
         JPanel horizontalSpacingPanel = makeHorizontalSpacingPanel();
         JPanel verticalSpacingPanel = makeVerticalSpacingPanel();
@@ -94,12 +94,12 @@ public class TSERoutingTab extends TSETabComponent {
 
     protected JPanel makeHorizontalSpacingPanel() {
         JPanel panel = createBoxLayoutPanel( true );
-        panel.setAlignmentX(0);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel leftPanel = createBoxLayoutPanel( false );
         JPanel rightPanel = createBoxLayoutPanel( false );
-        leftPanel.setAlignmentY(0);
-        rightPanel.setAlignmentY(0);
+        leftPanel.setAlignmentY(Component.TOP_ALIGNMENT);
+        rightPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 
         JLabel labelBetweenNodes = createLabel( "Between_Nodes:" );
         JLabel labelBetweenEdges = createLabel( "Between_Edges:" );
@@ -138,12 +138,12 @@ public class TSERoutingTab extends TSETabComponent {
 
     protected JPanel makeVerticalSpacingPanel() {
         JPanel panel = createBoxLayoutPanel( true );
-        panel.setAlignmentX(0);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel leftPanel = createBoxLayoutPanel( false );
         JPanel rightPanel = createBoxLayoutPanel( false );
-        leftPanel.setAlignmentY(0);
-        rightPanel.setAlignmentY(0);
+        leftPanel.setAlignmentY(Component.TOP_ALIGNMENT);
+        rightPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 
         JLabel labelBetweenNodes = createLabel( "Between_Nodes:" );
         JLabel labelBetweenEdges = createLabel( "Between_Edges:" );
@@ -178,7 +178,7 @@ public class TSERoutingTab extends TSETabComponent {
     protected JPanel makeMiscPanel() {
         JPanel panel=new JPanel();
         panel.setLayout(new BoxLayout(panel,BoxLayout.Y_AXIS));
-        panel.setAlignmentY(0);
+        panel.setAlignmentY(Component.TOP_ALIGNMENT);
 
         fixedSizeCheckBox=createCheckbox("Fix_Node_Sizes",'s');
         fixedPositionCheckBox=createCheckbox("Fix_Node_Positions",'p');
