@@ -62,9 +62,9 @@ public class TSESymmetricTab extends TSETabComponent   {
         JPanel rightPanelContainer = new JPanel();
 
         leftPanelContainer.setLayout(new BoxLayout(leftPanelContainer, BoxLayout.Y_AXIS));
-        leftPanelContainer.setAlignmentY(0);
+        leftPanelContainer.setAlignmentY(Component.TOP_ALIGNMENT);
         rightPanelContainer.setLayout(new BoxLayout(rightPanelContainer, BoxLayout.Y_AXIS));
-        rightPanelContainer.setAlignmentY(0);
+        rightPanelContainer.setAlignmentY(Component.TOP_ALIGNMENT);
 
         JPanel spacingOptionsPanel = makeSpacingOptionsPanel();
         JPanel miscPanel = makeMiscPanel();
@@ -96,7 +96,7 @@ public class TSESymmetricTab extends TSETabComponent   {
     protected JPanel makeSpacingOptionsPanel() {
         JPanel panel = new JPanel();
         panel.setLayout( new BoxLayout( panel, BoxLayout.X_AXIS ) );
-        panel.setAlignmentX(0);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JLabel labelBetweenNodes = createLabel( "Between_Nodes:" );
         // Upper bound here is 1000, lower than the 9999 used by the routing tab's spacing fields.
@@ -109,13 +109,13 @@ public class TSESymmetricTab extends TSETabComponent   {
 
         JPanel labelPanel=new JPanel();
         labelPanel.setLayout(new BoxLayout(labelPanel,BoxLayout.Y_AXIS));
-        labelPanel.setAlignmentY(0);
+        labelPanel.setAlignmentY(Component.TOP_ALIGNMENT);
         addAligned(labelPanel,labelBetweenNodes, nodeSpacingField);
         JPanel nodeSpacingPanel=new JPanel();
         nodeSpacingPanel.setLayout(new BoxLayout(nodeSpacingPanel,BoxLayout.Y_AXIS));
-        nodeSpacingPanel.setAlignmentY(0);
-        // Alignment 1 right-aligns the field inside its Y-axis column.
-        nodeSpacingField.setAlignmentX(1);
+        nodeSpacingPanel.setAlignmentY(Component.TOP_ALIGNMENT);
+        // Right-aligns the field inside its Y-axis column.
+        nodeSpacingField.setAlignmentX(Component.RIGHT_ALIGNMENT);
         // Adding the field here moves it into nodeSpacingPanel, since a component has one parent.
         // The 30-pixel rigid area below is the fixed gap between label and field.
         nodeSpacingPanel.add(nodeSpacingField);
@@ -133,8 +133,8 @@ public class TSESymmetricTab extends TSETabComponent   {
     protected JPanel makeLayoutQualityPanel() {
         JPanel panel = new JPanel();
         panel.setLayout( new BoxLayout( panel, BoxLayout.Y_AXIS ) );
-        panel.setAlignmentY(0);
-        panel.setAlignmentX(0);
+        panel.setAlignmentY(Component.TOP_ALIGNMENT);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         qualityDraftRadioButton = createRadioButton( "Draft", 'f');
         qualityMediumRadioButton = createRadioButton( "Medium", 'e' );
@@ -161,7 +161,7 @@ public class TSESymmetricTab extends TSETabComponent   {
     protected JPanel makeMiscPanel() {
         JPanel panel=new JPanel();
         panel.setLayout(new BoxLayout(panel,BoxLayout.Y_AXIS));
-        panel.setAlignmentY(0);
+        panel.setAlignmentY(Component.TOP_ALIGNMENT);
 
         createEmptyBorder(panel, 3,2,0,0);
         return panel;
