@@ -461,29 +461,29 @@ public class CycleRemover extends PathAlgorithm {
             TSNode targetNode = edge.getTargetNode();
 
             // check for multiplicity
-            Iterator iterator1 = sourceNode.outEdges().iterator();
+            Iterator edgeIter = sourceNode.outEdges().iterator();
             int k = 0;
-            TSEdge edge2;
+            TSEdge otherEdge;
             // This counts the other parallel edges up to 2. Exactly 1 means a new bundle, with the
             // new edge as its candidate. 2 or more means the bundle already had parts before this
             // step.
-            while (iterator1.hasNext() && k < 2) {
-                edge2 = (TSEdge) iterator1.next();
-                if (edge2 != edge) {
-                    if (edge2.getSourceNode() == sourceNode) {
-                        if (edge2.getTargetNode() == targetNode) {
+            while (edgeIter.hasNext() && k < 2) {
+                otherEdge = (TSEdge) edgeIter.next();
+                if (otherEdge != edge) {
+                    if (otherEdge.getSourceNode() == sourceNode) {
+                        if (otherEdge.getTargetNode() == targetNode) {
                             k++;
                         }
                     }
                 }
             }
-            iterator1 = sourceNode.inEdges().iterator();
-            edge2 = null;
-            while (iterator1.hasNext() && edge2 == null) {
-                TSEdge edge3 = (TSEdge) iterator1.next();
-                if (edge3.getTargetNode() == sourceNode) {
-                    if (edge3.getSourceNode() == targetNode) {
-                        edge2 = edge3;
+            edgeIter = sourceNode.inEdges().iterator();
+            otherEdge = null;
+            while (edgeIter.hasNext() && otherEdge == null) {
+                TSEdge inEdge = (TSEdge) edgeIter.next();
+                if (inEdge.getTargetNode() == sourceNode) {
+                    if (inEdge.getSourceNode() == targetNode) {
+                        otherEdge = inEdge;
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class CycleRemover extends PathAlgorithm {
             }
             // The new edge counts as an opposite candidate only when it is not already part of a
             // parallel bundle.
-            if (k == 0 && edge2 != null) {
+            if (k == 0 && otherEdge != null) {
                 oppositeEdges.add(edge);
                 count++;
             }
