@@ -488,21 +488,21 @@ public final class ConnectorRouter {
         this.sentinelA = new Object();
         this.sentinelB = new Object();
         RoutingLayer routeProps = this.graph;
-        Iterator it = routeProps.obstacles().iterator();
-        while (it.hasNext()) {
-            Object next = it.next();
+        Iterator obstacleIt = routeProps.obstacles().iterator();
+        while (obstacleIt.hasNext()) {
+            Object next = obstacleIt.next();
             if (next instanceof PathShape) {
-                Iterator it2 = ((PointChain) next).getSegments().iterator();
-                while (it2.hasNext()) {
-                    ((LayoutVertex) it2.next()).mark = this.sentinelA;
+                Iterator segmentIt = ((PointChain) next).getSegments().iterator();
+                while (segmentIt.hasNext()) {
+                    ((LayoutVertex) segmentIt.next()).mark = this.sentinelA;
                 }
             } else {
                 ((LayoutVertex) next).mark = this.sentinelA;
             }
         }
-        Iterator it3 = routeProps.shapes().iterator();
-        while (it3.hasNext()) {
-            ((PathShape) it3.next()).mark = this.sentinelB;
+        Iterator shapeIt = routeProps.shapes().iterator();
+        while (shapeIt.hasNext()) {
+            ((PathShape) shapeIt.next()).mark = this.sentinelB;
         }
     }
 
@@ -514,21 +514,21 @@ public final class ConnectorRouter {
         this.sentinelA = null;
         this.sentinelB = null;
         RoutingLayer routeProps = this.graph;
-        Iterator it = routeProps.obstacles().iterator();
-        while (it.hasNext()) {
-            Object next = it.next();
+        Iterator obstacleIt = routeProps.obstacles().iterator();
+        while (obstacleIt.hasNext()) {
+            Object next = obstacleIt.next();
             if (next instanceof PathShape) {
-                Iterator it2 = ((PointChain) next).getSegments().iterator();
-                while (it2.hasNext()) {
-                    ((LayoutVertex) it2.next()).mark = null;
+                Iterator segmentIt = ((PointChain) next).getSegments().iterator();
+                while (segmentIt.hasNext()) {
+                    ((LayoutVertex) segmentIt.next()).mark = null;
                 }
             } else {
                 ((LayoutVertex) next).mark = null;
             }
         }
-        Iterator it3 = routeProps.shapes().iterator();
-        while (it3.hasNext()) {
-            ((PathShape) it3.next()).mark = null;
+        Iterator shapeIt = routeProps.shapes().iterator();
+        while (shapeIt.hasNext()) {
+            ((PathShape) shapeIt.next()).mark = null;
         }
     }
 
