@@ -96,16 +96,14 @@ public class TSWAVESelectToolNetwork extends ExSelectTool{
 						if(displayAction.isEnabled()){
 							displayAction.doAction();
 						}else{
-							// A message type of 0 is JOptionPane.ERROR_MESSAGE, the same type used
-							// below.
-							WAVEapplication.showMsgDialog("You do not have permission to view this user's details", "Not Authorized", 0);
+							WAVEapplication.showMsgDialog("You do not have permission to view this user's details", "Not Authorized", JOptionPane.ERROR_MESSAGE);
 						}
 					}else if(object.getUserObject() instanceof zVMVirtualNetwork){
 						VNDisplayAction action = new VNDisplayAction((zVMVirtualNetwork)object.getUserObject());
 						if(action.isEnabled()){
 							action.doAction();
 						}else{
-							WAVEapplication.showMsgDialog("You do not have permission do view this Virtual Network's details", "Not Authorized", 0);
+							WAVEapplication.showMsgDialog("You do not have permission do view this Virtual Network's details", "Not Authorized", JOptionPane.ERROR_MESSAGE);
 						}
 					}else if(object.getUserObject() instanceof DevicePool){
 						DevicePool tmpPool = (DevicePool) object.getUserObject();
@@ -113,7 +111,7 @@ public class TSWAVESelectToolNetwork extends ExSelectTool{
 						if(displayAction.isEnabled()){
 							displayAction.doAction();
 						}else{
-							WAVEapplication.showMsgDialog("You do not have permission do view this Device Pool's details", "Not Authorized", 0);
+							WAVEapplication.showMsgDialog("You do not have permission do view this Device Pool's details", "Not Authorized", JOptionPane.ERROR_MESSAGE);
 						}
 					}else if(object.getUserObject() instanceof WAVEVirtualNetworkSegment){
 						WAVEVirtualNetworkSegment tmpSegment = (WAVEVirtualNetworkSegment) object.getUserObject();
@@ -121,7 +119,7 @@ public class TSWAVESelectToolNetwork extends ExSelectTool{
 						if(displayAction.isEnabled()){
 							displayAction.doAction();
 						}else{
-							WAVEapplication.showMsgDialog("You do not have permission do view this Virtaul Network Segment's details", "Not Authorized", 0);
+							WAVEapplication.showMsgDialog("You do not have permission do view this Virtaul Network Segment's details", "Not Authorized", JOptionPane.ERROR_MESSAGE);
 						}
 					}else if(object.getUserObject() instanceof WAVEManagedEntity){
 						WAVEManagedEntity tmpEntity = (WAVEManagedEntity) object.getUserObject();
@@ -166,7 +164,7 @@ public class TSWAVESelectToolNetwork extends ExSelectTool{
 								if(act.isEnabled()){
 									act.doAction();
 								}else{
-									WAVEapplication.showMsgDialog("You do not have permission do view this " + GlobalProductName.productShortName + " Managed Entity details", "Not Authorized", 0);
+									WAVEapplication.showMsgDialog("You do not have permission do view this " + GlobalProductName.productShortName + " Managed Entity details", "Not Authorized", JOptionPane.ERROR_MESSAGE);
 								}
 							}
 						}
