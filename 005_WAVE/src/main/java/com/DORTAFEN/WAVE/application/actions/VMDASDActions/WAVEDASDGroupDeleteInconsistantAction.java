@@ -74,7 +74,7 @@ public class WAVEDASDGroupDeleteInconsistantAction extends AbstractAction {
 			if (frame != null)
 				frame.showFrame();
 			else
-				WAVEapplication.showMsgDialog("Error creating Delete panel", "Delete", 2);
+				WAVEapplication.showMsgDialog("Error creating Delete panel", "Delete", JOptionPane.WARNING_MESSAGE);
 	}
 	/**
 	 * Groups without IAN always pass, and groups with IAN go through the dialog. For 3 groups with

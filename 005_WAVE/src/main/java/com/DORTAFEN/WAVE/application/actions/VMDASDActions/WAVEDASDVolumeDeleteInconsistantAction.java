@@ -68,7 +68,7 @@ public class WAVEDASDVolumeDeleteInconsistantAction extends AbstractAction {
 			if (frame != null)
 				frame.showFrame();
 			else
-				WAVEapplication.showMsgDialog("Error creating Delete panel", "Delete", 2);
+				WAVEapplication.showMsgDialog("Error creating Delete panel", "Delete", JOptionPane.WARNING_MESSAGE);
 		
 	}
 	/**

@@ -79,7 +79,7 @@ public class WAVEzVMUserDeleteAction extends AbstractWAVEzVMUserAction
 		if (null != frame) {
 		frame.showFrame();
 		} else {
-			WAVEapplication.showMsgDialog("Error creating Delete panel","Delete", 2);
+			WAVEapplication.showMsgDialog("Error creating Delete panel","Delete", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	public String getShortName()

@@ -121,7 +121,7 @@ public class WAVEzVMUserDisconnectFromVNSAction extends AbstractWAVEzVMUserActio
 		{
 			frame.showFrame();
 		} else {
-			WAVEapplication.showMsgDialog("Error creating Disconnect panel","Disconnect", 2);
+			WAVEapplication.showMsgDialog("Error creating Disconnect panel","Disconnect", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	

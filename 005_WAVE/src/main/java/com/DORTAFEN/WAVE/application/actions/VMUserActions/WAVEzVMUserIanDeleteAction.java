@@ -10,6 +10,8 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens the IAN delete frame for one user. It is disabled at construction while a change freeze is
  * on.
@@ -47,7 +49,7 @@ public class WAVEzVMUserIanDeleteAction extends AbstractWAVEzVMUserAction
 		if (null != frame) {
 		frame.showFrame();
 		} else {
-			WAVEapplication.showMsgDialog("Error creating User Delete IAN panel","User Delete IAN", 2);
+			WAVEapplication.showMsgDialog("Error creating User Delete IAN panel","User Delete IAN", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	public String getShortName()

@@ -67,7 +67,7 @@ public class WAVEzVMUserUnmarkAsWAVEServiceMachineAction extends AbstractWAVEzVM
  				frame.showFrame();
  			} 
  			else {
-				WAVEapplication.showMsgDialog("Error creating Unmark z/VM Users as Internal " + GlobalProductName.productShortName + " Service Machines panel", "Unmark z/VM Users as internal " + GlobalProductName.productShortName + " Service Machines", 2);
+				WAVEapplication.showMsgDialog("Error creating Unmark z/VM Users as Internal " + GlobalProductName.productShortName + " Service Machines panel", "Unmark z/VM Users as internal " + GlobalProductName.productShortName + " Service Machines", JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}

@@ -308,7 +308,7 @@ public final class WAVEuserScriptActions {
 					frame.showFrame();
 				}
 				else {
-					WAVEapplication.showMsgDialog("Error creating IAN read panel", "CPC IAN read", 2);
+					WAVEapplication.showMsgDialog("Error creating IAN read panel", "CPC IAN read", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		};
@@ -339,7 +339,7 @@ public final class WAVEuserScriptActions {
 					frame.showFrame();
 				}
 				else {
-					WAVEapplication.showMsgDialog("Error creating IAN update panel", "CPC IAN update", 2);
+					WAVEapplication.showMsgDialog("Error creating IAN update panel", "CPC IAN update", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		};
@@ -377,7 +377,7 @@ public final class WAVEuserScriptActions {
 					frame.showFrame();
 				}
 				else {
-					WAVEapplication.showMsgDialog("Error creating IAN delete panel", "IAN delete", 2);
+					WAVEapplication.showMsgDialog("Error creating IAN delete panel", "IAN delete", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		};

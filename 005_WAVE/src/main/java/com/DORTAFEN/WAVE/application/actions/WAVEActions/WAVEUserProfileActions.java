@@ -394,7 +394,7 @@ public final class WAVEUserProfileActions {
 							frame.showFrame();
 							
 						}else{
-							WAVEapplication.showMsgDialog("Error creating IAN Read panel",  "IAN Read",2);
+							WAVEapplication.showMsgDialog("Error creating IAN Read panel",  "IAN Read",JOptionPane.WARNING_MESSAGE);
 						}
 					}
 		};
@@ -449,7 +449,7 @@ public final class WAVEUserProfileActions {
 							});
 							
 						}else{
-							WAVEapplication.showMsgDialog("Error creating IAN Update panel", "IAN Update",2);
+							WAVEapplication.showMsgDialog("Error creating IAN Update panel", "IAN Update",JOptionPane.WARNING_MESSAGE);
 						}
 					}
 		};
@@ -497,7 +497,7 @@ public Action getIanDeleteProfileAction(WaveUserProfileDescriptor profile){
 								});
 								
 							}else{
-								WAVEapplication.showMsgDialog("Error creating IAN Delete panel", GlobalProductName.productShortName+" User Profile IAN Delete",2);
+								WAVEapplication.showMsgDialog("Error creating IAN Delete panel", GlobalProductName.productShortName+" User Profile IAN Delete",JOptionPane.WARNING_MESSAGE);
 							}
 						}
 		};
