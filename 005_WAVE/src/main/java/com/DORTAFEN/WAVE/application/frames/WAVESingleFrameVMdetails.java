@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -164,7 +165,7 @@ public class WAVESingleFrameVMdetails extends WAVESingleFrameAbstract {
 						layout.show(vmDataPanel, VM_DATA_PANEL_DATA_ERROR);
 					}
 				});
-				WAVEapplication.showMsgDialog("Error retrieving z/VM User details from API", "API Error", 0);
+				WAVEapplication.showMsgDialog("Error retrieving z/VM User details from API", "API Error", JOptionPane.ERROR_MESSAGE);
 			} else {
 				if (!shouldRun) return;
 				// Cleared before appending, otherwise a rerun would add to the previous text.

@@ -106,6 +106,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -995,7 +996,7 @@ public class TSNetworkView extends TSAbstractView {
 											// segment ID is unknown, and again on every rebuild.
 											WAVEapplication.showMsgDialog(
 													"Failed to detect virtual network segment for this system.",
-													"VNS Error", 0);
+													"VNS Error", JOptionPane.ERROR_MESSAGE);
 										} else if ((tmpSegment.getVirtualNetworkSegmentVLANID().length() > 0)
 												&& (tmpUser != null)) {
 											if (sourceNode == null) {

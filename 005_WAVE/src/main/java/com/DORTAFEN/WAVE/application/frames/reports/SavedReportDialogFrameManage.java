@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 @Copyright("Licensed Materials - Property of Examplesoft 5648-AE1 (c) Copyright Examplesoft Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Corp.")
@@ -47,7 +48,7 @@ public class SavedReportDialogFrameManage extends SavedReportDialogFrame {
 				WAVEvariables.getInstance().getCurrWAVEUserName(), "",
 				"GUI")) {
 			String user = WRS.getInstance().ENQcheck(report.getReportENQ());
-			WAVEapplication.showMsgDialog("ENQ Error, report already ENQued to " + user, "ENQ Error", 0);
+			WAVEapplication.showMsgDialog("ENQ Error, report already ENQued to " + user, "ENQ Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		// The constructor loads the report into the frame.
