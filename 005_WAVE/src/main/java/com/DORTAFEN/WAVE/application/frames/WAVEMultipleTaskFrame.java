@@ -572,8 +572,7 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 			if( taskPool != null )
 				taskPool.pause();
 			int res = JOptionPane.showConfirmDialog(this, "Notice: \n  Only tasks that have not been started will be canceled. \n  Running tasks will not be terminated and will continue to run in the background.\nAre you sure you want to terminate this running task?", "Terminate running task",JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			// 0 is JOptionPane.YES_OPTION.
-			if (res == 0) {
+			if (res == JOptionPane.YES_OPTION) {
 				shouldContinueDispose = true;
 			} else {
 				if( taskPool != null )

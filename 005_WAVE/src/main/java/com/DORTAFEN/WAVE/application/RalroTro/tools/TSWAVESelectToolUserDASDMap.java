@@ -143,9 +143,9 @@ public class TSWAVESelectToolUserDASDMap extends ExSelectTool {
 								int res =  JOptionPane.showConfirmDialog(	null, 
 																		"Would you like " +  GlobalProductName.productShortName + " to switch the current view to display the Network Viewer of z/VM System " +  tmpSys.getName() + "?", 
 																		"Switch z/VM System View", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-								// 0 is JOptionPane.YES_OPTION; answering No or closing the dialog
+								// Answering No or closing the dialog
 								// falls through to the details page.
-								if (res == 0){
+								if (res == JOptionPane.YES_OPTION){
 									//yes, switch to that system.
 									WAVEEventManager.getInstance().firezVMSystemDisconnected();
 									WAVEEventManager.getInstance().firezVMSystemSelectedEvent(tmpSys);

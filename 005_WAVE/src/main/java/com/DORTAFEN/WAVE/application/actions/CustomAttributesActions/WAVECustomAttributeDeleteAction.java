@@ -86,9 +86,9 @@ public class WAVECustomAttributeDeleteAction extends AbstractWAVECustomAttribute
 					"Are you sure you want to remove this custom attribute?", 
 					"Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 		}
-		// showConfirmDialog returns 0 for Yes. No, or closing the dialog (-1), goes to the else
+		// No, or closing the dialog (-1), goes to the else
 		// branch and releases the lock.
-		if(res == 0){
+		if(res == JOptionPane.YES_OPTION){
 			// The delete is sent as a workunit holding a single request, and the submit result is
 			// shown to the user.
 			BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Delete " + GlobalProductName.productShortName + " Custom Attribute");

@@ -40,8 +40,8 @@ public class DevicePoolDisassocSystemAction extends AbstractDevicePoolAction {
 	public void doAction() {
 		int res = JOptionPane.showConfirmDialog(null, "Are you sure you wish to dissociate the Device Pool "+currDevPool.getName() +" with the z/VM System "+currSystem.getName()+"?", 
 				"Dissociate Device Pool Confirmation", JOptionPane.YES_NO_OPTION);
-		// 0 is the Yes answer. No, or closing the dialog, sends nothing and shows nothing.
-		if(res == 0){
+		// No, or closing the dialog, sends nothing and shows nothing.
+		if(res == JOptionPane.YES_OPTION){
 			BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Dissociate z/VM System from Device Pool");
 			BTSQueueableRequestDevicePoolDisassocSystem removeReq = new BTSQueueableRequestDevicePoolDisassocSystem(currDevPool.getID(), currSystem.getName(), workunit);
 			workunit.addRequest(removeReq);

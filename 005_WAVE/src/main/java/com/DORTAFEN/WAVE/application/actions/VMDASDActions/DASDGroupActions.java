@@ -401,9 +401,9 @@ public final class DASDGroupActions {
 				}
 
 				int res = javax.swing.JOptionPane.showConfirmDialog(MainApplicationFrame.getInstance(), "Are you sure you wish to delete DASD group " + tmpGroup.getName() + "?", "Delete DASD Group", javax.swing.JOptionPane.YES_NO_OPTION);
-				// Only YES_OPTION (0) submits. "No" and closing the dialog both release the ENQ
+				// Only YES_OPTION submits. "No" and closing the dialog both release the ENQ
 				// here. On the submit path this code does not release it.
-				if (res == 0) {
+				if (res == JOptionPane.YES_OPTION) {
 					// The workunit carries a single delete request, naming the group by its system
 					// name and group name. The result of the submit goes straight to the user
 					// through showReponseToBTSSubmit.

@@ -112,10 +112,10 @@ public final class WAVEuserScriptActions {
 					String[] msgParms = new String[1];
 					msgParms[0] = tmpSCR.getPropertyValue("User_Script_Name");
 
-					// Yes is 0. Any other result, including closing the dialog, takes the else
+					// Any other result, including closing the dialog, takes the else
 					// branch and releases the enqueue.
-					if (0 == JOptionPane.showConfirmDialog(null, "Are you sure you want to delete script " + msgParms[0] + "?",
-							"Confirm delete script", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) { // yes=0, no=1
+					if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, "Are you sure you want to delete script " + msgParms[0] + "?",
+							"Confirm delete script", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
 						BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager
 								.getInstance().getNewClientID(),
 								"Delete " + GlobalProductName.productShortName

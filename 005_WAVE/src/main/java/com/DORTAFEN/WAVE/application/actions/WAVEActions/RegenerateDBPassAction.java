@@ -55,8 +55,8 @@ public class RegenerateDBPassAction extends AbstractAction {
 				+ GlobalProductName.productShortName + " Database Password?",
 				"Regenerate " + GlobalProductName.productShortName + " Database Password Warning",
 				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-		// 0 is YES_OPTION. Choosing No or closing the dialog (-1) both return here.
-		if (res != 0) {
+		// Choosing No or closing the dialog (-1) both return here.
+		if (res != JOptionPane.YES_OPTION) {
 			return;
 		}
 		BTSSRFRequestDBPasswordChange req = new BTSSRFRequestDBPasswordChange(workunit);

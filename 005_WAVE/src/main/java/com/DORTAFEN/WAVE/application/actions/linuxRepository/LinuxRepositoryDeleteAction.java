@@ -48,8 +48,8 @@ public class LinuxRepositoryDeleteAction extends AbstractLinuxRepositoryAction{
 			return;
 		}
 		int res = JOptionPane.showConfirmDialog(null, "Are you sure you want to remove this Linux Repository?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-		// 0 is YES_OPTION. Choosing No or closing the dialog submits nothing.
-		if(res == 0){
+		// Choosing No or closing the dialog submits nothing.
+		if(res == JOptionPane.YES_OPTION){
 			// The delete goes as a single request in its own workunit, and the submit result is
 			// shown to the user.
 			BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Delete "+GlobalProductName.productShortName+" Linux Repository");

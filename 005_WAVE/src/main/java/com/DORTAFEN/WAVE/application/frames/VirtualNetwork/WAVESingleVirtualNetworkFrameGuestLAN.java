@@ -253,10 +253,10 @@ public class WAVESingleVirtualNetworkFrameGuestLAN extends WAVESingleVirtualNetw
 		    							"Ambiguous Parameters Specified", 
 		    							JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 		    					
-		    					// Any answer but YES (0) aborts, including closing the dialog. On
+		    					// Any answer but YES aborts, including closing the dialog. On
 		    					// YES the radio is switched so the request below is sent as
 		    					// Persistent, not Temporary.
-		    					if(res != 0){
+		    					if(res != JOptionPane.YES_OPTION){
 		    						return;
 		    					}
 		    					else{

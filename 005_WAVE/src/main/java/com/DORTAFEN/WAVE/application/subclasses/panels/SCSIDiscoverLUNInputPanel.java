@@ -65,9 +65,9 @@ public class SCSIDiscoverLUNInputPanel extends SCSIDeviceSelectionPanel.SubInput
 			}
 
 			private boolean askConfirm() {
-				// showConfirmDialog returns 0 (YES_OPTION) only for Yes, so No or closing the
+				// showConfirmDialog returns YES_OPTION only for Yes, so No or closing the
 				// dialog cancels discovery.
-				return 0 == JOptionPane.showConfirmDialog(SCSIDiscoverLUNInputPanel.this.parent, DISCOVER_WARNING, DISCOVER_TITLE, JOptionPane.YES_NO_OPTION);
+				return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(SCSIDiscoverLUNInputPanel.this.parent, DISCOVER_WARNING, DISCOVER_TITLE, JOptionPane.YES_NO_OPTION);
 			}
 		});
 		wwpnL = new JLabel("Target WWPN:");

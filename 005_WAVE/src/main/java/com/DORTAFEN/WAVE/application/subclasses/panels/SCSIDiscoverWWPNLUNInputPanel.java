@@ -71,8 +71,8 @@ public class SCSIDiscoverWWPNLUNInputPanel extends SCSIDeviceSelectionPanel.SubI
              */
             private boolean askConfirm()
             {
-                // 0 is YES_OPTION; No, or closing the dialog (-1), cancels discovery.
-                return (0 == JOptionPane.showConfirmDialog(parent, DISCOVER_WARNING, DISCOVER_TITLE, JOptionPane.YES_NO_OPTION));
+                // No, or closing the dialog (-1), cancels discovery.
+                return (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(parent, DISCOVER_WARNING, DISCOVER_TITLE, JOptionPane.YES_NO_OPTION));
             }
         });
         
