@@ -1425,7 +1425,7 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 						JOptionPane.DEFAULT_OPTION,
 						JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 				// Only "Yes" (index 0) removes. "No" is 1 and closing the prompt gives -1.
-				if (result != 1 && result != -1) {
+				if (result != 1 && result != JOptionPane.CLOSED_OPTION) {
 					int[] selectedRows = storageTable.getSelectedRows();
 					boolean wasSCSIWorkModified=false; 
 					// Model rows are deleted from the last selected row up, so the earlier
