@@ -1103,7 +1103,7 @@ public class WAVEEventManager implements WAVEObjectChangeHandler {
 	public void registerDynamicallyUpdatedComponentForUpdates(WAVEDynamicallyUpdatedComponent component, int objectType) {
 		// Only type codes 0 to 29 are accepted. Anything else, including the -1 from
 		// parseObjectType, is ignored without error.
-		if (objectType < 0 || objectType >= 30) {
+		if (objectType < 0 || objectType >= WAVEObjectChangeDescriptor.OBJECT_TYPE_MAX) {
 			return;
 		}
 		CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent> listeners = new CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent>();
@@ -1129,7 +1129,7 @@ public class WAVEEventManager implements WAVEObjectChangeHandler {
 	}
 
 	public void registerDynamicallyUpdatedComponentForAdds(WAVEDynamicallyUpdatedComponent component, int objectType) {
-		if (objectType < 0 || objectType >= 30) {
+		if (objectType < 0 || objectType >= WAVEObjectChangeDescriptor.OBJECT_TYPE_MAX) {
 			return;
 		}
 		CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent> listeners = new CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent>();
@@ -1148,7 +1148,7 @@ public class WAVEEventManager implements WAVEObjectChangeHandler {
 	}
 
 	public void registerDynamicallyUpdatedComponentForDelete(WAVEDynamicallyUpdatedComponent component, int objectType) {
-		if (objectType < 0 || objectType >= 30) {
+		if (objectType < 0 || objectType >= WAVEObjectChangeDescriptor.OBJECT_TYPE_MAX) {
 			return;
 		}
 		CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent> listeners = new CopyOnWriteArrayList<WAVEDynamicallyUpdatedComponent>();
