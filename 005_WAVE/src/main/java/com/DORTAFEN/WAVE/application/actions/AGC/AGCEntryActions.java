@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestSetAGCEntrySta
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -386,7 +387,7 @@ public final class AGCEntryActions {
 				if (entry.hasIAN()){
 					ArrayList<WAVEIANInterface> lst  = new ArrayList<WAVEIANInterface>();
 					lst.add(entry);
-					IanMultipleFrame frm = new IanMultipleFrame(lst,"Lock AGC Entry",29);
+					IanMultipleFrame frm = new IanMultipleFrame(lst,"Lock AGC Entry",WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 					frm.setModal(true);
 					frm.setVisible(true);
 					if (!frm.shouldRunAction){
@@ -423,7 +424,7 @@ public final class AGCEntryActions {
 				if (entry.hasIAN()){
 					ArrayList<WAVEIANInterface> lst  = new ArrayList<WAVEIANInterface>();
 					lst.add(entry);
-					IanMultipleFrame frm = new IanMultipleFrame(lst,"Unlock AGC Entry",29);
+					IanMultipleFrame frm = new IanMultipleFrame(lst,"Unlock AGC Entry",WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 					frm.setModal(true);
 					frm.setVisible(true);
 					if (!frm.shouldRunAction){
@@ -457,7 +458,7 @@ public final class AGCEntryActions {
 
 			public void actionPerformed(ActionEvent arg0) {
 				try{
-					IANReadFrame frame = new IANReadFrame(entry,29);
+					IANReadFrame frame = new IANReadFrame(entry,WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 					frame.showFrame();
 				}
 				catch (Throwable e){
@@ -653,7 +654,7 @@ public final class AGCEntryActions {
 
 
 		if (ianItems.size() > 0){
-			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName,29);
+			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName,WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 			frm.setModal(true);
 			frm.setVisible(true);
 			if (!frm.shouldRunAction){

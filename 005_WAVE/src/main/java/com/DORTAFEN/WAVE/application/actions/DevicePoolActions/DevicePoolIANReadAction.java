@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.actions.DevicePoolActions;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IANReadFrame;
 import com.DORTAFEN.WAVE.application.managers.WAVEImageManager;
@@ -29,7 +30,7 @@ public class DevicePoolIANReadAction extends AbstractDevicePoolAction {
 
 	@Override
 	public void doAction() {
-		IANReadFrame frame = new IANReadFrame(currDevPool, 5);
+		IANReadFrame frame = new IANReadFrame(currDevPool, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 		frame.setVisible(true);
 	}
 

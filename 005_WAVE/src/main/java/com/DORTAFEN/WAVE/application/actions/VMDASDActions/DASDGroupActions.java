@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDASDGroupDelet
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.DASDGroup;
 import com.DORTAFEN.WAVE.VM.objects.DASDRegion;
@@ -118,7 +119,7 @@ public final class DASDGroupActions {
 				if (tmpGroup.hasIAN()) {
 					ArrayList<WAVEIANInterface> grpList = new ArrayList<WAVEIANInterface>();
 					grpList.add(tmpGroup);
-					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", 13);
+					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 					frm.showFrame();
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -178,7 +179,7 @@ public final class DASDGroupActions {
 					}
 				}
 				if (ianItems.size() > 0) {
-					IanMultipleFrame frm = new IanMultipleFrame(ianItems, "Execute REXX", 13);
+					IanMultipleFrame frm = new IanMultipleFrame(ianItems, "Execute REXX", WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if (frm.shouldRunAction) {
@@ -272,7 +273,7 @@ public final class DASDGroupActions {
 		    			lst.add(tmpGroup);
 		    			// The constructor sets only NAME and SMALL_ICON, so this title is null
 		    			// unless SHORT_DESCRIPTION is set on the Action somewhere else.
-		    			IanMultipleFrame frm = new IanMultipleFrame(lst, (String)this.getValue(Action.SHORT_DESCRIPTION), 13);
+		    			IanMultipleFrame frm = new IanMultipleFrame(lst, (String)this.getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		    			frm.setVisible(true);
 		    			frm.setModal(true);
 		    			if (!frm.shouldRunAction) {
@@ -382,7 +383,7 @@ public final class DASDGroupActions {
 				if (tmpGroup.hasIAN()) {
 					ArrayList<WAVEIANInterface> grpList = new ArrayList<WAVEIANInterface>();
 					grpList.add(tmpGroup);
-					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", 13);
+					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 					frm.showFrame();
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -485,7 +486,7 @@ public final class DASDGroupActions {
 			public void actionPerformed(ActionEvent arg0) {				
 				IANReadFrame frame;
 				try {
-					frame = new IANReadFrame(tmpGroup, 13);
+					frame = new IANReadFrame(tmpGroup, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 				} catch (Throwable t) {
 					frame = null;
 				}
@@ -628,7 +629,7 @@ public final class DASDGroupActions {
 				if (tmpGroup.hasIAN()) {
 					ArrayList<WAVEIANInterface> grpList = new ArrayList<WAVEIANInterface>();
 					grpList.add(tmpGroup);
-					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Lock DASD group", 13);
+					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Lock DASD group", WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 					frm.showFrame();
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -697,7 +698,7 @@ public final class DASDGroupActions {
 				if (tmpGroup.hasIAN()) {
 					ArrayList<WAVEIANInterface> grpList = new ArrayList<WAVEIANInterface>();
 					grpList.add(tmpGroup);
-					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", 13);
+					IanMultipleFrame frm = new IanMultipleFrame(grpList, "Unlock DASD group", WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 					frm.showFrame();
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {

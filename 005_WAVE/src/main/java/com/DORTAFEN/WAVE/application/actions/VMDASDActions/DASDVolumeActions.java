@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.actions.VMDASDActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.DASDGroup;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -617,7 +618,7 @@ public final class DASDVolumeActions {
 					}
 					for(DASDVolume vol:volList){
 						if(vol.hasIAN()){
-							IANReadFrame frm=new IANReadFrame(vol, 14);
+							IANReadFrame frm=new IANReadFrame(vol, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 							frm.showFrame();
 							frm.setModal(true);
 						}
@@ -958,7 +959,7 @@ public final class DASDVolumeActions {
 				}
 				for(DASDVolume vol:volList){
 					if(vol.hasIAN()){
-						IANReadFrame frm=new IANReadFrame(vol, 14);
+						IANReadFrame frm=new IANReadFrame(vol, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 						frm.showFrame();
 						frm.setModal(true);
 					}
@@ -1219,7 +1220,7 @@ public final class DASDVolumeActions {
 
 				for(DASDVolume vol:volList){
 					if(vol.hasIAN()){
-						IANReadFrame frm=new IANReadFrame(vol, 14);
+						IANReadFrame frm=new IANReadFrame(vol, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 						frm.showFrame();
 						frm.setModal(true);
 					}
@@ -1341,7 +1342,7 @@ public final class DASDVolumeActions {
 			public void actionPerformed(ActionEvent arg0) {
 				IANReadFrame frame = null;
 				try {
-					frame = new IANReadFrame(tmpVol, 14);
+					frame = new IANReadFrame(tmpVol, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 
 				} catch (Throwable e) {
 
@@ -1471,7 +1472,7 @@ public final class DASDVolumeActions {
 			}
 		}
 		if (ianItems.size() > 0) {
-			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, 14);
+			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 			frm.setVisible(true);
 			frm.setModal(true);
 			// Declining drops only the IAN-bearing volumes, and the rest still go to the action.

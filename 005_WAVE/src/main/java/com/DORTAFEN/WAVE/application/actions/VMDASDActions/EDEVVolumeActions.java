@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.actions.VMDASDActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMDASD.DASDVolumeAbstractFrame;
@@ -209,7 +210,7 @@ public class EDEVVolumeActions  {
 		{
 			ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 			lst.add(volume);
-			IanMultipleFrame frm = new IanMultipleFrame(lst, actionName, 14);
+			IanMultipleFrame frm = new IanMultipleFrame(lst, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 			frm.setVisible(true);
 			frm.setModal(true);
 			if (!frm.shouldRunAction) return false;

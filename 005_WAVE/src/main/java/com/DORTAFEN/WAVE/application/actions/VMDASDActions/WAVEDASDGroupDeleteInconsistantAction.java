@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMDASDActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.DASDGroup;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMDASDMultipleTask.DASDGroupMultipleTaskRemoveInconsistantFrame;
@@ -94,7 +95,7 @@ public class WAVEDASDGroupDeleteInconsistantAction extends AbstractAction {
 		
 		if (ianItems.size() > 0)
 		{
-		IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, 13);
+		IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		frm.setVisible(true);
 		frm.setModal(true);
 		if (!frm.shouldRunAction) {

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMDASDActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMDASDMultipleTask.DASDVolumeMultipleTaskRemoveInconsistantFrame;
@@ -88,7 +89,7 @@ public class WAVEDASDVolumeDeleteInconsistantAction extends AbstractAction {
 		
 		if (ianItems.size() > 0)
 		{
-		IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, 14);
+		IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 		frm.setVisible(true);
 		frm.setModal(true);
 		if (!frm.shouldRunAction) {

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
@@ -375,13 +376,12 @@ public final class hardwareActions {
                 }
                 
                 // An existing IAN is shown first; the update panel opens only if the frame's
-                // shouldRunAction flag ends up true. Throughout this class systems pass 1 and CPCs
-                // pass 0 as the last argument.
+                // shouldRunAction flag ends up true.
                 if (tmpSystem.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSystem);
                 	// "ShortDescription" is the key behind Action.SHORT_DESCRIPTION.
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	// When the flag is false the action ends quietly, with no panel and no
@@ -460,7 +460,7 @@ public final class hardwareActions {
             	if (tmpSystem.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSystem);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -728,7 +728,7 @@ public final class hardwareActions {
                 if (tmpSystem.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSystem);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -821,7 +821,7 @@ public final class hardwareActions {
                 if (tmpCPC.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpCPC);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 0);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -973,7 +973,7 @@ public final class hardwareActions {
                 if (tmpCPC.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpCPC);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 0);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1036,7 +1036,7 @@ public final class hardwareActions {
             	if (sys.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(sys);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1128,7 +1128,7 @@ public final class hardwareActions {
             	if (sys.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(sys);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1333,7 +1333,7 @@ public final class hardwareActions {
                 if (tmpCPC.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpCPC);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 0);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1415,7 +1415,7 @@ public final class hardwareActions {
                 if (tmpCPC.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpCPC);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 0);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1483,7 +1483,7 @@ public final class hardwareActions {
                 IANReadFrame frame = null;
                 
                 try {
-                    frame = new IANReadFrame(tmpCPC, 0);
+                    frame = new IANReadFrame(tmpCPC, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
                 } catch (Throwable e) {
                     frame = null;
                 }
@@ -1621,7 +1621,7 @@ public final class hardwareActions {
                 if (tmpSYS.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSYS);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1712,7 +1712,7 @@ public final class hardwareActions {
                 if (tmpSYS.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSYS);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}
@@ -1792,7 +1792,7 @@ public final class hardwareActions {
                 IANReadFrame frame = null;
                 
                 try {
-                    frame = new IANReadFrame(tmpSYS, 1);
+                    frame = new IANReadFrame(tmpSYS, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 } catch (Throwable e) {
                     frame = null;
                 }
@@ -1947,7 +1947,7 @@ public final class hardwareActions {
                 if (tmpSYS.hasIAN()) {
                 	ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 	lst.add(tmpSYS);
-                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), 1);
+                	IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
                 	frm.setVisible(true);
                 	frm.setModal(true);
                 	if (!frm.shouldRunAction) { return;}

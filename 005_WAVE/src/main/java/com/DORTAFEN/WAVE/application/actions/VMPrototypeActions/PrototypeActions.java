@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestObjectUnlock;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDGroup;
@@ -866,7 +867,7 @@ public final class PrototypeActions {
 			public void actionPerformed(ActionEvent arg0) {
 				IANReadFrame frame = null;
 				try {
-					frame = new IANReadFrame(tmpProto, 12);
+					frame = new IANReadFrame(tmpProto, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 				} catch (Throwable e) {
 				}
 				if (frame != null)

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMPrototypeActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.actions.AbstractWAVEAction;
@@ -213,7 +214,7 @@ public class RemoveFromDBWAVEzVMPrototypeAction extends AbstractWAVEAction
 		if (ianItems.size() > 0)
 		{
 			// actionName is null when called from doAction, since getShortName returns null here.
-			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, 12);
+			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 			frm.setVisible(true);
 			frm.setModal(true);
 			// if they did not continue, only the prototypes without IAN are returned

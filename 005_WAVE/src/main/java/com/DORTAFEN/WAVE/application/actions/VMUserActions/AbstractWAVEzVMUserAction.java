@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.zVMUserActionInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.actions.AbstractWAVEAction;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IanMultipleFrame;
@@ -135,7 +136,7 @@ public abstract class AbstractWAVEzVMUserAction extends AbstractWAVEAction imple
 		// if we have IAN we need to tell the user
 		if (ianItems.size() > 0)
 		{
-			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, 8);
+			IanMultipleFrame frm = new IanMultipleFrame(ianItems, actionName, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 			frm.setVisible(true);
 			frm.setModal(true);
 			

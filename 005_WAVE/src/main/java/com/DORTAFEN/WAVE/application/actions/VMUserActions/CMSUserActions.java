@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestObjectUnlock;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -152,7 +153,7 @@ import javax.swing.JOptionPane;
                     final ArrayList<WAVEIANInterface> lst=new ArrayList<WAVEIANInterface>();
                     lst.add(group);
                     // The title is read under the key that Action.SHORT_DESCRIPTION names.
-                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), 16);
+                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction){
@@ -324,7 +325,7 @@ import javax.swing.JOptionPane;
                 if (group.hasIAN()){
                     final ArrayList<WAVEIANInterface> lst=new ArrayList<WAVEIANInterface>();
                     lst.add(group);
-                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), 16);
+                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction){
@@ -383,7 +384,7 @@ import javax.swing.JOptionPane;
                 if (tmpGRP.hasIAN()){
                     final ArrayList<WAVEIANInterface> lst=new ArrayList<WAVEIANInterface>();
                     lst.add(tmpGRP);
-                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), 16);
+                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction){
@@ -444,7 +445,7 @@ import javax.swing.JOptionPane;
                 if (tmpGRP.hasIAN()){
                     final ArrayList<WAVEIANInterface> lst=new ArrayList<WAVEIANInterface>();
                     lst.add(tmpGRP);
-                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), 16);
+                    final IanMultipleFrame frm=new IanMultipleFrame(lst, (String)this.getValue("ShortDescription"), WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction){
@@ -507,7 +508,7 @@ import javax.swing.JOptionPane;
             public void actionPerformed(final ActionEvent arg0) {
                 IANReadFrame frame=null;
                 try {
-                    frame=new IANReadFrame(tmpGRP,16);
+                    frame=new IANReadFrame(tmpGRP,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
                 } catch (final Throwable e) {
                     frame=null;
                 }

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -47,7 +48,7 @@ public class WAVEzVMUserAddStorageAction extends AbstractWAVEzVMUserAction {
 			lst.add(currUser);
 			// The user is wrapped in a one-element list for the dialog; shouldRunAction decides
 			// below whether to go on.
-			IanMultipleFrame frm=new IanMultipleFrame(lst, this.getShortName(), 8);
+			IanMultipleFrame frm=new IanMultipleFrame(lst, this.getShortName(), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 			frm.setVisible(true);
 			frm.setModal(true);
 			/*User has IAN but did not want the action to run anyway*/

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMUser.CMS3270CLCFrame;
@@ -44,7 +45,7 @@ public class WAVEzVMUserCLCAction extends AbstractWAVEzVMUserAction {
 		if (currUser.hasIAN()) {
 			ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 			lst.add(currUser);
-			IanMultipleFrame frm = new IanMultipleFrame(lst,this.getShortName(),8);
+			IanMultipleFrame frm = new IanMultipleFrame(lst,this.getShortName(),WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 			frm.setVisible(true);
 			frm.setModal(true);
 			if (!frm.shouldRunAction)

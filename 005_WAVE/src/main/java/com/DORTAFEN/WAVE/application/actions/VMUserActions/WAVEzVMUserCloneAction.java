@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestStatus;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -89,7 +90,7 @@ public class WAVEzVMUserCloneAction
 		  ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 		  lst.add(tmpUser);
 		  IanMultipleFrame frm = new IanMultipleFrame(lst,
-			getShortName(), 8);
+			getShortName(), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
 		  frm.setVisible(true);
 		  frm.setModal(true);

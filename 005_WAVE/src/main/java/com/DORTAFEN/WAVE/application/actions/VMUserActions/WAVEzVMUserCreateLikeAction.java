@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMUser.CMSDuplicateVMDefinitionFrame;
@@ -67,7 +68,7 @@ public class WAVEzVMUserCreateLikeAction
 		  ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 		  lst.add(tmpUser);
 		  IanMultipleFrame frm = new IanMultipleFrame(lst,
-			getShortName(), 8);
+			getShortName(), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
 		  frm.setVisible(true);
 		  frm.setModal(true);

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestStatus;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
@@ -57,7 +58,7 @@ public class WAVEzVMUserCreatePrototypeAction
 		  ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 		  lst.add(tmpUser);
 		  IanMultipleFrame frm = new IanMultipleFrame(lst,
-			getShortName(), 8);
+			getShortName(), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
 		  frm.setVisible(true);
 		  frm.setModal(true);

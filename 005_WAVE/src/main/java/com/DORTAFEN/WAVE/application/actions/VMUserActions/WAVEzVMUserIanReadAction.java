@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IANReadFrame;
@@ -46,8 +47,7 @@ public class WAVEzVMUserIanReadAction extends AbstractWAVEzVMUserAction {
 		// Any failure while building the frame, errors as well as exceptions, becomes a warning
 		// dialog and never propagates out of the action.
 		try {
-			// 8 is the IAN frame mode used for display
-			frame = new IANReadFrame((zVMuser)objects.get(0),8);
+			frame = new IANReadFrame((zVMuser)objects.get(0),WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		} catch (Throwable e) {
 			frame = null;
 		}

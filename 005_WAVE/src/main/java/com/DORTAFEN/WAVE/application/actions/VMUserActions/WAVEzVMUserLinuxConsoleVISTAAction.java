@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMUser.LinuxConsoleFrame;
@@ -67,8 +68,7 @@ public class WAVEzVMUserLinuxConsoleVISTAAction extends AbstractWAVEzVMUserActio
 		if (currUser.hasIAN()) {
 			ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 			lst.add(currUser);
-			// 8 is the IAN frame mode used before running the action
-			IanMultipleFrame frm = new IanMultipleFrame(lst,getShortName(),8);
+			IanMultipleFrame frm = new IanMultipleFrame(lst,getShortName(),WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 			frm.setVisible(true);
 			frm.setModal(true);
 			if (frm.shouldRunAction == false) {

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.VMUser.CMSsshFrame;
@@ -82,7 +83,7 @@ public class WAVEzVMUserSSHAction extends AbstractWAVEzVMUserAction {
 		if (((zVMuser)objects.get(0)).hasIAN()) {
 			ArrayList<WAVEIANInterface> lst=new ArrayList<WAVEIANInterface>();
 			lst.add((zVMuser)objects.get(0));
-			IanMultipleFrame frm=new IanMultipleFrame(lst,this.getShortName(),8);
+			IanMultipleFrame frm=new IanMultipleFrame(lst,this.getShortName(),WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 			
 			frm.setVisible(true);
 			frm.setModal(true);

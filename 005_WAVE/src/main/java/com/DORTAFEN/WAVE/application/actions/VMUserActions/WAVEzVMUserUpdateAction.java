@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.VMUserActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.application.frames.VMUser.CMSUpdateFrame;
 import com.DORTAFEN.WAVE.application.frames.WAVEModalDialogs;
@@ -43,7 +44,7 @@ public class WAVEzVMUserUpdateAction extends AbstractWAVEzVMUserAction {
 	
 			// When the user has an IAN it is shown first. If shouldRunAction is false afterwards,
 			// the update frame is never opened.
-			IanMultipleFrame frm = new IanMultipleFrame(lst, this.getShortName(), 8);
+			IanMultipleFrame frm = new IanMultipleFrame(lst, this.getShortName(), WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 	
 			frm.setVisible(true);
 			frm.setModal(true);

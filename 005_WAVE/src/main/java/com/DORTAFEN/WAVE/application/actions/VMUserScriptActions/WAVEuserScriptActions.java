@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.Scripts.WAVEUserScript;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
@@ -87,7 +88,7 @@ public final class WAVEuserScriptActions {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(tmpSCR);	
 			
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 6);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 			
 					frm.setVisible(true);
 					frm.setModal(true);
@@ -170,7 +171,7 @@ public final class WAVEuserScriptActions {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(tmpSCR);	
 			
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 6);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 			
 					frm.setVisible(true);
 					frm.setModal(true);
@@ -238,7 +239,7 @@ public final class WAVEuserScriptActions {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(tmpSCR);	
 			
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 6);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 			
 					frm.setVisible(true);
 					frm.setModal(true);
@@ -299,7 +300,7 @@ public final class WAVEuserScriptActions {
 				try {
 					// Any Throwable from the frame constructor leaves frame null and leads to the
 					// error dialog. The same pattern is used for the update and delete IAN frames.
-					frame = new IANReadFrame(tmpSCR, 6);
+					frame = new IANReadFrame(tmpSCR, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 				}
 				catch (Throwable e) {
 					frame = null;

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.actions.WAVEActions;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IANReadFrame;
 import com.DORTAFEN.WAVE.application.managers.WAVEImageManager;
@@ -31,7 +32,7 @@ public class IanReadProjectAction extends AbstractAction{
 		IANReadFrame frame;
 		// Any failure building the frame, Errors included, leads to the warning dialog below.
 		try{
-			frame = new IANReadFrame(currProj, 4);
+			frame = new IANReadFrame(currProj, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 
 		}catch (Throwable e){
 			frame = null;

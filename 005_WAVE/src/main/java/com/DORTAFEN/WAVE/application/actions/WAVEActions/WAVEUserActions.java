@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestObjectUnlock;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
@@ -167,7 +168,7 @@ public final class WAVEUserActions {
 				if (selectedUser.hasIAN()) {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(selectedUser);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, "Update "+GlobalProductName.productShortName+" User", 2);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, "Update "+GlobalProductName.productShortName+" User", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -253,7 +254,7 @@ public final class WAVEUserActions {
 				if (sourceUser.hasIAN()) {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(sourceUser);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 2);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -343,7 +344,7 @@ public final class WAVEUserActions {
 				if (tmpUser.hasIAN()) {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(tmpUser);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 2);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {
@@ -387,7 +388,7 @@ public final class WAVEUserActions {
 				if (tmpUser.hasIAN()) {
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(tmpUser);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), 2);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String)getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if (!frm.shouldRunAction) {

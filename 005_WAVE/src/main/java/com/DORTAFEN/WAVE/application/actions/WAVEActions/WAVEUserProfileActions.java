@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -153,7 +154,7 @@ public final class WAVEUserProfileActions {
 				if(selectedProfile.hasIAN()){
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(selectedProfile);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, "Update "+GlobalProductName.productShortName+" User Profile", 27);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, "Update "+GlobalProductName.productShortName+" User Profile", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if(frm.shouldRunAction == false)
@@ -210,7 +211,7 @@ public final class WAVEUserProfileActions {
 				if(sourceProfile.hasIAN()){
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(sourceProfile);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), 27);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if(frm.shouldRunAction == false)
@@ -335,7 +336,7 @@ public final class WAVEUserProfileActions {
 				if(profile.hasIAN()){
 					ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 					lst.add(profile);
-					IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), 27);
+					IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 					frm.setVisible(true);
 					frm.setModal(true);
 					if(frm.shouldRunAction == false)
@@ -384,7 +385,7 @@ public final class WAVEUserProfileActions {
 						// Any failure while building the frame becomes a generic error dialog
 						// instead of propagating out of the event handler.
 						try{
-							frame = new IANReadFrame(profile, 27);
+							frame = new IANReadFrame(profile, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 						}catch (Throwable e){
 							frame = null;
 						}
@@ -418,7 +419,7 @@ public final class WAVEUserProfileActions {
 						if(profile.hasIAN()){
 							ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 							lst.add(profile);
-							IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), 27);
+							IanMultipleFrame frm = new IanMultipleFrame(lst, (String) this.getValue(Action.SHORT_DESCRIPTION), WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 							frm.setVisible(true);
 							frm.setModal(true);
 							if(frm.shouldRunAction == false)

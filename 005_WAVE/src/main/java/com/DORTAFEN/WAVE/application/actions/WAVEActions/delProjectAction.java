@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.actions.WAVEActions;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.frames.WAVE.WAVEProjectDeleteFrame;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IanMultipleFrame;
@@ -43,7 +44,7 @@ public class delProjectAction extends AbstractAction
        {
            ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
            lst.add(currProj);
-           IanMultipleFrame frm = new IanMultipleFrame(lst,"Delete Project",4);
+           IanMultipleFrame frm = new IanMultipleFrame(lst,"Delete Project",WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
            frm.setVisible(true);
            frm.setModal(true);
            if(!frm.shouldRunAction) return;

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestObjectLock;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -49,7 +50,7 @@ public class lockProjectAction extends AbstractAction {
        {
            ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
            lst.add(currProj);
-           IanMultipleFrame frm = new IanMultipleFrame(lst,"Lock Project",4);
+           IanMultipleFrame frm = new IanMultipleFrame(lst,"Lock Project",WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
            frm.setVisible(true);
            frm.setModal(true);
            if(!frm.shouldRunAction) return;

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestObjectUnlock;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -70,7 +71,7 @@ public class unlockProjectAction extends AbstractAction {
         {
             ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
             lst.add(currProj);
-            IanMultipleFrame frm = new IanMultipleFrame(lst,"Unlock Project",4);
+            IanMultipleFrame frm = new IanMultipleFrame(lst,"Unlock Project",WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
             frm.setVisible(true);
             frm.setModal(true);
             if(!frm.shouldRunAction) return;

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.actions.WAVEMenus;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
@@ -394,7 +395,7 @@ public final class WAVEMenus {
 						if (proj.hasIAN()) {
 							final ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 							lst.add(proj);
-							IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", 4);
+							IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 							frm.setVisible(true);
 							frm.setModal(true);
 							if (frm.shouldRunAction == false) {

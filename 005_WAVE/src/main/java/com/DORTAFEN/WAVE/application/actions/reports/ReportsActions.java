@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestReportTemplate
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -68,7 +69,7 @@ public final class ReportsActions
                     // leaves shouldRunAction false.
                     ArrayList<WAVEIANInterface> lst = new ArrayList<>();
                     lst.add(report);
-                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Delete Report", 7);
+                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Delete Report", WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction)
@@ -137,7 +138,7 @@ public final class ReportsActions
                 {
                     ArrayList<WAVEIANInterface> lst = new ArrayList<>();
                     lst.add(report);
-                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Lock Report", 7);
+                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Lock Report", WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction)
@@ -192,7 +193,7 @@ public final class ReportsActions
                 {
                     ArrayList<WAVEIANInterface> lst = new ArrayList<>();
                     lst.add(report);
-                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Unlock Report", 7);
+                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Unlock Report", WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction)
@@ -241,9 +242,7 @@ public final class ReportsActions
             {
                 try
                 {
-                    // The 7 is the same value passed to IanMultipleFrame in the other report
-                    // actions.
-                    IANReadFrame frame = new IANReadFrame(report, 7);
+                    IANReadFrame frame = new IANReadFrame(report, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
                     frame.showFrame();
                 }
                 catch (Throwable e)
@@ -343,7 +342,7 @@ public final class ReportsActions
                 {
                     ArrayList<WAVEIANInterface> lst = new ArrayList<>();
                     lst.add(report);
-                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Edit Report", 7);
+                    IanMultipleFrame frm = new IanMultipleFrame(lst, "Edit Report", WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
                     frm.setVisible(true);
                     frm.setModal(true);
                     if (!frm.shouldRunAction)
