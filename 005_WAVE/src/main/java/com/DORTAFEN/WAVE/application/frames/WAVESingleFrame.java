@@ -718,8 +718,7 @@ public abstract class WAVESingleFrame extends WAVEDialogFrame {
 			if (proj.hasIAN()) {
 				ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 				lst.add(proj);
-				// 4 is the value parseObjectType returns for "WAVEProject".
-				IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", 4);
+				IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 
 				frm.setVisible(true);
 				frm.setModal(true);

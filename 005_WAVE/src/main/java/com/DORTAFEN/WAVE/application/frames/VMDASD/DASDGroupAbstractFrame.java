@@ -312,7 +312,7 @@ public abstract class DASDGroupAbstractFrame extends WAVEDialogFrame {
 		// Any Throwable from building the frame is turned into the error dialog below instead of
 		// propagating to the event thread.
 		try {
-			frame = new IANReadFrame( currGroup, 13 );
+			frame = new IANReadFrame( currGroup, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP );
 		}catch ( Throwable e1) {
 			frame = null;
 		}

@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.frames.VMUser;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -402,7 +403,7 @@ public class GuestCommonDataPanel extends JPanel
                 ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
                 lst.add(proj);
 
-                IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", 4);
+                IanMultipleFrame frm = new IanMultipleFrame(lst, "Update Project", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
                 frm.setVisible(true);
                 frm.setModal(true);
 

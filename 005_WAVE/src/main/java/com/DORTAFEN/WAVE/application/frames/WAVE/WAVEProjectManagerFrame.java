@@ -187,7 +187,7 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 									ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 									lst.add(currProj);
 									
-									IanMultipleFrame frm = new IanMultipleFrame(lst, "Display Project", 4);
+									IanMultipleFrame frm = new IanMultipleFrame(lst, "Display Project", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 									frm.setVisible(true);
 									frm.setModal(true);				
 									if (!frm.shouldRunAction) return;		

@@ -546,7 +546,7 @@ public class WAVEUserFrame extends WAVEDialogFrame {
                         lst.add(selectedUser);
 
                         IanMultipleFrame frm = new IanMultipleFrame(
-                                lst, "Display " + GlobalProductName.productShortName + " User", 2); //$NON-NLS-1$ //$NON-NLS-2$
+                                lst, "Display " + GlobalProductName.productShortName + " User", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER); //$NON-NLS-1$ //$NON-NLS-2$
                         frm.setVisible(true);
                         frm.setModal(true);
                         if (!frm.shouldRunAction)

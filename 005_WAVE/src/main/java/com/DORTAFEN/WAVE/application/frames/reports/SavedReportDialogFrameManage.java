@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.frames.reports;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
 import com.DORTAFEN.WAVE.application.actions.reports.ReportsActions;
 import com.DORTAFEN.WAVE.application.frames.zVMabstract.IanMultipleFrame;
@@ -32,7 +33,7 @@ public class SavedReportDialogFrameManage extends SavedReportDialogFrame {
 			ArrayList<WAVEIANInterface> lst = new ArrayList<>();
 			lst.add(report);
 			IanMultipleFrame frm = new IanMultipleFrame(lst, "Edit Report",
-					7);
+					WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 			// Now wait until user press action or cancel btn
 			frm.setModal(true);
 			frm.setVisible(true);

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.Scripts.WAVEUserScript;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.WAVEapplication;
@@ -95,8 +96,7 @@ public class WAVEUserScriptManagerFrameManage extends WAVEUserScriptManagerFrame
 			ArrayList<WAVEIANInterface> lst = new ArrayList<WAVEIANInterface>();
 			lst.add(getSelectedScript());
 			
-			// 6 is the user script object type
-			IanMultipleFrame frm = new IanMultipleFrame(lst, "Edit Script", 6);
+			IanMultipleFrame frm = new IanMultipleFrame(lst, "Edit Script", WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 			frm.setVisible(true);
 			frm.setModal(true);
 			if(!frm.shouldRunAction)
