@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.frames.zVMabstract;
 
 import com.DORTAFEN.WAVE.Interface.WAVEIANInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.frames.WAVEDialogFrame;
 import com.DORTAFEN.WAVE.application.subclasses.panels.WAVEActionWarningPanel;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -55,8 +56,8 @@ public class IanMultipleFrame extends WAVEDialogFrame {
 	protected int objectType;
 	
 	public IanMultipleFrame(List<WAVEIANInterface> objList, String actionName, int objectType) {
-		// The last argument is true for every object type except 0 and 1.
-		super(null, FRAME_TITLE + " - " + actionName, 700, 400, false == ((objectType == 0) || (objectType == 1)) );
+		// The last argument is true for every object type except CPC and system.
+		super(null, FRAME_TITLE + " - " + actionName, 700, 400, false == ((objectType == WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC) || (objectType == WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM)) );
 		setModal(true);
 		setMinimumSize(new Dimension ( 700, 400 ));
 		shouldDisplayProgInfo(false);
