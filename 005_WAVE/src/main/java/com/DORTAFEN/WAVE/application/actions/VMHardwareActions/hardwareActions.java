@@ -168,10 +168,10 @@ public final class hardwareActions {
                 if (WAVEvariables.getInstance().getCurrSelectedSystem() != null) {
                 	boolean shouldSwitchView = true;
                 	if (MainApplicationFrame.getInstance().isEnterpriseMode()) {
-                		// Only an answer of 0 allows leaving enterprise mode. Any other value,
+                		// Only YES_OPTION allows leaving enterprise mode. Any other value,
                 		// including closing the dialog, keeps the current view.
                 		int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-                		if (res!=0) {
+                		if (res!=JOptionPane.YES_OPTION) {
                 			shouldSwitchView = false;
                 		}
                 	}
@@ -216,7 +216,7 @@ public final class hardwareActions {
             		boolean shouldSwitchView = true;
             		if (MainApplicationFrame.getInstance().isEnterpriseMode()) {
             			int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-            			if (res!=0) {
+            			if (res!=JOptionPane.YES_OPTION) {
             				shouldSwitchView = false;
             			}
             		}
@@ -264,7 +264,7 @@ public final class hardwareActions {
             		boolean shouldSwitchView = true;
             		if (MainApplicationFrame.getInstance().isEnterpriseMode()) {
             			int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-            			if (res!=0) {
+            			if (res!=JOptionPane.YES_OPTION) {
             				shouldSwitchView = false;
             			}
             		}

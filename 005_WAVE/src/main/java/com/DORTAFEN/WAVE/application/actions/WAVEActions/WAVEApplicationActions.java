@@ -403,10 +403,10 @@ public final class WAVEApplicationActions {
                if (WAVEvariables.getInstance().getCurrSelectedSystem() != null){
                   boolean shouldSwitchView = true;
                   if (MainApplicationFrame.getInstance().isEnterpriseMode()){
-                     // Only a return of 0 switches the view. Any other value leaves the
+                     // Only YES_OPTION switches the view. Any other value leaves the
                      // enterprise-mode view as it is.
                      int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-                     if (res != 0){
+                     if (res != JOptionPane.YES_OPTION){
                         shouldSwitchView = false;
                      }
                   }
@@ -444,7 +444,7 @@ public final class WAVEApplicationActions {
                   boolean shouldSwitchView = true;
                   if (MainApplicationFrame.getInstance().isEnterpriseMode()){
                      int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-                     if (res != 0){
+                     if (res != JOptionPane.YES_OPTION){
                         shouldSwitchView = false;
                      }
                   }
@@ -475,7 +475,7 @@ public final class WAVEApplicationActions {
             // nor whether a system is selected.
             if (MainApplicationFrame.getInstance().isEnterpriseMode()){
                int res = WAVEModalDialogs.showSwitchToNormalModeQuestion();
-               if (res != 0){
+               if (res != JOptionPane.YES_OPTION){
                   shouldSwitchView = false;
                }
             }
