@@ -181,9 +181,9 @@ public class WAVEModalDialogs {
   }
 
   static Icon getIconForType(int messageType) {
-    // 0 to 3 are JOptionPane's ERROR, INFORMATION, WARNING and QUESTION types; PLAIN_MESSAGE (-1)
-    // and any other value get no icon.
-    if (messageType < 0 || messageType > 3) {
+    // Only JOptionPane's ERROR, INFORMATION, WARNING and QUESTION types get an icon; PLAIN_MESSAGE
+    // and any other value get none.
+    if (messageType < JOptionPane.ERROR_MESSAGE || messageType > JOptionPane.QUESTION_MESSAGE) {
       return null;
     }
     String propertyName = null;
