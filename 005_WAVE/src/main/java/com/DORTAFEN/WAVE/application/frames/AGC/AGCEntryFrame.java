@@ -187,15 +187,15 @@ public class AGCEntryFrame extends WAVEDialogFrame implements WAVEDynamicallyUpd
 		populateFields();
 
 		// Register to receive dynamic updates about AGC entries.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 29);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 29);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 29);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 
 		// Register to receive Dynamic updates about Z/VM Accounts
 		// and populate the z/VM accounts for selection.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 28);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 	}
 
 	/**
@@ -225,15 +225,15 @@ public class AGCEntryFrame extends WAVEDialogFrame implements WAVEDynamicallyUpd
 		populateAGCValues();
 
 		// Register to receive dynamic updates about AGC entries.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 29);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 29);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 29);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 
 		// Register to receive Dynamic updates about 
 		// z/VM Accounts and populate them for selection.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 28);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 	}
 
 	/**
@@ -241,12 +241,12 @@ public class AGCEntryFrame extends WAVEDialogFrame implements WAVEDynamicallyUpd
 	 */
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 29);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 29);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 29);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 28);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 		// The metadata editor is a child of this frame and is closed with it.
 		if (agcEntryMetadataRefFrame != null) {
 			agcEntryMetadataRefFrame.dispose();

@@ -201,11 +201,11 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 		 * which would impact this frame
 		 */
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 
 		
 		//Let the EventManager know about this frame so it can be refreshed
@@ -650,11 +650,11 @@ public class AGCManagerFrame extends WAVEDialogFrame implements
 	 */
 	public void dispose() {
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(
-				this, 29);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 		WAVEEventManager.getInstance().unRegisterAGCMangerFrame(this);
 		super.dispose();
 	}

@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.frames.AGC;
 
 import com.DORTAFEN.WAVE.AGC.AGCEntry;
 import com.DORTAFEN.WAVE.Interface.WAVEDynamicallyUpdatedComponent;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.frames.WAVEDialogFrame;
 import com.DORTAFEN.WAVE.application.managers.WAVEEventManager;
 import com.DORTAFEN.WAVE.application.subclasses.TableModels.AGCDescTableModel;
@@ -68,9 +69,9 @@ public class AGCSelectFrame extends WAVEDialogFrame implements WAVEDynamicallyUp
 		
 		// These three registrations use the same id as the unregistrations in dispose and must
 		// stay paired with them.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 29); 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 29);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 29);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC); 
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 	}
 
 	private void initialize() {		
@@ -191,9 +192,9 @@ public class AGCSelectFrame extends WAVEDialogFrame implements WAVEDynamicallyUp
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 29);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 29);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 29);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_AGC);
 
 		super.dispose();
 	}

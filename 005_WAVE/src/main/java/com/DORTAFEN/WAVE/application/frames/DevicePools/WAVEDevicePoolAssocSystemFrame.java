@@ -48,9 +48,9 @@ public class WAVEDevicePoolAssocSystemFrame extends WAVEDialogFrame {
 
 		initialize();
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 5);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 	}
 
 	private void initialize () {
@@ -110,9 +110,9 @@ public class WAVEDevicePoolAssocSystemFrame extends WAVEDialogFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 1);			
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);			
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 5);			
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);			
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);			
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);			
 
 		super.dispose();
 	}

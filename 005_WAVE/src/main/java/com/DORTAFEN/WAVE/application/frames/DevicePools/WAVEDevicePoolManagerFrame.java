@@ -68,8 +68,8 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 			setTitle("Display Device Pools");
 		}
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 5);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		
 		initialize();
 	}
@@ -281,8 +281,8 @@ public class WAVEDevicePoolManagerFrame extends WAVEDialogFrame {
 	
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		
 		super.dispose();
 	}

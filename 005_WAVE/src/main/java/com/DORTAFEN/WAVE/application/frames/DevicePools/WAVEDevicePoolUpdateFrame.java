@@ -606,9 +606,9 @@ public class WAVEDevicePoolUpdateFrame extends WAVEDialogFrame {
 				addCloseButton("Cancel");
 				// Registration uses 5, 5 and 15. The unregister calls in dispose() must use the
 				// same values.
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 5);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 5);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 15);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 				break;
 			case 0:
 				devPoolNameTF.setEditable(false);
@@ -616,9 +616,9 @@ public class WAVEDevicePoolUpdateFrame extends WAVEDialogFrame {
 				devPoolDescription.setEditable(false);
 				devPoolDefaultVDEV.setEditable(false);
 				addCloseButton("Close");
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 5);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 5);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 15);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 				shouldDisplayProgInfo(false);
 			default:
 				break;
@@ -671,9 +671,9 @@ public class WAVEDevicePoolUpdateFrame extends WAVEDialogFrame {
 	public void dispose() {
 		// These undo the registrations made in setFrameState(), so the frame stops getting events
 		// once it is closed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		super.dispose(true);
 	}
 

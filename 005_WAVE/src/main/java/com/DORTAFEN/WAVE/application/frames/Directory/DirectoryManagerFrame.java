@@ -128,15 +128,15 @@ public class DirectoryManagerFrame extends WAVEDialogFrame
 		
 		// register for directory and system change notifications
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 21);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 		// The frame registers for add, update and delete events of type 21 and for update and
 		// delete events of type 1. The callbacks below filter on the object type. dispose() must
 		// unregister exactly these five registrations.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 21);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 21);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 	
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/**
@@ -146,12 +146,12 @@ public class DirectoryManagerFrame extends WAVEDialogFrame
 	{
 		// This mirrors the constructor's registrations one for one. Any registration left here
 		// keeps the event manager notifying a disposed frame.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 21);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 21);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 21);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 	
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
 		// Listeners are removed before the window is released, so no callback runs against a
 		// half-disposed frame.

@@ -130,13 +130,13 @@ public class WAVEFCPManagerFrame extends WAVEDialogFrame {
 	private void registerChangeListeners(){
 		// These registrations must mirror unregisterChangeListeners exactly, with the same type
 		// codes.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 17);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 24);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_TARGET_WWPN);
 	}
 	
 	private void unregisterChangeListeners(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 24);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_TARGET_WWPN);
 	}
 	
 	@Override

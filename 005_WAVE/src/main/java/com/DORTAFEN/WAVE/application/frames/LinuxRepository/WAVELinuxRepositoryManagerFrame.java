@@ -55,9 +55,9 @@ public class WAVELinuxRepositoryManagerFrame extends WAVEDialogFrame
         	if (updateEnabled==false) setTitle("Display "+GlobalProductName.productShortName+" Linux Repositories");
         	// dispose() unregisters all three kinds with the same 26, so keep the two places in
         	// step.
-        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 26);
-        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 26);
-        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 26);
+        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
+        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
+        	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
         	initialize();
         }
       
@@ -212,9 +212,9 @@ public class WAVELinuxRepositoryManagerFrame extends WAVEDialogFrame
         @Override
         public void dispose()
         {        	
-        	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 26);
-            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 26);
-            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 26);
+        	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
+            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
+            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_LINUX_REPOSITORY);
         	super.dispose();
         }
 

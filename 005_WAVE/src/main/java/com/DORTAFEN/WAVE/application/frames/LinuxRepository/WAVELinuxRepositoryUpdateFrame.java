@@ -442,8 +442,8 @@ public class WAVELinuxRepositoryUpdateFrame extends WAVEDialogFrame {
 				this.setFieldsEnabled(false, repoNameTF, repoDescTF, repoServerIPTF, repoMediaDirectoryTF, repoProtocolCB, repoUserNameTF, repoPasswordPF,
 						repoLinuxDistTF, repoLinuxArchTF, repoLinuxVersionTF, repoLinuxSPTF, repoCreatedTF, repoLastModifiedTF);
 				
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 17);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 17);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 				break;
 			}
 			case 1 :{ // update
@@ -459,8 +459,8 @@ public class WAVELinuxRepositoryUpdateFrame extends WAVEDialogFrame {
 				this.addCloseButton("Cancel");
 				this.addUpdateButton();
 				
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 17);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 17);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 				break;
 			}
 			case 2 :{ // create
@@ -577,8 +577,8 @@ public class WAVELinuxRepositoryUpdateFrame extends WAVEDialogFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 17);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 		super.dispose();
 	}
 

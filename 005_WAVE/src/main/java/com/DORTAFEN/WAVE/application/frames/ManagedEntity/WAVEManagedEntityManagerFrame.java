@@ -54,9 +54,9 @@ public class WAVEManagedEntityManagerFrame extends WAVEDialogFrame
             if (updateEnabled==false) setTitle("Display "+GlobalProductName.productShortName+" Managed Entities");
             // dispose() unregisters all three kinds with the same 17, so keep the two places in
             // step.
-            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,17);
-            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,17);
-            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,17);
+            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+            WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
             initialize();
         }
       
@@ -201,9 +201,9 @@ public class WAVEManagedEntityManagerFrame extends WAVEDialogFrame
         @Override
         public void dispose()
         {
-        	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,17);
-            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,17);
-            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,17);
+        	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+            WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
         	super.dispose();
         }
 

@@ -320,10 +320,10 @@ public class WAVEManagedEntityUpdateFrame extends WAVEDialogFrame {
 			// unregisters.
 			WAVEEventManager.getInstance()
 					.registerDynamicallyUpdatedComponentForUpdates(this,
-							17);
+							WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 			WAVEEventManager.getInstance()
 					.registerDynamicallyUpdatedComponentForDelete(this,
-							17);
+							WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 			// Only display mode hides the progress information.
 			shouldDisplayProgInfo(false);
 			break;
@@ -337,10 +337,10 @@ public class WAVEManagedEntityUpdateFrame extends WAVEDialogFrame {
 			addUpdateButton();
 			WAVEEventManager.getInstance()
 					.registerDynamicallyUpdatedComponentForUpdates(this,
-							17);
+							WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 			WAVEEventManager.getInstance()
 					.registerDynamicallyUpdatedComponentForDelete(this,
-							17);
+							WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 			break;
 		case 2:
 			setTitle("Create New " + GlobalProductName.productShortName + " External Entity");
@@ -443,9 +443,9 @@ public class WAVEManagedEntityUpdateFrame extends WAVEDialogFrame {
 	public void dispose() {
 		// Unregisters with the same code 17 used in setFrameState.
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
-				this, 17);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(
-				this, 17);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 		super.dispose();
 	}
 }

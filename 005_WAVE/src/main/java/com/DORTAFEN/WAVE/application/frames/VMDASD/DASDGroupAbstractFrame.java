@@ -94,7 +94,7 @@ public abstract class DASDGroupAbstractFrame extends WAVEDialogFrame {
 		initialize();
 		// Registered under key 1 so objectChanged() receives system status changes; dispose()
 		// unregisters with the same key.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		initFrame();
 	}
 	
@@ -394,7 +394,7 @@ public abstract class DASDGroupAbstractFrame extends WAVEDialogFrame {
 	public void dispose() {
 		// Unregistered before the window is torn down so no further status change reaches a
 		// disposed frame.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

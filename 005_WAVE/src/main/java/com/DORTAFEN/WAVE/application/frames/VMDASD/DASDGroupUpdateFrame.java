@@ -41,7 +41,7 @@ public class DASDGroupUpdateFrame extends DASDGroupAbstractFrame {
 		initFrame();
 		// Code 13 must match the code passed to unregister in dispose, or the frame stays
 		// registered after it closes.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		pack();
 		// The packed size becomes the minimum, so the window cannot be shrunk below its first
 		// layout.
@@ -156,7 +156,7 @@ public class DASDGroupUpdateFrame extends DASDGroupAbstractFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 13);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		super.dispose();
 	}
 	

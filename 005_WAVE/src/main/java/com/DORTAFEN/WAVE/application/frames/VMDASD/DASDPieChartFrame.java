@@ -66,9 +66,9 @@ public class DASDPieChartFrame implements WAVEDynamicallyUpdatedComponent
 		initialize();
 		// Registers itself as the application's pie chart and for event codes 13, 14 and 19.
 		WAVEapplication.getInstance().setDASDPIEChart(this);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 14);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 19);		
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);		
 	}
 
 	public DefaultPieDataset getDataset() {

@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.frames.VMDASD;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
 import com.DORTAFEN.WAVE.application.RalroTro.views.TSDASDGroupView;
@@ -194,37 +195,37 @@ public class DASDViewPanel extends JPanel {
 	public void unregisterViewsForUpdates(){
 		// Unregister event queues
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, 13); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, 13); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP); 
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, 14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, 14); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, 14); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME); 
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, 19);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(PIEGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 
 
 		// Group view: adds, deletes and updates are dropped for keys 13, 14 and 19. For keys 1 and
 		// 0, only updates are dropped.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, 13); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, 13);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, 14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, 14); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, 14);
-
-
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, 19); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, 19); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, 19); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, 1);  
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, 0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
+
+
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);  
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(groupGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 
 		// The group view's own file panel and updates queue are closed after its event-manager
 		// entries are removed.
@@ -234,19 +235,19 @@ public class DASDViewPanel extends JPanel {
 
 		// Volume view: adds, deletes and updates are dropped for keys 14 and 19. For keys 13, 1
 		// and 0, only updates are dropped.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, 14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(volumeGraph, 14); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(volumeGraph, 14);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(volumeGraph, 19); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(volumeGraph, 19); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, 19); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION); 
 
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, 13); 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, 1);   
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, 0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP); 
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);   
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(volumeGraph, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 
 		// Same closing order as the group view: event-manager entries first, then the file panel,
 		// then the queue.

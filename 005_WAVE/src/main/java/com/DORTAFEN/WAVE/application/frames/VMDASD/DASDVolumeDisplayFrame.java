@@ -55,9 +55,9 @@ public class DASDVolumeDisplayFrame extends DASDVolumeAbstractFrame
          getjBTNian("IAN", false);
          // These three registrations must match the three removals in dispose(), or the closed
          // frame keeps receiving update and delete events.
-         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
-         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,14);
-	 WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,14);
+         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+	 WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
         this.pack();
     }
 	
@@ -196,9 +196,9 @@ public class DASDVolumeDisplayFrame extends DASDVolumeAbstractFrame
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,14);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,14);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 		super.dispose();
 	}
         

@@ -36,7 +36,7 @@ public class DASDVolumeMultipleTaskAddPageFrame extends WAVEMultipleTaskFrame
 		super(windowIcon, frameTitle, frameWidth, frameHeight, listOfObjects,true,true);
 		// Registers for object change events under key 1. dispose() must unregister with the same
 		// key, or the event manager keeps calling a closed frame.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	@Override
 	protected AbstractMultipleTask createTaskForAbstractzVMObject(AbstractZVMObject object)
@@ -52,7 +52,7 @@ public class DASDVolumeMultipleTaskAddPageFrame extends WAVEMultipleTaskFrame
 	{
 		// Unregister before the parent dispose, so no change event reaches a frame that is being
 		// torn down.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	@Override

@@ -35,14 +35,14 @@ public class DASDVolumeMultipleTaskAddSpoolFrame extends WAVEMultipleTaskFrame
 		super(windowIcon, frameTitle, frameWidth, frameHeight, listOfObjects,true,true);
 		// Registers for object change events under key 1. dispose() must unregister with the same
 		// key, or the event manager keeps calling a closed frame.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	public void dispose()
 	{
 		// Unregister before the parent dispose, so no change event reaches a frame that is being
 		// torn down.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -44,7 +44,7 @@ public class DASDVolumeMultipleTaskAssignRegionFrame extends WAVEMultipleTaskFra
 		dasdGroup = dasdGroupToAssignTo;
 		// Registers for object change events under key 1. dispose() must unregister with the same
 		// key, or the event manager keeps calling a closed frame.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DASDVolumeMultipleTaskAssignRegionFrame extends WAVEMultipleTaskFra
 	{
 		// Unregister before the parent dispose, so no change event reaches a frame that is being
 		// torn down.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	@Override

@@ -71,7 +71,7 @@ public class DASDVolumeMultipleTaskAssignVolumeFrame extends WAVEMultipleTaskFra
 		dasdGroup = dt;
 		// Register the frame as dynamic event handler
 		WAVEEventManager.getInstance()
-			.registerDynamicallyUpdatedComponentForUpdates(this, 1);
+			.registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/*
@@ -82,7 +82,7 @@ public class DASDVolumeMultipleTaskAssignVolumeFrame extends WAVEMultipleTaskFra
 		// This frame does not need to get event manager updates anymore, so we
 		// unregister
 		WAVEEventManager.getInstance()
-			.unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+			.unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		// Unregister before the parent dispose so status events stop reaching this frame;
 		// objectChanged also closes the frame through this method.
 		super.dispose();

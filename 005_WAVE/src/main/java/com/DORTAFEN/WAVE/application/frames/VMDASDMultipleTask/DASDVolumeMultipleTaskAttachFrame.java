@@ -68,7 +68,7 @@ public class DASDVolumeMultipleTaskAttachFrame extends WAVEMultipleTaskFrame {
 		attachUser = "SYSTEM";
 		// Register the frame as dynamic event handler
 		WAVEEventManager.getInstance()
-			.registerDynamicallyUpdatedComponentForUpdates(this, 1);
+			.registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/*
@@ -79,7 +79,7 @@ public class DASDVolumeMultipleTaskAttachFrame extends WAVEMultipleTaskFrame {
 		// This frame does not need to get event manager updates anymore, so we
 		// unregister
 		WAVEEventManager.getInstance()
-			.unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+			.unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		// Unregister first so no further status events arrive while the parent tears the frame
 		// down.
 		super.dispose();

@@ -67,7 +67,7 @@ public class DASDVolumeMultipleTaskDefineRegionFrame extends WAVEMultipleTaskFra
 		isCanceled = false;
 		// Register the frame as dynamic event handler
 		WAVEEventManager.getInstance()
-			.registerDynamicallyUpdatedComponentForUpdates(this, 1);
+			.registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/*
@@ -78,7 +78,7 @@ public class DASDVolumeMultipleTaskDefineRegionFrame extends WAVEMultipleTaskFra
 		// This frame does not need to get event manager updates anymore, so we
 		// unregister
 		WAVEEventManager.getInstance()
-			.unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+			.unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

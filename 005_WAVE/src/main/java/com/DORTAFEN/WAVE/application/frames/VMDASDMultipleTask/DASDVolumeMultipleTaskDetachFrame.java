@@ -44,7 +44,7 @@ public class DASDVolumeMultipleTaskDetachFrame extends WAVEMultipleTaskFrame {
 		// Registers for object-change callbacks so objectChanged sees system status updates.
 		// dispose removes the registration with the same arguments.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class DASDVolumeMultipleTaskDetachFrame extends WAVEMultipleTaskFrame {
 		// Mirrors the constructor registration exactly, so change events stop reaching this frame
 		// once it is closed.
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 			

@@ -32,13 +32,13 @@ public class DASDVolumeMultipleTaskLockFrame extends LockMultipleTaskFrame {
 		super(icon, title, width, height, list);
 		// Registers for change callbacks. dispose undoes this with the same arguments.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	@Override
 	public void dispose() {
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 			

@@ -50,13 +50,13 @@ public class DASDVolumeMultipleTaskRemoveInconsistantFrame extends
 		super(icon, title, width, height, list, true, true);
 		// Registers for change callbacks. dispose undoes this with the same arguments.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	@Override
 	public void dispose() {
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 			

@@ -37,7 +37,7 @@ public class DASDVolumeMultipleTaskUNMarkFrame extends WAVEMultipleTaskFrame{
 		this.markType=aMarkType;
 		// Registers for object change updates so that objectChanged can close the frame. dispose
 		// removes the registration with the same argument.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);	
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);	
 	}
 	
 	
@@ -46,7 +46,7 @@ public class DASDVolumeMultipleTaskUNMarkFrame extends WAVEMultipleTaskFrame{
 	{
 		// objectChanged can call dispose itself, so the registration is removed before the frame
 		// is disposed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

@@ -26,7 +26,7 @@ public class DASDVolumeMultipleTaskUNMarkPageFrame extends WAVEMultipleTaskFrame
 	{
 		super(aFrameIcon, aTitle, aWidth, aHeight, aList,true,true);
 		// dispose removes this registration with the same argument 1.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);	
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);	
 	}
 	
 	
@@ -35,7 +35,7 @@ public class DASDVolumeMultipleTaskUNMarkPageFrame extends WAVEMultipleTaskFrame
 	{
 		// objectChanged can call dispose itself, so the registration is removed before the frame
 		// is disposed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

@@ -27,7 +27,7 @@ public class DASDVolumeMultipleTaskUNMarkSpoolFrame extends WAVEMultipleTaskFram
 	{
 		super(aFrameIcon, aTitle, aWidth, aHeight, aList,true,true);
 		// dispose removes this registration with the same argument 1.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);	
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);	
 	}
 	
 	
@@ -36,7 +36,7 @@ public class DASDVolumeMultipleTaskUNMarkSpoolFrame extends WAVEMultipleTaskFram
 	{
 		// objectChanged can call dispose itself, so the registration is removed before the frame
 		// is disposed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

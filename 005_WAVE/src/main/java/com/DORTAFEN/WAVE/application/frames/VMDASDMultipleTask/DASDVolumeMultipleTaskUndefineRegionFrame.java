@@ -40,7 +40,7 @@ public class DASDVolumeMultipleTaskUndefineRegionFrame extends WAVEMultipleTaskF
 		super(frameIcon, title,width, height, dasdVolumeList,true,true);
 		
 		// Register the dynamically updated components to receive updates
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class DASDVolumeMultipleTaskUndefineRegionFrame extends WAVEMultipleTaskF
 	 * updates. Keep the two ids in step.
 	 */
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

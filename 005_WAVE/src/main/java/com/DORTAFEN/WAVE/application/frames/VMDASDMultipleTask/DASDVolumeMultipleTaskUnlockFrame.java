@@ -35,7 +35,7 @@ public class DASDVolumeMultipleTaskUnlockFrame extends UnlockMultipleTaskFrame{
 		super(frameIcon, title,width, height, dasdVolumeList);
 		
 		// Register the dynamically updated components to receive updates
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class DASDVolumeMultipleTaskUnlockFrame extends UnlockMultipleTaskFrame{
 	 * closed.
 	 */
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

@@ -41,20 +41,20 @@ public class DASDVolumeMultipleTaskVaryOnlineFrame extends WAVEMultipleTaskFrame
 			List<DASDVolume> dasdVolumeList) {
 		super(frameIcon, title, width, height, dasdVolumeList,true,true);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
 		// This is a second registration, for deletes, with id 14. dispose must remove both
 		// registrations, each with the id used here.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 14);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 	}
 	
 	public void dispose(){
 
 		// Both constructor registrations are removed, with their own ids, before the superclass
 		// dispose.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 14);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 		
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
 		super.dispose();
 	}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryPrototypeDefinition;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -81,7 +82,7 @@ public class PROTOAassociateFrame extends WAVEsinglePrototypeFrame {
 		
 		getjBTNupdate("Associate", true);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 
 		setProgressText("Waiting for user input");
 		
@@ -473,7 +474,7 @@ public class PROTOAassociateFrame extends WAVEsinglePrototypeFrame {
 	public void dispose()
 	{
 		// Removes the registration made in the constructor, using the same id.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		
 		super.dispose();
 	}

@@ -84,7 +84,7 @@ public class PROTOCreateFrame extends WAVEsinglePrototypeFrame {
 		// The registration key 4 must match the one used in dispose, or this frame stays
 		// registered after it closes.
 		WAVEEventManager.getInstance()
-				.registerDynamicallyUpdatedComponentForAll(this, 4);
+				.registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		pack();
 	}
 
@@ -290,7 +290,7 @@ public class PROTOCreateFrame extends WAVEsinglePrototypeFrame {
 	public void dispose() {
 		// unregister
 		WAVEEventManager.getInstance()
-				.unRegisterDynamicallyUpdatedComponentForAll(this, 4);
+				.unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		// Unregister before disposing so no further change events reach a disposed frame.
 		super.dispose();
 	}

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestPasswordSet;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeDisassociate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
@@ -61,7 +62,7 @@ public class PROTODisassociateFrame extends WAVEsinglePrototypeFrame {
 		this.getjBTNupdate("Dissociate", true);
 		// The id 12 must match the one passed to unRegisterDynamicallyUpdatedComponentForDelete in
 		// dispose().
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		setProgressText("Waiting for user input");
 
 		if (this.getCurrProto().getProtoUser() != null) {
@@ -114,7 +115,7 @@ public class PROTODisassociateFrame extends WAVEsinglePrototypeFrame {
 	public void dispose() {
 		// Deregister the frame from the update manager
 		this.doGlobalBTSDEQs();
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		super.dispose();
 	}
 

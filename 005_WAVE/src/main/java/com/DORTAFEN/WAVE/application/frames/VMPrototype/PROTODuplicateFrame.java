@@ -72,11 +72,11 @@ public class PROTODuplicateFrame extends WAVEsinglePrototypeFrame {
 
     // The numbers passed here must match the ones passed to the unregister calls in dispose.
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(
-        this, 4);
+        this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
-        this, 12);
+        this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(
-        this, 12);
+        this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 
     pack();
   }
@@ -266,13 +266,13 @@ public class PROTODuplicateFrame extends WAVEsinglePrototypeFrame {
     // Unregisters with the same numbers used at registration in the constructor.
     WAVEEventManager.getInstance()
         .unRegisterDynamicallyUpdatedComponentForUpdates(this,
-            12);
+            WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     WAVEEventManager.getInstance()
         .unRegisterDynamicallyUpdatedComponentForDelete(this,
-            12);
+            WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     WAVEEventManager.getInstance()
         .unRegisterDynamicallyUpdatedComponentForAll(this,
-            4);
+            WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
     super.dispose();
 
   }

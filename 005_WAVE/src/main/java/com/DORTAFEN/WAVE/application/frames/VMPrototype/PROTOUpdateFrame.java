@@ -56,9 +56,9 @@ public class PROTOUpdateFrame extends WAVEsinglePrototypeFrame {
 
         // The numbers passed here must match the ones passed to the unregister calls in dispose.
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,
-                12);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this,
-                4);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 
         pack();
     }
@@ -154,9 +154,9 @@ public class PROTOUpdateFrame extends WAVEsinglePrototypeFrame {
     public void dispose() {
         // Unregisters with the same numbers used at registration in the constructor.
         WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,
-                12);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
         WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this,
-                4);
+                WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
         super.dispose();
 
     }

@@ -47,9 +47,9 @@ public class PROTOViewFrame extends WAVEsinglePrototypeFrame {
     gettabPane().setEnabled(true);
 
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
-        this, 12);
+        this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(
-        this, 12);
+        this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 
     pack();
   }
@@ -72,10 +72,10 @@ public class PROTOViewFrame extends WAVEsinglePrototypeFrame {
     // Unregisters with the same numbers used at registration in the constructor.
     WAVEEventManager.getInstance()
         .unRegisterDynamicallyUpdatedComponentForUpdates(this,
-            12);
+            WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     WAVEEventManager.getInstance()
         .unRegisterDynamicallyUpdatedComponentForDelete(this,
-            12);
+            WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
     super.dispose();
 
   }

@@ -85,7 +85,7 @@ public abstract class WAVEsinglePrototypeFrame extends WAVESingleFrame{
 		// changes to objectChanged(); dispose() always unregisters it. dimentions[0] becomes the
 		// height and dimentions[1] the width.
 		this(dimentions[0], dimentions[1], TITLE);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);		
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);		
 	}
 	
 	public WAVEsinglePrototypeFrame(int height, int width, String TITLE){
@@ -389,7 +389,7 @@ public abstract class WAVEsinglePrototypeFrame extends WAVESingleFrame{
 
 	@Override
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 		

@@ -33,7 +33,7 @@ public class PrototypeMultipleTaskLockUserFrame extends WAVEMultipleTaskFrame {
 		super(icon, title, width, height, list, true, true);
 		// Registers under id 1. dispose() unregisters the same id, so the two calls must stay
 		// paired.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class PrototypeMultipleTaskLockUserFrame extends WAVEMultipleTaskFrame {
 	}
 	
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -39,7 +39,7 @@ public class PrototypeMultipleTaskRemoveFromDBFrame extends WAVEMultipleTaskFram
 		super(icon, title, width, height, list, true, true);
 		// Registers under id 1. dispose() unregisters the same id, so the two calls must stay
 		// paired.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PrototypeMultipleTaskRemoveFromDBFrame extends WAVEMultipleTaskFram
 	}
 	
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

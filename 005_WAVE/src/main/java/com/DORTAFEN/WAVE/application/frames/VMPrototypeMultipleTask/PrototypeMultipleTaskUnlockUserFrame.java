@@ -31,7 +31,7 @@ public class PrototypeMultipleTaskUnlockUserFrame extends WAVEMultipleTaskFrame 
 	 */
 	public PrototypeMultipleTaskUnlockUserFrame(ImageIcon icon, String title, int width, int height, List<zVMPrototype> list) {
 		super(icon, title, width, height, list, true, true);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class PrototypeMultipleTaskUnlockUserFrame extends WAVEMultipleTaskFrame 
 	}
 
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

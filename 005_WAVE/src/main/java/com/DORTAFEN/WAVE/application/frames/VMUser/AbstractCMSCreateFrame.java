@@ -241,11 +241,11 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 		setResizable(false);
 		getjBTNupdate("Create", true);
 		// These registrations are undone in dispose, which must list the same types.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 16);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 10);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		pack();
 	}
 		
@@ -956,8 +956,8 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 
 			// These two registrations are added only once, when the dialog is first built. dispose
 			// removes them.
-			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 5);
-			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 15);
+			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		}
 		return addSCSIDialog;
 	}
@@ -1680,13 +1680,13 @@ public abstract class AbstractCMSCreateFrame extends WAVESingleUserFrame {
 	public void dispose() {
 		// This unregisters every type registered by the constructor, plus 5 and 15, which are
 		// registered when the SCSI dialog is built.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 16);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 10);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 
 		super.dispose();
 	}

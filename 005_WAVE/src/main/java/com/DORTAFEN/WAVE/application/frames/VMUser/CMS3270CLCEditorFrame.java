@@ -106,7 +106,7 @@ public class CMS3270CLCEditorFrame extends WAVEDialogFrame {
 		initialize();
 		
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class CMS3270CLCEditorFrame extends WAVEDialogFrame {
 	 * Method called when the CLC frame is closed.
 	 */
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

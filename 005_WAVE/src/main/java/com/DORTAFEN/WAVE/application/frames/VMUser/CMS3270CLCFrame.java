@@ -1021,7 +1021,7 @@ public class CMS3270CLCFrame extends WAVEDialogFrame {
 		tmpFrame.setProgressText("Waiting for user input");
 		tmpFrame.showFrame();
 		WAVEEventManager.getInstance()
-				.unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+				.unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 	}
 
@@ -1544,7 +1544,7 @@ public class CMS3270CLCFrame extends WAVEDialogFrame {
 		t.setRepeats(false);
 		t.start();
 		WAVEEventManager.getInstance()
-				.unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+				.unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	public void disposeAbstract() {

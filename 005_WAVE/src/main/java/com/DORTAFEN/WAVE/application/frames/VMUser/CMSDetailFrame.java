@@ -37,11 +37,11 @@ public class CMSDetailFrame extends WAVESingleUserFrame {
 		getjBTNian("IAN", false);
 		
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,
-				8);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,
-				8);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this,
-				9);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
 	}
 	
 	@Override
@@ -69,11 +69,11 @@ public class CMSDetailFrame extends WAVESingleUserFrame {
 	 */
 	public void dispose() {
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,
-				8);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,
-				8);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this,
-				9);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
 
 		super.dispose();
 	}

@@ -231,15 +231,15 @@ public class CMSDuplicateVMDefinitionFrame extends AbstractCMSCreateFrame {
 		}
 
 		// we need to register this dialog for system status changes.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		// Each registration here must have a matching unregister call in dispose, with the same
 		// type and number.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 10);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 5);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 	}
 
 	@Override
@@ -991,13 +991,13 @@ public class CMSDuplicateVMDefinitionFrame extends AbstractCMSCreateFrame {
 	public void dispose() {
 		// Must mirror the registrations made in the constructor, or the frame keeps receiving
 		// events after it closes.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 10);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 15);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		super.dispose();
 	}
 

@@ -127,7 +127,7 @@ public class CMSUpdateFrame extends WAVESingleUserFrame
 		hideTab("Custom Attributes");
 		// dispose unregisters with the same value. The two calls must stay in step or the frame
 		// keeps receiving events after closing.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 
 	/**
@@ -697,7 +697,7 @@ public class CMSUpdateFrame extends WAVESingleUserFrame
 	public void dispose()
 	{
 		// This must match the registration in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, 4);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		super.dispose();
 	}
 

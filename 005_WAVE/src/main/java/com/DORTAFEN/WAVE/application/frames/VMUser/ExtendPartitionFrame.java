@@ -148,13 +148,13 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
     	
 		// These registrations must match the unregistrations in dispose pair for pair. Otherwise
 		// the event manager keeps calling this dialog after it closes.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 19);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
     }
   
     private void initialize() {
@@ -613,13 +613,13 @@ public class ExtendPartitionFrame extends WAVEDialogFrame
 	@Override
 	public void dispose() {
 		// need to make sure the event manager no longer calls this object
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 13);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 19);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 		super.dispose();
 	}
 	

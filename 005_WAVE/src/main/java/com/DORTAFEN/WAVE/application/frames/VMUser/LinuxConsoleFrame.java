@@ -902,7 +902,7 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 			}
 		};
 		// Registered for object-change updates. It is unregistered in done() on both close paths.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 	}
 
@@ -1190,11 +1190,11 @@ public class LinuxConsoleFrame extends WAVEDialogFrame {
 				tmpFrame.setVisible(false);
 				tmpFrame.dispose();
 				LinuxConsoleFrame.super.dispose();
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(LinuxConsoleFrame.this, 1);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(LinuxConsoleFrame.this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 			}
 			else
 			{
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(LinuxConsoleFrame.this, 1);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(LinuxConsoleFrame.this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 				LinuxConsoleFrame.super.dispose();
 			}
 		}

@@ -255,12 +255,12 @@ protected zVMuser currUser = null;
 		
 		// Each registration here must be matched in dispose by an unregistration of the same kind
 		// and number; otherwise the event manager keeps calling a closed frame.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 8);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 25);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 20);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_PROFILE);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 	
 	public zVMuser getCurrUser(){
@@ -1170,12 +1170,12 @@ protected void setFieldsEnabled(final boolean enabled) {
 			 * Mirrors the constructor's registrations one for one.
 			 */
 			public void dispose(){
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 8);
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 25);
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 20);
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 20);
-				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 20);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_PROFILE);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+				WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 				super.dispose();
 			}
 			

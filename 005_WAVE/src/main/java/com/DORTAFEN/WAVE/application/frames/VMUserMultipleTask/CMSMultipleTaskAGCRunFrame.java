@@ -49,7 +49,7 @@ public class CMSMultipleTaskAGCRunFrame extends WAVEMultipleTaskFrame
 		// dispose.
 		super(icon, title, width, height, taskList, true, true);
 		// We need to unregister the frame in the end.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class CMSMultipleTaskAGCRunFrame extends WAVEMultipleTaskFrame
 	public void dispose()
 	{
 		// Uses the same argument as the registration in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

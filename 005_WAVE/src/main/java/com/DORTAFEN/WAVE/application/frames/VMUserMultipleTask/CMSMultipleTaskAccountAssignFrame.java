@@ -65,7 +65,7 @@ public class CMSMultipleTaskAccountAssignFrame extends WAVEMultipleTaskFrame {
 		super(icon, title, width, height, list, true, true);
 		setMinimumSize(new Dimension(width, height));
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 		if (targetAccountName != null) {
 			ZVMAccountDescriptor targetDesc = ZVMAccountManager.getInstance().getAccountDescByName(targetAccountName);
@@ -292,7 +292,7 @@ public class CMSMultipleTaskAccountAssignFrame extends WAVEMultipleTaskFrame {
 	@Override
 	public void dispose() {
 		// Must use the same key 1 as the registration in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -39,7 +39,7 @@ public class CMSMultipleTaskAccountRemoveFrame extends WAVEMultipleTaskFrame {
 		super(icon, title, width, height, list, true, true);
 		setMinimumSize(new Dimension(width, height));
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class CMSMultipleTaskAccountRemoveFrame extends WAVEMultipleTaskFrame {
 	@Override
 	public void dispose() {
 		// Must use the same key 1 as the registration in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -115,7 +115,7 @@ public class CMSMultipleTaskActivateFrame extends WAVEMultipleTaskFrame
 		// Registers the frame for change notifications so objectChanged can recompute the
 		// default-system lists.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
-				this, 8);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
 	}//constructor
 

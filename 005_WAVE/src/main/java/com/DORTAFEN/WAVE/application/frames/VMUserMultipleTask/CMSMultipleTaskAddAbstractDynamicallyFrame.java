@@ -105,8 +105,8 @@ public abstract class CMSMultipleTaskAddAbstractDynamicallyFrame extends WAVEMul
 			List<zVMuser> listOfParticipants) {
 		super(icon, title, width, height, listOfParticipants, true, true);
 		// dispose unregisters both of these registrations, so add or remove them in pairs.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 8);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		// Constructor order: the GO listener, header tooltips and radio states are set up before
 		// any row shows the retrieving status. persistentOption, temporaryOption and table must
 		// already exist here, because these calls use them.
@@ -760,8 +760,8 @@ public abstract class CMSMultipleTaskAddAbstractDynamicallyFrame extends WAVEMul
 	@Override
 	public void dispose() {
 		// Both registrations from the constructor are removed before the base dispose runs.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -74,7 +74,7 @@ public class CMSMultipleTaskAssignCustomAttributeFrame extends WAVEMultipleTaskF
 		setMinimumSize(new Dimension(width, height)); // make sure the width can not get smaller than set during creation
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
 				this, 
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class CMSMultipleTaskAssignCustomAttributeFrame extends WAVEMultipleTaskF
 		// objectChanged calls.
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
 				this, 
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

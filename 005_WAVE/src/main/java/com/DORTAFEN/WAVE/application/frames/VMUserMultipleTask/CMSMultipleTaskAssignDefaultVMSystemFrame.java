@@ -83,7 +83,7 @@ public class CMSMultipleTaskAssignDefaultVMSystemFrame extends WAVEMultipleTaskF
 	public CMSMultipleTaskAssignDefaultVMSystemFrame(ImageIcon icon, String title, int width, int height, List<zVMuser> list) {
 		super(icon, title, width, height, list, true, true);
 		setMinimumSize(new Dimension(width, height)); // make sure the width can not get smaller than set during creation
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class CMSMultipleTaskAssignDefaultVMSystemFrame extends WAVEMultipleTaskF
 	public void dispose(){
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
 				this, 
-				1);
+				WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

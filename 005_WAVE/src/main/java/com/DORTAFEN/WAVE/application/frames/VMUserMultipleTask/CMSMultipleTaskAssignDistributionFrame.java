@@ -70,7 +70,7 @@ public class CMSMultipleTaskAssignDistributionFrame extends WAVEMultipleTaskFram
 		// to have already built the top component; otherwise newDistrCB is still null here.
 		setDefaultDistrCBSelection(list);
 		// 1 = status update notifications
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class CMSMultipleTaskAssignDistributionFrame extends WAVEMultipleTaskFram
 	{
 		// Uses the same event code 1 as the constructor, so the registration made there is
 		// removed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

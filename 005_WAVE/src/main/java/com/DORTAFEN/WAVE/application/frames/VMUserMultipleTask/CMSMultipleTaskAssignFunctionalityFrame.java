@@ -66,7 +66,7 @@ public class CMSMultipleTaskAssignFunctionalityFrame extends WAVEMultipleTaskFra
 		// Keeps the frame from shrinking below its initial size.
 		setMinimumSize(new Dimension(width,height));
 		// 1 = status update notifications
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/* (non-Javadoc)
@@ -261,7 +261,7 @@ public class CMSMultipleTaskAssignFunctionalityFrame extends WAVEMultipleTaskFra
 	{
 		// Uses the same event code 1 as the constructor, so the registration made there is
 		// removed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -79,8 +79,8 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 		// Needs newGroupCB to be built already; the preselection only takes effect if that name is
 		// one of the combo's enabled entries.
 		setDefaultGroupCBSelection(users);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 16);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		setEnabled(assignGroupsEnabled);
 		
 	}
@@ -390,8 +390,8 @@ public class CMSMultipleTaskAssignGroupFrame extends WAVEMultipleTaskFrame {
 	@Override
 	public void dispose() {
 		// Uses the same codes, 1 and 16, that the constructor registered with.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this,16);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAll(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		super.dispose();
 	}
 

@@ -53,7 +53,7 @@ public class CMSMultipleTaskAssignInitForWAVEFrame extends
 			String _title, int width, int height,
 			List<zVMuser> users) {
 		super(remoteIcon, _title, width, height, users,true,true);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
 	}
 
@@ -159,7 +159,7 @@ public class CMSMultipleTaskAssignInitForWAVEFrame extends
 	@Override
 	public void dispose() {
 		// Matches the single registration, code 1, made in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

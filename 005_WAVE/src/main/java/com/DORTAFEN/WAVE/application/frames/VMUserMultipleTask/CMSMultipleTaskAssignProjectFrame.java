@@ -59,8 +59,8 @@ public class CMSMultipleTaskAssignProjectFrame extends WAVEMultipleTaskFrame
 		setDefaultProjectCBSelection(list);
 		// These two registrations are undone by the matching unregister calls in dispose(), so
 		// keep both lists in step.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, 4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class CMSMultipleTaskClearRootPasswordFrame extends WAVEMultipleTaskFrame
 	{
 		super(icon, title, width, height, list, true, true);
 		// Only update events are registered, and dispose() unregisters the same one.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class CMSMultipleTaskDeleteUserFrame extends WAVEMultipleTaskFrame {
 
         // Registered under id 1. dispose() must unregister with the same id, or objectChanged
         // keeps being called for a closed frame.
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     }
 
     /**
@@ -165,7 +165,7 @@ public class CMSMultipleTaskDeleteUserFrame extends WAVEMultipleTaskFrame {
     @Override
     public void dispose() {
         // Must match the id used when registering in the constructor.
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
         super.dispose();
     }
 

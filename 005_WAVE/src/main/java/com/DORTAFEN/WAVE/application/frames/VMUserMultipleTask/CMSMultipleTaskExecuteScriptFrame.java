@@ -201,7 +201,7 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
     });
     resultButton.setEnabled(false);
     // This registration is removed in dispose with the same id, 1.
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     
     
     table.addMouseListener(new MouseAdapter() {
@@ -1026,7 +1026,7 @@ public class CMSMultipleTaskExecuteScriptFrame extends WAVEMultipleTaskFrame
   @Override
   public void dispose()
   {
-    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     super.dispose();
   }
 

@@ -61,7 +61,7 @@ public class CMSMultipleTaskInitForWAVEFrame extends WAVEMultipleTaskFrame
 		super(icon, title, width, height, list, true, true);
 		
 		// Registered under key 1; dispose must unregister with the same key.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class CMSMultipleTaskInitForWAVEFrame extends WAVEMultipleTaskFrame
 	public void dispose()
 	{
 		// Must use the same key as the registration in the constructor.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

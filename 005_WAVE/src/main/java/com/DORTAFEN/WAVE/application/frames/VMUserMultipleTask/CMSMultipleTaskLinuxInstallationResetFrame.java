@@ -44,7 +44,7 @@ public class CMSMultipleTaskLinuxInstallationResetFrame extends WAVEMultipleTask
 	{
 		super(icon, title, width, height, list, true, true);
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class CMSMultipleTaskLinuxInstallationResetFrame extends WAVEMultipleTask
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

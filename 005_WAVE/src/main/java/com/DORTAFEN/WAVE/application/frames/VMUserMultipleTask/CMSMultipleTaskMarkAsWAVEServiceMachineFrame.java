@@ -42,7 +42,7 @@ public class CMSMultipleTaskMarkAsWAVEServiceMachineFrame extends WAVEMultipleTa
 		super(icon, title, width, height, list, true, true);
 		
 		// Registered under key 1, matching the unregister call in dispose.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class CMSMultipleTaskMarkAsWAVEServiceMachineFrame extends WAVEMultipleTa
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

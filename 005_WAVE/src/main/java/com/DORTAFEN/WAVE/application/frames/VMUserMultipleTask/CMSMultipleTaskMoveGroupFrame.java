@@ -36,7 +36,7 @@ public class CMSMultipleTaskMoveGroupFrame extends WAVEMultipleTaskFrame
 		super(icon, title, width, height, list, true, true);
 		group = groupName;
 		// Registered under key 1; dispose unregisters with the same key.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CMSMultipleTaskMoveGroupFrame extends WAVEMultipleTaskFrame
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

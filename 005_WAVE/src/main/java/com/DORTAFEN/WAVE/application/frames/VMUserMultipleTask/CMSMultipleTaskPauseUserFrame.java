@@ -56,7 +56,7 @@ public class CMSMultipleTaskPauseUserFrame extends WAVEMultipleTaskFrame
 		
 		// Registered for updates with key 1 so objectChanged is called. dispose removes the same
 		// registration with the same key, so the frame should always be closed through dispose.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
     
     @Override
@@ -128,7 +128,7 @@ public class CMSMultipleTaskPauseUserFrame extends WAVEMultipleTaskFrame
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

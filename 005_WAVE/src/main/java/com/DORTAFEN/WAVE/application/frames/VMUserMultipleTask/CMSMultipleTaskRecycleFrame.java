@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.frames.VMUserMultipleTask;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestRecycle;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.AbstractZVMObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
@@ -44,7 +45,7 @@ public class CMSMultipleTaskRecycleFrame extends CMSMultipleTaskWithShutdownTime
 	{
 		super(icon, title, width, height, list);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
     
     @Override

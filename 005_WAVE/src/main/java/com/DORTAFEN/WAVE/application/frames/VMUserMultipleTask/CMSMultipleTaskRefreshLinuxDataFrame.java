@@ -49,7 +49,7 @@ public class CMSMultipleTaskRefreshLinuxDataFrame extends WAVEMultipleTaskFrame
 	{
 		super(icon, title, width, height, list, true, true);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
     
     @Override
@@ -137,7 +137,7 @@ public class CMSMultipleTaskRefreshLinuxDataFrame extends WAVEMultipleTaskFrame
 	public void dispose()
 	{
 		// This removes the registration made in the constructor with the same key 1.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	@Override

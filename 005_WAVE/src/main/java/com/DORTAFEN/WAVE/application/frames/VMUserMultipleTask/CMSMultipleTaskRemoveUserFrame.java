@@ -33,7 +33,7 @@ public class CMSMultipleTaskRemoveUserFrame extends WAVEMultipleTaskFrame {
 	public CMSMultipleTaskRemoveUserFrame(ImageIcon icon, String title, int width, int height, List<zVMuser> list) {
 		super(icon, title, width, height, list, true, true);
 		// Must stay paired with the unregister in dispose, which uses the same id 1.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 	}
 
@@ -50,7 +50,7 @@ public class CMSMultipleTaskRemoveUserFrame extends WAVEMultipleTaskFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

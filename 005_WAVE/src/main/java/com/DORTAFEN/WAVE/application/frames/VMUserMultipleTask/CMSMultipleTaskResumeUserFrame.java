@@ -34,7 +34,7 @@ public class CMSMultipleTaskResumeUserFrame extends WAVEMultipleTaskFrame {
 	
 	public CMSMultipleTaskResumeUserFrame(ImageIcon icon, String title, int width, int height, List<zVMuser> list) {
 		super(icon, title, width, height, list, true, true);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 	}
 
@@ -93,7 +93,7 @@ public class CMSMultipleTaskResumeUserFrame extends WAVEMultipleTaskFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

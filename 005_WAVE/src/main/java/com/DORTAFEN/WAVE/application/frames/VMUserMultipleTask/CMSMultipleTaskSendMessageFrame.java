@@ -45,7 +45,7 @@ public class CMSMultipleTaskSendMessageFrame extends WAVEMultipleTaskFrame {
 
 	public CMSMultipleTaskSendMessageFrame(ImageIcon icon, String title, int width, int height, List<zVMuser> list) {
 		super(icon, title, width, height, list, true, true);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 	}
 
@@ -114,7 +114,7 @@ public class CMSMultipleTaskSendMessageFrame extends WAVEMultipleTaskFrame {
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

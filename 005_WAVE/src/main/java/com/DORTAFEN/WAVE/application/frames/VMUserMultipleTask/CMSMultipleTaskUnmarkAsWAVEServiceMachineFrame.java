@@ -39,7 +39,7 @@ public class CMSMultipleTaskUnmarkAsWAVEServiceMachineFrame extends WAVEMultiple
 		super(icon, title, width, height, taskObjects, true, true);
 		
 		// Register and create listeners for status of selected system
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 	
 	/** @see com.DORTAFEN.WAVE.application.frames.WAVEMultipleTaskFrame */
@@ -63,7 +63,7 @@ public class CMSMultipleTaskUnmarkAsWAVEServiceMachineFrame extends WAVEMultiple
 	public void dispose()
 	{
 		// Un-register and un-creates listeners for status of selected system
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	

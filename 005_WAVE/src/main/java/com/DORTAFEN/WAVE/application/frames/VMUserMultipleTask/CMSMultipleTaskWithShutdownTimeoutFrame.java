@@ -75,7 +75,7 @@ public abstract class CMSMultipleTaskWithShutdownTimeoutFrame extends WAVEMultip
 		super(icon, title, width, height, list, true, true);
 		// Registered with id 1 here and unregistered with the same id in dispose; keep the two ids
 		// equal.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 		//check for Linux instances
 		for (zVMuser tmpUser : list) {
@@ -358,7 +358,7 @@ public abstract class CMSMultipleTaskWithShutdownTimeoutFrame extends WAVEMultip
 
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

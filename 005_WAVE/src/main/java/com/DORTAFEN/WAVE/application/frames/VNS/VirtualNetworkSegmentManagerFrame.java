@@ -54,9 +54,9 @@ public class VirtualNetworkSegmentManagerFrame extends WAVEDialogFrame{
 		shouldDisplayProgInfo(false);
 		// All three registrations use the same type and must stay paired with the unregister calls
 		// in dispose.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 18);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 18);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 18);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		initialize();
 	}
 	
@@ -66,9 +66,9 @@ public class VirtualNetworkSegmentManagerFrame extends WAVEDialogFrame{
 	 */
 	@Override
 	public void dispose(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 18);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 18);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 18);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		super.dispose();
 	}
 	

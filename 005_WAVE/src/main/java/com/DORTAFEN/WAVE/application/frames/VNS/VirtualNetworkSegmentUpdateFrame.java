@@ -874,8 +874,8 @@ public class VirtualNetworkSegmentUpdateFrame extends WAVEDialogFrame
     {
         // Undoes the registrations setFrameState makes in states 0 and 1; a create frame
         // registered nothing.
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 18);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 18);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
         super.dispose();
     }
 
@@ -913,8 +913,8 @@ public class VirtualNetworkSegmentUpdateFrame extends WAVEDialogFrame
                 vnsVLANIDTF.setEnabled(false);
                 // Only frames for an existing segment register for delete and update events, which
                 // reach objectChanged.
-                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 18);
-                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 18);
+                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
                 break;
 
             // Update/bind existing
@@ -936,8 +936,8 @@ public class VirtualNetworkSegmentUpdateFrame extends WAVEDialogFrame
                 // first tab was added.
                 addButton(updateButton);
                 addCloseButton("Cancel");
-                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 18);
-                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 18);
+                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+                WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
                 break;
 
             // Create new

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLWRSGetAll;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
@@ -744,15 +745,15 @@ public class WAVESingleVirtualNetworkFrameVSwitch extends WAVESingleVirtualNetwo
     }
 
     protected void registerForEvents() {
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 11);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 11);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
     }
 
     protected void unregisterForEvents() {
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 11);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 11);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
     }
 
     protected String getRestrictedID() {

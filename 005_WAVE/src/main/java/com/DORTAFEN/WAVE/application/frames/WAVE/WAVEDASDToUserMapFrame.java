@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.frames.WAVE;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Dirmaint.DIRMAINTLink;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.DASDConnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMFCPConnection;
@@ -96,27 +97,27 @@ public class WAVEDASDToUserMapFrame extends WAVEDialogFrame {
 	@Override
 	public void dispose() {
 		//removing registrations
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,14);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,19);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,22);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,22);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,22);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,23);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,23);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,23);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
 		
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(mapView,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 		WAVEapplication.getInstance().unRegisterDASDMapCanvas(mapView);//remove if existing.
 		// The update queue is closed only after all registrations are removed, and before the
 		// frame itself is disposed.

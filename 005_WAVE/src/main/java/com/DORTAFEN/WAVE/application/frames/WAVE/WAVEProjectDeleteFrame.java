@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.application.frames.WAVE;
 
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestProjectDelete;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
@@ -37,8 +38,8 @@ public class WAVEProjectDeleteFrame extends WAVEProjectAbstractFrame
 		enableFields(false);
 		
 		//ensure updates are received
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 	
 	/**
@@ -59,8 +60,8 @@ public class WAVEProjectDeleteFrame extends WAVEProjectAbstractFrame
 	public void dispose()
 	{
 		// Unregistering happens before super.dispose starts the release thread.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,4);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		super.dispose();
 	}
 

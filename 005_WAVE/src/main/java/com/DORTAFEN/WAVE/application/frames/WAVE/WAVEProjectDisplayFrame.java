@@ -1,5 +1,6 @@
 package com.DORTAFEN.WAVE.application.frames.WAVE;
 
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.application.managers.WAVEEventManager;
 import com.DORTAFEN.WAVE.objects.WAVEProject;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -26,8 +27,8 @@ public class WAVEProjectDisplayFrame extends WAVEProjectAbstractFrame
 		enableFields(false);
 		
 		//ensure updates are received
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 	
 	/**
@@ -55,8 +56,8 @@ public class WAVEProjectDisplayFrame extends WAVEProjectAbstractFrame
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,4);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		super.dispose();
 	}
 

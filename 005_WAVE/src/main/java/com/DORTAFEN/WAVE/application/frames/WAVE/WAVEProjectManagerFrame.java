@@ -70,9 +70,9 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 		
 		// The same value 4 must be used here and in dispose(). Otherwise the unregister calls will
 		// not match these registrations.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 	
 	
@@ -337,9 +337,9 @@ public class WAVEProjectManagerFrame extends WAVEDialogFrame
 	{
 		// This unregisters all three registrations made in the constructor, so the event manager
 		// no longer holds this frame after it closes.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 4);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 		
 		super.dispose();		
 	}

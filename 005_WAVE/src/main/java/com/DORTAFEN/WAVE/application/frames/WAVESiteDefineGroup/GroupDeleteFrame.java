@@ -42,8 +42,8 @@ public class GroupDeleteFrame extends WAVESingeGroupFrame {
 		shouldDisplayProgInfo(false);
 		// The frame registers for delete and update notifications; dispose() must unregister with
 		// the same arguments.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,16);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,16);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		
 	}
 
@@ -94,8 +94,8 @@ public class GroupDeleteFrame extends WAVESingeGroupFrame {
 	 * unregister dynamically registered objects
 	 */
 	@Override public void dispose() {
-	    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,16);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,16);
+	    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		super.dispose();
   	}
 

@@ -30,8 +30,8 @@ public class GroupDisplayFrame extends WAVESingeGroupFrame {
 		shouldDisplayProgInfo(false);
 		// The frame registers for change and delete notifications so the view stays current;
 		// dispose() unregisters with the same arguments.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,16);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,16);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		// Sizes the frame to its contents, then centres it on the screen.
 		pack();
 		this.setLocationRelativeTo(null);
@@ -57,8 +57,8 @@ public class GroupDisplayFrame extends WAVESingeGroupFrame {
 	 */
 	@Override public void dispose() {
 	    // Must mirror the registrations made in the constructor.
-	    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,16);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,16);
+	    WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 		super.dispose();
   	}
 		

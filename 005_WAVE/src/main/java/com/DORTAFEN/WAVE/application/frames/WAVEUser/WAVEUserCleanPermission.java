@@ -131,23 +131,23 @@ public class WAVEUserCleanPermission extends WAVEDialogFrame {
         initialize();
 
         // Listen for changes to the object types that affect the permission list.
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 4);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 4);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 13);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 13);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 5);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 5);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 27);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 27);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
         // Only type 27 is also registered for updates, which matches objectChanged reacting to one
         // object type. This list of registrations must stay in step with the one in dispose().
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 27);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 
         frameValid = true;
     }
@@ -156,21 +156,21 @@ public class WAVEUserCleanPermission extends WAVEDialogFrame {
     public void dispose()
     {
         // Stop listening for the changes registered in the constructor.
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 1);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 4);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 4);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 13);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 13);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 5);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 5);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 27);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 27);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 27);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 
         // Listeners are removed before the window is torn down, so no reload is triggered on a
         // disposed frame.

@@ -144,7 +144,7 @@ public class WAVEUserFrame extends WAVEDialogFrame {
         // objectAdded/Changed/Deleted callbacks use it.
         WAVEEventManager.getInstance().registerWAVEUserManagerFrame(this);
         WAVEEventManager.getInstance()
-                .registerDynamicallyUpdatedComponentForAll(this, 2);
+                .registerDynamicallyUpdatedComponentForAll(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
     }
 
     private void initialize() {

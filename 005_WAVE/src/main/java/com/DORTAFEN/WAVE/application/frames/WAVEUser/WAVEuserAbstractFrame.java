@@ -183,7 +183,7 @@ public abstract class WAVEuserAbstractFrame extends WAVEDialogFrame {
 		this.update = updateUser;
 		this.initialize();
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 27);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class WAVEUserMultipleTaskCopyFromFrame extends WAVEMultipleTaskFrame {
         setGoButtonEnabled();
         // objectDeleted below rebuilds the source list and keeps a valid selection after a
         // deletion.
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 2);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER);
     }
 
     @Override

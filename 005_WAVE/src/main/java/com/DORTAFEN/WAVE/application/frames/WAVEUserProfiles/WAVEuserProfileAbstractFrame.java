@@ -143,7 +143,7 @@ abstract public class WAVEuserProfileAbstractFrame extends WAVEDialogFrame
 		initialize();
 		// Registers this frame with the event manager so that objectChanged is called when watched
 		// objects change.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 27);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 	}
 	
 	public void setProfile(WaveUserProfileDescriptor prof)

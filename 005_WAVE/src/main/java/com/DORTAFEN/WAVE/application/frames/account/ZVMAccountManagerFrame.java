@@ -93,17 +93,17 @@ public class ZVMAccountManagerFrame extends WAVEDialogFrame {
 
 		// Each register call here has a matching unregister call in dispose with the same id 28.
 		// Keep the three pairs together when adding or removing an event type.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,28);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 	}
 	
 	@Override
 	public void dispose() {
 		// deregister from the event manager
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,28);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 		super.dispose();
 	}
 	

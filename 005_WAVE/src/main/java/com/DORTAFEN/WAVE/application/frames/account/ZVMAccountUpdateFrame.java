@@ -74,7 +74,7 @@ public class ZVMAccountUpdateFrame extends WAVEDialogFrame {
 		
 		// Only updates are listened for, and dispose removes the same registration. In create mode
 		// currDesc is null, so objectChanged changes nothing.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,28);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 
 		accountCreatedTF.setEnabled(false);
 		accountLastModifiedTF.setEnabled(false);
@@ -85,7 +85,7 @@ public class ZVMAccountUpdateFrame extends WAVEDialogFrame {
 	
 	@Override
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,28);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 		super.dispose();
 	}
 	

@@ -108,12 +108,12 @@ public class CustomAttibuteUpdateFrame extends WAVEDialogFrame {
 		// Registration is paired with the unregister call in dispose using the same value, so the
 		// frame stops receiving updates once it is closed.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(
-				this, 20);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 
 	public void dispose() {
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
-				this, 20);
+				this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		super.dispose();
 	}
 

@@ -65,18 +65,18 @@ public class CustomAttributeManagerFrame extends WAVEDialogFrame{
 		initialize();
 		// The frame receives objectAdded, objectChanged and objectDeleted through these
 		// registrations. They stay in place until dispose.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 20);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 
 	@Override
 	public void dispose(){
 		// These three calls must mirror the registrations in the constructor, with the same
 		// argument. Otherwise the event manager keeps this frame registered after it is closed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,20);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,20);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,20);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		super.dispose();
 	}
 

@@ -38,7 +38,7 @@ public class CPCDisplayFrame extends WAVEsingleCPCframe {
       	renameBTNcancel(STR_CANCEL_BUTTON_NAME);
 		getjBTNian(STR_IAN_BUTTON_NAME, false);
 		setFieldsEnabled(false);
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 0);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete  (this, 0);
 	}		
 	
@@ -140,8 +140,8 @@ public class CPCDisplayFrame extends WAVEsingleCPCframe {
 	@Override
 	public void dispose() {
         // Unregisters before super.dispose so that no further events reach the closed frame.
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 0);
-        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 0);	
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+        WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);	
 		super.dispose();
 	}
 	

@@ -74,10 +74,10 @@ public class SystemDeleteFrame extends WAVEsingleSystemFrame {
 		this.shouldDisplayProgInfo(false);
 
 		// register this frame for dynamic updates
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		// Both registrations use level 1, and dispose undoes them with the same argument. Keep the
 		// two places in step if either changes.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/**
@@ -258,8 +258,8 @@ public class SystemDeleteFrame extends WAVEsingleSystemFrame {
 	public void dispose() {
 		// Undoes both constructor registrations with the same argument 1 before the base class
 		// disposes the frame. This can be reached after a change, a delete or a close.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 		super.dispose();
 	}

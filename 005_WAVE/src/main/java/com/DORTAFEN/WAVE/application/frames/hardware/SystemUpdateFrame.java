@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.application.frames.hardware;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestSystemUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
@@ -49,7 +50,7 @@ public class SystemUpdateFrame extends WAVEsingleSystemFrame
     	
     	getjBTNian("IAN", true);
     	getjBTNupdate("Update", true);
-    	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+    	WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     	
     	// synchro disponibilities and activate according system status
     	systemStatusCombo.removeAllItems();
@@ -270,7 +271,7 @@ public class SystemUpdateFrame extends WAVEsingleSystemFrame
     
     public void dispose()
     {
-    	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+    	WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
     	super.dispose();
     }
 

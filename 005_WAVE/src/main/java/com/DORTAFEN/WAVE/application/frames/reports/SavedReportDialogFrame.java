@@ -115,9 +115,9 @@ public class SavedReportDialogFrame extends WAVEDialogFrame
 		initialize();
 		// These three registrations must match the unregister calls in dispose, using the same
 		// key, or the closed frame keeps receiving add, update and delete callbacks.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 7);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 7);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 7);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 		
 	}
 	
@@ -301,9 +301,9 @@ public class SavedReportDialogFrame extends WAVEDialogFrame
 	{
 		// These must undo the three registrations made in the constructor, before the superclass
 		// disposes the window.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 7);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 7);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 7);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 		super.dispose();
 	}
 

@@ -129,8 +129,8 @@ public class WAVEReportGeneratorFrame extends WAVEDialogFrame{
 		exportAction = new ExportReportAction("Export to CSV",currReportPanel.getTable(),WAVEImageManager.getInstance().getImageForName("export-csv"),this); //$NON-NLS-1$
 		
 		// Registered under 20 for adds and deletes; dispose() unregisters exactly these pairs.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 20);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		
 		exportAction.setEnabled(false);
 		currReportPanel.registerExportListener(exportAction);
@@ -233,8 +233,8 @@ public class WAVEReportGeneratorFrame extends WAVEDialogFrame{
 			 * Register for report updates and deletes, only once per frame...
 			 */
 			if(!registeredForUpdatesAndDeletes){
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 7);
-				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 7);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+				WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 				registeredForUpdatesAndDeletes = true;
 			}
 		}
@@ -542,12 +542,12 @@ public class WAVEReportGeneratorFrame extends WAVEDialogFrame{
 		// Unregisters only what setCurrLoadedReport registered under 7; the 20 pairs from
 		// postInitialization are always removed.
 		if(registeredForUpdatesAndDeletes){
-			WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 7);
-			WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 7);
+			WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
+			WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 		}
 		
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 20);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 20);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		saveAsAction.dispose();
 		// Listeners and the Save As action are released before the window itself is disposed.
 		super.dispose();

@@ -63,8 +63,8 @@ public class UserScriptBrowseFrame extends UserScriptSingleFrame
 		cancelButton.setEnabled(true);
 		// Registered for both delete and update notifications, and dispose() removes both with the
 		// same arguments.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 6);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 6);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 	}
 	
 	private void initialize()
@@ -128,8 +128,8 @@ public class UserScriptBrowseFrame extends UserScriptSingleFrame
 	public void dispose()
 	{
 		// This undoes both registrations from the constructor before the frame is torn down.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 6);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 6);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 		super.dispose();
 	}
 	

@@ -92,9 +92,9 @@ public abstract class WAVEUserScriptManagerFrame extends WAVEDialogFrame
 		
 		// Each registration here is undone in dispose() with the same arguments, so any change to
 		// one must be made to both.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 6);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 6);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 6);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 	}
 	
 	protected abstract String getFrameTitle();
@@ -527,9 +527,9 @@ public abstract class WAVEUserScriptManagerFrame extends WAVEDialogFrame
 	@Override
 	public void dispose()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 6);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 6);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 6);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_SCRIPT);
 		super.dispose();
 	}
 

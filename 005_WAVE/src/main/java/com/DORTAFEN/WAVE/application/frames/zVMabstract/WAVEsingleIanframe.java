@@ -74,7 +74,7 @@ public abstract class WAVEsingleIanframe extends WAVESingleFrame{
 		// Registration for updates depends on system dependence, but dispose always unregisters
 		// with the same key 1.
 		if (iszVMSystemDependant())
-			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+			WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 
 		// dispose unregisters with this same value, so objectType must not change after
 		// registration; with the other constructor it stays -1.
@@ -195,7 +195,7 @@ public abstract class WAVEsingleIanframe extends WAVESingleFrame{
 	@Override
 	public void dispose() {
 		// The frame leaves both event registrations before the superclass tears it down.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, objectType);
 		super.dispose();
 	}	

@@ -297,15 +297,15 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 		initialize();
 
 		// register for events relating to DASD groups and regions
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 19);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 
 		setFieldMandatory(new JButton());
 	}
@@ -2231,17 +2231,17 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 	public void dispose() {
 		// These must mirror the six registrations in the constructor, types 13 and 19 for updates,
 		// adds and deletes.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 13);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 13);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 13);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 19);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 19);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 19);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 
 		super.dispose();
 	}

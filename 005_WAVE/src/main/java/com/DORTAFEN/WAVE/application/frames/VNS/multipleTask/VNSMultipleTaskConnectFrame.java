@@ -179,7 +179,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 		assignProgressBarRenderer();
 		getTable().getColumn("New IP Address").setMinWidth(100);
 		// register for object change notifications (e.g. system status changes)
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		pack();
 	}
 
@@ -1134,7 +1134,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 	@Override
 	public void dispose() {
 		// stop receiving object change notifications
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 

@@ -70,7 +70,7 @@ public class VNSMultipleTaskDisconnectFrame extends WAVEMultipleTaskFrame {
 			this.getTable().getColumn("IP Address").setMinWidth(100);
 		
 		//add as a WAVEMultipleFrame to receive updates for system status being changed
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		//populate the new gw list
 		this.populateNewDefaultGWList();
 		// The combo is filled from getOptionPanel's components, so the option panel must already
@@ -458,7 +458,7 @@ public class VNSMultipleTaskDisconnectFrame extends WAVEMultipleTaskFrame {
 	public void dispose() {
 		// Undoes the registration made in the constructor, so a closed frame no longer gets system
 		// updates.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		super.dispose();
 	}
 	
