@@ -34,16 +34,16 @@ public class WAVEFilterGuestByAccount extends WAVEFilterWithValues {
 	@Override
 	public void registerForEvents() {
 		// Keep the id in these calls identical to the one in unregisterForEvents.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 28);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 28);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 	}
 
 	@Override
 	public void unregisterForEvents() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 28);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 28);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_ACCOUNT);
 	}
 
 

@@ -32,14 +32,14 @@ public class WAVEFilterGuestByCPC extends WAVEFilterWithValues {
 	public void registerForEvents() {
 		// Only adds and deletes are subscribed, so changed CPCs do not refresh the list. Keep the
 		// id equal to the one in unregisterForEvents.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 	}
 
 	@Override
 	public void unregisterForEvents() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 0);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 	}
 
 

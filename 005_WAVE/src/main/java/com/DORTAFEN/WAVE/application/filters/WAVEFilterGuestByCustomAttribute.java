@@ -21,12 +21,12 @@ public class WAVEFilterGuestByCustomAttribute extends WAVEFilterWithValues {
 
 	@Override
 	public void registerForEvents() {
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 20);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 
 	@Override
 	public void unregisterForEvents() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 20);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 
 	@Override

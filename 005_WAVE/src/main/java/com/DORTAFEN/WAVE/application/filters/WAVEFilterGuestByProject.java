@@ -24,15 +24,15 @@ public class WAVEFilterGuestByProject extends WAVEFilter
 	@Override
 	public void registerForEvents()
 	{
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 4);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 4);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 
 	@Override
 	public void unregisterForEvents()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 4);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 4);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
 	}
 
 	@Override

@@ -22,16 +22,16 @@ public class WAVEFilterGuestBySDG extends WAVEFilter
 	{
 		// Adds and deletes are both registered under id 16. unregisterForEvents must use the same
 		// id to remove both registrations.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 16);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 16);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 
 	}
 
 	@Override
 	public void unregisterForEvents()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 16);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 16);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SITE_DEFINED_GROUP);
 	}
 
 	@Override

@@ -49,15 +49,15 @@ public class WAVEFilterGuestBySystem extends WAVEFilterWithValues
 	{
 		// Adds and deletes are both registered under id 1. unregisterForEvents must pass the same
 		// id.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
 	public void unregisterForEvents()
 	{
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	/**

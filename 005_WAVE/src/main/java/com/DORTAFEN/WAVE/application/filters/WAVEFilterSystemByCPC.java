@@ -55,16 +55,16 @@ public class WAVEFilterSystemByCPC extends WAVEFilterWithValues
 	public void registerForEvents()
 	{
 		// register for any changes to the objects we are trying to filter against
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 	}
 
 	@Override
 	public void unregisterForEvents()
 	{
 		// remove all listeners that we are currently registered for
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 0);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 	}
 
 	@Override

@@ -39,16 +39,15 @@ public class WAVEFilterSystemBySystemName extends WAVEFilterWithValues {
 
 	@Override
 	public void registerForEvents() {
-		// object type 1: z/VM systems
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 	}
 
 	@Override
 	public void unregisterForEvents() {
 		// Must use the same type as registerForEvents so that both registrations are removed.
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 1);		
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);		
 	}
 
 	@Override

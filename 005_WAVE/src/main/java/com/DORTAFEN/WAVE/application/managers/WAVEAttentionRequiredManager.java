@@ -73,27 +73,27 @@ implements WAVEDynamicallyUpdatedComponent {
 	private WAVEAttentionRequiredManager() {
 		super("Attention Required Manager");
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 14);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 5);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 10);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 11);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 12);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 15);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 8);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		
 		initListFromDB();
 	}

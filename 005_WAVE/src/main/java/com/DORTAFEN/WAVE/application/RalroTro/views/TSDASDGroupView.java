@@ -75,21 +75,21 @@ public class TSDASDGroupView extends TSAbstractView{
 		WAVEapplication.getInstance().setDASDGroupView(this);
 		
 		// Register to receive updates, deletes and adds for the resource types shown in this view
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 13);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 14);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 14);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 14);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 		
 		// Types 1 and 0 are registered for updates only; adds and deletes of them are not
 		// delivered to this view.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 	}
 	
 	@Override

@@ -93,18 +93,18 @@ public class TSDASDVolumeView extends TSAbstractView {
 		WAVEapplication.getInstance().setDASDVolumeView(this);
 		
 		//Register All events for dynamic updates
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 14);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 14);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 14);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 19);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 13);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 		
 		
 	}

@@ -374,15 +374,15 @@ public class TSHardwareView extends TSAbstractView {
 		eventManager.addComplexityChangeListener(graphManager, complexityChangeListener);
 		
 		//Register all of these items for synchronizing with WAVE changes
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 21);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 21);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 21);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 	}
 	
 	/**

@@ -215,45 +215,45 @@ public class TSNetworkView extends TSAbstractView {
 		setLayoutStyle();
 		
 		// Register for add/update/delete events of the object types shown in this view
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 5);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 5);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 5);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 15);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 15);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 15);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 8);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 8);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 8);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 10);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 10);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 10);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 11);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 11);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 11);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 9);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 9);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 9);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 18);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 18);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 18);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 17);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 17);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 17);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 12);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 12);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
 		
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 0);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 
 
 		// The canvas must exist before this point, since its tool manager is read here.
@@ -5996,48 +5996,48 @@ public class TSNetworkView extends TSAbstractView {
 	@Override
 	public void unregisterForEvents(){
 		super.unregisterForEvents();
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 8);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 8);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 11);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 11);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 11);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VSWITCH);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 9);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 9);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 9);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_CONNECTION);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 10);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 10);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 10);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GLAN);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 5);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 5);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DEVICE_POOL);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 15);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 15);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 15);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REAL_DEVICE);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 18);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 18);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 18);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VNS);
 
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 17);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 17);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
 		
 		//Remove listeners
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 12);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 12);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, 12);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
 		
 		
 		
 		//Remove listeners
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, 0);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
 
 	}
 }

@@ -257,36 +257,36 @@ public class WAVEDASDMapView extends TSAbstractView {
     WAVEapplication.getInstance().registerDASDMapCanvas(this);
     // The view registers for updates, deletes and adds on each listed type ID, and for updates
     // only on 1 and 0. The change handlers below then filter by object class.
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 14);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 14);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 14);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_VOLUME);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 19);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 19);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 19);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_REGION);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 22);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 22);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 22);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_VOLUME);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 23);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 23);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 23);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_FCP_CONNECTION);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 8);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 8);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 8);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_VM_GUEST);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 17);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 17);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 17);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_MANAGED_ENTITY);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 0);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 20);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 20);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 20);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
   }
 
   @Override

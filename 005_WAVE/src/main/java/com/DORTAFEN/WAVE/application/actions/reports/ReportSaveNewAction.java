@@ -39,7 +39,7 @@ public class ReportSaveNewAction extends AbstractAction implements WAVEDynamical
         super(name);
         this.parent = parent;
         //listen for report template additions...
-        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 7);
+        WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -92,7 +92,7 @@ public class ReportSaveNewAction extends AbstractAction implements WAVEDynamical
     }
     
 	public void dispose() {
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, 7);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_REPORT);
 	}
 
 

@@ -72,13 +72,13 @@ WAVEDynamicallyUpdatedComponent {
 		
 		// register for notifications on elements that may change the filtered values pane.
 		// We will update the list whenever such notifications arrive.
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,1);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,0);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,20);
-		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,20);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 	}
 	
 	/**
@@ -86,13 +86,13 @@ WAVEDynamicallyUpdatedComponent {
 	 * filter now in filterList, including those added by objectAdded.
 	 */
 	public void unregisterForEvents(){
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,1);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,0);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,0);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,20);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,20);
-		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,20);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_CPC);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
+		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(this,WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		
 		Iterator<WAVEFilter> filterI = filterList.iterator();
 		while (filterI.hasNext()) {

@@ -223,9 +223,9 @@ public class WAVEEnterpriseViewStatusPanel extends JPanel implements WAVEDynamic
     
     initFilter();
     
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, 1);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, 1);
-    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, 1);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
+    WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_SYSTEM);
   }
   /* New object Events */
   /**

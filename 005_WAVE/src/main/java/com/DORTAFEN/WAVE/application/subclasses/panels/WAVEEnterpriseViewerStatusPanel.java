@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.application.subclasses.panels;
 
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.MainApplicationFrame;
@@ -75,11 +76,11 @@ public class WAVEEnterpriseViewerStatusPanel extends JPanel {
 
 		filterPanel = new CumulativeFilterPanel(filterList);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForAdds(
-				filterPanel, 20);
+				filterPanel, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(
-				filterPanel, 20);
+				filterPanel, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForDelete(
-				filterPanel, 20);
+				filterPanel, WAVEObjectChangeDescriptor.OBJECT_TYPE_GUEST_ATTRIB);
 		filterPanel.setBorder(new TitledBorder(new EtchedBorder(
 				EtchedBorder.LOWERED), STR_FILTER_PANEL_TITLE));
 		JScrollPane pane = new JScrollPane(filterPanel);
