@@ -129,8 +129,8 @@ public class DirectoryManagerFrame extends WAVEDialogFrame
 		// register for directory and system change notifications
 
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
-		// The frame registers for add, update and delete events of type 21 and for update and
-		// delete events of type 1. The callbacks below filter on the object type. dispose() must
+		// The frame registers for add, update and delete events of directories and for update and
+		// delete events of systems. The callbacks below filter on the object type. dispose() must
 		// unregister exactly these five registrations.
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);
 		WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DIRECTORY);

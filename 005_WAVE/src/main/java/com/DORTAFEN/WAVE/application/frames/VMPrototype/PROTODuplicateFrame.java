@@ -70,7 +70,7 @@ public class PROTODuplicateFrame extends WAVEsinglePrototypeFrame {
 
     setFieldsEnabled(true);
 
-    // The numbers passed here must match the ones passed to the unregister calls in dispose.
+    // The types passed here must match the ones passed to the unregister calls in dispose.
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(
         this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_PROJECT);
     WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(

@@ -54,7 +54,7 @@ public class PROTOUpdateFrame extends WAVEsinglePrototypeFrame {
         getjBTNian("IAN", true);
         getjBTNupdate("Update", true);
 
-        // The numbers passed here must match the ones passed to the unregister calls in dispose.
+        // The types passed here must match the ones passed to the unregister calls in dispose.
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this,
                 WAVEObjectChangeDescriptor.OBJECT_TYPE_PROTOTYPE);
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAll(this,

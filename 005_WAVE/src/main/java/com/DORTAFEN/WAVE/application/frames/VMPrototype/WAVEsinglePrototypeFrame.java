@@ -81,7 +81,7 @@ public abstract class WAVEsinglePrototypeFrame extends WAVESingleFrame{
 
 	
 	public WAVEsinglePrototypeFrame(int[] dimentions, String TITLE){
-		// Only this constructor registers the frame for type 1 dynamic updates, which route status
+		// Only this constructor registers the frame for system dynamic updates, which route status
 		// changes to objectChanged(); dispose() always unregisters it. dimentions[0] becomes the
 		// height and dimentions[1] the width.
 		this(dimentions[0], dimentions[1], TITLE);

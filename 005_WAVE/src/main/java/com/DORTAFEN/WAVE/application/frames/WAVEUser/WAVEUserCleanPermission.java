@@ -145,7 +145,7 @@ public class WAVEUserCleanPermission extends WAVEDialogFrame {
 
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForAdds(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForDelete(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
-        // Only type 27 is also registered for updates, which matches objectChanged reacting to one
+        // Only the user profile type is also registered for updates, which matches objectChanged reacting to one
         // object type. This list of registrations must stay in step with the one in dispose().
         WAVEEventManager.getInstance().registerDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_WAVE_USER_PROFILE);
 

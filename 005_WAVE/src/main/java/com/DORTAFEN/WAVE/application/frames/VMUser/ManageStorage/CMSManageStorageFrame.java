@@ -2229,7 +2229,7 @@ public class CMSManageStorageFrame extends WAVESingleUserFrame implements Manage
 	 */
 	@Override
 	public void dispose() {
-		// These must mirror the six registrations in the constructor, types 13 and 19 for updates,
+		// These must mirror the six registrations in the constructor, DASD groups and regions for updates,
 		// adds and deletes.
 		WAVEEventManager.getInstance().unRegisterDynamicallyUpdatedComponentForUpdates(this, WAVEObjectChangeDescriptor.OBJECT_TYPE_DASD_GROUP);
 
