@@ -74,8 +74,8 @@ public abstract class AbstractDevicePoolAction extends AbstractBTSDrivenAction {
 	public int getActionIndex() {
 		String[] permArray = WAVEUserPermissionManager.getInstance().getDevicePoolPermissionEntries();
 		for(int i=0;i<permArray.length;i++){
-			String string = permArray[i];
-			if(string.equals(this.getShortName()))
+			String permissionEntry = permArray[i];
+			if(permissionEntry.equals(this.getShortName()))
 				return i;
 		}
 		return -1;

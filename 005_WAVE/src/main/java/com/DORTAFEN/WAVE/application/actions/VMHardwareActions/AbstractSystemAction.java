@@ -81,8 +81,8 @@ public abstract class AbstractSystemAction extends AbstractWAVEAction
 		String[] permArray = WAVEUserPermissionManager.getInstance().getSystemPermissionEntries();
 		for (int i = 0; i < permArray.length; i++)
 		{
-			String string = permArray[i];
-			if (string.equals(getShortName())) { return i; }
+			String permissionEntry = permArray[i];
+			if (permissionEntry.equals(getShortName())) { return i; }
 		}
 		return -1;
 	}

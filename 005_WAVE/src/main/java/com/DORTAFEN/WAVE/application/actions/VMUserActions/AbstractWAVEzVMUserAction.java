@@ -94,8 +94,8 @@ public abstract class AbstractWAVEzVMUserAction extends AbstractWAVEAction imple
 		String[] permArray = WAVEUserPermissionManager.getInstance().getProjectPermissionEntries();
 		for (int i = 0; i < permArray.length; i++)
 		{
-			String string = permArray[i];
-			if (string.equals(actionNameForPermission)) { return i; }
+			String permissionEntry = permArray[i];
+			if (permissionEntry.equals(actionNameForPermission)) { return i; }
 		}
 		return -1;
 	}
