@@ -92,9 +92,9 @@ public final class BTSSystemCOREntryTableModel extends BTSCOREntryTableModel {
 			UnifiedExternalReturnObject<Object> retobj = WAVEBTSConnectionManager.getInstance().submitAndWait(sqlWU);
 			HashMap<?, ?> entryMap = null;
 			if(retobj.isEndedOK()){
-				Object object = retobj.getReturnData();
-				if(object instanceof HashMap){
-					entryMap = (HashMap<?, ?>)object;
+				Object returnData = retobj.getReturnData();
+				if(returnData instanceof HashMap){
+					entryMap = (HashMap<?, ?>)returnData;
 				}
 			} else {
 				String retData = (String)retobj.getReturnData();
