@@ -743,15 +743,15 @@ public class WAVEParametersSubPanelThreshold extends WAVEParametersSubPanelAbstr
     /**
      * This function sets the text value for a text field from the parameter manager using the name of the parameter
      * @param textField
-     * @param value
+     * @param parameterName
      */
-    private void updateTextFieldComponentWithValueParameter(JTextField textField, String value)
+    private void updateTextFieldComponentWithValueParameter(JTextField textField, String parameterName)
     {
         // A null parameter leaves the field untouched rather than clearing it.
-        String string = WAVEParametersManager.getInstance().getParameter(value);
-        if (string != null)
+        String parameterValue = WAVEParametersManager.getInstance().getParameter(parameterName);
+        if (parameterValue != null)
         {
-            textField.setText(string);
+            textField.setText(parameterValue);
         }
     }
 
