@@ -42,17 +42,17 @@ public class JDropDownButton extends JButton {
 	            RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		// Draw line to the right of text
-		Stroke s1 = new BasicStroke((this.getFont().getSize()/baseFontSize),BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
+		Stroke lineStroke = new BasicStroke((this.getFont().getSize()/baseFontSize),BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
 	    // Stroke width is font size / 11 in integer division. 11 to 21 pt gives 1; below 11 gives
 	    // 0, the thinnest line.
-	    g2.setStroke(s1);
+	    g2.setStroke(lineStroke);
 	    g2.draw(new Line2D.Double(baseX,2,baseX,this.getHeight()-2));
 	    // Draw arrow for open context menu from button
 	    // Coordinates for arrow
 	    int size = 3*this.getFont().getSize()/baseFontSize;
 		// 3*size/11 truncated: an 11 pt font gives 3, a 22 pt font gives 6.
-		Stroke s2 = new BasicStroke(size,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
-	    g2.setStroke(s2);
+		Stroke arrowStroke = new BasicStroke(size,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
+	    g2.setStroke(arrowStroke);
 	    // Find center of available space to the right of line
 	    baseX += (this.getWidth()-baseX)/2+size;
 	    int xPoints[] = {baseX, baseX-size, baseX-size, baseX-size-size};
