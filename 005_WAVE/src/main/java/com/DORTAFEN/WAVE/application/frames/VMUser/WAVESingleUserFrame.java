@@ -188,9 +188,8 @@ protected JPanel  passwordPanel = null;
 	public String getToolTipText(MouseEvent e) {
 		int col = columnAtPoint(e.getPoint());
 		int row = rowAtPoint(e.getPoint());
-		Object o = getValueAt(row, col);
 
-		return o + " (Double click for SSH)";
+		return getValueAt(row, col) + " (Double click for SSH)";
 	}
 		};
 		
