@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 
 @Copyright("Licensed Materials - Property of IBM 5648-AE1 (c) Copyright IBM Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.")
 public final class WAVEStatusBar extends JToolBar
@@ -66,11 +67,11 @@ public final class WAVEStatusBar extends JToolBar
     
     /**
      * CurrUserLabel must exist before getJPanel runs, because that method adds it to the East
-     * region. Bevel type 1 is a lowered bevel.
+     * region.
      */
     private void initialize() {
         this.CurrUserLabel = new JLabel();
-        this.CurrUserLabel.setBorder(BorderFactory.createBevelBorder(1));
+        this.CurrUserLabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         this.setFloatable(false);
         this.setBackground(Color.LIGHT_GRAY);
         this.add(this.getJPanel());
