@@ -1031,9 +1031,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 				int cont = WAVEMessageDialog.showConfirmDialog(this,
 						"VNS is defined with VLAN ID, but VN is VLAN unaware \n VLAN ID will be ignored. \n Continue?",
 						"VLAN ID Conflict",JOptionPane.YES_NO_OPTION);
-				// YES_NO dialogs return YES_OPTION, which has the same value (0) as OK_OPTION, so
-				// answering Yes continues.
-				if(cont != JOptionPane.OK_OPTION) return "ERROR - VNS with VLAN ID for unaware VN";
+				if(cont != JOptionPane.YES_OPTION) return "ERROR - VNS with VLAN ID for unaware VN";
 			}
 		} else {
 			// First check if we have a match between the Vswitch  (Vlan Aware) and the native vlan id
