@@ -1212,8 +1212,7 @@ public final class hardwareActions {
 
             @Override
             public void actionPerformed(final ActionEvent arg0) {
-                // The dialog offers OK and Cancel. JOptionPane.YES_OPTION and OK_OPTION are both
-                // 0, so this test is true exactly when OK is pressed; Cancel or closing the dialog
+                // The dialog offers OK and Cancel. Only OK submits; Cancel or closing the dialog
                 // sends nothing.
                 int res = JOptionPane
                         .showConfirmDialog(
@@ -1222,7 +1221,7 @@ public final class hardwareActions {
                                                        "Are you sure you want to proceed?",
                                         "Force confirmation",
                                         JOptionPane.OK_CANCEL_OPTION);
-                if (res == JOptionPane.YES_OPTION) {
+                if (res == JOptionPane.OK_OPTION) {
                     BTSWorkunit workunit = new BTSWorkunit(
                                     WAVEBTSConnectionManager.getInstance()
                                         .getNewClientID(),
@@ -1277,9 +1276,9 @@ public final class hardwareActions {
                                                        "Are you sure you want to proceed?",
                                                        "Force confirmation",
                                                        JOptionPane.OK_CANCEL_OPTION);
-                // Same OK/Cancel rule as the service machine recycle: only OK (value 0) submits
+                // Same OK/Cancel rule as the service machine recycle: only OK submits
                 // the workunit.
-                if (res == JOptionPane.YES_OPTION) {
+                if (res == JOptionPane.OK_OPTION) {
                     BTSWorkunit workunit = new BTSWorkunit(
                             WAVEBTSConnectionManager.getInstance()
                             .getNewClientID(),

@@ -120,7 +120,7 @@ public class CMSUpdateFrame extends WAVESingleUserFrame
 				else
 					if(JOptionPane.showConfirmDialog(CMSUpdateFrame.this, "Are you sure you want to cancel "
 							+ CMSUpdateFrame.this.getTitle() + "?", "Cancel " + CMSUpdateFrame.this.getTitle() + " Confirmation",
-							JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION)
+							JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 						dispose();
 			}
 		});
@@ -479,7 +479,7 @@ public class CMSUpdateFrame extends WAVESingleUserFrame
 				if(msgText.length() != 0)
 				{
 					final int res = JOptionPane.showConfirmDialog(this, msgText, "NOLOG Password Change", JOptionPane.YES_NO_OPTION);
-					if(res != JOptionPane.OK_OPTION)
+					if(res != JOptionPane.YES_OPTION)
 						return " * Aborted by user \n";
 				}
 			}

@@ -59,9 +59,9 @@ public class WAVERecycleServiceMachines extends WAVEDialogFrame {
 		// Asks for confirmation before restarting the service machines.
 		int res = JOptionPane.showConfirmDialog(null, "You are about to restart the Example Wave" + 
 				" Service Machines.\n" + "Are you sure you want to proceed?", "Force confirmation", JOptionPane.OK_CANCEL_OPTION);
-		// OK_OPTION and YES_OPTION share the value 0, so pressing OK runs the action; Cancel or
+		// Pressing OK runs the action; Cancel or
 		// closing the dialog does nothing.
-		if (res == JOptionPane.YES_OPTION)
+		if (res == JOptionPane.OK_OPTION)
 			doAction();
 	}
 }

@@ -330,8 +330,7 @@ public class BTSWorkunitTable extends JTable{
 				pluralTitle = "units";
 			}
 			int res = JOptionPane.showConfirmDialog(MainApplicationFrame.getInstance(), "Are you sure you want to delete "+pluralMsg+"? ", "Delete BTS work "+pluralTitle+" confirmation", JOptionPane.YES_NO_OPTION);
-			// OK_OPTION has the same value as YES_OPTION, so this matches the Yes answer.
-			if(res == JOptionPane.OK_OPTION){
+			if(res == JOptionPane.YES_OPTION){
 				//job to be deleted
 				BTSWorkunit workunit = new BTSWorkunit(WAVEBTSConnectionManager.getInstance().getNewClientID(), "Delete BTS Workunits");
 				//names of the work units that are active and cannot be deleted

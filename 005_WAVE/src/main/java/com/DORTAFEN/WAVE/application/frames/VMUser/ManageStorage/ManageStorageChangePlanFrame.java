@@ -90,9 +90,9 @@ public class ManageStorageChangePlanFrame extends WAVEDialogFrame
 		    {
 		    String formattedWarningList = formatWarningList(warningList);
 		    int userans = JOptionPane.showConfirmDialog(ManageStorageChangePlanFrame.this, formattedWarningList, "Warning during manage storage action", JOptionPane.YES_NO_OPTION);
-		    // YES_OPTION and OK_OPTION share the value 0, so Yes continues. No, or closing the
+		    // Yes continues. No, or closing the
 		    // confirm dialog, returns to the form.
-		    if(userans != JOptionPane.OK_OPTION)
+		    if(userans != JOptionPane.YES_OPTION)
 			{
 			return;
 			}

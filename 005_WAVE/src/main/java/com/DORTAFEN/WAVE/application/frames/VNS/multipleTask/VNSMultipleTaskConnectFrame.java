@@ -1053,7 +1053,7 @@ public class VNSMultipleTaskConnectFrame extends WAVEMultipleTaskFrame {
 				int cont = JOptionPane.showConfirmDialog(this, "VNS does not contain VLAN ID, but VN is VLAN aware \n"
 						+ "VLAN ID " + ((zVMVirtualNetworkVSwitch)selectedVN).getDefaultVLAN() + " will be used. \n Continue?",
 						"", JOptionPane.YES_NO_OPTION);
-				if(cont != JOptionPane.OK_OPTION) return "VNS does not contain VLAN ID, but VN is aware";
+				if(cont != JOptionPane.YES_OPTION) return "VNS does not contain VLAN ID, but VN is aware";
 				// The segment's VLAN ID is changed here, and an update workunit is submitted at
 				// once. This happens before the IP check, the VLAN conflict check, the ACCESS
 				// confirmation and the credential prompt below. If one of those later rejects the
