@@ -376,7 +376,7 @@ public abstract class ConnectionTozVMGuest
 		try
 		{
 			boolean ok = connectionToGuest.checkAuthorizedCommand();
-			return result(ret, ok ? 0 : 4, 0, ok);
+			return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_WARNING, 0, ok);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -416,7 +416,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			String ans = connectionToGuest.getAnswerAuth("echo " + shellQuote(line), "|", "sudo", "tee -a " + fileName, ">", "/dev/null");
 			ans = noCR(ans).trim();
-			return result(ret, ans.length() == 0 ? 0 : 8, 0, ans);
+			return result(ret, ans.length() == 0 ? GENERAL_RC_OK : GENERAL_RC_ERROR, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -646,7 +646,7 @@ public abstract class ConnectionTozVMGuest
 	{
 		UnifiedExternalReturnObject<String> ret = new UnifiedExternalReturnObject<String>();
 		UnifiedExternalReturnObject<String> file = catFile(fileName, isAuth);
-		if (file.getRC() == 8 && file.getRS() == 0)
+		if (file.getRC() == GENERAL_RC_ERROR && file.getRS() == 0)
 		{
 			return result(ret, GENERAL_RC_ERROR, 0, "");
 		}
@@ -1206,7 +1206,7 @@ public abstract class ConnectionTozVMGuest
 			}
 			UnifiedExternalReturnObject<String> check = getServiceBootStatus(serviceName);
 			boolean ok = check.isEndedOK() && (on ? "on" : "off").equals(check.getReturnData());
-			return result(ret, ok ? 0 : 8, ok ? 0 : 1, ok);
+			return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 1, ok);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -1612,7 +1612,7 @@ public abstract class ConnectionTozVMGuest
 			connectionToGuest.getAnswerAuth("sudo", "chccwdev -d " + fullDeviceID(vdev));
 			String ans = noCR(connectionToGuest.getAnswerAuth("sudo", "vmcp DETACH " + vdev)).trim();
 			boolean ok = !(ans.startsWith("HCP") && ans.contains("E "));
-			return result(ret, ok ? 0 : 8, ok ? 0 : 1, ok);
+			return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 1, ok);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -1654,7 +1654,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			String ans = noCR(connectionToGuest.getAnswer(". " + WAVE_FUNCTIONS_FILE + " && echo WAVE_FUNCTIONS_LOADED"));
 			boolean ok = ans.contains("WAVE_FUNCTIONS_LOADED");
-			return result(ret, ok ? 0 : 8, ok ? 0 : 1, ok);
+			return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 1, ok);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -2035,7 +2035,7 @@ public abstract class ConnectionTozVMGuest
 				out.append(connectionToGuest.getAnswerAuth("sudo", cmd));
 			}
 			String ans = noCR(out.toString());
-			return result(ret, ans.contains("No such device") || ans.contains("Error") ? 8 : 0, 0, ans);
+			return result(ret, ans.contains("No such device") || ans.contains("Error") ? GENERAL_RC_ERROR : GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -2107,7 +2107,7 @@ public abstract class ConnectionTozVMGuest
 			{
 				recoverNIC(nicVirtualDevice);
 			}
-			return result(ret, ans.contains("No such device") ? 8 : 0, 0, ans);
+			return result(ret, ans.contains("No such device") ? GENERAL_RC_ERROR : GENERAL_RC_OK, 0, ans);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -3303,7 +3303,7 @@ public abstract class ConnectionTozVMGuest
 		}
 		UnifiedExternalReturnObject<String> out = authCommand(cmd);
 		boolean ok = out.isEndedOK() && !out.getReturnData().toLowerCase().contains("error");
-		return result(ret, ok ? 0 : 8, ok ? 0 : 1, ok);
+		return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 1, ok);
 	}
 
 	public UnifiedExternalReturnObject<String> performE2fsck(String vgName, String lvName)
@@ -3368,7 +3368,7 @@ public abstract class ConnectionTozVMGuest
 					connectionToGuest.getAnswerAuth("echo " + value, "|", "sudo", "tee " + cpuDir + "/online", ">", "/dev/null");
 					String state = noCR(connectionToGuest.getAnswer("cat " + cpuDir + "/online")).trim();
 					boolean ok = value.equals(state);
-					return result(ret, ok ? 0 : 8, ok ? 0 : 2, ok);
+					return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 2, ok);
 				}
 			}
 			return result(ret, GENERAL_RC_ERROR, 1, false);
@@ -3475,7 +3475,7 @@ public abstract class ConnectionTozVMGuest
 			{
 				status.put(block[0], "online".equals(block[1]) ? WAVEstr.EStatus.ONLINE : WAVEstr.EStatus.OFFLINE);
 			}
-			return result(ret, status.isEmpty() ? 8 : 0, status.isEmpty() ? 1 : 0, status);
+			return result(ret, status.isEmpty() ? GENERAL_RC_ERROR : GENERAL_RC_OK, status.isEmpty() ? 1 : 0, status);
 		}
 		catch (WAVEConnectionException e)
 		{
@@ -3492,7 +3492,7 @@ public abstract class ConnectionTozVMGuest
 		{
 			connectionToGuest.getAnswerAuth("echo " + value, "|", "sudo", "tee " + stateFile, ">", "/dev/null");
 			boolean ok = value.equals(noCR(connectionToGuest.getAnswerAuth("sudo", "cat " + stateFile)).trim());
-			return result(ret, ok ? 0 : 8, ok ? 0 : 1, ok);
+			return result(ret, ok ? GENERAL_RC_OK : GENERAL_RC_ERROR, ok ? 0 : 1, ok);
 		}
 		catch (WAVEConnectionException e)
 		{
