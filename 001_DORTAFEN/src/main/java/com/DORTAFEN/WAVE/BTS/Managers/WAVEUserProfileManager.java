@@ -96,8 +96,8 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 			// For each User profile
 			dbUserProf = profI.next();
 			tmpProf = new WaveUserProfile(dbUserProf);
-			// Type 1 is a user profile, anything else goes to the LDAP map
-			if (tmpProf.getType() == 1) {
+			// Anything other than a user profile goes to the LDAP map
+			if (tmpProf.getType() == WaveUserProfile.WAVEUSER_PROFILE_USER) {
 				userProfileMap.put(tmpProf.getIDint(), tmpProf);
 			} else {
 				LDAPProfileMap.put(tmpProf.getIDint(), tmpProf);
@@ -116,7 +116,7 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 		@SuppressWarnings("unchecked")
 		HashMap<String,Object> dbProfile = ConnectionToSQLWAVEUser.getInstance().getWAVEUserProfile(id).getReturnData();
 		WaveUserProfile updProf = new WaveUserProfile(dbProfile);
-		if (updProf.getType() == 1) {
+		if (updProf.getType() == WaveUserProfile.WAVEUSER_PROFILE_USER) {
 			// replace only overwrites an ID already in the map. A profile that was never cached is
 			// not added by this call.
 			userProfileMap.replace(updProf.getIDint(), updProf);
@@ -188,7 +188,7 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 				} else {
 					tmpProfile =  getProfileByIDfromDB(profileID);
 					if (tmpProfile != null) {
-						if (tmpProfile.getType() == 1) {
+						if (tmpProfile.getType() == WaveUserProfile.WAVEUSER_PROFILE_USER) {
 							userProfileMap.put(tmpProfile.getIDint(), tmpProfile);
 						} else {
 							LDAPProfileMap.put(tmpProfile.getIDint(), tmpProfile);
@@ -430,7 +430,7 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 		
 		// Now we have the profile
 		// get it into the map
-		if (tmpProfile.getType() == 1) {
+		if (tmpProfile.getType() == WaveUserProfile.WAVEUSER_PROFILE_USER) {
 			// Map placement uses the type read back from the DB. The connection step below uses
 			// the requested newProfileType instead.
 			userProfileMap.put(tmpProfile.getIDint(), tmpProfile);
@@ -441,7 +441,7 @@ public class WAVEUserProfileManager extends AbstractWAVEManager implements WAVEU
 		// Check if the profile needs connection
 		if (connectTo != null) {
 			boolean retConn;
-			if (newProfileType == 1) {
+			if (newProfileType == WaveUserProfile.WAVEUSER_PROFILE_USER) {
 				// Both connect methods also put the profile into their own map after a successful
 				// DB link.
 				retConn = connectProfileToUser(connectTo, tmpProfile);
