@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.QueueableProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -14,8 +15,7 @@ public abstract class BTSQueueableRequestWAVEUserAbstractProcessor extends BTSRe
 	 */
 	protected void doENQOnWaveProfile(String targetWAVEUserProfileName, int profileType) throws BTSExceptionRequestProcessor
 	{
-		// profile type 2 is a user specific profile
-		if (profileType == 2) {
+		if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP) {
 			performVolatileENQ("WAVE_USER_PROFILE_SPECIFIC" + targetWAVEUserProfileName, false);
 		} else {
 			doENQOnWaveUser(targetWAVEUserProfileName);

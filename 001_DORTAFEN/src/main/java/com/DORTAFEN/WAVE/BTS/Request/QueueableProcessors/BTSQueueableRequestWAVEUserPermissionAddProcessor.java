@@ -211,7 +211,7 @@ public class BTSQueueableRequestWAVEUserPermissionAddProcessor extends BTSQueuea
         if (permission != null)
         {
             int profileType = permission.getCurrWAVEUserProfile().getType();
-            if (profileType == 2)
+            if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
             {
                 code = "HWVB0323I";
             }
@@ -233,7 +233,7 @@ public class BTSQueueableRequestWAVEUserPermissionAddProcessor extends BTSQueuea
         if (permission != null)
         {
             int profileType = permission.getCurrWAVEUserProfile().getType();
-            if (profileType == 2)
+            if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
             {
                 code = "HWVB5323E";
             }

@@ -181,7 +181,7 @@ public class BTSQueueableRequestWAVEUserPermissionDelProcessor extends BTSQueuea
 		if (permission != null)
 		{
 			int profileType = permission.getCurrWAVEUserProfile().getType();
-			if (profileType == 2)
+			if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
 			{
 				code = "HWVB0324I";
 			}
@@ -204,7 +204,7 @@ public class BTSQueueableRequestWAVEUserPermissionDelProcessor extends BTSQueuea
 		if (permission != null)
 		{
 			int profileType = permission.getCurrWAVEUserProfile().getType();
-			if (profileType == 2)
+			if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
 			{
 				code = "HWVB5324E";
 			}

@@ -189,7 +189,7 @@ public class BTSQueueableRequestWAVEUserPermissionUpdProcessor extends BTSQueuea
 		if (permission != null)
 		{
 			int profileType = permission.getCurrWAVEUserProfile().getType();
-			if (profileType == 2)
+			if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
 			{
 				code = "HWVB0325I";
 			}
@@ -212,7 +212,7 @@ public class BTSQueueableRequestWAVEUserPermissionUpdProcessor extends BTSQueuea
 		if (permission != null)
 		{
 			int profileType = permission.getCurrWAVEUserProfile().getType();
-			if (profileType == 2)
+			if (profileType == WaveUserProfile.WAVEUSER_PROFILE_LDAP)
 			{
 				code = "HWVB5325E";
 			}
