@@ -366,21 +366,21 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 		}
 
 		public boolean isAdministrator() {
-			if ((this.userRule & 8) == 8) {
+			if ((this.userRule & WaveUserDescriptor.ADMINISTRATOR_MASK) == WaveUserDescriptor.ADMINISTRATOR_MASK) {
 				return true;
 			}
 			return false;
 		}
 
 		public boolean isNetworkAdmin() {
-			if ((this.userRule & 2) == 2) {
+			if ((this.userRule & WaveUserDescriptor.NETWORK_ADMIN_MASK) == WaveUserDescriptor.NETWORK_ADMIN_MASK) {
 				return true;
 			}
 			return false;
 		}
 
 		public boolean isSiteLevelAdmin() {
-			if ((this.userRule & 1) == 1) {
+			if ((this.userRule & WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) == WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) {
 				return true;
 			}
 			return false;
@@ -476,16 +476,16 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 
 		public String getTypeAsString() {
 			String tmpTypeStr = "";
-			if ((this.userRule & 8) == 8) {
+			if ((this.userRule & WaveUserDescriptor.ADMINISTRATOR_MASK) == WaveUserDescriptor.ADMINISTRATOR_MASK) {
 				tmpTypeStr += "Administrator";
 			}
-			if ((this.userRule & 4) == 4) {
+			if ((this.userRule & WaveUserDescriptor.REGULAR_USER_MASK) == WaveUserDescriptor.REGULAR_USER_MASK) {
 				tmpTypeStr += "Regular";
 			}
-			if ((this.userRule & 2) == 2) {
+			if ((this.userRule & WaveUserDescriptor.NETWORK_ADMIN_MASK) == WaveUserDescriptor.NETWORK_ADMIN_MASK) {
 				tmpTypeStr += ",Network Admin";
 			}
-			if ((this.userRule & 1) == 1) {
+			if ((this.userRule & WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) == WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) {
 				tmpTypeStr += ",Site Level Admin";
 
 			}
@@ -1718,8 +1718,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				tmpPass = WaveUser.CLI_USERPASS;
 			}
 			this.password = new SecureStringDB(tmpPass.getBytes());
-			// Administrator, Network Admin and Site Level Admin
-			this.userRule = 11;
+			this.userRule = WaveUserDescriptor.ADMINISTRATOR_MASK | WaveUserDescriptor.NETWORK_ADMIN_MASK | WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK;
 
 			this.userDetails.put(WAVEUSER_STATUS, "Active");
 			this.userDetails.put(WAVEUSER_LOCKER, "");
