@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.objects.WaveUserDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -58,9 +59,8 @@ public class BTSQueueableRequestWAVEUserUpdateProcessor extends BTSQueueableRequ
 				
 				if (!tUser.isActiveDirectoryUser()) {
 					
-					// bit 1 is the SLA rule
-					boolean isSLA = ((tUser.getTypeInt() & 1) == 1);
-					boolean isTargetNotSLA = ((targetRule & 1) != 1);
+					boolean isSLA = ((tUser.getTypeInt() & WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) == WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK);
+					boolean isTargetNotSLA = ((targetRule & WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK) != WaveUserDescriptor.SITE_LEVEL_ADMIN_MASK);
 
 					// Only if user IS a DB SLA...
 					// If we are redefining a user that is an SLA to something else or converting into AD user
