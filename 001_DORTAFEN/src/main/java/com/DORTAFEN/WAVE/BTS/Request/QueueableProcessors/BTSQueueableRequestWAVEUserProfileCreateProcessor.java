@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
@@ -50,10 +51,10 @@ public class BTSQueueableRequestWAVEUserProfileCreateProcessor extends BTSReques
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
 				"Creating "+GlobalProductName.productShortName+" User Profile "+targetName, 6);
-		// A negative rule falls back to 4, the mask bit that the update audit shows as "Regular
-		// User".
+		// A negative rule falls back to the regular user mask, which the update audit shows as
+		// "Regular User".
 		if (targetRule < 0) {
-			targetRule = 4;
+			targetRule = WaveUserProfile.REGULAR_USER_MASK;
 		}
 		UnifiedExternalReturnObject<Integer> retProf = ConnectionToSQLWAVEUser.getInstance()
 				.addWAVEUserProfile(targetName, targetDescription,

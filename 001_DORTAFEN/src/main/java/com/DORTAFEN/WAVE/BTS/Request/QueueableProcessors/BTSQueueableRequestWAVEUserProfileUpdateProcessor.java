@@ -53,9 +53,9 @@ public class BTSQueueableRequestWAVEUserProfileUpdateProcessor extends BTSReques
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
 				"Updating "+GlobalProductName.productShortName+" User Profile "+targetName, 6);
-		// A negative rule falls back to 4, the same default used on create.
+		// A negative rule falls back to the regular user mask, the same default used on create.
 		if (targetRule < 0) {
-			targetRule = 4;
+			targetRule = WaveUserProfile.REGULAR_USER_MASK;
 		}
 		// The current profile is read before the update so the audit can show the old values.
 		// Reading it afterwards would show the new values on both sides.
