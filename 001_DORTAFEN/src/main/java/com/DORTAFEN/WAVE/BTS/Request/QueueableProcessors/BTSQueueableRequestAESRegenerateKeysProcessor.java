@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -23,7 +24,7 @@ public class BTSQueueableRequestAESRegenerateKeysProcessor extends BTSRequestPro
 	protected void process() throws BTSExceptionRequestProcessor {
 
 		//--> Call for AES regeneration
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().toString(), "Running AES Regenerating Keys", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().toString(), "Running AES Regenerating Keys", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// On failure the return data is appended to the exception text and no client message is
 		// queued.
 		UnifiedExternalReturnObject<String> regenerateRc = SecurityContext.getInstance().waveAESRegenerateKeys();
@@ -36,7 +37,7 @@ public class BTSQueueableRequestAESRegenerateKeysProcessor extends BTSRequestPro
 			BTSMessageWAVEParametersChanged chgMsg = new BTSMessageWAVEParametersChanged(this.getRequest().getBTSWorkunit().getClient(), "OK");
 			BTSMasterService.getInstance().queueMessage(chgMsg);
 
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().toString(), "Ended AES Regenerating Keys successfully", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().toString(), "Ended AES Regenerating Keys successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		} else
 			throw new BTSExceptionRequestProcessor("Error while Regenerating AES Keys. "+regenerateRc.getReturnData());

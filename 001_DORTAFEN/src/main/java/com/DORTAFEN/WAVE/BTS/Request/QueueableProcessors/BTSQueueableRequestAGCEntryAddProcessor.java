@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAGC;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -37,13 +38,13 @@ public class BTSQueueableRequestAGCEntryAddProcessor extends BTSRequestProcessor
 		updateProgress(50);
 
 		// Insert the AGC entry into the knowledgebase
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding AGC entry "+agcEntryName+" to knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding AGC entry "+agcEntryName+" to knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> addRet = ConnectionToSQLAGC.getInstance().insertAGCEntry(agcEntryValue,agcEntryName, agcEntryLongDescription, agcEntryStatus, agcEntryDescStr, this.getRequestor());
 
 		// Check the return code in order to determine the error or success message
 		if (addRet.isEndedOK()){
 
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "AGC entry "+agcEntryValue+" added successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "AGC entry "+agcEntryValue+" added successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(70);
 			
 			//Fire ObjectChangeDescriptor in order to update the AGCManager

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAGC;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -37,12 +38,12 @@ public class BTSQueueableRequestAGCEntryDeleteProcessor extends BTSRequestProces
 		updateProgress(50);
 
 		// Remove the AGC entry by id from the knowledgebase
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing AGC entry "+agcEntryName+" from knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing AGC entry "+agcEntryName+" from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> delRet = ConnectionToSQLAGC.getInstance().removeAGCEntry(agcEntryID);
 		
 		// Check the return code in order to determine the error or success message
 		if (delRet.isEndedOK()){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "AGC entry "+agcEntryName+" removed successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "AGC entry "+agcEntryName+" removed successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(70);
 			
 			//Fire ObjectChangeDescriptor in order to update the AGCManager

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAGC;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -52,7 +53,7 @@ public class BTSQueueableRequestAGCEntryUpdateProcessor extends BTSRequestProces
 		if (agcRet.isEndedOK())
 			oldEntry = agcRet.getReturnData();
 		else
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error obtaining AGC entry from database. " + agcRet.getMessage().getShortMessage(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error obtaining AGC entry from database. " + agcRet.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		AGCEntry entry = AGCManager.getInstance().getAGCEntryForValue(agcEntryValue);
 		// Values must stay unique across entries. Reusing a value held by another entry is
@@ -61,14 +62,14 @@ public class BTSQueueableRequestAGCEntryUpdateProcessor extends BTSRequestProces
 		if ((entry != null) && (entry.getAGCEntryID() != agcEntryID))
 			throw new BTSExceptionRequestProcessor("Invalid AGC value");
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating AGC entry " + agcEntryName + " in database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating AGC entry " + agcEntryName + " in database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLAGC.getInstance().updateAGCEntry(agcEntryID, agcEntryValue, agcEntryName, agcEntryLongDescription, agcEntryStatus, agcEntryDescStr,getRequestor());
 		// Cache refresh, client notification and audit happen only when the update succeeded and
 		// the old values were loaded.
 		if (updateRet.isEndedOK() && (oldEntry != null))
 		{	
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "AGC entry " + agcEntryValue + " updated successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "AGC entry " + agcEntryValue + " updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			updateProgress(70);
 			
@@ -100,7 +101,7 @@ public class BTSQueueableRequestAGCEntryUpdateProcessor extends BTSRequestProces
 			compareUpdatesAndWriteAudit("HWVB0337I", getAuditSuccessParms(), valueMap);
 		}
 		else
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error updating AGC entry in database. " + updateRet.getMessage().getShortMessage(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error updating AGC entry in database. " + updateRet.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(100);
 	}

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -40,14 +41,14 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 
 		if (isIncludeFirst)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Properties which are marked for first discovery will be assigned to matching guests.", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Properties which are marked for first discovery will be assigned to matching guests.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		else
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Properties which are marked for first discovery will not be assigned to matching guests.", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Properties which are marked for first discovery will not be assigned to matching guests.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving all existing z/VM guests...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving all existing z/VM guests...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		Collection<zVMDirectory> dirList = zVMDirectoryManager.getInstance().getAllDirectories();
 		
 		// Sized at one entry per directory plus one, with load factor 1, so the maps do not resize
@@ -64,19 +65,19 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 			sysList = zVMsystemManager.getInstance().getAllSystemsForDirectory(dir.getDirectoryID());
 			for (zVMsystem tmpSys : sysList)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Processing guests in Directory " + dir.getName() + " (system " + tmpSys.getName() + ")...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Processing guests in Directory " + dir.getName() + " (system " + tmpSys.getName() + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Check only the one system (not all of them)
 				sysCheckRet = checkSystem(tmpSys, tmpSys.getName());
 				// checkSystem returns an empty string when the system is usable. Any other text is
 				// the reason for skipping it.
 				if (sysCheckRet.length() > 0)
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system " + tmpSys.getName() + " skipped: " + sysCheckRet, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system " + tmpSys.getName() + " skipped: " + sysCheckRet, WAVEDebug.DEBUG_LVL_INFORMATION);
 				else
 				{
 					UnifiedExternalReturnObject<List<String>> guestNameRet = ConnectionToSQLGuests.getInstance().getAllGuestNamesInSystem(tmpSys.getName());
 					if (!guestNameRet.isEndedOK())
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system " + tmpSys.getName() + " skipped: failed to load z/VM guests from knowledgebase. RC: " + guestNameRet.getRC() + ", RS: " + guestNameRet.getRS(), 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system " + tmpSys.getName() + " skipped: failed to load z/VM guests from knowledgebase. RC: " + guestNameRet.getRC() + ", RS: " + guestNameRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 					else
 					{
 						// The full system list is stored only for directories that have a usable
@@ -93,7 +94,7 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 							
 						totGuestsCounter += retGuestNamesList.size();
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Done processing Directory " + dir.getName() + " (system " + tmpSys.getName() + "), " + retGuestNamesList.size() + " z/VM guests found.", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Done processing Directory " + dir.getName() + " (system " + tmpSys.getName() + "), " + retGuestNamesList.size() + " z/VM guests found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						break;
 					}
 				}
@@ -105,11 +106,11 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 		// Returns before any locks, child runs or change messages. Progress is left at 20.
 		if (totGuestsCounter == 0)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible z/VM guests found for processing.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible z/VM guests found for processing.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			return;
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on " + totGuestsCounter + " z/VM guests...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on " + totGuestsCounter + " z/VM guests...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Progress moves from 20 to 90 across all guests. For example, 140 guests add 0.5 each, so
 		// the whole-number progress rises once every two guests.
 		double incPerGuest = 70D / totGuestsCounter;
@@ -144,13 +145,13 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 
 			for (String guestName : guestNamesForSystem)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				getRequest().putParameter("guestName", guestName);
 				
 				// "pause" the parent request for now.
 				getRequest().pauseProgress();
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running AGC on z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				enqName = "USER_UPDATE_ENQ_";
 				// The lock is per directory and guest, e.g. directory 3 and guest LINUX01 give
@@ -190,7 +191,7 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 				}
 				catch (BTSExceptionRequestProcessor e)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), e.getMessage(), 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				catch (BTSExceptionSRFRequestProcessor e)
 				{
@@ -227,7 +228,7 @@ public class BTSQueueableRequestAGCGlobalRunAGCProcessor extends BTSRequestProce
 			}
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Done running AGC on all z/VM guests.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Done running AGC on all z/VM guests.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(100);
 	}

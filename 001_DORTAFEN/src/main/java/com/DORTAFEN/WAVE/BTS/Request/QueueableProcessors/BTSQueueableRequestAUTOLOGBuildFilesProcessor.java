@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -47,7 +48,7 @@ public class BTSQueueableRequestAUTOLOGBuildFilesProcessor extends BTSRequestPro
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Building AUTOLOG Files on AUTOLOG guest " + autologGuestName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Building AUTOLOG Files on AUTOLOG guest " + autologGuestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		String shortSMName = currSys.getShortServiceMachineName();
 		if (shortSMName == null)
@@ -59,10 +60,10 @@ public class BTSQueueableRequestAUTOLOGBuildFilesProcessor extends BTSRequestPro
 		if ((buildAutoRet.getReturnData() == null) || (buildAutoRet.getReturnData().isEmpty()))
 			throw new BTSExceptionRequestProcessor("Failed to build AUTOLOG files. See messages in the console output of the Short Service Machine for more details.");
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "AUTOLOG files built successfully", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "AUTOLOG files built successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(30);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The knowledgebase is updated only after the build succeeded. If the Service Machine add
 		// below then fails, the new AUTOLOG name and the queued change message remain.
@@ -70,14 +71,14 @@ public class BTSQueueableRequestAUTOLOGBuildFilesProcessor extends BTSRequestPro
 		if (!updateDBRet.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Failed to update knowledgebase. RC: " + updateDBRet.getRC() + ", RS: " + updateDBRet.getRS());
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Knowledgebase updated successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Knowledgebase updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMSystem", sysName, false);
 		BTSMasterService.getInstance().queueMessage(chgMsg);
 		
 		updateProgress(60);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding the Short Service Machine to the AUTOLOG facility...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding the Short Service Machine to the AUTOLOG facility...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<String> addShortSMRet = apiConn.AUTOLOGGuestAdd(getAuditToken(), getRequestor(), shortSMName, autologGuestName, shortSMName);
 		if (addShortSMRet.getReturnData() == null)
@@ -95,7 +96,7 @@ public class BTSQueueableRequestAUTOLOGBuildFilesProcessor extends BTSRequestPro
 			throw new BTSExceptionRequestProcessor("Failed to add Service Machine to the AUTOLOG facility. " + msg + "\nOutput: " + addShortSMRet.getReturnData());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Short Service Machine added to the AUTOLOG facility successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Short Service Machine added to the AUTOLOG facility successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(100);
 	}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -182,7 +183,7 @@ public abstract class BTSQueueableRequestAbstractGetGuestsProcessor extends BTSR
                     getRequest(),
                     this.getClass().getName(),
                     ",VM_System_Name,VM_User_Name,VM_User_Status,Connection_IP_Address",
-                    0);
+                    WAVEDebug.DEBUG_LVL_ALWAYS);
                 csvHeaderPrinted = true;  
             }
 
@@ -196,7 +197,7 @@ public abstract class BTSQueueableRequestAbstractGetGuestsProcessor extends BTSR
                 + "," + currUserName
                 + "," + userCurrentStatus
                 + networkString,
-                0);
+                WAVEDebug.DEBUG_LVL_ALWAYS);
             guests++;
         
     }
@@ -243,7 +244,7 @@ public abstract class BTSQueueableRequestAbstractGetGuestsProcessor extends BTSR
                     getRequest(),
                     this.getClass().getName(),
                     "No guests found matching these parameters.",
-                    0);
+                    WAVEDebug.DEBUG_LVL_ALWAYS);
         }
     }
 

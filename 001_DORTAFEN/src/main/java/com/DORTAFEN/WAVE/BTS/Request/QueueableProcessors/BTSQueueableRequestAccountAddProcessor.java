@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.ZVMAccountManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.ZVMAccountDescriptor;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -76,7 +77,7 @@ public class BTSQueueableRequestAccountAddProcessor extends BTSRequestProcessor
             this.getRequest(),
             this.getClass().getName(),
             "Adding z/VM account " + this.newAccountName + " to knowledgebase...",
-            6);
+            WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // Add account to database here.
         UnifiedExternalReturnObject<Integer> addRet
@@ -96,7 +97,7 @@ public class BTSQueueableRequestAccountAddProcessor extends BTSRequestProcessor
                 this.getRequest(),
                 this.getClass().getName(),
                 "z/VM account " + this.newAccountName + " added successfully.",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(70);
 
         //update cache

@@ -86,7 +86,7 @@ public class BTSQueueableRequestAccountDeleteProcessor extends BTSRequestProcess
             this.getClass().getName(),
             "Deleting z/VM account "
             + this.accountName + " from knowledgebase...",
-            6);
+            WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // Delete account from database.
         UnifiedExternalReturnObject<Integer> delRet
@@ -105,7 +105,7 @@ public class BTSQueueableRequestAccountDeleteProcessor extends BTSRequestProcess
             this.getClass().getName(),
             "z/VM account "
             + this.accountName + " deleted successfully.",
-            6);
+            WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(70);
 
         //create a changeDescriptor and update the changeMap

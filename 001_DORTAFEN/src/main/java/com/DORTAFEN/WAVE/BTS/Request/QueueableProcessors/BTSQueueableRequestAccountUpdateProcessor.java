@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.ZVMAccountManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.ZVMAccountDescriptor;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -88,7 +89,7 @@ public class BTSQueueableRequestAccountUpdateProcessor extends BTSRequestProcess
             this.getClass().getName(),
             "Updating z/VM account "
             + accountName + " in knowledgebase...",
-            6);
+            WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // Update existing account record in database.
         UnifiedExternalReturnObject<Integer> updRet
@@ -108,7 +109,7 @@ public class BTSQueueableRequestAccountUpdateProcessor extends BTSRequestProcess
             this.getClass().getName(),
             "z/VM account "
             + accountName + " updated successfully.",
-            6);
+            WAVEDebug.DEBUG_LVL_INFORMATION);
 
         updateProgress(70);
 

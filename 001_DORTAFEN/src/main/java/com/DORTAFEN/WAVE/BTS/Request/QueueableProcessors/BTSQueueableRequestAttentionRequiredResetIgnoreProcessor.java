@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAttentionRequired;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -66,7 +67,7 @@ public class BTSQueueableRequestAttentionRequiredResetIgnoreProcessor extends BT
                     this.getRequest(), this.getClass().getName(),
                     "Resetting ignored status for Attention Required entry for "
                     + "type " + objType + " at system " + objSys + " and name " + objName + "...",
-                    0
+                    WAVEDebug.DEBUG_LVL_ALWAYS
                 );
 
                 // The database row is updated before the name is translated, the audit is written
@@ -116,7 +117,7 @@ public class BTSQueueableRequestAttentionRequiredResetIgnoreProcessor extends BT
                     "Attention Required entry for "
                     + "type " + objType + " at system " + objSys + " and name " + objName +
                     " is already not ignored.",
-                    6
+                    WAVEDebug.DEBUG_LVL_INFORMATION
                 );
             }
         }

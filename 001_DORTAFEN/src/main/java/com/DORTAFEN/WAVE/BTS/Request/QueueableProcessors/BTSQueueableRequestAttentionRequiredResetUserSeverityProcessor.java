@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAttentionRequired;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -108,7 +109,7 @@ public class BTSQueueableRequestAttentionRequiredResetUserSeverityProcessor exte
                     "Severity for Attention Required entry of "
                     + "type " + objType + " at system "
                     + objSys + " and name " + objName + " is reset.",
-                    7
+                    WAVEDebug.DEBUG_LVL_RESULT
                 );
             }
             else
@@ -118,7 +119,7 @@ public class BTSQueueableRequestAttentionRequiredResetUserSeverityProcessor exte
                     "Severity for Attention Required entry of "
                     + "type " + objType + " at system " + objSys + " and name "
                     + objName + " is already at its default value.",
-                    6
+                    WAVEDebug.DEBUG_LVL_INFORMATION
                 );
             }
         }

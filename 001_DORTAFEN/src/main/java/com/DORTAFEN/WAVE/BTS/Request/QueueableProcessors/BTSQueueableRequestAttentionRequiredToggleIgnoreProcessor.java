@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAttentionRequired;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -71,7 +72,7 @@ public class BTSQueueableRequestAttentionRequiredToggleIgnoreProcessor extends B
                 "Toggling ignored status for Attention Required entry for "
                 + "type " + objType + " at system " + objSys
                 + " and name " + objName + "...",
-                0
+                WAVEDebug.DEBUG_LVL_ALWAYS
             );
 
             // Unlike the reset processors, the change message is queued before the name is

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAttentionRequired;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -105,7 +106,7 @@ public class BTSQueueableRequestAttentionRequiredUpdateUserSeverityProcessor
                 "Severity for Attention Required entry of "
                 + "type " + objType + " at system "
                 + objSys + " and name " + objName + " was updated.",
-                6
+                WAVEDebug.DEBUG_LVL_INFORMATION
                 );
         }
         else
@@ -116,7 +117,7 @@ public class BTSQueueableRequestAttentionRequiredUpdateUserSeverityProcessor
                 "Failed to update severity for Attention Required entry of "
                 + "type " + objType + " at system "
                 + objSys + " and name " + objName + ".",
-                3
+                WAVEDebug.DEBUG_LVL_ERROR
                 );
         }
     }

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEAudit;
 import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
 import com.DORTAFEN.WAVE.Exceptions.WAVEConnectionException;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -64,7 +65,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 		else 
 			daysOut = "Days";
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-				"Cleaning Audit from knowledgebase older than " + keepDays +  " " + daysOut + " ...", 6);
+				"Cleaning Audit from knowledgebase older than " + keepDays +  " " + daysOut + " ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Server time in JULIAN format, used to make the output file name unique
 		String currTime = connectionToSQL.getInstance().getServerTime("JULIAN").getReturnData(); //$NON-NLS-1$
@@ -72,7 +73,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 	    // "/tmp/<packageName>-Log.<julian time>".
 	    fileName = "/tmp/" + GlobalProductName.packageName + "-Log." + currTime + "";
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-				"Output file is " + fileName + " ...", 6);
+				"Output file is " + fileName + " ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
 		updateProgress( 10 );
@@ -86,10 +87,10 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 		// A count of 0 is reported as "No records removed..." rather than "0 records removed...".
 		String msg = (removedRecords == 0) ? "No" : String.valueOf(removedRecords); 
 		msg = msg  + " records removed...";
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), msg ,  6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), msg ,  WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-				msg, 6);
+				msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress( 60 );
 
 		// get md5 for the file;
@@ -103,7 +104,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 
             
 	        WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-					"Output file md5 is " + this.filemd5, 6);
+					"Output file md5 is " + this.filemd5, WAVEDebug.DEBUG_LVL_INFORMATION);
         	
 
         }
@@ -113,7 +114,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
         	
 			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
 											"Failed to authenticate with WAVESRV server, Could not calculate md5 for output file", 
-											3  );
+											WAVEDebug.DEBUG_LVL_ERROR  );
 
         }
 		
@@ -121,7 +122,7 @@ public class BTSQueueableRequestAuditTruncateLogProcessor extends
 		{
 			
 			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-					"Failed to calculate md5 for output file", 5 );
+					"Failed to calculate md5 for output file", WAVEDebug.DEBUG_LVL_WARNING );
 
 		}
 

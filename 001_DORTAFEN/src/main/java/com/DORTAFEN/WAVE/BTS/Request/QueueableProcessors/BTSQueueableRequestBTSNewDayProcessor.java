@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Schedule.BTSScheduleEntry;
 import com.DORTAFEN.WAVE.BTS.Schedule.BTSSchedulingNewDayProcess;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.utils.WAVEdate;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.Calendar;
@@ -28,7 +29,7 @@ public class BTSQueueableRequestBTSNewDayProcessor extends BTSRequestProcessor {
 	@Override
 	protected void process() throws BTSExceptionRequestProcessor {
 		
-		WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "", this.getStartingMessage(), 6 ) ;
+		WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "", this.getStartingMessage(), WAVEDebug.DEBUG_LVL_INFORMATION ) ;
 		
 		Calendar								calToday = WAVEdate.getTodayCal() ;
 		// One calendar is reused for every entry; setTime overwrites its value each time.
@@ -41,9 +42,9 @@ public class BTSQueueableRequestBTSNewDayProcessor extends BTSRequestProcessor {
 			BTSScheduleEntry				tmpEntry = todayI.next() ;
 			// An entry the scheduler refuses is only logged as inactive; the loop goes on.
 			if ( BTSMasterService.getInstance().getSchdulerService().scheduleEntry( tmpEntry ) == true )					
-				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " active, scheduled.", 9 ) ;
+				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " active, scheduled.", WAVEDebug.DEBUG_LVL_DEBUG ) ;
 			else
-				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " is inactive, not scheduled.", 9 ) ;
+				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " is inactive, not scheduled.", WAVEDebug.DEBUG_LVL_DEBUG ) ;
 
 		}
 		
@@ -91,15 +92,15 @@ public class BTSQueueableRequestBTSNewDayProcessor extends BTSRequestProcessor {
 				boolean				delRC = BTSMasterService.getInstance().getSchdulerService().removeSchedulingEntry( tmpEntry ) ;
 				// A failed delete is logged at level 3 and does not stop the remaining entries.
 				if ( delRC == true )
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " deleted.", 9 ) ;
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " deleted.", WAVEDebug.DEBUG_LVL_DEBUG ) ;
 				else				
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " was not deleted.", 3 ) ;
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Entry " + tmpEntry.getEntryRequestClass() + " was not deleted.", WAVEDebug.DEBUG_LVL_ERROR ) ;
 
 			}			
 		}
 
 		
-		WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "", this.getEndingMessage(), 6 ) ;
+		WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "", this.getEndingMessage(), WAVEDebug.DEBUG_LVL_INFORMATION ) ;
 		
 	}
 

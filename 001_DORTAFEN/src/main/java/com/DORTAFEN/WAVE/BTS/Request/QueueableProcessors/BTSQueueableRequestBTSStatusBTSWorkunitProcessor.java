@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -75,7 +76,7 @@ public class BTSQueueableRequestBTSStatusBTSWorkunitProcessor extends
 				}
 				int workunitProgress = totalProgress / nRequests;
 				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-			            "Workunit Progress: " + workunitProgress + "%", 0);
+			            "Workunit Progress: " + workunitProgress + "%", WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		}
 
@@ -92,13 +93,13 @@ public class BTSQueueableRequestBTSStatusBTSWorkunitProcessor extends
 
 						    
 				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-														details, 0 );
+														details, WAVEDebug.DEBUG_LVL_ALWAYS );
 			}	        		
 			// This line is always written, even when the status is null or empty.
 			String details = "BTS Workunit ID "+workunitID+" "+workunitName+" has ended. RC = " + finalRC; //$NON-NLS-1$
 					
 			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(),
-													details, 0 );
+													details, WAVEDebug.DEBUG_LVL_ALWAYS );
 		}
 
 

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLCPC;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMCPC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -54,7 +55,7 @@ public class BTSQueueableRequestCPCAddProcessor extends BTSRequestProcessor {
 
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), 
 				getClass().getName(), "Validating information in the knowledgebase...",
-				6 ) ;
+				WAVEDebug.DEBUG_LVL_INFORMATION ) ;
 
 		// check if new name is new
 		if ( ConnectionToSQLCPC.getInstance().doesCPCExistByName( newName ).getReturnData() )
@@ -79,7 +80,7 @@ public class BTSQueueableRequestCPCAddProcessor extends BTSRequestProcessor {
 
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), 
 				getClass().getName(), "Adding new CPC to the knowledgebase...",
-				6 ) ;
+				WAVEDebug.DEBUG_LVL_INFORMATION ) ;
 
 		// All is good, add it
 
@@ -108,7 +109,7 @@ public class BTSQueueableRequestCPCAddProcessor extends BTSRequestProcessor {
 		
 		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), 
 				getClass().getName(), "CPC added ...",
-				6 ) ;
+				WAVEDebug.DEBUG_LVL_INFORMATION ) ;
 
 		// Queue an update message
 		BTSMessagezVMObjectAdded		addMsg = new BTSMessagezVMObjectAdded( getRequest().getBTSWorkunit().getClient(), getClass().getName(),

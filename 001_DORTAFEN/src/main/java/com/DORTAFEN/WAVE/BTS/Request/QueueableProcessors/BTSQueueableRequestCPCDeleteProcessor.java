@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLPersonalization;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMCPC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -59,7 +60,7 @@ public class BTSQueueableRequestCPCDeleteProcessor extends BTSRequestProcessor {
 		updateProgress(25);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-				getClass().getName(), "Deleting CPC from knowledgebase...", 6);
+				getClass().getName(), "Deleting CPC from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Boolean> delRes = ConnectionToSQLCPC
 				.getInstance().removeZVMCPC(currCPC.getName());
@@ -82,7 +83,7 @@ public class BTSQueueableRequestCPCDeleteProcessor extends BTSRequestProcessor {
 				.updateCOREntryLog(
 						getRequest(),
 						getClass().getName(),
-						"Removing personalization for CPC...", 6);
+						"Removing personalization for CPC...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The personalization key is the CPC name with a fixed prefix, e.g. "HW.zVMCPC.CPC1".
 		UnifiedExternalReturnObject<Boolean> retPersonal = ConnectionToSQLPersonalization
@@ -97,17 +98,17 @@ public class BTSQueueableRequestCPCDeleteProcessor extends BTSRequestProcessor {
 					.updateCOREntryLog(
 							getRequest(),
 							getClass().getName(),
-							"Error while removing CPC personalization.", 3);
+							"Error while removing CPC personalization.", WAVEDebug.DEBUG_LVL_ERROR);
 		} else if (retPersonal.isEndedWarning()) {
 			WAVECORManager
 					.getInstance()
 					.updateCOREntryLog(getRequest(), getClass().getName(),
-							"No CPC personalization found.", 6);
+							"No CPC personalization found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			WAVECORManager
 					.getInstance()
 					.updateCOREntryLog(getRequest(), getClass().getName(),
-							"Personalization for CPC removed.", 6);
+							"Personalization for CPC removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		updateProgress(85);

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLCPC;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMCPC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -71,7 +72,7 @@ public class BTSQueueableRequestCPCUpdateProcessor extends BTSRequestProcessor {
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getClass().getName(),
-				"Validating information in the knowledgebase...", 6);
+				"Validating information in the knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Keeps only the first word of the model. For example, " 2964 N30 " is trimmed and gains a
 		// space to become "2964 N30 ", indexOf gives 4, and the result is "2964". The added space
@@ -98,7 +99,7 @@ public class BTSQueueableRequestCPCUpdateProcessor extends BTSRequestProcessor {
 		updateProgress(30);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-				getClass().getName(), "Updating CPC in the knowledgebase...", 6);
+				getClass().getName(), "Updating CPC in the knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The keys are the property names writeAudit also reads from currCPC. The status is always
 		// set to "Active", whatever it was before.

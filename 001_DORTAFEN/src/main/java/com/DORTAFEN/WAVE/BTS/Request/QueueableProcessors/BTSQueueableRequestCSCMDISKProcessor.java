@@ -86,7 +86,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
         
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                 this.getClass().getName(),
-                "Cross system cloning VDEV " + mdiskVdev + " size " + diskSize, 6);
+                "Cross system cloning VDEV " + mdiskVdev + " size " + diskSize, WAVEDebug.DEBUG_LVL_INFORMATION);
         //Step 1: Set initial data
         updateProgress(10);
     	zVMsystem sourceSystem  = zVMsystemManager.getInstance().getSystemByName(sourceSysName);
@@ -146,7 +146,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
         + sourceSystem.getName() + " guest " + sourceUserName
         + " to z/VM system "
         + destSystem.getName() + " guest " + destUserName + " VDEV " + mdiskVdev,
-        6);
+        WAVEDebug.DEBUG_LVL_INFORMATION);
         
         String workunitEndStatus = "";
         
@@ -159,7 +159,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             // start receiving on the destination system
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Starting receive thread ",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             CSCReceiveThread receiveTh;
             if (isDedicateClone) {
            	 	// For a dedicated clone the receiver gets "*DED*" in place of the guest and the
@@ -197,7 +197,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             if (!recvTaskOK) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "CSC Receive task did not initialize properly,\nIf the problem reeccour you may try to restart the Service Machine",
-                        3);
+                        WAVEDebug.DEBUG_LVL_ERROR);
                 throw new BTSExceptionRequestProcessor("CSC Receive task did not initialize properly", destSysName ,"zVMUser",destUserName);
             }
             
@@ -215,18 +215,18 @@ public class BTSQueueableRequestCSCMDISKProcessor
                }
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
             		   this.getClass().getName(), "CSC Receive task is not working,\n" + finalString,
-            		   3);
+            		   WAVEDebug.DEBUG_LVL_ERROR);
 
                throw new BTSExceptionRequestProcessor("CSC Receive task in not working", destSysName ,"zVMUser",destUserName);
             }	
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Receive thread ready",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Starting sender thread ",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             updateProgress(40);
             // stream the minidisk from the source system
             UnifiedExternalReturnObject<List<String>> sndRet;
@@ -239,7 +239,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             }
                  WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Sender thread is done",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             updateProgress(70);
             int sndRc = -1;
             int rcvRc = -1;
@@ -248,14 +248,14 @@ public class BTSQueueableRequestCSCMDISKProcessor
             if (!sndRet.isEndedError() && sndRet.getReturnData() != null) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), sndRet.toString(),
-                        9);
+                        WAVEDebug.DEBUG_LVL_DEBUG);
             	Iterator<String> sndRetI = sndRet.getReturnData().iterator();
             	while (sndRetI.hasNext()) {
             		String currResp = sndRetI.next().toUpperCase();
                     if (currResp.toUpperCase().contains(TCPIP_ECONNRESET_MSG)) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Connection reset: " + currResp,
-                                3);
+                                WAVEDebug.DEBUG_LVL_ERROR);
                     }
             		if (currResp.contains(PIPEDDR_SEND_ENDED_MSG)) {
             			sndRc = 0;
@@ -266,7 +266,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Waiting for receive thread to finish",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             
             //wait for rcv to complete -- Timeout is 30 seconds.
             updateProgress(80);
@@ -278,7 +278,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
                 if (receiveTh.isAlive()) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(), "Receiving thread still active...",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     
                     receiveTh.interrupt();
                     receiveTh.join(30000);
@@ -292,7 +292,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
                         BTSMasterService.getInstance().queueMessage(CSCMsg);
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), restartCSCSMMsg,
-                                3);
+                                WAVEDebug.DEBUG_LVL_ERROR);
                         
                         
                         BTSQueueableRequestServiceMachineDeactivateProcessor deactivateSM =
@@ -342,11 +342,11 @@ public class BTSQueueableRequestCSCMDISKProcessor
                 if (receiveTh.isAlive()) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(), "Givingup on reveive thread...",
-                            3);
+                            WAVEDebug.DEBUG_LVL_ERROR);
                 } else {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(), "Receiving thread ended",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
 
             } catch (InterruptedException e) {
@@ -354,7 +354,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
                 // response the thread has set so far.
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "interrupted while waiting for receive thread",
-                        3);
+                        WAVEDebug.DEBUG_LVL_ERROR);
             }
             updateProgress(85);
             // The response stays null until the receive call in the thread has returned. If the
@@ -365,14 +365,14 @@ public class BTSQueueableRequestCSCMDISKProcessor
             	List<String> rcvRet = receiveTh.getResponse();
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), rcvRet.toString(),
-                        9);
+                        WAVEDebug.DEBUG_LVL_DEBUG);
             	Iterator<String> rcvRetI = rcvRet.iterator();
             	while (rcvRetI.hasNext()) {
             		String currResp = rcvRetI.next().toUpperCase();
                     if (currResp.toUpperCase().contains(TCPIP_ECONNRESET_MSG)) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Connection reset: " + currResp,
-                                3);
+                                WAVEDebug.DEBUG_LVL_ERROR);
                     }
             		if (currResp.contains(PIPEDDR_RECIEVE_ENDED_MSG)) {
             			rcvRc = 0;

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.LinkedList;
@@ -68,10 +69,10 @@ public class BTSQueueableRequestCheckServiceMachinesProcessor extends BTSRequest
 		// checks run on the same connection.
 		if (retShort.isEndedOK()){
 			shortSMResp="OK";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Short Service machine at "+sysName+", OK ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Short Service machine at "+sysName+", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			shortSMResp="Failed";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Short Service machine at "+sysName+" Failed ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Short Service machine at "+sysName+" Failed ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		//Send checking long service machine message
 		BTSClientMessage longMsg = new BTSClientMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),"Checking long service machine using port " + sys.getServicMachineServerPortLong() + " on z/VM system " + sysName + " at IP address " + sys.getServiceMachineServerIPAddress());
@@ -80,10 +81,10 @@ public class BTSQueueableRequestCheckServiceMachinesProcessor extends BTSRequest
 		UnifiedExternalReturnObject<String> retLong = apiConn.serviceMachineVersion(getAuditToken(), getRequestor(), sys.getServicMachineServerPortLong());
 		if (retLong.isEndedOK()){
 			longSMResp="OK";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Long Service machine at "+sysName+", OK ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Long Service machine at "+sysName+", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			longSMResp="Failed";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Long Service machine at "+sysName+" Failed ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking Long Service machine at "+sysName+" Failed ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		//Send checking CSC service machine only if a CSC request is not in progress
 		if (!BTSMasterService.getInstance().isCSCInProgress()){
@@ -93,17 +94,17 @@ public class BTSQueueableRequestCheckServiceMachinesProcessor extends BTSRequest
 			UnifiedExternalReturnObject<String> retCSC = apiConn.serviceMachineVersion(getAuditToken(), getRequestor(), sys.getServicMachineServerPortCSC());
 			if (retCSC.isEndedOK()){
 				CSCSMResp="OK";
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking CSC Service machine at "+sysName+", OK ", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking CSC Service machine at "+sysName+", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				CSCSMResp="Failed";
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking CSC Service machine at "+sysName+" Failed ", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking CSC Service machine at "+sysName+" Failed ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}			
 		} else {
 			//Issue warning message
 			BTSClientWarningMessage CSCMsg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),"Not checking CSC service machine on z/VM system " + sysName + " due to an existing CSC process in progress.",sysName, sysName, "zVMSystem");			
 			BTSMasterService.getInstance().queueMessage(CSCMsg);
 			// Unlike the OK and Failed entries, this entry is logged at level 5.
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Not checking CSC service machine at "+sysName+" due to an existing CSC process in progress.", 5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Not checking CSC service machine at "+sysName+" due to an existing CSC process in progress.", WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		//Update the status on the zVM system object
 		sys.setProperty("ShortSMStatus", shortSMResp);

@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.BTS.Statistics.RequestStatisticsDescriptor;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTSStats;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -67,7 +68,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 	
 	@Override
 	protected void process() throws BTSExceptionRequestProcessor{
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning workunits from knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning workunits from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//We need to check if they specified specific request delete parms
 		String tmpStr = (String)getRequest().getParameterValue("statisticRequestID");
@@ -187,12 +188,12 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 		}
 		
 			
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS workunits of type " + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS workunits of type " + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		this.updateProgress(20);
 		
 		
 		if (deleteLimit == 0){	
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS Workunits...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS Workunits...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			long deletedWorkunitCount = 0;
 			boolean deleteWasOK = false;
 			
@@ -215,13 +216,13 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 						if (totalExistingRequests > 1) { message = "There are already " + totalExistingRequests + " requests left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						else { message = "There is already " + totalExistingRequests + " request left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Returning here skips the SQL call and leaves recordsDeleted unchanged.
 						return;
 					}
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				// The fifth argument uses the deleteLimit coding: 0 all, 1 ended-OK, 2
 				// ended-error.
@@ -236,7 +237,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 			} else {
 				//deleteAlgo 2: use the default keep days
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK using " + GlobalProductName.productShortName + " Parameters: " + defaultWUDaysInternalEndedOK + " " + (defaultWUDaysInternalEndedOK == 1? "day" : "days") +  " " + "for Ended-OK workunits...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK using " + GlobalProductName.productShortName + " Parameters: " + defaultWUDaysInternalEndedOK + " " + (defaultWUDaysInternalEndedOK == 1? "day" : "days") +  " " + "for Ended-OK workunits...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// With default keep days, "all" is split into two deletes. Ended-OK workunits use
 				// their own keep days, ended-error ones use the internal keep days.
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), 0, defaultWUDaysInternalEndedOK, 1, INTERNAL);
@@ -247,7 +248,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 				deleteWasOK = retObj.isEndedOK() || retObj.isEndedWarning();		
 				deletedWorkunitCount = retObj.getReturnData();
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error using " + GlobalProductName.productShortName + " Parameters: " + defaultWUDaysInternal + " " + (defaultWUDaysInternal == 1? "day" : "days") +  " " + "for Ended-Error Workunits...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error using " + GlobalProductName.productShortName + " Parameters: " + defaultWUDaysInternal + " " + (defaultWUDaysInternal == 1? "day" : "days") +  " " + "for Ended-Error Workunits...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), 0, defaultWUDaysInternal, 2, INTERNAL);
 				
 				if (retObj.isEndedError()){
@@ -260,7 +261,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 				
 
 			if (deleteWasOK == true){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + deletedWorkunitCount + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + deletedWorkunitCount + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				//Refresh the statistic request (only if deleteSuccessful)
 				if (deletedWorkunitCount > 0){
@@ -278,11 +279,11 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 					}
 					recordsDeleted = true;
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits for delete were found.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 		} else if (deleteLimit == 1) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK BTS Workunits...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK BTS Workunits...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			if (deleteAlgo != 2){
 				String cleanByStr = "Cleaning BTS Workunits older than " + deleteParm + (deleteParm == 1? " day" : " days") + "...";
@@ -306,16 +307,16 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 						if (totalEndedOKReq > 1) { message = "There are already " + totalEndedOKReq + " requests left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						else { message = "There is already " + totalEndedOKReq + " request left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 						return;
 					}
 						
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, WAVEDebug.DEBUG_LVL_INFORMATION);
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), deleteAlgo, deleteParm, 1, INTERNAL);
 			} else { //deleteAlgo 2: use the default keep days
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning using " + GlobalProductName.productShortName + " Parameters...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning using " + GlobalProductName.productShortName + " Parameters...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), 0, defaultWUDaysInternalEndedOK, 1, INTERNAL);
 			} 	
 				
@@ -324,17 +325,17 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 				throw new BTSExceptionRequestProcessor("SQL error cleaning BTS " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
 			}
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + retObj.getReturnData() + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + retObj.getReturnData() + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			if (retObj.getReturnData() > 0){
 				// Ended-OK deletes leave the error count unchanged, so only the total is lowered.
 				statisticRequest.decreaseDBTotalCount(retObj.getReturnData());			
 				recordsDeleted = true;
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits for delete were found.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} else if (deleteLimit == 2) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error BTS Workunits...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error BTS Workunits...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			if (deleteAlgo != 2){
 				String cleanByStr = "Cleaning BTS Workunits older than " + deleteParm + (deleteParm == 1? " day" : " days") + "...";
@@ -355,16 +356,16 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 						if (totalErrorExistingReq > 1) { message = "There are already " + totalErrorExistingReq + " requests left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						else { message = "There is already " + totalErrorExistingReq + " request left in " + GlobalProductName.productShortName + " knowledgebase."; }
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 						return;
 					}
 						
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), cleanByStr, WAVEDebug.DEBUG_LVL_INFORMATION);
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), deleteAlgo, deleteParm, 2, INTERNAL);
 			} else { //deleteAlgo 2: use the default keep days
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning using " + GlobalProductName.productShortName + " Parameters...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning using " + GlobalProductName.productShortName + " Parameters...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				retObj = ConnectionToSQLBTS.getInstance().cleanSpecificBTSrequest(statisticRequest.getReqStatType(), statisticRequest.getReqStatParms(), 0, defaultWUDaysInternal, 2, INTERNAL);
 			} 	
 				
@@ -372,7 +373,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 				throw new BTSExceptionRequestProcessor("SQL error cleaning BTS " + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + " workunits." + "RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
 			}
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + retObj.getReturnData() + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients (cleaned " + retObj.getReturnData() + " internal " + "\"" + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + "\"" + " workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			if (retObj.getReturnData() > 0){
 				// Ended-error workunits are part of the total too, so both counts drop by the same
@@ -381,7 +382,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 				statisticRequest.decreaseDBTotalCount(retObj.getReturnData());			
 				recordsDeleted = true;
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + " workunits for delete were found.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal " + WAVEconv.convertBTSRequestTypeToHumanReadable(statisticRequest.getReqStatType()) + " workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} 
 	}
@@ -404,10 +405,10 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 		if (defaultWUDaysInternalEndedOK < 1) { defaultWUDaysInternalEndedOK = WAVEParametersManager.DEFAULT_BTS_INTERNAL_WU_DAYS; }
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "BTS workunit keep days " +  defaultWUDays + 
-				", BTS internal workunit keep days " + defaultWUDaysInternal + ", BTS internal ended OK workunit keep days " + defaultWUDaysInternalEndedOK, 6);
+				", BTS internal workunit keep days " + defaultWUDaysInternal + ", BTS internal ended OK workunit keep days " + defaultWUDaysInternalEndedOK, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK workunits from knowledgebase (Internal)...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-OK workunits from knowledgebase (Internal)...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		retObj = ConnectionToSQLBTS.getInstance().cleanBTSworkunits(defaultWUDaysInternalEndedOK, 1, INTERNAL);
 		
 		// Progress is set before the status check, so it advances even when the step then throws.
@@ -417,19 +418,19 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 			throw new BTSExceptionRequestProcessor("SQL error cleaning BTS ended OK internal Workunits. RC:" + retObj.getRC() + ", RS: " + retObj.getRS());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " internal ended OK workunits)", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " internal ended OK workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		// A zero count only logs. A positive count marks that clients must be notified.
 		if (retObj.getReturnData() > 0){
 			recordsDeleted = true;
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal ended OK workunits for delete were found.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal ended OK workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error workunits from knowledgebase (Internal)...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Ended-Error workunits from knowledgebase (Internal)...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		retObj = ConnectionToSQLBTS.getInstance().cleanBTSworkunits(defaultWUDaysInternal, 2, INTERNAL);
 		
 		this.updateProgress(30);
@@ -438,13 +439,13 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 			throw new BTSExceptionRequestProcessor("SQL error cleaning BTS internal Workunits. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " internal ended not OK workunits)", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " internal ended not OK workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		if (retObj.getReturnData() > 0){
 			recordsDeleted = true;
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal workunits for delete were found.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible internal workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		
@@ -455,7 +456,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 		
 		this.updateProgress(35);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS workunits from knowledgebase (User initiated)... ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning BTS workunits from knowledgebase (User initiated)... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// !INTERNAL selects user-initiated workunits. The 0 limit deletes them regardless of end
 		// status.
@@ -468,12 +469,12 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 		}
 		
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " User-initiated" + " BTS Workunits)", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Sending notifications to clients " + "(cleaned " + retObj.getReturnData() + " User-initiated" + " BTS Workunits)", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		if (retObj.getReturnData() > 0){
 			recordsDeleted = true;
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible ended OK workunits for delete were found.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible ended OK workunits for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	}
 
@@ -482,7 +483,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 	 * client notification.
 	 */
 	private void cleanOrphanCORs() throws BTSExceptionRequestProcessor {
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning orphaned COR entries...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning orphaned COR entries...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		retObj = ConnectionToSQLBTS.getInstance().cleanOrphanCORs();
 		
 		this.updateProgress(50);
@@ -492,9 +493,9 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 		}
 		
 		if (retObj.getReturnData() > 0){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), retObj.getReturnData() + " CORs deleted from knowledgebase", 6); 
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), retObj.getReturnData() + " CORs deleted from knowledgebase", WAVEDebug.DEBUG_LVL_INFORMATION); 
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible CORs for delete were found.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No eligible CORs for delete were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	}
 
@@ -502,7 +503,7 @@ public class BTSQueueableRequestCleanWorkunitProcessor extends BTSRequestProcess
 	 * The audit truncation runs as a nested processor on the same request.
 	 */
 	private void cleanAuditLog() throws BTSExceptionRequestProcessor {
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Audit Log ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cleaning Audit Log ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		BTSQueueableRequestAuditTruncateLogProcessor auditProcessor = new BTSQueueableRequestAuditTruncateLogProcessor();
 		auditProcessor.setRequest(getRequest());

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -58,9 +59,9 @@ public class BTSQueueableRequestCloneDDRProcessor extends BTSRequestProcessor {
 		
 		// For a dedicated clone, SVDEV is logged as an RDEV rather than a VDEV.
 		if (!isDedicatedClone )
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning VDEV "+sourceVdev+" size "+diskSize, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning VDEV "+sourceVdev+" size "+diskSize, WAVEDebug.DEBUG_LVL_INFORMATION);
 		else 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning RDEV "+sourceVdev+" size "+diskSize, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning RDEV "+sourceVdev+" size "+diskSize, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 		//Try to find the matching system
 		zVMsystem currSystem = zVMsystemManager.getInstance().getSystemByName(sysName);
@@ -101,7 +102,7 @@ public class BTSQueueableRequestCloneDDRProcessor extends BTSRequestProcessor {
 		//Log the API return code and fail the request if it is not zero
 		int rc = ret.getRC();
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "API call returned RC: " + rc,
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Any nonzero RC, negative ones included, fails the request with that RC in the message.
 		if (rc != 0) {
 			throw new BTSExceptionRequestProcessor("Copy failed with RC: " + rc);

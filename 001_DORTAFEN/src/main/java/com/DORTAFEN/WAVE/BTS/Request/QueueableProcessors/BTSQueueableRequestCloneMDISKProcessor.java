@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -55,7 +56,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 		// is read.
 		destVdev = (String)getRequest().getParameterValue("VDEV");
 		String diskSize= (String)getRequest().getParameterValue("DiskSizeCyls");
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Starting minidisk clone for VDEV "+destVdev+" size "+diskSize, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Starting minidisk clone for VDEV "+destVdev+" size "+diskSize, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Try to find the matching system
 		zVMsystem currSystem = zVMsystemManager.getInstance().getSystemByName(sysName);
 		if (null==currSystem)
@@ -95,11 +96,11 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 		if (wuid>0) {
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process is being processed using a directory manager workunit with ID: " + 
-				dm_wuid, 6);
+				dm_wuid, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		String newStatus = "";
 		if (rc == 0) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process was done without an explicit directory manager workunit",6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process was done without an explicit directory manager workunit",WAVEDebug.DEBUG_LVL_INFORMATION);
 			newStatus = "Ended-OK";
 		
 		}else if (rc==596 || rc==400 ||rc==404 || rc==408 || rc==500 || rc==396 || rc==200 || rc==208 || rc==196 || rc==100 || rc ==24 || rc ==8 || rc==-4 || rc==-5 || rc==-3 || rc==-2) {
@@ -108,21 +109,21 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 			if (null!=rs) {
 				if (rc==596){ 
 					if (zVMsystem.DIRECTORY_MANAGER_DIRMAINT.equals(currSystem.getDirectoryManager()))
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check Directory Maintainance for z/VM for meaning of message code "+rs,3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check Directory Maintainance for z/VM for meaning of message code "+rs,WAVEDebug.DEBUG_LVL_ERROR);
 					else
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check your directory manager provider documentation for meaning of message code "+rs,3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check your directory manager provider documentation for meaning of message code "+rs,WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process returned RC: " + rc+" RS: "+rs,3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process returned RC: " + rc+" RS: "+rs,WAVEDebug.DEBUG_LVL_ERROR);
 					ExternalResourcesMessage currMessage = apiRet.getMessage();
 					// This call is reached only when RS is non-null, because
 					// getFormattedShortMessage unboxes RS into an int.
 					String formattedShortMessage = getFormattedShortMessage(apiRet);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), formattedShortMessage + " (" + currMessage.getDetailedMessage() + ")",3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), formattedShortMessage + " (" + currMessage.getDetailedMessage() + ")",WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			else
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process returned RC: " + rc+" RS is Unknown",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Minidisk clone process returned RC: " + rc+" RS is Unknown",WAVEDebug.DEBUG_LVL_ERROR);
 			newStatus = "Ended-Error";
 		} else { 
 			newStatus = "Active";
@@ -130,7 +131,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 		
 		updateProgress(60);
 		if (newStatus.equals("Active"))	{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for VM workunit " + dm_wuid + " to complete...",6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for VM workunit " + dm_wuid + " to complete...",WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The key is "<system name>.<wuid>"; for example, system SYS1 with wuid 42 gives
 			// "SYS1.42". The same key is removed after the wait.
 			WAVESyncLock lock = WAVESyncObjectRepository.getInstance().getSyncObjectForID(currSystem.getName()+"."+wuid);
@@ -139,7 +140,7 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 				public void fireWorkunitStatusChange(String newStatus) {
 					// getClass() here belongs to the anonymous listener, so this entry carries the
 					// listener's class name, not the processor's.
-					WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestCloneMDISKProcessor.this.getRequest(), getClass().getName(),newStatus,6);
+					WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestCloneMDISKProcessor.this.getRequest(), getClass().getName(),newStatus,WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				@Override
 				public void fireWorkunitEnded(String endedStatus){
@@ -155,17 +156,17 @@ public class BTSQueueableRequestCloneMDISKProcessor extends BTSRequestProcessor 
 				synchronized (lock) {
 					while (!lock.isReleased())
 						lock.wait();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " was marked as completed.",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " was marked as completed.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			} catch (InterruptedException e) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Wait for VM workunit " + dm_wuid + " interrupted",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Wait for VM workunit " + dm_wuid + " interrupted",WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			// The releaser is read after the wait, whether the wait ended normally or was
 			// interrupted.
 			String newWUStatus = lock.getReleaser();
 			WAVESyncObjectRepository.getInstance().removeSyncObject(currSystem.getName()+"."+wuid);
 			if(newWUStatus.equals("Ended-OK")){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " ended successfully.",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VM workunit " + dm_wuid + " ended successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else if(newWUStatus.equals("Ended-Error")){
 				throw new BTSExceptionRequestProcessor("VM workunit " + dm_wuid + " ended in error.");
 			}

@@ -170,7 +170,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       rebuildSSH="NO";
     }
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-      this.getClass().toString(), "Initializing source system " + sysName, 9);
+      this.getClass().toString(), "Initializing source system " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
     
     // An unknown source system name fails the request before anything is changed.
     final zVMsystem currSys = zVMsystemManager.getInstance().getSystemByName(sysName);
@@ -185,7 +185,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     if(!currSys.isCMSDataReady())
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Initing users for " + sysName, 9);
+        this.getClass().toString(), "Initing users for " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
       currSys.initUserList();
     }
@@ -193,7 +193,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     if(!currSys.isPrototypeDataReady())
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Initing prototypes for " + sysName, 9);
+        this.getClass().toString(), "Initing prototypes for " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
       currSys.initPrototypes();
     }
@@ -201,7 +201,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     if(!currSys.isNetworkDataReady())
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Initing network for " + sysName, 9);
+        this.getClass().toString(), "Initing network for " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
       currSys.initNetwork();
     }
@@ -209,7 +209,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     if(!currSys.isDASDDataReady())
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Initing DASD for " + sysName, 9);
+        this.getClass().toString(), "Initing DASD for " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
       currSys.initDASD();
     }
@@ -220,7 +220,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     if(!sysName.equalsIgnoreCase(targetSysName))
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Initializing target system " + targetSysName, 9);
+        this.getClass().toString(), "Initializing target system " + targetSysName, WAVEDebug.DEBUG_LVL_DEBUG);
       
       targetSys = zVMsystemManager.getInstance().getSystemByName(targetSysName);
       if(targetSys == null)
@@ -231,7 +231,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       if(!targetSys.isCMSDataReady())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-          this.getClass().toString(), "Initing users for " + targetSysName, 9);
+          this.getClass().toString(), "Initing users for " + targetSysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
         targetSys.initUserList();
       }
@@ -239,7 +239,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       if(!targetSys.isPrototypeDataReady())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-          this.getClass().toString(), "Initing prototypes for " + targetSysName, 9);
+          this.getClass().toString(), "Initing prototypes for " + targetSysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
         targetSys.initPrototypes();
       }
@@ -247,7 +247,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       if(!targetSys.isNetworkDataReady())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-          this.getClass().toString(), "Initing network for " + targetSysName, 9);
+          this.getClass().toString(), "Initing network for " + targetSysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
         targetSys.initNetwork();
       }
@@ -255,7 +255,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
       if(!targetSys.isDASDDataReady())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-          this.getClass().toString(), "Initing DASD for " + targetSysName, 9);
+          this.getClass().toString(), "Initing DASD for " + targetSysName, WAVEDebug.DEBUG_LVL_DEBUG);
 
         targetSys.initDASD();
       }
@@ -396,7 +396,7 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
 
     updateFlowText(getRequest().getBTSWorkunit(), "Creating new user " + userName + " on z/VM system " + targetSys.getName() + "...");
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Create user " + userName, 9);
+        this.getClass().toString(), "Create user " + userName, WAVEDebug.DEBUG_LVL_DEBUG);
 
     ConnectionTozVMAPI apiConn = null;
     try
@@ -450,10 +450,10 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     }
     
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Create user object " + userName, 9);
+        this.getClass().toString(), "Create user object " + userName, WAVEDebug.DEBUG_LVL_DEBUG);
 
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Create user in DB " + userName, 9);
+        this.getClass().toString(), "Create user in DB " + userName, WAVEDebug.DEBUG_LVL_DEBUG);
     
     // Create the user with an internal processor
     final BTSInternalRequestGuestCreateNewProcessor createProcessor = new BTSInternalRequestGuestCreateNewProcessor();
@@ -513,14 +513,14 @@ public class BTSQueueableRequestCloneProcessor extends BTSRequestProcessor
     
     updateFlowText(getRequest().getBTSWorkunit(), "Setting new z/VM password...");
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-        this.getClass().toString(), "Setting new password", 9);
+        this.getClass().toString(), "Setting new password", WAVEDebug.DEBUG_LVL_DEBUG);
     final UnifiedExternalReturnObject<String> setPassRet = apiConn.guestPasswordSet(getAuditToken(), getRequestor(), newVMuser.getName(), "CSLINT".toCharArray(), password.toCharArray());
     
     // A failed password set is only logged at level 3; the clone carries on.
     if(setPassRet.getRC() != 0)
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-          this.getClass().toString(), "Setting new password failed ", 3);
+          this.getClass().toString(), "Setting new password failed ", WAVEDebug.DEBUG_LVL_ERROR);
     }
     
     /*

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLCustomAttribute;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.CustomAttributeManager;
 import com.DORTAFEN.WAVE.objects.descriptors.CustomAttributeDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -72,9 +73,9 @@ public class BTSQueueableRequestCustomAttributeAddProcessor extends BTSRequestPr
    */
   private void printMsgToLog(boolean isEndedOK, String attributeName){
 	  if(isEndedOK){
-		  WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  GlobalProductName.productShortName + " custom attribute " + attributeName + " was created successfully." , 6 );
+		  WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  GlobalProductName.productShortName + " custom attribute " + attributeName + " was created successfully." , WAVEDebug.DEBUG_LVL_INFORMATION );
 	  }else{
-		  WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to create custom attribute " + attributeName + "." , 6 );
+		  WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to create custom attribute " + attributeName + "." , WAVEDebug.DEBUG_LVL_INFORMATION );
 	  }
   }
   

@@ -96,7 +96,7 @@ public class BTSQueueableRequestCustomAttributeDeleteProcessor extends BTSReques
           if ( guestAttributes.remove(attribName) != null) {
             // changed ... remove and write to database.
           
-            WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  "Removed custom attribute " + attributeName + " from z/VM guest " + guestID + "." , 6 );
+            WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  "Removed custom attribute " + attributeName + " from z/VM guest " + guestID + "." , WAVEDebug.DEBUG_LVL_INFORMATION );
             
             UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLGuests.getInstance().updateCustomAttributesForGuest(guestDirID, guestName, guestAttributes);
             
@@ -198,9 +198,9 @@ public class BTSQueueableRequestCustomAttributeDeleteProcessor extends BTSReques
   
   private void printMsgToLog(boolean isEndedOK, String attributeName){
 	  if(isEndedOK){
-		  WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  GlobalProductName.productShortName + " custom attribute " + attributeName + " was deleted successfully." , 6 );
+		  WAVECORManager.getInstance().updateCOREntryLog( getRequest(), this.getClass().getName(),  GlobalProductName.productShortName + " custom attribute " + attributeName + " was deleted successfully." , WAVEDebug.DEBUG_LVL_INFORMATION );
 	  }else{
-		  WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to delete custom attribute " + attributeName + "." , 6 );
+		  WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to delete custom attribute " + attributeName + "." , WAVEDebug.DEBUG_LVL_INFORMATION );
 	  }
   }
   

@@ -60,7 +60,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 				"AttributeValues");
 
 
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating " + GlobalProductName.productShortName + " custom attribute " + attributeName + "...", 6);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating " + GlobalProductName.productShortName + " custom attribute " + attributeName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Determine whether the requested attribute already exists.  
 		// If it does not, fail the request.
@@ -130,7 +130,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 							if (!validPossibleValues.contains(attributeValue)) {
 								guestAttributes.put(attribName, defaultValue);
 							}
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Changing value for custom attribute " + attributeName + " to the default value (" + defaultValue + ") for z/VM guest " + guestName + " (" + tmpSys.getName() + ")", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Changing value for custom attribute " + attributeName + " to the default value (" + defaultValue + ") for z/VM guest " + guestName + " (" + tmpSys.getName() + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
 							// Any failed guest write aborts the whole request, and guests already
 							// written keep their new values.
 							if (!ConnectionToSQLGuests.getInstance().updateCustomAttributesForGuest(guestDirID, guestName,  guestAttributes).isEndedOK()) {
@@ -146,7 +146,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 				}
 
 				// Also remove references to the extraneous custom attribute values in the AGC Manager
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing references to removed custom attribute values in the AGC Manager...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing references to removed custom attribute values in the AGC Manager...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				List<AGCEntry> entriesToUpdate = AGCManager.getInstance().getAGCEntriesRelatedToMetaData("VM_User_Custom_Attributes", desc.getName());
 				for (AGCEntry entry : entriesToUpdate) {
 					boolean wasMetaDataRemoved = false;
@@ -224,7 +224,7 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 			tmpAttr.setComment(comment);
 
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully updated " + GlobalProductName.productShortName + " custom attribute " + attributeName + ".", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully updated " + GlobalProductName.productShortName + " custom attribute " + attributeName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			//Flag a change to the attribute.
 			BTSMessagezVMObjectChanged changeMessage = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "CustomAttribute", attributeName, false );
 			BTSMasterService.getInstance().queueMessage(changeMessage);
@@ -235,10 +235,10 @@ public class BTSQueueableRequestCustomAttributeUpdateProcessor extends
 
 	private void printMsgToLog(boolean isEndedOK, String attributeName) {
 		if (isEndedOK){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " custom attribute " + attributeName + " was updated successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " custom attribute " + attributeName + " was updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update custom attribute " + attributeName + ".", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update custom attribute " + attributeName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -62,10 +63,10 @@ public class BTSQueueableRequestDASDGroupCreateProcessor extends
 		}
 
 		//Create the new DASD group within the hypervisor
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new DASD group " + newGroupName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new DASD group " + newGroupName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Use one of the dummy Regions.
 		String dummyRegionName = currSys.getDASDummyRegionName();
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using dummy region " + dummyRegionName + " to create DASD group " + newGroupName, 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using dummy region " + dummyRegionName + " to create DASD group " + newGroupName, WAVEDebug.DEBUG_LVL_DEBUG);
         // On VMSECURE or VMDIRECT systems "-1" replaces the region name, and that value is also
         // used for the relation row and the region message id. The log line above still shows the
         // original name.
@@ -78,14 +79,14 @@ public class BTSQueueableRequestDASDGroupCreateProcessor extends
 			throw new BTSExceptionRequestProcessor("Failed to create new DASD group " + newGroupName + " on z/VM system " + sysName + ". " +
 					"RC: " + createRet.getRC() + ", RS: " + createRet.getRS());
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD group " + newGroupName + " created successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD group " + newGroupName + " created successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Progress reports 50 once the hypervisor step is done and 100 at the end.
 		updateProgress(50);
 		//Add the new DASD group to the knowledgebase
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new DASD group to the knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new DASD group to the knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Set general properties for DASD group
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building common properties for DASD group...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building common properties for DASD group...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		HashMap<String, Object> newComonProperties = new HashMap<String, Object>();
 		newComonProperties.put("Group_Name", newGroupName);
 		newComonProperties.put("Group_Description", newGroupDesc);
@@ -108,7 +109,7 @@ public class BTSQueueableRequestDASDGroupCreateProcessor extends
 		Iterator<zVMsystem> sysI = sysList.iterator();
 		while (sysI.hasNext()) {
 			zVMsystem tmpSys = sysI.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building specific properties for DASD group in z/VM system " + tmpSys.getName() + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building specific properties for DASD group in z/VM system " + tmpSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			HashMap<String, Object> specificMap = new HashMap<String, Object>();
 			specificMap.put("Group_ID", tmpSys.getName() + "." + newGroupName);
 			specificMap.put("Group_System", tmpSys.getName());
@@ -127,7 +128,7 @@ public class BTSQueueableRequestDASDGroupCreateProcessor extends
 		if(!addToDBGroupRelation.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Failed to add Region-Group relationship between " + dummyRegionName + " and " + newGroupName + "RC: " + addToDBGroupRelation.getRC() + ", RS: " + addToDBGroupRelation.getRS());
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD group " + newGroupName + " added to the knowledgebase successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD group " + newGroupName + " added to the knowledgebase successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Flag a change to the system's dummy Region.
 		BTSMessagezVMObjectChanged regChgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDASDRegion",  currSys.getName() + "." + dummyRegionName, true);
 		BTSMasterService.getInstance().queueMessage(regChgMsg);

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -70,7 +71,7 @@ public class BTSQueueableRequestDASDGroupDeleteProcessor extends BTSRequestProce
 				this.getRequest(),
 				this.getClass().getName(),
 				"Deleting DASD group " + dasdGroupName + "...",
-				6); 
+				WAVEDebug.DEBUG_LVL_INFORMATION); 
 		
 		// The audit token and requestor are passed through so the z/VM side acts on behalf of the
 		// requesting user.
@@ -84,7 +85,7 @@ public class BTSQueueableRequestDASDGroupDeleteProcessor extends BTSRequestProce
 					this.getRequest(), 
 					this.getClass().getName(), 
 					"DASD group " + dasdGroupName + " deleted successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		// Progress reaches 50 once the z/VM side is done and 100 only after the knowledgebase
 		// removal and the client notification.
@@ -95,7 +96,7 @@ public class BTSQueueableRequestDASDGroupDeleteProcessor extends BTSRequestProce
 				this.getRequest(),
 				this.getClass().getName(),
 				"Deleting DASD group from the knowledgebase...",
-				6); 
+				WAVEDebug.DEBUG_LVL_INFORMATION); 
 		
 		// The knowledgebase row is keyed by directory ID and group name, not by system name.
 		UnifiedExternalReturnObject<Boolean> delDBRet = ConnectionToSQLDasdGroups.getInstance().removeDASDGroup(currSys.getDirectoryID(), dasdGroupName);
@@ -107,7 +108,7 @@ public class BTSQueueableRequestDASDGroupDeleteProcessor extends BTSRequestProce
 					this.getRequest(), 
 					this.getClass().getName(), 
 					"DASD group " + dasdGroupName + " deleted from the knowledgebase successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// Notify clients about the change

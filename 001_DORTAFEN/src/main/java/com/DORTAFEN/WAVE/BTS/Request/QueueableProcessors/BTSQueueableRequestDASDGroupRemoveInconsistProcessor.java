@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -59,7 +60,7 @@ public class BTSQueueableRequestDASDGroupRemoveInconsistProcessor extends BTSReq
 				this.getRequest(), 
 				this.getClass().getName(), 
 				"Removing inconsistent DASD group " + dasdGroupName + " from knowledgebase...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Removal is keyed by directory ID and group name, the same way the delete processor
 		// removes the row.
@@ -72,7 +73,7 @@ public class BTSQueueableRequestDASDGroupRemoveInconsistProcessor extends BTSReq
 					this.getRequest(), 
 					this.getClass().getName(), 
 					"DASD group " + dasdGroupName + " removed from the knowledgebase successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// Notify the transaction source client about the change

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -58,7 +59,7 @@ public class BTSQueueableRequestDASDGroupUpdateProcessor extends BTSRequestProce
 				this.getRequest(),
 				this.getClass().getName(),
 				"Updating DASD group " + dasdGroupName + "...",
-				6); 
+				WAVEDebug.DEBUG_LVL_INFORMATION); 
 		
 		// The old values must be read before the update call, otherwise the audit would compare
 		// the new value with itself. Each getter does its own knowledgebase lookup, so this costs
@@ -81,7 +82,7 @@ public class BTSQueueableRequestDASDGroupUpdateProcessor extends BTSRequestProce
 				this.getRequest(), 
 				this.getClass().getName(), 
 				"DASD group " + dasdGroupName + " updated successfully.",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		BTSMessagezVMObjectChanged addMsg = new BTSMessagezVMObjectChanged(this.getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMDASDGroup", sysName + "." + dasdGroupName , false);
 		BTSMasterService.getInstance().queueMessage(addMsg);

@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -125,7 +126,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
         Integer directoryID = currSys.getDirectoryID();
         // The region record is read before the API call. If it is missing, the request fails
         // before the system is touched.
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving details for DASD Region from knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving details for DASD Region from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<HashMap<String, Object>> dasdRegionDetRet = ConnectionToSQLDasdRegions.getInstance().getAllCommonPropertiesForRegion(directoryID, dasdRegionName);
         // On failure the knowledgebase RC and RS are reported so the cause can be traced.
         if (!dasdRegionDetRet.isEndedOK())
@@ -134,7 +135,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
                     "for DASD region " + dasdRegionName + ". RC: " + dasdRegionDetRet.getRC() + ", RS: " + dasdRegionDetRet.getRS());
         }
         this.updateProgress(20);
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding DASD region to DASD group...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding DASD region to DASD group...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // From here on the change exists on the system. The knowledgebase updates below follow it,
         // and a failure in them throws without undoing this call.
         UnifiedExternalReturnObject<Integer> addToGroupAPIRet = apiConn.DASDGroupAddRegion(this.getAuditToken(),
@@ -154,10 +155,10 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
         }
         else
         {
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "DASD region added successfully.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "DASD region added successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
             this.updateProgress(50);
             //add new DASD group to DASD region
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating DASD region in the knowledgebase...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating DASD region in the knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // Every region value except the group is written back as it was read before the API
             // call.
             List<String> dasdVolumesForRegion = (List<String>) dasdRegionDetRet.getReturnData().get("Region_Vol_ID");
@@ -175,7 +176,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
             }
             else
             {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating statuses for DASD volumes...", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating statuses for DASD volumes...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // Same list as written to the region above. Empty IDs are skipped.
                 List<String> dasdIDList = (List<String>) dasdRegionDetRet.getReturnData().get("Region_Vol_ID");
                 // The loop stops at the first failed volume. Volumes already processed keep the
@@ -184,7 +185,7 @@ public class BTSQueueableRequestDASDRegionAssignToGroupProcessor extends BTSRequ
                 {
                     if(tmpDASDVolID.length() > 0)
                     {
-                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating status for DASD volume " + tmpDASDVolID + "...", 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating status for DASD volume " + tmpDASDVolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatusByID(tmpDASDVolID, "Assigned", this.getRequestor());
                         if (!updateRet.isEndedOK())
                         {

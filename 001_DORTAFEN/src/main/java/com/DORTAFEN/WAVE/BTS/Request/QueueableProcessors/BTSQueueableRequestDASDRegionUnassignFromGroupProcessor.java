@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.UnCheckedObjectCaster;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -72,7 +73,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 													getClass().getName(), 
 													"Starting to unassign DASD region "+
 													dasdRegionName+"...",
-													6);
+													WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The audit volume falls back to the region name. It is replaced by the VOLSER only if the
 		// volume lookup below returns data.
@@ -107,7 +108,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 					getClass().getName(), 
 					"DASD region "+
 					dasdRegionName+" doesn't belong to any group. Exiting.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			throw new BTSExceptionRequestProcessor("DASD region "+
 												   dasdRegionName+" doesn't belong to any group. Exiting.");
@@ -183,14 +184,14 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 													DASDGroupName+
 													" and defined on DASD volumes "+
 													currDASDVolumes,
-													6);
+													WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 													getClass().getName(), 
 													"Locating other DASD volumes "+
 													"assigned to DASD group "+
 													DASDGroupName+"...",
-													6);
+													WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		@SuppressWarnings("unchecked")
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> groupListRet = apiConn.directoryManagerDASDGroupGetAll(getAuditToken(), getRequestor());
@@ -225,7 +226,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 															(regionInGroupList.size() == 1 ? " is " : "s are ")+
 															"assigned to DASD group "+
 															DASDGroupName,
-															6);
+															WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				
 				// One remaining entry is taken to be this region; its name is not compared with
@@ -243,7 +244,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 																"assigned to DASD group "+
 																DASDGroupName+". Adding Dummy "+
 																"region...",
-																6);
+																WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					UnifiedExternalReturnObject<Integer> addDummyRet = 
 										apiConn.DASDGroupAddRegion(getAuditToken(), 
@@ -259,7 +260,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 																getClass().getName(), 
 																"Dummy region already exists in DASD Group ...",
-																5);
+																WAVEDebug.DEBUG_LVL_WARNING);
 						} else {
 							throw new BTSExceptionRequestProcessor("Failed assign Dummy DASD "+
 									   "region to DASD group. RC: "+addDummyRet.getRC()+
@@ -270,7 +271,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 															getClass().getName(), 
 															"Dummy DASD region added successfully.",
-															6);
+															WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				}
 			}	
@@ -286,7 +287,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 				"Unassigning DASD region "+
 				dasdRegionName+" from DASD group "+
 				DASDGroupName+"...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// This runs only after the dummy step succeeded or was skipped. If it fails, a dummy added
 		// above stays in the group.
@@ -305,14 +306,14 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 				dasdRegionName+" unassigned successfully "+
 				"from DASD group "+
 				DASDGroupName+".",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(70);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				getClass().getName(), 
 				"Updating DASD region "+dasdRegionName+" in the knowledgebase...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		
@@ -355,7 +356,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 													getClass().getName(), 
 													"Updating statuses for DASD volumes...",
-													6);
+													WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		@SuppressWarnings("unchecked")
 		List<String> dasdIDForRegionList = (List<String>)(dasdRegionDetRet.getReturnData()).
@@ -371,7 +372,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 															getClass().getName(), 
 															"Updating status for DASD volume "+
 															tmpDASDVolID+"...",
-															6);
+															WAVEDebug.DEBUG_LVL_INFORMATION);
 				// VMSECURE or VMDIRECT systems get "Enabled"; all other systems get "Defined".
 				String newStatus =  "Defined";
 				

@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDasdVolumes;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Example 5648-AE1 (c) Copyright Example Corp. 2016.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
@@ -76,7 +77,7 @@ public abstract class BTSQueueableRequestDASDVolmeAbstractProcessor extends BTSR
 													volumeName+" in z/VM system "+
 													sysName+
 													" Updating DASD volume status in knowledgebase...",
-													9);
+													WAVEDebug.DEBUG_LVL_DEBUG);
 		// Deletion is keyed by volume ID. sysName and volumeName are used only in log and
 		// exception text.
 		UnifiedExternalReturnObject<Boolean> delDBRet = ConnectionToSQLDasdVolumes.getInstance().deleteDASDVolume(volume.getID());
@@ -93,7 +94,7 @@ public abstract class BTSQueueableRequestDASDVolmeAbstractProcessor extends BTSR
 												getClass().getName(), 
 												"DASD Volume "+volumeName+
 												" removed from the knowledgebase successfully.",
-												6);
+												WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The removal message is queued only after the knowledgebase delete succeeded. It uses the
 		// current work unit's client.

@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -72,7 +73,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Retrieving details for DASD volume from knowledgebase...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> dasdVolumeDetRet = ConnectionToSQLDasdVolumes
 			.getInstance()
 			.getAllPropertiesForDASDVolume(dasdVolumeID);
@@ -92,7 +93,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Using name: " + dasdVolumeVolser + ", device type: " + dasdVolumeDeviceType + ", size: " + dasdVolumeSize + " for action.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Make sure the device type and size are valid.
 		if ((dasdVolumeModel.trim().length() == 0) || (dasdVolumeSize < 1))
@@ -105,7 +106,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Adding DASD volume to DASD group...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		// This changes the group on the z/VM system before any knowledgebase write. If a later
 		// step throws, the volume stays in the group, and the region and status rows below are not
 		// written.
@@ -126,7 +127,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"DASD volume added successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(50);
 
@@ -138,7 +139,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Retrieving free space on new DASD region...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> queryNewRegFreeRet = apiConn
 			.vmSystemStorageVolumeQuery(
 					getAuditToken(),
@@ -204,7 +205,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Creating new DASD region in knowledgbase...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The common data is stored once. The per-system entries name the region "SYSTEM.VOLSER"
 		// for every system in the directory, including systems that added no volume ID above.
 		List<HashMap<String, Object>> perSystemLst = new ArrayList<HashMap<String, Object>>();
@@ -248,7 +249,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"New DASD region successfully added to the knowledgebase.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(90);
 
 		// Update the device type and status of the DASD disk.
@@ -258,7 +259,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"Updating DASD volume status...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Every volume ID collected above is marked "Assigned" with the request's device type and
 		// the knowledgebase size. The first failure stops the loop, so IDs already processed stay
 		// updated.
@@ -271,7 +272,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 						getRequest(),
 						getClass().getName(),
 						"Updating status and model for DASD volume with ID " + tmpDASDVolID + "...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLDasdVolumes
 				.getInstance()
 				.updateDASDVolumeDirectoryManagerDevice(
@@ -288,7 +289,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 						getRequest(),
 						getClass().getName(),
 						"DASD volume with ID "+ tmpDASDVolID + " updated successfully.",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		WAVECORManager
 			.getInstance()
@@ -296,7 +297,7 @@ public class BTSQueueableRequestDASDVolumeAssignToGroupProcessor
 					getRequest(),
 					getClass().getName(),
 					"DASD volume status updated successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(95);
 

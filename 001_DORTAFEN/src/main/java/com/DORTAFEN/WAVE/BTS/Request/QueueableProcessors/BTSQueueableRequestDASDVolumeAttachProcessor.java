@@ -18,6 +18,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceDedicatedLink;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -81,7 +82,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 		/*
 		 * Get the volume information from the DB
 		 */
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG );
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume( volumeID );
 		updateProgress( 5 );
 		//If an error occurred - fail
@@ -113,8 +114,8 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			attachPersist = true;
 		}
 		updateProgress( 10 );
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to attach to " + attachUser + "...", 6 );
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to attach to " + attachUser + "...", WAVEDebug.DEBUG_LVL_INFORMATION );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG );
 		//Validate volume status
 		if( volume.isLocked() ) {
 			throw new BTSExceptionRequestProcessor( "DASD volume " + volumeName + " in z/VM system " + sysName + " is locked" );
@@ -144,7 +145,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 		}
 		volumeRDEV = WAVEstr.left( volumeRDEV.trim().toUpperCase() );
 		updateProgress( 25 );
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " getting volume information from z/VM...", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " getting volume information from z/VM...", WAVEDebug.DEBUG_LVL_DEBUG );
 		//Get the volume information
 		UnifiedExternalReturnObject<List<String>> retDASDlist;
 		// The query runs while holding lockObj, the same lock taken around the attach call below,
@@ -228,7 +229,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			}
 			if( sameDASD ) {
 				foundRdev = true;
-				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " found information " + line + " ...", 9 );
+				WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " found information " + line + " ...", WAVEDebug.DEBUG_LVL_DEBUG );
 			}
 		}
 		// Make sure that the rdev was found and nothing is off
@@ -236,7 +237,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor( "DASD volume " + volumeName + " in z/VM system " + sysName + " could not find device in list " );
 		}
 		updateProgress( 50 );
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " attaching DASD volume (" + volumeRDEV + ") ", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " attaching DASD volume (" + volumeRDEV + ") ", WAVEDebug.DEBUG_LVL_DEBUG );
 		//Attach the volume
 		UnifiedExternalReturnObject<String> uniReturn;
 		synchronized( lockObj ) {
@@ -258,13 +259,13 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			}
 		}
 		updateProgress( 70 );
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", WAVEDebug.DEBUG_LVL_DEBUG );
 		// The row is located by the address as stored in the knowledgebase, not by the normalised
 		// volumeRDEV.
 		UnifiedExternalReturnObject<Boolean> retStu = ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus( currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus, getRequestor() );
 		boolean rez = retStu.getReturnData();
 		if( rez ) {
-			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + "Attach to " + attachUser + "...", 9 );
+			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + "Attach to " + attachUser + "...", WAVEDebug.DEBUG_LVL_DEBUG );
 		} else {
 			// This is reached after z/VM has already attached the volume, so a failure here leaves
 			// z/VM and the knowledgebase out of step.
@@ -313,7 +314,7 @@ public class BTSQueueableRequestDASDVolumeAttachProcessor extends BTSRequestProc
 			// A failure to make the attach persistent is only logged. The request still succeeds
 			// and the volume stays attached.
 			if( retPermAdd.isEndedError() ) {
-				WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "" , "Failed to add EDEV to persist attach to z/VM system \n" + retPermAdd.getMessage() + " to the Perment file.", 3 );
+				WAVECORManager.getInstance().updateSystemCOREntry( getClass().getName(), "" , "Failed to add EDEV to persist attach to z/VM system \n" + retPermAdd.getMessage() + " to the Perment file.", WAVEDebug.DEBUG_LVL_ERROR );
 			}
 		}
 		/*

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -75,7 +76,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"DASD volume " + volumeName + " in z/VM system " + sysName + ", starting to add DASD volume as spool or page ...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Check if volume is locked
 		if (volume.isLocked()) {
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " is locked");
@@ -120,7 +121,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 		String[] msgParms = { volume.getName() };
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"DASD volume " + volumeName + " in z/VM system " + sysName + " getting volume information from z/VM...",
-				9);
+				WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<List<String>> retDASD;
 		// The slot query, detach and CPOWN define below also run under lockObj, so calls to z/VM
 		// through this connection are serialized by the same lock.
@@ -199,7 +200,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 					// This is the volume
 					foundRdev = true;
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-							"DASD volume " + volumeName + " in z/VM system " + sysName + " found information " + line + " ...", 9);
+							"DASD volume " + volumeName + " in z/VM system " + sysName + " found information " + line + " ...", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 			// At least one listed line must carry the same real device as the knowledge base; a
@@ -210,7 +211,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 
 			this.updateProgress(30);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"DASD volume " + volumeName + " in z/VM system " + sysName + " finding empty slot ", 9);
+					"DASD volume " + volumeName + " in z/VM system " + sysName + " finding empty slot ", WAVEDebug.DEBUG_LVL_DEBUG);
 			String slot = "";
 			List<String> slotsList = null;
 			// The lock is held from the free-slot search through the CPOWN define, so another
@@ -276,7 +277,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 				// the define.
 				if (volStatus.contains("CP SYSTEM")) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-							"DASD volume " + volumeName + " in z/VM system " + sysName + " Removing DASD volume from system ", 9);
+							"DASD volume " + volumeName + " in z/VM system " + sysName + " Removing DASD volume from system ", WAVEDebug.DEBUG_LVL_DEBUG);
 					UnifiedExternalReturnObject<String> uniReturn = apiConn.vmSystemDeviceDetach(this.getAuditToken(), this.getRequestor(), volumeRDEV, "SYSTEM");
 					if (!uniReturn.isEndedOK()) {
 						throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " could not detach from system. "
@@ -286,7 +287,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 				// Add the volume to the CPOWN list
 				this.updateProgress(40);
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-						"DASD volume " + volumeName + " in z/VM system " + sysName + " Adding to SYSTEM list (slot " + slot + ")...", 9);
+						"DASD volume " + volumeName + " in z/VM system " + sysName + " Adding to SYSTEM list (slot " + slot + ")...", WAVEDebug.DEBUG_LVL_DEBUG);
 				UnifiedExternalReturnObject<String> uniReturn = apiConn.vmSystemCPOWNDefine(this.getAuditToken(), this.getRequestor(), volume.getName(), slot);
 				if (!uniReturn.isEndedOK()) {
 					throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " failed to add DASD volume to CPOWN list. "
@@ -296,7 +297,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 			// Attach the volume to SYSTEM
 			this.updateProgress(50);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"DASD volume " + volumeName + " in z/VM system " + sysName + " attaching volume to system ...", 9);
+					"DASD volume " + volumeName + " in z/VM system " + sysName + " attaching volume to system ...", WAVEDebug.DEBUG_LVL_DEBUG);
 			UnifiedExternalReturnObject<String> uniReturn;
 			synchronized (lockObj) {
 				uniReturn = apiConn.guestDeviceAttach(this.getAuditToken(), this.getRequestor(), volumeRDEV, "SYSTEM", volumeRDEV);
@@ -309,7 +310,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 
 			this.updateProgress(60);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"DASD volume " + volumeName + " in z/VM system " + sysName + " Checking if DASD volume was added to system...", 9);
+					"DASD volume " + volumeName + " in z/VM system " + sysName + " Checking if DASD volume was added to system...", WAVEDebug.DEBUG_LVL_DEBUG);
 			slotsList = null;
 			synchronized (lockObj) {
 				UnifiedExternalReturnObject<List<String>> retSlot = apiConn.vmSystemCPOWNQuery(this.getAuditToken(), this.getRequestor());
@@ -340,7 +341,7 @@ public class BTSQueueableRequestDASDVolumeCPOWNProcessor extends BTSRequestProce
 			// Now update the knowledgebase
 			this.updateProgress(70);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", 9);
+					"DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", WAVEDebug.DEBUG_LVL_DEBUG);
 			// Stores status "SYS" for the real device address as read from the knowledge base, not
 			// the normalized volumeRDEV.
 			if (!(ConnectionToSQLDasdVolumes.getInstance()

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -39,7 +40,7 @@ public class BTSQueueableRequestDASDVolumeDefineDummyRegionProcessor extends BTS
 		} catch (BTSNoSuchElementException e) {
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving details for DASD volume from z/VM system...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving details for DASD volume from z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<HashMap<String,Object>>> dasdQueryRet = apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "DEFINITION", "VOLUME", dasdVolumeVolser);
 		// Progress moves 20, 40, 60, 100 across the volume query, definition, verification and
 		// final update.
@@ -68,8 +69,8 @@ public class BTSQueueableRequestDASDVolumeDefineDummyRegionProcessor extends BTS
 		if( (dasdVolumeModel == null) || (dasdVolumeModel.trim().length() == 0) ) {
 			throw new BTSExceptionRequestProcessor("Failed to locate DASD volume model. Output from TVP-API query is: " + dasdQueryRet.getReturnData().toString());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using name: " + dasdVolumeVolser + ", device type: " + dasdVolumeModel + ", size: 1 Cyl for region definition", 6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining DASD region...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using name: " + dasdVolumeVolser + ", device type: " + dasdVolumeModel + ", size: 1 Cyl for region definition", WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining DASD region...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The device type comes from the volume query above. The log line states a size of one
 		// cylinder for this call.
 		UnifiedExternalReturnObject<String> defRegAPIRet = apiConn.DASDVolumeAddRegion(getAuditToken(), getRequestor(), dasdRegionName, dasdVolumeVolser, dasdVolumeModel, 1, 1);
@@ -77,19 +78,19 @@ public class BTSQueueableRequestDASDVolumeDefineDummyRegionProcessor extends BTS
 			String returnMsg = defRegAPIRet.getReturnData();
 			// MSG=3551 means the region is already defined, which is acceptable
 			if(returnMsg != null && returnMsg.indexOf(" MSG=3551 ") != -1) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Region with the specified name already exists on the specified DASD volume", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Region with the specified name already exists on the specified DASD volume", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				// This message is only logged at a more severe level as a hint; the request still
 				// fails below.
 				if(returnMsg != null && returnMsg.contains("DVHREQ2283E")) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Recieved error DVHREQ2283E from directory manager. This usually indicates that the Service Machines are not included in the AUTHFOR CONTROL file.", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Recieved error DVHREQ2283E from directory manager. This usually indicates that the Service Machines are not included in the AUTHFOR CONTROL file.", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				throw new BTSExceptionRequestProcessor("API error while defining DASD region on DASD volume. RC: " + defRegAPIRet.getRC() + ", RS: " + defRegAPIRet.getRS() + ", output: " + returnMsg);
 			}
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Command to define new DASD region was successfully sent to the directory manager.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Command to define new DASD region was successfully sent to the directory manager.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(40);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new DASD region...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new DASD region...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// This query is passed the volser, not the region name, which is why the loop below
 		// matches on volser and device type.
 		UnifiedExternalReturnObject<String> queryNewRegAPIRet = apiConn.DASDRegionQueryByName(getAuditToken(), getRequestor(), dasdVolumeVolser);
@@ -108,9 +109,9 @@ public class BTSQueueableRequestDASDVolumeDefineDummyRegionProcessor extends BTS
 		if(!foundRegion) {
 			throw new BTSExceptionRequestProcessor("Could not locate new DASD region using directory manager. output from query is: " + queryNewRegAPIRet.getReturnData());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New DASD region verified.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New DASD region verified.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(60);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing directory manager...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing directory manager...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The refresh runs only after the region is verified, and the knowledgebase is updated
 		// only after the refresh succeeds. A failure here leaves the region defined but not
 		// recorded.

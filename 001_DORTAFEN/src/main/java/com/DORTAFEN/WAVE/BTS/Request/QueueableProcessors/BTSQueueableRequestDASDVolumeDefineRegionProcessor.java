@@ -17,6 +17,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -63,7 +64,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		if (dasdVolID == null || dasdVolID.trim().length() == 0) throw new BTSExceptionRequestProcessor("Could not get DASD volume ID parameter " + dasdVolID);
 		
 		// Retrieve all DASD volume details
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving details for DASD volume from knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving details for DASD volume from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String,Object>> dasdVol = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(dasdVolID);
 		if (dasdVol.isEndedOK() == false) {
 			throw new BTSExceptionRequestProcessor("Failed to retrieve information from knowledgebase for DASD Volume " + dasdVolID + ". RC: " + dasdVol.getRC() + ", RS: " + dasdVol.getRS());
@@ -165,23 +166,23 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		updateProgress(30);
 		
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using name: " + newRegionName + ", device type: " + dasdVolumeDeviceType + ", size: " + dasdVolumeSize + " for region definition.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Using name: " + newRegionName + ", device type: " + dasdVolumeDeviceType + ", size: " + dasdVolumeSize + " for region definition.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Define region size and start position
 		int start;
 		if (volume.isEDEV() == true) {
 			start = REGION_START_FBA;
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Device is an EDEV, starting region will be " + start, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Device is an EDEV, starting region will be " + start, WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			start = REGION_START_CKD;
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The region for this volume will start at " + start, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The region for this volume will start at " + start, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// Set actual region size accounting for overhead
 		dasdVolumeSize -= start;
 		
 		// Define new DASD Region on z/VM system 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining DASD region...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining DASD region...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The size passed here is the resolved size minus the start offset. For example, a
 		// 10017-unit CKD volume gives start 1 and size 10016, and a 1000-unit EDEV gives start 32
 		// and size 968. That reduced size is also what is stored in the knowledgebase and on each
@@ -190,7 +191,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		
 		// Verify Region Def
 		if (defRegAPIRet.isEndedOK() == true) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Command to define new DASD region was successfully sent to the directory manager.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Command to define new DASD region was successfully sent to the directory manager.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			String returnMsg = defRegAPIRet.getReturnData(); 
 			// A failed define whose output contains " MSG=3551 " is treated as the region already
@@ -199,14 +200,14 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 			if (returnMsg == null || returnMsg.indexOf(" MSG=3551 ") == -1) {
 				throw new BTSExceptionRequestProcessor("API error while defining DASD region on DASD volume." + defRegAPIRet.getMessage().getShortMessage());
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Region with the specified name already exists on the specified DASD volume.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Region with the specified name already exists on the specified DASD volume.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		
 		updateProgress(50);
 		
 		// Reload dir manager
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing directory manager...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing directory manager...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The refresh runs even when the define reported that the region already exists.
 		UnifiedExternalReturnObject<String> refDirManRet = apiConn.directoryManagerRLDEXTN(getAuditToken(), getRequestor());
 		if (refDirManRet.isEndedOK() == false) {
@@ -216,7 +217,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		updateProgress(70);
 		
 		// Query new region free size
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new DASD region, Retrieving free space on new DASD region...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new DASD region, Retrieving free space on new DASD region...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<HashMap<String,Object>>> queryNewRegFreeRet = apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "FREE", "REGION", newRegionName);
 		if (queryNewRegFreeRet.isEndedOK() == false) {
 			// RC 420 with RS 8 is reported as the region not existing. Any other failure reports
@@ -276,7 +277,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		}
 		
 	    // Define new DASD region
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new DASD region to knowledgbase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new DASD region to knowledgbase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<HashMap<String,Object>> perSystemLst = new ArrayList<HashMap<String,Object>>();
 		
 		HashMap<String,Object> commonDataMap = new HashMap<String,Object>(); 
@@ -307,15 +308,15 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 		if (defNewRegDBRet.isEndedOK() == false) {
 			throw new BTSExceptionRequestProcessor("Failed to add new DASD region to knowledgebase. RC: " + defNewRegDBRet.getRC() + ", RS: " + defNewRegDBRet.getRS());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New DASD region successfully added to the knowledgebase.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New DASD region successfully added to the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(90);
 		
 		// Mark DASD volume as defined on the target system
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating DASD volume status...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating DASD volume status...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		for (Iterator<String> dasdVolI = dasdIDList.iterator(); dasdVolI.hasNext();) {
 			String tmpDASDVolID = dasdVolI.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating status and model for DASD volume with ID " + tmpDASDVolID + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating status and model for DASD volume with ID " + tmpDASDVolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Each collected volume is marked "Defined" with the resolved device type and the
 			// reduced region size. A failure on one volume stops the loop, and volumes already
 			// updated stay updated.
@@ -323,10 +324,10 @@ public class BTSQueueableRequestDASDVolumeDefineRegionProcessor extends BTSReque
 			if (updateRet.isEndedOK() == false) {
 				throw new BTSExceptionRequestProcessor("Failed to update device type for DASD volume with ID " + tmpDASDVolID + ". RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume with ID " + tmpDASDVolID + " updated successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume with ID " + tmpDASDVolID + " updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume status updated successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume status updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 		updateProgress(95);
 		

@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -63,7 +64,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor("Could not get system " + sysName);
 
 		// fetching data
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName +  " knowledgebase for z/VM DASD volume " + volumeName +   " in z/VM System " + sysName +   "...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName +  " knowledgebase for z/VM DASD volume " + volumeName +   " in z/VM System " + sysName +   "...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		// get data from the DB
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(volumeID);
@@ -103,10 +104,10 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 		updateProgress(10);
 
 		//	logging message for started progress. 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +  " Starting ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +  " Starting ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//	logging message for validation progress. 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName +   " in z/VM system " + sysName +   "...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName +   " in z/VM system " + sysName +   "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		// check locking status of the requested volume
 		if (volume.isLocked()){
@@ -140,7 +141,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 		volumeRDEV = volumeRDEV.trim().toUpperCase();
 		volumeRDEV = WAVEstr.left(volumeRDEV);
 		boolean foundRdev = false;
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " getting volume information from z/VM...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " getting volume information from z/VM...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<List<String>> retDASD;
 		// Calls on the shared API connection are made while holding lockObj, as the detach call
 		// below also is.
@@ -223,7 +224,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 				// OK
 				if (sameDASD){
 					foundRdev = true;
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " found information " + line + " ...", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " found information " + line + " ...", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 		}
@@ -234,7 +235,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 		}
 		updateProgress(40);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " Detaching DASD volume (" + volumeRDEV + ") ", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " Detaching DASD volume (" + volumeRDEV + ") ", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<String> uniReturn;
 		synchronized (lockObj) {
 			uniReturn =  apiConn.vmSystemDeviceDetach(getAuditToken(), getRequestor(), volumeRDEV, detachUser);
@@ -244,7 +245,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 
 		updateProgress(70);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   ": Updating DASD volume status in knowledgebase...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   ": Updating DASD volume status in knowledgebase...", WAVEDebug.DEBUG_LVL_DEBUG);
 		// The knowledgebase is set to "Free" only after z/VM reports a successful detach. It uses
 		// the address as stored in the DB, not the normalized form sent to z/VM.
 		UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), "Free",getRequestor());
@@ -252,7 +253,7 @@ public class BTSQueueableRequestDASDVolumeDetachProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " error while updating the DB");
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName + " detached from " + detachUser + ".", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName + " detached from " + detachUser + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		updateProgress(90);
 		// update dedication table to say it's no longer owned.

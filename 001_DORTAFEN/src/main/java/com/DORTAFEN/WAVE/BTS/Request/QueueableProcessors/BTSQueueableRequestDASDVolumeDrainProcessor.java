@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -63,7 +64,7 @@ public class BTSQueueableRequestDASDVolumeDrainProcessor extends BTSRequestProce
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName +  " knowledgebase for z/VM DASD volume " + volumeName +   " in z/VM system " + sysName +   "...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName +  " knowledgebase for z/VM DASD volume " + volumeName +   " in z/VM system " + sysName +   "...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolumeByVolser(currSys.getName(),volumeName);
 		updateProgress(5);
@@ -91,7 +92,7 @@ public class BTSQueueableRequestDASDVolumeDrainProcessor extends BTSRequestProce
 		}		
 		
 		//	logging message for started progress. 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Validating DASD volume " + volumeName +   " in z/VM system " + sysName +   " ... ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Validating DASD volume " + volumeName +   " in z/VM system " + sysName +   " ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// check locking status of the requested volume
 		if (volume.isLocked()){
@@ -112,7 +113,7 @@ public class BTSQueueableRequestDASDVolumeDrainProcessor extends BTSRequestProce
 
 		updateProgress(20);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " Starting to drain " + drainType + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName +   " Starting to drain " + drainType + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Boolean> drainRet = apiConn.vmSystemSpoolPageDrain(getAuditToken(), getRequestor(), volumeName, drainType);
 		if (!drainRet.isEndedOK()){
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + "  Failed start draining");
@@ -120,7 +121,7 @@ public class BTSQueueableRequestDASDVolumeDrainProcessor extends BTSRequestProce
 		
 		// The request is complete once z/VM accepts the drain request. This code does not wait for
 		// the drain to finish and does not update the knowledgebase.
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName + " " + drainType + " disk has been marked for draining.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "DASD volume " + volumeName +   " in z/VM system " + sysName + " " + drainType + " disk has been marked for draining.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//	post message that DASD volume changed
 		BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMDASDVolume", volume.getID(), false);

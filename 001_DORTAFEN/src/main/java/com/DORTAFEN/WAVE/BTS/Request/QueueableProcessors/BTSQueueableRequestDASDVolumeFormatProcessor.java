@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -53,7 +54,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 		{
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(volumeID);
 		updateProgress(5);
@@ -72,7 +73,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 		if ((volumeName == null) || (volumeName.length() == 0)) {
 			throw new BTSExceptionRequestProcessor("Invalid DASD volume name.");
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 		if (volume.isLocked()) {
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " is locked.");
 		}
@@ -94,7 +95,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 		// address.
 		volumeRDEV = WAVEstr.left(volumeRDEV.trim().toUpperCase());
 		updateProgress(20);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeRDEV + " in z/VM system " + sysName + " Validating device status...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeRDEV + " in z/VM system " + sysName + " Validating device status...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<String> queryDevRet;
 		// Calls through the API connection are made while holding lockObj.
 		synchronized (lockObj) {
@@ -110,7 +111,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 			throw new BTSExceptionRequestProcessor("EDEV address " + volumeRDEV + " is already in use at z/VM system.");
 		}
 		updateProgress(25);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Validating the volume name does not exist...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Validating the volume name does not exist...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<List<String>> retDASDlist;
 		synchronized (lockObj) {
 			retDASDlist = apiConn.vmSystemStorageVolumeQueryList(getAuditToken(), getRequestor(), volumeName);
@@ -131,7 +132,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 			}
 		}
 		updateProgress(30);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Formating DASD volume " + volumeName + " in z/VM system " + sysName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Formating DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<String>> ret;
 		try
@@ -150,9 +151,9 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 		if (!ret.isEndedOK()) {
 			throw new BTSExceptionRequestProcessor("Failed formatting DASD volume " + volumeName + " in z/VM system " + sysName);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " formatted successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " formatted successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(70);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating DASD volume name in knowledgebase...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating DASD volume name in knowledgebase...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		// This runs only after a successful format. If it fails, the device is already formatted
 		// while the knowledgebase still holds the old name.
@@ -160,7 +161,7 @@ public class BTSQueueableRequestDASDVolumeFormatProcessor extends BTSRequestProc
 		if (!updDB.isEndedOK()) {
 			throw new BTSExceptionRequestProcessor("Failed to update the knowledgebase.");
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeRDEV + " in z/VM system " + sysName + " formated with name " + volumeName + ".", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeRDEV + " in z/VM system " + sysName + " formated with name " + volumeName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(90);
 		// Clients are notified only after the knowledgebase update succeeds.
 		BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), getClass().getName(), "zVMDASDVolume", volume.getID(), false);

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -71,9 +72,9 @@ public class BTSQueueableRequestDASDVolumeMarkProcessor extends BTSRequestProces
 		if (("Page".equalsIgnoreCase(markType)) || ("Spool".equalsIgnoreCase(markType)))
 		{
 			updateProgress(10);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to mark as " + markType + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to mark as " + markType + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			if (volume.isLocked()) {
 				throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " is locked.");
@@ -133,13 +134,13 @@ public class BTSQueueableRequestDASDVolumeMarkProcessor extends BTSRequestProces
 				newStatus = "PageSpool";
 			}
 			updateProgress(50);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Updating DASD volume status in knowledgebase ...", WAVEDebug.DEBUG_LVL_DEBUG);
 			// The row is addressed by system name and stored real address, not by volume ID.
 			if (!ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(currSys.getName(), volume.getVolumeRealDeviceAddress(), newStatus, getRequestor()).getReturnData()) {
 				throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName + " error while updating the DB");
 			}
 			updateProgress(75);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " DASD volume status change to " + newStatus + " ...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " DASD volume status change to " + newStatus + " ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Clients are notified only after the update returns true.
 			BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), getClass().getName(), "zVMDASDVolume", volume.getID(), false);

@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -67,9 +68,9 @@ public class BTSQueueableRequestDASDVolumeRemoveInconsistProcessor extends BTSQu
     }
     
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing inconsistent DASD volume " + volumeName + "...",
-        6);
+        WAVEDebug.DEBUG_LVL_INFORMATION);
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-        "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 6);
+        "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
     
     // The checks run in this order (volume lock, group lock, inconsistent flag), and each failure
     // throws before anything is removed.
@@ -87,7 +88,7 @@ public class BTSQueueableRequestDASDVolumeRemoveInconsistProcessor extends BTSQu
           
           if (removeDirmainConf) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                "Removing inconsistent DASD volume " + volumeName + " from the directory manager...", 6);
+                "Removing inconsistent DASD volume " + volumeName + " from the directory manager...", WAVEDebug.DEBUG_LVL_INFORMATION);
             
             // Get from the directory manager
             boolean isVolExist = true;
@@ -103,7 +104,7 @@ public class BTSQueueableRequestDASDVolumeRemoveInconsistProcessor extends BTSQu
                 // RC 420, RS 8: the volume is not defined in the directory manager
                 isVolExist = false;
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                    "DASD volume " + volumeName + " doesn't exist in the directory manager.", 6);
+                    "DASD volume " + volumeName + " doesn't exist in the directory manager.", WAVEDebug.DEBUG_LVL_INFORMATION);
               } else {
                 throw new BTSExceptionRequestProcessor("Failed to retrieve DASD volume data from directory manager. Volume: " + volumeName + ", RC: " + rc
                     + ", RS: " + rs);

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -52,7 +53,7 @@ public class BTSQueueableRequestDASDVolumeStartProcessor extends BTSRequestProce
         getRequest(),
         getClass().getName(),
         "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM DASD volume " + volumeName + " in z/VM system " + sysName
-            + "...", 9);
+            + "...", WAVEDebug.DEBUG_LVL_DEBUG);
     
     UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolumeByVolser(currSys.getName(), volumeName);
     updateProgress(5);
@@ -75,7 +76,7 @@ public class BTSQueueableRequestDASDVolumeStartProcessor extends BTSRequestProce
     // after the lookup and ENQ have already run.
     if ("PAGE".equals(startType) || "SPOOL".equals(startType)) { 
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-          "Validating DASD volume " + volumeName + " in z/VM system " + sysName + "... ", 6);
+          "Validating DASD volume " + volumeName + " in z/VM system " + sysName + "... ", WAVEDebug.DEBUG_LVL_INFORMATION);
       // Checks run in order: locked, inconsistent, offline, then status other than "SYS". The
       // first one that applies gives the error.
       if (volume.isLocked()) {
@@ -92,7 +93,7 @@ public class BTSQueueableRequestDASDVolumeStartProcessor extends BTSRequestProce
       
       // Start using the zVM API
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-          "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting " + startType + "...", 6);
+          "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting " + startType + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
       // The log text below says the disk is marked for starting. No later state check is made.
       UnifiedExternalReturnObject<Boolean> startRet = apiConn.vmSystemSpoolPageStart(getAuditToken(), getRequestor(), volumeName, startType);
       if (!startRet.isEndedOK()) {
@@ -100,7 +101,7 @@ public class BTSQueueableRequestDASDVolumeStartProcessor extends BTSRequestProce
       }
 
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " " + startType + " disk has been marked for starting.",
-          6);
+          WAVEDebug.DEBUG_LVL_INFORMATION);
       
       // The change message is queued only after the start call ended OK.
       BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), getClass().getName(), "zVMDASDVolume", volume.getID(),

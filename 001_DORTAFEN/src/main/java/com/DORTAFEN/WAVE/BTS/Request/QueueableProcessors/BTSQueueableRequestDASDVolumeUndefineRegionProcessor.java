@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -53,7 +54,7 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Retrieving details for DASD volume from knowlegebase...", 6);
+				"Retrieving details for DASD volume from knowlegebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<HashMap<String, Object>> dasdVol = ConnectionToSQLDasdVolumes.getInstance()
 				.getAllPropertiesForDASDVolume(dasdVolumeID);
@@ -108,7 +109,7 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Deleting DASD region...", 6);
+				"Deleting DASD region...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The API takes the volser from the knowledgebase record, not the DASDVolumeID request
 		// parameter.
@@ -120,7 +121,7 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"DASD region deleted successfully", 6);
+				"DASD region deleted successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		this.updateProgress(50);
 		// The success audit is written here, once z/VM reports success and before any
@@ -162,7 +163,7 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 		this.updateProgress(70);
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Deleting DASD region from the knowledgebase...", 6);
+				"Deleting DASD region from the knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Boolean> delRegDBRet = ConnectionToSQLDasdRegions.getInstance().removeDASDRegion(
 				currSys.getName(), volume.getName());
@@ -172,19 +173,19 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"DASD region deleted successfully from the knowledgebase", 6);
+				"DASD region deleted successfully from the knowledgebase", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		this.updateProgress(90);
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Updating DASD volume statuses...", 6);
+				"Updating DASD volume statuses...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		for (Iterator<String> dasdVolI = dasdIDList.iterator(); dasdVolI.hasNext();) {
 			String tmpDASDVolID = dasdVolI.next();
 			WAVECORManager.getInstance().updateCOREntryLog(
 					this.getRequest(),
 					this.getClass().getName(),
-					"Updating status for DASD volume with ID " + tmpDASDVolID + "...", 6);
+					"Updating status for DASD volume with ID " + tmpDASDVolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Sets each collected volume back to "Enabled". The first failure throws, and volumes
 			// earlier in the list stay updated.
@@ -196,11 +197,11 @@ public class BTSQueueableRequestDASDVolumeUndefineRegionProcessor extends BTSReq
 			}
 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"DASD volume with ID " + tmpDASDVolID + " updated successfully.", 6);
+					"DASD volume with ID " + tmpDASDVolID + " updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"DASD volume statuses updated successfully.", 6);
+				"DASD volume statuses updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		this.updateProgress(95);
 

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -80,10 +81,10 @@ public class BTSQueueableRequestDASDVolumeUnmarkProcessor extends BTSRequestProc
 				this.getRequest(),
 				this.getClass().getName(),
 				"DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to unmark from " + markType
-						+ "...", 6);
+						+ "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...",
-				9);
+				WAVEDebug.DEBUG_LVL_DEBUG);
 
 		if (volume.isLocked()) {
 			throw new BTSExceptionRequestProcessor("DASD volume " + volumeName + " in z/VM system " + sysName
@@ -147,7 +148,7 @@ public class BTSQueueableRequestDASDVolumeUnmarkProcessor extends BTSRequestProc
 						this.getRequest(),
 						this.getClass().getName(),
 						"DASD volume " + volumeName + " in z/VM system " + sysName
-								+ " Updating DASD volume status in knowledgebase...", 6);
+								+ " Updating DASD volume status in knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The row is addressed by system name and real device address, not by volume ID. Success
 		// is read from the Boolean return data, and false throws.
@@ -165,7 +166,7 @@ public class BTSQueueableRequestDASDVolumeUnmarkProcessor extends BTSRequestProc
 						this.getRequest(),
 						this.getClass().getName(),
 						"DASD volume " + volumeName + " in z/VM system " + sysName
-								+ " DASD volume status changed to " + newStatus + ".", 6);
+								+ " DASD volume status changed to " + newStatus + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		/* ## Send the change message ## */
 

@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.constant.WAVENumbersDC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -109,9 +110,9 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
         
         
         //log messages        
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to vary offline...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to vary offline...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
         
         //check lock
         if(volume.isLocked())
@@ -144,7 +145,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
             
             // The user check runs only for a named volume. "N/A" or an empty name skips it and
             // logs the message in the else branch.
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving z/VM users using this DASD volume...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving z/VM users using this DASD volume...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         
             UnifiedExternalReturnObject<List<HashMap<String,Object>>> dasdVolDIRMAINT = apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "USED", "VOLUME", volume.getName());
             
@@ -152,7 +153,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
             // manager" and never reaches the throwing else branch. The active-user check is then
             // skipped and the vary continues.
             if(dasdVolDIRMAINT.getRC()==420) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " is not defined in directory manager.", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " is not defined in directory manager.", WAVEDebug.DEBUG_LVL_INFORMATION);
             }
             else if(dasdVolDIRMAINT.isEndedOK()){
                 
@@ -207,14 +208,14 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
                 throw new BTSExceptionRequestProcessor("Error - API error retrieving DASD volume information from directory manager. RC: " + dasdVolDIRMAINT.getRC() + ", RS: " + dasdVolDIRMAINT.getRS());
         }
         else {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No volume name; cannot retrieve z/VM users using this DASD volume.", 6);            
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No volume name; cannot retrieve z/VM users using this DASD volume.", WAVEDebug.DEBUG_LVL_INFORMATION);            
         }
         
         updateProgress(25);
            
         
         //call the REXX executor to vary the volume offline
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running REXX offline for z/VM DASD volume (XVDSKOFF...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running REXX offline for z/VM DASD volume (XVDSKOFF...", WAVEDebug.DEBUG_LVL_DEBUG);
         
         // The REXX argument is "<name>,<real device address>". For example, VOL001 at 1234 gives
         // "VOL001,1234".
@@ -267,7 +268,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
         }
         
         // The status is logged on every path, before the failure throw below.
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), statusMessage, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), statusMessage, WAVEDebug.DEBUG_LVL_INFORMATION);
 
         updateProgress(75);
         
@@ -287,7 +288,7 @@ public class BTSQueueableRequestDASDVolumeVaryOfflineProcessor extends BTSReques
         //if vary offline was successful
         
         //log it
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume varied offline, updating knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume varied offline, updating knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         
         //update the online status in the DB

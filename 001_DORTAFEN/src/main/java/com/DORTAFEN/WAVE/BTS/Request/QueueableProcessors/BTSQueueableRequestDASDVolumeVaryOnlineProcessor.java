@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.constant.WAVENumbersDC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -92,8 +93,8 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
         updateProgress(10);        
         
         //log messages        
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to vary online...", 6);        
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume " + volumeName + " in z/VM system " + sysName + " Starting to vary online...", WAVEDebug.DEBUG_LVL_INFORMATION);        
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the z/VM DASD volume " + volumeName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
         
         //check lock
         if(volume.isLocked())
@@ -117,7 +118,7 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
            
         
         //call the REXX executor to vary the volume online
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running REXX online for z/VM DASD volume (XVDSKON)...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running REXX online for z/VM DASD volume (XVDSKON)...", WAVEDebug.DEBUG_LVL_DEBUG);
         
         // The REXX argument is "<name>,<real device address>". For example, VOL001 at 1234 gives
         // "VOL001,1234".
@@ -161,7 +162,7 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
         }
         
         // The status is logged on every path, before the failure throw below.
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), statusMessage, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), statusMessage, WAVEDebug.DEBUG_LVL_INFORMATION);
 
         updateProgress(75);
         
@@ -181,7 +182,7 @@ public class BTSQueueableRequestDASDVolumeVaryOnlineProcessor extends BTSRequest
         //if vary online was successful
         
         //log it
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume varied online, update knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DASD volume varied online, update knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         
         //update the online status in the DB

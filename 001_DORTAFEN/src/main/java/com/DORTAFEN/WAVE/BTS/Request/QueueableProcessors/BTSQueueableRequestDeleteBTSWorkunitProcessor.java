@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -47,7 +48,7 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 			this.currWorkunit = new BTSWorkunit(retGetWU.getReturnData(), null);
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting entry " +  btsWorkunitID, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting entry " +  btsWorkunitID, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//First delete the COR entries associated with this workunit
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> reqList = ConnectionToSQLBTS.getInstance().getBTSrequestForWorkunit(btsWorkunitID);
@@ -61,14 +62,14 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 				//Delete COR entry for request
 				UnifiedExternalReturnObject<Boolean> delRC = ConnectionToSQLBTS.getInstance().deleteCORentryForRequest((String) currReq.get("Request_ID"));
 				if (!delRC.isEndedOK()) {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), "Error deleting COR for request " + (String) currReq.get("Request_ID") + " workunit " + btsWorkunitID, 3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), "Error deleting COR for request " + (String) currReq.get("Request_ID") + " workunit " + btsWorkunitID, WAVEDebug.DEBUG_LVL_ERROR);
 				}	
 			}
 		}
 		else {
 			// Even when the request list cannot be read, the workunit itself is still deleted
 			// below.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), "Could not find requests for workunit " + btsWorkunitID, 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getRequestName(), this.getClass().getName(), "Could not find requests for workunit " + btsWorkunitID, WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		
 		// The COR entries are removed before the workunit row. When this delete fails, no message
@@ -80,7 +81,7 @@ public class BTSQueueableRequestDeleteBTSWorkunitProcessor extends BTSRequestPro
 			BTSMasterService.getInstance().queueMessage(delMsg);
 			
 			//Update system COR as well
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getClassName(), " ", "Workunit " + btsWorkunitID + " deleted", 6);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getRequest().getClassName(), " ", "Workunit " + btsWorkunitID + " deleted", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else {
 			throw new BTSExceptionRequestProcessor("Error deleting BTS workunit " + btsWorkunitID);

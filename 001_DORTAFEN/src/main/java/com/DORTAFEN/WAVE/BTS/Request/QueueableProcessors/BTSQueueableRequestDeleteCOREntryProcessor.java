@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Request.QueueableProcessors;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.LinkedList;
@@ -24,7 +25,7 @@ public class BTSQueueableRequestDeleteCOREntryProcessor extends BTSRequestProces
 	protected void process() throws BTSExceptionRequestProcessor {
 		String requetID = (String) this.getRequest().getRequestParameters().get("COREntryID");
 		String corType = (String) this.getRequest().getRequestParameters().get("CORtype");
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "COR entry " + requetID + " type " + corType + " will be deleted", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "COR entry " + requetID + " type " + corType + " will be deleted", WAVEDebug.DEBUG_LVL_INFORMATION);
 		WAVECORManager.getInstance().deleteCOREntry(requetID, corType);
 	}
 

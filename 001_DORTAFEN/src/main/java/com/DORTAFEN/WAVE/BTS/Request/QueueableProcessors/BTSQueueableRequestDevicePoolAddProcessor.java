@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDevices;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -44,7 +45,7 @@ public class BTSQueueableRequestDevicePoolAddProcessor extends BTSRequestProcess
 		propertyMap.put("Device_Pool_Description", newDevPoolDesc);
 		propertyMap.put("Device_Pool_Default_VDEV", newDevPoolDefaultVDEV);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking if Device Pool already exists...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking if Device Pool already exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Verify this is not a duplicate
 		DevicePool newPool = DevicePoolManager.getInstance().getDevicePoolByID(this.newDevPoolID);
 		// An existing pool is only logged. The request returns normally, with no exception and no
@@ -54,7 +55,7 @@ public class BTSQueueableRequestDevicePoolAddProcessor extends BTSRequestProcess
 			newPool.populateErrors();
 			
 			//Add this one to the SQL
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding new device pool " + newDevPoolID + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding new device pool " + newDevPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The database insert comes first. The pool joins the live structures only after the
 			// insert succeeds, so memory never gains a pool the database refused.
 			UnifiedExternalReturnObject<Integer> retObj = ConnectionToSQLDevices.getInstance().addNewDevicePool(newPool.getName(), newPool.getType(), newPool.getDescription(), this.getRequestor());
@@ -67,7 +68,7 @@ public class BTSQueueableRequestDevicePoolAddProcessor extends BTSRequestProcess
 				BTSMasterService.getInstance().queueMessage(addedMsg);
 				
 				String finalMsg = "Device Pool " + this.newDevPoolID + " added successfully.\tThe specified IBM Wave Device Pool was added successfully.  All internal IBM Wave database updates completed successfully";
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), finalMsg, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			else {
 				// Failure leaves the in-memory list untouched and reports the database RC, RS and
@@ -77,7 +78,7 @@ public class BTSQueueableRequestDevicePoolAddProcessor extends BTSRequestProcess
 			}
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Device Pool already exists.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Device Pool already exists.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	}
 	

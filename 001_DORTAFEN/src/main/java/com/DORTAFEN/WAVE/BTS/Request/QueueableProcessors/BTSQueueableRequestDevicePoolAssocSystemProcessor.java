@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -36,7 +37,7 @@ public class BTSQueueableRequestDevicePoolAssocSystemProcessor extends BTSReques
 		this.devPoolID = (String) this.getRequest().getParameterValue("DevPoolID");
 		this.systemID = (String) this.getRequest().getParameterValue("systemID");
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Associating device pool " + this.devPoolID + " with system " + this.systemID, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Associating device pool " + this.devPoolID + " with system " + this.systemID, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//Verify the pool exists in the memory list
 		DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolByID(devPoolID);
@@ -52,7 +53,7 @@ public class BTSQueueableRequestDevicePoolAssocSystemProcessor extends BTSReques
 			// Matching is by exact, case-sensitive system name. An existing association ends the
 			// request normally, with no database call and no client messages.
 			if (tmpSystem.getName().equals(systemID)) {
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Device pool is already associated with this system.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Device pool is already associated with this system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				return;
 			}
 		}
@@ -71,7 +72,7 @@ public class BTSQueueableRequestDevicePoolAssocSystemProcessor extends BTSReques
 			BTSMasterService.getInstance().queueMessage(changeVMMsg);
 			
 			String message = "Successfully associated Device Pool " + this.devPoolID + " with system " + this.systemID + ".\tThe specified IBM Wave Device Pool was associated with the system. ";
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), message, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else {
 			// On failure the in-memory association is left as it was.

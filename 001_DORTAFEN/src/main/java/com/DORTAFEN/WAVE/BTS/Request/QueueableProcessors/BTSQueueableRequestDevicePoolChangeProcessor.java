@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDevices;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -44,7 +45,7 @@ public class BTSQueueableRequestDevicePoolChangeProcessor extends BTSRequestProc
 		// The type is captured only for the audit parameters; this request does not change it.
 		this.currDevPoolType = currPool.getType();
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating device pool " + this.currDevPoolID + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating device pool " + this.currDevPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Only the description and default VDEV are written. The new pool ID is used only in the
 		// client message below.
@@ -62,7 +63,7 @@ public class BTSQueueableRequestDevicePoolChangeProcessor extends BTSRequestProc
 			DevicePoolManager.getInstance().getDevicePoolByID(this.currDevPoolID).setDescription(newDevPoolDesc);
 			DevicePoolManager.getInstance().getDevicePoolByID(this.currDevPoolID).setDefaultVirtualDevice(newDevPoolDefaultVDEV);
 			
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), finalMsg, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			//Tell the BTS Console client that the device pool changed, flagged when the pool ID differs
 			BTSMessagezVMObjectChanged addedMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "zVMDevicePool", newDevPoolID, !this.currDevPoolID.equals(newDevPoolID));

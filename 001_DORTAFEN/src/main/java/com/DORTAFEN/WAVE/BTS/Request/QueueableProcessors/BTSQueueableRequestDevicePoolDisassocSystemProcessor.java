@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -35,7 +36,7 @@ public class BTSQueueableRequestDevicePoolDisassocSystemProcessor extends BTSReq
     	systemID = (String)getRequest().getParameterValue("systemID"); //$NON-NLS-1$
     	
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Trying to dissociate device pool " + devPoolID + " from system "
-                                                                                                                + systemID, 6); //$NON-NLS-1$
+                                                                                                                + systemID, WAVEDebug.DEBUG_LVL_INFORMATION); //$NON-NLS-1$
         // An unknown pool ID throws here, before any database change is made.
         DevicePool tmpPool = DevicePoolManager.getInstance().getDevicePoolByID(devPoolID);
         if (tmpPool == null)
@@ -53,24 +54,24 @@ public class BTSQueueableRequestDevicePoolDisassocSystemProcessor extends BTSReq
         {
             tmpPool.deassociateSystem(zVMsystemManager.getInstance().getSystemByName(systemID));
             String finalMsg = "Successfully dissociated device pool " + devPoolID + " from system " + systemID;//$NON-NLS-1$
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
             BTSMessagezVMObjectChanged addedMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), 
                                                                            getClass().getName(), "zVMDevicePool", devPoolID, true);//$NON-NLS-1$
             
             BTSMasterService.getInstance().queueMessage(addedMsg);
 
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         else
         {
             String finalMsg = "Failed to dissociate device pool " + devPoolID + " from system " + systemID + " ";//$NON-NLS-1$
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                                                                      finalMsg, 6);
+                                                                      finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // Only this level-3 entry carries the short message from the database result. The
             // thrown exception holds just finalMsg.
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                                                                      finalMsg + delRet.getMessage().getShortMessage(), 3);
+                                                                      finalMsg + delRet.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_ERROR);
             BTSExceptionRequestProcessor e = new BTSExceptionRequestProcessor(finalMsg);
             throw e;
         }

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -47,7 +48,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
     	 * Start removal process including disassociation from all connected systems
     	 */
     	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-    			                                              "Querying z/VM systems associated with device pool " + devPoolID + "...", 6);//$NON-NLS-1$
+    			                                              "Querying z/VM systems associated with device pool " + devPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
 
     	// Holds the system being processed, so the failure message names the system that could not
     	// be disassociated.
@@ -67,10 +68,10 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
     		{
     			tmpSysName = sysI.next();
     			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-    					"Found z/VM system " + tmpSysName + " associated with device pool " + devPoolID, 6);//$NON-NLS-1$
+    					"Found z/VM system " + tmpSysName + " associated with device pool " + devPoolID, WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
     			
     			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-		                "Dissociating z/VM system " + tmpSysName + " from device pool " + devPoolID + "...", 6);//$NON-NLS-1$
+		                "Dissociating z/VM system " + tmpSysName + " from device pool " + devPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
     			
     			UnifiedExternalReturnObject<Boolean> remRet = ConnectionToSQLDevices.getInstance().disAssociateSystemFromDevicePool(devPoolID, tmpSysName);
     			// Systems handled earlier in this loop stay disassociated when a later one fails.
@@ -83,7 +84,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
     			}
     			
     			String finalMsg = "Successfully disassociated Device Pool " + devPoolID + " from system " + tmpSysName + ".";//$NON-NLS-1$
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 
     		}
     		
@@ -95,7 +96,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
              * Query External Entities connected to this device pool
              */
    		    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-            		                                         "Searching for external entities connected to device pool " + devPoolID + "...", 6);//$NON-NLS-1$
+            		                                         "Searching for external entities connected to device pool " + devPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
 
             UnifiedExternalReturnObject<List<String>> connectedEntitiyListRet = ConnectionToSQLManagedEntity.getInstance()
             		                                              .getAllManagedEntityIDsConnectedToObject("zVMDevicePool", devPoolID);//$NON-NLS-1$
@@ -110,7 +111,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             		 */
             		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                             "There " + ((connectedEntList.size() > 1)?("are " + connectedEntList.size() +  " external entities") : "is 1 external entity") + //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                                                                                                               " connected to the device pool. Removing connections...", 6);//$NON-NLS-1$
+                                                                                                               " connected to the device pool. Removing connections...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
             		/**
             		 * Remove the connections with external entities
             		 */
@@ -131,7 +132,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             			String tmpEntName = tmpEntDetailsRet.getReturnData().get("Entity_Name");//$NON-NLS-1$
             			
             			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-		                    "Removing connection to external entity " + tmpEntName + "...", 6);//$NON-NLS-1$
+		                    "Removing connection to external entity " + tmpEntName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
 		                
             			
             			UnifiedExternalReturnObject<Integer> discRet = ConnectionToSQLManagedEntity.getInstance()
@@ -144,7 +145,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
 		                }
 		                
 		                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-		                							 "Connection to External Entity " + tmpEntName + " removed successfully" , 6);//$NON-NLS-1$
+		                							 "Connection to External Entity " + tmpEntName + " removed successfully" , WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
             		}
 
             		// One batch message covers every entity in the list. It is queued only after
@@ -156,13 +157,13 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
             	else
             	{
             		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-            				                       "There are no external entities connected to the device pool.", 6);//$NON-NLS-1$
+            				                       "There are no external entities connected to the device pool.", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
             	}
             	/**
             	 * Remove pool from database
             	 */
             	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-            			                              "Removing device pool " + devPoolID + " from knowledgebase...", 6);//$NON-NLS-1$
+            			                              "Removing device pool " + devPoolID + " from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);//$NON-NLS-1$
                 UnifiedExternalReturnObject<Boolean> delRet = ConnectionToSQLDevices.getInstance().removeDevicePool(devPoolID);
                 updateProgress(80);
                 if(delRet.isEndedOK())
@@ -173,7 +174,7 @@ public class BTSQueueableRequestDevicePoolRemoveProcessor extends BTSRequestProc
                 	// The pool is looked up again by ID rather than reusing currPool.
                 	DevicePoolManager.getInstance().removeDevicePool(DevicePoolManager.getInstance().getDevicePoolByID(devPoolID));
                     String finalMsg = "Successfully removed Device Pool " + devPoolID + ".";//$NON-NLS-1$
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, 6);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
                     BTSMessagezVMObjectRemoved remMsg = new BTSMessagezVMObjectRemoved(getRequest().getBTSWorkunit().getClient(), 
                             getClass().getName(), "zVMDevicePool", devPoolID, false);//$NON-NLS-1$
                     BTSMasterService.getInstance().queueMessage(remMsg);

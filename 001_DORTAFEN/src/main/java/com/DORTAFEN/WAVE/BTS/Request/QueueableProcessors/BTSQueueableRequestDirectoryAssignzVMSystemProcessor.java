@@ -164,7 +164,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			}
 			// Still false after the single retry, or because the ENQ belongs to another owner.
 			if (!didEnq) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Failed to check z/VM system status due to ENQ held for z/VM system "+sys.getName()+".",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Failed to check z/VM system status due to ENQ held for z/VM system "+sys.getName()+".",WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Failed to check z/VM system status due to ENQ held for z/VM system "+sys.getName()+".", sysName, "zVMSystem", sysName);
 			}
 		}
@@ -173,7 +173,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		updateProgress(20);
 		
 		// Part 2 - Getting the current unique directory id from the z/VM system
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving unique guest directory identifier from the z/VM system...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving unique guest directory identifier from the z/VM system...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		String directoryMachine, directorySourceDisk;
 		if(sys.isVMSECUREorVMDIRECT()){
@@ -204,7 +204,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		}
 		
 		// Step 1: Link to the disk directory and note the return code and reason
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Linking to directory manager (" + directoryMachine + ") minidisk " + directorySourceDisk + "...",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Linking to directory manager (" + directoryMachine + ") minidisk " + directorySourceDisk + "...",WAVEDebug.DEBUG_LVL_DEBUG);
 		// The directory disk is linked with mode "RR", so it is only read while the VOLSER is
 		// queried.
 		UnifiedExternalReturnObject<String> retObj = apiConn.serviceMachineDeviceLink(this.getAuditToken(),this.getRequestor(),directoryMachine,directorySourceDisk,serviceMachineVDEV,"RR","");
@@ -217,7 +217,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		}
 		
 		// Step 2: Perform a virtual device query on the received vdev in step 1 and get the VOLSER
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving VOLSER of directory manager minidisk...",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving VOLSER of directory manager minidisk...",WAVEDebug.DEBUG_LVL_DEBUG);
 		retObj = apiConn.serviceMachineVirtualDeviceQuery(this.getAuditToken(),this.getRequestor(),serviceMachineVDEV);
 		if(!retObj.isEndedOK()){
 			throw new BTSExceptionRequestProcessor("Failed to retrieve VOLSER of directory manager minidisk. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
@@ -228,7 +228,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		String vdevData = WAVEstr.clean(retObj.getReturnData()).toUpperCase();
 		
 		// Step 3: Release the link on the disk directory and note the return code and reason
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Releasing link to directory manager minidisk...",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Releasing link to directory manager minidisk...",WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		// The link is released before the output is parsed, so a parse failure below does not
 		// leave the disk linked.
@@ -253,7 +253,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			//       real device of the directory minidisk.
 			
 			// Part 3 - query the real device on which the disk we are looking for resides
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving real device address of minidisk...",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Retrieving real device address of minidisk...",WAVEDebug.DEBUG_LVL_DEBUG);
 			retObj = apiConn.vmSystemStorageVolumeQuery(this.getAuditToken(),this.getRequestor(),volume);
 			if(!retObj.isEndedOK()){
 				throw new BTSExceptionRequestProcessor("Failed to retrieve real device address. RC: " + retObj.getRC() + ", RS: " + retObj.getRS());
@@ -282,7 +282,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			}
 			
 			// Part 5 - query the unique identification of that device
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Generating unique directory ID...",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),"Generating unique directory ID...",WAVEDebug.DEBUG_LVL_DEBUG);
 			// The ID query needs the system's VM version together with the real device.
 			retObj = apiConn.directoryIDQuery(this.getAuditToken(),this.getRequestor(), sys.getVMversion(), rdev);
 			if(!retObj.isEndedOK()){
@@ -339,15 +339,15 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			// check if the returned directory id is the same as the one that the system is assigned to.
 			if ((sysOldDirectory == null) || !dirUIDFromVM.equals(sysOldDirectory.getUID())) {
 			
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory changed for z/VM system.",6);
-				if (sysOldDirectory != null) {WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Current Directory ID is "+sysOldDirectory.getUID(),9);}
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory changed for z/VM system.",WAVEDebug.DEBUG_LVL_INFORMATION);
+				if (sysOldDirectory != null) {WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Current Directory ID is "+sysOldDirectory.getUID(),WAVEDebug.DEBUG_LVL_DEBUG);}
 
 				// We have the unique directory id of the new directory, lets make sure that this directory
 				// is not already in the knowledgebase. 
 				if(sysOldDirectory == null || !dirUIDFromVM.equals(sysOldDirectory.getUID())){
 					
 					// The directory is not the same as the current z/VM directory, so lets see whether we know it already or not
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Checking if guest directory exists in knowledgebase...",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Checking if guest directory exists in knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION);
 					sysNewDirectory = zVMDirectoryManager.getInstance().getDirectoryByUID(dirUIDFromVM);
 	
 					if (sysNewDirectory == null) {
@@ -355,7 +355,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 						// and locked. The directory about to be created is never locked.
 						if(!updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NEW_DIR_DOES_NOT_EXIST,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
 						// The directory does not exist in the knowledge base, lets add it
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Adding new directory...",6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Adding new directory...",WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						// The row is written on the transaction connection, and the returned value
 						// is the new directory ID.
@@ -380,7 +380,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 						
 						// Add SSI name into the new DB node
 						if (currentSSIName != null) {
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory is in SSI mode, adding SSI name...",6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory is in SSI mode, adding SSI name...",WAVEDebug.DEBUG_LVL_INFORMATION);
 							UnifiedExternalReturnObject<Integer> updDirRet = ConnectionToSQLDirectory.getInstance().updatezVMDirectorySSIName(sysNewDirectory.getDirectoryID(), currentSSIName, transactionConn);
 							if(updDirRet.isEndedOK()) {
 								sysNewDirectory.setSSIName(currentSSIName);
@@ -390,7 +390,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 						updateProgress(50);
 						
 						// A new directory has been added, it must have scheduling, so lets define that now
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Adding scheduling for new directory...",6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Adding scheduling for new directory...",WAVEDebug.DEBUG_LVL_INFORMATION);
 						// The schedule entries are written on the transaction connection, so they
 						// are rolled back together with the directory row.
 						addSchedulingForNewDirectory(sysNewDirectory.getDirectoryID());
@@ -404,8 +404,8 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					
 				// We have the new directory, all we need to do is assign it to the system
 				updateProgress(60);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Assigning directory to z/VM system...",6);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "New directory ID is "+sysNewDirectory.getUID(),9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Assigning directory to z/VM system...",WAVEDebug.DEBUG_LVL_INFORMATION);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "New directory ID is "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_DEBUG);
 				// The DB row is updated inside the transaction. The in-memory system only takes
 				// the new ID after that update succeeds.
 				if(!ConnectionToSQLSystem.getInstance().updateSystemDirectory(sysName,sysNewDirectory.getDirectoryID(), transactionConn).isEndedOK())
@@ -447,7 +447,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			} else {
 				// The directory did not change, only the needed ENQs and locks are taken
 				if(!updateDirectoryScenario(DIRECTORY_SCENARIO_OLD_SYSTEM_NO_CHANGE,sysOldDirectory,sysNewDirectory,sys)) throw new BTSExceptionRequestProcessor("Failed to acquire the ENQs needed for the directory scenario");
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory ID did not change for z/VM system.",9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Directory ID did not change for z/VM system.",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			
 			updateProgress(80);
@@ -463,7 +463,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					// Reassigning the old directory to the system
 					if(sys!=null && sysOldDirectory!=null && sysNewDirectory!=null) sys.setDirectoryID(sysOldDirectory.getDirectoryID());
 					// Rolling back and closing the transaction
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Rolling back changes to DB...",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Rolling back changes to DB...",WAVEDebug.DEBUG_LVL_INFORMATION);
 					transactionConn.rollback();
 					transactionConn.close();
 					transactionConn = null;
@@ -480,7 +480,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					// other exception is logged and replaced by a generic processor exception.
 					throw (BTSExceptionRequestProcessor) e;
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unexpected exception ("+e.getMessage() + ")",3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unexpected exception ("+e.getMessage() + ")",WAVEDebug.DEBUG_LVL_ERROR);
 					WAVEDebug.debugMsg(e);
 					if(e instanceof RuntimeException) {
 						throw (RuntimeException) e;
@@ -499,14 +499,14 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 				((ReentrantReadWriteLock) virtMacLockNew.getSyncData()).writeLock().unlock();
 			}
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Removed locks on update Virtual Machines for directories...",6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Removed locks on update Virtual Machines for directories...",WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// This is reached only on the success path, because the catch block nulls the
 			// connection after rolling back. Locks are already released at this point.
 			if(transactionConn!=null){
 				try{
 					updateProgress(90);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Committing DB changes...",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Committing DB changes...",WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The new directory's common properties are reloaded only after the commit, so
 					// the in-memory object reads the rows that were just made permanent.
 					transactionConn.commit();
@@ -524,7 +524,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					if(sysOldDirectory!=null) {
 						List<zVMsystem> allSystemsForOldDirectory = zVMsystemManager.getInstance().getAllSystemsForDirectory(sysOldDirectory.getDirectoryID());
 						if(allSystemsForOldDirectory.size() == 0) {
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "No more systems left in old directory, disabling scheduling...",6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "No more systems left in old directory, disabling scheduling...",WAVEDebug.DEBUG_LVL_INFORMATION);
 							// We need to disable scheduling for that directory
 							BTSAdministrativeRequestChangeScheduleEntryStatusForDirectoryProcessor disableDirScheculingProcessor = new BTSAdministrativeRequestChangeScheduleEntryStatusForDirectoryProcessor();
 							disableDirScheculingProcessor.setRequest(this.getRequest());
@@ -534,10 +534,10 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 								disableDirScheculingProcessor.runInternalProcessor();
 							} catch (BTSExceptionSRFRequestProcessor exp) {
 								// Don't raise an exception but notify in details window that something went wrong
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unable to disable scheduling for the old directory",3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unable to disable scheduling for the old directory",WAVEDebug.DEBUG_LVL_ERROR);
 							} catch (BTSExceptionRequestProcessor exp) {
 								// Don't raise an exception but notify in details window that something went wrong
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unable to disable scheduling for the old directory",3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Unable to disable scheduling for the old directory",WAVEDebug.DEBUG_LVL_ERROR);
 							}
 						}
 					}
@@ -560,7 +560,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		// directory already got its SSI name. If it fails, the request fails, but the directory
 		// reassignment stays committed.
 		if (!newDirectoryCreated && sys.isVM62andUP()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Querying SSI name for z/VM system...",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Querying SSI name for z/VM system...",WAVEDebug.DEBUG_LVL_DEBUG);
 			retObj = apiConn.vmSystemSSINameQuery(this.getAuditToken(),this.getRequestor());
 			String currentSSIName = !retObj.isEndedOK() ? null : retObj.getReturnData();
 			if (currentSSIName != null) { 
@@ -665,13 +665,13 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		if (directoryScenario == null) { // one time initialization of needed ENQs etc for this task
 			directoryScenario = newScenario;
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Handling Scenario - "+directoryScenario,6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Handling Scenario - "+directoryScenario,WAVEDebug.DEBUG_LVL_INFORMATION);
 			if (!directoryScenario.equals(DIRECTORY_SCENARIO_NEW_SYSTEM)) {
 				// We will need to do an ENQ on directory definitions
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Acquiring ENQs Needed for Scenario",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Acquiring ENQs Needed for Scenario",WAVEDebug.DEBUG_LVL_INFORMATION);
 				if (oldDir != null) {  
 					didENQOldDir = performVolatileENQ(oldDir.getENQname(),true);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Waiting for lock on update Virtual Machines for directories. old = "+oldDir.getName()+"...",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Waiting for lock on update Virtual Machines for directories. old = "+oldDir.getName()+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The lock key is the fixed prefix followed by the directory name; for a
 					// directory named DIR1 the key is "VIRTUAL_MACHINES_UPDATE_ENQDIR1". The write
 					// lock blocks until it is free and stays held until the finally block in
@@ -684,7 +684,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 				} 
 				if (newDir != null) { 
 					didENQNewDir = performVolatileENQ(newDir.getENQname(),true);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Waiting for lock on update Virtual Machines for directories. new = "+newDir.getName()+"...",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),this.getClass().getName(), "Waiting for lock on update Virtual Machines for directories. new = "+newDir.getName()+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 					virtMacLockNew = WAVESyncObjectRepository.getInstance().getReadWriteSyncObjectForID("VIRTUAL_MACHINES_UPDATE_ENQ"+newDir.getName());
 					if(!(virtMacLockNew.getSyncData() instanceof ReentrantReadWriteLock)) throw new BTSExceptionRequestProcessor("Error - Wrong use of VIRTUAL_MACHINES_UPDATE_ENQ"+newDir.getName()+" ENQ...");
 					((ReentrantReadWriteLock)virtMacLockNew.getSyncData()).writeLock().lock();
@@ -694,7 +694,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			}
 			
 			if (!directoryScenario.equals(DIRECTORY_SCENARIO_OLD_SYSTEM_NO_CHANGE)) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Getting a transaction connection to handle scenario",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Getting a transaction connection to handle scenario",WAVEDebug.DEBUG_LVL_INFORMATION);
 				// only need to do a transaction if something is going to change
 				transactionConn=connectionToSQL.getInstance().getAvailableConnectionForTransaction();
 					if(transactionConn==null)
@@ -712,63 +712,63 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 	 */
 	private boolean copySystemCommonTables(zVMsystem sys, zVMDirectory sysOldDirectory, zVMDirectory sysNewDirectory) {
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common guests to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common guests to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<Integer>> retGuests = ConnectionToSQLGuests.getInstance().copyCommonGuestsToNewDirectory(sysOldDirectory.getDirectoryID(), sysNewDirectory.getDirectoryID(),transactionConn);
 		if(!retGuests.isEndedOK()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy guests...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy guests...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retGuests.getReturnData().size() + " common Guests to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retGuests.getReturnData().size() + " common Guests to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common DASD Groups to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common DASD Groups to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<Integer>> retDasdGroups = ConnectionToSQLDasdGroups.getInstance().copyCommonGroupsToNewDirectory(sysOldDirectory.getDirectoryID(),sysNewDirectory.getDirectoryID(), transactionConn);
 		if(retDasdGroups.isEndedError()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Groups...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Groups...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		if(retDasdGroups.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Groups to copy...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Groups to copy...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retDasdGroups.getReturnData().size() + " common DASD Groups to the new directory",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retDasdGroups.getReturnData().size() + " common DASD Groups to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common DASD Regions to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common DASD Regions to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<Integer>> retDasdRegions = ConnectionToSQLDasdRegions.getInstance().copyCommonRegionsToNewDirectory(sysOldDirectory.getDirectoryID(),sysNewDirectory.getDirectoryID(), transactionConn);
 		if(retDasdRegions.isEndedError()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Regions...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Regions...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		if(retDasdRegions.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Regions to copy...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Regions to copy...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retDasdRegions.getReturnData().size() + " common DASD Regions to the new directory",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retDasdRegions.getReturnData().size() + " common DASD Regions to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common Profiles to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common Profiles to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<Integer>> retProfiles = ConnectionToSQLProfiles.getInstance().copyCommonProfilesToNewDirectory(sysOldDirectory.getDirectoryID(),sysNewDirectory.getDirectoryID(), transactionConn);
 		if(retProfiles.isEndedError()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Profiles...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Profiles...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		if(retProfiles.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Profiles to copy...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Profiles to copy...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retProfiles.getReturnData().size() + " common Profiles to the new directory",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retProfiles.getReturnData().size() + " common Profiles to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common Prototypes to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copying all common Prototypes to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<Integer>> retPrototypes = ConnectionToSQLPrototypes.getInstance().copyCommonPrototypesToNewDirectory(sysOldDirectory.getDirectoryID(),sysNewDirectory.getDirectoryID(), transactionConn);
 		if(retPrototypes.isEndedError()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Prototypes...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to copy Prototypes...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		if(retPrototypes.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Prototypes to copy...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Prototypes to copy...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retPrototypes.getReturnData().size() + " common Prototypes to the new directory",9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Copied " + retPrototypes.getReturnData().size() + " common Prototypes to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		return true;
 		
@@ -781,7 +781,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 	 */
 	private boolean updateSystemSpecificTables(zVMsystem sys, zVMDirectory sysOldDirectory, zVMDirectory sysNewDirectory) throws BTSExceptionRequestProcessor {
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Guests to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Guests to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Integer> retGuests = ConnectionToSQLGuests.getInstance().moveSpecificGuestsToNewDirectory(sys.getName(),sysNewDirectory.getDirectoryID(),transactionConn);
 		if(!retGuests.isEndedOK()){
@@ -791,14 +791,14 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			// the new directory. It is logged in addition to the general failure.
 			if (returnData != null && returnData == DIRECTORY_MOVE_MISMATCH) {
 				// We could not find a matching common object on the new directory
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Guest Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Guest Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			throw new BTSExceptionRequestProcessor("ERROR - Unable to move guests...");
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retGuests.getReturnData() + " specific Guests to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retGuests.getReturnData() + " specific Guests to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific DASD Groups to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific DASD Groups to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Integer> retDasdGroups = ConnectionToSQLDasdGroups.getInstance().moveSpecificGroupsToNewDirectory(sys.getName(),sysNewDirectory.getDirectoryID(),transactionConn);
 		if(retDasdGroups.isEndedError()){
@@ -806,19 +806,19 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			Integer returnData = retDasdGroups.getReturnData();
 			if (returnData != null && returnData == DIRECTORY_MOVE_MISMATCH) {
 				// We could not find a matching common object on the new directory
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some DASD Group Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some DASD Group Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_ERROR);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to DASD move Groups...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to DASD move Groups...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		else if(retDasdGroups.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No DASD Groups to move...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No DASD Groups to move...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retDasdGroups.getReturnData() + " specific DASD Groups to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retDasdGroups.getReturnData() + " specific DASD Groups to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific DASD Regions to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific DASD Regions to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Integer> retDasdRegions = ConnectionToSQLDasdRegions.getInstance().moveSpecificRegionsToNewDirectory(sys.getName(),sysNewDirectory.getDirectoryID(),transactionConn);
 		if(retDasdRegions.isEndedError()){
@@ -826,19 +826,19 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			Integer returnData = retDasdRegions.getReturnData();
 			if (returnData != null && returnData == DIRECTORY_MOVE_MISMATCH) {
 				// We could not find a matching common object on the new directory
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some DASD Region Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some DASD Region Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_ERROR);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Regions...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Regions...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		else if(retDasdRegions.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Regions to move...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Regions to move...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retDasdRegions.getReturnData() + " specific DASD Regions to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retDasdRegions.getReturnData() + " specific DASD Regions to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Profiles to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Profiles to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Integer> retProfiles = ConnectionToSQLProfiles.getInstance().moveSpecificProfilesToNewDirectory(sys.getName(),sysNewDirectory.getDirectoryID(),transactionConn);
 		if(retProfiles.isEndedError()){
@@ -846,19 +846,19 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			Integer returnData = retProfiles.getReturnData();
 			if (returnData != null && returnData == DIRECTORY_MOVE_MISMATCH) {
 				// We could not find a matching common object on the new directory
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Profile Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Profile Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_ERROR);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Profiles...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Profiles...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		else if(retProfiles.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Profiles to move...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Profiles to move...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retProfiles.getReturnData() + " specific Profiles to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retProfiles.getReturnData() + " specific Profiles to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Prototypes to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moving all specific Prototypes to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<Integer> retPrototypes = ConnectionToSQLPrototypes.getInstance().moveSpecificPrototypesToNewDirectory(sys.getName(),sysNewDirectory.getDirectoryID(),transactionConn);
 		if(retPrototypes.isEndedError()){
@@ -866,19 +866,19 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 			Integer returnData = retPrototypes.getReturnData();
 			if (returnData != null && returnData == DIRECTORY_MOVE_MISMATCH) {
 				// We could not find a matching common object on the new directory
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Prototype Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Some Prototype Objects Found on System = "+sys.getName()+" does not exists on new directory = "+sysNewDirectory.getUID(),WAVEDebug.DEBUG_LVL_ERROR);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Prototypes...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to move Prototypes...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		else if(retPrototypes.isEndedWarning()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Prototypes to move...",5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - No Prototypes to move...",WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retPrototypes.getReturnData() + " specific Prototypes to the new directory",9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Moved " + retPrototypes.getReturnData() + " specific Prototypes to the new directory",WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Assigning all relevant accounts to the new directory",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Assigning all relevant accounts to the new directory",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		List<ZVMAccountDescriptor> accountList = ZVMAccountManager.getInstance().getAllAccountDescriptorsForDirectory(sysOldDirectory.getDirectoryID());
 		
@@ -888,7 +888,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 		// If the account list or the usage map cannot be read, the move fails as a whole.
 		if (accountList == null || allAccountsUsageMapRet == null || (!allAccountsUsageMapRet.isEndedOK())) {
 			// Signal that we have a problem to the user
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query accounts details...",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query accounts details...",WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		}
 		
@@ -914,12 +914,12 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 					// accounts updated in the DB are listed for the GUI notice.
 					UnifiedExternalReturnObject<Integer> updateAccountInUseRet = ConnectionToSQLAccounts.getInstance().updateAccountInUseByID(Integer.valueOf(WAVEconv.str2int(tmpDesc.getID())),newInUseValue, this.getRequestor(), transactionConn);
 					if(!updateAccountInUseRet.isEndedOK()) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - failed to move account ID = " + tmpDesc.getID() + " <DB>...",3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - failed to move account ID = " + tmpDesc.getID() + " <DB>...",WAVEDebug.DEBUG_LVL_ERROR);
 					} else {
 						updatedAccountIDList.add(tmpDesc.getID());
 					}		
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - failed to move account ID = " + tmpDesc.getID() + " <BTS>...",3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "Warning - failed to move account ID = " + tmpDesc.getID() + " <BTS>...",WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		}
@@ -963,7 +963,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 
 			UnifiedExternalReturnObject<HashMap<String,HashMap<String,Object>>> systemUsersRet = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUsers(sys.getName());
 			if(!systemUsersRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query specific guests...",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query specific guests...",WAVEDebug.DEBUG_LVL_ERROR);
 				rc=false;
 			} else {
 				
@@ -992,7 +992,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 
 			UnifiedExternalReturnObject<List<HashMap<String,Object>>> systemDASDGroupRet = ConnectionToSQLDasdGroups.getInstance().getAllDASDGroups(sys.getName());
 			if(!systemDASDGroupRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query DASD Groups...",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query DASD Groups...",WAVEDebug.DEBUG_LVL_ERROR);
 				rc=false;
 			} else {
 				
@@ -1019,7 +1019,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 
 			UnifiedExternalReturnObject<List<HashMap<String,Object>>> systemDASDRegionRet = ConnectionToSQLDasdRegions.getInstance().getAllDASDRegions(sys.getName());
 			if(!systemDASDRegionRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query DASD Regions...",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query DASD Regions...",WAVEDebug.DEBUG_LVL_ERROR);
 				rc=false;
 			} else {
 				
@@ -1046,7 +1046,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 
 			UnifiedExternalReturnObject<List<HashMap<String,Object>>> systemPrototypesRet = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototypes(sys.getName());
 			if(!systemPrototypesRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query Prototypes...",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query Prototypes...",WAVEDebug.DEBUG_LVL_ERROR);
 				rc=false;
 			} else {
 				
@@ -1073,7 +1073,7 @@ public class BTSQueueableRequestDirectoryAssignzVMSystemProcessor extends BTSReq
 
 			UnifiedExternalReturnObject<HashMap<String,HashMap<String,Object>>> systemProfilesRet = ConnectionToSQLProfiles.getInstance().getAllSpecificPropertiesForProfiles(sys.getName());
 			if(!systemProfilesRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query Profiles...",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(), "ERROR - Unable to query Profiles...",WAVEDebug.DEBUG_LVL_ERROR);
 				rc=false;
 			} else {
 				

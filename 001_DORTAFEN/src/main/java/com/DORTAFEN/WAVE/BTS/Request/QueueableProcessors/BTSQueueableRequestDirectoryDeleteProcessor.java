@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDirectory;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -49,14 +50,14 @@ public class BTSQueueableRequestDirectoryDeleteProcessor
     int usedSys = zVMsystemManager.getInstance().getAllSystemsForDirectory(dirID).size();
     if (!(zVMsystemManager.getInstance().getAllSystemsForDirectory(dirID).size() > 0))
     {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Directory is not in use. Deleting...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Directory is not in use. Deleting...", WAVEDebug.DEBUG_LVL_INFORMATION);
       // The database row is deleted first. The in-memory directory, its schedules and the removal
       // message are touched only after this succeeds, so a failed delete leaves them all in place.
       UnifiedExternalReturnObject<Boolean> deleteRet = ConnectionToSQLDirectory.getInstance().deleteDirectoryByID(strDirId);
       if (deleteRet.isEndedOK())
       {
         zVMDirectoryManager.getInstance().removeDirectory(strDirId);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing scheduling for directory...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing scheduling for directory...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Stops the periodic update jobs for the deleted directory so they no longer run against
         // its ID.
         removeSchedulingForDirectory(dirID);
@@ -64,18 +65,18 @@ public class BTSQueueableRequestDirectoryDeleteProcessor
         BTSMessagezVMObjectRemoved rmvMsg = new BTSMessagezVMObjectRemoved(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDirectory", strDirId, false);
         BTSMasterService.getInstance().queueMessage(rmvMsg);
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Succesfuly deleted directory.  " + this.dirName, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Succesfuly deleted directory.  " + this.dirName, WAVEDebug.DEBUG_LVL_INFORMATION);
       }
       else
       {
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error deleting directory.  RC: " + deleteRet.getRC() + ", RS: " + deleteRet.getRS(), 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error deleting directory.  RC: " + deleteRet.getRC() + ", RS: " + deleteRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // The failure is both logged and thrown, so the caller also receives the RC and RS.
         throw new BTSExceptionRequestProcessor("Error deleting directory.  RC: " + deleteRet.getRC() + ", RS: " + deleteRet.getRS());
       }
       return;
     }
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Directory is in use. Aborting.", 9);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Directory is in use. Aborting.", WAVEDebug.DEBUG_LVL_DEBUG);
     
     String message = "Error deleting directory. Directory " + this.dirName + " is in use by " + usedSys + " z/VM system";
     // Pluralizes by count: 1 gives "1 z/VM system." and 3 gives "3 z/VM systems.".

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDirectory;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -59,7 +60,7 @@ public class BTSQueueableRequestDirectoryUpdateProcessor
     }
     else
     {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update Directory @p@ " + "by IBM Wave user @p@.." , 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update Directory @p@ " + "by IBM Wave user @p@.." , WAVEDebug.DEBUG_LVL_INFORMATION);
       
       throw new BTSExceptionRequestProcessor("Error updating directory. RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
     }
@@ -103,17 +104,17 @@ public class BTSQueueableRequestDirectoryUpdateProcessor
     if (!WAVEstr.isEqualWithNullValues(this.directory.getName(), this.dirNewName))
     {
       writeAuditMessage(msgCode, WAVEstr.convertStringsToLinkedList(new String[] { this.directory.getName(), "dirName", this.directory.getName(), this.dirNewName }));
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , WAVEDebug.DEBUG_LVL_INFORMATION);
       change++;
     }
     if (!WAVEstr.isEqualWithNullValues(this.directory.getDescription(), this.dirDescription))
     {
       writeAuditMessage(msgCode, WAVEstr.convertStringsToLinkedList(new String[] { this.directory.getName(), "dirDescription", this.directory.getDescription(), this.dirDescription }));
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , WAVEDebug.DEBUG_LVL_INFORMATION);
       change++;
     }
     if (change == 0) {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The Directory " + this.directory.getName() + " id(" + this.dirId + ") " + " was updated successfully." , WAVEDebug.DEBUG_LVL_INFORMATION);
     }
   }
 }

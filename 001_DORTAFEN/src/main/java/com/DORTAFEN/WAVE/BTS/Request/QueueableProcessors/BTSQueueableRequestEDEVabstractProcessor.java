@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -64,7 +65,7 @@ public abstract class BTSQueueableRequestEDEVabstractProcessor extends BTSQueuea
                         currSys.getID(), currPath[0], currPath[1], currPath[2], uniqueID, currSys.getName(), EDEVid, SCid);
                 pathDescList.add(connDesc);
             }else {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid PATH value  " + currParhStr, 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid PATH value  " + currParhStr, WAVEDebug.DEBUG_LVL_ERROR);
             }
         }
 
@@ -137,7 +138,7 @@ public abstract class BTSQueueableRequestEDEVabstractProcessor extends BTSQueuea
      * false without undoing the steps already done.
      */
     protected   boolean  addPath(FCPconnectionDescriptor  currPath, ConnectionTozVMAPI  apiConn,  String  EDEVaddr, zVMsystem currSys, boolean  addToVM){
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding path, FCP: " + currPath.getDevice()+ " WWPN: " + currPath.getWWPN()+ " LUN: "+currPath.getLUN()+"..." , 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding path, FCP: " + currPath.getDevice()+ " WWPN: " + currPath.getWWPN()+ " LUN: "+currPath.getLUN()+"..." , WAVEDebug.DEBUG_LVL_INFORMATION);
         if(addToVM) {
             List<String> pathVMlist = new ArrayList<String>();
             pathVMlist.add(currPath.buildVMdefintion());
@@ -145,35 +146,35 @@ public abstract class BTSQueueableRequestEDEVabstractProcessor extends BTSQueuea
             // (3) selects which.
             UnifiedExternalReturnObject<Boolean> retAdd = apiConn.EDEVaddSCSIdisk(getAuditToken(), getRequestor(), EDEVaddr, pathVMlist, EDEV_ADD_PATH);
             if (!retAdd.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path. \n" + retAdd.getMessage(), 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path. \n" + retAdd.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
                 return (false);
             }
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path added successfully.", 7);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path added successfully.", WAVEDebug.DEBUG_LVL_RESULT);
         }
 
         UnifiedExternalReturnObject<String> retPermAdd = apiConn.AUTOLOGEDEVAdd(getAuditToken(), getRequestor(), EDEVaddr, currPath.getDevice(), currPath.getWWPN(), currPath.getLUN(),
                                                                                 currSys.getAutologMachine(), currSys.getShortServiceMachineName());
         // Unlike the VM step, this step stops only when the result reports an error.
         if(retPermAdd.isEndedError()){
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path "+retPermAdd.getMessage()+" to the permanent file.", 3);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path "+retPermAdd.getMessage()+" to the permanent file.", WAVEDebug.DEBUG_LVL_ERROR);
             return( false );
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating new EDEV connection in the knowledgebase...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating new EDEV connection in the knowledgebase...", WAVEDebug.DEBUG_LVL_DEBUG);
         UnifiedExternalReturnObject<Integer>          addConn  = ConnectionToSQLFCP.getInstance().insertFCPconnection( currPath );
         if(!addConn.isEndedOK()){
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path "+addConn.getMessage()+" to the knowledgebase.", 3);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path "+addConn.getMessage()+" to the knowledgebase.", WAVEDebug.DEBUG_LVL_ERROR);
             return( false );
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path added to the knowledgebase.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path added to the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // The key is the system name, a dot and the device, e.g. "SYS1.0B00". The link table and
         // the change message use the same key.
         String     realDeviceID = currPath.getSystemName()+"."+   currPath.getDevice();
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating FCP real device link...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating FCP real device link...", WAVEDebug.DEBUG_LVL_DEBUG);
         UnifiedExternalReturnObject<Integer> addlink = ConnectionToSQLDevices.getInstance().addDedicatedRealDeviceToLinkTable(realDeviceID, "zVMSystem", currPath.getSystemName(),  realDeviceID, "Online");
         if(!addlink.isEndedOK()){
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path link "+addlink.getMessage()+" to the knowledgebase.", 3);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path link "+addlink.getMessage()+" to the knowledgebase.", WAVEDebug.DEBUG_LVL_ERROR);
             return( false );
         }
 
@@ -192,43 +193,43 @@ public abstract class BTSQueueableRequestEDEVabstractProcessor extends BTSQueuea
      * descriptor.
      */
     protected   boolean  delPath(FCPconnectionDescriptor  currPath, DASDVolume volume,   ConnectionTozVMAPI  apiConn,  boolean  removeFromVM,  boolean removeFCPconnection){
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing path, FCP: " + currPath.getDevice()+ " WWPN: " + currPath.getWWPN()+ " LUN: "+currPath.getLUN()+"..." , 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing path, FCP: " + currPath.getDevice()+ " WWPN: " + currPath.getWWPN()+ " LUN: "+currPath.getLUN()+"..." , WAVEDebug.DEBUG_LVL_DEBUG);
         if(removeFromVM) {
             List<String> pathVMlist = new ArrayList<String>();
             pathVMlist.add(currPath.buildVMdefintion());
             UnifiedExternalReturnObject<Boolean> retDel = apiConn.EDEVaddSCSIdisk(getAuditToken(), getRequestor(), volume.getVolumeRealDeviceAddress(), pathVMlist, EDEV_DEL_PATH);
             if (!retDel.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path " + retDel.getMessage(), 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path " + retDel.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
                 return (false);
             }
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path removed successfully.", 7);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Path removed successfully.", WAVEDebug.DEBUG_LVL_RESULT);
         }
 
         UnifiedExternalReturnObject<String>  retPermAdd = apiConn.AUTOLOGEDEVRemove(getAuditToken(), getRequestor(),  volume.getVolumeRealDeviceAddress(), currPath.getDevice(), currPath.getWWPN(), currPath.getLUN(), volume.getSystem().getAutologMachine(), volume.getSystem().getShortServiceMachineName());
         if(retPermAdd.isEndedError()){
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path "+retPermAdd.getMessage()+" from the permanent file.", 3);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path "+retPermAdd.getMessage()+" from the permanent file.", WAVEDebug.DEBUG_LVL_ERROR);
             return( false );
         }
 
         // When false, the knowledgebase row is kept, but the link removal and change message below
         // still run.
         if(removeFCPconnection) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating new EDEV connection...", 9);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating new EDEV connection...", WAVEDebug.DEBUG_LVL_DEBUG);
             UnifiedExternalReturnObject<Integer> retDel = ConnectionToSQLFCP.getInstance().deleteFCPconnection(currPath.getConnectionID());
             if (!retDel.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path " + retDel.getMessage().getShortMessage() + " from the knowledgebase", 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove path " + retDel.getMessage().getShortMessage() + " from the knowledgebase", WAVEDebug.DEBUG_LVL_ERROR);
                 return (false);
             }
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "EDEV path  FCP: " + currPath.getDevice()+ " WWPN: " + currPath.getWWPN()+ " LUN: "+
-                                                           currPath.getLUN()+" removed from knowledgebase.", 6);
+                                                           currPath.getLUN()+" removed from knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
 
         // This must match the key built in addPath so that the same link entry is removed.
         String     realDeviceID = volume.getSystem().getName()+"."+   currPath.getDevice();
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating FCP real device link...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating FCP real device link...", WAVEDebug.DEBUG_LVL_DEBUG);
         UnifiedExternalReturnObject<Integer>  delLink = ConnectionToSQLDevices.getInstance().removeDedicatedRealDeviceFromLinkTable(realDeviceID, "zVMSystem", volume.getSystem().getName(),  "Online");
         if(delLink.isEndedError()){
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path link "+delLink.getMessage()+" to the knowledgebase.", 3);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add path link "+delLink.getMessage()+" to the knowledgebase.", WAVEDebug.DEBUG_LVL_ERROR);
             return( false );
         }
 

@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -99,7 +100,7 @@ public class BTSQueueableRequestEDEVcreateProcessor extends BTSQueueableRequestE
 
 		// get API connection to target system
 		updateProgress(20);
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtaining information...", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtaining information...", WAVEDebug.DEBUG_LVL_DEBUG);
 		ConnectionTozVMAPI apiConn = null;
 		try	{ apiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(currSys); }
 		catch (BTSNoSuchElementException e1) { throw new BTSExceptionRequestProcessor(e1.getMessage()); }	
@@ -143,19 +144,19 @@ public class BTSQueueableRequestEDEVcreateProcessor extends BTSQueueableRequestE
 
 		// now the EDEV volume does not exists. Create it.					
 		updateProgress(30);
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Creating new EDEV in the z/VM system...", 6);		
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Creating new EDEV in the z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);		
 		// This call defines the EDEV in z/VM with the first path only and a disk count of
 		// EDEV_ADD_NEW_DISK (1).
 		UnifiedExternalReturnObject<Boolean> retCre = apiConn.EDEVaddSCSIdisk(getAuditToken(), getRequestor(), edevAddress, edevCreatePathVM, EDEV_ADD_NEW_DISK);
 		if (retCre.isEndedOK() == false)
 		{
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Failed to create new EDEV in the z/VM system. \n" + retCre.getMessage() + " \nRC="
-					+ retCre.getRC() + ", RS=" + retCre.getRS(), 3);			
+					+ retCre.getRC() + ", RS=" + retCre.getRS(), WAVEDebug.DEBUG_LVL_ERROR);			
 			throw new BTSExceptionRequestProcessor(
 					"Failed to create new EDEV " + edevAddress + " at z/VM system " + sysName + ". \n" + "RC=" + retCre.getRC() + ", RS=" + retCre.getRS());
 		}				
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "EDEV volume " + edevAddress + " created in the z/VM system "
-				+ sysName + " successfully.", 7);
+				+ sysName + " successfully.", WAVEDebug.DEBUG_LVL_RESULT);
 
 		// EDEV successfuly created on the target z/VM sytem. Add the EDEV volume to the knowledge base
 		UnifiedExternalReturnObject<Integer> retUpd = ConnectionToSQLDasdVolumes.getInstance().addDASDvolume(EDEVid, "N/A",
@@ -181,11 +182,11 @@ public class BTSQueueableRequestEDEVcreateProcessor extends BTSQueueableRequestE
 					+ sysName + " real device o knowledgebase.");
 		}
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-				"EDEV volume " + edevAddress + " added to knowledgebase.", 7);			
+				"EDEV volume " + edevAddress + " added to knowledgebase.", WAVEDebug.DEBUG_LVL_RESULT);			
 		updateProgress(70);							
 									
 		// try to add each path to the newly created EDEV
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating new EDEV connection...", 9);		
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating new EDEV connection...", WAVEDebug.DEBUG_LVL_DEBUG);		
 		// A failed path does not stop the loop. Every path is attempted, and the failure is
 		// reported only at the end.
 		boolean addPathOk = true;
@@ -207,7 +208,7 @@ public class BTSQueueableRequestEDEVcreateProcessor extends BTSQueueableRequestE
 				+ currSys.getName() + ".";	
 		// The log entry and the notifications are sent even when some paths failed, because the
 		// volume and its database rows already exist.
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 		// notify of the new DASD volume
 		BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "zVMDASDVolume", EDEVid, false);

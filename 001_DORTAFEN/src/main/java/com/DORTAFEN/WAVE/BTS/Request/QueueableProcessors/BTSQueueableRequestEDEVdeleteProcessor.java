@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -55,7 +56,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 		updateProgress(10);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Retrieving details for EDEV volume from z/VM system...", 6);
+				"Retrieving details for EDEV volume from z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// get the SQL volume data for the real volume
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance()
@@ -106,14 +107,14 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 			}
 		} else {
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-					"No path found for EDEV volume.", 5);
+					"No path found for EDEV volume.", WAVEDebug.DEBUG_LVL_WARNING);
 		}
 
 		updateProgress(20);
 
 		// validate request input
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-				"Verifying request input...", 6);
+				"Verifying request input...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// check if VM level is 6.2 and above
 		if (!currSys.isVM62andUP()) {
@@ -138,7 +139,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 
 		// get the TVPAPI connection to the z/VM system
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-				"Obtaining information...", 9);
+				"Obtaining information...", WAVEDebug.DEBUG_LVL_DEBUG);
 		ConnectionTozVMAPI apiConn = null;
 		try {
 			apiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(currSys);
@@ -184,11 +185,11 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 			}
 		} else {
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-					"EDEV volume is free in the z/VM system.", 6);
+					"EDEV volume is free in the z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-				"Deleting EDEV in the z/VM system...", 6);
+				"Deleting EDEV in the z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The z/VM delete runs before any knowledgebase change. If it fails, the request stops
 		// with paths and records untouched.
@@ -198,7 +199,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
 					"Failed to delete EDEV in the z/VM system. \n" + retDel.getMessage() + " \nRC="
 							+ retDel.getRC() + ", RS=" + retDel.getRS(),
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 
 			throw new BTSExceptionRequestProcessor("Failed to delete EDEV " + volume.getVolumeRealDeviceAddress()
 					+ " at z/VM system " + sysName + ".\n" + "RC=" + retDel.getRC() + ", RS="
@@ -207,7 +208,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
 				"EDEV " + volume.getVolumeRealDeviceAddress() + " in the z/VM system " + sysName
-				+ " deleted successfully.", 7);
+				+ " deleted successfully.", WAVEDebug.DEBUG_LVL_RESULT);
 
 		updateProgress(45);
 		
@@ -215,7 +216,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 		boolean delOK = true;
 
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
-				"Deleting paths from knowledgebase...", 9);
+				"Deleting paths from knowledgebase...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		Iterator<FCPconnectionDescriptor> iPathList = volume.getPathList().iterator();
 		while (iPathList.hasNext()) {
@@ -237,7 +238,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 		if (retPermAdd.isEndedError()) {
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "",
 					"Failed to remove EDEV from z/VM system permanent file. \n" + retPermAdd.getMessage(),
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 		}
 
 		updateProgress(75);
@@ -261,7 +262,7 @@ public class BTSQueueableRequestEDEVdeleteProcessor extends BTSQueueableRequestE
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), message,
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// This is thrown only after the volume has been removed from z/VM and the knowledgebase
 		// and the warning message has been logged, so a retry finds nothing left to delete.

@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -45,7 +46,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		if (edevPath.isEmpty()) throw new BTSExceptionRequestProcessor("No valid path found from input.");
 
 		updateProgress(10);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving details for EDEV volume from z/VM system...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving details for EDEV volume from z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(volumeID);
 		updateProgress(5);
 		if (!currData.isEndedOK()) throw new BTSExceptionRequestProcessor("EDEV volume " + volumeName + " does not exist in z/VM system " + sysName + ".");
@@ -68,7 +69,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		List<HashMap<String, Object>> pathDB = pathData.getReturnData();
 		// An empty stored list is only logged. Every requested path then becomes an add, and the
 		// loop starts in the add-first branch.
-		if (pathDB.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No paths found for volume.", 5);
+		if (pathDB.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No paths found for volume.", WAVEDebug.DEBUG_LVL_WARNING);
 
 		Iterator<HashMap<String, Object>> iPathDB = pathDB.iterator();
 		while (iPathDB.hasNext()) {
@@ -83,7 +84,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		}
 		updateProgress(20);
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying request input...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying request input...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Level, lock and consistency are checked after the database reads, because they need the
 		// system and the built volume.
@@ -101,10 +102,10 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating EDEV in the z/VM system...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating EDEV in the z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(60);
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Building EDEV path change list...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Building EDEV path change list...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<FCPconnectionDescriptor> addPaths = new ArrayList<FCPconnectionDescriptor>();
 		Iterator<FCPconnectionDescriptor> iPath = edevPath.iterator();
 		while (iPath.hasNext()) {
@@ -124,7 +125,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		// A request that matches the stored paths exactly is raised as an error rather than
 		// finishing as a no-op.
 		if (delPaths.isEmpty() && addPaths.isEmpty()) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No path changes were found.", 6);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No path changes were found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			throw new BTSExceptionRequestProcessor("No path changes found.");
 		}
 		String oldPathValue = "";
@@ -141,9 +142,9 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		// fail.
 		writeAudit(oldPathValue, newPathValue);
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating new EDEV connection...", 9);
-		if (addPaths.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No new paths will be added to EDEV in the z/VM system.", 6);
-		if (delPaths.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No existing paths will be removed from EDEV in the z/VM system.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Updating new EDEV connection...", WAVEDebug.DEBUG_LVL_DEBUG);
+		if (addPaths.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No new paths will be added to EDEV in the z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
+		if (delPaths.isEmpty()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "No existing paths will be removed from EDEV in the z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		int currPathCount = volume.getPathList().size();
 		// addPaths holds requested paths not yet stored, and delPaths holds stored paths not
 		// requested, so the sum is the requested count. For example, stored {A,B} and requested
@@ -214,7 +215,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 			if (retPermAdd.isEndedError()){
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 						"Failed to remove EDEV from z/VM system permanent file. \n" +
-								retPermAdd.getMessage(), 3);
+								retPermAdd.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 
 			retPermAdd = apiConn.AUTOLOGEDEVAttach(getAuditToken(),getRequestor(), volume.getVolumeRealDeviceAddress(), volume.getSystem().getAutologMachine(), volume.getSystem().getShortServiceMachineName());
@@ -223,7 +224,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 						"Failed to add EDEV to persist attach to z/VM system \n" +
-								retPermAdd.getMessage() + " to the Perment file.", 3);
+								retPermAdd.getMessage() + " to the Perment file.", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 
@@ -233,7 +234,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 		} else {
 			message = "Error updating EDEV volume " + volumeName + ".";
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(80);
 		// The change notice is queued before any failure is raised at the end, so it is sent
 		// whether or not some path step failed.
@@ -253,7 +254,7 @@ public class BTSQueueableRequestEDEVupdateProcessor extends BTSQueueableRequestE
 
 		String msg = validatePath(apiConn, currAddPath, uniqueID);
 		if (msg.length() > 0) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", msg, 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", msg, WAVEDebug.DEBUG_LVL_ERROR);
 			return false;
 		} else {
 			if (addPath(currAddPath, apiConn, EDEVaddr, currSys, PATH_UPDATE_VM)) 

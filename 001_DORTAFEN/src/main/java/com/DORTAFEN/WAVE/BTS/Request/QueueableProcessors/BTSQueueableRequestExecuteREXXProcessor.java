@@ -60,7 +60,7 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
         }
 
         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                "Connecting to Service Machine in z/VM system " + sysName + "...", 6);
+                "Connecting to Service Machine in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         try {
             this.updateProgress(30);
             
@@ -80,13 +80,13 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
             // Both a failed lookup and a result without the read password stop the request, so the
             // password read below is never null.
             if (!passwords.isEndedOK() || passwords.getReturnData().get("VM_System_Minidisk_Read_Pass") == null) {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Could not load minidisk password from knowledge base.", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Could not load minidisk password from knowledge base.", WAVEDebug.DEBUG_LVL_INFORMATION);
                 throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS());
             }
             String minidiskReadPassword = passwords.getReturnData().get("VM_System_Minidisk_Read_Pass");
 
             //Look for the REXX on the specified guest
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Locating REXX on the specified guest (" + guestNameForMessages + ")...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Locating REXX on the specified guest (" + guestNameForMessages + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // The file is looked up as "<rexxName> EXEC", e.g. "MYPROG EXEC" for rexxName
             // "MYPROG".
             UnifiedExternalReturnObject<Boolean> fileExistsRet = apiConn.serviceMachineCheckFileExists(this.getAuditToken(), this.getRequestor(), rexxName + " EXEC", rexxMachineName, rexxMinidiskAddress);
@@ -100,7 +100,7 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
             }
             this.updateProgress(40);
 
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Executing REXX " + rexxName + " from guest: " + guestNameForMessages + " at minidisk address: " + minidiskAddressForMessages + (rexxParameters.length() > 0 ? " with parameters: " + rexxParameters : ""), 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Executing REXX " + rexxName + " from guest: " + guestNameForMessages + " at minidisk address: " + minidiskAddressForMessages + (rexxParameters.length() > 0 ? " with parameters: " + rexxParameters : ""), WAVEDebug.DEBUG_LVL_INFORMATION);
             WAVEREXXExecutor executor = new WAVEREXXExecutor(apiConn, this.getRequestor(), this.getAuditToken(), rexxName, rexxMachineName, rexxMinidiskAddress, minidiskReadPassword, rexxParameters);
             executor.executeREXX();
 
@@ -124,7 +124,7 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
                     addOutput = false;
                     throw new BTSExceptionRequestProcessor(errorString);
                 }
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Non-zero return code from REXX - " + errorString, 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Non-zero return code from REXX - " + errorString, WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 // Progress reaches 100 only when both return codes are zero.
                 this.updateProgress(100);
@@ -140,10 +140,10 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
                 }
 
                 //Store the REXX output in the request as COR entry
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "REXX output stored in REXX output COR entry for request", 0);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "REXX output stored in REXX output COR entry for request", WAVEDebug.DEBUG_LVL_ALWAYS);
                 // The output is stored before the non-zero REXX RC check below, so a failed
                 // request still keeps what the REXX printed.
-                WAVECORManager.getInstance().updateCOREntry(this.getRequest(), "REXX", rexxOutput, 0);
+                WAVECORManager.getInstance().updateCOREntry(this.getRequest(), "REXX", rexxOutput, WAVEDebug.DEBUG_LVL_ALWAYS);
 
                 // Fail the request if the REXX itself returned a non-zero RC
                 if (executor.getInternalREXXRC() != 0) {

@@ -51,7 +51,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 	 * output.
 	 */
 	private void setStatusString(String str) {
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),str,6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),str,WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 				@Override
 				public void updateOuput(String output) {
 					// Each line of command output is copied into the request's COR log at level 6.
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,6);				
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,WAVEDebug.DEBUG_LVL_INFORMATION);				
 				}
 			});
 			
@@ -211,7 +211,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 					{
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 								"Script " + this.scriptName
-								+ " does not exist in NFS Server: " + nfsServerName +". Updating sync status...", 0);
+								+ " does not exist in NFS Server: " + nfsServerName +". Updating sync status...", WAVEDebug.DEBUG_LVL_ALWAYS);
 						// The new sync status lists every configured NFS server except the one
 						// that lacks the script, each followed by ';'. With servers A, B and C and
 						// the script missing on B, the result is "A;C;".
@@ -230,7 +230,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 						if (!uptScriptSyncRet.isEndedOK())
 							throw new BTSExceptionRequestProcessor("Failed to update script sync data in knowledgebase. RC: " + uptScriptSyncRet.getRC() + ", RS: " + uptScriptSyncRet.getRS());
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"Sync status updated successfully", 6);
+								"Sync status updated successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Tells other clients that the script object changed, so they see the new
 						// sync status.
 						BTSMessage updMsg=new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), 
@@ -242,7 +242,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 						// Script does not exist on WAVESERV
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 								"Script " + this.scriptName
-								+ " does not exist on the " + GlobalProductName.productShortName + " Server", 0);					
+								+ " does not exist on the " + GlobalProductName.productShortName + " Server", WAVEDebug.DEBUG_LVL_ALWAYS);					
 
 					// Reached in both branches: a missing script always aborts the request, after
 					// the sync update for a non-WAVESERV server.
@@ -300,7 +300,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 
 						@Override
 						public void updateOuput(String output) {
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,6);				
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,WAVEDebug.DEBUG_LVL_INFORMATION);				
 						}
 					});	
 			
@@ -314,9 +314,9 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 					updateProgress(80);
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 										"Script output stored in script output COR entry for request",
-										0);
+										WAVEDebug.DEBUG_LVL_ALWAYS);
 					WAVECORManager.getInstance().updateCOREntry(getRequest(),
-										"Script", scriptRes, 0);
+										"Script", scriptRes, WAVEDebug.DEBUG_LVL_ALWAYS);
 					// Parse the script return code from the output
 					int tmpPos=scriptRes.indexOf(SCRIPT_EXPECTED_RC_MSG);
 					// Worked example: for output "...finished with return code: 4\n", the start
@@ -342,7 +342,7 @@ public class BTSQueueableRequestExecuteScriptProcessor extends BTSRequestProcess
 						// Insert output from commad to message image
 						public void updateOuput(String output) 
 						{
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,6);				
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),BTSQueueableRequestExecuteScriptProcessor.this.getClass().getName(),"Output from Linux command: " + output,WAVEDebug.DEBUG_LVL_INFORMATION);				
 						}
 					});
 				

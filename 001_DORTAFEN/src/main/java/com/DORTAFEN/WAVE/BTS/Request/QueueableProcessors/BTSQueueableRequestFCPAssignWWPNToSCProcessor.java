@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -55,7 +56,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 				getRequest(),
 				getClass().getName(),
 				"Assigning WWPN " + wwpn + " to storage controller "
-						+ entityName + "...", 6);
+						+ entityName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The WWPN is reassigned first. Nothing below undoes this update if a later step throws.
 		UnifiedExternalReturnObject<Integer> updateRes = ConnectionToSQLFCP
 				.getInstance().updateFCPStorageControllerForWWPN(wwpn,
@@ -73,14 +74,14 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 						getClass().getName(),
 						"WWPN " + wwpn
 						+ " successfully assigned to storage controller "
-						+ entityName, 6);
+						+ entityName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Progress steps through 30, 60 and 100 as the three phases finish.
 		updateProgress(30);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getClass().getName(),
 				"Locating FCP Disks using WWPN " + wwpn + "...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Disk and connection IDs get one entry per connection row, so duplicates are kept. Device
 		// pool IDs are kept distinct.
 		HashMap<String, List<String>> ownerTypeToIDListMap = new HashMap<String, List<String>>();
@@ -145,7 +146,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getClass().getName(),
 					"Updating FCP Disks with new storage controller...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLFCP
 					.getInstance().updateFCPStorageControllerforDisks(
 							uniqueFCPDiskIDList, newEntityID);
@@ -159,12 +160,12 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getClass().getName(),
 						"Successfully updated FCP Disks with new storage controller",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Update FCP volumes in client UI
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getClass().getName(), "Broadcasting changes - FCP volumes...",
-						9);
+						WAVEDebug.DEBUG_LVL_DEBUG);
 				// The volume broadcast is keyed by volume ID, so the unique disk IDs are mapped to
 				// volume IDs first.
 				UnifiedExternalReturnObject<List<String>> fcpVolumeIDRet = ConnectionToSQLFCP
@@ -188,7 +189,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getClass().getName(),
 						"Broadcasting changes - FCP connections...",
-						9);
+						WAVEDebug.DEBUG_LVL_DEBUG);
 				BTSMessagezVMBatchObjectChanged updFCPConnmsg = new BTSMessagezVMBatchObjectChanged(
 						getRequest().getBTSWorkunit().getClient(),
 						getClass().getName(), "zVMFCPConnection",
@@ -200,7 +201,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 						getRequest(),
 						getClass().getName(),
 						"Verifying managed entity associations with device pools...",
-						9);
+						WAVEDebug.DEBUG_LVL_DEBUG);
 				Iterator<String> devPoolI = devicePoolIDList.iterator();
 				while (devPoolI.hasNext()) {
 					String tmpDevPoolID = devPoolI.next();
@@ -251,7 +252,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 														+ entityName
 														+ " (storage controller) to device pool "
 														+ tmpDevPoolID + "...",
-												6);
+												WAVEDebug.DEBUG_LVL_INFORMATION);
 								UnifiedExternalReturnObject<Integer> connRet = ConnectionToSQLManagedEntity
 										.getInstance()
 										.connectManagedEntityToObject(newEntityID,
@@ -270,7 +271,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 													+ entityName
 													+ " to device pool "
 													+ tmpDevPoolID,
-													6);
+													WAVEDebug.DEBUG_LVL_INFORMATION);
 									BTSMessagezVMObjectChanged chgMsg2 = new BTSMessagezVMObjectChanged(
 											getRequest().getBTSWorkunit().getClient(),
 											getClass().getName(),
@@ -287,7 +288,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 				// Update owner of FCP Disks in the client UI
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getClass().getName(), "Broadcasting changes - guests...",
-						9);
+						WAVEDebug.DEBUG_LVL_DEBUG);
 				// One batch message is sent per owner type, carrying every owner ID of that type,
 				// including repeats.
 				Iterator<Map.Entry<String, List<String>>> ownerI = (ownerTypeToIDListMap
@@ -307,7 +308,7 @@ public class BTSQueueableRequestFCPAssignWWPNToSCProcessor extends
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getClass().getName(),
 					"No FCP volumes found using WWPN " + wwpn,
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		// Runs after the last lock on the entity's sync object. It is reached only when no step

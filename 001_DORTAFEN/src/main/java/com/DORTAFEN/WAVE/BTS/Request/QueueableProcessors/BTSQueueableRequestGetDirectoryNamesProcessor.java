@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class BTSQueueableRequestGetDirectoryNamesProcessor extends
 
 		// print to client console what the CSV file is going to contain
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-				getClass().getName(),",Name,VM_Systems_Using_This_Directory" , 0);
+				getClass().getName(),",Name,VM_Systems_Using_This_Directory" , WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		// a directory is listed only if the user has at least one of the
 		// systems using it in scope
@@ -145,7 +146,7 @@ public class BTSQueueableRequestGetDirectoryNamesProcessor extends
 				// the comma-separated system names in one column, for example ,"DIR1","SYS1,SYS2".
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getClass().getName(),
-						",\"" + dir.getName() + "\",\"" + systemsString + "\"", 0);
+						",\"" + dir.getName() + "\",\"" + systemsString + "\"", WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		}
 

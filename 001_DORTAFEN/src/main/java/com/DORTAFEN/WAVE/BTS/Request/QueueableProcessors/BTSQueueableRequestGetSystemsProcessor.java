@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -98,7 +99,7 @@ public class BTSQueueableRequestGetSystemsProcessor extends BTSRequestProcessor
 					{
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 								",VM_System_Name,VM_system_Description,VM_System_IP,VM_System_Type,VM_System_Status," +
-								"VM_System_Number_Of_Guests_Managed,VM_System_VM_Name,VM_System_Version" , 0);
+								"VM_System_Number_Of_Guests_Managed,VM_System_VM_Name,VM_System_Version" , WAVEDebug.DEBUG_LVL_ALWAYS);
 						csvHeaderPrinted = true;
 					}
 					
@@ -111,7 +112,7 @@ public class BTSQueueableRequestGetSystemsProcessor extends BTSRequestProcessor
 		if (systemsCount < 1)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"No systems were found for the given parameters.", 0);
+						"No systems were found for the given parameters.", WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 	}
 
@@ -135,7 +136,7 @@ public class BTSQueueableRequestGetSystemsProcessor extends BTSRequestProcessor
 				systemType + "," + systemStatus + "," + currUserStatusMap.size() + "," + 
 				systemRealName + "," +  systemVersion;
 			
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "," + systemString, 0);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "," + systemString, WAVEDebug.DEBUG_LVL_ALWAYS);
 	}
 	
 	private String formatField(HashMap<String, Object> system, String key)

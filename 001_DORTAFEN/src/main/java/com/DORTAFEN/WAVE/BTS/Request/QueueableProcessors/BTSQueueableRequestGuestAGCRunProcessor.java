@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -79,7 +80,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 					"Retrieving data from " + GlobalProductName.productShortName + 
 						" knowledgebase for z/VM guest " + guestName + 
 						" in z/VM system " + sysName + "...",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		@SuppressWarnings("unchecked")
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = 
@@ -108,7 +109,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"Guest " + guest.getName() + 
 						" is inconsistent and therefore will not be automatically classified." 
-							, 6);
+							, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				// Inconsistent guests finish at 100% without an error, and their AGC status is
 				// left unchanged.
@@ -124,7 +125,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 					"Retrieving matching AGC entries..."
-							, 6);
+							, WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			AGCEntry agcEntry = AGCManager.getInstance().getAGCEntryForDirectoryEntry(guest.getDirectoryEntry());
 			
@@ -134,7 +135,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"AGC entry not found in guest. seaching in guest profile..."
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				UnifiedExternalReturnObject<HashMap<String, Object>> retProf =  ConnectionToSQLProfiles.getInstance().getProfileByID(guest.getProfileID());
 				
@@ -164,7 +165,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						failureMsg
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				newAGCStatusForGuest = 2;
 				processOK = false;
@@ -178,7 +179,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 						"Running AGC for z/VM guest using AGC entry "
 								+ agcEntry.getName()
 								+ ", with AGC property value: "  + agcEntry.getAGCValue() + " (use first discovery: " + includeFirst + ")"
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				HashMap<String, Object> changedProperties = new HashMap<String, Object>();
 
@@ -204,7 +205,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"Updating the following properties for the z/VM guest: " + changedProperties.toString()
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 				String updGuestRet = updateGuest(guest, changedProperties, agcEntry);
 				
@@ -214,14 +215,14 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 							"z/VM guest updated successfully."
-									, 6);
+									, WAVEDebug.DEBUG_LVL_INFORMATION);
 					isGuestUpdated = true;
 				}
 				else if ("No relevant update in change map".equals(updGuestRet))
 				{						
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 							"Nothing to update for z/VMGuest."
-									, 6);
+									, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else
 				{
@@ -229,7 +230,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 					
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 							failureMsg
-									, 6);
+									, WAVEDebug.DEBUG_LVL_INFORMATION);
 					processOK = false;
 				}
 			}
@@ -240,7 +241,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"Updating AGC status for z/VM guest " + guest.getName() + "..."
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLGuests.getInstance().
 						updateGuestAGCStatus(guest.getDirectoryID(), guest.getName(), 
@@ -250,21 +251,21 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 							"z/VM guest AGC status updated"
-									, 6);
+									, WAVEDebug.DEBUG_LVL_INFORMATION);
 					isGuestUpdated = true;
 				}
 				else
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 							"Failed to update z/VM guest AGC status"
-									, 3);
+									, WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			else
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"z/VM guest AGC status was not changed"
-								, 9);
+								, WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 
 			// Sent only if properties or status were written. It goes out before the failure
@@ -297,7 +298,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 					"Guest " + guest.getName() + " is an internal " + 
 						GlobalProductName.productShortName + 
 							" machine and therefore will not be automatically classified." 
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else
 		{
@@ -305,12 +306,12 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 					"Guest " + guest.getName() + 
 							" is a known IBM Machine" +
 							" and therefore will not be automatically classified." 
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 				"Updating AGC Status for z/VM guest..."
-						, 6);
+						, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// System and internal guests are reset to status 0. A guest already at 0 gets no write and
 		// no notification.
@@ -323,7 +324,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"z/VM guest AGC status updated"
-								, 6);
+								, WAVEDebug.DEBUG_LVL_INFORMATION);
 				isGuestUpdated = true;
 				
 				if (shouldSendBTSNotification)
@@ -338,7 +339,7 @@ public class BTSQueueableRequestGuestAGCRunProcessor extends BTSQueueableRequest
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), 
 						"Failed to update z/VM guest AGC status"
-								, 3);
+								, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.ZVMAccountDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -102,19 +103,19 @@ public class BTSQueueableRequestGuestAccountAssignProcessor extends BTSQueueable
 				throw new BTSExceptionRequestProcessor("Failed to locate account with ID " + newAccountIDStr);
 			auditNewAccount = newAccount.getName();
 			changeMap.put("VM_User_Acct", newAccount.getDBID());
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Assigning account " + newAccount.getName() + " to z/VM guest " + guestName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Assigning account " + newAccount.getName() + " to z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			if (currGuest.isActive().equals("Active"))
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest is active in the z/VM system, the account change will also be performed online", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest is active in the z/VM system, the account change will also be performed online", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(40);
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing account statements from guest...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing account statements from guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// A missing or empty newAccountID removes the account. The key is still set to null so
 			// the removal reaches the database.
 			changeMap.put("VM_User_Acct", null);
 		}
 		
 		updateProgress(70);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating with new account information...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating with new account information...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		HashMap<String, Object> agcUpdateMap = new HashMap<String, Object>();
 		if (currAGC != null) {
 			AGCManager.getInstance().populateGuestUpdateMap(agcUpdateMap, currAGC, 1);
@@ -132,9 +133,9 @@ public class BTSQueueableRequestGuestAccountAssignProcessor extends BTSQueueable
 		// updateGuest returns an empty string on success and this exact text when there is nothing
 		// to change. Any other text is an error message.
 		if ("".equals(updateDBRet)) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Database update complete.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Database update complete.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else if ("No relevant update in change map".equals(updateDBRet)) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Nothing to update in the database.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Nothing to update in the database.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			throw new BTSExceptionRequestProcessor("Failed to update account in database. " + updateDBRet);
 		}
@@ -222,7 +223,7 @@ public class BTSQueueableRequestGuestAccountAssignProcessor extends BTSQueueable
 						// A failed update on one system is only logged. The loop goes on and the
 						// request does not fail.
 						if (!updSys.isEndedOK())
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM guest " + currGuest + " at z/VM system " + tmpSys.getName() + " error while updating " + GlobalProductName.productShortName + " knowledgebase.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM guest " + currGuest + " at z/VM system " + tmpSys.getName() + " error while updating " + GlobalProductName.productShortName + " knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						BTSMessagezVMObjectChanged updMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMUser", tmpSys.getName() + "." + currGuest, changeScope);
 						BTSMasterService.getInstance().queueMessage(updMsg);

@@ -157,7 +157,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 			// from 25 to 90.
 			if (dynamicGrant == false && resourceCheck == false) {
 				//WAVE is not dynamically managing resources; Ignore dynamic grant and resource checking and activate
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Activating z/VM guest " + guestName + " in z/VM system " + sysName + "..." ,6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Activating z/VM guest " + guestName + " in z/VM system " + sysName + "..." ,WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<Boolean> actRet = apiConn.guestActivate(this.getAuditToken(), this.getRequestor(),guestName);
 
@@ -172,7 +172,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 				setUserStatus(user, "Starting Up");
 
 				this.updateProgress(90);
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " in z/VM system " + sysName+ " activated successfully.",6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " in z/VM system " + sysName+ " activated successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(this.getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMUser", guestID, false);
 				BTSMasterService.getInstance().queueMessage(chg);
 				this.updateProgress(100);
@@ -192,7 +192,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 
 			if (dynamicGrant) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-						"Building grant descriptors for z/VM guest " + guestName +"...", 6);
+						"Building grant descriptors for z/VM guest " + guestName +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			Iterator<HashMap<String, Object>> ConnListItr = retObjConnList.getReturnData().iterator();
@@ -214,7 +214,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 				if (!grantDesc.isValid() && dynamicGrant){
 					//ERROR
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-							"Error - " + grantDesc.getGrantStatus()+"...", 6);
+							"Error - " + grantDesc.getGrantStatus()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					grantErrorFlag = true;
 					continue;
 				}
@@ -242,7 +242,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 				//+ check if all VN are active in z/VM +
 				//+-----------------------------------+
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-						"Checking that the virtual networks are active for z/VM guest " + guestName +"...", 6);
+						"Checking that the virtual networks are active for z/VM guest " + guestName +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<List<String>> retObjLanList = apiConn.vmSystemVirtualNetworkQuery(this.getAuditToken(), this.getRequestor(), "");
 
 				if (retObjLanList.getRC() != 0){
@@ -285,7 +285,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 					// type as equals compares them.
 					if (!vmVNDescList.contains(tmpVNDesc)) {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-								"Virtual network " + tmpVNDesc.getVirtualNetworkName() +" was not active in z/VM system " + sysName +"...", 6);
+								"Virtual network " + tmpVNDesc.getVirtualNetworkName() +" was not active in z/VM system " + sysName +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						nonActiveVNFound = true;
 					}
 				}
@@ -299,7 +299,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 				//+ check if all DEVNO  are attached in z/VM +
 				//+-------------------------------------+
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-						"Checking that all DASD volumes are online and attached...", 6);
+						"Checking that all DASD volumes are online and attached...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				//extract all DEVNOs from the guest definition
 				UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(this.getAuditToken(), this.getRequestor(), user.getName());
@@ -355,7 +355,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 								// status blocks activation like an offline one.
 								if (dasdRdevOutput.getRC() != 0){
 									dasdOfflineFound=true;
-									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"API error - could not retrieve DASD volume "+ splitLine[DEVNO_RDEV]+ " status...",6);
+									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"API error - could not retrieve DASD volume "+ splitLine[DEVNO_RDEV]+ " status...",WAVEDebug.DEBUG_LVL_INFORMATION);
 								}
 								else{
 									String dasdData = dasdRdevOutput.getReturnData().trim();
@@ -365,15 +365,15 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 									// fail. Any other output lets the device pass.
 									if (dasdData.indexOf("OFFLINE") != -1){
 										dasdOfflineFound = true;
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"DEVNO minidisk at rdev " +splitLine[DEVNO_RDEV] + " is offline...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"DEVNO minidisk at rdev " +splitLine[DEVNO_RDEV] + " is offline...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									}
 									else if (dasdData.indexOf("SYSTEM DEVNO") != -1) {
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Warning - FullPack minidisk at rdev " +splitLine[DEVNO_RDEV] + " is in use...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Warning - FullPack minidisk at rdev " +splitLine[DEVNO_RDEV] + " is in use...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									}
 									//CP SYSTEM or CP OWNED means the device is attached to the system
 									else if (dasdData.indexOf("CP SYSTEM") != -1 || dasdData.indexOf("CP OWNED") != -1){
 										dasdOfflineFound = true;
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DEVNO minidisk at rdev " +splitLine[DEVNO_RDEV] + " is attached to system...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DEVNO minidisk at rdev " +splitLine[DEVNO_RDEV] + " is attached to system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									}
 									else if (dasdData.indexOf("ATTACHED TO") != -1){
 										String[] dasdDataParts = WAVEstr.clean(dasdData).split(" ");
@@ -386,7 +386,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 										}
 
 										dasdOfflineFound = true;
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DEVNO minidisk at rdev "+splitLine[DEVNO_RDEV]+" is attached to " + attachedToGuest, 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DEVNO minidisk at rdev "+splitLine[DEVNO_RDEV]+" is attached to " + attachedToGuest, WAVEDebug.DEBUG_LVL_INFORMATION);
 									}
 								}
 						}
@@ -406,7 +406,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 
 								if (dasdVolumeOutput.getRC() != 0){
 									dasdOfflineFound=true;
-									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"API error - could not retrieve DASD volume "+ splitLine[VOLUME]+ " status...",6);
+									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"API error - could not retrieve DASD volume "+ splitLine[VOLUME]+ " status...",WAVEDebug.DEBUG_LVL_INFORMATION);
 								}
 								else{
 									// Unlike the DEVNO output, this text is upper-cased before
@@ -416,10 +416,10 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 
 									if (dasdData.indexOf("OFFLINE") != -1){
 										dasdOfflineFound = true;
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DASD volume " +splitLine[VOLUME] + " is offline...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Error - DASD volume " +splitLine[VOLUME] + " is offline...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									}
 									else if (dasdData.indexOf("CP SYSTEM") == -1){
-										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"DASD volume " + splitLine[VOLUME] + " is not attached to system...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"DASD volume " + splitLine[VOLUME] + " is not attached to system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 										dasdOfflineFound = true;
 									}
 								}
@@ -441,7 +441,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 			//+---------------------------+
 			if (dynamicGrant) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),
-						"Granting z/VM guest " + guestName +" access to the virtual networks", 6);
+						"Granting z/VM guest " + guestName +" access to the virtual networks", WAVEDebug.DEBUG_LVL_INFORMATION);
 				grantErrorFlag = true;
 
 				Iterator<NetworkGrantDescriptor> grantDescListItr = grantDescList.iterator();
@@ -457,7 +457,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 					if (!retObjGrantComm.isEndedOK()){
 
 						msg = retObjGrantComm.getMessage().formatShortMessage(new String[]{tmpGrantDesc.getVNname()});
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Error - " + msg, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Error - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 						//check for nonexistent VN
 						if (retObjGrantComm.getRS() == 2) {
@@ -467,7 +467,7 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 							msg = retObjGrantComm.getMessage().formatLongMessage(new String[]{tmpGrantDesc.getVNname()});
 						}
 
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Error - " + msg, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Error - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 						grantErrorFlag = true;
 					}
 				}
@@ -482,18 +482,18 @@ public class BTSQueueableRequestGuestActivateProcessor extends BTSQueueableReque
 			//+====================+
 			//+ activate the guest +
 			//+====================+
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Activating z/VM guest " + guestName + " in z/VM system " + sysName + "..." ,6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "Activating z/VM guest " + guestName + " in z/VM system " + sysName + "..." ,WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Boolean> actRet = apiConn.guestActivate(this.getAuditToken(), this.getRequestor(),guestName);
 
 			if (!actRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " activation failed: "+ actRet.getMessage().getDetailedMessage() ,3);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " activation failed: "+ actRet.getMessage().getDetailedMessage() ,WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Failed to activate z/VM guest " + guestName + " at z/VM system " + sysName +".");
 			}
 			// The status is set only after z/VM reports successful activation, so a failed
 			// activation leaves the stored status unchanged.
 			setUserStatus(user, "Starting Up");
 
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " in z/VM system " + sysName + " activated successfully",6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(), "z/VM guest " + guestName + " in z/VM system " + sysName + " activated successfully",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			this.updateProgress(95);
 

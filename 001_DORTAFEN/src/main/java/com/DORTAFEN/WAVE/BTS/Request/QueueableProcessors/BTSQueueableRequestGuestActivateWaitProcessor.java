@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -66,8 +67,8 @@ public class BTSQueueableRequestGuestActivateWaitProcessor extends BTSRequestPro
 		String syncObjectID;
 		WAVESyncLock syncObject = null;
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for z/VM guest " + guestName + " in z/VM system " + sysName + " to finish activation...", 6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait parameters: [Timeout = " + waitSeconds + " seconds], [End with error if timeout expires = " + throwExceptionOnTimeout + "], [Consider Guest active when connectable = " + useConnectableSyncObject + "]", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for z/VM guest " + guestName + " in z/VM system " + sysName + " to finish activation...", WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait parameters: [Timeout = " + waitSeconds + " seconds], [End with error if timeout expires = " + throwExceptionOnTimeout + "], [Consider Guest active when connectable = " + useConnectableSyncObject + "]", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Lookup the sync object based on the reference passed in
 		
@@ -105,7 +106,7 @@ public class BTSQueueableRequestGuestActivateWaitProcessor extends BTSRequestPro
 			if (releaseInfo != null)
 			{
 				// We were signaled - activation completed
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Activation complete signal received from " + releaseInfo + ".", 6);		
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Activation complete signal received from " + releaseInfo + ".", WAVEDebug.DEBUG_LVL_INFORMATION);		
 			}
 			else
 			{
@@ -114,7 +115,7 @@ public class BTSQueueableRequestGuestActivateWaitProcessor extends BTSRequestPro
 				if (throwExceptionOnTimeout.equals("YES"))
 					throw new BTSExceptionRequestProcessor("Wait timeout encountered, failing action...");
 				else
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait timeout encountered, terminating Wait...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait timeout encountered, terminating Wait...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		catch (BTSExceptionRequestProcessor e) 
@@ -126,7 +127,7 @@ public class BTSQueueableRequestGuestActivateWaitProcessor extends BTSRequestPro
 		catch (Exception e)
 		{ 
 			// Exception from signal or internal error
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait for activation interrupted, signal of type: " + e.getClass().getName(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait for activation interrupted, signal of type: " + e.getClass().getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		finally
 		{

@@ -138,7 +138,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 
     	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
         		"Adding " + unitCount + " " + unitType + " to guest " + targetUserName + 
-        		" (" + targetSysName + ")", 6);
+        		" (" + targetSysName + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
     	
 		// A specific allocation needs an address to honour. It may come from the request or from
 		// the group's vdev range filled in above.
@@ -154,7 +154,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
     	 * Retrieve List of Minidisks for Guest
     	 ----------------------------------------------------------------*/
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Creating occupied address list...", 6);
+				"Creating occupied address list...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	    // mdiskAddressList holds existing minidisk vdevs. occupiedAddressList holds every other
 	    // device address defined for the guest (spool, NIC, console, special, link, dedicate).
@@ -209,7 +209,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 			tmpDirLine = tmpDirLine.trim();
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-			"Going over guest directory entry: " + tmpDirLine + "...", 9);
+			"Going over guest directory entry: " + tmpDirLine + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 			// Split on single spaces. Field 1 is the virtual address for most statements; for LINK
 			// it is field 3, the local address.
 			String[] detLineParse = tmpDirLine.trim().split(" ");
@@ -220,19 +220,19 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 				if (tmpDirLine.indexOf("MDISK") != -1)
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding MDISK entry: " + detLineParse[1].trim(), 9);
+							"Adding MDISK entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					mdiskAddressList.add(WAVEstr.left(detLineParse[1].trim()).toUpperCase());
 				}
 				else if (tmpDirLine.startsWith("SPOOL"))
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding SPOOL entry: " + detLineParse[1].trim(), 9);
+							"Adding SPOOL entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					occupiedAddressList.add(WAVEstr.left(detLineParse[1].trim()).toUpperCase());
 				}
 				else if (tmpDirLine.startsWith("NICDEF"))
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding NICDEF entry: " + detLineParse[1].trim(), 9);
+							"Adding NICDEF entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					// A NICDEF occupies DEVICES consecutive addresses from VDEV. For example, VDEV
 					// 0600 with DEVICES 3 marks 0600, 0601 and 0602.
 					DirCtrlStmtNICDEF dirEnt = new DirCtrlStmtNICDEF(tmpDirLine);
@@ -257,21 +257,21 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 				{
 					// CONSOLE cuu 3215 T [readpass] [class]
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding CONSOLE entry: " + detLineParse[1].trim(), 9);
+							"Adding CONSOLE entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					occupiedAddressList.add(WAVEstr.left(detLineParse[1].trim()).toUpperCase());
 				}
 				else if (tmpDirLine.startsWith("SPECIAL"))
 				{
 					// SPECIAL cuu type
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding SPECIAL entry: " + detLineParse[1].trim(), 9);
+							"Adding SPECIAL entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					occupiedAddressList.add(WAVEstr.left(detLineParse[1].trim()).toUpperCase());
 				}
 				else if (tmpDirLine.startsWith("LINK"))
 				{
 					// LINK userid cuu1 rcuu2 mode [password]
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding LINK entry: " + detLineParse[3].trim(), 9);
+							"Adding LINK entry: " + detLineParse[3].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					occupiedAddressList.add(WAVEstr.left(detLineParse[3].trim()).toUpperCase());
 				}
 				else if (tmpDirLine.startsWith("D") && !tmpDirLine.startsWith("DIR")
@@ -280,7 +280,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 				{
 					// DEDICATE cuu rcuu
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Adding DEDICATE entry: " + detLineParse[1].trim(), 9);
+							"Adding DEDICATE entry: " + detLineParse[1].trim(), WAVEDebug.DEBUG_LVL_DEBUG);
 					occupiedAddressList.add(WAVEstr.left(detLineParse[1].trim()).toUpperCase());
 				}
 			}
@@ -335,7 +335,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		 * holding the minidisk size and device type.
 		 */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Calculating amount of storage to add...", 9);
+				"Calculating amount of storage to add...", WAVEDebug.DEBUG_LVL_DEBUG);
 	    // parseDouble throws on a missing or non-numeric amount.
 	    Double unitAmount = Double.parseDouble(unitCount);
 	    int noOfRequestedUnits = 0;
@@ -374,7 +374,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 
 			        	// first get full disk info from knowledge base
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-								 "Loading DASD volume " + volID + " from knowledge base ", 9);
+								 "Loading DASD volume " + volID + " from knowledge base ", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						UnifiedExternalReturnObject<HashMap<String, Object>> dasdVol = ConnectionToSQLDasdVolumes.getInstance()
 								.getAllPropertiesForDASDVolume(volID);
@@ -407,7 +407,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 						else
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-									 "failed to load DASD volume " + volID + " from knowledge base ", 3);
+									 "failed to load DASD volume " + volID + " from knowledge base ", WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
@@ -452,7 +452,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 	            		"New " + unitType + " minidisk will be created at "
 	            		+ "address " + newMDiskAddr 
-	            		+ " using Vol " + tmpDasdVol.getName(), 6);
+	            		+ " using Vol " + tmpDasdVol.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 	            newDiskMapDedicated.put(newMDiskAddr, tmpDasdVol);
 			}
@@ -529,7 +529,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 			 * Get a list of all free extents - size and device type
 			 */
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Retrieving list of free extents for DASD group " + allocationAreaName + "...", 6);
+					"Retrieving list of free extents for DASD group " + allocationAreaName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			List<ExtentInfo> freeExtList = getFreeExtendByAllocationDevType(apiConn, allocationAreaName, AllocationDevTypePrefix);
 		
 			if (freeExtList.isEmpty())
@@ -539,7 +539,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		
 			updateProgress(35);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Building new minidisk sizes...", 6);
+					"Building new minidisk sizes...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Greedy fill: extents come largest first, each one yields one minidisk, and the last
 			// one takes only the remainder. For example, a 5000-unit request against free extents
@@ -576,7 +576,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		        {
 	                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 	                		"New minidisk will be created at address " + newMDiskAddr 
-	                		+ " with a size of " + tmpUsedExtentsCounter + " " + AllocationUnits, 6);
+	                		+ " with a size of " + tmpUsedExtentsCounter + " " + AllocationUnits, WAVEDebug.DEBUG_LVL_INFORMATION);
 		            newDiskMap.put(newMDiskAddr, new ExtentInfo(tmpUsedExtentsCounter, tmpFreeExtSize.devType));
 		            tmpUsedExtentsCounter = 0;
 		        }
@@ -584,7 +584,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		        {
 		            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 		            		"New minidisk will be created at address " + newMDiskAddr 
-		            		+ " with a size of " + tmpFreeExtSize + " " + AllocationUnits, 6);
+		            		+ " with a size of " + tmpFreeExtSize + " " + AllocationUnits, WAVEDebug.DEBUG_LVL_INFORMATION);
 		            tmpUsedExtentsCounter -= tmpFreeExtSize.size;
 		            newDiskMap.put(newMDiskAddr, tmpFreeExtSize);
 		        }
@@ -619,7 +619,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		 * Iterate over the built minidisk list and add new minidisks 
 		 */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Allocating new Minidisks (" + newDiskMap.size() + ")...", 6);
+				"Allocating new Minidisks (" + newDiskMap.size() + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 	    if (newDiskMap.isEmpty())
 	    {
@@ -654,7 +654,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        	
 	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                 "Adding minidisk at address " + newMinidiskAddress 
-                + " with a size of " + newMinidiskSize + " " + mdiskUnits, 6);
+                + " with a size of " + newMinidiskSize + " " + mdiskUnits, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	        /**
 	         * The response map holds the return code and, when the request
@@ -670,7 +670,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        if(rc == 592){
 	        	int workunitID = addDiskRetMap.get("Workunit ID");
 	        	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-	        			"Waiting for VM Workunit " + workunitID + " to complete...", 6);
+	        			"Waiting for VM Workunit " + workunitID + " to complete...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	        	// The lock is keyed by "<system>.<workunit ID>". The wait below ends only when
 	        	// that object is released, and its releaser carries the final workunit status.
@@ -681,7 +681,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 					public void fireWorkunitStatusChange(String newStatus) {
 	        			WAVECORManager.getInstance().updateCOREntryLog(
 	        					BTSQueueableRequestGuestAddDiskSpaceProcessor.this.getRequest(), this.getClass().getName(), 
-	        					newStatus, 6);
+	        					newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 
 					@Override
@@ -701,14 +701,14 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 					    	lock.wait();
 					    }
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-			        			"VM Workunit " + workunitID + " was marked as completed.", 6);
+			        			"VM Workunit " + workunitID + " was marked as completed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					}
 				} catch (InterruptedException e) {
 					// An interrupt is only logged; processing goes on to read the lock's releaser
 					// status.
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					        		"Wait for VM workunit " + workunitID + " interrupted", 6);
+					        		"Wait for VM workunit " + workunitID + " interrupted", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 	        	String newWUStatus = lock.getReleaser();
@@ -720,7 +720,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        	{
 	        		wasDiskAdded = true;
         			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-	        			"VM Workunit " + workunitID + " ended successfully.", 6);
+	        			"VM Workunit " + workunitID + " ended successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	        	}
 	        	else if (newWUStatus.equals("Ended-Error")) {
 	        		throw new BTSExceptionRequestProcessor(
@@ -739,7 +739,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        }
 
 	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                    "Verifying directory has changed...", 6);
+                    "Verifying directory has changed...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	        boolean directoryOnline = false;
 
@@ -798,7 +798,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        			if (tmpEnt.indexOf("MDISK " + newMinidiskAddress) != -1)
 	        			{
 	        				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                    "Found new MDISK with vdev " + newMinidiskAddress, 6);
+                                    "Found new MDISK with vdev " + newMinidiskAddress, WAVEDebug.DEBUG_LVL_INFORMATION);
 	        				directoryOnline = true;
 	        				break;
 	        			}
@@ -812,7 +812,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
                 {
                 	Thread.sleep(j * 1000);
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                "Waiting " + j + " seconds for directory to be updated with added minidisk", 6);
+                                "Waiting " + j + " seconds for directory to be updated with added minidisk", WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
                 catch (Exception e)
                 {
@@ -827,7 +827,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	        }
 
 	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                    "Successfully added minidisk " + newMinidiskAddress + " to guest.", 6);
+                    "Successfully added minidisk " + newMinidiskAddress + " to guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	        // Iteration order of this HashSet is unspecified, so the order of DevAddressList is
 	        // not guaranteed.
 	        addedMdiskList.add(newMinidiskAddress);
@@ -844,7 +844,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 	     * Done with loop, we should have directory entry for all mdisks. Need to create return message and that's it
 	     */
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                    "Setting variables in common data map..", 6);
+                    "Setting variables in common data map..", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    
         if (addedMdiskList.size() > 0)
         {
@@ -883,7 +883,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 					// A failed knowledge base update is only logged; the request still succeeds.
 					if(!dbUpdate.isEndedOK()){
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-				    			"Error updating z/VM guest " + targetUserName + ". ", 6);
+				    			"Error updating z/VM guest " + targetUserName + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}	
 				}
 
@@ -898,7 +898,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
             }
 
         	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                    "Successfully added storage to the z/VM guest.", 6);
+                    "Successfully added storage to the z/VM guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         }
         else
@@ -934,7 +934,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 				"Could not load service machine minidisk passwords from knowledge base.", 
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 				throw new BTSExceptionRequestProcessor(
 				"Could not load service machine minidisk passwords from knowledge base. " +
 				"RC: "+ passwords.getRC() + ", RS: " + passwords.getRS());
@@ -953,7 +953,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 			    "Could not Add Minidisk Storage to the Guest.", 
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 			    throw new BTSExceptionRequestProcessor(
 				    "Could not Add Minidisk Storage to the Guest. RC: "
 					+ addDiskRet.getRC() + ", RS: " + addDiskRet.getRS() + ", output: "
@@ -1002,7 +1002,7 @@ public class BTSQueueableRequestGuestAddDiskSpaceProcessor extends BTSQueueableR
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 						"Device " + tmpLastDiskString + " is in use by guest, trying next device address...", 
-						9);
+						WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				if (checkDeviceAvailableRet.isEndedOK())
 				{

@@ -38,6 +38,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.constant.zVMUserActionId;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
@@ -277,7 +278,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             }
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                    "Querying source guest definitions...", 6);
+                    "Querying source guest definitions...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // Get all directory details from source guest
             UnifiedExternalReturnObject<List<String>> retOrigUser = apiConnSource
@@ -295,7 +296,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     currSystem);
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                    "Source guest definitions retrieved successfully.", 6);
+                    "Source guest definitions retrieved successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             addExsistingVolatileENQ(sourceUser.getENQname());
             updateProgress(10);
@@ -304,7 +305,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             WAVECORManager.getInstance().updateCOREntryLog(
                     getRequest(),
                     getClass().getName(),
-                    "Generating new directory entry for target guest " + newGuestName + "...", 6);
+                    "Generating new directory entry for target guest " + newGuestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             List<String> newDetails = new ArrayList<String>();
 
             String profileName = null;
@@ -613,7 +614,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             setCpusToDirectory(definitions);
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                    "New directory entry generated successfully.", 6);
+                    "New directory entry generated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
             updateProgress(15);
 
             try {
@@ -626,7 +627,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             WAVECORManager.getInstance().updateCOREntryLog(
                     getRequest(),
                     getClass().getName(),
-                    "Waiting for lock on update Virtual Machines for clone action ", 6);
+                    "Waiting for lock on update Virtual Machines for clone action ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // One lock object per target directory name. Only the read lock is taken, so several
             // clones into the same directory may run together, while a holder of the write lock on
@@ -656,9 +657,9 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     WAVECORManager.getInstance().updateCOREntryLog(
                             getRequest(),
                             getClass().getName(),
-                            "Locked update Virtual Machines for clone action ", 6);
+                            "Locked update Virtual Machines for clone action ", WAVEDebug.DEBUG_LVL_INFORMATION);
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Creating new z/VM guest " + newGuestName + "...", 6);
+                            "Creating new z/VM guest " + newGuestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     HashMap<String, Integer> creResp = apiConnTarget
                             .guestCreate(getAuditToken(), getRequestor(), newGuestName, "", "",
                                     definitions).getReturnData();
@@ -710,12 +711,12 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     // created.
                     updateGuestStatusInAllsystems(sourceUser, "Clone Source");
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "New z/VM guest created successfully", 6);
+                            "New z/VM guest created successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
                     updateProgress(30);
 
                     // Add new guest to WAVE knowledgebase
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Adding new z/VM guest to knowledgebase...", 6);
+                            "Adding new z/VM guest to knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     // Fresh maps each run. splitDefenitions fills the directory-wide properties
                     // and perSystemAdd adds one map per system that shares the target directory.
@@ -767,7 +768,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     }
 
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "New z/VM guest added to knowledgebase.", 6);
+                            "New z/VM guest added to knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     UnifiedExternalReturnObject<HashMap<String, Object>> getAllSpecificPropertiesForUser = ConnectionToSQLGuests
                             .getInstance().getAllSpecificPropertiesForUser(targetSysStr,
@@ -784,7 +785,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
 
                     // Apply password to new guest
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Setting new password for z/VM user...", 6);
+                            "Setting new password for z/VM user...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     // Failure to set the password only logs a warning and does not stop the clone.
                     UnifiedExternalReturnObject<String> passSetRet = apiConnTarget
                             .guestPasswordSet(
@@ -798,7 +799,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                                 getRequest(),
                                 getClass().getName(),
                                 "Warning - Unable to set VM password. RC: " + passSetRet.getRC()
-                                        + ", RS: " + passSetRet.getRS(), 6);
+                                        + ", RS: " + passSetRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
 
                     // Success is reported only for non-null, empty return data. Anything else logs
@@ -806,16 +807,16 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     String retPass = passSetRet.getReturnData();
                     if (retPass != null && retPass.length() <= 0) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                                getClass().getName(), "z/VM guest password set successfully.", 6);
+                                getClass().getName(), "z/VM guest password set successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
                     } else {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                                getClass().getName(), "Warning - Unable to set VM password ... ", 6);
+                                getClass().getName(), "Warning - Unable to set VM password ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
 
                     updateProgress(55);
 
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Adding network connections...", 6);
+                            "Adding network connections...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     // Connection IDs are grouped per system name, so one batch message per system
                     // is sent after all connections are added.
@@ -933,7 +934,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                                 getRequest(),
                                 getClass().getName(),
                                 "Connection to z/VM virtual network " + tmpNetworkObj.getName()
-                                        + " added successfully.", 6);
+                                        + " added successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     }
                     Iterator<Map.Entry<String, ArrayList<String>>> connectionidListperSysIt = connectionIDListPerSysMap
@@ -972,13 +973,13 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     }
 
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Network connections added successfully", 6);
+                            "Network connections added successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
                     updateProgress(60);
 
                     WAVECORManager.getInstance().updateCOREntryLog(
                             getRequest(),
                             getClass().getName(),
-                            "Verifying and updating z/VM guest " + newGuestName + "...", 6);
+                            "Verifying and updating z/VM guest " + newGuestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     // The directory is read back from z/VM, because the stored entry should
                     // reflect what was actually created.
                     UnifiedExternalReturnObject<List<String>> guestDirVerifyRet = apiConnTarget
@@ -1015,10 +1016,10 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                                         getRequest(),
                                         getClass().getName(),
                                         "Could not update the knowledgebase with final guest directory"
-                                                + " - Please run user update.", 6);
+                                                + " - Please run user update.", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "New z/VM guest " + newGuestName + " verified successfully.", 6);
+                            "New z/VM guest " + newGuestName + " verified successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     updateProgress(65);
 
@@ -1026,7 +1027,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
 
                     if (dedicateDevicesToUpdateMap.size() > 0) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                                getClass().getName(), "Updating dedicated devices...", 6);
+                                getClass().getName(), "Updating dedicated devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         Iterator<Map.Entry<String, RealDevice>> dedI = dedicateDevicesToUpdateMap
                                 .entrySet().iterator();
                         while (dedI.hasNext()) {
@@ -1068,7 +1069,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                             }
                         }
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                                getClass().getName(), "Dedicated devices updated successfully.", 6);
+                                getClass().getName(), "Dedicated devices updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
 
                     updateProgress(80);
@@ -1076,11 +1077,11 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                     // Handle new clone network
                     if (sourceUser.isSupportedLinuxAction(zVMUserActionId.USER_CLONE_ACTION)) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                                getClass().getName(), "Generating new network definition file...", 6);
+                                getClass().getName(), "Generating new network definition file...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         updateNetworkForNewGuest(regenerateSSH);
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 getClass().getName(),
-                                "New network definition file generated successfully.", 6);
+                                "New network definition file generated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 } finally {
                     ((ReentrantReadWriteLock) virtMacLock.getSyncData()).readLock().unlock();
@@ -1088,7 +1089,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                             getRequest(),
                             getClass().getName(),
                             "Removed lock on update Virtual Machines for clone action ",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
 
             } else {
@@ -1426,7 +1427,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
         // Register init script, domain and default
         // GW
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                "Registering init script, domain, and default gateway...", 6);
+                "Registering init script, domain, and default gateway...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // Get connection data
         String defaultGWConnStr = (String) getRequest().getParameterValue("defaultGWConnMap");
@@ -1470,7 +1471,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
             }
         }
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                "Registering new hostname...", 6);
+                "Registering new hostname...", WAVEDebug.DEBUG_LVL_INFORMATION);
         cmd = " NAM: " + tmpHostName + " " + hostNameUpperLower.toString() + " ENM:";
         if (!writeInfoForNewClone(false, newGuestName, cmd)) {
             updateGuestStatusInAllsystems(newGuest, "Clone Error");
@@ -1479,7 +1480,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
         updateProgress(30);
 
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                "Registering new default gateway...", 6);
+                "Registering new default gateway...", WAVEDebug.DEBUG_LVL_INFORMATION);
         String tmpNetworkType = (String) defaultGWConnMap.get("connVNType");
         String tmpNetworkID = (String) defaultGWConnMap.get("connVNID");
         zVMVirtualNetwork defaultGWNetwork = getNetworkObjectByTypeAndID(tmpNetworkType,
@@ -1590,7 +1591,7 @@ public class BTSQueueableRequestGuestCloneProcessor extends BTSQueueableRequestG
                             + Boolean.toString(
                             shouldReuseSourceNetwork(tmpOtherNetwork, tmpSegment, portType));
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                            "Registering new Virtual Network: " + tmpSegment.getName() + "...", 6);
+                            "Registering new Virtual Network: " + tmpSegment.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     if (!writeInfoForNewClone(false, newGuestName, cmd)) {
                         updateGuestStatusInAllsystems(newGuest, "Clone Error");
                         throw new BTSExceptionRequestProcessor(

@@ -20,6 +20,7 @@ import com.DORTAFEN.WAVE.VM.objects.descriptors.NetworkGrantDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.VirtualNetworkConnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -182,7 +183,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
         //		1.		grant command via API
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                        "Granting connection ...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
 
         //			creating the descriptor for grants
         NetworkGrantDescriptor connDesc = null;
@@ -208,13 +209,13 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                            "Virtual network is not restricted, skipping GRANT...",
-                                                           6);
+                                                           WAVEDebug.DEBUG_LVL_INFORMATION);
         } else if (!connDesc.isValid()) {
 
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                            "Connection descriptor is not valid, skipping GRANT. Connection descriptor details: " +
                                                            connDesc.toString(),
-                                                           3);
+                                                           WAVEDebug.DEBUG_LVL_ERROR);
         } else {
 
             //		getting API connection for the VN system
@@ -231,7 +232,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                 //			1.		grant statement
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                "Granting z/VM guest to virtual network dynamically...",
-                                                               6);
+                                                               WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 // A failed dynamic grant aborts the request before the AUTOLOG, connect and
                 // database steps.
@@ -249,7 +250,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
 
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                "Successfully granted z/VM guest to virtual network dynamically.",
-                                                               6);
+                                                               WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 //		2.		permanent grant, if to be done
                 if (isVNPermanent) {
@@ -258,7 +259,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                     // compared case-sensitively.
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                    "Granting z/VM guest to virtual network permanently...",
-                                                                   6);
+                                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
                     //				2.1 get short service machine name
@@ -286,7 +287,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                                                                        remAUTOLOGGrantRet.getRC() + ", RS: " +
                                                                        remAUTOLOGGrantRet.getRS() + ", output: " +
                                                                        remAUTOLOGGrantRet.getReturnData(),
-                                                                       5);
+                                                                       WAVEDebug.DEBUG_LVL_WARNING);
 
 
                     }
@@ -305,12 +306,12 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                                                                        addAUTOLOGGrantRet.getRC() + ", RS: " +
                                                                        addAUTOLOGGrantRet.getRS() + ", output: " +
                                                                        addAUTOLOGGrantRet.getReturnData(),
-                                                                       5);
+                                                                       WAVEDebug.DEBUG_LVL_WARNING);
                     }
 
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                    "Successfully granted z/VM guest to virtual network permanently.",
-                                                                   6);
+                                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
                 } else {
@@ -318,7 +319,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                     //		skipping 2., information only
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                    "Virtual network is defined as temporary, skipping permanent grant.",
-                                                                   6);
+                                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
             } catch (BTSNoSuchElementException e) {
 
@@ -333,7 +334,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                            "Connecting z/VM guest " + targetName + " with " +
                                                            vnType + " " + tmpLAN.getOwner() + " " + tmpLAN.getName() +
-                                                           " using NIC " + nic + "...", 6);
+                                                           " using NIC " + nic + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             //			getting API connection for the target system
             try {
@@ -368,13 +369,13 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
             //		created, log it
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                            "z/VM guest " + targetName + " NIC " + nic + " added.",
-                                                           6);
+                                                           WAVEDebug.DEBUG_LVL_INFORMATION);
         }
 
         //	updating the database
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                        "Adding connection in database...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // The database entry is written whether the grant and connect steps ran or were skipped.
         VirtualNetworkConnectionDescriptor newDesc =
@@ -411,7 +412,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                 //		add the connection to the database
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                "Adding IP " + newDesc.getIpAddress() + "...",
-                                                               3);
+                                                               WAVEDebug.DEBUG_LVL_ERROR);
 
                 // The same descriptor is reused for every IP, and only its IP address changes per
                 // iteration. A failed insert is logged and the loop continues. The added and
@@ -429,7 +430,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                    "Error while updating database with IP " +
                                                                    newDesc.getIpAddress() + ", action continuing.",
-                                                                   3);
+                                                                   WAVEDebug.DEBUG_LVL_ERROR);
                 }
 
                 //message that the connection was added
@@ -468,7 +469,7 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                 //			logging issue
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                                                                "Error while updating database (no IP), action continuing.",
-                                                               3);
+                                                               WAVEDebug.DEBUG_LVL_ERROR);
             }
 
 

@@ -25,6 +25,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.constant.zVMUserActionId;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -119,7 +120,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                                                        " knowledgebase for z/VM Guest " +
                                                        guestName + " in z/VM System " +
                                                        sysName + "...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
         // Loads the guest's stored properties; the zVMuser is built from this map.
         UnifiedExternalReturnObject<HashMap<String, Object>> currData =
             ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName,
@@ -145,7 +146,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                        this.getClass().getName(),
                                                        "Checking if Virtual Network exists in VM...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
 
          // Only the exact value "zVMLAN" selects a Guest LAN. Any other vnType, including null, is
          // loaded as a VSwitch.
@@ -183,7 +184,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                        this.getClass().getName(),
                                                        "Validate the information ...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
         // Lock and consistency checks run before any DB or z/VM change is made.
         if (selectedNetwork.isLocked()) 
             throw new
@@ -285,7 +286,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                                this.getClass().getName(),
                                                                "Granting access for z/VM Guest...",
-                                                               6);
+                                                               WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 // A GRANT is issued only for restricted networks with a valid descriptor. An
                 // invalid descriptor is logged at level 3 and processing continues; the request
@@ -295,13 +296,13 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                                    this.getClass().getName(),
                                                                    "Virtual network is not restricted, skipping GRANT...",
-                                                                   6);
+                                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
                 } else if (!connDesc.isValid()) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                                    this.getClass().getName(),
                                                                    "Connection descriptor is not valid, skipping GRANT. Connection Descriptor details: " +
                                                                    connDesc.toString(),
-                                                                   3);
+                                                                   WAVEDebug.DEBUG_LVL_ERROR);
                 } else {
 
                     // The grant is applied on every system returned by
@@ -367,7 +368,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                                                                    tmpUser.getName() +
                                                                    "s directory ... " +
                                                                    tmpUser.getName(),
-                                                                   6);
+                                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
                     // Adds the NICDEF on z/VM. Failure aborts with the API return and reason
                     // codes.
                     UnifiedExternalReturnObject<Integer> connRet =
@@ -392,7 +393,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                                        this.getClass().getName(),
                                                                        "Refreshing z/VM Guest directory in database...",
-                                                                       6);
+                                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
                         // Re-reads the guest directory after the NICDEF so the stored directory
                         // entry includes the new NIC.
                         UnifiedExternalReturnObject<List<String>> guestDirRet =
@@ -466,7 +467,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
                                                                                    this.getClass().getName(),
                                                                                    "Warning while updating user definitions. The" +
                                                                                    " user definitions will be updated when running next user update ...",
-                                                                                   5);
+                                                                                   WAVEDebug.DEBUG_LVL_WARNING);
                                 }
 
                             }
@@ -484,7 +485,7 @@ public class BTSQueueableRequestGuestConnectToVNSProcessor extends
 
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                                            this.getClass().getName(),
-                                                       "Done...", 6);
+                                                       "Done...", WAVEDebug.DEBUG_LVL_INFORMATION);
             updateProgress( 100 );
 
                 } else {

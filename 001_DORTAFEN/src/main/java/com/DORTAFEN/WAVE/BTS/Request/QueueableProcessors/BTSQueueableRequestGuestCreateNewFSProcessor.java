@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -54,16 +55,16 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 		// in the common data map. The null check below covers a missing map entry.
 		if(linuxDev.length() == 0){			
 			//Retrieve parameters from CommonRequestDataMap
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving Linux device from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving Linux device from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			linuxDev = (String)commonRequestDataMap.get("LinuxDev");
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using Linux device " + linuxDev + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using Linux device " + linuxDev + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		if(deviceType.length() == 0){
 			//Retrieve parameters from CommonRequestDataMap
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			deviceType = (String)commonRequestDataMap.get("DeviceType");
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using device type " + deviceType + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using device type " + deviceType + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// check that some devices are found on guest
@@ -82,11 +83,11 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 		if(deviceType.equals("SCSI")){
 			boolean listLocated = true;
 			if(linuxUuidList == null || linuxUuidList.length() == 0){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving uuid list from common workunit data map...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving uuid list from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				linuxUuidList = (String)commonRequestDataMap.get("LinuxUuidList");
 				
 				if(linuxUuidList != null){
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using uuid list " + linuxUuidList + " for process.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using uuid list " + linuxUuidList + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					linuxUuids = linuxUuidList.split(";");
 					// An empty array comes only from a string made of separators. For example,
 					// ";;" splits to length 0, while "" splits to one empty element and passes.
@@ -111,7 +112,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			
 			// Verify that the uuid list is unique (validate only 1 uuid)
 			TreeSet<String> uuidList = new TreeSet<String>(Arrays.asList(linuxUuids));
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using a Unique uuid list " + uuidList + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using a Unique uuid list " + uuidList + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			if(uuidList.size() > 1){
 				throw new BTSExceptionRequestProcessor("More than one LUN provided for processing. Unable to proceed...");
 			}
@@ -149,10 +150,10 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			UnifiedExternalReturnObject<String> multiPathRet;
 			// First check if multipath relevant
 			if(currWAVEConnection.isMultipathExsist().isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching for default multipath definitions for Linux device " + linuxDev + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching for default multipath definitions for Linux device " + linuxDev + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				multiPathRet = currWAVEConnection.getMultipathDeviceForLinuxDevice(linuxDev);
 				if(!multiPathRet.isEndedOK()){
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No multipath definition found for device " + linuxDev + ".", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No multipath definition found for device " + linuxDev + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// Nothing more to do in this case
 					linuxDevNameForFSAndMount += "-part1";
 				}
@@ -160,7 +161,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 					String multipathDev = multiPathRet.getReturnData();
 					linuxDevNameForFSAndMount = "/dev/" + multipathDev;
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Multipath " +
-							"definitions found. Using multipath device " + linuxDevNameForFSAndMount, 6);
+							"definitions found. Using multipath device " + linuxDevNameForFSAndMount, WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The probe result is not checked. Failure is decided only by whether a mapper
 					// partition name comes back.
 					currWAVEConnection.probePartitionsTable(linuxDevNameForFSAndMount);
@@ -176,13 +177,13 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			}
 			
 			else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Multipathing not installed.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Multipathing not installed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				linuxDevNameForFSAndMount += "-part1";
 			}
 			updateProgress(35);
 		}
 		else if(deviceType.equals("DASD")){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Identifying device architecture...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Identifying device architecture...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Extract the device from dev/mapper/360ffff-2ff
 			String strippedLinuxDev = linuxDev.substring(linuxDev.lastIndexOf('-') + 1);
@@ -211,7 +212,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			}
 			
 			// Verify entry in /proc/partitions file
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying partition table...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying partition table...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// The return code is not checked. Only the text test below decides whether the
 			// partition exists.
@@ -245,7 +246,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 		
 		// Now continue to creating the FS only if requested
 		if(fsType.trim().length() > 0){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating new " + fsType + " file system on Linux device " + linuxDevNameForFSAndMount + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating new " + fsType + " file system on Linux device " + linuxDevNameForFSAndMount + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Set reserved space in case of ext filesystem to be 1%
 			String superblockParm = "";
@@ -264,7 +265,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				UnifiedExternalReturnObject<String> runUdevTriggerRet = currWAVEConnection.runUdevTrigger();
 				
 				if(runUdevTriggerRet.isEndedOK()){
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Trying to find Linux device " + linuxDevNameForFSAndMount + " again...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Trying to find Linux device " + linuxDevNameForFSAndMount + " again...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					partFileExist = currWAVEConnection.isFileExistAuth(linuxDevNameForFSAndMount);
 					fileExist = partFileExist.getReturnData();
 					if(fileExist){stillhaveError = false;}
@@ -282,7 +283,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			
 			// See if need to mount device now
 			if(shouldMount.equals("True")){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching for mount directory " + mountPoint + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching for mount directory " + mountPoint + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Boolean> directoryAns = currWAVEConnection.isDirectoryExistAuth(mountPoint);
 				// Only an error result stops here. The directory flag in the return data decides
 				// whether to create the mount point.
@@ -291,14 +292,14 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 				}
 				if(!directoryAns.getReturnData()){
 					// No directory to mount, need to create one first
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating directory " + mountPoint + "...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating directory " + mountPoint + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					UnifiedExternalReturnObject<Boolean> createMountPointRet = currWAVEConnection.createDirectoryWithParentDirectories(mountPoint, true);
 					if(!createMountPointRet.isEndedOK()){
 						throw new BTSExceptionRequestProcessor("Failed to create mount point directory. RC: " + createMountPointRet.getRC() + ", RS: " + createMountPointRet.getRS());
 					}
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Mounting Linux device " + linuxDevNameForFSAndMount + " on " + mountPoint + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Mounting Linux device " + linuxDevNameForFSAndMount + " on " + mountPoint + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Boolean> mountRet = currWAVEConnection.mount(linuxDevNameForFSAndMount, mountPoint);
 				// Success is judged from the returned Boolean, not from the end status.
 				if(!mountRet.getReturnData()){
@@ -311,17 +312,17 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			if(shouldChangeFSTab.equals("True")){
 								
 				// Backup fstab file before changing it
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Backing up /etc/fstab to /etc/fstab.WAVE...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Backing up /etc/fstab to /etc/fstab.WAVE...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// A failed backup is only logged. The fstab change is then skipped, and the
 				// request still finishes as successful.
 				boolean cpFSTABRet = currWAVEConnection.copyFile("/etc/fstab", "/etc/fstab.WAVE").getReturnData();
 				if (!cpFSTABRet){
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to backup /etc/fstab file", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to backup /etc/fstab file", WAVEDebug.DEBUG_LVL_ERROR);
 				} else {
 				
 					updateProgress(85);
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching /etc/fstab for mount point...", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Searching /etc/fstab for mount point...", WAVEDebug.DEBUG_LVL_ERROR);
 					
 					//Verify there is no existing fstab entry for this mount point
 					UnifiedExternalReturnObject<List<String>> mountPointsReturnObject = currWAVEConnection.getFSTabMountPoints();
@@ -343,7 +344,7 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 								// An existing entry for the same mount point fails the request
 								// rather than adding a second line.
 								if(mountPointInFSTabFile.equals(mountPoint)){
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msgToUser, 3);	
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msgToUser, WAVEDebug.DEBUG_LVL_ERROR);	
 									throw new BTSExceptionRequestProcessor("Failed to add mount point to fstab file , mount point already exists");										
 								}								
 							}
@@ -356,11 +357,11 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 					
 					
 					// Echo new information into fstab file
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding entry for linux device " + linuxDevNameForFSAndMount + " and mount point " + mountPoint + " to /etc/fstab...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding entry for linux device " + linuxDevNameForFSAndMount + " and mount point " + mountPoint + " to /etc/fstab...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					boolean echoIntoFSTABRet = currWAVEConnection.addDeviceToFstab(linuxDevNameForFSAndMount, mountPoint, fsType).getReturnData();
 					// A failed write is only logged. The request is not failed.
 					if (!echoIntoFSTABRet){
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to change /etc/fstab file - Failed to write new information to file", 3);	
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to change /etc/fstab file - Failed to write new information to file", WAVEDebug.DEBUG_LVL_ERROR);	
 					}
 					
 					updateProgress(95);
@@ -368,9 +369,9 @@ public class BTSQueueableRequestGuestCreateNewFSProcessor extends BTSRequestProc
 			}
 		}
 		else{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "File system was not formatted and mounted because of user request.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "File system was not formatted and mounted because of user request.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "File system created successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "File system created successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(100);
 	}
 

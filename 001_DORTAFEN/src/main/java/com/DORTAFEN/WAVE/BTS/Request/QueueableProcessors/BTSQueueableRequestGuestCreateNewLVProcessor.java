@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.LinuxInformationParser;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -48,16 +49,16 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		// data map, and the extend is then restricted to the new PVs.
 		if (size.length() == 0) {
 			// Check if the common workunit data map contains the device size
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			size = (String) this.getRequest().getBTSWorkunit().getCommonRequestDataMap().get("Size");
 			
 			// Keeps size non-null so the later length check selects the sum-of-new-PVs path.
 			if (size == null) {
 				// An empty size means all free extents will be used
 				size = "";
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Logical volume will be defined on all free physical extents of LVM Volume Group " + vgName, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Logical volume will be defined on all free physical extents of LVM Volume Group " + vgName, WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using size " + size + " for process", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using size " + size + " for process", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} else
 			isUsingOnlyNewStorage = false;
@@ -127,7 +128,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			String tmpLVName = entParts[0].substring(entParts[0].lastIndexOf('/') + 1);
 			if (tmpLVName.equals(lvName) && entParts.length > 1 && entParts[1].equals(vgName)) {
 				// Yes, so it seems that we already have an LV that exists that we want to create...
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " exists. " + GlobalProductName.productShortName + " will extend the LV.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " exists. " + GlobalProductName.productShortName + " will extend the LV.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				lvExists = true;
 				break;
 			}
@@ -146,7 +147,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		// With no size, the free space of the "newPVS" devices is summed. If that list is missing,
 		// the sum stays 0.
 		if (size.length() == 0) {
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Calculating free extents on physical volume " + vgName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Calculating free extents on physical volume " + vgName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Get the physical devices that comprise the LVM VG from the common workunit data map
 			List<String> linuxDevInPartitionsFile = (List<String>) this.getRequest().getBTSWorkunit().getCommonRequestDataMap().get("newPVS");
@@ -165,7 +166,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		}
 		else
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Calculating free extents on volume group " + vgName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Calculating free extents on volume group " + vgName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<String> freeExtRet = currWAVEConnection.getFreeExtentsOnVG(vgName);
 			UnifiedExternalReturnObject<Integer> extSizeRet = currWAVEConnection.getVGExtentSizeMB(vgName);
 			
@@ -185,7 +186,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 				// Asking for more than the free extents is not an error; the request is cut down
 				// to what the VG has free.
 				if (requestedSizeInt > freeSizeInt) {
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Requested " + requestedSizeInt + " extents from VG, but could not find enough space, rounding to VG free storage (" + freeSizeInt + ").", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Requested " + requestedSizeInt + " extents from VG, but could not find enough space, rounding to VG free storage (" + freeSizeInt + ").", WAVEDebug.DEBUG_LVL_INFORMATION);
 					requestedSizeInt = freeSizeInt;
 				}
 				
@@ -211,7 +212,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			okDesc = "extended";
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), operation + " LVM Logical Volume " + lvName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), operation + " LVM Logical Volume " + lvName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<String> linuxOperRet = null;
 		// Get the physical devices that comprise the LVM VG from the common workunit data map
@@ -243,7 +244,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 		if (linuxOperRet.isEndedOK() == false)
 			throw new BTSExceptionRequestProcessor("Failed to " + errorDesc + " Logical Volume " + lvName + ".  RC: " + linuxOperRet.getRC() + ", RS: " + linuxOperRet.getRS() + ", output: " + linuxOperRet.getReturnData());
 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " " + okDesc + " successfully", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM Logical Volume " + lvName + " " + okDesc + " successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Set the Linux device path and type in the request's common data map for subsequent processes (if any)
 		this.getRequest().getBTSWorkunit().getCommonRequestDataMap().put("LinuxDev", "/dev/" + vgName + "/" + lvName);

@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -58,9 +59,9 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 		// shared data map under the same key.
 		if(deviceList == null || deviceList.length() == 0) {
 			//Retrieve the device list from the common workunit data map
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving device list from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving device list from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			deviceList = (String)getRequest().getBTSWorkunit().getCommonRequestDataMap().get("DevAddressList");
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using device list " + deviceList + " for process", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Using device list " + deviceList + " for process", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// Create an ID for the guest:
@@ -98,7 +99,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 		// connection.
 		updateProgress(20);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Parsing device list...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Parsing device list...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//parse address list
 		//set the delim to semicolon
 		String [] addedDevices = deviceList.split(";");
@@ -111,7 +112,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			//each of the four steps is 25% of the device's progress.
 			double incPerStep = (progPerMdisk/4.0);
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Handling device " + tmpMDISKAddr + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Handling device " + tmpMDISKAddr + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			//first, remove from linux ignore list
 			UnifiedExternalReturnObject<Boolean> ignoreRet = currWAVEConnection.removeCIOignore(tmpMDISKAddr);
@@ -119,7 +120,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 				throw new BTSExceptionRequestProcessor("Failed to remove new DASD from the CIO ignore list. RC: " + ignoreRet.getRC() + ", RS: " + ignoreRet.getRS() + ", Output: " + ignoreRet.getReturnData());
 			}
 		
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Linking device to Linux...", 6);	
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Linking device to Linux...", WAVEDebug.DEBUG_LVL_INFORMATION);	
 			//Link the new disk to the guest 
 			UnifiedExternalReturnObject<String> linkRet = currWAVEConnection.linkDiskMRtoUser(tmpMDISKAddr);
 			if(!linkRet.isEndedOK()) {
@@ -128,7 +129,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 				if(!linkRet.isEndedWarning()) {
 					throw new BTSExceptionRequestProcessor("Failed to link device to Linux. RC: " + linkRet.getRC() + ", RS: " + linkRet.getRS() + ", Output: " + linkRet.getReturnData());
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - " + linkRet.getReturnData(), 5);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - " + linkRet.getReturnData(), WAVEDebug.DEBUG_LVL_WARNING);
 				}
 			}
 			
@@ -136,7 +137,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			updateProgress(getRequest().getProgress() + (int)incPerStep);			
 			
 			//Bring the disk online 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Bringing device " + tmpMDISKAddr + " online...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Bringing device " + tmpMDISKAddr + " online...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<String> onlineRet = currWAVEConnection.varyDeviceOnline(tmpMDISKAddr);
 			// Only an error stops the request here; whether the device is really online is checked
 			// against /proc/dasd/devices below.
@@ -144,7 +145,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 				throw new BTSExceptionRequestProcessor("Failed to bring device online. RC: " + onlineRet.getRC() + ", RS: " + onlineRet.getRS() + ", Output: " + onlineRet.getReturnData());
 			} else if(onlineRet.isEndedWarning()) {
 				//if the vary online ended with warning, log it but continue.
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Online ended with a warning for virtual address " + tmpMDISKAddr + ". " + onlineRet.getReturnData(), 5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Online ended with a warning for virtual address " + tmpMDISKAddr + ". " + onlineRet.getReturnData(), WAVEDebug.DEBUG_LVL_WARNING);
 			}
 			/********************************************************************
 			 *	Check to see if the device has been successfully 
@@ -152,7 +153,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			 * 
 			 *	Using searchString "0.0.6747" for virtual address 6747
 			 ********************************************************************/
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying that device " + tmpMDISKAddr + " is online...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying that device " + tmpMDISKAddr + " is online...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> devCountRet = currWAVEConnection.getNumberOfInstancesInFile("/proc/dasd/devices", "0.0." + tmpMDISKAddr.toLowerCase());
 			if (!devCountRet.isEndedOK()) {
 				throw new BTSExceptionRequestProcessor("Failed while checking if device has been brought online. RC: " + devCountRet.getRC() 
@@ -174,7 +175,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			 *	dasdCKDOrFBA command.
 			 ********************************************************************/
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Locating Linux device name for device " + tmpMDISKAddr + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Locating Linux device name for device " + tmpMDISKAddr + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<String> linuxDevRet = currWAVEConnection.dasdCKDOrFBA(tmpMDISKAddr);
 			if (linuxDevRet.isEndedOK() == false) {
 				throw new BTSExceptionRequestProcessor("Could not locate new Linux device. RC: " + linuxDevRet.getRC() + ", RS: " + linuxDevRet.getRS() + ", Output: " + linuxDevRet.getReturnData());
@@ -208,7 +209,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			 **********************************************************/
 			String linuxDevName = "/dev/disk/by-path/ccw-0.0." + tmpMDISKAddr.toLowerCase(); // Here the device name doesn't have .1 appended
 			if (isEckd) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Performing low-level format for " + linuxDevName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Performing low-level format for " + linuxDevName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<String> lowLevelFormatRet = currWAVEConnection.dasdLowLevelFormat(linuxDevName);
 				if(!lowLevelFormatRet.isEndedOK()){
@@ -223,7 +224,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			/**********************************************************
 			 *	Create a partition on the new Linux device
 			 **********************************************************/
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating a partition on  " + linuxDevName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating a partition on  " + linuxDevName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			boolean partitionCreated = false;
 			UnifiedExternalReturnObject<String> createPartitionsTableRet = null;
 			// Up to three attempts, with a 5 second pause between attempts and none after the
@@ -235,11 +236,11 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 					partitionCreated = true;
 					break;
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to create a new partition on the new device. RC: " + createPartitionsTableRet.getRC() + ", RS: " + createPartitionsTableRet.getRS() + ", Output: " + createPartitionsTableRet.getReturnData(), 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to create a new partition on the new device. RC: " + createPartitionsTableRet.getRC() + ", RS: " + createPartitionsTableRet.getRS() + ", Output: " + createPartitionsTableRet.getReturnData(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				
 				if(retry < 3) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrying to create partition. Retry " + retry, 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrying to create partition. Retry " + retry, WAVEDebug.DEBUG_LVL_ERROR);
 					//Sleep for 5 second to give the system time
 					try {	Thread.sleep(5000); } catch (InterruptedException e) {}
 				}
@@ -274,7 +275,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("LinuxDevList", resultingLinuxDeviceNames);
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("DeviceType","DASD"); 
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Devices successfully added to Linux", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Devices successfully added to Linux", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    updateProgress(100);
 
 	}
@@ -286,9 +287,9 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 	 */
 	public void updateLinuxConfigFiles(ConnectionTozVMGuest currWAVEConnection, zVMuser guest, List<String> succesfulAddedDisksList) throws BTSExceptionRequestProcessor {
 		//Make the changes permanent
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Making change permanent...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Making change permanent...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		if(guest.isSuSE()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Configuring newly added DASD devices " + succesfulAddedDisksList.toString() + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Configuring newly added DASD devices " + succesfulAddedDisksList.toString() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			//use dasd_configure
 			Iterator<String> listIterator = succesfulAddedDisksList.iterator();
 			while(listIterator.hasNext()){
@@ -306,7 +307,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 			}
 		} else if (guest.isRedHat())
         {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Configuring newly added DASD devices " + succesfulAddedDisksList.toString() + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Configuring newly added DASD devices " + succesfulAddedDisksList.toString() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			//append each disk to /etc/dasd.conf unless it is already listed there
 			Iterator<String> listIterator = succesfulAddedDisksList.iterator();
 			while(listIterator.hasNext()){
@@ -317,7 +318,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 				// appended for it.
 				if (!fileRes.equals("")) {
 					//fileRes exists-disk defined, go to the next disk
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Device already in /etc/dasd.conf" + succesfulAddedDisksList.toString() + "...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Device already in /etc/dasd.conf" + succesfulAddedDisksList.toString() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					continue;
 				}
 				// Every appended line uses the same fixed options, e.g. "0.0.6747 use_diag=0
@@ -345,7 +346,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 	  */
 	 public HashMap<String,Integer> updateKnowledgebase(zVMuser guest, String tmpFCPDevice, String tmpWWPN, String tmpLUN, String uniqueID, Double size) throws BTSExceptionRequestProcessor{
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating new FCP connection in the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating new FCP connection in the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 		//  Need to add in a new table entry for the FCP configuration
 		FCPconnectionDescriptor newFCPConnection = new FCPconnectionDescriptor();
@@ -367,7 +368,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 		HashMap<String, Integer> returnMap = new HashMap<String, Integer>();
 		returnMap.put("FCPconnectionID", insertFCPConnectionRet.getReturnData());
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating FCP volume in the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating FCP volume in the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 		/**
 		 * The storage controller is needed to look up and insert the disk. 
@@ -396,7 +397,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 				returnMap.put("FCP_Disk_ID", uniqueAddRet.getReturnData());
 			}
 		} else{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "FCP volume already defined in the knowledgebase.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "FCP volume already defined in the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		return returnMap;	
@@ -406,7 +407,7 @@ public class BTSQueueableRequestGuestCreateNewPartCKDProcessor extends BTSReques
 	  * Broadcast new object changes that have resulted from this process to all WAVE clients
 	  */
 	 public void broadcastUpdateToClients(HashMap<String,Integer> newIDMap){
-		 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Broadcasting updates to clients...", 6);
+		 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Broadcasting updates to clients...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		Integer newVolumeID = newIDMap.get("FCP_Disk_ID");
 		if(newVolumeID != null){
 			BTSMessagezVMObjectAdded addVolMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(),

@@ -20,6 +20,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.FCPconnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -65,7 +66,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"Retrieving FCP device from common workunit data map...",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			fcpVdev = (String) curRequest.getBTSWorkunit()
 					.getCommonRequestDataMap().get("fCPVDEV");
 			WAVECORManager
@@ -75,7 +76,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							this.getClass().getName(),
 							"Using virtual address " + fcpVdev
 									+ " for process",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		if (fcpVdev.length() == 0) {
 			throw new BTSExceptionRequestProcessor(
@@ -88,7 +89,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"Retrieving FCP real device from common workunit data map...",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			fcpRdev = (String) curRequest.getBTSWorkunit()
 					.getCommonRequestDataMap().get("fCPRDEV");
 			WAVECORManager
@@ -98,7 +99,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							this.getClass().getName(),
 							"Using real address " + fcpRdev
 									+ " for process",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		if (fcpRdev.length() == 0) {
 			throw new BTSExceptionRequestProcessor(
@@ -164,7 +165,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 					.updateCOREntryLog(this.getRequest(),
 							this.getClass().getName(),
 							"Reloading script files",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = currWAVEConnection
 					.reloadWaveScripts();
 			// Both the call status and the returned flag must be true. Otherwise, later storage
@@ -184,7 +185,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						this.getClass().getName(),
 						"Attaching device " + fcpRdev + " to guest as "
 								+ fcpVdev + " ...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The device is taken off the CIO ignore list before the attach, so the guest does not
 		// ignore it once it appears.
@@ -219,7 +220,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								"Device " + fcpRdev
 										+ " already attached to guest as "
 										+ fcpVdev,
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 
@@ -239,7 +240,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						curRequest,
 						this.getClass().getName(),
 						"Bringing device " + fcpVdev + " online...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<String> varyOnlineRet = currWAVEConnection
 				.varyDeviceOnline(fcpVdev);
 		// Only an error aborts. A warning is logged at level 5 and the flow goes on, unlike the
@@ -257,7 +258,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						this.getClass().getName(),
 						"Online ended with a warning for virtual address "
 								+ fcpVdev + ". " + varyOnlineRet.getReturnData(),
-						5);
+						WAVEDebug.DEBUG_LVL_WARNING);
 			}
 		}
 
@@ -271,7 +272,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						this.getClass().getName(),
 						"Searching FCP device " + fcpVdev + " for WWPN "
 								+ targetWWPN + "...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<String> portsRet = currWAVEConnection
 				.getFCPPorts();
 		// The port list is read before the optional rescan below, so the WWPN search uses the
@@ -290,7 +291,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 			WAVECORManager.getInstance().updateCOREntryLog(curRequest,
 					this.getClass().getName(),
 					"LUN scanning is enabeld for fcp device " + fcpVdev + "...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		if (allowLunScan) {
@@ -302,7 +303,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						"Unable to rescan fcp device " + fcpVdev + ". "
 								+ GlobalProductName.productShortName
 								+ " will try to add them manually",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		boolean foundWWPN = false;
@@ -338,7 +339,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"WWPN is defined on the FCP device.",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			// For distribution codes 7 and 8, a WWPN missing from the port list ends the request.
 			// For all other codes it is attached to the device here.
@@ -354,7 +355,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								curRequest,
 								this.getClass().getName(),
 								"Adding WWPN to Device...",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<String> addWWPNRet = currWAVEConnection
 						.attachWWPNtoDevcie(fcpVdev, targetWWPN);
 				if (!addWWPNRet.isEndedOK()) {
@@ -370,7 +371,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								curRequest,
 								this.getClass().getName(),
 								"WWPN successfully added to FCP device",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 
@@ -384,7 +385,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						this.getClass().getName(),
 						"Searching for LUN " + targetLUN
 								+ " in WWPN definitions...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<String> lunRet = currWAVEConnection
 				.getFCPDevices();
 		if (!lunRet.isEndedOK()) {
@@ -430,7 +431,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 					this.getClass().getName(),
 					"LUN " + targetLUN + " is already defined on FCP device "
 							+ fcpVdev + " and WWPN " + targetWWPN,
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		// When the LUN is already defined and LUN scanning is off, everything below is skipped: no
 		// verification, knowledgebase update, partition or progress past 50. The request still
@@ -444,7 +445,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"LUN is already defined although dynamic lun scanning is disabled. skipping device",
-							5);
+							WAVEDebug.DEBUG_LVL_WARNING);
 		} else {
 
 			// If the LUN is already defined and scanning is allowed, the attach is skipped but the
@@ -457,7 +458,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								curRequest,
 								this.getClass().getName(),
 								"Adding LUN to WWPN...",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<String> addLunRet = currWAVEConnection
 						.attachLUNToWWPN(fcpVdev, targetWWPN, targetLUN);
 
@@ -479,7 +480,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"Verifying LUN has been recognized by Linux...",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The list is read again after the attach. Here, empty output counts as a failure,
 			// while empty output at 373 only means "not found".
 			UnifiedExternalReturnObject<String> fcpQueryRet = currWAVEConnection
@@ -536,7 +537,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 										curRequest,
 										this.getClass().getName(),
 										"Getting device name by-path...",
-										6);
+										WAVEDebug.DEBUG_LVL_INFORMATION);
 						UnifiedExternalReturnObject<String> linuxDevPath = currWAVEConnection
 								.getFcpByPathbyNodeName(linuxDevRet
 										.getReturnData());
@@ -554,7 +555,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 										this.getClass().getName(),
 										"Got device name "
 												+ linuxDevPath.getReturnData(),
-										6);
+										WAVEDebug.DEBUG_LVL_INFORMATION);
 						String linuxDeviceName = linuxDevRet.getReturnData();
 						String linuxDeviceByPath = linuxDevPath
 								.getReturnData();
@@ -590,7 +591,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								"Linux recognized new LUN as "
 										+ linuxDeviceName + ", Unique ID: "
 										+ uniqueID + ", Size: " + size,
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 
 						this.updateProgress(70);
 
@@ -619,7 +620,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 											this.getClass().getName(),
 											"Searching for default multipath definitions for Linux device "
 													+ linuxDeviceName + "...",
-											6);
+											WAVEDebug.DEBUG_LVL_INFORMATION);
 							UnifiedExternalReturnObject<String> multiPathRet = currWAVEConnection
 									.getMultipathDeviceForLinuxDevice(linuxDeviceName);
 							if (!multiPathRet.isEndedOK()) {
@@ -630,7 +631,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 												this.getClass().getName(),
 												"No multipath definition found for device "
 														+ linuxDeviceName + ".",
-												6);
+												WAVEDebug.DEBUG_LVL_INFORMATION);
 							} else {
 								// pass the returned multipath device instead of
 								// the original linux device name
@@ -646,7 +647,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 												this.getClass().getName(),
 												"Multipath definitions found. Using multipath device "
 														+ linuxDeviceName + ".",
-												6);
+												WAVEDebug.DEBUG_LVL_INFORMATION);
 
 								// The result of the probe is not checked.
 								currWAVEConnection
@@ -659,7 +660,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 									this.getRequest(),
 									this.getClass().getName(),
 									"Multipathing not installed.",
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 
 						this.updateProgress(90);
@@ -672,7 +673,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 										this.getClass().getName(),
 										"Creating partition on Linux device "
 												+ linuxDeviceName + " ...",
-										9);
+										WAVEDebug.DEBUG_LVL_DEBUG);
 						UnifiedExternalReturnObject<String> crePartition = connectionToGuestRef
 								.createPartitionsTable(linuxDeviceName,
 										"SCSI");
@@ -694,7 +695,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 											this.getClass().getName(),
 											"Linux partition successfully created on device. Partition device is: "
 													+ linuxDeviceName,
-											9);
+											WAVEDebug.DEBUG_LVL_DEBUG);
 						}
 
 						// update common workunit data map with Linux status
@@ -738,7 +739,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 							curRequest,
 							this.getClass().getName(),
 							"FCP Partition created successfully.",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			// After a match, progress was already set to 100 at 674. This only matters on paths
 			// that did not match.
 			this.updateProgress(100);
@@ -779,7 +780,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 		// Modify persistent files
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 				this.getClass().getName(), "Making change permanent...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The switch only picks a log message and rejects distribution codes not listed. Every
 		// accepted code makes the same updatePermanentZFCP call.
@@ -789,20 +790,20 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 		case 10:
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 					this.getClass().getName(), "Updating zfcp.conf file...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			break;
 		case 6:
 		case 11:
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 					this.getClass().getName(),
 					"Updating Linux hardware file...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			break;
 		case 7:
 		case 9:
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 					this.getClass().getName(), "Updating udev rules...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			break;
 		// An unlisted code throws before any persistent file is touched.
 		default:
@@ -849,7 +850,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 				this.getClass().getName(),
 				"Updating new FCP connection in the " + GlobalProductName.productShortName
 						+ " knowledgebase...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// add volume to knowledgebase
 		FCPconnectionDescriptor newFCPConnection = new FCPconnectionDescriptor();
@@ -878,7 +879,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 						this.getClass().getName(),
 						"Updating FCP volume in the " + GlobalProductName.productShortName
 								+ " knowledgebase...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		// connect FCP volume with disk, if needed (and create disk if
 		// necessary)
 		UnifiedExternalReturnObject<Integer> targetSC = ConnectionToSQLFCP
@@ -913,7 +914,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 								this.getRequest(),
 								this.getClass().getName(),
 								"FCP Volume already defined in the knowledgebase",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			return returnMap;
 		} else {
@@ -932,7 +933,7 @@ public class BTSQueueableRequestGuestCreateNewPartFCPProcessor extends BTSReques
 		// publish changes to clients
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 				this.getClass().getName(), "Broadcasting updates to clients...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Present only when updateKnowledgebase inserted a new disk.
 		Integer newVolumeID = newIDMap.get("FCP_Disk_ID");

@@ -255,7 +255,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 				// Split the guest properties into the general and the per-system maps for the internal processor
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding new z/VM user to database...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				splitDefenitions(guestPropertiesMap);
 				perSystemAdd(guestPropertiesMap);
@@ -289,21 +289,21 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 				updateProgress(40);
 
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Setting new password for z/VM user...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<String> passSetRet = apiConn.guestPasswordSet(getAuditToken(), getRequestor(), guestName.toUpperCase(),
 						guestName.toUpperCase().toCharArray(), guestPassword.toCharArray());
 				// A failed password set only logs a warning. The guest has already been created
 				// and remains.
 				if (!passSetRet.isEndedOK()) { 
 					WAVECORManager.getInstance()
-							.updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), 6);
+							.updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				}
 				String retPass = passSetRet.getReturnData();
 				// Besides a failed call, a null or non-empty return text is also logged as a
 				// failure. Only an empty string counts as success.
 				if ((retPass == null) || (retPass.length() > 0)) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - Unable to set VM password.", 6);			
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Warning - Unable to set VM password.", WAVEDebug.DEBUG_LVL_INFORMATION);			
 				}
 				
 				
@@ -313,7 +313,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 				// dasdSpaceNeeded must be numeric, since Integer.parseInt throws on null or
 				// non-numeric text. Disks are added only for a positive amount.
 				if (Integer.parseInt(dasdSpaceNeeded) > 0) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding minidisks... ", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding minidisks... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					NewDiskMapForGuest newDiskMapObj = generateNewDiskList(dasdGroupId, Integer.parseInt(dasdGroupType), Integer.parseInt(dasdSpaceNeeded), networkMap);
 					if (newDiskMapObj.getRC() > 0) {
@@ -409,7 +409,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 					getRequest().putParameter("endAt", null);
 				}
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding network connections...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding network connections...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				updateProgress(80);
 				if (networkMap != null) {
@@ -500,7 +500,7 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 			// A failed database update is logged but does not fail the request.
 			if (!retObj.isEndedOK()) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Could not update the database with final guest directory - Please run user update.", 6);}
+						"Could not update the database with final guest directory - Please run user update.", WAVEDebug.DEBUG_LVL_INFORMATION);}
 
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(),
 					this.getClass().getName(), "zVMUser", sysName+"."+guestName, true);

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.LinuxInformationParser;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -55,19 +56,19 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 			// An empty parameter means an earlier task in the same workunit is expected to have
 			// stored the value in the common data map. The map may hold no entry, which the null
 			// check below catches.
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving Linux device list from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving Linux device list from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			linuxDevList = (String)commonRequestDataMap.get("LinuxDevList");
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using Linux device list " + linuxDevList + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using Linux device list " + linuxDevList + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		}
 
 		//########################### DeviceType #######################################
 		if(deviceType.length() == 0){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving device type from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			deviceType = (String)commonRequestDataMap.get("DeviceType");
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using device type " + deviceType + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using device type " + deviceType + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		}
 
@@ -97,7 +98,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 			if(linuxUuidList == null || linuxUuidList.length() == 0){
 
 				//Not passed in, so fetch it from the common data map:
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving uuid list from common workunit data map...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving uuid list from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				linuxUuidList = (String)commonRequestDataMap.get("LinuxUuidList");
 
 				if(linuxUuidList == null) {
@@ -126,7 +127,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 				throw new BTSExceptionRequestProcessor("Could not locate Linux unique id list, check previous tasks for errors");
 			} 
 
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using Linux UUID list " + linuxUuidList + " for process...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Using Linux UUID list " + linuxUuidList + " for process...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			//Validate:
 			if(linuxDevices.length != linuxUuids.length){
@@ -172,7 +173,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 		
 	    this.updateProgress(20);
 	    
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Searching for existing LVM volume groups...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Searching for existing LVM volume groups...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Only a successful, parseable listing lets the code decide between create and extend. Any
 		// failure stops before a physical volume is touched.
 		UnifiedExternalReturnObject<String> queryVGsRet = currWAVEConnection.getVGsByColon("");
@@ -201,13 +202,13 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 
 		if(vgExists){
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM volume group " + newVGName + 
-					" already exists. " + GlobalProductName.productShortName + " will extend the VG.", 6);
+					" already exists. " + GlobalProductName.productShortName + " will extend the VG.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		
 		this.updateProgress(40);
 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating LVM physical volumes...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating LVM physical volumes...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Spreads 30 percentage points over the devices with integer division. For example, 4
 		// devices gives 7 each (28 in total). The split result always has at least one element
@@ -234,11 +235,11 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 				UnifiedExternalReturnObject<Boolean> multBinRet = currWAVEConnection.isMultipathExsist();
 				if(multBinRet.isEndedOK()){
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Searching for default multipath " +
-							"definitions for Linux device " + deviceForPVCreate + "...", 6);
+							"definitions for Linux device " + deviceForPVCreate + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					UnifiedExternalReturnObject<String> multiPathRet = currWAVEConnection.getMultipathDeviceForLinuxDevice(deviceForPVCreate);
 					if(! multiPathRet.isEndedOK()){
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "No multipath definition found for " +
-								"device " + deviceForPVCreate + ".", 6);
+								"device " + deviceForPVCreate + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Without a multipath mapping, the physical volume goes on the device's
 						// first partition.
 						deviceForPVCreate += "-part1"; //Add partition...
@@ -251,7 +252,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 						deviceForPVCreate = "/dev/" + multipathDev;
 						createdPVdev.add(deviceForPVCreate);
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Multipath definitions found. Using " +
-								"multipath device " + deviceForPVCreate + ".", 6);
+								"multipath device " + deviceForPVCreate + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						//If this IS a multipath device, we need to probe for partitions:
 						currWAVEConnection.probePartitionsTable(deviceForPVCreate);
@@ -270,14 +271,14 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 						
 					}
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Multipathing not installed.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Multipathing not installed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					deviceForPVCreate += "-part1"; //Add partition...
 				}
 			} else if(deviceType.equals("DASD")){
 
 				//We need to locate the partition, since there could be several:
 
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Identifying device architecture...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Identifying device architecture...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Reduces the path to the bus id that /proc/dasd/devices shows. For example,
 				// ".../ccw-0.0.0200" becomes "0.0.0200". The surrounding spaces in the search keep
 				// a shorter id from matching inside a longer one.
@@ -312,7 +313,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 
 				//At this point we need to verify that there is in fact a partition for this device (it could be a diagnose-applied dasd):
 
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Verifying partition table...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Verifying partition table...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<String> partQueryRet = currWAVEConnection.getLinesOfInstancesInFile("/proc/partitions", (linuxDevInPartitionsFile+"1"), false);
 
@@ -347,7 +348,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 			if (createdPVUuidList.contains(deviceUuidForPVCreate)) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Skiping LVM physical volume " +
 						"on Linux device " + deviceForPVCreate + " with unique id " + deviceUuidForPVCreate + " as it has " +
-						"already been created...", 6);
+						"already been created...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				
 				//verify partition file exist. On SLES10 the partition file may be
@@ -363,7 +364,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 					boolean stillhaveError = true;
 					UnifiedExternalReturnObject<String> runUdevTriggerRet = currWAVEConnection.runUdevTrigger();
 					if (runUdevTriggerRet.isEndedOK()) {
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Trying to find Linux device " + deviceForPVCreate + " again...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Trying to find Linux device " + deviceForPVCreate + " again...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						partFileExist = currWAVEConnection.isFileExistAuth(deviceForPVCreate);
 						fileExist = partFileExist.getReturnData();
 						if (fileExist) {
@@ -387,7 +388,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 							"unique id " + deviceUuidForPVCreate + "...";				
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), message, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<String> createPVRet = currWAVEConnection.initDeviceForLVM(deviceForPVCreate);
 				if(! createPVRet.isEndedOK()){
@@ -423,7 +424,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), operation + " " +
-				"LVM volume group " + newVGName + "...", 6);
+				"LVM volume group " + newVGName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//Copy list of names into array:
 		String[] linuxDevArray = new String[createdPVList.size()];
@@ -448,7 +449,7 @@ public class BTSQueueableRequestGuestCreateNewVGProcessor extends BTSRequestProc
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "LVM volume group " + newVGName + 
-				" " + okDesc + " successfully.", 6);
+				" " + okDesc + " successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//Done:
 		this.updateProgress(100);

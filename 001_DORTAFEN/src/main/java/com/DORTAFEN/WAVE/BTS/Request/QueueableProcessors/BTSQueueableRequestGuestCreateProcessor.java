@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -91,7 +92,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 		this.updateProgress(50);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new user in the database...",  6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new user in the database...",  WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		//Create guest in the database
@@ -195,7 +196,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		List<String> dasdDeviceAddresses = new ArrayList<String>();
 		
 		//see if guest already exist in z/VM
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking information for z/VM guest " + targetName + " in z/VM system " + targetSysName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking information for z/VM guest " + targetName + " in z/VM system " + targetSysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> targetGuestDirRet = apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), targetName);
 		if (targetGuestDirRet.isEndedOK() == false)
 			throw new BTSExceptionRequestProcessor("Failed to retrieve guest details on target z/VM system. RC: " + targetGuestDirRet.getRC() + ", RS: " + targetGuestDirRet.getRS());
@@ -207,7 +208,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 		this.updateProgress(10);
 		
 		//User definitions does not exist in z/VM, create it.
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),"Creating z/VM guest " + targetName + " in z/VM system " + targetSysName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),"Creating z/VM guest " + targetName + " in z/VM system " + targetSysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		String[] sourceDef = targetUserDefinitions.split("\n");
 		List<String> definitions = new ArrayList<String>();
@@ -292,8 +293,8 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 			}
 			else
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest was created in the z/VM system.", 6);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting new z/VM password...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest was created in the z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting new z/VM password...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				try
 				{
 					BTSQueueableRequestGuestSetPasswordProcessor setPW = new BTSQueueableRequestGuestSetPasswordProcessor();
@@ -310,7 +311,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 				{
 					// A password failure is only logged at level 3. The guest stays created and
 					// processing continues.
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an API error changing the z/VM user password:" + "\n" + ePW.getMessage()+ "\n" + "\n" + "Please change the password manually", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an API error changing the z/VM user password:" + "\n" + ePW.getMessage()+ "\n" + "\n" + "Please change the password manually", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				catch (BTSExceptionSRFRequestProcessor e)
 				{
@@ -337,7 +338,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 				
 				if (result == false)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Error creating user in database, run user update.", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Error creating user in database, run user update.", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				
 				// The added message is queued whether or not the database step succeeded.
@@ -346,7 +347,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 								
 				this.updateProgress(70);
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Handle network",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Handle network",WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				//Handle network 
 				if (networkDeviceAddresses.size() > 0)
@@ -409,7 +410,7 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 							}
 							catch (BTSExceptionRequestProcessor eConn)
 							{
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an error while adding the network connection:" + "\n" + eConn.getMessage(), 3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an error while adding the network connection:" + "\n" + eConn.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 							}
 							catch (BTSExceptionSRFRequestProcessor e)
 							{
@@ -417,20 +418,20 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 							
 						}
 						else
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Could not find network information for NIC " + tmpNIC + ".", 3);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Could not find network information for NIC " + tmpNIC + ".", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 						
 
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Finished handling network.",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Finished handling network.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "No network found.",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "No network found.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				this.updateProgress(80);
 				
 				
 				//Handle Dedicated devices 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Handling dedicate devices.",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Handling dedicate devices.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				if (dedicatedDeviceAddresses.isEmpty() == false)
 				{
@@ -455,17 +456,17 @@ public class BTSQueueableRequestGuestCreateProcessor extends BTSRequestProcessor
 						}
 						catch (BTSExceptionRequestProcessor eDED)
 						{
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an error while adding the dedicate device:" + "\n" + eDED.getMessage(), 3);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "There was an error while adding the dedicate device:" + "\n" + eDED.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 						}
 						catch (BTSExceptionSRFRequestProcessor e)
 						{
 						}
 
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Finished handling dedicate device.",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "Finished handling dedicate device.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "No dedicate devices found.",6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(), "No dedicate devices found.",WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 			}
 		}

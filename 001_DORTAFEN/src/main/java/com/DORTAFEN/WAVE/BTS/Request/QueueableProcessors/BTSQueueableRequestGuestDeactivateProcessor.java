@@ -72,7 +72,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
 		zVMuser user = new zVMuser(currMap, currSys);
         
         // check status in kb
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the guest status...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating the guest status...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		if (user.isLocked()) { throw new BTSExceptionRequestProcessor(String.format("Action aborted, z/VM guest: %s is locked", guestName)); }
     
 		// Checks use the knowledgebase status; the live z/VM state is queried next.
@@ -83,8 +83,8 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         UnifiedExternalReturnObject<String> retObj = apiConn.guestStatusQuery(getAuditToken(), getRequestor(), guestName);
         // A failed query is logged here and aborts the request; only the return data of a
         // successful query is passed to isActiveVM below.
-        if (!retObj.isEndedOK()) { WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", 9); throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + retObj.getRC() + ", RS: " + retObj.getRS()); }
-        else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully." , 9);
+        if (!retObj.isEndedOK()) { WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", WAVEDebug.DEBUG_LVL_DEBUG); throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + retObj.getRC() + ", RS: " + retObj.getRS()); }
+        else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully." , WAVEDebug.DEBUG_LVL_DEBUG);
         // When z/VM already reports the guest inactive, the stored status is corrected to Inactive
         // before aborting, so the knowledgebase stops showing it as active.
         if (!user.isActiveVM(retObj.getReturnData())) {
@@ -93,7 +93,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         }
  
         // ensure guest has not already entered an inconsistent status with tvp
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validating z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<String> guestActRet = apiConn.guestStatusQuery(getAuditToken(), getRequestor(), user.getName());
         if (!guestActRet.isEndedOK()) {
         	throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + guestActRet.getRC() + ", RS: " + guestActRet.getRS());
@@ -109,7 +109,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
         
         // we should now be ready to deactivate
         updateProgress(90);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating z/VM guest " + guestName + " in z/VM system " + sysName + " using shutdown <" + shutdownParms + ">...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating z/VM guest " + guestName + " in z/VM system " + sysName + " using shutdown <" + shutdownParms + ">...", WAVEDebug.DEBUG_LVL_INFORMATION);
         String[] msgParms = { guestName };
         UnifiedExternalReturnObject<List<String>> deactRet = apiConn.guestDeactivate(getAuditToken(), getRequestor(), guestName, shutdownParms);
         // On success the guest is marked Shutting Down and not connectable before the deactivation
@@ -129,7 +129,7 @@ public class BTSQueueableRequestGuestDeactivateProcessor extends BTSRequestProce
             		waitObject.notifyAll();
 				}
         		UnifiedExternalReturnObject<Boolean> updRet = ConnectionToSQLGuests.getInstance().updateGuestInstallationStatus(currSys.getDirectoryID(), user.getName(), 5, this.getRequest().getBTSWorkunit().getClient().getWAVEUserName());
-        		if (!updRet.isEndedOK()) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to update installation status.", 5);
+        		if (!updRet.isEndedOK()) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to update installation status.", WAVEDebug.DEBUG_LVL_WARNING);
         	}
         	// The change message is queued only after the status and installation updates, and
         	// only on success.

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -31,7 +32,7 @@ public class BTSQueueableRequestGuestDeactivateWaitProcessor extends BTSRequestP
         if (null == currSys) { throw new BTSExceptionRequestProcessor("Could not get system for guest " + guestID); }
 
         // wait for the guest to be inactive...
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for z/VM guest " + guestName + " in z/VM system " + sysName + " to shutdown (30 seconds)...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for z/VM guest " + guestName + " in z/VM system " + sysName + " to shutdown (30 seconds)...", WAVEDebug.DEBUG_LVL_INFORMATION);
         shutdownParms = shutdownParms.toUpperCase();
         // IMMED forces the guest off, so no wait is done; every other value waits for the shutdown
         // to complete.
@@ -59,14 +60,14 @@ public class BTSQueueableRequestGuestDeactivateWaitProcessor extends BTSRequestP
                 }
                 
                 // test status of guest...
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),"Testing status for z/VM guest ( attempt no. " + testCount + ")", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),"Testing status for z/VM guest ( attempt no. " + testCount + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // Polls the knowledgebase status rather than z/VM, so the wait ends only once that
                 // record reads Inactive.
                 UnifiedExternalReturnObject<String> queryStatusRet = ConnectionToSQLGuests.getInstance().getStatusForUser(guestID);
                 if (!queryStatusRet.isEndedOK()) { throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest " + guestName + " in z/VM system " + sysName + " from the " + GlobalProductName.productShortName + " knowledgebase"); }
                 String newUserStatus = queryStatusRet.getReturnData();
                 if (newUserStatus.equals("Inactive")) {
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Found z/VM guest inactive, terminating wait process", 6);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Found z/VM guest inactive, terminating wait process", WAVEDebug.DEBUG_LVL_INFORMATION);
                 	userInactive = true;
                 }
                 
@@ -83,7 +84,7 @@ public class BTSQueueableRequestGuestDeactivateWaitProcessor extends BTSRequestP
             	}
             }
         } else {
-      	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM Guest was forced off, skipped waiting.", 6);
+      	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM Guest was forced off, skipped waiting.", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
    
         updateProgress(100);

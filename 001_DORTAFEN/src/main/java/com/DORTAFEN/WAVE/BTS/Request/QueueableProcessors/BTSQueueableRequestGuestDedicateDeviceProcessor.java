@@ -18,6 +18,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -221,7 +222,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                         virtualAddress = fcpVirtDevice;
                         // Log progress message
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                                "Dedicated device " + targetRDEV + " found at virtual address " + virtualAddress, 6);
+                                "Dedicated device " + targetRDEV + " found at virtual address " + virtualAddress, WAVEDebug.DEBUG_LVL_INFORMATION);
                         
                     }
                     if( this.targetVDEV.length() > 0 && fcpVirtDevice.equals(this.targetVDEV))
@@ -230,7 +231,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                         realAddress = fcpRealDevice;
                         // Log progress message
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                                "Dedicated device virtual address " + targetVDEV + " is dedicated to " + realAddress, 6);
+                                "Dedicated device virtual address " + targetVDEV + " is dedicated to " + realAddress, WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 }
             }
@@ -254,7 +255,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
             if( foundDBDev)
             {
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                        "Device already dedicated to guest, locating virtual address...", 6);
+                        "Device already dedicated to guest, locating virtual address...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 
                 if( !foundVMrdev)
                 {
@@ -277,7 +278,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
             }
             
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                    "Dedicating device " + this.targetRDEV + " at virtual address " + this.targetVDEV + "...", 6);
+                    "Dedicating device " + this.targetRDEV + " at virtual address " + this.targetVDEV + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             
             boolean shouldUpdateDB = true;
             
@@ -299,7 +300,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                 if( dedRet.getRC() == 404 && dedRet.getRS() == 4)
                 {
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                            "Dedicated device " + this.targetRDEV + " already exists at virtual address ", 6);                 
+                            "Dedicated device " + this.targetRDEV + " already exists at virtual address ", WAVEDebug.DEBUG_LVL_INFORMATION);                 
                     shouldUpdateDB = false;
                 }
                 else
@@ -311,7 +312,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
             if( shouldUpdateDB)
             {
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                        "Updating user definitions...", 6);
+                        "Updating user definitions...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 // ####################
                 // We have a reply, lets refresh the guest's directory in the database to reflect the FCP assignments change
@@ -372,7 +373,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                         if (!retUpd.isEndedOK())
                         {
                             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                                    "Warning while updating user definitions. The user definitions will be updated when running next user update." , 5);
+                                    "Warning while updating user definitions. The user definitions will be updated when running next user update." , WAVEDebug.DEBUG_LVL_WARNING);
                         }
                         else
                         {
@@ -386,7 +387,7 @@ public class BTSQueueableRequestGuestDedicateDeviceProcessor extends BTSQueueabl
                 this.updateProgress(60);
                 
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                        "Updating knowledgebase...", 6);
+                        "Updating knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 // API request is complete and correct, lets update the Real Device Table
                 RealDeviceDedicatedLink tmpLink = new RealDeviceDedicatedLink( tmpRDEV.getUniqueID(), "zVMUser", this.targetUser.getID(), targetSystem.getName() + "." + this.targetRDEV.toUpperCase(), "Directory");

@@ -35,6 +35,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
@@ -131,7 +132,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest " + guestName
 						+ " in z/VM system " + sysName + "...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance()
 				.getAllSpecificPropertiesForUser(sysName, guestName);
 		updateProgress(15);
@@ -150,7 +151,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		zVMuser currUser = new zVMuser(currMap, currSys);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Checking status for z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+				"Checking status for z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		if (currUser.isInconsistant()) {
 			throw new BTSExceptionRequestProcessor("z/VM guest " + guestName + " is inconsistent");
 		}
@@ -174,7 +175,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		String dirEntry = (String) currUser.getCommonProperty("VM_User_Directory_Entry");
 		if (dirEntry == null) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Could not retrieve directory entry, assuming there are no links to this z/VM guest", 5);
+					"Could not retrieve directory entry, assuming there are no links to this z/VM guest", WAVEDebug.DEBUG_LVL_WARNING);
 		} else {
 			// Only directory lines starting with MDISK are examined. The second space-separated
 			// token is taken as the minidisk address whose links are checked.
@@ -202,7 +203,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Checking status for z/VM guest " + guestName + " in directory ...", 6);
+				"Checking status for z/VM guest " + guestName + " in directory ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		if (!zVMDirectoryManager.getInstance().getDirectoryByID(currUser.getSystem().getDirectoryID())
 				.isGuestsInactiveDB(currUser.getName())) {
 			throw new BTSExceptionRequestProcessor(
@@ -237,7 +238,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		    shouldCleanDisks=true;
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Deleting z/VM Guest " + guestName + " from z/VM System " + sysName + "...", 6);
+				"Deleting z/VM Guest " + guestName + " from z/VM System " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Integer>> delRet = apiConn.guestDelete(getAuditToken(), getRequestor(),
 				currUser.getName(), shouldCleanDisks);
 
@@ -252,13 +253,13 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		// Every other code throws before any knowledgebase data is touched.
 		if (rc == 0) { // RC: 0 = ended-ok
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"z/VM guest " + guestName + " successfully deleted from z/VM system " + sysName, 6);
+					"z/VM guest " + guestName + " successfully deleted from z/VM system " + sysName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else if (rc == 400 && rs == 4) { // RC: 400, RS: 4 == user_id not
 											// defined
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 					"z/VM guest " + guestName + " does not exist in z/VM system " + sysName
 							+ ". Deleting from knowledgebase...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else if (rc == 592) {
 			// get workunit and wait for it to complete
 			if (res.get("Workunit ID") == null) {
@@ -270,11 +271,11 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			}
 			int wuid = res.get("Workunit ID");
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"z/VM guest delete process is being processed using a directory manager workunit with ID: " + wuid, 6);
+					"z/VM guest delete process is being processed using a directory manager workunit with ID: " + wuid, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// wait for workunit completion, respond to request after that
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Waiting for VM workunit " + wuid + " to complete...", 6);
+					"Waiting for VM workunit " + wuid + " to complete...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The sync object is keyed as system name + "." + workunit ID, for example "SYSA.17".
 			// The same key is removed after the wait, so both places must build it identically.
 			WAVESyncLock lock = WAVESyncObjectRepository.getInstance().getSyncObjectForID(currSys.getName() + "." + wuid);
@@ -284,7 +285,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 				@Override
 				public void fireWorkunitStatusChange(String newStatus) {
 					WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestGuestDeleteProcessor.this.getRequest(),
-							this.getClass().getName(), newStatus, 6);
+							this.getClass().getName(), newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				}
 
@@ -306,12 +307,12 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						lock.wait();
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"VM workunit " + wuid + " was marked as completed.", 6);
+							"VM workunit " + wuid + " was marked as completed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 
 			} catch (InterruptedException e) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Wait for VM workunit " + wuid + " interrupted", 6);
+						"Wait for VM workunit " + wuid + " interrupted", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			// The releaser string decides the outcome. "Ended-OK" continues, "Ended-Error" throws,
@@ -323,7 +324,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 
 			if (newWUStatus.equals("Ended-OK")) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"VM workunit " + wuid + " ended successfully.", 6);
+						"VM workunit " + wuid + " ended successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				if (newWUStatus.equals("Ended-Error")) {
 					throw new BTSExceptionRequestProcessor("Error - directory manager workunit ended with Error");
@@ -353,7 +354,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			int i = 0;
 			while (waitLockStatus == lock_Status.LOCKED && i < LOCK_QUERY_MAX_COUNT) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Guest is locked in Directory Manager, waiting for release " + i + "/" + LOCK_QUERY_MAX_COUNT, 6);
+						"Guest is locked in Directory Manager, waiting for release " + i + "/" + LOCK_QUERY_MAX_COUNT, WAVEDebug.DEBUG_LVL_INFORMATION);
 				try {
 					// An interrupted sleep is ignored and still counts as one of the polls.
 					Thread.sleep(LOCK_QUERY_INETVAL);
@@ -383,7 +384,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 				"Removing all virtual network connections from the " + GlobalProductName.productShortName
 						+ " knowledgebase for z/VM guest...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		// get all VNS conns for guest
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> connRet = ConnectionToSQLVirtualNetworkSegments
 				.getInstance().getAllVirtualNetworkConnectionsForGuest(currUser.getID());
@@ -420,7 +421,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						currVNS = new WAVEVirtualNetworkSegment(vnsRet.getReturnData());
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-								"Error obtaining VNS from knowledgebase for ID " + vnsID + "...", 3);
+								"Error obtaining VNS from knowledgebase for ID " + vnsID + "...", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				}
 
@@ -439,7 +440,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 									"Failed to obtain VSWITCH with ID " + vnID + ". RC: " + currVNret.getRC() + ", RS: " + currVNret.getRS(),
-									3);
+									WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					} else {
 						UnifiedExternalReturnObject<HashMap<String, Object>> currVNret = ConnectionToSQLVN.getInstance()
@@ -449,17 +450,17 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 									"Failed to obtain GLAN with ID " + vnID + ". RC: " + currVNret.getRC() + ", RS: " + currVNret.getRS(),
-									3);
+									WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
 
 				if (currVNS != null) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Removing z/VM guest from " + currVNS.getName() + "...", 6);
+							"Removing z/VM guest from " + currVNS.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Removing z/VM guest from VNS ID " + vnsID + "...", 6);
+							"Removing z/VM guest from VNS ID " + vnsID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 
 				UnifiedExternalReturnObject<Integer> delConnRet = ConnectionToSQLVirtualNetworkSegments.getInstance()
@@ -493,11 +494,11 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 							"Failed to remove z/VM guest from " + currVNS.getName() + ". RC: " + delConnRet.getRC() + ", RS: "
 									+ delConnRet.getRS(),
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 							"Failed to remove z/VM guest from VNS ID " + vnsID + ". RC: " + delConnRet.getRC() + ", RS: " + delConnRet.getRS(),
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			// VNS processing
@@ -528,9 +529,9 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			}
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Network connections removed ...", 6);
+					"Network connections removed ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No network connections found", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No network connections found", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(50);
 
@@ -538,7 +539,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		 * Remove dedicated devices
 		 */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Removing dedicated devices from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", 6);
+				"Removing dedicated devices from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Only devices whose link removal succeeded and whose device notification returned true
 		// get their pool refreshed.
 		List<String> removedUniqueIDList = new ArrayList<String>();
@@ -564,7 +565,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 							"Failed to remove dedicated device with unique ID " + tmpUniqueID + " from z/VM guest in the "
 									+ GlobalProductName.productShortName + " knowledgebase." + "  RC: " + removeDedRet.getRC() + ", RS: "
 									+ removeDedRet.getRS(),
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		}
@@ -588,7 +589,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 							"Failed to remove dedicated device with unique ID " + tmpUniqueID + " from z/VM guest in the "
 									+ GlobalProductName.productShortName + " knowledgebase." + " RC: " + removeDedRet.getRC() + ", RS: "
 									+ removeDedRet.getRS(),
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		}
@@ -624,21 +625,21 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 						"Failed to retrieve device pool for unique ID " + tmpUniqueID + "." + "  RC: " + devPoolRet.getRC() + ", RS: "
 								+ devPoolRet.getRS(),
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Finished removing dedicated devices for guest", 6);
+				"Finished removing dedicated devices for guest", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(60);
 
 		/*
 		 * Remove FCP connections
 		 */
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Starting removing FCP connections for guest", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Starting removing FCP connections for guest", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<zVMFCPConnection> fcpConnList = currUser.getFCPConnections();
 		if (fcpConnList.size() > 0) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Removing FCP connections from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", 6);
+					"Removing FCP connections from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			List<String> remConnIDList = new ArrayList<String>();
 			Iterator<zVMFCPConnection> connI = fcpConnList.iterator();
 			while (connI.hasNext()) {
@@ -647,7 +648,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						.deleteFCPconnection(Integer.parseInt(tmpConn.getID()));
 				if (remRet.isEndedError()) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Error removing FCP connection from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", 3);
+							"Error removing FCP connection from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_ERROR);
 					// A failed FCP deletion is logged and skipped, like the other connection and
 					// device removals, so the remaining cleanup still runs.
 					continue;
@@ -673,7 +674,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			}
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Finished removing FCP connections for guest.", 6);
+				"Finished removing FCP connections for guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		/*
 		 * Update account usage
@@ -693,12 +694,12 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			if (accountName == null || accountName.length() == 0)
 				accountName = "ID " + accountID;
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Checking account " + accountName + " status...", 6);
+					"Checking account " + accountName + " status...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// remove the current directory from the in_use
 			boolean changed = accountDesc != null && accountDesc.removeInUse(currUser.getDirectoryID());
 			if (changed) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Account " + accountName + " is no longer used in current directory and usage will be updated.", 6);
+						"Account " + accountName + " is no longer used in current directory and usage will be updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// update the account in the KB
 				UnifiedExternalReturnObject<Integer> retCahnegd = ConnectionToSQLAccounts.getInstance().updateAccountInUseByID(accountID,
 						accountDesc.getUsingDirectoriesStr(), getRequestor());
@@ -720,13 +721,13 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 					BTSMasterService.getInstance().queueMessage(acctChangeMsg);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-							"Failed to update account " + accountName + " in the knowledgebase", 3);
+							"Failed to update account " + accountName + " in the knowledgebase", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Finished checking account " + accountName + " status.", 6);
+					"Finished checking account " + accountName + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No account found.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No account found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(70);
 		
@@ -743,7 +744,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Removing z/VM guest from the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+				"Removing z/VM guest from the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The knowledgebase row is removed by guest name within the directory, not within the
 		// system.
 		UnifiedExternalReturnObject<Boolean> retRem = ConnectionToSQLGuests.getInstance().deleteZVMuser(currUser.getName(),
@@ -754,7 +755,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"z/VM guest successfully removed from the " + GlobalProductName.productShortName + " knowledgebase", 6);
+				"z/VM guest successfully removed from the " + GlobalProductName.productShortName + " knowledgebase", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(95);
 
@@ -768,7 +769,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 			userPropties.putAll(currUser.getAllProperties());
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Could not retrieve user Property, for the deleted Guest: " + guestID, 5);
+					"Could not retrieve user Property, for the deleted Guest: " + guestID, WAVEDebug.DEBUG_LVL_WARNING);
 
 		}
 
@@ -803,11 +804,11 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 				return lock_Status.GUEST_DOES_NOT_EXISTS;
 			} else if (retLock.getRC() == 400 && retLock.getRS() == 12) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Guest " + currGuest.getName() + " is locked in Directory Manager", 6);
+						"Guest " + currGuest.getName() + " is locked in Directory Manager", WAVEDebug.DEBUG_LVL_INFORMATION);
 				return lock_Status.LOCKED;
 			} else if (retLock.getRC() == 400 && retLock.getRS() == 24) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Guest " + currGuest.getName() + " is not locked in Directory Manager", 6);
+						"Guest " + currGuest.getName() + " is not locked in Directory Manager", WAVEDebug.DEBUG_LVL_INFORMATION);
 				return lock_Status.UNLOCKED;
 			}
 			throw new BTSExceptionRequestProcessor("Error while obtaining z/VM guest " + currGuest.getName() + " lock status from Directory Manager " + "RC: " + retLock.getRC() + ", RS: " + retLock.getRS());
@@ -819,14 +820,14 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 		// is never called on null.
 		if (retLock.getReturnData() == null || !lock.isLocked()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Guest " + currGuest.getName() + " is not locked in Directory Manager", 6);
+					"Guest " + currGuest.getName() + " is not locked in Directory Manager", WAVEDebug.DEBUG_LVL_INFORMATION);
 			return lock_Status.UNLOCKED;
 		} else {
 			// A lock held on the guest or on any of its devices returns LOCKED. The lockers are
 			// logged for diagnosis only.
 			if (lock.isGuestLocked()) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Guest " + currGuest.getName() + " is locked in Directory Manager by " + lock.getGuestLocker() + "", 6);
+						"Guest " + currGuest.getName() + " is locked in Directory Manager by " + lock.getGuestLocker() + "", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			if (lock.isDeviceLocked()) {
@@ -836,7 +837,7 @@ public class BTSQueueableRequestGuestDeleteProcessor extends BTSRequestProcessor
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 								"Guest " + currGuest.getName() + " has device (" + dev.getKey() + ") which is locked in Directory Manager by "
 										+ dev.getValue() + "",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				}
 

@@ -19,6 +19,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -206,7 +207,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 				else
 					eligible = eligibleSystem;
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), eligible, 0);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), eligible, WAVEDebug.DEBUG_LVL_ALWAYS);
 				
 				throw new BTSExceptionRequestProcessor((String)
 						getRequest().getParameterValue("guestName") + 
@@ -220,12 +221,12 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 				else
 					eligible = eligibleSystem;
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), eligible, 0);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), eligible, WAVEDebug.DEBUG_LVL_ALWAYS);
 
 				throw new BTSExceptionRequestProcessor((String)
 						getRequest().getParameterValue("guestName") + " could not be found as Active on any available system.");
 			} else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), csvHeader, 0);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), csvHeader, WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
  		}
 		if(!activePairs.isEmpty()) {
@@ -238,7 +239,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 			}
 		} else {
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), csvHeader, 0);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), csvHeader, WAVEDebug.DEBUG_LVL_ALWAYS);
 			printDetails(sysName, guestName);
 		}
 		
@@ -445,7 +446,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
                 + "\uD800\uDC00-\uDBFF\uDFFF"
                 + "]";
 		String validDetailsString = detailsString.replaceAll(xml10pattern, "");
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), ","+ validDetailsString, 0);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), ","+ validDetailsString, WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 	}
 	
@@ -497,7 +498,7 @@ public class BTSQueueableRequestGuestDetailsProcessor extends BTSQueueableReques
 		finalNetworkLine = String.format(formatString, ip,network,netmask,broadcast,vlanID,vnType,vnName, nic);
 		String isVerbose = (String)getRequest().getParameterValue("Verbose");
 		if(isVerbose.equals("true")) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalNetworkLine, 0);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), finalNetworkLine, WAVEDebug.DEBUG_LVL_ALWAYS);
 			return "";
 		}
 

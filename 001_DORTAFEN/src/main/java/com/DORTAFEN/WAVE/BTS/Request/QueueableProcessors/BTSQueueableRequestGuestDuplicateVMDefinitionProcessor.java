@@ -26,6 +26,7 @@ import com.DORTAFEN.WAVE.VM.objects.VirtualNetwork.zVMVirtualNetworkVSwitch;
 import com.DORTAFEN.WAVE.VM.objects.zVMMemory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
@@ -341,7 +342,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 					{
 						WAVECORManager.getInstance()
 								.updateCOREntryLog(getRequest(), getClass().toString(),
-										"Initializing DASD for " + sysName, 9);
+										"Initializing DASD for " + sysName, WAVEDebug.DEBUG_LVL_DEBUG);
 						currSystem.initDASD();
 					}
 					// calculate the size of the disk
@@ -594,7 +595,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 		}
 
 		WAVECORManager.getInstance()
-				.updateCOREntryLog(getRequest(), getClass().getName(), "Adding new z/VM user to database...", 6);
+				.updateCOREntryLog(getRequest(), getClass().getName(), "Adding new z/VM user to database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// add it to the DB
 
@@ -640,7 +641,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 		BTSMasterService.getInstance().queueMessage(addedMsg);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-				getClass().getName(), "Setting new password for z/VM user...", 6);
+				getClass().getName(), "Setting new password for z/VM user...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The password is set after the database add. A failure here is only logged, not thrown,
 		// because the guest already exists. The uppercased guest name is passed as both user and
@@ -665,21 +666,21 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 								getRequest(),
 								getClass().getName(),
 								"Warning - Unable to set VM password. Requested password is invalid according to password policy.",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			else
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				if (rc == 596)
 				{
 					if (zVMsystem.DIRECTORY_MANAGER_DIRMAINT.equals(currSystem.getDirectoryManager()))
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check Directory Maintainance for z/VM for meaning of message code " + rs, 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check Directory Maintainance for z/VM for meaning of message code " + rs, WAVEDebug.DEBUG_LVL_ERROR);
 					else
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check your directory manager provider documentation for meaning of message code " + rs, 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "General error returned from directory manager. Check your directory manager provider documentation for meaning of message code " + rs, WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				else
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "For a description of these codes, see the Systems Management Application Programming book relevant to your version of z/VM", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "For a description of these codes, see the Systems Management Application Programming book relevant to your version of z/VM", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 
@@ -728,7 +729,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 		WAVECORManager
 				.getInstance()
 				.updateCOREntryLog(getRequest(), getClass().getName(), "Adding network connections...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// get the network connections
 		if (networkMap != null)
@@ -842,7 +843,7 @@ public class BTSQueueableRequestGuestDuplicateVMDefinitionProcessor
 
 		if (retObj.isEndedOK() == false)
 			WAVECORManager.getInstance()
-					.updateCOREntryLog(getRequest(), getClass().getName(), "Could not update the database with final guest directory - Please run user update.", 6);
+					.updateCOREntryLog(getRequest(), getClass().getName(), "Could not update the database with final guest directory - Please run user update.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest()
 				.getBTSWorkunit().getClient(), getClass()

@@ -76,12 +76,12 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
     */
    private void setStatusString(String statement)
    {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), statement, 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), statement, WAVEDebug.DEBUG_LVL_INFORMATION);
    }
 
    private void setStatusStringWarning(String statement)
    {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), statement, 5);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), statement, WAVEDebug.DEBUG_LVL_WARNING);
    }
 
    @Override
@@ -137,7 +137,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          throw new BTSExceptionRequestProcessor(e.getMessage());
       }
 
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status " + "...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status " + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
       if (user.isLocked())
          throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest is locked");
 
@@ -153,7 +153,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       if (!user.isConnectable())
          throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest is " + user.isActive().toLowerCase() + " and not connectable");
 
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status in z/VM" + "...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status in z/VM" + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
       UnifiedExternalReturnObject<String> guestActRet = apiConn.guestStatusQuery(getAuditToken(), getRequestor(), user.getName());
       if (!guestActRet.isEndedOK())
@@ -192,7 +192,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          // Kept true only while connecting and detecting the OS.
          user.setAllowLinuxActionAttempts(true);
          createConnectionToGuest(authUser, authPass, authRootPass, authPrvKey, authPrvKeyPass);
-         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking guest OS...", 6);
+         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking guest OS...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
          UnifiedExternalReturnObject<HashMap<String, String>> distroMap = currWAVEConnection.getLinuxVersion();
          if (distroMap.isEndedError())
@@ -225,7 +225,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             if (!retUpd.isEndedOK())
                throw new BTSExceptionRequestProcessor("Error updating guest OS in database.");
 
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest OS updated - " + shortName + ".", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest OS updated - " + shortName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             user.setDistribution(distroID);
             BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMUser", guestID, false);
@@ -247,7 +247,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                   "OS Distribution (" + DistributionManager.getInstance().getDistributionFullNameForID(user.getDistribution()) + ") is partially supported...",
-                  5);
+                  WAVEDebug.DEBUG_LVL_WARNING);
             setFlagOff(0x4000);
          }
          else
@@ -271,7 +271,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                {
                   WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestGuestInitForWAVEProcessor.this.getRequest(),
                         BTSQueueableRequestGuestInitForWAVEProcessor.this.getClass().getName(), "Output from Linux command: " + output,
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                }
             });
          }
@@ -313,7 +313,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                   "Skipping wave scripts checks as the Clone action is not supported " + "with this OS Distribution release...",
-                  6);
+                  WAVEDebug.DEBUG_LVL_INFORMATION);
             setFlagOff(0x0200);
             setFlagOff(0x0800);
             needStartupScriptsAndExits = false;
@@ -363,7 +363,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                         getRequest(),
                         getClass().getName(),
                         "Skipping FCP checks as the Refresh Linux Data action is not supported " + "with this OS Distribution release...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
          }
          else
             handleFCPDevices();
@@ -503,7 +503,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
       if (!currWAVEConnection.hasCMSFS().getReturnData())
       {
-         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - CMSFS is not installed ... ", 5);
+         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - CMSFS is not installed ... ", WAVEDebug.DEBUG_LVL_WARNING);
          setFlagOff(0x02);
       }
       else
@@ -523,7 +523,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          user.setHasHCP(false);
          ConnectionToSQLGuests.getInstance().updateHCPForUser(user.getDirectoryID(), user.getName(), user.hasHCP());
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - User does not have HCP/VMCP installed...",
-               5);
+               WAVEDebug.DEBUG_LVL_WARNING);
          setFlagOff(0x04);
       }
       else
@@ -592,7 +592,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          if (addedTargetWWPNs.size() > 0)
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Added " + addedTargetWWPNs.size() + " new target WWPNs",
-                  6);
+                  WAVEDebug.DEBUG_LVL_INFORMATION);
 
             BTSMessagezVMBatchObjectAdded targetWWPNAddedMsg = new BTSMessagezVMBatchObjectAdded(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "FCPTargetWWPN", "",
                   addedTargetWWPNs);
@@ -950,7 +950,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                      getRequest(),
                      getClass().getName(),
                      "Warning - /etc/fstab entry \"" + tmpFsTabEnt + "\" which contains a device uid." + GlobalProductName.productShortName
-                           + " does not support Linux guests with UID " + "pointers in the zipl or /etc/fstab.", 5);
+                           + " does not support Linux guests with UID " + "pointers in the zipl or /etc/fstab.", WAVEDebug.DEBUG_LVL_WARNING);
                isunSupportedFSTABfile = true;
             }
          }
@@ -986,7 +986,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
          if (!currWAVEConnection.createWAVEUser().getReturnData())
          {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - failed to create internal WAVEUser", 5);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - failed to create internal WAVEUser", WAVEDebug.DEBUG_LVL_WARNING);
             setFlagOff(0x80);
             return;
          }
@@ -1045,14 +1045,14 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             if (!currWAVEConnection.changeFileMode("/usr/wave/exit/WAVECloneConfigExit.sh", "a+x").getReturnData())
             {
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                     "Warning - Could not update authorization of the clone exit" + " in /usr/wave/exits directory ...", 5);
+                     "Warning - Could not update authorization of the clone exit" + " in /usr/wave/exits directory ...", WAVEDebug.DEBUG_LVL_WARNING);
                createExits = false;
             }
          }
          else
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                  "Warning - Could not create the clone exit file in" + " /usr/wave/exits directory ...", 5);
+                  "Warning - Could not create the clone exit file in" + " /usr/wave/exits directory ...", WAVEDebug.DEBUG_LVL_WARNING);
             createExits = false;
          }
 
@@ -1061,14 +1061,14 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             if (!currWAVEConnection.changeFileMode("/usr/wave/exit/WAVENetConfigExit.sh", "a+x").getReturnData())
             {
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                     "Warning - Could not update authorization of the network exit" + " in /usr/wave/exits directory ...", 5);
+                     "Warning - Could not update authorization of the network exit" + " in /usr/wave/exits directory ...", WAVEDebug.DEBUG_LVL_WARNING);
                createExits = false;
             }
          }
          else
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                  "Warning - Could not create the network exit file in" + " /usr/wave/exits directory ...", 5);
+                  "Warning - Could not create the network exit file in" + " /usr/wave/exits directory ...", WAVEDebug.DEBUG_LVL_WARNING);
             createExits = false;
          }
 
@@ -1084,7 +1084,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       else
       {
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Could not create /usr/wave/exits directory ...",
-               5);
+               WAVEDebug.DEBUG_LVL_WARNING);
          setFlagOff(0x800);
       }
    }
@@ -1102,14 +1102,14 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       if (!testFlagOn(4))
       {
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - could not find load startup scripts due. No VMCP found" + " on linux guest",
-               5);
+               WAVEDebug.DEBUG_LVL_WARNING);
          return;
       }
 
       if (!testFlagOn(2))
       {
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - could not find load startup scripts due. No CMSFS found" + " on linux guest",
-               5);
+               WAVEDebug.DEBUG_LVL_WARNING);
          return;
       }
       setStatusString("Searching for previous versions of " + GlobalProductName.productShortName + "...");
@@ -1138,7 +1138,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
       if (devName.length() == 0)
       {
          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - could not find " + GlobalProductName.productShortName + " disk",
-               5);
+               WAVEDebug.DEBUG_LVL_WARNING);
          setFlagOff(0x0400);
       }
       else
@@ -1153,7 +1153,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
             {
                currWAVEConnection.detachDevice(devVDEV, devName);
                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Could not download waveload script",
-                     5);
+                     WAVEDebug.DEBUG_LVL_WARNING);
                setFlagOff(0x0200);
             }
             else
@@ -1162,7 +1162,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                {
                   currWAVEConnection.detachDevice(devVDEV, devName);
                   WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - - Could not download wavedata script",
-                        5);
+                        WAVEDebug.DEBUG_LVL_WARNING);
                   setFlagOff(0x0200);
 
                }
@@ -1171,12 +1171,12 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
                   if (!currWAVEConnection.initWAVEScripts(shortWAVEServiceMachine).getReturnData())
                   {
                      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - - Failed to update startup scripts",
-                           5);
+                           WAVEDebug.DEBUG_LVL_WARNING);
                      setFlagOff(0x0200);
                   }
                   else
                   {
-                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reloading script files", 6);
+                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reloading script files", WAVEDebug.DEBUG_LVL_INFORMATION);
                      UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = currWAVEConnection.reloadWaveScripts();
                      // A failed reload aborts the whole request, unlike the copy and init steps
                      // above, which only warn.
@@ -1210,7 +1210,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          {
             currWAVEConnection.detachDevice(devVDEV, devName);
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Warning - Could not create wavedisk directory",
-                  5);
+                  WAVEDebug.DEBUG_LVL_WARNING);
             setFlagOff(0x0200);
          }
       }
@@ -1228,7 +1228,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
          {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
                   GlobalProductName.productShortName + " Package found with name: " + wavePackageRet.getReturnData() + ". Guest will be marked as Internal Service Machine.",
-                  6);
+                  WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // The group is changed in memory even if the database update fails. The change message
             // is sent only on success, and the method throws in both cases.

@@ -94,7 +94,7 @@ public class BTSQueueableRequestGuestLinuxAddCpusDynamicallyProcessor extends BT
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                     this.getClass().getName(),
                     "Connecting to z/VM Guest...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             ConnectionTozVMGuest guestConnection = this.connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
             if (!guestConnection.isConnected()){
                 throw new BTSExceptionRequestProcessor("Error - Failed to connect to guest. " + guestName + ". Failed to open connection to guest or invalid OS distribution");
@@ -127,7 +127,7 @@ public class BTSQueueableRequestGuestLinuxAddCpusDynamicallyProcessor extends BT
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                         this.getClass().getName(),
                         warningMessage,
-                        5);
+                        WAVEDebug.DEBUG_LVL_WARNING);
                 this.updateProgress(100);
                 return;
             }
@@ -224,7 +224,7 @@ public class BTSQueueableRequestGuestLinuxAddCpusDynamicallyProcessor extends BT
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getClass().getName(),
                             "Updating the guest's directory.",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     String output = this.changeNumCpus(newNumCpus, guest.getName(), isCommandDefineCpuExists, true, apiConn);
                     // An empty result and "No relevant update in change map" both count as
                     // success.

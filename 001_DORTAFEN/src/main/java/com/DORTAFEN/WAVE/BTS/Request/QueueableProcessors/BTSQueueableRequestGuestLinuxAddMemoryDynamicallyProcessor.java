@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMMemory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -103,7 +104,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 		zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);
 		
 		//Connects to guest
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Connecting to z/VM Guest...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Connecting to z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		ConnectionTozVMGuest guestConnection = connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
 		
 		if(!guestConnection.isConnected())
@@ -138,7 +139,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 						"Online: " + currentMemorySizes.getOnlineMemory() + "MB, " +
 						"Standby: " + currentMemorySizes.getStandbyMemory() + "MB, " +
 						"Reserved: " + currentMemorySizes.getReservedMemory() + "MB. " +
-						"Requested new Online size: " + newOnlineMemory + "MB.", 6);
+						"Requested new Online size: " + newOnlineMemory + "MB.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		currOnlineMemory = currentMemorySizes.getOnlineMemory();
 		
@@ -148,7 +149,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 		{
 			String warningMessage = "The new requested online memory " + newOnlineMemory +
 					" is equal to the current online memory " + currOnlineMemory + ". Exiting.";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), warningMessage, 5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 			updateProgress(100);
 			return;
 		}
@@ -179,7 +180,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 		
 		int blockSize = blockSizeRetObj.getReturnData();
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Memory block size is " + blockSize + "MB.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Memory block size is " + blockSize + "MB.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Rejects the guest before any change when its initial memory is not a multiple of the
 		// block size.
@@ -203,7 +204,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 		if(memoryAmountByBlocks < memorySizeToAdd)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding " +
-					memoryAmountByBlocks + "MB instead of " + memorySizeToAdd + "MB because a memory block size is " + blockSize + "MB.", 6);
+					memoryAmountByBlocks + "MB instead of " + memorySizeToAdd + "MB because a memory block size is " + blockSize + "MB.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// For example, 1024MB online plus 512MB added by blocks is audited as 1536MB, not the
@@ -248,7 +249,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 				continue;
 			}
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Changing memory block " + block + " status to online.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Changing memory block " + block + " status to online.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			UnifiedExternalReturnObject<Boolean> changeBlockRetObj = guestConnection.changeMemoryBlockStatus(block, WAVEstr.EStatus.ONLINE);
 		
@@ -274,7 +275,7 @@ public class BTSQueueableRequestGuestLinuxAddMemoryDynamicallyProcessor extends 
 		//update the guest directory and z/VM knowledge base
 		if(isUpdateDirectory)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating the guest's directory.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating the guest's directory.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			ConnectionTozVMAPI apiConn = null;
 			
 			try

@@ -94,7 +94,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 			msg += "for activation level " + activationLevel;
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), msg + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), msg + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(15);
 		// Requires at least one guest in userList. The 40% share is split with integer division,
@@ -146,7 +146,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					// the system.
 					if (!grantDesc.isValid() && dynamicGrant) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"Error - " + grantDesc.getGrantStatus() + "...", 6);
+								"Error - " + grantDesc.getGrantStatus() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 						grantErrorFlag = true;
 						
@@ -239,7 +239,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 		}
 		
 		updateProgress(55);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Activating z/VM guests ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Activating z/VM guests ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 		// Step 4: Activate the users that passed the resource check		
 		Iterator<zVMuser> iUser = userList.iterator();
@@ -248,7 +248,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 			currUser = iUser.next();
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"Activating z/VM guest " + currUser.getName() + " in z/VM system " + currUser.getSystem().getName() + "...", 7);
+								"Activating z/VM guest " + currUser.getName() + " in z/VM system " + currUser.getSystem().getName() + "...", WAVEDebug.DEBUG_LVL_RESULT);
 			
 			String msgParms [] = {currUser.getName()};
 			
@@ -259,7 +259,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 			if (!actRet.isEndedOK()) {
 				String errMessage = "z/VM guest " + currUser.getName() + "activation failed. " + actRet.getMessage().getDetailedMessage();
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), errMessage, 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), errMessage, WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor(errMessage);
 			}
 			
@@ -314,7 +314,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 				msg = retObjGrantComm.getMessage().formatShortMessage(new String[] {tmpGrantDesc.getVNname()});
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"ERROR - " + msg, 6);
+						"ERROR - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				// With RS 2, the return data holds at least two entries. They are passed to the
 				// long message as index 1, then index 0.
@@ -328,7 +328,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 				}
 				
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"ERROR - " + msg, 6);
+						"ERROR - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				// Failures are collected so that every grant is attempted before one exception is
 				// thrown at 298.
@@ -355,7 +355,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 		zVMsystem currSys = user.getSystem();
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				    "Checking that the virtual networks are active for z/VM guest " + user.getName() + "at z/VM system " + currSys.getName() + " ...", 6);
+				    "Checking that the virtual networks are active for z/VM guest " + user.getName() + "at z/VM system " + currSys.getName() + " ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		ConnectionTozVMAPI apiConn = null;
 		
@@ -375,7 +375,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 			if(!vmVNDescList.contains(tmpVNDesc)) {
 				// The virtual network is not defined on that system
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						    "Virtual network " + tmpVNDesc.getVirtualNetworkName() + " was not active in z/VM system " + currSys.getName() + "...", 6);
+						    "Virtual network " + tmpVNDesc.getVirtualNetworkName() + " was not active in z/VM system " + currSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				nonActiveVNFound = true;
 			}
@@ -389,7 +389,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 		
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-			    "Checking that all DASD volumes are online and attached...", 6);
+			    "Checking that all DASD volumes are online and attached...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Check that the DASD volumes are attached
 		UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), user.getName());
@@ -448,7 +448,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					dasdOfflineFound = true;
 					
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"API Error - could not retrieve DASD volume " + splitLine[DEVNO_RDEV] + " status.", 6);
+								"API Error - could not retrieve DASD volume " + splitLine[DEVNO_RDEV] + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else {
 					String dasdData = dasdRdevOutput.getReturnData();
@@ -458,16 +458,16 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					if ((dasdData.indexOf("OFFLINE") != -1)) {
 						dasdOfflineFound = true;
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								    		"DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is offline.", 6);
+								    		"DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is offline.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					else if ((dasdData.indexOf("CP SYSTEM") != -1) || (dasdData.indexOf("CP OWNED") != -1)) {
 						dasdOfflineFound = true;
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								    		"Error - DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is attached to system.", 6);
+								    		"Error - DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is attached to system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					else if(dasdData.indexOf("SYSTEM DEVNO") != -1) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								    		"Warning - FullPack minidisk at rdev " + splitLine[DEVNO_RDEV] + " is in use.", 6);
+								    		"Warning - FullPack minidisk at rdev " + splitLine[DEVNO_RDEV] + " is in use.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				}
 			}
@@ -492,7 +492,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					dasdOfflineFound = true;
 					
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-							"API Error - could not retrieve DASD volume " + splitLine[VOLUME] + " status.", 6);
+							"API Error - could not retrieve DASD volume " + splitLine[VOLUME] + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else {				
 					String dasdData = dasdVolumeOutput.getReturnData();
@@ -503,11 +503,11 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					if ((dasdData.indexOf("OFFLINE") != -1)) {
 						dasdOfflineFound = true;
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								    		"Error - DASD volume " + splitLine[VOLUME] + " is offline.", 6);
+								    		"Error - DASD volume " + splitLine[VOLUME] + " is offline.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					else if (dasdData.indexOf("CP SYSTEM") == -1) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-									"DASD volume " + splitLine[VOLUME] + " is not attached to system.", 6);
+									"DASD volume " + splitLine[VOLUME] + " is not attached to system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						dasdOfflineFound = true;
 					}
 				}

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.QueueableProcessors.abstracts.BTSQueueableRequestGuestListAbstractProcessor;
 import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 
@@ -82,7 +83,7 @@ public class BTSQueueableRequestGuestListActivateWaitProcessor extends
 				// wait ended without one.
 				if (rel != null) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-							"Activation complete signal received from " + rel + ".", 6);
+							"Activation complete signal received from " + rel + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 					this.addProgress();
 				} else {
 					// ---------------------------------------------
@@ -93,7 +94,7 @@ public class BTSQueueableRequestGuestListActivateWaitProcessor extends
 						throw new BTSExceptionRequestProcessor("Wait timeout encountered, failing action...");
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-								"Wait timeout encountered, terminating Wait...", 6);
+								"Wait timeout encountered, terminating Wait...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Returning here skips the remaining guests and leaves progress below 100.
 						return;
 					}
@@ -106,7 +107,7 @@ public class BTSQueueableRequestGuestListActivateWaitProcessor extends
 				// Interruption or any other error ends the whole wait quietly, without failing the
 				// request.
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-						"Wait for activation interrupted, signal of type: " + e.getClass().getName(), 6);
+						"Wait for activation interrupted, signal of type: " + e.getClass().getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 				return;
 			} finally {
 				// Runs on every path, including the early returns, so each guest's sync object is

@@ -48,14 +48,14 @@ public class BTSQueueableRequestGuestListDeactivateProcessor extends BTSQueueabl
 		this.setAddValue(70 / this.userList.size());
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Deactivating z/VM guests...", 6);
+				"Deactivating z/VM guests...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		for (Iterator<zVMuser> iUser = this.userList.iterator(); iUser.hasNext();) {
 			this.currUser = iUser.next();
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Deactivating z/VM guest " + this.currUser.getName() + " in z/VM system "
 							+ this.currUser.getSystem().getName() + "...",
-					7);
+					WAVEDebug.DEBUG_LVL_RESULT);
 
 			// The first failure aborts the request; guests earlier in the list stay deactivated.
 			UnifiedExternalReturnObject<List<String>> deactRet = apiConn.guestDeactivate(this.getAuditToken(),

@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Request.QueueableProcessors.abstracts.BTSQueueableR
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -42,7 +43,7 @@ public class BTSQueueableRequestGuestListDeactivateWaitProcessor extends BTSQueu
 		this.setAddValue(80 / this.userList.size());
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Waiting for z/VM guests to shutdown (30 seconds)...", 6);
+				"Waiting for z/VM guests to shutdown (30 seconds)...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		try {
 			// Fixed grace period before the first status poll.
@@ -59,7 +60,7 @@ public class BTSQueueableRequestGuestListDeactivateWaitProcessor extends BTSQueu
 						"Request timeout while waiting for z/VM guest to deactivate. (waited for 1 hour)");
 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Testing status for z/VM guest ( attempt no. " + testCount + ")", 6);
+					"Testing status for z/VM guest ( attempt no. " + testCount + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			for (Iterator<zVMuser> iUser = this.userList.iterator(); iUser.hasNext();) {
 				this.currUser = iUser.next();
@@ -81,7 +82,7 @@ public class BTSQueueableRequestGuestListDeactivateWaitProcessor extends BTSQueu
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 							"Found " + this.currUser.getName() + " in z/VM system "
 									+ this.currUser.getSystem().getName() + " inactive",
-							7);
+							WAVEDebug.DEBUG_LVL_RESULT);
 					inactiveList.add(this.currUser);
 					this.addProgress();
 				}

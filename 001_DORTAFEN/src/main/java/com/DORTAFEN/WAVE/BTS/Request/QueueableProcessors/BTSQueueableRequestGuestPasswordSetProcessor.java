@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -67,7 +68,7 @@ public class BTSQueueableRequestGuestPasswordSetProcessor extends BTSRequestProc
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest "
 						+ guestName + " in z/VM System " + sysName + "...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance()
 				.getAllSpecificPropertiesForUser(sysName, guestName);
@@ -89,7 +90,7 @@ public class BTSQueueableRequestGuestPasswordSetProcessor extends BTSRequestProc
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Setting z/VM password for z/VM guest " + guestName + " in z/VM system " + sysName + "...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<String> retSet = apiConn.guestPasswordSet(this.getAuditToken(), this.getRequestor(),
 				currUser.getName(), currUser.getName().toCharArray(), guestNewPass.toCharArray());
@@ -102,7 +103,7 @@ public class BTSQueueableRequestGuestPasswordSetProcessor extends BTSRequestProc
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"z/VM password successfully set for z/VM guest " + guestName + " in z/VM system " + sysName,
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		this.updateProgress(90);
 
 		// Other clients are told the guest changed only after the password was set.

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -80,14 +81,14 @@ public class BTSQueueableRequestGuestPauseProcessor extends BTSRequestProcessor 
 				"inactive. Pause can be done on active guests only");
 		
 		updateProgress(25);		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Pausing z/VM guest " + guestName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Pausing z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<String> pauseRet = apiConn.guestPause(getAuditToken(), getRequestor(), guestName);
 		
 		// The database update and the GUI refresh happen only when the pause call ended OK.
 		// A failed pause call aborts the request before progress reaches 100.
 		if (pauseRet.isEndedOK()) {
 			// Update the COR
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest paused.", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest paused.", WAVEDebug.DEBUG_LVL_DEBUG);
 			
 			// Update the status of the guest in the database
 			UnifiedExternalReturnObject<Boolean> updateResp = ConnectionToSQLGuests.getInstance().updateStatusForUser(guestID, "Paused");

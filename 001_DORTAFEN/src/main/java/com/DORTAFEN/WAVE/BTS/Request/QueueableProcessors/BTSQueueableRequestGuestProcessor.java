@@ -23,6 +23,7 @@ import com.DORTAFEN.WAVE.VM.objects.descriptors.ZVMAccountDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMMemory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.DistributionManager;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -260,7 +261,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                             "The newly requested number of CPUs (" + newNumCpus + ") is bigger than the guest's profile CPUs ("
                             + (profileCpus_stmt.size() + profileCpus_cmd.size()) + "). It is not possible to remove profile CPUs.",
-                            3);
+                            WAVEDebug.DEBUG_LVL_ERROR);
                     return output;
                 }
                 else if (!userCpus_cmd.isEmpty())
@@ -322,7 +323,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()
                                     + ";" + getRequest().getRequestID(),
                                     "Found an invalid CPU type in the user directory of guest " + newGuestName + ", type: " + typeStr,
-                                    3);
+                                    WAVEDebug.DEBUG_LVL_ERROR);
                             return output;
                         }
                         cmd += " TYPE " + typeStr;
@@ -331,7 +332,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                     "Found mixed types of CPUs (" + cpuTypesFromCmd
                                     + ") defined in the user/profile directories for guest " + newGuestName,
-                                    3);
+                                    WAVEDebug.DEBUG_LVL_ERROR);
                         }
                     }
                     output = addCpuCmd(hexCpuId, cmd, type, isUpdateDirectory, apiConn, newGuestName);
@@ -645,7 +646,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                 "The new memory parameters equal the parameters that are defined in the profile " + currGuest.getProfileName()
                                 + ". Removing DEFINE STORAGE command number " + cmdIdx + ": " + idxToCmd[1] + " from the user directory.",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                             vmRC = apiConn.guestDeleteDirectoryCommand(getAuditToken(), getRequestor(),currGuest.getName(), cmdIdx);
                             if (!vmRC.isEndedOK())
                             { return "Failed to update the DEFINE STORAGE command in the directory"; }
@@ -809,7 +810,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                     if (!guestDefRet.isEndedOK())
                     {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                "Current Directory Definition for guest " + currGuest.getName() + " was not found.", 3);
+                                "Current Directory Definition for guest " + currGuest.getName() + " was not found.", WAVEDebug.DEBUG_LVL_ERROR);
                         return "Failed to update account";
                     }
 
@@ -861,7 +862,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                         if (!guestLockRet.isEndedOK())
                         {
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                    "Definition for guest " + currGuest.getName() + " could not be locked", 3);
+                                    "Definition for guest " + currGuest.getName() + " could not be locked", WAVEDebug.DEBUG_LVL_ERROR);
                             return "Failed to update account. Reason - could not lock guest";
                         }
 
@@ -869,7 +870,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                         if (!repGuestRet.isEndedOK())
                         {
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                    "Definition for guest " + currGuest.getName() + " could not be replaced", 3);
+                                    "Definition for guest " + currGuest.getName() + " could not be replaced", WAVEDebug.DEBUG_LVL_ERROR);
                             return "Failed to update account. Reason - could not replace guest";
                         }
 
@@ -885,7 +886,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                     else
                     {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                                "Could not find any Account to be Removed", 3);
+                                "Could not find any Account to be Removed", WAVEDebug.DEBUG_LVL_ERROR);
                         return "Failed to update account";
                     }
                 }
@@ -898,7 +899,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                 if (newDesc == null)
                 {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                            "Description for the new account ID " + accountID + " could not be Found", 3);
+                            "Description for the new account ID " + accountID + " could not be Found", WAVEDebug.DEBUG_LVL_ERROR);
                     return "Failed to update account";
                 }
                 else if (oldAccountID != null && oldAccountID.equals(newDesc.getDBID()))
@@ -964,12 +965,12 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
                 if (value == null)
                 {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                            "null lock value specifed", 3);
+                            "null lock value specifed", WAVEDebug.DEBUG_LVL_ERROR);
                 }
                 else if (!"Locked".equals(value) && !"Unlocked".equals(value))
                 {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                            "Invalid lock value specifed: " + value, 3);
+                            "Invalid lock value specifed: " + value, WAVEDebug.DEBUG_LVL_ERROR);
                 }
                 changes.remove("VM_User_Locker"); //remove invalid or already-set value
             }
@@ -1179,7 +1180,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
         {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                     "Update Max CPU for guest " + currGuest.getName() + " failed. Reason: " + guestDefRet.getMessage().getShortMessage(),
-                    3);
+                    WAVEDebug.DEBUG_LVL_ERROR);
             return "Failed to update Maximum CPUs number";
         }
         updateVM = true;
@@ -1466,14 +1467,14 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
         if (cmdIdxInDirectory < 1) //command does not exist (anymore)
         {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                    "Did not find DEFINE STORAGE command in the directory. Adding a new command: " + cmd, 6);
+                    "Did not find DEFINE STORAGE command in the directory. Adding a new command: " + cmd, WAVEDebug.DEBUG_LVL_INFORMATION);
             retCmd = apiConn.guestAddDirectoryCommand(getAuditToken(), getRequestor(), guestName, 1, cmd);
         }
         else
         {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                     "Found DEFINE STORAGE in the directory at command number " + cmdIdxInDirectory + ". "
-                    + "Replacing it with " + cmd, 6);
+                    + "Replacing it with " + cmd, WAVEDebug.DEBUG_LVL_INFORMATION);
             retCmd = apiConn.guestReplaceDirectoryCommand(getAuditToken(), getRequestor(), guestName, cmdIdxInDirectory, cmd);
         }
         
@@ -1493,7 +1494,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
     {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                 getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                "Found COMMAND DEFINE STORAGE in line " + line, 9);
+                "Found COMMAND DEFINE STORAGE in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
         line = line.toUpperCase();
         String[] lineArr = line.split(" ");
         if (lineArr.length < 4)
@@ -1501,7 +1502,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
                     "Found an invalid DEFINE STORAGE command in the user directory of guest " + guestName
-                    + ": " + line, 9);
+                    + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
             return null;
         }
         else if (lineArr[3].startsWith("CONFIG"))
@@ -1509,7 +1510,7 @@ public abstract class BTSQueueableRequestGuestProcessor extends BTSRequestProces
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
                     "Not supporting configuring noncontiguous storage extents using the DEFINE STORAGE command"
-                    + " in the user directory of guest " + guestName + ": " + line, 9);
+                    + " in the user directory of guest " + guestName + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
             return null;
         }
         

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.Utils.GuestUpdater;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -94,19 +95,19 @@ public class BTSQueueableRequestGuestProjectAssignProcessor extends BTSRequestPr
 			currMsg += " Current project is " + currProject;
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM guest " + guestName + "." + currMsg + "...",  6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM guest " + guestName + "." + currMsg + "...",  WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		
 		//update project
 		if (newProject.length() == 0 || newProject.compareTo("No Project Assigned") == 0){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing project statements from guest...",  6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing project statements from guest...",  WAVEDebug.DEBUG_LVL_INFORMATION);
 			changeMap.put("VM_User_Project", null);
 			Vector<Object> values = new Vector<Object>(2);
 			values.add(0, currProject);
 			values.add(1, null);
 			fullChangeMap.put("VM_User_Project", values);
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Update project to " + newProject + "...",  6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Update project to " + newProject + "...",  WAVEDebug.DEBUG_LVL_INFORMATION);
 			changeMap.put("VM_User_Project", newProject);
 			Vector<Object> values = new Vector<Object>(2);
 			values.add(0, currProject);
@@ -115,7 +116,7 @@ public class BTSQueueableRequestGuestProjectAssignProcessor extends BTSRequestPr
 		}
 		
 		updateProgress(30);
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating knowledgebase with new project information...",  6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating knowledgebase with new project information...",  WAVEDebug.DEBUG_LVL_INFORMATION);
 		String retUpdate = GuestUpdater.updateGuest(currGuest, changeMap, currAGC, false, this.getRequestor(), this.getAuditToken());
 		
 		if (retUpdate.length() > 0){
@@ -125,7 +126,7 @@ public class BTSQueueableRequestGuestProjectAssignProcessor extends BTSRequestPr
 		String[] msgParms = { currGuest.getName(), newProject};
 		WAVElog.writeMessageToLog(currGuest.getSystem().getName(), "I", "WAVUSR016I", msgParms);
 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Knowledgebase update complete.",  6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Knowledgebase update complete.",  WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		BTSMessagezVMObjectChanged changeMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "zVMUser", currSys.getName() + "." + guestName, true, fullChangeMap);

@@ -93,7 +93,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 
 		updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Deactivating z/VM guest " + guestName + " in z/VM system " + sysName + " using " + shutdownParms + "...", 6);
+				"Deactivating z/VM guest " + guestName + " in z/VM system " + sysName + " using " + shutdownParms + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> deactRet = 
 				apiConn.guestDeactivate(getAuditToken(), getRequestor(), guestName, shutdownParms);
 		if (!deactRet.isEndedOK()) {
@@ -110,7 +110,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		
 		updateProgress(15);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Performing initial default wait (30 seconds) for z/VM guest " + guestName + " in z/VM system " + sysName + " to shutdown...", 6);
+				"Performing initial default wait (30 seconds) for z/VM guest " + guestName + " in z/VM system " + sysName + " to shutdown...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Poll interval in milliseconds. The timeout and log arithmetic use it in whole seconds
 		// (15).
 		int waitTime = 15000;
@@ -136,12 +136,12 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			} catch (Exception e) {
 				maxAttempts = 240;
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"Failed to calculate timeout value, defaulting to 1 hour", 5);
+						"Failed to calculate timeout value, defaulting to 1 hour", WAVEDebug.DEBUG_LVL_WARNING);
 			}
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 				"Waiting for z/VM guest to shutdown. " + GlobalProductName.productShortName + " will repeatedly query the status of the z/VM guest " +
-				"for a maximum of " + maxAttempts + " times, at " + (waitTime / 1000) + " second intervals. Wait timeout is therefore " + (maxAttempts * (waitTime / 1000)) + " seconds.", 6);
+				"for a maximum of " + maxAttempts + " times, at " + (waitTime / 1000) + " second intervals. Wait timeout is therefore " + (maxAttempts * (waitTime / 1000)) + " seconds.", WAVEDebug.DEBUG_LVL_INFORMATION);
     	UnifiedExternalReturnObject<String> queryStatusRet;
 		// Progress rises by one point every updateRequest attempts. Since maxAttempts /
 		// (maxAttempts / 40 + 1) is below 40, there are fewer than 40 bumps from 15, so progress
@@ -154,7 +154,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		    	  updateProgress(getRequest().getProgress() + 1);
 		      
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Testing status for z/VM guest (attempt no. " + testCount + ")", 6);
+					"Testing status for z/VM guest (attempt no. " + testCount + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The status comes from the knowledgebase, not from z/VM, so this loop only sees the
 			// shutdown once the knowledgebase has been updated.
 			queryStatusRet = ConnectionToSQLGuests.getInstance().getStatusForUser(guestID);
@@ -165,7 +165,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			String newUserStatus = queryStatusRet.getReturnData();
 			if (newUserStatus.equals("Inactive")) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"z/VM guest was found inactive in the knowledgebase.", 6);
+					"z/VM guest was found inactive in the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				userInactive = true;
 			}
 			if (!userInactive) {
@@ -182,7 +182,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 	  	// refresh the knowledgebase, then the status is read once more.
 	  	if (!userInactive) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Maximum attempts reached for querying the status of the guest. Issuing ad-hoc update to the knowledgebase", 6);
+				"Maximum attempts reached for querying the status of the guest. Issuing ad-hoc update to the knowledgebase", WAVEDebug.DEBUG_LVL_INFORMATION);
 	  		
 			BTSQueueableRequestUpdateActiveUsersProcessor activeUserProcessor = new BTSQueueableRequestUpdateActiveUsersProcessor();
 			activeUserProcessor.setRequest(getRequest());
@@ -203,7 +203,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			String newUserStatus = queryStatusRet.getReturnData();
 			if (newUserStatus.equals("Inactive")) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"z/VM guest was found inactive in the knowledgebase.", 6);
+					"z/VM guest was found inactive in the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				userInactive = true;
 			}
 	    } 
@@ -218,7 +218,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		// if neither dynamic grant nor resource check is requested, perform the activation
 		if (!(dynamicGrant || resourceCheck)) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Activating z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+					"Activating z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(90);
 			UnifiedExternalReturnObject<Boolean> actRet = 
 					apiConn.guestActivate(getAuditToken(), getRequestor(), guestName);
@@ -226,13 +226,13 @@ public class BTSQueueableRequestGuestRecycleProcessor
 				String errorMessage = "z/VM guest " + guestName + "recycle failed: " + actRet.getMessage()
 						.getDetailedMessage();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						errorMessage, 3);
+						errorMessage, WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Failed activating guest " + guestName + " at z/VM system " + sysName + ". " + 
 						actRet.getMessage().getDetailedMessage());
 			}
 			setUserStatus(user, "Starting Up");
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"z/VM guest " + guestName + " successfully activated in z/VM system " + sysName + "...", 6);
+					"z/VM guest " + guestName + " successfully activated in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// notify that the guest has changed
 			chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), 
@@ -252,7 +252,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		updateProgress(65);
 		if (dynamicGrant) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Building grant descriptors for z/VM Guest " + guestName + "...", 6);			
+					"Building grant descriptors for z/VM Guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 		}
 		// find each connected virtual network not already in the list and add it to the list
 
@@ -270,7 +270,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			if (!grantDesc.isValid()) {
 				if (dynamicGrant) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-							"Error - " + grantDesc.getGrantStatus() + "...", 6);			
+							"Error - " + grantDesc.getGrantStatus() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 					grantErrorFlag = true;
 					continue;
 				}
@@ -291,7 +291,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		if (resourceCheck) {
 			// verify that all the virtual networks in the list are active in the system
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Checking that the virtual networks are active for z/VM guest " + guestName + "...", 6);
+					"Checking that the virtual networks are active for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			UnifiedExternalReturnObject<List<String>> retObjLanList =
 					apiConn.vmSystemVirtualNetworkQuery(getAuditToken(), getRequestor(), "");
@@ -327,7 +327,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 				// Every missing network is logged before failing, so one run reports all of them.
 				if (!vmVNDescList.contains(tmpVNDesc)) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-							"Virtual network " + tmpVNDesc.getVirtualNetworkName() + " was not active in z/VM system " + sysName + "...", 6);
+							"Virtual network " + tmpVNDesc.getVirtualNetworkName() + " was not active in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					nonActiveVNFound = true;
 				}
 			}
@@ -339,7 +339,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			// perform dasd validation
 			updateProgress(75);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Checking that all DASD volumes are online and attached...", 6);
+					"Checking that all DASD volumes are online and attached...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 		    UnifiedExternalReturnObject<List<String>> guestDirRet = 
 		    		apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), user.getName());
@@ -389,7 +389,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 	       				// error getting information for rdev, issue error message
 	       				dasdOfflineFound = true;
    						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   								"API Error - could not retrieve DASD volume " + splitLine[DEVNO_RDEV] + " status.", 6);			
+   								"API Error - could not retrieve DASD volume " + splitLine[DEVNO_RDEV] + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);			
    						continue;
 	       			}
 
@@ -399,7 +399,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 	       			if (dasdData.indexOf("OFFLINE") != -1) {
 	       				dasdOfflineFound = true;
    						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   								"DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is offline.", 6);			
+   								"DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is offline.", WAVEDebug.DEBUG_LVL_INFORMATION);			
    						continue;
 	       			}
 					// Token 3 of the DEVNO line is compared with "SYSTEM". This is an error unless
@@ -408,14 +408,14 @@ public class BTSQueueableRequestGuestRecycleProcessor
 						// Device is attached to system and not to DEVNO, issue error message
 						dasdOfflineFound = true;
    						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   								"Error - DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is attached to system.", 6);
+   								"Error - DEVNO minidisk at rdev " + splitLine[DEVNO_RDEV] + " is attached to system.", WAVEDebug.DEBUG_LVL_INFORMATION);
    						continue;
 					}
 			
 					if (dasdData.indexOf("SYSTEM DEVNO") != -1) {
 						// Device is in use, issue warning
    						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   								"Warning - FullPack minidisk at rdev " + splitLine[DEVNO_RDEV] + " is in use.", 6);   								
+   								"Warning - FullPack minidisk at rdev " + splitLine[DEVNO_RDEV] + " is in use.", WAVEDebug.DEBUG_LVL_INFORMATION);   								
 					}
 	    		} else if (currLine.startsWith("MDISK")) {
 	    			splitLine = currLine.split(" ");
@@ -434,20 +434,20 @@ public class BTSQueueableRequestGuestRecycleProcessor
 	       				// error getting information for the volume, issue error message
 	       				dasdOfflineFound = true;
 	       				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"API Error - could not retrieve DASD volume " + splitLine[VOLUME] + " status.", 6);			
+								"API Error - could not retrieve DASD volume " + splitLine[VOLUME] + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);			
 	       				continue;
 	       			}
 	       			String dasdData = dasdVolumeOutput.getReturnData().toUpperCase();
 	       			if (dasdData.indexOf("OFFLINE") != -1) {
 	       				dasdOfflineFound = true;
    						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   								"Error - DASD volume " + splitLine[VOLUME] + " is offline.", 6);			
+   								"Error - DASD volume " + splitLine[VOLUME] + " is offline.", WAVEDebug.DEBUG_LVL_INFORMATION);			
    						continue;
 	       			}
 	    			// Last check for the line, so no continue is needed.
 	    			if (dasdData.indexOf("CP SYSTEM") == -1) {
 	    				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-	    						"DASD volume " + splitLine[VOLUME] + " is not attached to system.", 6);
+	    						"DASD volume " + splitLine[VOLUME] + " is not attached to system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    				dasdOfflineFound = true;
 	    			}
 	    		}
@@ -463,7 +463,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 		// request then fails.
 		if  (dynamicGrant == true) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Granting z/VM guest " + guestName + " access to the virtual networks...", 6);
+					"Granting z/VM guest " + guestName + " access to the virtual networks...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// user was not active and  must be activated immediately after the grant
 			UnifiedExternalReturnObject<List<String>> retObjGrantComm;
 			grantErrorFlag=true;
@@ -476,7 +476,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 				if (!retObjGrantComm.isEndedOK()) {
    					String msg = retObjGrantComm.getMessage().formatShortMessage(new String[]{tmpGrantDesc.getVNname()});
    					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   							"Error - " + msg, 6);			
+   							"Error - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);			
    					// For reason code 2 the long message also takes the first two return data
    					// entries, in the order index 1 then index 0.
    					if (retObjGrantComm.getRS() == 2) {
@@ -486,7 +486,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
    						msg = retObjGrantComm.getMessage().formatLongMessage(new String[]{tmpGrantDesc.getVNname()});   						
    					}
    					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-   							"Error - " + msg, 6);			
+   							"Error - " + msg, WAVEDebug.DEBUG_LVL_INFORMATION);			
 					grantErrorFlag=true;
 				}
 			}
@@ -497,12 +497,12 @@ public class BTSQueueableRequestGuestRecycleProcessor
 			}
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Activating z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+				"Activating z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Boolean> actRet =
 				apiConn.guestActivate(getAuditToken(), getRequestor(), guestName);
 		if (actRet.isEndedOK() == false) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"z/VM guest " + guestName + "recycle failed: " + actRet.getMessage(), 3);
+					"z/VM guest " + guestName + "recycle failed: " + actRet.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Failed to activate z/VM guest " + guestName + "  at z/VM system " + sysName + ".");
 		}
 		
@@ -510,7 +510,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 
 		updateProgress(95);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"z/VM guest " + guestName + " successfully activated in z/VM system " + sysName + ".", 6);
+				"z/VM guest " + guestName + " successfully activated in z/VM system " + sysName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// notify that the guest has changed
 		chg = new BTSMessagezVMObjectChanged(getRequest().getCurrWorkunit().getClient(), 

@@ -57,7 +57,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
 
   private void setStatusString(String passCurrentStatusString)
   {
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), passCurrentStatusString, 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), passCurrentStatusString, WAVEDebug.DEBUG_LVL_INFORMATION);
   }
 
   @Override
@@ -106,7 +106,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       throw new BTSExceptionRequestProcessor("Knowledgebase error retrieving information about z/VM guest " + guestID + ". " + "RC: " + guestDetRet.getRC() + ", " + "RS: " + guestDetRet.getRS());
     }
     this.user = new zVMuser((HashMap)guestDetRet.getReturnData(), currSys);
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status ...", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the guest status ...", WAVEDebug.DEBUG_LVL_INFORMATION);
     if (!this.user.isSupportedLinuxAction(zVMUserActionId.USER_REFRESHLINUXDATA_ACTION)) {
       throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest is not a supported Linux");
     }
@@ -120,7 +120,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
     if (!this.user.isConnectable()) {
       throw new BTSExceptionRequestProcessor("Action aborted, z/VM guest is " + this.user.isActive().toLowerCase() + " and not connectable");
     }
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the guest status in z/VM...", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the guest status in z/VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
     UnifiedExternalReturnObject<String> guestActRet = apiConn.guestStatusQuery(getAuditToken(), getRequestor(), this.user.getName());
     if (!guestActRet.isEndedOK()) {
       throw new BTSExceptionRequestProcessor("Failed to retrieve status for z/VM guest from z/VM system. RC: " + guestActRet.getRC() + ", " + "RS: " + guestActRet.getRS());
@@ -155,7 +155,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       
       updateProgress(10);
       
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking guest OS...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking guest OS...", WAVEDebug.DEBUG_LVL_INFORMATION);
       UnifiedExternalReturnObject<HashMap<String, String>> distroMap = this.currWAVEConnection.getLinuxVersion();
       if (distroMap.isEndedError()) {
         throw new BTSExceptionRequestProcessor("Action aborted, action is not supported for OS running on guest.");
@@ -184,7 +184,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
         if (!retUpd.isEndedOK()) {
           throw new BTSExceptionRequestProcessor("Error updating guest OS in database.");
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest OS updated - " + shortName + ".", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest OS updated - " + shortName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         this.user.setDistribution(distroID);
         BTSMessagezVMObjectChanged chg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMUser", guestID, false);
@@ -213,7 +213,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
           public void updateOuput(String output)
           {
             WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestGuestRefreshLinuxDataProcessor.this.getRequest(), BTSQueueableRequestGuestRefreshLinuxDataProcessor.this.getClass().getName(), 
-              "Output from Linux Command: " + output, 6);
+              "Output from Linux Command: " + output, WAVEDebug.DEBUG_LVL_INFORMATION);
           }
         });
       }
@@ -230,7 +230,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       if (waveRPMRet.getReturnData().indexOf(GlobalProductName.packageName) != -1)
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " Package found with name: " + waveRPMRet.getReturnData() + ". Guest will be marked as Internal Service Machine", 
-          6);
+          WAVEDebug.DEBUG_LVL_INFORMATION);
         this.user.setGroup("WAVE-INTERNAL");
         UnifiedExternalReturnObject<Boolean> retUpd = ConnectionToSQLGuests.getInstance().updateGroupForUser(currSys.getName(), this.user.getName(), "WAVE-INTERNAL");
         if (retUpd.isEndedOK())
@@ -300,7 +300,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
         }
         if (addedTargetWWPNs.size() > 0)
         {
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Added " + addedTargetWWPNs.size() + " new target WWPNs", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Added " + addedTargetWWPNs.size() + " new target WWPNs", WAVEDebug.DEBUG_LVL_INFORMATION);
           
           BTSMessagezVMBatchObjectAdded targetWWPNAddedMsg = new BTSMessagezVMBatchObjectAdded(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "FCPTargetWWPN", "", addedTargetWWPNs);
           

@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.GuestRelocationListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -164,7 +165,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 				IssuingLGRMsg + guestName + " from " + sourceSystemName + " (" + sourceSys.getSystemVMname() +
-				") to " + targetSystemName + " (" + targetSys.getSystemVMname() + ")", 6);
+				") to " + targetSystemName + " (" + targetSys.getSystemVMname() + ")", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Issue the relocation command to the Host. Once the relocation command
 		// has issued, the guest's status should be reflected as Relocation Source
@@ -181,7 +182,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 			
 			// Update the COR
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Relocation started for guest " + guestName, 6);
+					"Relocation started for guest " + guestName, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Update the status of the guest at SOURCE in the database
 			UnifiedExternalReturnObject<Boolean> updateSourceRet =
@@ -209,7 +210,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 				// Subscribe to Guest Relocation status change updates from the
 				// Relocation Manager.
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"Waiting to receive relocation status updates (Not all statuses may be reported)...", 6);
+						"Waiting to receive relocation status updates (Not all statuses may be reported)...", WAVEDebug.DEBUG_LVL_INFORMATION);
 										
 				// The listener is registered only after the relocate command ended OK. Its
 				// callbacks call back into this processor's getRequest() and updateProgress().
@@ -224,14 +225,14 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 						if (progressForStatusMap.containsKey(newStatus
 								.toUpperCase())) {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-									"Relocation status updated to " + newStatus, 6);
+									"Relocation status updated to " + newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 							
 							int progressForStatus = progressForStatusMap
 									.get(newStatus.toUpperCase());
 							updateProgress(progressForStatus);
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-									"Update from Relocation Manager: " + newStatus, 6);
+									"Update from Relocation Manager: " + newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 
@@ -239,7 +240,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 					@Override
 					public void fireRelocationEnded() {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-								"Relocation ended for guest. Some status updates may be missing due to sampling interval.", 6);
+								"Relocation ended for guest. Some status updates may be missing due to sampling interval.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// The listener unregisters itself before signalling, so no status update
 						// arrives after the wait below ends.
 						VMGuestRelocationManager.getInstance().unregisterListener(this);
@@ -279,7 +280,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 				// Query the active guests on the target system to determine if the guest
 				// successfully relocated.
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"Searching for guest " + guestName + " on target z/VM system...", 6);
+						"Searching for guest " + guestName + " on target z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 								
 				UnifiedExternalReturnObject<List<String>> guestActAtTargetRet =
 							targetSysAPIConn.vmSystemActiveGuestQuery(getAuditToken(), getRequestor());
@@ -332,17 +333,17 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 					newTargetStatus = "Inactive";
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 							"Could not retrieve list of active guests on target z/VM system. Results of relocation are unknown." +
-							" Both source and target guests will be marked as inactive.", 3);
+							" Both source and target guests will be marked as inactive.", WAVEDebug.DEBUG_LVL_ERROR);
 				} else if (activeGuestsAtTarget.contains(guestName)) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 							"Guest " + guestName + " was found running on target z/VM system " + 
-									targetSystemName + ". Relocation successful.", 6);
+									targetSystemName + ". Relocation successful.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
 					relocationOK = false;
 					newTargetStatus = "Inactive";
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 							"Guest " + guestName + " was not found running on target z/VM system " + 
-									targetSystemName + ". Relocation failed. Both source and target guests will be marked as inactive.", 3);
+									targetSystemName + ". Relocation failed. Both source and target guests will be marked as inactive.", WAVEDebug.DEBUG_LVL_ERROR);
 				}
 
 				// Update the status of the relocated guest at both SOURCE and TARGET
@@ -365,7 +366,7 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 								"Knowledgebase error updating connectable status for source guest. " +
 										"Source Guest Update RC: " + updateSourceConnectable.getRC() +
-										", RS: " + updateSourceConnectable.getRS(), 3);
+										", RS: " + updateSourceConnectable.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 					}
 					
 					// Issue a BTSMessagezVMObjectChanged to kick the GUI to refresh the zVMUser page.
@@ -407,11 +408,11 @@ public class BTSQueueableRequestGuestRelocateProcessor extends BTSRequestProcess
 				errorsParts = errors.split("\0");
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"z/VM guest cannot be relocated due to the following reasons: ", 3);
+					"z/VM guest cannot be relocated due to the following reasons: ", WAVEDebug.DEBUG_LVL_ERROR);
 			for (int i = 0; i < errorsParts.length; i++) {
 				String tmpErr = errorsParts[i];
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						tmpErr, 3);
+						tmpErr, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			throw new BTSExceptionRequestProcessor(
 					"Errors while relocating guest. See previous CP messages HCPxxxx[I/E] for more information about the cause for the failure.");

@@ -28,6 +28,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMFCPConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
@@ -80,7 +81,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 			                "Retrieving data from " + GlobalProductName.productShortName
 			                                + " knowledgebase for z/VM guest "
-			                                + guestName + " in z/VM system " + sysName + "...", 6);
+			                                + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 			updateProgress(15);
 			// A failed read and an empty property map are both reported as a guest that does not
@@ -94,7 +95,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 			zVMuser currUser = new zVMuser(currMap, currSys);
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-			                "Checking status for z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+			                "Checking status for z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Only inconsistent guests are removed here. Locked guests are refused even when
 			// inconsistent.
 			if (!currUser.isInconsistant()) {
@@ -103,17 +104,17 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 				throw new BTSExceptionRequestProcessor("z/VM guest " + guestName + " is locked");
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-			                "Checking status for z/VM guest " + guestName + " in directory ...", 6);
+			                "Checking status for z/VM guest " + guestName + " in directory ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(25);
 
 			String[] msgParms = new String[] { currUser.getName() };
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				                "Removing z/VM guest " + guestName + " at z/VM system " + sysName + " from knowledgebase ...", 6);
+				                "Removing z/VM guest " + guestName + " at z/VM system " + sysName + " from knowledgebase ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(30);
 			// remove any VN connections that exist for this z/VM guest
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 			                "Removing all virtual network connections from the " + GlobalProductName.productShortName
-			                                + " knowledgebase for z/VM guest...", 6);
+			                                + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<HashMap<String, Object>>> connRet = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkConnectionsForGuest(currUser.getID());
 			// If the connections cannot be read, the outer else throws before anything is deleted.
 			// That leaves the guest and all its links untouched.
@@ -140,7 +141,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 								currVNS = new WAVEVirtualNetworkSegment(vnsRet.getReturnData());
 							} else {
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-								                "Error obtaining VNS from knowledgebase for ID " + vnsID + "...", 3);
+								                "Error obtaining VNS from knowledgebase for ID " + vnsID + "...", WAVEDebug.DEBUG_LVL_ERROR);
 							}
 						}
 						String vnType = (String) currConnData.get("Connection_VN_Type");
@@ -159,7 +160,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 									                getClass().getName(),
 									                "Failed to obtain VSWITCH with ID " + vnID + ". RC: "
 									                                + currVNret.getRC() + ", RS: "
-									                                + currVNret.getRS(), 3);
+									                                + currVNret.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 								}
 							} else {
 								UnifiedExternalReturnObject<HashMap<String, Object>> currVNret = ConnectionToSQLVN
@@ -171,7 +172,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 									                getRequest(),
 									                getClass().getName(),
 									                "Failed to obtain GLAN with ID " + vnID + ". RC: " + currVNret.getRC()
-									                                + ", RS: " + currVNret.getRS(), 3);
+									                                + ", RS: " + currVNret.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 								}
 							}
 						}
@@ -179,12 +180,12 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							WAVECORManager.getInstance().updateCOREntryLog(
 							                getRequest(),
 							                getClass().getName(),
-							                "Removing z/VM guest from " + currVNS.getName() + "...", 6);
+							                "Removing z/VM guest from " + currVNS.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(
 							                getRequest(),
 							                getClass().getName(),
-							                "Removing z/VM guest from VNS ID " + vnsID + "...", 6);
+							                "Removing z/VM guest from VNS ID " + vnsID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 						UnifiedExternalReturnObject<Integer> delConnRet = ConnectionToSQLVirtualNetworkSegments
 						                .getInstance().deleteVirtualNetworkConnection(currConn.getID());
@@ -224,14 +225,14 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							                getClass().getName(),
 							                "Failed to remove z/VM guest from " + currVNS.getName() + ". RC: "
 							                                + delConnRet.getRC() + ", RS: "
-							                                + delConnRet.getRS(), 3);
+							                                + delConnRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(
 							                getRequest(),
 							                getClass().getName(),
 							                "Failed to remove z/VM guest from VNS ID " + vnsID + ". RC: "
 							                                + delConnRet.getRC() + ", RS: "
-							                                + delConnRet.getRS(), 3);
+							                                + delConnRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 					// Each collected segment gets a knowledgebase update through its manager,
@@ -261,9 +262,9 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 						                false);
 						BTSMasterService.getInstance().queueMessage(vnChgReq);
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connections removed.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connections removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No network connections found.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No network connections found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				// Progress reaches 40 whether or not any connections existed.
 				updateProgress(40);
@@ -273,7 +274,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 				// 2. devicepool status change
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 				                "Removing dedicated devices from " + GlobalProductName.productShortName
-				                                + " knowledgebase for z/VM guest...", 6);
+				                                + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Only links that were deleted and whose device notification returned true are
 				// listed here. Only these drive the device pool updates below.
 				List<String> removedUniqueIDList = new ArrayList<String>();
@@ -308,7 +309,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							                "Failed to remove dedicated device with unique ID " + tmpUniqueID
 							                                + " from z/VM guest in the " + GlobalProductName.productShortName
 							                                + " knowledgebase." + " RC: " + removeDedRet.getRC() + ", RS: "
-							                                + removeDedRet.getRS(), 3);
+							                                + removeDedRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
@@ -340,7 +341,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							                "Failed to remove dedicated device with unique ID " + tmpUniqueID
 							                                + " from z/VM guest in the " + GlobalProductName.productShortName
 							                                + " knowledgebase." + " RC: " + removeDedRet.getRC() + ", RS: "
-							                                + removeDedRet.getRS(), 3);
+							                                + removeDedRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
@@ -377,19 +378,19 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 						                getRequest(),
 						                getClass().getName(),
 						                "Failed to retrieve Device Pool for unique ID " + tmpUniqueID + ".  RC: " + devPoolRet.getRC()
-						                                + ", RS: " + devPoolRet.getRS(), 3);
+						                                + ", RS: " + devPoolRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				}
 
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				                "Finished removing Dedicated devices for guest", 6);
+				                "Finished removing Dedicated devices for guest", WAVEDebug.DEBUG_LVL_INFORMATION);
 				updateProgress(50);
 				// send FCP update and remove FCP connections from KB
 				List<zVMFCPConnection> fcpConnList = currUser.getFCPConnections();
 				if (fcpConnList.size() > 0) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 					                "Removing FCP connections from " + GlobalProductName.productShortName
-					                                + " knowledgebase for z/VM guest...", 6);
+					                                + " knowledgebase for z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					List<String> remConnIDList = new ArrayList<String>();
 					Iterator<zVMFCPConnection> connI = fcpConnList.iterator();
 					while (connI.hasNext()) {
@@ -404,7 +405,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 							                getRequest(),
 							                getClass().getName(),
 							                "Error removing FCP connection from  " + GlobalProductName.productShortName
-							                                + " knowledgebase for z/VM guest.", 3);
+							                                + " knowledgebase for z/VM guest.", WAVEDebug.DEBUG_LVL_ERROR);
 							break;
 						} else {
 							remConnIDList.add(tmpConn.getID());
@@ -434,10 +435,10 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 						throw new BTSExceptionRequestProcessor("Error removing FCP connection from knowledgebase for z/VM guest " + guestName);
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					                "Finish removing FCP connections for guest.", 6);
+					                "Finish removing FCP connections for guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					                "No FCP connections for guest.", 6);
+					                "No FCP connections for guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 
 				updateProgress(60);
@@ -458,12 +459,12 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 						accountName = "ID " + accountID;
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking account "
-					                + accountName + " status...", 6);
+					                + accountName + " status...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The knowledgebase is written only when removeInUse returns true for the
 					// guest's directory.
 					if (accountDesc != null && accountDesc.removeInUse(currUser.getDirectoryID())) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						                "Account " + accountName + " is no longer used in directory.", 6);
+						                "Account " + accountName + " is no longer used in directory.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// the account is no longer used in this directory so update it and send notifications
 						UnifiedExternalReturnObject<Integer> retCahnegd = ConnectionToSQLAccounts.getInstance().updateAccountInUseByID(accountID,
 						                accountDesc.getUsingDirectoriesStr(), getRequestor());
@@ -495,18 +496,18 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 									getClass().getName(),
 									"Failed to update account "
 											+ accountName + " in the knowledgebase.",
-											3);
+											WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					                "Finished checking account " + accountName + " status.", 6);
+					                "Finished checking account " + accountName + " status.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No account found.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No account found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				updateProgress(70);
 				updateProgress(80);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				                "Removing z/VM guest from the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+				                "Removing z/VM guest from the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The guest is deleted by name and the system's directory ID, not by system name.
 				UnifiedExternalReturnObject<Boolean> retRem = ConnectionToSQLGuests.getInstance().deleteZVMuser(currUser.getName(),
 				                currSys.getDirectoryID());
@@ -527,7 +528,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 			updateProgress(85);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 				                "z/VM guest successfully removed from the " + GlobalProductName.productShortName + " knowledgebase.",
-				                6);
+				                WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				updateProgress(95);
 				// now update the WMI
@@ -548,7 +549,7 @@ public class BTSQueueableRequestGuestRemoveProcessor extends BTSRequestProcessor
 				} else {
 
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					                "Could not retrieve user Property, for the deleted Guest: " + guestID, 5);
+					                "Could not retrieve user Property, for the deleted Guest: " + guestID, WAVEDebug.DEBUG_LVL_WARNING);
 				}
 				// Without common properties this throws, even though the guest is already deleted
 				// and hasDeletedGuest is set. No removal message is queued in that case.

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -42,19 +43,19 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
         // when the parameter is absent; an empty string is kept as given.
         if (devList == null) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Retrieving device list from common workunit data map...", 6);
+                    "Retrieving device list from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
             devList = (String)getRequest().getBTSWorkunit().getCommonRequestDataMap().get("LinuxDevList");
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Using device list " + devList + " for process.", 6);   
+                    "Using device list " + devList + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);   
         }
             
         // Unlike the device list, an empty mount point also falls back to the common data map.
         if (mountPoint == null || mountPoint.length() == 0) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Retrieving mount point from common workunit data map...", 6);
+                    "Retrieving mount point from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
             mountPoint = (String)getRequest().getBTSWorkunit().getCommonRequestDataMap().get("MountPoint");
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Using mount point " + mountPoint + " for process.", 6);
+                    "Using mount point " + mountPoint + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         
         // The root mount point is always refused, even where live resize would be supported,
@@ -92,11 +93,11 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
         zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);
         
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                "Connecting to z/VM guest...", 6);
+                "Connecting to z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
         ConnectionTozVMGuest currWAVEConnection = connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
         if (currWAVEConnection.isConnected()) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Successfully connected to z/VM guest.", 6);
+                    "Successfully connected to z/VM guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
             
             // Live resize starts disabled until a distribution check enables it. The utility
             // version counts as adequate until checkLiveExtendSupport says otherwise.
@@ -107,17 +108,17 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
             
             if (fsType.equals("btrfs")) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Resizing " + fsType + " file system on " + mountPoint + "...", 6);
+                        "Resizing " + fsType + " file system on " + mountPoint + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             }
             else {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Resizing " + fsType + " file system on /dev/" + vgName + "/" + lvName + "...", 6);
+                        "Resizing " + fsType + " file system on /dev/" + vgName + "/" + lvName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             }
             
                         
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "Checking live file system resize support...", 6);
+                    "Checking live file system resize support...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // For xfs and btrfs only distribution values 9 to 11 enable live resize. No utility
             // check follows, so this flag alone decides.
             if (fsType.equals("xfs")) {
@@ -171,7 +172,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 if (isLiveFSREsizeSupportedByDistAndVersion) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                             "Live file system resize is supported by distribution and version, verifying live file system resize utility "
-                            + "version...", 6);
+                            + "version...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     UnifiedExternalReturnObject<Boolean> ret = currWAVEConnection.checkLiveExtendSupport();
                     if(ret.isEndedOK() && ret.getReturnData()) {
                         isLiveFSREsizeSupportedByDistAndVersion = true;
@@ -194,7 +195,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 if (isLiveFSREsizeSupportedByDistAndVersion) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
                             "Live file system resize is supported by distribution and version, verifying live file system resize utility "
-                            + "version...", 6);
+                            + "version...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     UnifiedExternalReturnObject<Boolean> ret = currWAVEConnection.checkLiveExtendSupport();
                     if(ret.isEndedOK() && ret.getReturnData()) {
                         isLiveFSREsizeSupportedByDistAndVersion = true;
@@ -224,7 +225,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 
                 if (isLiveFSREsizeSupportedByDistAndVersion) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                            "Live file system resize is supported by distribution and version.", 6);
+                            "Live file system resize is supported by distribution and version.", WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
                 
             }
@@ -235,7 +236,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
             // for every other type the distribution flag alone decides.
             if (isLiveFSREsizeSupportedByDistAndVersion && isLiveFSResizeSupportedByUtilityVersion) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Live file system resize is supported, resizing file system...", 6);
+                        "Live file system resize is supported, resizing file system...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // These stay -1 unless a btrfs device fails.
                 int rc = -1;
                 int rs = -1;
@@ -313,12 +314,12 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                     Iterator<String> reasonI = reasonList.iterator();
                     while (reasonI.hasNext()) {
                         String tmpReason = reasonI.next();
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), tmpReason, 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), tmpReason, WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 }
 
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Unmounting " + mountPoint + "...", 6);
+                        "Unmounting " + mountPoint + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // A doubled hyphen is collapsed, so "data--lv" gives "data-lv". The collapsed name
                 // is used for e2fsck, resize2fs and the re-mount path, while the live path uses
                 // lvName exactly as given.
@@ -329,7 +330,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 currWAVEConnection.unMount(mountPoint);
 
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Verifying unmount...", 6);
+                        "Verifying unmount...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 UnifiedExternalReturnObject<Boolean> unMountVerRet = currWAVEConnection.isMounted(mountPoint);
                 if (unMountVerRet.getReturnData()) {
                     throw new BTSExceptionRequestProcessor("Error unmounting file system"
@@ -338,24 +339,24 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
                 
                 updateProgress(60);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Performing e2fsck...", 6);
+                        "Performing e2fsck...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // The results of e2fsck and resize2fs are inspected only after re-mounting, so a
                 // failure there does not leave the file system unmounted.
                 UnifiedExternalReturnObject<?> fsckRet = currWAVEConnection.performE2fsck(vgName, tmpLVName);
                 
                 updateProgress(70);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Performing resize2fs...", 6);
+                        "Performing resize2fs...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 UnifiedExternalReturnObject<?> resizeRet = currWAVEConnection.performResize2fs(vgName, tmpLVName, fsType);
 
                 updateProgress(80);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Re-mounting file system...", 6);
+                        "Re-mounting file system...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 currWAVEConnection.mount("/dev/" + vgName + "/" + tmpLVName, mountPoint);
 
                 updateProgress(90);
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                        "Verifying that file system was re-mounted...", 6);
+                        "Verifying that file system was re-mounted...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // If the file system is left unmounted, the request fails here with the RC and RS
                 // of the check.
                 UnifiedExternalReturnObject<Boolean> mountedRet = currWAVEConnection.isMounted(mountPoint);
@@ -378,7 +379,7 @@ public class BTSQueueableRequestGuestResizeFSProcessor extends BTSRequestProcess
             }
             
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                    "File system resize ended successfully.", 6);
+                    "File system resize ended successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
             updateProgress(100);
 
         } else {

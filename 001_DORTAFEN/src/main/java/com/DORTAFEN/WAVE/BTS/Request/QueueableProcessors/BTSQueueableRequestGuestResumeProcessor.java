@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -80,14 +81,14 @@ public class BTSQueueableRequestGuestResumeProcessor extends BTSRequestProcessor
 
         // resume
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Resuming z/VM guest " + guestName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<String> resumeRet = apiConn.guestResume(this.getAuditToken(), this.getRequestor(), guestName);
         // A failed resume aborts the request before progress reaches 100 and the stored status is
         // left unchanged. The change message is queued only after the status update succeeds.
         if (resumeRet.isEndedOK()) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-                    "Response from resume is: " + resumeRet.getReturnData(), 6);
+                    "Response from resume is: " + resumeRet.getReturnData(), WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<Boolean> updateResp = ConnectionToSQLGuests.getInstance().updateStatusForUser(guestID, "Active");
             if (updateResp.isEndedOK()) {
                 BTSMessagezVMObjectChanged chg =

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -60,13 +61,13 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 		zVMuser guest = new zVMuser(guestDetRet.getReturnData(), currSys);
 
 		//Connect to zVM guests
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The guest credentials from the request go straight to the connection. The connect and
 		// authorization checks below must both pass before anything is sent.
 		ConnectionTozVMGuest currWAVEConnection = this.connectToLinuxGuest(guest, authUser, authPass, authPrvKey, authPrvKeyPass, authRootPass);
 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM guest...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//Verify connection to guest
 		if(!currWAVEConnection.isConnected()){
@@ -83,7 +84,7 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 		this.updateProgress(20);
 
 		//Send message
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Sending message...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Sending message...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//process message
 		StringBuffer finalMessage = new StringBuffer();
@@ -121,7 +122,7 @@ public class BTSQueueableRequestGuestSendMessageProcessor extends BTSRequestProc
 		boolean isSent = retObject.getReturnData().booleanValue();
 
 		if(isSent){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Message sent to guest.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Message sent to guest.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			this.updateProgress(100);
 		} else{
 			throw new BTSExceptionRequestProcessor("Error - Could not send message");

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -112,7 +113,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 		// LOADDEV is removed before IPL is changed.
 		if (VDEV == null || VDEV.length() == 0) {
 			// No device specified. Delete boot device
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to none for z/VM guest " + guestName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to none for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			if (hasLOADDEV) {
 				// Passing "DELETE" for both LUN and port name clears the LOADDEV. This is only
 				// done when one is set, see guestHasLOADDEV.
@@ -128,7 +129,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 			}
 		} else {
 			if (VDEV.equals("CMS")) {
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to CMS for z/VM guest " + guestName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to CMS for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				if (hasLOADDEV) {
 					ret = api.guestSetLOADDEV(this.getAuditToken(), this.getRequestor(), guestName, "DELETE", "DELETE");
 					if (!ret.isEndedOK()) {
@@ -145,7 +146,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 				if (WWPN == null || WWPN.length() == 0 || LUN == null || LUN.length() == 0) {
 					throw new BTSExceptionRequestProcessor("Set boot device failed. Bad parameters: " + VDEV + ", " + WWPN + ", " + LUN);
 				}
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to SCSI " + VDEV + " WWPN " + WWPN + " LUN " + LUN + " for z/VM guest " + guestName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to SCSI " + VDEV + " WWPN " + WWPN + " LUN " + LUN + " for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// LOADDEV is set before IPL so the IPL never points at a SCSI device without a
 				// load address. The argument order is LUN, then WWPN.
 				ret = api.guestSetLOADDEV(this.getAuditToken(), this.getRequestor(), guestName, LUN, WWPN);
@@ -159,7 +160,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 				}
 			} else {
 				// Device given by virtual address
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to virtual address " + VDEV + " for z/VM guest " + guestName + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Set Boot device to virtual address " + VDEV + " for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				if (hasLOADDEV) {
 					ret = api.guestSetLOADDEV(this.getAuditToken(), this.getRequestor(), guestName, "DELETE", "DELETE");
 					if (!ret.isEndedOK()) {
@@ -177,7 +178,7 @@ public class BTSQueueableRequestGuestSetBootDeviceProcessor extends BTSRequestPr
 		updateProgress(80);
 
 		// Retrieve and update user directory in knowledge base
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating knowledgebase ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating knowledgebase ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The directory entry is read back from z/VM after the change, not built locally. The
 		// knowledgebase then holds what z/VM actually stored.
 		UnifiedExternalReturnObject<List<String>> guestDirRet = api.guestDefinitionQuery(this.getAuditToken(), this.getRequestor(), currGuest.getName());

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.LinkedList;
@@ -53,7 +54,7 @@ public class BTSQueueableRequestGuestSetPasswordProcessor extends BTSRequestProc
 		}
 
 		//Set password
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Setting new z/VM password...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Setting new z/VM password...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The target name is upper-cased and used both as the guest to change and as the
 		// authorizing user ID.
 		UnifiedExternalReturnObject<String> passSetRet = apiConn.guestPasswordSet(this.getAuditToken(), this.getRequestor(), targetName.toUpperCase(), 
@@ -63,19 +64,19 @@ public class BTSQueueableRequestGuestSetPasswordProcessor extends BTSRequestProc
 		// text below.
 		if(!passSetRet.isEndedOK()){
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
-					"Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), 6);
+					"Warning - Unable to set VM password. RC: " + passSetRet.getRC() + ", RS: " + passSetRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		String retPass = passSetRet.getReturnData();
 
 		// Success requires non-null, empty return data. Any non-empty text is thrown as the error
 		// message.
 		if(retPass != null && retPass.length() <= 0){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Password set.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Password set.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			this.updateProgress(100);
 		} 
 		else{
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"There was an API error changing the z/VM user password:", 3);  
+					"There was an API error changing the z/VM user password:", WAVEDebug.DEBUG_LVL_ERROR);  
 			throw new BTSExceptionRequestProcessor(retPass);
 		}
 	}

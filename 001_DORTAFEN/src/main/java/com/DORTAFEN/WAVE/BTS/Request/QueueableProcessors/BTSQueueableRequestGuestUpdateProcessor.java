@@ -123,7 +123,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 				this.getRequest(), 
 				this.getClass().getName(), 
 				"Updating information for z/VM guest "+targetName+ " in z/VM system "+targetSysName+"...", 
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		boolean shouldUpdate=false;
 		boolean isScopeChanged=false;
@@ -253,7 +253,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 			 	this.getRequest(), 
 				this.getClass().getName(), 
 				"The \""+parmOutput+"\" property of the z/VM guest "+targetName+" in z/VM system "+targetSysName+" will be updated", 
-			 	6);
+			 	WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// XML values are decoded into a map for the audit
 			if ((parmValue.toString().length() > 0) && (parmValue.toString().startsWith("<?xml"))){
@@ -349,7 +349,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 									this.getRequest(), 
 									this.getClass().getName(), 
 			                        "z/VM guest "+targetName+" at z/VM system "+tmpSys.getName()+", error while updating "+GlobalProductName.productShortName+" knowledgebase", 
-			                        6);	
+			                        WAVEDebug.DEBUG_LVL_INFORMATION);	
 						}
 						
 						// send the object changed message
@@ -369,7 +369,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 				this.getRequest(), 
 				this.getClass().getName(), 
                 "z/VM guest "+targetName+" at z/VM system "+targetSysName+" was updated successfully in the "+GlobalProductName.productShortName+" knowledgebase", 
-                6);	
+                WAVEDebug.DEBUG_LVL_INFORMATION);	
 		
 		this.updateProgress(75);
 				
@@ -379,7 +379,7 @@ public class BTSQueueableRequestGuestUpdateProcessor extends BTSQueueableRequest
 					this.getRequest(), 
 					this.getClass().getName(), 
 	                "z/VM user "+currGuest.getName() +" should be recycled for changes update.", 
-	                6);		
+	                WAVEDebug.DEBUG_LVL_INFORMATION);		
 		}
 		
 		// Each non-null side gets its own account message. When the old and new IDs are the same,

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -63,7 +64,7 @@ public class BTSQueueableRequestGuestUpdateStatusProcessor extends BTSRequestPro
         }
         
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating status for z/VM guest " + guestName + " (" + sysName + ") to " + this.auditNewValue + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating status for z/VM guest " + guestName + " (" + sysName + ") to " + this.auditNewValue + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Verify the current status of the guest and see if we can write to it.
         String guestID = sysName + "." + guestName;
@@ -124,7 +125,7 @@ public class BTSQueueableRequestGuestUpdateStatusProcessor extends BTSRequestPro
         	 BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMUser", guestSysName, false);
              BTSMasterService.getInstance().queueMessage(chgMsg);
         }
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Status updated successfully.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Status updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Reached only when every system was updated. The failure paths leave the audit to the
         // error code and parameters.
         HashMap<String, Object[]> auditValueMap = new HashMap<String, Object[]>();

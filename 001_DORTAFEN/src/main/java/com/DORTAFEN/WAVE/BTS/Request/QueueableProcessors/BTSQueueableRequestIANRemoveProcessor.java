@@ -27,6 +27,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -98,7 +99,7 @@ public class BTSQueueableRequestIANRemoveProcessor extends BTSRequestProcessor {
 		//Get the name if it was passed
 		String name = (String) getRequest().getParameterValue("objectName");
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing IAN from "+objectType+"...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing IAN from "+objectType+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		boolean updatedOK = false;
 		int rc = 0;
@@ -620,7 +621,7 @@ public class BTSQueueableRequestIANRemoveProcessor extends BTSRequestProcessor {
 		//Check the return info from the update
 		if(updatedOK){
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "IAN removed successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "IAN removed successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			BTSMessagezVMObjectChanged chgMsg;
 			// The change message carries the full object ID, including the system prefix for IDs

@@ -27,6 +27,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -102,7 +103,7 @@ public class BTSQueueableRequestIANUpdateProcessor extends BTSRequestProcessor {
         // the audit.
         objectName = objectID;
         objectTypeHumanRead = WAVEconv.convertBTSTypeToHumanReadable(objectType);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating IAN for " + objectTypeHumanRead + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating IAN for " + objectTypeHumanRead + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         boolean updatedOK = false;
         // rc and rs take the write call's return codes. They stay 0 when no write ran and become 8
@@ -487,7 +488,7 @@ public class BTSQueueableRequestIANUpdateProcessor extends BTSRequestProcessor {
             // A missing user fails before any read, write or ENQ. rc 8 and rs 0 then appear in the
             // thrown message.
             if (!user.exists()) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to find " + GlobalProductName.productShortName + " user " + objectName + " in database.", 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to find " + GlobalProductName.productShortName + " user " + objectName + " in database.", WAVEDebug.DEBUG_LVL_ERROR);
                 rc = 8;
                 rs = 0;
             } else {
@@ -535,7 +536,7 @@ public class BTSQueueableRequestIANUpdateProcessor extends BTSRequestProcessor {
         if (updatedOK) {
             // The change notice carries the original objectID, not the split name. It is queued
             // only after the write has reported success.
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "IAN updated successfully.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "IAN updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
             // Push a notification to the client
             BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), objectType, objectID, false);
             BTSMasterService.getInstance().queueMessage(chgMsg);

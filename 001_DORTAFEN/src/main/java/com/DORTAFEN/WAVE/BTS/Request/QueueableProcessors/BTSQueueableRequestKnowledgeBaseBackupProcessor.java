@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.Backup.WaveDbBackuper;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.ConnectionToWAVESRV.ConnectionToWAVESRV;
 import com.DORTAFEN.WAVE.connection.ConnectionOutputTracker;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -65,20 +66,20 @@ public class BTSQueueableRequestKnowledgeBaseBackupProcessor extends BTSRequestP
 			{
 				// getClass() here names the anonymous subclass, not this processor. The same holds
 				// in the output tracker below.
-				WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), getClass().getName(), msg, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), getClass().getName(), msg, WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			@Override
 			public void writeMessageError(String msg)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), getClass().getName(), msg, 3);
+				WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), getClass().getName(), msg, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		};
 		
         String bkFileShortName = backuper.getBackupFileShortName();
         bkFileFullName = backuper.getBackupFileFullName();
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Backing up " + GlobalProductName.productShortName + " database into " + bkFileFullName + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Backing up " + GlobalProductName.productShortName + " database into " + bkFileFullName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Progress runs 10, 20, 40, 80, then 100 only on success.
         updateProgress(10);
 
@@ -105,7 +106,7 @@ public class BTSQueueableRequestKnowledgeBaseBackupProcessor extends BTSRequestP
             }
             updateProgress(40);
 
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing Backup...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing Backup...", WAVEDebug.DEBUG_LVL_INFORMATION);
             backuper.backupToFile(bkFileShortName);
             updateProgress(80);
 
@@ -122,7 +123,7 @@ public class BTSQueueableRequestKnowledgeBaseBackupProcessor extends BTSRequestP
                 @Override
                 public void updateOuput(String output)
                 {
-                    WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), this.getClass().getName(), output, 6);
+                    WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestKnowledgeBaseBackupProcessor.this.getRequest(), this.getClass().getName(), output, WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
             });
 
@@ -134,7 +135,7 @@ public class BTSQueueableRequestKnowledgeBaseBackupProcessor extends BTSRequestP
             }
             else
             {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Changing backup file permissions.", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Changing backup file permissions.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 // Unix mode 640 gives the owner read-write, the group read-only and others no
                 // access.
@@ -143,10 +144,10 @@ public class BTSQueueableRequestKnowledgeBaseBackupProcessor extends BTSRequestP
                 // On failure, just log it to the COR, but don't consider this a fatal or a knowledgebase backup failure.
                 if ((changeFileModRc == null) || (changeFileModRc.isEndedOK() == false) || ((boolean) changeFileModRc.getReturnData() == false))
                 {
-                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to change backup file permissions to " + bkFileFullName, 5);
+                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to change backup file permissions to " + bkFileFullName, WAVEDebug.DEBUG_LVL_WARNING);
                 }
                                 
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "IBM Wave Database was successfully backed up into backup file " + bkFileFullName, 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "IBM Wave Database was successfully backed up into backup file " + bkFileFullName, WAVEDebug.DEBUG_LVL_INFORMATION);
                 msg = "Backup finished. The database backup file path is:\n" + bkFileFullName;
                 updateProgress(100);
             }

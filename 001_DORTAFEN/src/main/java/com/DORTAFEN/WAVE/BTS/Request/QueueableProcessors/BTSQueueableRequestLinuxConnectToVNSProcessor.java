@@ -80,7 +80,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		if ((selectedIP == null) || (selectedIP.length() == 0)) {
 			throw new BTSExceptionRequestProcessor("Invalid IP Address");
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running Linux connect process for IP address " + selectedIP, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Running Linux connect process for IP address " + selectedIP, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		if ((sysName == null) || (sysName.length() == 0)) {
 			throw new BTSExceptionRequestProcessor("Invalid TVP name");
@@ -109,7 +109,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		 * 3. Retrieve details of the guest
 		 */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM Guest " + guestName + " in z/VM System "
-				+ sysName + "...", 6);
+				+ sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 		updateProgress(10);
 		if (!currData.isEndedOK()) {
@@ -125,7 +125,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		/*
 		 * 4. Getting the selected network and segment details
 		 */
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Virtual Network exists in VM...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Virtual Network exists in VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> retVN;
 		if ("zVMLAN".equals(vnType)) {
 			retVN = ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID);
@@ -140,7 +140,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		if ((vnsName == null) || (vnsName.length() == 0)) {
 			vnsName = selectedSegment.getName();
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validate the information ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validate the information ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		/*
 		 * 5. Checking that the VN is not locked, User status is active and user is
@@ -216,7 +216,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		// Scripts are reloaded before any network change, so the steps below run with the current
 		// copies.
 		if (currWAVEConnection.isUsingBashScriptsForNetworkActions()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Reloading script files", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Reloading script files", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = currWAVEConnection.reloadWaveScripts();
 			if ((!reloadWaveScriptsRc.isEndedOK()) || (!reloadWaveScriptsRc.getReturnData())) {
 				throw new BTSExceptionRequestProcessor("Error - Unable to reload scripts");
@@ -236,7 +236,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		/*
 		 * 8. Add to network file in order to make the change persistent
 		 */
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding network interface files for " + baseEthName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding network interface files for " + baseEthName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The network layer is parsed as an int. A non-numeric value throws NumberFormatException
 		// out of process().
 		UnifiedExternalReturnObject<String> addRc = currWAVEConnection.addPersistentInterface(baseEthName, aliasNumber, selectedIP, selectedSegment.getVirtualNetworkSegmentNetmask(), selectedSegment.getVirtualNetworkSegmentNetwork(),
@@ -262,7 +262,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 		updateGateWayDevice();
 		updateProgress(90);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Starting new interface " + ifaceName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Starting new interface " + ifaceName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Boolean> startPersistentInterfaceRc = currWAVEConnection.startPersistentInterface(ifaceName);
 		if (!startPersistentInterfaceRc.isEndedOK() || !startPersistentInterfaceRc.getReturnData()) {
 			throw new BTSExceptionRequestProcessor("Error - Unable to start interface: " + ifaceName);
@@ -338,7 +338,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 
 	private void getInterfaceInformationFirstConn(zVMuser tmpUser, WAVEVirtualNetworkSegment selectedSegment) throws BTSExceptionRequestProcessor {
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Defining NIC online to z/VM Guest " + tmpUser.getName() + " ... ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Defining NIC online to z/VM Guest " + tmpUser.getName() + " ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Tells defineNIC whether the target is a VSwitch or a guest LAN.
 		boolean isVSwitch = zVMVirtualNetworkVSwitch.class.isInstance(selectedNetwork);
 		// The three device numbers go as one comma list with a leading space. For example, READ
@@ -354,7 +354,7 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			updateProgress(40);
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Coupling NIC " + selectedNetwork.getVirtualNetworkDefaultNIC() + " to z/VM Virtual Network " + selectedNetwork.getName() + "...", 6);
+					"Coupling NIC " + selectedNetwork.getVirtualNetworkDefaultNIC() + " to z/VM Virtual Network " + selectedNetwork.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			currWAVEConnection.coupleNIC(selectedNetwork.getVirtualNetworkDefaultNIC(), selectedNetwork.getOwner(), selectedNetwork.getName());
 
 			// Varying the NIC online is the step that yields the base interface name. An empty or
@@ -393,11 +393,11 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			Boolean gwUpdated = verifyAndUpdateGWDevRc.getReturnData();
 			if (gwUpdated) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Default gateway device (GATEWAYDEV) parameter added", 6);
+						"Default gateway device (GATEWAYDEV) parameter added", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-					"Unable to verify and update the default gateway device (GATEWAYDEV) parameter", 3);
+					"Unable to verify and update the default gateway device (GATEWAYDEV) parameter", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -51,7 +52,7 @@ public class BTSQueueableRequestLinuxInstallationResetProcessor extends BTSReque
         
         this.updateProgress(30);
         
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Resetting Linux Installation status for guest " + targetGuestName + "...",6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Resetting Linux Installation status for guest " + targetGuestName + "...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // This key must stay identical, character for character, to the one the start processor
         // removes.

@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParmFactory;
@@ -80,7 +81,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             throw new BTSExceptionRequestProcessor(tmpStr);
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Activating guest...",6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Activating guest...",WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Boolean> retActivate = apiConn.guestActivate(this.getAuditToken(), this.getRequestor(), targetGuestName, "NOIPL");
         UnifiedExternalReturnObject<String> retQuery;
         if (!retActivate.isEndedOK()) {
@@ -97,7 +98,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             // A failed query is logged and retried. activeStatusFromVM keeps the last good
             // response for the error message, or "Uninitialized" if none came.
             if (!retQuery.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Failed to query the guest status, Retry " + retryIndx + "...",6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Failed to query the guest status, Retry " + retryIndx + "...",WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 // Upper-cased so the text checks below ignore case.
                 activeStatusFromVM = retQuery.getReturnData().toUpperCase();
@@ -105,7 +106,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
                 // "INVALID" alone stops the loop at once.
                 if ((activeStatusFromVM.indexOf("NOT LOGGED ON") > -1) || (activeStatusFromVM.indexOf("INVALID") > -1)) {
                     if ((activeStatusFromVM.indexOf("NOT LOGGED ON") > -1)) {
-                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Guest not active yet, Retry " + retryIndx + "...",6);
+                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Guest not active yet, Retry " + retryIndx + "...",WAVEDebug.DEBUG_LVL_INFORMATION);
                     } else {
                         break;
                     }
@@ -133,11 +134,11 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             throw new BTSExceptionRequestProcessor(tmpStr);
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Linking guest with Repository minidisk...",6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Linking guest with Repository minidisk...",WAVEDebug.DEBUG_LVL_INFORMATION);
         // The result of detaching the guest's 191 is only logged, so the link below is tried even
         // if this fails.
         UnifiedExternalReturnObject<String> dLink191Ret = apiConn.guestDeviceDetachOnlineUsingFOR(this.getAuditToken(), this.getRequestor(), targetGuestName, "191");
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from delink is: " + dLink191Ret.getReturnData(),6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from delink is: " + dLink191Ret.getReturnData(),WAVEDebug.DEBUG_LVL_INFORMATION);
         
         UnifiedExternalReturnObject<HashMap<String, String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(this.hypervisor.getName());
         if (passwords.isEndedOK() && (passwords.getReturnData().get("VM_System_Minidisk_Read_Pass")!=null)) {
@@ -145,7 +146,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             
             // Link mode "RR" uses the read password from the knowledge base.
             UnifiedExternalReturnObject<String> linkRet = apiConn.guestDevicelinkOnline(this.getAuditToken(), this.getRequestor(), targetGuestName, "191", this.hypervisor.getShortServiceMachineName() ,repoDesc.getServiceMachineMinidiskAddress(), "RR", minidiskReadPassword);
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from link is: " + linkRet.getReturnData(),6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from link is: " + linkRet.getReturnData(),WAVEDebug.DEBUG_LVL_INFORMATION);
             if (!linkRet.isEndedOK()) {
                 this.resetStatus(hypervisor, targetGuestName);
                 tmpStr = "Failed to link to guest with the repository minidisk ... ";
@@ -160,18 +161,18 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
             // Detaches the repository minidisk from the service machine after the guest is linked.
             // Like the 191 detach, its result is only logged.
             UnifiedExternalReturnObject<String> dLinkRet = apiConn.guestDeviceDetachOnlineUsingFOR(this.getAuditToken(), this.getRequestor(), this.hypervisor.getShortServiceMachineName(), repoDesc.getServiceMachineMinidiskAddress());
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from delink is: " + dLinkRet.getReturnData(),6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from delink is: " + dLinkRet.getReturnData(),WAVEDebug.DEBUG_LVL_INFORMATION);
             
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Starting Console spooling on guest...",6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Starting Console spooling on guest...",WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<String> consSpoolRet = apiConn.guestStartConsole(this.getAuditToken(), this.getRequestor(), targetGuestName);
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from spool console: " + consSpoolRet.getReturnData(),6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Output from spool console: " + consSpoolRet.getReturnData(),WAVEDebug.DEBUG_LVL_INFORMATION);
             
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Starting Interactive Linux Installation on guest...",6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Starting Interactive Linux Installation on guest...",WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<String> instResp = apiConn.guestInteractiveLinuxInstallationStart(this.getAuditToken(), this.getRequestor(), targetGuestName, baseFileNameForRepo, vmrdrExtnForRepo, initrdExtnForRepo, this.hypervisor.getShortServiceMachineName(), repoDesc.getServiceMachineMinidiskAddress());
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),instResp.getReturnData(),6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),instResp.getReturnData(),WAVEDebug.DEBUG_LVL_INFORMATION);
             
             if (instResp.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Interactive Linux Installation started",6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Interactive Linux Installation started",WAVEDebug.DEBUG_LVL_INFORMATION);
                 // This is the same key the reset processor releases, and it must stay identical in
                 // both.
                 String waitObjectStr = "LlNUX_INSTALLATION_INPROGRESS_" + targetGuestName;
@@ -187,7 +188,7 @@ public class BTSQueueableRequestLinuxInstallationStartProcessor extends BTSReque
                 throw new BTSExceptionRequestProcessor(tmpStr);
             }
         } else {
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Could not load minidisk password from knowledge base.",6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Could not load minidisk password from knowledge base.",WAVEDebug.DEBUG_LVL_INFORMATION);
             this.resetStatus(hypervisor, targetGuestName);
             // The returned map may hold minidisk passwords, so only RC and RS are reported
             tmpStr = "Could not load minidisk password from knowledge base. RC: " + passwords.getRC() + ", RS: " + passwords.getRS();

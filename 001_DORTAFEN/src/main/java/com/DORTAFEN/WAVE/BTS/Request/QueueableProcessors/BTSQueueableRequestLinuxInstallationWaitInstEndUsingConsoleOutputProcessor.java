@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParmFactory;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParms;
@@ -53,7 +54,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstEndUsingConsoleOutputPr
             // A failed distribution update is only logged. The change message below depends only
             // on the status update.
             if(!updateDistRet.isEndedOK()) 
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Failed to update OS distribution for guest.",3);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Failed to update OS distribution for guest.",WAVEDebug.DEBUG_LVL_ERROR);
         }
         if (updRet.isEndedOK()) {
             BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(),this.getClass().getName(),"zVMUser",hypervisor.getName() + "." + guestName,false);

@@ -19,6 +19,7 @@ import com.DORTAFEN.WAVE.VM.objects.descriptors.VirtualNetworkConnectionDescript
 import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -56,8 +57,8 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 		}
 
 		updateProgress(30);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for the interactive Linux installation program to be ready for SSH connections...", 6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for port " + installationMediumWaitPort + "... (approximately " + installationMediumWaitTimout + " seconds)", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for the interactive Linux installation program to be ready for SSH connections...", WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for port " + installationMediumWaitPort + "... (approximately " + installationMediumWaitTimout + " seconds)", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The timeout arrives in seconds and is held in milliseconds, so 600 becomes 600000. A
 		// missing or non-numeric value makes parseInt throw NumberFormatException, not
@@ -81,7 +82,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 			// The loop never sleeps, so the probe's own 1000 wait is what spaces the passes. The
 			// loop ends on the first pass where the port answers.
 			if (Network.isListeningOnPort(guestIP, waitPort, 1000)) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Port is available for connections.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Port is available for connections.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Boolean> updRet = ConnectionToSQLGuests.getInstance().updateGuestInstallationStatus(hypervisor.getDirectoryID(), targetGuestName, 1, getRequest().getBTSWorkunit().getClient().getWAVEUserName());
 				// The connection record and both messages depend on the status update succeeding.
 				// Progress still goes to 100 and the method returns normally even when the update
@@ -173,7 +174,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 						if(connIDDBRet.getReturnData() == null) {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding virtual network connection from z/VM guest: " + virtualNetworkConnectionDescriptor.getGuestID() + " to "+ 
 									virtualNetworkConnectionDescriptor.getVirtualNetworkType() + " " + virtualNetworkName + " " + " to " + 
-									GlobalProductName.productShortName + " database...", 6);
+									GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 							UnifiedExternalReturnObject<Integer> addRetObj = ConnectionToSQLVirtualNetworkSegments.getInstance().addNewVirtualNetworkConnection(virtualNetworkConnectionDescriptor, virtualNetworkConnectionDescriptor.getZvmSystem().getName(), virtualNetworkConnectionDescriptor.getVirtualNetworkType(), WAVEvariables.getInstance().getCurrWAVEUserName());
 							// The failure audit is written before throwing, so the event exists
 							// even though the request ends here.
@@ -218,7 +219,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 									if (remConnRet.isEndedOK()) {
 										// Send a log message indicating the connection removal from the database
 										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Removing virtual network connection from z/VM guest " + virtualNetworkConnectionDescriptor.getGuestID() + " to " + 
-												virtualNetworkConnectionDescriptor.getVirtualNetworkType() + ": " + virtualNetworkName + " IP address: " + ipaddress + " from " + GlobalProductName.productShortName +" database...", 6);
+												virtualNetworkConnectionDescriptor.getVirtualNetworkType() + ": " + virtualNetworkName + " IP address: " + ipaddress + " from " + GlobalProductName.productShortName +" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 										// Inform the BTS that the connection was removed
 										BTSMessagezVMObjectRemoved chgMsg = new BTSMessagezVMObjectRemoved(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMVirtualNetworkConnection", 
@@ -230,7 +231,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstMediumProcessor extends
 									} else {
 										// A failed delete does not stop the pass, and the
 										// remaining connections are still tried.
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove virtual network connection from DB the connection may not be exist.", 5);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove virtual network connection from DB the connection may not be exist.", WAVEDebug.DEBUG_LVL_WARNING);
 									}
 								}
 							}

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.linux.login.LinuxLoginCredentialsUserAndPassword;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParmFactory;
@@ -49,7 +50,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstStartProcessor extends 
 		updateProgress(30);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-														"Waiting for interactive installation to start (" + waitTimeout + " seconds)", 6);
+														"Waiting for interactive installation to start (" + waitTimeout + " seconds)", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// let's load parms so we know which software we are looking for
 		LinuxRepositoryParms repoParms = LinuxRepositoryParmFactory.getLinuxRepositoryParmsForDescriptor(repoDesc, new HashMap<String, String>());
 		String installationProgram = repoParms.getInstallationProgramName();
@@ -116,7 +117,7 @@ public class BTSQueueableRequestLinuxInstallationWaitInstStartProcessor extends 
 							break;
 						}
 					} else {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Installation program started", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Installation program started", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// The object-changed message is queued only when the status update
 						// succeeded.
 						UnifiedExternalReturnObject<Boolean> updRet = ConnectionToSQLGuests.getInstance().updateGuestInstallationStatus(hypervisor.getDirectoryID(),

@@ -89,9 +89,9 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 																"Writing PARMFILE contents into file " +
 																this.targetGuestName + "." + extension + " on z/VM system " +
-																this.hypervisor.getName() + "...", 6);
+																this.hypervisor.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-																"Contents: " + contents, 6);
+																"Contents: " + contents, WAVEDebug.DEBUG_LVL_INFORMATION);
 				// New FTP credentials and a new FTPS connection are created for every file.
 				HashMap<String, Object> connectParmTable = apiConn.createFTPuserCredentials(this.hypervisor, smPass);
 				// *** Determine success or failure of the credential creation
@@ -113,7 +113,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 						// *** Write debug messages
 						if (msg.substring(0, 1).equals("D")) WAVEDebug.debugMsg("SQL", msg.substring(2), WAVEDebug.DEBUG_LVL_DEBUG);
 						// *** Write log messages into the COR entry log
-						if (msg.substring(1, 2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), 6);
+						if (msg.substring(1, 2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				}
 				// A non-zero connect return code ends the request with an exception.
@@ -127,11 +127,11 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 						String putResp = conn.putFile(this.hypervisor.getShortServiceMachineName() + "." + this.repoDesc.getServiceMachineMinidiskAddress(),
 													  minidiskMultiPassword, targetGuestName, extension, contents);
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-								"Response from FTP is: " + putResp, 6);
+								"Response from FTP is: " + putResp, WAVEDebug.DEBUG_LVL_INFORMATION);
 						conn.disconnect();
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-								"Could not load minidisk password from knowledge base.", 6);
+								"Could not load minidisk password from knowledge base.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: "+passwords.getRC()+
 								", RS: "+passwords.getRS());
 					}
@@ -153,7 +153,7 @@ public class BTSQueueableRequestLinuxInstallationWriteParmfileProcessor extends 
 				BTSMasterService.getInstance().queueMessage(chgMsg);
 			}
 			updateProgress(100);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "PARMFILE written successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "PARMFILE written successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} catch (WAVEIllegalParameterException e) {
 			// A WAVEIllegalParameterException raised while generating or writing the files is
 			// rethrown with its message as the request error.

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLLinuxRepository;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParmsUbuntu;
@@ -39,7 +40,7 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
         String newRepoProtocol = (String) getRequest().getParameterValue("repoProtocol");
         String newRepoProtocolUsername = (String) getRequest().getParameterValue("repoUserName");
         String newRepoProtocolPassword = (String) getRequest().getParameterValue("repoPassword");
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving repository contents information...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving repository contents information...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Read the distribution, architecture, version and service pack values that were put in the common data map
         String linuxDist = (String)getRequest().getBTSWorkunit().getCommonRequestDataMap().get("Repository_Linux_Distribution");
         // The key is used as it stands. It must match the key the architecture was stored under,
@@ -54,7 +55,7 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
         {
             throw new BTSExceptionRequestProcessor("Failed to identify repository contents");
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Found contents to be: " + linuxDist + " version " + linuxVersion + " Service Pack " + linuxSP + ", architecture: " + linuxArch, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Found contents to be: " + linuxDist + " version " + linuxVersion + " Service Pack " + linuxSP + ", architecture: " + linuxArch, WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Check that the media location does not exceed the length limit for Ubuntu
         if ("Ubuntu".compareToIgnoreCase(linuxDist) == 0 && newRepoMediaLocation.length() > LinuxRepositoryParmsUbuntu.MAX_MEDIA_LOCATION_LENGTH)
@@ -63,7 +64,7 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
             // this length limit.
             throw new BTSExceptionRequestProcessor("Can not use a media location longer than " + LinuxRepositoryParmsUbuntu.MAX_MEDIA_LOCATION_LENGTH + " for Ubuntu");
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Allocating minidisk address in " + GlobalProductName.productShortName + " Service Machines...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Allocating minidisk address in " + GlobalProductName.productShortName + " Service Machines...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // This default is used only when no existing repository has a minidisk address. Addresses
         // are kept as hex strings.
         String newSMMinidiskAddress = "400";
@@ -88,9 +89,9 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
             int lastUsedAddress = usedMinidiskAddresses.get(usedMinidiskAddresses.size() - 1);
             newSMMinidiskAddress = Integer.toHexString(lastUsedAddress + 1);
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Allocated minidisk address " + newSMMinidiskAddress, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Allocated minidisk address " + newSMMinidiskAddress, WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(70);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding Linux repository to the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Adding Linux repository to the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Integer> addRet = ConnectionToSQLLinuxRepository.getInstance().addNewLinuxRepository(newRepoName, newRepoDesc, newRepoServerIP, newRepoMediaLocation, newRepoProtocol, newRepoProtocolUsername, newRepoProtocolPassword, linuxDist, linuxArch, linuxVersion, linuxSP, newSMMinidiskAddress, getRequestor());
         // Progress, the manager entry and the broadcast all happen only when the insert ended OK.
         if (addRet.isEndedOK())
@@ -102,7 +103,7 @@ public class BTSQueueableRequestLinuxRepositoryAddProcessor extends BTSRequestPr
             // Send broadcast object added message to clients
             BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "LinuxRepository", addRet.getReturnData().toString(), false);
             BTSMasterService.getInstance().queueMessage(addMsg);
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully added Linux repository to the " + GlobalProductName.productShortName + " knowledgebase.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully added Linux repository to the " + GlobalProductName.productShortName + " knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         else
         {

@@ -19,6 +19,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -58,7 +59,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
         // The ENQ name comes from the repository name, not its ID.
         String enqName = "LINUX_REPO_UPDATE_ENQ_" + descToDelete.getName();
         addExsistingVolatileENQ(enqName);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deleting Linux Repository " + descToDelete.getName() + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deleting Linux Repository " + descToDelete.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // This stays true unless removing a minidisk fails on a hypervisor that was found.
         // errorConditionForRepo collects one message per such failure.
         boolean shouldRemoveFromDB = true;
@@ -83,11 +84,11 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                     // clearing shouldRemoveFromDB, so it does not block the delete.
                     if (tmpHypervisor == null)
                     {
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to retrieve hypervisor with ID " + tmpHypervidorID + " from manager.", 3);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to retrieve hypervisor with ID " + tmpHypervidorID + " from manager.", WAVEDebug.DEBUG_LVL_ERROR);
                         continue;
                     }
                     String serviceMachineMinidiskAdderss = descToDelete.getServiceMachineMinidiskAddress();
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing repository minidisk " + serviceMachineMinidiskAdderss + " from Service Machine in hypervisor " + tmpHypervisor.getName() + "...", 6);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing repository minidisk " + serviceMachineMinidiskAdderss + " from Service Machine in hypervisor " + tmpHypervisor.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     zVMsystem currSys = tmpHypervisor;
                     ConnectionTozVMAPI apiConn = null;
                     try
@@ -121,7 +122,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                     if (rc == 592)
                     {
                         Integer workunitID = delDiskRetMap.get("Workunit ID");
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for workunit " + workunitID + " completion...", 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Waiting for workunit " + workunitID + " completion...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         WAVESyncLock lock = WAVESyncObjectRepository.getInstance().getSyncObjectForID(currSys.getName() + "." + workunitID);
                         // The listener logs each status change. When the workunit ends, it calls
                         // super.fireWorkunitEnded first and then unregisters itself.
@@ -129,7 +130,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                             @Override
                             public void fireWorkunitStatusChange(String newStatus)
                             {
-                                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), newStatus, 6);
+                                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
                             }
                             @Override
                             public void fireWorkunitEnded(String endedStatus)
@@ -149,7 +150,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                                 {
                                     lock.wait();
                                 }
-                                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " was marked as completed.", 6);
+                                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " was marked as completed.", WAVEDebug.DEBUG_LVL_INFORMATION);
                             }
                         }
                         catch(InterruptedException e)
@@ -157,19 +158,19 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                             // An interrupt is only logged. Processing goes on to read the
                             // releaser, and any status other than "Ended-OK" counts as a failed
                             // removal.
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait for VM workunit " + workunitID + " interrupted.", 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Wait for VM workunit " + workunitID + " interrupted.", WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                         String newWUStatus = lock.getReleaser();
                         // The sync object is removed only after its releaser status has been read.
                         WAVESyncObjectRepository.getInstance().removeSyncObject(currSys.getName() + "." + workunitID);
                         if (newWUStatus.equals("Ended-OK"))
                         {
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " ended successfully.", 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " ended successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
                             wasDiskRemoved = true;
                         }
                         else if (newWUStatus.equals("Ended-Error"))
                         {
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " ended with error.", 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "VM workunit " + workunitID + " ended with error.", WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                     }
                     else if (delDiskRet.isEndedOK())
@@ -179,16 +180,16 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
                     }
                     else
                     {
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed during API call. RC: " + delDiskRet.getRC() + ", RS: " + delDiskRet.getRS(), 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed during API call. RC: " + delDiskRet.getRC() + ", RS: " + delDiskRet.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                     // Log the result; on failure record the error condition for the repository
                     if (wasDiskRemoved)
                     {
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Minidisk successfully removed from Service Machine in hypervisor " + currSys.getName() + ".", 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Minidisk successfully removed from Service Machine in hypervisor " + currSys.getName() + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                     else
                     {
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error removing minidisk from Service Machine in hypervisor " + currSys.getName() + ".", 3);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error removing minidisk from Service Machine in hypervisor " + currSys.getName() + ".", WAVEDebug.DEBUG_LVL_ERROR);
                         shouldRemoveFromDB = false;
                         String newError = "Failed to remove Service Machine minidisk from hypervisor " + currSys.getName() + "."; 
                         // Messages are joined with ";". Failures on hypervisors A and B give
@@ -207,12 +208,12 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
             }
             else
             {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No hypervisors using the Linux repository.", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No hypervisors using the Linux repository.", WAVEDebug.DEBUG_LVL_INFORMATION);
             }
         }
         else
         {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Force keyword found, ignoring Service Machine minidisks...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Force keyword found, ignoring Service Machine minidisks...", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         if (shouldRemoveFromDB == false)
         {
@@ -238,7 +239,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
         }
         
         updateProgress(80);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deleting Linux repository from the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deleting Linux repository from the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLLinuxRepository.getInstance().deleteLinuxRepository(repoID);
         if (updateRet.isEndedOK())
         {
@@ -258,7 +259,7 @@ public class BTSQueueableRequestLinuxRepositoryDeleteProcessor extends BTSReques
             LinuxRepositoryManager.getInstance().updateObject(desc);
             BTSMessagezVMObjectRemoved addMsg = new BTSMessagezVMObjectRemoved(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "LinuxRepository", repoID, false);
             BTSMasterService.getInstance().queueMessage(addMsg);
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully deleted Linux repository from the " + GlobalProductName.productShortName + " knowledgebase.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Successfully deleted Linux repository from the " + GlobalProductName.productShortName + " knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         else
         {

@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.WAVELinuxRepositoryParseException;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.connection.ConnectionOutputTracker;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.buildParsers.LinuxRepositoryBuildFileParser;
 import com.DORTAFEN.WAVE.objects.linuxRepository.buildParsers.LinuxRepositoryBuildFileParserRedHat;
 import com.DORTAFEN.WAVE.objects.linuxRepository.buildParsers.LinuxRepositoryBuildFileParserSUSE10;
@@ -35,7 +36,7 @@ public class BTSQueueableRequestLinuxRepositoryDiscoverProcessor extends BTSRequ
 		String newRepoProtocolUsername = (String) getRequest().getParameterValue("repoUserName");
 		String newRepoProtocolPassword = (String) getRequest().getParameterValue("repoPassword");
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Discovering Linux repository " + newRepoName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Discovering Linux repository " + newRepoName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		String linuxDist = "";
 		String linuxArch = "";
@@ -72,7 +73,7 @@ public class BTSQueueableRequestLinuxRepositoryDiscoverProcessor extends BTSRequ
 						WAVECORManager.getInstance().updateCOREntryLog(
 								BTSQueueableRequestLinuxRepositoryDiscoverProcessor.this.getRequest(),
 								tmpParser.getClass().getName(), msg,
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				});
 				
@@ -88,14 +89,14 @@ public class BTSQueueableRequestLinuxRepositoryDiscoverProcessor extends BTSRequ
 				
 			} catch (WAVECommunicationException e) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"Communication error while parsing distribution. Reason is: " + e.getMessage(), 3);
+						"Communication error while parsing distribution. Reason is: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				// A communication error stops the search instead of trying the next parser. The
 				// values are then still empty, so the check below fails the request.
 				break;
 			} catch (WAVELinuxRepositoryParseException e) {
 				/* Log and try the next parser */
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-						"Could not parse distribution using " + tmpParser.getName() + ". Reason is: " + e.getMessage(), 3);
+						"Could not parse distribution using " + tmpParser.getName() + ". Reason is: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			
 			// Not reached after a success or a communication error, since both leave the loop
@@ -112,7 +113,7 @@ public class BTSQueueableRequestLinuxRepositoryDiscoverProcessor extends BTSRequ
 			throw new BTSExceptionRequestProcessor("Failed to identify repository contents");
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found contents to be: " + linuxDist + " version " + linuxVersion + " Service Pack " + linuxSP + ", architecture: " + linuxArch, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found contents to be: " + linuxDist + " version " + linuxVersion + " Service Pack " + linuxSP + ", architecture: " + linuxArch, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The update processor reads these keys back by name, so the spelling must stay identical
 		// in both places, including "Respository_Linux_Arch".

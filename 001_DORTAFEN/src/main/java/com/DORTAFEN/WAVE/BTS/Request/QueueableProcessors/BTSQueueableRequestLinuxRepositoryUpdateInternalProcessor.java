@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLLinuxRepository;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -46,7 +47,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateInternalProcessor extends B
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-		    	"Updating internal values for Linux repository " + existingDesc.getName() + "...", 6);
+		    	"Updating internal values for Linux repository " + existingDesc.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLLinuxRepository.getInstance().updateLinuxRepositoryInternal(repoID, 
 				newSMMinidiskAddress, newUsingHypervisorsString,
@@ -68,7 +69,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateInternalProcessor extends B
 		BTSMasterService.getInstance().queueMessage(addMsg);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-		    	"Successfully updated Linux repository in the " + GlobalProductName.productShortName + " knowledgebase.", 6);
+		    	"Successfully updated Linux repository in the " + GlobalProductName.productShortName + " knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 
 	@Override

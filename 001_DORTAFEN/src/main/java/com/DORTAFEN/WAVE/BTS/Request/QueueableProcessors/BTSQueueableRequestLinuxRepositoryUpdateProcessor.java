@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLLinuxRepository;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryDescriptor;
 import com.DORTAFEN.WAVE.objects.linuxRepository.LinuxRepositoryManager;
 import com.DORTAFEN.WAVE.objects.linuxRepository.parms.LinuxRepositoryParmsUbuntu;
@@ -43,7 +44,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateProcessor extends BTSReques
 		String newRepoProtocolPassword = (String) getRequest().getParameterValue("repoPassword");
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-		    	"Retrieving repository contents information...", 6);
+		    	"Retrieving repository contents information...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// These are the keys the discover processor writes. They are absent when no discovery ran
 		// in this work unit.
@@ -67,7 +68,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateProcessor extends BTSReques
 		// Discovered and stored values are therefore never mixed.
 		if (linuxDist == null || linuxArch == null || linuxVersion == null || linuxSP == null) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-			    	"Repository contents remained the same.", 6);
+			    	"Repository contents remained the same.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			linuxDist = descToUpdate.getLinuxDist();
 			linuxArch = descToUpdate.getLinuxArch();
@@ -85,7 +86,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateProcessor extends BTSReques
 		updateProgress(90);
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Updating Linux repository in the " + GlobalProductName.productShortName + " knowledgebase...", 6);
+				"Updating Linux repository in the " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 							
 		UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLLinuxRepository.getInstance().updateLinuxRepository(repoID, 
 				newRepoName, newRepoDesc, newRepoServerIP, newRepoMediaLocation,
@@ -134,7 +135,7 @@ public class BTSQueueableRequestLinuxRepositoryUpdateProcessor extends BTSReques
 				getClass().getName(),
 				"Successfully updated Linux repository in the "
 						+ GlobalProductName.productShortName + " knowledgebase.",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 	
 	/**

@@ -88,7 +88,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 		/************************* Step 1: verify section **************************/
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Verifying Linux repository " + this.repoDesc.getName() + "...", 6);
+				"Verifying Linux repository " + this.repoDesc.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Does this repo exist? 
 		//get the minidisk number of the repository
 		String minidiskAddress = this.repoDesc.getServiceMachineMinidiskAddress();
@@ -109,7 +109,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 		if (doesMDExistRet.isEndedOK())
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Minidisk does not exist for repository.", 6);
+					"Minidisk does not exist for repository.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			throw new BTSExceptionRequestProcessor("Minidisk does not exist at address " + minidiskAddress,
 					4);
@@ -131,7 +131,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 		
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Populating Linux Repository " + this.repoDesc.getName() + "...", 6);
+				"Populating Linux Repository " + this.repoDesc.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//We need the filenames for the distribution version being installed
 		//Since the filename for the distribution is dependent on the Name of the distribution, 
@@ -207,7 +207,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 						if (msg.substring(1, 2).equals("L"))
 						{	
 							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-									msg.substring(2), 6);
+									msg.substring(2), WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -219,7 +219,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 				
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Successfully connected to repository, transferring file " + tmpFileName + 
-						" to service machine...", 6);
+						" to service machine...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				//find the minidisk multi-pass
 				UnifiedExternalReturnObject<HashMap<String, String>> passwords = 
@@ -234,7 +234,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 				{
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 							"Could not load minidisk password from knowledge base.",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 					throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base." + 
 							" RC: " + passwords.getRC() + ", RS: " + passwords.getRS());
@@ -270,7 +270,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 					// The response is logged and the connection closed before the response is
 					// judged, so a failed file still disconnects.
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-						resp, 6);
+						resp, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 								
 				//disconnect the connection
@@ -315,7 +315,7 @@ public class BTSQueueableRequestLinuxRepositoryVerifyProcessor extends BTSReques
 		
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Linux Repository " + this.repoDesc.getName() + " populated successfully.", 6);
+				"Linux Repository " + this.repoDesc.getName() + " populated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//done
 		this.updateProgress(100);
 	}

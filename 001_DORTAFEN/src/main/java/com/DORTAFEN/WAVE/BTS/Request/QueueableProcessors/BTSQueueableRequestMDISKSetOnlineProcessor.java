@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.LinkedList;
@@ -28,7 +29,7 @@ public class BTSQueueableRequestMDISKSetOnlineProcessor extends
 		String vdevList = (String) this.getRequest().getParameterValue("VDEV_List");
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Setting all  minidisks Online " + vdevList.toString(), 6);
+				"Setting all  minidisks Online " + vdevList.toString(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		// get the zVM system that matches the name to get started
 		zVMsystem currSystem = null;
 		currSystem = zVMsystemManager.getInstance().getSystemByName(sysName);
@@ -60,7 +61,7 @@ public class BTSQueueableRequestMDISKSetOnlineProcessor extends
 		for (String item : ret)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), item,
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 	}

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.objects.WAVEManagedEntity;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -69,7 +70,7 @@ public class BTSQueueableRequestManagedEntityAddProcessor extends BTSRequestProc
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Adding new " + GlobalProductName.productShortName + " managed entity " + 
-				this.newEntityName + "...", 6);
+				this.newEntityName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<Integer> addRet = ConnectionToSQLManagedEntity.getInstance().addNewWAVEManagedEntity(
 				newEntity.getEntityName(), newEntity.getEntityType(), newEntity.getEntityDescription());
@@ -89,7 +90,7 @@ public class BTSQueueableRequestManagedEntityAddProcessor extends BTSRequestProc
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Successfully added new " + GlobalProductName.productShortName + " managed entity " + 
 							this.newEntityName,
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Sent only after both the database row and the entity manager list have been updated.
 			BTSMessagezVMObjectAdded addedMsg = new BTSMessagezVMObjectAdded(

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -66,7 +67,7 @@ public class BTSQueueableRequestManagedEntityConnectDevicePoolProcessor extends 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Connecting " + GlobalProductName.productShortName + " managed entity " + this.entityName + 
 				" (" + entityType + ") to device pool " + 
-				this.devPoolName + "...", 6);
+				this.devPoolName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The database is updated first. The in-memory manager is touched only if that succeeds,
 		// so a failed connect leaves both unchanged.
@@ -81,7 +82,7 @@ public class BTSQueueableRequestManagedEntityConnectDevicePoolProcessor extends 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Successfully connected " + GlobalProductName.productShortName + 
 					" managed entity " + this.entityName + 
-					" to device pool " + this.devPoolName + ".", 6);
+					" to device pool " + this.devPoolName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Both sides of the link changed, so clients get one message for the entity and one
 			// for the pool.
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(

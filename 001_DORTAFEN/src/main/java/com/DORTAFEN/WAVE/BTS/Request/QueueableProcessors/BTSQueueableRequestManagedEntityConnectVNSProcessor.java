@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -58,7 +59,7 @@ public class BTSQueueableRequestManagedEntityConnectVNSProcessor extends BTSRequ
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 getClass().getName(),
                 "Connecting " + GlobalProductName.productShortName + " managed entity " + entityName + " (" + entityType + ") to VNS " + segmentName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Connect the managed entity to the VNS
         UnifiedExternalReturnObject<Integer> connRet = ConnectionToSQLManagedEntity.getInstance().connectManagedEntityToObject(entityID, "VNS", vnsID);
@@ -71,7 +72,7 @@ public class BTSQueueableRequestManagedEntityConnectVNSProcessor extends BTSRequ
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     getClass().getName(), 
                     "Successfully connected " + GlobalProductName.productShortName + " managed entity " + entityName + " to VNS " + segmentName + ".", 
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             
             // Send an update message to notify the request that the entity was updated
             BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), 

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -56,7 +57,7 @@ public class BTSQueueableRequestManagedEntityDisconnectDevicePoolProcessor exten
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                 getClass().getName(),
                 "Disconnecting WAVE managed entity " + entityName + " (" + entityType + ") from device pool " + devPoolName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Disconnect the managed entity
         UnifiedExternalReturnObject<Integer> discRet = ConnectionToSQLManagedEntity.getInstance().disconnectManagedEntityFromObject(entityID, "zVMDevicePool", devicePoolID);
@@ -69,7 +70,7 @@ public class BTSQueueableRequestManagedEntityDisconnectDevicePoolProcessor exten
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     getClass().getName(),
                     "Successfully disconnected " + GlobalProductName.productShortName + " managed entity " + entityName + " from device pool " + devPoolName + ".",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
         
             // Send an update message to notify the request that the entity was updated
             BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), 

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -56,7 +57,7 @@ public class BTSQueueableRequestManagedEntityDisconnectVNSProcessor extends BTSR
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 getClass().getName(), 
                 "Disconnecting WAVE managed entity " + entityName +  " (" + entityType + ") from VNS " + segmentName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Disconnect the managed entity
         UnifiedExternalReturnObject<Integer> discRet = ConnectionToSQLManagedEntity.getInstance().disconnectManagedEntityFromObject(entityID, "VNS", vnsID);
@@ -67,7 +68,7 @@ public class BTSQueueableRequestManagedEntityDisconnectVNSProcessor extends BTSR
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     getClass().getName(), 
                     "Successfully disconnected " + GlobalProductName.productShortName + " managed entity " + entityName + " from VNS " + segmentName + ".", 
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // Send an update message to notify the VNS was modified
             BTSMessagezVMObjectChanged chgMsg2 = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), 

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -40,7 +41,7 @@ public class BTSQueueableRequestManagedEntityRemoveProcessor extends BTSRequestP
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 getClass().getName(), 
                 "Removing " + GlobalProductName.productShortName + " Managed entity " + entityID + " from " + GlobalProductName.productShortName + " Database...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<HashMap<String,String>> entityDetailsRet = ConnectionToSQLManagedEntity.getInstance().getAllPropertiesForManagedEntity(entityID);
         // The entity name is needed to build the enqueue name, so the request stops if the
@@ -72,7 +73,7 @@ public class BTSQueueableRequestManagedEntityRemoveProcessor extends BTSRequestP
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     getClass().getName(), 
                     "Successfully removed " + GlobalProductName.productShortName + " managed entity " + entityName + " (" + entityID + ")",                     
-                    6); 
+                    WAVEDebug.DEBUG_LVL_INFORMATION); 
 
             // Send an update message to WAVE clients saying the entity was deleted
             BTSMessagezVMObjectRemoved remMsg = new BTSMessagezVMObjectRemoved(getRequest().getBTSWorkunit().getClient(), 
@@ -88,7 +89,7 @@ public class BTSQueueableRequestManagedEntityRemoveProcessor extends BTSRequestP
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     getClass().getName(), 
                     finalMsg, 
-                    6); 
+                    WAVEDebug.DEBUG_LVL_INFORMATION); 
             
             // On success the enqueue is released after the removal message has been queued and the
             // final log entry written.
@@ -101,7 +102,7 @@ public class BTSQueueableRequestManagedEntityRemoveProcessor extends BTSRequestP
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     getClass().getName(), 
                     finalMsg, 
-                    6); 
+                    WAVEDebug.DEBUG_LVL_INFORMATION); 
             
             // On failure the enqueue is released before the throw, because the exception leaves
             // this method.

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLManagedEntity;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -72,7 +73,7 @@ public class BTSQueueableRequestManagedEntityUpdateProcessor extends
 		        this.getClass().getName(),
 		        "Updating " + GlobalProductName.productShortName + " managed entity " +
 		          newEntityName + " (" + entityID + ")...",
-		        6);
+		        WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 	// Send the message out to update the managed entity in the database...
 	
@@ -96,7 +97,7 @@ public class BTSQueueableRequestManagedEntityUpdateProcessor extends
 	            getRequest(), 
 	            this.getClass().getName(),
 	            "Successfully updated " + GlobalProductName.productShortName + " managed entity " + newEntityName + ".", 
-	            6);
+	            WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	          // Message out that things have changed to all clients...
 	  
@@ -119,7 +120,7 @@ public class BTSQueueableRequestManagedEntityUpdateProcessor extends
 	    	        getRequest(),
 	    	        this.getClass().getName(),
 	    	        finalMsg,
-	    	        6);
+	    	        WAVEDebug.DEBUG_LVL_INFORMATION);
 	    	    // Releases the lock taken under the same name at the start; the key string must
 	    	    // match that one exactly, and the failure branch releases it too before throwing.
 	    	    WRS.getInstance().DEQForce("EXTERNAL_ENTITY_UPDATE_ENQ_" + newEntityName);
@@ -133,7 +134,7 @@ public class BTSQueueableRequestManagedEntityUpdateProcessor extends
 	        getRequest(),
 	        this.getClass().getName(),
 	        finalMsg,
-	        6);
+	        WAVEDebug.DEBUG_LVL_INFORMATION);
 
         WRS.getInstance().DEQForce("EXTERNAL_ENTITY_UPDATE_ENQ_" + newEntityName);
         throw new BTSExceptionRequestProcessor("Failed to update " + GlobalProductName.productShortName +

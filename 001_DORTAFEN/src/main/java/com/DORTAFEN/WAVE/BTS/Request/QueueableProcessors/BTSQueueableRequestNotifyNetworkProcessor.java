@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -123,7 +124,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
     		this.getClass().getName(),
     		("Network changed for " + currSys.getName() + "." + guestName + " " +
     				networkUpdate + "..."),
-    				6);
+    				WAVEDebug.DEBUG_LVL_INFORMATION);
 
     // A "down" update is only logged and ends the request at 15% progress; any other value is
     // passed to readRDRfile as the reader file to read for the guest.
@@ -135,7 +136,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
     		getRequest(),
     		this.getClass().getName(),
     		"Obtaining information from guest...",
-    		6);
+    		WAVEDebug.DEBUG_LVL_INFORMATION);
     
     // read the network RDR file sent by the guest
     UnifiedExternalReturnObject<List<String>> retRDRfile = apiConn.readRDRfile(
@@ -175,7 +176,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
         					getRequest(),
         					this.getClass().getName(),
         					"ifconfig output " + line,
-        					9);
+        					WAVEDebug.DEBUG_LVL_DEBUG);
         			if (line.toUpperCase().startsWith("eth".toUpperCase()) || 
         					line.toUpperCase().startsWith("lo".toUpperCase())) {
         				// The interface name is the text before the first space, with any suffix
@@ -198,13 +199,13 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
         			    			getRequest(),
         			    			this.getClass().getName(),
         			    	   		"Got unbalanced ifconfig output.",
-        			    	   		3);
+        			    	   		WAVEDebug.DEBUG_LVL_ERROR);
         				} else if (!eth.equals("lo")) {
                 			WAVECORManager.getInstance().updateCOREntryLog(
                         			getRequest(),
                         			this.getClass().getName(),
                             		"eth found " + eth + " " + IP,
-                            		6);
+                            		WAVEDebug.DEBUG_LVL_INFORMATION);
         					ethIPMap.put(eth, IP);
         				}
         			}
@@ -219,7 +220,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
         					getRequest(),
         					this.getClass().getName(),
         					"lsqeth output: " + line,
-        					9);
+        					WAVEDebug.DEBUG_LVL_DEBUG);
         			if (line.startsWith("device") || line.startsWith("-----")) {
         				// bypass non-data lines
         			} else {
@@ -240,14 +241,14 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
                         			getRequest(),
                         			this.getClass().getName(),
                             		"lsqeth found " + eth + " " + device,
-                            		6);
+                            		WAVEDebug.DEBUG_LVL_INFORMATION);
         					qethMap.put(device, eth);
         				} else {
         				    WAVECORManager.getInstance().updateCOREntryLog(
         			    			getRequest(),
         			    			this.getClass().getName(),
         			    	   		"Got invalid lsqeth output: " + line,
-        			    	   		3);
+        			    	   		WAVEDebug.DEBUG_LVL_ERROR);
         				}
         			}
         		}
@@ -262,7 +263,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
 	    					getRequest(),
 	    					this.getClass().getName(),
 	    					"query nic output: " + line,
-	    					9);
+	    					WAVEDebug.DEBUG_LVL_DEBUG);
 	        		// The adapter word is cut at its first "."; each MAC line that follows is
 	        		// paired with the most recent adapter. Words 4 and 5 of a MAC line, as
 	        		// numbered by WAVEstr.getWord, are stored as "owner.name".
@@ -280,13 +281,13 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
 	        		    			getRequest(),
 	        		    			this.getClass().getName(),
 	        		    	   		"Got unbalanced query nic output.",
-	        		    	   		3);
+	        		    	   		WAVEDebug.DEBUG_LVL_ERROR);
 	        			} else {
 	        			    WAVECORManager.getInstance().updateCOREntryLog(
 	    	        			getRequest(),
 	    	        			this.getClass().getName(),
 	    	            		"nic found " + adapter + " " + owner + "." + name,
-	    	            		6);
+	    	            		WAVEDebug.DEBUG_LVL_INFORMATION);
 	        				nicMap.put(adapter, owner + "." + name);
 	        			}
 	        		} else {
@@ -294,7 +295,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
 			    			getRequest(),
 			    			this.getClass().getName(),
 			    	   		"Got invalid query nic output: " + line,
-			    	   		3);
+			    	   		WAVEDebug.DEBUG_LVL_ERROR);
 	        		}
         		}
 	        	line = WAVEstr.clean(iLine.next());
@@ -308,7 +309,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
     		getRequest(),
     		this.getClass().getName(),
     		"Obtaining information from knowledgebase...",
-    		6);
+    		WAVEDebug.DEBUG_LVL_INFORMATION);
     
     
     UnifiedExternalReturnObject<List<HashMap<String, Object>>> retDB = ConnectionToSQLGuests.getInstance().getAllConnectionsForGuest(guestID);
@@ -345,7 +346,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
     	    	    		getRequest(),
     	    	    		this.getClass().getName(),
     	    	       		"Updating NIC " + device + " to IP " + fileIP,
-    	    	       		6);
+    	    	       		WAVEDebug.DEBUG_LVL_INFORMATION);
     				BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(
     						getRequest().getBTSWorkunit().getClient(),
     						this.getClass().getName(),
@@ -360,7 +361,7 @@ public class BTSQueueableRequestNotifyNetworkProcessor extends
     	    	    		getRequest(),
     	    	    		this.getClass().getName(),
     	    	       		"Failed to update knowledgebase.",
-    	    	       		3);
+    	    	       		WAVEDebug.DEBUG_LVL_ERROR);
     			}
     		}
     	}

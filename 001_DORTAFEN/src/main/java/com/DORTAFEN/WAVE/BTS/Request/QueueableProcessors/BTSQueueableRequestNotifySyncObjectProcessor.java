@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -110,7 +111,7 @@ public class BTSQueueableRequestNotifySyncObjectProcessor extends BTSRequestProc
             
             
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-                    "Releasing lock for object " + syncObjectID + "...", 6);
+                    "Releasing lock for object " + syncObjectID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             WAVESyncLock syncObject = WAVESyncObjectRepository.getInstance().getSyncObjectForID(syncObjectID);
             // notifyAll must be called while holding the object's monitor. The releaser and
             // release time are set inside the same block, so waiters see them when they reacquire
@@ -126,7 +127,7 @@ public class BTSQueueableRequestNotifySyncObjectProcessor extends BTSRequestProc
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
                         "Lock released for object " + syncObjectID +
                         " from " + this.getRequest().getBTSWorkunit().getClient().getConnectedFromIP(),
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
             }
             return;
         }

@@ -22,6 +22,7 @@ import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ProjectManager;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
@@ -138,7 +139,7 @@ public class BTSQueueableRequestObjectLockProcessor extends BTSRequestProcessor
         // the readable type name.
         objectTypeHumanRead = WAVEconv.convertBTSTypeToHumanReadable(objectType);
         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Locking " + objectTypeHumanRead + "...",
-                                                       6);
+                                                       WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Integer> lockRet = null;
         // Defaults to the raw ID. Some branches replace it with the part after the dot, the AGC
         // short description or the report template name.
@@ -339,7 +340,7 @@ public class BTSQueueableRequestObjectLockProcessor extends BTSRequestProcessor
         {
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
                                                            objectTypeHumanRead + " was locked successfully.",
-                                                           6);
+                                                           WAVEDebug.DEBUG_LVL_INFORMATION);
             //inform clients on the update
             BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(),
                                                                                this.getClass().getName(),

@@ -21,6 +21,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUserScript;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -116,7 +117,7 @@ public class BTSQueueableRequestObjectUnlockProcessor extends BTSRequestProcesso
 		String enqName = (String) getRequest().getParameterValue("enqName");
 		String name = (String) getRequest().getParameterValue("objectName");
 		objectTypeHumanRead = WAVEconv.convertBTSTypeToHumanReadable(objectType);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Unlocking " + objectTypeHumanRead + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Unlocking " + objectTypeHumanRead + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		this.addExsistingVolatileENQ(enqName);
 		UnifiedExternalReturnObject<Integer> lockRet = null;
 
@@ -254,7 +255,7 @@ public class BTSQueueableRequestObjectUnlockProcessor extends BTSRequestProcesso
 
 		/* Check return codes */
 		if (lockRet.isEndedOK()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), objectTypeHumanRead + " was unlocked successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), objectTypeHumanRead + " was unlocked successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), objectType, objectID, false);
 			// Send message that object has been unlocked
 			BTSMasterService.getInstance().queueMessage(chgMsg);

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLProject;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ProjectManager;
 import com.DORTAFEN.WAVE.objects.WAVEProject;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -46,7 +47,7 @@ public class BTSQueueableRequestProjectAddProcessor extends BTSRequestProcessor 
 		}
 		newProjectName = newProjectName.trim();
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new project \"" + newProjectName + "\" to the " + GlobalProductName.productShortName + " database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new project \"" + newProjectName + "\" to the " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The check uses the trimmed name. Its return data is unboxed directly, so it must hold a
 		// Boolean.
 		boolean doesProjectExist = ConnectionToSQLProject.getInstance().checkIfProjectExists(newProjectName).getReturnData();
@@ -55,7 +56,7 @@ public class BTSQueueableRequestProjectAddProcessor extends BTSRequestProcessor 
 		}
 		updateProgress(20);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new project \"" + newProjectName + "\" to the " + GlobalProductName.productShortName + " database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new project \"" + newProjectName + "\" to the " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		WAVEProject currProj = new WAVEProject();
 		currProj.setName(newProjectName);
@@ -111,8 +112,8 @@ public class BTSQueueableRequestProjectAddProcessor extends BTSRequestProcessor 
 		ProjectManager.getInstance().updateObject(cd);
 		updateProgress(50);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Project \"" + newProjectName + "\" added to the " + GlobalProductName.productShortName + " database.", 6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " Project " + newProjectName + " added successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Project \"" + newProjectName + "\" added to the " + GlobalProductName.productShortName + " database.", WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " Project " + newProjectName + " added successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(75);
 		// Clients are notified last, after both the DB and the manager hold the new project.
 		BTSMessageProjectAdded addMsg = new BTSMessageProjectAdded(getRequest().getBTSWorkunit().getClient(), "WAVEProject", currProj.getName(), false);

@@ -54,7 +54,7 @@ public class BTSQueueableRequestProjectDeleteProcessor extends BTSRequestProcess
 		currProj = new WAVEProject(projRet.getReturnData());
 		updateProgress(10);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + currProj.getName() + "\" to the " + GlobalProductName.productShortName + " database...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + currProj.getName() + "\" to the " + GlobalProductName.productShortName + " database...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
 		// All refusal checks run before anything is written, so a rejected request leaves the
@@ -87,13 +87,13 @@ public class BTSQueueableRequestProjectDeleteProcessor extends BTSRequestProcess
 		updateProgress(25);
 
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing project \"" + currProj.getName() + "\" in the " + GlobalProductName.productShortName + " database...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing project \"" + currProj.getName() + "\" in the " + GlobalProductName.productShortName + " database...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The database row is removed first. ProjectManager, the AGCs and the pool are touched
 		// only after this succeeds.
 		delRet = ConnectionToSQLProject.getInstance().deleteWAVEProject(currProj);
 		if (!delRet.isEndedOK()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DB Error deleting project",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DB Error deleting project",WAVEDebug.DEBUG_LVL_ERROR);
 			// Error deleting the project from the DB
 			throw new BTSExceptionRequestProcessor("Error deleting " + GlobalProductName.productShortName + " project " + currProj.getName() + ".");
 		}
@@ -110,9 +110,9 @@ public class BTSQueueableRequestProjectDeleteProcessor extends BTSRequestProcess
 		ProjectManager.getInstance().updateObject(cd);
 		updateProgress(75);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Project \"" + currProj.getName() + "\" removed from the " + GlobalProductName.productShortName + " database.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Project \"" + currProj.getName() + "\" removed from the " + GlobalProductName.productShortName + " database.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), GlobalProductName.productShortName + " Project " + currProj.getName() + " deleted successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), GlobalProductName.productShortName + " Project " + currProj.getName() + " deleted successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Look for AGCs associated to the deleted project
 		updateProgress(75);

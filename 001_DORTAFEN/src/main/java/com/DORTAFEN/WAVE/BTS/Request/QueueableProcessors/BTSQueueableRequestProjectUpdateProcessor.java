@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLProject;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ProjectManager;
 import com.DORTAFEN.WAVE.objects.WAVEProject;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -67,7 +68,7 @@ public class BTSQueueableRequestProjectUpdateProcessor extends BTSRequestProcess
 		prevProj = new WAVEProject(projRet.getReturnData());
 		updateProgress(10);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + projectName + "\" in the " + GlobalProductName.productShortName + " database...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking new project \"" + projectName + "\" in the " + GlobalProductName.productShortName + " database...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		if (currProj.isLocked()){
 			throw new BTSExceptionRequestProcessor("Project is locked... ");
@@ -107,13 +108,13 @@ public class BTSQueueableRequestProjectUpdateProcessor extends BTSRequestProcess
 		
 		updateProgress(25);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating project \"" + currProj.getName() + "\" in the " + GlobalProductName.productShortName + " database...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating project \"" + currProj.getName() + "\" in the " + GlobalProductName.productShortName + " database...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The database is updated first. ProjectManager, the audit and the pool message follow
 		// only on success.
 		updRet = ConnectionToSQLProject.getInstance().updateProject(currProj, getRequestor());
 		if (!updRet.isEndedOK()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DB Error updating project",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "DB Error updating project",WAVEDebug.DEBUG_LVL_ERROR);
 			// Error updating the project in the DB
 			throw new BTSExceptionRequestProcessor("Error updating " + GlobalProductName.productShortName + " project " + currProj.getName() + ".");
 		}
@@ -129,9 +130,9 @@ public class BTSQueueableRequestProjectUpdateProcessor extends BTSRequestProcess
 		ProjectManager.getInstance().updateObject(cd);
 		updateProgress(75);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Project \"" + currProj.getName() + "\" updated in the " + GlobalProductName.productShortName + " database.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Project \"" + currProj.getName() + "\" updated in the " + GlobalProductName.productShortName + " database.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), GlobalProductName.productShortName + " Project " + currProj.getName() + " updated successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), GlobalProductName.productShortName + " Project " + currProj.getName() + " updated successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Each label maps to {old, new}. For example, a team moved from "A" to "B" gives "Team" ->
 		// {"A", "B"}.

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -77,7 +78,7 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 		else enqName = enqName+currSys.getDirectoryID()+ "."+this.prototypeName; 
 		addExsistingVolatileENQ(enqName);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM prototype "+this.prototypeName+" in z/VM system "+this.sysName+"...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM prototype "+this.prototypeName+" in z/VM system "+this.sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoypeID);
 		if (!currData.isEndedOK()) throw new BTSExceptionRequestProcessor("Prototype "+this.prototypeName+" does not exist in z/VM system "+this.sysName);
@@ -91,7 +92,7 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 		
 		updateProgress(15);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM guest "+this.guestName+" in z/VM system "+this.sysName+"...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM guest "+this.guestName+" in z/VM system "+this.sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The guest lookup uses the resolved system's name rather than the raw parameter.
 		currUserData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(currSys.getName(), this.guestName);
@@ -102,7 +103,7 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 
 		updateProgress(25);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Associating z/VM guest "+currGuest.getName()+" with z/VM prototype "+ this.prototypeName+" in z/VM system "+this.sysName+"...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Associating z/VM guest "+currGuest.getName()+" with z/VM prototype "+ this.prototypeName+" in z/VM system "+this.sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Assign the guest to the prototype in the SQL DB.
 		delRet = ConnectionToSQLPrototypes.getInstance().updatePrototypeVMUserForPrototype(proto.getDirectoryID(), proto.getName(), currGuest.getName(), getRequestor());
@@ -113,7 +114,7 @@ public class BTSQueueableRequestPrototypeAssociateProcessor extends BTSRequestPr
 		// The association is stored only after both the prototype and the guest were found.
 		updateProgress(75);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM guest "+currGuest.getName()+" successfully associated with z/VM prototype "+this.prototypeName+" in z/VM system "+this.sysName+".",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM guest "+currGuest.getName()+" successfully associated with z/VM prototype "+this.prototypeName+" in z/VM system "+this.sysName+".",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(90);
 		

@@ -18,6 +18,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -102,7 +103,7 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
         addExsistingVolatileENQ(enqName);
 
         // Validate that the prototype does not already exists
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validate the information  ", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Validate the information  ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<Boolean> isProtoExistRet = ConnectionToSQLPrototypes.getInstance().checkIfPrototypeExists(currSys.getDirectoryID(), protoShortName);
         // Creation is refused only when the lookup succeeded and reported a match; a failed lookup
@@ -111,7 +112,7 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
             throw new BTSExceptionRequestProcessor("Prototype with " + protoShortName + " already exists in z/VM system");
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest " + guestName + " in z/VM system " + sysName + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM guest " + guestName + " in z/VM system " + sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
         updateProgress(25);
@@ -124,8 +125,8 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
         HashMap<String, Object> currMap = currData.getReturnData();
         zVMuser currUser = new zVMuser(currMap, currSys);
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Building z/VM prototype " + protoShortName + " from " + guestName + " in z/VM system " + sysName + "..." , 6);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving directory entry for z/VM guest " + guestName + "...", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Building z/VM prototype " + protoShortName + " from " + guestName + " in z/VM system " + sysName + "..." , WAVEDebug.DEBUG_LVL_INFORMATION);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving directory entry for z/VM guest " + guestName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
         UnifiedExternalReturnObject<List<String>> retDir = apiConn.guestDefinitionQueryWithPassword(getAuditToken(), getRequestor(), currUser.getName());
 
@@ -284,7 +285,7 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
             }
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating z/VM prototype " + protoShortName + " in z/VM system " + sysName + "..." , 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating z/VM prototype " + protoShortName + " in z/VM system " + sysName + "..." , WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<Integer> retCre = apiConn.prototypeCreate(getAuditToken(), getRequestor(), protoShortName, newDefinitions);
 
@@ -292,9 +293,9 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
             throw new BTSExceptionRequestProcessor("Error creating z/VM prototype " + protoShortName + ". " + "RC: " + retCre.getRC() + ", RS: " + retCre.getRS());
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM prototype " + protoShortName + " successfully created in z/VM system "  + sysName + "." , 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM prototype " + protoShortName + " successfully created in z/VM system "  + sysName + "." , WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(50);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating z/VM prototype " + protoShortName + " in knowledgebase..." , 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating z/VM prototype " + protoShortName + " in knowledgebase..." , WAVEDebug.DEBUG_LVL_INFORMATION);
         // Prototype properties
         HashMap<String, Object> commonProtoMap = new HashMap<String, Object>();
         List<HashMap<String, Object>> specificProtoMapLst = new ArrayList<HashMap<String,Object>>();
@@ -340,13 +341,13 @@ public class BTSQueueableRequestPrototypeCreateProcessor extends BTSRequestProce
         if (!retDB.isEndedOK()) {
             UnifiedExternalReturnObject<Integer> ProtoDelRet = apiConn.prototypeDelete(getAuditToken(), getRequestor(), protoShortName);
             if (!ProtoDelRet.isEndedOK()) {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to delete prototype from z/VM system. RC: " + ProtoDelRet.getRC() + ", RS: " + ProtoDelRet.getRS(), 3);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to delete prototype from z/VM system. RC: " + ProtoDelRet.getRC() + ", RS: " + ProtoDelRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
             }
             throw new BTSExceptionRequestProcessor("Error while creating z/VM prototype " + protoShortName + " in knowledgebase. " + "RC: " + retDB.getRC() + ", RS: " + retDB.getRS());
         }
         updateProgress(60);
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM prototype " + protoShortName + " created successfully in knowledgebase.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM prototype " + protoShortName + " created successfully in knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
         // The ID uses the requested system's name, matching the full name written for that system
         // above.
         String protoID = currSys.getName() + "." + protoShortName;

@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -89,7 +90,7 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
 		addExsistingVolatileENQ(enqName);
         
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", 6);
+				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoypeID);
 		updateProgress(25);
@@ -139,7 +140,7 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
 		}
 		//delete prototype from the system		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Deleting z/VM prototype " + this.prototypeName + " from z/VM system " + this.sysName + "...", 6);
+				"Deleting z/VM prototype " + this.prototypeName + " from z/VM system " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// z/VM is updated before the knowledgebase. If this call fails, the knowledgebase entry is
 		// left in place.
 		UnifiedExternalReturnObject<Integer> retDel = apiConn.prototypeDelete(getAuditToken(), getRequestor(), proto.getName());
@@ -148,13 +149,13 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
         	throw new BTSExceptionRequestProcessor("Error while deleting z/VM prototype " + proto.getName() + " from z/VM system." + "RC: " + retDel.getRC() + ", RS: " + retDel.getRS());
         }
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"z/VM prototype " + this.prototypeName + " successfully deleted from z/VM system " + this.sysName + ".", 6);
+				"z/VM prototype " + this.prototypeName + " successfully deleted from z/VM system " + this.sysName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         updateProgress(50);
 
         //remove prototype from the database
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Deleting z/VM prototype " + this.prototypeName + " from knowledgebase...", 6);
+				"Deleting z/VM prototype " + this.prototypeName + " from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // This delete is keyed by directory ID, which may be null. The earlier lookup used the
         // system-name based prototype ID.
         UnifiedExternalReturnObject<Boolean> retRem = ConnectionToSQLPrototypes.getInstance().deletePrototype(proto.getName(), currSys.getDirectoryID());
@@ -164,7 +165,7 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
         	throw new BTSExceptionRequestProcessor("Error while removing z/VM prototype " + proto.getName() + " from knowledgebase. " + "RC: " + retRem.getRC() + ", RS: " + retRem.getRS());
         }
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"z/VM prototype " + this.prototypeName + " successfully deleted from knowledgebase.", 6);
+				"z/VM prototype " + this.prototypeName + " successfully deleted from knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(75);
 		
         updateProgress(90);
@@ -186,7 +187,7 @@ public class BTSQueueableRequestPrototypeDeleteProcessor extends BTSRequestProce
 		else
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Could not retrieve user Property, for the deleted Prototype: "+ protoypeID, 5);
+					"Could not retrieve user Property, for the deleted Prototype: "+ protoypeID, WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		// Common properties are required for the removal message. Without them, no removal or
 		// association message is queued and the request fails, even though both deletes have

@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -78,7 +79,7 @@ public class BTSQueueableRequestPrototypeDisassociateProcessor extends
 		addExsistingVolatileENQ(enqName);
         
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", 6);
+				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoypeID);
 		updateProgress(25);
@@ -116,14 +117,14 @@ public class BTSQueueableRequestPrototypeDisassociateProcessor extends
 		
 		//perform the update, removing the user from the prototype in the database
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"Dissociating z/VM guest " + this.currAssociatedGuestName + " from z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", 6);
+				"Dissociating z/VM guest " + this.currAssociatedGuestName + " from z/VM prototype " + this.prototypeName + " in z/VM system " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Passing null as the new VM user is what removes the association.
 		UnifiedExternalReturnObject<Boolean> updRet =
 				ConnectionToSQLPrototypes.getInstance().updatePrototypeVMUserForPrototype(proto.getDirectoryID(), proto.getName(), null, getRequestor());
 		if(updRet.isEndedOK())
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-				"z/VM guest " + this.currAssociatedGuestName + " successfully dissociated from z/VM prototype " + this.prototypeName + ".", 6);
+				"z/VM guest " + this.currAssociatedGuestName + " successfully dissociated from z/VM prototype " + this.prototypeName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else
 		{

@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -98,7 +99,7 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
         }
         this.addExsistingVolatileENQ(enqName);
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Validate the information  ", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Validate the information  ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // Query the knowledgebase to check if the new prototype name already exists...
         UnifiedExternalReturnObject<Boolean> isProtoExistRet = ConnectionToSQLPrototypes.getInstance().checkIfPrototypeExists(currSys.getDirectoryID(), this.protoShortName);
@@ -115,7 +116,7 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
                 this.getRequest(),
                 this.getClass().getName(),
                 "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype " + this.origProtoName + " in z/VM system " + this.sysName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
 
         UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(protoID);
         this.updateProgress(25);
@@ -140,14 +141,14 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
                 this.getRequest(),
                 this.getClass().getName(),
                 "Building z/VM prototype " + protoShortName + " from " + this.origProtoName + " in z/VM system " + this.sysName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
 
         String[] msgParms = new String[] { protoShortName };
         
         UnifiedExternalReturnObject<List<String>> retDir;
 
         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
-                this.getClass().getName(), "Getting z/VM prototype " + this.origProtoName + " directory...", 9);
+                this.getClass().getName(), "Getting z/VM prototype " + this.origProtoName + " directory...", WAVEDebug.DEBUG_LVL_DEBUG);
         // The directory is read by the source prototype's name. The new prototype is built from
         // these lines.
         retDir = apiConn.prototypeDefinitionQuery(this.getAuditToken(), this.getRequestor(), currProto.getName());
@@ -199,17 +200,17 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
             }
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating new z/VM prototype " + this.protoShortName + " in z/VM system " + this.sysName + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating new z/VM prototype " + this.protoShortName + " in z/VM system " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // The prototype is created in z/VM before the knowledgebase. A knowledgebase failure below
         // is undone by deleting it from z/VM.
         UnifiedExternalReturnObject<Integer> retCre = apiConn.prototypeCreate(this.getAuditToken(), this.getRequestor(), this.protoShortName, newDefinitions);
         if (!(retCre.isEndedOK())) {
             throw new BTSExceptionRequestProcessor("Error creating z/VM prototype " + this.protoShortName + " in z/VM system. " + "RC: " + retCre.getRC() + ", RS: " + retCre.getRS());
         }
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM prototype " + this.protoShortName + " created successfully in z/VM system " + this.sysName + ".", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM prototype " + this.protoShortName + " created successfully in z/VM system " + this.sysName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         this.updateProgress(50);
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating new z/VM prototype " + this.protoShortName + " in knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Creating new z/VM prototype " + this.protoShortName + " in knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         HashMap<String, Object> commonProtoMap = new HashMap<>();
         List<HashMap<String, Object>> specificProtoMapLst = new ArrayList<>();
 
@@ -252,7 +253,7 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
             // A failed rollback is only logged, and the knowledgebase error is still the one
             // thrown. The z/VM prototype may then remain without a knowledgebase entry.
             if (!protoDelRet.isEndedOK()){
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to delete prototype from z/VM system. RC: " + protoDelRet.getRC() + ", RS: " + protoDelRet.getRS(), 3);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to delete prototype from z/VM system. RC: " + protoDelRet.getRC() + ", RS: " + protoDelRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
             }
             throw new BTSExceptionRequestProcessor("Error creating z/VM prototype " + this.protoShortName + " in knowledgebase." + "RC: " + retDB.getRC() + ", RS: " + retDB.getRS());
         }
@@ -260,7 +261,7 @@ public class BTSQueueableRequestPrototypeDuplicateProcessor extends BTSRequestPr
         
       
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM prototype " + this.protoShortName + " successfully created in knowledgebase.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM prototype " + this.protoShortName + " successfully created in knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // The ID in the "object added" message uses the name of the system the request targeted.
         String newProtoID = currSys.getName()+"."+this.protoShortName;

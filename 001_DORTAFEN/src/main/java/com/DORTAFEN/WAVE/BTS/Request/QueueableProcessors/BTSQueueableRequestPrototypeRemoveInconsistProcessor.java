@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLPrototypes;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -61,7 +62,7 @@ public class BTSQueueableRequestPrototypeRemoveInconsistProcessor extends BTSReq
         }
         this.addExsistingVolatileENQ(enqName);
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing inconsistent prototype " + this.protoName + " from knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing inconsistent prototype " + this.protoName + " from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // The guest association and the properties are read before the delete, because the removal
         // and association messages sent afterwards still need them.
@@ -93,7 +94,7 @@ public class BTSQueueableRequestPrototypeRemoveInconsistProcessor extends BTSReq
             }
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Prototype "+ this.protoName   +" removed from the knowledgebase successfully.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Prototype "+ this.protoName   +" removed from the knowledgebase successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
         BTSMessagezVMObjectRemoved remMsg = new BTSMessagezVMObjectRemoved(this.getRequest().getCurrWorkunit().getClient(), this.getClass().getName(), "zVMPrototype", this.sysName+"."+this.protoName, false);
         // The message carries the properties read before deletion, because the knowledgebase no
         // longer holds them.

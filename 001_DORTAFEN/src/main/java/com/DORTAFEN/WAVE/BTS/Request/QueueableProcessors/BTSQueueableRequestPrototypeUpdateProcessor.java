@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -102,7 +103,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM prototype "
 								+ this.protoName + " in z/VM system "
-								+ this.sysName + "...", 6);
+								+ this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Get prototype data...
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLPrototypes.getInstance()
@@ -126,7 +127,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Updating z/VM prototype " + this.currProto.getName() + " in z/VM system " + this.sysName
-								+ "...", 6);
+								+ "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The real update...
 
@@ -135,7 +136,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 		if ((protoDASDGroup != null) && (protoDASDGroup.length() > 0) && (!protoDASDGroup.equals(this.currProto.getDASDGroupID()))) {
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"DASD group was changed, updating the z/VM prototype MDISKs group associations...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			List<String> newDetails = new ArrayList<String>();
 			String tmpNewGroupName = protoDASDGroup;
@@ -143,7 +144,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 			// Get its definition...
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Retrieving directory entry for z/VM prototype " + this.protoName + "...",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 
 			// Retrieve prototype directory definition
 			UnifiedExternalReturnObject<List<String>> retDir = apiConn.prototypeDefinitionQuery(this.getAuditToken(),
@@ -220,7 +221,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Replacing z/VM prototype " + this.currProto.getName() + " in z/VM system "
-									+ this.sysName + "...", 6);
+									+ this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Replace the prototype definition
 			UnifiedExternalReturnObject<Integer> retCre = apiConn.prototypeReplace(this.getAuditToken(),
@@ -236,13 +237,13 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"z/VM prototype " + this.currProto.getName() + " was updated and replaced successfully.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		this.updateProgress(50);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Updating z/VM prototype " + this.currProto.getName() + " in knowledgebase...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Old values are captured before any setter runs, so each change entry holds both the old
 		// and the new value.
@@ -335,7 +336,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"The following properties will be updated in the knowledgebase: " + changedProperties.toString(),
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Now perform the real update...
 		UnifiedExternalReturnObject<Boolean> retDB = ConnectionToSQLPrototypes.getInstance().updateDetailsForPrototype(this.currProto, this.getRequestor());
@@ -351,7 +352,7 @@ public class BTSQueueableRequestPrototypeUpdateProcessor extends BTSRequestProce
 		this.updateProgress(60);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"z/VM prototype " + this.currProto.getName() + " successfully updated in knowledgebase.",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Inform the clients about this change to synchronize...
 		this.updateProgress(90);

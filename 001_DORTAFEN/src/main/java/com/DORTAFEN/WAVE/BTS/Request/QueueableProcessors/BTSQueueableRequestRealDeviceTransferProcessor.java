@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -64,7 +65,7 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for real device "
 								+ this.realDeviceID + " in z/VM system " + this.sysName
-								+ "...", 6);
+								+ "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Now let's locate the device
 		RealDevice tmpRealDevice = RealDeviceManager.getInstance().getRealDeviceByID(this.realDeviceID);
@@ -83,7 +84,7 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Transferring real device " + this.realDeviceID+ " from "
 								+ this.oldDevPool + " to device pool "
-								+ this.newDevPoolID + "...", 6);
+								+ this.newDevPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The transfer is keyed on the unique ID, not the real device ID, so every real device
 		// sharing that unique ID moves with it.
 		UnifiedExternalReturnObject<Integer> transferRet = ConnectionToSQLDevices
@@ -97,11 +98,11 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Successfully transferred real device " + this.realDeviceID + " from "
 								+ this.oldDevPool + " to device pool "
-								+ this.newDevPoolID + ".", 6);
+								+ this.newDevPoolID + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		this.updateProgress(40);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Locating other real devices with the same Unique ID...", 6);
+				"Locating other real devices with the same Unique ID...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> realDevicesUsingUniqueListRet = ConnectionToSQLDevices
 					.getInstance().getAllRealDeviceIDsForUniqueID(tmpDevUniqueID);
 
@@ -132,7 +133,7 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 				// Refresh the real device in cache
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Updating real device " + tmpRealDevID
-								+ "...", 6);
+								+ "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// This descriptor asks the RealDevice manager to reload this device as an update
 				// ("U").
@@ -161,7 +162,7 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Updating old device pool " + this.oldDevPool + "...", 6);
+				"Updating old device pool " + this.oldDevPool + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Both pools are notified without a change map, so clients refresh pool membership on each
 		// side.
@@ -171,7 +172,7 @@ public class BTSQueueableRequestRealDeviceTransferProcessor extends BTSRequestPr
 		BTSMasterService.getInstance().queueMessage(chgMsg);
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Updating new device pool " + this.newDevPoolID + "...", 6);
+				"Updating new device pool " + this.newDevPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		BTSMessagezVMObjectChanged chgMsg2 = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(),
 				this.getClass().getName(), "zVMDevicePool", this.newDevPoolID, false);

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLReports;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.objects.descriptors.ReportTemplateColumnDescriptor;
@@ -46,7 +47,7 @@ public class BTSQueueableRequestReportTemplateAddProcessor extends BTSRequestPro
 		if(template != null)
 			throw new BTSExceptionRequestProcessor("Report name " + reportName + " already exists.");
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding Report " 
-				+ reportName + " to knowledgebase...",6);
+				+ reportName + " to knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> addRet=ConnectionToSQLReports.getInstance().insertNewReportTemplate(reportName, reportType, reportDesc, reportWidth, reportHeight, reportPrivacy,getRequestor(),colsDesc,sortColumn,order,filterProperties);
 		if(!addRet.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Error adding report to knowledgebase.");
@@ -56,8 +57,8 @@ public class BTSQueueableRequestReportTemplateAddProcessor extends BTSRequestPro
 		else
 			msgGlobal="Private";
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " +  reportName + " created successfully (report type is: "+reportType+").",6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report " + reportName + " added successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " +  reportName + " created successfully (report type is: "+reportType+").",WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report " + reportName + " added successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(70);
 		

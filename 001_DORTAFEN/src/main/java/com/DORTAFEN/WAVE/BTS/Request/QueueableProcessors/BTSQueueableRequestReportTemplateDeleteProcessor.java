@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLReports;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -49,13 +50,13 @@ public class BTSQueueableRequestReportTemplateDeleteProcessor extends BTSRequest
 
 		updateProgress(50);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Deleting Report Template " + reportName + " from knowledgebase...",6); 
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Deleting Report Template " + reportName + " from knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION); 
 
 		UnifiedExternalReturnObject<Integer> delRet= ConnectionToSQLReports.getInstance().removeReportTemplate(reportID);
 		if(!delRet.isEndedOK()) 
 			throw new BTSExceptionRequestProcessor("Error deleting report from knowledgebase.");
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report template " + reportName + " deleted successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report template " + reportName + " deleted successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(70);
 
@@ -83,7 +84,7 @@ public class BTSQueueableRequestReportTemplateDeleteProcessor extends BTSRequest
 		else
 			msgGlobal="Private";
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " + reportName + " deleted successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " + reportName + " deleted successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		updateProgress(100);		
 	}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLReports;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ReportManager;
 import com.DORTAFEN.WAVE.objects.WAVEReportTemplate;
 import com.DORTAFEN.WAVE.objects.descriptors.ReportTemplateColumnDescriptor;
@@ -66,7 +67,7 @@ public class BTSQueueableRequestReportTemplateUpdateProcessor extends BTSRequest
 				throw new BTSExceptionRequestProcessor("Only administrators can update global reports");
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating Report " + reportName + " in knowledgebase...",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating Report " + reportName + " in knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		boolean isPossibleScopeChange=(report.isGlobal()!=reportPrivacy.booleanValue());
 		UnifiedExternalReturnObject<Integer> updateRet=ConnectionToSQLReports.getInstance().UpdateReportTemplate(reportID, reportName, reportType, reportDesc, reportWidth, reportHeight, reportPrivacy,this.getRequestor(),reportLocker,reportIan,colsDesc,sortColumn,order,filterProperties);
 		if(!updateRet.isEndedOK())
@@ -91,8 +92,8 @@ public class BTSQueueableRequestReportTemplateUpdateProcessor extends BTSRequest
 		else
 			msgGlobal="Private";
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " + reportName + " updated successfully.",6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report " + reportName + " changed successfully.",6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),msgGlobal+ " WAVE report " + reportName + " updated successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Report " + reportName + " changed successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(70);
 

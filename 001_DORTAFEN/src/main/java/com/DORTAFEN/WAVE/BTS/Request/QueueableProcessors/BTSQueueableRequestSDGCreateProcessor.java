@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -50,7 +51,7 @@ public class BTSQueueableRequestSDGCreateProcessor extends BTSRequestProcessor{
     
     //write some information to log
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-                       "Create site defined group "+SDGshort+" at z/VM system "+sysName+"...",6);
+                       "Create site defined group "+SDGshort+" at z/VM system "+sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
     //check if the group name is reserved for internal use
     if(zVMuserGroup.isVMSecureGroup(SDGshort))
       throw new BTSExceptionRequestProcessor("Group name reserved for CA:VMSecure internal machines.");
@@ -77,7 +78,7 @@ public class BTSQueueableRequestSDGCreateProcessor extends BTSRequestProcessor{
                                                         ", RS: "+updateRet.getRS());
     
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                                "Site define group created successfully.",6);
+                                "Site define group created successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 
     //send a message to the monitoring service that we have a new key to the kb
     BTSMessagezVMObjectAdded addMsg = new BTSMessagezVMObjectAdded(getRequest().getCurrWorkunit().getClient(), 

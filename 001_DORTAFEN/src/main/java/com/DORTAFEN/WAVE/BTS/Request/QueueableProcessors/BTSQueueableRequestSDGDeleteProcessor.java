@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -68,7 +69,7 @@ public class BTSQueueableRequestSDGDeleteProcessor extends BTSRequestProcessor {
     //write some information to log
     updateProgress(20);
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-                       "Deleting Site Defined Group "+SDGshort+" at z/VM system "+sysName+"...",6);
+                       "Deleting Site Defined Group "+SDGshort+" at z/VM system "+sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
     
     //check that group is not locked
     if(currGrp.isLocked())
@@ -86,7 +87,7 @@ public class BTSQueueableRequestSDGDeleteProcessor extends BTSRequestProcessor {
                                                         ", RS: "+delRet.getRS());
     
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                                "Site Defined Group deleted successfully.",6);
+                                "Site Defined Group deleted successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
     updateProgress(90);
     
     //send a message to the monitoring service that the group was removed from the kb

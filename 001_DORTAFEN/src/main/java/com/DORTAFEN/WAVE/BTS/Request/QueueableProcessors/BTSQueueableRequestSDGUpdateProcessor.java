@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuserGroup;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -57,7 +58,7 @@ public class BTSQueueableRequestSDGUpdateProcessor extends BTSRequestProcessor{
     //write some information to log
     updateProgress(10);
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-                       "Updating Site Defined Group "+SDGshort+" at z/VM system "+sysName+"...",6);
+                       "Updating Site Defined Group "+SDGshort+" at z/VM system "+sysName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
     
     //fill in defaults for the non-mandatory parameters
     if(SDGshort==null || SDGshort.trim().length()==0)
@@ -84,7 +85,7 @@ public class BTSQueueableRequestSDGUpdateProcessor extends BTSRequestProcessor{
       throw new BTSExceptionRequestProcessor("Failed to update Site Defined Group. RC: "+updRet.getRC()+
                                                         ", RS: "+updRet.getRS());
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-                                "Site Defined Group updated successfully.",6);
+                                "Site Defined Group updated successfully.",WAVEDebug.DEBUG_LVL_INFORMATION);
 
     //compare updates and write audit message
     HashMap<String, Object[]> valueMap= new HashMap<String, Object[]>();

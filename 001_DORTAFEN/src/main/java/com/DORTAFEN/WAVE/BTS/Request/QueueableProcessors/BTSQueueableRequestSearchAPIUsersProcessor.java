@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -59,7 +60,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 		try {
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Querying active connections...", 6);
+					"Querying active connections...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<String>> netstatRet = apiConn.tcpipCommandNetstat(getAuditToken(),
 					getRequestor(), "");
 
@@ -74,7 +75,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 			while (itrNetstatRes.hasNext()) {
 				String line = itrNetstatRes.next();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"Processing netstat line: " + line, 9);
+						"Processing netstat line: " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				// This is a plain substring match, so a line is kept if any of the four port
 				// values appears anywhere in it.
@@ -116,7 +117,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 			// adds at most one address.
 			if (BTSIps.size() == 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-						"Could not find any non local IP adressess, checking /sbin/ifconfig", 9);
+						"Could not find any non local IP adressess, checking /sbin/ifconfig", WAVEDebug.DEBUG_LVL_DEBUG);
 				Process ifconfig = Runtime.getRuntime().exec("/sbin/ifconfig");
 				BufferedReader in = new BufferedReader(new InputStreamReader(ifconfig.getInputStream()));
 				String line = null;
@@ -127,18 +128,18 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 						String tmpLine = lineParts[1].trim();
 						String tmpIPAddress = tmpLine.substring(0, tmpLine.indexOf(" "));
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-								"Found BTS IP address: " + tmpIPAddress, 9);
+								"Found BTS IP address: " + tmpIPAddress, WAVEDebug.DEBUG_LVL_DEBUG);
 						if (tmpIPAddress.trim().startsWith("127")) {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
 									"BTS IP address: " + tmpIPAddress
 											+ " is localhost, non-routable, continuing search...",
-									9);
+									WAVEDebug.DEBUG_LVL_DEBUG);
 							continue;
 						} else {
 							BTSIps.add(tmpIPAddress);
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
 									"BTS IP address: " + tmpIPAddress + " is valid, setting BTS IP.",
-									9);
+									WAVEDebug.DEBUG_LVL_DEBUG);
 							// Stops at the first address outside 127.x, so later interfaces are
 							// ignored.
 							break;
@@ -148,7 +149,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 				in.close();
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-					"The BTS IP/s address/es : " + BTSIps.toString(), 9);
+					"The BTS IP/s address/es : " + BTSIps.toString(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 			String[] resParts = netstatRes.split("\n");
 			List<String> foriegnIPList = new ArrayList<String>();
@@ -162,14 +163,14 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 				// cannot be used.
 				if (currEntryParts.length < 4) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-							"Unparsable output: \"" + currEntry + "\", skipping line.", 5);
+							"Unparsable output: \"" + currEntry + "\", skipping line.", WAVEDebug.DEBUG_LVL_WARNING);
 				} else {
 					String foreignIP = currEntryParts[3];
 
 					int sepIndex = foreignIP.indexOf("..");
 					if (sepIndex < 0) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-								"Unparsable output: \"" + currEntry + "\", skipping line.", 5);
+								"Unparsable output: \"" + currEntry + "\", skipping line.", WAVEDebug.DEBUG_LVL_WARNING);
 						continue;
 					}
 					foreignIP = foreignIP.substring(0, sepIndex);
@@ -195,7 +196,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 							String clientIP = tmpClient.getConnectedFromIP();
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
 									"Comparing detected IP " + foreignIP + " with client IP " + clientIP,
-									9);
+									WAVEDebug.DEBUG_LVL_DEBUG);
 							if (clientIP.equals(foreignIP)) {
 								// we've found a match, continue on with the next
 								// IP
@@ -213,7 +214,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 					// Several connections from one address still produce only one warning.
 					if (!foriegnIPList.contains(foreignIP)) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-								"Adding foreign IP " + foreignIP + " to foreign IP list...", 9);
+								"Adding foreign IP " + foreignIP + " to foreign IP list...", WAVEDebug.DEBUG_LVL_DEBUG);
 						foriegnIPList.add(foreignIP);
 					}
 				}
@@ -221,7 +222,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 
 			if (foriegnIPList.size() == 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getSimpleName(),
-						"No foreign IPs detected.", 3);
+						"No foreign IPs detected.", WAVEDebug.DEBUG_LVL_ERROR);
 			} else {
 
 				Iterator<String> foreignIPI = foriegnIPList.iterator();
@@ -233,7 +234,7 @@ public class BTSQueueableRequestSearchAPIUsersProcessor extends BTSRequestProces
 							"Foreign IP address " + tmpForeignIP + " is connected to the API server or "
 									+ GlobalProductName.productShortName + " Service Machines of z/VM system "
 									+ sysName,
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 
 					// The warning goes to the client that issued this request, not to every
 					// connected client.

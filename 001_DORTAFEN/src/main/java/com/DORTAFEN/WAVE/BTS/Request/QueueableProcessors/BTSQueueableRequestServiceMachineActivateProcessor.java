@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -41,7 +42,7 @@ public class BTSQueueableRequestServiceMachineActivateProcessor extends BTSReque
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Checking if Service Machine with name " + smName + " exists...", 6);
+				"Checking if Service Machine with name " + smName + " exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The definition query runs first, so a missing guest fails with the query's RC and RS and
 		// activation is never attempted.
 		UnifiedExternalReturnObject<List<String>> queryRet = apiConn.guestDefinitionQuery(getAuditToken(),
@@ -54,7 +55,7 @@ public class BTSQueueableRequestServiceMachineActivateProcessor extends BTSReque
 		updateProgress(20);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Activating Service Machine with name " + smName + "...", 6);
+				"Activating Service Machine with name " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> deactRet = apiConn.guestActivateWithAPI(getAuditToken(), getRequestor(),
 				smName);
 		if (!deactRet.isEndedOK()) {
@@ -62,7 +63,7 @@ public class BTSQueueableRequestServiceMachineActivateProcessor extends BTSReque
 			// activation had succeeded.
 			if ((deactRet.getRC() == 200) && (deactRet.getRS() == 8)) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-						"Service Machine already active.", 6);
+						"Service Machine already active.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				throw new BTSExceptionRequestProcessor(
 						"Failed to activate Service Machine. RC: " + deactRet.getRC() + ", RS: " + deactRet.getRS());
@@ -70,7 +71,7 @@ public class BTSQueueableRequestServiceMachineActivateProcessor extends BTSReque
 		}
 		// This success message is also logged when the machine was already active.
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-				"Service Machine activated successfully.", 6);
+				"Service Machine activated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(100);
 	}
 

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -64,7 +65,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 this.getClass().getName(), 
                 "Checking if Service Machine with name " + smName + 
                     " already exists...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         boolean guestExists = false;
         UnifiedExternalReturnObject<List<String>> queryRet = apiConn.guestDefinitionQuery(
                 getAuditToken(), getRequestor(), smName);
@@ -77,7 +78,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 this.getClass().getName(), 
                 "Service Machine with name " + smName + 
                     " already exists. It will be deleted and then re-created.",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
             // RC 400 is taken as "guest not found". Any other failed query stops the request
             // before anything on the system is changed.
@@ -87,7 +88,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                     this.getClass().getName(), 
                     "Service Machine with name " + smName + 
                         " does not exist.",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 throw new BTSExceptionRequestProcessor("Failed to query z/VM Guest. RC: " +
                         queryRet.getRC() + ", RS: " + queryRet.getRS());
@@ -115,7 +116,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(),
                     "Deleting Service Machine with name " + smName + "...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             // The outcome is read from the "Return Code" entry of the returned map. RS comes from
             // the return object itself.
             UnifiedExternalReturnObject<HashMap<String, Integer>> delRet = 
@@ -128,7 +129,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                         this.getClass().getName(),
                         "Service Machine " + smName + " successfully deleted" +
                             " from z/VM system " + sysName, 
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 // RC 400 with RS 4 means the guest is already gone, which is treated like a
                 // successful delete.
@@ -138,7 +139,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                         this.getClass().getName(),
                         "Service Machine " + smName + " does not exist" + 
                             " in z/VM system " + sysName + ".",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 } else {
                     // RC 592 means the delete continues in a directory manager workunit. The
                     // method waits for it here so the create below starts only after the delete
@@ -156,12 +157,12 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                                 this.getClass().getName(),
                                 "Service Machine delete process is being processed using a directory manager workunit" +
                                     " with ID: " + wuid,
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         // wait for it to complete
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                                 this.getClass().getName(),
                                 "Waiting for VM workunit " + wuid + " to complete...",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         // The sync object key is the system name, a dot and the workunit ID. For
                         // example, system VM1 and workunit 17 give "VM1.17". The listener below is
                         // built for the same system and workunit ID.
@@ -176,7 +177,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                             this.getClass().getName(),
                                             newStatus,
-                                            6);
+                                            WAVEDebug.DEBUG_LVL_INFORMATION);
                                 }
                                 
                                 // The listener removes itself once the workunit ends, so it is not
@@ -201,13 +202,13 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                         this.getClass().getName(),
                                         "VM workunit " + wuid + " was marked as completed.",
-                                        6);
+                                        WAVEDebug.DEBUG_LVL_INFORMATION);
                             }
                         } catch (InterruptedException inte) {
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                     this.getClass().getName(),
                                     "Wait for VM workunit " + wuid + " interrupted.",
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                         
                         // see if status is completed correctly
@@ -231,7 +232,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                                 this.getClass().getName(),
                                 "VM workunit " + wuid + " ended successfully.", 
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                     } else {
                         // error
                         throw new BTSExceptionRequestProcessor("Error while deleting Service Macine " +
@@ -250,7 +251,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Creating master Service Machine " + smName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Directory statements for the new guest, passed to guestCreate in this order, with the
         // USER statement first.
@@ -301,7 +302,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     this.getClass().getName(),
                     "Master Service Machine " + smName + " created successfully.", 
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 throw new BTSExceptionRequestProcessor("Failed to create Service Machine. RC: " +
                         rc + ", RS: " + rs);
@@ -317,7 +318,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Setting password for Master Service Machine " + smName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         // The same password is passed for both password arguments.
         UnifiedExternalReturnObject<String> passRet =
                 apiConn.guestPasswordSet(getAuditToken(), getRequestor(), smName, 
@@ -327,7 +328,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 this.getClass().getName(),
                 "Password for Master Service Machine " + smName + 
                     " set successfully.", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
             throw new BTSExceptionRequestProcessor("Failed to set password for Service Machine. RC: " +
                         passRet.getRC() + ", RS: " + passRet.getRS());
@@ -377,7 +378,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Adding minidisk 191 to Master Service Machine " + smName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         // Minidisk 191 takes the first 100 cylinders of the free area. For example, start 500
         // gives cylinders 500 to 599.
         addMinidisk(currSys, apiConn, smName, "191", storageObjectName, startCyl, 
@@ -385,7 +386,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Minidisk 191 added successfully",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         updateProgress(80);
         
@@ -393,7 +394,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Adding minidisk 0399 to Master Service Machine " + smName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         // Minidisk 0399 begins 100 cylinders after 191. With start 500 it covers 600 to 699,
         // inside the 200 cylinders requested.
         addMinidisk(currSys, apiConn, smName, "0399", storageObjectName, startCyl + 100, 
@@ -401,7 +402,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Minidisk 0399 added successfully.",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         
         updateProgress(90);
         
@@ -442,7 +443,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                     this.getClass().getName(),
                     "Minidisk " + mdiskAddr + " successfully added to Service Machine " +
                         guestName + ".", 
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
             // RC 592 is handled exactly like the delete above: the method waits on the workunit's
             // sync object and accepts only "Ended-OK".
@@ -459,12 +460,12 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                         this.getClass().getName(),
                         "Minidisk add process is being processed using a directory manager workunit" +
                             " with ID: " + wuid,
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 // wait for it to complete
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                         this.getClass().getName(),
                         "Waiting for VM workunit " + wuid + " to complete...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 // The key format is the same as for the delete, the system name, a dot and the
                 // workunit ID.
                 WAVESyncLock lock = WAVESyncObjectRepository.getInstance().getSyncObjectForID(
@@ -476,7 +477,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                     this.getClass().getName(),
                                     newStatus,
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                         
                         @Override
@@ -496,13 +497,13 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(),
                                 "VM workunit " + wuid + " was marked as completed.",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 } catch (InterruptedException inte) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(),
                             "Wait for VM workunit " + wuid + " interrupted",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
                 
                 // see if status is completed correctly
@@ -522,7 +523,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                         this.getClass().getName(),
                         "VM workunit " + wuid + " ended successfully.", 
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 throw new BTSExceptionRequestProcessor("Error while adding minidisk to Service Machine " +
                     guestName + ". RC: " + rc + ", RS: " + rs);
@@ -539,7 +540,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Deactivating Service Machine with name " + machineName + "...", 
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Integer> deactLongRet =
                 apiConn.guestDeactivateUsingAPI(getAuditToken(), getRequestor(),
                     machineName, "IMMED");
@@ -550,7 +551,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                     this.getClass().getName(), 
                     "Service Machine already inactive", 
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 throw new BTSExceptionRequestProcessor("Failed to deactivate Service Machine. RC: " +
                     deactLongRet.getRC() + ", RS: " + deactLongRet.getRS());
@@ -561,7 +562,7 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
                 this.getClass().getName(),
                 "Service Machine deactivated successfully.",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
     }
     
     /**

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -60,7 +61,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 		 *****************************************************************************************************************/
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 				"Checking if Service Machine with name " + smName + " already exists...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		boolean guestExists = false;
 		UnifiedExternalReturnObject<List<String>> queryRet = apiConn.guestDefinitionQuery(this.getAuditToken(),
@@ -71,7 +72,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 			guestExists = true;
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Service Machine with name " + smName + " already exists. It will be deleted and then re-created.",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		} else if (queryRet.getRC() != 400) {
 			/*************************************************************************************************************
@@ -84,7 +85,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 			 * 400 RC means that there is no such guest
 			 *************************************************************************************************************/
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Service Machine with name " + smName + " does not exist.", 6);
+					"Service Machine with name " + smName + " does not exist.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(40);
 		
@@ -93,7 +94,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 		 *****************************************************************************************************************/
 		if (guestExists) {
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Deactivating Service Machine with name " + smName + "...", 6);
+					"Deactivating Service Machine with name " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> deactRet = apiConn.guestDeactivateUsingAPI(this.getAuditToken(),
 					this.getRequestor(), smName, "IMMED");
 			if (!deactRet.isEndedOK()) {
@@ -101,19 +102,19 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 				// ahead.
 				if (deactRet.getRC() == 200 && deactRet.getRS() == 12) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-							"Service Machine already inactive", 6);
+							"Service Machine already inactive", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else {
 					throw new BTSExceptionRequestProcessor("Failed to deactivate Service Machine. RC: "
 							+ deactRet.getRC() + ", RS: " + deactRet.getRS());
 				}
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Service Machine deactivated successfully.", 6);
+					"Service Machine deactivated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			updateProgress(50);
 
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Deleting Service Machine with name " + smName + "...", 6);
+					"Deleting Service Machine with name " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<HashMap<String, Integer>> delRet =
 					apiConn.guestDelete(this.getAuditToken(), this.getRequestor(), smName, false);
 			// The delete outcome is read from the returned map's "Return Code" entry, while rs
@@ -125,11 +126,11 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 			if (rc == 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Service Machine " + smName + " successfully deleted from z/VM system " + sysName + ".",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else if (rc == 400 && rs == 4) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Service Machine " + smName + " does not exist in z/VM system " + sysName + ".",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else if (rc == 592) {
 				// Directory manager workunit being processed
 				// Track the workunit completion before continuing
@@ -140,11 +141,11 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 				
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Service Machine delete process is being processed using a directory manager workunit with ID: " + wuid,
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 						"Waiting for VM workunit " + wuid + " to complete...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The lock is keyed as system name, a dot, then the workunit ID, for example
 				// "SYS1.1234". The listener must use the same key for the wait to end.
 				final WAVESyncLock lock =
@@ -155,7 +156,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 						// The qualified this reaches the outer request, because a plain this here
 						// is the listener.
 						WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestServiceMachineCreateSlaveProcessor.this.getRequest(),
-								this.getClass().getName(), newStatus, 6);
+								this.getClass().getName(), newStatus, WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					@Override
 					public void fireWorkunitEnded(String endedStatus) {
@@ -173,11 +174,11 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 							lock.wait();
 						}
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-								"VM workunit " + wuid + " was marked as completed.", 6);
+								"VM workunit " + wuid + " was marked as completed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				} catch (InterruptedException e) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-							"Wait for VM workunit " + wuid + " interrupted.", 6);
+							"Wait for VM workunit " + wuid + " interrupted.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				// The releaser holds the workunit's final status. Only "Ended-OK" lets creation
 				// continue; "Ended-Error" and every other value fail the request.
@@ -187,7 +188,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 				WAVESyncObjectRepository.getInstance().removeSyncObject(currSys.getName() + "." + wuid);
 				if (newWUStatus.equals("Ended-OK")) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-						"VM workunit " + wuid + " ended successfully.", 6);
+						"VM workunit " + wuid + " ended successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				} else if (newWUStatus.equals("Ended-Error")) {
 					throw new BTSExceptionRequestProcessor(
 							"Error - directory manager workunit ended with Error");
@@ -207,7 +208,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 		 * Create the service machine 
 		 *****************************************************************************************************************/
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Creating slave Service Machine " + smName + "...", 6);
+				"Creating slave Service Machine " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Directory statements, in order, for the new guest. The USER statement must come first.
 		if (smPass == null)
@@ -268,12 +269,12 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 			throw new BTSExceptionRequestProcessor("Failed to create Service Machine. RC: " + rc + ", RS: " + rs);
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Slave Service Machine " + smName + " created successfully.", 6);
+				"Slave Service Machine " + smName + " created successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
                 updateProgress(90);
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Setting password for slave Service Machine " + smName + "...", 6);
+				"Setting password for slave Service Machine " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The password is set in a separate call after the guest exists, with the same value
 		// passed twice.
 		UnifiedExternalReturnObject<String> passRet =
@@ -283,7 +284,7 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
 					+ passRet.getRC() + ", RS: " + passRet.getRS());
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Password for slave Service Machine " + smName + " set successfully.", 6);
+				"Password for slave Service Machine " + smName + " set successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
                 updateProgress(70);
 

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -40,7 +41,7 @@ public class BTSQueueableRequestServiceMachineDeactivateProcessor extends BTSReq
 		 * See if the user ID of the service machine exists
 		 *****************************************************************************************************************/
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Checking if Service Machine with name " + smName + " exists...", 6);
+				"Checking if Service Machine with name " + smName + " exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<String>> queryRet =
 				apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), smName);
@@ -56,7 +57,7 @@ public class BTSQueueableRequestServiceMachineDeactivateProcessor extends BTSReq
 		updateProgress(20);
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Deactivating Service Machine with name " + smName + "...", 6);
+				"Deactivating Service Machine with name " + smName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// IMMED is passed as the deactivation mode.
 		UnifiedExternalReturnObject<Integer> deactRet = apiConn.guestDeactivateUsingAPI(getAuditToken(), getRequestor(), smName, "IMMED");
 		if (!deactRet.isEndedOK())
@@ -66,7 +67,7 @@ public class BTSQueueableRequestServiceMachineDeactivateProcessor extends BTSReq
 			if(deactRet.getRC() == 200 && deactRet.getRS() == 12)
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-					"Service Machine already inactive.", 6);
+					"Service Machine already inactive.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			else
 			{
@@ -77,7 +78,7 @@ public class BTSQueueableRequestServiceMachineDeactivateProcessor extends BTSReq
 		// This point is reached both after a real deactivation and when the guest was already
 		// inactive.
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
-				"Service Machine deactivated successfully.", 6);
+				"Service Machine deactivated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		updateProgress(100);
 	}

@@ -72,7 +72,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 		String longSMName = currSys.getLongServiceMachineName();
 		String cscSMName = currSys.getCSCServiceMachineName();
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + shortSMName + " exists...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + shortSMName + " exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> queryRet = apiConn.guestDefinitionQuery (getAuditToken(), getRequestor(), shortSMName);
 		// Only the short service machine must exist. For the long and CSC machines, a failed query
 		// just logs the result and skips their deactivation.
@@ -80,7 +80,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 			throw new BTSExceptionRequestProcessor("Failed to query z/VM guest. RC: " + queryRet.getRC() + ", RS: " + queryRet.getRS());
 		}
 		updateProgress(20);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + shortSMName + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + shortSMName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The machines are deactivated before their minidisks are written, because the upload
 		// needs write access and the failure messages below ask for the machines to be logged off.
 		UnifiedExternalReturnObject<Integer> deactRet = apiConn.guestDeactivateUsingAPI (getAuditToken(), getRequestor(), shortSMName, "IMMED");
@@ -88,56 +88,56 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 			// RC 200 with RS 12 is logged as already inactive and lets the request continue. Any
 			// other failure stops the request before any files are touched.
 			if(deactRet.getRC() == 200 && deactRet.getRS() == 12) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			else {
 				throw new BTSExceptionRequestProcessor("Failed to deactivate Service Machine. RC: " + deactRet.getRC() + ", RS: " + deactRet.getRS());
 			}
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(30);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + longSMName + " exists...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + longSMName + " exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> queryRetL = apiConn.guestDefinitionQuery (getAuditToken(), getRequestor(), longSMName);
 
 		updateProgress(40);
 		if(queryRetL.isEndedOK()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + longSMName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + longSMName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> deactRetL = apiConn.guestDeactivateUsingAPI (getAuditToken(), getRequestor(), longSMName, "IMMED");
 			if(!deactRetL.isEndedOK()) {
 				if(deactRetL.getRC() == 200 && deactRetL.getRS() == 12) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else {
 					throw new BTSExceptionRequestProcessor("Failed to deactivate Service Machine. RC: " + deactRetL.getRC() + ", RS: " + deactRetL.getRS());
 				}
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine " + longSMName + " not found. RC: " + queryRetL.getRC() + ", RS: " + queryRetL.getRS(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine " + longSMName + " not found. RC: " + queryRetL.getRC() + ", RS: " + queryRetL.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(50);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + cscSMName + " exists...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking if Service Machine with name " + cscSMName + " exists...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> queryRetc = apiConn.guestDefinitionQuery (getAuditToken(), getRequestor(), cscSMName);
 		updateProgress(60);
 		if(queryRetc.isEndedOK()) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + cscSMName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Deactivating Service Machine with name " + cscSMName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> deactRetc = apiConn.guestDeactivateUsingAPI (getAuditToken(), getRequestor(), cscSMName, "IMMED");
 			if(!deactRetc.isEndedOK()) {
 				if(deactRetc.getRC() == 200 && deactRetc.getRS() == 12) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine already inactive.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else {
 					throw new BTSExceptionRequestProcessor("Failed to deactivate Service Machine. RC: " + deactRetc.getRC() + ", RS: " + deactRetc.getRS());
 				}
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine deactivated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine " + cscSMName + " not found. RC: " + queryRetc.getRC() + ", RS: " + queryRetc.getRS(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine " + cscSMName + " not found. RC: " + queryRetc.getRC() + ", RS: " + queryRetc.getRS(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(70);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Populating Service Machine...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Populating Service Machine...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		ConnectionToWAVESRVSSH conn = null;
 		try {
 			conn = new ConnectionToWAVESRVSSH(getRequestor(), getAuditToken());
@@ -173,7 +173,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 			timeout = "0";
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating Service Machine configuration files...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Creating Service Machine configuration files...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//Remove former WAVEPARMs
 		conn.removeFile("/usr/wave/install/WAVECLC/*.WAVEPARM", true);
 		writeServiceMachineParameter(conn, "SHORT", shortSMName, ""+currSys.getServicMachineServerPortShort(), directoryManager, dirManGuestName, timeout);
@@ -190,14 +190,14 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 		conn.disconnect();
 		
 		//Get Multi Password
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Transferring files to Service Machine...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Transferring files to Service Machine...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String,String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(currSys.getName());
 		
 		// A failed lookup or a missing multi password ends the request before any FTP connection
 		// is opened.
 		if (!passwords.isEndedOK() || passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass") == null) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Could not load minidisk password from knowledge base.", 
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			throw new BTSExceptionRequestProcessor("Could not load minidisk password from knowledge base. RC: "+passwords.getRC()+", RS: "+passwords.getRS());
 		}
 		String minidiskMultiPassword = passwords.getReturnData().get("VM_System_Minidisk_Multi_Pass");
@@ -212,7 +212,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
 		writeAudit(shortSMName, sysName);
 		writeAudit(longSMName, sysName);
 		writeAudit(cscSMName, sysName);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine populated successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Service Machine populated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(100);
 	}
 	
@@ -236,7 +236,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
         int reply = ftp.getReplyCode();
         if(!FTPReply.isPositiveCompletion(reply)) {
             ftp.disconnect();
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error executing command. Output from FTP: " + ftp.getReplyCode() + " " + ftp.getReplyString(), 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error executing command. Output from FTP: " + ftp.getReplyCode() + " " + ftp.getReplyString(), WAVEDebug.DEBUG_LVL_INFORMATION);
             return reply;
         } 
         return 0;
@@ -247,7 +247,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
     // any local failure, including a missing file.
     protected int putFile(FTPClient ftp, String fileName, String baseSourceDir) throws IOException {
         File file = new File(fileName);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "putting file " + baseSourceDir + fileName, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "putting file " + baseSourceDir + fileName, WAVEDebug.DEBUG_LVL_INFORMATION);
         try {
          InputStream in = new FileInputStream(baseSourceDir + file);
             ftp.storeFile(fileName.toUpperCase(), in);
@@ -255,13 +255,13 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
             in.close();
             return res;
         } catch (FileNotFoundException ex) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "failed to find file." + baseSourceDir + fileName, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "failed to find file." + baseSourceDir + fileName, WAVEDebug.DEBUG_LVL_INFORMATION);
             return -1;
         } catch (IOException ex) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error ocurred Uploading Files." + baseSourceDir + fileName, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error ocurred Uploading Files." + baseSourceDir + fileName, WAVEDebug.DEBUG_LVL_INFORMATION);
             return -1;
         } catch (Throwable ex) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error ocurred Uploading Files." + baseSourceDir + fileName, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error ocurred Uploading Files." + baseSourceDir + fileName, WAVEDebug.DEBUG_LVL_INFORMATION);
             return -1;
         }
         
@@ -344,7 +344,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
             // dropped.
             if(msg.length() > 2){
                 if(msg.substring(0,1).equals("D")) WAVEDebug.debugMsg(this.getClass().getName(), msg.substring(2), WAVEDebug.DEBUG_LVL_DEBUG);
-                if(msg.substring(1,2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), 6);
+                if(msg.substring(1,2).equals("L")) WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), msg.substring(2), WAVEDebug.DEBUG_LVL_INFORMATION);
             }
         }
         
@@ -353,12 +353,12 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
         	if(connRC==0){
         		ftp = wConn.getFTPSWAVEClient().getValidFtp();
            int res=0;
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Connected to " + host + ".", 6);
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), ftp.getReplyString(), 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Connected to " + host + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), ftp.getReplyString(), WAVEDebug.DEBUG_LVL_INFORMATION);
             try {
                 res = checkReply(ftp);
                 if(res!=0){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error while running ftp command (rc = " + res + ")", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error while running ftp command (rc = " + res + ")", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
@@ -377,7 +377,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 // containing "ReadOnly" is treated as failure, because every later store on this
                 // disk needs write access.
                 if(acctReply.indexOf("ReadOnly") > -1){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to gain write access to MDISK 191.\nPlease verify that the WAVE Service machines are down and the supplied MULTI password is correct.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to gain write access to MDISK 191.\nPlease verify that the WAVE Service machines are down and the supplied MULTI password is correct.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
@@ -385,7 +385,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 File dir = new File(locationSources);
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("PREMOD"));
                 if(res!=0){
-                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                
@@ -398,7 +398,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("VMARC"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 ftp.site(MODE_1024);
@@ -407,7 +407,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("EXEC"));
                 if(res!=0){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 // WAVEPARM files are text and are stored in ASCII, unlike the binary groups around
@@ -422,7 +422,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("WAVEPARM"));
                 if(res!=0){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
@@ -434,7 +434,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 if(checkReply(ftp)!=0){
                     return false;
                 }
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Putting file PROFILE.EXEC", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Putting file PROFILE.EXEC", WAVEDebug.DEBUG_LVL_INFORMATION);
                 
                 // PROFILE.EXEC was already sent with the EXEC group. It is sent again in binary at
                 // 80 so that this mode applies to it.
@@ -455,7 +455,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 acctReply = ftp.getReplyString();
                 if(acctReply.indexOf("ReadOnly") > -1){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to gain write access to MDISK 399.\nPlease verify that the supplied MULTI password is the same for MDISKS 191 and 399.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to gain write access to MDISK 399.\nPlease verify that the supplied MULTI password is the same for MDISKS 191 and 399.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 FTPFileFilter filter = new FTPFileFilter() {
@@ -474,7 +474,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                     FTPFile file = files[i];
                     ftp.deleteFile(file.getName());
                     if(checkReply(ftp)!=0){
-                    		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to remove file " + file.getName(), 3);
+                    		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to remove file " + file.getName(), WAVEDebug.DEBUG_LVL_ERROR);
                         return false;
                     }
                 }
@@ -493,7 +493,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 // copy is the one that remains.
                 res = transferDir(ftp, dir, locationSources);
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 ftp.site(MODE_80);
@@ -502,12 +502,12 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("TEXT"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("DUMMY"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                  
@@ -517,12 +517,12 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("EXEC"));
                 if(res!=0){
-                	 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("PACK"));
                 if(res!=0){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 ftp.site(MODE_80);
@@ -546,7 +546,7 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 };
                 res = transferDir(ftp, dir, locationSources, xvdskExecFilter);
                 if(res!=0){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 ftp.setFileType(FTP.ASCII_FILE_TYPE);
@@ -559,25 +559,25 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 }
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter("WAVEPARM"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter(".XEDIT"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter(".SXEDIT"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
                 res = transferDir(ftp, dir, locationSources, new FileSuffixFilter(".ESAMON"));
                 if(res!=0){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Failed to upload file. This might be because the WAVE service machines are logged on, insuffficient disk space or wrong MULTI password.\n Please make sure all WAVE Service machines are logged off.", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 
@@ -590,11 +590,11 @@ public class BTSQueueableRequestServiceMachinePopulateProcessor extends BTSReque
                 // Refused and timed-out connections get their own log text. Any other IOException
                 // goes only to the debug log, and every path returns false.
                 if(e.getMessage().indexOf("Connection refused")!=-1){
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Could not connect to host.\nCheck IP address and verify that the ftp server is up in the z/VM system ", 3);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Could not connect to host.\nCheck IP address and verify that the ftp server is up in the z/VM system ", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 else if (e.getMessage().indexOf("connect timed out")!=-1){
-                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Connection timed out.\nCheck IP address and verify that the ftp server is up in the z/VM system", 3);
+                	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Connection timed out.\nCheck IP address and verify that the ftp server is up in the z/VM system", WAVEDebug.DEBUG_LVL_ERROR);
                     return false;
                 }
                 else {

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -61,7 +62,7 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
     boolean cscVerified = false;
 
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-       "Attempting to verify Service Machines...", 6);
+       "Attempting to verify Service Machines...", WAVEDebug.DEBUG_LVL_INFORMATION);
     
     int attemptsNnumber = 10;
     // Up to 10 rounds, ending early once all three machines answer. A machine that has been
@@ -75,13 +76,13 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       verifyProgressName = shortSMName;
       if (!shortVerified) {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-           "Verifying Short Service Machine " + shortSMName + " on port " + shortSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", 6);
+           "Verifying Short Service Machine " + shortSMName + " on port " + shortSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
         String shortRes = verifySM(currSys, shortSMPort);
         // The reply must equal the configured name exactly, including case. A null reply means the
         // query failed, and the machine is tried again next round.
         if (shortRes != null && shortRes.equals(shortSMName)) {
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             "Short Service Machine verified.", 6);
+             "Short Service Machine verified.", WAVEDebug.DEBUG_LVL_INFORMATION);
           shortVerified = true;
         }
       }
@@ -89,11 +90,11 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       verifyProgressName = longSMName;
       if (!longVerified) {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-           "Verifying Long Service Machine " + longSMName + " on port " + longSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", 6);
+           "Verifying Long Service Machine " + longSMName + " on port " + longSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
         String longRes = verifySM(currSys, longSMPort);
         if (longRes != null && longRes.equals(longSMName)) {
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             "Long Service Machine verified.", 6);
+             "Long Service Machine verified.", WAVEDebug.DEBUG_LVL_INFORMATION);
           longVerified = true;
         }
       }
@@ -101,11 +102,11 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       verifyProgressName = cscSMName;
       if (!cscVerified) {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-           "Verifying CSC Service Machine " + cscSMName + " on port " + cscSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", 6);
+           "Verifying CSC Service Machine " + cscSMName + " on port " + cscSMPort + " (Attempt " + i + "/" + attemptsNnumber + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
         String cscRes = verifySM(currSys, cscSMPort);
         if (cscRes != null && cscRes.equals(cscSMName)) {
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             "CSC Service Machine verified.", 6);
+             "CSC Service Machine verified.", WAVEDebug.DEBUG_LVL_INFORMATION);
           cscVerified = true;
         }
       }
@@ -115,7 +116,7 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       if (!shortVerified || !longVerified || !cscVerified) {
         try {
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             "Not all Service Machines were verified. Waiting 10 seconds before next attempt.", 6);
+             "Not all Service Machines were verified. Waiting 10 seconds before next attempt.", WAVEDebug.DEBUG_LVL_INFORMATION);
           // An interrupt is swallowed here: it only ends this wait early, and the next round still
           // runs.
           Thread.sleep(10000);
@@ -134,7 +135,7 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       writeAudit(cscSMName, sysName);
       
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "Service Machines verified.", 6);
+         "Service Machines verified.", WAVEDebug.DEBUG_LVL_INFORMATION);
       updateProgress(100);
     } else {
       throw new BTSExceptionRequestProcessor("Failed to verify all Service Machines");
@@ -172,14 +173,14 @@ public class BTSQueueableRequestServiceMachineVerifyProcessor extends BTSRequest
       } else {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
            "Service Machine could not be verified. Request ended with RC: " + smRet.getRC() + ", RS: " + smRet.getRS() + ", " +
-           "Reason: " + smRet.getMessage().getShortMessage() + ", return data from SM query: " + smRet.getReturnData(), 3);
+           "Reason: " + smRet.getMessage().getShortMessage() + ", return data from SM query: " + smRet.getReturnData(), WAVEDebug.DEBUG_LVL_ERROR);
       }
     } catch (BTSNoSuchElementException e) {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "Failed to access TVP-API interface for z/VM system. Error: " + e.getClass().getName() + ", Message: " + e.getMessage(), 3);
+         "Failed to access TVP-API interface for z/VM system. Error: " + e.getClass().getName() + ", Message: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
     } catch (IllegalArgumentException e) {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "Failed to access TVP-API interface for z/VM system. Error: " + e.getClass().getName() + ", Message: " + e.getMessage(), 3);
+         "Failed to access TVP-API interface for z/VM system. Error: " + e.getClass().getName() + ", Message: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
     }
     
     return null;

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLAGC;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -55,16 +56,16 @@ public class BTSQueueableRequestSetAGCEntryStatusProcessor extends BTSRequestPro
     } else {
       // AGC was not returned properly.
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "Error obtaining AGC entry from knowledgebase. " + agcRet.getMessage().getShortMessage(), 6);
+         "Error obtaining AGC entry from knowledgebase. " + agcRet.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_INFORMATION);
     }
     
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-       "Updating AGC entry " + agcEntryName + " status...", 6);
+       "Updating AGC entry " + agcEntryName + " status...", WAVEDebug.DEBUG_LVL_INFORMATION);
     // The workunit initiator is passed along with the new status.
     UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLAGC.getInstance().updateAGCEntryStatus(agcEntryID, agcEntryStatus, getRequest().getBTSWorkunit().getInitiator());
     if (updateRet.isEndedOK()) {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "AGC entry " + agcEntryName + " updated successfully.", 6);
+         "AGC entry " + agcEntryName + " updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
       updateProgress(70);
       // Update manager
       HashMap<String, String> changeMap = new HashMap<String, String>();

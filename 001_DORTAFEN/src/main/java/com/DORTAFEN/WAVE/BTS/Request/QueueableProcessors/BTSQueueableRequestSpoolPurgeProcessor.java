@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -65,7 +66,7 @@ public class BTSQueueableRequestSpoolPurgeProcessor extends BTSRequestProcessor{
       spoolPurgeType = "TESTSOS";
     } else {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-         "Spool Purge unknown running mode "+spoolPurgeTypeStr+"...\n"+"RUN mode will be used.", 5);
+         "Spool Purge unknown running mode "+spoolPurgeTypeStr+"...\n"+"RUN mode will be used.", WAVEDebug.DEBUG_LVL_WARNING);
       spoolPurgeType = "RUN";
     }
 
@@ -80,7 +81,7 @@ public class BTSQueueableRequestSpoolPurgeProcessor extends BTSRequestProcessor{
 
     updateProgress(25);
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-       "Refreshing link to spool purge definitions...", 6);
+       "Refreshing link to spool purge definitions...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
     // We must now get the spoolpurger links defined before running the spoolpurger
     UnifiedExternalReturnObject<Boolean> retObject = apiConn.cmsAccessCommandLong(getAuditToken(),getRequestor(),
@@ -98,7 +99,7 @@ public class BTSQueueableRequestSpoolPurgeProcessor extends BTSRequestProcessor{
     
     updateProgress(35);
     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-       "Spool Purge mode " + spoolPurgeTypeStr + " starting ...", 5);
+       "Spool Purge mode " + spoolPurgeTypeStr + " starting ...", WAVEDebug.DEBUG_LVL_WARNING);
 
     UnifiedExternalReturnObject<String> purgeRet = apiConn.vmSystemCommandSFPURGER(getAuditToken(),getRequestor(), spoolPurgeType);
     if (purgeRet.isEndedOK()) { 
@@ -117,7 +118,7 @@ public class BTSQueueableRequestSpoolPurgeProcessor extends BTSRequestProcessor{
         List<String> output = Arrays.asList(answer.split("\n"));
         for (Iterator<String> iOut = output.iterator(); iOut.hasNext();) {
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             iOut.next(), 6);
+             iOut.next(), WAVEDebug.DEBUG_LVL_INFORMATION);
         }
 
         if(answer.indexOf("2490E") > 0){
@@ -139,7 +140,7 @@ public class BTSQueueableRequestSpoolPurgeProcessor extends BTSRequestProcessor{
           answer = answer.replace(".", " ");
           answer = answer.trim();
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getClass().getName(),
-             "Finished running spool purger, rc=" + answer, 6);
+             "Finished running spool purger, rc=" + answer, WAVEDebug.DEBUG_LVL_INFORMATION);
         }
       }
     } else {

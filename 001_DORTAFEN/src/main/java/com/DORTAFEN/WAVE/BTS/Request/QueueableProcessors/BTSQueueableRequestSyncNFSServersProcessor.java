@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUserScript;
 import com.DORTAFEN.WAVE.Exceptions.WAVEConnectionException;
 import com.DORTAFEN.WAVE.Scripts.WAVEUserScript;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.NFS.NFSServerDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -42,7 +43,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                 getRequest(),
                 getClass().getName(),
                 "Retrieving script NFS sync data for script " + scriptName + "...",
-                6);
+                WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // "*" selects every script. Any other value is taken as one script file name. The map's
         // keys are script file names and its values are the current sync status of each script.
@@ -79,7 +80,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                             getRequest(),
                             getClass().getName(),
                             "No custom NFS Servers found, resetting script sync status for all scripts.",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     //Loop through all scripts in KnowledgeBase, reset their sync
                     // status
                     Iterator<String> scriptI = scriptMap.keySet().iterator();
@@ -91,7 +92,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                 getClass().getName(),
                                 "Resetting script sync status for script " + tmpScriptFileName
                                         + "...",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         //Clear up the script sync effectively removing
                         // from custom NFS server configurations as there
                         // are none.
@@ -116,14 +117,14 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                     getClass().getName(),
                                     "Script sync status for script " + tmpScriptFileName
                                             + " was reset.",
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
                         } else {
                             WAVECORManager.getInstance().updateCOREntryLog(
                                     getRequest(),
                                     getClass().getName(),
                                     "Failed to reset script sync status for script "
                                             + tmpScriptFileName + ".",
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
                         } //end if script update status ended ok
                     } //end loop through all scripts overwriting their sync
                       // status
@@ -156,7 +157,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
 
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             getClass().getName(), "Checking script " + tmpScriptFileName + "...",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     if (nfsDescList.size() == 0) { //script is already synced
                                                    // with all NFS servers
@@ -164,14 +165,14 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                 getRequest(),
                                 getClass().getName(),
                                 "Script " + tmpScriptFileName + " is already synced.",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                     } else { //script is not synced with all NFS servers, sync it
                         WAVECORManager.getInstance().updateCOREntryLog(
                                 getRequest(),
                                 getClass().getName(),
                                 "Attempting to sync script " + tmpScriptFileName
                                         + " to NFS Server/s: " + nfsDescList.toString(),
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
 
                         // Stays null if the knowledge base lookup fails. That case is logged below
                         // and marks the request as failed.
@@ -203,7 +204,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                     getClass().getName(),
                                     "Retrieving script contents for script " + tmpScriptFileName
                                             + "...",
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
                             // A fresh WAVESRV connection is opened for each script. The finally
                             // block disconnects it on every path, including exceptions.
@@ -236,7 +237,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                                 "Syncing script " + tmpScriptFileName
                                                         + " to NFS Server: " + tmpDesc.getServerName()
                                                         + "...",
-                                                6);
+                                                WAVEDebug.DEBUG_LVL_INFORMATION);
                                         // A return code of 0 means stored. Any other value is
                                         // treated as a failure. The bytes are decoded with the
                                         // platform default charset.
@@ -253,7 +254,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                                     "Script " + tmpScriptFileName
                                                             + " synced to NFS Server: "
                                                             + tmpDesc.getServerName() + ".",
-                                                    6);
+                                                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
                                             //Write a script sync status
                                             // immediately for this server
@@ -281,7 +282,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                                     "Failed to sync script "
                                                             + tmpScriptFileName + " to NFS Server: "
                                                             + tmpDesc.getServerName() + ".",
-                                                    6);
+                                                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
                                             // The loop continues with the remaining servers, so a
                                             // script can end up on only some of them.
@@ -338,7 +339,7 @@ public class BTSQueueableRequestSyncNFSServersProcessor extends
                                     getClass().getName(),
                                     "Failed to retrieve details for script " + tmpScriptFileName
                                             + " from knowledgebase.",
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
                             isAllSynced = false;
                         } //end if script object was successfully retrieved

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors.BTSAdministrativeR
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -33,7 +34,7 @@ public class BTSQueueableRequestSystemAutodetectActivateScheduleProcessor extend
         if (currSys != null) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     getClass().getName(), "Activating scheduling for z/VM system...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
 
             try {
                 BTSAdministrativeRequestChangeScheduleEntryStatusForSystemProcessor actSysProc =
@@ -61,7 +62,7 @@ public class BTSQueueableRequestSystemAutodetectActivateScheduleProcessor extend
                 WAVECORManager
                         .getInstance()
                         .updateCOREntryLog(getRequest(), getClass().getName(),
-                                "Activating scheduling for directory...", 6);
+                                "Activating scheduling for directory...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                 BTSAdministrativeRequestChangeScheduleEntryStatusForDirectoryProcessor actDirProc =
                         new BTSAdministrativeRequestChangeScheduleEntryStatusForDirectoryProcessor();

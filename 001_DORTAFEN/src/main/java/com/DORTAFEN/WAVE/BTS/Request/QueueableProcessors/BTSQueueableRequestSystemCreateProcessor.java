@@ -20,6 +20,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.ManagedEntityManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -76,13 +77,13 @@ public class BTSQueueableRequestSystemCreateProcessor extends BTSRequestProcesso
 
 		updateProgress(25);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Start creating z/VM system ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Start creating z/VM system ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// start building system object
 		zVMsystem currSys = new zVMsystem(changeMap);
 		
 		// enterting system into knowledgebase
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating knowlegebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating knowlegebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The object built from the client's change map is used only for this insert. The
 		// in-memory copy at newSys is rebuilt from the stored row, so it matches what the
 		// knowledgebase holds.
@@ -111,17 +112,17 @@ public class BTSQueueableRequestSystemCreateProcessor extends BTSRequestProcesso
 		boolean endWithError = false;
 		
 		// Adding scheduling for the zVM system
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building scheduling for the new z/VM system...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building scheduling for the new z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		addSystemScheduling(tvpName);
 				
 		updateProgress(60);
 		
 		// Set the zVM entity in CORE to managed
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting managed entity as used...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting managed entity as used...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The entity is looked up by the fixed type "z/VM" and the new system's name.
 		UnifiedExternalReturnObject<String> getEntityIDret = ConnectionToSQLManagedEntity.getInstance().getWAVEManagedEntityIDForTypeAndName("z/VM",tvpName);
 		if (!getEntityIDret.isEndedOK()){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error obtaining z/VM system managed ID.",3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error obtaining z/VM system managed ID.",WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		}else{
 			String entityID = getEntityIDret.getReturnData();
@@ -132,9 +133,9 @@ public class BTSQueueableRequestSystemCreateProcessor extends BTSRequestProcesso
 				ManagedEntityManager.getInstance().getEntityByID(entityID).setManaged(true);
 				BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),getClass().getName(),"ManagedEntity", entityID, false);
 				BTSMasterService.getInstance().queueMessage(chgMsg);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System marked as not managed.",6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System marked as not managed.",WAVEDebug.DEBUG_LVL_INFORMATION);
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error updating z/VM system as not managed in knowlagebase.",3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error updating z/VM system as not managed in knowlagebase.",WAVEDebug.DEBUG_LVL_ERROR);
 				endWithError = true;
 			}
 		}

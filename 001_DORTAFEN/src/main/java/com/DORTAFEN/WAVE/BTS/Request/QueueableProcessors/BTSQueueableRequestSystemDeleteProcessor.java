@@ -100,10 +100,10 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 		updateProgress(25);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Deleting z/VM system...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Retrieving Unique IDs for z/VM system...", 6);
+				"Retrieving Unique IDs for z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The system's unique IDs are read before the system row is deleted at 111, so the list
 		// reflects the system as it was.
 		uniqueForSystemRet = ConnectionToSQLDevices.getInstance().getallUniqueIDsForSystem(currSys.getName());
@@ -115,11 +115,11 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 		// nothing of this system's to process.
 		if (uniqueIDForSystemList.isEmpty()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"No Unique IDs for z/VM system.", 5);
+					"No Unique IDs for z/VM system.", WAVEDebug.DEBUG_LVL_WARNING);
 		}
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing z/VM system from knowledgebase...", 6);
+				"Removing z/VM system from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// A failed knowledgebase delete is the last fatal step. Nothing after this point throws
 		// until the final check.
 		delRes = ConnectionToSQLSystem.getInstance().deleteZVMSystem(currSys.getName());
@@ -133,25 +133,25 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 				false);
 		BTSMasterService.getInstance().queueMessage(remMsg);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"z/VM system removed from knowledgebase.", 6);
+				"z/VM system removed from knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(50);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing dedicated links for z/VM system...", 6);
+				"Removing dedicated links for z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> remDedLinksRet = ConnectionToSQLDevices.getInstance()
 				.removeAllDedicatedsLinksForSystem(currSys.getName());
 		if (remDedLinksRet.isEndedError()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Failed removing dedicated links for z/VM system.", 3);
+					"Failed removing dedicated links for z/VM system.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Dedicated links for z/VM system removed.", 6);
+					"Dedicated links for z/VM system removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 
 		updateProgress(55);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Set z/VM system as not managed...", 6);
+				"Set z/VM system as not managed...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		getEntityIDret = ConnectionToSQLManagedEntity.getInstance()
 				.getWAVEManagedEntityIDForTypeAndName("z/VM", currSys.getName());
 		// When the managed-entity ID cannot be found, the entity is left marked as managed. The
@@ -167,22 +167,22 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 						false);
 				BTSMasterService.getInstance().queueMessage(chgMsg);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"z/VM system marked as not managed.", 6);
+						"z/VM system marked as not managed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"Error updating z/VM system as not managed in knowledgebase.", 3);
+						"Error updating z/VM system as not managed in knowledgebase.", WAVEDebug.DEBUG_LVL_ERROR);
 				endWithError = true;
 			}
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Error obtaining z/VM system managed ID.", 3);
+					"Error obtaining z/VM system managed ID.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		}
 		updateProgress(60);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Handling z/VM system unique IDs...", 3);
+				"Handling z/VM system unique IDs...", WAVEDebug.DEBUG_LVL_ERROR);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing unused unique IDs...", 3);
+				"Removing unused unique IDs...", WAVEDebug.DEBUG_LVL_ERROR);
 		UnifiedExternalReturnObject<List<String>> unusedUniqueIDsRet = ConnectionToSQLDevices.getInstance()
 				.getallUnusedUniqueIDs();
 		if (unusedUniqueIDsRet.isEndedOK()) {
@@ -198,7 +198,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 
 			// Unique IDs still in use by other systems: notify about their real devices
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Updating real devices...", 6);
+					"Updating real devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			Iterator<String> uniqueI = uniqueIDForSystemList.iterator();
 			while (uniqueI.hasNext()) {
 				String tmpUniqueID = uniqueI.next();
@@ -218,19 +218,19 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 			}
 		} else if (unusedUniqueIDsRet.isEndedWarning()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"No z/VM system unused unique IDs found.", 5);
+					"No z/VM system unused unique IDs found.", WAVEDebug.DEBUG_LVL_WARNING);
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Error obtaining z/VM system unused unique IDs.", 3);
+					"Error obtaining z/VM system unused unique IDs.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		}
 		updateProgress(65);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing scheduling for z/VM system...", 6);
+				"Removing scheduling for z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		removeSystemScheduling(this.tvpName);
 		updateProgress(70);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Scheduling for z/VM system removed.", 6);
+				"Scheduling for z/VM system removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<String> sysList;
 		// A null or non-positive directory ID means the system has no directory. Directory
 		// scheduling is then left untouched.
@@ -261,36 +261,36 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 				}
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"Failed to retrieve list of z/VM systems for z/VM directory.", 3);
+						"Failed to retrieve list of z/VM systems for z/VM directory.", WAVEDebug.DEBUG_LVL_ERROR);
 				endWithError = true;
 			}
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"No directory found for z/VM system.", 6);
+					"No directory found for z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(75);
 		updateProgress(80);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing relationships between VNSs and deleted VNs.", 6);
+				"Removing relationships between VNSs and deleted VNs.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Both VN types are handled independently. A failure for zVMLAN does not skip zVMVSwitch.
 		UnifiedExternalReturnObject<Integer> retObject = ConnectionToSQLVirtualNetworkSegments.getInstance()
 				.deleteAllVNSrelationsToDeletedVNs("zVMLAN");
 		if (retObject.isEndedError()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Failed to remove VNSs and VNs (GLAN) connection.", 3);
+					"Failed to remove VNSs and VNs (GLAN) connection.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		}
 		retObject = ConnectionToSQLVirtualNetworkSegments.getInstance()
 				.deleteAllVNSrelationsToDeletedVNs("zVMVSwitch");
 		if (retObject.isEndedError()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Failed to remove VNSs and VNs (VSWITCH) connection.", 3);
+					"Failed to remove VNSs and VNs (VSWITCH) connection.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		}
 
 		updateProgress(85);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Removing all unknown VNSs which are not connected to VNs...", 6);
+				"Removing all unknown VNSs which are not connected to VNs...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<HashMap<String, String>>> vnsRet = ConnectionToSQLVirtualNetworkSegments
 				.getInstance().getAllVirtualNetworkSegments();
@@ -314,7 +314,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 									"Failed to remove VNS " + tmpVNSMap.get("VNS_ID") + ".",
-									3);
+									WAVEDebug.DEBUG_LVL_ERROR);
 
 							endWithError = true;
 						}
@@ -324,10 +324,10 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 			}
 			if(VNScount>0){
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						VNScount + " VNS removed.", 6);
+						VNScount + " VNS removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}else{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"No VNS removed. ", 6);
+						"No VNS removed. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 
@@ -335,7 +335,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
 				"Removing " + GlobalProductName.productShortName
 						+ " user personalization for z/VM system...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		retPersonal = ConnectionToSQLPersonalization.getInstance()
 				.deletePersonalizationEntryByName("HW.zVMSystem." + currSys.getName());
 
@@ -343,26 +343,26 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 		// as an error.
 		if (retPersonal.isEndedError()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Error while removing z/VM system personalization.", 3);
+					"Error while removing z/VM system personalization.", WAVEDebug.DEBUG_LVL_ERROR);
 			endWithError = true;
 		} else if (retPersonal.isEndedWarning()) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"No z/VM system personalization found.", 6);
+					"No z/VM system personalization found.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Personalization for z/VM system removed.", 6);
+					"Personalization for z/VM system removed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(95);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Updating accounts...", 6);
+				"Updating accounts...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The directory ID may be null here when the system had no directory. It is passed through
 		// unchanged.
 		updateAccountsUsage(currSys.getDirectoryID());
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Accounts updated.", 6);
+				"Accounts updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Updating AGC Entries...", 6);
+				"Updating AGC Entries...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<AGCEntry> entriesToUpdate = AGCManager.getInstance()
 				.getAGCEntriesRelatedToMetaData("VM_User_Default_VM_System", currSys.getName());
 		for (AGCEntry entry : entriesToUpdate) {
@@ -397,7 +397,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 			getRequest().resumeProgress();
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "AGC Entries updated.",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Reached only after all best-effort steps have run. progress 100 is set only when none of
 		// them failed.
 		if (endWithError) throw new BTSExceptionRequestProcessor("Action ended with errors.");

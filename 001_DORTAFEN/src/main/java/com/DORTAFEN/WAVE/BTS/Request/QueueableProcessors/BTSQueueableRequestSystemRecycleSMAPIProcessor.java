@@ -73,11 +73,11 @@ public class BTSQueueableRequestSystemRecycleSMAPIProcessor extends BTSRequestPr
 		try{
 			// issue stop command first
 			// stop the API server			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Shutting down API server...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Shutting down API server...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Integer> shutdownRes = apiConn.apiServerStop(getAuditToken(), getRequestor());
 			if (!shutdownRes.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error restarting API server, the z/VM system might be down.", 3);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Please restart the API server manually.", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error restarting API server, the z/VM system might be down.", WAVEDebug.DEBUG_LVL_ERROR);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Please restart the API server manually.", WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Error stopping the API server");
 			}else{
 				// small delay between the stop and start commands
@@ -94,11 +94,11 @@ public class BTSQueueableRequestSystemRecycleSMAPIProcessor extends BTSRequestPr
 			updateProgress(30);
 			
 			// restar the API server
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Restarting API server...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Restarting API server...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<Boolean> startRes = apiConn.apiServerStart(getAuditToken(), getRequestor());
 			if (!startRes.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error activating API main server " + startRes.getMessage().getDetailedMessage(), 3);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Please restart the API server manually.", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error activating API main server " + startRes.getMessage().getDetailedMessage(), WAVEDebug.DEBUG_LVL_ERROR);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Please restart the API server manually.", WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Error restarting the API Server");
 			}else{
 				// small delay between start and status test commands
@@ -113,7 +113,7 @@ public class BTSQueueableRequestSystemRecycleSMAPIProcessor extends BTSRequestPr
 			
 			// test the new connection
 			updateProgress(50);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Testing the API server connection...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Testing the API server connection...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			boolean isAPIAvailable = false;
 			// Integer division spreads 40 points across the tests. With 10 tests each failed check
 			// adds 4, taking progress from 50 toward 90; 15 tests would add 2 each.
@@ -121,7 +121,7 @@ public class BTSQueueableRequestSystemRecycleSMAPIProcessor extends BTSRequestPr
 			// The loop runs at most numberOfTests checks and stops at the first success. The worst
 			// case is 10 checks with a 2-second pause after each failure.
 			for (int i = 1; (i < numberOfTests+1) && !isAPIAvailable; i++){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Testing connection to API server ("+i+"/"+numberOfTests+")...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Testing connection to API server ("+i+"/"+numberOfTests+")...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Integer> testRes = apiConn.apiServerCheckStatus(getAuditToken(),getRequestor());
 				if (testRes.isEndedOK()){
 					isAPIAvailable = true;
@@ -135,11 +135,11 @@ public class BTSQueueableRequestSystemRecycleSMAPIProcessor extends BTSRequestPr
 			
 			// update progress to 90% with additional message
 			updateProgress(90);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Finished recycling SMAPI.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Finished recycling SMAPI.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			if (!isAPIAvailable){
 				throw new BTSExceptionRequestProcessor("Error restarting API server, please restart manually.");
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "API server recycled successfully.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "API server recycled successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			updateProgress(100);
 		}catch(Exception ex){

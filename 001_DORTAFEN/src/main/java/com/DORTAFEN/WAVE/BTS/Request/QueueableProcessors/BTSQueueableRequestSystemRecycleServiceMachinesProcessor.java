@@ -140,7 +140,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 
 			//Log a success message
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					GlobalProductName.productShortName+" Service Machines recycled successfully", 6);
+					GlobalProductName.productShortName+" Service Machines recycled successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		catch (RuntimeException e)
 		{
@@ -155,19 +155,19 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 	 */
 	private void shutdownServiceMachines(ConnectionTozVMAPI apiConn, zVMsystem currSys)
 	{
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Shutting down "+GlobalProductName.productShortName+" Service Machines...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Shutting down "+GlobalProductName.productShortName+" Service Machines...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//Close the service machine connections before deactivating the machines
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Closing Service Machine connections ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Closing Service Machine connections ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// && short-circuits, so once one close fails the remaining ports are not closed.
 		boolean closedConnections = 
 				apiConn.closeServiceMachineConnection(getAuditToken(), getRequestor(), currSys.getServicMachineServerPortShort()).isEndedOK() &&
 				apiConn.closeServiceMachineConnection(getAuditToken(), getRequestor(), currSys.getServicMachineServerPortLong()).isEndedOK() &&
 				apiConn.closeServiceMachineConnection(getAuditToken(), getRequestor(), currSys.getServicMachineServerPortCSC()).isEndedOK();
 		if(closedConnections)
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Service Machine connections closed.", 6);			
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Service Machine connections closed.", WAVEDebug.DEBUG_LVL_INFORMATION);			
 		else
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed closing Service Machine connections.", 3);			
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed closing Service Machine connections.", WAVEDebug.DEBUG_LVL_ERROR);			
 		// Deactivation results are not checked here; checkServiceMachineAreDown polls the actual
 		// status afterwards.
 		apiConn.guestDeactivateUsingAPI(getAuditToken(), getRequestor(), shortWAVEServiceMachine,"IMMED");
@@ -188,7 +188,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 		for(int cnt = 1; cnt <= MAX_SHUTDOWN_LOOP; cnt++)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-					"Checking if Service Machines are inactive (retry "+cnt+"/"+MAX_SHUTDOWN_LOOP+") ...", 6);
+					"Checking if Service Machines are inactive (retry "+cnt+"/"+MAX_SHUTDOWN_LOOP+") ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			isShutDownShort=isMachineInactive(apiConn, shortWAVEServiceMachine);		
 			isShutDownLong=isMachineInactive(apiConn, longWAVEServiceMachine);
@@ -196,7 +196,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 			if(isShutDownShort && isShutDownLong && isShutDownCSC)
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-						"All "+GlobalProductName.productShortName+" Service Machines are inactive  ...", 6);
+						"All "+GlobalProductName.productShortName+" Service Machines are inactive  ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				return true;
 			}
 						
@@ -229,7 +229,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 	private void startServiceMachines(ConnectionTozVMAPI apiConn) throws BTSExceptionRequestProcessor
 	{
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-				"Starting Short Service Machine (Long and CSC Service machines will start automatically)... ", 6);
+				"Starting Short Service Machine (Long and CSC Service machines will start automatically)... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// A failed activation throws with its RC and RS, and START_WAIT is skipped.
 		UnifiedExternalReturnObject<Integer> actShortRet = apiConn.guestActivateWithAPI(getAuditToken(), getRequestor(), shortWAVEServiceMachine);
@@ -251,7 +251,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 		for(int cnt = 1; cnt <= MAX_VALIDATE_LOOP; cnt++)
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-					"Checking Service Machine... (retry "+cnt+"/"+MAX_VALIDATE_LOOP+")", 6);
+					"Checking Service Machine... (retry "+cnt+"/"+MAX_VALIDATE_LOOP+")", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// A machine counts as active when a version query on its server port ends OK. All
 			// three must succeed in the same round.
 			isShortActive = apiConn.serviceMachineVersion(getAuditToken(), getRequestor(), currSys.getServicMachineServerPortShort()).isEndedOK();
@@ -283,7 +283,7 @@ public class BTSQueueableRequestSystemRecycleServiceMachinesProcessor extends BT
 			error += "CSC";
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error connecting to "+GlobalProductName.productShortName+" Service Machines ("+error+")... ", 3);	
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Error connecting to "+GlobalProductName.productShortName+" Service Machines ("+error+")... ", WAVEDebug.DEBUG_LVL_ERROR);	
 		return false;
 	}
 

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -86,7 +87,7 @@ public class BTSQueueableRequestSystemShutdownProcessor extends BTSRequestProces
 		if(!retObj.isEndedOK())
 		{
 			String emsg = " failed on VM getShutdownTimeValue API";
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg, 6);	
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg, WAVEDebug.DEBUG_LVL_INFORMATION);	
 			throw new BTSExceptionRequestProcessor(emsg);
 		}
 		
@@ -102,7 +103,7 @@ public class BTSQueueableRequestSystemShutdownProcessor extends BTSRequestProces
 			// timeout means no value was found, and the message is used as the reason.
 			if(result.get(0) == null)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), result.get(1), 6);	
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), result.get(1), WAVEDebug.DEBUG_LVL_INFORMATION);	
 				throw new BTSExceptionRequestProcessor(result.get(1));
 			}
 			else 
@@ -113,26 +114,26 @@ public class BTSQueueableRequestSystemShutdownProcessor extends BTSRequestProces
 				if(timeout < 0)
 				{
 					String emsg1 ="the current z/VM system is already shutting down";
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg1, 6);	
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg1, WAVEDebug.DEBUG_LVL_INFORMATION);	
 					throw new BTSExceptionRequestProcessor(emsg1);					
 				}				
 				else if(Integer.parseInt(shutdownInterval) < timeout)
 				{
 					String emsg = "requested shutdown interval ("+shutdownInterval+") is less than minimal requested interval ("+timeout+")";
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg, 6);	
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), emsg, WAVEDebug.DEBUG_LVL_INFORMATION);	
 					throw new BTSExceptionRequestProcessor(emsg);					
 				}				
 			}
 		}
 		else{
 			String emsg ="getShutdownTimeValue completed, no message returned.";
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", emsg, 9);	
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", emsg, WAVEDebug.DEBUG_LVL_DEBUG);	
 			throw new BTSExceptionRequestProcessor(emsg);
 		}
 
 		updateProgress(40);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Shuting down z/VM system...", 6);	
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Shuting down z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);	
 		UnifiedExternalReturnObject<Boolean> shutdownRet = apiConn.vmSystemShutdown(this.getAuditToken(), this.getRequestor(), currSys.getSystemVMname(), shutdownInterval, reiplValue);
 		if(!shutdownRet.isEndedOK())
 		{
@@ -141,7 +142,7 @@ public class BTSQueueableRequestSystemShutdownProcessor extends BTSRequestProces
 		updateProgress(50);
 		
 		//Log a success message
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Shutdown z/VM system command issued." , 6);				
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Shutdown z/VM system command issued." , WAVEDebug.DEBUG_LVL_INFORMATION);				
 		// The database is updated first, then the in-memory object, then a change message is
 		// queued. If the database update fails, the in-memory status stays as it was and no
 		// message is sent.

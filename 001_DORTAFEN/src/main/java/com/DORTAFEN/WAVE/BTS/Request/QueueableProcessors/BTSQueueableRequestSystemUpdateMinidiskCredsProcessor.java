@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLSystem;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -58,15 +59,15 @@ public class BTSQueueableRequestSystemUpdateMinidiskCredsProcessor extends BTSRe
 		{
 			if(minidiskReadPass == null)
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-						this.getClass().getName(), "Invalid minidisk read Password ", 3);
+						this.getClass().getName(), "Invalid minidisk read Password ", WAVEDebug.DEBUG_LVL_ERROR);
 
 			if(minidiskWritePass == null)
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-						this.getClass().getName(), "Invalid minidisk write Password ", 3);
+						this.getClass().getName(), "Invalid minidisk write Password ", WAVEDebug.DEBUG_LVL_ERROR);
 
 			if(minidiskMultiPass == null)
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-						this.getClass().getName(), "Invalid minidisk multi Password ", 3);
+						this.getClass().getName(), "Invalid minidisk multi Password ", WAVEDebug.DEBUG_LVL_ERROR);
 
 			throw new BTSExceptionRequestProcessor("Invalid minidisk password");
 		}
@@ -80,7 +81,7 @@ public class BTSQueueableRequestSystemUpdateMinidiskCredsProcessor extends BTSRe
 			throw new BTSExceptionRequestProcessor("Request not authorized");
 
 		updateProgress(50);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		//update the data base with new passwords
 		UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLSystem.getInstance().updateMinidiskPasswordsForSystem(currSys.getName(), minidiskReadPass, minidiskWritePass, minidiskMultiPass, getRequest().getBTSWorkunit().getClient().getWAVEUserName());
@@ -88,7 +89,7 @@ public class BTSQueueableRequestSystemUpdateMinidiskCredsProcessor extends BTSRe
 		{
 			throw new BTSExceptionRequestProcessor("Failed to update minidisk passwords in database. RC: "+ updateRet.getRC()+ ", RS: "+ updateRet.getRS());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Database updated successfully" , 6);				
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Database updated successfully" , WAVEDebug.DEBUG_LVL_INFORMATION);				
 		updateProgress(100);
 	}
 

@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.API.ServiceMachineAPI.ConnectionTozVMServiceMachineF
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.objects.WRSElement;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -67,7 +68,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
     if (this.currSys.isLocked()) {
       throw new BTSExceptionRequestProcessor("z/VM system is locked");
     }
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM changes...", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validating the z/VM changes...", WAVEDebug.DEBUG_LVL_INFORMATION);
     if (changeMap.containsKey("VM_System_Status"))
     {
       String targetStatus = (String)changeMap.get("VM_System_Status");
@@ -105,7 +106,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
       // "Auto-detect".
       if (("Autodetect".equals(this.currSys.getStatus())) && (!"Suspend".equals(targetStatus))) {
         if (getRequest().getBTSWorkunit().getName().startsWith("Auto-detect")) {
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Status change from Auto-Detect to " + targetStatus + " permitted for Auto-Detect process.", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Status change from Auto-Detect to " + targetStatus + " permitted for Auto-Detect process.", WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
           throw new BTSExceptionRequestProcessor("A z/VM system in Auto-Detect status can only be changed to suspended.");
         }
@@ -122,7 +123,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
           try
           {
             tmpApiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(this.currSys);
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Closing Service Machine connections ...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Closing Service Machine connections ...", WAVEDebug.DEBUG_LVL_INFORMATION);
             boolean closedConnections = true;
             if ((closedConnections) && (!tmpApiConn.closeServiceMachineConnection(getAuditToken(), getRequestor(), this.currSys.getServicMachineServerPortShort()).isEndedOK())) {
               closedConnections = false;
@@ -135,17 +136,17 @@ public class BTSQueueableRequestSystemUpdateProcessor
             }
             if (closedConnections)
             {
-              WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Service Machine connections closed.", 6);
+              WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Service Machine connections closed.", WAVEDebug.DEBUG_LVL_INFORMATION);
               break;
             }
           }
           catch (BTSNoSuchElementException e)
           {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No API connections found for system" + this.currSys.getName() + "...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "No API connections found for system" + this.currSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             break;
           }
           // A failed close is only logged, and the status change is still saved.
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed closing Service Machine connections.", 3);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed closing Service Machine connections.", WAVEDebug.DEBUG_LVL_ERROR);
           break;
         }
       }
@@ -174,15 +175,15 @@ public class BTSQueueableRequestSystemUpdateProcessor
           tmpSys.setUsingTLSEnc((Boolean)changeMap.get("isTLSEnc"));
           apiConn.setUsingTLSEnc((Boolean)changeMap.get("isTLSEnc"));
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found change in the API, checking...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found change in the API, checking...", WAVEDebug.DEBUG_LVL_INFORMATION);
         if (changeMap.containsKey("VM_System_IP"))
         {
           String newIP = (String)changeMap.get("VM_System_IP");
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking API new IP (" + newIP + ")...", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking API new IP (" + newIP + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
           // An unreachable IP is not set on tmpSys or apiConn, but it is still saved from
           // changeMap.
           if (!Network.isConnected(newIP)) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the API new IP (" + newIP + ")...", 5);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the API new IP (" + newIP + ")...", WAVEDebug.DEBUG_LVL_WARNING);
           } else {
             tmpSys.setIP(newIP);
             apiConn.setIP(newIP);
@@ -191,13 +192,13 @@ public class BTSQueueableRequestSystemUpdateProcessor
         if (changeMap.containsKey("VM_System_API_Port"))
         {
           String newPort = (String)changeMap.get("VM_System_API_Port");
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking API new Port (" + newPort + ")...", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking API new Port (" + newPort + ")...", WAVEDebug.DEBUG_LVL_INFORMATION);
           apiConn.setAPIport(getAuditToken(), getRequestor(), newPort);
           UnifiedExternalReturnObject<Integer> retStatus = apiConn.apiServerCheckStatus(getAuditToken(), getRequestor());
           // A non-zero status means the API server did not answer on the new port. This is only
           // logged.
           if (retStatus.getReturnData().intValue() != 0) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The API server on IP " + tmpSys.getIP() + " on port " + tmpSys.getAPIPort() + " is not responding.", 5);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The API server on IP " + tmpSys.getIP() + " on port " + tmpSys.getAPIPort() + " is not responding.", WAVEDebug.DEBUG_LVL_WARNING);
           }
         }
         String cpLevel;
@@ -205,13 +206,13 @@ public class BTSQueueableRequestSystemUpdateProcessor
         String newVersion;
         if ((changeMap.containsKey("VM_System_CLC_Server_IP_Address")) || (changeMap.containsKey("VM_System_CLC_Server_Port")))
         {
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new Service Machine definitions...", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new Service Machine definitions...", WAVEDebug.DEBUG_LVL_INFORMATION);
           if (changeMap.containsKey("VM_System_CLC_Server_IP_Address"))
           {
             tmpSys.setServiceMachineIPAddress((String)changeMap.get("VM_System_CLC_Server_IP_Address"));
             apiConn.setServiceMachineIPAddress(getAuditToken(), getRequestor(), (String)changeMap.get("VM_System_CLC_Server_IP_Address"));
             if (!Network.isConnected(tmpSys.getServiceMachineServerIPAddress())) {
-              WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The new Service Machine IP address specified (" + tmpSys.getServiceMachineServerIPAddress() + ") is not responding.", 5);
+              WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The new Service Machine IP address specified (" + tmpSys.getServiceMachineServerIPAddress() + ") is not responding.", WAVEDebug.DEBUG_LVL_WARNING);
             }
           }
           if (changeMap.containsKey("VM_System_CLC_Server_Port"))
@@ -227,12 +228,12 @@ public class BTSQueueableRequestSystemUpdateProcessor
           String connVerify = tmpConn.validateServiceMachine(getAuditToken(), getRequestor(), tmpSys.getServicMachineServerPortShort());
           // A non-empty result holds the reason the validation failed.
           if (connVerify.length() > 0) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the Service Machine new information. " + connVerify, 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the Service Machine new information. " + connVerify, WAVEDebug.DEBUG_LVL_INFORMATION);
           }
         }
         if (changeMap.containsKey("VM_System_Version"))
         {
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new VM Version...", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking new VM Version...", WAVEDebug.DEBUG_LVL_INFORMATION);
           UnifiedExternalReturnObject<String> ans = apiConn.vmSystemCPLevelQuery(getAuditToken(), getRequestor());
           cpLevel = null;
           if (ans.isEndedOK()) {
@@ -261,17 +262,17 @@ public class BTSQueueableRequestSystemUpdateProcessor
           }
           else
           {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the new z/VM system level.", 5);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the new z/VM system level.", WAVEDebug.DEBUG_LVL_WARNING);
           }
         }
       }
       else
       {
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the TVP API connection.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Could not verify the TVP API connection.", WAVEDebug.DEBUG_LVL_INFORMATION);
       }
     }
     updateProgress(25);
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating z/VM system.", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
     // The values written come from changeMap, not from tmpSys.
     UnifiedExternalReturnObject<Integer> updateRes = ConnectionToSQLSystem.getInstance().updateChangesForSystem(this.currSys.getName(), changeMap);
     if (!updateRes.isEndedOK()) {
@@ -295,7 +296,7 @@ public class BTSQueueableRequestSystemUpdateProcessor
     // Other clients are told that the system changed.
     BTSMessagezVMObjectChanged updMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMSystem", this.currSys.getName(), false);
     BTSMasterService.getInstance().queueMessage(updMsg);
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM system updated in the knowledgebase.", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM system updated in the knowledgebase.", WAVEDebug.DEBUG_LVL_INFORMATION);
     updateProgress(50);
     
     boolean endWithError = false;

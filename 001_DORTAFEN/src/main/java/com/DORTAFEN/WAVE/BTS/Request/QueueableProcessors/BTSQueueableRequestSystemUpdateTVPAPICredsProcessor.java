@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPIFactory;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.SecureString;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -130,7 +131,7 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
         try {
         	updateProgress(20);
         	
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new credentials...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying new credentials...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             UnifiedExternalReturnObject<Integer> verifyRet = tmpAPIConn.authenticationCheck(getAuditToken(), getRequestor(), newTVPAPIUserName, newTVPAPIUserSecPass);
 
@@ -147,7 +148,7 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
                 throw new BTSExceptionRequestProcessor("The supplied API username and/or password are not authorized to issue SMAPI commands. RC: " + retList.getRC() + ", RS: " + retList.getRS() + ", Message: " + retList.getMessage().getDetailedMessage());
             }
             
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New credentials verified successfully", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "New credentials verified successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             updateProgress(40);
 
@@ -156,7 +157,7 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
             // The UAF file is left alone when the user name is unchanged (case-insensitive) or the
             // system is still being autodetected.
             if (newTVPAPIUserName.equalsIgnoreCase(oldUName) || "Autodetect".equals(systemStatus)) {
-            	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "TVP API user name did not changed.", 6);
+            	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "TVP API user name did not changed.", WAVEDebug.DEBUG_LVL_INFORMATION);
             } else {
                 // The UAF replacement is issued with the old credentials, since the new user is
                 // not yet in the UAF. With no usable old credentials the step is silently skipped.
@@ -164,11 +165,11 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
                     tmpAPIConn.setAPIUserName(oldUName);
                     tmpAPIConn.setAPIUserPassword(oldUPass);
                     
-        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Replacing UAF file...", 6);        				
+        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Replacing UAF file...", WAVEDebug.DEBUG_LVL_INFORMATION);        				
                     
                     UnifiedExternalReturnObject<Boolean> ret = tmpAPIConn.serviceMachineUAF(getAuditToken(), getRequestor(), newTVPAPIUserName, "ALL");
                     if (ret.isEndedOK()) {
-                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Replaced UAF file successfully.", 6);        				
+                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Replaced UAF file successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);        				
                 		
                         updateProgress(50);
                     	
@@ -176,11 +177,11 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
                         tmpAPIConn.setAPIUserName(newTVPAPIUserName);
                         tmpAPIConn.setAPIUserPassword(newTVPAPIUserSecPass);
                         
-                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reload permission for the service machine to use the new TVP api cerditions ...", 6);	
+                		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reload permission for the service machine to use the new TVP api cerditions ...", WAVEDebug.DEBUG_LVL_INFORMATION);	
                 		
                 		UnifiedExternalReturnObject<Boolean> load = tmpAPIConn.serviceMachineLoadUAF(getAuditToken(), getRequestor());	
                         if (load.isEndedOK()) {
-                    		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Load UAF file successfully.", 6);	
+                    		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Load UAF file successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);	
                         } else {
                         	errorUAF = LOAD_ERROR_UAF;
                         }
@@ -192,7 +193,7 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
 
             updateProgress(70);
             
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating database...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating database...", WAVEDebug.DEBUG_LVL_INFORMATION);
             
             // The database is updated even if the UAF step failed. The switch at the end then
             // reports that partial success.
@@ -205,21 +206,21 @@ public class BTSQueueableRequestSystemUpdateTVPAPICredsProcessor extends BTSRequ
                 oldUPass.unRegisterAesKeyListener();
             }
             
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Database updated successfully", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Database updated successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             updateProgress(80);
 
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating BTS TVP-API connection...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating BTS TVP-API connection...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             TVPAPIManager.getInstance().updateTVPAPIConnectionObjectForSystem(currSys);
             
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "BTS TVP-API connection updated with new credentials.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "BTS TVP-API connection updated with new credentials.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             // Only this exact status is promoted to Active. The in-memory status changes and a
             // change message is queued only when the database update returns true.
             if (currSys.getStatus().equals("Suspend - Credentials Invalid")){
             	
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating system status to Active", 6);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating system status to Active", WAVEDebug.DEBUG_LVL_INFORMATION);
                 
             	UnifiedExternalReturnObject<Boolean> updatezVMSystemStatus = ConnectionToSQLSystem.getInstance().updatezVMSystemStatus(currSys.getName(), "Active");
             	if (updatezVMSystemStatus.isEndedOK() && updatezVMSystemStatus.getReturnData() == true) {

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMCPC;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -62,7 +63,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
 		updateProgress(25);
 		
 		// Verify configuration
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying configuration for z/VM system...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Verifying configuration for z/VM system...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Find the API manger that will provide API connections for this system
         ConnectionTozVMAPI apiConn = null;
@@ -75,7 +76,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         }
         
      // Check CP Level
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying CP Level...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying CP Level...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<String> cpLevelRet = apiConn.vmSystemCPLevelQuery(getAuditToken(), getRequestor());
         
         // A failed call and a successful call with no data are reported as separate errors.
@@ -110,12 +111,12 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         			+ "of the system (" + cpLevelFromVM + ")");
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "CP Level verified as: " + cpLevelFromVM, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "CP Level verified as: " + cpLevelFromVM, WAVEDebug.DEBUG_LVL_INFORMATION);
         // End of Check CP Level
         updateProgress(40);
         
         // Check CP Language
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying CP Language...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying CP Language...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<String> cpLangRet = apiConn.vmSystemLanguageQuery(getAuditToken(), getRequestor());
         
         if (!cpLangRet.isEndedOK()) {
@@ -134,12 +135,12 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	throw new BTSExceptionRequestProcessor("Unsupported CP Language: " + cpLanguageFromVM);
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "CP Language verified as AMENG", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "CP Language verified as AMENG", WAVEDebug.DEBUG_LVL_INFORMATION);
         // End of Check CP Language
         updateProgress(60);
         
         // Check hardware
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying hardware...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying hardware...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<String> hardwareQueryRet = apiConn.hardwareQuery(getAuditToken(), getRequestor());
         
         if (!hardwareQueryRet.isEndedOK()) {
@@ -171,7 +172,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         // Store in logs
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
         		"Detected CPUID " + detectedCPUID + ", CPC Model: " + detectedCPCModel + ", CPU Count: " + detectedCPUNUM, 
-        		6);
+        		WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Check if this CPUID and CPC Model match a CPC defined in the knowledgebase
         zVMCPC currCPC = CPCManager.getInstance().getCPCByCPUIDandModel(detectedCPUID, detectedCPCModel);
@@ -181,13 +182,13 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	// Check if the system resides on the CPC for which we detected hardware
         	if (currCPC.getID().equals(currSys.getCPCID())) {
         		// Configuration is fine, nothing more to do
-        		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system is running on a valid CPC", 6);
+        		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "z/VM system is running on a valid CPC", WAVEDebug.DEBUG_LVL_INFORMATION);
         	} else {
         		// The detected CPC differs from the one associated with this system
         		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
         				"z/VM system is running on CPC " + currCPC.getName() + ", which is different than the one currently associated with it. "
         				+ "As part of the auto-detect process, the association will change and be reflected in the GUI."
-        				, 6);
+        				, WAVEDebug.DEBUG_LVL_INFORMATION);
         	}
         } else {
         	// We get here if the CPID we detected is not in the knowledgebase
@@ -199,7 +200,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         // End of Check hardware
         
         // Use the USERID query to get the LPAR name
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying LPAR name...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying LPAR name...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<String> lparNameRet = apiConn.serviceMachineUSERIDQuery(getAuditToken(), getRequestor());
         
         if (!lparNameRet.isEndedOK()) {
@@ -221,9 +222,9 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	lparName = lparName.substring(0, lparName.indexOf("\n"));
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "LPAR name is: " + lparName, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "LPAR name is: " + lparName, WAVEDebug.DEBUG_LVL_INFORMATION);
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating LPAR name in knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Updating LPAR name in knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Boolean> updLPARNameRet = ConnectionToSQLSystem.getInstance().updateSystemVMname(currSys.getName(),lparName,
         		getRequestor());
         
@@ -231,7 +232,7 @@ public class BTSQueueableRequestSystemVerifyConfigurationProcessor extends
         	throw new BTSExceptionRequestProcessor("Failed to update LPAR name in knowledgebase. RC: " + updLPARNameRet.getRC() + ", RS: " + updLPARNameRet.getRS());
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "LPAR name updated successfully.", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "LPAR name updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // The knowledgebase is updated first. If that update fails, the exception above leaves the
         // in-memory name unchanged.

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.LinkedList;
@@ -63,7 +64,7 @@ public class BTSQueueableRequestSystemVerifyDirectoryManagerProcessor extends
         	throw new BTSExceptionRequestProcessor(te.getMessage());
         }
      
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying Directory Manager...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Querying Directory Manager...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<String> dirManRet = apiConn.directoryManagerGetDetails(getAuditToken(), getRequestor());
         // Progress jumps to 70 as soon as the query returns, before its result is checked.
         updateProgress(70);
@@ -83,7 +84,7 @@ public class BTSQueueableRequestSystemVerifyDirectoryManagerProcessor extends
         	throw new BTSExceptionRequestProcessor("Wrong directory manager configured. Directory manager retrieved from z/VM system is: " + directoryManager);
         }
         
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Directory manager verified as: " + directoryManager, 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Directory manager verified as: " + directoryManager, WAVEDebug.DEBUG_LVL_INFORMATION);
         updateProgress(100);
         
 	}

@@ -21,6 +21,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePoolManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -82,7 +83,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving list of active z/VM guests from z/VM system ("
-		   																+ sys.getName() + ") ...", 6);
+		   																+ sys.getName() + ") ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<String>> guestActInSystRet = apiConn.vmSystemActiveGuestQuery(getAuditToken(), getRequestor());
 		// A failed query aborts the whole request before any knowledge base status is touched.
 		if(!guestActInSystRet.isEndedOK()) {
@@ -117,7 +118,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 		}
 		
 		//Get from database list of WAVE-known users for z/VM system
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving current status of z/VM guests from knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "Retrieving current status of z/VM guests from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		/* Retrieve the current status of all guests in the WAVE KB and check them individually */
 		HashMap<String, String> currUserStatusMap = ConnectionToSQLGuests.getInstance().getStatusForAllUsers(sys.getName()).getReturnData();
 		// A null map means the database read failed. The request is logged and failed, and no
@@ -148,7 +149,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 						if(targetCloneUsers != null) {
 							if(targetCloneUsers.size() == 0) {
 								//cloning finished
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Finished cloning from " + currUserID+". ", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Finished cloning from " + currUserID+". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 								newUserStatus = "Inactive";
 							}
 						} else {
@@ -197,7 +198,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 							UnifiedExternalReturnObject<Boolean> actRet = apiConn.guestActivate(getAuditToken(), getRequestor(), currUserName);
 							if(!actRet.isEndedOK()) {
 								//Error
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "z/VM guest " + currUserName + " activation failed. " + actRet.getMessage().getDetailedMessage(), 3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getClass().getName(), "z/VM guest " + currUserName + " activation failed. " + actRet.getMessage().getDetailedMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 								newUserStatus = "Inactive";
 							} else {
 								//User reactivation in progress
@@ -212,10 +213,10 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 				//did the status of the user change
 				if(newUserStatus != null && !newUserStatus.equals(currUserStatus)) {
 					//Update log
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Updating status for " + currUserID+" to "+newUserStatus+ " in " + sys.getName(), 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Updating status for " + currUserID+" to "+newUserStatus+ " in " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 					//Write trace
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating user " + currUserID + " to status " + newUserStatus, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating user " + currUserID + " to status " + newUserStatus, WAVEDebug.DEBUG_LVL_DEBUG);
 				
 					//Write audit
 					HashMap<String,Object[]> auditValueMap = new HashMap<String,Object[]>();
@@ -241,7 +242,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 					// status update above succeeded.
 					if(newUserStatus.equals("Inactive")) {
 						//Remove temporary connections and online dedicate links for the guest
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing temporary network connections for z/VM guest " + currUserName + "...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing temporary network connections for z/VM guest " + currUserName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						UnifiedExternalReturnObject<List<HashMap<String, Object>>> tempConnListRet = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkConnectionsForGuest(sysName+"."+currUserName);
 						if(tempConnListRet.isEndedOK()) {
@@ -264,7 +265,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 										BTSMasterService.getInstance().queueMessage(removeMsg);
 
 									} else {
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Failed to remove temporary guest connection. RC: "+discRet.getRC()+",RS: "+discRet.getRS(), 3);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Failed to remove temporary guest connection. RC: "+discRet.getRC()+",RS: "+discRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 									}
 								}
 							}
@@ -277,7 +278,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 								//User has dedicated objects
 								List<String> removedUniqueIDList = new ArrayList<String>();
 								
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing online dedicate links for z/VM guest " + currUserName + "...", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing online dedicate links for z/VM guest " + currUserName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 								Iterator<HashMap<String, String>> iLink = retDedicateLinks.getReturnData().iterator();
 								while(iLink.hasNext()) {
 									HashMap<String, String> linkData = iLink.next();
@@ -306,7 +307,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 																				   "zVMDASDVolume", retDeviceID.getReturnData(), false);
 													BTSMasterService.getInstance().queueMessage(changeMsg);
 												} else {
-													WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error updating DASD " + retDeviceID.getReturnData() + " to status FREE.", 3);
+													WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error updating DASD " + retDeviceID.getReturnData() + " to status FREE.", WAVEDebug.DEBUG_LVL_ERROR);
 												}
 											}
 						
@@ -349,7 +350,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 										} else {
 											//Invalid device type
 											WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-																						   "Invalid device type " + devType + " dedicate links for z/VM guest " + currUserName + ".", 3);
+																						   "Invalid device type " + devType + " dedicate links for z/VM guest " + currUserName + ".", WAVEDebug.DEBUG_LVL_ERROR);
 										
 										}
 										
@@ -364,7 +365,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 										
 									} else {
 										//ERROR
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error deleting online dedicate links for z/VM guest " + currUserName + ".", 3);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error deleting online dedicate links for z/VM guest " + currUserName + ".", WAVEDebug.DEBUG_LVL_ERROR);
 									}
 								}
 								
@@ -373,14 +374,14 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 								
 							} else {
 								//No links exist
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No online dedicate links for z/VM guest " + currUserName + ".", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No online dedicate links for z/VM guest " + currUserName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 							}							
 						} else if(retDedicateLinks.isEndedWarning()) {
 							//No links exist
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No online dedicate links for z/VM guest " + currUserName + ".", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "No online dedicate links for z/VM guest " + currUserName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 						} else {
 							//ERROR
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error obtaining online dedicate links for z/VM guest " + currUserName + ".", 3);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Error obtaining online dedicate links for z/VM guest " + currUserName + ".", WAVEDebug.DEBUG_LVL_ERROR);
 						}
 						
 						//Free Linux installation slot, if a Linux was in installation
@@ -421,7 +422,7 @@ public class BTSQueueableRequestUpdateActiveUsersProcessor extends BTSRequestPro
 				}
 			}
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Could not retrieve z/VM user status for z/VM system " + sysName + " from database.", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),  this.getRequest().getRequestID(), "Could not retrieve z/VM user status for z/VM system " + sysName + " from database.", WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Error - Could not retrieve z/VM user status for z/VM system " + sysName + " from database.", sysName, "zVMSystem", sysName);
 		}
 		

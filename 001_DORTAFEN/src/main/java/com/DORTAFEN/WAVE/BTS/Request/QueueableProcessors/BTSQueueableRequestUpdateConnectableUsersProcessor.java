@@ -111,13 +111,13 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		}catch(BTSNoSuchElementException e){
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Retrieving current status of z/VM guests...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Retrieving current status of z/VM guests...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		HashMap<String, Boolean> currConnectableStatusMap = ConnectionToSQLGuests.getInstance().getConnectableStatusForAllUsers(sysName).getReturnData();
 		HashMap<String, List<String>> connectableUserMap = ConnectionToSQLGuests.getInstance().getAllConnectionsForActiveUsersInSystem(sys.getName()).getReturnData();
 		List<String> initalConnected = ConnectionToSQLGuests.getInstance().getAllzVMuserInitialedConnected(sysName).getReturnData();
 		// Without the active-connection map there is nothing to check, so the run fails here.
 		if(connectableUserMap == null){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Could not get active connections from database.", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Could not get active connections from database.", WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Could not get active z/VM user connections for z/VM system " + this.sysName + " from database.");
 		}
 		
@@ -157,7 +157,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 					String newConnectableString = "Connectable";
 					if(!userConnectable)
 						newConnectableString = "Not Connectable";
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating z/VM guest " + currUserID + " to be " + newConnectableString, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating z/VM guest " + currUserID + " to be " + newConnectableString, WAVEDebug.DEBUG_LVL_INFORMATION);
 					//Update DB for connectability
 					ConnectionToSQLGuests.getInstance().updateVMUserConnectable(currUserID, userConnectable);
 					
@@ -166,7 +166,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 						// The initial connect time is written only for guests not recorded before.
 						// Only those guests' clone info is removed afterwards.
 						if(!initalConnected.contains(currUserID)){
-							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating user " + currUserID + " initial connect time ", 9);
+							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Updating user " + currUserID + " initial connect time ", WAVEDebug.DEBUG_LVL_DEBUG);
 							ConnectionToSQLGuests.getInstance().updatezVMUserInitalConnect(currUserID);
 							// The guest name is the part after the first dot of a "system.guest"
 							// ID.
@@ -195,9 +195,9 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		}
 		if(machineList.size() >0){
 			if(this.removeInfoForNewClone(machineList, sys.getDirectoryID())){
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Removed clone file for users " + WAVEstr.listStringToStringNoChainStart(machineList, ","), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Removed clone file for users " + WAVEstr.listStringToStringNoChainStart(machineList, ","), WAVEDebug.DEBUG_LVL_INFORMATION);
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to remove clone file for at least one of the following users: " + WAVEstr.listStringToStringNoChainStart(machineList, ","), 3);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to remove clone file for at least one of the following users: " + WAVEstr.listStringToStringNoChainStart(machineList, ","), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		return;
@@ -245,7 +245,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 				@Override
 				public void updateOuput(String output) {					
 					// Exit output is logged at level 9 as it arrives.
-					WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestUpdateConnectableUsersProcessor.this.getRequest(), this.getClass().getName(), output, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(BTSQueueableRequestUpdateConnectableUsersProcessor.this.getRequest(), this.getClass().getName(), output, WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			});
 			
@@ -293,7 +293,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 	
 	@SuppressWarnings ("unchecked")
 	private void updateGuestCpuStatus(HashMap<String, Boolean> currConnectableStatusMap) throws BTSExceptionRequestProcessor{
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving z/VM guests CPU-usage statistical data from z/VM system (" + sysName + ") ...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving z/VM guests CPU-usage statistical data from z/VM system (" + sysName + ") ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		List<String> guestList = new ArrayList<String>(currConnectableStatusMap.keySet());
 		UnifiedExternalReturnObject<Integer> numOfAllGuestsRet = ConnectionToSQLGuests.getInstance().getNumberOfAllUsers(sysName);
@@ -363,7 +363,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 					if(((bCnt == bLEN) || (i == keys.size()))) {
 						boolean ret=ConnectionToSQLGuests.getInstance().updateCPStatusForUsers(chngBlock).getReturnData().booleanValue();
 						if(!ret){
-							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to update CP state for the following guests:" + chngBlock.toString(), 5);
+							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to update CP state for the following guests:" + chngBlock.toString(), WAVEDebug.DEBUG_LVL_WARNING);
 							chngBlock= new HashMap<String, String>();
 						}else{
 							BTSMessagezVMBatchObjectChanged msg = new BTSMessagezVMBatchObjectChanged(this.getRequest().getBTSWorkunit().getClient(), 
@@ -398,7 +398,7 @@ private List<String> getGuestNames(List<String> guestIdList){
 	for(String gstEntry : guestIdList){
 		// IDs without a dot are logged and left out of the returned list.
 		if(gstEntry.indexOf(".") == -1){
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Invalid guest ID "+ gstEntry, 3);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Invalid guest ID "+ gstEntry, WAVEDebug.DEBUG_LVL_ERROR);
 			continue;
 		}
 		guestNames.add(gstEntry.substring(gstEntry.indexOf(".") + 1));
@@ -469,7 +469,7 @@ private boolean isExitFileExists(){
 																																						BTSExceptionRequestProcessor{
 		Set<String> guests = new HashSet<String>(); 
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Checking guests' connectability for system " + this.sysName + " using an exit script.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Checking guests' connectability for system " + this.sysName + " using an exit script.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		if(!ipsToSend.isEmpty()){
 //Check for sufficiently rights/permissions of the exit before running it			
@@ -503,7 +503,7 @@ private boolean isExitFileExists(){
 //Upon end of exit execution with returned data
 			String data = executor.getReturnedData();
 			
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Connectivity exit output for system " + this.sysName + " is: " + data, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Connectivity exit output for system " + this.sysName + " is: " + data, WAVEDebug.DEBUG_LVL_INFORMATION);
 			if(!data.isEmpty()){
 				//Strip carriage returns from the output data
 				data = data.replaceAll("\r", ""); 
@@ -652,7 +652,7 @@ private boolean isExitFileExists(){
 		int sshPort  = Integer.parseInt(sshPortStr);		
 		int sshTimeout = Integer.parseInt(sshTimeoutStr);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Testing connection to z/VM guests using SSH port " + sshPort + ", and timeout " + sshTimeout, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Testing connection to z/VM guests using SSH port " + sshPort + ", and timeout " + sshTimeout, WAVEDebug.DEBUG_LVL_INFORMATION);
 		for(String guest : connectableUserMap.keySet()){
 			List<String> ipAddressList = connectableUserMap.get(guest);
 			for(String ip : ipAddressList){

@@ -30,6 +30,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.DASDVolume;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.UnCheckedObjectCaster;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -289,7 +290,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			if (currDir==null) {
 				throw new BTSExceptionRequestProcessor("Error obtaining Directory information for ID "+dirID);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Parameter: Directory "+currDir.getName()+" ("+dirID+") ...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Parameter: Directory "+currDir.getName()+" ("+dirID+") ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			zVMsystem sys = null;
 			// Get all systems of the directory
 			List<zVMsystem> sysLst = zVMsystemManager.getInstance().getAllSystemsForDirectory(dirID);
@@ -362,7 +363,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// Retrieve data from directory-manager
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 					"Retrieving list from directory manager...",    
-					9);    
+					WAVEDebug.DEBUG_LVL_DEBUG);    
 
 			
 			UnifiedExternalReturnObject<List<HashMap<String, Object>>> dasdVolDIRMAINTRet = apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "DEFINITION", "VOLUME", "*");
@@ -374,18 +375,18 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// A null result fails the request. An empty list only warns the client and continues,
 			// so volumes and regions are still processed with no directory manager volumes.
 			if (dasdVolumeMapDM ==null) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Directory manager DASD volume API could not find any VOLUMES in directory manager", 3);    
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Directory manager DASD volume API could not find any VOLUMES in directory manager", WAVEDebug.DEBUG_LVL_ERROR);    
 				throw new BTSExceptionRequestProcessor("Error - Could not find any DASD volumes for z/VM system "+sysName+" in directory manager", sysName, "zVMSystem", sysName);
 			} else if (dasdVolumeMapDM.size() ==0) {
 				String warningMessage = GlobalProductName.productShortName+" could not get any DASD volumes from directory manager for z/VM system "+sysName;
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,    
-						5);
+						WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sysName, sysName, "zVMSystem");					
 				BTSMasterService.getInstance().queueMessage(msg);
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 						GlobalProductName.productShortName+" got "+dasdVolumeMapDM.size()+" DASD volume entries from directory manager for z/VM system "+sysName,    
-						9); 
+						WAVEDebug.DEBUG_LVL_DEBUG); 
 
 			} // Process data retrieved from directory-manager
 				
@@ -412,12 +413,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			fireAllNotification();
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 					"------------------ End of DASD Region update ------------------",    
-					9);		
+					WAVEDebug.DEBUG_LVL_DEBUG);		
 			updateProgress(90); 
 		
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 					"------------------ DASD Groups Scenarios ------------------",    
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		} else {
 			throw new BTSExceptionRequestProcessor("Invalid directory ID "+dirID);
 		}
@@ -491,20 +492,20 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		while (rangeI.hasNext()) {
 			String currRange = rangeI.next();
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Handling range: "+currRange+"...", 9);    					
+					"Handling range: "+currRange+"...", WAVEDebug.DEBUG_LVL_DEBUG);    					
 			// The length is checked before the next range is appended, so a command can run past
 			// 80 characters by one range. Every range is followed by a space. For example, a
 			// 79-character buffer still takes another range; only at 81 or more is it flushed.
 			if (finalDetailsCMD.length()>80) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"Adding command for range: "+finalDetailsCMD+" to list", 9);    					
+						"Adding command for range: "+finalDetailsCMD+" to list", WAVEDebug.DEBUG_LVL_DEBUG);    					
 				commandList.add(finalDetailsCMD);
 				finalDetailsCMD="";
 			}
 			finalDetailsCMD=finalDetailsCMD+currRange+" ";
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-				"Adding command for range: "+finalDetailsCMD+" to list", 9);    					
+				"Adding command for range: "+finalDetailsCMD+" to list", WAVEDebug.DEBUG_LVL_DEBUG);    					
 		// The final partial command is always added. The list is non-empty whenever at least one
 		// range was given.
 		commandList.add(finalDetailsCMD);
@@ -513,7 +514,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 	
 	private void updateDevType(zVMsystem sys)throws BTSExceptionRequestProcessor {
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-				"Building directory device type maps....", 6);    					
+				"Building directory device type maps....", WAVEDebug.DEBUG_LVL_INFORMATION);    					
 		
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -548,15 +549,15 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				// size replaces an earlier one.
 				if (devType.startsWith("33")) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-							"Device Type "+devType+" size "+size+" added to CKD map.", 7);    										
+							"Device Type "+devType+" size "+size+" added to CKD map.", WAVEDebug.DEBUG_LVL_RESULT);    										
 					DASDdevTypeDM.put(size, devType);
 				} else if (devType.startsWith("93") || devType.startsWith("FB")) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-							"Device Type "+devType+" size "+size+" added to FBA map.", 7);    										
+							"Device Type "+devType+" size "+size+" added to FBA map.", WAVEDebug.DEBUG_LVL_RESULT);    										
 					EDEVdevTypeDM.put(size, devType);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-							"Device Type "+devType+" size "+size+" Ignored.", 7);    															
+							"Device Type "+devType+" size "+size+" Ignored.", WAVEDebug.DEBUG_LVL_RESULT);    															
 				}
 			
 			}
@@ -579,7 +580,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					EDEVdevTypeDM.put(size, devType);
 				} else {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-							"Device Type Ignoring "+devType+" size "+size+".", 6);    									
+							"Device Type Ignoring "+devType+" size "+size+".", WAVEDebug.DEBUG_LVL_INFORMATION);    									
 				}
 			
 			}
@@ -589,16 +590,16 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		if (DASDdevTypeDM.isEmpty() && EDEVdevTypeDM.isEmpty()) {
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-					"Did not find device types in the directory manager.", 5);    
+					"Did not find device types in the directory manager.", WAVEDebug.DEBUG_LVL_WARNING);    
 		} else {
 
 			if (DASDdevTypeDM.isEmpty()) 
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-						"Did not find CKD device types in the directory manager.", 5);    
+						"Did not find CKD device types in the directory manager.", WAVEDebug.DEBUG_LVL_WARNING);    
 			
 			if (EDEVdevTypeDM.isEmpty())
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-						"Did not find FBA device types in the directory manager.", 5);    
+						"Did not find FBA device types in the directory manager.", WAVEDebug.DEBUG_LVL_WARNING);    
 			
 			zVMDirectory currDir = zVMDirectoryManager.getInstance().getDirectoryByID(sys.getDirectoryID());
 			if (currDir!=null) {
@@ -606,7 +607,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				currDir.setEDEVDevType(EDEVdevTypeDM);
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(),
-						"Could not get directory for system "+sys.getName()+" did not update the DASD device types.", 6);    
+						"Could not get directory for system "+sys.getName()+" did not update the DASD device types.", WAVEDebug.DEBUG_LVL_INFORMATION);    
 			}
 		}
 	}
@@ -641,9 +642,9 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			List<HashMap<String, Object>> edevFromDBList = edevFromDBRetObj.getReturnData();
 
 			if (edevFromDBList.size() == 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any EDEV devices in the database for z/VM system " + sys.getName(), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any EDEV devices in the database for z/VM system " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "got EDEV information from database, " + edevFromDBList.size() + " lines", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "got EDEV information from database, " + edevFromDBList.size() + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 
 			Iterator<HashMap<String, Object>> edevI = edevFromDBList.iterator();
@@ -651,7 +652,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			while (edevI.hasNext()) {
 				HashMap<String, Object> tmpEDEVDeviceMap = edevI.next();
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing EDEV " + (String) tmpEDEVDeviceMap.get("Volume_Rdev") + " ," + (String) tmpEDEVDeviceMap.get("Volume_VOLSER") + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing EDEV " + (String) tmpEDEVDeviceMap.get("Volume_Rdev") + " ," + (String) tmpEDEVDeviceMap.get("Volume_VOLSER") + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// A repeated Volume_Rdev replaces the earlier row, so the last row for a device
 				// wins. The check below keeps edevAll free of duplicates and in first-seen order.
@@ -663,7 +664,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		} else {
 			// A failed read is only logged. The run continues as if the database held no EDEV
 			// rows, so every device found in the VM is then classed as new.
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get EDEV information from database", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get EDEV information from database", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> unknownFromDBRetObj = ConnectionToSQLDasdVolumes.getInstance().getAllUnknownDevTypeVolumes(sysName);
@@ -671,9 +672,9 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			List<HashMap<String, Object>> unknownFromDBList = unknownFromDBRetObj.getReturnData();
 
 			if (unknownFromDBList.size() == 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any Volume of unknown type " + sys.getName(), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any Volume of unknown type " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "got unknown type information from database, " + unknownFromDBList.size() + " lines", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "got unknown type information from database, " + unknownFromDBList.size() + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 
 			Iterator<HashMap<String, Object>> unknownI = unknownFromDBList.iterator();
@@ -681,7 +682,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			while (unknownI.hasNext()) {
 				HashMap<String, Object> tmpUnknownDeviceMap = unknownI.next();
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing unknown Device Type " + (String) tmpUnknownDeviceMap.get("Volume_Rdev") + " ," + (String) tmpUnknownDeviceMap.get("Volume_VOLSER") + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing unknown Device Type " + (String) tmpUnknownDeviceMap.get("Volume_Rdev") + " ," + (String) tmpUnknownDeviceMap.get("Volume_VOLSER") + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Unknown-type volumes are collected so that a VM EDEV already stored under
 				// another type counts as existing and is updated, not added a second time.
@@ -691,22 +692,22 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				}
 			}
 		} else {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get unknown type information from database", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get unknown type information from database", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving EDEV devices from VM...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving EDEV devices from VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		UnifiedExternalReturnObject<List<String>> allEDEVret = apiConn.EDEVQueryAll(getAuditToken(), getRequestor());
 
 		if (allEDEVret.isEndedError() == false) {
 			if (allEDEVret.getReturnData().size() == 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any EDEV devices from API for z/VM system " + sysName, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any EDEV devices from API for z/VM system " + sysName, WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				// This message comes back as a data line. It does not start with "EDEV", so the
 				// parsing loop below skips it and it only produces this log entry.
 				if ((allEDEVret.getReturnData().size() == 1) && (allEDEVret.getReturnData().get(0).equalsIgnoreCase("None of the devices specified are emulated devices") == true)) {
 
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), " None of the devices specified are emulated devices on z/VM system " + sysName, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), " None of the devices specified are emulated devices on z/VM system " + sysName, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 			Iterator<String> volItr = allEDEVret.getReturnData().iterator();
@@ -749,11 +750,11 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// No device in any source: the method returns here, and the path reconciliation below
 			// is skipped as well.
 			if (edevAll.isEmpty() == true) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Did not find any EDEV device in z/VM system " + sys.getName(), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Did not find any EDEV device in z/VM system " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 				return;
 			}
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Running scenarios for EDEV devices...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Running scenarios for EDEV devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			List<String> edevDevicesToAdd = new ArrayList<String>();
 			List<String> edevDevicesToUpdate = new ArrayList<String>();
@@ -767,7 +768,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				boolean foundInDBUnknown = unknownDetailsFromDBMap.containsKey(tmpEDEVDevice);
 				boolean foundInVM = edevDetailsFromVMMap.containsKey(tmpEDEVDevice);
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "EDEV Device " + tmpEDEVDevice + " found in database: " + foundInDB + ", found in VM: " + foundInVM, 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "EDEV Device " + tmpEDEVDevice + " found in database: " + foundInDB + ", found in VM: " + foundInVM, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				// A device in the VM and in neither database map is added. A device in the VM and
 				// in either map is updated. A device missing from the VM is marked inconsistent
@@ -789,7 +790,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			}
 
 			if (edevDevicesToAdd.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Adding new EDEV devices...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Adding new EDEV devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Read once, so all devices added in this run go to the same pool.
 				String newDevPoolForDASD = sys.getNewDevicePoolForDASD();
@@ -798,7 +799,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				while (edevAddI.hasNext()) {
 					String tmpEDEVDevice = edevAddI.next();
 
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding EDEV device " + tmpEDEVDevice + "...", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding EDEV device " + tmpEDEVDevice + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 					HashMap<String, Object>	vmMap = edevDetailsFromVMMap.get(tmpEDEVDevice);
 
@@ -827,18 +828,18 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					devicePoolChangesMap.insertUpdateChange(newDevPoolForDASD);
 				}
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No new EDEV devices...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No new EDEV devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			// update existing
 			if (edevDevicesToUpdate.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing EDEV devices...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing EDEV devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<String> edevUpdateI = edevDevicesToUpdate.iterator();
 
 				while (edevUpdateI.hasNext()) {
 					String tmpEDEVDevice = edevUpdateI.next();
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing EDEV device " + tmpEDEVDevice + "...", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing EDEV device " + tmpEDEVDevice + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 					
 					// A device in the update list is in at least one of the two database maps, so
 					// after this fallback dbMap is not null.
@@ -867,17 +868,17 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					dasdVolumeChangesMap.insertUpdateChange(sys.getName(), tmpEDEVDevice);
 				}
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV devices to update ...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV devices to update ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			if (edevDevicesInconsistent.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Update EDEVs as Inconsistent ...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Update EDEVs as Inconsistent ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<String> edevRemI = edevDevicesInconsistent.iterator();
 				while (edevRemI.hasNext()) {
 					String tmpEDEVDevice = edevRemI.next();
 
 					HashMap<String, Object>	edevMap = edevDetailsFromDBMap.get(tmpEDEVDevice);
 
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating EDEV device " + tmpEDEVDevice + " Inconsistent...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating EDEV device " + tmpEDEVDevice + " Inconsistent...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					// Only rows not yet flagged are written, so repeated runs do not repeat the
 					// write or the change entry for the same device.
@@ -893,7 +894,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 				}
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No Inconsistent EDEV devices.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No Inconsistent EDEV devices.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			// Paths are keyed "<targetEdevID>.<ownerDevice>.<targetWWPN>.<targetLUN>". For example
 			// "SYS1.0100", "1B00", "W1" and "L1" give "SYS1.0100.1B00.W1.L1". The database side
@@ -902,7 +903,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			HashMap<String, HashMap<String, Object>> edevPathMapVM = new HashMap<String, HashMap<String, Object>>();
 			List<String> edevPATHAll = new ArrayList<String>();
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving All EDEV PATHs from database...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving All EDEV PATHs from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<HashMap<String, Object>>> edevPathMapRet = ConnectionToSQLFCP.getInstance().getAllFCPConnectionForEDEVForSystem(sysName);
 
 			if (edevPathMapRet.isEndedError() == false) {
@@ -923,12 +924,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			} else {
 				// As with the device read, a failure is only logged. Every path found in the VM
 				// then looks new.
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get EDEV PATH information from database", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get EDEV PATH information from database", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding data for volumes from Q EDEV DETAILS", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding data for volumes from Q EDEV DETAILS", WAVEDebug.DEBUG_LVL_DEBUG);
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Building EDEV paths from Q EDEV DETAILS", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Building EDEV paths from Q EDEV DETAILS", WAVEDebug.DEBUG_LVL_DEBUG);
 			// The detail query runs only for devices that the VM reported, grouped into ranges.
 			// Database-only devices have no VM paths, so their stored paths end up in the
 			// inconsistent list.
@@ -936,22 +937,22 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			List<String> commandList = buildCommandFromRanges(rangeList);
 
 	
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q EDEV DETAILS commands", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q EDEV DETAILS commands", WAVEDebug.DEBUG_LVL_DEBUG);
 			List<String> edevDetailList = new ArrayList<String>();
 			Iterator<String> commandI = commandList.iterator();
 			while (commandI.hasNext() == true) {
 				String currRange = commandI.next();
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q EDEV " + currRange + "DETAILS command", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q EDEV " + currRange + "DETAILS command", WAVEDebug.DEBUG_LVL_DEBUG);
 
 				UnifiedExternalReturnObject<List<String>> tmpList = apiConn.EDEVQueryDetailsForRange(getAuditToken(), getRequestor(), currRange);
 				// A failed range ends the whole request, after the device-level adds, updates and
 				// flags above have already been written.
 				if ((tmpList.isEndedError() == true) || (tmpList.getReturnData() == null)) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving EDEV volume details from VM", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving EDEV volume details from VM", WAVEDebug.DEBUG_LVL_ERROR);
 					throw new BTSExceptionRequestProcessor("Error - Could not retrieve EDEV volume details for range " + currRange + " for z/VM system " + sysName + " from VM", sysName, "zVMSystem", sysName);
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding output of command: " + currRange + " to volume details (size: " + tmpList.getReturnData().size() + ")", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding output of command: " + currRange + " to volume details (size: " + tmpList.getReturnData().size() + ")", WAVEDebug.DEBUG_LVL_DEBUG);
 					edevDetailList.addAll(tmpList.getReturnData());
 				}
 			} // EDEV command from commandList
@@ -989,13 +990,13 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 				}
 				else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Invalid data from  Q EDEV DETAILS" + tmpLine, 5);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Invalid data from  Q EDEV DETAILS" + tmpLine, WAVEDebug.DEBUG_LVL_WARNING);
 					continue;
 				}
 			} // from detailslistIterator hasNext
 
 
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Running scenarios for EDEV PATHs...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Running scenarios for EDEV PATHs...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			List<String> edevPathDevicesToAdd = new ArrayList<String>();
 			List<String> edevPathDevicesToUpdate = new ArrayList<String>();
@@ -1008,7 +1009,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				boolean foundInDB = edevPathMapDB.containsKey(tmpEdevPath);
 				boolean foundInVM = edevPathMapVM.containsKey(tmpEdevPath);
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "EDEV PATH  " + tmpEdevPath + " found in database: " + foundInDB + ", found in VM: " + foundInVM, 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "EDEV PATH  " + tmpEdevPath + " found in database: " + foundInDB + ", found in VM: " + foundInVM, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				// Paths are classed the same way as devices, except that a path missing from the
 				// VM is deleted rather than flagged.
@@ -1027,16 +1028,16 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 
 
 			if (edevPathDevicesToAdd.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Adding new EDEV Paths...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Adding new EDEV Paths...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No new EDEV PATH to add...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No new EDEV PATH to add...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			Iterator<String> edevAddI = edevPathDevicesToAdd.iterator();
 			while (edevAddI.hasNext()) {
 				String tmpEDEVPATH = edevAddI.next();
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding EDEV Path " + tmpEDEVPATH + "...", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding EDEV Path " + tmpEDEVPATH + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 				HashMap<String, Object>	vmMap = edevPathMapVM.get(tmpEDEVPATH);
 
@@ -1054,20 +1055,20 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// Matching paths carry no other compared data, so the update list is only logged and
 			// nothing is written.
 			if (edevPathDevicesToUpdate.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing EDEV PATHs ...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing EDEV PATHs ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Currently no updates needed
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV PATHs to update ...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV PATHs to update ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			if (edevPathDevicesInconsistent.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Delete inconsistent EDEV PATHs...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Delete inconsistent EDEV PATHs...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<String> edevRemI = edevPathDevicesInconsistent.iterator();
 				while (edevRemI.hasNext()) {
 					String tmpEDEVPath = edevRemI.next();
 
 					HashMap<String, Object>	edevMap = edevPathMapDB.get(tmpEDEVPath);
 
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing inconsistent EDEV PATH  " + tmpEDEVPath + "...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing inconsistent EDEV PATH  " + tmpEDEVPath + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					// Deletion goes by the stored FCPconnectionID, which only database rows carry.
 					// That is why edevMap comes from the database map.
@@ -1081,13 +1082,13 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 
 				}
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV PATHs to remove.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No EDEV PATHs to remove.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} else {
 			// When the VM query fails, nothing in the database is changed. The earlier database
 			// reads have only produced log entries.
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Query EDEV informarion for z/VM System " + sysName + " failed with " + allEDEVret.getResultSummaryAsString(), 3);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed while loading EDEV devices Entries from Q EDEV all for z/VM System " + sysName, 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Query EDEV informarion for z/VM System " + sysName + " failed with " + allEDEVret.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed while loading EDEV devices Entries from Q EDEV all for z/VM System " + sysName, WAVEDebug.DEBUG_LVL_ERROR);
 		}
 
 	}
@@ -1129,7 +1130,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Retrieving FCP devices from database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Retrieving FCP devices from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		//First get all FCP devices we know from the WAVE DB
 		UnifiedExternalReturnObject<List<HashMap<String, String>>> fcpFromDBRetObj = ConnectionToSQLDevices.getInstance().getAllRealDevicesForType(sys.getName(),"FCP");
 		// If the database read fails, the VM is never queried, and the request fails at the end of
@@ -1138,17 +1139,17 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			List<HashMap<String, String>> fcpFromDBList = fcpFromDBRetObj.getReturnData();
 			if (fcpFromDBList.size() == 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(),
-						GlobalProductName.productShortName + " could not find any FCP devices in the database for z/VM system " + sys.getName(), 6);
+						GlobalProductName.productShortName + " could not find any FCP devices in the database for z/VM system " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			else{
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(),
-						"got FCP information from database, " + fcpFromDBList.size() + " lines", 9);
+						"got FCP information from database, " + fcpFromDBList.size() + " lines", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			
 			Iterator<HashMap<String, String>> fcpI = fcpFromDBList.iterator();
 			while (fcpI.hasNext()) {
 				HashMap<String, String> tmpFCPDeviceMap = fcpI.next();
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Processing FCP device "+tmpFCPDeviceMap.get("Real_Device_Address")+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Processing FCP device "+tmpFCPDeviceMap.get("Real_Device_Address")+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				fcpDetailsFromDBMap.put(tmpFCPDeviceMap.get("Real_Device_Address"), tmpFCPDeviceMap);
 				if(!fcpAll.contains(tmpFCPDeviceMap.get("Real_Device_Address"))){
 					fcpAll.add(tmpFCPDeviceMap.get("Real_Device_Address"));
@@ -1156,7 +1157,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			}
 			
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(),
-					"Retrieving FCP devices from VM...", 6);
+					"Retrieving FCP devices from VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// The WWPN form of the query is tried first. Its failure is taken to mean the syntax
 			// is unsupported, and the plain query is used instead. Only when both fail is the
@@ -1164,15 +1165,15 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			UnifiedExternalReturnObject<List<String>> fcpWithWWPNRet = apiConn.vmSystemDeviceFCPQuery(getAuditToken(), this.getRequestor(), "WWPN");
 			if(!fcpWithWWPNRet.isEndedOK()){
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(),
-						"Q FCP WWPN Commands syntax not supported, reverting to simple Q FCP command...", 3);
+						"Q FCP WWPN Commands syntax not supported, reverting to simple Q FCP command...", WAVEDebug.DEBUG_LVL_ERROR);
 				UnifiedExternalReturnObject<List<String>> dasdVolQFCP = apiConn.vmSystemDeviceFCPQuery(getAuditToken(), this.getRequestor(), "");
 				if(dasdVolQFCP.isEndedOK()){
 					if(dasdVolQFCP.getReturnData().size() == 0){
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					else{
 						String warningMessage = GlobalProductName.productShortName + " got " + dasdVolQFCP.getReturnData().size()+" FCP devices entries from Q FCP for z/VM system "+sysName;
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,9);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 
 					Iterator<String> volItr = dasdVolQFCP.getReturnData().iterator();
@@ -1290,17 +1291,17 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				}
 				else{
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-							"Could not get FCP information from VM: "+dasdVolQFCP.getResultSummaryAsString(), 3);
+							"Could not get FCP information from VM: "+dasdVolQFCP.getResultSummaryAsString(), WAVEDebug.DEBUG_LVL_ERROR);
 					throw new BTSExceptionRequestProcessor("Error - Could not get FCP information from VM for z/VM system " + sys.getName(), sys.getName(), "zVMSystem", sys.getName());
 				}
 			}
 			else{
 				if(fcpWithWWPNRet.getReturnData().size() == 0){
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), GlobalProductName.productShortName + " could not find any FCP devices from API for z/VM system " + sysName, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				else{
 					String warningMessage = GlobalProductName.productShortName + " got " + fcpWithWWPNRet.getReturnData().size()+" FCP devices Entries from Q FCP WWPN for z/VM System "+ sysName;
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,9);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), warningMessage,WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 
 				Iterator<String> volItr = fcpWithWWPNRet.getReturnData().iterator();
@@ -1425,12 +1426,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// update or remove.
 			if(fcpAll.isEmpty()){
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"Did not find any FCP device in z/VM system " + sys.getName(), 6);
+						"Did not find any FCP device in z/VM system " + sys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 				return;
 			}
 			
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-					"Running scenarios for FCP devices...", 6);
+					"Running scenarios for FCP devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			List<String> fcpDevicesToAdd = new ArrayList<String>();
 			List<String> fcpDevicesToUpdate = new ArrayList<String>();
 			List<String> fcpDevicesInconsistent = new ArrayList<String>();
@@ -1442,7 +1443,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				// maps.
 				boolean foundInDB = fcpDetailsFromDBMap.containsKey(tmpFCPDevice), foundInVM = fcpDetailsFromVMMap.containsKey(tmpFCPDevice);
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"FCP Device "+tmpFCPDevice+" found in database: "+foundInDB+", found in VM: "+foundInVM, 9);
+						"FCP Device "+tmpFCPDevice+" found in database: "+foundInDB+", found in VM: "+foundInVM, WAVEDebug.DEBUG_LVL_DEBUG);
 				if(foundInDB && foundInVM){
 					fcpDevicesToUpdate.add(tmpFCPDevice);
 				}
@@ -1456,14 +1457,14 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			
 			if(fcpDevicesToAdd.size() > 0){
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"Adding new FCP devices...", 6);
+						"Adding new FCP devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Newly found FCP devices are inserted into the system's designated pool for new
 				// FCP devices.
 				String newDevPoolForFCP = sys.getNewDevicePoolForFCP();
 				UnifiedExternalReturnObject<Integer> retObjectRealDevice = ConnectionToSQLDevices.getInstance().insertGroupOfRealDevices(fcpDevicesToAdd, fcpDetailsFromVMMap, sys.getName(), "FCP", newDevPoolForFCP);
 				int insertResultRealDevice = retObjectRealDevice.getReturnData();
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "FCP update inserted " + insertResultRealDevice + " new rows", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "FCP update inserted " + insertResultRealDevice + " new rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// Registration, pool association and link creation run only when the group insert
 				// reported at least one row.
@@ -1488,18 +1489,18 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							DevicePool tmpDevPool = DevicePoolManager.getInstance().getDevicePoolByID(tmpDevice.getUniqueIDInfo().getDevicePoolID());
 							if(!tmpDevPool.getAssociatedSystemList().contains(sys)){
 								WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(),
-										"Associating device pool "+ tmpDevPool.getName() + " with z/VM System "+sys.getName()+"...", 6);
+										"Associating device pool "+ tmpDevPool.getName() + " with z/VM System "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 								UnifiedExternalReturnObject<Boolean> assocRet = ConnectionToSQLDevices.getInstance().associateSystemWithDevicePool(tmpDevPool.getID(), sys.getID());
 								if(assocRet.isEndedOK()){
 									tmpDevPool.associateSystem(sys);
 									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(),
-											"Device pool "+ tmpDevPool.getName() + " associated with z/VM system "+sys.getName()+"...", 6);
+											"Device pool "+ tmpDevPool.getName() + " associated with z/VM system "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 								  
 									devicePoolChangesMap.insertUpdateChange(tmpDevPool.getID());
 								}
 								else{
 									WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(),
-											"Failed to associate device pool "+ tmpDevPool.getName() + " with z/VM system "+sys.getName() + ".", 3);
+											"Failed to associate device pool "+ tmpDevPool.getName() + " with z/VM system "+sys.getName() + ".", WAVEDebug.DEBUG_LVL_ERROR);
 								}
 							}
 						}
@@ -1513,7 +1514,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							int updateLinkResult = updateLinkRetObj.getReturnData();
 							if(updateLinkResult > 0){
 								 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(),
-										 "FCP device "+realDeviceID+" added to dedicate link table ", 6);
+										 "FCP device "+realDeviceID+" added to dedicate link table ", WAVEDebug.DEBUG_LVL_INFORMATION);
 							}
 						}
 						
@@ -1522,30 +1523,30 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					// The new FCP pool is flagged once, after all added devices were handled.
 					devicePoolChangesMap.insertUpdateChange(newDevPoolForFCP);
 				}
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Real device update complete for FCP Devices. Inserted " + insertResultRealDevice + " new rows.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Real device update complete for FCP Devices. Inserted " + insertResultRealDevice + " new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			}
 			else{
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"No new FCP devices...", 6);
+						"No new FCP devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			if(fcpDevicesToUpdate.size() > 0){
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), 
-						"Updating existing FCP devices...", 6);
+						"Updating existing FCP devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				Iterator<String> fcpUpdateI = fcpDevicesToUpdate.iterator();
 				while (fcpUpdateI.hasNext()) {
 					boolean fcpUpdted = false;
 					String tmpFCPDevice = fcpUpdateI.next();
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), 
-							"Processing FCP device "+tmpFCPDevice+"...", 9);
+							"Processing FCP device "+tmpFCPDevice+"...", WAVEDebug.DEBUG_LVL_DEBUG);
 					HashMap<String, String> dbMap = fcpDetailsFromDBMap.get(tmpFCPDevice);
 					HashMap<String, String> VMMap = fcpDetailsFromVMMap.get(tmpFCPDevice);
 					
 					String realDeviceID = dbMap.get("Real_Device_ID");
 					String realDeviceUniqueID = dbMap.get("Real_Device_Unique_ID");
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), 
-							"FCP device has ID: "+realDeviceID+", unique ID: "+ realDeviceUniqueID, 9);
+							"FCP device has ID: "+realDeviceID+", unique ID: "+ realDeviceUniqueID, WAVEDebug.DEBUG_LVL_DEBUG);
 					
 					String currOnlineStatus = dbMap.get("Real_Device_Online_Status");
 					String newOnlineStatus = VMMap.get("Real_Device_Online_Status");
@@ -1587,7 +1588,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					if(newOwnerID.length() > 0){
 						WAVECORManager.getInstance().updateCOREntryLog(
 								this.getRequest(), this.getRequest().getRequestID(),
-								" Check FCP dedicate list ...", 9);
+								" Check FCP dedicate list ...", WAVEDebug.DEBUG_LVL_DEBUG);
 						List<HashMap<String, String>> currDedicatedLinks = ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
 						List<RealDeviceDedicatedLink> currLinkList = new ArrayList<RealDeviceDedicatedLink>();
 						Iterator<HashMap<String, String>> currLinkI = currDedicatedLinks.iterator();
@@ -1635,7 +1636,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								if(objectSystemName.equals(sys.getName())){
 									WAVECORManager.getInstance().updateCOREntryLog(
 											this.getRequest(), this.getRequest().getRequestID(),
-											"Link to "+objectID+" is marked for removal", 9);
+											"Link to "+objectID+" is marked for removal", WAVEDebug.DEBUG_LVL_DEBUG);
 									linksToRemove.add(tmpCurrLink);
 								}
 							}
@@ -1647,7 +1648,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							if(!currLinkList.contains(tmpNewLink)){
 								WAVECORManager.getInstance().updateCOREntryLog(
 										this.getRequest(), this.getRequest().getRequestID(),
-										"Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", 9);
+										"Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", WAVEDebug.DEBUG_LVL_DEBUG);
 								linksToAdd.add(tmpNewLink);
 							}
 						}
@@ -1684,7 +1685,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						// within this system is removed and none is added.
 						WAVECORManager.getInstance().updateCOREntryLog(
 								this.getRequest(), this.getRequest().getRequestID(),
-								" Check FCP dedicate list ...", 9);
+								" Check FCP dedicate list ...", WAVEDebug.DEBUG_LVL_DEBUG);
 						List<HashMap<String, String>> currDedicatedLinks = ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
 						List<RealDeviceDedicatedLink> currLinkList = new ArrayList<RealDeviceDedicatedLink>();
 						Iterator<HashMap<String, String>> currLinkI = currDedicatedLinks.iterator();
@@ -1710,7 +1711,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							if(objectSystemName.equals(sys.getName())){
 								WAVECORManager.getInstance().updateCOREntryLog(
 										this.getRequest(), this.getRequest().getRequestID(),
-										"Link to "+objectID+" is marked for removal", 9);
+										"Link to "+objectID+" is marked for removal", WAVEDebug.DEBUG_LVL_DEBUG);
 								linksToRemove.add(tmpCurrLink);
 							}
 						}
@@ -1731,7 +1732,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					// After a change, every real device ID sharing this unique ID and the device's
 					// pool are flagged as changed.
 					if(fcpUpdted){
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "FCP device "+ realDeviceID +" updated ", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "FCP device "+ realDeviceID +" updated ", WAVEDebug.DEBUG_LVL_INFORMATION);
 						UnifiedExternalReturnObject<List<String>> realDevRet = ConnectionToSQLDevices.getInstance().getAllRealDeviceIDsForUniqueID(realDeviceUniqueID);
 						if(realDevRet.isEndedOK()){
 							List<String> realDevList = realDevRet.getReturnData();
@@ -1753,14 +1754,14 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			}
 			else{
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"No FCP devices to update ...", 6);
+						"No FCP devices to update ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 
 			
 			if(fcpDevicesInconsistent.size() > 0){
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), 
-						"Removing existing FCP devices...", 6);
+						"Removing existing FCP devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<String> fcpRemI = fcpDevicesInconsistent.iterator();
 				while(fcpRemI.hasNext()){
 					String tmpFCPDevice = fcpRemI.next();
@@ -1769,7 +1770,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							.updateCOREntryLog(
 									this.getRequest(),
 									this.getRequest().getRequestID(),
-									"Removing FCP device " + tmpFCPDevice + "...", 6);
+									"Removing FCP device " + tmpFCPDevice + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					String realDeviceID = fcpMap.get("Real_Device_ID");
 					String realDeviceUniqueID = fcpMap.get("Real_Device_Unique_ID");
 					// The remove processor reads its input from the shared request. The parameters
@@ -1803,12 +1804,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			}
 			else{
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-						"No FCP devices to remove.", 6);
+						"No FCP devices to remove.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		else{
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID()+ ";" + this.getRequest().getRequestID(), 
-					"Could not get FCP information from database", 3);
+					"Could not get FCP information from database", WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Error - Could not get FCP information for z/VM system " + sys.getName() + " from database", sys.getName(), "zVMSystem", sys.getName());
 		}
 	
@@ -1829,16 +1830,16 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		}
 		DASDRegionsDataMaps regionRecord= new DASDRegionsDataMaps();
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "--------------- DASD Group Update ----------------(" + sys.getName()+ ")", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "--------------- DASD Group Update ----------------(" + sys.getName()+ ")", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		HashMap <String, Integer>  groupSourceMap = new HashMap<String, Integer>();		// 1: Got from DB, 2: Got from VM, 3: Got from both
 
 		// group from DB
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Started DASD Group Update", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Started DASD Group Update", WAVEDebug.DEBUG_LVL_INFORMATION);
 		BTSClientMessage startGroupMsg = new BTSClientMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),"Started updating DASD for " + sysName + " (Groups)");
 		BTSMasterService.getInstance().queueMessage(startGroupMsg);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from database...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from database...", WAVEDebug.DEBUG_LVL_DEBUG);
 		List<HashMap <String, Object>> dasdGroupMapDB = ConnectionToSQLDasdGroups.getInstance().getAllDASDGroups(sys.getName()).getReturnData();
 		updateProgress(5);
 
@@ -1850,39 +1851,39 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			if (dasdGroupMapDB.size()==0){
 				String warningMessage = GlobalProductName.productShortName + " could not find any DASD Groups in DB for z/VM system " + sysName;
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),warningMessage, sysName, sysName,"zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group got " + dasdGroupMapDB.size() + " from DB", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group got " + dasdGroupMapDB.size() + " from DB", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			Iterator<HashMap <String, Object>> groupItr = dasdGroupMapDB.iterator();
 			while (groupItr.hasNext()){
 				HashMap <String, Object> tmpGroupEntry = groupItr.next();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD GROUP DB " + (String)tmpGroupEntry.get("Group_Name"), 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD GROUP DB " + (String)tmpGroupEntry.get("Group_Name"), WAVEDebug.DEBUG_LVL_DEBUG);
 				groupSourceMap.put((String)tmpGroupEntry.get("Group_Name"), 1);
 			}
 		} else {
 			String warningMessage = "There was a database error retrieving DASD Groups from DB from z/VM system " + sysName;
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,WAVEDebug.DEBUG_LVL_WARNING);
 			BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),warningMessage, sysName, sysName,"zVMSystem");
 			BTSMasterService.getInstance().queueMessage(msg);
 		}
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving inconsistent DASD Group list from database...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving inconsistent DASD Group list from database...", WAVEDebug.DEBUG_LVL_DEBUG);
 		HashMap <String, Integer> dasdGroupInconsistMapDB = ConnectionToSQLDasdGroups.getInstance().getAllDASDGroupInconsistForSystem(sysName).getReturnData();
 		updateProgress(10);
 
 		// A missing inconsistency map is fatal. The switch below reads it for every group found in
 		// the database.
 		if (dasdGroupInconsistMapDB == null){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get inconsistent DASD group list from database, exiting...", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get inconsistent DASD group list from database, exiting...", WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Error - Could not get inconsistent DASD group list for z/VM system " + sysName + " from the DB",
 													sysName, "zVMSystem",sysName);
 		}
 
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from directory manager...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from directory manager...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<List <HashMap<String, Object>>> dasdGroupRet = apiConn.directoryManagerDASDGroupGetAll(getAuditToken(),getRequestor());
 		// A directory manager error aborts the update. RS 1 adds the note that the DASD config
 		// file is in use.
@@ -1902,17 +1903,17 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		if (dasdGroupDM != null){
 			if (dasdGroupDM.size()==0){
 				String warningMessage = GlobalProductName.productShortName + " could not find any DASD Groups from API on z/VM system " + sysName;
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage,WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),warningMessage, sysName, sysName,"zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group got " + dasdGroupDM.size() + " DASD Groups from VM", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group got " + dasdGroupDM.size() + " DASD Groups from VM", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			Iterator<HashMap <String, Object>> groupItr = dasdGroupDM.iterator();
 			while (groupItr.hasNext()){
 				HashMap <String, Object>tmpGroupMap = groupItr.next();
 				String groupName = (String)tmpGroupMap.get("GROUP_NAME");
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VM " + groupName, 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VM " + groupName, WAVEDebug.DEBUG_LVL_DEBUG);
 				Integer tmpSource = groupSourceMap.get(groupName);
 				if (tmpSource!=null){
 					// Bit 2 marks "seen in the directory manager" and is OR-ed onto bit 1 ("seen
@@ -1927,7 +1928,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				// returned record. A region listed under two groups appears twice in
 				// dasdRegionsInGroups, and regionToGroupMapDM keeps the group seen last.
 				Iterator<String> regionInGroupIt = ((List<String>)new UnCheckedObjectCaster().cast(tmpGroupMap.get("GROUP_REGION_NAMES"))).iterator();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Locating regions which are assigned to group " + groupName + "...", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Locating regions which are assigned to group " + groupName + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 				while (regionInGroupIt.hasNext()){
 					String tmpRegion = regionInGroupIt.next();
 					regionRecord.dasdRegionsInGroups.add(tmpRegion);
@@ -1943,18 +1944,18 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				Map.Entry<String,Integer> groupEntry = groupSourcei.next();
 				String tmpGroupName = groupEntry.getKey();
 				int tmpSource = groupEntry.getValue();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling DASD Group " + tmpGroupName + ", source code is: " + tmpSource, 7);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling DASD Group " + tmpGroupName + ", source code is: " + tmpSource, WAVEDebug.DEBUG_LVL_RESULT);
 				switch (tmpSource){
 				case 1:
 					//-------------------------------------------------- Found in Database only---------------------------------------
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found inconsistent DASD Group: " + tmpGroupName, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found inconsistent DASD Group: " + tmpGroupName, WAVEDebug.DEBUG_LVL_DEBUG);
 
 					// Only a DB-only group currently flagged 0 is marked inconsistent. A group
 					// already at 1 is skipped, so its audit records and change notifications are
 					// not written again on later runs.
 					if (dasdGroupInconsistMapDB.get(tmpGroupName).equals(0)){
 						if (ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist(tmpGroupName, sys.getDirectoryID(), 1, getRequestor()).getReturnData()){
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is found inconsistent", 9);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is found inconsistent", WAVEDebug.DEBUG_LVL_DEBUG);
 
 							HashMap <String, Object[]> groupInconsistMap = new HashMap<String, Object[]>();
 							groupInconsistMap.put("Group Inconsistent", new Object[]{"0","1"});
@@ -1980,12 +1981,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 									prototypeChangesMap.insertUpdateChange(associatedProtoID);
 								}
 							}else{
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining prototypes which relate to DASD Group " + tmpGroupName + " from knowledgebase", 3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining prototypes which relate to DASD Group " + tmpGroupName + " from knowledgebase", WAVEDebug.DEBUG_LVL_ERROR);
 							}
 
 						}else {
 							String failReason = "Error marking DASD Group " + tmpGroupName + " as inconsistent";
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), failReason, 3);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), failReason, WAVEDebug.DEBUG_LVL_ERROR);
 							writeAudit(AuditUpdateType.DISC_DASD_GROUP_UPD_ERR, WAVEstr.convertStringsToLinkedList(new String[]{tmpGroupName, sysName,"Group Inconsistent",failReason}), null);
 							writeAudit(AuditUpdateType.DISC_DASD_GROUP_DEL_ERR, WAVEstr.convertStringsToLinkedList(new String[]{tmpGroupName, sysName,failReason}), null);
 						}
@@ -1993,19 +1994,19 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					break;
 				case 2:
 					//-------------------------------------------------- Found in z/VM only---------------------------------------
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found new DASD Group: " + tmpGroupName + ", inserting into database...", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found new DASD Group: " + tmpGroupName + ", inserting into database...", WAVEDebug.DEBUG_LVL_DEBUG);
 					shouldAdd =  true;
 					newDASDGroupList.add(tmpGroupName);
 					break;
 				case 3:
 					//-------------------------------------------------  Found in all source ---------------------------------------------------
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " found in all source, updating information...", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " found in all source, updating information...", WAVEDebug.DEBUG_LVL_DEBUG);
 					// Only a group stored as inconsistent (1) is cleared back to 0. Groups present
 					// in both sources with flag 0 need no database change here.
 					if (dasdGroupInconsistMapDB.get(tmpGroupName).equals(1)){
 						//-----------------------------------------------------is in DB as inconsistent-------------------------------------------------------
 						if     (ConnectionToSQLDasdGroups.getInstance().updateDASDGroupInconsist        (tmpGroupName, sys.getDirectoryID(), 0, getRequestor()).getReturnData()){
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is not not inconsistent", 9);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group " + tmpGroupName + " is not not inconsistent", WAVEDebug.DEBUG_LVL_DEBUG);
 							HashMap <String, Object[]> updValueMap = new HashMap<String, Object[]>();
 							updValueMap.put("Group Inconsistent", new Object[]{"1","0"});
 							writeAudit(AuditUpdateType.DISC_DASD_GROUP_UPD, WAVEstr.convertStringsToLinkedList(new String[]{tmpGroupName,sysName}), updValueMap);
@@ -2022,7 +2023,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 									prototypeChangesMap.insertUpdateChange(associatedProtoID);
 								}
 							}else{
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining prototypes which relate to DASD Group " + tmpGroupName + " from knowledgebase", 3);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining prototypes which relate to DASD Group " + tmpGroupName + " from knowledgebase", WAVEDebug.DEBUG_LVL_ERROR);
 							}
 						}else {
 							// No log entry is written on this path, only the audit error.
@@ -2031,7 +2032,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 					break;
 				default:
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Invalid Source code: " + tmpSource + " for DASD Group: " + tmpGroupName, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Invalid Source code: " + tmpSource + " for DASD Group: " + tmpGroupName, WAVEDebug.DEBUG_LVL_DEBUG);
 					// Inside the switch, continue has the same effect as break here, because
 					// nothing follows the switch in the loop.
 					continue;
@@ -2092,7 +2093,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							while (newGroupIter.hasNext()){
 								writeAudit(AuditUpdateType.DISC_DASD_GROUP, WAVEstr.convertStringsToLinkedList(new String[]{newGroupIter.next(),sysName}), null);
 							}
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update completed. Inserted " + rowsInserted + " new rows.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update completed. Inserted " + rowsInserted + " new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 					if (newDASDGroupsForSpecificList.size()>0){
@@ -2117,7 +2118,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								// for this system alone.
 								dasdGroupChangesMap.insertAddChange(sysName, addSpecificList);
 							}
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update completed. Inserted " + newDASDGroupsForSpecificList.size() + " new per-System records.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update completed. Inserted " + newDASDGroupsForSpecificList.size() + " new per-System records.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 
@@ -2133,9 +2134,9 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					throw new BTSExceptionRequestProcessor("Error getting common data for DASD groups");
 				}
 			}else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update complete. Inserted 0 new rows.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD Group update complete. Inserted 0 new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "----------------- End DASD Group update ----------------- ", 7);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "----------------- End DASD Group update ----------------- ", WAVEDebug.DEBUG_LVL_RESULT);
 			updateProgress(25);
 			return regionRecord;
 		}
@@ -2169,7 +2170,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-				"----------------- DASD Region Update -----------------(" + sys.getName() + ")", 7);
+				"----------------- DASD Region Update -----------------(" + sys.getName() + ")", WAVEDebug.DEBUG_LVL_RESULT);
 		BTSClientMessage startRegionMsg = new BTSClientMessage(getRequest().getBTSWorkunit().getClient(), 
 				getRequest(), "Started updating DASD for " + sysName + " (Regions)");
 		BTSMasterService.getInstance().queueMessage(startRegionMsg);
@@ -2178,7 +2179,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		
 		/* REGION - DB (source bit = 0x01) */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-				"Retrieving list from database...", 9);
+				"Retrieving list from database...", WAVEDebug.DEBUG_LVL_DEBUG);
 		List<HashMap<String, Object>> dasdRegionMapDB = ConnectionToSQLDasdRegions.getInstance().
 				getAllDASDRegions(sys.getName()).getReturnData();
 		
@@ -2198,14 +2199,14 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					// earlier one, and the source is set to 0x01.
 					regionRecord.regionFromDBDetailsMap.put((String)tmpRegionEntry.get("Region_Name"), tmpRegionEntry);
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-							"DASD REGION DB " + (String)tmpRegionEntry.get("Region_Name"), 9);
+							"DASD REGION DB " + (String)tmpRegionEntry.get("Region_Name"), WAVEDebug.DEBUG_LVL_DEBUG);
 					dasdRegionSourceMap.put((String)tmpRegionEntry.get("Region_Name"), 1);
 				}
 			}
 			else
 			{
 				String warningMessage = GlobalProductName.productShortName + " could not get any DASD Regions from DB for z/VM system " + sysName;
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), 
 						getRequest(), warningMessage, sysName, sysName, "zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
@@ -2214,7 +2215,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		else
 		{
 			String warningMessage = "There was an error retrieving DASD Regions from DB for z/VM system " + sysName;
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 			BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), 
 					getRequest(), warningMessage, sysName, sysName, "zVMSystem");
 			BTSMasterService.getInstance().queueMessage(msg);
@@ -2222,7 +2223,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		
 		/* REGION - DIRMAINT DEFINITION (source bit = 0x02) */
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-				"Retrieving list from directory manager definitions...", 9);
+				"Retrieving list from directory manager definitions...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> dasdRegionDIRMAINTRet = apiConn.vmSystemStorageVolumeQuery(getAuditToken(), getRequestor(), "DEFINITION", "REGION", "*");
 		
 		// All checks that abort the method (definition query status, null definitions, null free
@@ -2231,7 +2232,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
 					"Image_Volume_Space_Query_Extended_DM for Region Definition returning incorrect response...", 
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 			String extLabel = sys.isVMSECUREorVMDIRECT()? "For VMSecure/Direct verify extents have labels" 
 					: "";
 			throw new BTSExceptionRequestProcessor("Problem running Image_Volume_Space_Query_Extended_DM Query"
@@ -2267,7 +2268,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				regionRecord.regionStartCylMapDM.put(regionName, WAVEconv.str2int((String)tmpRegionMap.get("REGION_START_CYL")));
 				regionRecord.regionVOLSERMapDM.put(regionName, (String)tmpRegionMap.get("REGION_VOLID"));
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-						"DASD REGION directory manager " + regionName, 9);
+						"DASD REGION directory manager " + regionName, WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				// Source bits per region name: 0x01 means the database has it and 0x02 means the
 				// directory manager defines it. For example, R1 in both gives 1 | 2 = 3, and R2
@@ -2285,7 +2286,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			
 			/* REGION - DIRMAINT FREE */
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-					"Retrieving list from directory manager free...", 9);
+					"Retrieving list from directory manager free...", WAVEDebug.DEBUG_LVL_DEBUG);
 			// The status of the free query is not checked; only null return data aborts, with the
 			// exception thrown further down.
 			List<HashMap<String, Object>> dasdRegionFreeDM = 
@@ -2345,7 +2346,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					String tmpDASDRegionName = regionItr2.next();
 					int tmpSource = dasdRegionSourceMap.get(tmpDASDRegionName).intValue();
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-							"Handling DASD Region: " + tmpDASDRegionName + ", source code is: " + tmpSource, 7);
+							"Handling DASD Region: " + tmpDASDRegionName + ", source code is: " + tmpSource, WAVEDebug.DEBUG_LVL_RESULT);
 				
 					/* Volume ID */
 					String regionVOLName = regionRecord.regionVOLSERMapDM.get(tmpDASDRegionName);
@@ -2399,7 +2400,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					if(regionVOLIds.size() == 0)
 					{
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-								"DASD Region: " + tmpDASDRegionName + " Could not find real device, will be ignored.", 9);
+								"DASD Region: " + tmpDASDRegionName + " Could not find real device, will be ignored.", WAVEDebug.DEBUG_LVL_DEBUG);
 						for(int i=0;i<systemVolumesRecords.size(); i++)
 						{
 							VolumePerSystemRecord volumesRecord = systemVolumesRecords.get(i);
@@ -2417,7 +2418,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						if(regionGroupList.size() > 1)
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-									"Found multi-group DASD region: " + tmpDASDRegionName, 9);
+									"Found multi-group DASD region: " + tmpDASDRegionName, WAVEDebug.DEBUG_LVL_DEBUG);
 							// A region in several groups is stored with the group name "*MULTI*",
 							// and each region-group pair is written as its own relation row right
 							// away, before the switch below.
@@ -2429,7 +2430,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							{
 								String tmpGroupName = regionGroupItr.next();
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-										"Adding Region-Group relationship between " + tmpDASDRegionName + " and " + tmpGroupName, 7);
+										"Adding Region-Group relationship between " + tmpDASDRegionName + " and " + tmpGroupName, WAVEDebug.DEBUG_LVL_RESULT);
 								
 								ConnectionToSQLDasdRegions.getInstance().addDasdRegionGroupRelation(
 										sys.getDirectoryID(), tmpDASDRegionName, tmpGroupName, getRequestor());
@@ -2439,19 +2440,19 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
 									"Found DASD Region: " + tmpDASDRegionName + " to be assigned to DASD Group: " 
-									+ regionGroupList.get(0), 9);
+									+ regionGroupList.get(0), WAVEDebug.DEBUG_LVL_DEBUG);
 							regionGroupName = regionGroupList.get(0);
 						}
 						else
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-									"Found groupless DASD region: " + tmpDASDRegionName, 9);
+									"Found groupless DASD region: " + tmpDASDRegionName, WAVEDebug.DEBUG_LVL_DEBUG);
 						}
 					}
 					else
 					{
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-								"Found groupless DASD region: " + tmpDASDRegionName, 9);
+								"Found groupless DASD region: " + tmpDASDRegionName, WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 					
 					/* Start Cylinder */
@@ -2488,7 +2489,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							/* Region only in database: remove it unless it is already marked inconsistent */
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
 									"Found inconsistent DASD region: " + 
-											tmpDASDRegionName + ", removing from knowledge base...", 9);
+											tmpDASDRegionName + ", removing from knowledge base...", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 							// The region exists only in the database. It is removed only if the
 							// database row is not already flagged inconsistent, so a region that
@@ -2564,7 +2565,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 											else
 											{
 												WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-														"Failed to update DASD volume to remove region ", 3);
+														"Failed to update DASD volume to remove region ", WAVEDebug.DEBUG_LVL_ERROR);
 											}
 										}
 									}
@@ -2594,7 +2595,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						case 0x02:
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-									"Found new DASD region: " + tmpDASDRegionName + ", inserting into database...", 9);
+									"Found new DASD region: " + tmpDASDRegionName + ", inserting into database...", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 							/* Queue the new region for insertion into the database */
 							newDASDRegionList.add(tmpDASDRegionName);
@@ -2669,7 +2670,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							if(shouldUpdate)
 							{
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-										"Found DASD region: " + tmpDASDRegionName + " in all sources, updating information...", 9);
+										"Found DASD region: " + tmpDASDRegionName + " in all sources, updating information...", WAVEDebug.DEBUG_LVL_DEBUG);
 	
 								UnifiedExternalReturnObject<Boolean> dasdRegionUpdRetObj =
 										ConnectionToSQLDasdRegions.getInstance().
@@ -2719,7 +2720,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						default:
 						{
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-									"Invalid source for DASD region:" + tmpDASDRegionName + "(" + tmpSource + ")", 7);
+									"Invalid source for DASD region:" + tmpDASDRegionName + "(" + tmpSource + ")", WAVEDebug.DEBUG_LVL_RESULT);
 							break;
 						}//endcase
 					}//end switch for each region source code
@@ -2801,11 +2802,11 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								InsertResult = retObject.getReturnData();
 
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-										"DASD REGION update inserted " + InsertResult + " new rows", 6);
+										"DASD REGION update inserted " + InsertResult + " new rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 										"DASD region update complete. Inserted " 
-										+ InsertResult + " new rows.", 6);
+										+ InsertResult + " new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 							}
 							
 							if(newDASDRegionsForSpecificList.size() > 0)
@@ -2838,7 +2839,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 										"DASD group update completed. Inserted " 
 										+ addRegionsForSpecificNamesList.size() 
-										+ " new per-system records.", 6);
+										+ " new per-system records.", WAVEDebug.DEBUG_LVL_INFORMATION);
 							}
 							
 							/* For DASD Regions from the common insert, record the regions as added for every system */
@@ -2868,7 +2869,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						addSuccessful = false;
 						writeAudit(AuditUpdateType.DISC_DASD_REGION_ERR, WAVEstr
 							.convertStringsToLinkedList(new String[] {"N/A", sysName, e.getMessage()}), null);
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), e, 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), e, WAVEDebug.DEBUG_LVL_ERROR);
 					} 
 					
 					if(addSuccessful){
@@ -2881,13 +2882,13 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 				} else{
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-	    					"DASD region update complete. Inserted 0 new rows.", 6);
+	    					"DASD region update complete. Inserted 0 new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 			else
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-						"Error retrieving DASD region free from z/VM, skipping update...", 3);
+						"Error retrieving DASD region free from z/VM, skipping update...", WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Could not get region free information "
 						+ "for z/VM system " + sysName + " from directory manager", sysName, "zVMSystem", sysName);
 			}
@@ -2922,7 +2923,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		//a region in a DASD group sets its SYSTEM-owned volume to Assigned
 		if(regionRecord.dasdRegionsInGroups.contains(tmpDASDRegionName) && !tmpDASDRegionName.equalsIgnoreCase(volumesRecord.dummyRegionName))
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " in a DASD group at z/VM system " + volumesRecord.systemName,9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " in a DASD group at z/VM system " + volumesRecord.systemName,WAVEDebug.DEBUG_LVL_DEBUG);
 			// Outside SYSTEM ownership a grouped region leaves the status unchanged.
 			if( "SYSTEM".equals( volumesRecord.dasdVolRdevToOwnerMap.get(regionVOLOwners)))
 			{
@@ -2953,19 +2954,19 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// none, becomes Enabled whatever its current status.
 			if(extraRegions == 0)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " As the dummy region",9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " As the dummy region",WAVEDebug.DEBUG_LVL_DEBUG);
 				newVolStatus = "Enabled";
 			}
 			else if (currVolStatus.equals("Enabled") || currVolStatus.equals("Assigned") || currVolStatus.equals("Defined"))
 			{
 				if(extraRegionWhichAreInGroup > 0)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " to be on a volume with another region which is a part of a group; updating the region's DASD volume to status: " + "Assigned",9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " to be on a volume with another region which is a part of a group; updating the region's DASD volume to status: " + "Assigned",WAVEDebug.DEBUG_LVL_DEBUG);
 					newVolStatus = "Assigned";
 				}
 				else
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " to be on a volume with another region which is not part of a group; updating the region's DASD volume to status: " + "Defined",9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Found DASD region: " + tmpDASDRegionName + " to be on a volume with another region which is not part of a group; updating the region's DASD volume to status: " + "Defined",WAVEDebug.DEBUG_LVL_DEBUG);
 					newVolStatus = "Defined";
 				}
 			}
@@ -2976,7 +2977,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		// one, so repeated calls for regions on the same volume do not rewrite it.
 		if(!currVolStatus.equals(newVolStatus) && newVolStatus.length()>0)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Updating the region's DASD volume " + regionVOLName + " with ID " + volIDForSystem + " to status: " + newVolStatus,9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest() , getRequest().getRequestID(), "Updating the region's DASD volume " + regionVOLName + " with ID " + volIDForSystem + " to status: " + newVolStatus,WAVEDebug.DEBUG_LVL_DEBUG);
 			if( ConnectionToSQLDasdVolumes.getInstance().updateDASDVolumeStatus(
 							volumesRecord.systemName, volIDForSystem, newVolStatus, getRequestor()).getReturnData())
 			{
@@ -3007,7 +3008,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		}
 		VolumePerSystemRecord rec = new VolumePerSystemRecord();
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "--------------- DASD Volume Update ----------------("+sys.getName()+")", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "--------------- DASD Volume Update ----------------("+sys.getName()+")", WAVEDebug.DEBUG_LVL_DEBUG);
 		List<String> dasdDeviceList = new ArrayList<String>();
 		
 		// Each RDEV's value is a bit set of where it was seen: 1 database, 2 Q DASD, 4 directory
@@ -3022,13 +3023,13 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 		HashMap<String, String> dasdVolRdevToOwnerIDVMMap = new HashMap<String, String>();
 		
 		// log and warn: starting
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Started DASD volume update. ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Started DASD volume update. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		BTSClientMessage startVolumeMsg = new BTSClientMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), "Started updating DASD for "+sysName+ " (Volumes)");
 		BTSMasterService.getInstance().queueMessage(startVolumeMsg);
 
 
 		//Devices from DB
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from database...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from database...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		// Each RDEV from the database starts with source bit 1. A null list (database error) and
 		// an empty list both only warn, and the update goes on with Q DASD and the directory
@@ -3042,28 +3043,28 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 
 		if (dasdVolDB != null) {
 			if (dasdVolDB.size() > 0) {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume got "+dasdVolDB.size()+" DASD volume entries from database", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume got "+dasdVolDB.size()+" DASD volume entries from database", WAVEDebug.DEBUG_LVL_DEBUG);
 				Iterator<String> volItr = dasdVolDB.iterator();
 				while (volItr.hasNext()) {
 					String tmpDASDVolumeRDEV = volItr.next();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME DB "+tmpDASDVolumeRDEV, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME DB "+tmpDASDVolumeRDEV, WAVEDebug.DEBUG_LVL_DEBUG);
 					dasdVolumeSourceMap.put(tmpDASDVolumeRDEV, 1);
 				}
 			} else {
 				String warningMessage = GlobalProductName.productShortName + " could not find any DASD Volumes in DB"+" for z/VM system "+sysName;
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sysName, sysName, "zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
 			}
 		} else {
 			String warningMessage = "There was a database error retrieving DASD Volumes from DB"+" for z/VM system "+sysName;
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME DB could not find any volumes in DB", 5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME DB could not find any volumes in DB", WAVEDebug.DEBUG_LVL_WARNING);
 			BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sysName, sysName, "zVMSystem");
 			BTSMasterService.getInstance().queueMessage(msg);
 		}
 		
 		//DeviceIds for all real devices
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list of unique DASD IDs...", 9);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list of unique DASD IDs...", WAVEDebug.DEBUG_LVL_DEBUG);
 		UnifiedExternalReturnObject<HashMap<String,String>> retObj = apiConn.vmSystemDeviceUniqueIDQuery(getAuditToken(),getRequestor(), sys.getVMversion());
 
 		//progress marker
@@ -3074,7 +3075,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			// Unique IDs are keyed by RDEV, like the other record maps.
 			rec.uniqueIDMap.putAll(retObj.getReturnData());
 	
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from Q DASD ALL...", 9);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving list from Q DASD ALL...", WAVEDebug.DEBUG_LVL_DEBUG);
 			UnifiedExternalReturnObject<List<String>>  dasdVolQDASD = apiConn.DASDVolumeQueryAll(getAuditToken(),getRequestor());
 			
 			//progress marker
@@ -3083,12 +3084,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 			if(!dasdVolQDASD.isEndedError() && dasdVolQDASD.getReturnData() != null){
 				if(dasdVolQDASD.getReturnData().size() == 0){
 					String warningMessage = GlobalProductName.productShortName + " could not find any DASD Volumes from API"+" for z/VM system "+sysName;
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 5);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 					BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sysName, sysName, "zVMSystem");
 					BTSMasterService.getInstance().queueMessage(msg);
 				} else {
 					String warningMessage = GlobalProductName.productShortName + " got "+dasdVolQDASD.getReturnData().size()+ " DASD Volume Entries from Q DASD"+" for z/VM system "+sysName;
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
 				Iterator<String> volItr = dasdVolQDASD.getReturnData().iterator();
@@ -3208,7 +3209,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								rec.dasdVolRdevToOnlineMap.put(tmpRDEV,tmpONLINE);
 								dasdDeviceList.add(tmpRDEV.toUpperCase());
 								
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME QDASD "+tmpRDEV+" VOLSER "+tmpVOLSER+" OWNER "+tmpOWNER, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME QDASD "+tmpRDEV+" VOLSER "+tmpVOLSER+" OWNER "+tmpOWNER, WAVEDebug.DEBUG_LVL_DEBUG);
 								// Sets bit 2 (Q DASD) while keeping any database bit already
 								// present.
 								Integer tmpSource = dasdVolumeSourceMap.get(tmpRDEV);
@@ -3258,7 +3259,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						}
 					}
 					if (tmpRDEV.length() == 0) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not locate RDEV for DASD volume with VOLSER "+tmpVOLSERFromManager, 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not locate RDEV for DASD volume with VOLSER "+tmpVOLSERFromManager, WAVEDebug.DEBUG_LVL_ERROR);
 					} else {
 						fullDetailVolumes.put(tmpRDEV, tmpVolMap);				
 						// The directory manager size is kept as text and parsed later. A
@@ -3276,7 +3277,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						// Region names are stored as given, with an unchecked cast to a list.
 						rec.dasdVolumeRegionsMap.put(tmpRDEV, new UnCheckedObjectCaster<List<String>>().cast(tmpVolMap.get("VOLUME_REGION_NAMES")));
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME Directory manager VOLSER: "+tmpVOLSERFromManager+", RDEV: "+tmpRDEV, 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD VOLUME Directory manager VOLSER: "+tmpVOLSERFromManager+", RDEV: "+tmpRDEV, WAVEDebug.DEBUG_LVL_DEBUG);
 						// Sets bit 4 (directory manager) while keeping bits 1 and 2.
 						Integer tmpSource = dasdVolumeSourceMap.get(tmpRDEV);
 						if (tmpSource != null) {
@@ -3288,28 +3289,28 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 				}
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Building DASD ranges for Q DASD DETAILS", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Building DASD ranges for Q DASD DETAILS", WAVEDebug.DEBUG_LVL_DEBUG);
 				// The detail query runs once per range built from the RDEVs recorded from Q DASD.
 				// A failed range aborts the whole system update before any volume row is changed.
 				List<String> rangeList = this.buildDASDRanges(dasdDeviceList);
 				List<String> commandList = this.buildCommandFromRanges(rangeList);
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q DASD DETAILS commands", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q DASD DETAILS commands", WAVEDebug.DEBUG_LVL_DEBUG);
 				List<String> volDetailList = new ArrayList<String>();
 				Iterator<String> commandI = commandList.iterator();
 				while(commandI.hasNext()){
 					String currRange = commandI.next();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q DASD DETAILS command: "+currRange, 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Issuing Q DASD DETAILS command: "+currRange, WAVEDebug.DEBUG_LVL_DEBUG);
 					UnifiedExternalReturnObject<List<String>> tmpList = apiConn.DASDVolumeQueryDetailsForRange(getAuditToken(),getRequestor(), currRange);
 					if(tmpList.isEndedError() || tmpList.getReturnData() == null){
 						//fail hard
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving DASD volume details from VM", 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving DASD volume details from VM", WAVEDebug.DEBUG_LVL_ERROR);
 						throw new BTSExceptionRequestProcessor("Error - Could not retrieve DASD volume details for range " + currRange + " for z/VM system " + sysName +" from VM",sysName,"zVMSystem",sysName);
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding output of command: "+currRange+" to volume details (size: "+tmpList.getReturnData().size()+")", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding output of command: "+currRange+" to volume details (size: "+tmpList.getReturnData().size()+")", WAVEDebug.DEBUG_LVL_DEBUG);
 					volDetailList.addAll(tmpList.getReturnData());
 				}
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding data for volumes from Q DASD DETAILS", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Adding data for volumes from Q DASD DETAILS", WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				
 				ListIterator<String > detI = volDetailList.listIterator();
@@ -3328,12 +3329,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					String tmpRDEV = tmpLine.substring(0, tmpLine.indexOf(" "));
 					
 					if(tmpLine.lastIndexOf("VOLSER") == -1 || tmpLine.lastIndexOf("DEVTYPE") == -1){
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieved message from device: "+tmpLine, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieved message from device: "+tmpLine, WAVEDebug.DEBUG_LVL_INFORMATION);
 					} else {
 						String volser = tmpLine.substring(tmpLine.lastIndexOf("VOLSER"));
 						
 
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling RDEV "+tmpRDEV+", VOLSER "+volser+" for Q DASD DETAILS...", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling RDEV "+tmpRDEV+", VOLSER "+volser+" for Q DASD DETAILS...", WAVEDebug.DEBUG_LVL_DEBUG);
 						
 						// Keeps the text between the first "=" and the first "," after VOLSER.
 						// "VOLSER = VOL001, ..." gives "VOL001" after trimming.
@@ -3341,7 +3342,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 
 						volser = volser.trim();
 
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Analyzing information for RDEV "+tmpRDEV+", VOLSER "+volser+" from Q DASD DETAILS", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Analyzing information for RDEV "+tmpRDEV+", VOLSER "+volser+" from Q DASD DETAILS", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						// The DEVTYPE text runs up to ", VOLSER", and the value is the part after
 						// "=". "DEVTYPE = ABCD" gives "ABCD".
@@ -3441,7 +3442,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						rec.dasdVolRdevToSizeVMmap.put(tmpRDEV, String.valueOf(tmpSize));
 						rec.dasdVolRdevToModelVMMap.put(tmpRDEV,tmpType);
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Analyzing information for RDEV "+tmpRDEV+", VOLSER "+volser+" from Q DASD DETAILS. Type is: "+tmpType+", size is: "+tmpSize, 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Analyzing information for RDEV "+tmpRDEV+", VOLSER "+volser+" from Q DASD DETAILS. Type is: "+tmpType+", size is: "+tmpSize, WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 				}
 				if(!rdevToUniquePAVmap.isEmpty() ){
@@ -3513,7 +3514,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					}
 					
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling DASD volume with RDEV: "+tmpDASDVolumeRDEV+",source code is: "+tmpSource, 7);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling DASD volume with RDEV: "+tmpDASDVolumeRDEV+",source code is: "+tmpSource, WAVEDebug.DEBUG_LVL_RESULT);
 					
 					//default
 					if(rec.dasdVolRdevToOnlineMap.get(tmpDASDVolumeRDEV) == null){
@@ -3564,13 +3565,13 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					didEnq = this.performVolatileENQ("WAVE_DASD_UPDATE", true);
 					
 					if (!didEnq) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get DASD update ENQ, exiting update", 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get DASD update ENQ, exiting update", WAVEDebug.DEBUG_LVL_ERROR);
 						throw new BTSExceptionRequestProcessor("Error - Could not get DASD update ENQ for z/VM system "+sysName+", exiting update",sysName,"zVMSystem",sysName);
 					}
 					UnifiedExternalReturnObject<List<HashMap<String, Object>>> retDasdVolDBDetails = ConnectionToSQLDasdVolumes.getInstance().getAllDASDVolumes(sys.getName());
 					// A failed read is only logged, and processing continues.
 					if (!retDasdVolDBDetails.isEndedOK()) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining DASD information for z/VM system "+sys.getName()+" from knowlagebase ", 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining DASD information for z/VM system "+sys.getName()+" from knowlagebase ", WAVEDebug.DEBUG_LVL_ERROR);
 					}
 					Iterator<HashMap<String, Object>> detailsi = retDasdVolDBDetails.getReturnData().iterator();
 					while (detailsi.hasNext()) {
@@ -3585,7 +3586,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 					
 
 					if (didEnq) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceUpdate.size()+" eligible to be updated.", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceUpdate.size()+" eligible to be updated.", WAVEDebug.DEBUG_LVL_DEBUG);
 						int cnt = 0;
 						Iterator<String> volItr1 = sourceUpdate.iterator();
 						while (volItr1.hasNext()) {
@@ -3847,49 +3848,49 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								&& oldInconsist == tmpInconsist
 								
 								&& oldStatus.equals(tmpStatus )) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Volume "+tmpDASDVolumeRDEV+"("+tmpSource+") was NOT updated.", 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Volume "+tmpDASDVolumeRDEV+"("+tmpSource+") was NOT updated.", WAVEDebug.DEBUG_LVL_DEBUG);
 								continue; // No updates needed
 							}
 							
 							cnt++;
 
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Volume with RDEV "+tmpDASDVolumeRDEV+"("+tmpSource+") will be updated.", 9);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Volume with RDEV "+tmpDASDVolumeRDEV+"("+tmpSource+") will be updated.", WAVEDebug.DEBUG_LVL_DEBUG);
 							
 							
 							String volID = sys.getName() + "." + tmpDASDVolumeRDEV;
 
 							if (!tmpDMType.equals(oldDMType)) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New directory manager device type for "+volID+"; was: "+oldDMType+" now: "+tmpDMType, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New directory manager device type for "+volID+"; was: "+oldDMType+" now: "+tmpDMType, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 							if (!tmpVMType.equals(oldVMType)) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New z/VM device type for "+volID+"; was: "+oldVMType+" now: "+tmpVMType, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New z/VM device type for "+volID+"; was: "+oldVMType+" now: "+tmpVMType, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 							if (oldVOLSER.equals(tmpVOLSER) == false) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New VOLSER for "+volID+"; was: "+oldVOLSER+" now: "+tmpVOLSER, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New VOLSER for "+volID+"; was: "+oldVOLSER+" now: "+tmpVOLSER, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 														
 							
 							if (oldDMSize != tmpDMSize) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New directory manager size for "+volID+"; was: "+oldDMSize+" now: "+tmpDMSize, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New directory manager size for "+volID+"; was: "+oldDMSize+" now: "+tmpDMSize, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 							if (oldVMsize != tmpVMsize) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New z/VM size for "+volID+"; was: "+oldVMsize+" now: "+tmpVMsize, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New z/VM size for "+volID+"; was: "+oldVMsize+" now: "+tmpVMsize, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 							if (oldOnline != tmpOnline) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Online status for "+volID+"; was: "+oldOnline+" now: "+tmpOnline, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Online status for "+volID+"; was: "+oldOnline+" now: "+tmpOnline, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 			
 							if (oldInconsist != tmpInconsist) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Inconsistent status for "+volID+"; was: "+oldInconsist+" now: "+tmpInconsist, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Inconsistent status for "+volID+"; was: "+oldInconsist+" now: "+tmpInconsist, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 							
 							if (oldStatus.equals(tmpStatus)  == false) {
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Status for "+volID+"; was: "+oldStatus+" now: "+tmpStatus, 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "New Status for "+volID+"; was: "+oldStatus+" now: "+tmpStatus, WAVEDebug.DEBUG_LVL_DEBUG);
 							}
 		
 							UnifiedExternalReturnObject<Boolean> updDASDVolumeDetailsRetObj = ConnectionToSQLDasdVolumes.getInstance()
@@ -4027,7 +4028,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 											UnifiedExternalReturnObject<Integer> addDedRet = ConnectionToSQLDevices.getInstance().addDedicatedRealDeviceToLinkTable(tmpLink.getRealDeviceUniqueAddress(), tmpLink.getRealDeviceOwnerType(), tmpLink.getRealDeviceOwnerID(),tmpLink.getRealDeviceDeviceID(),tmpLink.getRealDeviceDedicateContext());
 											if(!addDedRet.isEndedOK()){
 												WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD With real device address " + tmpLink.getRealDeviceDeviceID() + " used by " 
-														+ tmpLink.getRealDeviceOwnerType() + " " + tmpLink.getRealDeviceOwnerID() + " was not added to database", 3);
+														+ tmpLink.getRealDeviceOwnerType() + " " + tmpLink.getRealDeviceOwnerID() + " was not added to database", WAVEDebug.DEBUG_LVL_ERROR);
 												// A failed link insert is counted as an error but
 												// does not stop the update.
 												getRequest().setErrorCount(getRequest().getErrorCount()+1);
@@ -4041,7 +4042,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							if(didUpdateRealDevice){
 								String realDeviceID = sys.getName() + "." + deviceID;
 								
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD device "+realDeviceID+" updated.", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD device "+realDeviceID+" updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
 								// Every real device ID sharing the unique ID, the device pool
@@ -4063,12 +4064,12 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								realDeviceChangesMap.insertUpdateChange(realDeviceID);
 							}
 						}
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cnt+" volumes were updated.", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cnt+" volumes were updated.", WAVEDebug.DEBUG_LVL_DEBUG);
 					} else {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get DASD ENQ ..., No updates will be done.", 9);	
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not get DASD ENQ ..., No updates will be done.", WAVEDebug.DEBUG_LVL_DEBUG);	
 					}
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be updated were found.", 7);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be updated were found.", WAVEDebug.DEBUG_LVL_RESULT);
 				
 				}
 				
@@ -4078,7 +4079,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				if(sourceInconsist.size() > 0){
 
 					if (didEnq) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceInconsist.size()+" eligible to mark as inconsistent.", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceInconsist.size()+" eligible to mark as inconsistent.", WAVEDebug.DEBUG_LVL_DEBUG);
 						int cntInc = 0;
 						Iterator<String> volItr1 = sourceInconsist.iterator();
 						while (volItr1.hasNext()) {
@@ -4100,20 +4101,20 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							// queued and marked later in one group write.
 							if(oldOnline == 0 && oldInconsist == 1){
 								// So already been marked and should not change inconsistency
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume: "+tmpDASDVolumeName+" is already inconsistent in database.", 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume: "+tmpDASDVolumeName+" is already inconsistent in database.", WAVEDebug.DEBUG_LVL_DEBUG);
 								continue;
 							}
 							
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Update DASD volume: "+tmpDASDVolumeName+" as inconsistent in database...", 9);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Update DASD volume: "+tmpDASDVolumeName+" as inconsistent in database...", WAVEDebug.DEBUG_LVL_DEBUG);
 							inconsistVols.add(tmpDASDVolumeName);
 							volInconsist = true;
 							
 							cntInc++;
 						}
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cntInc+" Volumes will be marked as inconsistent.", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cntInc+" Volumes will be marked as inconsistent.", WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be marked as inconsistent were found.", 7);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be marked as inconsistent were found.", WAVEDebug.DEBUG_LVL_RESULT);
 				}
 				
 				//clear lock
@@ -4126,7 +4127,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 				boolean volAdd = false;
 				if(sourceAdd.size() > 0){
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceAdd.size()+" eligible to be added.", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Found "+sourceAdd.size()+" eligible to be added.", WAVEDebug.DEBUG_LVL_DEBUG);
 					int cntAdd = 0;
 					
 					Iterator<String> volItr1 = sourceAdd.iterator();
@@ -4212,11 +4213,11 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 						
 							
 						cntAdd++;
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume "+tmpDASDVolumeRDEV+"("+tmpSource+"), will be added.", 9);		
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume "+tmpDASDVolumeRDEV+"("+tmpSource+"), will be added.", WAVEDebug.DEBUG_LVL_DEBUG);		
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cntAdd+" Volumes will be added.", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), cntAdd+" Volumes will be added.", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be added were found.", 7);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "No volumes to be added were found.", WAVEDebug.DEBUG_LVL_RESULT);
 				}
 				
 				// All group writes share one try block. Any exception is logged and swallowed, so
@@ -4239,7 +4240,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							int InsertResult = retObject.getReturnData();
 							
 							
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inserted "+InsertResult+" new rows.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inserted "+InsertResult+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 							if (retObject.isEndedOK()) {
 								Iterator<String> volNameIter = sourceAdd.iterator();
@@ -4254,7 +4255,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								this.dasdVolumeChangesMap.insertAddChange(sysName, sourceAdd);
 							}
 							
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Inserted "+InsertResult+" new rows.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Inserted "+InsertResult+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 							
 							
@@ -4274,7 +4275,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							
 								int insertResultRealDevice = retObjectRealDevice.getReturnData().intValue();
 								
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inserted "+insertResultRealDevice+" new rows.", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inserted "+insertResultRealDevice+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 								// Dedicated links are added, devices registered and add changes
 								// recorded only when real device rows were inserted. This again
 								// covers every RDEV with a VOLSER.
@@ -4295,19 +4296,19 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 																																				sys.getName()+"."+tmpDedDevice,
 																																				"Online");
 											if(!addDedLinkRet.isEndedOK()){
-												WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD with real device address "+tmpDedDevice+" used by "+dasdVolRdevToOwnerTypeVMMap.get(tmpDedDevice)+" "+dasdVolRdevToOwnerIDVMMap.get(tmpDedDevice)+" was not added to database.", 3);
+												WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD with real device address "+tmpDedDevice+" used by "+dasdVolRdevToOwnerTypeVMMap.get(tmpDedDevice)+" "+dasdVolRdevToOwnerIDVMMap.get(tmpDedDevice)+" was not added to database.", WAVEDebug.DEBUG_LVL_ERROR);
 												BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), "DASD with real device address "+tmpDedDevice+" used by "+dasdVolRdevToOwnerTypeVMMap.get(tmpDedDevice)+" "+dasdVolRdevToOwnerIDVMMap.get(tmpDedDevice)+" was not added to database.", sysName, sysName, "zVMSystem");
 												BTSMasterService.getInstance().queueMessage(msg);
 												getRequest().setErrorCount(getRequest().getErrorCount()+1);
 											}
 										} 
 									}
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Registering real devices...", 9);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Registering real devices...", WAVEDebug.DEBUG_LVL_DEBUG);
 									List<String> rdevList = new ArrayList<String>(rec.dasdVolRdevToVolserMap.keySet());
 									RealDeviceManager.getInstance().registerNewRealDevices(sysName, rdevList);
 									this.realDeviceChangesMap.insertAddChange(sysName, new ArrayList(rec.dasdVolRdevToVolserMap.keySet()));
 								} 
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Real device update complete for DASD volumes. Inserted "+insertResultRealDevice+" new rows.", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Real device update complete for DASD volumes. Inserted "+insertResultRealDevice+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						} 
 
 						if (volInconsist) {
@@ -4315,7 +4316,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 							UnifiedExternalReturnObject<Integer> retObject = ConnectionToSQLDasdVolumes.getInstance().updateGroupOfDASDInconsist(inconsistVols, sys.getName(),getRequestor());
 							int InsertResult = retObject.getReturnData();
 							
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inconsistent "+InsertResult+" volumes", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update inconsistent "+InsertResult+" volumes", WAVEDebug.DEBUG_LVL_INFORMATION);
 							Iterator<String> volNameIter = inconsistVols.iterator();
 							String volName = "N/A";
 							HashMap<String,Object[]> valueMap = null;
@@ -4347,30 +4348,30 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
 								}
 							}
 
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Update "+InsertResult+" volume to be inconsistent.", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Update "+InsertResult+" volume to be inconsistent.", WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 						
 						
 					} catch (Exception e) {
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), e, 3);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), e, WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				} else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Inserted 0 new rows. Updated 0 rows.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "DASD volume update complete. Inserted 0 new rows. Updated 0 rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				}
 			} else {
 				// Reached when Q DASD ended in error or returned no data. An empty list is handled
 				// above with a warning.
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Q DASD Volume API could not find any VOLUMES in API", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Q DASD Volume API could not find any VOLUMES in API", WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Error - Could not find any DASD volumes from Q DASD ALL command for z/VM system "+sysName,sysName,"zVMSystem",sysName);
 
 			}
 		} else{
 			// Without unique IDs, Q DASD is never queried and the update aborts.
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not retrieve unique ID list. RC: "+retObj.getRC()+", RS: "+retObj.getRS()+" "+retObj.getMessage().getShortMessage()+" "+retObj.getMessage().getDetailedMessage(), 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not retrieve unique ID list. RC: "+retObj.getRC()+", RS: "+retObj.getRS()+" "+retObj.getMessage().getShortMessage()+" "+retObj.getMessage().getDetailedMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Error - "+retObj.getMessage().getShortMessage() + " for z/VM system "+sysName,sysName,"zVMSystem",sysName);
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "----------------- End DASD Volume Update ----------------- ", 7);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "----------------- End DASD Volume Update ----------------- ", WAVEDebug.DEBUG_LVL_RESULT);
 		
 		//progress marker
 		updateProgress((int) (getRequest().getProgress()+(5.0f)/lstSize));
@@ -4616,7 +4617,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
     // Only logs. A single system still goes through the group and region population below.
     if(sysLst.size() == 1){
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-                getRequest().getRequestID(), "Single system in directory, skipped data synchronization",9 );
+                getRequest().getRequestID(), "Single system in directory, skipped data synchronization",WAVEDebug.DEBUG_LVL_DEBUG );
     }
     // The directory id is taken from the first system, so sysLst must not be empty.
     @SuppressWarnings("unchecked")
@@ -4664,7 +4665,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
           // tell the user of the population of a new system
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                   getRequest().getRequestID(), "Found new z/VM system ( " +  tmpSys.getName() 
-                         + ") in directory. Populating default VM specific data (DASD Groups).",9);
+                         + ") in directory. Populating default VM specific data (DASD Groups).",WAVEDebug.DEBUG_LVL_DEBUG);
           // A system with zero rows gets one default row for every common group in the directory.
           // A system that already has some rows gets none added here, even if some groups are
           // missing.
@@ -4735,7 +4736,7 @@ public class BTSQueueableRequestUpdateDASDProcessor extends BTSRequestProcessor 
           // tell the user of the population of a new system
           WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                   getRequest().getRequestID(), "Found new z/VM system ( " +  tmpSys.getName() 
-                         + ") in directory. Populating default VM specific data (DASD Regions).",9);
+                         + ") in directory. Populating default VM specific data (DASD Regions).",WAVEDebug.DEBUG_LVL_DEBUG);
           // As for groups, defaults are created only when the system has no region rows at all.
           // Region_ID links each row back to the common region.
           Iterator<HashMap<String, Object>> regionCommonPropsIt = regionsCommonProps.values().iterator();

@@ -37,6 +37,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection.ConnLifespan;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.VMProfileManager;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
@@ -132,7 +133,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				systemForAPIConnection = sysIt.next();
 				sysStatus = checkSystem(systemForAPIConnection, systemForAPIConnection.getName());
 				if(sysStatus.length() == 0) {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Using z/VM System " + systemForAPIConnection.getName() + " for directory retrieval", 6);					
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Using z/VM System " + systemForAPIConnection.getName() + " for directory retrieval", WAVEDebug.DEBUG_LVL_INFORMATION);					
 					break;
 				}
 			}
@@ -159,7 +160,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			throw new BTSExceptionRequestProcessor(e.getMessage());
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Retrieving information from directory using z/VM System " + systemForAPIConnection.getName() + "...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Retrieving information from directory using z/VM System " + systemForAPIConnection.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Directory information is read once, through the connection system, before any per-system
 		// update starts.
 		populateDirectoryInformation(systemForAPIConnection);
@@ -194,7 +195,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		while (sysIt.hasNext()) {
 
 			zVMsystem tmpSystemToUpdate = sysIt.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Checking z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Checking z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// A system that fails the check is logged and skipped; the remaining systems are still
 			// updated.
 			sysStatus = checkSystem(tmpSystemToUpdate, tmpSystemToUpdate.getName());
@@ -203,35 +204,35 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				// Profiles loaded here stay cached across systems until they are cleared after the
 				// loop.
 				VMProfileManager.getInstance().getAllProfiles(tmpSystemToUpdate.getName());
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Handling z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Handling z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				//--- Process start
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Retrieving information from z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Retrieving information from z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				populateVMInformation(tmpSystemToUpdate);
 				// Progress is taken from the request each time, so the increments add up across
 				// the systems.
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating Guest LANs for z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating Guest LANs for z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The Guest LAN and VSwitch lists returned by these two steps feed
 				// updateConnections, so both must run before it.
 				List <VirtualNetworkDescriptor> detectedGuestLANList = updateGLANs(tmpSystemToUpdate);
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating VSwitches for z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating VSwitches for z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				List <VirtualNetworkDescriptor> detectedVSwitchList = updateVSwitches(tmpSystemToUpdate);
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating virtual network connections for z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating virtual network connections for z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				updateConnections(tmpSystemToUpdate,detectedGuestLANList, detectedVSwitchList);
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating OSA devices for z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating OSA devices for z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				updateRealDevicesOSA(tmpSystemToUpdate);
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating HIPER devices for z/VM system " + tmpSystemToUpdate.getName() + "...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"Updating HIPER devices for z/VM system " + tmpSystemToUpdate.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				updateRealDevicesHIPER(tmpSystemToUpdate);
 				updateProgress(getRequest().getProgress()+(int)incPerProcess);
 				//---
 
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"z/VM system " + tmpSystemToUpdate.getName() + " is not in a valid state for network update", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),"z/VM system " + tmpSystemToUpdate.getName() + " is not in a valid state for network update", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		VMProfileManager.getInstance().clearAllProfile();
@@ -307,7 +308,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
      */
     private void populateDirectoryInformation(zVMsystem sys) throws BTSExceptionRequestProcessor {
         String sysName = sys.getName();
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving z/VM guest directory from z/VM system " + sys.getName() + "...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving z/VM guest directory from z/VM system " + sys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -328,7 +329,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
         // several systems.
         List<zVMsystem> sysListForDirectory = zVMsystemManager.getInstance().getAllSystemsForDirectory(sys.getDirectoryID());
         String sysAffinValue = "";
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Scanning z/VM guest directory for NICDEF statements...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Scanning z/VM guest directory for NICDEF statements...", WAVEDebug.DEBUG_LVL_INFORMATION);
         Iterator<String> lineIt = directoryLinesList.iterator();
         // An empty directory list skips the scan entirely. The loop also stops once no line
         // follows the current one, so the final list entry is never classified.
@@ -337,7 +338,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
             while (lineIt.hasNext() && line != null) {
 
                 String lineUP = line.toUpperCase();
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing line: " + line + "...", 9);
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing line: " + line + "...", WAVEDebug.DEBUG_LVL_DEBUG);
                 // Accepts any abbreviation of SYSAFFIN starting with "SYS", such as SYSAFF. The
                 // statement is remembered and applied only to the next USER or PROFILE entry.
                 if (lineUP.startsWith("SYS") && "SYSAFFIN".startsWith(lineUP.split(" ")[0])) {
@@ -352,7 +353,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
                 } else if ((lineUP.startsWith("P") && "PROFILE".indexOf(lineUP.split(" ")[0]) != -1) || (lineUP.startsWith("U") && "USER".startsWith(lineUP.split(" ")[0]))) {
                     String entityType = lineUP.split(" ")[0];
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found " + entityType + " in line " + line, 9);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found " + entityType + " in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
                     // The header must carry a second token, the entity name, or the split fails
                     // with an index error.
                     String entityName = lineUP.split(" ")[1];
@@ -393,7 +394,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     // one, the scan runs to the end of the list.
                     while (entityLine != null && !entityLine.startsWith("CSL-WAVE-END-DIR-ENTRY-ID")) {
                         String entityLineUP = entityLine.toUpperCase();
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing " + entityType + " line: " + entityLineUP + "...", 9);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing " + entityType + " line: " + entityLineUP + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 
                         // A SYSTEM-type line inside the entry replaces any earlier affinity. "*"
                         // selects every system of the directory, and a second token is required.
@@ -415,7 +416,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 relevantSysListForEntity.addAll(sysListForDirectory);
                             }
                         } else if (entityLineUP.startsWith("NIC") && "NICDEF".startsWith(entityLineUP.split(" ")[0])) {
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, WAVEDebug.DEBUG_LVL_INFORMATION);
                             Iterator<zVMsystem> sysI = relevantSysListForEntity.iterator();
                             while (sysI.hasNext()) {
                                 zVMsystem tmpSys = sysI.next();
@@ -442,7 +443,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                         lineUP = line.toUpperCase();
                     }
                 } else if (lineUP.startsWith("IDENT") && "IDENTITY".indexOf(lineUP.split(" ")[0]) != -1) {
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found Identity in line " + line, 9);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found Identity in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
                     String identName = lineUP.split(" ")[1];
 
                     List<String> nicdefListForIdent = new ArrayList<>();
@@ -452,7 +453,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     HashMap<String, String> buildSysToID = new HashMap<>();
                     while (identLine != null && !identLine.startsWith("CSL-WAVE-END-DIR-ENTRY-ID")) {
                         String identLineUP = identLine.toUpperCase();
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing identity line: " + identLine + "...", 9);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing identity line: " + identLine + "...", WAVEDebug.DEBUG_LVL_DEBUG);
                         // Expects "BUILD ON <system> USING SUBCONFIG <id>": token 2 is the system
                         // and token 5 the subconfig. Shorter lines fail with an index error. The
                         // split uses the original-case line, so names keep their case.
@@ -465,7 +466,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                             String subconfigNameForBuild = parts[5];
                             buildSysToID.put(systemNameForBuild, subconfigNameForBuild);
                         } else if (identLineUP.startsWith("NIC") && "NICDEF".startsWith(identLineUP.split(" ")[0])) {
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, WAVEDebug.DEBUG_LVL_INFORMATION);
                             // Identity NICDEFs are kept aside until the BUILD statements show
                             // which systems they belong to.
                             nicdefListForIdent.add(identLineUP + "@" + identName);
@@ -508,11 +509,11 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     List<String> nicdefForSubconfigList = new ArrayList<>();
                     while (userLine != null && !userLine.startsWith("CSL-WAVE-END-DIR-ENTRY-ID")) {
                         String userLineUP = userLine.toUpperCase();
-                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing subconfig line: " + userLine + "...", 9);
+                        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Processing subconfig line: " + userLine + "...", WAVEDebug.DEBUG_LVL_DEBUG);
                         dirEntry = dirEntry + "\n" + userLine;
 
                         if (userLineUP.startsWith("NIC") && "NICDEF".startsWith(userLineUP.split(" ")[0])) {
-                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, 6);
+                            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), "" + getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found NICDEF in line " + line, WAVEDebug.DEBUG_LVL_INFORMATION);
                             nicdefForSubconfigList.add(userLineUP);
                         }
 
@@ -541,12 +542,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
         }
         updateProgress(10);
         if (this.nicdefInformationPerSystemMap.size() == 0) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not find any NICDEFs through z/VM System API", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not find any NICDEFs through z/VM System API", WAVEDebug.DEBUG_LVL_INFORMATION);
         }
         // Merging happens only after the full scan, because an identity and its subconfigs can
         // appear in any order.
         if (subconfigNICDEFMap.size() > 0) {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling z/VM guests sub configs... ", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Handling z/VM guests sub configs... ", WAVEDebug.DEBUG_LVL_INFORMATION);
             Iterator<Map.Entry<String, HashMap<String, String>>> identIt = identityToSubconfigMap.entrySet().iterator();
             try {
                 while (identIt.hasNext()) {
@@ -614,12 +615,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
         } catch (BTSNoSuchElementException e) {
             throw new BTSExceptionRequestProcessor(e.getMessage());
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving Q LAN DETAILS information...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving Q LAN DETAILS information...", WAVEDebug.DEBUG_LVL_INFORMATION);
         qLANDetailsRetObj = apiConn.vmSystemVirtualNetworkQuery(getAuditToken(), getRequestor(), "Details");
         if (qLANDetailsRetObj.isEndedOK()) {
             qLANDetailsData.addAll(qLANDetailsRetObj.getReturnData());
 
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving Q LAN ACCESS information...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving Q LAN ACCESS information...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // ACCESS is queried only after DETAILS succeeds. If ACCESS fails, the whole call
             // fails.
             qLANAccessRetObj = apiConn.vmSystemVirtualNetworkQuery(getAuditToken(), getRequestor(), "Access");
@@ -634,7 +635,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 throw new BTSExceptionRequestProcessor("Error retrieving Q LAN DETAILS data from z/VM System " + sys.getName() + ".  RC: " + qLANDetailsRetObj.getRC() + ", RS: " + qLANDetailsRetObj.getRS());
             }
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Scanning AUTOLOG...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Scanning AUTOLOG...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // AUTOLOG is read only when an autolog machine is configured. Otherwise autologLANData
         // stays empty.
         if (sys.getAutologMachine() != null && sys.getAutologMachine().length() > 0) {
@@ -651,7 +652,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
             // LANPROF and PROFILE entries share one list, in that order.
             autologLANData.addAll(autologProfileRetObj.getReturnData());
         }
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving unique device ID information (OSA)...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving unique device ID information (OSA)...", WAVEDebug.DEBUG_LVL_INFORMATION);
         uniqueIDRetObj = apiConn.vmSystemDeviceQuery(getAuditToken(), getRequestor(), "OSA");
 
         if (uniqueIDRetObj.isEndedOK()) {
@@ -666,7 +667,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     }
                 }
             }
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving unique device ID information (HIPER)...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Retrieving unique device ID information (HIPER)...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // HIPER is queried only after the OSA query succeeds. An address reported by both
             // keeps the HIPER entry, though both produce the same value.
             uniqueIDRetObj = apiConn.vmSystemDeviceQuery(getAuditToken(), getRequestor(), "HIPER");
@@ -708,14 +709,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		// the database descriptor with its ID, lifespan and inconsistency.
 		List<VirtualNetworkDescriptor> allGuestLANDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
 		//Read data from database
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Retrieving guest LAN information from database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Retrieving guest LAN information from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> glanFromDBRetObj= ConnectionToSQLVN.getInstance().getAllGuestLANsFromDB(sys.getName());
 		// A database read failure stops the method before any list is built or any row is written.
 		if(glanFromDBRetObj.isEndedError())throw new BTSExceptionRequestProcessor("Error retrieving guest LANs from database for z/VM system " + sys.getName() +". "+
 				"RC: " + glanFromDBRetObj.getRC() +", RS: " + glanFromDBRetObj.getRS());
 				
 		//Build descriptor array for data retrieved from database
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from database...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<VirtualNetworkDescriptor> dbDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
 		Iterator<HashMap<String, Object>> dbGuestLANI = glanFromDBRetObj.getReturnData().iterator();
 		while(dbGuestLANI.hasNext()) {
@@ -733,7 +734,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		}
 		
 		//Build descriptor array for guest LANs for data retrieved from Q LAN DETAILS data
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from Q LAN DETAILS information...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from Q LAN DETAILS information...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<VirtualNetworkDescriptor> vmDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
 		//SYSTEM N UN-POSS 1 READ UNRESTRICTED
 		//LAN SYSTEM BLUABOO ETHERNET IP SMSG
@@ -781,7 +782,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		//OLD CP ACC XYZ  MSG=3868  DEFine LAN BLUABOO OWNER SYSTEM TYPE HIPERSOCKETS
 		//CP CPAccess ALL  /*<SECURITY>*/;
 		//DEFINE LAN CROONTEST OWNER SYSTEM TYPE HIPERSOCKETS G
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from AUTOLOG...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from AUTOLOG...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<VirtualNetworkDescriptor> autologDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
 		Iterator<String> autologI = autologLANData.iterator();
 		while(autologI.hasNext()) {
@@ -876,14 +877,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						allGuestLANDescriptorList.add(newDesc);
 					
 				}else {
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Line skipped - LAN definition skipped do to use of variables in command " + tmpLine, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Line skipped - LAN definition skipped do to use of variables in command " + tmpLine, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 		}
 		
 		//Build descriptor array for guest LANs for data retrieved from NICDEF data
 		//Each line is cut at '@'; the LAN owner and name follow " LAN "
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from NICDEF...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Building guest LAN descriptors from NICDEF...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<VirtualNetworkDescriptor> nicdefDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
 		// Only the NICDEF lines stored for this system are read. A system with no entry adds no
 		// NICDEF descriptors.
@@ -936,7 +937,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			}
 		}
 		//Running guest LAN scenarios
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Running guest LAN scenarios...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Running guest LAN scenarios...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		List<VirtualNetworkDescriptor> guestLANsToAddList = new ArrayList<VirtualNetworkDescriptor>();
 		List<VirtualNetworkDescriptor> guestLANsToUpdateList = new ArrayList<VirtualNetworkDescriptor>();
 		List<VirtualNetworkDescriptor> guestLANsToMarkInconsistList = new ArrayList<VirtualNetworkDescriptor>();
@@ -950,7 +951,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		Iterator<VirtualNetworkDescriptor> descI = allGuestLANDescriptorList.iterator();
 		while(descI.hasNext()) {
 			VirtualNetworkDescriptor tmpDescriptor =  descI.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Running guest LAN scenarios for guest LAN "+ tmpDescriptor.getVirtualNetworkName() + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Running guest LAN scenarios for guest LAN "+ tmpDescriptor.getVirtualNetworkName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			boolean isFoundInDB = dbDescriptorList.contains(tmpDescriptor);
 			boolean isFoundInVM = vmDescriptorList.contains(tmpDescriptor);
 			boolean isFoundInNICDEF = nicdefDescriptorList.contains(tmpDescriptor);
@@ -975,7 +976,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 							tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 							guestLANsToUpdateList.add(tmpDescriptor);
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 
 					//No action required.
@@ -994,7 +995,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 				
 				guestLANsToUpdateList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			//2)Last point of refresh guest LANs
@@ -1020,7 +1021,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 						tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 						guestLANsToUpdateList.add(tmpDescriptor);
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					//No action required.
 					continue;
@@ -1038,7 +1039,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 				
 				guestLANsToUpdateList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//3)Last point of refresh guest LANs
@@ -1061,7 +1062,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 						tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 						guestLANsToUpdateList.add(tmpDescriptor);
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					//No action required.
 					continue;
@@ -1078,7 +1079,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 				tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 				guestLANsToUpdateList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//4)Last point of refresh guest LANs
@@ -1101,7 +1102,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 						tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 						guestLANsToUpdateList.add(tmpDescriptor);
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 					//No action required.
 					continue;
@@ -1118,7 +1119,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				tmpDescriptor.setVirtualNetworkLayer(tmpVMDesc.getVirtualNetworkLayer());
 				tmpDescriptor.setRestircted(tmpVMDesc.getRestircted());
 				guestLANsToUpdateList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}			
 			
 			//5)Last point of refresh guest LANs
@@ -1133,7 +1134,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					// only on the returned descriptor.
 					tmpDescriptor.setVirtualNetworkLifespan("Permanent");
 					guestLANsToUpdateList.add(tmpDescriptor);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				//Mark not exist yet.
@@ -1149,14 +1150,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					auditLANUpdates.add(new String[] { WAVEconv.convertBTSTypeToHumanReadable("zVMLAN"), tmpDescriptor.getVirtualNetworkName(), sys.getName(), "Lifespan", tmpDescriptor.getVirtualNetworkLifespan(), "Permanent" } );
 					tmpDescriptor.setVirtualNetworkLifespan("Persistent");
 					guestLANsToUpdateList.add(tmpDescriptor);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				// Scenario 6 descriptors can be on both the update list and the inconsistent list,
 				// so the row may be written twice, with the same inconsistency value in both
 				// calls.
 				tmpDescriptor.setVirtualNetworkInconsistency(zVMVirtualNetwork.VN_INCONSIST_NOTEXIST_NICDEF);
 				guestLANsToMarkInconsistList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to inconsistent list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to inconsistent list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			//7)Last point of refresh guest LANs
@@ -1168,7 +1169,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					auditLANUpdates.add(new String[] { WAVEconv.convertBTSTypeToHumanReadable("zVMLAN"), tmpDescriptor.getVirtualNetworkName(), sys.getName(), "Lifespan", tmpDescriptor.getVirtualNetworkLifespan(), "Permanent" } );
 					tmpDescriptor.setVirtualNetworkLifespan("Permanent");
 					guestLANsToUpdateList.add(tmpDescriptor);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				//Mark not exist yet.
@@ -1176,7 +1177,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					// The update list is checked first, so a descriptor whose lifespan was just
 					// fixed above is not added twice.
 					tmpDescriptor.setVirtualNetworkInconsistency(zVMVirtualNetwork.VN_INCONSIST_NOTEXIST_YET);
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
 					//Add to update list if it is not there yet
 					if(guestLANsToUpdateList.contains(tmpDescriptor) == false) {
 						auditLANUpdates.add(new String[] { WAVEconv.convertBTSTypeToHumanReadable("zVMLAN"), tmpDescriptor.getVirtualNetworkName(), sys.getName(), "Inconsistent", tmpDescriptor.getVirtualNetworkInconsistency() + "", zVMVirtualNetwork.VN_INCONSIST_NOTEXIST_YET + "" } );
@@ -1190,7 +1191,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Found only in database, mark inconsistent
 				tmpDescriptor.setVirtualNetworkInconsistency(zVMVirtualNetwork.VN_INCONSIST_NOTEXIST);
 				guestLANsToMarkInconsistList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to inconsistent list", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " added to inconsistent list", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//8) First point of refresh guest LANs
@@ -1211,7 +1212,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted was updated above
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//9)First point of refresh guest LANs
@@ -1238,7 +1239,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted was updated above
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}	
 			
 			//10)First point of refresh guest LANs
@@ -1251,7 +1252,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted was updated above
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//11)First point of refresh guest LANs
@@ -1270,7 +1271,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted was updated above
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//12)First point of refresh guest LANs
@@ -1293,7 +1294,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted cannot to be determined using VM commands.
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//13)First point of refresh guest LANs
@@ -1314,7 +1315,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted cannot to be determined using VM commands.
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			//14)First point of refresh guest LANs
@@ -1329,7 +1330,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Layer and Restricted cannot to be determined using VM commands.
 				
 				guestLANsToAddList.add(tmpDescriptor);
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Guest LAN "+ tmpDescriptor.getVirtualNetworkName() + " will be added to "+GlobalProductName.productShortName+" database", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		
@@ -1337,11 +1338,11 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		//-----------------------------------------------------------------------------------------
 		//Add to database.
 		if(guestLANsToAddList.size() > 0) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding new guest LANs to "+GlobalProductName.productShortName+" database...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding new guest LANs to "+GlobalProductName.productShortName+" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			Iterator<VirtualNetworkDescriptor> addDescI = guestLANsToAddList.iterator();
 			while(addDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = addDescI.next();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding guest LAN " + tmpDesc.getVirtualNetworkName() +" to "+GlobalProductName.productShortName+" database...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding guest LAN " + tmpDesc.getVirtualNetworkName() +" to "+GlobalProductName.productShortName+" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Integer> addRetObj = ConnectionToSQLVN.getInstance().addNewGuestLAN(tmpDesc, sys.getName(), WAVEvariables.getInstance().getCurrWAVEUserName());
 				if(addRetObj.isEndedOK() == false) {
 					throw new BTSExceptionRequestProcessor("Failed to add new guest LAN to database."+
@@ -1353,7 +1354,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				writeAuditDiscover("Guest LAN", tmpDesc.getVirtualNetworkName(), sys.getName());
 				
 				//Add the unknown IP VNS for the guest LAN
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding unknown IP VNS to guest LAN " + tmpDesc.getVirtualNetworkName() +"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Adding unknown IP VNS to guest LAN " + tmpDesc.getVirtualNetworkName() +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Each new guest LAN gets its own segment named Unknown IP with empty network
 				// values, meant for guests whose IP could not be detected.
 				HashMap<String, String> newVNSPropertyMap = new HashMap<String, String>();
@@ -1394,7 +1395,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
 				//Connect Guest LAN to VNS
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Connecting unknown IP VNS with ID "+newSegment.getVirtualNetworkSegmentID()+"" +
-						"to guest LAN " + tmpDesc.getVirtualNetworkName() +"...", 6);
+						"to guest LAN " + tmpDesc.getVirtualNetworkName() +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The connection is written to the database first and mirrored in the manager only
 				// after that succeeded.
 				UnifiedExternalReturnObject<Integer> retConnectObj = ConnectionToSQLVirtualNetworkSegments.getInstance().connectVNSToVN(newSegment.getVirtualNetworkSegmentID(), "zVMLAN", tmpDesc.getVirtualNetworkID());
@@ -1413,11 +1414,11 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		
 		//Update to database.
 		if(guestLANsToUpdateList.size() > 0) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Updating existing guest LANs in "+GlobalProductName.productShortName+" database...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Updating existing guest LANs in "+GlobalProductName.productShortName+" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			Iterator<VirtualNetworkDescriptor> updateDescI = guestLANsToUpdateList.iterator();
 			while(updateDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = updateDescI.next();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Updating guest LAN " + tmpDesc.getVirtualNetworkName() +" in "+GlobalProductName.productShortName+" database...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Updating guest LAN " + tmpDesc.getVirtualNetworkName() +" in "+GlobalProductName.productShortName+" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				//Updates lifespan, inconsistency, default NIC, layer and restricted in one call
 				UnifiedExternalReturnObject<Integer> updateRetObj = ConnectionToSQLVN.getInstance().updateGuestLAN(tmpDesc.getVirtualNetworkID()
 						, tmpDesc.getVirtualNetworkLifespan(), tmpDesc.getVirtualNetworkInconsistency(), tmpDesc.getDefaultNIC(), tmpDesc.getVirtualNetworkLayer(), tmpDesc.getRestircted());
@@ -1441,7 +1442,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		
 		//Mark inconsistent
 		if(guestLANsToMarkInconsistList.size() > 0) {
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Marking guest LANs as inconsistent in "+GlobalProductName.productShortName+" database...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" +getRequest().getRequestID() , "Marking guest LANs as inconsistent in "+GlobalProductName.productShortName+" database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			Iterator<VirtualNetworkDescriptor> inconsistDescI = guestLANsToMarkInconsistList.iterator();
 			while(inconsistDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = inconsistDescI.next();
@@ -1494,7 +1495,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Retrieving VSwitch information from database...", 6);
+				"Retrieving VSwitch information from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Retrieve VSwitches from database
 		UnifiedExternalReturnObject<List<HashMap<String, Object>>> vswitchFromDBRetObj = 
@@ -1507,7 +1508,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Building VSwitch descriptors from database...", 6);
+				"Building VSwitch descriptors from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		
 		// Retrieve all dedicated link devices for the system
@@ -1557,7 +1558,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Building VSwitch descriptors from Q LAN DETAILS...", 6);
+				"Building VSwitch descriptors from Q LAN DETAILS...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Build VSwitch descriptor list for all VSwitches from Q LAN Details
 		List<VirtualNetworkDescriptor> vmDescriptorList = new ArrayList<VirtualNetworkDescriptor>();
@@ -1692,7 +1693,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Building VSwitch descriptors from AUTOLOG...", 6);
+				"Building VSwitch descriptors from AUTOLOG...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
 		// Build VSwitch descriptor list for all VSwitches from AUTOLOG
@@ -1777,14 +1778,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"Line skipped - VSwitch definition skipped due to use of variables in command " + tmpLine, 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 		}
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Building VSwitch descriptors from NICDEF...", 6);
+				"Building VSwitch descriptors from NICDEF...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 
 		// Build VSwitch descriptor list for all VSwitches from NICDEF
@@ -1841,7 +1842,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Running VSwitch scenarios...", 6);
+				"Running VSwitch scenarios...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Start search for all scenarios for VSwitches - differences between zVM, DB, NICDEF and AUTOLOG
 		List<VirtualNetworkDescriptor> vswitchesToAddList = new ArrayList<VirtualNetworkDescriptor>();
@@ -1859,7 +1860,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 					"Running VSwitch scenarios for VSwitch " + tmpDescriptor.getVirtualNetworkName() + "...", 
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			 
 			boolean isFoundInDB = dbDescriptorList.contains(tmpDescriptor);
 			boolean isFoundInVM = vmDescriptorList.contains(tmpDescriptor);
@@ -1887,7 +1888,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 								"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 					}
 
 					// A native VLAN difference queues the switch only if the layer check did not
@@ -1899,7 +1900,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 									getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 									"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -1912,7 +1913,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				// The VM copy may also be in vswitchesWithRealDevicesList, so copying the database
@@ -1938,7 +1939,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 								"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-								6);					
+								WAVEDebug.DEBUG_LVL_INFORMATION);					
 					}
 					
 					// Check Native VLAN ID
@@ -1949,7 +1950,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 									getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 									"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -1962,7 +1963,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				tmpVMDesc.setVirtualNetworkID(tmpDescriptor.getVirtualNetworkID());
@@ -1984,7 +1985,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 								"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-								6);					
+								WAVEDebug.DEBUG_LVL_INFORMATION);					
 					}
 					
 					// Check Native VLAN ID
@@ -1995,7 +1996,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 									getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 									"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -2008,7 +2009,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				tmpVMDesc.setVirtualNetworkID(tmpDescriptor.getVirtualNetworkID());
@@ -2030,7 +2031,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 								"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-								6);					
+								WAVEDebug.DEBUG_LVL_INFORMATION);					
 					}
 					
 					// Check Native VLAN ID
@@ -2041,7 +2042,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 									getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 									"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -2054,7 +2055,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 								"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				tmpVMDesc.setVirtualNetworkID(tmpDescriptor.getVirtualNetworkID());
@@ -2070,7 +2071,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				tmpDescriptor.setVirtualNetworkInconsistency(zVMVirtualNetwork.VN_INCONSIST_NOTEXIST_YET);
@@ -2088,7 +2089,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				// Goes to the inconsistent list on every run. It also goes to the update list when
@@ -2106,7 +2107,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				// Skips the write when the state is already NOTEXIST_YET. The contains check
@@ -2116,7 +2117,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to update list", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 					if(vswitchesToUpdateList.contains(tmpDescriptor) == false) {
 						vswitchesToUpdateList.add(tmpDescriptor);
 					}
@@ -2136,7 +2137,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " added to inconsistent list", 
-							6);			
+							WAVEDebug.DEBUG_LVL_INFORMATION);			
 				}
 			}
 			
@@ -2166,7 +2167,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			// The defined switch has no entry in the database and not in AUTOLOG, but exists on the system and in NICDEF
@@ -2191,7 +2192,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			// The defined switch has no entry in the database and not in NICDEF, but exists on the system and in AUTOLOG
@@ -2204,7 +2205,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 			}
 			
 			// The defined switch has no entry in the database and not in NICDEF or AUTOLOG, but exists on the system
@@ -2217,7 +2218,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 			}
 			
 			// The defined switch has no entry in the database and is not on the system, but exists in NICDEF and AUTOLOG
@@ -2242,7 +2243,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 			}
 			
 			// The defined switch has no entry in the database, is not on the system or in AUTOLOG, but exists in NICDEF
@@ -2267,7 +2268,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 			}
 			
 			// The defined switch has no entry in the database, but exists in AUTOLOG
@@ -2280,7 +2281,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"VSwitch " + tmpDescriptor.getVirtualNetworkName() + " will be added to " + 
 						GlobalProductName.productShortName + " database", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 			}
 		}
 		
@@ -2289,14 +2290,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 					"Adding new VSwitches to " + GlobalProductName.productShortName + " database...", 
-					6);			
+					WAVEDebug.DEBUG_LVL_INFORMATION);			
 			Iterator<VirtualNetworkDescriptor> addDescI = vswitchesToAddList.iterator();
 			while(addDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = addDescI.next();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"Adding VSwitch " + tmpDesc.getVirtualNetworkName() + " to " + GlobalProductName.productShortName + " database...", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 				
 				// The VN ID used from here on is read back from tmpDesc after this call; nothing
 				// in this method assigns it.
@@ -2337,7 +2338,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"Adding unknown IP VNS to VSwitch " + tmpDesc.getVirtualNetworkName() + "...", 
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 					// Every new VSwitch gets an enabled "Unknown IP" segment with empty network
 					// fields.
 					HashMap<String, String> newVNSPropertyMap = new HashMap<String, String>();
@@ -2393,7 +2394,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 							getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 							"Connecting unknown IP VNS with ID " + newSegment.getVirtualNetworkSegmentID() + " to VSwitch " + tmpDesc.getVirtualNetworkName() + "...", 
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The database link is made first. The in-memory manager is only changed after
 					// it succeeded, so a failure leaves the manager untouched.
 					UnifiedExternalReturnObject<Integer> retConnectObj =
@@ -2429,7 +2430,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 					"Updating existing VSwitches in " + GlobalProductName.productShortName + " database...", 
-					6);			
+					WAVEDebug.DEBUG_LVL_INFORMATION);			
 			Iterator<VirtualNetworkDescriptor> updateDescI = vswitchesToUpdateList.iterator();
 			while(updateDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = updateDescI.next();
@@ -2446,7 +2447,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"Updating VSwitch " + tmpDesc.getVirtualNetworkName() + " in " + GlobalProductName.productShortName + " database...", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 				
 				// Only a switch seen on the system takes its VLAN settings from the system.
 				// Otherwise the database values are written back unchanged and old and new audit
@@ -2506,14 +2507,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 					"Marking existing VSwitches as inconsistent in " + GlobalProductName.productShortName + " database...", 
-					6);			
+					WAVEDebug.DEBUG_LVL_INFORMATION);			
 			Iterator<VirtualNetworkDescriptor> inconsistDescI = vswitchesToMarkInconsistList.iterator();
 			while(inconsistDescI.hasNext()) {
 				VirtualNetworkDescriptor tmpDesc = inconsistDescI.next();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
 						"Marking VSwitch " + tmpDesc.getVirtualNetworkName() + " as inconsistent in " + GlobalProductName.productShortName + " database...", 
-						6);			
+						WAVEDebug.DEBUG_LVL_INFORMATION);			
 				
 					// Only the inconsistency value is written here. A lifespan change of the same
 					// switch reaches the database through the update phase, which runs before this
@@ -2618,7 +2619,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 .updateCOREntryLog(
                         getRequest(),
                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                        "Retrieving virtual network connections from database...", 6);
+                        "Retrieving virtual network connections from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // A failed read aborts before anything is parsed or written.
         UnifiedExternalReturnObject<List<HashMap<String, Object>>> userConnFromDBRet = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVirtualNetworkConnections(sys.getName());
         if (userConnFromDBRet.isEndedError()) {
@@ -2631,7 +2632,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 .updateCOREntryLog(
                         getRequest(),
                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                        "Building virtual network connection descriptors from database...", 6);
+                        "Building virtual network connection descriptors from database...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // dbDescriptorList keeps every row, even one equal to an earlier row, while
         // allDescriptorList gets each distinct descriptor once.
         List<VirtualNetworkConnectionDescriptor> dbDescriptorList = new ArrayList<VirtualNetworkConnectionDescriptor>();
@@ -2669,7 +2670,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 .updateCOREntryLog(
                         getRequest(),
                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                        "Building virtual network connection descriptors from Q LAN DETAILS...", 6);
+                        "Building virtual network connection descriptors from Q LAN DETAILS...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // Connections as reported by z/VM, one entry per detected IP address.
         List<VirtualNetworkConnectionDescriptor> vmDescriptorList = new ArrayList<VirtualNetworkConnectionDescriptor>();
         boolean searchForIPAddresses = false;
@@ -2838,7 +2839,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                             .updateCOREntryLog(
                                     getRequest(),
                                     getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                    "Skipping Adapter Owned by SYSTEM...", 6);
+                                    "Skipping Adapter Owned by SYSTEM...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     continue;
                 }
 
@@ -2934,7 +2935,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 .updateCOREntryLog(
                         getRequest(),
                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                        "Building virtual network connection descriptors from Q LAN ACCESS ...", 6);
+                        "Building virtual network connection descriptors from Q LAN ACCESS ...", WAVEDebug.DEBUG_LVL_INFORMATION);
         List<VirtualNetworkConnectionDescriptor> vmACCDescriptorList = new ArrayList<VirtualNetworkConnectionDescriptor>();
         // True only while reading a network's authorized user list. Set after "Authorized
         // userids:", cleared by "RDEV:" or by a new network header.
@@ -3056,7 +3057,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                 .updateCOREntryLog(
                         getRequest(),
                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                        "Scanning z/VM profiles...", 6);
+                        "Scanning z/VM profiles...", WAVEDebug.DEBUG_LVL_INFORMATION);
         HashMap<String, List<String>> profileToUserMap = new HashMap<String, List<String>>();
         UnifiedExternalReturnObject<List<HashMap<String, Object>>> profileRetObj = ConnectionToSQLProfiles.getInstance().getAllProfiles(sys.getName());
         if (profileRetObj.isEndedOK()) {
@@ -3084,7 +3085,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     .updateCOREntryLog(
                             getRequest(),
                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                            "Building virtual network connection descriptors from NICDEF...", 6);
+                            "Building virtual network connection descriptors from NICDEF...", WAVEDebug.DEBUG_LVL_INFORMATION);
             List<VirtualNetworkConnectionDescriptor> nicdefDescriptorList = new ArrayList<VirtualNetworkConnectionDescriptor>();
             // With no NICDEF lines for this system, every connection is judged by the database and
             // Q LAN DETAILS alone, so only scenarios 2, 4 and 6 can apply.
@@ -3163,7 +3164,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                            "Found connection between " + tmpGuestID + " and non-existent virtual network " + tmpVirtualNetworkName, 6);
+                                            "Found connection between " + tmpGuestID + " and non-existent virtual network " + tmpVirtualNetworkName, WAVEDebug.DEBUG_LVL_INFORMATION);
                         } else {
                             //Add a user connection to the NICDEF descriptor list
                             VirtualNetworkDescriptor tmpDesc = allVirtualNetworkDescriptorList.get(vnDescriptorIndex);
@@ -3237,7 +3238,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                     .updateCOREntryLog(
                             getRequest(),
                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                            "Running virtual network connection scenarios...", 6);
+                            "Running virtual network connection scenarios...", WAVEDebug.DEBUG_LVL_INFORMATION);
             List<VirtualNetworkConnectionDescriptor> connToAddList = new ArrayList<VirtualNetworkConnectionDescriptor>();
             List<VirtualNetworkConnectionDescriptor[]> connToUpdateList = new ArrayList<VirtualNetworkConnectionDescriptor[]>();
             List<VirtualNetworkConnectionDescriptor> connToMarkInconsistentList = new ArrayList<VirtualNetworkConnectionDescriptor>();
@@ -3257,7 +3258,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                             .updateCOREntryLog(
                                     getRequest(),
                                     getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                    "Running scenarios for virtual network connection connected to z/VM guest " + tmpDesc.getGuestID() + "...", 6);
+                                    "Running scenarios for virtual network connection connected to z/VM guest " + tmpDesc.getGuestID() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     // These use the descriptor's equals, so a source counts only when it holds a
                     // matching descriptor as a whole. Every entry of allDescriptorList came from
                     // the database, Q LAN DETAILS or NICDEF, so at least one source is always
@@ -3374,7 +3375,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                            "Virtual network connection added to update list", 6);
+                                            "Virtual network connection added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
 
                         //Add the current connection to the inconsistent list
@@ -3462,7 +3463,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                            "Virtual network connection added to update list", 6);
+                                            "Virtual network connection added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                     }
 
@@ -3526,7 +3527,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                         .updateCOREntryLog(
                                                 getRequest(),
                                                 getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                                "Virtual network connection added to update list", 6);
+                                                "Virtual network connection added to update list", WAVEDebug.DEBUG_LVL_INFORMATION);
                             }
                         }
                     }
@@ -3544,7 +3545,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 .updateCOREntryLog(
                                         getRequest(),
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                        "Virtual network connection added to inconsistent list", 6);
+                                        "Virtual network connection added to inconsistent list", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
 
                     //Scenario 5 - Virtual Network Connection is not present in DB, present in VM, present in NICDEF
@@ -3586,7 +3587,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 .updateCOREntryLog(
                                         getRequest(),
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", 6);
+                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
 
                     //Scenario 6 - Virtual Network Connection is not present in DB, present in VM, not in NICDEF
@@ -3615,7 +3616,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 .updateCOREntryLog(
                                         getRequest(),
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", 6);
+                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", WAVEDebug.DEBUG_LVL_INFORMATION);
 
                     }
 
@@ -3648,7 +3649,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 .updateCOREntryLog(
                                         getRequest(),
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", 6);
+                                        "Virtual network connection will be added to " + GlobalProductName.productShortName + " database", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 }
             } catch (Exception e) {
@@ -3663,7 +3664,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                         .updateCOREntryLog(
                                 getRequest(),
                                 getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                "Adding new virtual network connection to " + GlobalProductName.productShortName + " database...", 6);
+                                "Adding new virtual network connection to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 for (VirtualNetworkConnectionDescriptor tmpDesc : connToAddList) {
                     String virtualNetworkType = "zVMLAN";
                     // A missing network type defaults to zVMLAN. It becomes zVMVSwitch when any
@@ -3713,7 +3714,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
                                         "Adding virtual network connection from z/VM guest: " + virtualNetworkConnectionDescriptor.getGuestID()
                                                 + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType()
-                                                + " " + vnName + " to " + GlobalProductName.productShortName + " database...", 6);
+                                                + " " + vnName + " to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         UnifiedExternalReturnObject<Integer> addRetObj = ConnectionToSQLVirtualNetworkSegments.getInstance().addNewVirtualNetworkConnection(virtualNetworkConnectionDescriptor, virtualNetworkConnectionDescriptor.getZvmSystem().getName(), virtualNetworkConnectionDescriptor.getVirtualNetworkType(), WAVEvariables.getInstance().getCurrWAVEUserName());
 
                         if (addRetObj.isEndedOK()) {
@@ -3740,7 +3741,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                         .updateCOREntryLog(
                                 getRequest(),
                                 getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                "Updating existing virtual network connections in " + GlobalProductName.productShortName + " database...", 6);
+                                "Updating existing virtual network connections in " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // Each entry is a pair: index 0 holds the values before the scenarios, index 1 the
                 // values to write.
                 for (VirtualNetworkConnectionDescriptor[] tmpDesc : connToUpdateList) {
@@ -3763,7 +3764,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                            "Adding virtual network connection from z/VM guest " + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + " " + vnName + " to " + GlobalProductName.productShortName + " database...", 6);
+                                            "Adding virtual network connection from z/VM guest " + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + " " + vnName + " to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                             UnifiedExternalReturnObject<Integer> addRetObj = ConnectionToSQLVirtualNetworkSegments.getInstance().addNewVirtualNetworkConnection(virtualNetworkConnectionDescriptor, virtualNetworkConnectionDescriptor.getZvmSystem().getName(), virtualNetworkConnectionDescriptor.getVirtualNetworkType(), WAVEvariables.getInstance().getCurrWAVEUserName());
 
                             if (addRetObj.isEndedOK()) {
@@ -3783,7 +3784,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                            "Updating virtual network connection: " + vnName + " in " + GlobalProductName.productShortName + " database...", 6);
+                                            "Updating virtual network connection: " + vnName + " in " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                             UnifiedExternalReturnObject<Integer> updateRetObj = ConnectionToSQLVirtualNetworkSegments.getInstance().updateVirtualNetworkConnection(virtualNetworkConnectionDescriptor.getVirtualNetworkConnectionID(), virtualNetworkConnectionDescriptor.getIpAddress(), virtualNetworkConnectionDescriptor.getNICAddress(), virtualNetworkConnectionDescriptor.getLifespan(), virtualNetworkConnectionDescriptor.getVnsID(), virtualNetworkConnectionDescriptor.getPortType());
                             if (updateRetObj.isEndedOK()) {
                                 BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMVirtualNetworkConnection", virtualNetworkConnectionDescriptor.getVirtualNetworkConnectionID(), false);
@@ -3831,7 +3832,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                         .updateCOREntryLog(
                                 getRequest(),
                                 getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                "Removing virtual network connections from " + GlobalProductName.productShortName + " database...", 6);
+                                "Removing virtual network connections from " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 // Despite the list's name, every entry here is deleted from the database, not
                 // flagged. Scenario 1 puts here the unchanged copy of a connection whose NIC
                 // moved. Scenarios 3 and 4 put records that z/VM no longer reports.
@@ -3849,7 +3850,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                 .updateCOREntryLog(
                                         getRequest(),
                                         getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-                                        "Removing virtual network connection from z/VM guest " + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + "with ID " + vnName + "from " + GlobalProductName.productShortName + " database...", 6);
+                                        "Removing virtual network connection from z/VM guest " + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + "with ID " + vnName + "from " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         UnifiedExternalReturnObject<Integer> remConnRet = ConnectionToSQLVirtualNetworkSegments.getInstance().deleteVirtualNetworkConnection(virtualNetworkConnectionDescriptor.getVirtualNetworkConnectionID());
                         if (remConnRet.isEndedOK()) {
                             // Unlike the added and changed messages, the removal key is the system
@@ -3867,7 +3868,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                     .updateCOREntryLog(
                                             getRequest(),
                                             this.getClass().getName(),
-                                            "Failed to remove virtual network connection from DB for the second SSI system the connection may not be exist.", 5);
+                                            "Failed to remove virtual network connection from DB for the second SSI system the connection may not be exist.", WAVEDebug.DEBUG_LVL_WARNING);
                         }
                     }
 
@@ -3936,7 +3937,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						{
 		    				// A missing connection is not an error here; it is logged at level 6
 		    				// and the descriptor keeps a null connection ID.
-		    				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connection ID does not exist for the following Guest: "+ tmpDesc.getGuestID() +" IP address: "+ tmpDesc.getIpAddress(), 6);
+		    				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connection ID does not exist for the following Guest: "+ tmpDesc.getGuestID() +" IP address: "+ tmpDesc.getIpAddress(), WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 						else
 						{
@@ -3983,7 +3984,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		// A null result means nothing is missing; this is logged and no guest is touched.
 		if(missingConnectionforSystemDBRet.getReturnData()==null)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No Missing Virtual Network Connections were found for the systems in directory:" + directoryID, 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "No Missing Virtual Network Connections were found for the systems in directory:" + directoryID, WAVEDebug.DEBUG_LVL_INFORMATION);
 			return;
 		}
 		Iterator<String> missingGuestConnetionList  =  missingConnectionforSystemDBRet.getReturnData().iterator();
@@ -4067,12 +4068,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                              getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
                              "Removing virtual network connection from z/VM guest "
-                             + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + "with ID " + vnName +"from "+ GlobalProductName.productShortName + " database...",6);
+                             + virtualNetworkConnectionDescriptor.getGuestID() + " to " + virtualNetworkConnectionDescriptor.getVirtualNetworkType() + "with ID " + vnName +"from "+ GlobalProductName.productShortName + " database...",WAVEDebug.DEBUG_LVL_INFORMATION);
                     UnifiedExternalReturnObject<Integer> remConnRet = ConnectionToSQLVirtualNetworkSegments.getInstance().deleteVirtualNetworkConnection(virtualNetworkConnectionDescriptor.getVirtualNetworkConnectionID());
                     // A failed delete is only logged at level 5 and is left out of the batch, so
                     // no removal is announced for it.
                     if(!remConnRet.isEndedOK()){
-                    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove virtual network connection from DB for the second SSI system the connection may not be exist.", 5); 
+                    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove virtual network connection from DB for the second SSI system the connection may not be exist.", WAVEDebug.DEBUG_LVL_WARNING); 
                     }
                     else{
                     	ArrayList<String> connectionList =null;
@@ -4227,7 +4228,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                                                                         + " " + vnName + " to "
                                                                                         + GlobalProductName.productShortName
                                                                                         + " database...",
-                                                                        6);
+                                                                        WAVEDebug.DEBUG_LVL_INFORMATION);
 
                                         // Try to add the new connection to the knowledge base
                                         UnifiedExternalReturnObject<Integer> addRetObj = ConnectionToSQLVirtualNetworkSegments
@@ -4343,7 +4344,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                                                                 "Connecting VNS " + tmpSegment.getName()
                                                                                 + " to virtual network with ID "
                                                                                 + virtualNetworkID + "...",
-                                                                6);
+                                                                WAVEDebug.DEBUG_LVL_INFORMATION);
 
                                 // The guest is defined on this connected VN but not the VNS, try and add this VN
                                 // to the VNS in the knowledge base
@@ -4408,7 +4409,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";"
                                                         + this.getRequest().getRequestID(),
-                                        "Creating new VNS for IP address " + IPAddress + "...", 6);
+                                        "Creating new VNS for IP address " + IPAddress + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         // Yields null when the database insert fails; then no message or audit is
                         // written and null is returned.
                         tmpSegment = this.createNewIPSegmentForIP(IPAddress, virtualNetworkType, virtualNetworkID);
@@ -4555,14 +4556,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			if(osaFromDBList.size() == 0){
 				String warningMessage = GlobalProductName.productShortName + " could not find any OSA devices in DB for z/VM system " + sys.getName();
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, 5);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),
 						getRequest(), warningMessage, sys.getName(), sys.getName(), "zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
 			}
 			else{
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got OSA information from database, "+osaFromDBList.size()+" lines", 9);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got OSA information from database, "+osaFromDBList.size()+" lines", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			
 			Iterator<HashMap<String, String>> osaI = osaFromDBList.iterator();
@@ -4592,24 +4593,24 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				if(osaDeviceList.size()==0){
 					String warningMessage = GlobalProductName.productShortName + " could not find any OSA devices in VM for z/VM system " + sys.getName();
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, 5);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 					BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(),
 							getRequest(), warningMessage, sys.getName(), sys.getName(), "zVMSystem");
 					BTSMasterService.getInstance().queueMessage(msg);
 				}
 				else{
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got OSA information from VM, "+osaDeviceList.size()+" lines", 9);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got OSA information from VM, "+osaDeviceList.size()+" lines", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Building descriptors for OSA devices from VM...", 6);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Building descriptors for OSA devices from VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<HashMap<String, String>> osaI2 = osaDeviceList.iterator();
 				while(osaI2.hasNext()){
 					HashMap<String,String> tmpDeviceMap = osaI2.next();
 
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing device "+tmpDeviceMap.get("Real_Device_Address")+"...", 6);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing device "+tmpDeviceMap.get("Real_Device_Address")+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					osaDetailsFromVMMap.put(tmpDeviceMap.get("Real_Device_Address"), tmpDeviceMap);
 					// This put has to come before addEntityToDedicatedDeviceList below. It
@@ -4623,12 +4624,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					// key must be present, since equals is called on the looked-up value.
 					if(tmpDeviceMap.get("Real_Device_Online_Status").equals("OFFLINE")){
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is OFFLINE", 6);
+								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is OFFLINE", WAVEDebug.DEBUG_LVL_INFORMATION);
 						deviceOnlineStatusMap.put(tmpDeviceMap.get("Real_Device_Address"), "OFFLINE");
 					}
 					else{
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is ONLINE", 6);
+								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is ONLINE", WAVEDebug.DEBUG_LVL_INFORMATION);
 						deviceOnlineStatusMap.put(tmpDeviceMap.get("Real_Device_Address"), "ONLINE");
 					}
 
@@ -4636,7 +4637,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					// qualified as system name, ".", owner ID.
 					if(tmpDeviceMap.get("Real_Device_Owner_Type") != null){
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is owned by "+tmpDeviceMap.get("Real_Device_Owner_Type")+" "+sys.getName()+"."+tmpDeviceMap.get("Real_Device_Owner_ID"), 6);
+								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Device "+tmpDeviceMap.get("Real_Device_Address")+" is owned by "+tmpDeviceMap.get("Real_Device_Owner_Type")+" "+sys.getName()+"."+tmpDeviceMap.get("Real_Device_Owner_ID"), WAVEDebug.DEBUG_LVL_INFORMATION);
 						addEntityToDedicatedDeviceList(tmpDeviceMap.get("Real_Device_Address"), tmpDeviceMap.get("Real_Device_Owner_Type"), sys.getName()+"."+tmpDeviceMap.get("Real_Device_Owner_ID"), deviceAddressToOwnerMapOnline);
 					}
 
@@ -4649,19 +4650,19 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				
 				//Now process the real devices for VSwitches with OSA real devices..
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing VSwitch OSA devices...", 6);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing VSwitch OSA devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<VirtualNetworkDescriptor> vswitchI = vswitchesWithRealDevicesList.iterator();
 				while(vswitchI.hasNext()){
 					VirtualNetworkDescriptor tmpDesc = vswitchI.next();
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing VSwitch with ID "+tmpDesc.getVirtualNetworkID()+"...", 6);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing VSwitch with ID "+tmpDesc.getVirtualNetworkID()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					Iterator<String> realDevI = tmpDesc.getRealDeviceList().iterator();
 					while(realDevI.hasNext()){
 						String tmpRDEV = realDevI.next();
 
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing Real Device "+tmpRDEV+" for VSwitch with ID "+tmpDesc.getVirtualNetworkID()+"...", 6);
+								getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing Real Device "+tmpRDEV+" for VSwitch with ID "+tmpDesc.getVirtualNetworkID()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 						int RDEVInt = WAVEconv.hex2int(tmpRDEV);
 						// Each real device named by a VSwitch covers three consecutive addresses.
@@ -4686,7 +4687,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								}
 								else{
 									WAVECORManager.getInstance().updateCOREntryLog(
-											getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Real Device "+tmpRDEV+" found in z/VM but not OSA or HIPER device; skipped.", 5);
+											getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Real Device "+tmpRDEV+" found in z/VM but not OSA or HIPER device; skipped.", WAVEDebug.DEBUG_LVL_WARNING);
 								}
 							}
 
@@ -4695,7 +4696,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				}
 
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Running OSA scenarios...", 6);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Running OSA scenarios...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				List<String> osaDevicesToAdd = new ArrayList<String>();
 				List<String> osaDevicesToUpdate = new ArrayList<String>();
@@ -4708,12 +4709,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				while(osaI3.hasNext()){
 					String tmpOSADevice = osaI3.next();
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing OSA device "+tmpOSADevice+"...", 6);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing OSA device "+tmpOSADevice+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					boolean foundInDB = osaDetailsFromDBMap.containsKey(tmpOSADevice);
 					boolean foundInVM = osaDetailsFromVMMap.containsKey(tmpOSADevice);
 
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "OSA device "+tmpOSADevice+" found in DB: "+foundInDB+", Found in VM: "+foundInVM, 6);
+							getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "OSA device "+tmpOSADevice+" found in DB: "+foundInDB+", Found in VM: "+foundInVM, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					if(foundInDB && foundInVM){
 						osaDevicesToUpdate.add(tmpOSADevice);						
@@ -4739,7 +4740,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					UnifiedExternalReturnObject<Integer> retObjectRealDevice = ConnectionToSQLDevices.getInstance().insertGroupOfRealDevices(osaDevicesToAdd, uniqueIDData, deviceOnlineStatusMap, deviceShareStatusMap, deviceDetailsMap, deviceChpidMap, sys.getName(), "OSA", newDevPoolForOSA);
 					int insertResultRealDevice = retObjectRealDevice.getReturnData();
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getRequestID(), "OSA update inserted "+insertResultRealDevice+" new rows", 6);
+							getRequest(), getRequest().getRequestID(), "OSA update inserted "+insertResultRealDevice+" new rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					// Registration, link rows and client messages run for every listed device
 					// whenever at least one row was inserted. When nothing was inserted, no device
@@ -4763,7 +4764,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								DevicePool tmpDevPool = DevicePoolManager.getInstance().getDevicePoolByID(tmpDevice.getUniqueIDInfo().getDevicePoolID());
 								
 								if(!tmpDevPool.getAssociatedSystemList().contains(sys)){
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Associating device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+"...", 6);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Associating device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									UnifiedExternalReturnObject<Boolean> assocRet = ConnectionToSQLDevices.getInstance().associateSystemWithDevicePool(tmpDevPool.getID(), sys.getID());
 									// The in-memory pool is associated only after the database
 									// call succeeds, so memory never claims an association the
@@ -4771,7 +4772,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									// loop goes on.
 									if(assocRet.isEndedOK()){
 										tmpDevPool.associateSystem(sys);
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Device pool "+tmpDevPool.getName()+" associated with z/VM system "+sys.getName()+"...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Device pool "+tmpDevPool.getName()+" associated with z/VM system "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 										BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), 
 												this.getClass().getName(), "zVMDevicePool", tmpDevPool.getID(), false);
 										BTSMasterService.getInstance().queueMessage(chgMsg);
@@ -4781,7 +4782,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									else{
 										String reason = "Failed to associate device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+".";
 										writeAuditUpdateFailure("OSA Device Pool", tmpDevPool.getName(), sys.getName(), reason);
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), reason, 3);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), reason, WAVEDebug.DEBUG_LVL_ERROR);
 									}
 								}
 							}
@@ -4798,10 +4799,10 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 										tmpUsageEntry.get("OwnerType"), tmpUsageEntry.get("OwnerID"), sys.getName()+"."+tmpOSAAddress, "Online");
 								int updateLinkResult = updateLinkRetObj.getReturnData();
 								if(updateLinkResult > 0){
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "OSA device "+realDeviceID+" added to dedicate link table ", 6);									
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "OSA device "+realDeviceID+" added to dedicate link table ", WAVEDebug.DEBUG_LVL_INFORMATION);									
 								}
 								else{
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to add OSA device "+realDeviceID+" to dedicate link table ", 6);								
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to add OSA device "+realDeviceID+" to dedicate link table ", WAVEDebug.DEBUG_LVL_INFORMATION);								
 								}
 							}
 
@@ -4819,12 +4820,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						BTSMasterService.getInstance().queueMessage(chgMsg);
 					}
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getRequestID(), "Real device update complete for OSA devices. Inserted "+insertResultRealDevice+" new rows.", 6);
+							getRequest(), getRequest().getRequestID(), "Real device update complete for OSA devices. Inserted "+insertResultRealDevice+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 
 
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getRequestID(), "Updating existing OSA devices...", 6);
+						getRequest(), getRequest().getRequestID(), "Updating existing OSA devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				//Now do the updates of all the OSA device owner/dedicate link status.
 				if(osaDevicesToUpdate.size()>0){
@@ -4832,13 +4833,13 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					while(osaUpdateI.hasNext()){
 						String tmpOSADevice = osaUpdateI.next();
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getRequestID(), "Processing OSA device "+tmpOSADevice+"...", 6);
+								getRequest(), getRequest().getRequestID(), "Processing OSA device "+tmpOSADevice+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 						String realDeviceID = sys.getName()+"."+tmpOSADevice;
 						String realDeviceUniqueID = uniqueIDData.get(tmpOSADevice);
 
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getRequestID(), "OSA device ID is: "+realDeviceID+", Unique ID is: "+realDeviceUniqueID, 9);
+								getRequest(), getRequest().getRequestID(), "OSA device ID is: "+realDeviceID+", Unique ID is: "+realDeviceUniqueID, WAVEDebug.DEBUG_LVL_DEBUG);
 
 						// The current state comes from the DB row read at the start, not from a
 						// fresh query.
@@ -4846,7 +4847,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						List<HashMap<String, String>> currDedicatedLinks = ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
 
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+" is currently marked as "+currOnlineStatus+", and has "+currDedicatedLinks.size()+" dedicated links", 9);
+								getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+" is currently marked as "+currOnlineStatus+", and has "+currDedicatedLinks.size()+" dedicated links", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						//Create a list of entity/ownership entries based upon what is currently in the database
 						List<RealDeviceDedicatedLink> currLinkList = new ArrayList<RealDeviceDedicatedLink>();
@@ -4864,7 +4865,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						List<HashMap<String, String>> newDedicatedLinks = deviceAddressToOwnerMapOnline.get(tmpOSADevice);
 
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+" should be marked as "+newOnlineStatus+", and has "+newDedicatedLinks.size()+" dedicated links", 9);
+								getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+" should be marked as "+newOnlineStatus+", and has "+newDedicatedLinks.size()+" dedicated links", WAVEDebug.DEBUG_LVL_DEBUG);
 
 						//Create a list of entity/ownership entries based upon what is currently found online in z/VM
 						List<RealDeviceDedicatedLink> newLinkList = new ArrayList<RealDeviceDedicatedLink>();
@@ -4907,7 +4908,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								// by other systems stay in the database.
 								if(objectSystemName.equals(sys.getName())){
 									WAVECORManager.getInstance().updateCOREntryLog(
-											getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+": "+"Link to "+objectID+" is marked for removal", 9);
+											getRequest(), getRequest().getRequestID(), "OSA device "+tmpOSADevice+": "+"Link to "+objectID+" is marked for removal", WAVEDebug.DEBUG_LVL_DEBUG);
 									linksToRemove.add(tmpCurrLink);
 								}
 
@@ -4926,7 +4927,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							if(!currLinkList.contains(tmpNewLink)){
 
 								WAVECORManager.getInstance().updateCOREntryLog(
-										getRequest(), getRequest().getRequestID(), "Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", 9);
+										getRequest(), getRequest().getRequestID(), "Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", WAVEDebug.DEBUG_LVL_DEBUG);
 								linksToAdd.add(tmpNewLink);
 							}
 
@@ -4939,7 +4940,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							//process the update if the online status changed.
 							if(!currOnlineStatus.equals(newOnlineStatus)){
 								WAVECORManager.getInstance().updateCOREntryLog(
-										getRequest(), getRequest().getRequestID(), "Real device ID "+realDeviceID+" online status changed.  Was: \""+currOnlineStatus+"\", Now: \""+newOnlineStatus+"\"", 6);
+										getRequest(), getRequest().getRequestID(), "Real device ID "+realDeviceID+" online status changed.  Was: \""+currOnlineStatus+"\", Now: \""+newOnlineStatus+"\"", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 								// Any change of online status also writes "NOTSHARED" and two
 								// empty strings for the remaining fields.
@@ -4954,7 +4955,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									RealDeviceDedicatedLink tmpLink = tmpLinkI.next();
 									WAVECORManager.getInstance().updateCOREntryLog(
 											getRequest(), getRequest().getRequestID(), "Removing dedicated link for unique ID "+tmpLink.getRealDeviceUniqueAddress()+" from object "+tmpLink.getRealDeviceOwnerType()
-											+" with ID "+tmpLink.getRealDeviceOwnerID(), 6);
+											+" with ID "+tmpLink.getRealDeviceOwnerID(), WAVEDebug.DEBUG_LVL_INFORMATION);
 									ConnectionToSQLDevices.getInstance().removeDedicatedRealDeviceFromLinkTable(tmpLink.getRealDeviceUniqueAddress(), tmpLink.getRealDeviceOwnerType(), tmpLink.getRealDeviceOwnerID(), "Online");
 									
 									// The cached device is kept in step with the database. A
@@ -4978,7 +4979,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									RealDeviceDedicatedLink tmpLink = tmplinkI.next();
 									WAVECORManager.getInstance().updateCOREntryLog(
 											getRequest(), getRequest().getRequestID(), "Adding dedicated link for unique ID "+tmpLink.getRealDeviceUniqueAddress()+" to object "+tmpLink.getRealDeviceOwnerType()
-											+" with ID "+tmpLink.getRealDeviceOwnerID()+" and context "+tmpLink.getRealDeviceDedicateContext(), 6);
+											+" with ID "+tmpLink.getRealDeviceOwnerID()+" and context "+tmpLink.getRealDeviceDedicateContext(), WAVEDebug.DEBUG_LVL_INFORMATION);
 									ConnectionToSQLDevices.getInstance().addDedicatedRealDeviceToLinkTable(tmpLink.getRealDeviceUniqueAddress(), tmpLink.getRealDeviceOwnerType(), tmpLink.getRealDeviceOwnerID(),
 											tmpLink.getRealDeviceDeviceID(), tmpLink.getRealDeviceDedicateContext());
 									
@@ -4998,7 +4999,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 
 
 							WAVECORManager.getInstance().updateCOREntryLog(
-									getRequest(), getRequest().getRequestID(), "OSA device "+realDeviceID+" updated ", 6);
+									getRequest(), getRequest().getRequestID(), "OSA device "+realDeviceID+" updated ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 							
 							//Update all RDEV information back to the client...
@@ -5031,12 +5032,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				//Remove all devices that are inconsistent
 				if(osaDevicesInconsistent.size()>0){
 					WAVECORManager.getInstance().updateCOREntryLog(
-							getRequest(), getRequest().getRequestID(), "Removing existing OSA devices...", 6);
+							getRequest(), getRequest().getRequestID(), "Removing existing OSA devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					Iterator<String> osaRemI = osaDevicesInconsistent.iterator();
 					while(osaRemI.hasNext()){
 						String tmpOSADevice = osaRemI.next();
 						WAVECORManager.getInstance().updateCOREntryLog(
-								getRequest(), getRequest().getRequestID(), "Removing OSA device "+tmpOSADevice+"...", 6);
+								getRequest(), getRequest().getRequestID(), "Removing OSA device "+tmpOSADevice+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 						
 						String realDeviceID = sys.getName()+"."+tmpOSADevice;
@@ -5068,14 +5069,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				// Nothing has been written to the database at this point, so failing here leaves
 				// stored data unchanged.
 				WAVECORManager.getInstance().updateCOREntryLog(
-						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get OSA information from VM", 3);
+						getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get OSA information from VM", WAVEDebug.DEBUG_LVL_ERROR);
 				throw new BTSExceptionRequestProcessor("Error - Could not get OSA information from VM for z/VM System "+sys.getName()+" from DB", sys.getName(), "zVMSystem", sys.getName());
 			}
 
 		}
 		else{
 			WAVECORManager.getInstance().updateCOREntryLog(
-					getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get OSA information from database", 3);
+					getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get OSA information from database", WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionRequestProcessor("Error - Could not get OSA information for z/VM system "+sys.getName()+ " from DB",sys.getName() ,"zVMSystem", sys.getName());
 		}
 
@@ -5122,7 +5123,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				throw new BTSExceptionRequestProcessor(e1.getMessage());
 		} 
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving HIPER devices from DB...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving HIPER devices from DB...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		UnifiedExternalReturnObject<List<HashMap<String, String>>> hiperFromDBRetObj = ConnectionToSQLDevices.getInstance().getAllRealDevicesForType(sys.getName(), "HIPER");
@@ -5138,14 +5139,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			if (hiperFromDBList.size()==0)
 			{
 				String warningMessage = GlobalProductName.productShortName+" could not find any HIPER devices in DB for z/VM system "+sys.getName();
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, 5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 					
 				BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sys.getName(),sys.getName(), "zVMSystem");
 				BTSMasterService.getInstance().queueMessage(msg);
 			}
 			else
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got HIPER information from database, "+hiperFromDBList.size()+" lines", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Got HIPER information from database, "+hiperFromDBList.size()+" lines", WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			
 			Iterator<HashMap<String, String>> hiperI = hiperFromDBList.iterator();
@@ -5154,7 +5155,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			{
 				HashMap<String, String> tmpHIPERDeviceMap = hiperI.next();
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDeviceMap.get("Real_Device_Address")+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDeviceMap.get("Real_Device_Address")+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				hiperDetailsFromDBMap.put(tmpHIPERDeviceMap.get("Real_Device_Address"), tmpHIPERDeviceMap);
 				
 				// Every DB address also gets an empty owner list, so later lookups for any address
@@ -5172,7 +5173,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			
 			// get HIPER devices from VM
 		
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Retrieving HIPER Devices from VM...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Retrieving HIPER Devices from VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			UnifiedExternalReturnObject<List<HashMap<String, String>>> hiperFromVMRetObj = apiConn.vmSystemDeviceQuery(getAuditToken(), getRequestor(), "HIPER");
 			
@@ -5185,7 +5186,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				if (hiperDeviceList.size()==0)
 				{
 					String warningMessage = GlobalProductName.productShortName+" could not find any HIPER devices in VM for z/VM system "+sys.getName();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, 5);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 						
 					BTSClientWarningMessage msg = new BTSClientWarningMessage(getRequest().getBTSWorkunit().getClient(), getRequest(), warningMessage, sys.getName(),sys.getName(), "zVMSystem");
 					BTSMasterService.getInstance().queueMessage(msg);
@@ -5193,7 +5194,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				}
 				else
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "got HIPER information from VM, "+hiperDeviceList.size()+" lines", 9);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "got HIPER information from VM, "+hiperDeviceList.size()+" lines", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 					
 				
@@ -5203,7 +5204,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				{
 					HashMap<String, String> tmpDeviceMap = hiperI1.next();
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing HIPER device "+tmpDeviceMap.get("Real_Device_Address")+"...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Processing HIPER device "+tmpDeviceMap.get("Real_Device_Address")+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					hiperDetailsFromVMMap.put(tmpDeviceMap.get("Real_Device_Address"), tmpDeviceMap);
 					
@@ -5217,18 +5218,18 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					// throw NullPointerException.
 					if (tmpDeviceMap.get("Real_Device_Online_Status").equals("OFFLINE"))
 					{
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is OFFLINE", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is OFFLINE", WAVEDebug.DEBUG_LVL_DEBUG);
 						deviceOnlineStatusMap.put(tmpDeviceMap.get("Real_Device_Address"), "OFFLINE");
 					}
 					else
 					{
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is ONLINE", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is ONLINE", WAVEDebug.DEBUG_LVL_DEBUG);
 						deviceOnlineStatusMap.put(tmpDeviceMap.get("Real_Device_Address"), "ONLINE");
 					}
 					
 					if (tmpDeviceMap.get("Real_Device_Owner_Type")!=null)
 					{
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is owned by "+tmpDeviceMap.get("Real_Device_Owner_Type")+" "+sys.getName()+"."+tmpDeviceMap.get("Real_Device_Owner_ID"), 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpDeviceMap.get("Real_Device_Address")+" is owned by "+tmpDeviceMap.get("Real_Device_Owner_Type")+" "+sys.getName()+"."+tmpDeviceMap.get("Real_Device_Owner_ID"), WAVEDebug.DEBUG_LVL_DEBUG);
 						
 						// Owner IDs are qualified with the system name, e.g. owner "LINUX01" on
 						// "VM1" becomes "VM1.LINUX01". The removal check for existing links relies
@@ -5245,7 +5246,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				}
 					
 				// run the scenarios for HIPER devices
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Running scenarios for HIPER devices...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Running scenarios for HIPER devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				List<String> hiperDevicesToAdd          = new ArrayList<String>();
 				List<String> hiperDevicesToUpdate       = new ArrayList<String>();
@@ -5263,7 +5264,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					boolean foundInDB =hiperDetailsFromDBMap.containsKey(tmpHIPERDevice);
 					boolean foundInVM = hiperDetailsFromVMMap.containsKey(tmpHIPERDevice);
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" found in DB: "+foundInDB+", found in VM: "+foundInVM, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" found in DB: "+foundInDB+", found in VM: "+foundInVM, WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					
 					// The three checks are exclusive. An address found in neither map cannot
@@ -5293,7 +5294,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				if (hiperDevicesToAdd.size()>0)
 				{
 					// insert devices
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Adding new HIPER devices...", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Adding new HIPER devices...", WAVEDebug.DEBUG_LVL_ERROR);
 					
 					String newDevPoolForHIPER = sys.getNewDevicePoolForHIPER();
 					
@@ -5301,7 +5302,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							hiperDevicesToAdd, uniqueIDData, deviceOnlineStatusMap,deviceShareStatusMap,deviceDetailsMap,deviceChpidMap,sys.getName(),"HIPER", newDevPoolForHIPER);
 					int 		insertResultRealDevice = retObjectRealDevice.getReturnData();
 			
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER update inserted "+insertResultRealDevice+" new rows", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER update inserted "+insertResultRealDevice+" new rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					// Any positive count registers every address in the add list, not only as many
 					// as were inserted.
@@ -5336,7 +5337,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								if (!tmpDevPool.getAssociatedSystemList().contains(sys))
 								{
 									//associate the system with the device pool
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Associating device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+"...", 6);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Associating device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 									
 									UnifiedExternalReturnObject<Boolean> assocRet = ConnectionToSQLDevices.getInstance().associateSystemWithDevicePool(tmpDevPool.getID(), sys.getID());
 									
@@ -5347,7 +5348,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									{
 										tmpDevPool.associateSystem(sys);
 										
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Device pool "+tmpDevPool.getName()+" associated with z/VM system "+sys.getName()+"...", 6);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Device pool "+tmpDevPool.getName()+" associated with z/VM system "+sys.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 										BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),this.getClass().getName(), "zVMDevicePool", tmpDevPool.getID(),true); 	
 										BTSMasterService.getInstance().queueMessage(chgMsg);
 										
@@ -5356,7 +5357,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 									else
 									{
 										String reason = "Failed to associate device pool "+tmpDevPool.getName()+" with z/VM system "+sys.getName()+".";
-										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), reason, 3);
+										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), reason, WAVEDebug.DEBUG_LVL_ERROR);
 										
 										writeAuditDiscoverFailure("HIPER Device Pool", tmpDevPool.getName(), sys.getName(), reason);
 									}
@@ -5381,7 +5382,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							    
 								if (updateLinkResult>0)
 								{
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+realDeviceID+" added to dedicate link table ", 6);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+realDeviceID+" added to dedicate link table ", WAVEDebug.DEBUG_LVL_INFORMATION);
 								}
 							    
 							    
@@ -5405,12 +5406,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					}
 					
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Real device update complete for HIPER devices. Inserted "+insertResultRealDevice+" new rows.", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Real device update complete for HIPER devices. Inserted "+insertResultRealDevice+" new rows.", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 				}
 				
 				// for these devices, update the online status
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing HIPER devices...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating existing HIPER devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				if (hiperDevicesToUpdate.size()>0)
 				{
@@ -5419,12 +5420,12 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 					while (hiperUpdateI.hasNext())
 					{
 						String tmpHIPERDevice = hiperUpdateI.next();
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDevice+"...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Processing HIPER device "+tmpHIPERDevice+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						String realDeviceID = sys.getName()+"."+tmpHIPERDevice;
 						String realDeviceUniqueID = uniqueIDData.get(tmpHIPERDevice);
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device has ID: "+realDeviceID+", unique ID: "+realDeviceUniqueID, 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device has ID: "+realDeviceID+", unique ID: "+realDeviceUniqueID, WAVEDebug.DEBUG_LVL_DEBUG);
 						
 						
 						// collect the current settings for this device
@@ -5436,7 +5437,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						@SuppressWarnings("unchecked")
 						List<HashMap<String, String>> currDedicatedLinks = ConnectionToSQLDevices.getInstance().getAllDedicatedLinksByUniqueIDAndContext(realDeviceUniqueID, "Online").getReturnData();
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" is currently marked as "+currOnlineStatus+", has "+currDedicatedLinks.size()+" dedicated links", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" is currently marked as "+currOnlineStatus+", has "+currDedicatedLinks.size()+" dedicated links", WAVEDebug.DEBUG_LVL_DEBUG);
 						
 						List<RealDeviceDedicatedLink> currLinkList = new ArrayList<RealDeviceDedicatedLink>();
 						
@@ -5459,7 +5460,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 						
 						List<HashMap<String, String>> newDedicatedLinks = deviceAddressToOwnerMapOnline.get(tmpHIPERDevice);
 						
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" should be marked as "+newOnlineStatus+", has "+newDedicatedLinks.size()+" dedicated links", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+tmpHIPERDevice+" should be marked as "+newOnlineStatus+", has "+newDedicatedLinks.size()+" dedicated links", WAVEDebug.DEBUG_LVL_DEBUG);
 						
 						List<RealDeviceDedicatedLink> newLinkList = new ArrayList<RealDeviceDedicatedLink>();
 						
@@ -5507,7 +5508,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								if (objectSystemName.equals(sys.getName()))
 								{
 									// collect the links to be removed
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Link to "+objectID+" is marked for removal", 9);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Link to "+objectID+" is marked for removal", WAVEDebug.DEBUG_LVL_DEBUG);
 									linksToRemove.add(tmpCurrLink);
 								}
 							}
@@ -5526,7 +5527,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 							if (!currLinkList.contains(tmpNewLink))
 							{
 								// add the owner to the update list
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Link to "+tmpNewLink.getRealDeviceOwnerID()+" is marked for addition", WAVEDebug.DEBUG_LVL_DEBUG);
 								linksToAdd.add(tmpNewLink);
 							}
 						}
@@ -5570,7 +5571,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 								}
 							}
 							
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+realDeviceID+" updated ", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "HIPER device "+realDeviceID+" updated ", WAVEDebug.DEBUG_LVL_INFORMATION);
 							
 							// A unique ID may map to several real device IDs, and each gets a
 							// change message so every view of the device is refreshed.
@@ -5612,14 +5613,14 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 				if (hiperDevicesInconsistent.size()>0)
 				{
 					//remove existing devices
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing existing OSA devices...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing existing OSA devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					Iterator<String> hiperRemI = hiperDevicesInconsistent.iterator();
 
 					while (hiperRemI.hasNext())
 					{
 						String tmpHIPERDevice = hiperRemI.next();
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing HIPER Device "+tmpHIPERDevice+"...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Removing HIPER Device "+tmpHIPERDevice+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						
 						String realDeviceID = sys.getName()+"."+tmpHIPERDevice;
 						
@@ -5664,7 +5665,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 			}
 			else
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get HIPER information from VM", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get HIPER information from VM", WAVEDebug.DEBUG_LVL_ERROR);
 						
 				String reason =  "Error - Could not get HIPER information from VM for z/VM system "+sys.getName()+" from DB";
 				// Reached before any DB write, so a failed z/VM query leaves the DB as it was.
@@ -5674,7 +5675,7 @@ public class BTSQueueableRequestUpdateNetworkProcessor extends BTSRequestProcess
 		}
 		else
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get HIPER information from database", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Could not get HIPER information from database", WAVEDebug.DEBUG_LVL_ERROR);
 			
 			String reason =  "Error - Could not get HIPER information for z/VM system "+sys.getName()+" from DB";
 			throw new BTSExceptionRequestProcessor(reason, sys.getName(), "zVMSystem", sys.getName());

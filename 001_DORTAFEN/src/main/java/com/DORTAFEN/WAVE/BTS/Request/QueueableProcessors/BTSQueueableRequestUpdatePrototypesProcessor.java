@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMDirectoryManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMDirectory;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -111,7 +112,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                     this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(),
                     "Parameter: Directory " + currDir.getName() + " (" + dirID + ") ...",
-                    6);                                                 //Log the directory parameter
+                    WAVEDebug.DEBUG_LVL_INFORMATION);                                                 //Log the directory parameter
            
                 
             // An empty system list fails the request, since there is nothing to reconcile against.
@@ -149,7 +150,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                         this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(),
                         "Parameter: System " + sysName + " ...",
-                        6);                                                 //Log the system parameter
+                        WAVEDebug.DEBUG_LVL_INFORMATION);                                                 //Log the system parameter
                 
                 sys = zVMsystemManager.getInstance().getSystemByName(this.sysName); //Get object for system name
                 // A named system must also pass checkSystem(); a non-empty status aborts before
@@ -198,7 +199,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Found new z/VM system (" + tmpSys.getName() +") in directory. Populating default VM specific data (z/VM Prototypes).",
-                                        9);
+                                        WAVEDebug.DEBUG_LVL_DEBUG);
                                 
                                 Iterator<HashMap<String,Object>> groupCommonPropsIt = commonProps.values().iterator();
                                 List<HashMap<String,Object>> defaultPropsLst = new ArrayList<HashMap<String,Object>>();
@@ -225,7 +226,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                     this.getRequest().getRequestID(),
                     "Retrieving z/VM prototypes from " + GlobalProductName.productShortName + " database...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<List<HashMap<String,Object>>> protoDBRet = ConnectionToSQLPrototypes.getInstance().getAllPrototypes(sys.getName(),null); //Try to get prototype data from knowledgebase
             if (protoDBRet.isEndedOK())
             {
@@ -238,7 +239,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             warningMessage,
-                            5);
+                            WAVEDebug.DEBUG_LVL_WARNING);
                     
                     BTSClientWarningMessage msg = new BTSClientWarningMessage(this.getRequest().getBTSWorkunit().getClient(),this.getRequest(),warningMessage,sysName,sysName,"zVMSystem");
                     BTSMasterService.getInstance().queueMessage(msg);
@@ -248,7 +249,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Got " + protoDB.size() + " prototypes from database",
-                            9);
+                            WAVEDebug.DEBUG_LVL_DEBUG);
                 }
                 
                 Iterator<HashMap<String,Object>> itr = protoDB.iterator();
@@ -259,7 +260,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Prototype DB " + tmpEntry.trim(),
-                            9);
+                            WAVEDebug.DEBUG_LVL_DEBUG);
                     // Names are trimmed on both sides so values with surrounding blanks still
                     // match in the comparisons below.
                     protoNamesFromDBList.add(tmpEntry.trim());
@@ -272,7 +273,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                         this.getRequest().getRequestID(),
                         "Retrieving z/VM prototypes from z/VM system " + sys.getName() + "...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 UnifiedExternalReturnObject<List<String>> uniProtoVMRet = apiConn.directoryPrototypeGetAll(this.getAuditToken(), this.getRequestor());
                 if (uniProtoVMRet.isEndedOK())
                 {
@@ -285,7 +286,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                 this.getRequest().getRequestID(),
                                 warningMessage,
-                                5);
+                                WAVEDebug.DEBUG_LVL_WARNING);
                         
                         BTSClientWarningMessage msg = new BTSClientWarningMessage(this.getRequest().getBTSWorkunit().getClient(),this.getRequest(),warningMessage,sysName,sysName,"zVMSystem");
                         BTSMasterService.getInstance().queueMessage(msg);
@@ -295,7 +296,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                 this.getRequest().getRequestID(),
                                 "Got " + protoVM.size() + " prototypes from VM",
-                                9);
+                                WAVEDebug.DEBUG_LVL_DEBUG);
                     }
                     Iterator<String> itr1 = protoVM.iterator();
                     while (itr1.hasNext())
@@ -304,7 +305,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Prototype VM " + tmpEntry.trim() + " 1",
-                            9);
+                            WAVEDebug.DEBUG_LVL_DEBUG);
                         
                         //Temporary prototypes are left out of the VM list, so they are
                         //treated as not existing in z/VM
@@ -314,14 +315,14 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                 this.getRequest().getRequestID(),
                                 "Prototype VM found " + GlobalProductName.productShortName + " temporary prototype: " + tmpEntry.trim()+ ". Not adding to list.",
-                                9);
+                                WAVEDebug.DEBUG_LVL_DEBUG);
                         
                     }   
                     updateProgress(40);                                     //Update progress
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Retrieving inconsistent z/VM prototypes from " + GlobalProductName.productShortName + " database...",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     HashMap<String,Integer> inconsistProtoMap = ConnectionToSQLPrototypes.getInstance().getAllProtoInconsist(sys.getName()).getReturnData();
                     updateProgress(50);                                     //Update progress
                     // Neither pass can run without the inconsistency map, so the client is warned
@@ -332,7 +333,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             warningMessage,
-                            5);
+                            WAVEDebug.DEBUG_LVL_WARNING);
                         
                         BTSClientWarningMessage msg = new BTSClientWarningMessage(this.getRequest().getBTSWorkunit().getClient(),this.getRequest(),warningMessage,sysName,sysName,"zVMSystem");
                         BTSMasterService.getInstance().queueMessage(msg);
@@ -350,7 +351,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Running scenarios for z/VM Prototypes...",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     Iterator<String> protoDBi = protoNamesFromDBList.iterator();
                     while (protoDBi.hasNext())
                     {
@@ -365,7 +366,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                             WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                 this.getRequest().getRequestID(),
                                 "Prototype " + tmpProtoName + " found in DB, but not in VM",
-                                5);
+                                WAVEDebug.DEBUG_LVL_WARNING);
                         
                             BTSClientWarningMessage msg = new BTSClientWarningMessage(this.getRequest().getBTSWorkunit().getClient(),this.getRequest(),warningMessage,sysName,tmpProtoName,"zVMPrototype");
                             BTSMasterService.getInstance().queueMessage(msg);
@@ -383,7 +384,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Prototype " + tmpProtoName + ", updated as inconsistent",
-                                        9);
+                                        WAVEDebug.DEBUG_LVL_DEBUG);
                                     Iterator<zVMsystem> sysIt = zVMsystemManager.getInstance().getAllSystemsForDirectory(dirID).iterator(); //Get an iterator
                                     while (sysIt.hasNext())                                 //Look through systems associated with parent directory
                                     {
@@ -405,7 +406,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Error updating prototype " + tmpProtoName + " to be inconsistent",
-                                        3);
+                                        WAVEDebug.DEBUG_LVL_ERROR);
                                 }
                             }
                         }
@@ -430,7 +431,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Recreating z/VM Prototype " + tmpProtoName + " in z/VM System " + sysName,
-                                        6);
+                                        WAVEDebug.DEBUG_LVL_INFORMATION);
                                     if (ConnectionToSQLPrototypes.getInstance().deletePrototype(tmpProtoName,sys.getDirectoryID()).getReturnData())
                                     {
                                         newPrototypesList.add(tmpProtoName);
@@ -442,7 +443,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                     this.getRequest().getRequestID(),
                                     "z/VM prototype " + tmpProtoName + " found in VM but not in DB for z/VM system " + sysName,
-                                    6);
+                                    WAVEDebug.DEBUG_LVL_INFORMATION);
                                 // Names found only in z/VM are added to the database below.
                                 newPrototypesList.add(tmpProtoName);
                             }
@@ -453,18 +454,18 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                                                        this.getRequest().getRequestID(),
                                                                        "Prototype update, updated " + updateProto + " rows",
-                                                                       7);
+                                                                       WAVEDebug.DEBUG_LVL_RESULT);
                     
                     if (newPrototypesList.size()>0)
                     {
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                 this.getRequest().getRequestID(),
                                 "Adding new z/VM prototypes to " + GlobalProductName.productShortName + " database...",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                                                        this.getRequest().getRequestID(),
                                                                        "Prototype update, found " + newPrototypesList.size() + " new z/VM prototypes",
-                                                                       7);
+                                                                       WAVEDebug.DEBUG_LVL_RESULT);
                         // Each new name is split here. If the directory already has a common
                         // record with that short name, for example one created through another
                         // system, only a per-system row for this system is built, reusing that
@@ -525,7 +526,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                         this.getRequest().getRequestID(),
                                         "Prototype add inserted " + insertAttrubRes + " new common rows",
-                                        6);
+                                        WAVEDebug.DEBUG_LVL_INFORMATION);
                                 
                                     Iterator<String> protoCommonPropsIt = newPrototypesForCommonList.iterator(); //Iterate through prototypes
                                     while (protoCommonPropsIt.hasNext())     //...found some prototypes?
@@ -568,7 +569,7 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                                                    this.getRequest().getRequestID(),
                                                    "z/VM prototype update completed. Inserted " + newPrototypesForSpecificList.size() + " new per-system records.",
-                                                   6);
+                                                   WAVEDebug.DEBUG_LVL_INFORMATION);
                             }                      
                         }                                   //if (newPrototypesForSpecificList.size()>0) 
                         if (newPrototypesForCommonList.size()>0)

@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 
@@ -110,7 +111,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilizationProcessor extends
 	    boolean isStorageDataValid = true;
 	    
 	    // update the core log
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving CPU, Page and Spool utilization from z/VM system " + sys.getName() + "...", 6);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving CPU, Page and Spool utilization from z/VM system " + sys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    
 	    // prepare the utilization map
 	    HashMap<String, Integer> finalUtilizationMap = new HashMap<String, Integer>();
@@ -156,7 +157,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilizationProcessor extends
 	      }
 	    updateProgress (40);
 	    
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving virtual and real storage utilization from z/VM system " + sys.getName() + "...", 6);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Retrieving virtual and real storage utilization from z/VM system " + sys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    
 	    // A token missing from the output leaves its value at 0. A zero real storage value then
 	    // fails validation below.
@@ -166,7 +167,7 @@ public class BTSQueueableRequestUpdateSystemResourceUtilizationProcessor extends
 	    UnifiedExternalReturnObject<String> retStor = apiConn.resourceUtilizationV2RQuery(getAuditToken(), getRequestor());
 	    
 	    if (!retStor.isEndedOK()) {
-	    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving V2R data from z/VM system. RC: " + retStor.getRC() + ", RS: " + retStor.getRS(), 3);
+	    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error retrieving V2R data from z/VM system. RC: " + retStor.getRC() + ", RS: " + retStor.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 	    	isStorageRetrievedOK = false;
 	    } else {
 	    	// Start parsing
@@ -206,14 +207,14 @@ public class BTSQueueableRequestUpdateSystemResourceUtilizationProcessor extends
 	    updateProgress(80);
 	    
 	    // update the core log
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating knowledgebase with utilization data from z/VM system " + sys.getName() + "...", 6);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Updating knowledgebase with utilization data from z/VM system " + sys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    
 	    // get the loads and update the knowledgebase table
 	    int pageUtilization = finalUtilizationMap.get("VM_Performance_Page").intValue();
 	    int spoolUtilization = finalUtilizationMap.get("VM_Performance_Spool").intValue();
 	    int cpuUtilization = finalUtilizationMap.get("VM_Performance_CPU").intValue();
 	    
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Utilization for z/VM system " + sysName + " is: CPU Load: " + cpuUtilization + ", Page Load: " + pageUtilization + ", Spool Load: " + spoolUtilization + ", Virtual Storage " + storageVirt + ", Real Storage " + storageReal, 3);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Utilization for z/VM system " + sysName + " is: CPU Load: " + cpuUtilization + ", Page Load: " + pageUtilization + ", Spool Load: " + spoolUtilization + ", Virtual Storage " + storageVirt + ", Real Storage " + storageReal, WAVEDebug.DEBUG_LVL_ERROR);
 	    
 	    // The update runs even after failed queries, storing -1 for missing CPU, page and spool,
 	    // and 0 for missing storage.

@@ -18,6 +18,7 @@ import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMCPC;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -76,13 +77,13 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	        if (sys.getStatus().startsWith("Suspend")) {
 	            // A suspended system returns here, before the ENQ is taken. Nothing needs
 	            // releasing, and no service machine response message is queued for it.
-	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM system " + sys.getName() + " is suspended.\nThe system status will not be checked.\n" + "Action ended ", 6);      
+	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM system " + sys.getName() + " is suspended.\nThe system status will not be checked.\n" + "Action ended ", WAVEDebug.DEBUG_LVL_INFORMATION);      
 	            return;
 	        }
 	
 	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
 	                                                        "Checking " + sys.getName() + " status... " + "(Current status is: " + sys.getStatus() + ")",
-	                                                        6);      
+	                                                        WAVEDebug.DEBUG_LVL_INFORMATION);      
 	
 	        // ENQ the system record.
 	        boolean didEnq = performVolatileENQ(sys.getENQname(), true);
@@ -129,7 +130,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
 	            // reachable and the API server check returned 0. Otherwise it is moved to Not
 	            // Reachable.
 	            if (sys.areShortAndLongServiceMachinesReachable() && smapiCheckRc.intValue()==0) {
-	            	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Checking CPC for z/VM System " + sys.getName() + "...", 6);      
+	            	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Checking CPC for z/VM System " + sys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);      
 	            	// The result of validateCPC is ignored. Its failures are only logged and never
 	            	// stop the status check that follows.
 	            	validateCPC(sys);
@@ -263,7 +264,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
                 } else {
                     // When the database update is refused, only a log entry is written. The
                     // in-memory status, audit and client messages are all skipped.
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to change z/VM system " + sys.getName() + " status to " + newStatus + ".", 3);      
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to change z/VM system " + sys.getName() + " status to " + newStatus + ".", WAVEDebug.DEBUG_LVL_ERROR);      
                 }
             }
         }
@@ -307,16 +308,16 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
                 if (ConnectionToSQLSystem.getInstance().updateSystemVMname(sys.getName(), systemID, getRequestor()).getReturnData()) {
                     // Success.
                     sys.setSystemVMname(systemID);
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM system " + sys.getName() + "VM name changed to " + systemID + ".", 3); 
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM system " + sys.getName() + "VM name changed to " + systemID + ".", WAVEDebug.DEBUG_LVL_ERROR); 
                     // A refresh message is queued only when the VM name actually changed and was
                     // stored.
                     update = true; 
                 } else {
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to change z/VM system " + sys.getName() + " VM name to " + systemID + ".", 3);                     
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to change z/VM system " + sys.getName() + " VM name to " + systemID + ".", WAVEDebug.DEBUG_LVL_ERROR);                     
                 }
             }
         } else {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to obtain z/VM system " + sys.getName() + " VM name.", 3);                     
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to obtain z/VM system " + sys.getName() + " VM name.", WAVEDebug.DEBUG_LVL_ERROR);                     
         }
         
         // Tell the GUI client they should refresh their information on this system.
@@ -347,13 +348,13 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
     	        msg += ". Output: " + retSysInfo.getReturnData();
     	    }
     	    // Not considered fatal.
-    	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), msg, 3);
+    	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), msg, WAVEDebug.DEBUG_LVL_ERROR);
     	    // Not fatal, because the caller continues with the status check regardless.
     	    return false;
     	}
     	String sysInfo = retSysInfo.getReturnData();
 
-    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM " + sys.getName() + " got back from the z/VM " + sysInfo , 7);
+    	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "z/VM " + sys.getName() + " got back from the z/VM " + sysInfo , WAVEDebug.DEBUG_LVL_RESULT);
 
     	// Keep only the first line.
     	if (sysInfo.indexOf("\n")>0) sysInfo = sysInfo.substring(0, sysInfo.indexOf("\n"));
@@ -362,7 +363,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
     	String[] info = sysInfo.split(" ");
     	if (info.length<3) {
     		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining CPUid from the z/VM system " + sys.getName()+"\nGot "+info.length+
-    				                                        "tokens, "+Arrays.toString(info), 3);
+    				                                        "tokens, "+Arrays.toString(info), WAVEDebug.DEBUG_LVL_ERROR);
     		return false;
     	}
     	String CPUid = info[0];
@@ -382,15 +383,15 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
     	        if (retUpdNum.isEndedOK()) {
     	            sendNotification = true;
     	            sys.setCPUnum(CPUnum);
-    	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPU num changed to " + CPUnum, 6);   
+    	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPU num changed to " + CPUnum, WAVEDebug.DEBUG_LVL_INFORMATION);   
     	        } else {
-    	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error while updating CPU count", 3);   
+    	            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error while updating CPU count", WAVEDebug.DEBUG_LVL_ERROR);   
     	        }
     	    } else {
-    	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPU num failed to change to " + CPUnum, 9);   
+    	        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPU num failed to change to " + CPUnum, WAVEDebug.DEBUG_LVL_DEBUG);   
     	    }
     	} else {
-    	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining CPU count, got " + info[2], 3);   
+    	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Error obtaining CPU count, got " + info[2], WAVEDebug.DEBUG_LVL_ERROR);   
     	}
 
     	// The CPC is matched by both CPU ID and model. When no CPC matches, the assignment is left
@@ -403,7 +404,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
     			// Yes! Notify the admin and fix the CPC assignment.
     			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
     			                                    "System changed CPC:"+sys.getName()+" Moved from "+sys.getCPCID()+" to "+cpc.getName(),
-    			                                    6);   
+    			                                    WAVEDebug.DEBUG_LVL_INFORMATION);   
 
     			// The in-memory CPC is changed only after the database update succeeds. A failure
     			// is logged, and the old CPC stays assigned.
@@ -412,14 +413,14 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
     	            sendNotification = true;
     				sys.setCPCID(cpc.getCPC_ID());
     			} else {
-    				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to move system "+sys.getName(), 3);   
+    				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Failed to move system "+sys.getName(), WAVEDebug.DEBUG_LVL_ERROR);   
     			}
     		} else {
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPC for z/VM system " + sys.getName() + " not changed.", 9);        
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "CPC for z/VM system " + sys.getName() + " not changed.", WAVEDebug.DEBUG_LVL_DEBUG);        
                 return false;
     		}
     	} else {
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not obtain CPC model " + CPUmodel + " CPUID " + CPUid, 3);    
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), "Could not obtain CPC model " + CPUmodel + " CPUID " + CPUid, WAVEDebug.DEBUG_LVL_ERROR);    
     	}
 
     	if (sendNotification) {
@@ -461,12 +462,12 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
                                                                                                                           .getServicMachineServerPortShort());
         if (retShort.isEndedOK()) {
             shortSMResp = "OK";
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking Short Service machine at " + sysName + ", OK ", 6);   
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking Short Service machine at " + sysName + ", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);   
         } else {
             shortSMResp = "Failed";
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                                                              "Checking Short Service machine at " + sysName + " Failed ",
-                                                                             6);                     
+                                                                             WAVEDebug.DEBUG_LVL_INFORMATION);                     
         }
 
         // Long.
@@ -479,12 +480,12 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
                                                                                                                          .getServicMachineServerPortLong());
         if (retLong.isEndedOK()) {
             longSMResp = "OK";
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking Long Service machine at " + sysName + ", OK ", 6);              
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking Long Service machine at " + sysName + ", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);              
         } else {
             longSMResp = "Failed";
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                                                                  "Checking Long Service machine at " + sysName + " Failed ",
-                                                                                 6);  
+                                                                                 WAVEDebug.DEBUG_LVL_INFORMATION);  
         }
 
         // Only check CSC if no other CSC operation is currently running.
@@ -497,12 +498,12 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
                                                                                                                              .getServicMachineServerPortCSC());
             if (retCSC.isEndedOK()) {
                 CSCSMResp = "OK";
-                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking CSC Service machine at " + sysName + ", OK ", 6);                 
+                WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Checking CSC Service machine at " + sysName + ", OK ", WAVEDebug.DEBUG_LVL_INFORMATION);                 
             } else {
                 CSCSMResp = "Failed";
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                                                                 "Checking CSC Service machine at " + sysName + " Failed ",
-                                                                                6);                       
+                                                                                WAVEDebug.DEBUG_LVL_INFORMATION);                       
             }
         } else {
             // There is an existing CSC operation in progress. Do not start another CSC operation on top of it.
@@ -513,7 +514,7 @@ public class BTSQueueableRequestUpdateSystemStatusProcessor extends BTSRequestPr
             BTSMasterService.getInstance().queueMessage(CSCMsg);
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                                                                              "Not checking CSC service machine at " + sysName
-                                                                             + " due to an existing CSC process in progress.", 5);              
+                                                                             + " due to an existing CSC process in progress.", WAVEDebug.DEBUG_LVL_WARNING);              
         }
 
         // Update system status.

@@ -43,6 +43,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMMemory;
 import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.DistributionManager;
 import com.DORTAFEN.WAVE.managers.FCPconnectionManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -191,7 +192,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 		}
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-				"Parameter: directory " + currDir.getName() + " (" + dirID + ") ...", 6);
+				"Parameter: directory " + currDir.getName() + " (" + dirID + ") ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		/*
 		 * Step 1 - get system with which to connect to and target system list.
@@ -226,7 +227,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									+ ";" + getRequest().getRequestID(),
 							"Using z/VM System " + tmpSys.getName()
 									+ " for directory retrieval",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 						systemForAPIConnection = tmpSys;
 						// Do not break; the shutdown time is updated for every
 						// eligible system in the directory
@@ -244,7 +245,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					getRequest(),
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";"
 							+ getRequest().getRequestID(),
-					"Parameter: system " + specificSystemFromRequestParms + " ...", 6);
+					"Parameter: system " + specificSystemFromRequestParms + " ...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Specific system supplied by user
 			systemForAPIConnection = zVMsystemManager.getInstance()
 					.getSystemByName(specificSystemFromRequestParms);
@@ -265,7 +266,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";"
 						+ getRequest().getRequestID(),
 				"z/VM systems included in this update are: "
-						+ systemUpdateList.toString(), 6);
+						+ systemUpdateList.toString(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Here we will keep the list of group IDs in the directory obtained
 		// from the DB
@@ -348,7 +349,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 		
 		// The following code locks VIRTUAL_MACHINES_UPDATE_ENQ thus making sure no other process will execute in the same context
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-				getClass().getName(), "Waiting for lock on update Virtual Machines for system "+systemForAPIConnection.getName()+"...", 6);
+				getClass().getName(), "Waiting for lock on update Virtual Machines for system "+systemForAPIConnection.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The lock ID is built from the directory name, so two updates of the same directory run
 		// one after the other while updates of other directories are not held up. The write lock
 		// is taken just before the try whose finally releases it. Every exit below, including
@@ -367,13 +368,13 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 		((ReentrantReadWriteLock) virtMacLock.getSyncData()).writeLock().lock();
 		try {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-					getClass().getName(), "Got lock on update Virtual Machines for system "+systemForAPIConnection.getName()+"...", 6);
+					getClass().getName(), "Got lock on update Virtual Machines for system "+systemForAPIConnection.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// /////////////////////////////////////////////////////////////////////////////////
 			// BEGIN get guest information from the directory itself
 			// /////////////////////////////////////////////////////////////////////////////////
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getClass().getName(), "Retrieving z/VM guest directory using z/VM system "
-							+ systemForAPIConnection.getName() + "...", 6);
+							+ systemForAPIConnection.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<String>> userWithPassList = apiConn.directoryGetAllGuests(getAuditToken(), getRequestor());
 			if (!userWithPassList.isEndedOK()) {
 				throw new BTSExceptionRequestProcessor(
@@ -397,7 +398,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			Iterator<String> lineIt = directoryLinesList.iterator();
 			// Get the first line of the directory
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-					getClass().getName(), "Scanning z/VM guest directory...", 6);
+					getClass().getName(), "Scanning z/VM guest directory...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The directory arrives as a flat list of lines. Every USER, IDENTITY, PROFILE or
 			// SUBCONFIG entry ends with a line starting with CSL-WAVE-END-DIR-ENTRY-ID. Each entry
 			// handler consumes its lines up to that marker and leaves line on it, and the advance
@@ -420,7 +421,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							getRequest().getBTSWorkunit().getWorkunitBTSID()
 									+ ";" + getRequest().getRequestID(),
 							"Processing line: " + (lineUP.startsWith("U") || lineUP.startsWith("IDENT")
-									? line.replaceFirst("^(\\S+\\s+\\S+\\s+)\\S+", "$1XXXXXXXX") : line) + "...", 9);
+									? line.replaceFirst("^(\\S+\\s+\\S+\\s+)\\S+", "$1XXXXXXXX") : line) + "...", WAVEDebug.DEBUG_LVL_DEBUG);
 					// A SYSAFFIN line outside an entry applies only to the entry that follows it.
 					// Its upper-cased text is kept in sysAffinValue and prefixed to that entry's
 					// directory text; for a USER it also becomes the eligibility. The PROFILE and
@@ -445,7 +446,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								getRequest(),
 								getRequest().getBTSWorkunit().getWorkunitBTSID()
 										+ ";" + getRequest().getRequestID(),
-								"Found profile in line " + line, 6);
+								"Found profile in line " + line, WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Start the directory entry with any preceding SYSAFFIN value
 						StringBuffer dirEntry = new StringBuffer(sysAffinValue
 								+ line);
@@ -523,7 +524,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									getRequest(),
 									compName.toString(),
 									corMsg.toString(),
-									6);
+									WAVEDebug.DEBUG_LVL_INFORMATION);
 							dirEntry.append("\n");
 							dirEntry.append(userLine);
 							// A SYS line inside an entry replaces, rather than extends, the set of
@@ -660,7 +661,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								getRequest().getBTSWorkunit().getWorkunitBTSID()
 										+ ";" + getRequest().getRequestID(),
 								"Found " + entityType + " in line "
-										+ line.replaceFirst("^(\\S+\\s+\\S+\\s+)\\S+", "$1XXXXXXXX"), 6);
+										+ line.replaceFirst("^(\\S+\\s+\\S+\\s+)\\S+", "$1XXXXXXXX"), WAVEDebug.DEBUG_LVL_INFORMATION);
 						// For a USER, a preceding SYSAFFIN is both a prefix of the directory text
 						// and the eligibility. Without one, the guest is eligible everywhere ("SYS
 						// EXIST_AT *").
@@ -812,7 +813,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 													+ ";"
 													+ getRequest()
 															.getRequestID(),
-											"Processing statement " + userLine, 9);
+											"Processing statement " + userLine, WAVEDebug.DEBUG_LVL_DEBUG);
 							String userlineUP = userLine.toUpperCase();
 							String userLineUpFirstToken = userlineUP.split(" ")[0];
 							dirEntry = dirEntry + "\n" + userLine;
@@ -1054,7 +1055,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											+ ";"
 											+ getRequest().getRequestID(),
 									"Processing SUBCONFIG line: " + userLine
-											+ "...", 9);
+											+ "...", WAVEDebug.DEBUG_LVL_DEBUG);
 							dirEntryList.add(userLine);
 							if (!lineIt.hasNext()) {
 								break;
@@ -1078,7 +1079,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getRequestID(),
-					"Done scanning z/VM guest directory", 6);
+					"Done scanning z/VM guest directory", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(40);
 
 			// A scan that found no USER or IDENTITY entry stops the request here. This is before
@@ -1098,7 +1099,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								getRequest(),
 								getRequest().getRequestID(),
 								"Handling z/VM guest SUBCONFIG statements... ",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 				Iterator<String> identIt = identNameList.iterator();
 				// Any exception while resolving subconfigs is only printed. It ends subconfig
 				// handling for the identity being processed and for every identity after it in
@@ -1110,7 +1111,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								getRequest(),
 								getRequest().getRequestID(),
 								"Handling all subconfigs for IDENT " + identID
-										+ "...", 6);
+										+ "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// Get the ident from the common map
 						HashMap<String, Object> tmpCommonDataMapForIdent = commonDataForGuestsFromVMMap
 								.get(identID);
@@ -1139,7 +1140,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 										getRequest().getRequestID(),
 										"Handling SUBCONFIG " + tmpSubConfigName
 												+ " configured for z/VM system "
-												+ tmpSysName + "...", 6);
+												+ tmpSysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 								// Get the system object corresponding to each
 								// system with a
 								// SUBCONFIG statement
@@ -1243,7 +1244,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			 * users which have no explicit definition
 			 */
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Searching for ACCOUNT and CPU statements within profiles...", 6);			
+					"Searching for ACCOUNT and CPU statements within profiles...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 			// Iterate thru all guests
 			Iterator<Entry<String, HashMap<zVMsystem, HashMap<String, Object>>>> vmGuestI = perSystemDataForGuestsFromVMMap.entrySet().iterator();
 			while (vmGuestI.hasNext()) {
@@ -1251,7 +1252,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest = tmpEnt.getValue();
 				String guestName = tmpEnt.getKey();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"Handling z/VM Guest " + guestName + "...", 9);			
+						"Handling z/VM Guest " + guestName + "...", WAVEDebug.DEBUG_LVL_DEBUG);			
 				Iterator<Entry<zVMsystem, HashMap<String, Object>>> guestPerSysI = masterPerSystemDataMapForGuest.entrySet().iterator();
 				while (guestPerSysI.hasNext()) {
 					Entry<zVMsystem, HashMap<String, Object>> tmpGuestPerSysEnt = guestPerSysI.next();
@@ -1269,7 +1270,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					if (profID != null && profID.length() > 0 ) {
 						String profName = profID.substring(profID.indexOf('.') + 1);
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"z/VM Guest " + tmpEnt.getKey() + " is using profile " + profName, 9);					
+								"z/VM Guest " + tmpEnt.getKey() + " is using profile " + profName, WAVEDebug.DEBUG_LVL_DEBUG);					
 						// The profile's account is used only when the guest has no ACCOUNT of its
 						// own for this system, and only if the profile has an account recorded for
 						// the same system.
@@ -1281,7 +1282,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								String profAccount = (String)perSystemForProfileForCurrentSystem.get("VM_User_Acct");
 								if (profAccount != null) {
 									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-											"Assigning ACCOUNT " + profAccount + " to z/VM guest " + tmpEnt.getKey() + " based on profile " + profName, 9);					
+											"Assigning ACCOUNT " + profAccount + " to z/VM guest " + tmpEnt.getKey() + " based on profile " + profName, WAVEDebug.DEBUG_LVL_DEBUG);					
 									tmpGuestPerSysData.put("VM_User_Acct", profAccount);
 								}
 							}
@@ -1356,7 +1357,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				}
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Done searching for ACCOUNT and CPU statements within profiles", 6);			
+					"Done searching for ACCOUNT and CPU statements within profiles", WAVEDebug.DEBUG_LVL_INFORMATION);			
 			// /////////////////////////////////////////////////////////////////////////////////
 			// END get guest information from the directory itself
 			// /////////////////////////////////////////////////////////////////////////////////
@@ -1369,7 +1370,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				zVMsystem tmpSys = sysI.next();
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 						"Retrieving well known z/VM Guests from " + GlobalProductName.productShortName + " database for z/VM system "
-								+ tmpSys.getName() + ", Version: " + tmpSys.getProperty("VM_System_Version") + "...", 6);
+								+ tmpSys.getName() + ", Version: " + tmpSys.getProperty("VM_System_Version") + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The well-known machine tags depend on the system's VM version, so they are read
 				// separately for each system.
 				@SuppressWarnings("unchecked")
@@ -1406,7 +1407,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							getRequest(),
 							getRequest().getRequestID(),
 							"User VM " + tmpGroup + " " + tmpGuestName,
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 					HashMap<String, Object> tmpPerSystemDataMap = perSystemDataForGuestsFromVMMap.get(
 									tmpGuestName).get(tmpSys);
 					if (tmpPerSystemDataMap != null) {
@@ -1436,7 +1437,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					getRequest(),
 					getRequest().getRequestID(),
 					"Got " + commonDataForGuestsFromVMMap.size()
-							+ " users from directory", 9);
+							+ " users from directory", WAVEDebug.DEBUG_LVL_DEBUG);
 			updateProgress(50);
 
 			// Get all account names from the DB
@@ -1444,7 +1445,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					.getInstance()
 					.updateCOREntryLog(getRequest(),
 							getRequest().getRequestID(),
-							"Retrieving existing ACCOUNT names from knowledgebase...", 6);
+							"Retrieving existing ACCOUNT names from knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<String>> accountFromDBRet = ConnectionToSQLAccounts
 					.getInstance().getAllAccountNames();
 			// A failed read is not fatal. accountNamesFoundInDB then stays empty, so an insert is
@@ -1454,7 +1455,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
 						"Got " + accountsFromDB.size() + " accounts from DB",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The binarySearch on this list below requires getAllAccountNames to return names
 				// in ascending String order.
 				accountNamesFoundInDB.addAll(accountsFromDB);
@@ -1464,7 +1465,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			// /////////////////////////////////////////////////////////////////////////////////
 			// Retrieve all profiles defined in the DB for the ENTIRE directory and aggregate their common data
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Retrieving common data for z/VM profiles from " + GlobalProductName.productShortName + " knowledgebase...", 6);
+					"Retrieving common data for z/VM profiles from " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<HashMap<String, HashMap<String, Object>>> profCommonDBRet = 
 					ConnectionToSQLProfiles.getInstance().getAllCommonPropertiesForProfiles(dirID);
 			if (profCommonDBRet.isEndedError()) {
@@ -1484,7 +1485,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					HashMap<String, Object> tmpProfPropMap = currEnt.getValue();
 					String tmpProfName = (String) tmpProfPropMap.get("VM_Profile_Name");
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-							"Profile DB " + tmpProfName, 9);
+							"Profile DB " + tmpProfName, WAVEDebug.DEBUG_LVL_DEBUG);
 					commonDataForProfilesFromDBMap.put(tmpProfName, tmpProfPropMap);
 					profileNameToDBIDMap.put(tmpProfName, tmpProfDBID);
 					// Only profiles flagged NOTEXIST are remembered, so that the flag can be
@@ -1493,12 +1494,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							== ((Integer) tmpProfPropMap.get("VM_Profile_Inconsistancy")).intValue()) {
 						profilesInconsistFromDBNames.add(tmpProfName);
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"Profile DB " + tmpProfName + " is inconsistent ", 9);
+								"Profile DB " + tmpProfName + " is inconsistent ", WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				}
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						GlobalProductName.productShortName + " could not find any z/VM profiles in the DB for directory ", 5);
+						GlobalProductName.productShortName + " could not find any z/VM profiles in the DB for directory ", WAVEDebug.DEBUG_LVL_WARNING);
 			}
 
 			// /////////////////////////////////////////////////////////////////////////////////
@@ -1509,7 +1510,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			// VM_User.s basic data BEGIN
 			// /////////////////////////////////////////////////////////////////////////////////
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Retrieving common data for z/VM guests from " + GlobalProductName.productShortName + " knowledgebase...", 6);
+					"Retrieving common data for z/VM guests from " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Retrieve all guest common data defined in the DB for the ENTIRE
 			// directory and aggregate its common data
 			UnifiedExternalReturnObject<HashMap<String, HashMap<String, Object>>> guestCommonDBRet = ConnectionToSQLGuests
@@ -1525,7 +1526,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					.getReturnData();
 			if (commonDataMap != null && commonDataMap.size() > 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"got " + commonDataMap.size() + " guests from database", 9);
+						"got " + commonDataMap.size() + " guests from database", WAVEDebug.DEBUG_LVL_DEBUG);
 				Iterator<Entry<String, HashMap<String, Object>>> guestDBI = commonDataMap.entrySet().iterator();
 				while (guestDBI.hasNext()) {
 					Entry<String, HashMap<String, Object>> currEnt = guestDBI.next();
@@ -1533,7 +1534,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					HashMap<String, Object> tmpGuestPropMap = currEnt.getValue();
 					String tmpGuestName = (String) tmpGuestPropMap.get("VM_User_Name");
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-							"Guest DB " + tmpGuestName, 9);
+							"Guest DB " + tmpGuestName, WAVEDebug.DEBUG_LVL_DEBUG);
 					commonDataForGuestsFromDBMap.put(tmpGuestName, tmpGuestPropMap);
 					guestNameToDBIDMap.put(tmpGuestName, tmpGuestDBID);
 					int guestInconsistency = ((Integer) tmpGuestPropMap.get("VM_User_Inconsistancy")).intValue();
@@ -1542,12 +1543,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					if (zVMuser.USER_INCONSIST_NOTEXIST.intValue() == guestInconsistency) {
 						userInconsistFromDBMap.put(tmpGuestName, guestInconsistency);
 						WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(),
-								"Guest DB " + tmpGuestName + " is inconsistent ", 9);					
+								"Guest DB " + tmpGuestName + " is inconsistent ", WAVEDebug.DEBUG_LVL_DEBUG);					
 					}
 				}
 			} else {
 				String warningMessage = GlobalProductName.productShortName + " could not find any z/VM users in DB for z/VM directory ";
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, 5);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 			}
 
 			// /////////////////////////////////////////////////////////////////////////////////
@@ -1564,13 +1565,13 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 						.updateCOREntryLog(getRequest(),
 								getRequest().getRequestID(),
 								"Retrieving per-system data from " + GlobalProductName.productShortName + " database for z/VM system "
-										+ tmpSys.getName() + "...", 6);
+										+ tmpSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				// /////////////////////////////////////////////////////////////////////////////////
 				// Profiles per system BEGIN
 				// /////////////////////////////////////////////////////////////////////////////////
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"Retrieving per-system z/VM profile data...", 6);
+						"Retrieving per-system z/VM profile data...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<HashMap<String, HashMap<String, Object>>> profPerSysRet = 
 						ConnectionToSQLProfiles.getInstance().getAllSpecificPropertiesForProfiles(tmpSys.getName());
 				if (!profPerSysRet.isEndedOK()) {
@@ -1604,7 +1605,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				// VM_User.s  per system data BEGIN
 				// /////////////////////////////////////////////////////////////////////////////////
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"Retrieving per-system z/VM guest data...", 6);
+						"Retrieving per-system z/VM guest data...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<HashMap<String, HashMap<String, Object>>> guestPerSysRet = 
 						ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUsers(tmpSys.getName());
 				if (!guestPerSysRet.isEndedOK()) {
@@ -1640,7 +1641,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				// /////////////////////////////////////////////////////////////////////////////////
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
-						"Retrieving z/VM guest groups...", 6);
+						"Retrieving z/VM guest groups...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<List<HashMap<String, Object>>> GroupDBRet = ConnectionToSQLUserGroup
 						.getInstance().getAllUserGroups(tmpSys.getName());
 				if (!GroupDBRet.isEndedOK()) {
@@ -1656,10 +1657,10 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 						String warningMessage = GlobalProductName.productShortName + 
 								" could not find any z/VM user Site Defined Groups in DB for z/VM system " + tmpSys.getName();
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								warningMessage, 5);
+								warningMessage, WAVEDebug.DEBUG_LVL_WARNING);
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"got " + groupList.size() + " user groups from database", 9);
+								"got " + groupList.size() + " user groups from database", WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 
 					// This group list will be used for comparison
@@ -1670,7 +1671,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 						// directory groups ignores case.
 						String tmpGroupID = ((String)tmpGr.get("VM_User_Group_ID")).trim().toUpperCase();
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"Group DB " + tmpGroupID, 9);
+								"Group DB " + tmpGroupID, WAVEDebug.DEBUG_LVL_DEBUG);
 						if (!groupsFromDBIDs.contains(tmpGroupID)) {
 							groupsFromDBIDs.add(tmpGroupID);
 						}
@@ -1687,7 +1688,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				WAVECORManager.getInstance()
 						.updateCOREntryLog(getRequest(),
 								getRequest().getRequestID(),
-								"Retrieving dedicated links...", 6);
+								"Retrieving dedicated links...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<List<HashMap<String, String>>> dedFromDBRet = ConnectionToSQLDevices
 						.getInstance()
 						.getAllDedicatedLinksByObjectTypeAndSystem("zVMUser",
@@ -1726,7 +1727,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 										"Error - Found links which relate to guest "
 												+ tmpGuestName
 												+ ". Could not find guest removing entry from DB.",
-										3);
+										WAVEDebug.DEBUG_LVL_ERROR);
 						getRequest().setErrorCount(
 								getRequest().getErrorCount() + 1);
 						// We will remove this entry
@@ -1747,7 +1748,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getRequest(),
 											getRequest().getRequestID(),
 											"Error - Failed to remove dedicated link entry for guest.",
-											3);
+											WAVEDebug.DEBUG_LVL_ERROR);
 						} else {
 							BTSMessagezVMObjectChanged chgRealDevice = new BTSMessagezVMObjectChanged(
 									getRequest().getCurrWorkunit().getClient(),
@@ -1771,7 +1772,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 										getRequest(),
 										getRequest().getRequestID(),
 										"Error - could not find per system data for links of guest "
-												+ tmpGuestName + "...", 3);
+												+ tmpGuestName + "...", WAVEDebug.DEBUG_LVL_ERROR);
 						getRequest().setErrorCount(
 								getRequest().getErrorCount() + 1);
 					} else {
@@ -1825,7 +1826,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			 * Account handling BEGIN
 			 **********************************************************/
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Updating z/VM account names...", 6);			
+					"Updating z/VM account names...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 			// Do all account handling first
 			Iterator<String> accountI = accountNamesFoundInDB.iterator();
 			// First go over all accounts in the DB
@@ -1909,7 +1910,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			
 			// Log the account update summary
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Done updating account names. " + addedAccountIDList.size() + " accounts added, " + updatedAccountIDList.size() + " accounts updated.", 6);			
+					"Done updating account names. " + addedAccountIDList.size() + " accounts added, " + updatedAccountIDList.size() + " accounts updated.", WAVEDebug.DEBUG_LVL_INFORMATION);			
 			
 			/***********************************************************
 			 * Account handling END
@@ -1919,7 +1920,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			 * Profiles update BEGIN
 			 **********************************************************/
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Updating z/VM guest profiles...", 6);			
+					"Updating z/VM guest profiles...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 			// First compare all found profiles to the DB by going over all profiles from the DB
 			Iterator<Entry<String, HashMap<String, Object>>> profDBI = commonDataForProfilesFromDBMap.entrySet().iterator();
 			while (profDBI.hasNext()) {
@@ -1934,12 +1935,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							deleteZVMprofile(tmpProfDBID);
 					if (deleteInconsistRet.isEndedOK()) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"removed inconsistent profile " + tmpProfName + " from knowledgebase " , 6);
+								"removed inconsistent profile " + tmpProfName + " from knowledgebase " , WAVEDebug.DEBUG_LVL_INFORMATION);
 						deletedProfilesList.add(tmpProfName);
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 								"error removing inconsistent profile " + tmpProfName + " from knowledgebase  " + 
-								"RC: " + deleteInconsistRet.getRC() + ", RS: " + deleteInconsistRet.getRS(), 3);
+								"RC: " + deleteInconsistRet.getRC() + ", RS: " + deleteInconsistRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				} else {
 					// A NOTEXIST profile that is back in the directory has its flag cleared before
@@ -1956,7 +1957,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getRequest().getRequestID(),
 											"Profile " + tmpProfName
 													+ " is no longer inconsistent",
-											9);
+											WAVEDebug.DEBUG_LVL_DEBUG);
 							updatedProfilesList.add(tmpProfName);
 							auditUpdatedProfiles.add(new String[] {tmpProfName, "Inconsistent", "No", "Yes"});
 						} else {
@@ -1973,7 +1974,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 															.getRC()
 													+ ", RS: "
 													+ updateInconsistRet
-															.getRS(), 3);
+															.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 					// Check for directory update
@@ -1994,7 +1995,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getClass().getName(),
 											"Profile " + tmpProfName
 													+ " updated.",
-											9);
+											WAVEDebug.DEBUG_LVL_DEBUG);
 							updatedProfilesList.add(tmpProfName);
 							// Audit values hold at most the first 50 characters followed by "...".
 							// For example, a 200-character entry is logged as its first 50
@@ -2018,7 +2019,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 													+ ", RS: "
 													+ updateDirRet
 															.getRS(),
-											3);
+											WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
@@ -2037,12 +2038,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							(String)tmpProfCommonData.get("VM_Profile_Directory_Entry"), dirID, false, getRequestor());
 					if (addProf.isEndedOK()) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"Profile " + tmpProfName + " added ", 6);
+								"Profile " + tmpProfName + " added ", WAVEDebug.DEBUG_LVL_INFORMATION);
 						addedProfilesList.add(tmpProfName);
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 								"Error while adding profile " + tmpProfName + ". " +
-								"RC: " + addProf.getRC() + ", RS: " + addProf.getRS(), 3);
+								"RC: " + addProf.getRC() + ", RS: " + addProf.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 					}
 				} else {
 					// Add per-system records for the profile where needed
@@ -2064,7 +2065,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											sysName + "." + tmpProfName, sysName);
 							if (addSpecificRet.isEndedOK()) {
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-										"Specific data for profile " + tmpProfName + " added to z/VM system " + tmpSys.getName(), 6);
+										"Specific data for profile " + tmpProfName + " added to z/VM system " + tmpSys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 								if (! addedProfilesList.contains(tmpProfName)) {
 									List<String> perSysList = addedPerSystemProfileMap.get(sysName);
 									if (perSysList == null) {
@@ -2076,7 +2077,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							} else {
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 										"Error while adding specific data for profile " + tmpProfName + " to z/VM system " + tmpSys.getName() + ". " +
-												"RC: " + addSpecificRet.getRC() + ", RS: " + addSpecificRet.getRS(), 3);
+												"RC: " + addSpecificRet.getRC() + ", RS: " + addSpecificRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 									
 							}
 							
@@ -2100,7 +2101,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					.getInstance()
 					.updateCOREntryLog(getRequest(),
 							getRequest().getRequestID(),
-							"Updating z/VM guest groups...", 6);
+							"Updating z/VM guest groups...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// For each system we add USER-LOCAL to the known groups (if not already added)
 			perSystemI = systemUpdateList.iterator();
 			// Every system of the update gets a USER-LOCAL group, even when no guest fell into it.
@@ -2145,7 +2146,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											+ newGroupIDList.toString() + ". "
 											+ "RC: " + addGroupRet.getRC()
 											+ ", RS: " + addGroupRet.getRS(),
-									3);
+									WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 			/** ********************************************************
@@ -2158,7 +2159,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			// /////////////////////////////////////////////////////////////////////////////////
 			// Now update the DB information according to the found information from VM
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Updating z/VM guests in " + GlobalProductName.productShortName + " database...", 6);
+					"Updating z/VM guests in " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			List<String> newUsersList = new ArrayList<String>();
 			// Update the user inconsistancy - ONLY for guests which exist in the DB but do not exist in the directory
 			Iterator<Entry<String, HashMap<String, Object>>> userDBI = commonDataForGuestsFromDBMap
@@ -2182,12 +2183,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									zVMuser.USER_INCONSIST_NOTEXIST);
 					if (inconsistRet.isEndedOK()) {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-								"z/VM Guest " + tmpGuestName + " was marked as inconsistent", 6);							
+								"z/VM Guest " + tmpGuestName + " was marked as inconsistent", WAVEDebug.DEBUG_LVL_INFORMATION);							
 						inconsistGuestsList.add(tmpGuestName);
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 								"Error updating guest " + tmpGuestName + " to inconsistent. " +
-								"RC: " + inconsistRet.getRC() + ", RS: " + inconsistRet.getRS(), 3);
+								"RC: " + inconsistRet.getRC() + ", RS: " + inconsistRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 
 					}
 				}
@@ -2233,7 +2234,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											"Guest "
 													+ tmpGuestName
 													+ " is currently marked as inconsistent, but exists in the z/VM Directory; it will be recreated.",
-											6);
+											WAVEDebug.DEBUG_LVL_INFORMATION);
 							// Remove the guest from the guest table
 							UnifiedExternalReturnObject<Boolean> delGuestRet = ConnectionToSQLGuests
 									.getInstance().deleteZVMuser(tmpGuestName,
@@ -2243,10 +2244,10 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							if (!delGuestRet.isEndedOK()) {
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 										"Error resetting inconsistency for guest: " + tmpGuestName + ".  " +
-										"RC: " + delGuestRet.getRC() + ", RS: " + delGuestRet.getRS(), 3);
+										"RC: " + delGuestRet.getRC() + ", RS: " + delGuestRet.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 							} else {
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-										"Guest " + tmpGuestName + " deleted from the " + GlobalProductName.productShortName + " knowledgebase", 6);
+										"Guest " + tmpGuestName + " deleted from the " + GlobalProductName.productShortName + " knowledgebase", WAVEDebug.DEBUG_LVL_INFORMATION);
 								// Add the guest to the list of new users
 								newUsersList.add(tmpGuestName);
 							}
@@ -2293,7 +2294,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getRequest(),
 											getRequest().getRequestID(),
 											"VM password changed for guest "
-													+ tmpGuestName, 9);
+													+ tmpGuestName, WAVEDebug.DEBUG_LVL_DEBUG);
 							shouldUpdateCommon = true;
 							auditUpdatedGuests.add(new String[] {tmpGuestName, "Password", "XXXXXXXX", "XXXXXXXX"});
 						}
@@ -2307,7 +2308,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getRequest(),
 											getRequest().getRequestID(),
 											"VM directory entry changed for guest "
-													+ tmpGuestName, 9);
+													+ tmpGuestName, WAVEDebug.DEBUG_LVL_DEBUG);
 							shouldUpdateCommon = true;
 							String maskedDirFromDB = maskDirectoryPassword(guestDirFromDB);
 							String maskedDirFromVM = maskDirectoryPassword(guestDirFromVM);
@@ -2418,7 +2419,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 								// guests that are created as new.
 								if (createPerSystemRet.isEndedOK()) {
 									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(),
-											"Per-system data for z/VM guest " + tmpGuestName + " created for z/VM System " + tmpSys.getName() + ".", 6);
+											"Per-system data for z/VM guest " + tmpGuestName + " created for z/VM System " + tmpSys.getName() + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 									if (! newUsersList.contains(tmpGuestName)) {
 										List<String> guestNames = addedPerSystemGuestsMap.get(tmpSys.getName());
 										if (guestNames == null) { 
@@ -2441,7 +2442,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 																.getRC()
 														+ ", RS: "
 														+ createPerSystemRet
-																.getRS(), 3);
+																.getRS(), WAVEDebug.DEBUG_LVL_ERROR);
 								}
 							} else {
 								// We have a system specific data in VM and in
@@ -2688,7 +2689,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 															"z/VM user "
 																	+ tmpGuestName
 																	+ "'s group updated",
-															9);
+															WAVEDebug.DEBUG_LVL_DEBUG);
 											auditUpdatedGuests.add(new String[] {tmpGuestName, "Group", oldGroup, newGroup});
 											shouldUpdateSpecific = true;
 										}
@@ -2715,7 +2716,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											"Per-system data forcs z/VM guest "
 													+ tmpGuestName
 													+ " not changed for z/VM system "
-													+ tmpSys.getName(), 9);
+													+ tmpSys.getName(), WAVEDebug.DEBUG_LVL_DEBUG);
 								}
 								// Compare the dedicated devices in VM and in the DB
 								@SuppressWarnings("unchecked")
@@ -2729,7 +2730,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 											getRequest(),
 											getClass().getName(),
 											"z/VM User " + tmpGuestName
-													+ " does not have any dedicated devices in the directory", 9);
+													+ " does not have any dedicated devices in the directory", WAVEDebug.DEBUG_LVL_DEBUG);
 									continue;
 								}
 								@SuppressWarnings("unchecked")
@@ -2874,13 +2875,13 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				WAVECORManager.getInstance().updateCOREntryLog(
 						getRequest(),getRequest().getRequestID(),
 						"USER update, " + inconsistGuestsList.size()
-								+ " inconsistent rows", 6);
+								+ " inconsistent rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			if (updatedGuestsList.size() > 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(
 						getRequest(),getRequest().getRequestID(),
 						"USER update, updated  " + updatedGuestsList.size()
-								+ " rows", 6);
+								+ " rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Each changed guest has its full VM data written per system, not only the fields
 				// that differ.
 				Iterator<String> iupdateUser = updatedGuestsList.iterator();
@@ -2929,17 +2930,17 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									if (AGClist.isEmpty()) {
 										// No AGC entry found
 										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-												"No AGC entry found for " + updateUser + ". ", 6);
+												"No AGC entry found for " + updateUser + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 										commonMap.put("Guest_AGC_Status", 1);
 									} else {
 										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-												"Multiple AGC entries found for " + updateUser + ". ", 6);
+												"Multiple AGC entries found for " + updateUser + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 										commonMap.put("Guest_AGC_Status", 3);										
 									}
 								} else {
 									currAGCentry = AGClist.get(0);
 									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-											"AGC entry " + currAGCentry.getName() + " will be used for " + updateUser + ". ", 6);
+											"AGC entry " + currAGCentry.getName() + " will be used for " + updateUser + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 									commonMap.put("Guest_AGC_Status", 0);
 								}
 							}	
@@ -2995,7 +2996,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							UnifiedExternalReturnObject<Integer> dbUpdate = ConnectionToSQLGuests.getInstance().updateChangesForGuest(fullName, changes);
 							if (!dbUpdate.isEndedOK()){
 								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-										"Error updating z/VM guest " + updateUser + ". ", 6);
+										"Error updating z/VM guest " + updateUser + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 									
 							}
 						}
@@ -3009,7 +3010,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					addCnt += entry.getValue().size();
 				}
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"USER update, added " + addCnt + " new profile per-system rows", 6);
+						"USER update, added " + addCnt + " new profile per-system rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 
 			if (addedPerSystemGuestsMap.size() > 0) {
@@ -3018,14 +3019,14 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					addCnt += entry.getValue().size();
 				}
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-						"USER update, added " + addCnt + " new guest per-system rows", 6);
+						"USER update, added " + addCnt + " new guest per-system rows", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 			
 			
 			if (newUsersList.size() > 0) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),getRequest().getRequestID(),
-						"Adding new z/VM guests to " + GlobalProductName.productShortName + " database...", 6);
+						"Adding new z/VM guests to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Add all users from newUsersList
 				Iterator<String> iNewUser = newUsersList.iterator();
 				while (iNewUser.hasNext()) {
@@ -3074,17 +3075,17 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									if (AGClist.isEmpty()) {
 										// No AGC entry found
 										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-												"No AGC entry found for " + newUser + ".", 6);
+												"No AGC entry found for " + newUser + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 										commonMap.put("Guest_AGC_Status", 1);
 									} else {
 										WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-												"Multiple AGC entries found for " + newUser + ".", 6);
+												"Multiple AGC entries found for " + newUser + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 										commonMap.put("Guest_AGC_Status", 3);										
 									}
 								} else {
 									currAGCentry = AGClist.get(0);
 									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(), 
-											"AGC entry " + currAGCentry.getName() + " will be used for " + newUser + "... ", 6);
+											"AGC entry " + currAGCentry.getName() + " will be used for " + newUser + "... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 									commonMap.put("Guest_AGC_Status", 0);
 								}
 							} 
@@ -3128,7 +3129,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 							addedGuestsList.add(newUser);
 						} else {
 							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-									"Error adding new z/VM guest " + newUser + ". ", 6);
+									"Error adding new z/VM guest " + newUser + ". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 						}
 					}
 				}
@@ -3139,7 +3140,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			// unique address
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getClass().getName(),
-					"Scanning unique IDs for real devices...", 6);
+					"Scanning unique IDs for real devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			int updatedDevs = 0;
 			// One changed unique address may map to devices on several systems.
 			Iterator<String> uniqueDeviceI = uniqueDevicesChangedList.iterator();
@@ -3184,7 +3185,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 			}
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getClass().getName(), "Done scanning unique IDs for real devices, found "
-							+ updatedDevs + " devices to update", 6);
+							+ updatedDevs + " devices to update", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(95);
 
 			// Clean stored objects
@@ -3195,7 +3196,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				// chosen at the start.
 				if (tmpSys.getStatus().equals("Active")) {
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-							getClass().getName(), "Cleaning " + GlobalProductName.productShortName + " service machine disks...", 6);
+							getClass().getName(), "Cleaning " + GlobalProductName.productShortName + " service machine disks...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// Clean stored objects on disk 0399
 					List<String> machineList = new ArrayList<String>();
 					// A failure here ends the request after all DB changes above have been made,
@@ -3244,7 +3245,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 									.updateCOREntryLog(
 											getRequest(),
 											getClass().getName(),
-											"No eligible files were found for cleaning", 6);
+											"No eligible files were found for cleaning", WAVEDebug.DEBUG_LVL_INFORMATION);
 						} else {
 							List<String> connectList = ConnectionToSQLGuests
 									.getInstance()
@@ -3273,7 +3274,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 														getRequest(),
 														getClass().getName(),
 														"z/VM user " + currMac
-																+ " added to remove list", 9);
+																+ " added to remove list", WAVEDebug.DEBUG_LVL_DEBUG);
 									} else if (!allUserstList
 											.contains(currMacID)) {
 										removeMachineList.add(currMac);
@@ -3285,7 +3286,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 														"z/VM user "
 																+ currMac
 																+ " added to remove list does not exist",
-														9);
+														WAVEDebug.DEBUG_LVL_DEBUG);
 									}
 								}
 								if (removeMachineList.size() > 0) {
@@ -3302,7 +3303,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 																		.listStringToStringNoChainStart(
 																				removeMachineList,
 																				","),
-														6);
+														WAVEDebug.DEBUG_LVL_INFORMATION);
 
 									} else {
 										WAVECORManager
@@ -3315,7 +3316,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 																		.listStringToStringNoChainStart(
 																				removeMachineList,
 																				","),
-														3);
+														WAVEDebug.DEBUG_LVL_ERROR);
 									}
 								}
 							}
@@ -3526,7 +3527,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 		} finally {
 			((ReentrantReadWriteLock) virtMacLock.getSyncData()).writeLock().unlock();
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-					getClass().getName(), "Removed lock on update Virtual Machines "+systemForAPIConnection.getName()+"...", 6);
+					getClass().getName(), "Removed lock on update Virtual Machines "+systemForAPIConnection.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		updateProgress(100);
 	}
@@ -3594,7 +3595,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					// loop.
 					if (!(cpus.size() > maxCpus) || (!(cpus.size() <= maxCpus) && !cpus.containsValue(ECpuType.NONE_COMMAND) && !cpus.containsValue(ECpuType.CP) && !cpus.containsValue(ECpuType.IFL))) break;
 					if (cpus.get(cpu) != ECpuType.NONE_STMT) {
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"There are more CPUs than allowed for guest " + guestName + " and system " + sys.getName() + ". MACHINE = " + maxCpus + ". Ignoring CPU " + cpu + " which is defined using the DEFINE CPU command.",9);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"There are more CPUs than allowed for guest " + guestName + " and system " + sys.getName() + ". MACHINE = " + maxCpus + ". Ignoring CPU " + cpu + " which is defined using the DEFINE CPU command.",WAVEDebug.DEBUG_LVL_DEBUG);
 						cpus.remove(cpu);
 					}
 				}
@@ -3604,7 +3605,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				// A CP and IFL mix is logged and the method returns here, leaving VM_User_Num_CPU
 				// set but VM_User_CPU_Type not written.
 				if (cpus.containsValue(ECpuType.CP) && cpus.containsValue(ECpuType.IFL)) {
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Found an invalid configuration of CPU type for guest " + guestName + " on system " + sys + ". The directory cannot have both CP and IFL type CPUs at the same time.",3);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),this.getClass().getName(),"Found an invalid configuration of CPU type for guest " + guestName + " on system " + sys + ". The directory cannot have both CP and IFL type CPUs at the same time.",WAVEDebug.DEBUG_LVL_ERROR);
 					return;
 				} else {
 					ECpuType type = zVMuser.getGuestCpuType(cpus.values());
@@ -3652,7 +3653,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				if (currTime < 0 || currTime > 32767) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 										   "Unexpected signal shutdowntime (" + currTime + ") for z/VM System " + tmpSys.getName(), 
-										   3);
+										   WAVEDebug.DEBUG_LVL_ERROR);
 					// An out-of-range value is logged, and both the DB and tmpSys stay unchanged.
 					return;
 				}
@@ -3661,7 +3662,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 				if (!currTime.equals(tmpSys.getSignalShutdowntime())) {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 										   "Setting signal shutdowntime (" + currTime + ") in DB for z/VM System " + tmpSys.getName(), 
-										   6);
+										   WAVEDebug.DEBUG_LVL_INFORMATION);
 					UnifiedExternalReturnObject<Boolean> updateSystemSignalShutdowntime = ConnectionToSQLSystem.getInstance().updateSystemSignalShutdowntime(tmpSys.getName(), currTime);
 					if (updateSystemSignalShutdowntime.isEndedOK()) {
 						// The cached value is updated only after the DB write succeeds, so tmpSys
@@ -3674,29 +3675,29 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 					else {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 											   "Unable to update signal shutdowntime for z/VM System " + tmpSys.getName() + " in the DB", 
-											   3);							
+											   WAVEDebug.DEBUG_LVL_ERROR);							
 					}
 				}
 				else {
 					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 										   "Signal shutdowntime (" + currTime + ") did not change for z/VM System " + tmpSys.getName(), 
-										   9);												
+										   WAVEDebug.DEBUG_LVL_DEBUG);												
 				}
 			}
 			else {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 									   "Failed to query signal shutdowntime for z/VM System " + tmpSys.getName(), 
-									   5);								
+									   WAVEDebug.DEBUG_LVL_WARNING);								
 			}
 		} catch (BTSNoSuchElementException e) {
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), 
 								   "Unable to get TVPAPI connection for z/VM System " + tmpSys.getName() + " for signal shutdowntime retrieval", 
-								   5);				
+								   WAVEDebug.DEBUG_LVL_WARNING);				
 		}
 	}
 
 	private String parseINCLUDE(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem,HashMap<String, Object>> masterPerSystemDataMapForGuest, List<String> profilesFromIncludeList) {
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found INCLUDE in line "+line,9);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found INCLUDE in line "+line,WAVEDebug.DEBUG_LVL_DEBUG);
 		// Splitting on a single space means doubled spaces yield empty tokens. The line must have
 		// at least two tokens, or indexing throws.
 		String[] includeParms = line.split(" ");
@@ -3717,7 +3718,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	}
 
 	private int parseMINSTORAGE(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem,HashMap<String, Object>> masterPerSystemDataMapForGuest) {
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found STORAGE in line "+line,9);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found STORAGE in line "+line,WAVEDebug.DEBUG_LVL_DEBUG);
 		int minMemInt = WAVEconv.getStorageInMB(line.split(" ")[1]);
 		// Negative results are not stored but are still returned to the caller.
 		if (minMemInt > -1) {
@@ -3732,7 +3733,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	}
 
 	private int parseMAXSTORAGE(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem,HashMap<String, Object>> masterPerSystemDataMapForGuest) {
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found MAXSTORAGE in line "+line,9);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found MAXSTORAGE in line "+line,WAVEDebug.DEBUG_LVL_DEBUG);
 		int maxMemInt = WAVEconv.getStorageInMB(line.split(" ")[1]);
 		if (maxMemInt > -1) {
 			Iterator<zVMsystem> relevantSysI = relevantSystemList.iterator();
@@ -3746,7 +3747,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	}
 
 	private void parseCLASS(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem,HashMap<String, Object>> masterPerSystemDataMapForGuest) {
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found CLASS in line "+line,9);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found CLASS in line "+line,WAVEDebug.DEBUG_LVL_DEBUG);
 		String newClass = line.split(" ")[1];
 		Iterator<zVMsystem> relevantSysI = relevantSystemList.iterator();
 		while(relevantSysI.hasNext()) {
@@ -3757,7 +3758,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 	}
 
 	private void parseMDISK(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem,HashMap<String, Object>> masterPerSystemDataMapForGuest) {
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found MDISK in line "+line,9);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found MDISK in line "+line,WAVEDebug.DEBUG_LVL_DEBUG);
 		String[] mdiskParms = line.split(" ");
 		// The line needs at least four tokens, since token 3 selects the MDISK form.
 		if (mdiskParms[3].equals("DEVNO")) {
@@ -3789,17 +3790,17 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 						tmpPerSystemMap.put("VM_User_Diskspace", currDiskSpace);
 					} else {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Error retrieving matching DASD for DEVNO MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest."
-	+"Line is: "+line,5);
+	+"Line is: "+line,WAVEDebug.DEBUG_LVL_WARNING);
 					}
 				}
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Error parsing DEVNO MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest."
-	+"Line is: "+line,3);
+	+"Line is: "+line,WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			
 		}
 		else if (mdiskParms[3].equals("V-DISK") || mdiskParms[3].equals("T-DISK")) {
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found a "+mdiskParms[3]+" MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest.",5);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Found a "+mdiskParms[3]+" MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest.",WAVEDebug.DEBUG_LVL_WARNING);
 		}
 		else {
 			// With END the extent runs from the start unit to the volume end. A 3339-unit volume
@@ -3830,12 +3831,12 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 						}
 						else {
 							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Error while calculating the size of MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest."
-	+"Line is: "+line,5);						
+	+"Line is: "+line,WAVEDebug.DEBUG_LVL_WARNING);						
 						}
 					}
 					else {
 						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(), "Error retrieving matching DASD for MDISK statement in user directory. The size of this MDISK will not be added to the total disk size for this z/VM Guest."
-	+"Line is: "+line,5);
+	+"Line is: "+line,WAVEDebug.DEBUG_LVL_WARNING);
 					}
 				}
 			}
@@ -3863,7 +3864,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private void parseDEDICATE(String guestName, String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found DEDICATED DEVICE in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found DEDICATED DEVICE in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
     // Tokens must be separated by single spaces; the device address is the third token, and only
     // its first four characters are used.
     String[] dedParms = line.split(" ");
@@ -3875,7 +3876,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
       // each system.
       UnifiedExternalReturnObject<String> dedDeviceUniqueIDRet = ConnectionToSQLDevices.getInstance().getUniqueIDForRealDeviceID(tmpRelevantSystem.getName() + "." + realDeviceAddress);
       if (!dedDeviceUniqueIDRet.isEndedOK()) {
-        waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find information about dedicated device " + realDeviceAddress + " for z/VM user in z/VM system " + tmpRelevantSystem.getName(), 5);
+        waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), GlobalProductName.productShortName + " could not find information about dedicated device " + realDeviceAddress + " for z/VM user in z/VM system " + tmpRelevantSystem.getName(), WAVEDebug.DEBUG_LVL_WARNING);
       } else {
         String dedDeviceUniqueID = dedDeviceUniqueIDRet.getReturnData();
         HashMap<String, Object> tmpPerSystemMap = masterPerSystemDataMapForGuest.get(tmpRelevantSystem);
@@ -3900,11 +3901,11 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
               currDiskSpace += dedSizeInBytes;
               tmpPerSystemMap.put("VM_User_Diskspace", currDiskSpace);
             } else {
-              waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get DASD volume size at address " + realDeviceAddress + ". Disk space calculation for z/VM User " + guestName + " is inaccurate. z/VM system: " + tmpRelevantSystem.getName(), 5);
+              waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get DASD volume size at address " + realDeviceAddress + ". Disk space calculation for z/VM User " + guestName + " is inaccurate. z/VM system: " + tmpRelevantSystem.getName(), WAVEDebug.DEBUG_LVL_WARNING);
             }
           }
         } else {
-          waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get device type for unique ID " + dedDeviceUniqueID, 5);
+          waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Could not get device type for unique ID " + dedDeviceUniqueID, WAVEDebug.DEBUG_LVL_WARNING);
         }
       }
     }
@@ -3912,7 +3913,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private void parseCOMMAND(String guestName, String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 
     String[] lineArr = line.split(" ");
     // Any second token starting with "DEF" counts, so abbreviated forms of DEFINE are accepted;
@@ -3924,7 +3925,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private void parseCommandDefine(String guestName, String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND DEFINE in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND DEFINE in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 
     String[] lineArr = line.split(" ");
     if (lineArr.length > 2 && lineArr[2].equalsIgnoreCase("CPU")) {
@@ -3942,7 +3943,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private Map<String, ECpuType> parseCommandDefineCPU(String guestName, String line, List<zVMsystem> relevantSystemList) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND DEFINE CPU in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found COMMAND DEFINE CPU in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 
     ECpuType type = ECpuType.NONE_COMMAND;
     String[] lineArr = line.split(" ");
@@ -3958,7 +3959,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
     // New-addr-range cannot overlap addr-range".
 
     if (lineArr.length < 4) {
-      waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found an invalid DEFINE CPU command in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, 9);
+      waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found an invalid DEFINE CPU command in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
       return null;
     }
 
@@ -3969,14 +3970,14 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
         type = ECpuType.valueOf(lineArr[lineArr.length - 1]);
       }
       catch (IllegalArgumentException e) {
-        waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found an invalid CPU type in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, 9);
+        waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found an invalid CPU type in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
         return null;
       }
     }
 
     // This match is case sensitive and needs exactly one space between AS and CPU.
     if (line.contains("AS CPU")) {
-      waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Not supporting a permutation of COMMAND DEFINE CPU with address changing (AS CPU). Guest: " + guestName + ", systems: " + relevantSystemList + ": " + line, 9);
+      waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Not supporting a permutation of COMMAND DEFINE CPU with address changing (AS CPU). Guest: " + guestName + ", systems: " + relevantSystemList + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
       return null;
     }
 
@@ -4021,7 +4022,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
       for (String cpuId : newCpus.keySet()) {
         if (currCpus.containsKey(cpuId)) {
           WAVECORManager waveCOR = WAVECORManager.getInstance();
-          waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "CPU with address " + cpuId + " already exists for guest: " + guestName + ", system: " + sys.getName() + ". Ignoring line: " + line, 9);
+          waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "CPU with address " + cpuId + " already exists for guest: " + guestName + ", system: " + sys.getName() + ". Ignoring line: " + line, WAVEDebug.DEBUG_LVL_DEBUG);
           break;
         }
 
@@ -4043,7 +4044,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
     if (id < 0 || id > 63) {
       WAVECORManager waveCOR = WAVECORManager.getInstance();
       waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-          "Found an invalid CPU address in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line + " The CPU ID is not in the range of [0,63].", 9);
+          "Found an invalid CPU address in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line + " The CPU ID is not in the range of [0,63].", WAVEDebug.DEBUG_LVL_DEBUG);
       isValid = false;
     }
 
@@ -4052,7 +4053,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
     if (id == -1) {
       WAVECORManager waveCOR = WAVECORManager.getInstance();
       waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),
-          "Found an invalid CPU address in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, 9);
+          "Found an invalid CPU address in the user directory of guest " + guestName + ", systems: " + relevantSystemList + ": " + line, WAVEDebug.DEBUG_LVL_DEBUG);
       isValid = false;
     }
 
@@ -4061,7 +4062,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private void parseCPU(String line, String guestName, List<zVMsystem> relevantSystemList, HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found CPU in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found CPU in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
 
     for (zVMsystem tmpRelevantSystem : relevantSystemList) {
       Map<String, ECpuType> currCPUIds = getGuestCpusPerSystem(guestName, tmpRelevantSystem);
@@ -4085,7 +4086,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
   private Integer parseMACHINE(String line) {
 
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found MACHINE in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found MACHINE in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
     Integer maxCpus = -1;
     String[] lineArr = line.split(" ");
     // Only a three-token line such as "MACHINE ESA 4" sets a value, 4 here. A non-numeric third
@@ -4113,7 +4114,7 @@ public class BTSQueueableRequestUpdateUsersProcessor extends BTSQueueableRequest
 
   private String parseACCT(String line, List<zVMsystem> relevantSystemList, HashMap<zVMsystem, HashMap<String, Object>> masterPerSystemDataMapForGuest) {
     WAVECORManager waveCOR = WAVECORManager.getInstance();
-    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found account in line " + line, 9);
+    waveCOR.updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "Found account in line " + line, WAVEDebug.DEBUG_LVL_DEBUG);
     String newAcct = line.split(" ")[1];
     Iterator<zVMsystem> relevantSysI = relevantSystemList.iterator();
     while (relevantSysI.hasNext()) {

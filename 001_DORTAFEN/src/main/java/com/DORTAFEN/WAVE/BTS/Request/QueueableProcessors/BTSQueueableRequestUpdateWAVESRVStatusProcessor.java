@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.connection.ConnectionToWAVESRVSSH;
 import com.DORTAFEN.WAVE.Exceptions.WAVEConnectionException;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -46,7 +47,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
         }
 
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(),
-                "Checking file system utilization", 9);
+                "Checking file system utilization", WAVEDebug.DEBUG_LVL_DEBUG);
         String fileSystemDetails = "";
         try {
 
@@ -58,7 +59,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
             throw new BTSExceptionRequestProcessor("General error while retrieving filesystem utilization for WAVESRV - " + e.getMessage());
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Got: " + fileSystemDetails + " from WAVESRV", 9);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Got: " + fileSystemDetails + " from WAVESRV", WAVEDebug.DEBUG_LVL_DEBUG);
 
         //now that we have the information, loop through each row and gather the information
         if (fileSystemDetails != null) {
@@ -67,7 +68,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
 
             //An entry may be broken into two lines; a line starting with a space
             //continues the previous entry, so it is merged into that one
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Rebuilding information", 9);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Rebuilding information", WAVEDebug.DEBUG_LVL_DEBUG);
             int lastIndex = 0;
             List<String> fileSysLines = new ArrayList<String>();
 
@@ -76,13 +77,13 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
                 //determine if the line starts with a known device or if it is a space
                 if (lines[i].startsWith(" ")) {
                     //merge into the previous line
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Found continuation line: " + lines[i] + "; adding to line: " + fileSysLines.get(lastIndex), 9);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Found continuation line: " + lines[i] + "; adding to line: " + fileSysLines.get(lastIndex), WAVEDebug.DEBUG_LVL_DEBUG);
                     // The merged entry is appended at the end and the partial one removed, so the
                     // merged row moves to the end of the list.
                     fileSysLines.add(fileSysLines.get(lastIndex).concat(lines[i]));
                     fileSysLines.remove(lastIndex);
                 } else {
-                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Found new line: " + lines[i] + ", adding to list", 9);
+                    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Found new line: " + lines[i] + ", adding to list", WAVEDebug.DEBUG_LVL_DEBUG);
                     //add as a new line
                     fileSysLines.add(lines[i]);
                     lastIndex = fileSysLines.size() - 1;
@@ -125,7 +126,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
                 counter++;
 
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(),
-                        "Found device " + device + ", with utilization of: " + usedStr, 9);
+                        "Found device " + device + ", with utilization of: " + usedStr, WAVEDebug.DEBUG_LVL_DEBUG);
 
                 // Keyed by device, so a repeated device name keeps only its last row's values.
                 tmpFSValues.put(device, usedStr);
@@ -134,7 +135,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
             }
 
             //now see if we have anything that is greater than or equal to a set we are looking for
-            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Processing utilization entries", 9);
+            WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Processing utilization entries", WAVEDebug.DEBUG_LVL_DEBUG);
 
             List<String> utilizationEntries = new ArrayList<String>();
             // HashMap iteration order is unspecified, so the order of entries in the message is
@@ -148,7 +149,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
                 String tmpMount = tmpMountPoints.get(tmpDev);
 
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(),
-                        "Processing utilization for device " + tmpDev + ", utilization: " + tmpUsed, 9);
+                        "Processing utilization for device " + tmpDev + ", utilization: " + tmpUsed, WAVEDebug.DEBUG_LVL_DEBUG);
 
                 if (tmpUsed.equals("-")) {
                     continue;
@@ -167,7 +168,7 @@ public class BTSQueueableRequestUpdateWAVESRVStatusProcessor extends BTSRequestP
                     }
                 } catch (NumberFormatException e) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(),
-                            "Could not parse used data for input: " + tmpUsed, 9);
+                            "Could not parse used data for input: " + tmpUsed, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
             }
 

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -33,7 +34,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 			// Zero or negative values disable the check and fall to the skip log.
 			if (accTO > 0) {
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Searching for " + GlobalProductName.productShortName + " users inactive for " + accTO + " days...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Searching for " + GlobalProductName.productShortName + " users inactive for " + accTO + " days...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				int userCount = 0;
 				int updatedUserCount = 0;
@@ -41,7 +42,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 				//2000/01/01 0:00:00
 				long defaultIgnoreData = new GregorianCalendar(2000, 0, 1, 0, 0, 0).getTime().getTime();
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Retrieving list of " + GlobalProductName.productShortName + " users from knowledgebase...", 9);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Retrieving list of " + GlobalProductName.productShortName + " users from knowledgebase...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 				List<HashMap<String, Object>> waveUserDetailsList = ConnectionToSQLWAVEUser.getInstance().getAllWAVEUserDetails().getReturnData();
 
@@ -62,7 +63,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 						// updated.
 						if ("Suspend".equals(currStatus) || "ASuspend".equals(currStatus)) {
 							//this user is already suspended
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), GlobalProductName.productShortName + " user " + userName + " is already suspended", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), GlobalProductName.productShortName + " user " + userName + " is already suspended", WAVEDebug.DEBUG_LVL_INFORMATION);
 						} else {
 
 							//don't suspend WAVE internal users
@@ -73,7 +74,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 								continue;
 							}
 
-							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Handling " + GlobalProductName.productShortName + " user " + userName + "; current status is: " + currStatus, 9);
+							WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Handling " + GlobalProductName.productShortName + " user " + userName + "; current status is: " + currStatus, WAVEDebug.DEBUG_LVL_DEBUG);
 
 							// Timestamp.valueOf requires the "yyyy-mm-dd hh:mm:ss[.f...]" form, so
 							// the stored value must print that way.
@@ -86,7 +87,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 								lastLoginTS = Timestamp.valueOf(userDetails.get("CreateTimeStamp").toString());
 								lastLong = lastLoginTS.getTime();
 
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Handling " + GlobalProductName.productShortName + " user " + userName + "; has never logged in. ", 9);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Handling " + GlobalProductName.productShortName + " user " + userName + "; has never logged in. ", WAVEDebug.DEBUG_LVL_DEBUG);
 
 							}
 
@@ -104,7 +105,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 							// the truncated whole days.
 							if (toDays > accTO) {
 
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), GlobalProductName.productShortName + " user " + userName + " has been inactive for " + ((int) toDays) + " days. User will be suspended." , 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), GlobalProductName.productShortName + " user " + userName + " has been inactive for " + ((int) toDays) + " days. User will be suspended." , WAVEDebug.DEBUG_LVL_INFORMATION);
 
 								userCount++;
 
@@ -116,7 +117,7 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 									writeAuditMessage("HWVB0312I", WAVEstr.convertStringsToLinkedList(new String[] {userName, "" + ((int) toDays) }));
 								} else {
 
-									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Knowledgebase error updating " + GlobalProductName.productShortName + " user " + userName + " to status ASUSPEND", 6);
+									WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Knowledgebase error updating " + GlobalProductName.productShortName + " user " + userName + " to status ASUSPEND", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 									// Failure audit parameters are user name, whole days and a
 									// fixed reason.
@@ -127,10 +128,10 @@ public class BTSQueueableRequestUpdateWAVEUsersProcessor extends BTSRequestProce
 					}
 				}
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Task updated " + updatedUserCount + " " + GlobalProductName.productShortName + " users.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Task updated " + updatedUserCount + " " + GlobalProductName.productShortName + " users.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			} else {
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Account Timeout set for 0 days, skipping check.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().toString(), "Account Timeout set for 0 days, skipping check.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.connection.ConnectionToAbstractServer;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUserScript;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.NFS.NFSServerDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -39,7 +40,7 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
             throw new BTSExceptionRequestProcessor("Invalid script file name: " + scriptFileName);
         }
 
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting Script from WAVESRV Server...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting Script from WAVESRV Server...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         Boolean delRet = ConnectionToSQLWAVEUserScript.getInstance().removeWAVEUserScriptByName(this.scriptName).getReturnData();
 
@@ -51,11 +52,11 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
                     if (!f.delete()) {
                         throw new BTSExceptionRequestProcessor("Failed to delete file from WAVESRV Server");
                     } else {
-                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Removed script from WAVESRV", 6);
+                        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Removed script from WAVESRV", WAVEDebug.DEBUG_LVL_INFORMATION);
                     }
                 } else {
                     // A missing local file is not an error, and the NFS cleanup still runs.
-                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Script already removed WAVESRV, attempting to remove from NFS instances (if it exists)...", 6);
+                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Script already removed WAVESRV, attempting to remove from NFS instances (if it exists)...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 }
 
             } else {
@@ -86,13 +87,13 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
         for (Iterator<NFSServerDescriptor> descI = descList.iterator(); descI.hasNext(); ) {
             NFSServerDescriptor tmpDesc = descI.next();
 
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting script from NFS server \"" + tmpDesc.getServerName() + "\"...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Deleting script from NFS server \"" + tmpDesc.getServerName() + "\"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
             int didUpdateNFS = deleteUserScriptFromNFSServer(tmpDesc, scriptFileName);
             this.updateProgress(this.getRequest().getProgress() + progPerServer);
 
             if (didUpdateNFS != 0) {
-                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to remove script from NFS server " + tmpDesc.getServerName(), 6);
+                WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "Failed to remove script from NFS server " + tmpDesc.getServerName(), WAVEDebug.DEBUG_LVL_INFORMATION);
                 failedNFSList.add(tmpDesc);
             }
         }
@@ -105,7 +106,7 @@ public class BTSQueueableRequestUserScriptDeleteProcessor extends BTSQueueableRe
 
         if (failedNFSList.size() == 0) {
 
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "WAVE user script " + this.scriptName + " deleted successfully.", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getRequest().getRequestID(), "WAVE user script " + this.scriptName + " deleted successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
 
             // Thrown only after every server was tried. The failed servers are left for the Sync

@@ -11,6 +11,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUserScript;
 import com.DORTAFEN.WAVE.Interface.WAVEscriptInterface;
 import com.DORTAFEN.WAVE.Scripts.WAVEUserScript;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.managers.WAVEUserScriptManager;
 import com.DORTAFEN.WAVE.objects.NFS.NFSServerDescriptor;
@@ -94,7 +95,7 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
 					"Saving script in " + GlobalProductName.productShortName + " knowledgebase...", 
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			HashMap<String, Object> newScriptMap = new HashMap<String, Object>();
 			newScriptMap.put("User_Script_Name", scriptName);
@@ -140,7 +141,7 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 			// Save script in WAVESRV
 			updateProgress(30);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Saving script in WAVESRV server...", 6);
+					"Saving script in WAVESRV server...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Any nonzero return is a failure and stops the request before the NFS servers are
 			// touched.
@@ -177,7 +178,7 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 						getRequest(),
 						getRequest().getRequestID(),
 						"Saving script in NFS Server " + tmpDesc.getServerName() + "...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				// A failing server does not stop the loop. It is logged and collected so the
 				// remaining servers still get the file.
@@ -193,7 +194,7 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 							getRequest(),
 							getRequest().getRequestID(),
 							"Failed to save script to NFS server " + tmpDesc.getServerName(),
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 					failedNFSList.add(tmpDesc);
 				}				
 			}
@@ -209,16 +210,16 @@ public class BTSQueueableRequestUserScriptSaveProcessor extends BTSQueueableRequ
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
 						"WAVE user script " + scriptName + " saved successfully.",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
-						"Failed to update some of the NFS servers", 6);
+						"Failed to update some of the NFS servers", WAVEDebug.DEBUG_LVL_INFORMATION);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
 						GlobalProductName.productShortName
 								+ " will attempt to synchronize these NFS servers the next time the Sync BTS task runs.",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} finally{
 			WAVEUserScriptManager.getInstance().removeWAVEScriptListener(intr);			

@@ -100,7 +100,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 					getRequest().getRequestID(),
 					"Saving script in WAVESRV Server...",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// Boolean.parseBoolean gives false for null and for anything other than "true" in any
 			// letter case.
@@ -126,7 +126,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 			// Save script in WAVESRV
 			updateProgress(30);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getRequestID(),
-					"Saving script in WAVESRV Server...", 6);
+					"Saving script in WAVESRV Server...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			String oldscriptContents = "";
 			// Old contents are read through the load-script processor, which leaves its result in
@@ -189,7 +189,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 								getRequest().getRequestID(),
 								"Saving script in NFS Server \""
 										+ tmpDesc.getServerName() + "\"...",
-								6);
+								WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				int didUpdateNFS = storeScriptInNFSServer(tmpDesc,
 						scriptFileName, scriptContents);
@@ -207,7 +207,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 											"Failed to save script in NFS Server \""
 													+ tmpDesc.getServerName()
 													+ "\".",
-											6);
+											WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 			}
 			
@@ -220,16 +220,16 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
 						"WAVE user script " + scriptName + " saved successfully.",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			} else {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
-						"Failed to synchronize contents of script to part of the NFS servers.", 6);
+						"Failed to synchronize contents of script to part of the NFS servers.", WAVEDebug.DEBUG_LVL_INFORMATION);
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 						getRequest().getRequestID(),
 						GlobalProductName.productShortName
 								+ " will attempt to synchronize these NFS servers the next time the Sync BTS task runs.",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 			}			
 		} finally{
 			WAVEUserScriptManager.getInstance().removeWAVEScriptListener(intr);

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -50,7 +51,7 @@ public class BTSQueueableRequestVNSAddProcessor extends BTSRequestProcessor {
 
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 			"Adding new VNS \"" + segmentName + "\" to the " + GlobalProductName.productShortName + " database...",
-			6);
+			WAVEDebug.DEBUG_LVL_INFORMATION);
 		WAVEVirtualNetworkSegment newSegment = new WAVEVirtualNetworkSegment(newVNSPropertyMap);
         // The database insert runs first, and its return data is the new segment's ID, which the
         // manager lookup below uses.
@@ -81,18 +82,18 @@ public class BTSQueueableRequestVNSAddProcessor extends BTSRequestProcessor {
 
         	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
         			"Successfully added new VNS \"" + segmentName + "\"",
-    				6);
+    				WAVEDebug.DEBUG_LVL_INFORMATION);
         } else {
         	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
         			"Failed to add VNS " + segmentName + ".",
-    				6);
+    				WAVEDebug.DEBUG_LVL_INFORMATION);
         	// The first entry is at 6 like the progress entries. This one, at 3, carries RC, RS
         	// and the short message.
         	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
         			"Failed to add new VNS \"" + segmentName + "\". RC: " + retAddVNSObject.getRC() + 
         			", RS: " + retAddVNSObject.getRS() + ". " + 
         			retAddVNSObject.getMessage().getShortMessage(),
-    				3);
+    				WAVEDebug.DEBUG_LVL_ERROR);
 
         	// The exception text carries only the segment name; RC and RS appear only in the log
         	// entry above.

@@ -137,7 +137,7 @@ protected void process()
  	
  	
  	
-	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM Guest " + this.guestName + " in z/VM System " + this.sysName + "...", 6);
+	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from " + GlobalProductName.productShortName + " knowledgebase for z/VM Guest " + this.guestName + " in z/VM System " + this.sysName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(this.sysName, this.guestName);
 
 	updateProgress(10);
@@ -161,7 +161,7 @@ protected void process()
 	// from the zVMuser built from that data.
 	addExsistingVolatileENQ(tmpUser.getENQname());
 
-	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking if Virtual Network exists in VM...", 6);
+	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking if Virtual Network exists in VM...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	// Only the exact value "zVMLAN" selects a guest LAN. Any other vnType, including null, is
 	// loaded as a VSwitch.
@@ -195,7 +195,7 @@ protected void process()
       this.vnsName = selectedSegment.getName();
     }
 
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the information ...", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Validate the information ...", WAVEDebug.DEBUG_LVL_INFORMATION);
     if (this.selectedNetwork.isLocked())
     {
       throw new BTSExceptionRequestProcessor("Aborted - Virtual Network is Locked");
@@ -261,7 +261,7 @@ protected void process()
         }
       }
 
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Connecting to z/VM Guest...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Connecting to z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
       try {
         // Every exception raised in this try, including the BTSExceptionRequestProcessor ones
         // thrown just below, reaches one of the two handlers. Callers therefore see the message
@@ -291,7 +291,7 @@ protected void process()
 
         updateProgress(20);
         if (this.currWAVEConnection.isUsingBashScriptsForNetworkActions()) {
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reloading script files", 6);
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Reloading script files", WAVEDebug.DEBUG_LVL_INFORMATION);
           UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = this.currWAVEConnection.reloadWaveScripts();
           // A failed call and a false result both abort.
           if ((!reloadWaveScriptsRc.isEndedOK()) || (!reloadWaveScriptsRc.getReturnData().booleanValue())) {
@@ -361,15 +361,15 @@ protected void process()
       this.connDesc.checkStatus();
 
 
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting access for z/VM Guest...", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting access for z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
       // GRANT runs only for restricted networks with a valid descriptor. An invalid descriptor is
       // only logged at level 3, and the connect continues without a grant.
       if (!this.selectedNetwork.isRestricted()) {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-          "Virtual network is not restricted, skipping GRANT...", 6);
+          "Virtual network is not restricted, skipping GRANT...", WAVEDebug.DEBUG_LVL_INFORMATION);
       } else if (!this.connDesc.isValid()) {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-          "Connection descriptor is not valid, skipping GRANT. Connection Descriptor details: " + this.connDesc.toString(), 3);
+          "Connection descriptor is not valid, skipping GRANT. Connection Descriptor details: " + this.connDesc.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 
       }
       else
@@ -424,12 +424,12 @@ protected void process()
           AddVirtualNetworkConnection(tmpUser, this.newDesc);
           
           updateProgress(100);			
-          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done ...", 6);		
+          WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done ...", WAVEDebug.DEBUG_LVL_INFORMATION);		
           return;
         }
         
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux online changes for connection...", 6);		
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux online changes for connection...", WAVEDebug.DEBUG_LVL_INFORMATION);		
 
         UnifiedExternalReturnObject<Boolean> onlineLinuxChangesRet = this.currWAVEConnection
           .updateTemporaryConnNOTfirst(this.selectedPortType, this.currConn, selectedSegment, this.selectedNetwork, this.selectedIP);
@@ -441,7 +441,7 @@ protected void process()
         }
 
         updateProgress(45);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building network configuration files... ", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building network configuration files... ", WAVEDebug.DEBUG_LVL_INFORMATION);
         
 
         // The gateway device is checked before the permanent configuration files are built. Its
@@ -457,7 +457,7 @@ protected void process()
         }
 
         updateProgress(60);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding connection to " + GlobalProductName.productShortName + " database...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding connection to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // The database row is written only after both the online and the permanent guest changes
         // succeed. A failure earlier leaves no new row.
         this.newDesc.setLifespan(zVMVirtualNetworkConnection.ConnLifespan.PERMANENT);
@@ -468,18 +468,18 @@ protected void process()
         updateProgress(70);
         AddVirtualNetworkConnection(tmpUser, this.newDesc);
         updateProgress(85);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", WAVEDebug.DEBUG_LVL_INFORMATION);
         this.currWAVEConnection.executeWAVENetworkExit("connect", this.currWAVEConnection.getETHforIPfile(this.currConn).getReturnData());
 
         updateProgress(100);			
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done ...", 6);	
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done ...", WAVEDebug.DEBUG_LVL_INFORMATION);	
         
         return;
       }
 
 
 
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding NICDEF to " + tmpUser.getName() + "s directory ... " + tmpUser.getName(), 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding NICDEF to " + tmpUser.getName() + "s directory ... " + tmpUser.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
       // A new connection starts by adding the NICDEF to the directory. If this fails, nothing has
       // yet been changed in the guest or the database.
       UnifiedExternalReturnObject<Integer> connRet = apiConn.guestVirtualNetworkConnect(getAuditToken(), getRequestor(), tmpUser
@@ -503,10 +503,10 @@ protected void process()
       if (!tmpUser.isSupportedLinuxAction(zVMUserActionId.USER_CONNECTTOVNS_ACTION)) {
         updateProgress(80);
         this.newDesc.setPortType("N/A");
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating the database ... " + tmpUser.getName(), 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating the database ... " + tmpUser.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
         AddVirtualNetworkConnection(tmpUser, this.newDesc);
         updateProgress(100);			
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         return;
       }
@@ -515,7 +515,7 @@ protected void process()
       this.newDesc.setPortType(this.selectedPortType);
       try
       {
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining NIC online to z/VM Guest " + tmpUser.getName() + " ... ", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Defining NIC online to z/VM Guest " + tmpUser.getName() + " ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
         boolean isVSwitch = zVMVirtualNetworkVSwitch.class.isInstance(this.selectedNetwork);
 
 
@@ -533,15 +533,15 @@ protected void process()
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
           "Coupling NIC " + correctNicAddress + 
           " to z/VM Virtual Network " + this.selectedNetwork.getName() + 
-          "...", 6);
+          "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
 
         this.currWAVEConnection.coupleNIC(correctNicAddress, this.selectedNetwork.getOwner(), this.selectedNetwork.getName());
         updateProgress(30);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux changes for " + tmpUser.getName(), 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux changes for " + tmpUser.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
         
         updateProgress(40);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing online changes for network ... ", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing online changes for network ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<Boolean> updateQETHDrivers = this.currWAVEConnection.updateTemporaryConn(this.selectedPortType, selectedSegment, this.selectedNetwork, this.selectedIP);
         if (!updateQETHDrivers.isEndedOK()) {
           throw new BTSExceptionRequestProcessor("Error - Failed to Perform online changes. RC: " + updateQETHDrivers.getRC() + ", RS: " + updateQETHDrivers.getRS());
@@ -549,7 +549,7 @@ protected void process()
 
 
         updateProgress(60);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building network configuration files ...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Building network configuration files ...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
 
         // The gateway device is checked before the permanent configuration is written. A failure
@@ -562,10 +562,10 @@ protected void process()
         }
 
         updateProgress(75);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new connection to " + GlobalProductName.productShortName + " database...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Adding new connection to " + GlobalProductName.productShortName + " database...", WAVEDebug.DEBUG_LVL_INFORMATION);
         AddVirtualNetworkConnection(tmpUser, this.newDesc);
         updateProgress(85);
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing z/VM Guest directory in database...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Refreshing z/VM Guest directory in database...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<List<String>> guestDirRet = apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), tmpUser.getName());
         if (!guestDirRet.isEndedOK()) {
           throw new BTSExceptionRequestProcessor("Failed to retrieve guest directory from z/VM System. RC: " + guestDirRet.getRC() + ", RS: " + guestDirRet.getRS());
@@ -609,19 +609,19 @@ protected void process()
           else
           {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-              "Warning while updating user definitions. The user definitions will be updated when running next user update ...", 5);
+              "Warning while updating user definitions. The user definitions will be updated when running next user update ...", WAVEDebug.DEBUG_LVL_WARNING);
           }
 
         }
 
 
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", WAVEDebug.DEBUG_LVL_INFORMATION);
         // No connection object exists for the new link yet, so one is built from newConnMap just
         // to look up the interface name.
         this.currWAVEConnection.executeWAVENetworkExit("connect", this.currWAVEConnection.getETHforIPfile(new zVMVirtualNetworkConnection(this.newConnMap,tmpUser.getSystem())).getReturnData());
 
         updateProgress(100);			
-        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done", WAVEDebug.DEBUG_LVL_INFORMATION);
 
         return;
 
@@ -677,14 +677,14 @@ protected void process()
       if (gwUpdated.booleanValue())
       {
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-          "Default gateway device (GATEWAYDEV) parameter added", 6);
+          "Default gateway device (GATEWAYDEV) parameter added", WAVEDebug.DEBUG_LVL_INFORMATION);
       }
       
     }
     else
     {
       WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
-        "Unable to verify and update the default gateway device (GATEWAYDEV) parameter", 3);
+        "Unable to verify and update the default gateway device (GATEWAYDEV) parameter", WAVEDebug.DEBUG_LVL_ERROR);
     }
   }
   
@@ -715,7 +715,7 @@ protected void process()
 
     BTSMasterService.getInstance().queueMessage(vnsChgReq);
     
-    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done.. ", 6);
+    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Done.. ", WAVEDebug.DEBUG_LVL_INFORMATION);
   }
   
   /*Audit Log Methods*/

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -76,7 +77,7 @@ public class BTSQueueableRequestVNSConnectToVNProcessor extends BTSRequestProces
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 				"Connecting " + this.segmentName + " to virtual network " + this.vnName + "...", 
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The database changes first; the manager is updated only on success, so it never records
 		// a connection the database lacks.
@@ -98,19 +99,19 @@ public class BTSQueueableRequestVNSConnectToVNProcessor extends BTSRequestProces
 			
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Successfully connected " + this.segmentName + " to virtual network " + this.vnName,
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Successfully connected VNS " + this.segmentName + " to virtual network " + this.vnName + ".",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			// The detailed entry with RC and RS is at 3; the summary that follows is at 6.
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Failed to connect " + this.segmentName + " to virtual network " + this.vnName + " " +
 					".  RC: " + retConnectObj.getRC() + ", RS: " + retConnectObj.getRS(),
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Failed to connect VNS " + this.segmentName + " to virtual network " + this.vnName + ".",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			BTSExceptionRequestProcessor e = new BTSExceptionRequestProcessor("Failed to connect " + this.segmentName + " to virtual network " + this.vnName
 					+ ". RC: " + retConnectObj.getRC() + ", RS: " + retConnectObj.getRS());

@@ -449,15 +449,15 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		if("True".equals(replaceDefaultGWSrt)) replaceDefaultGW = true;
 
         // update the core lock of the system
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Running disconnect process for IP address "+currConn.getConnectionIPAddress(), 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Running disconnect process for IP address "+currConn.getConnectionIPAddress(), WAVEDebug.DEBUG_LVL_INFORMATION);
 
         // connect to the user in linux
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
         this.updateProgress(15);            
         try
 		{
 			ConnectionTozVMGuest currWAVEConnection = this.connectToLinuxGuestWithIPSkip(tmpUser,authUser,authPass,authPrvKey,authPrvKeyPass,authRootPass,currConn.getConnectionIPAddress());
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Connecting to z/VM Guest...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			// if the connection is not open - return error
 			if (currWAVEConnection.isConnected() == false)
@@ -484,7 +484,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 			// reload bash hooks if needed
 			if (currWAVEConnection.isUsingBashScriptsForNetworkActions())
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Bash scripts needed. Loading now...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Bash scripts needed. Loading now...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				UnifiedExternalReturnObject<Boolean> reloadWaveScriptsRc = currWAVEConnection.reloadWaveScripts();
 				if ((reloadWaveScriptsRc.isEndedOK() == false) || (reloadWaveScriptsRc.getReturnData() != true))
@@ -495,7 +495,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 			if(sameNIClist.isEmpty())
 			{
 				// get the default gw
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Getting currecnt default GW interface for "+tmpUser.getName()+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Getting currecnt default GW interface for "+tmpUser.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<String>  defaultGWDevRc = currWAVEConnection.getDefaultGWDev(); 
 				// Only an error result aborts; a warning goes on with whatever device name was
 				// returned.
@@ -506,9 +506,9 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				this.updateProgress(25);
 				//Check default gw output
 				String defaultGW_eth = defaultGWDevRc.getReturnData();
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Found current default GW interface to be "+defaultGW_eth+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Found current default GW interface to be "+defaultGW_eth+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Query the z/VM Guest NICs
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing NIC definitions for "+tmpUser.getName()+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing NIC definitions for "+tmpUser.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				String tmpAns = currWAVEConnection.queryUserNICS().getReturnData();
 				this.updateProgress(30);
 				if (tmpAns == null || tmpAns.length() == 0)
@@ -559,14 +559,14 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 						else
 							tmpName = tmpAns.substring(0, tmpAns.indexOf(" ")).trim(); 
 						
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "found LAN "+tmpNIC+" "+tmpOwner+" "+tmpName+tmpUser.getName()+"...", 9);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "found LAN "+tmpNIC+" "+tmpOwner+" "+tmpName+tmpUser.getName()+"...", WAVEDebug.DEBUG_LVL_DEBUG);
 		                if(tmpName.trim().equalsIgnoreCase(currNetwork.getName().trim()) && tmpOwner.trim().equalsIgnoreCase(currNetwork.getOwner().trim()))
 		                {
 		                	tmpAns = "";									
 		                }									
 					} 
 					//get the ETH device for NIC address
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing logical devices...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking existing logical devices...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// The Linux device is looked up by bus ID, so NIC "0600" becomes "0.0.0600".
 					String currETH=currWAVEConnection.getETHforNIC("0.0."+currConn.getConnectionNICAddress().toLowerCase()).getReturnData();
 					if(currETH == null || currETH.length() == 0)
@@ -575,8 +575,8 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 					}
 					else
 					{
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "ETHs "+currETH+" "+defaultGW_eth, 9);
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking Default Gateway definitions...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "ETHs "+currETH+" "+defaultGW_eth, WAVEDebug.DEBUG_LVL_DEBUG);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Checking Default Gateway definitions...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						if(defaultGW_eth != null)
 						{
 							// Removing the device that holds the default gateway is allowed only
@@ -591,7 +591,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 								// The new gateway's devices are looked up among all the guest's
 								// connections, including the one being removed.
 								EthInterfaceInfo newDefaultGW_ethInfo = getEthInfoByDefaultGW(currWAVEConnection, newDefaultGW, connList);
-								WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Setting new default GW to"+newDefaultGW+" ... ", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Setting new default GW to"+newDefaultGW+" ... ", WAVEDebug.DEBUG_LVL_INFORMATION);
 								currWAVEConnection.setDefaultGW(newDefaultGW,currSegment.getVirtualNetworkSegmentDefaultGW(),newDefaultGW_ethInfo);
 							}
 						}
@@ -628,14 +628,14 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 							// the exit script as is.
 							fileETH ="";
 						}
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Disabling ETH device "+currETH+"...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Disabling ETH device "+currETH+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						//Disable the nic address by setting the status to "down"
 						if(shouldBaseInterfaceBeStopped)
 						{
 							currWAVEConnection.setETHStatus( currETH , "down",  currConn.getConnectionIPAddress(), null, currSegment.getVirtualNetworkSegmentNetmask() ,  null,virtualAddressForNicRecover);// Set ETH status "down"
 						}
 						this.updateProgress(60);
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting online NIC definition for "+tmpUser.getName()+"...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting online NIC definition for "+tmpUser.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						//Detach the NIC from connection
 						UnifiedExternalReturnObject<Boolean> remNICRet = currWAVEConnection.detachNIC(currConn.getConnectionNICAddress().toLowerCase());//Detach the NIC
 						if (remNICRet.isEndedOK() == false)
@@ -651,14 +651,14 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 							if (fileDown.isEndedOK() == false)
 								throw new BTSExceptionRequestProcessor("Error - removing the VLAN file "+fileDown.getReturnData());
 						}//End of Trunk Condition
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing necessary changes in the Linux...", 6);			
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing necessary changes in the Linux...", WAVEDebug.DEBUG_LVL_INFORMATION);			
 						// A warning result is logged and the disconnect goes on; only an error
 						// aborts.
 						UnifiedExternalReturnObject<String> discResult = currWAVEConnection.disconnectfromVirtualNetwork(tmpUser,currConn.getConnectionNICAddress().toLowerCase(),currETH, ("TRUNK".equals(currConn.getConnectionPorttype())));				
 						if (discResult.isEndedOK())
 							this.updateProgress(75);
 						else if (discResult.isEndedWarning())
-							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Warning - "+discResult.getReturnData(), 5);
+							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Warning - "+discResult.getReturnData(), WAVEDebug.DEBUG_LVL_WARNING);
 						else
 							throw new BTSExceptionRequestProcessor("Error - "+discResult.getReturnData());
 						
@@ -667,7 +667,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 						if (permanentlyConnected == true)
 						{
 							// connect to the z/VM guest directory
-							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing necessary changes in the z/VM Guest directory...", 6);
+							WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Performing necessary changes in the z/VM Guest directory...", WAVEDebug.DEBUG_LVL_INFORMATION);
 							// A missing API connection raised here is caught by the generic
 							// handler at the end and reported as an internal error.
 							ConnectionTozVMAPI apiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(currNetwork.getSystem());
@@ -685,16 +685,16 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 						//Refresh and remove for all z/VM Systems
 						removeVirtualNetworkConnection(tmpUser,virtualNetworkConnectionDescriptorListForDelete);
 						// If directory was updated in some way - we need to update the user in the knowledge base.
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Refreshing z/VM Guest directory in DB...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Refreshing z/VM Guest directory in DB...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						//Refresh directory In DB for current System
 						ConnectionToSQLGuests.getInstance().updatezVMUserDirectoryEntry(tmpUser.getDirectoryID(), tmpUser.getName(), tmpUser.getDirectoryEntry());
 
 						this.updateProgress(90);
 						// Run the WAVE Exit on the guest OS
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Running /usr/wave/exit/WAVENetConfigExit.sh...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						currWAVEConnection.executeWAVENetworkExit("disconnect" , fileETH);
 						this.updateProgress(100);
-						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done. ", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 					}
 
@@ -714,7 +714,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 	            String fileETH = "";
 	            
 				// get the NIC from linux
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving ETH device for connection...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Retrieving ETH device for connection...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// find the ETH device by looking at both the online and permanent settings
 				UnifiedExternalReturnObject<HashMap<String, String>> result = currWAVEConnection.getETHforIPonline(currConn.getConnectionIPAddress());
 				this.updateProgress(20);
@@ -765,7 +765,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				// delete the IP from the online ETH device if found
 				if (foundOnline == true)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Shutting down online connection...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Shutting down online connection...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					UnifiedExternalReturnObject<String> onlineDown=currWAVEConnection.setETHStatus( onlineETH , "down",  currConn.getConnectionIPAddress(), null, currSegment.getVirtualNetworkSegmentNetmask() ,  null,virtualAddressForNicRecover );
 					if (onlineDown.isEndedOK() == false)
 						throw new BTSExceptionRequestProcessor("Error - can not shut down the ETH "+onlineETH);	
@@ -774,7 +774,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				// Removing permanent configuration from Linux distribution
 				if (foundINfile == true)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing configuration files...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing configuration files...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					
 					// file exists 
 					UnifiedExternalReturnObject<String> fileDown = null;
@@ -810,7 +810,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				if ("TRUNK".equals(currConn.getConnectionPorttype()))
 				{
 						
-					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Revoking z/VM Guest access to Virtual Network...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Revoking z/VM Guest access to Virtual Network...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 					// revoke the access from the z/VM Guest
 					revokeAccessFromVN(currNetwork, connDesc );
@@ -818,7 +818,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				this.updateProgress(80);
 				
 				removeVirtualNetworkConnection(tmpUser,virtualNetworkConnectionDescriptorListForDelete);
-				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				return;
 	        }
 
@@ -899,7 +899,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
     		// if nothing was found
     		if (userDetails == null)
     		{		
-    			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error - Could not obtain user definition... ", 6);
+    			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error - Could not obtain user definition... ", WAVEDebug.DEBUG_LVL_INFORMATION);
     		
     			// Returns without an exception; the failure shows only in the COR log, and the
     			// caller goes on to clear profiles.
@@ -926,7 +926,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		UnifiedExternalReturnObject<Integer> discVMRet = apiConn.guestVirtualNetworkDisconnect(this.getAuditToken(), this.getRequestor(), tmpUser.getName(), currNetwork.getName(), currNetwork.getOwner(), (currNIC != null) ? currNIC : currNetwork.getVirtualNetworkDefaultNIC(), currNetwork.getProtocol());				
 		if (discVMRet.isEndedOK() == false)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error - API error during disconnect...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error - API error during disconnect...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// An API failure ends the request with an error, before the DB row is
 			// removed or access revoked.
 			throw new BTSExceptionRequestProcessor("Error - Failed to disconnect z/VM Guest from Virtual Network. RC: "
@@ -934,7 +934,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		}		
 		this.updateProgress(60);
 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing connection from DB...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing connection from DB...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		this.updateProgress(70);
 		// The DB row is removed and access revoked only after z/VM accepted the disconnect.
 		removeVirtualNetworkConnection(tmpUser,virtualNetworkConnectionDescriptorListForDelete);
@@ -944,7 +944,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 		revokeAccessFromVN(currNetwork, connDesc );
 		
 		// get user directory
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Refreshing z/VM Guest directory in DB...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Refreshing z/VM Guest directory in DB...", WAVEDebug.DEBUG_LVL_INFORMATION);
 
     	// The directory is read again after the disconnect so that the stored entry reflects the
     	// change.
@@ -987,10 +987,10 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
     		}
     		else // Warning occured on update of user
 	    	{    			
-    			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Warning while updating user definitions. The user definitions will be updated when running next user update.", 5);
+    			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Warning while updating user definitions. The user definitions will be updated when running next user update.", WAVEDebug.DEBUG_LVL_WARNING);
 			}   				
         } 
-		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Done...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 	
 	/**
@@ -1021,7 +1021,7 @@ public class BTSQueueableRequestVNSDisconnectFromGuestProcessor extends BTSQueue
 				 {
 					 WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "z/VM System "+tmpSys.getName()+  "is not accessible. "+
 					 		"Revoke access of Virtual Network: "+currNetwork.getName()+" could not be done on this z/VM system."
-							,3);
+							,WAVEDebug.DEBUG_LVL_ERROR);
 				 }
 
 			}

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -67,7 +68,7 @@ public class BTSQueueableRequestVNSDisconnectFromVNProcessor extends BTSRequestP
 		
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 				"Disconnecting VNS " + this.segmentName + " from virtual network " + this.vnName + "...", 
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The database changes first; the manager is updated only when it succeeds.
 		UnifiedExternalReturnObject<Integer> retDisconnectObj = ConnectionToSQLVirtualNetworkSegments.getInstance().disconnectVNSFromVN(segmentID, vnType, vnID);
@@ -88,13 +89,13 @@ public class BTSQueueableRequestVNSDisconnectFromVNProcessor extends BTSRequestP
 			
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Successfully disconnected VNS " + this.segmentName + " from virtual network " + this.vnName + ".",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			// The failure entry is at level 6, like the progress entries.
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), 
 					"Failed to disconnect VNS " + this.segmentName + " from virtual network " + this.vnName + ", " +
 					"RC: " + retDisconnectObj.getRC() + ", RS: " + retDisconnectObj.getRS(),
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			BTSExceptionRequestProcessor e = new BTSExceptionRequestProcessor("Failed to disconnect VNS " + this.segmentName + " from virtual network " + this.vnName + ", "
 					+ "RC: " + retDisconnectObj.getRC() + ", RS: " + retDisconnectObj.getRS());

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -55,7 +56,7 @@ public class BTSQueueableRequestVNSRemoveProcessor extends BTSRequestProcessor {
     	// The audit parameter methods read this field. If process() throws before this line, audit
     	// messages carry the initial empty string.
     	this.segmentName = currSegment.getName();
-    	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Querying existing connections to virtual network segment " + segmentName + "...", 6);
+    	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Querying existing connections to virtual network segment " + segmentName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//Remove the virtual network segment itself
 		//First check if it has any existing connections
@@ -66,7 +67,7 @@ public class BTSQueueableRequestVNSRemoveProcessor extends BTSRequestProcessor {
                 throw new BTSExceptionRequestProcessor("VNS has existing connections to z/VM Guests and cannot be removed");
             }
             
-        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing virtual network segment " + segmentName + " From " + GlobalProductName.productShortName + " Database...", 6);				
+        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Removing virtual network segment " + segmentName + " From " + GlobalProductName.productShortName + " Database...", WAVEDebug.DEBUG_LVL_INFORMATION);				
     		
             //Remove the VNS from the KB
     		UnifiedExternalReturnObject<Integer> retRemoveObj = ConnectionToSQLVirtualNetworkSegments.getInstance().removeVNS(segmentID);
@@ -82,13 +83,13 @@ public class BTSQueueableRequestVNSRemoveProcessor extends BTSRequestProcessor {
     			BTSMasterService.getInstance().queueMessage(removeMsg);
     			
     			// notify about successfully removed VNS
-            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed virtual network segment " + segmentName, 6);				
-            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed VNS " + segmentName + ".", 6);				
+            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed virtual network segment " + segmentName, WAVEDebug.DEBUG_LVL_INFORMATION);				
+            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully removed VNS " + segmentName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);				
             } else {
             	// A failed delete is logged, at level 3, and then stops the request with an
             	// exception.
-            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove virtual network segment " + segmentName + " " + retRemoveObj.getMessage().getShortMessage(), 3);				
-            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove VNS " + segmentName + ".", 6);				
+            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove virtual network segment " + segmentName + " " + retRemoveObj.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_ERROR);				
+            	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to remove VNS " + segmentName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);				
             	throw new BTSExceptionRequestProcessor("Could not remove virtual network Segment. RC: " + retRemoveObj.getRC() + 
             	                                       ",RS: " + retRemoveObj.getRS());
 			}

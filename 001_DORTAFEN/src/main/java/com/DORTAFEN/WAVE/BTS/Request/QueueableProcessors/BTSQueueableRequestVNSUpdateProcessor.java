@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -43,7 +44,7 @@ public class BTSQueueableRequestVNSUpdateProcessor extends BTSRequestProcessor {
         // the segment.
         boolean isEnabled = Boolean.parseBoolean((String)this.getRequest().getParameterValue("Enabled"));
         
-        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating virtual network segment " + segmentName + " in knowledgebase...", 6);
+        WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating virtual network segment " + segmentName + " in knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
         // Get an ENQ on the VNS
         String enqName = "VNS_" + segmentID;
@@ -74,7 +75,7 @@ public class BTSQueueableRequestVNSUpdateProcessor extends BTSRequestProcessor {
 	    
 		if (retUpdate.isEndedOK()) {
             //Update the segment details in the BTS database
-            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating virtual network segment " + segmentName + " in BTS...", 6);
+            WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating virtual network segment " + segmentName + " in BTS...", WAVEDebug.DEBUG_LVL_INFORMATION);
             // The row is re-read after the update, so the master-list object gets the values as
             // stored, not as sent in the request.
             UnifiedExternalReturnObject<HashMap<String, String>> vnsDetRet = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(segmentID);
@@ -113,8 +114,8 @@ public class BTSQueueableRequestVNSUpdateProcessor extends BTSRequestProcessor {
                     // getAuditSuccessCode() returns null.
                     this.compareUpdatesAndWriteAudit("HWVB0141I", this.getAuditSuccessParms(), valueMap);
                     
-                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully updated virtual network segment " + segmentName, 6);      
-                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully updated VNS " + segmentName + ".", 6);      
+                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully updated virtual network segment " + segmentName, WAVEDebug.DEBUG_LVL_INFORMATION);      
+                    WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Successfully updated VNS " + segmentName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);      
                 } else {
                 	throw new BTSExceptionRequestProcessor("Unknown VNS for ID: " + segmentID);
                 }
@@ -124,8 +125,8 @@ public class BTSQueueableRequestVNSUpdateProcessor extends BTSRequestProcessor {
                 throw new BTSExceptionRequestProcessor("Failed to update VNS in BTS. RC: " + vnsDetRet.getRC() + ",RS: " + vnsDetRet.getRS()); 
             }            
         } else {
-        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to update virtual network segment " + segmentName + " " + retUpdate.getMessage().getShortMessage(), 6);      
-        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to update VNS " + segmentName + ".", 6);      
+        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to update virtual network segment " + segmentName + " " + retUpdate.getMessage().getShortMessage(), WAVEDebug.DEBUG_LVL_INFORMATION);      
+        	WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Failed to update VNS " + segmentName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);      
         	// This is thrown after both failure log lines, so the request ends in error whenever
         	// the database update fails.
         	BTSExceptionRequestProcessor e = new BTSExceptionRequestProcessor("Failed to update virtual network segment " + segmentName);

@@ -21,6 +21,7 @@ import com.DORTAFEN.WAVE.VM.objects.zVMVirtualNetworkConnection;
 import com.DORTAFEN.WAVE.VM.objects.zVMprofile;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -93,13 +94,13 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		{
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Checking router parameters...",6);				
+					"Checking router parameters...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			if(newVNLifespan.equals("Temporary"))
 				throw new BTSExceptionRequestProcessor("Router connection to temporary Guest LANs not supported");
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Checking if router machine exists (" + newVNRouterMachineName + ")...",6);	
+					"Checking if router machine exists (" + newVNRouterMachineName + ")...",WAVEDebug.DEBUG_LVL_INFORMATION);	
 			
 			
 			// This query also checks that the router exists; its directory lines are scanned below
@@ -112,7 +113,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Checking if the new default NIC virtual address (" + newVNDefaultNIC + ") is available in the router machine...",6);				
+					"Checking if the new default NIC virtual address (" + newVNDefaultNIC + ") is available in the router machine...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			// The default NIC is compared by numeric value against each router device, so
 			// differently padded hex strings for the same address still clash.
 			int defaultNICint = WAVEconv.hex2int(newVNDefaultNIC);
@@ -140,7 +141,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Checking if virtual machine holding PROFILE exists (" + newVNRouterMachineNameHoldingProfile + ")...",6);				
+					"Checking if virtual machine holding PROFILE exists (" + newVNRouterMachineNameHoldingProfile + ")...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			// The machine holding the PROFILE can differ from the router, so it is checked
 			// separately.
 			UnifiedExternalReturnObject<List<String>> holdingProfileDetailsRet = apiConn.guestDefinitionQuery(getAuditToken(), getRequestor(), newVNRouterMachineNameHoldingProfile);
@@ -151,7 +152,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Checking if PROFILE file (" + newVNRouterProfileFilename + ") exists on virtual machine " + newVNRouterMachineNameHoldingProfile + " on MDISK " + newVNRouterProfileMinidiskAddress + "...",6);				
+					"Checking if PROFILE file (" + newVNRouterProfileFilename + ") exists on virtual machine " + newVNRouterMachineNameHoldingProfile + " on MDISK " + newVNRouterProfileMinidiskAddress + "...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			// The file name is passed with its dot replaced by a space. For example,
 			// "PROFILE.TCPIP" becomes "PROFILE TCPIP".
 			String spaceSeparatedRouterFileName = newVNRouterProfileFilename.replace(".", " ");
@@ -179,7 +180,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
 					"Checking that the " + GlobalProductName.productShortName + " service machines (" + 
-							shortSMName + "," +	longSMName + "," + cscSMName + ") can issue TCPIP OBEY commands...",6);
+							shortSMName + "," +	longSMName + "," + cscSMName + ") can issue TCPIP OBEY commands...",WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Asks TCPIP for the router's CONFIG OBEY list. The service machines must be on it
 			// before the router's profile and interfaces are changed later in this request.
 			UnifiedExternalReturnObject<List<String>> obeyListRet = apiConn.tcpipCommandNetstat(getAuditToken(), getRequestor(), "TCP " + desc.getRouterMachineName() + " CONFIG OBEY");
@@ -215,7 +216,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		// Create the new Guest LAN
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-				"Creating new Guest LAN " + desc.getVirtualNetworkName() + "in VM System "+currSystem.getName()+ "..." ,6);
+				"Creating new Guest LAN " + desc.getVirtualNetworkName() + "in VM System "+currSystem.getName()+ "..." ,WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The Guest LAN is created in z/VM before anything is written to the database. Each later
 		// step throws on failure, so a later failure leaves the changes already made in place.
 		UnifiedExternalReturnObject<String> addVMRet = apiConn.virtualNetworkGuestLANCreate(getAuditToken(), 
@@ -236,7 +237,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			// Add Guest LAN to AUTOLOG machine
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Adding new Guest LAN " + desc.getVirtualNetworkName() + "to AUTOLOG...",6);
+					"Adding new Guest LAN " + desc.getVirtualNetworkName() + "to AUTOLOG...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			UnifiedExternalReturnObject<String> addAUTOOGRet = apiConn.AUTOLOGGuestLANAdd(getAuditToken(),
 					getRequestor(),
@@ -257,7 +258,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		// Add to database
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-				"Creating new Guest LAN " + desc.getVirtualNetworkName() + "in database...",6);
+				"Creating new Guest LAN " + desc.getVirtualNetworkName() + "in database...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		// The database assigns the virtual network ID that the messages and the segment
 		// connections below use.
 		UnifiedExternalReturnObject<Integer> addRet = ConnectionToSQLVN.getInstance().addNewGuestLAN(desc, newVNSystemName, newVNCreator);
@@ -274,7 +275,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		// New VNS
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-				"Creating new Unknown IP VNS for new Guest LAN...",6);
+				"Creating new Unknown IP VNS for new Guest LAN...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Every new Guest LAN gets its own "Unknown IP" segment. Its network, netmask, broadcast,
 		// gateway and VLAN are empty and it starts enabled.
 		HashMap<String, String> newVNSPropertyMap = new HashMap<String, String>();
@@ -319,7 +320,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		// Connect the new VNS to Guest LAN
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),  
-				"Connecting unknown IP VNS to Guest LAN " + newVNName + "...",6);
+				"Connecting unknown IP VNS to Guest LAN " + newVNName + "...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> retConnectObj = ConnectionToSQLVirtualNetworkSegments.getInstance().connectVNSToVN(newSegment.getVirtualNetworkSegmentID(), "zVMLAN", desc.getVirtualNetworkID());
 		if(!retConnectObj.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Failed to connect unknown VNS to Guest LAN. RC: " + retConnectObj.getRC() + ", RS: " + retConnectObj.getRS());				
@@ -339,7 +340,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			// Connect the routing VNS to the new Guest LAN
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),  
-					"Adding routing connection to router machine " + desc.getRouterMachineName() + "...",6);				
+					"Adding routing connection to router machine " + desc.getRouterMachineName() + "...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			// The routing segment must already exist in the manager; its gateway, network and
 			// netmask feed the profile route and the interface below.
 			WAVEVirtualNetworkSegment routingSegment = WAVEVirtualNetworkSegmentManager.getInstance().getSegmentByID(newVNVNSIDForRouting);
@@ -348,7 +349,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Connecting VNS " + routingSegment.getName() + " to new Guest LAN...",6);
+					"Connecting VNS " + routingSegment.getName() + " to new Guest LAN...",WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			UnifiedExternalReturnObject<Integer> retConnectRouteObj = ConnectionToSQLVirtualNetworkSegments.getInstance().connectVNSToVN(routingSegment.getVirtualNetworkSegmentID(), "zVMLAN", desc.getVirtualNetworkID());				
 			updateProgress(65);
@@ -368,7 +369,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			// Dynamic router check
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),  
-					"Checking existing dynamic connections for router machine " + newVNRouterMachineName + "...",6);							
+					"Checking existing dynamic connections for router machine " + newVNRouterMachineName + "...",WAVEDebug.DEBUG_LVL_INFORMATION);							
 			// The read password is needed only on the router path. It is used both for the dynamic
 			// check and for creating the interface.
 			UnifiedExternalReturnObject<HashMap<String,String>> passwords = ConnectionToSQLSystem.getInstance().getMinidiskPasswordsForSystem(currSystem.getName());
@@ -425,14 +426,14 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 					BTSMessagezVMObjectChanged chgGuestMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "zVMUser",routerGuestObj.getID() , false);
 					BTSMasterService.getInstance().queueMessage(chgGuestMsg);
 				}else
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),"Warning while updating user definitions. The user definitions will be updated when running next user update.",5);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),"Warning while updating user definitions. The user definitions will be updated when running next user update.",WAVEDebug.DEBUG_LVL_WARNING);
 			}
 
 			// Change the router TCPIP profile
 			updateProgress(75);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(),  
-					"Changing configuration in profile file " + newVNRouterProfileFilename + " for router machine...",6);
+					"Changing configuration in profile file " + newVNRouterProfileFilename + " for router machine...",WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<String> addToTCPIPProfileRet = apiConn.tcpipProfileAddRoute(
 					getAuditToken(), 
 					getRequestor(), 
@@ -451,7 +452,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			updateProgress(80);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Activating link to new Guest LAN in router machine...",6);
+					"Activating link to new Guest LAN in router machine...",WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<String> actETHRet = apiConn.ifconfigTCPIPInterfaceCreate(
 					getAuditToken(), 
 					getRequestor(), 
@@ -477,7 +478,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			{
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 						getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-						"Connecting new Guest LAN to router machine "+newVNRouterMachineName+"...",6);
+						"Connecting new Guest LAN to router machine "+newVNRouterMachineName+"...",WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<Integer> connToRouterRet = apiConn.guestVirtualNetworkConnect(getAuditToken(), getRequestor(), newVNRouterMachineName, newVNName, newVNOwner, newVNDefaultNIC, newVNProtocol, currSystem.isDIRMAINT());
 				// Success here is judged by the return data being 0, not by isEndedOK.
 				if(!(connToRouterRet.getReturnData() == 0))
@@ -487,7 +488,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 			updateProgress(90);
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 					getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), 
-					"Adding connection to " + GlobalProductName.productShortName + " knowledgebase...",6);				
+					"Adding connection to " + GlobalProductName.productShortName + " knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION);				
 			// The connection belongs to "system.router". Its IP is the routing segment's default
 			// gateway.
 			VirtualNetworkConnectionDescriptor newConnDesc = new VirtualNetworkConnectionDescriptor("zVMLAN", desc.getVirtualNetworkID(), currSystem.getName() +"." + newVNRouterMachineName);
@@ -519,7 +520,7 @@ public class BTSQueueableRequestVirtualNetworkAddGuestLANProcessor extends BTSQu
 		updateProgress(95);
 		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), 
 				this.getClass().getName(), 
-				"Successfully added VN " + newVNName + " of type Guest LAN.",6);
+				"Successfully added VN " + newVNName + " of type Guest LAN.",WAVEDebug.DEBUG_LVL_INFORMATION);
 		updateProgress(100);
 
 	}

@@ -19,6 +19,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceDedicatedLink;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.VirtualNetworkDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.objects.WRS;
@@ -123,7 +124,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 		{
 			throw new BTSExceptionRequestProcessor("Error creating new virtual network (VSwitch) in VM. RC: " + addVMRet.getRC() + ", RS: " + addVMRet.getRS());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "VSwitch " + newVNName + " created in z/VM system " + newVNSystemName + ".", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + getRequest().getRequestID(), "VSwitch " + newVNName + " created in z/VM system " + newVNSystemName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Only the exact value "Permanent" adds the switch to AUTOLOG. Any other lifespan skips
 		// that step.
 		if (newVNLifespan.equals("Permanent"))
@@ -135,7 +136,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 			{
 				throw new BTSExceptionRequestProcessor ("Failed to add new virtual network (VSwitch) to AUTOLOG. RC: " + addToAUTOLOG.getRC() + ", RS: " + addToAUTOLOG.getRS());
 			}
-			WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " added to AUTOLOG machine ...",6);		
+			WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " added to AUTOLOG machine ...",WAVEDebug.DEBUG_LVL_INFORMATION);		
 		}
 		
 		UnifiedExternalReturnObject<Integer> addRet = ConnectionToSQLVN.getInstance().addNewVSwitch(desc, newVNSystemName, newVNCreator);
@@ -143,7 +144,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 		{
 			throw new BTSExceptionRequestProcessor("Error adding new virtual network (VSwitch) to database. RC: " + addRet.getRC() + ", RS: " + addRet.getRS());
 		}
-		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " created in " + GlobalProductName.productShortName + " knowledgebase...",6);		
+		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " created in " + GlobalProductName.productShortName + " knowledgebase...",WAVEDebug.DEBUG_LVL_INFORMATION);		
 		
 		//Initiate refresh
 		BTSMessagezVMObjectAdded addedMsg = new BTSMessagezVMObjectAdded(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMVSwitch", desc.getVirtualNetworkID(), false);
@@ -186,7 +187,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 		BTSMasterService.getInstance().queueMessage (addVNSMsg);		
 		
 		//Issue connect to link new VSwitch to VNS just created		
-		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "Connecting unknown IP VNS to VSwitch " + newVNName + "...",6);
+		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "Connecting unknown IP VNS to VSwitch " + newVNName + "...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> retConnectObj = ConnectionToSQLVirtualNetworkSegments.getInstance().connectVNSToVN(newSegment.getVirtualNetworkSegmentID(), "zVMVSwitch", desc.getVirtualNetworkID());
 		if (!retConnectObj.isEndedOK())
 		{
@@ -204,7 +205,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 		BTSMasterService.getInstance().queueMessage(vnChgMsg);
 		
 		//If real devices were listed, add them to the vn in the DB
-		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " add dedicated links ...",6);
+		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+ getRequest().getRequestID(), "VSwitch " + newVNName + " add dedicated links ...",WAVEDebug.DEBUG_LVL_INFORMATION);
 		if (newVNRealDevices.length() > 0)
 		{
 			String[] realDevicesParts = newVNRealDevices.split(";");
@@ -241,7 +242,7 @@ public class BTSQueueableRequestVirtualNetworkAddVSwitchProcessor  extends BTSRe
 			BTSMessagezVMObjectChanged devPoolChangedMsg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(), getClass().getName(), "zVMDevicePool", devPoolID, false);
 			BTSMasterService.getInstance().queueMessage(devPoolChangedMsg);			
 		}				
-		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getClass().getName(), "Successfully added VN " + newVNName + " of type VSwitch.",6);		
+		WAVECORManager.getInstance().updateCOREntryLog (getRequest(), getClass().getName(), "Successfully added VN " + newVNName + " of type VSwitch.",WAVEDebug.DEBUG_LVL_INFORMATION);		
 	}
 
 	@Override

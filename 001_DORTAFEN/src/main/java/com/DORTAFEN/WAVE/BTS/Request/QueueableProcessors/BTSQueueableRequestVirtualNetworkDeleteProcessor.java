@@ -20,6 +20,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceDedicatedLink;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -91,11 +92,11 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
         this.addExsistingVolatileENQ(enqName);
         //Processing...
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                "Processing remove request...", 6);
+                "Processing remove request...", WAVEDebug.DEBUG_LVL_INFORMATION);
         if (vnType.equals("zVMLAN")) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Retrieving information about Guest LAN...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<HashMap<String, Object>> guestLANDetailsRet =
                     ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID);
             this.updateProgress(10);
@@ -125,7 +126,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(),
                     "Removing virtual network from z/VM System " + vnSystemName + "...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             // Removing the LAN from z/VM comes before any AUTOLOG or knowledge base change, so a
             // failure here leaves nothing else altered.
             UnifiedExternalReturnObject<String> delGuestLANRet =
@@ -142,7 +143,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             if (vnLifespan.equals("Permanent")) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "Removing virtual network from AUTOLOG...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 UnifiedExternalReturnObject<String> removeFromAUTOLOGRet =
                         apiConn.AUTOLOGGuestLANRemove(getAuditToken(),
                                 getRequestor(), vnName, vnOwner, vnProtocol,
@@ -162,7 +163,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                 if (vnRouterMachine.length() > 0) {
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(), "Retrieving router machine information...",
-                            6);
+                            WAVEDebug.DEBUG_LVL_INFORMATION);
                     // A failure from here on ends the request with the Guest LAN already gone from
                     // z/VM and AUTOLOG.
                     UnifiedExternalReturnObject<HashMap<String, Object>> routerMachineDetailsRet =
@@ -185,7 +186,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                     //Get the router machine's connections to that guest LAN
                     WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                             this.getClass().getName(), "Retrieving router machine connection " +
-                                    "information...", 6);
+                                    "information...", WAVEDebug.DEBUG_LVL_INFORMATION);
                     // Connections are looked up by the qualified guest name, system then user
                     // joined by a dot. For example, system "SYS1" and router "RTR1" give
                     // "SYS1.RTR1".
@@ -208,7 +209,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                         //Disconnect the machine
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Removing connection to router machine " +
-                                        vnRouterMachine + "...", 6);
+                                        vnRouterMachine + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         // The NIC address comes from the stored connection row, so the disconnect
                         // targets the same device the knowledge base recorded.
                         UnifiedExternalReturnObject<Integer> discRet =
@@ -225,7 +226,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Removing router connection from " +
                                         GlobalProductName.productShortName + " knowledgebase...",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         // The same ID is used for the database delete and, prefixed by the system
                         // name, as the object ID in the removal message.
                         String connID = (String) currConn.get("Connection_ID");
@@ -254,7 +255,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                         //Clean routing/config profile file for the router machine
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Cleaning router machine's PROFILE...",
-                                6);
+                                WAVEDebug.DEBUG_LVL_INFORMATION);
                         // The routing profile lives on a minidisk that may belong to a different
                         // machine than the router, which is why both the holding machine and the
                         // minidisk address are passed.
@@ -272,7 +273,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                         //Deactivate the interface of the router machine
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Deactivating router machine's interface " +
-                                        "for Guest LAN...", 6);
+                                        "for Guest LAN...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         // The passwords are reloaded on every pass. A missing read password ends
                         // the whole request, even though the disconnect and profile clean-up for
                         // this connection are already done.
@@ -298,7 +299,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                                     this.getClass().getName(), "Error deactivating router " +
                                             "interface. RC: " + deactivateInterfaceRet.getRC() +
                                             ", RS: " + deactivateInterfaceRet.getRS(),
-                                    3);
+                                    WAVEDebug.DEBUG_LVL_ERROR);
                         }
                     }
                 }
@@ -307,7 +308,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             //Retrieve the details from the database
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Retrieving information about VSwitch...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             // The VSwitch branch needs only the name and lifespan; it has no router or owner
             // handling.
             UnifiedExternalReturnObject<HashMap<String, Object>> vswitchDetailsRet =
@@ -325,7 +326,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             //Send the request to the API to delete it.
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Removing VSwitch from z/VM System " +
-                            currSys.getName() + "...", 6);
+                            currSys.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
             UnifiedExternalReturnObject<String> delVSwitchRet =
                     apiConn.virtualNetworkVSwitchDelete(getAuditToken(),
                             getRequestor(), vnName);
@@ -342,7 +343,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             if (vnLifespan.equals("Permanent")) {
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "Removing VSwitch from AUTOLOG...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 UnifiedExternalReturnObject<String> removeFromAUTOLOGRet =
                         apiConn.AUTOLOGVSwitchRemove(getAuditToken(),
                                 getRequestor(), vnName,
@@ -363,7 +364,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
         // and cache state.
         this.updateProgress(50);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
-                "Querying links to virtual network segments...", 6);
+                "Querying links to virtual network segments...", WAVEDebug.DEBUG_LVL_INFORMATION);
         UnifiedExternalReturnObject<List<String>> vnsConnRet =
                 ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVNSConnectedToVN(vnType,
                         vnID);
@@ -372,7 +373,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
         if (vnsConnRet.isEndedOK()) {
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
                     "Virtual network is linked to " + vnsConnRet.getReturnData().size() + " " +
-                            "virtual network segment/s", 6);
+                            "virtual network segment/s", WAVEDebug.DEBUG_LVL_INFORMATION);
             Iterator<String> vnsI = vnsConnRet.getReturnData().iterator();
             // The unknown segment is looked up once, before the loop, and may be null when the
             // network has none.
@@ -382,7 +383,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                 String tmpVNSID = vnsI.next();
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "Removing link to VNS with ID " + tmpVNSID + "...",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 // The database link goes first, and the cache is changed only after it succeeds. A
                 // failure therefore never leaves the cache ahead of the database.
                 UnifiedExternalReturnObject<Integer> discRet =
@@ -416,7 +417,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                         //Remove it
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Removing link to Unknown IP VNS with ID " +
-                                        tmpVNSID + "...", 6);
+                                        tmpVNSID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         UnifiedExternalReturnObject<Integer> retRemoveObj =
                                 ConnectionToSQLVirtualNetworkSegments.getInstance().removeVNS(tmpVNSID);
                         // A failed segment removal is not reported and does not stop the request.
@@ -435,7 +436,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             //Now query for and fix any real devices that are connected to that virtual network
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Querying links to real devices...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             // Only devices dedicated with state "Online" are fetched, and the link removal below
             // uses the same state.
             List<RealDevice> rdevList = RealDeviceManager.getInstance()
@@ -443,7 +444,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                             "Online");
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Virtual network connected to " + rdevList.size() +
-                            " real devices", 6);
+                            " real devices", WAVEDebug.DEBUG_LVL_INFORMATION);
             Iterator<RealDevice> rdevI = rdevList.iterator();
             while (rdevI.hasNext()) {
                 RealDevice tmpDev = rdevI.next();
@@ -455,7 +456,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                     if ((tmpLink.getRealDeviceOwnerType().equals(vnType)) && (tmpLink.getRealDeviceOwnerID().equals(vnID))) {
                         WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                                 this.getClass().getName(), "Removing dedicated link to real device " +
-                                        tmpDev.getAddress() + "...", 6);
+                                        tmpDev.getAddress() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
                         //Remove the link
                         UnifiedExternalReturnObject<Integer> remLinkRet =
                                 ConnectionToSQLDevices.getInstance()
@@ -493,7 +494,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
             WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                     this.getClass().getName(), "Removing virtual network from " +
                             GlobalProductName.productShortName + " knowledgebase...",
-                    6);
+                    WAVEDebug.DEBUG_LVL_INFORMATION);
             // The record is deleted last so it remains while any earlier step could still fail.
             UnifiedExternalReturnObject<Integer> deleteRet =
                     ConnectionToSQLVN.getInstance().deleteVirtualNetwork(vnType, vnID);
@@ -507,7 +508,7 @@ public class BTSQueueableRequestVirtualNetworkDeleteProcessor extends BTSRequest
                 WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
                         this.getClass().getName(), "Successfully deleted VN " + vnName +
                                 " of type " + WAVEconv.convertBTSTypeToHumanReadable(vnType) + ".",
-                        6);
+                        WAVEDebug.DEBUG_LVL_INFORMATION);
                 this.updateProgress(100);
             } else {
                 throw new BTSExceptionRequestProcessor("Error deleting virtual network. RC: " +

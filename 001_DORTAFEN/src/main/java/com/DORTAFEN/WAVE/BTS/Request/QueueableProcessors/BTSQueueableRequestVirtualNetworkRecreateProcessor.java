@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -52,7 +53,7 @@ public class BTSQueueableRequestVirtualNetworkRecreateProcessor extends BTSReque
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
 				this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(),
 				"Retrieving virtual network details from " + GlobalProductName.productShortName + " database...",
-				6);
+				WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<HashMap<String, Object>> virtualNetworkDetailsRet = null;
 		if (vnType.equals("zVMLAN")) {
 			virtualNetworkDetailsRet = ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID);
@@ -91,7 +92,7 @@ public class BTSQueueableRequestVirtualNetworkRecreateProcessor extends BTSReque
 					.updateCOREntryLog(this.getRequest(),
 							this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(),
 							"Recreating Virtual Network " + virtualNetworkProperties.get("VN_Name") + " in z/VM System " + currSys.getName() + "...",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			String vnName = (String) virtualNetworkProperties.get("VN_Name");
 			String vnProtocol = (String) virtualNetworkProperties.get("VN_Protocol");
@@ -114,7 +115,7 @@ public class BTSQueueableRequestVirtualNetworkRecreateProcessor extends BTSReque
 					.updateCOREntryLog(this.getRequest(),
 							this.getRequest().getBTSWorkunit().getWorkunitBTSID() + ";" + this.getRequest().getRequestID(),
 							"Updating Virtual Network in " + GlobalProductName.productShortName + " database...",
-							6);
+							WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			// Lifespan, default NIC, layer and restricted are written back unchanged from the
 			// values just read. Only the third argument is a fixed 0.
@@ -136,7 +137,7 @@ public class BTSQueueableRequestVirtualNetworkRecreateProcessor extends BTSReque
 			// the earlier entries.
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(),
 					"Successfully recreated VN " + vnName + " of type " + WAVEconv.convertBTSTypeToHumanReadable(vnType) + ".",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else if (vnType.equals("zVMVSwitch")) {
 			// VSwitch networks are rejected the same way as unknown types.
 			throw new BTSExceptionRequestProcessor("Virtual network type " + vnType + " is not supported");

@@ -19,6 +19,7 @@ import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceDedicatedLink;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -70,12 +71,12 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 			this.addExsistingVolatileENQ(enqName);
 			
 			//Log what we're going to do
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing Virtual Network from z/VM System " + vnSystemName + "...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing Virtual Network from z/VM System " + vnSystemName + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			String virtualNetworkName = null;
 			if(vnType.equals("zVMLAN"))
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving information about Guest LAN...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving information about Guest LAN...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				UnifiedExternalReturnObject<HashMap<String, Object>> guestLANDetailsRet = 
 						ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID);
@@ -101,7 +102,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
         		// "Permanent" skips this step.
         		if(vnLifespan.equals("Permanent"))
         		{
-        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing Virtual Network from AUTOLOG...", 6);
+        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing Virtual Network from AUTOLOG...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			        UnifiedExternalReturnObject<String> removeFromAUTOLOGRet = apiConn.AUTOLOGGuestLANRemove
 			                (getAuditToken(), getRequestor(), vnName, vnOwner, vnProtocol, currSys.getAutologMachine(), currSys.getShortServiceMachineName(),
 			                 vnLayer, vnRestricted);
@@ -117,7 +118,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
         		//We have router, so get his info too and disconnect him
         		if(vnRouterMachine != null && vnRouterMachine.length() > 0)
         		{
-        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving router information for Guest LAN...", 6);
+        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving router information for Guest LAN...", WAVEDebug.DEBUG_LVL_INFORMATION);
             		UnifiedExternalReturnObject<HashMap<String, Object>> routerMachineDetailsRet = 
             				ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(currSys.getName(), vnRouterMachine);
             		this.updateProgress(25);
@@ -147,7 +148,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 						HashMap<String, Object> currConn = iConn.next();
 						
 						//Disconnect router from  Guest LAN
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing connection to router machine " + vnRouterMachine + "...", 6);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing connection to router machine " + vnRouterMachine + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						// The live NIC is disconnected before its database row is deleted. If the
 						// disconnect fails, the row stays and still describes the real connection.
 						UnifiedExternalReturnObject<Integer> discRet = apiConn.guestVirtualNetworkDisconnect
@@ -164,7 +165,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 						//Connection doesn't exist anymore, remove it
 						String connID = (String)currConn.get("Connection_ID");
 						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing connection to router machine " 
-								+ vnRouterMachine + " from " + GlobalProductName.productShortName + " knowledgebase...", 6);
+								+ vnRouterMachine + " from " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 						UnifiedExternalReturnObject<Integer> deleteConnRet = 
 								ConnectionToSQLVirtualNetworkSegments.getInstance().deleteVirtualNetworkConnection(connID);
 						this.updateProgress(45);
@@ -186,7 +187,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 					}
 					
 					//Then remove static routing entries to that Guest LAN
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing entries from router machine's TCPIP Profile...", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing entries from router machine's TCPIP Profile...", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// Static routes are removed only after all router connections are dropped. The
 					// profile location comes from the router's stored record.
 					UnifiedExternalReturnObject<String> removeProfileEntriesRet = apiConn.tcpipProfileRemoveRoute
@@ -215,7 +216,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
         		//If permanent VN, remove from AUTOLOG
         		if(vnLifespan.equals("Permanent"))
         		{
-        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing VSwitch from AUTOLOG...", 6);
+        			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing VSwitch from AUTOLOG...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			        UnifiedExternalReturnObject<String> removeFromAUTOLOGRet = apiConn.AUTOLOGVSwitchRemove
 			                (getAuditToken(), getRequestor(), vnName, currSys.getAutologMachine(), currSys.getShortServiceMachineName());
 					if(removeFromAUTOLOGRet.isEndedOK() == false)
@@ -233,7 +234,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 			this.updateProgress(50);
 			
 			//Then deal with Virtual Network Segments which are connected
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving VNSs linked to Virtual Network...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving VNSs linked to Virtual Network...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<String>> vnsConnRet = 
 					ConnectionToSQLVirtualNetworkSegments.getInstance().getAllVNSConnectedToVN(vnType, vnID);
 			if(vnsConnRet.isEndedOK() == false)
@@ -251,7 +252,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 				while(vnsI.hasNext())
 				{
 					String tmpVNSID = vnsI.next();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing link to VNS with ID " + tmpVNSID, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing link to VNS with ID " + tmpVNSID, WAVEDebug.DEBUG_LVL_INFORMATION);
 					UnifiedExternalReturnObject<Integer> discRet = 
 							ConnectionToSQLVirtualNetworkSegments.getInstance().disconnectVNSFromVN(tmpVNSID, vnType, vnID);
 					// The database link is removed before the cache link. If it fails, segments
@@ -296,7 +297,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 				this.updateProgress(70);
 				
 				//Remove Dedicated Device destined for this VN, both from database and from local cache
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving List of dedicated devices for Virtual Network...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Retrieving List of dedicated devices for Virtual Network...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Only devices listed under the "Online" status are considered.
 				List<RealDevice> rdevList = RealDeviceManager.getInstance().getDedicatedRealDevicesByObjectTypeAndID(vnType, vnID, "Online");
 				Iterator<RealDevice> rdevI = rdevList.iterator();
@@ -316,7 +317,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 						if(tmpLink.getRealDeviceOwnerType().equals(vnType) && tmpLink.getRealDeviceOwnerID().equals(vnID))
 						{
 							WAVECORManager.getInstance().updateCOREntryLog
-								(getRequest(), this.getClass().getName(), "Removing dedicated link to Real Device " + tmpDev.getAddress() + "...", 6);
+								(getRequest(), this.getClass().getName(), "Removing dedicated link to Real Device " + tmpDev.getAddress() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 							
 							UnifiedExternalReturnObject<Integer> remLinkRet = 
 									ConnectionToSQLDevices.getInstance().removeDedicatedRealDeviceFromLinkTable
@@ -348,7 +349,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 				this.updateProgress(90);
 				
 				//Virtual network VN + VNS - related data have been deleted, so now remove entry from database
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing virtual network from " + GlobalProductName.productShortName + " knowledgebase...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Removing virtual network from " + GlobalProductName.productShortName + " knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				// The network row is deleted last, after every dependent record has been removed.
 				UnifiedExternalReturnObject<Integer> deleteRet = 
 						ConnectionToSQLVN.getInstance().deleteVirtualNetwork(vnType, vnID);
@@ -361,7 +362,7 @@ public class BTSQueueableRequestVirtualNetworkRemoveFromDBProcessor extends BTSR
 					
 					//Operation successful, log success
 					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), 
-							"Successfully removed VN " + virtualNetworkName + " of type " + WAVEconv.convertBTSTypeToHumanReadable(vnType) + ".", 6);
+							"Successfully removed VN " + virtualNetworkName + " of type " + WAVEconv.convertBTSTypeToHumanReadable(vnType) + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 					// 100 is reached only on this path. Every failure leaves progress at its last
 					// value.
 					this.updateProgress(100);

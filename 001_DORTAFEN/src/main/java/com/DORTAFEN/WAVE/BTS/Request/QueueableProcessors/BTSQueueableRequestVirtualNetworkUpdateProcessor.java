@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -60,7 +61,7 @@ public class BTSQueueableRequestVirtualNetworkUpdateProcessor extends BTSRequest
 		// The ENQ name is built from the type prefix and vnID, so updates of the same network
 		// share one name.
 		addExsistingVolatileENQ(enqName);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating "+vnTypeHuman+" "+vnName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating "+vnTypeHuman+" "+vnName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		UnifiedExternalReturnObject<Integer> updateRet = ConnectionToSQLVN.getInstance().updateVirtualNetworkDescription(vnType, vnID, newDefaultNIC, newDescription, modiferUserName, newLayer, newRestricted);
 		// A null result and a failed result both log and throw, but only a failed result can
 		// report RC and RS.
@@ -84,13 +85,13 @@ public class BTSQueueableRequestVirtualNetworkUpdateProcessor extends BTSRequest
 				compareUpdatesAndWriteAudit("HWVB0136I", getAuditSuccessParms(), valueMap);
 				
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully updated VN "+vnName+" of type "+WAVEconv.convertBTSTypeToHumanReadable(vnType)+".", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully updated VN "+vnName+" of type "+WAVEconv.convertBTSTypeToHumanReadable(vnType)+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update VN "+vnName+" of type "+vnTypeHuman+".", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update VN "+vnName+" of type "+vnTypeHuman+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 				throw new BTSExceptionRequestProcessor("Error updating Virtual Network. RC: "+updateRet.getRC()+", RS: "+updateRet.getRS());
 			}
 		}else{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update VN "+vnName+" of type "+vnTypeHuman+".", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to update VN "+vnName+" of type "+vnTypeHuman+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			throw new BTSExceptionRequestProcessor("Error updating Virtual Network.");
 		}
 	}

@@ -111,7 +111,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 
 	WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		getClass().getName(), "Validating WAVE parameters",
-		6);
+		WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 	// Every value is validated before any update, so one invalid value stops the request before
 	// anything is written.
@@ -177,7 +177,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 		    GlobalProductName.productShortName + " parameter "
 			    + getHumanKey(tmpParm) + " - " + result
 			    + " Changed to '" + tmpValue + "'",
-			    6);
+			    WAVEDebug.DEBUG_LVL_INFORMATION);
 	    updateProgress(getRequest().getProgress() + progress);
 	}
 	// Any single failed update stops the request here, before parameters are reloaded or applied.
@@ -190,7 +190,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 		className,
 		succeful + " " + GlobalProductName.productShortName
 		+ " Parameter(s) Updated successfully ",
-		6);
+		WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	updateProgress(60);
 
@@ -202,7 +202,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	// Sync the NFS servers:
 	if (changeMap.containsKey("PARM_NFS_TABLE")) {
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
-		    getClass().getName(), "Sync NFS servers ", 6);
+		    getClass().getName(), "Sync NFS servers ", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    BTSQueueableRequestSyncNFSServersProcessor syncReq;
 	    syncReq = new BTSQueueableRequestSyncNFSServersProcessor();
 	    // The sync processor shares this request, so its inputs are passed as request parameters.
@@ -227,7 +227,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			getRequest(),
 			getClass().getName(),
 			"Some of the scripts were not synced successfully to the NFS servers. Check log above for more details.",
-			3);
+			WAVEDebug.DEBUG_LVL_ERROR);
 
 	    }
 	    // Cleared so later steps and nested processors on the same request do not see them.
@@ -258,7 +258,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			getClass().getName(),
 			"",
 			"Failed to parse new max misses for client. String to be parsed is: "
-				+ newMaxMissesStr, 0);
+				+ newMaxMissesStr, WAVEDebug.DEBUG_LVL_ALWAYS);
 	    }
 	}
 
@@ -266,7 +266,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	if (changeMap.containsKey("BTS_PARM_NumberOfWorkers")) {
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		    getClass().getName(), "Update BTS workers ",
-		    6);
+		    WAVEDebug.DEBUG_LVL_INFORMATION);
 	    int currWorkerNum = Integer.parseInt(BTSMasterService.getInstance()
 		    .getNumberOfUserWorkers());
 	    int newWorkerNum = Integer.parseInt(WAVEParametersManager
@@ -287,7 +287,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	if (changeMap.containsKey("ATTENTION_REQUIRED_SEVERITIES")) {
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		    getClass().getName(), "Notify attention required changed ",
-		    6);
+		    WAVEDebug.DEBUG_LVL_INFORMATION);
 	    // Attention required parameters updated!
 	    BTSMessageAttentionRequiredParameterUpdated chgMsg = new BTSMessageAttentionRequiredParameterUpdated(
 		    getRequest().getBTSWorkunit().getClient());
@@ -298,7 +298,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	if (changeMap.containsKey("PARM_USE_AGC")) {
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		    getClass().getName(), "Notify AGC ",
-		    6);
+		    WAVEDebug.DEBUG_LVL_INFORMATION);
 	    // AGC Updated!
 	    BTSMessageAttentionRequiredAGCUpdated chgMsg = new BTSMessageAttentionRequiredAGCUpdated(
 		    getRequest().getBTSWorkunit().getClient());
@@ -418,7 +418,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	}
 	WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		getClass().getName(), "WAVE Parameters updated successfully.",
-		6);
+		WAVEDebug.DEBUG_LVL_INFORMATION);
 	// Finish:
 	updateProgress(100);
     }
@@ -765,7 +765,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		    getClass().getName(),
 		    "Could not update service machines at "
-			    + currSys.getName(), 5);
+			    + currSys.getName(), WAVEDebug.DEBUG_LVL_WARNING);
 	    return false;
 	}
 	ConnectionTozVMAPI apiConn;
@@ -783,12 +783,12 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			    getClass().getName(),
 			    "Could not get connection to update service machines at "
 				    + currSys.getName(),
-			    3);
+			    WAVEDebug.DEBUG_LVL_ERROR);
 	    return false;
 	}
 	WAVECORManager.getInstance().updateCOREntryLog(getRequest(),
 		getClass().getName(), "update z/VM system " + currSys.getName(),
-		6);
+		WAVEDebug.DEBUG_LVL_INFORMATION);
 
 	boolean hadIssues = false;
 	UnifiedExternalReturnObject<Boolean> ret;
@@ -807,7 +807,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			    "Error updating service machines "
 				    + currSys.getShortServiceMachineName()
 				    + " at " + currSys.getName(),
-				    3);
+				    WAVEDebug.DEBUG_LVL_ERROR);
 	}
 	ret = apiConn.serviceMachineUpdateParameter(getAuditToken(),
 		getRequestor(), currSys.getLongServiceMachineName(), key,
@@ -822,7 +822,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			    "Error updating service machines "
 				    + currSys.getLongServiceMachineName()
 				    + " at " + currSys.getName(),
-				    3);
+				    WAVEDebug.DEBUG_LVL_ERROR);
 	}
 	ret = apiConn.serviceMachineUpdateParameter(getAuditToken(),
 		getRequestor(), currSys.getCSCServiceMachineName(), key, value);
@@ -836,7 +836,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			    "Error updating service machines "
 				    + currSys.getCSCServiceMachineName() + " at "
 				    + currSys.getName(),
-				    3);
+				    WAVEDebug.DEBUG_LVL_ERROR);
 	}
 	// Load the new parameters
 	ret = apiConn.serviceMachineLoadParm(getAuditToken(), getRequestor());
@@ -848,7 +848,7 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 			    getClass().getName(),
 			    "Error loading new parameters in the service machines at "
 				    + currSys.getName(),
-				    3);
+				    WAVEDebug.DEBUG_LVL_ERROR);
 	    hadIssues = true;
 	}
 	if (!hadIssues) {
@@ -856,13 +856,13 @@ public class BTSQueueableRequestWAVEParameterUpdateProcessor extends
 		    getRequest(),
 		    getClass().getName(),
 		    "Service machines updated at " + currSys.getName(),
-		    6);
+		    WAVEDebug.DEBUG_LVL_INFORMATION);
 	} else {
 	    WAVECORManager.getInstance().updateCOREntryLog(
 		    getRequest(),
 		    getClass().getName(),
 		    "Service machines updated at " + currSys.getName()
-			    + " with errors", 5);
+			    + " with errors", WAVEDebug.DEBUG_LVL_WARNING);
 	}
 
 	// True means at least one call failed. A skipped system also returns false, the same as a

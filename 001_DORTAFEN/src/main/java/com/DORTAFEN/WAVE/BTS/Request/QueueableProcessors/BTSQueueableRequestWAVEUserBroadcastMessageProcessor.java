@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessageWAVEUserMessageBroadcast;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -50,7 +51,7 @@ public class BTSQueueableRequestWAVEUserBroadcastMessageProcessor extends BTSReq
 		//send the message
 		updateProgress(50);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Broadcasting message to " + GlobalProductName.productShortName + " User " + targetWAVEUserName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Broadcasting message to " + GlobalProductName.productShortName + " User " + targetWAVEUserName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Only a GUI client of the target user can receive the message. If no such client is
 		// connected, the request fails and reports the user as no longer logged in.
 		BTSClient tmpClient = BTSMasterService.getInstance().getBTSClientForUserAndType(targetWAVEUserName, "GUI");
@@ -60,7 +61,7 @@ public class BTSQueueableRequestWAVEUserBroadcastMessageProcessor extends BTSReq
 			// message is queued, in milliseconds.
 			BTSMessageWAVEUserMessageBroadcast msg = new BTSMessageWAVEUserMessageBroadcast(tmpClient, getRequest().getBTSWorkunit().getClient().getWAVEUserName(), message, shouldInterrupt, System.currentTimeMillis());
 			BTSMasterService.getInstance().queueMessage(msg);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Message broadcasted successfully", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Message broadcasted successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 			updateProgress(100);
 			return;
 		}

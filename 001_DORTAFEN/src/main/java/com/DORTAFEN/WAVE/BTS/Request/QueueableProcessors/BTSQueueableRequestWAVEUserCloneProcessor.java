@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.utils.WAVEuserUtils;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -62,13 +63,13 @@ public class BTSQueueableRequestWAVEUserCloneProcessor extends BTSRequestProcess
 		}
 		
 		updateProgress(10);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User " + sourceWAVEUserName + " to "+ targetWAVEUserName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User " + sourceWAVEUserName + " to "+ targetWAVEUserName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		String msgParms[];
 		msgParms = new String[1];
 		msgParms[0] = targetWAVEUserName;
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new " + GlobalProductName.productShortName + " User " + targetWAVEUserName, 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Creating new " + GlobalProductName.productShortName + " User " + targetWAVEUserName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// The new user takes the source's password, question, answer, type, status, description,
 		// reset-on-login flag and Active Directory flag.
@@ -82,7 +83,7 @@ public class BTSQueueableRequestWAVEUserCloneProcessor extends BTSRequestProcess
 
 		//copy perms
 		updateProgress(50);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Copying permissions .....", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Copying permissions .....", WAVEDebug.DEBUG_LVL_INFORMATION);
 		WaveUserProfile tProfile;
 		WaveUserProfile sProfile = sUser.getFirstProfile();
 		tProfile = newWAVEUser.getFirstProfile();
@@ -96,7 +97,7 @@ public class BTSQueueableRequestWAVEUserCloneProcessor extends BTSRequestProcess
 		while (permI.hasNext())
 		{
 			tmpPerm = permI.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Copying permission " + tmpPerm.getEntrySystemName() + "-" + tmpPerm.getEntryType() + "-" + tmpPerm.getEntryValue(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Copying permission " + tmpPerm.getEntrySystemName() + "-" + tmpPerm.getEntryType() + "-" + tmpPerm.getEntryValue(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			// Each permission is cloned onto the target's first profile.
 			WAVEUserPermission newPerm = tmpPerm.clonePermissionForWAVEUser(tProfile);
 			int rc = tProfile.addPermission(newPerm, null);

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.BTS.utils.WAVEuserUtils;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -73,7 +74,7 @@ public class BTSQueueableRequestWAVEUserCreateProcessor extends BTSRequestProces
 
 		updateProgress( 20 );
 
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Creating " + GlobalProductName.productShortName + " User " + targetWAVEUserName, 6 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Creating " + GlobalProductName.productShortName + " User " + targetWAVEUserName, WAVEDebug.DEBUG_LVL_INFORMATION );
 
 		WaveUser newWAVEUser  = WAVEuserUtils.addNewWaveUser( targetWAVEUserName, targetEncryptedPassword, targetQuestion, targetAnswer, targetType, targetStatus, targetDescription, targetPassExpire, targetADuser, getRequestor() );
 

@@ -64,7 +64,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 
 		// Profile IDs are read before the transaction, and the same list drives both the profile
 		// deletes and the notifications sent after the commit.
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Getting a transaction connection to handle delete", 6 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Getting a transaction connection to handle delete", WAVEDebug.DEBUG_LVL_INFORMATION );
 		Connection transactionConn = connectionToSQL.getInstance().getAvailableConnectionForTransaction();
 		if (transactionConn == null)
 		{
@@ -94,7 +94,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 			
 			// Delete user and profile
 			updateProgress( 20 );
-			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Deleting " + GlobalProductName.productShortName + " user " + waveUserName, 6 );
+			WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Deleting " + GlobalProductName.productShortName + " user " + waveUserName, WAVEDebug.DEBUG_LVL_INFORMATION );
 			
 			// Try to delete user in the database
 			boolean accountDeleted = ConnectionToSQLWAVEUser.getInstance().delWAVEuser( waveUserName, transactionConn ).getReturnData();
@@ -126,7 +126,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 				// Rollback
 				try
 				{
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Rolling back changes to database...", 6 );
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Rolling back changes to database...", WAVEDebug.DEBUG_LVL_INFORMATION );
 					// After a successful rollback the connection is closed and nulled. The null is
 					// what makes the finally block skip the commit.
 					transactionConn.rollback();
@@ -149,7 +149,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 				}
 				else
 				{
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Unexpected exception (" + e.getMessage()+ ")", 3 );
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Unexpected exception (" + e.getMessage()+ ")", WAVEDebug.DEBUG_LVL_ERROR );
 					WAVEDebug.debugMsg( e );
 					if (e instanceof java.lang.RuntimeException)
 					{
@@ -171,10 +171,10 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 				// throwing, so this is the success path.
 				try
 				{
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Committing database changes...", 6 );
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Committing database changes...", WAVEDebug.DEBUG_LVL_INFORMATION );
 					transactionConn.commit();
 					transactionConn.close();
-					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Deleted " + GlobalProductName.productShortName + " user " + waveUserName + " successfully.", 6 );
+					WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Deleted " + GlobalProductName.productShortName + " user " + waveUserName + " successfully.", WAVEDebug.DEBUG_LVL_INFORMATION );
 				}
 				catch (SQLException e)
 				{			
@@ -200,7 +200,7 @@ public class BTSQueueableRequestWAVEUserDeleteProcessor extends BTSQueueableRequ
 		}
 		
 		// For each deleted profile, send message to delete it from the client
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Sending BTS Notifications...", 9 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getRequest().getRequestID(), "Sending BTS Notifications...", WAVEDebug.DEBUG_LVL_DEBUG );
 		// One removed message is sent per deleted profile, then one for the user itself, all after
 		// the commit.
 		for (Integer profId : profileIds)

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WAVEUserPermissionProject;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WAVEUserPermissionSystem;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -99,7 +100,7 @@ public class BTSQueueableRequestWAVEUserPermissionAddProcessor extends BTSQueuea
 		
 		updateProgress( 20 );
 
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Adding permissions. ", 6 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Adding permissions. ", WAVEDebug.DEBUG_LVL_INFORMATION );
 		WAVEUserPermissionControl control = new WAVEUserPermissionControl();
 		Iterator<Map.Entry<String, Object>> iAct = actions.entrySet().iterator();
 
@@ -154,7 +155,7 @@ public class BTSQueueableRequestWAVEUserPermissionAddProcessor extends BTSQueuea
 		int profileType = permission.getCurrWAVEUserProfile().getType();
 		updateProgress( 50 );
 
-		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Add permission to " + currProf.getName(), 6 );
+		WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), "Add permission to " + currProf.getName(), WAVEDebug.DEBUG_LVL_INFORMATION );
 		// Add the permission to the profile
 		int permissionAddRC = currProf.addPermission( permission, getRequestor() );
 
@@ -186,7 +187,7 @@ public class BTSQueueableRequestWAVEUserPermissionAddProcessor extends BTSQueuea
 		}
 		else
 		{		    
-		    WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), result, 6 );
+		    WAVECORManager.getInstance().updateCOREntryLog( getRequest(), getClass().getName(), result, WAVEDebug.DEBUG_LVL_INFORMATION );
 			// The changed message is queued only on return code 0 and identifies the profile by
 			// its ID.
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged( getRequest().getBTSWorkunit().getClient(), getClass().getName(), "WaveUserProfile", currProf.getID(), false );

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WAVEUserPermissionProject;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WAVEUserPermissionSystem;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -94,7 +95,7 @@ public class BTSQueueableRequestWAVEUserPermissionDelProcessor extends BTSQueuea
 			// 20 only after that.
 			this.doENQOnWaveProfile(currProf.getName(), currProf.getType());
 			this.updateProgress(20);
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting permission. ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Deleting permission. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// An empty permission list is initialised before deletePermission is called on it.
 			if (currProf.isPermissionsListEmpty())
 			{
@@ -152,7 +153,7 @@ public class BTSQueueableRequestWAVEUserPermissionDelProcessor extends BTSQueuea
 			}
 		
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Permission for " + " z/VM system " + permission.getEntrySystemName() + " with type " + permission.getEntryType() 
-			+ " and value " + permission.getEntryValue() + " was deleted from " + GlobalProductName.productShortName + " User " + currProf.getName() + ".", 6);
+			+ " and value " + permission.getEntryValue() + " was deleted from " + GlobalProductName.productShortName + " User " + currProf.getName() + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			//Send message that the object was changed
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "WaveUserProfile", currProf.getID(), false);

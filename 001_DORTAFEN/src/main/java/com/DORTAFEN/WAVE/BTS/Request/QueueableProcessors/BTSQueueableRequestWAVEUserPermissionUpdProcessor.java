@@ -15,6 +15,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -96,7 +97,7 @@ public class BTSQueueableRequestWAVEUserPermissionUpdProcessor extends BTSQueuea
 			// The profile is enqueued before anything is built or written for it.
 			this.doENQOnWaveProfile(currProf.getName(), currProf.getType());
 			this.updateProgress(20);
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating permissions", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Updating permissions", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			WAVEUserPermissionControl control = new WAVEUserPermissionControl();
 			
@@ -160,7 +161,7 @@ public class BTSQueueableRequestWAVEUserPermissionUpdProcessor extends BTSQueuea
 			}
 		
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Permission for " + " z/VM system " + permission.getEntrySystemName() + " with type " + permission.getEntryType() 
-			+ " and value " + permission.getEntryValue() + " of " + GlobalProductName.productShortName + " User " + currProf.getName() + " was updated.", 6);
+			+ " and value " + permission.getEntryValue() + " of " + GlobalProductName.productShortName + " User " + currProf.getName() + " was updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			//Send message that the object was changed
 			BTSMessagezVMObjectChanged chgMsg = new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "WaveUserProfile", currProf.getID(), false);

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -83,7 +84,7 @@ public class BTSQueueableRequestWAVEUserProfileCloneProcessor extends BTSRequest
 		}
 		
 		this.updateProgress(10);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User Profile " + sourceName + " to " + targetName + ".", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User Profile " + sourceName + " to " + targetName + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		
 		
@@ -99,7 +100,7 @@ public class BTSQueueableRequestWAVEUserProfileCloneProcessor extends BTSRequest
 		// does not end OK.
 		if (newProfID < 0)
 		{
-			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error creating " + GlobalProductName.productShortName + " user " + targetName + ".", 3);
+			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Error creating " + GlobalProductName.productShortName + " user " + targetName + ".", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		
 		//Get the target profile from data base
@@ -111,7 +112,7 @@ public class BTSQueueableRequestWAVEUserProfileCloneProcessor extends BTSRequest
 		//create the profile
 		WaveUserProfile targetProfile = new WaveUserProfile(tmpDetails.getReturnData(), false);
 		this.updateProgress(30);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User Profile permissions.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning " + GlobalProductName.productShortName + " User Profile permissions.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//Clone the permissions
 		CopyOnWriteArrayList<WAVEUserPermission> permList = sourceProfile.getPermissionList();
@@ -123,7 +124,7 @@ public class BTSQueueableRequestWAVEUserProfileCloneProcessor extends BTSRequest
 		while (permI.hasNext())
 		{
 			WAVEUserPermission tmpPerm = permI.next();
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Copying permission " + tmpPerm.getEntrySystemName() + "-" + tmpPerm.getEntryType() + "-" + tmpPerm.getEntryValue(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Copying permission " + tmpPerm.getEntrySystemName() + "-" + tmpPerm.getEntryType() + "-" + tmpPerm.getEntryValue(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			WAVEUserPermission newPerm = tmpPerm.clonePermissionForWAVEUser(targetProfile);
 			int rc = targetProfile.addPermission(newPerm, null);
 			// Only -1 stops the clone. Any other return code counts as copied. Throwing here does
@@ -137,7 +138,7 @@ public class BTSQueueableRequestWAVEUserProfileCloneProcessor extends BTSRequest
 			}
 		}
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning completed successfully ", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(), "Cloning completed successfully ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		//Send message that the object was added
 		BTSMessagezVMObjectAdded addedMsg = new BTSMessagezVMObjectAdded(this.getRequest().getBTSWorkunit().getClient(), this.getClass().getName(), "WaveUserProfile", targetProfile.getID(), false);

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -50,7 +51,7 @@ public class BTSQueueableRequestWAVEUserProfileCreateProcessor extends BTSReques
 		this.updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				"Creating "+GlobalProductName.productShortName+" User Profile "+targetName, 6);
+				"Creating "+GlobalProductName.productShortName+" User Profile "+targetName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// A negative rule falls back to the regular user mask, which the update audit shows as
 		// "Regular User".
 		if (targetRule < 0) {
@@ -90,7 +91,7 @@ public class BTSQueueableRequestWAVEUserProfileCreateProcessor extends BTSReques
 		this.updateProgress(60);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				GlobalProductName.productShortName+" user "+targetName+" created successfully.", 6);
+				GlobalProductName.productShortName+" user "+targetName+" created successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The added message is queued only after creation and any connect have succeeded. It
 		// carries the new ID as a string.

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -35,7 +36,7 @@ public class BTSQueueableRequestWAVEUserProfileDeleteProcessor extends BTSReques
 		this.updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				"Deleting "+GlobalProductName.productShortName+" User Profile "+targetName, 6);
+				"Deleting "+GlobalProductName.productShortName+" User Profile "+targetName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		UnifiedExternalReturnObject<Boolean> retProf = ConnectionToSQLWAVEUser.getInstance()
 				.delWAVEUserProfile(targetID);
@@ -46,7 +47,7 @@ public class BTSQueueableRequestWAVEUserProfileDeleteProcessor extends BTSReques
 		this.updateProgress(50);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				GlobalProductName.productShortName+" User Profile "+targetName+" deleted.", 6);
+				GlobalProductName.productShortName+" User Profile "+targetName+" deleted.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Listeners learn of the removal only after the delete has succeeded. The ID is sent as a
 		// string.

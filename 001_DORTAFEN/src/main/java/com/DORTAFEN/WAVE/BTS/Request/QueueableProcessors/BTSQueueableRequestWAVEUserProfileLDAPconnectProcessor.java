@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -56,7 +57,7 @@ public class BTSQueueableRequestWAVEUserProfileLDAPconnectProcessor extends BTSR
 		this.updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				"Connecting "+GlobalProductName.productShortName+" User Profile "+targetName+" to "+targetLDAPName, 6);
+				"Connecting "+GlobalProductName.productShortName+" User Profile "+targetName+" to "+targetLDAPName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// This only rejects a group that is already connected to this same profile. A group
 		// connected to a different profile goes on to the add call.
@@ -75,7 +76,7 @@ public class BTSQueueableRequestWAVEUserProfileLDAPconnectProcessor extends BTSR
 		this.updateProgress(50);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", 6);
+				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		BTSMessagezVMObjectChanged addedMsg =
 				new BTSMessagezVMObjectChanged(this.getRequest().getBTSWorkunit().getClient(), 

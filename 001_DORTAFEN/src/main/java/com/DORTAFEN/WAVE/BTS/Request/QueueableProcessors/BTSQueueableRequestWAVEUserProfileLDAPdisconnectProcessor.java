@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -44,7 +45,7 @@ public class BTSQueueableRequestWAVEUserProfileLDAPdisconnectProcessor extends B
 		this.updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				"Disconnecting "+GlobalProductName.productShortName+" User Profile "+targetName+" from "+targetLDAPName, 6);
+				"Disconnecting "+GlobalProductName.productShortName+" User Profile "+targetName+" from "+targetLDAPName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Only the group name is passed here, not targetID.
 		UnifiedExternalReturnObject<Boolean> delRet = ConnectionToSQLWAVEUser.getInstance().delWAVEUserProfileLDAP(targetLDAPName);
@@ -55,7 +56,7 @@ public class BTSQueueableRequestWAVEUserProfileLDAPdisconnectProcessor extends B
 		this.updateProgress(50);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", 6);
+				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// The change message names targetID, the profile taken from the request.
 		BTSMessagezVMObjectChanged addedMsg =

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUserProfile;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
@@ -52,7 +53,7 @@ public class BTSQueueableRequestWAVEUserProfileUpdateProcessor extends BTSReques
 		this.updateProgress(10);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				"Updating "+GlobalProductName.productShortName+" User Profile "+targetName, 6);
+				"Updating "+GlobalProductName.productShortName+" User Profile "+targetName, WAVEDebug.DEBUG_LVL_INFORMATION);
 		// A negative rule falls back to the regular user mask, the same default used on create.
 		if (targetRule < 0) {
 			targetRule = WaveUserProfile.REGULAR_USER_MASK;
@@ -72,7 +73,7 @@ public class BTSQueueableRequestWAVEUserProfileUpdateProcessor extends BTSReques
 		this.updateProgress(50);
 		WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), 
 				this.getClass().getName(), 
-				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", 6);
+				GlobalProductName.productShortName+" User Profile "+targetName+" updated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		// Each entry maps an audit field label to {old value, new value}.
 		HashMap<String, Object[]> valueMap = new HashMap<String, Object[]>();

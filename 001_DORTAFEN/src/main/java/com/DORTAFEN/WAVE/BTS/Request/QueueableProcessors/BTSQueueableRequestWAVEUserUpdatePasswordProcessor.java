@@ -6,6 +6,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.SecureString;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
@@ -33,7 +34,7 @@ public class BTSQueueableRequestWAVEUserUpdatePasswordProcessor extends BTSReque
 		String newPass = (String)getRequest().getParameterValue("newPass");
 		String newPassVerify = (String)getRequest().getParameterValue("newPassVerify");
 		
-	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying input...", 6);
+	    WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Verifying input...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	            
 		if (targetWAVEUserName.length() == 0) 
 			throw new BTSExceptionRequestProcessor("Invalid " + GlobalProductName.productShortName + " User Name: \"" + targetWAVEUserName + "\"");
@@ -70,15 +71,15 @@ public class BTSQueueableRequestWAVEUserUpdatePasswordProcessor extends BTSReque
 		if(!oldEncryptedPassFromDB.equals(oldEncryptedPass))
 			throw new BTSExceptionRequestProcessor("The specified old password is incorrect");
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Input verified", 6);
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating password in knowledgebase...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Input verified", WAVEDebug.DEBUG_LVL_INFORMATION);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Updating password in knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Updating DB with new password
 		UnifiedExternalReturnObject<Boolean> updateRet = ConnectionToSQLWAVEUser.getInstance().updateWAVEuser(targetWAVEUserName, newEncryptedPass, targetWAVEUserName);
 		if (! updateRet.isEndedOK())
 			throw new BTSExceptionRequestProcessor("Failed to update password in knowledgebase. RC: " + updateRet.getRC() + ", RS: " + updateRet.getRS());
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Password updated successfully", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Password updated successfully", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    
 		updateProgress(100);
 	}

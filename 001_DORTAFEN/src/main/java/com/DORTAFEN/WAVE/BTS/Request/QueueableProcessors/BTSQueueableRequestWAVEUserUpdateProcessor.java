@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.WaveUserDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -82,7 +83,7 @@ public class BTSQueueableRequestWAVEUserUpdateProcessor extends BTSQueueableRequ
 				
 				updateProgress(20);
 				
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Update " + GlobalProductName.productShortName + " User " + targetWAVEUserName, 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Update " + GlobalProductName.productShortName + " User " + targetWAVEUserName, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				if (targetADuser) {
 					// switching to an Active Directory user
@@ -184,7 +185,7 @@ public class BTSQueueableRequestWAVEUserUpdateProcessor extends BTSQueueableRequ
 					WAVEUserProfileManager.getInstance().updateWaveUserProfile(tProf.getIDint(), true);
 				}
 
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " user " + targetWAVEUserName + " updated successfully.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), GlobalProductName.productShortName + " user " + targetWAVEUserName + " updated successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				HashMap<String, Object [] > valueMap = new HashMap<String, Object [] >();
 				if(!tUser.getPassword().equals(targetPassword)){

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.Sync.WAVESyncObjectRepository;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVECountDownLatch;
 
@@ -35,7 +36,7 @@ public class BTSQueueableRequestWaitConditionProcessor extends BTSRequestProcess
 			{
 				// wake up if waited more than the expected timeout
 				int waitTimeoutSecs = nNotifications * nTimePerProcess;
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting on Sync Latch ID " + syncObjectID + " for " + waitTimeoutSecs + " seconds...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting on Sync Latch ID " + syncObjectID + " for " + waitTimeoutSecs + " seconds...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				if (!latch.await(waitTimeoutSecs, TimeUnit.SECONDS))
 				{
 					WAVESyncObjectRepository.getInstance().removeSyncLatch(syncObjectID);
@@ -48,17 +49,17 @@ public class BTSQueueableRequestWaitConditionProcessor extends BTSRequestProcess
 			}
 			else
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting on Sync Latch ID " + syncObjectID + " indefinitely...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting on Sync Latch ID " + syncObjectID + " indefinitely...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				latch.await();
 				WAVESyncObjectRepository.getInstance().removeSyncLatch(syncObjectID);
 				if (! latch.hasEndedOK())
 					throw new BTSExceptionRequestProcessor("Condition was not satisfied. Aborting.");
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Condition was satisfied. Wait exiting normally.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Condition was satisfied. Wait exiting normally.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		} catch (InterruptedException ex) {
 			throw new BTSExceptionRequestProcessor("Aborted wait request.");
 		}
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Condition was satisfied. Wait exiting normally.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Condition was satisfied. Wait exiting normally.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 
 	

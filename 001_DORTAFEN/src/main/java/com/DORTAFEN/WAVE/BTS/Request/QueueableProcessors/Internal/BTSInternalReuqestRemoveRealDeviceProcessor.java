@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDevices;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDevice;
 import com.DORTAFEN.WAVE.VM.RealDevice.RealDeviceManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class BTSInternalReuqestRemoveRealDeviceProcessor extends
 		String deviceId = (String) getRequest().getParameterValue(PARM_DEVICE_ID);
 		String uniqueId = (String) getRequest().getParameterValue(PARM_DEVICE_UNIQUE_ID);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing real device " + deviceId + ".", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Removing real device " + deviceId + ".", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// first, get the unique ID of this device...
 		if (uniqueId == null || uniqueId.isEmpty()) {
 			uniqueId = getRealDeviceUniqueID(deviceId);
@@ -51,7 +52,7 @@ public class BTSInternalReuqestRemoveRealDeviceProcessor extends
 			if (uniqueId == null) {
 				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 						"Failed to get the unique ID of real device " + deviceId + ". Exiting.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 				updateProgress(100);
 				return;
 			}
@@ -94,7 +95,7 @@ public class BTSInternalReuqestRemoveRealDeviceProcessor extends
 		// devices use it
 		handleUniqueId (uniqueId);
 		
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Real device " + deviceId + " was removed successfully.", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Real device " + deviceId + " was removed successfully.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Send a notification that the device pool has changed since we removed a device.
 		UnifiedExternalReturnObject<String> devPoolRet = ConnectionToSQLDevices.getInstance().getDevicePoolForUniqueID(uniqueId);
@@ -125,7 +126,7 @@ public class BTSInternalReuqestRemoveRealDeviceProcessor extends
 		if (realDeviceProps == null || realDeviceProps.size() == 0) {
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
 					"Received empty properties list for real device " + deviceID + ". It is possible that the device no longer exists." ,
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 		} else {
 			Iterator<HashMap<String, Object>> devI = realDeviceProps.iterator();
 			while (devI.hasNext()) {

@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -37,13 +38,13 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 	{
 		boolean errorFound=false;
 		Iterator<String> iUserID=userIDs.iterator();
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking information for guests...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Checking information for guests...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		while (iUserID.hasNext())
 		{
 			String guestID=iUserID.next();
 			if (guestID==null || guestID.trim().length()==0)
 			{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", WAVEDebug.DEBUG_LVL_ERROR);
 				errorFound=true;
 			}
 			else
@@ -51,7 +52,7 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 				guestID=guestID.trim();
 				if (guestID.indexOf(".")<0)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", WAVEDebug.DEBUG_LVL_ERROR);
 					errorFound=true;
 					continue;
 				}
@@ -62,15 +63,15 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 				currSys=zVMsystemManager.getInstance().getSystemByName(sysName);
 				if (currSys==null)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Invalid guest name "+guestID+" ...", WAVEDebug.DEBUG_LVL_ERROR);
 					errorFound=true;
 					continue;
 				}
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM Guest "+guestName+" in z/VM System "+sysName+"...", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM Guest "+guestName+" in z/VM System "+sysName+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 				UnifiedExternalReturnObject<HashMap<String,Object>> currData=ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 				if (!currData.isEndedOK())
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, WAVEDebug.DEBUG_LVL_ERROR);
 					errorFound=true;
 					continue;
 				}				
@@ -78,7 +79,7 @@ public abstract class BTSQueueableRequestGuestListAbstractProcessor extends BTSQ
 				// no zVMuser is built.
 				if (currData.getReturnData()!=null && currData.getReturnData().size()==0)
 				{
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Guest "+guestName+" does not exist in z/VM System "+sysName, WAVEDebug.DEBUG_LVL_ERROR);
 					errorFound=true;
 					continue;
 				}

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.objects.descriptors.WaitStageDescriptor;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVESyncLock;
@@ -61,7 +62,7 @@ public abstract class BTSQueueableRequestGuestWaitConsoleOutputAbstractProcessor
 		// whose end text appears.
 		Collections.sort(waitDescList);
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for console output ("+timeout+" seconds)", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Waiting for console output ("+timeout+" seconds)", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		boolean allStagesDone=false;
 		int currTimeoutCount=0;
@@ -96,7 +97,7 @@ public abstract class BTSQueueableRequestGuestWaitConsoleOutputAbstractProcessor
 					// If the fetch fails, consoleOutput stays empty, so no stage can match on this
 					// pass.
 					consoleOutput=consoleOutputRet.getReturnData();
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Got console output: "+consoleOutput, 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Got console output: "+consoleOutput, WAVEDebug.DEBUG_LVL_INFORMATION);
 				}
 				
 				int stepOrdinalFoundDone=-1;
@@ -127,7 +128,7 @@ public abstract class BTSQueueableRequestGuestWaitConsoleOutputAbstractProcessor
 						{
 							if (tmpWaitDesc.getStageOrdinal()<=stepOrdinalFoundDone)
 							{
-								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found stage "+tmpWaitDesc.getStageOrdinal()+" done", 6);
+								WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Found stage "+tmpWaitDesc.getStageOrdinal()+" done", WAVEDebug.DEBUG_LVL_INFORMATION);
 								tmpWaitDesc.setStageDone(true);
 								updateProgress(tmpWaitDesc.getStageProgress());
 								stageDoneCount++;
