@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class BTSSRFRequestCheckOSVersionProcessor extends BTSSRFRequestProcessor
 		    		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
 		    		                                                  "", 
 		    		                                                  "The OS was checked for guest " + guestName + ".", 
-		    		                                                  9);
+		    		                                                  WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				else
 				{
@@ -104,7 +105,7 @@ public class BTSSRFRequestCheckOSVersionProcessor extends BTSSRFRequestProcessor
 		    		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
 		    		                                                  "", 
 		    		                                                  "The OS failed to be checked for guest " + guestName + ".", 
-		    		                                                  9);				   
+		    		                                                  WAVEDebug.DEBUG_LVL_DEBUG);				   
 				}
 				
 				

@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSSRFRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor Inc. 2014, 2015.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor Inc.")
@@ -55,7 +56,7 @@ public class BTSSRFRequestConnectionUpdatePriorityProcessor extends BTSSRFReques
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
 					                                          "", 
 					                                          "Priority updated for connection " + connID, 
-					                                          9);
+					                                          WAVEDebug.DEBUG_LVL_DEBUG);
 			
 			// Generate the event			       		
 			BTSMessagezVMObjectChanged msg = new BTSMessagezVMObjectChanged(getRequest().getBTSWorkunit().getClient(),
@@ -71,7 +72,7 @@ public class BTSSRFRequestConnectionUpdatePriorityProcessor extends BTSSRFReques
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
                                                               "", 
                                                               "Priority not updated for connection " + connID, 
-                                                              3);
+                                                              WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		// Return the return of the SQL ask to the Client
 		return updatePriorityRet;

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class BTSSRFRequestGOSGetAnswerAuthProcessor extends BTSSRFRequestProcess
 		    		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
 		    		                                                  "", 
 		    		                                                  "Retrieved service " + serviceName + " status for guest " + guestName + ".", 
-		    		                                                  9);
+		    		                                                  WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				else
 				{
@@ -105,7 +106,7 @@ public class BTSSRFRequestGOSGetAnswerAuthProcessor extends BTSSRFRequestProcess
 		    		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), 
 		    		                                                  "", 
 		    		                                                  "Failed to retrieve service " + serviceName + " status for guest " + guestName + ".", 
-		    		                                                  9);				   
+		    		                                                  WAVEDebug.DEBUG_LVL_DEBUG);				   
 				}
 				
 				

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -95,10 +96,10 @@ public class BTSSRFRequestGetDiskUtilizationProcessor extends BTSSRFRequestProce
 				if (retQuery.isEndedOK()){
 					// Both outcomes write a COR entry with the same final value, 9. A failed query
 					// is still stored as the result below rather than thrown.
-					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "The disk utilization was queried successfully for guest " + guestName + ".", 9);
+					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "The disk utilization was queried successfully for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				} 
 				else {
-					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "The  disk utilization was not queried successfully for guest " + guestName + ".", 9);
+					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "The  disk utilization was not queried successfully for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				// The disk utilization result is stored under "BTSMessageToSend" whether or not it
 				// ended OK.

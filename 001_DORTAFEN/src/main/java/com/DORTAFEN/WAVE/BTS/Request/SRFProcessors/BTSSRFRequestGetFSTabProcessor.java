@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class BTSSRFRequestGetFSTabProcessor extends BTSSRFRequestProcessor {
             if (!retQuery.isEndedOK()) {
                 WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
                                            "Failed to retrieve /etc/fstab for guest "+guestName+".", 
-                                           3);
+                                           WAVEDebug.DEBUG_LVL_ERROR);
                 throw new BTSExceptionSRFRequestProcessor("Error - could not retreive /etc/fstab file for "+guestName+".");
             }
 

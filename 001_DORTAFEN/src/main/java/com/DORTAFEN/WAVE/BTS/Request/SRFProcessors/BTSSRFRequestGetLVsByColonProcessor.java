@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -78,12 +79,12 @@ public class BTSSRFRequestGetLVsByColonProcessor extends BTSSRFRequestProcessor 
                 if (retQuery.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
                                                "The LV data was queried successfully for guest "+guestName+".", 
-                                               9);
+                                               WAVEDebug.DEBUG_LVL_DEBUG);
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
                                                "The LV data was not queried successfully for guest "+guestName+".", 
-                                               9);
+                                               WAVEDebug.DEBUG_LVL_DEBUG);
                 }
 
                 // This is stored on success and failure alike, so callers must check isEndedOK

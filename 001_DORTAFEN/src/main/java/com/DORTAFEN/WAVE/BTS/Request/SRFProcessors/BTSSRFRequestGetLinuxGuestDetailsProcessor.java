@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -79,61 +80,61 @@ public class BTSSRFRequestGetLinuxGuestDetailsProcessor extends BTSSRFRequestPro
                 if (retQuery.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
                                                "The OS was checked for guest "+guestName+".", 
-                                               9);
+                                               WAVEDebug.DEBUG_LVL_DEBUG);
                     retMap.put("host", retQuery.getReturnData());
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
                                                "The OS failed to be checked for guest "+guestName+".", 
-                                               9);
+                                               WAVEDebug.DEBUG_LVL_DEBUG);
                 }
 
                 // Network data is a list of maps. It is stored as returned under "net".
                 UnifiedExternalReturnObject<ArrayList<HashMap<String,String>>> retQueryNetwork = currWAVEConnection.getNetworkInformation();
                 if (retQueryNetwork.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "The network information was retrieved for guest "+guestName, 9);
+                                               "The network information was retrieved for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                     retMap.put("net", retQueryNetwork.getReturnData());
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "Failed to retrieve network information for guest "+guestName, 9);
+                                               "Failed to retrieve network information for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
                 // retQuery is reused here, so the hostname status is no longer held. The flag
                 // string "-aTl" is passed through unchanged.
                 retQuery = currWAVEConnection.getDiskUtilization("-aTl");
                 if (retQuery.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "The disk usage information was retrieved for guest "+guestName, 9);
+                                               "The disk usage information was retrieved for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                     retMap.put("df", retQuery.getReturnData());
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "Failed to retrieve disk usage information for guest "+guestName, 9);
+                                               "Failed to retrieve disk usage information for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
                 
                 // Routes use the same list-of-maps shape as the network data.
                 UnifiedExternalReturnObject<ArrayList<HashMap<String,String>>> retRouteQuery =  currWAVEConnection.getRoutes();
                 if (retRouteQuery.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "The network routing information was retrieved for guest "+guestName, 9);
+                                               "The network routing information was retrieved for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                     retMap.put("route", retRouteQuery.getReturnData());
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "Failed to retrieve network routing information for guest "+guestName, 9);
+                                               "Failed to retrieve network routing information for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
 
                 // retQuery is reused again, now for uptime.
                 retQuery = currWAVEConnection.getUptime();
                 if (retQuery.isEndedOK()) {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "The uptime information was retrieved for guest "+guestName, 9);
+                                               "The uptime information was retrieved for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                     retMap.put("uptime", retQuery.getReturnData());
                 }
                 else {
                     WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                                               "Failed to retrieve uptime information for guest "+guestName, 9);
+                                               "Failed to retrieve uptime information for guest "+guestName, WAVEDebug.DEBUG_LVL_DEBUG);
                 }
 
                 // The connection is closed only after all five queries, since they share it.

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -95,11 +96,11 @@ public class BTSSRFRequestGetNetworkInformationProcessor extends BTSSRFRequestPr
 				if (retQuery.isEndedOK()) {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
 							"", "The network information was retrieved for guest " + 
-									guestName, 9);
+									guestName, WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
 							"", "Failed to retrieve network information for guest " + 
-									guestName, 9);
+									guestName, WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				// Insert a reference to the return object for the processor
 				this.getRequest().getBTSWorkunit().

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -96,11 +97,11 @@ public class BTSSRFRequestGetPVsByColonProcessor extends BTSSRFRequestProcessor 
 				if (retQuery.isEndedOK()) {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
 							"", "The PV data was queried successfully for guest " + 
-									guestName + ".", 9);
+									guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
 							"", "The PV data was not queried successfully for guest " + 
-									guestName + ".", 9);
+									guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				// Insert a reference to the return object for the processor
 				this.getRequest().getBTSWorkunit().getCommonRequestDataMap().put

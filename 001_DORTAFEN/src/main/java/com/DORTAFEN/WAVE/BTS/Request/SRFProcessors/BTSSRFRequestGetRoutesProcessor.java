@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -93,10 +94,10 @@ public class BTSSRFRequestGetRoutesProcessor extends BTSSRFRequestProcessor {
 				// log text, and the same value 9 is passed in both branches.
 				if (retQuery.isEndedOK()) {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
-							"", "The OS was checked for guest " + guestName + ".", 9);
+							"", "The OS was checked for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),
-							"", "The OS failed to be checked for guest " + guestName + ".", 9);
+							"", "The OS failed to be checked for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				// Insert a reference to the return object for the processor
 				this.getRequest().getBTSWorkunit().getCommonRequestDataMap().

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -103,13 +104,13 @@ public class BTSSRFRequestGetServiceBootStatusProcessor extends BTSSRFRequestPro
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"Retrieved service " + serviceName + " status for guest " + guestName + ".",
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 				}else
 				{
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"Failed to retrieve service " + serviceName + " status for guest " + guestName + ".",
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
 				// The reply is read from the "BTSMessageToSend" key. The query result object is

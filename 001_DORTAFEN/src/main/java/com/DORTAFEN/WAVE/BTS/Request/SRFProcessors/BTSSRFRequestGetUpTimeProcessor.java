@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -99,13 +100,13 @@ public class BTSSRFRequestGetUpTimeProcessor extends BTSSRFRequestProcessor {
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"The up time was checked for guest " + guestName + ".",  
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 				}else
 				{
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"The up time failed to be checked for guest " + guestName + ".", 
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
 				// The retQuery object is placed under "BTSMessageToSend" even when it failed, so

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -101,13 +102,13 @@ public class BTSSRFRequestGetVGsByColonProcessor extends BTSSRFRequestProcessor 
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"The VG data was queried successfully for guest " + guestName + ".", 
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 				}else
 				{
 					WAVECORManager.getInstance().updateSystemCOREntry(
 							this.getClass().getName(), "", 
 							"The VG data was not queried successfully for guest " + guestName + ".",  
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
 				// The query result is stored for sending even when it did not end OK, so the

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class BTSSRFRequestQueryCheckActiveDASDLinksForUserProcessor extends BTSS
 			throw new BTSExceptionSRFRequestProcessor("Error - could not find system " + sysName + " ...");
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -49,8 +50,8 @@ public class BTSSRFRequestQueryCheckActiveDASDLinksForUserProcessor extends BTSS
 			throw new BTSExceptionSRFRequestProcessor(e.getMessage());
 		}
 		UnifiedExternalReturnObject<List<String>> retObj = apiConn.prototypeDefinitionQuery(getAuditToken(), getRequestor() , guestName);
-		if (!retObj.isEndedOK()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", 9);
-		else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully.", 9);
+		if (!retObj.isEndedOK()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", WAVEDebug.DEBUG_LVL_DEBUG);
+		else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
 	
 		// The return object is stored whether or not the query ended OK, so the receiver must
 		// check its status.

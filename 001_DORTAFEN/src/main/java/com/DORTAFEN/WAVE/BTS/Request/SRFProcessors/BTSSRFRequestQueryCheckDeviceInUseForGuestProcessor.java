@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -36,7 +37,7 @@ public class BTSSRFRequestQueryCheckDeviceInUseForGuestProcessor extends BTSSRFR
 			throw new BTSExceptionSRFRequestProcessor("Error - could not find system " + sysName + ".");
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -50,8 +51,8 @@ public class BTSSRFRequestQueryCheckDeviceInUseForGuestProcessor extends BTSSRFR
 		UnifiedExternalReturnObject<String> retObj = apiConn.guestDeviceCheckInUse(getAuditToken(), getRequestor() , guestName, deviceName);
 		// Only a null result, or one whose string form is empty, is logged as an error. In both
 		// branches the result is still forwarded below.
-		if ( (retObj == null) || ( retObj.toString().length() == 0)) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest device Check In Use.", 9);
-		else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName+ " device " + deviceName + " Check In Use in z/VM system " + sysName + " finished successfully.", 9);
+		if ( (retObj == null) || ( retObj.toString().length() == 0)) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest device Check In Use.", WAVEDebug.DEBUG_LVL_DEBUG);
+		else WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName+ " device " + deviceName + " Check In Use in z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
 	
 		// The receiver reads the reply from the common request data map under this key.
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);

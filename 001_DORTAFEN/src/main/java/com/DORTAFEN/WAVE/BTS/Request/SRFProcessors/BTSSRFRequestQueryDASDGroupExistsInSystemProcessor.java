@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.constant.WAVENumbersDC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -33,7 +34,7 @@ public class BTSSRFRequestQueryDASDGroupExistsInSystemProcessor extends BTSSRFRe
 			throw new BTSExceptionSRFRequestProcessor("Error - could not find system " + sysName + ".");
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group " + groupName + " doesn't exist in system...", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group " + groupName + " doesn't exist in system...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -49,11 +50,11 @@ public class BTSSRFRequestQueryDASDGroupExistsInSystemProcessor extends BTSSRFRe
 		// A successful query that returns 0 is taken to mean the group is already defined. Any
 		// other value logs nothing at this step.
 		if (retQuery.isEndedOK() && retdata == WAVENumbersDC.ZERO.intValue() ) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "DASD group already defined in system.", 9);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "DASD group already defined in system.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		// The success entry is written only when the query ended OK. A failed query logs nothing
 		// here but is still forwarded.
-		if (retQuery.isEndedOK()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully.", 9);
+		if (retQuery.isEndedOK()) WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
 	
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retQuery);
 		

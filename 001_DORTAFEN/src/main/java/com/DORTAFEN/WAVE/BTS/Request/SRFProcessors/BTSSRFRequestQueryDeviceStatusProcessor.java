@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class BTSSRFRequestQueryDeviceStatusProcessor extends BTSSRFRequestProces
 
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 					"Query of device " + devAddress + " at z/VM system " + currSys.getName() + " finished successfully.",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 
 		}
 

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -38,7 +39,7 @@ public class BTSSRFRequestQueryExecuteQSetProcessor extends BTSSRFRequestProcess
 
 		// This entry is written before the connection lookup, so it appears even when no
 		// connection is found.
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Q SET", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Q SET", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -53,12 +54,12 @@ public class BTSSRFRequestQueryExecuteQSetProcessor extends BTSSRFRequestProcess
 		// even when it is null.
 		if ((retObj == null) || (retObj.toString().length() == 0)) {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Q SET",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		else {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 					"Query guest " + guestName + " CMD Q SET Check In Use in z/VM system " + sysName + " finished successfully.",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);

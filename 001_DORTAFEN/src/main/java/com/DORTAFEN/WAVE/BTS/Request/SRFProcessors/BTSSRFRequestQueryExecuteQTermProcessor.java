@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -37,7 +38,7 @@ public class BTSSRFRequestQueryExecuteQTermProcessor extends BTSSRFRequestProces
 
 		// This entry is logged before the connection is opened, so it is recorded even if the
 		// lookup fails.
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Q Term", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Q Term", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -53,12 +54,12 @@ public class BTSSRFRequestQueryExecuteQTermProcessor extends BTSSRFRequestProces
 		// may be null.
 		if ((retObj == null) || (retObj.toString().length() == 0)) {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Q Term",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		else {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 					"Query guest " + guestName + " CMD Q Term Check In Use in z/VM system " + sysName + " finished successfully.",
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);

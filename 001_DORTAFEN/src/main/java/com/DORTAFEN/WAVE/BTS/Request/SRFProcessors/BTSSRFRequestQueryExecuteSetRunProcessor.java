@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Example 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
@@ -48,7 +49,7 @@ public class BTSSRFRequestQueryExecuteSetRunProcessor extends BTSSRFRequestProce
 
         // This entry is logged before the connection is opened, so it appears even when no
         // connection can be obtained.
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Set Run " + runMode , 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Set Run " + runMode , WAVEDebug.DEBUG_LVL_DEBUG);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -65,9 +66,9 @@ public class BTSSRFRequestQueryExecuteSetRunProcessor extends BTSSRFRequestProce
         // An empty toString() counts as a failure, the same as a null result. Either way the
         // result is still stored below, even when it is null.
         if (retObj == null || retObj.toString().length() == 0) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Set Run " + runMode, 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Set Run " + runMode, WAVEDebug.DEBUG_LVL_DEBUG);
         } else {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Set Run " + runMode + " Check In Use in z/VM system " + sysName + " finished successfully.", 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Set Run " + runMode + " Check In Use in z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
         }
 
         getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);

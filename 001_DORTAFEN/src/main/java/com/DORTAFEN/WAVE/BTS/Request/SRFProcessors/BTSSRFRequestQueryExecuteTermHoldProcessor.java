@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Example 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
@@ -45,7 +46,7 @@ public class BTSSRFRequestQueryExecuteTermHoldProcessor extends BTSSRFRequestPro
 
         // This entry is logged before the connection attempt, so it is written even if that
         // attempt throws.
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Term Hold " + holdMode , 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Term Hold " + holdMode , WAVEDebug.DEBUG_LVL_DEBUG);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -62,9 +63,9 @@ public class BTSSRFRequestQueryExecuteTermHoldProcessor extends BTSSRFRequestPro
         // A null result or one whose text is empty is logged as an error, but it does not abort
         // the request. It is still stored for the reply, even when it is null.
         if (retObj == null || retObj.toString().length() == 0) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Term Hold " + holdMode, 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Term Hold " + holdMode, WAVEDebug.DEBUG_LVL_DEBUG);
         } else {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Term Hold " + holdMode + " Check In Use in z/VM system " + sysName + " finished successfully.", 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Term Hold " + holdMode + " Check In Use in z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
         }
         getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);
 	}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of Example 5648-AE1 (c) Copyright Example Corp. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.")
@@ -53,7 +54,7 @@ public class BTSSRFRequestQueryExecuteTermMoreProcessor extends BTSSRFRequestPro
 
         // This entry is logged before the connection attempt. The two states are joined with one
         // space, for example "Term More 0 5".
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Term More " + moreState1 + " " + moreState2, 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Term More " + moreState1 + " " + moreState2, WAVEDebug.DEBUG_LVL_DEBUG);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -69,9 +70,9 @@ public class BTSSRFRequestQueryExecuteTermMoreProcessor extends BTSSRFRequestPro
         // A null result or one whose text is empty is logged as an error but does not abort the
         // request. The result is stored below in either case.
         if (retObj == null || retObj.toString().length() == 0) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Term More " + moreState1 + " " + moreState2, 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error executing the command Term More " + moreState1 + " " + moreState2, WAVEDebug.DEBUG_LVL_DEBUG);
         } else {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Term More " + moreState1 + " " + moreState2 + " Check In Use in z/VM system " + sysName + " finished successfully.", 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query guest " + guestName + " CMD Term More " + moreState1 + " " + moreState2 + " Check In Use in z/VM system " + sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
         }
 
         getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retObj);

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class BTSSRFRequestQueryFCPDiskProcessor extends BTSSRFRequestProcessor {
             throw new BTSExceptionSRFRequestProcessor(currSys.getName() + " system are below z/VM 6.2.", currSys.getName(), "zVMSystem", currSys.getName());
         }
 
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtain information ...", 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtain information ...", WAVEDebug.DEBUG_LVL_DEBUG);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -69,7 +70,7 @@ public class BTSSRFRequestQueryFCPDiskProcessor extends BTSSRFRequestProcessor {
         if (!retQuery.isEndedOK()) {
             throw new BTSExceptionSRFRequestProcessor("Error obtaining FCP information for " + edevAddress + " RC: " + retQuery.getRC() + " RS: " + retQuery.getRS());
         }
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query of FCP " + edevAddress + " at z/VM system " + currSys.getName() + " finished successfully.", 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query of FCP " + edevAddress + " at z/VM system " + currSys.getName() + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
         getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retQuery);
     }
 

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class BTSSRFRequestQueryFCPProcessor extends BTSSRFRequestProcessor {
       throw new BTSExceptionSRFRequestProcessor(currSys.getName() + " system is below z/VM level 6.2. Request cannot be completed.", currSys.getName(), "zVMSystem", currSys.getName());
     }
 
-    WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtaining information...", 9);
+    WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Obtaining information...", WAVEDebug.DEBUG_LVL_DEBUG);
 
     ConnectionTozVMAPI apiConn = null;
     try {
@@ -52,9 +53,9 @@ public class BTSSRFRequestQueryFCPProcessor extends BTSSRFRequestProcessor {
     // A failed query is logged with level 3 instead of 9 and does not abort the request. retQuery
     // is stored either way, so the caller receives its RC and RS.
     if (!retQuery.isEndedOK()) {
-      WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error obtaining FCP information for " + edevAddress + ".", 3);
+      WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error obtaining FCP information for " + edevAddress + ".", WAVEDebug.DEBUG_LVL_ERROR);
     } else {
-      WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query of FCP " + edevAddress + " at z/VM system " + currSys.getName() + " finished successfully.", 9);
+      WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query of FCP " + edevAddress + " at z/VM system " + currSys.getName() + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
     }
 
     getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retQuery);

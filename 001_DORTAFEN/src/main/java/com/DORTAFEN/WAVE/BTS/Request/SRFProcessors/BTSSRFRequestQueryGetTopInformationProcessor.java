@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -87,9 +88,9 @@ public class BTSSRFRequestQueryGetTopInformationProcessor extends BTSSRFRequestP
                 HashMap<String, String> topRawMap = new HashMap<String, String>();
                 topRawMap.put("Top-Info-Raw", retTopQuery.getReturnData());
                 retHashMap.put("Top-Info", topRawMap);
-                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Retrieved top information for guest " + guestName + ".", 9);
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Retrieved top information for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
             } else {
-                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Failed to retrieve top information for guest " + guestName + ".", 9);
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Failed to retrieve top information for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
             }
 
 
@@ -97,9 +98,9 @@ public class BTSSRFRequestQueryGetTopInformationProcessor extends BTSSRFRequestP
             if (retMemQuery.isEndedOK()) {
                 memInfoOk = true;
                 retHashMap.put("Mem-Info", retMemQuery.getReturnData());
-                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Retrieved memory information for guest " + guestName + ".", 3);
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Retrieved memory information for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_ERROR);
             } else {
-                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Failed to retrieve memory information for guest " + guestName + ".", 3);
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Failed to retrieve memory information for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_ERROR);
             }
 
 

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright("Licensed Materials - Property of IBM 5648-AE1 " +
@@ -39,7 +40,7 @@ public class BTSSRFRequestQueryGetUserVMPasswordVMProcessor extends BTSSRFReques
         if (currSys == null)
             throw new BTSExceptionSRFRequestProcessor("Error - could not find system " + sysName + ".");
 
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that a guest is active.", 9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Verifying that a guest is active.", WAVEDebug.DEBUG_LVL_DEBUG);
 
         ConnectionTozVMAPI apiConn = null;
         try {
@@ -54,12 +55,12 @@ public class BTSSRFRequestQueryGetUserVMPasswordVMProcessor extends BTSSRFReques
 
         UnifiedExternalReturnObject<String> retObject = new UnifiedExternalReturnObject<String>();
         if (retStatus == null) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status for guest " + guestName + ".", 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
             // On failure the data field carries a message string rather than a password.
             retObject.setReturnCode(8, 0);
             retObject.setReturnData("Error: Got empty guest password");
         } else {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " on guest " + guestName + " finished successfully.", 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " on guest " + guestName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
             retObject.setReturnCode(0, 0);
             retObject.setReturnData(retStatus);
         }

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(value = "Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems")
@@ -35,7 +36,7 @@ public class BTSSRFRequestQueryGuestStatusProcessor extends BTSSRFRequestProcess
 		}
 
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-				"Verifying that the DASD group doesn't exist in system...", 9);
+				"Verifying that the DASD group doesn't exist in system...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 
 
@@ -56,10 +57,10 @@ public class BTSSRFRequestQueryGuestStatusProcessor extends BTSSRFRequestProcess
 
 		if (retObj.isEndedOK() == false) {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-					"Error getting guest status.", 9);
+					"Error getting guest status.", WAVEDebug.DEBUG_LVL_DEBUG);
 		} else {
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system "
-					+ sysName + " finished successfully.", 9);
+					+ sysName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 
 		// Request has been processed

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright(value = "Licensed Materials - Property of Acme Systems 5648-AE1 (c) Copyright Acme Systems 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems")
@@ -35,7 +36,7 @@ public class BTSSRFRequestQueryIsActiveProcessor extends BTSSRFRequestProcessor 
 		}
 
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-				"Verifying that a guest is active...", 9);
+				"Verifying that a guest is active...", WAVEDebug.DEBUG_LVL_DEBUG);
 
 
 
@@ -53,13 +54,13 @@ public class BTSSRFRequestQueryIsActiveProcessor extends BTSSRFRequestProcessor 
 
 		if(retStatus.getRC() != 0){
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-					"Error getting guest status for guest " + guestName + ".", 9);
+					"Error getting guest status for guest " + guestName + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 			retObject.setReturnCode(8, 0);
 			retObject.setReturnData("Error: " + retStatus.getReturnData().toString());
 		}
 		else{
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system "
-					+ sysName + " on guest " + guestName + " finished successfully.", 9);
+					+ sysName + " on guest " + guestName + " finished successfully.", WAVEDebug.DEBUG_LVL_DEBUG);
 			retObject.setReturnCode(0, 0);
 			retObject.setReturnData(retStatus.getReturnData().toString());
 		}

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class BTSSRFRequestQueryUserVMPasswordProcessor extends BTSSRFRequestProc
 		
 		// Add a progress notification to an existing sys core
 		WAVECORManager.getInstance().
-		updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", 9);
+		updateSystemCOREntry(this.getClass().getName(), "", "Verifying that the DASD group doesn't exist in system...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		// Get connection to the system
 		ConnectionTozVMAPI apiConn = null;
@@ -62,13 +63,13 @@ public class BTSSRFRequestQueryUserVMPasswordProcessor extends BTSSRFRequestProc
 			// A failed query is reported only as progress text; retObj is still sent unchanged, so
 			// the caller sees the API's own return code.
 			WAVECORManager.getInstance().
-			updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", 9);
+			updateSystemCOREntry(this.getClass().getName(), "", "Error getting guest status.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		else {
 			// Report success
 			WAVECORManager.getInstance().
 			updateSystemCOREntry(this.getClass().getName(), "", "Query to z/VM system " + sysName + " finished successfully.", 
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		
 		// Give the resume status to send

@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEUserDescriptorManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
@@ -140,7 +141,7 @@ public class BTSSRFRequestSQLBTSWorkunitGetAllforUsersProcessor extends BTSSRFRe
 			}
 			}
 			catch(Exception e){
-				WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", e, 3);
+				WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", e, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 		

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.ConnectionToVMGuest.ConnectionTozVMGuest;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -95,10 +96,10 @@ public class BTSSRFRequestSetServiceBootStatusProcessor extends
 				// caller gets the success state from retQuery, which is sent back unchanged.
 				if(retQuery.isEndedOK()){
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", 
-							"The service " + serviceName +" has been set to " + serviceStatus+" for guest "+guestName+".", 9);
+							"The service " + serviceName +" has been set to " + serviceStatus+" for guest "+guestName+".", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", 
-							"The service " + serviceName +" was not set to " + serviceStatus+" for guest "+guestName+".", 9);
+							"The service " + serviceName +" was not set to " + serviceStatus+" for guest "+guestName+".", WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", retQuery );
 			}

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.ConnectionTozVMAPI;
 import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class BTSSRFRequestSetTerminalForCLCProcessor extends
 		ArrayList<String> parametersThatFailedToBeSet = new ArrayList<String>();
 		
 		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", 
-				"Changing terminal parameters for CLC...", 9);
+				"Changing terminal parameters for CLC...", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		ConnectionTozVMAPI apiConn = null;
 		try {
@@ -75,7 +76,7 @@ public class BTSSRFRequestSetTerminalForCLCProcessor extends
 		UnifiedExternalReturnObject<String> retObj = new UnifiedExternalReturnObject<String>();
 		if (parametersThatFailedToBeSet.isEmpty()) {
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", 
-					"Successfully set parameters for CLC", 9);
+					"Successfully set parameters for CLC", WAVEDebug.DEBUG_LVL_DEBUG);
 			
 			// Only the case where all four settings succeeded returns 0,0.
 			retObj.setReturnCode(0, 0);
@@ -92,7 +93,7 @@ public class BTSSRFRequestSetTerminalForCLCProcessor extends
 			
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", 
 					"Could not set the following parameters: " + parametersNotSet,
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			
 			// A partial failure returns 8,999 with the names of the failed settings as data and is
 			// logged at level 3 instead of 9.

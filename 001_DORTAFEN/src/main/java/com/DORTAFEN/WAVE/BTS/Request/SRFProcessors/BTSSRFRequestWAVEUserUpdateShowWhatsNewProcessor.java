@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -36,7 +37,7 @@ public class BTSSRFRequestWAVEUserUpdateShowWhatsNewProcessor extends BTSSRFRequ
     {
       updateProgress(20);
       // The log lines show the raw request string, not the parsed boolean.
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting the 'Show What's New' flag for " + GlobalProductName.productShortName + " user " + waveUserName + " to " + showWhatsNewStr, 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Setting the 'Show What's New' flag for " + GlobalProductName.productShortName + " user " + waveUserName + " to " + showWhatsNewStr, WAVEDebug.DEBUG_LVL_INFORMATION);
       
 
       UnifiedExternalReturnObject<Boolean> retUpd = ConnectionToSQLWAVEUser.getInstance().updateWaveUserShowWhatsNew(isShowWhatsNew, waveUserName);
@@ -45,7 +46,7 @@ public class BTSSRFRequestWAVEUserUpdateShowWhatsNewProcessor extends BTSSRFRequ
         // not persist.
         throw new BTSExceptionRequestProcessor("Error updating " + GlobalProductName.productShortName + " user " + waveUserName + " - there was a problem setting the 'show What's New' flag.");
       }
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Update of the 'Show What's New' flag was successful for " + GlobalProductName.productShortName + " user " + waveUserName, 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Update of the 'Show What's New' flag was successful for " + GlobalProductName.productShortName + " user " + waveUserName, WAVEDebug.DEBUG_LVL_INFORMATION);
       
 
       updateProgress(40);
@@ -55,7 +56,7 @@ public class BTSSRFRequestWAVEUserUpdateShowWhatsNewProcessor extends BTSSRFRequ
     }
     else
     {
-      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The 'Show What's New' flag for " + GlobalProductName.productShortName + " user " + waveUserName + " hasn't changed and contains the value " + showWhatsNewStr + ". Exiting without any action.", 6);
+      WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "The 'Show What's New' flag for " + GlobalProductName.productShortName + " user " + waveUserName + " hasn't changed and contains the value " + showWhatsNewStr + ". Exiting without any action.", WAVEDebug.DEBUG_LVL_INFORMATION);
     }
     UnifiedExternalReturnObject<String> retObj = new UnifiedExternalReturnObject();
     retObj.setReturnCode(0, 0);
