@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Managers;
 import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
 import com.DORTAFEN.WAVE.BTS.Request.Executors.BTSQueueableRequestExecutor;
 import com.DORTAFEN.WAVE.BTS.Threads.BTSWorkerThreadFactory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.concurrent.BlockingQueue;
@@ -68,7 +69,7 @@ public class BTSWorkerManager extends ThreadPoolExecutor {
 			currWorkerStatusMap.put(proc.getBTSRequest(), t.getName());
 			proc.getBTSRequest().setStartTime(System.currentTimeMillis());
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", managerName + " Workunit Worker " + t.getName() + " started processing RequestID: " + proc.getBTSRequest().getRequestID() + " of workunit ID " + proc.getBTSRequest().getBTSWorkunit().getWorkunitBTSID(),
-					9); // Record the start of processing in the system COR
+					WAVEDebug.DEBUG_LVL_DEBUG); // Record the start of processing in the system COR
 		}
 	}
 
@@ -87,7 +88,7 @@ public class BTSWorkerManager extends ThreadPoolExecutor {
 			currWorkerStatusMap.remove(proc.getBTSRequest());
 			proc.getBTSRequest().setEndTime(System.currentTimeMillis());
 			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", managerName + " Workunit Worker finished processing RequestID: " + proc.getBTSRequest().getRequestID() + " of workunit ID " + proc.getBTSRequest().getBTSWorkunit().getWorkunitBTSID(),
-					9); // Record the end of processing in the system COR
+					WAVEDebug.DEBUG_LVL_DEBUG); // Record the end of processing in the system COR
 		}
 	}
 

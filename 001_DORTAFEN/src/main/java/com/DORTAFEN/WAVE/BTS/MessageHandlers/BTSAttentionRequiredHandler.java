@@ -379,7 +379,7 @@ public class BTSAttentionRequiredHandler {
 				
 				// This is also reached for types that return no objects, such as regions, LANs,
 				// VSwitches and segments.
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "multiple z/VM Object type " + objectType + " are not handled by attention required.", 7);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "multiple z/VM Object type " + objectType + " are not handled by attention required.", WAVEDebug.DEBUG_LVL_RESULT);
 				
 			}
 			
@@ -669,7 +669,7 @@ public class BTSAttentionRequiredHandler {
 						if ((!retObj.isEndedOK()) || (currEntryMap == null)){
 							
 							
-							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error loading attention required entries for " + objectType + " with ID " + objectID + ". Message " + msgClass + " ignored!.", 3);
+							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error loading attention required entries for " + objectType + " with ID " + objectID + ". Message " + msgClass + " ignored!.", WAVEDebug.DEBUG_LVL_ERROR);
 							
 							return;
 							
@@ -789,7 +789,7 @@ public class BTSAttentionRequiredHandler {
 				
 				// A null object means either the type is not handled or no data was found for the
 				// ID.
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "z/VM Object type " + objectType + " with ID: " + objectID + " is not handled by attention required.", 7);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "z/VM Object type " + objectType + " with ID: " + objectID + " is not handled by attention required.", WAVEDebug.DEBUG_LVL_RESULT);
 				
 			} 
 			
@@ -904,7 +904,7 @@ public class BTSAttentionRequiredHandler {
 				
 			}
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "************************ attreqRealDevices Check"+retObject.size(), 7);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "************************ attreqRealDevices Check"+retObject.size(), WAVEDebug.DEBUG_LVL_RESULT);
 			
 		}
 		

@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Messages;
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.io.IOException;
@@ -117,7 +118,7 @@ public class BTSClientMessageProcessor implements Runnable{
 					if (tmpSock != null){
 						try{
 							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
-									"Sending message " + msg.getClass().getName() + ";" + msg.getMessage() + " to client " + tmpClient.getWAVEUserName(), 9);
+									"Sending message " + msg.getClass().getName() + ";" + msg.getMessage() + " to client " + tmpClient.getWAVEUserName(), WAVEDebug.DEBUG_LVL_DEBUG);
 							// Autoflush is on, so println already flushes; the wire line is
 							// "<message class>;<message text>".
 							PrintWriter writer = new PrintWriter(tmpSock.getOutputStream(), true);
@@ -127,14 +128,14 @@ public class BTSClientMessageProcessor implements Runnable{
 						catch(IOException e){
 							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
 									"Sending message " + msg.getMessage() + " to client " + tmpClient.getWAVEUserName() + " " +
-									"Failed - Communication Error", 3);
+									"Failed - Communication Error", WAVEDebug.DEBUG_LVL_ERROR);
 						}
 					}
 				}
 			}
 			catch (Throwable e){
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), 
-						"", "Error sending message", 3);
+						"", "Error sending message", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 

@@ -93,7 +93,7 @@ public class BTSClientMessageSender extends WorkerThread{
 				if(writer != null){
 					BTSMessage finalMessage = filterMessageToClient(msg);
 					if(finalMessage!=null){
-						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Sending message " + finalMessage.getClass().getName() + ";"+ finalMessage.getMessage() +" to client " + client.getWAVEUserName(), 9);
+						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Sending message " + finalMessage.getClass().getName() + ";"+ finalMessage.getMessage() +" to client " + client.getWAVEUserName(), WAVEDebug.DEBUG_LVL_DEBUG);
 						// createMessageDesc must run before getBTSMessageDescriptor, which is what
 						// gets serialized.
 						finalMessage.createMessageDesc();
@@ -111,7 +111,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					    	outO.flush();
 					    }
 					    catch(Exception e){
-					    	WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to send message to client " + client.getWAVEUserName() + " Message type :" + msg.getClass().getName() + " Exception: " + e.getClass().getName() + ", Reason: " + e.getMessage(), 0);
+					    	WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to send message to client " + client.getWAVEUserName() + " Message type :" + msg.getClass().getName() + " Exception: " + e.getClass().getName() + ", Reason: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ALWAYS);
 					    }
 					    finally{
 					    	// Closing here is required before toByteArray below: it flushes the
@@ -133,7 +133,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						writer.reset();
 					}
 					else{
-						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Message " + msg.getClass().getName() +";" + msg.getMessage() + " was not sent to client " + client.getWAVEUserName(), 9);
+						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Message " + msg.getClass().getName() +";" + msg.getMessage() + " was not sent to client " + client.getWAVEUserName(), WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				}
 			}
@@ -156,7 +156,7 @@ public class BTSClientMessageSender extends WorkerThread{
 						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",
 								  "Communication error while Sending message " + (msg!=null?
 								  msg.getClass().getName() + ";" + msg.getMessage():"(could not retrieve message type)") + " to client " + client.getWAVEUserName() + ". Socket: " + socketString,
-								  0);
+								  WAVEDebug.DEBUG_LVL_ALWAYS);
 
 						if(!shouldStop)
 							BTSMasterService.getInstance().endConnectionForClient(client, "Communication error while Sending message", true);
@@ -176,7 +176,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					msgType = " (could not retrieve message type)";
 				}
 
-				WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to send message to client " + client.getWAVEUserName() + " Message type :" + msgType + " Exception: " + e.getClass().getName() + ", Reason: " + e.getMessage(), 0);
+				WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to send message to client " + client.getWAVEUserName() + " Message type :" + msgType + " Exception: " + e.getClass().getName() + ", Reason: " + e.getMessage(), WAVEDebug.DEBUG_LVL_ALWAYS);
 				WAVEDebug.debugMsg(e);
 				continue;
 			}
@@ -184,7 +184,7 @@ public class BTSClientMessageSender extends WorkerThread{
 		
 		// Clears any pending interrupt status before the shutdown log entry and the queue clear.
 		Thread.interrupted();
-		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Message Sender for " + GlobalProductName.productName + " User " + client.getWAVEUserName() + " shutdown complete.", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Message Sender for " + GlobalProductName.productName + " User " + client.getWAVEUserName() + " shutdown complete.", WAVEDebug.DEBUG_LVL_ALWAYS);
 		// Messages still queued at shutdown are discarded.
 		clientMessageQueue.clear();
 	}
@@ -1006,7 +1006,7 @@ public class BTSClientMessageSender extends WorkerThread{
 				else if(BTSMessagezVMBatchObjectChanged.class.getName().equals(messageClassName))
 					listOfObjNames = ((BTSMessagezVMBatchObjectChanged)msg).getObjectNames();
 				else{	//remove message for batch of devices is not supported
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Only Batch add and change messages are supported for real devices. Ignoring message of type " + messageClassName, 3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Only Batch add and change messages are supported for real devices. Ignoring message of type " + messageClassName, WAVEDebug.DEBUG_LVL_ERROR);
 					return null;
 				}
 				// Each name is resolved as "system.name" through the batch's system to find its
@@ -1439,7 +1439,7 @@ public class BTSClientMessageSender extends WorkerThread{
 					if(sendDebugMsg){
 						if(queueSize % DEBUG_MESSAGE_COUNT == 0 && queueSize > 0){
 							sendDebugMsg = false;
-							WAVECORManager.getInstance().updateSystemCOREntry("", "", client.getWAVEUserName() + " got " + clientMessageQueue.size() + " in BTS message queue", 0);
+							WAVECORManager.getInstance().updateSystemCOREntry("", "", client.getWAVEUserName() + " got " + clientMessageQueue.size() + " in BTS message queue", WAVEDebug.DEBUG_LVL_ALWAYS);
 							sendDebugMsgLimitUp = queueSize + DEBUG_MESSAGE_STEP;
 							sendDebugMsgLimitDown = queueSize - DEBUG_MESSAGE_STEP;
 						}

@@ -67,7 +67,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 				msg = clientMessageQueue.take();
 				
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
-						"Sending message " + msg.getClass().getName() + ";" + msg.getMessage() + " to client " + serviceName, 9);
+						"Sending message " + msg.getClass().getName() + ";" + msg.getMessage() + " to client " + serviceName, WAVEDebug.DEBUG_LVL_DEBUG);
 				
 				//create a message descriptor from the message
 				msg.createMessageDesc();
@@ -85,7 +85,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 				}
 				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
 						"Failed to send message to " + serviceName + ". Message type: " + msgType + " Exception: " + e.getClass().getName() + ", Reason: " + e.getMessage(), 
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 				WAVEDebug.debugMsg(e);
 			}
 		}
@@ -94,7 +94,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 		Thread.interrupted();	//reset interrupted flag 
 		
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
-				"BTS Message Sender for " +  GlobalProductName.productName + " User " + serviceName + " shutdown complete.", 0);
+				"BTS Message Sender for " +  GlobalProductName.productName + " User " + serviceName + " shutdown complete.", WAVEDebug.DEBUG_LVL_ALWAYS);
 		// Messages still queued at shutdown are discarded, never sent.
 		clientMessageQueue.clear();
 	}
@@ -109,7 +109,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 			requestStop();
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
 					"Message Queue overflow for client " + serviceName + " (Size exceeds " + MAX_QUEUE_SIZE + " messages)", 
-					0);
+					WAVEDebug.DEBUG_LVL_ALWAYS);
 			return;
 		}
 
@@ -129,7 +129,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 					WAVECORManager.getInstance().updateSystemCOREntry("", "", 
 							serviceName + " got " + 
 					clientMessageQueue.size() + " in BTS message queue", 
-					0);		
+					WAVEDebug.DEBUG_LVL_ALWAYS);		
 
 					sendDebugMsgLimitUp =  queueSize + DEBUG_MESSAGE_STEP;
 					sendDebugMsgLimitDown = queueSize - DEBUG_MESSAGE_STEP;

@@ -155,7 +155,7 @@ public abstract class BTSRequestProcessor {
 				continue;
 			}
 			
-			currentCORHandler.updateLogCOREntry("Performing volatile DEQs for Request...", 6);
+			currentCORHandler.updateLogCOREntry("Performing volatile DEQs for Request...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			WRS.getInstance().DEQ(tmpENQ, getRequest().getBTSWorkunit().getClient().getWAVEUserName(), getRequest().getBTSWorkunit().getClient().getType());
 		}		
 
@@ -168,12 +168,12 @@ public abstract class BTSRequestProcessor {
 		List<String> enqList=getRequest().getRequestENQs();
 		if(enqList!=null){
 			
-			currentCORHandler.updateLogCOREntry("Performing DEQs for Request...", 6);
+			currentCORHandler.updateLogCOREntry("Performing DEQs for Request...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			Iterator<String> enqI=enqList.iterator();
 			while(enqI.hasNext()){
 				String tmpENQName=enqI.next();
 
-				currentCORHandler.updateLogCOREntry("Attempting DEQ "+ tmpENQName, 9);
+				currentCORHandler.updateLogCOREntry("Attempting DEQ "+ tmpENQName, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				WRS.getInstance().DEQ(tmpENQName, getRequest().getBTSWorkunit().getClient().getWAVEUserName(), getRequest().getBTSWorkunit().getClient().getType());
 			}
@@ -263,23 +263,23 @@ public abstract class BTSRequestProcessor {
 		
 		if(enqList!=null){
 			
-			currentCORHandler.updateLogCOREntry("Performing Initial ENQs for Request...", 6);
+			currentCORHandler.updateLogCOREntry("Performing Initial ENQs for Request...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			List<String> successfulENQList=new ArrayList<String>();
 			List<String> failedENQList=new ArrayList<String>();
 			Iterator<String> enqI=enqList.iterator();
 			while(enqI.hasNext()){
 				String tmpENQName=enqI.next();
 
-				currentCORHandler.updateLogCOREntry("Attempting ENQ "+ tmpENQName, 9);
+				currentCORHandler.updateLogCOREntry("Attempting ENQ "+ tmpENQName, WAVEDebug.DEBUG_LVL_DEBUG);
 
 				boolean didENQ=WRS.getInstance().ENQ(tmpENQName, getRequest().getBTSWorkunit().getClient().getWAVEUserName(), getRequest().getBTSWorkunit().getClient().getType());
 				
 				if(didENQ){
-					currentCORHandler.updateLogCOREntry("ENQ "+ tmpENQName+" performed successfully", 9);
+					currentCORHandler.updateLogCOREntry("ENQ "+ tmpENQName+" performed successfully", WAVEDebug.DEBUG_LVL_DEBUG);
 					successfulENQList.add(tmpENQName);
 				}
 				else{
-					currentCORHandler.updateLogCOREntry("ENQ "+ tmpENQName+" failed", 9);
+					currentCORHandler.updateLogCOREntry("ENQ "+ tmpENQName+" failed", WAVEDebug.DEBUG_LVL_DEBUG);
 					failedENQList.add(tmpENQName);
 				}
 			}
@@ -287,7 +287,7 @@ public abstract class BTSRequestProcessor {
 			// Comparing counts works because each name in enqList lands in exactly one of the two
 			// lists. An empty list gives 0 == 0 and counts as success.
 			if(successfulENQList.size()==enqList.size()){
-				currentCORHandler.updateLogCOREntry("All ENQs performed successfully", 9);
+				currentCORHandler.updateLogCOREntry("All ENQs performed successfully", WAVEDebug.DEBUG_LVL_DEBUG);
 				return true;
 			}
 			else{
@@ -298,7 +298,7 @@ public abstract class BTSRequestProcessor {
 				while(successfulENQI.hasNext()){
 					String tmpDEQName=successfulENQI.next();
 
-					currentCORHandler.updateLogCOREntry("Attempting DEQ "+ tmpDEQName, 9);
+					currentCORHandler.updateLogCOREntry("Attempting DEQ "+ tmpDEQName, WAVEDebug.DEBUG_LVL_DEBUG);
 
 					WRS.getInstance().DEQ(tmpDEQName, getRequest().getBTSWorkunit().getClient().getWAVEUserName(), getRequest().getBTSWorkunit().getClient().getType());
 				}				
@@ -329,7 +329,7 @@ public abstract class BTSRequestProcessor {
 			// text.
 			if(startingMsg!=null && startingMsg.length()>0){ 
 				
-				currentCORHandler.updateLogCOREntry(startingMsg, 6);
+				currentCORHandler.updateLogCOREntry(startingMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 			}
 		}
@@ -340,7 +340,7 @@ public abstract class BTSRequestProcessor {
 		if(getRequest().shouldSendStartingAndEndingMessage()){
 			String endingMsg=getEndingMessage();
 			if(endingMsg!=null && endingMsg.length()>0){
-				currentCORHandler.updateLogCOREntry(endingMsg, 6);
+				currentCORHandler.updateLogCOREntry(endingMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		
@@ -375,9 +375,9 @@ public abstract class BTSRequestProcessor {
 				startingMsg="BTS Workunit: "+getRequest().getBTSWorkunit().getName()+", Request: "+getRequest().getSimpleName()+" started";
 			}		
 
-			currentCORHandler.updateLogCOREntry(startingMsg, 6);
+			currentCORHandler.updateLogCOREntry(startingMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 
-			currentCORHandler.updateLogCOREntry("Request running with debug level: "+WAVEDebug.getDebugLevelName(getRequest().getRequestDebugLevel()), 6);
+			currentCORHandler.updateLogCOREntry("Request running with debug level: "+WAVEDebug.getDebugLevelName(getRequest().getRequestDebugLevel()), WAVEDebug.DEBUG_LVL_INFORMATION);
 
 			
 			BTSClientStartedMessage msgStart=new BTSClientStartedMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),startingMsg);
@@ -403,12 +403,12 @@ public abstract class BTSRequestProcessor {
 			}
 			else{
 
-				currentCORHandler.updateLogCOREntry("Failed to perform ENQs for request. ", 3);
+				currentCORHandler.updateLogCOREntry("Failed to perform ENQs for request. ", WAVEDebug.DEBUG_LVL_ERROR);
 				List<String> requestENQs=getRequest().getRequestENQs();
 				if(requestENQs!=null){
 					
-					currentCORHandler.updateLogCOREntry("Some or all of the following ENQs are already taken by another running BTS Request:", 3);
-					currentCORHandler.updateLogCOREntry(requestENQs.toString(), 3);
+					currentCORHandler.updateLogCOREntry("Some or all of the following ENQs are already taken by another running BTS Request:", WAVEDebug.DEBUG_LVL_ERROR);
+					currentCORHandler.updateLogCOREntry(requestENQs.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				
 				requestRC=8;
@@ -422,7 +422,7 @@ public abstract class BTSRequestProcessor {
 			requestRC=e.getRequestRC();
 
 			
-			currentCORHandler.updateLogCOREntry(e.getMessage(), 3);
+			currentCORHandler.updateLogCOREntry(e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 
 			BTSClientErrorMessage msgError=new BTSClientErrorMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),e.getMessage(),e.getSysName(),e.getObjectName(),e.getObjectType());
 			BTSMasterService.getInstance().queueMessage(msgError);	
@@ -431,7 +431,7 @@ public abstract class BTSRequestProcessor {
 		catch(BTSExceptionSRFRequestProcessor e){
 			writeAuditMessage(getAuditErrorCode(),getAuditErrorParms(e.getMessage()));
 			
-			currentCORHandler.updateLogCOREntry(e.getMessage(), 3);			
+			currentCORHandler.updateLogCOREntry(e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);			
 				
 			@SuppressWarnings("unchecked")
 			UnifiedExternalReturnObject<Object>retObject=new UnifiedExternalReturnObject<Object>();
@@ -450,18 +450,18 @@ public abstract class BTSRequestProcessor {
 				handleException();
 				requestRC=8;
 
-				currentCORHandler.updateLogCOREntry("General error of type "+ e.getClass().getName() +" occurred. Details: "+e.getMessage(), 3);
+				currentCORHandler.updateLogCOREntry("General error of type "+ e.getClass().getName() +" occurred. Details: "+e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				
 				// Stack frames are copied to the COR log only at debug level 9.
 				if(WAVEDebug.getDebugLevel()==9){
 
-					currentCORHandler.updateLogCOREntry("Debug information for error:", 3);
+					currentCORHandler.updateLogCOREntry("Debug information for error:", WAVEDebug.DEBUG_LVL_ERROR);
 					
 					StackTraceElement[] traceElements=e.getStackTrace();
 					for (int i = 0; i < traceElements.length; i++) {
 						StackTraceElement stackTraceElement = traceElements[i];
 
-						currentCORHandler.updateLogCOREntry("  "+stackTraceElement.toString(), 3);
+						currentCORHandler.updateLogCOREntry("  "+stackTraceElement.toString(), WAVEDebug.DEBUG_LVL_ERROR);
 
 					}
 				}
@@ -510,7 +510,7 @@ public abstract class BTSRequestProcessor {
 					endingMsg="BTS Workunit: "+getRequest().getBTSWorkunit().getName()+", Request: "+getRequest().getSimpleName()+" ended";	
 				}
 				
-				currentCORHandler.updateLogCOREntry(endingMsg, 6);
+				currentCORHandler.updateLogCOREntry(endingMsg, WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				BTSClientEndedMessage msg=new BTSClientEndedMessage(getRequest().getBTSWorkunit().getClient(),getRequest(),endingMsg,requestRC);
 				BTSMasterService.getInstance().queueMessage(msg);
@@ -704,7 +704,7 @@ public abstract class BTSRequestProcessor {
 		// finally block, whether or not the connection succeeds.
 		currSys.populateNetworkConnectionsForGuest(guest.getName());
 
-		currentCORHandler.updateLogCOREntry("Connecting to "+guest.getName()+"...", 6);
+		currentCORHandler.updateLogCOREntry("Connecting to "+guest.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		try{
 			
@@ -718,19 +718,19 @@ public abstract class BTSRequestProcessor {
 
 				@Override
 				public zVMUserCredentials renewVMPassword(zVMuser currUser,String currentPassword) {
-					workerFinalRef.currentCORHandler.updateLogCOREntry("Password supplied must be renewed", 6);
+					workerFinalRef.currentCORHandler.updateLogCOREntry("Password supplied must be renewed", WAVEDebug.DEBUG_LVL_INFORMATION);
 					return null;
 				}
 
 				@Override
 				public zVMUserCredentials getNewVMPassword(zVMuser currUser) {
-					workerFinalRef.currentCORHandler.updateLogCOREntry("Password supplied is incorrect", 6);
+					workerFinalRef.currentCORHandler.updateLogCOREntry("Password supplied is incorrect", WAVEDebug.DEBUG_LVL_INFORMATION);
 					return null;
 				}
 
 				@Override
 				public HashMap<String, String> getNewLinuxCredentials(zVMuser currUser) {
-					workerFinalRef.currentCORHandler.updateLogCOREntry("Credentials are invalid", 6);
+					workerFinalRef.currentCORHandler.updateLogCOREntry("Credentials are invalid", WAVEDebug.DEBUG_LVL_INFORMATION);
 					return null;
 				}
 				
@@ -778,7 +778,7 @@ public abstract class BTSRequestProcessor {
 
 						@Override
 						public void updateOuput(String output) {
-							workerFinalRef.currentCORHandler.updateLogCOREntry("Output from Linux Command: "+output, 6);
+							workerFinalRef.currentCORHandler.updateLogCOREntry("Output from Linux Command: "+output, WAVEDebug.DEBUG_LVL_INFORMATION);
 						}});
 				}
 			}
@@ -1269,7 +1269,7 @@ public abstract class BTSRequestProcessor {
 				throw new BTSExceptionRequestProcessor("DB error Failed to retrieve Vswitch ID for virtual network for the system "+sys.getName()+"with the following network parameter name and Type " + vnName+"  "+virtualNetworkConnectionDescriptor.getVirtualNetworkType() +". RC: "+getvswitchPropDBRet.getRC()+", RS: "+getvswitchPropDBRet.getRS());
 		}
 		if(getvswitchPropDBRet.getReturnData()==null){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Vswitch "+vnName+" does not exist on system "+sys.getName()+". Network information will not be populated to this system.", 5);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Vswitch "+vnName+" does not exist on system "+sys.getName()+". Network information will not be populated to this system.", WAVEDebug.DEBUG_LVL_WARNING);
 			return null;
 		}
 		
@@ -1295,7 +1295,7 @@ public abstract class BTSRequestProcessor {
 		// No matching connection leaves the connection ID null. Callers use that to tell new
 		// connections from existing ones.
 		if(connIDDBRet.getReturnData()==null){
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connection ID does not exist for the following Guest: "+guestID+" IP address: "+virtualNetworkConnectionDescriptor.getIpAddress(), 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Network connection ID does not exist for the following Guest: "+guestID+" IP address: "+virtualNetworkConnectionDescriptor.getIpAddress(), WAVEDebug.DEBUG_LVL_INFORMATION);
 		}else{
 			HashMap<String,Object> connectionProp=connIDDBRet.getReturnData();
 			virtualconnectionID=(String)connectionProp.get("Connection_ID");
@@ -1326,7 +1326,7 @@ public abstract class BTSRequestProcessor {
 			vnMap.put("VN_Type",virtualNetworkType);
 		    vnMap.put("VN_ID", virtualNetworkID);
 		    
-        	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Connecting VNS " + vnsName + " to virtual network: "+virtualNetworkName +"...", 6);
+        	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getRequest().getBTSWorkunit().getWorkunitBTSID()+";"+getRequest().getRequestID(), "Connecting VNS " + vnsName + " to virtual network: "+virtualNetworkName +"...", WAVEDebug.DEBUG_LVL_INFORMATION);
          			
     		// Order: DB link first, then the local cache, then change messages and the audit. A DB
     		// failure throws before the cache is touched.
@@ -1364,7 +1364,7 @@ public abstract class BTSRequestProcessor {
 	 */
 	public HashMap<String,Object> populatePropertiesForGuest(String sysName,String guestName) throws BTSExceptionRequestProcessor{
 
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM guest "+guestName+" in z/VM system "+sysName+"...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Retrieving data from "+GlobalProductName.productShortName+" knowledgebase for z/VM guest "+guestName+" in z/VM system "+sysName+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	    		
 		UnifiedExternalReturnObject<HashMap<String,Object>> currData=ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, guestName);
 		// An empty property map is treated the same as a missing guest.
@@ -1498,11 +1498,11 @@ protected void revokeAccessFromVNForAllSystemInDirectory(zVMVirtualNetwork currN
 	
 	boolean isVNPermanent=currNetwork.getLifespan().equals("Permanent");
 	
-	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access permissions from virtual network "+currNetwork.getName()+"...", 6);
+	WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access permissions from virtual network "+currNetwork.getName()+"...", WAVEDebug.DEBUG_LVL_INFORMATION);
 	
 	// Networks that are not restricted have no access list, so there is nothing to revoke.
 	if(!currNetwork.isRestricted()){
-		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" not defined as restricted, skipping revoke...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" not defined as restricted, skipping revoke...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		return;
 	}
 										
@@ -1514,7 +1514,7 @@ protected void revokeAccessFromVNForAllSystemInDirectory(zVMVirtualNetwork currN
 		
 		if(shouldRevokeDynamically){
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access dynamically...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access dynamically...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			UnifiedExternalReturnObject<List<String>> result = apiConn.virtualNetworkAccecssRevoke(getAuditToken(), getRequestor(), currDesc);
 			
@@ -1524,20 +1524,20 @@ protected void revokeAccessFromVNForAllSystemInDirectory(zVMVirtualNetwork currN
 				// permanent step instead of throwing.
 				if(result.getRC() == RC_VSWITCH_NOT_FOUND){
 					
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VSwitch "+currNetwork.getName()+" does not exist in zVM system: " + cursys + "RC: " + result.getRC()+ ", RS: " + result.getRS() +", output: "+result.getReturnData(), 3);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "VSwitch "+currNetwork.getName()+" does not exist in zVM system: " + cursys + "RC: " + result.getRC()+ ", RS: " + result.getRS() +", output: "+result.getReturnData(), WAVEDebug.DEBUG_LVL_ERROR);
 				}
 				else{
 					throw new BTSExceptionRequestProcessor("Failed to revoke access dynamically. RC: " + result.getRC() + ", RS: " + result.getRS() +", output: "+(result.getReturnData()==null ? "null" : result.getReturnData().toString()));
 				}				
 			}
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully revoked access dynamically.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully revoked access dynamically.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		}
 	
 		if(isVNPermanent){
 			
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access permanently...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Revoking access permanently...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			String shortWAVEServiceMachine=cursys.getShortServiceMachineName();
 			if(shortWAVEServiceMachine==null){
@@ -1548,14 +1548,14 @@ protected void revokeAccessFromVNForAllSystemInDirectory(zVMVirtualNetwork currN
 
 			// A failed permanent revoke is logged at level 3 but does not fail the request.
 			if(!revPermRet.isEndedOK()){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to permanently revoke access to virtual network "+currNetwork.getName()+" in zVM system: " + cursys.getName() + "RC: " + revPermRet.getRC()+ ", RS: " + revPermRet.getRS() +", output: "+revPermRet.getReturnData(), 3);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to permanently revoke access to virtual network "+currNetwork.getName()+" in zVM system: " + cursys.getName() + "RC: " + revPermRet.getRC()+ ", RS: " + revPermRet.getRS() +", output: "+revPermRet.getReturnData(), WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully revoked access permanently in zVM system: " + cursys.getName(), 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully revoked access permanently in zVM system: " + cursys.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 		}
 		else{
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" is temporary, skipping permanent revoke", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" is temporary, skipping permanent revoke", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 	 } catch (BTSNoSuchElementException e) {
 		 // A missing API connection for the system is rethrown as a request failure carrying the
@@ -1583,7 +1583,7 @@ protected List<String> checkNetworkExistsForAllSystem(zVMVirtualNetwork currNetw
 				if(tmpSys.getName().equals(currNetwork.getSystem().getName())){
 					throw new BTSExceptionRequestProcessor("z/VM System "+tmpSys.getName()+" is not accessible. ");
 				}
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System "+tmpSys.getName()+" is not accessible. could not get Virtual Network information on "+currNetwork.getName()+" for this z/VM system.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System "+tmpSys.getName()+" is not accessible. could not get Virtual Network information on "+currNetwork.getName()+" for this z/VM system.", WAVEDebug.DEBUG_LVL_INFORMATION);
 
 				continue;
 			}
@@ -1597,7 +1597,7 @@ protected List<String> checkNetworkExistsForAllSystem(zVMVirtualNetwork currNetw
 					if(tmpSys.getName().equals(currNetwork.getSystem().getName())){
 						throw new BTSExceptionRequestProcessor("Error - Virtual Network "+currNetwork.getName()+" does not exist, or could not get Virtual Network information. RC: "+doesVMExistRetObj.getRC()+", RS: "+doesVMExistRetObj.getRS());
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual Network "+currNetwork.getName()+" does not exist in z/VM System "+tmpSys.getName()+", or could not get Virtual Network information. ", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual Network "+currNetwork.getName()+" does not exist in z/VM System "+tmpSys.getName()+", or could not get Virtual Network information. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 				}else{
 					// The result names only the systems where the network was confirmed to exist.
 					// Callers use it to limit grants.
@@ -1640,25 +1640,25 @@ protected void grantAccessToVNForAllSystemInDirectory(zVMVirtualNetwork currNetw
 			if(tmpSys.getName().equals(currNetwork.getSystem().getName())){
 				throw new BTSExceptionRequestProcessor("z/VM System "+currNetwork.getSystem().getName()+" is not accessible. ");
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System "+tmpSys.getName()+" is not accessible, can not grant z/VM Guest "+newGuestName+" to VN "+currNetwork.getName()+" on this z/VM System. ", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "z/VM System "+tmpSys.getName()+" is not accessible, can not grant z/VM Guest "+newGuestName+" to VN "+currNetwork.getName()+" on this z/VM System. ", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 			
 		}
 		ConnectionTozVMAPI apiConn = null;
 		try {
 			apiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(tmpSys);
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" dynamically in z/VM System: "+tmpSys.getName()+".", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" dynamically in z/VM System: "+tmpSys.getName()+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			UnifiedExternalReturnObject<List<String>> grantRet = apiConn.virtualNetworkAccessGrant(getAuditToken(),getRequestor(),currDesc); 
 			// A failed dynamic grant throws, so the systems after it in the directory are not
 			// granted.
 			if(!grantRet.isEndedOK()){
 				throw new BTSExceptionRequestProcessor("Error granting z/VM Guest "+newGuestName+" dynamically to VN "+currNetwork.getName()+" For z/VM System: "+tmpSys.getName()+"." + "RC: "+grantRet.getRC()+", RS: "+grantRet.getRS() +", output: "+(grantRet.getReturnData()==null ? "null" : grantRet.getReturnData().toString()));	
 			}
-			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully granted z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" dynamically in z/VM System: "+tmpSys.getName()+".", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully granted z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" dynamically in z/VM System: "+tmpSys.getName()+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 			
 			//If VN is permanent, run AUTOLOG GRANT commands and save on the Service Machine
 			if(isVNPermanent){
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" permanently in z/VM System: "+tmpSys.getName()+".", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Granting z/VM Guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" permanently in z/VM System: "+tmpSys.getName()+".", WAVEDebug.DEBUG_LVL_INFORMATION);
 				
 				String shortWAVEServiceMachine=tmpSys.getShortServiceMachineName();
 				if(shortWAVEServiceMachine==null){
@@ -1671,16 +1671,16 @@ protected void grantAccessToVNForAllSystemInDirectory(zVMVirtualNetwork currNetw
 					
 				    UnifiedExternalReturnObject<String> remAUTOLOGGrantRet=apiConn.AUTOLOGVirtualNetworkGrantRemove(getAuditToken(),getRequestor(),currDesc, tmpSys.getAutologMachine(), shortWAVEServiceMachine,"GRNTPROF");
 					if(!remAUTOLOGGrantRet.isEndedOK()){
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove old GRANT command from AUTOLOG file in z/VM System "+tmpSys.getName()+". "+ "RC: "+remAUTOLOGGrantRet.getRC()+", RS: "+remAUTOLOGGrantRet.getRS() +", output: "+remAUTOLOGGrantRet.getReturnData(), 5);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to remove old GRANT command from AUTOLOG file in z/VM System "+tmpSys.getName()+". "+ "RC: "+remAUTOLOGGrantRet.getRC()+", RS: "+remAUTOLOGGrantRet.getRS() +", output: "+remAUTOLOGGrantRet.getReturnData(), WAVEDebug.DEBUG_LVL_WARNING);
 					}				
 				}	
 					UnifiedExternalReturnObject<String> addAUTOLOGGrantRet=apiConn.AUTOLOGVirtualNetworkGrantAdd(getAuditToken(), getRequestor(),currDesc,tmpSys.getAutologMachine(),shortWAVEServiceMachine);
 					if(!addAUTOLOGGrantRet.isEndedOK()){
-						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add GRANT command to AUTOLOG file to z/VM System "+tmpSys.getName()+". "+ "RC: "+addAUTOLOGGrantRet.getRC()+", RS: "+addAUTOLOGGrantRet.getRS() +", output: "+addAUTOLOGGrantRet.getReturnData(), 5);
+						WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Failed to add GRANT command to AUTOLOG file to z/VM System "+tmpSys.getName()+". "+ "RC: "+addAUTOLOGGrantRet.getRC()+", RS: "+addAUTOLOGGrantRet.getRS() +", output: "+addAUTOLOGGrantRet.getReturnData(), WAVEDebug.DEBUG_LVL_WARNING);
 					}
-					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully granted z/VM guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" permanently to z/VM System "+tmpSys.getName()+". ", 6);
+					WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Successfully granted z/VM guest "+newGuestName+" to Virtual network "+currNetwork.getName()+" permanently to z/VM System "+tmpSys.getName()+". ", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}else{
-				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" is defined as temporary, skipping permanent grant.", 6);
+				WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Virtual network "+currNetwork.getName()+" is defined as temporary, skipping permanent grant.", WAVEDebug.DEBUG_LVL_INFORMATION);
 			}
 			
 		} catch (BTSNoSuchElementException e) {

@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.RequestProcessors;
 import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionProcessorNotFound;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.BTSRequest;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -50,19 +51,19 @@ public class BTSRequestProcessorFactory {
 			WAVECORManager.getInstance().updateSystemCOREntry(
 					BTSRequestProcessorFactory.class.getName(), "",
 					"Cannot find processor for request class: " + requestClass,
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionProcessorNotFound(requestClass);
 		} catch (IllegalAccessException e) {
 			WAVECORManager.getInstance().updateSystemCOREntry(
 					BTSRequestProcessorFactory.class.getName(), "",
 					"Illegal access error for request class: " + requestClass,
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionProcessorNotFound(requestClass);
 		} catch (InstantiationException e) {
 			WAVECORManager.getInstance().updateSystemCOREntry(
 					BTSRequestProcessorFactory.class.getName(), "",
 					"Cannot instantiate request class: " + requestClass,
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			throw new BTSExceptionProcessorNotFound(requestClass);
 		}
 

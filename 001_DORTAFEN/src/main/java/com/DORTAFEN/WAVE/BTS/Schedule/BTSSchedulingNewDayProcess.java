@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Schedule;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.utils.WAVEdate;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class BTSSchedulingNewDayProcess
 	{
 		List<HashMap<String, Object>> scheduleListDB = 
 			ConnectionToSQLBTS.getInstance().getBTSSchedule().getReturnData();
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Got " + scheduleListDB.size() + " schedule entries from DB", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Got " + scheduleListDB.size() + " schedule entries from DB", WAVEDebug.DEBUG_LVL_DEBUG);
 
 		// Clear and refill happen under the list lock, so getAllSchedType and newDayProcess never
 		// see a half-loaded list.

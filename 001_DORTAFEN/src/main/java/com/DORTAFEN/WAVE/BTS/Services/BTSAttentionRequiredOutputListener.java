@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Listeners.BTSOutputListener;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.MessageHandlers.BTSAttentionRequiredHandler;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptor;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -31,7 +32,7 @@ class BTSAttentionRequiredOutputListener extends BTSOutputListener {
 		try {
 			this.handler.handleMessage(output);
 		} catch (Exception e) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e, 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e, WAVEDebug.DEBUG_LVL_ERROR);
 		}
 	}
 	

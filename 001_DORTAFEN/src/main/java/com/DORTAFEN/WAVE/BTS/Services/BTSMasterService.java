@@ -285,7 +285,7 @@ public class BTSMasterService extends BTSAbstractService{
 		if (! serverShouldRun)
 		{
 			/* on init, db connection is not valid. */
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,"" , "BTSMasterService init error. Check DB service is up and disk space utilization. Aborting!", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,"" , "BTSMasterService init error. Check DB service is up and disk space utilization. Aborting!", WAVEDebug.DEBUG_LVL_ALWAYS);
 			/* close the connection for the db */
 			connectionToSQL.getInstance().closeConnectionToDB();
 			return;
@@ -311,9 +311,9 @@ public class BTSMasterService extends BTSAbstractService{
 					boolean connected = connectionToSQL.getInstance().reconnectToDB();
 					if (connected) {
 						dbConnectionAttempts = 0;
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", message, 6);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", message, WAVEDebug.DEBUG_LVL_INFORMATION);
 						WAVEDebug.debugMsg(this.getClass().getName(), message, WAVEDebug.DEBUG_LVL_INFORMATION);
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Connection restored to DB",6);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Connection restored to DB",WAVEDebug.DEBUG_LVL_INFORMATION);
 						WAVEDebug.debugMsg(this.getClass().getName(), "Connection restored to DB",WAVEDebug.DEBUG_LVL_INFORMATION);
 						connectionToSQL.getInstance().setDBStatus(true);
 					}
@@ -352,7 +352,7 @@ public class BTSMasterService extends BTSAbstractService{
 		/* register the core logging mechanism
 		 */
 		WAVECORManager.getInstance();
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,"" , "Initializing Log ...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,"" , "Initializing Log ...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		/* set the debug output handler. the WAVEDebug output is written using the WAVECORManager,
 		 * except for output produced while WAVEDebug itself is already writing
 		 */
@@ -399,12 +399,12 @@ public class BTSMasterService extends BTSAbstractService{
 		// Print the product and fixpack versions to the log file
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
 				GlobalProductName.productShortName + " Version:     " + CommonsBuildStringGen.getMajorVersion(),
-				0);
+				WAVEDebug.DEBUG_LVL_ALWAYS);
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-				"WAVE Fixpack Version: " + CommonsBuildStringGen.getFixpackString(), 0);
+				"WAVE Fixpack Version: " + CommonsBuildStringGen.getFixpackString(), WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-				"Validating AES keys...", 0);
+				"Validating AES keys...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* loading and checking (validating) the keys */
 		Boolean BTSAESok = false;
@@ -444,11 +444,11 @@ public class BTSMasterService extends BTSAbstractService{
 					.updateSystemCOREntry(
 							className,
 							"",
-							"Generating Private/Public key pair for WAVESRV and managed guests connections...", 0);
+							"Generating Private/Public key pair for WAVESRV and managed guests connections...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			boolean updateSuccessful = SecurityContext.generateAndUpdateKeys(2, false, false);
 			if (!updateSuccessful)
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(className, "", "Error generating new pair of keys", 0);
+				WAVECORManager.getInstance().updateSystemCOREntry(className, "", "Error generating new pair of keys", WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 		}
 		
@@ -464,46 +464,46 @@ public class BTSMasterService extends BTSAbstractService{
 		if (debugLevel < 1)
 		{
 			debugLevel = 1;
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error retrieving debug level, setting debug level to silence", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error retrieving debug level, setting debug level to silence", WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Setting debug level to " + WAVEDebug.getDebugLevelName(debugLevel), 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Setting debug level to " + WAVEDebug.getDebugLevelName(debugLevel), WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		WAVEDebug.setDebugLevel(debugLevel);
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "WAVE parameters initialized", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "WAVE parameters initialized", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		/*
 		 * Perform BTS workunit cleanup
 		 * This part of the code should clean up any pending, active, or scheduled tasks that can be open from previous runs of the BTS
 		 */
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Performing BTS Workunit cleanup...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Performing BTS Workunit cleanup...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		UnifiedExternalReturnObject<Integer> retObj = ConnectionToSQLBTS.getInstance().updateBTSworkunitStatus();
 		
 		
 		if (retObj.isEndedOK()){
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"", "BTS changed "+retObj.getReturnData() + " BTS workunits from Active, Pending, Scheduled to Terminate Status.", 9);	
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"", "BTS changed "+retObj.getReturnData() + " BTS workunits from Active, Pending, Scheduled to Terminate Status.", WAVEDebug.DEBUG_LVL_DEBUG);	
 			
 	
 		}
 		else{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"", "BTS did not change any BTS workunits status from Active , Pending, Scheduled to Terminate.", 9);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"", "BTS did not change any BTS workunits status from Active , Pending, Scheduled to Terminate.", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Performing BTS Request cleanup...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Performing BTS Request cleanup...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		UnifiedExternalReturnObject<Integer> reqActRetObj = ConnectionToSQLBTS.getInstance().updateBTSrequestAllStatusAndRC("Terminated", "Active", 1);
 				
 		if (reqActRetObj.isEndedOK()){
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS changed " + reqActRetObj.getReturnData() + " BTS Requests from \"Active\" to \"Terminated\".", 9);	
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS changed " + reqActRetObj.getReturnData() + " BTS Requests from \"Active\" to \"Terminated\".", WAVEDebug.DEBUG_LVL_DEBUG);	
 			
 	
 		}
 		else{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS did not change any BTS Requests from \"Active\" to \"Terminated\".", 9);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS did not change any BTS Requests from \"Active\" to \"Terminated\".", WAVEDebug.DEBUG_LVL_DEBUG);
 			
 		}
 		
@@ -513,12 +513,12 @@ public class BTSMasterService extends BTSAbstractService{
 		
 		if (reqSchedRetObj.isEndedOK()){
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS changed " + reqSchedRetObj.getReturnData() + " BTS Requests from \"Scheduled\" to \"Terminated\".", 9);	
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS changed " + reqSchedRetObj.getReturnData() + " BTS Requests from \"Scheduled\" to \"Terminated\".", WAVEDebug.DEBUG_LVL_DEBUG);	
 			
 	
 		}
 		else{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS did not change any BTS Requests from \"Scheduled\" to \"Terminated\".", 9);	
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS did not change any BTS Requests from \"Scheduled\" to \"Terminated\".", WAVEDebug.DEBUG_LVL_DEBUG);	
 			
 		}
 		
@@ -530,7 +530,7 @@ public class BTSMasterService extends BTSAbstractService{
 		 */
 		WAVEUserScriptManager.getInstance().setSrciptSQL(new SRFWAVEUserScriptsSQLBTS());
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Initializing Linux Repositories...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Initializing Linux Repositories...", WAVEDebug.DEBUG_LVL_ALWAYS);
         
         LinuxRepositoryManager.getInstance().setLinuxRepositorySQL(new SRFLinuxRepositorySQLBTS());
         LinuxRepositoryManager.getInstance().loadAllRepositoriesFromDB();
@@ -540,14 +540,14 @@ public class BTSMasterService extends BTSAbstractService{
         ConnectionToSQLGuests.getInstance().resetGuestInstallationStatus();
         
 		/* initialize the ZVM account manager */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM Accounts...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM Accounts...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		ZVMAccountManager.getInstance().setAccountSQL(new SRFaccountSQLBTS());
 		ZVMAccountManager.getInstance().loadAllAccountsFromDB();
 		
 		/*
 		 * initialize the AGC.
 		 */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing AGC...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing AGC...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		AGCManager.getInstance().setAgcSQL(new SRFagcSQLBTS());
 		AGCManager.getInstance().AGCManagerInit();
 		
@@ -555,46 +555,46 @@ public class BTSMasterService extends BTSAbstractService{
 		/*
 		 * set the sql query execution objects
 		 */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Project manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Project manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		ProjectManager.getInstance().setProjectSQL(new SRFprojectSQLBTS());
 		ProjectManager.getInstance().getAllProjects();
 		ProjectManager.getInstance().populateProjectsInScope();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Custom Attributes manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Custom Attributes manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		CustomAttributeManager.getInstance().setCustomSQL(new SRFCustomAttributeSQLBTS());
 		CustomAttributeManager.getInstance().loadAllAttributesFromDB();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Report Templates manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Report Templates manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		ReportManager.getInstance().setReportsSQL(new SRFreportsSQLBTS());
 		ReportManager.getInstance().loadAllReportsFromDB();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Managed Entity manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Managed Entity manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* initialize the managed entities manager */
 		ManagedEntityManager.getInstance().setManagedSQL(new SRFManagedEntitySQLBTS());
 		ManagedEntityManager.getInstance().loadAllEntitiesFromDB();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Distribution manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Distribution manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* initializing the distribution objects */
 		DistributionManager.getInstance().setDistSQL(new SRFdistributionSQLBTS());
 		DistributionManager.getInstance().populateDistributionMaps();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Directory manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Directory manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* initializing the zVMDirectoryManager */
 		zVMDirectoryManager.getInstance().setDirectorySQL(new SRFdirectorySQLBTS());
 		zVMDirectoryManager.getInstance().loadAllDirectories();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing CPC manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing CPC manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* initializing the CPC manager */
 		CPCManager.getInstance().setCPCsql(new SRFcpcSQLBTS());
 		CPCManager.getInstance().reloadAllCPCs();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM system manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM system manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		/* initializing the zVMsystemManager here, systems left in autodetect are reset to suspended */
         zVMsystemManager.getInstance().setSystemSQL(new SRFsystemSQLBTS());
@@ -605,29 +605,29 @@ public class BTSMasterService extends BTSAbstractService{
         for (Iterator<zVMsystem> sysIt=zVMsystemManager.getInstance().getSystemsList().iterator(); sysIt.hasNext(); ){
             zVMsystem sys=sysIt.next();
             if("Autodetect".equals(sys.getStatus())){
-                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS was shutdown while system "+sys.getName()+" was during autodetect. Reseting to suspended...", 0);
+                WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS was shutdown while system "+sys.getName()+" was during autodetect. Reseting to suspended...", WAVEDebug.DEBUG_LVL_ALWAYS);
                 UnifiedExternalReturnObject<Boolean> updStatusRet=ConnectionToSQLSystem.getInstance().updatezVMSystemStatus(sys.getName(), "Suspend");
                 if(!updStatusRet.isEndedOK()){
-                    WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error while updating z/VM system status in knowledgebase.", 3);
+                    WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error while updating z/VM system status in knowledgebase.", WAVEDebug.DEBUG_LVL_ERROR);
                 }
                 sys.setStatus("Suspend");
             }
         }
 
 		/* initialize the device pools */
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Device Pools...", 0);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Device Pools...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		RealDeviceManager.getInstance().setRealDeviceSQL(new SRFRealDeviceSQLBTS());
 		DevicePoolManager.getInstance().setDeviceSQL(new SRFDevicePoolSQLBTS());
 		DevicePoolManager.getInstance().loadDevicePoolsFromDB();
 		
 		/* perform the loading of the FCP connections */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing FCP manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing FCP manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		FCPconnectionManager.getInstance().setFCPsql(new SRFfcpSQLBTS());
 		FCPconnectionManager.getInstance().loadAll();
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing VNS manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing VNS manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		WAVEVirtualNetworkSegmentManager.getInstance().setVNSsql(new SRFvnsSQLBTS());
 		WAVEVirtualNetworkSegmentManager.getInstance().loadAllVirtualNetowrkSegmentsFromDB();
@@ -636,38 +636,38 @@ public class BTSMasterService extends BTSAbstractService{
 		/*
 		 * INITIALIZE HW ELEMENTS 
 		 */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Hardware Elements...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Hardware Elements...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		/* initialize the CPCs */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing CPCs...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing CPCs...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		// Startup blocks here until the CPC list can be read, retrying every 5 s.
 		while (CPCManager.getInstance().getAllCPCs() == null)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to get CPC List from DB, retrying...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to get CPC List from DB, retrying...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			try {
 				Thread.sleep(5000);
-			} catch (Exception e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, 3);};
+			} catch (Exception e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, WAVEDebug.DEBUG_LVL_ERROR);};
 			CPCManager.getInstance().reloadAllCPCs();
 		}
 
 		/* initializing z/VM systems */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM systems...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM systems...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 		// Startup blocks here until the z/VM system list is non-null. The size of that list sets
 		// the internal worker count below.
 		while (zVMsystemManager.getInstance().getSystemsList() == null)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to get z/VM System List from DB, retrying...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to get z/VM System List from DB, retrying...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			try {
 				Thread.sleep(5000);
-			} catch (Exception e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, 3);};
+			} catch (Exception e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, WAVEDebug.DEBUG_LVL_ERROR);};
 		}
 		
 		/*
 		 * Initialize the TVP-API
 		 */
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing TVP-API Connections...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing TVP-API Connections...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		TVPAPIManager.getInstance().initTVPAPIManager();
 
 		/*
@@ -679,7 +679,7 @@ public class BTSMasterService extends BTSAbstractService{
 				this.getClass().getName(),
 				"",
 				"Initializing User BTS Workers ("
-						+ numberOfUserWorkers + ")...", 0);
+						+ numberOfUserWorkers + ")...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		/**
 		 * Initialize user BTS Workers using the BTSWorkerManager.
 		 */
@@ -698,26 +698,26 @@ public class BTSMasterService extends BTSAbstractService{
 				this.getClass().getName(),
 				"",
 				"Initializing internal BTS Workers ("
-						+ numberOfInternalWorkers + ")...", 0);
+						+ numberOfInternalWorkers + ")...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		internalWorkerManager = new BTSWorkerManager("Internal" , numberOfInternalWorkers, numberOfInternalWorkers, (long)100, TimeUnit.MILLISECONDS, internalWorkunitQueue);
 		
 		internalWorkerManager.prestartAllCoreThreads();
 		
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Message Broker...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Message Broker...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		/*
 		 * Create the single threaded message sender.
 		 */
 		messageSender = new ThreadPoolExecutor(1, 1 , 50000 , TimeUnit.MILLISECONDS , messagingQueue);
  
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Statistics Manager...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Statistics Manager...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		/*
 		 * Initialize the statistics manager.
 		 */
 		if (!BTSStatisticsManager.getInstance().initializeManager())
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to Init BTS statistics manager. ", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Failed to Init BTS statistics manager. ", WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 		
 		/* Initialization complete - get into the main loop of the BTS */
@@ -732,10 +732,10 @@ public class BTSMasterService extends BTSAbstractService{
 			/** Check whether the BTS should use TLS to encrypt the connection to the GUI */
 	        Boolean useTLS = WAVEParametersManager.getInstance().getParameterBoolean("USE_BTS_GUI_TLS_ENC");
 			if(useTLS==null){
-	            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Failed loading TLS parameter for client connections, aborting...", 0);
+	            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Failed loading TLS parameter for client connections, aborting...", WAVEDebug.DEBUG_LVL_ALWAYS);
 	            System.exit(20);
 	        }
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Initializing Listening Socket...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Initializing Listening Socket...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			try {
 				int listenPort = Integer.parseInt(WAVEParametersManager.getInstance().getParameter(PARM_LISTENING_PORT));
 				if(!useTLS){
@@ -780,19 +780,19 @@ public class BTSMasterService extends BTSAbstractService{
 					((SSLServerSocket) socket).setEnabledCipherSuites(CipherAlgorithms.toArray(new String[0]));
 				}
 			} catch (IOException e) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , e, 3);
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Could not bind to port " + WAVEParametersManager.getInstance().getParameter(PARM_LISTENING_PORT), 0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , e, WAVEDebug.DEBUG_LVL_ERROR);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "" , "Could not bind to port " + WAVEParametersManager.getInstance().getParameter(PARM_LISTENING_PORT), WAVEDebug.DEBUG_LVL_ALWAYS);
 				connectionToSQL.getInstance().closeConnectionToDB();
 				System.exit(20);
 				return;
 			}
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing BTS Scheduler...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing BTS Scheduler...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 			schedulerService = new BTSSchedulerService(getScheduleClient());
 			schedulerService.start();
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Attention Required Service...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing Attention Required Service...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			BTSAttentionRequiredService attReqService = new BTSAttentionRequiredService(getAttReqClient());
 			attReqService.start();
 
@@ -800,7 +800,7 @@ public class BTSMasterService extends BTSAbstractService{
 			// required service exist.
 			Runtime.getRuntime().addShutdownHook(new BTSShutdownThread());
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM Guest Relocation Listener Service...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Initializing z/VM Guest Relocation Listener Service...", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 			/* call the VM Guest relocation manager constructor to initialize it */
 			VMGuestRelocationManager.getInstance();
@@ -808,14 +808,14 @@ public class BTSMasterService extends BTSAbstractService{
 			/* debug the time it took to initialize the server */
 			long initEndTime = System.currentTimeMillis();
 				
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS initialization complete in " + (initEndTime - initStartTime) + " ms, ready for client connections.", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS initialization complete in " + (initEndTime - initStartTime) + " ms, ready for client connections.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 	
 			/**
 			 * Register the message senders of the internal services (scheduler and attention required),
 			 * each of them receives only the message classes set as relevant for it.
 			 */
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client Handler for scheduller Initializing.", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client Handler for scheduller Initializing.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			// The keys are the same client instances that getScheduleClient and getAttReqClient
 			// hand out, so routing finds the service senders only if those instances are reused.
@@ -831,7 +831,7 @@ public class BTSMasterService extends BTSAbstractService{
 			 */
 			while (serverShouldRun)
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Waiting for client connections", 0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Waiting for client connections", WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 				try {
 					Socket tmpSocket;
@@ -845,8 +845,8 @@ public class BTSMasterService extends BTSAbstractService{
 						tmpSocket.setReceiveBufferSize(32768);
 						tmpSocket.setSendBufferSize(32768);
 
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Got new connection from " + tmpSocket.getInetAddress().getHostAddress(), 0);
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client Handler Initializing.", 0);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Got new connection from " + tmpSocket.getInetAddress().getHostAddress(), WAVEDebug.DEBUG_LVL_ALWAYS);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client Handler Initializing.", WAVEDebug.DEBUG_LVL_ALWAYS);
 
 						BTSClient client = new BTSClient();
 						BTSClientRequestHandler	handler = new BTSClientRequestHandler(client , tmpSocket);
@@ -861,14 +861,14 @@ public class BTSMasterService extends BTSAbstractService{
 						break;
 					}
 				} catch (IOException e) {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, 3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , e, WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Closing BTS socket.", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Closing BTS socket.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			try {
 				socket.close();
-			} catch (IOException e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error closing BTS socket", 3);}
+			} catch (IOException e) {WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error closing BTS socket", WAVEDebug.DEBUG_LVL_ERROR);}
 
 		}
 		
@@ -889,7 +889,7 @@ public class BTSMasterService extends BTSAbstractService{
 		// before being removed from the maps, because the steps below still need them.
 		client.setClientTerminating(true);
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client for " + GlobalProductName.productShortName + " User " + client.getWAVEUserName() + " terminating. Reason: " + reason, 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "BTS Client for " + GlobalProductName.productShortName + " User " + client.getWAVEUserName() + " terminating. Reason: " + reason, WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		String baseMessage = "BTS Client for "+GlobalProductName.productShortName+" User " + client.getWAVEUserName() + " termination: ";
 		
@@ -902,20 +902,20 @@ public class BTSMasterService extends BTSAbstractService{
 		shutdownHandler(client.getWAVEUserName(), baseMessage, handler);
 		
 		// Unregistering the connection to BTSMaster service
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering BTS client...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering BTS client...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		clientMap.remove(client);
 		// UNREGISTER HEARTBEAT
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Heartbeat tracking...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Heartbeat tracking...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		BTSHeartbeatManager.getInstance().removeClientFromHearbeatMap(client);
 				
 		if (messageSender!=null)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , baseMessage + "Closing Message Sender...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , baseMessage + "Closing Message Sender...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			messageSender.requestStop();
 		}
 		
 		// Unregister message sender from the BTS master
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Message Sender...", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Message Sender...", WAVEDebug.DEBUG_LVL_ALWAYS);
 		clientMessagingHandlerMap.remove(client);
 		
 		
@@ -924,11 +924,11 @@ public class BTSMasterService extends BTSAbstractService{
 		// type "GUI" and user "user1" give "LOGIN_ENQ_FOR_GUIuser1".
 		if (shouldDEQ && !client.isForcedLogOff()){			
 			// DEQ wrs entry
-        	WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering WRS entry...", 0);
+        	WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering WRS entry...", WAVEDebug.DEBUG_LVL_ALWAYS);
         	ConnectionToSQLWRS.getInstance().WRSDEQowner(client.getWAVEUserName() , client.getType());
 			
         	// DEQ the login ENQ
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Login WRS entry...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Unregistering Login WRS entry...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			WRS.getInstance().DEQForce("LOGIN_ENQ_FOR_" + client.getType()+ client.getWAVEUserName());
 			
 		}
@@ -942,7 +942,7 @@ public class BTSMasterService extends BTSAbstractService{
 		
 		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , baseMessage + "Termination complete. " +
 																			"Client map size is: " + clientMap.size() + 
-																			", Message Sender Map size is: " + clientMessagingHandlerMap.size(), 0);
+																			", Message Sender Map size is: " + clientMessagingHandlerMap.size(), WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 	}
 
@@ -956,11 +956,11 @@ public class BTSMasterService extends BTSAbstractService{
 		// check if we are already closed the socket
 		if (handler != null && handler.getSocket() != null)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Closing socket...", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", baseMessage + "Closing socket...", WAVEDebug.DEBUG_LVL_ALWAYS);
 			try {
 		        handler.getSocket().close();
 		    } catch (Exception e) {
-		    	WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,  "" , baseMessage + "Error closing socket. Output: " + e.getClass() + ", " + e.getMessage()  , 0);
+		    	WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() ,  "" , baseMessage + "Error closing socket. Output: " + e.getClass() + ", " + e.getMessage()  , WAVEDebug.DEBUG_LVL_ALWAYS);
 		    	WAVEAuditManager.getInstance().writeAuditMessage("N/A", userName, "N/A", "HWVB5272E", WAVEstr.convertStringsToLinkedList(new String[]{e.getMessage()}));
 		    }
 			
@@ -1383,7 +1383,7 @@ public class BTSMasterService extends BTSAbstractService{
 			}
 		} catch (RuntimeException e)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error sending message", 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"" , "Error sending message", WAVEDebug.DEBUG_LVL_ERROR);
 		}
 	}
 
@@ -1510,7 +1510,7 @@ public class BTSMasterService extends BTSAbstractService{
 		
 		if (submitRC == 0)
 		{
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Workunit " + reqToQueue.getRequestID() + " added to " + managerName + " worker queue", 9);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Workunit " + reqToQueue.getRequestID() + " added to " + managerName + " worker queue", WAVEDebug.DEBUG_LVL_DEBUG);
 			// The queue time is stamped just before submission, so it measures time spent waiting
 			// in the queue.
 			reqToQueue.setQueueTime(System.currentTimeMillis());
@@ -1525,7 +1525,7 @@ public class BTSMasterService extends BTSAbstractService{
 	 * It tells the main loop to stop accepting client connections.
 	 */
 	public void terminate() {
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Closing receiving socket...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Closing receiving socket...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		serverShouldRun = false;
 	}
 	
@@ -1534,9 +1534,9 @@ public class BTSMasterService extends BTSAbstractService{
 	 */
 	public void terminateScheduler() {
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down scheduler service...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down scheduler service...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		schedulerService.terminate();
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Scheduler service terminated.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Scheduler service terminated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 	}
 
@@ -1546,7 +1546,7 @@ public class BTSMasterService extends BTSAbstractService{
 	 */
 	public List<Runnable> terminateUserWorkerManager() {
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down BTS User Workers...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down BTS User Workers...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// shutdownNow interrupts running workers and returns the tasks that never started. The
 		// loop then polls every 100 ms until all threads have ended and ignores interruptions.
 		List<Runnable> retList = userWorkerManager.shutdownNow();
@@ -1555,7 +1555,7 @@ public class BTSMasterService extends BTSAbstractService{
 		while (!userWorkerManager.isTerminated())
 			try {Thread.sleep(100L);} catch (InterruptedException e) {};
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "BTS User Workers terminated.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "BTS User Workers terminated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		return retList;
 	}
@@ -1565,7 +1565,7 @@ public class BTSMasterService extends BTSAbstractService{
 	 * @return the list of Runnable objects that were pending execution.
 	 */
 	public List<Runnable> terminateIntenralWorkerManager() {
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down BTS Internal Workers...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down BTS Internal Workers...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// This works the same way as the user pool: pending tasks are returned and the method
 		// blocks until every internal worker has ended.
 		List<Runnable> retList = internalWorkerManager.shutdownNow();
@@ -1574,7 +1574,7 @@ public class BTSMasterService extends BTSAbstractService{
 		while (!internalWorkerManager.isTerminated())
 			try {Thread.sleep(100L);} catch (InterruptedException e) {};
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "BTS Internal Workers terminated.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "BTS Internal Workers terminated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		return retList;
 	}
 
@@ -1583,7 +1583,7 @@ public class BTSMasterService extends BTSAbstractService{
 	 * @return the list of Runnable objects that were pending execution.
 	 */
 	public List<Runnable> terminateMessagingManager() {
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down Messaging subsystem...", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Shutting down Messaging subsystem...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		// Messages still queued are returned, not sent.
 		List<Runnable> retList = messageSender.shutdownNow();
 		
@@ -1591,7 +1591,7 @@ public class BTSMasterService extends BTSAbstractService{
 		while (!messageSender.isTerminated())
 			try {Thread.sleep(100L);} catch (InterruptedException e) {};
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Messaging subsystem terminated.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName() , "" , "Messaging subsystem terminated.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		return retList;
 	}
 

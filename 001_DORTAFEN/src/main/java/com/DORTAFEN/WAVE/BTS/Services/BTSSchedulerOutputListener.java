@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateSystemSt
 import com.DORTAFEN.WAVE.BTS.Schedule.BTSScheduleEntry;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ class BTSSchedulerOutputListener extends BTSOutputListener {
 			}
 			else{
 				// The same text is logged whether the entry was being activated or deactivated.
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "","There was an error activating/deactivating the requested scheduling entry.", 3);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "","There was an error activating/deactivating the requested scheduling entry.", WAVEDebug.DEBUG_LVL_ERROR);
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.constant.WAVElimitBTSrequestDC;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.WRS;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -112,7 +113,7 @@ public class BTSSchedulerService extends BTSAbstractService
 			//If the entry is not activated, but should always be active
 			if (tmpEntry.getEntryStatus()==false && WAVElimitBTSrequestDC.getAlwaysActiveClassNameList().contains(tmpEntry.getEntryRequestClass()))
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active ",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active ",WAVEDebug.DEBUG_LVL_DEBUG);
 				tmpEntry.setEntryStatus(true);
 				this.updateEntryInDB(tmpEntry);
 			}
@@ -153,7 +154,7 @@ public class BTSSchedulerService extends BTSAbstractService
 					{
 						if (tmpEntry.getEntryStatus()==true)
 						{
-							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found active - changed to inactive",9);
+							WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found active - changed to inactive",WAVEDebug.DEBUG_LVL_DEBUG);
 							tmpEntry.setEntryStatus(false);
 							shouldUpdte=true;
 						}	
@@ -166,7 +167,7 @@ public class BTSSchedulerService extends BTSAbstractService
 						{
 							if (tmpEntry.getEntryStatus()==false)
 							{
-								WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active (system not reachable)",9);
+								WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active (system not reachable)",WAVEDebug.DEBUG_LVL_DEBUG);
 								tmpEntry.setEntryStatus(true);
 								shouldUpdte=true;
 							}
@@ -175,7 +176,7 @@ public class BTSSchedulerService extends BTSAbstractService
 						{
 							if (tmpEntry.getEntryStatus()==true)
 							{
-								WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found active - changed to inactive (system not reachable)",9);
+								WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found active - changed to inactive (system not reachable)",WAVEDebug.DEBUG_LVL_DEBUG);
 								tmpEntry.setEntryStatus(false);
 								shouldUpdte=true;
 							}
@@ -190,7 +191,7 @@ public class BTSSchedulerService extends BTSAbstractService
 				{
 					if (tmpEntry.getEntryStatus()==false)
 					{
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active ",9);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" found inactive - changed to active ",WAVEDebug.DEBUG_LVL_DEBUG);
 						tmpEntry.setEntryStatus(true);
 						shouldUpdte=true;
 					}
@@ -199,7 +200,7 @@ public class BTSSchedulerService extends BTSAbstractService
 				// Max poll interval allowed is 5 minutes
 				if (tmpEntry.getEntryScheduleParmsSeconds()>300)
 				{
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" has five minutes interval limit - changed to 1 minute ",9);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" has five minutes interval limit - changed to 1 minute ",WAVEDebug.DEBUG_LVL_DEBUG);
 					tmpEntry.setEntryScheduleParms("60");
 					shouldUpdte=true;
 				}
@@ -214,11 +215,11 @@ public class BTSSchedulerService extends BTSAbstractService
 			// corrected status and interval.
 			if (scheduleEntry(tmpEntry))
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" active, scheduled ",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" active, scheduled ",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			else 
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" is inactive, not scheduled",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" is inactive, not scheduled",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}
 		
@@ -230,11 +231,11 @@ public class BTSSchedulerService extends BTSAbstractService
 			BTSScheduleEntry tmpEntry = todayI.next();
 			if (scheduleEntry(tmpEntry))
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" active, scheduled ",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" active, scheduled ",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			else 
 			{
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" is inactive, not scheduled",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Entry "+tmpEntry.getEntryRequestClass()+" is inactive, not scheduled",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 		}
 			
@@ -267,7 +268,7 @@ public class BTSSchedulerService extends BTSAbstractService
 				}
 				catch (Exception e){
 					// A failure on one entry is logged and the scan continues with the rest.
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",e,3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",e,WAVEDebug.DEBUG_LVL_ERROR);
 				}
 			}
 		}
@@ -296,14 +297,14 @@ public class BTSSchedulerService extends BTSAbstractService
 					//Attempt to schedule the entry
 					if (scheduleEntry(tmpEntry))
 					{
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active",9);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active",WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 					else {
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active failed",9);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active failed",WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				}
 				else {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active skipped, schedule entry is already Active",9);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Active skipped, schedule entry is already Active",WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 			
@@ -312,15 +313,15 @@ public class BTSSchedulerService extends BTSAbstractService
 				// Unschedule the entry
 				if (unScheculeEntry(tmpEntry))
 				{
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive",9);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive",WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				else {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive failed",9);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive failed",WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 				
 			}
 			else {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive skipped, schedule entry is already inactive",9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Changing status of scheduling entry "+entryClassName+" "+entryParameters+" "+entrySchedType+" "+entrySchedParms+" to Inactive skipped, schedule entry is already inactive",WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 
 			
@@ -329,7 +330,7 @@ public class BTSSchedulerService extends BTSAbstractService
 			return true;
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No match found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",3);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No match found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	}
 	
@@ -354,13 +355,13 @@ public class BTSSchedulerService extends BTSAbstractService
 			if (entryInterval > -1)
 				if (entryInterval==entryNewInterval)
 				{
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No change found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No change found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 				String tmpentryNewInterval = WAVEconv.convSecheduleIntervalFromSeconds(entryNewInterval);
 				if (tmpentryNewInterval==null)
 				{
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Error new interval found for: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  new Interval is "+newParms,3);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Error new interval found for: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  new Interval is "+newParms,WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 				// The in-memory entry changes before the DB write. If that write fails, the
@@ -377,7 +378,7 @@ public class BTSSchedulerService extends BTSAbstractService
 					}
 				return true;
 			}
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No match found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",3);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","No match found for the required entry with parameters: " + entryClassName + "," + entryParameters + "," + entrySchedType+ "," + entrySchedParms+".  Scheduler entries were not changed.",WAVEDebug.DEBUG_LVL_ERROR);
 		return false;
 	}
 	
@@ -517,7 +518,7 @@ public class BTSSchedulerService extends BTSAbstractService
 			//Admin check:
 			//workunit initiator set to userID but logged in different userID
 			if (!loggedInUser.getName().equals(workunit.getInitiator())) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent invalid workunit - workunit initiator is different than the logged in user",3);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent invalid workunit - workunit initiator is different than the logged in user",WAVEDebug.DEBUG_LVL_ERROR);
 				verificationResponse.setVerificationResponseRC(VerificationResponseRC.GENERIC_VERIFIER_FAILED);
 				retMap.put(VERIFICATION_RESPONSE, verificationResponse);
 				return retMap;
@@ -582,7 +583,7 @@ public class BTSSchedulerService extends BTSAbstractService
 						firstVerifyError = tmpEnt.getValue().getVerificationResponseRC();
 					}
 				}
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent unsupported workunit - workunit contains requests that could not be verified: "+finalMsg,3);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent unsupported workunit - workunit contains requests that could not be verified: "+finalMsg,WAVEDebug.DEBUG_LVL_ERROR);
 				// This response is the object last assigned in the loop, with its RC overwritten.
 				// firstVerifyError comes from HashMap iteration order, not from the order of
 				// requests in the workunit.
@@ -624,7 +625,7 @@ public class BTSSchedulerService extends BTSAbstractService
 					}
 				else
 					{
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent workunit that could not be stored as a scheduling entry",3);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent workunit that could not be stored as a scheduling entry",WAVEDebug.DEBUG_LVL_ERROR);
 						
 						verificationResponse.setVerificationResponseRC(VerificationResponseRC.GENERIC_VERIFIER_FAILED);
 						retMap.put(VERIFICATION_RESPONSE, verificationResponse);
@@ -726,7 +727,7 @@ public class BTSSchedulerService extends BTSAbstractService
 		// The DB is removed first. On failure, the timer and map are left untouched.
 		if (!didUpdate)
 			return false;
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Removing scheduling entry "+tmpEntry.getEntryRequestClass()+" "+tmpEntry.getEntryRequestParameters()+" "+tmpEntry.getEntryScheduleType(),9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Removing scheduling entry "+tmpEntry.getEntryRequestClass()+" "+tmpEntry.getEntryRequestParameters()+" "+tmpEntry.getEntryScheduleType(),WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		BTSSchedulableTaskExecutor currExecutor = this.GETentryMapValue(tmpEntry);
 		if (currExecutor != null && !currExecutor.equals(dummyExecuter) ) 

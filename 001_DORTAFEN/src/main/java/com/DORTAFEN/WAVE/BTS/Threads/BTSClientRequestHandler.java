@@ -93,7 +93,7 @@ public class BTSClientRequestHandler extends Thread {
 	    String baseMessage = "BTS Client Handler Initialization: ";
 		boolean socketOK = true;
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Setting socket for client...",0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Setting socket for client...",WAVEDebug.DEBUG_LVL_ALWAYS);
 		
 		try {
 		    int currTo=socket.getSoTimeout();
@@ -108,7 +108,7 @@ public class BTSClientRequestHandler extends Thread {
 			inReader.setObjectInputFilter(BTSClientRequestHandler::filterReceivedClasses);
 			socket.setSoTimeout(currTo);
 		} catch (IOException e) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Could not get input and output streams from socket",3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Could not get input and output streams from socket",WAVEDebug.DEBUG_LVL_ERROR);
 			
 			try {
 				if (inReader!=null) inReader.close();
@@ -135,7 +135,7 @@ public class BTSClientRequestHandler extends Thread {
 			}
 			
 			try {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Starting initialization for client...",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Starting initialization for client...",WAVEDebug.DEBUG_LVL_ALWAYS);
 				
 				sendLoginDefaults();
 				
@@ -178,23 +178,23 @@ public class BTSClientRequestHandler extends Thread {
 			} catch (BTSExceptionUnsupportedVersion e) {
 				socketOK=false;
 				
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Invalid Client version.",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Invalid Client version.",WAVEDebug.DEBUG_LVL_ALWAYS);
 				
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
 				// the handler is not registered before the handshake, so its socket is closed here
 				try { socket.close(); } catch (IOException e1) {}
 				return;
 			} catch (BTSExceptionAuthentication e) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Fatal Authentication Error. Aborting connection.",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Fatal Authentication Error. Aborting connection.",WAVEDebug.DEBUG_LVL_ALWAYS);
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
 				socketOK=false;
 			} catch (BTSExceptionRequestNotSupported e) {
 				socketOK=false;				
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Invalid Request received from client. Aborting connection.",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Invalid Request received from client. Aborting connection.",WAVEDebug.DEBUG_LVL_ALWAYS);
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
 				socketOK=false;
 			} catch (IOException e) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Handshake for client failed. Client terminated connection",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Handshake for client failed. Client terminated connection",WAVEDebug.DEBUG_LVL_ALWAYS);
 				BTSMasterService.getInstance().endConnectionForClient(client,"Handshake for client failed. Client terminated connection: "+e.getMessage(),true);
 				try { socket.close(); } catch (IOException e1) {}
 				return;
@@ -206,7 +206,7 @@ public class BTSClientRequestHandler extends Thread {
 		
 		
 		if (socketOK) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Setting internal BTS CLient parameters for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Setting internal BTS CLient parameters for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			client.setConnectTime(System.currentTimeMillis());
 			client.setConnectedFromIP(socket.getInetAddress().getHostAddress());
@@ -214,12 +214,12 @@ public class BTSClientRequestHandler extends Thread {
 			BTSClientMessageSender foundSender;
 			
 			//search for a currently logged in client and remove it.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Searching for concurrent login for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Searching for concurrent login for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			foundClient=BTSMasterService.getInstance().getBTSClientForUserAndType(client.getWAVEUserName(),client.getType());
 			foundSender=BTSMasterService.getInstance().getBTSMessageSenderForUser(client.getWAVEUserName(), client.getType());
 			if (foundClient!=null || foundSender!=null) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Concurrent login detected for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+".  Cleaning previous client data...",0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Concurrent login detected for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+".  Cleaning previous client data...",WAVEDebug.DEBUG_LVL_ALWAYS);
 				if (foundClient!=null) BTSMasterService.getInstance().endConnectionForClient(foundClient,"Concurrent Login detected",false);
 				else {
 					if (foundSender!=null) BTSMasterService.getInstance().endConnectionForClient(foundSender.getCLient(), "Concurrent Login detected", false);
@@ -230,23 +230,23 @@ public class BTSClientRequestHandler extends Thread {
 			ConnectionToSQLWAVEUser.getInstance().updateWaveUserLogin(client.getWAVEUserName());
 			
 			//create and register a message sender for the client
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Starting Message Sender for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Starting Message Sender for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			BTSClientMessageSender messageSender =  new BTSClientMessageSender(client);
 			messageSender.start();
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Registering Message Sender for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Registering Message Sender for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			BTSMasterService.getInstance().addClientMessagingManagerToMap(client, messageSender);
 			
 			//register the client with the server
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Registering BTS Client for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Registering BTS Client for "+GlobalProductName.productShortName+" user "+client.getWAVEUserName()+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			BTSMasterService.getInstance().addClientToMap(client, this);
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"After adding new client, client map size is: "+BTSMasterService.getInstance().getClientMap().size(),0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"After adding new client, client map size is: "+BTSMasterService.getInstance().getClientMap().size(),WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			//initialization complete
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Handler initialization complete for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName(),0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"Handler initialization complete for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName(),WAVEDebug.DEBUG_LVL_ALWAYS);
 			
 			List<String> parms=new LinkedList<String>();
 			parms.add(client.getWAVEUserName());
@@ -278,7 +278,7 @@ public class BTSClientRequestHandler extends Thread {
 				
 			//errors and exceptions when parsing and manipulating workunit:
 			} catch (BTSExceptionRequestNotSupported e) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent unsupported workunit",5);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"","Client "+client.getWAVEUserName()+" sent unsupported workunit",WAVEDebug.DEBUG_LVL_WARNING);
 				verificationResponse.setVerificationResponseRC(VerificationResponseRC.UNSUPPOERTED);
 			} catch (IOException e) {
 				synchronized (client) {
@@ -296,7 +296,7 @@ public class BTSClientRequestHandler extends Thread {
 				}
 				
 			} catch (Exception e) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","Error parsing workunit from client "+client.getWAVEUserName()+" Error: "+e.getClass().getName()+", Message: "+e.getMessage(),5);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","Error parsing workunit from client "+client.getWAVEUserName()+" Error: "+e.getClass().getName()+", Message: "+e.getMessage(),WAVEDebug.DEBUG_LVL_WARNING);
 				if (verificationResponse==null) {
 					verificationResponse=new VerificationResponse();
 				}
@@ -313,11 +313,11 @@ public class BTSClientRequestHandler extends Thread {
 		}
 		
 		if (clientTerminationReason.length()>0) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" aborted. Reason: "+clientTerminationReason,0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" aborted. Reason: "+clientTerminationReason,WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" shutdown complete.",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" shutdown complete.",WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" shutdown complete.",0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","","BTS Client Handler for "+GlobalProductName.productShortName+" User "+client.getWAVEUserName()+" shutdown complete.",WAVEDebug.DEBUG_LVL_ALWAYS);
 	}
 
 	
@@ -333,16 +333,16 @@ public class BTSClientRequestHandler extends Thread {
 	private void resetExpiredPass(BTSRequest request) throws BTSExceptionAuthentication {
 	    if (isFirstLogin()||authenticationRes!=4) {
 	        // this is a case that should never happen!!!
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+request.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+request.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
 	    }             
         BTSClientResetPassword resetPassMessage = (BTSClientResetPassword)request;
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Password Expired: Got message for resetting password for "+resetPassMessage.getUserName(),9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Password Expired: Got message for resetting password for "+resetPassMessage.getUserName(),WAVEDebug.DEBUG_LVL_DEBUG);
         
         String userName=resetPassMessage.getUserName();
         if (userName==null || !userName.equals(expiredPassUserName)) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+request.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+request.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
         }
@@ -389,19 +389,19 @@ public class BTSClientRequestHandler extends Thread {
 	    //-- process message
 	    if (isFirstLogin()||forgotPassQuestionRespond.isEmpty()) {
 	        // this is a case that should never happen!!!
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
 	    }             
         String [] answerParts = forgotPassQuestionRespond.split(";");
         if (answerParts.length<2) {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
         }
         String questionKey =answerParts[0]+";"+answerParts[1];
         BTSClientSetNewForgottenPassword forgotPassMessage = (BTSClientSetNewForgottenPassword)request;
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> ForgotPassword: Got message for resetting password for "+forgotPassMessage.getUserName(),9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> ForgotPassword: Got message for resetting password for "+forgotPassMessage.getUserName(),WAVEDebug.DEBUG_LVL_DEBUG);
         
         String userName=forgotPassMessage.getUserName();
         String answer=forgotPassMessage.getAnswer();
@@ -414,7 +414,7 @@ public class BTSClientRequestHandler extends Thread {
          
         if (questionKey.equals(userName+";"+question)==false) {
             // this is a case that should never happen!!!
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid request of type"+request.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
         }
@@ -463,7 +463,7 @@ public class BTSClientRequestHandler extends Thread {
 	 */
 	private BTSRequest getInitiationRequest() throws BTSExceptionRequestNotSupported, BTSExceptionAuthentication, IOException {
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Receiving initialization request...",9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Receiving initialization request...",WAVEDebug.DEBUG_LVL_DEBUG);
 
 		String decHandshakeWorkunit=null;
 		try {
@@ -478,13 +478,13 @@ public class BTSClientRequestHandler extends Thread {
 		workunit.constructWorkunit();
 		
 		if (workunit.getStep().getRequestList().size()!=1) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid BTS Client Handler Initialization workunit.",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid BTS Client Handler Initialization workunit.",WAVEDebug.DEBUG_LVL_ALWAYS);
 			authenticationRes=262144;
 			throw new BTSExceptionRequestNotSupported("Invalid workunit for client handler initialization");
 		}
 		BTSRequest receivedRequest = workunit.getStep().getRequestList().get(0);
 		if (receivedRequest==null) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid BTS Client Handler Initialization request in workunit.",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error - invalid BTS Client Handler Initialization request in workunit.",WAVEDebug.DEBUG_LVL_ALWAYS);
 			authenticationRes=262144;
 			throw new BTSExceptionRequestNotSupported("Invalid workunit for client handler initialization");
 		}
@@ -541,11 +541,11 @@ public class BTSClientRequestHandler extends Thread {
 		isFirstLogin=isFirstLogin();
 		String finalMessageToClient = "Client Authenticated";
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Starting...",9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Starting...",WAVEDebug.DEBUG_LVL_DEBUG);
 
 		BTSClientHandshake handshake =(BTSClientHandshake)request;
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Got message from "+handshake.getUserName(),9);	
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Got message from "+handshake.getUserName(),WAVEDebug.DEBUG_LVL_DEBUG);	
 		
 		
 		if (BTSMasterService.getInstance().isVersionSupported(handshake.getVersion())==false) {
@@ -553,7 +553,7 @@ public class BTSClientRequestHandler extends Thread {
 		}
 
 		if (isFirstLogin) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Generating First DB User...",0);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Generating First DB User...",WAVEDebug.DEBUG_LVL_ALWAYS);
 			WaveUser user =new WaveUser(handshake.getUserName());
 			if (user.isBTSUser()) {
 			    authenticationRes=128;
@@ -579,7 +579,7 @@ public class BTSClientRequestHandler extends Thread {
 						false,
 						"WAVEinit").getReturnData();
 				if (isDBUpdateSuccessful==false) {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error adding new user to knowledgebase...",0);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error adding new user to knowledgebase...",WAVEDebug.DEBUG_LVL_ALWAYS);
 					authenticationRes=16;
 					WAVEAuditManager.getInstance().writeAuditMessage("N/A", handshake.getUserName(), "N/A", "HWVB5271E", WAVEstr.convertStringsToLinkedList(new String [] {handshake.getUserName(),"Failed to add user to the knowledgebase"}));
 					throw new BTSExceptionAuthentication(client);
@@ -588,7 +588,7 @@ public class BTSClientRequestHandler extends Thread {
 				Integer addProfile=WAVEUserProfileManager.getInstance().addWaveUserProfile(handshake.getUserName(), "", 1, 11, handshake.getUserName());
 				if (addProfile.intValue()<0) {
 					ConnectionToSQLWAVEUser.getInstance().delWAVEuser(handshake.getUserName());
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error adding new user profile to knowledgebase...",0);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error adding new user profile to knowledgebase...",WAVEDebug.DEBUG_LVL_ALWAYS);
 					authenticationRes=16;
 					throw new BTSExceptionAuthentication(client);
 				}
@@ -596,7 +596,7 @@ public class BTSClientRequestHandler extends Thread {
 				user.initPermissions();
 				boolean isPermSuccess=user.addFirstUserDefaultPermissions();
 				if (isPermSuccess==false) {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error setting permissions for user...",0);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Error setting permissions for user...",WAVEDebug.DEBUG_LVL_ALWAYS);
 					authenticationRes=16;
 					throw new BTSExceptionAuthentication(client);
 				}
@@ -691,7 +691,7 @@ public class BTSClientRequestHandler extends Thread {
 			
 				// register GUI clients with the heartbeat manager, starting from the login time
 				if ("GUI".equals(handshake.getConnectionType())) {
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Adding client "+client.getWAVEUserName()+" to Heartbeat Manager",0);					
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Handshake: Adding client "+client.getWAVEUserName()+" to Heartbeat Manager",WAVEDebug.DEBUG_LVL_ALWAYS);					
 					BTSHeartbeatManager.getInstance().addClientToHeartbeatMap(client,System.currentTimeMillis());				
 				}
 			
@@ -710,7 +710,7 @@ public class BTSClientRequestHandler extends Thread {
 		
 		finalMessageToClient=authenticationRes+";"+finalMessageToClient+extData;
 
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"-> Handshake complete for BTS Client "+client.getWAVEUserName()+". Sending handshake response "+finalMessageToClient+"...",0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName()+" ("+getName()+")","",baseMessage+"-> Handshake complete for BTS Client "+client.getWAVEUserName()+". Sending handshake response "+finalMessageToClient+"...",WAVEDebug.DEBUG_LVL_ALWAYS);
 		// send handShake response!
 		handshakeResultCompletion(finalMessageToClient, extData, retDesc);
 		
@@ -812,12 +812,12 @@ public class BTSClientRequestHandler extends Thread {
         BTSClientForgotPassword forgotPassMessage = (BTSClientForgotPassword)request;
         if (isFirstLogin()) {
             // this is a case that should never happen!!!
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+forgotPassMessage.getClassName()+".",0);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> Error! invalid request of type"+forgotPassMessage.getClassName()+".",WAVEDebug.DEBUG_LVL_ALWAYS);
             authenticationRes=262144;
             throw new BTSExceptionAuthentication(client);
         }       
          
-        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> ForgotPassword: Got message for question for resetting password for "+forgotPassMessage.getUserName(),9);
+        WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),"",baseMessage+"-> ForgotPassword: Got message for question for resetting password for "+forgotPassMessage.getUserName(),WAVEDebug.DEBUG_LVL_DEBUG);
 
         forgotPassQuestionRespond="*INVALID DATA*";
         String userName=forgotPassMessage.getUserName();

@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Threads;
 import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEconv;
@@ -53,10 +54,10 @@ public class BTSHeartbeatManager extends WorkerThread{
 		// Zero is accepted and means clients are never disconnected. Any negative result falls
 		// back to the default of 5.
 		if (maxMissesForClient >=0) {
-			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Setting number of missing intervals for disconnecting clients to: " + maxMissesForClient, 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Setting number of missing intervals for disconnecting clients to: " + maxMissesForClient, WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else {
 			maxMissesForClient = DEFAULT_MAX_MISSED_INTERVAL;
-			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to parse number of missing intervals for disconnecting clients. Using default: " + maxMissesForClient, 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Failed to parse number of missing intervals for disconnecting clients. Using default: " + maxMissesForClient, WAVEDebug.DEBUG_LVL_ALWAYS);
 		}
 
 		start();
@@ -131,13 +132,13 @@ public class BTSHeartbeatManager extends WorkerThread{
 	 */
 	public void setMaxMissesForClient(int newMaxMisses){
 		if (newMaxMisses < 0) {
-			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Number of missing heartbeats before client is disconnected is invalid, ignoring new value (" + newMaxMisses + ")", 0);
+			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Number of missing heartbeats before client is disconnected is invalid, ignoring new value (" + newMaxMisses + ")", WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else {
 			maxMissesForClient = newMaxMisses;
-			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Number of missing heartbeats before client is disconnected updated to: " + maxMissesForClient, 0);			
+			WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "Number of missing heartbeats before client is disconnected updated to: " + maxMissesForClient, WAVEDebug.DEBUG_LVL_ALWAYS);			
 			// Zero switches off the disconnect check in run, which tests maxMissesForClient != 0.
 			if (maxMissesForClient == 0) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Clients will never be forcibly disconnected due to missing heatbeats.", 0);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Clients will never be forcibly disconnected due to missing heatbeats.", WAVEDebug.DEBUG_LVL_ALWAYS);
 			} 
 		}
 	}
@@ -180,12 +181,12 @@ public class BTSHeartbeatManager extends WorkerThread{
 
 					heartbeatMissMap.put(clientName, missCount);
 
-					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " user " + tmpClient.getWAVEUserName() + " missed " + missCount + " heartbeats. Last heartbeast received: " + dateFormat.format(date), 0);
+					WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " user " + tmpClient.getWAVEUserName() + " missed " + missCount + " heartbeats. Last heartbeast received: " + dateFormat.format(date), WAVEDebug.DEBUG_LVL_ALWAYS);
 
 					// The disconnect fires when the count equals the maximum. The counter is then
 					// removed, so a client still in heartbeatMap starts again from 1.
 					if ((maxMissesForClient != 0) && (missCount == maxMissesForClient)) {
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " user " + clientName + " reached the maximum allowed heartbeat misses (" + maxMissesForClient + "). " + "Client will be disconnected.", 0);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " user " + clientName + " reached the maximum allowed heartbeat misses (" + maxMissesForClient + "). " + "Client will be disconnected.", WAVEDebug.DEBUG_LVL_ALWAYS);
 						BTSMasterService.getInstance().endConnectionForClient(tmpClient, "Maximum heartbeat misses reached for client. Last heartbeat received: " + dateFormat.format(date), true);
 
 						heartbeatMissMap.remove(clientName);
@@ -195,7 +196,7 @@ public class BTSHeartbeatManager extends WorkerThread{
 					// counter.
 					if (heartbeatMissMap.get(clientName) != null) {
 						int noOfMissingHeartbeats = heartbeatMissMap.get(clientName);
-						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Heartbeat recieved from BTS Client for " + GlobalProductName.productShortName + " user " + clientName + " at: " + dateFormat.format(prevHeartbeat)  + " after missing " + noOfMissingHeartbeats + " heartbeats", 0);
+						WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Heartbeat recieved from BTS Client for " + GlobalProductName.productShortName + " user " + clientName + " at: " + dateFormat.format(prevHeartbeat)  + " after missing " + noOfMissingHeartbeats + " heartbeats", WAVEDebug.DEBUG_LVL_ALWAYS);
 						heartbeatMissMap.remove(clientName);
 					}
 				}

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSClientMessage;
 import com.DORTAFEN.WAVE.BTS.Request.Executors.BTSRequestExecutor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.Iterator;
@@ -21,7 +22,7 @@ public class BTSShutdownThread extends Thread {
 	public void run() {
 		// The notice is queued before the master service is terminated, while the queue still
 		// accepts messages.
-		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Shutdown started.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Shutdown started.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		BTSClientMessage msg = new BTSClientMessage(new BTSClient(), null, "BTS Shutting down");
 		msg.setNotificationLevel(2);
@@ -37,10 +38,10 @@ public class BTSShutdownThread extends Thread {
 		while (remainingTaskI.hasNext()) {
 			BTSRequestExecutor tmpExecutor = (BTSRequestExecutor) remainingTaskI.next();
 			
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Workunit " +tmpExecutor.getBTSRequest().getBTSWorkunit().getWorkunitBTSID() + " " + "was not executed due to shutdown.", 6);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Workunit " +tmpExecutor.getBTSRequest().getBTSWorkunit().getWorkunitBTSID() + " " + "was not executed due to shutdown.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
-		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Shutdown completed.", 6);
+		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Shutdown completed.", WAVEDebug.DEBUG_LVL_INFORMATION);
 	}
 
 }

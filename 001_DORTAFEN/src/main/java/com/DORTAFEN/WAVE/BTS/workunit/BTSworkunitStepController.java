@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLBTS;
 import com.DORTAFEN.WAVE.Interface.BTSRequestInterface;
 import com.DORTAFEN.WAVE.Interface.BTSRequestStatusListener;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class BTSworkunitStepController {
         if (currStep.getRequestList() == null || currStep.getRequestListSize() == 0) {
             WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
                     currStep.getCurrWorkunit().getClientID() + " No request found for step " + currStep.getCurrStep(),
-                    5);
+                    WAVEDebug.DEBUG_LVL_WARNING);
             return;
         }
         adminRequestList.clear();
@@ -292,13 +293,13 @@ public class BTSworkunitStepController {
                         // "Request already running (already in queue - extra queueing denied)"
                         WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(),
                                 "", "Request " + currRequest.getRequestID()
-                                                             + " is already running.", 9);
+                                                             + " is already running.", WAVEDebug.DEBUG_LVL_DEBUG);
                         // The log entry is added only when skipRequest returns true, that is, for
                         // a non-administrator workunit whose database update reported success.
                         if (this.skipRequest(currRequest)) {
                             // Log the skipped request
                         	WAVECORManager.getInstance().addNewCOREntry(currRequest, "Log");
-                            WAVECORManager.getInstance().updateCOREntry(currRequest, "Log", "Request skipped - already in queue", 6);
+                            WAVECORManager.getInstance().updateCOREntry(currRequest, "Log", "Request skipped - already in queue", WAVEDebug.DEBUG_LVL_INFORMATION);
                         }
                         doneCount++;
                     }
@@ -378,7 +379,7 @@ public class BTSworkunitStepController {
      */
     private void debug(String msg) {
         WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "",
-                this.currStep.getCurrWorkunit().getClientID() + "->" + msg, 9);
+                this.currStep.getCurrWorkunit().getClientID() + "->" + msg, WAVEDebug.DEBUG_LVL_DEBUG);
     }
     
     /*

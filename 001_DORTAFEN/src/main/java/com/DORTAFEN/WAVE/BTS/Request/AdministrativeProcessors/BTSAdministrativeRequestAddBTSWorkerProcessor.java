@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -16,7 +17,7 @@ public class BTSAdministrativeRequestAddBTSWorkerProcessor extends BTSAdministra
 	@Override
 	protected void process() {
 		BTSMasterService.getInstance().addWorker();
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Worker added successfully", 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Worker added successfully", WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	@Override

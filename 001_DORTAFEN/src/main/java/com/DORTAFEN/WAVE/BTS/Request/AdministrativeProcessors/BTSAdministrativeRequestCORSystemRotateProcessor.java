@@ -2,6 +2,7 @@ package com.DORTAFEN.WAVE.BTS.Request.AdministrativeProcessors;
 
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -18,7 +19,7 @@ public class BTSAdministrativeRequestCORSystemRotateProcessor extends BTSAdminis
 	@Override
 	protected void process() {
 		// This log line is written before the rotation happens.
-		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "System COR rotated upon user request", 0);
+		WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "System COR rotated upon user request", WAVEDebug.DEBUG_LVL_ALWAYS);
 		WAVECORManager.getInstance().rotateSystemCOREntry(getRequestor());
 	}
 

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 @Copyright ("Licensed Materials - Property of Examplesoft Inc. 5648-AE1 "
@@ -30,7 +31,7 @@ public class BTSAdministrativeRequestCORUnregisterUserProcessor extends BTSAdmin
 		// fails silently.
 		if (userClient != null){
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", 
-					"Unregistering user " + username + " for COR entry requestID " + requestID, 9);
+					"Unregistering user " + username + " for COR entry requestID " + requestID, WAVEDebug.DEBUG_LVL_DEBUG);
 			WAVECORManager.getInstance().unregisterUserFromCOR(requestID, userClient);
 		}
 	}

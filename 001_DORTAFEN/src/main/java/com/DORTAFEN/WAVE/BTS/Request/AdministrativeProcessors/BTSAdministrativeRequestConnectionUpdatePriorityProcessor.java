@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -39,7 +40,7 @@ public class BTSAdministrativeRequestConnectionUpdatePriorityProcessor extends B
          
          if (updatePriorityRet.isEndedOK())
          {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Priority updated for connection " + connID, 9);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Priority updated for connection " + connID, WAVEDebug.DEBUG_LVL_DEBUG);
             
             // Clients are told only after the database update ended OK; the failure branch just
             // logs at level 3. False is passed as the scope-relevance flag.
@@ -48,7 +49,7 @@ public class BTSAdministrativeRequestConnectionUpdatePriorityProcessor extends B
          }
          else
          {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Priority not updated for connection " + connID, 3);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Priority not updated for connection " + connID, WAVEDebug.DEBUG_LVL_ERROR);
          }
       }
    }

@@ -10,6 +10,7 @@ import com.DORTAFEN.WAVE.VM.API.TVPAPIManager;
 import com.DORTAFEN.WAVE.VM.Managers.CPCManager;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -59,11 +60,11 @@ public class BTSAdministrativeRequestNotifyObjectAddedProcessor extends BTSAdmin
             // the lookup throws and the level-3 entry is written instead, so the add still
             // completes.
             WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "z/VM System " + objectID + " added to list, list size is: " + zVMsystemManager.getInstance().getSystemsList().size() + ", apiConn is: "
-                  + TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(newSys), 9);
+                  + TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(newSys), WAVEDebug.DEBUG_LVL_DEBUG);
          }
          catch (BTSNoSuchElementException e)
          {
-            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "z/VM System " + objectID + " added to list, list size is: " + zVMsystemManager.getInstance().getSystemsList().size() + ", Failed to construct TVP-API connection object", 3);
+            WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "z/VM System " + objectID + " added to list, list size is: " + zVMsystemManager.getInstance().getSystemsList().size() + ", Failed to construct TVP-API connection object", WAVEDebug.DEBUG_LVL_ERROR);
          }
          
          // Add internal workers for the new system

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Exceptions.BTSExceptionSRFRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
@@ -24,7 +25,7 @@ public class BTSAdministrativeRequestRemoveBTSWorkerProcessor extends BTSAdminis
 		if (BTSMasterService.getInstance().getWorkerCount()>1) {
 			BTSMasterService.getInstance().removeWorker();
 			// The system COR entry is written only after removeWorker returns.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Worker removed successfully", 9);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "BTS Worker removed successfully", WAVEDebug.DEBUG_LVL_DEBUG);
 		}
 		else {
 			throw (new BTSExceptionSRFRequestProcessor("Only " + BTSMasterService.getInstance().getWorkerCount() + " worker Therad left"));

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Client.BTSClient;
 import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSAdministrativeRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Threads.BTSHeartbeatManager;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -23,7 +24,7 @@ public class BTSAdministrativeRequestSendHeartBeatProcessor extends BTSAdministr
 		workunitClient = this.getRequest().getBTSWorkunit().getClient();
 		/*obtain the current time*/
 		now = System.currentTimeMillis();
-		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " User " + workunitClient.getWAVEUserName() + " marking heartbeat " + now, 9);
+		WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(), "", "BTS Client for " + GlobalProductName.productShortName + " User " + workunitClient.getWAVEUserName() + " marking heartbeat " + now, WAVEDebug.DEBUG_LVL_DEBUG);
 		// The heartbeat belongs to the client of the workunit itself, not to a user named in the
 		// request parameters.
 		BTSHeartbeatManager.getInstance().updateHeartbeatForClient(workunitClient, now);

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.BTSAdministrativeRequest;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessorFactory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -33,9 +34,9 @@ public class BTSAdministrativeRequestExecutor extends BTSRequestExecutor {
 		} catch (BTSExceptionProcessorNotFound e) {
 			// Failures are recorded with updateSystemCOREntry and are never rethrown, so the
 			// caller sees no difference between success and failure.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e.getMessage(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 		} catch (Exception e) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		
 	}

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.BTSQueueableRequest;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessorFactory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -30,12 +31,12 @@ public class BTSQueueableRequestExecutor extends BTSRequestExecutor implements R
 		} catch (BTSExceptionProcessorNotFound e) {
 			// This message is built from the request class name, not the exception text as in the
 			// other executors.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned null processor for request class: "+request.getClass().getName(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned null processor for request class: "+request.getClass().getName(), WAVEDebug.DEBUG_LVL_ERROR);
 		} catch (Exception e) {
 			// Other exceptions also print a stack trace before being recorded. Nothing is
 			// rethrown, so run() ends normally.
 			e.printStackTrace();
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 		}
 
 	}

@@ -5,6 +5,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.BTSSRFRequest;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessorFactory;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
@@ -31,9 +32,9 @@ public class BTSSRFRequestExecutor extends BTSRequestExecutor {
 		} catch (BTSExceptionProcessorNotFound e) {
 			// A missing processor is logged with the exception's own message, and any other
 			// exception with its class and message. Neither is rethrown.
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e.getMessage(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 		} catch (Exception e) {
-			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), 3);
+			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Request Factory returned exception of type "+e.getClass().getName()+", msg: "+e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 		}
 		
 	}

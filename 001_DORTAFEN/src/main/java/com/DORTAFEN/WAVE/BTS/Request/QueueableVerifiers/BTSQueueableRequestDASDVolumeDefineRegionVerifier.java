@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDasdVolumes;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class BTSQueueableRequestDASDVolumeDefineRegionVerifier extends BTSReques
 						this.refRequest,
 						this.getClass().getName(),
 						"Retrieving details for DASD volume from knowledgebase...",
-						6);
+						WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		// Only the query status is checked. A successful lookup that returns an empty property map
 		// still passes.

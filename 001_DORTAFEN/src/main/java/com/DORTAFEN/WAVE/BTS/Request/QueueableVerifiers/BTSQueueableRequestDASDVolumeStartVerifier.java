@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLDasdVolumes;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -59,7 +60,7 @@ public class BTSQueueableRequestDASDVolumeStartVerifier extends
 								+ GlobalProductName.productShortName
 								+ " knowledgebase for z/VM DASD volume "
 								+ volumeName + " in z/VM system " + sysName
-								+ "...", 9);
+								+ "...", WAVEDebug.DEBUG_LVL_DEBUG);
 		// Validate that this volume really exists at this system
 		UnifiedExternalReturnObject<HashMap<String, Object>> currData = ConnectionToSQLDasdVolumes
 				.getInstance().getAllPropertiesForDASDVolumeByVolser(

@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.objects.zVMuser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -34,9 +35,9 @@ public class BTSQueueableRequestGuestResizeFSVerifier extends BTSRequestVerifier
 		// A missing or empty mount point parameter falls back to the workunit's common data map.
 		// The value found there, even null, is only logged and does not fail verification.
 		if (mountPoint==null || mountPoint.length()==0) {
-			WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Retrieving mount point from common workunit data map...", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Retrieving mount point from common workunit data map...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			mountPoint = (String)refRequest.getBTSWorkunit().getCommonRequestDataMap().get("MountPoint");
-			WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Using mount point " + mountPoint + " for process.", 6);
+			WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Using mount point " + mountPoint + " for process.", WAVEDebug.DEBUG_LVL_INFORMATION);
 		}
 		
 		// Check the passed in guest data first

@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestManagedEntityRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.versionInfo.GlobalProductName;
 
@@ -41,7 +42,7 @@ public class BTSQueueableRequestManagedEntityRemoveVerifier extends BTSRequestVe
 				+entityID 
 				+" from "
 				+GlobalProductName.productShortName 
-				+" knowledgebase...", 6);
+				+" knowledgebase...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		
 		return true;
 	}

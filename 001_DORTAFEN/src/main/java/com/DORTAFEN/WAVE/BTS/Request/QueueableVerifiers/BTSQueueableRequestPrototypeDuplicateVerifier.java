@@ -8,6 +8,7 @@ import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLPrototypes;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class BTSQueueableRequestPrototypeDuplicateVerifier extends BTSRequestVer
 		protoID = currSys.getName() + "." + origProtoName;
 		
 		//2. Check for the target prototype in the target VM System.
-		WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Validating the prototype information...", 6);
+		WAVECORManager.getInstance().updateCOREntryLog(refRequest, this.getClass().getName(), "Validating the prototype information...", WAVEDebug.DEBUG_LVL_INFORMATION);
 		isProtoExistRet = ConnectionToSQLPrototypes.getInstance().checkIfPrototypeExists(currSys.getDirectoryID(), protoShortName);
 		if(!isProtoExistRet.isEndedOK()) {
 			return false;

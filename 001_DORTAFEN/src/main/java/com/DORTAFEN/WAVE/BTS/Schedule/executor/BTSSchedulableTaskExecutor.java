@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVECORManager;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
 import com.DORTAFEN.WAVE.BTS.Threads.BTSWorkunitController;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.util.Timer;
@@ -36,7 +37,7 @@ public abstract class BTSSchedulableTaskExecutor  extends TimerTask
 		synchronized(workunit) {
 			// check if the work is running
 			if (!workunit.isShouldRun()) {
-				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Workunit " + workunit.getWorkunitBTSID() + " skipped, already running " , 9);
+				WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Workunit " + workunit.getWorkunitBTSID() + " skipped, already running " , WAVEDebug.DEBUG_LVL_DEBUG);
 				return;
 			}
 				

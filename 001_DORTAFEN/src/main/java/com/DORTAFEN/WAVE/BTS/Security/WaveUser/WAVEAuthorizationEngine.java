@@ -425,7 +425,7 @@ public final class WAVEAuthorizationEngine {
 								// is off.
 								boolean wAVEUserAddWasGood = ConnectionToSQLWAVEUser.getInstance().addWAVEuser(inUser, "", "", "", "Active", "", "", -1, false, "WAVEinit").getReturnData();
 								if(!wAVEUserAddWasGood) {
-									WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",">> Handshake: Error adding LDAP user to knowledgebase...",0);
+									WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",">> Handshake: Error adding LDAP user to knowledgebase...",WAVEDebug.DEBUG_LVL_ALWAYS);
 									return 16;
 								}
 								
@@ -435,7 +435,7 @@ public final class WAVEAuthorizationEngine {
 									// so no user is left without a profile. Both failures return
 									// 16.
 									ConnectionToSQLWAVEUser.getInstance().delWAVEuser(inUser);
-									WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",">> Handshake: Error adding LDAP user profile to knowledgebase...",0);
+									WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",">> Handshake: Error adding LDAP user profile to knowledgebase...",WAVEDebug.DEBUG_LVL_ALWAYS);
 									return 16;
 								}
 							}
