@@ -1434,7 +1434,7 @@ public class BTSClientMessageSender extends WorkerThread{
 				// then fires the next time the size is a positive multiple of DEBUG_MESSAGE_COUNT.
 				// For example, the first report arms above 900 and fires at 1000, which sets the
 				// band to 900..1100.
-				if(WAVEDebug.isDebugLevel(9)){
+				if(WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG)){
 					int queueSize = clientMessageQueue.size();
 					if(sendDebugMsg){
 						if(queueSize % DEBUG_MESSAGE_COUNT == 0 && queueSize > 0){

@@ -114,7 +114,7 @@ public class BTSServiceMessageSender extends WorkerThread{
 		}
 
 		clientMessageQueue.put(message);
-		if (WAVEDebug.isDebugLevel(9))
+		if (WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG))
 		{
 			//implement hysteresis in sending debug messages about queue current size
 			int queueSize = clientMessageQueue.size();

@@ -453,7 +453,7 @@ public abstract class BTSRequestProcessor {
 				currentCORHandler.updateLogCOREntry("General error of type "+ e.getClass().getName() +" occurred. Details: "+e.getMessage(), WAVEDebug.DEBUG_LVL_ERROR);
 				
 				// Stack frames are copied to the COR log only at debug level 9.
-				if(WAVEDebug.getDebugLevel()==9){
+				if(WAVEDebug.getDebugLevel()==WAVEDebug.DEBUG_LVL_DEBUG){
 
 					currentCORHandler.updateLogCOREntry("Debug information for error:", WAVEDebug.DEBUG_LVL_ERROR);
 					
@@ -773,7 +773,7 @@ public abstract class BTSRequestProcessor {
 				connectionToGuestRef=currWAVEConnection;
 				
 				// At request debug level 9, every Linux command output is copied to the COR log.
-				if((getRequest().getRequestDebugLevel()==9)){
+				if((getRequest().getRequestDebugLevel()==WAVEDebug.DEBUG_LVL_DEBUG)){
 					connectionToGuestRef.registerOutputTracker(new ConnectionOutputTracker(){
 
 						@Override

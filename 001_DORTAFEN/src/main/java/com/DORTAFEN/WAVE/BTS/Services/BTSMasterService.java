@@ -460,10 +460,10 @@ public class BTSMasterService extends BTSAbstractService{
 		 */
 		String strDebugLevel = WAVEParametersManager.getInstance().getParameter("DB_UPDATE_DAEMON_DEBUG_LEVEL");
 		int debugLevel = WAVEconv.str2int(strDebugLevel);
-		// Any value below 1 is raised to 1, and this is logged as an error.
-		if (debugLevel < 1)
+		// Any lower value is raised to silence, and this is logged as an error.
+		if (debugLevel < WAVEDebug.DEBUG_LVL_SILENCE)
 		{
-			debugLevel = 1;
+			debugLevel = WAVEDebug.DEBUG_LVL_SILENCE;
 			WAVECORManager.getInstance().updateSystemCOREntry(this.getClass().getName(), "", "Error retrieving debug level, setting debug level to silence", WAVEDebug.DEBUG_LVL_ALWAYS);
 		} else
 		{

@@ -415,7 +415,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 				}
 			}
 
-			if (WAVEDebug.isDebugLevel(9))
+			if (WAVEDebug.isDebugLevel(WAVEDebug.DEBUG_LVL_DEBUG))
 			{
 				String[] fullStrLines = finalStr.split("\n");
 				for (int j=0; j<fullStrLines.length; j++)

@@ -80,7 +80,7 @@ public abstract class AbstractWaveTool
         while(rc == null && argIndex < args.length)
         {
             final String passedArg = args[argIndex].trim();
-            logMessage("Parsing Tool Arg: " + passedArg + " ...", 9);
+            logMessage("Parsing Tool Arg: " + passedArg + " ...", WAVEDebug.DEBUG_LVL_DEBUG);
 
             //get argument from arguments list. arguments can be add as non-positional or positional
             AbstractWaveToolArgument argument = null;
@@ -365,7 +365,7 @@ public abstract class AbstractWaveTool
             
             if(shouldBTSBeDown() && isBTSUp)
             {
-                logMessage("BTS should be down. Stopping BTS service...", 6);
+                logMessage("BTS should be down. Stopping BTS service...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 linuxStatusChange = this.wavesrvConn.stopLinuxBTSService();
                 // The restart flag is set only after a confirmed stop, so the post step never
                 // starts a BTS that wasn't running.
@@ -376,7 +376,7 @@ public abstract class AbstractWaveTool
             }
             else if(shouldBTSBeUp() && !isBTSUp)
             {
-                logMessage("BTS should be up. Starting BTS service...", 6);
+                logMessage("BTS should be up. Starting BTS service...", WAVEDebug.DEBUG_LVL_INFORMATION);
                 linuxStatusChange = this.wavesrvConn.startLinuxBTSService();
             }
             
@@ -406,7 +406,7 @@ public abstract class AbstractWaveTool
         UnifiedExternalReturnObject<Boolean> linuxStatusChange = null;
         if(this.shouldStartBtsPostToolLogic)
         {
-            logMessage("Restarting BTS service...", 6);
+            logMessage("Restarting BTS service...", WAVEDebug.DEBUG_LVL_INFORMATION);
             linuxStatusChange = this.wavesrvConn.startLinuxBTSService();
         }
         

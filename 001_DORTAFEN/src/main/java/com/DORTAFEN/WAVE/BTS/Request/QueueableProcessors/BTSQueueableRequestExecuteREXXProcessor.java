@@ -135,7 +135,7 @@ public class BTSQueueableRequestExecuteREXXProcessor extends BTSRequestProcessor
                 String rexxOutput = executor.getInternalREXXOutput();
 
                 // If debug level is high, use the full executor output - otherwise, only the internal REXX output
-                if (WAVEDebug.getDebugLevel() == 9) {
+                if (WAVEDebug.getDebugLevel() == WAVEDebug.DEBUG_LVL_DEBUG) {
                     rexxOutput = executor.getExecutorOutput();
                 }
 

@@ -262,7 +262,7 @@ public class BTSQueueableRequestGuestInitForWAVEProcessor extends BTSRequestProc
 
          // At debug level 9, the output of every Linux command is copied to the COR log at level
          // 6.
-         if (getRequest().getRequestDebugLevel() == 9)
+         if (getRequest().getRequestDebugLevel() == WAVEDebug.DEBUG_LVL_DEBUG)
          {
             currWAVEConnection.registerOutputTracker(new ConnectionOutputTracker()
             {

@@ -206,7 +206,7 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
         createConnectionToGuest(authUser, authPass, authRootPass, authPrvKey, authPrvKeyPass);
       }
       // Command output is written to the request log only at debug level 9.
-      if (getRequest().getRequestDebugLevel() == 9) {
+      if (getRequest().getRequestDebugLevel() == WAVEDebug.DEBUG_LVL_DEBUG) {
         this.currWAVEConnection.registerOutputTracker(new ConnectionOutputTracker()
         {
           @Override
