@@ -605,7 +605,7 @@ public class BTSSchedulerService extends BTSAbstractService
 				// VERIFIED.
 				verificationResponse.getVerificationResponseRC().setVerificationRC(0);
 				if (workunit.isWorkunitTypeAdministrator() || workunit.isWorkunitTypeSRF()) {
-					currWorkunitController.setPriority(10);
+					currWorkunitController.setPriority(Thread.MAX_PRIORITY);
 				}
 				retMap.put("workunitController", currWorkunitController);
 				retMap.put(VERIFICATION_RESPONSE, verificationResponse);
