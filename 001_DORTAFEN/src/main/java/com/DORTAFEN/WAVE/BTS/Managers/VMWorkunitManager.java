@@ -83,7 +83,7 @@ public class VMWorkunitManager {
 						WAVEDebug.debugMsg(this.getClass().getName(),
 								"Querying status for workunit " + DM_workunitID + " on source z/VM System "
 										+ tmpSys.getName(),
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 						ConnectionTozVMAPI apiConn = null;
 						try {
 							apiConn = TVPAPIManager.getInstance().getTVPAPIConnectionForSystem(tmpSys);

@@ -293,7 +293,7 @@ public final class WAVEAuditManager {
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Missing audit message information for message code " + msgCode + ", input parameters: " +
 								"system = " + system + ", requestor = " + requestor + ", token = " + token + ", parms = " + parms,
-								3);
+								WAVEDebug.DEBUG_LVL_ERROR);
 				return;
 			}
 			else {	// Write message as usual
@@ -550,7 +550,7 @@ public final class WAVEAuditManager {
 				syslogdFacility.isEmpty() || syslogdHost.isEmpty() || syslogPort.isEmpty()) {
 			if (this.useSyslog) {
 				WAVEDebug.debugMsg(this.getClass().getName(), "Unable to set new syslog parameters. New parameters are: syslogdFacility = "
-						+ syslogdFacility + ", syslogdHost = " + syslogdHost + ", syslogPort = " + syslogPort, 3);
+						+ syslogdFacility + ", syslogdHost = " + syslogdHost + ", syslogPort = " + syslogPort, WAVEDebug.DEBUG_LVL_ERROR);
 			}
 			return;
 		}

@@ -129,7 +129,7 @@ public class PSIRTSSLContext     {
 	          {
 	        	  putLogMsgToQ("D SSL/TLS protocols are successfully selected");
 	        	  WAVEDebug.debugMsg(getClass().getName(), "Enabled Protocols after filtering are : " + 
-	                      WAVEstr.listStringToStringNoChainStart(connectionAcceptedProtocols, ","), 9);
+	                      WAVEstr.listStringToStringNoChainStart(connectionAcceptedProtocols, ","), WAVEDebug.DEBUG_LVL_DEBUG);
 	        	  sslContext.getDefaultSSLParameters().setProtocols(connectionAcceptedProtocols.toArray(new String[0]));
 	          }
 	          
@@ -145,7 +145,7 @@ public class PSIRTSSLContext     {
 	          {
 	        	  putLogMsgToQ("D SSL/TLS ciphers are successfully selected");
 	        	  WAVEDebug.debugMsg(getClass().getName(), "Enabled Cipher Suites after filtering are : " + 
-	                      WAVEstr.listStringToStringNoChainStart(connectionAcceptedCipherSuites, ","), 9);
+	                      WAVEstr.listStringToStringNoChainStart(connectionAcceptedCipherSuites, ","), WAVEDebug.DEBUG_LVL_DEBUG);
 	        	  sslContext.getDefaultSSLParameters().setCipherSuites(connectionAcceptedCipherSuites.toArray(new String[0]));
 	          }
           }

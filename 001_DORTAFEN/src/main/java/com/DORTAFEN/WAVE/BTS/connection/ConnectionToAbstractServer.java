@@ -149,7 +149,7 @@ public class ConnectionToAbstractServer {
 			retObject.setReturnData(false);
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(this.getClass().getName(), "General error while trying to send file to NFS server",
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
 			retObject.setReturnCode(GENERAL_RC_ERROR, GENERAL_RS_ERROR);
 			retObject.setReturnData(false);

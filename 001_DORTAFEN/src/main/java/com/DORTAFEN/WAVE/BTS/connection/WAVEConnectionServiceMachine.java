@@ -137,12 +137,12 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		isConnected = false;
 		openSocket(timeout);
 		WAVEDebug.debugMsg(this.getClass().toString(), 
-				"Open connection ", 9);
+				"Open connection ", WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		if (connectionSocket == null)
 		{
 			WAVEDebug.debugMsg(this.getClass().toString(), 
-					"Open connection failed", 9);
+					"Open connection failed", WAVEDebug.DEBUG_LVL_DEBUG);
 			return ERROR_IN_CLC_MSG;
 		}
 		
@@ -170,7 +170,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			{
 				WAVEDebug.debugMsg("Service Machine", "open connection failed, "
 						+ "Invalid Service version " + smVersion + " required "
-						+ SERVICE_MACHINE_LEVEL, 3);
+						+ SERVICE_MACHINE_LEVEL, WAVEDebug.DEBUG_LVL_ERROR);
 				closeSocket();
 				return ERROR_INVALID_EVEL;
 			}
@@ -224,13 +224,13 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		{
 			WAVEDebug.debugMsg(this.getClass().getName(), 
 					"Connection to service machine timed out. waited for "
-							+ timeout + " ms", 9);
+							+ timeout + " ms", WAVEDebug.DEBUG_LVL_DEBUG);
 			connectionSocket = null;
 		}
 		catch (ConnectException e)
 		{
 			WAVEDebug.debugMsg(this.getClass().getName(), 
-					"Failed to connect to service machine",9);
+					"Failed to connect to service machine",WAVEDebug.DEBUG_LVL_DEBUG);
 			connectionSocket = null;
 		}
 		catch (SSLHandshakeException e) {
@@ -247,13 +247,13 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		catch (IOException e)
 		{
 			WAVEDebug.debugMsg(this.getClass().getName(), 
-					"IO Error during connection to service machine",9);
+					"IO Error during connection to service machine",WAVEDebug.DEBUG_LVL_DEBUG);
 			connectionSocket = null;
 		}
 		catch (Exception e)
 		{
 			WAVEDebug.debugMsg(this.getClass().getName(), 
-					"General Error while trying to connect to service machine",9);
+					"General Error while trying to connect to service machine",WAVEDebug.DEBUG_LVL_DEBUG);
 			connectionSocket = null;
 		}
 	}
@@ -298,7 +298,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		// When not connected this returns silently without sending anything.
 		if (isConnected && !connectionSocket.isClosed()){
 			WAVEDebug.debugMsg("Service Machine", 
-					"Send command " + command, 9);
+					"Send command " + command, WAVEDebug.DEBUG_LVL_DEBUG);
 			
 		    numRecs = -1;
 		    rc = -1;
@@ -352,7 +352,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			if (connectionSocket.isClosed() || (!isConnected))
 			{
 				WAVEDebug.debugMsg("Service Machine", 
-						"got back (getFullString) not connected",9);
+						"got back (getFullString) not connected",WAVEDebug.DEBUG_LVL_DEBUG);
 				throw new IOException("not connected");
 			}
 			
@@ -367,7 +367,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 				if (returnedBytes == -1)
 				{
 					WAVEDebug.debugMsg("Service Machine", 
-							"got back (getFullString) no Bytes",9);
+							"got back (getFullString) no Bytes",WAVEDebug.DEBUG_LVL_DEBUG);
 					throw new IOException("read error - EOF reached");
 				}
 				
@@ -449,7 +449,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 					if (returnedBytes == -1)
 					{
 						WAVEDebug.debugMsg("Service Machine", 
-								"got back (getHelloMessage) no Bytes",9);
+								"got back (getHelloMessage) no Bytes",WAVEDebug.DEBUG_LVL_DEBUG);
 						throw new IOException("read error - EOF reached");
 					}
 		
@@ -474,7 +474,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 				}
 
 				WAVEDebug.debugMsg("Service Machine", 
-						"got back (getHelloMessage) " + finalStr,9);
+						"got back (getHelloMessage) " + finalStr,WAVEDebug.DEBUG_LVL_DEBUG);
 			}
 			return finalStr;
 
@@ -524,7 +524,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 			this.portNumber = portNumber;
 		else
 			WAVEDebug.debugMsg(this.getClass().toString(), 
-					"setPortError, invalid port. port=" + portNumber, 9);
+					"setPortError, invalid port. port=" + portNumber, WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	@Override
@@ -537,10 +537,10 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		// Logon parameters are not logged because they carry credentials.
 		if (!cmd.equals(LOGON_CMD))
 			WAVEDebug.debugMsg("Service Machine", 
-					"Send command " + cmd + "; parms " + parms, 9);
+					"Send command " + cmd + "; parms " + parms, WAVEDebug.DEBUG_LVL_DEBUG);
 		else
 			WAVEDebug.debugMsg("Service Machine", 
-					"Send command " + cmd, 9);
+					"Send command " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
 		String result;
 		
 	    // Reset so that a failed or unparsed reply leaves -1 in the getters instead of values from
@@ -559,7 +559,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		}
 		
 		WAVEDebug.debugMsg("Service Machine", 
-				"Read answer for " + cmd, 9);
+				"Read answer for " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		result = getAnswerRecord();
     
@@ -570,7 +570,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 	{
 		String cmd = LOGON_CMD;
 		WAVEDebug.debugMsg("Service Machine", 
-				"Send command " + cmd, 9);
+				"Send command " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
 		String result;
 		
 	    numRecs = -1;
@@ -609,7 +609,7 @@ public class WAVEConnectionServiceMachine extends WAVEConnection{
 		}
 		
 		WAVEDebug.debugMsg("Service Machine", 
-				"Read answer for " + cmd, 9);
+				"Read answer for " + cmd, WAVEDebug.DEBUG_LVL_DEBUG);
 		
 		result = getAnswerRecord();
     

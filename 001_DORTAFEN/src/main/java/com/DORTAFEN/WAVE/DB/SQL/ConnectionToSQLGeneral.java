@@ -255,7 +255,7 @@ public final class ConnectionToSQLGeneral {
         catch (final SQLException e) {
             WAVEDebug.debugMsg(e);
             WAVEDebug.debugMsg(this.getClass().getName(), "Failed to reconnect using new generated password. Contact Acme Wave service.",
-                    0);
+                    WAVEDebug.DEBUG_LVL_ALWAYS);
             // password reconnect failed
             return false;
         }

@@ -1158,16 +1158,16 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 				int workunitID = ((Integer) resp.get("Workunit ID")).intValue();
 				retMap.put("Workunit ID", workunitID);
 				WAVEDebug.debugMsg(getClass().getName(),
-						"Create Image API returned Workunit number " + workunitID, 9);
+						"Create Image API returned Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 				if (workunitID == -1) {
 					// Workunit ID -1 means the definition is already created,
 					// so there is no workunit to monitor
 					retMap.put("Return Code", 0);
 					WAVEDebug.debugMsg(getClass().getName(),
-							"Workunit number " + workunitID + " is already finished, returning RC 0", 9);
+							"Workunit number " + workunitID + " is already finished, returning RC 0", WAVEDebug.DEBUG_LVL_DEBUG);
 				} else {
 					WAVEDebug.debugMsg(getClass().getName(),
-							"Workunit number " + workunitID + " is active, starting monitor", 9);
+							"Workunit number " + workunitID + " is active, starting monitor", WAVEDebug.DEBUG_LVL_DEBUG);
 					// the definition is created async, we need to wait till it
 					// is finished
 					boolean workunitFinished = false;
@@ -1181,11 +1181,11 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 						WAVEDebug.debugMsg(getClass().getName(),
 								"Workunit number " + workunitID + " is active, querying status (attempt number " + i
 										+ ")",
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 						UnifiedExternalReturnObject<Integer> queryRes = asychOperationStatusQuery(token, requestor,
 								Integer.toString(workunitID));
 						WAVEDebug.debugMsg(getClass().getName(),
-								"Got result " + queryRes + " for Workunit number " + workunitID, 9);
+								"Got result " + queryRes + " for Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 						// The value here is the reason code when the status query returned RC 0.
 						// Otherwise it is RC and RS written side by side (see
 						// asychOperationStatusQuery).

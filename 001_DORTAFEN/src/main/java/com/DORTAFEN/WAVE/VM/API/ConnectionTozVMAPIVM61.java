@@ -1232,11 +1232,11 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 					// "Return Code" keeps the value from Image_Create_DM.
 					for (int i = 0; (i < 10) && (!workunitFinished); i++) {
 						WAVEDebug.debugMsg(getClass().getName(),
-								"Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", 9);
+								"Workunit number " + workunitID + " is active, querying status (attempt number " + i + ")", WAVEDebug.DEBUG_LVL_DEBUG);
 						UnifiedExternalReturnObject<Integer> queryRes = asychOperationStatusQuery(token, requestor,
 								Integer.toString(workunitID));
 						WAVEDebug.debugMsg(getClass().getName(),
-								"Got result " + queryRes + " for Workunit number " + workunitID, 9);
+								"Got result " + queryRes + " for Workunit number " + workunitID, WAVEDebug.DEBUG_LVL_DEBUG);
 						// The value compared here is the reason code that
 						// asychOperationStatusQuery returns when the status query itself ended
 						// with RC 0. The values 100, 104 and 108 map to 0, keep waiting, and 592

@@ -462,7 +462,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			String defaultGWDevOutput = connectionToGuest.getAnswerAuth("sudo", "grep '^GATEWAYDEV=' /etc/sysconfig/network").trim().replaceAll("\r\n", "");
 			if (defaultGWDevOutput == null) {
 				WAVEDebug.debugMsg(getClass().getName(), "Unexpected null from linux command",
-					3);
+					WAVEDebug.DEBUG_LVL_ERROR);
 				rc.setReturnCode(GENERAL_RC_ERROR,0);
 				rc.setReturnData(updated);
 
@@ -471,7 +471,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 
 			if (defaultGWDevOutput.length() == 0) {
 				WAVEDebug.debugMsg(getClass().getName(), "Adding GATEWAYDEV="+currGWDev+" to network configuration",
-					6);
+					WAVEDebug.DEBUG_LVL_INFORMATION);
 				// Appends through "sudo tee -a" so the write runs with root rights. A plain shell
 				// redirection would run without sudo.
 				connectionToGuest.getAnswerAuth("echo GATEWAYDEV="+currGWDev,"|","sudo","tee -a /etc/sysconfig/network",">","/dev/null");
@@ -479,7 +479,7 @@ public abstract class ConnectionTozVMGuestRHEL extends ConnectionTozVMGuest
 			}
 			else {
 				WAVEDebug.debugMsg(getClass().getName(), "GATEWAYDEV parameter already found in network configuration",
-					5);
+					WAVEDebug.DEBUG_LVL_WARNING);
 				WAVEDebug.debugMsg(getClass().getName(), defaultGWDevOutput,WAVEDebug.DEBUG_LVL_DEBUG);
 				//We will not do anything here
 			}

@@ -467,7 +467,7 @@ public class BTSQueueableRequestCSCMDISKProcessor
                 this.destSystem +
                 " guest:" + this.destUserName +
                 " vdev:" + this.destVDEV + " completed processing...",
-                9);
+                WAVEDebug.DEBUG_LVL_DEBUG);
         }
        public List<String> getResponse() {
         	return this.response;

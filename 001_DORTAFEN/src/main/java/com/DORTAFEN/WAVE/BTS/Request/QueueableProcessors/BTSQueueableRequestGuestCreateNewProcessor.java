@@ -837,12 +837,12 @@ public class BTSQueueableRequestGuestCreateNewProcessor extends BTSQueueableRequ
 
 				if (tmpFreeExtSize >= tmpUsedExtentsCounter) { // All extent fit to this file!!!
 					WAVEDebug.debugMsg(getClass().getName(), "New minidisk will be created at address " + newMDiskAddr + " with a size of " + tmpUsedExtentsCounter + (requestedDeviceTypeStr.equals("3390") ? " cylinders." : " blocks."),
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 					newDiskMap.put(newMDiskAddr, tmpUsedExtentsCounter);
 					tmpUsedExtentsCounter = 0;
 				} else { // File is full
 					WAVEDebug.debugMsg(getClass().getName(), "New minidisk will be created at address " + newMDiskAddr + " with a size of " + tmpFreeExtSize + (requestedDeviceTypeStr.equals("3390") ? " cylinders." : " blocks."),
-							9);
+							WAVEDebug.DEBUG_LVL_DEBUG);
 					tmpUsedExtentsCounter = tmpUsedExtentsCounter - tmpFreeExtSize;
 					newDiskMap.put(newMDiskAddr, tmpFreeExtSize);
 				}

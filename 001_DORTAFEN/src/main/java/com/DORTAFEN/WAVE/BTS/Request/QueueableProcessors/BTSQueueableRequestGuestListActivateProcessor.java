@@ -540,7 +540,7 @@ public class BTSQueueableRequestGuestListActivateProcessor extends BTSQueueableR
 					|| newStatus.equals("Recycling") || newStatus.equals("Shutting Down")
 					|| newStatus.equals("Inactive") || newStatus.equals("Starting Up")) {
 				WAVEDebug.debugMsg(getClass().toString(), "Changing status for " + currUser.getName() + " to " + newStatus
-													+ ".", 9);
+													+ ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				ConnectionToSQLGuests.getInstance().updateStatusForUser(currUser.getID(), newStatus);
 			}
 		}

@@ -92,7 +92,7 @@ public class BTSQueueableRequestGuestListDeactivateProcessor extends BTSQueueabl
 					|| newStatus.equals("Shutting Down") || newStatus.equals("Inactive")
 					|| newStatus.equals("Starting Up")) {
 				WAVEDebug.debugMsg(this.getClass().toString(),
-						"Changing status for " + currUser.getName() + " to " + newStatus, 9);
+						"Changing status for " + currUser.getName() + " to " + newStatus, WAVEDebug.DEBUG_LVL_DEBUG);
 				ConnectionToSQLGuests.getInstance().updateStatusForUser(currUser.getID(), newStatus);
 			}
 		}

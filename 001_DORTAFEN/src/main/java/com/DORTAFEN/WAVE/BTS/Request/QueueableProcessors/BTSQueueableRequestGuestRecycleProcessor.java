@@ -538,7 +538,7 @@ public class BTSQueueableRequestGuestRecycleProcessor
 					(newStatus.equals("Starting Up"))) {
 
 				WAVEDebug.debugMsg(getClass().toString(), 
-					"Changing status for " + currUser.getName() + " to " + newStatus + ".", 9);
+					"Changing status for " + currUser.getName() + " to " + newStatus + ".", WAVEDebug.DEBUG_LVL_DEBUG);
 				ConnectionToSQLGuests.getInstance().updateStatusForUser(currUser.getID(), newStatus);
 			}
 		}

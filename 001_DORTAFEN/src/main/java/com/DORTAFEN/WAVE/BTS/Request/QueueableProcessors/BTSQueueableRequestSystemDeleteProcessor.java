@@ -519,13 +519,13 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 						WAVEObjectChangeDescriptor cd = new WAVEObjectChangeDescriptor(changeMap);
 						ZVMAccountManager.getInstance().updateObject(cd);
 						WAVEDebug.debugMsg(getClass().getName(), "Updating accounts " + currACCT.getName()
-								+ " to NOT in use in directory...", 9);
+								+ " to NOT in use in directory...", WAVEDebug.DEBUG_LVL_DEBUG);
 					} else {
 						// A failed update is only written to the debug log. The account is left
 						// out of the batch message.
 						WAVEDebug.debugMsg(getClass().getName(),
 								"Failed to update accounts " + currACCT.getName() + " to NOT in use in directory.",
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 				}
 			}
@@ -539,7 +539,7 @@ public class BTSQueueableRequestSystemDeleteProcessor extends BTSRequestProcesso
 			chgMsg.setNotificationLevel(2);
 			BTSMasterService.getInstance().queueMessage(chgMsg);
 			WAVEDebug.debugMsg(getClass().getName(), "Accounts changed to not in use: " + changedAccounts,
-					9);
+					WAVEDebug.DEBUG_LVL_DEBUG);
 		} else {
 			WAVEDebug.debugMsg(getClass().getName(), "No account changed to not in use", WAVEDebug.DEBUG_LVL_DEBUG);
 		}

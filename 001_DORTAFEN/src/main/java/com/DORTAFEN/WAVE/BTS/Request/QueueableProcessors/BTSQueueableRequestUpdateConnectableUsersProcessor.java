@@ -272,7 +272,7 @@ public class BTSQueueableRequestUpdateConnectableUsersProcessor extends BTSReque
 		zVMsystem sys = zVMsystemManager.getInstance().getSystemByName(this.sysName);
 		List<String> dormantCPGuestList = ConnectionToSQLGuests.getInstance().getCPDormantGuests(sys.getName()).getReturnData();
 		WAVEDebug.debugMsg(this.getClass().getName(), "For system " +sysName+ " The following guests are in dormant state: " + dormantCPGuestList.toString() 
-															+". These guest will not be tested for connectivity status.", 9);
+															+". These guest will not be tested for connectivity status.", WAVEDebug.DEBUG_LVL_DEBUG);
 		List<String> connectableDormnatGuests = new ArrayList<String>();
 		// Dormant guests are taken out of the caller's map, so they are neither probed nor visited
 		// by process() when it compares statuses. They are still reported as connectable.
@@ -516,7 +516,7 @@ private boolean isExitFileExists(){
 					guests = convertIPsToGuestIDs(new HashSet<String>(Arrays.asList(ips)));
 					WAVEDebug.debugMsg(this.getClass().getName(),
 									   "For system " +sysName+ " connectivity exit output as IDs is: " + guests.toString(),
-									   9);
+									   WAVEDebug.DEBUG_LVL_DEBUG);
 				}
 			}
 				

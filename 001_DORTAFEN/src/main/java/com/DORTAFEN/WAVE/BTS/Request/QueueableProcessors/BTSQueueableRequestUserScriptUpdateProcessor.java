@@ -250,7 +250,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 		try {
 			if (scriptFileName == null || hasParentReference(scriptFileName)) {
 				WAVEDebug.debugMsg(getClass().getName(),
-						"Invalid script file name", 3);
+						"Invalid script file name", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;
 			}
 			String loginUser = nfsDesc.getServerAuthUser();
@@ -280,7 +280,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 			if (!nfsConn.sendFile(fileArr, remoteFileName).isEndedOK()) {
 				// Error during save
 				WAVEDebug.debugMsg(getClass().getName(),
-						"Error while saving script", 3);
+						"Error while saving script", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;
 			}
 			// The file is made executable for all users after it is written. A failed mode change
@@ -288,7 +288,7 @@ public class BTSQueueableRequestUserScriptUpdateProcessor extends BTSQueueableRe
 			if (!nfsConn.changeFileMod(remoteFileName, "a+x").isEndedOK()) {
 				// Error while performing chmod
 				WAVEDebug.debugMsg(getClass().getName(),
-						"Error while changing script file mode ", 3);
+						"Error while changing script file mode ", WAVEDebug.DEBUG_LVL_ERROR);
 				return -1;
 			}
 			nfsConn.disconnect();

@@ -993,12 +993,12 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			if (this.userDetails == null) {
 				// Error
 				WAVEDebug.debugMsg(this.getClass().getName(), "Error getting map value. Map wasn't initialized.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			} else if (this.userDetails.get(WAVEUSER_RESET_PASS_NEXT_LOGIN) == null) {
 				// Error
 				WAVEDebug.debugMsg(this.getClass().getName(), "Error getting map value. Value was null.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 				return false;
 			} else {
 				try {
@@ -1008,7 +1008,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 					WAVEDebug.debugMsg(this.getClass().getName(),
 							"Error converting boolean value from map. Value = "
 									+ this.userDetails.get(WAVEUSER_RESET_PASS_NEXT_LOGIN),
-							3);
+							WAVEDebug.DEBUG_LVL_ERROR);
 					return false;
 				}
 			}
@@ -1022,7 +1022,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			if (this.userDetails == null) {
 				// Error
 				WAVEDebug.debugMsg(this.getClass().getName(), "Error getting map value. Map wasn't initialized.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 			} else {
 				this.userDetails.put(WAVEUSER_RESET_PASS_NEXT_LOGIN, Boolean.valueOf(shouldResetPassword));
 			}
@@ -1035,12 +1035,12 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			if (this.userDetails == null) {
 				// Error
 				WAVEDebug.debugMsg(this.getClass().getName(), "Error getting map value. Map wasn't initialized.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 				return null;
 			} else if (this.userDetails.get(WAVEUSER_LAST_LOGIN) == null) {
 				// Error
 				WAVEDebug.debugMsg(this.getClass().getName(), "Error getting map value. Value was null.",
-						3);
+						WAVEDebug.DEBUG_LVL_ERROR);
 				return null;
 			} else {
 				return ((String) this.userDetails.get(WAVEUSER_LAST_LOGIN));
@@ -1464,35 +1464,35 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for Project, RC = " + permAddRC,
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			permAddRC = currProf.addPermission(DASDPerm, null);
 			if (permAddRC != 0) {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for DASD Group, RC = " + permAddRC,
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			permAddRC = currProf.addPermission(devicePoolPerm, null);
 			if (permAddRC != 0) {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for Device Pools, RC = " + permAddRC,
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			permAddRC = currProf.addPermission(SystemPerm, null);
 			if (permAddRC != 0) {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for System, RC = " + permAddRC,
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			permAddRC = currProf.addPermission(GLANPerm, null);
 			if (permAddRC != 0) {
 				//ERROR adding default permissions for the new first user. RC = permAddRC
 				WAVEDebug.debugMsg(this.getClass().getName(),
 						"Error adding first user default permissions for GLAN, RC = " + permAddRC,
-						0);
+						WAVEDebug.DEBUG_LVL_ALWAYS);
 			}
 			/*
 			 * Rebuild the combined permissions from the profile now that it has all the

@@ -1002,7 +1002,7 @@ public abstract class ConnectionTozVMServiceMachine {
 			sysName = getServiceMachineIP();
 		}
 		WAVEDebug.debugMsg(getClass().toString(), "Connection (" + sysName + ":" + port + ") " + message,
-				9);
+				WAVEDebug.DEBUG_LVL_DEBUG);
 	}
 
 	private void writeAuditMessage(String token, String requestor, String apiName, Integer RC, Integer RS) {

@@ -343,7 +343,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 				
 				// anything else, kill it.
 				WAVEDebug.debugMsg(this.getClass().getName(), "Ignoring line " +
-							line + ". length is " + line.length(), 9);
+							line + ". length is " + line.length(), WAVEDebug.DEBUG_LVL_DEBUG);
 
 				continue;
 			
@@ -351,7 +351,7 @@ public class ConnectionTozVMServiceMachineDirMaint extends ConnectionTozVMServic
 			// length is 80 - probably data line, reply from DirMaint
 			
 			WAVEDebug.debugMsg(this.getClass().getName(), "Cleaning line " +
-					line + ". length is " + line.length(), 9);
+					line + ". length is " + line.length(), WAVEDebug.DEBUG_LVL_DEBUG);
 			
 			
 

@@ -249,7 +249,7 @@ public class VMSocketAPICall {
 				{
 					String msgSystemSuspended = "System suspended... aborting API call";
 					WAVEDebug.debugMsg(this.getClass() + ":" +VMSocketAPICall.this.getFunctionName(),
-						msgSystemSuspended, 3);
+						msgSystemSuspended, WAVEDebug.DEBUG_LVL_ERROR);
 					
 					HashMap<String, Object> retMap = new HashMap<String, Object>();
 					retMap.put("Return Code", 120);

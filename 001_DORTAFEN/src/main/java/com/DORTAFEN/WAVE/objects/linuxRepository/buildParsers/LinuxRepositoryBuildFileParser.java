@@ -55,7 +55,7 @@ public abstract class LinuxRepositoryBuildFileParser {
 						
 						// debug message has special handling
 						WAVEDebug.debugMsg("SQL", msg.substring(2),
-								9);
+								WAVEDebug.DEBUG_LVL_DEBUG);
 					}
 					
 					if (msg.substring(1, 2).equals("L")) {
