@@ -1334,34 +1334,34 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		Matcher matcher = Network.IP4_ADDRESS_PATTERN.matcher("");
 		// we search for LAN
 		if (i.hasNext()) {
-			String s1 = i.next();
+			String networkLine = i.next();
 			while (i.hasNext()) {
-				s1 = s1.trim();
-				if (s1.startsWith("LAN") || s1.startsWith("VSWITCH")) {
+				networkLine = networkLine.trim();
+				if (networkLine.startsWith("LAN") || networkLine.startsWith("VSWITCH")) {
 					// we found it
-					String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+					String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 					String tmpGlan = tmpDetails[2].trim();
 					String tmpOwner = tmpDetails[1].trim();
-					String tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+					String tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 					tmpType = tmpType.trim();
 					String tmpNIC = null;
 					String tmpUser = null;
 					String tmpIP = null;
 					boolean hasNext = i.hasNext();
-					String s2 = "";
+					String detailLine = "";
 					if (hasNext) {
-						s2 = i.next();
+						detailLine = i.next();
 					}
-					while (hasNext && !(s2.startsWith("LAN") || s2.startsWith("VSWITCH"))) {
+					while (hasNext && !(detailLine.startsWith("LAN") || detailLine.startsWith("VSWITCH"))) {
 						// here we look for NICs and IPs
 						// the NIC names and owners
-						if (s2.indexOf("NIC:") != -1) {
+						if (detailLine.indexOf("NIC:") != -1) {
 							// 14 is the length of "Adapter Owner:" and 4 is the length of "NIC:".
 							// The owner is the text between those two labels, and the NIC is the
 							// text between "NIC:" and "Name:".
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
-							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+							tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 							tmpNIC = tmpNIC.trim();
 							// The appended dot keeps the cut below from failing when the NIC has
 							// no dot. "0600.P00" gives "0600", and "0600" also gives "0600".
@@ -1369,18 +1369,18 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 							tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 						}
 						// and IP
-						if (s2.indexOf("Unicast IP Addresses") != -1) {
+						if (detailLine.indexOf("Unicast IP Addresses") != -1) {
 							// here we look for IP
 							int ipNo = 0;
 							hasNext = i.hasNext();
 							if (hasNext) {
-								s2 = i.next();
+								detailLine = i.next();
 							}
 							// Reads tokens up to the Multicast IP Addresses line. When several
 							// tokens match the IPv4 pattern, the last one is kept. The single
 							// matcher is reused through reset().
-							while (hasNext && !(s2.indexOf("Multicast IP Addresses") != -1)) {
-								String tmpIPentry = s2.trim();
+							while (hasNext && !(detailLine.indexOf("Multicast IP Addresses") != -1)) {
+								String tmpIPentry = detailLine.trim();
 								String[] ipList = tmpIPentry.split(" ");
 								for (int ipIndex = 0; ipIndex < ipList.length; ipIndex++) {
 									matcher.reset(ipList[ipIndex]);
@@ -1391,7 +1391,7 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 								}
 								hasNext = i.hasNext();
 								if (hasNext) {
-									s2 = i.next();
+									detailLine = i.next();
 								}
 							}
 							// A block with no IPv4 address is written as *NULL*.
@@ -1407,13 +1407,13 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 						}
 						hasNext = i.hasNext();
 						if (hasNext) {
-							s2 = i.next();
+							detailLine = i.next();
 						}
 					}
 					// we found the next LAN
-					s1 = s2;
+					networkLine = detailLine;
 				} else {
-					s1 = i.next();
+					networkLine = i.next();
 				}
 			}
 
@@ -1447,48 +1447,48 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 		Iterator<String> i = tmpList.getReturnData().iterator();
 		// we search for LAN
 		if (i.hasNext()) {
-			String s1 = i.next();
+			String networkLine = i.next();
 			while (i.hasNext()) {
-				s1 = s1.trim();
-				if (s1.startsWith("LAN") || s1.startsWith("VSWITCH")) {
+				networkLine = networkLine.trim();
+				if (networkLine.startsWith("LAN") || networkLine.startsWith("VSWITCH")) {
 					// we found it
-					String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+					String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 					String tmpGlan = tmpDetails[2].trim();
 					String tmpOwner = tmpDetails[1].trim();
-					String tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+					String tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 					tmpType = tmpType.trim();
 					String tmpNIC = null;
 					String tmpUser = null;
 					String tmpRDEV = null;
 					boolean hasNext = i.hasNext();
-					String s2 = "";
+					String detailLine = "";
 					if (hasNext) {
-						s2 = i.next();
-						s2 = s2.trim();
+						detailLine = i.next();
+						detailLine = detailLine.trim();
 					}
-					while (hasNext && !(s2.startsWith("LAN") || s2.startsWith("VSWITCH"))) {
+					while (hasNext && !(detailLine.startsWith("LAN") || detailLine.startsWith("VSWITCH"))) {
 						// here we look for NICs and real devices
 						// the NIC names and owners
-						if (s2.indexOf("NIC:") != -1) {
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+						if (detailLine.indexOf("NIC:") != -1) {
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
-							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+							tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 							// A dot is appended first, as in the connection query, so a NIC field
 							// without a dot is kept whole.
 							tmpNIC = tmpNIC + ".";
 							tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 							tmpNIC = tmpNIC.trim();
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
-						} else if (s2.indexOf("RDEV:") != -1) {
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
+						} else if (detailLine.indexOf("RDEV:") != -1) {
 							// The real device is the text between "RDEV:" and ".P". A line that
 							// has RDEV: but no .P throws StringIndexOutOfBoundsException.
-							tmpRDEV = s2.substring(s2.indexOf("RDEV:") + 5, s2.indexOf(".P"));
+							tmpRDEV = detailLine.substring(detailLine.indexOf("RDEV:") + 5, detailLine.indexOf(".P"));
 							tmpRDEV = tmpRDEV.trim();
 						}
 						hasNext = i.hasNext();
 						if (hasNext) {
-							s2 = i.next();
-							s2 = s2.trim();
+							detailLine = i.next();
+							detailLine = detailLine.trim();
 						}
 					}
 					// if we find no NIC then we add *NULL* values
@@ -1505,9 +1505,9 @@ public class ConnectionTozVMAPIVM54 extends ConnectionTozVMAPI {
 					}
 					// add to list and jump to the next LAN
 					retBuf.add(WAVEstr.clean(tmpLineToAdd));
-					s1 = s2;
+					networkLine = detailLine;
 				} else {
-					s1 = i.next();
+					networkLine = i.next();
 				}
 			}
 

@@ -1407,30 +1407,30 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		Matcher matcher = Network.IP4_ADDRESS_PATTERN.matcher("");
 
 		if (i.hasNext()) {
-			String s1 = i.next();
+			String networkLine = i.next();
 			String tmpGlan, tmpOwner, tmpType;
 			String tmpUser = null;
 			String tmpNIC = null;
 			String tmpIP = null;
 
 			while (i.hasNext()) {
-				s1 = s1.trim();
+				networkLine = networkLine.trim();
 
 				// Only lines that start with LAN or VSWITCH open a new network block. Anything
 				// before the first such header is skipped.
-				if (!(s1.startsWith("LAN") || s1.startsWith("VSWITCH"))) {
-					s1 = i.next();
+				if (!(networkLine.startsWith("LAN") || networkLine.startsWith("VSWITCH"))) {
+					networkLine = i.next();
 					continue;
 				}
 
 				// The header is split on single spaces up to "Type:". Token 1 is the owner and
 				// token 2 is the LAN name. For example, "LAN SYSTEM GLAN1 Type: QDIO Connected: 2"
 				// gives owner SYSTEM, name GLAN1 and type QDIO.
-				String tmpDetails[] = s1.substring(0, s1.indexOf("Type:")).split(" ");
+				String tmpDetails[] = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 
 				tmpGlan = tmpDetails[2].trim();
 				tmpOwner = tmpDetails[1].trim();
-				tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+				tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 				tmpType = tmpType.trim();
 				// Adapter details are reset for each LAN, so values from the previous network do
 				// not show up under this one.
@@ -1439,23 +1439,23 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 				tmpIP = null;
 
 				boolean hasNext = i.hasNext();
-				String s2 = "";
+				String detailLine = "";
 				if (hasNext)
-					s2 = i.next();
+					detailLine = i.next();
 
 				// The inner loop reads the lines that belong to this network. It stops at the next
 				// LAN or VSWITCH header, which is handed back to the outer loop at the end of this
 				// pass.
-				while (hasNext && !(s2.startsWith("LAN") || s2.startsWith("VSWITCH"))) {
+				while (hasNext && !(detailLine.startsWith("LAN") || detailLine.startsWith("VSWITCH"))) {
 
-					if (s2.indexOf("NIC:") != -1) {
+					if (detailLine.indexOf("NIC:") != -1) {
 						// The adapter line carries the owner between "Adapter Owner:" (14
 						// characters) and "NIC:", and the NIC between "NIC:" (4 characters) and
 						// "Name:".
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 						tmpUser = tmpUser.trim();
 
-						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 						tmpNIC = tmpNIC.trim();
 						// Appending a dot makes sure indexOf finds one, so everything from the
 						// first dot onward is dropped without a -1 index. "0600.P00" becomes
@@ -1464,20 +1464,20 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 					}
 
-					if (s2.indexOf("Unicast IP Addresses") != -1) {
+					if (detailLine.indexOf("Unicast IP Addresses") != -1) {
 
 						int ipNo = 0;
 
 						hasNext = i.hasNext();
 						if (hasNext)
-							s2 = i.next();
+							detailLine = i.next();
 
 						// Every line up to "Multicast IP Addresses" belongs to the unicast list.
 						// Each space-separated token is tested against the IPv4 pattern, and the
 						// last matching token is the one reported.
-						while (hasNext && s2.indexOf("Multicast IP Addresses") == -1) {
+						while (hasNext && detailLine.indexOf("Multicast IP Addresses") == -1) {
 
-							final String tmpIPentry = s2.trim();
+							final String tmpIPentry = detailLine.trim();
 
 							final String ipList[] = tmpIPentry.split(" ");
 
@@ -1491,7 +1491,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 							hasNext = i.hasNext();
 							if (hasNext)
-								s2 = i.next();
+								detailLine = i.next();
 
 						}
 
@@ -1509,12 +1509,12 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 
 					hasNext = i.hasNext();
 					if (hasNext)
-						s2 = i.next();
+						detailLine = i.next();
 				}
 
 				// The header line that ended the inner loop becomes the current line. This way it
 				// is parsed as the next network instead of being read past.
-				s1 = s2;
+				networkLine = detailLine;
 
 			}
 
@@ -1551,58 +1551,58 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 		List<String> retBuf = new ArrayList<>();
 		final Iterator<String> i = tmpList.getReturnData().iterator();
 		if (i.hasNext()) {
-			String s2;
-			String s1 = i.next();
+			String detailLine;
+			String networkLine = i.next();
 			String tmpGlan, tmpOwner, tmpType;
 			String tmpUser = null;
 			String tmpNIC = null;
 			String tmpRDEV = null;
 			while (i.hasNext()) {
-				s1 = s1.trim();
+				networkLine = networkLine.trim();
 
-				if (!(s1.startsWith("LAN") || s1.startsWith("VSWITCH"))) {
-					s1 = i.next();
+				if (!(networkLine.startsWith("LAN") || networkLine.startsWith("VSWITCH"))) {
+					networkLine = i.next();
 					continue;
 				}
 
-				String tmpDetails[] = s1.substring(0, s1.indexOf("Type:")).split(" ");
+				String tmpDetails[] = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 
 				tmpGlan = tmpDetails[2].trim();
 				tmpOwner = tmpDetails[1].trim();
-				tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+				tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 				tmpType = tmpType.trim();
 				tmpNIC = null;
 				tmpUser = null;
 				tmpRDEV = null;
 				boolean hasNext = i.hasNext();
-				s2 = "";
+				detailLine = "";
 
 				if (hasNext) {
-					s2 = i.next();
-					s2 = s2.trim();
+					detailLine = i.next();
+					detailLine = detailLine.trim();
 				}
 
-				while (hasNext && !(s2.startsWith("LAN") || s2.startsWith("VSWITCH"))) {
+				while (hasNext && !(detailLine.startsWith("LAN") || detailLine.startsWith("VSWITCH"))) {
 
-					if (s2.indexOf("NIC:") != -1) {
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+					if (detailLine.indexOf("NIC:") != -1) {
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 						tmpUser = tmpUser.trim();
-						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 						tmpNIC += ".";
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 						tmpNIC = tmpNIC.trim();
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 
-					} else if (s2.indexOf("RDEV:") != -1) {
+					} else if (detailLine.indexOf("RDEV:") != -1) {
 						// The real device number is the text between "RDEV:" (5 characters) and
 						// the following ".P", trimmed.
-						tmpRDEV = s2.substring(s2.indexOf("RDEV:") + 5, s2.indexOf(".P"));
+						tmpRDEV = detailLine.substring(detailLine.indexOf("RDEV:") + 5, detailLine.indexOf(".P"));
 						tmpRDEV = tmpRDEV.trim();
 					}
 					hasNext = i.hasNext();
 					if (hasNext) {
-						s2 = i.next();
-						s2 = s2.trim();
+						detailLine = i.next();
+						detailLine = detailLine.trim();
 					}
 				}
 
@@ -1628,7 +1628,7 @@ public class ConnectionTozVMAPIVM61 extends ConnectionTozVMAPI {
 				retBuf.add(tmpLineToAdd);
 				// The header that ended the inner loop is carried into the outer loop, so it
 				// starts the next network.
-				s1 = s2;
+				networkLine = detailLine;
 			}
 		}
 

@@ -1654,27 +1654,27 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
       // An empty detail list falls through to 0/0 with an empty result list.
       if (i.hasNext())
         {
-          String s1=i.next();
-          // The loop runs only while a line follows s1, so a header that is the very last line
+          String networkLine=i.next();
+          // The loop runs only while a line follows networkLine, so a header that is the very last line
           // yields no entry.
           while (i.hasNext())
             {
-              // s1 is trimmed here, but s2 is never trimmed in this method. A header therefore
+              // networkLine is trimmed here, but detailLine is never trimmed in this method. A header therefore
               // ends a block below only if it starts in the first column.
-              s1= s1.trim();
-            if ( s1.startsWith("LAN") ||  s1.startsWith("VSWITCH"))
+              networkLine= networkLine.trim();
+            if ( networkLine.startsWith("LAN") ||  networkLine.startsWith("VSWITCH"))
               {
                 // Header layout is "<kind> <owner> <name> ... Type: <type> Connected: ..." with
                 // one space between the first three words. For example, "VSWITCH SYSTEM VSW1 Type:
                 // QDIO Connected: 2" gives owner SYSTEM and name VSW1. A header without "Type:"
                 // makes substring throw StringIndexOutOfBoundsException, and extra spaces shift
                 // the split indexes.
-                String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+                String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
                 String tmpGlan = tmpDetails[2].trim();
                 String tmpOwner = tmpDetails[1].trim();
                 // The +5 skips the five characters of "Type:". "Connected:" must come after it, or
                 // substring throws.
-                String tmpType = s1.substring(s1.indexOf("Type:")+5, s1.indexOf("Connected:"));
+                String tmpType = networkLine.substring(networkLine.indexOf("Type:")+5, networkLine.indexOf("Connected:"));
                 tmpType = tmpType.trim();
                 // NIC, adapter owner and IP start unset for each LAN or VSWITCH header. Within one
                 // header's block they carry over from one detail line to the next.
@@ -1682,19 +1682,19 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                 String tmpUser = null;
                 String tmpIP = null;
                 boolean hasNext = i.hasNext();
-                String s2 = "";
-                if (hasNext) s2 = i.next();
+                String detailLine = "";
+                if (hasNext) detailLine = i.next();
               // Every line up to the next LAN or VSWITCH header, or up to the end of the list,
               // belongs to the current header.
-              while (hasNext && (!s2.startsWith("LAN")) && (!s2.startsWith("VSWITCH")))
+              while (hasNext && (!detailLine.startsWith("LAN")) && (!detailLine.startsWith("VSWITCH")))
                   {
-                    if (s2.indexOf("NIC:") != -1)
+                    if (detailLine.indexOf("NIC:") != -1)
                     {
                     // The +14 skips "Adapter Owner:". The line must hold "Adapter Owner:", "NIC:"
                     // and "Name:" in that order, or substring throws.
-                    tmpUser = s2.substring(s2.indexOf("Adapter Owner:")+14, s2.indexOf("NIC:"));
+                    tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:")+14, detailLine.indexOf("NIC:"));
                     tmpUser = tmpUser.trim();
-                    tmpNIC = s2.substring(s2.indexOf("NIC:")+4, s2.indexOf("Name:"));
+                    tmpNIC = detailLine.substring(detailLine.indexOf("NIC:")+4, detailLine.indexOf("Name:"));
                     tmpNIC = tmpNIC.trim();
                     // Appending "." means the indexOf below always finds a dot, so a NIC with no
                     // suffix is kept whole. For example, "0600.P00" becomes "0600" and "0600"
@@ -1704,16 +1704,16 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                     }
                     // Each "Unicast IP Addresses" block produces one output line. It uses the NIC
                     // and adapter owner seen most recently in this header's block.
-                    if (s2.indexOf("Unicast IP Addresses") != -1)
+                    if (detailLine.indexOf("Unicast IP Addresses") != -1)
                    {
                      int ipNo = 0;
                      hasNext = i.hasNext();
-                   if (hasNext) s2 = i.next();
+                   if (hasNext) detailLine = i.next();
                     // Address lines run until one that contains "Multicast IP Addresses". If that
                     // line never comes, this block consumes the rest of the list.
-                    while (hasNext && (s2.indexOf("Multicast IP Addresses") == -1))
+                    while (hasNext && (detailLine.indexOf("Multicast IP Addresses") == -1))
                       {
-                        String tmpIPentry = s2.trim();
+                        String tmpIPentry = detailLine.trim();
                         String[] ipList = tmpIPentry.split(" ");
                         for (int ipIndex = 0; ipIndex < ipList.length; ipIndex++)
                           {
@@ -1728,7 +1728,7 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                               }
                           }
                         hasNext = i.hasNext();
-                      if (hasNext) s2 = i.next();
+                      if (hasNext) detailLine = i.next();
                       }
                     if (ipNo == 0) tmpIP = "*NULL*";
                     if (tmpIP == null) tmpIP = "*NULL*";
@@ -1741,14 +1741,14 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
                     // Moves past the current detail line. After an address block, this skips the
                     // "Multicast IP Addresses" line itself.
                     hasNext = i.hasNext();
-                  if (hasNext) s2 = i.next();
+                  if (hasNext) detailLine = i.next();
                   }
-                // s2 is now the next header, or the last line read once the list is exhausted; in
+                // detailLine is now the next header, or the last line read once the list is exhausted; in
                 // the second case the outer loop ends because nothing follows.
-                s1=s2;
+                networkLine=detailLine;
                 }
             else
-              s1 = i.next();
+              networkLine = i.next();
               }
             }
         retObject.setReturnCode(WAVENumbersDC.ZERO, WAVENumbersDC.ZERO);
@@ -1785,59 +1785,59 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
     			// An empty detail list gives 0/0 with an empty result.
     			if (i.hasNext())
     			  {
-    				String s1=i.next();
+    				String networkLine=i.next();
     				while (i.hasNext())
     				  {
-        	            s1= s1.trim();
-    					if ( s1.startsWith("LAN") ||  s1.startsWith("VSWITCH"))
+        	            networkLine= networkLine.trim();
+    					if ( networkLine.startsWith("LAN") ||  networkLine.startsWith("VSWITCH"))
     					  {
-    						String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+    						String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
     						String tmpGlan = tmpDetails[2].trim();
     						String tmpOwner = tmpDetails[1].trim();
-    						String tmpType = s1.substring(s1.indexOf("Type:")+5, s1.indexOf("Connected:"));
+    						String tmpType = networkLine.substring(networkLine.indexOf("Type:")+5, networkLine.indexOf("Connected:"));
     						tmpType = tmpType.trim();
     						String tmpNIC = null;
     						String tmpUser = null;
     						String tmpRDEV = null;
     						boolean hasNext = i.hasNext();
-    						String s2 = "";
+    						String detailLine = "";
     						// Unlike the connection query, every detail line is trimmed here, so
     						// indented headers also end a block.
     						if (hasNext) {
-    							s2 = i.next();
-    							s2 = s2.trim();
+    							detailLine = i.next();
+    							detailLine = detailLine.trim();
     						}
     		              // All detail lines up to the next LAN or VSWITCH header belong to this
     		              // header. When several NIC or RDEV lines occur, the last one seen is
     		              // kept.
-    		              while (hasNext && (!s2.startsWith("LAN")) && (!s2.startsWith("VSWITCH")))
+    		              while (hasNext && (!detailLine.startsWith("LAN")) && (!detailLine.startsWith("VSWITCH")))
     						{
-    							if (s2.indexOf("NIC:") != -1)
+    							if (detailLine.indexOf("NIC:") != -1)
     							{
-    								tmpUser = s2.substring(s2.indexOf("Adapter Owner:")+14, s2.indexOf("NIC:"));
+    								tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:")+14, detailLine.indexOf("NIC:"));
     								tmpUser = tmpUser.trim();
-    								tmpNIC = s2.substring(s2.indexOf("NIC:")+4, s2.indexOf("Name:"));
+    								tmpNIC = detailLine.substring(detailLine.indexOf("NIC:")+4, detailLine.indexOf("Name:"));
     								// A "." is appended first, so a NIC field without a dot is kept
     								// whole. For example, " 0600.P00 " becomes " 0600" and then "0600".
     								tmpNIC = tmpNIC + ".";
     								tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
     								tmpNIC = tmpNIC.trim();
-    								tmpUser = s2.substring(s2.indexOf("Adapter Owner:")+14, s2.indexOf("NIC:"));
+    								tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:")+14, detailLine.indexOf("NIC:"));
     							}
     							else
-    								if (s2.indexOf("RDEV:") != -1)
+    								if (detailLine.indexOf("RDEV:") != -1)
     								{
     									// Takes the text between "RDEV:" (+5 is its length) and
     									// the first ".P" in the line. For example, "RDEV:
     									// 1E00.P00" gives "1E00". The first ".P" in the line must
     									// come after "RDEV:", or substring throws.
-    									tmpRDEV = s2.substring(s2.indexOf("RDEV:")+5, s2.indexOf(".P"));
+    									tmpRDEV = detailLine.substring(detailLine.indexOf("RDEV:")+5, detailLine.indexOf(".P"));
     									tmpRDEV = tmpRDEV.trim();
     								}
     						  hasNext = i.hasNext();
     						  if (hasNext) {
-    							s2 = i.next();
-    						    s2 = s2.trim();
+    							detailLine = i.next();
+    						    detailLine = detailLine.trim();
     						  }
     						}
     						// Every header yields one line of seven fields: name, owner, type,
@@ -1855,12 +1855,12 @@ private UnifiedExternalReturnObject<Integer> resultOfGroupQueryRequest(String to
     							tmpLineToAdd = tmpLineToAdd + " *NULL*";
     						tmpLineToAdd = WAVEstr.clean(tmpLineToAdd);
     						retBuf.add(tmpLineToAdd);
-    						// s2 already holds the next header, so the outer loop resumes on it
+    						// detailLine already holds the next header, so the outer loop resumes on it
     						// without reading another line.
-    						s1=s2;
+    						networkLine=detailLine;
     					  }
     					else
-    						s1 = i.next();
+    						networkLine = i.next();
     				  }
     			  }
                 retObject.setReturnCode(WAVENumbersDC.ZERO,WAVENumbersDC.ZERO);

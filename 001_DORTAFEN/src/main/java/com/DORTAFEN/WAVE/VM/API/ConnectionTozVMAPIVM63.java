@@ -1576,7 +1576,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 
 		if (i.hasNext())
 		{
-			String s1 = i.next();
+			String networkLine = i.next();
 			while (i.hasNext())
 			{
 				tmpGlan = null;
@@ -1586,45 +1586,45 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 				tmpUser = null;
 				tmpIP = null;
 
-				s1 = s1.trim();
+				networkLine = networkLine.trim();
 
-				if ((s1.startsWith("LAN")) || (s1.startsWith("VSWITCH")))
+				if ((networkLine.startsWith("LAN")) || (networkLine.startsWith("VSWITCH")))
 				{
-					tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+					tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 					tmpGlan = tmpDetails[2].trim();
 					tmpOwner = tmpDetails[1].trim();
-					tmpType = s1.substring(s1.indexOf("Type:") + 5 ,s1.indexOf("Connected:"));
+					tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5 ,networkLine.indexOf("Connected:"));
 					tmpType = tmpType.trim();
 
 					boolean hasNext = i.hasNext();
-					String s2 = "";
+					String detailLine = "";
 					if (hasNext)
 					{
-						s2 = i.next();
+						detailLine = i.next();
 					}
-					while (hasNext && (!s2.startsWith("LAN")) && (!s2.startsWith("VSWITCH")))
+					while (hasNext && (!detailLine.startsWith("LAN")) && (!detailLine.startsWith("VSWITCH")))
 					{
 
-						if (s2.indexOf("NIC:") != -1)
+						if (detailLine.indexOf("NIC:") != -1)
 						{
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
-							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+							tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 							tmpNIC = tmpNIC.trim();
 							tmpNIC = tmpNIC + ".";
 							tmpNIC = tmpNIC.substring(0,tmpNIC.indexOf("."));
 						}
-						if (s2.indexOf("Unicast IP Addresses") != -1)
+						if (detailLine.indexOf("Unicast IP Addresses") != -1)
 						{
 							int ipNo = 0;
 							hasNext = i.hasNext();
 							if (hasNext)
 							{
-								s2 = i.next();
+								detailLine = i.next();
 							}
-							while (hasNext && (s2.indexOf("Multicast IP Addresses") == -1))
+							while (hasNext && (detailLine.indexOf("Multicast IP Addresses") == -1))
 							{
-								String tmpIPentry = s2.trim();
+								String tmpIPentry = detailLine.trim();
 								String[] ipList = tmpIPentry.split(" ");
 								for (int ipIndex = 0; ipIndex < ipList.length; ipIndex++)
 								{
@@ -1638,7 +1638,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 								hasNext = i.hasNext();
 								if (hasNext)
 								{
-									s2 = i.next();
+									detailLine = i.next();
 								}
 							}
 							if (ipNo == 0)
@@ -1656,14 +1656,14 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 						hasNext = i.hasNext();
 						if (hasNext)
 						{
-							s2 = i.next();
+							detailLine = i.next();
 						}
 					}
-					s1 = s2;
+					networkLine = detailLine;
 				}
 				else
 				{
-					s1 = i.next();
+					networkLine = i.next();
 				}
 			}
 		}
@@ -1706,7 +1706,7 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 
 		if (i.hasNext())
 		{
-			String s1 = i.next();
+			String networkLine = i.next();
 			while (i.hasNext())
 			{
 				tmpGlan = null;
@@ -1717,44 +1717,44 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 				tmpRDEV = null;
 				tmpLineToAdd = null;
 
-				s1 = s1.trim();
+				networkLine = networkLine.trim();
 
-				if ((s1.startsWith("LAN")) || (s1.startsWith("VSWITCH")))
+				if ((networkLine.startsWith("LAN")) || (networkLine.startsWith("VSWITCH")))
 				{
-					tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+					tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 					tmpGlan = tmpDetails[2].trim();
 					tmpOwner = tmpDetails[1].trim();
-					tmpType = s1.substring(s1.indexOf("Type:") + 5 ,s1.indexOf("Connected:"));
+					tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5 ,networkLine.indexOf("Connected:"));
 					tmpType = tmpType.trim();
 					boolean hasNext = i.hasNext();
-					String s2 = "";
+					String detailLine = "";
 					if (hasNext)
 					{
-						s2 = i.next();
-						s2 = s2.trim();
+						detailLine = i.next();
+						detailLine = detailLine.trim();
 					}
-					while (hasNext && (!s2.startsWith("LAN")) && (!s2.startsWith("VSWITCH")))
+					while (hasNext && (!detailLine.startsWith("LAN")) && (!detailLine.startsWith("VSWITCH")))
 					{
-						if (s2.indexOf("NIC:") != -1)
+						if (detailLine.indexOf("NIC:") != -1)
 						{
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 							tmpUser = tmpUser.trim();
-							tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+							tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 							tmpNIC = tmpNIC + ".";
 							tmpNIC = tmpNIC.substring(0,tmpNIC.indexOf("."));
 							tmpNIC = tmpNIC.trim();
-							tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+							tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 						}
-						else if (s2.indexOf("RDEV:") != -1)
+						else if (detailLine.indexOf("RDEV:") != -1)
 						{
-							tmpRDEV = s2.substring(s2.indexOf("RDEV:") + 5, s2.indexOf(".P"));
+							tmpRDEV = detailLine.substring(detailLine.indexOf("RDEV:") + 5, detailLine.indexOf(".P"));
 							tmpRDEV = tmpRDEV.trim();
 						}
 						hasNext = i.hasNext();
 						if (hasNext)
 						{
-							s2 = i.next();
-							s2 = s2.trim();
+							detailLine = i.next();
+							detailLine = detailLine.trim();
 						}
 					}
 					tmpLineToAdd = tmpGlan + " " + tmpOwner + " " + tmpType + " " + "*NULL*" + " " + "*NULL*" + " " + "*NULL*";
@@ -1776,11 +1776,11 @@ public class ConnectionTozVMAPIVM63 extends ConnectionTozVMAPI
 					}
 					tmpLineToAdd = WAVEstr.clean(tmpLineToAdd);
 					retBuf.add(tmpLineToAdd);
-					s1 = s2;
+					networkLine = detailLine;
 				}
 				else
 				{
-					s1 = i.next();
+					networkLine = i.next();
 				}
 			}
 		}

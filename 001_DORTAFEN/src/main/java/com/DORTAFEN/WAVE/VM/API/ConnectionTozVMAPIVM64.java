@@ -1289,8 +1289,8 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		 */
 		List<String> retBuf = new ArrayList<String>();
 		Iterator<String> i = recList.getReturnData().iterator();
-		String s1;
-		String s2;
+		String networkLine;
+		String detailLine;
 		String tmpGlan;
 		String tmpIP;
 		String tmpOwner;
@@ -1300,57 +1300,57 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		Matcher matcher = Network.IP4_ADDRESS_PATTERN.matcher("");
 
 		if (i.hasNext()) {
-			s1 = i.next();
+			networkLine = i.next();
 			while (i.hasNext()) {
-				s1 = s1.trim();
-				if (!s1.startsWith("LAN") && !s1.startsWith("VSWITCH")) {
-					s1 = i.next();
+				networkLine = networkLine.trim();
+				if (!networkLine.startsWith("LAN") && !networkLine.startsWith("VSWITCH")) {
+					networkLine = i.next();
 					continue;
 				}
 				// similar to LAN DETAILS
 				// LAN: <owner> <name>, Type: QDIO, Connected: 2, Maxconn: INFINITE,
 				// PERSISTENT, SECCONN: INFINITE
-				String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+				String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 
 				tmpGlan = tmpDetails[2].trim();
 				tmpOwner = tmpDetails[1].trim();
 				// Type of LAN is returned
-				tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+				tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 				tmpType = tmpType.trim();
 				tmpNIC = null;
 				tmpUser = null;
 				tmpIP = null;
 				boolean hasNext = i.hasNext();
-				s2 = "";
+				detailLine = "";
 				if (hasNext) {
-					s2 = i.next();
+					detailLine = i.next();
 				}
-				while (hasNext && !s2.startsWith("LAN") && !s2.startsWith("VSWITCH")) {
+				while (hasNext && !detailLine.startsWith("LAN") && !detailLine.startsWith("VSWITCH")) {
 					/*
 					 * NIC: 0800 QDIO Name: IBMUSER.NIC0800 Port: 0 State: Session ended VNIC
 					 * characteristics: INACTIVE   VSWITCH VLAN Aware: No.   VSWITCH Port
 					 * Isolation Is: Off.
 					 */
-					if (s2.indexOf("NIC:") != -1) {
+					if (detailLine.indexOf("NIC:") != -1) {
 
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 						tmpUser = tmpUser.trim();
 
-						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 						tmpNIC = tmpNIC.trim();
 
 						tmpNIC = tmpNIC + ".";
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf("."));
 
 					}
-					if (s2.indexOf("Unicast IP Addresses") != -1) {
+					if (detailLine.indexOf("Unicast IP Addresses") != -1) {
 						int ipNo = 0;
 						hasNext = i.hasNext();
 						if (hasNext) {
-							s2 = i.next();
+							detailLine = i.next();
 						}
-						while (hasNext && s2.indexOf("Multicast IP Addresses") == -1) {
-							String tmpIPentry = s2.trim();
+						while (hasNext && detailLine.indexOf("Multicast IP Addresses") == -1) {
+							String tmpIPentry = detailLine.trim();
 							// Would like just one IPV4 address - IPV6 are with
 							// %
 							// multiple ipv4
@@ -1369,7 +1369,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 
 							hasNext = i.hasNext();
 							if (hasNext) {
-								s2 = i.next();
+								detailLine = i.next();
 							}
 						}// just one first/only IP version
 						if (ipNo == 0) {
@@ -1384,10 +1384,10 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 					}// end of If Unicast
 					hasNext = i.hasNext();
 					if (hasNext) {
-						s2 = i.next();
+						detailLine = i.next();
 					}
 				}
-				s1 = s2;
+				networkLine = detailLine;
 			}
 		}
 		retObject.setReturnCode(WAVENumbersDC.ZERO, WAVENumbersDC.ZERO);
@@ -1419,8 +1419,8 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		 */
 		List<String> retBuf = new ArrayList<String>();
 		Iterator<String> i = tmpList.getReturnData().iterator();
-		String s1;
-		String s2;
+		String networkLine;
+		String detailLine;
 		String tmpGlan;
 		String tmpOwner;
 		String tmpType;
@@ -1429,57 +1429,57 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 		String tmpRDEV;
 		if (i.hasNext()) {
 			//each line starts with an empty space
-			s1 = i.next();
+			networkLine = i.next();
 			while (i.hasNext()) {
 				//remove an empty space from the beginning
-				s1 = s1.trim();
-				if (!s1.startsWith("LAN") && !s1.startsWith("VSWITCH")) {
-					s1 = i.next();
+				networkLine = networkLine.trim();
+				if (!networkLine.startsWith("LAN") && !networkLine.startsWith("VSWITCH")) {
+					networkLine = i.next();
 					continue;
 				}
 
 				// LAN: WAVE IPTEST, Type: QDIO, Connected: 1, Maxconn: INFINITE, PERSISTENT, SECCONN: INFINITE
-				String[] tmpDetails = s1.substring(0, s1.indexOf("Type:")).split(" ");
+				String[] tmpDetails = networkLine.substring(0, networkLine.indexOf("Type:")).split(" ");
 
 				tmpGlan = tmpDetails[2].trim();
 				tmpOwner = tmpDetails[1].trim();
 				// Type of LAN is returned
-				tmpType = s1.substring(s1.indexOf("Type:") + 5, s1.indexOf("Connected:"));
+				tmpType = networkLine.substring(networkLine.indexOf("Type:") + 5, networkLine.indexOf("Connected:"));
 				tmpType = tmpType.trim();
 				tmpNIC = null;
 				tmpUser = null;
 				tmpRDEV = null;
 				boolean hasNext = i.hasNext();
-				s2 = "";
+				detailLine = "";
 				if (hasNext) {
-					s2 = i.next();
+					detailLine = i.next();
 					// Remove empty space from the beginning
-					s2 = s2.trim();
+					detailLine = detailLine.trim();
 				}
-				while (hasNext && !s2.startsWith("LAN") && !s2.startsWith("VSWITCH")) {
+				while (hasNext && !detailLine.startsWith("LAN") && !detailLine.startsWith("VSWITCH")) {
 					/*  Adapter Owner: WAVESRV NIC: 0900 QDIO Address: 0900 Devices: 3 Name: WAVESRV.NIC0900
 					           Port: Any State: Session ended 
 					           RDEV: 1000.P00 VDEV: 0900 Controller: *
 					 */
-					if (s2.indexOf("NIC:") != -1) {
+					if (detailLine.indexOf("NIC:") != -1) {
 
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
 						tmpUser = tmpUser.trim();
 
-						tmpNIC = s2.substring(s2.indexOf("NIC:") + 4, s2.indexOf("Name:"));
+						tmpNIC = detailLine.substring(detailLine.indexOf("NIC:") + 4, detailLine.indexOf("Name:"));
 						tmpNIC = tmpNIC + ".";
 						tmpNIC = tmpNIC.substring(0, tmpNIC.indexOf(".")).trim();
-						tmpUser = s2.substring(s2.indexOf("Adapter Owner:") + 14, s2.indexOf("NIC:"));
-					} else if (s2.indexOf("RDEV:") != -1) {
-						tmpRDEV = s2.substring(s2.indexOf("RDEV:") + 5, s2.indexOf(".P"));
+						tmpUser = detailLine.substring(detailLine.indexOf("Adapter Owner:") + 14, detailLine.indexOf("NIC:"));
+					} else if (detailLine.indexOf("RDEV:") != -1) {
+						tmpRDEV = detailLine.substring(detailLine.indexOf("RDEV:") + 5, detailLine.indexOf(".P"));
 						tmpRDEV = tmpRDEV.trim();
 						}
 
 					hasNext = i.hasNext();
 					if (hasNext) {
 						//remove empty space from the beginning
-						s2 = i.next();
-						s2 = s2.trim();
+						detailLine = i.next();
+						detailLine = detailLine.trim();
 					}
 				}// end of while for the details block
 				String tmpLineToAdd = tmpGlan + " " + tmpOwner + " " + tmpType + " *NULL* *NULL* *NULL*";
@@ -1495,7 +1495,7 @@ public class ConnectionTozVMAPIVM64 extends ConnectionTozVMAPI {
 				}
 									
 				retBuf.add(WAVEstr.clean(tmpLineToAdd));
-				s1 = s2;
+				networkLine = detailLine;
 			}// end of while for the full list of details
 		}
 		retObject.setReturnCode(WAVENumbersDC.ZERO, WAVENumbersDC.ZERO);
