@@ -57,7 +57,7 @@ public class ShortestPathStep extends Algorithm
          while(currentNode != startNode)
          {
             TSEdge predecessor =
-               (TSEdge) nodeIndex.getNodeEdge(currentNode);
+               nodeIndex.getNodeEdge(currentNode);
 
             // Edges are collected end-to-start here and reversed after the loop.
             solution.add(predecessor);

@@ -1368,7 +1368,7 @@ public class TSGraph extends TSGraphObject implements TSChildEventSource {
 		// always offered to the mapping.
 		if ( getUtilityObject() instanceof TSGraph ) {
 			map(
-					(TSGraph) this,
+					this,
 					(TSGraph) getUtilityObject(),
 					mappingTable,
 					reverseLookup );
@@ -1521,7 +1521,7 @@ public class TSGraph extends TSGraphObject implements TSChildEventSource {
 		// The same list cell is moved from the connected list to the disconnected list rather than
 		// replaced, so the edge keeps one cell and stays in exactly one of the two lists. The
 		// lists move before the child graph forest is updated.
-		TSDListCell nextCell = (TSDListCell) edge.getListCell();
+		TSDListCell nextCell = edge.getListCell();
 		nextCell.getOwnerList();
 		((TSDLList) edgeSet).removeCell(nextCell);
 		edge.setListCell(((TSDLList) freeSet).appendCell(nextCell));
@@ -1541,7 +1541,7 @@ public class TSGraph extends TSGraphObject implements TSChildEventSource {
 		// This is the reverse of onEdgeBecomesDisconnected: the edge's existing cell leaves the
 		// disconnected list and is appended to the connected list, and the cell returned by
 		// appendCell becomes the edge's list cell.
-		TSDListCell listCell = (TSDListCell) edge.getListCell();
+		TSDListCell listCell = edge.getListCell();
 		((TSDLList) freeSet).removeCell(listCell);
 		TSDListCell cell = ((TSDLList) edgeSet).appendCell(listCell);
 		edge.setListCell(cell);

@@ -3422,7 +3422,7 @@ public class TSBaseSwingCanvas extends JComponent implements TSBaseCanvasInterfa
 				}
 				if (graphManager.getMainDisplayGraph() == null) {
 					graphManager.setMainDisplayGraph(
-						(TSEGraph) graphManager.firstGraph());
+						graphManager.firstGraph());
 				}
 
 				((TSEGraph) this.graphManager.getMainDisplayGraph()).setSelected(true);

@@ -254,7 +254,7 @@ public class TSHidingManager extends TSComplexityManager{
     					(e.getOwnerGraph() != oldGraph)){
     				oldGraph = (TSDGraph)e.getOwnerGraph();
     				// allocate hide graph
-    				hideGraph = ((TSDGraph)oldGraph).allocateHideGraph();
+    				hideGraph = oldGraph.allocateHideGraph();
     			} else {
     				// An item with no owner graph resets oldGraph, is skipped, and forces a fresh
     				// lookup for the next item.
@@ -263,7 +263,7 @@ public class TSHidingManager extends TSComplexityManager{
     				}
     			}
     			if (oldGraph != null){
-    				((TSDGraph)oldGraph).remove(e);
+    				oldGraph.remove(e);
     				hideGraph.insert(e);
     			}
     		}
@@ -275,14 +275,14 @@ public class TSHidingManager extends TSComplexityManager{
     					(n.getOwnerGraph() != oldGraph)){
     				oldGraph = (TSDGraph)n.getOwnerGraph();
     				// allocate hide graph
-    				hideGraph = ((TSDGraph)oldGraph).allocateHideGraph();            
+    				hideGraph = oldGraph.allocateHideGraph();            
     			} else {
     				if (n.getOwnerGraph() == null){
     					oldGraph = null;
     				}
     			}           
     			if (oldGraph != null){
-    				((TSDGraph)oldGraph).remove(n);
+    				oldGraph.remove(n);
     				hideGraph.insert(n);            
     			}
     		}
@@ -620,7 +620,7 @@ public class TSHidingManager extends TSComplexityManager{
     			oldHideGraph = (TSDGraph)n.getOwnerGraph();
 
     			// Get the graph the objects were hidden from
-    			hidegraph = ((TSDGraph)oldHideGraph).hideFromGraph();
+    			hidegraph = oldHideGraph.hideFromGraph();
 
     		}
     		else {
@@ -631,8 +631,8 @@ public class TSHidingManager extends TSComplexityManager{
     			}
     		}
     		if (oldHideGraph != null){
-    			((TSDGraph)oldHideGraph).remove(n);
-    			((TSDGraph)hidegraph).insert(n);
+    			oldHideGraph.remove(n);
+    			hidegraph.insert(n);
     		}
     	}
    
@@ -650,7 +650,7 @@ public class TSHidingManager extends TSComplexityManager{
        		oldHideGraph = (TSDGraph)e.getOwnerGraph();
 
        		// Get the graph the objects were hidden from
-       		hidegraph = ((TSDGraph)oldHideGraph).hideFromGraph();
+       		hidegraph = oldHideGraph.hideFromGraph();
        	}
        	else{
        		if ((e.getOwnerGraph() == null) || 
@@ -659,14 +659,14 @@ public class TSHidingManager extends TSComplexityManager{
        		}
        	}
        	if (oldHideGraph != null){
-       		((TSDGraph)oldHideGraph).remove(e);
+       		oldHideGraph.remove(e);
 
        		// get the corresponding source and target nodes
        		TSDNode source = (TSDNode)e.getSourceNode();
        		TSDNode target = (TSDNode)e.getTargetNode();
 
        		// Insert the edge back through the graph manager
-       		((TSDGraphManager)hidegraph.getOwnerGraphManager()).insert(e, (TSDNode)source, (TSDNode)target);
+       		((TSDGraphManager)hidegraph.getOwnerGraphManager()).insert(e, source, target);
        	}
     	}
     	
@@ -794,13 +794,13 @@ public class TSHidingManager extends TSComplexityManager{
        // n must be one end of e. The other end node is brought back only if it sits directly in a
        // hide graph.
        if((e != null) && (n.getOwnerGraph() != null) &&
-                          (((TSDEdge)e).getSourceNode() == n || ((TSDEdge)e).getTargetNode()==n)) {
+                          (e.getSourceNode() == n || e.getTargetNode()==n)) {
 
-          if (((TSDEdge)e).getSourceNode() == n) {
-              node = (TSDNode)((TSDEdge)e).getTargetNode();
+          if (e.getSourceNode() == n) {
+              node = (TSDNode)e.getTargetNode();
            }
            else {
-              node = (TSDNode)((TSDEdge)e).getSourceNode();
+              node = (TSDNode)e.getSourceNode();
            }
          
            TSDList nl = new TSDList();
@@ -1219,7 +1219,7 @@ public class TSHidingManager extends TSComplexityManager{
     	TSDGraph gr = (TSDGraph)n.getOwnerGraph();
     	// The event goes to the graph the node was hidden from, not to the hide graph that now
     	// owns it.
-    	gr = (TSDGraph)gr.hideFromGraph();
+    	gr = gr.hideFromGraph();
     	if (gr.isFiringEvents()){
     		TSComplexityChangeEventData eventData;
 
@@ -1241,7 +1241,7 @@ public class TSHidingManager extends TSComplexityManager{
        TSDGraph hidden_gr = (TSDGraph)e.getOwnerGraph();
        
        //Get the graph the edge was hidden from
-       hidden_gr = (TSDGraph) hidden_gr.hideFromGraph();
+       hidden_gr = hidden_gr.hideFromGraph();
        
        if (hidden_gr != null && hidden_gr.isFiringEvents()){
         TSComplexityChangeEventData eventData = null;
@@ -1310,7 +1310,7 @@ public class TSHidingManager extends TSComplexityManager{
     	{
     		graph = (TSDGraph)gc.getObject();
 
-    		idg = (TSDGraph)graph.hideGraph();
+    		idg = graph.hideGraph();
     		if (idg!=null && 
     				(idg.numberOfNodes() != 0 ||
     						idg.numberOfEdges() != 0 ||
@@ -1322,7 +1322,7 @@ public class TSHidingManager extends TSComplexityManager{
     	/// Also check the inter-graph
     	if(graphManager.queryIntergraph() != null)
     	{
-    		idg = (TSDGraph)((TSDGraph)graphManager.queryIntergraph()).hideGraph();
+    		idg = ((TSDGraph)graphManager.queryIntergraph()).hideGraph();
     		if(idg != null){
     			if((idg.numberOfNodes() !=0 ||
     					idg.numberOfEdges() != 0 ||
@@ -1555,7 +1555,7 @@ public class TSHidingManager extends TSComplexityManager{
         	List eit = new TSDList();
         	
    			// 3 selects neighbors
-   			findRelatives((TSDNode) n, n.findType(3), lit, eit, depth);
+   			findRelatives(n, n.findType(3), lit, eit, depth);
 
 			/// pick out those nodes which are in a hide graph, these are the hidden ones
 			resultNodes.clear();
@@ -1589,7 +1589,7 @@ public class TSHidingManager extends TSComplexityManager{
         TSDGraph graph = (TSDGraph)n.getOwnerGraph();
         
         // A node with no owner graph, or no list to fill, collects nothing.
-        if (((TSDGraph)graph == null) || (np == null && ep == null)){
+        if ((graph == null) || (np == null && ep == null)){
             return;
         }
         
@@ -1624,11 +1624,11 @@ public class TSHidingManager extends TSComplexityManager{
     		//Get the graphs the nodes were hidden from
     		if(g1.isHideGraph())
     		{
-    			g1= (TSDGraph)g1.hideFromGraph();
+    			g1= g1.hideFromGraph();
     		}
     		if(g2.isHideGraph())
     		{
-    			g2= (TSDGraph)g2.hideFromGraph();
+    			g2= g2.hideFromGraph();
     		}
     		
     		if(g1.isViewable() && g2.isViewable() )

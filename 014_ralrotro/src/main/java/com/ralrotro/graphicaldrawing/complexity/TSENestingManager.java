@@ -537,7 +537,7 @@ public class TSENestingManager extends TSNestingManager
         if ((metaEdgeBuilder != null) &&
                 (metaEdgeBuilder.getEdgeUI() instanceof TSEdgeUI))
            {
-            return (TSEdgeUI) metaEdgeBuilder.getEdgeUI();
+            return metaEdgeBuilder.getEdgeUI();
         }
         return null;
     }

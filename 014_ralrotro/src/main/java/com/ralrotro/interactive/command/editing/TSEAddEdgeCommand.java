@@ -222,10 +222,10 @@ public class TSEAddEdgeCommand
 			// Create the edge.
 			if ( isTypeSpecified() ) {
 				// The typed addEdge is used only when the type is zero or more.
-				setEdge((TSEEdge)getGraphManager().addEdge(getType(), (TSENode)getSourceNode(), (TSENode)getTargetNode()));
+				setEdge((TSEEdge)getGraphManager().addEdge(getType(), getSourceNode(), getTargetNode()));
 			}
 			else {
-				setEdge((TSEEdge)getGraphManager().addEdge((TSENode)getSourceNode(), (TSENode)getTargetNode()));
+				setEdge((TSEEdge)getGraphManager().addEdge(getSourceNode(), getTargetNode()));
 			}
 			
 			TSEEdge		e					= getEdge();
@@ -267,7 +267,7 @@ public class TSEAddEdgeCommand
 			 * This will make sure that edge bends are relative to the correct
 			 * owner node.
 			 */
-			oldGraphBounds	= (TSConstRect)g.getLocalBounds();
+			oldGraphBounds	= g.getLocalBounds();
 			// Rerouting runs with events off. The bounds taken just before let one drawing change
 			// event cover any growth of the graph. If either step throws, the method exits, so
 			// oldGraphBounds is never null below.

@@ -188,7 +188,7 @@ public class TSEDeleteNodeCommand extends TSCommand {
 
         if (node.getChildGraph()!=null) {
             TSEGraph childGraph = (TSEGraph) node.getChildGraph();
-            TSGraphTailor tailor = (TSGraphTailor) childGraph.getTailor();
+            TSGraphTailor tailor = childGraph.getTailor();
 
             // The original margins are read before the current margins are set and are written
             // back afterwards, so they end up as they were before the delete.

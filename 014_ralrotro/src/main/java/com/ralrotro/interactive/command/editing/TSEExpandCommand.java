@@ -276,7 +276,7 @@ public class TSEExpandCommand extends TSCommand {
             return;
         }
 
-        TSEGraphManager graphManager = (TSEGraphManager) getGraphManager();
+        TSEGraphManager graphManager = getGraphManager();
         boolean inPlaceNestedGraphs = false;
 
         // Clearing the selection first means that afterwards only the expanded nodes are selected.
@@ -433,7 +433,7 @@ public class TSEExpandCommand extends TSCommand {
 
         }
 
-        TSEGraphManager graphManager = (TSEGraphManager) getGraphManager();
+        TSEGraphManager graphManager = getGraphManager();
 
         graphManager.selectAll(false);
 
@@ -595,7 +595,7 @@ public class TSEExpandCommand extends TSCommand {
      */
     protected void storeOldMargins() {
 
-        TSEGraphManager graphManager = (TSEGraphManager) getGraphManager();
+        TSEGraphManager graphManager = getGraphManager();
 
         // The manager is null only when the command was built from an empty or null node list.
         if(graphManager != null){

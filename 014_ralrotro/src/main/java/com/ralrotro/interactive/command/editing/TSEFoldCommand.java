@@ -209,7 +209,7 @@ public class TSEFoldCommand extends TSCommand
         this.setGeometricAdjustment((new TSEditingCommandPreferenceTailor(getCanvas().getPreferenceData())).isApplyGeometricAdjustment());
         
         if (isGeometricAdjustment()) 
-            this.setAdjustmentCommand( new TSEAdjustmentCommand((TSEGraphManager) this.graphManager, nodes, 2));
+            this.setAdjustmentCommand( new TSEAdjustmentCommand(this.graphManager, nodes, 2));
     }
     
     
@@ -278,7 +278,7 @@ public class TSEFoldCommand extends TSCommand
                             {
                                 Map.Entry inputValueEntry = (Map.Entry)entrySetIter.next();
                                 String inputValueKey = (String) inputValueEntry.getKey();
-                                Object inputValueValue = (Object) inputValueEntry.getValue();
+                                Object inputValueValue = inputValueEntry.getValue();
                                 getInputData().setOption(foldGraph, inputValueKey, inputValueValue);
                             }
                         }

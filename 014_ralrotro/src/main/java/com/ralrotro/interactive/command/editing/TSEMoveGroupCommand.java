@@ -226,7 +226,7 @@ public class TSEMoveGroupCommand extends TSCommand {
             TSEEdge edge = next.getEdge();
             int index = next.getIndex();
 
-            TSPNode node = (TSPNode) edge.getPathNodeAt(index);
+            TSPNode node = edge.getPathNodeAt(index);
 
             result.add(node);
         }

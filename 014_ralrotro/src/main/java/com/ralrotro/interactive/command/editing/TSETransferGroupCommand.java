@@ -133,7 +133,7 @@ public class TSETransferGroupCommand extends TSEMoveGroupCommand {
         // This also handles a null target, for which the method returns null.
         if (targetObject instanceof TSGraphObject)
             return (TSEGraphManager)
-                ((TSGraphObject)targetObject).getOwnerGraphManager();
+                targetObject.getOwnerGraphManager();
         
         return null;
     }
