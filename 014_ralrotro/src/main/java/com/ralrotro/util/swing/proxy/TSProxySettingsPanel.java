@@ -194,14 +194,14 @@ public class TSProxySettingsPanel extends TSDialogActionPanel
             String proxyPassword = properties.getProperty("proxyPassword");
             // Anything but the exact text "true", including a missing key or "TRUE", leaves the
             // box unticked.
-            boolean b1 = "true".equals(useProxy);
-            boolean b2 = "true".equals(useAuthentication);
+            boolean proxyEnabled = "true".equals(useProxy);
+            boolean authenticationEnabled = "true".equals(useAuthentication);
             
-            useProxyCheckBox.setSelected(b1);
+            useProxyCheckBox.setSelected(proxyEnabled);
             // A null server or port leaves the field empty.
             serverField.setText(proxyServer);
             portField.setText(proxyPort);
-            passwordCheckBox.setSelected(b2);
+            passwordCheckBox.setSelected(authenticationEnabled);
             usernameField.setText(proxyUser);
             passwordField.setText(proxyPassword);
             
