@@ -329,29 +329,29 @@ public class TSUIFactory {
         
         TSBorderedGroupPanel components = new TSBorderedGroupPanel("Components");
         set.add(components);
-        TSFieldSetPanel s1 = new TSFieldSetPanel();
-        components.add(s1);
-        s1.addSingleRowValue(null, TSUIFactory.getCheckBox("Detect Components"), null);
-        s1.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Constant Spacing: "), new JTextField(5), false, null);
-        s1.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Proportional Spacing: "), new JTextField(5), false, new JButton("test"));
+        TSFieldSetPanel componentsFields = new TSFieldSetPanel();
+        components.add(componentsFields);
+        componentsFields.addSingleRowValue(null, TSUIFactory.getCheckBox("Detect Components"), null);
+        componentsFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Constant Spacing: "), new JTextField(5), false, null);
+        componentsFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Proportional Spacing: "), new JTextField(5), false, new JButton("test"));
         
         TSBorderedGroupPanel disconnectedNodes = new TSBorderedGroupPanel("Disconnected Nodes");
         set.add(disconnectedNodes);
-        TSFieldSetPanel s2 = new TSFieldSetPanel();
-        disconnectedNodes.add(s2);
-        s2.addSingleRowValue(null, TSUIFactory.getCheckBox("Detect Disconnected Nodes"), null);
-        s2.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Constant Spacing: "), new JTextField(5), null);
-        s2.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Proportional Spacing: "), new JTextField(5), null);
+        TSFieldSetPanel disconnectedNodesFields = new TSFieldSetPanel();
+        disconnectedNodes.add(disconnectedNodesFields);
+        disconnectedNodesFields.addSingleRowValue(null, TSUIFactory.getCheckBox("Detect Disconnected Nodes"), null);
+        disconnectedNodesFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Constant Spacing: "), new JTextField(5), null);
+        disconnectedNodesFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Proportional Spacing: "), new JTextField(5), null);
         
         TSBorderedGroupPanel marginSpacing = new TSBorderedGroupPanel("Margin Spacing");
         set.add(marginSpacing);
-        TSFieldSetPanel s3 = new TSFieldSetPanel();
-        marginSpacing.add(s3);
-        s3.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Left: "), new JTextField(5), false, null);
+        TSFieldSetPanel marginSpacingFields = new TSFieldSetPanel();
+        marginSpacing.add(marginSpacingFields);
+        marginSpacingFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Left: "), new JTextField(5), false, null);
         
-        s3.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Top: "), new JTextField(5), false, null);
-        s3.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Right: "), new JTextField(5), false, null);
-        s3.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Bottom: "), new JTextField(5), false, null);
+        marginSpacingFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Top: "), new JTextField(5), false, null);
+        marginSpacingFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Right: "), new JTextField(5), false, null);
+        marginSpacingFields.addSingleRowLabeledValue(null, TSUIFactory.getLabel("Bottom: "), new JTextField(5), false, null);
         
         
         frame.add(set);
