@@ -572,12 +572,12 @@ public class TSEImage implements TSEAbstractImage, ImageObserver
 				{
 				}
 
-				Object obj1 = pg1.getPixels();
-				Object obj2 = pg2.getPixels();
+				Object thisPixels = pg1.getPixels();
+				Object otherPixels = pg2.getPixels();
 
-				if (obj1 != null && obj2 != null)
+				if (thisPixels != null && otherPixels != null)
 				{
-					result = Objects.deepEquals(obj1, obj2);
+					result = Objects.deepEquals(thisPixels, otherPixels);
 				}
 			}
 
