@@ -111,10 +111,10 @@ public class TSESetInspectorPropertyCommand
 
         // Each map entry must line up by position with the inspectees, so entry i of every
         // property list belongs to inspectee i.
-        for (Iterator iterator1 = propertyLists.keySet().iterator();
-                iterator1.hasNext();)
+        for (Iterator idIterator = propertyLists.keySet().iterator();
+                idIterator.hasNext();)
         {
-            id = (TSEInspectorPropertyID) iterator1.next();
+            id = (TSEInspectorPropertyID) idIterator.next();
 
             List propertyList = (List) propertyLists.get(id);
 
@@ -131,10 +131,10 @@ public class TSESetInspectorPropertyCommand
 
             PropertySnapshot pair;
 
-            for (Iterator iterator2 = propertyList.iterator();
-                    iterator2.hasNext();)
+            for (Iterator propertyIterator = propertyList.iterator();
+                    propertyIterator.hasNext();)
             {
-                property = (TSEInspectorProperty) iterator2.next();
+                property = (TSEInspectorProperty) propertyIterator.next();
                 pair = new PropertySnapshot();
                 pair.property = property;
                 // The old value stays null until doAction captures it.
