@@ -658,10 +658,10 @@ abstract class TopologicalOrderer
      */
     private static Comparator ascendingWeight = new Comparator(){  
         public int compare(Object one, Object two){
-            TSNode obj1 = (TSNode)one;
-            TSNode obj2 = (TSNode)two;
-            Double weight1  = (Double)obj1.getUserObject();
-            Double weight2  = (Double)obj2.getUserObject();
+            TSNode node1 = (TSNode)one;
+            TSNode node2 = (TSNode)two;
+            Double weight1  = (Double)node1.getUserObject();
+            Double weight2  = (Double)node2.getUserObject();
             // Null weights sort first, so unweighted nodes leave the source queue first.
             if(weight1==null){
                 if(weight2==null){
@@ -684,10 +684,10 @@ abstract class TopologicalOrderer
      */
     private static Comparator descendingWeight = new Comparator(){
         public int compare(Object one, Object two){
-            TSNode obj1 = (TSNode)one;
-            TSNode obj2 = (TSNode)two;
-            Double weight1  = (Double)obj1.getUserObject();
-            Double weight2  = (Double)obj2.getUserObject();
+            TSNode node1 = (TSNode)one;
+            TSNode node2 = (TSNode)two;
+            Double weight1  = (Double)node1.getUserObject();
+            Double weight2  = (Double)node2.getUserObject();
             // Only non-null weights are reversed, so null weights still come first in the sink
             // queue.
             if(weight1==null){
