@@ -3139,10 +3139,10 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
         boolean swappable = true;
         boolean firstHasUnmovable = false;
         boolean secondHasUnmovable = false;
-        Iterator iterator = firstBlock.iterator();
+        Iterator firstIterator = firstBlock.iterator();
 
-        while (swappable && iterator.hasNext()) {
-            HighlightableNode node = (HighlightableNode) iterator.next();
+        while (swappable && firstIterator.hasNext()) {
+            HighlightableNode node = (HighlightableNode) firstIterator.next();
 
             if (node.isFixedNode()) {
                 swappable = false;
@@ -3152,10 +3152,10 @@ public class HierarchicalLayoutOptimizer extends LayoutAlgorithm {
             }
         }
 
-        Iterator iterator1 = secondBlock.iterator();
+        Iterator secondIterator = secondBlock.iterator();
 
-        while (swappable && iterator1.hasNext()) {
-            HighlightableNode node = (HighlightableNode) iterator1.next();
+        while (swappable && secondIterator.hasNext()) {
+            HighlightableNode node = (HighlightableNode) secondIterator.next();
 
             if (node.isFixedNode()) {
                 swappable = false;
