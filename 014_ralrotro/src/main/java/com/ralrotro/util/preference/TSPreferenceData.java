@@ -242,12 +242,12 @@ public class TSPreferenceData
             entry = ( java.util.Map.Entry )iterator.next();
             Object context = entry.getKey();
             Map values = ( Map )entry.getValue();
-            java.util.Map.Entry entry1;
-            for ( Iterator iterator1 = values.entrySet().iterator(); iterator1.hasNext(); )
+            java.util.Map.Entry valueEntry;
+            for ( Iterator valueIterator = values.entrySet().iterator(); valueIterator.hasNext(); )
             {
-                entry1 = ( java.util.Map.Entry )iterator1.next();
-                String name = ( String )entry1.getKey();
-                Object value = entry1.getValue();
+                valueEntry = ( java.util.Map.Entry )valueIterator.next();
+                String name = ( String )valueEntry.getKey();
+                Object value = valueEntry.getValue();
                 TSItemWrapper wrapper = new TSItemWrapper( context, name, value );
                 list.add( wrapper );
             }
