@@ -91,9 +91,9 @@ public class TSLayoutConstraintXMLWriter
         Element ee = TSXMLUtilities.createElement("edgeList",element);
         for ( Iterator i = obj.getEdgeList().iterator(); i.hasNext(); )
         {
-            TSDEdge ai = (TSDEdge)(i.next());
-            Element eee = TSXMLUtilities.createElement("edgeref",ee);
-            TSXMLHelper.writeValue(String.valueOf(getID(ai)),eee);
+            TSDEdge edge = (TSDEdge)(i.next());
+            Element refElement = TSXMLUtilities.createElement("edgeref",ee);
+            TSXMLHelper.writeValue(String.valueOf(getID(edge)),refElement);
         }
     }
 
@@ -134,9 +134,9 @@ public class TSLayoutConstraintXMLWriter
         Element ee = TSXMLUtilities.createElement("nodeList",element);
         for ( Iterator i = obj.getNodeList().iterator(); i.hasNext(); )
         {
-            TSDNode ai = (TSDNode)(i.next());
-            Element eee = TSXMLUtilities.createElement("noderef",ee);
-            TSXMLUtilities.writeValue(String.valueOf(getID(ai)),eee);
+            TSDNode node = (TSDNode)(i.next());
+            Element refElement = TSXMLUtilities.createElement("noderef",ee);
+            TSXMLUtilities.writeValue(String.valueOf(getID(node)),refElement);
         }
 
         // Special cases for system defined constraints
@@ -176,17 +176,17 @@ public class TSLayoutConstraintXMLWriter
         Element ee = TSXMLUtilities.createElement("firstNodeList", element);
         for ( Iterator i = obj.getFirstNodeList().iterator(); i.hasNext(); )
         {
-            TSDNode ai = (TSDNode)(i.next());
-            Element eee = TSXMLUtilities.createElement("noderef",ee);
-            TSXMLUtilities.writeValue(String.valueOf(getID(ai)),eee);
+            TSDNode node = (TSDNode)(i.next());
+            Element refElement = TSXMLUtilities.createElement("noderef",ee);
+            TSXMLUtilities.writeValue(String.valueOf(getID(node)),refElement);
         }
 
         ee = TSXMLUtilities.createElement("secondNodeList",element);
         for ( Iterator i = obj.getSecondNodeList().iterator(); i.hasNext(); )
         {
-            TSDNode ai = (TSDNode)(i.next());
-            Element eee = TSXMLUtilities.createElement("noderef",ee);
-            TSXMLUtilities.writeValue(String.valueOf(getID(ai)),eee);
+            TSDNode node = (TSDNode)(i.next());
+            Element refElement = TSXMLUtilities.createElement("noderef",ee);
+            TSXMLUtilities.writeValue(String.valueOf(getID(node)),refElement);
         }
 
         // Special cases for system defined constraints
