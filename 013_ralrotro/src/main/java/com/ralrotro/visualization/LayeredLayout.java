@@ -604,15 +604,15 @@ public class LayeredLayout extends LayoutPass {
             List nodes = new com.ralrotro.common.ObjectList((List)sIter.next());
             // The list here has the side nodes removed, so the shifts below move only the other
             // nodes. Side nodes get their layers later in placeBoundaryNodes.
-            boolean l1 = nodes.removeAll(first);
-            boolean l2 = nodes.removeAll(second);
+            boolean touchesFirst = nodes.removeAll(first);
+            boolean touchesSecond = nodes.removeAll(second);
 
             // A set touching only the first side goes to layer 0, and one touching only the second
             // side goes to the last layer. Sets touching both sides or neither are placed by load
             // in placeLayer.
-            if (l1 && !l2) {
+            if (touchesFirst && !touchesSecond) {
                 sideLeft.add(nodes);
-            } else if (l2 && !l1) {
+            } else if (touchesSecond && !touchesFirst) {
                 sideRight.add(nodes);
             } else {
                 sideMiddle.add(nodes);
@@ -731,9 +731,9 @@ public class LayeredLayout extends LayoutPass {
             // Copy, remove overlap
             List nodes = (List)gIter.next();
             List nodesCopy = new com.ralrotro.common.ObjectList(nodes);
-            boolean l1 = nodesCopy.removeAll(first);
-            boolean l2 = nodesCopy.removeAll(second);
-            linked = l1 && l2;
+            boolean touchesFirst = nodesCopy.removeAll(first);
+            boolean touchesSecond = nodesCopy.removeAll(second);
+            linked = touchesFirst && touchesSecond;
         }
 
         // If any set touches both sides, one band
@@ -876,12 +876,12 @@ public class LayeredLayout extends LayoutPass {
 
             // If nodes overlap with either or both sides
             List nCopy = new com.ralrotro.common.ObjectList(nodes);
-            boolean l1 = nCopy.removeAll(first);
-            boolean l2 = nCopy.removeAll(second);
+            boolean touchesFirst = nCopy.removeAll(first);
+            boolean touchesSecond = nCopy.removeAll(second);
 
-            if (l1 && !l2) {
+            if (touchesFirst && !touchesSecond) {
                 sideLeft.add(nodes);
-            } else if (l2 && !l1) {
+            } else if (touchesSecond && !touchesFirst) {
                 sideRight.add(nodes);
             } else {
                 sideMiddle.add(nodes);
