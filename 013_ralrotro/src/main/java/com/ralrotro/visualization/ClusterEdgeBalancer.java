@@ -408,12 +408,12 @@ public class ClusterEdgeBalancer extends AlgorithmBase {
         // Compute the sum of all edge weights and slack.
 
         for (TSNode node = source; node != target; node = node.inEdge().getSourceNode()) {
-            TSEdge tsedge;
-            tsedge = (TSEdge) node.inEdge().getUserObject();
-            r += weights.getEdgeLength(tsedge);
-            delta += positions.getEdgeValue(tsedge);
+            TSEdge cycleEdge;
+            cycleEdge = (TSEdge) node.inEdge().getUserObject();
+            r += weights.getEdgeLength(cycleEdge);
+            delta += positions.getEdgeValue(cycleEdge);
 
-            cycle.addFirst(tsedge);
+            cycle.addFirst(cycleEdge);
         }
 
         TSNode top = null;
@@ -424,17 +424,17 @@ public class ClusterEdgeBalancer extends AlgorithmBase {
         if (r >= tolerance) {
             // Drain slack.
 
-            for (TSEdge tsedge : (Iterable<TSEdge>) cycle) {
+            for (TSEdge cycleEdge : (Iterable<TSEdge>) cycle) {
                 // Drain all edge's slack.
 
-                double slack = positions.getEdgeValue(tsedge);
-                double spill = weights.getEdgeLength(tsedge);
+                double slack = positions.getEdgeValue(cycleEdge);
+                double spill = weights.getEdgeLength(cycleEdge);
 
                 if (spill < slack) {
-                    positions.setEdgeValue(tsedge, spill);
+                    positions.setEdgeValue(cycleEdge, spill);
 
-                    if (top == null && tsedge != cycle.getLast()) {
-                        top = tsedge.getTargetNode();
+                    if (top == null && cycleEdge != cycle.getLast()) {
+                        top = cycleEdge.getTargetNode();
                     }
                 }
             }
