@@ -61,13 +61,13 @@ public class GraphPacker extends DrawingGraphView
         if (singleNodes != null){
             for (Iterator iterator = singleNodes.iterator(); iterator.hasNext();)
             {
-                TSDNode tsdnode = (TSDNode)iterator.next();
-                TSDGraph all_nested_graph_below_single_node = (TSDGraph)singleGraphs.get(tsdnode);
+                TSDNode singleNode = (TSDNode)iterator.next();
+                TSDGraph all_nested_graph_below_single_node = (TSDGraph)singleGraphs.get(singleNode);
                 if(all_nested_graph_below_single_node != null)
                 {
-                    TSDGraph parent_graph = (TSDGraph)tsdnode.getOwnerGraph();
-                    parent_graph.remove(tsdnode);
-                    all_nested_graph_below_single_node.insert(tsdnode);
+                    TSDGraph parent_graph = (TSDGraph)singleNode.getOwnerGraph();
+                    parent_graph.remove(singleNode);
+                    all_nested_graph_below_single_node.insert(singleNode);
                     all_nested_graph_below_single_node.setBoundsStale(true);
                     all_nested_graph_below_single_node.updateBounds();
                     singles_graph = parent_graph;
