@@ -200,17 +200,17 @@ class WorkingGraphState extends AbstractInfoStore
     @Override
     protected String describe()
     {
-        int os = 0,
-            as = 0;
+        int outputEdgeCount = 0,
+            actionCount = 0;
 
         // Tolerates null lists and counts them as 0.
         if ( outputEdges != null )
-            os = outputEdges.size();
+            outputEdgeCount = outputEdges.size();
         if ( actionStack != null )
-            as = actionStack.size();
+            actionCount = actionStack.size();
 
-        return "\toutput edge list has " + os + " edges" + TSSystem.eol +
-               "\taction stack has " + as + " elements" + TSSystem.eol +
+        return "\toutput edge list has " + outputEdgeCount + " edges" + TSSystem.eol +
+               "\taction stack has " + actionCount + " elements" + TSSystem.eol +
                "\thas changed = " + changed;
     }
 }
