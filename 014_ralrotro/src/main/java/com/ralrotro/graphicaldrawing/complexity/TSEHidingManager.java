@@ -169,9 +169,9 @@ public class TSEHidingManager extends TSHidingManager {
                 continue;
             }
             if (node.getUI() instanceof TSENodeUI) {
-                TSENodeUI tsenodeui = (TSENodeUI) node.getUI();
-                if (tsenodeui != null)
-                    tsenodeui.setDrawHideMark(true);
+                TSENodeUI nodeUI = (TSENodeUI) node.getUI();
+                if (nodeUI != null)
+                    nodeUI.setDrawHideMark(true);
             }
         }
         
@@ -195,9 +195,9 @@ public class TSEHidingManager extends TSHidingManager {
                 continue;
             }
             if (node.getUI() instanceof TSENodeUI) {
-                TSENodeUI tsenodeui = (TSENodeUI) node.getUI();
-                if (tsenodeui != null)
-                    tsenodeui.setDrawHideMark(true);
+                TSENodeUI nodeUI = (TSENodeUI) node.getUI();
+                if (nodeUI != null)
+                    nodeUI.setDrawHideMark(true);
             }
         }
         
@@ -220,35 +220,35 @@ public class TSEHidingManager extends TSHidingManager {
                 continue;
             }              
             if (node.getUI() instanceof TSENodeUI) {
-                TSENodeUI tsenodeui = (TSENodeUI) node.getUI();
-                if (tsenodeui != null && tsenodeui.getDrawHideMark()) {
-                    tsenodeui.setDrawHideMark(false);
+                TSENodeUI nodeUI = (TSENodeUI) node.getUI();
+                if (nodeUI != null && nodeUI.getDrawHideMark()) {
+                    nodeUI.setDrawHideMark(false);
                     markedNodes.add(node);
                 }
             }
         }
         while (i.hasNext()) {
             TSEEdge edge = (TSEEdge) i.next();
-            TSENode srcNode = (TSENode) edge.getTargetNode();
-            if (srcNode != null && srcNode.getUI() != null) {
+            TSENode endNode = (TSENode) edge.getTargetNode();
+            if (endNode != null && endNode.getUI() != null) {
                 
-                if (srcNode.getUI() instanceof TSENodeUI) {
-                    TSENodeUI tseNodeUI = (TSENodeUI) srcNode.getUI();
-                    if (tseNodeUI != null && tseNodeUI.getDrawHideMark()) {
-                        tseNodeUI.setDrawHideMark(false);
-                        markedNodes.add(srcNode);
+                if (endNode.getUI() instanceof TSENodeUI) {
+                    TSENodeUI nodeUI = (TSENodeUI) endNode.getUI();
+                    if (nodeUI != null && nodeUI.getDrawHideMark()) {
+                        nodeUI.setDrawHideMark(false);
+                        markedNodes.add(endNode);
                     }
                 }
             }
             
-            srcNode = (TSENode) edge.getSourceNode();
-            if (srcNode != null && srcNode.getUI() != null) {
+            endNode = (TSENode) edge.getSourceNode();
+            if (endNode != null && endNode.getUI() != null) {
                 
-                if (srcNode.getUI() instanceof TSENodeUI) {
-                    TSENodeUI tseNodeUI = (TSENodeUI) srcNode.getUI();
-                    if (tseNodeUI != null && tseNodeUI.getDrawHideMark()) {
-                        tseNodeUI.setDrawHideMark(false);
-                        markedNodes.add(srcNode);
+                if (endNode.getUI() instanceof TSENodeUI) {
+                    TSENodeUI nodeUI = (TSENodeUI) endNode.getUI();
+                    if (nodeUI != null && nodeUI.getDrawHideMark()) {
+                        nodeUI.setDrawHideMark(false);
+                        markedNodes.add(endNode);
                     }
                 }
             }
