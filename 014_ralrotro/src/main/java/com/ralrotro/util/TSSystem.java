@@ -392,8 +392,8 @@ public abstract class TSSystem {
     public static boolean isJVM15orAbove() {
         // The major version is read from java.version, taking the minor number in the 1.x
         // numbering, so "1.6.0_45" yields 6 and "11.0.2" yields 11.
-        String s = System.getProperty("java.version");
-        if ( javaMajorVersion( s ) >= 5 ) {
+        String javaVersion = System.getProperty("java.version");
+        if ( javaMajorVersion( javaVersion ) >= 5 ) {
             return true;
         }
         return false;
@@ -406,16 +406,16 @@ public abstract class TSSystem {
      * {@code false} otherwise.
      */
     public static boolean isJVM16() {
-        String s = System.getProperty("java.version");
+        String javaVersion = System.getProperty("java.version");
         // Same major version test as isJVM15orAbove, against 6.
-        if ( javaMajorVersion( s ) >= 6 ) {
+        if ( javaMajorVersion( javaVersion ) >= 6 ) {
             return true;
         }
         return false;
     }
 
-    private static int javaMajorVersion( String s ) {
-        String[] parts = s.split( "\\D+" );
+    private static int javaMajorVersion( String javaVersion ) {
+        String[] parts = javaVersion.split( "\\D+" );
         int major = ( parts.length > 0 && parts[0].length() > 0 ) ? Integer.parseInt( parts[0] ) : 0;
         if ( major == 1 && parts.length > 1 ) {
             major = Integer.parseInt( parts[1] );
@@ -480,11 +480,11 @@ public abstract class TSSystem {
      */
     public static boolean hasFileReadAccess() {
         try {
-            SecurityManager s = System.getSecurityManager();
-            if ( s != null ) {
+            SecurityManager securityManager = System.getSecurityManager();
+            if ( securityManager != null ) {
                 // "<<ALL FILES>>" is the FilePermission name covering every file. With no security
                 // manager installed, access is always reported.
-                s.checkRead( "<<ALL FILES>>" );
+                securityManager.checkRead( "<<ALL FILES>>" );
             }
             return true;
         }
@@ -498,9 +498,9 @@ public abstract class TSSystem {
      */
     public static boolean hasFileWriteAccess() {
         try {
-            SecurityManager s = System.getSecurityManager();
-            if ( s != null ) {
-                s.checkWrite( "<<ALL FILES>>" );
+            SecurityManager securityManager = System.getSecurityManager();
+            if ( securityManager != null ) {
+                securityManager.checkWrite( "<<ALL FILES>>" );
             }
             return true;
         }
@@ -514,9 +514,9 @@ public abstract class TSSystem {
      */
     public static boolean hasClipboardAccess() {
         try {
-            SecurityManager s = System.getSecurityManager();
-            if ( s != null ) {
-                s.checkPermission(new java.awt.AWTPermission("accessClipboard"));
+            SecurityManager securityManager = System.getSecurityManager();
+            if ( securityManager != null ) {
+                securityManager.checkPermission(new java.awt.AWTPermission("accessClipboard"));
             }
             return true;
         }
@@ -530,9 +530,9 @@ public abstract class TSSystem {
      */
     public static boolean hasPrinterAccess() {
         try {
-            SecurityManager s = System.getSecurityManager();
-            if ( s != null ) {
-                s.checkPrintJobAccess();
+            SecurityManager securityManager = System.getSecurityManager();
+            if ( securityManager != null ) {
+                securityManager.checkPrintJobAccess();
             }
             return true;
         }
