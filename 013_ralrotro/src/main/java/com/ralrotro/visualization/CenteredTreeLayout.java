@@ -697,20 +697,20 @@ public class CenteredTreeLayout extends LayoutAlgorithm {
 
 
             // Assign coordinates in left-to-right order.
-            TopologicalSortTask task2 = new TopologicalSortTask();
+            TopologicalSortTask orderTask = new TopologicalSortTask();
 
             GraphAdapter input = new GraphAdapter(result.getValue());
-            NodeOrdering3 result2 =
+            NodeOrdering3 ordering =
                     new NodeOrdering3(result.getValue().numberOfNodes());
-            task2.setInputData(input);
-            task2.setOutputData(result2);
-            task2.run();
+            orderTask.setInputData(input);
+            orderTask.setOutputData(ordering);
+            orderTask.run();
 
             // Iterate over the nodes and set their positions.
             TSDNode node;
             double xCoord = 0;
             for (java.util.ListIterator nodeIter =
-                    result2.getOrderedNodes().listIterator(); nodeIter.hasNext();) {
+                    ordering.getOrderedNodes().listIterator(); nodeIter.hasNext();) {
                 node = (TSDNode)((AnnotatedNode)nodeIter.next()).getAnnotation();
                 // Final x values are the consecutive integers 0, 1, 2, ... in topological order,
                 // so averaging decides only the order, not the spacing.
