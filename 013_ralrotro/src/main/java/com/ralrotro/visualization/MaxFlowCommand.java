@@ -58,12 +58,12 @@ public class MaxFlowCommand extends PathAlgorithm {
   // resetResult: clears the flow in the result object.
   @Override
   protected void resetResult() {
-    PathList2 result2 = (PathList2) getOutputData();
+    PathList2 pathList = (PathList2) getOutputData();
     // Clears in place, so the path list object held by the result is reused across runs.
-    result2.getPaths().clear();
+    pathList.getPaths().clear();
 
     // clear the primary result value as well.
-    result2.setDisjointPathCount(0);
+    pathList.setDisjointPathCount(0);
   }
 
   // prepareRun: constructs the method's internal data
