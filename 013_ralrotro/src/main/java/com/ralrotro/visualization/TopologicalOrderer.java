@@ -108,8 +108,8 @@ abstract class TopologicalOrderer
                 totalWeight = 0;
                 count = 0;
                 for(Iterator k = proxies.iterator(); k.hasNext(); ){
-                    TSNode tmp = (TSNode)k.next();
-                    Double d = (Double)weight.get(tmp);
+                    TSNode proxy = (TSNode)k.next();
+                    Double d = (Double)weight.get(proxy);
                     if(d!=null){
                         totalWeight+=d.doubleValue();
                         count++;
