@@ -933,11 +933,11 @@ public class BTSAttentionRequiredHandler {
 
 		zVMsystem tmpSystem = zVMsystemManager.getInstance().getSystemByName(sysName);
 		
-		Object o = null;
+		Object foundObject = null;
 		
 		if (objectType.equals("zVMSystem")){
 			
-			o = zVMsystemManager.getInstance().getSystemByName(sysName);
+			foundObject = zVMsystemManager.getInstance().getSystemByName(sysName);
 			
 		}
 		else if (objectType.equals("zVMDASDGroup")){
@@ -945,7 +945,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLDasdGroups.getInstance().getAllSpecificPropertiesForDASDGroup(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new DASDGroup (tmpMap, tmpSystem);
+				foundObject = new DASDGroup (tmpMap, tmpSystem);
 				
 			}
 			
@@ -955,7 +955,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLDasdVolumes.getInstance().getAllPropertiesForDASDVolume(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new DASDVolume (tmpMap, tmpSystem);
+				foundObject = new DASDVolume (tmpMap, tmpSystem);
 				
 			}
 			
@@ -970,7 +970,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new zVMVirtualNetworkGuestLAN (tmpMap, tmpSystem);
+				foundObject = new zVMVirtualNetworkGuestLAN (tmpMap, tmpSystem);
 				
 			}
 		
@@ -980,7 +980,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLVN.getInstance().getAllPropertiesForVSwitch(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new zVMVirtualNetworkVSwitch (tmpMap, tmpSystem);
+				foundObject = new zVMVirtualNetworkVSwitch (tmpMap, tmpSystem);
 				
 			}
 			
@@ -995,7 +995,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, String> tmpMap = ConnectionToSQLVirtualNetworkSegments.getInstance().getAllPropertiesForVNS(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new WAVEVirtualNetworkSegment (tmpMap);
+				foundObject = new WAVEVirtualNetworkSegment (tmpMap);
 				
 			}
 			
@@ -1005,7 +1005,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLPrototypes.getInstance().getAllSpecificPropertiesForPrototype(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new zVMPrototype (tmpMap, tmpSystem, true);
+				foundObject = new zVMPrototype (tmpMap, tmpSystem, true);
 				
 			}
 			
@@ -1017,7 +1017,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(sysName, objectName).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new zVMuser (tmpMap, tmpSystem);
+				foundObject = new zVMuser (tmpMap, tmpSystem);
 				
 			}
 			
@@ -1027,7 +1027,7 @@ public class BTSAttentionRequiredHandler {
 			HashMap<String, Object> tmpMap = ConnectionToSQLDevices.getInstance().getAllPropertiesForDevicePool(objectID).getReturnData();
 			if ((tmpMap != null) && (tmpMap.size()>0)){
 				
-				o = new DevicePool(tmpMap);
+				foundObject = new DevicePool(tmpMap);
 				
 			}
 			
@@ -1090,14 +1090,14 @@ public class BTSAttentionRequiredHandler {
 	
 				}
 				
-				o = tmpDevice;
+				foundObject = tmpDevice;
 				
 			}
 			
 		}
 		
 		// A null object stays null, which callers treat as not handled.
-		return (AttentionRequiredProvider) o;
+		return (AttentionRequiredProvider) foundObject;
 		
 	}
 	
