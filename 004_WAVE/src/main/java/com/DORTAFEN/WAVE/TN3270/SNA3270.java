@@ -791,8 +791,8 @@ public class SNA3270 {
 	 * SBA (Set Buffer Address). See section 5.1.3 of 3270 programmers reference manual.
 	 */
 	public  void num_to_sba(int addr, byte[] buffer, int start) {
-		byte b1;
-		byte b2;
+		byte highBits;
+		byte lowBits;
 		int loc;
 
 		loc = start;
@@ -819,12 +819,12 @@ public class SNA3270 {
 			buffer[loc++] = (byte) (addr >> 8);
 			buffer[loc] = (byte) (addr & 0xff);
 		} else {
-			// addr must stay below 4096 so b1 remains within the 64-entry table. Example: addr 80
-			// gives b1 = 1 and b2 = 16.
-			b2 = (byte) (addr & 0x3f);
-			b1 = (byte) (addr >> 6);
-			buffer[loc++] = num[b1];
-			buffer[loc] = num[b2];
+			// addr must stay below 4096 so highBits remains within the 64-entry table. Example: addr 80
+			// gives highBits = 1 and lowBits = 16.
+			lowBits = (byte) (addr & 0x3f);
+			highBits = (byte) (addr >> 6);
+			buffer[loc++] = num[highBits];
+			buffer[loc] = num[lowBits];
 		}
 	}
 
@@ -1212,26 +1212,26 @@ public class SNA3270 {
 	 */
 	public int edit_buffer(byte[] buf, int loc, int length) {
 		//A sequence of ffff disguises a ff character.
-		int s;
-		int t;
+		int readPos;
+		int writePos;
 		int i;
 		int len;
 
 		len = length;
-		t = loc;
-		s = t;
-		for (i = 0; i < len && s < buf.length; i++) {
-			int bS = (0xFF & buf[s]);
-			int bSNext = (s + 1 < buf.length) ? (0xFF & buf[s+1]) : 0;
+		writePos = loc;
+		readPos = writePos;
+		for (i = 0; i < len && readPos < buf.length; i++) {
+			int currentByte = (0xFF & buf[readPos]);
+			int nextByte = (readPos + 1 < buf.length) ? (0xFF & buf[readPos+1]) : 0;
 			// Only a doubled 0xFF collapses. The first byte of the pair is skipped and len shrinks
 			// by one. Example: AA FF FF BB with length 4 becomes AA FF BB, and 3 is returned.
-			if ((bS == 0xFF) && (bSNext == 0xFF)) {
-				s++;
+			if ((currentByte == 0xFF) && (nextByte == 0xFF)) {
+				readPos++;
 				len--;
 			}
-			buf[t++] = buf[s++];	
+			buf[writePos++] = buf[readPos++];	
 		}
-		return (t - loc);
+		return (writePos - loc);
 
 	}
 
