@@ -194,11 +194,11 @@ public class RealDeviceRange {
 			// text after the last '-'. For example, a code ending ".A10-3" marks a10, a11 and a12 as
 			// taken.
 			if (el.get("ENQCode").startsWith("TAKEN_REAL_DEVICE_NAME_")) {
-		 	  String s = el.get("ENQCode");
-		 	  int devStartIdx = s.lastIndexOf(".")+1;
-			  int devEndIdx = s.lastIndexOf("-");
-			  int devAddr = Integer.parseInt(s.substring(devStartIdx, devEndIdx), 16);
-			  int devNum = Integer.parseInt(s.substring(devEndIdx + 1));
+		 	  String enqCode = el.get("ENQCode");
+		 	  int devStartIdx = enqCode.lastIndexOf(".")+1;
+			  int devEndIdx = enqCode.lastIndexOf("-");
+			  int devAddr = Integer.parseInt(enqCode.substring(devStartIdx, devEndIdx), 16);
+			  int devNum = Integer.parseInt(enqCode.substring(devEndIdx + 1));
 			  // Add the addresses of the taken devices to this list
 			  for (int i=0;i<devNum;i++) {
 			      // toHexString gives lowercase text, hence the case-insensitive match against
@@ -217,8 +217,8 @@ public class RealDeviceRange {
 			if (cacheList == null) {
 				ENQcheck = WRS.getInstance().ENQcheck(tmpDevice.getENQname());
 			} else {
-				for (String s : enqDeviceList) {
-					if (s.toUpperCase().equals(tmpDevice.getName().toUpperCase())) {
+				for (String takenAddress : enqDeviceList) {
+					if (takenAddress.toUpperCase().equals(tmpDevice.getName().toUpperCase())) {
 						ENQcheck = "held";
 					}
 				}
