@@ -1045,16 +1045,16 @@ public class zVMuser extends AbstractZVMObject
             return false;
         }
 
-        String s = retObj.getReturnData().toString();
+        String reply = retObj.getReturnData().toString();
 
-        if (s == null)
+        if (reply == null)
         {
             return false;
         }
 
-        s = s.toUpperCase();
+        reply = reply.toUpperCase();
 
-        if ((s.indexOf("NOT LOGGED ON") > -1) || (s.indexOf("INVALID") > -1))
+        if ((reply.indexOf("NOT LOGGED ON") > -1) || (reply.indexOf("INVALID") > -1))
         {
             return false;
         }
