@@ -454,44 +454,44 @@ public class WAVEIPAddress
 	}
 
   /**
-   * Returns str1 AND str2.
+   * Returns leftBits AND rightBits.
    *
    */
-	private static String andStrings(String str1, String str2) {
-		if ((str1 == null) || (str2 == null)) {
+	private static String andStrings(String leftBits, String rightBits) {
+		if ((leftBits == null) || (rightBits == null)) {
 			return null;
 		}
-		StringBuffer result = new StringBuffer(str1.length());
+		StringBuffer result = new StringBuffer(leftBits.length());
 		for (int i = 0; i < 32; i += 8) {
-			int num1 = Integer.parseInt(str1.substring(i, i + 8), 2);
-			int num2 = Integer.parseInt(str2.substring(i, i + 8), 2);
-			result.append(WAVEstr.left(Integer.toBinaryString(num1 & num2), 8));
+			int leftOctet = Integer.parseInt(leftBits.substring(i, i + 8), 2);
+			int rightOctet = Integer.parseInt(rightBits.substring(i, i + 8), 2);
+			result.append(WAVEstr.left(Integer.toBinaryString(leftOctet & rightOctet), 8));
 		}
 		return result.toString();
 	}
 
    /**
-   * Returns str1 OR str2.
+   * Returns leftBits OR rightBits.
    *
    */
-	private static String orStrings(String str1, String str2) {
+	private static String orStrings(String leftBits, String rightBits) {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < 32; i += 8) {
-			int num1 = Integer.parseInt(str1.substring(i, i + 8), 2);
-			int num2 = Integer.parseInt(str2.substring(i, i + 8), 2);
-			result.append(WAVEstr.left(Integer.toBinaryString(num1 | num2), 8));
+			int leftOctet = Integer.parseInt(leftBits.substring(i, i + 8), 2);
+			int rightOctet = Integer.parseInt(rightBits.substring(i, i + 8), 2);
+			result.append(WAVEstr.left(Integer.toBinaryString(leftOctet | rightOctet), 8));
 		}
 		return result.toString();
 	}
 
   /**
-   * Returns !str.
+   * Returns !bits.
    *
    */
-	private static String notString(String str) {
+	private static String notString(String bits) {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < 32; i++) {
-			if (str.substring(i, i + 1).compareTo("1") == 0) {
+			if (bits.substring(i, i + 1).compareTo("1") == 0) {
 				result.append("0");
 			} else {
 				result.append("1");
