@@ -417,9 +417,9 @@ public class Network {
         p = Runtime.getRuntime().exec("ping -n 1 -l 1 -a " + ip);
         // The output is read fully before waitFor so that the child does not block on a full pipe.
         BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        String s = null;
-        while ((s = stdInput.readLine()) != null) {
-          out += s;
+        String line = null;
+        while ((line = stdInput.readLine()) != null) {
+          out += line;
         }
         out = out.toLowerCase();
         stdInput.close();
