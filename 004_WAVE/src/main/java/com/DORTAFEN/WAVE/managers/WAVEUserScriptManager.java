@@ -132,10 +132,10 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 			if (scr.getName().equals(script.getName())){
 				scriptList.remove(scr);
 				//notify the listeners of the removal
-				Iterator<WAVEscriptInterface> it1 = scriptListener.iterator();
-				while (it1.hasNext())
+				Iterator<WAVEscriptInterface> listenerIt = scriptListener.iterator();
+				while (listenerIt.hasNext())
 				{
-					WAVEscriptInterface listener =  it1.next();
+					WAVEscriptInterface listener =  listenerIt.next();
 					listener.scriptRemoved(script.getPropertyValue("User_Script_Name"));
 				}
 				break;
@@ -152,10 +152,10 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 		// name.
 		scriptList.add(script);
 				//notify the listeners of the addition
-				Iterator<WAVEscriptInterface> it2 = scriptListener.iterator();
-				while (it2.hasNext())
+				Iterator<WAVEscriptInterface> listenerIt = scriptListener.iterator();
+				while (listenerIt.hasNext())
 				{
-					WAVEscriptInterface listener =  it2.next();
+					WAVEscriptInterface listener =  listenerIt.next();
 					listener.scriptAdded(script.getUserScriptFileName());
 				}
 		
@@ -187,10 +187,10 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 					script.updateObject(change,getSrciptSQL().loadAllScriptsForUser(WAVEvariables.getInstance().getCurrWAVEUserName()));
 					change.setChangedObject(script);
 
-					Iterator<WAVEscriptInterface> it1 = scriptListener.iterator();
-					while (it1.hasNext())
+					Iterator<WAVEscriptInterface> changedListenerIt = scriptListener.iterator();
+					while (changedListenerIt.hasNext())
 					{
-						WAVEscriptInterface listener =  it1.next();
+						WAVEscriptInterface listener =  changedListenerIt.next();
 						listener.scriptChanged(script.getUserScriptFileName());
 					}
 
@@ -206,10 +206,10 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 						
 						scriptList.remove(script);
 						//notify the listeners of the removal
-						Iterator<WAVEscriptInterface> it2 = scriptListener.iterator();
-						while (it2.hasNext())
+						Iterator<WAVEscriptInterface> removedListenerIt = scriptListener.iterator();
+						while (removedListenerIt.hasNext())
 						{
-							WAVEscriptInterface listener =  it2.next();
+							WAVEscriptInterface listener =  removedListenerIt.next();
 							listener.scriptRemoved(script.getName());
 						}
 						//notify the change handlers of the removal
@@ -249,10 +249,10 @@ public class WAVEUserScriptManager extends AbstractWAVEManager  implements WAVEU
 						WAVEUserScript script = new WAVEUserScript(scriptProps);
 						scriptList.add(script);
 						
-						Iterator<WAVEscriptInterface> it1 = scriptListener.iterator();
-						while (it1.hasNext())
+						Iterator<WAVEscriptInterface> addedListenerIt = scriptListener.iterator();
+						while (addedListenerIt.hasNext())
 						{
-							WAVEscriptInterface listener =  it1.next();
+							WAVEscriptInterface listener =  addedListenerIt.next();
 							listener.scriptAdded(script.getUserScriptFileName());
 						}	
 						change.setChangedObject(script);
