@@ -252,10 +252,10 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                             WAVEDebug.DEBUG_LVL_DEBUG);
                 }
                 
-                Iterator<HashMap<String,Object>> itr = protoDB.iterator();
-                while (itr.hasNext())
+                Iterator<HashMap<String,Object>> protoDBItr = protoDB.iterator();
+                while (protoDBItr.hasNext())
                 {
-                    HashMap<String,Object> tmpHash = itr.next();
+                    HashMap<String,Object> tmpHash = protoDBItr.next();
                     String tmpEntry = (String)tmpHash.get("VM_User_Prototype_Short_Name");
                     WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
@@ -298,10 +298,10 @@ public class BTSQueueableRequestUpdatePrototypesProcessor extends BTSRequestProc
                                 "Got " + protoVM.size() + " prototypes from VM",
                                 WAVEDebug.DEBUG_LVL_DEBUG);
                     }
-                    Iterator<String> itr1 = protoVM.iterator();
-                    while (itr1.hasNext())
+                    Iterator<String> protoVMItr = protoVM.iterator();
+                    while (protoVMItr.hasNext())
                     {
-                        String tmpEntry = itr1.next();
+                        String tmpEntry = protoVMItr.next();
                         WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(),
                             this.getRequest().getRequestID(),
                             "Prototype VM " + tmpEntry.trim() + " 1",
