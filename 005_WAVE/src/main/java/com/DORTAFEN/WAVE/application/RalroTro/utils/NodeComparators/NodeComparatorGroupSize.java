@@ -29,13 +29,13 @@ public class NodeComparatorGroupSize extends AbstractNodeComparator{
 		if(o1 != null && o2 != null && 
 				((TSGraphMember)o1).getChildGraph() != null && ((TSGraphMember)o2).getChildGraph() != null) {
 			// Count the nodes of each child graph
-			int c1 = ((TSGraphMember)o1).getChildGraph().nodes().size();
-			int c2 = ((TSGraphMember)o2).getChildGraph().nodes().size();
+			int nodeCount1 = ((TSGraphMember)o1).getChildGraph().nodes().size();
+			int nodeCount2 = ((TSGraphMember)o2).getChildGraph().nodes().size();
 			// Example: child graphs with 3 and 5 nodes give -2 ascending and 2 descending.
 			if(ascending)
-				return c1 - c2;
+				return nodeCount1 - nodeCount2;
 			else
-				return c2 - c1;
+				return nodeCount2 - nodeCount1;
 		}
 		return 0;
 	}

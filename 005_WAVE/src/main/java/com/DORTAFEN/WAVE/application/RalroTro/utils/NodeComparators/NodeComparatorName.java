@@ -25,16 +25,16 @@ public class NodeComparatorName extends AbstractNodeComparator{
 	public int compare(TSDNode o1, TSDNode o2) {
 		if(o1 != null && o2 != null) {
 			// Extract names from nodes
-			String n1 = (String) ((TSGraphMember)o1).getName();
-			String n2 = (String) ((TSGraphMember)o2).getName();
+			String name1 = (String) ((TSGraphMember)o1).getName();
+			String name2 = (String) ((TSGraphMember)o2).getName();
 			// A missing name on either side makes the pair equal rather than throwing.
-			if(n1 != null && n2 != null) {
+			if(name1 != null && name2 != null) {
 				// Case is ignored, so "disk" and "DISK" compare equal; descending swaps the
 				// operands.
 				if(ascending)
-					return n1.compareToIgnoreCase(n2);
+					return name1.compareToIgnoreCase(name2);
 				else 
-					return n2.compareToIgnoreCase(n1);
+					return name2.compareToIgnoreCase(name1);
 			} else
 				return 0;
 		}

@@ -32,12 +32,12 @@ public class NodeComparatorVolumeAddress extends AbstractNodeComparator{
 			// Pairs not backed by a DASDVolume on both sides compare equal.
 			if(vol1 instanceof DASDVolume && vol2 instanceof DASDVolume) {
 				// Convert the volume addresses from hex to int
-				int c1 = Integer.parseInt(((DASDVolume)vol1).getVolumeRealDeviceAddress(), 16);
-				int c2 = Integer.parseInt(((DASDVolume)vol2).getVolumeRealDeviceAddress(), 16);
+				int address1 = Integer.parseInt(((DASDVolume)vol1).getVolumeRealDeviceAddress(), 16);
+				int address2 = Integer.parseInt(((DASDVolume)vol2).getVolumeRealDeviceAddress(), 16);
 				if(ascending)
-					return c1 - c2;
+					return address1 - address2;
 				else
-					return c2 - c1;
+					return address2 - address1;
 			} 
 		}
 		return 0;

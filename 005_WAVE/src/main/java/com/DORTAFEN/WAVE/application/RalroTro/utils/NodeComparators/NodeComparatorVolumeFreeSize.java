@@ -33,21 +33,21 @@ public class NodeComparatorVolumeFreeSize extends AbstractNodeComparator{
 			// Volumes compare by free units and groups by free GB; a volume paired with a group
 			// falls through and compares equal.
 			if(vol1 instanceof DASDVolume && vol2 instanceof DASDVolume) {
-				int c1 = ((DASDVolume)vol1).getVolumeFreeSizeInUnits();
-				int c2 = ((DASDVolume)vol2).getVolumeFreeSizeInUnits();
+				int freeSize1 = ((DASDVolume)vol1).getVolumeFreeSizeInUnits();
+				int freeSize2 = ((DASDVolume)vol2).getVolumeFreeSizeInUnits();
 				if(ascending)
-					return c1 - c2;
+					return freeSize1 - freeSize2;
 				else
-					return c2 - c1;
+					return freeSize2 - freeSize1;
 			} else if(vol1 instanceof DASDGroup && vol2 instanceof DASDGroup) {
-				double c1 = ((DASDGroup)vol1).getTotalFreeGB();
-				double c2 = ((DASDGroup)vol2).getTotalFreeGB();
+				double freeSize1 = ((DASDGroup)vol1).getTotalFreeGB();
+				double freeSize2 = ((DASDGroup)vol2).getTotalFreeGB();
 				// signum reduces the double difference to -1, 0 or 1, so 2.4 GB against 2.1 GB
 				// gives 1 instead of truncating 0.3 to 0.
 				if(ascending)
-					return (int) Math.signum(c1 - c2);
+					return (int) Math.signum(freeSize1 - freeSize2);
 				else
-					return (int) Math.signum(c2 - c1);			}
+					return (int) Math.signum(freeSize2 - freeSize1);			}
 		}
 		return 0;
 	}

@@ -33,20 +33,20 @@ public class NodeComparatorVolumeTotalSize extends AbstractNodeComparator{
 			// Mixed pairs, one volume and one group, fall through and compare equal.
 			if(vol1 instanceof DASDVolume && vol2 instanceof DASDVolume) {
 				// Volumes compare by their size in units, groups by total GB.
-				int c1 = ((DASDVolume)vol1).getVolumeSizeInUnits();
-				int c2 = ((DASDVolume)vol2).getVolumeSizeInUnits();
+				int size1 = ((DASDVolume)vol1).getVolumeSizeInUnits();
+				int size2 = ((DASDVolume)vol2).getVolumeSizeInUnits();
 				if(ascending)
-					return c1 - c2;
+					return size1 - size2;
 				else
-					return c2 - c1;
+					return size2 - size1;
 			} else if (vol1 instanceof DASDGroup && vol2 instanceof DASDGroup) {
-				double c1 = ((DASDGroup)vol1).getTotalSizeGB();
-				double c2 = ((DASDGroup)vol2).getTotalSizeGB();
+				double size1 = ((DASDGroup)vol1).getTotalSizeGB();
+				double size2 = ((DASDGroup)vol2).getTotalSizeGB();
 				// Casting the raw difference would truncate 0.5 GB to 0; signum keeps it as 1.
 				if(ascending)
-					return (int) Math.signum(c1 - c2);
+					return (int) Math.signum(size1 - size2);
 				else
-					return (int) Math.signum(c2 - c1);
+					return (int) Math.signum(size2 - size1);
 			}
 		}
 		return 0;
