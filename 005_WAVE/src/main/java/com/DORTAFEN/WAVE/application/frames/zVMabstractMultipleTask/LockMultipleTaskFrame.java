@@ -87,9 +87,9 @@ public class LockMultipleTaskFrame extends WAVEMultipleTaskFrame {
 				"s");
 		
 		// fill up the workunit with requests				
-		Iterator<AbstractMultipleTask> it2 = taskList.iterator(); 
-		while (it2.hasNext()) {
-			AbstractMultipleTask tmpTask = it2.next();
+		Iterator<AbstractMultipleTask> taskIt = taskList.iterator(); 
+		while (taskIt.hasNext()) {
+			AbstractMultipleTask tmpTask = taskIt.next();
 			if (tmpTask.getPropertyValue("")
 					.equals(Boolean.valueOf(false)))
 				continue; // user deselected the option ...

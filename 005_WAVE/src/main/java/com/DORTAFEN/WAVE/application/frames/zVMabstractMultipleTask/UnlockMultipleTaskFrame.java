@@ -80,9 +80,9 @@ public class UnlockMultipleTaskFrame extends WAVEMultipleTaskFrame {
 				"s");
 		
 		// fill up the workunit with requests				
-		Iterator<AbstractMultipleTask> it2 = taskList.iterator(); 
-		while (it2.hasNext()) {
-			AbstractMultipleTask tmpTask = it2.next();
+		Iterator<AbstractMultipleTask> taskIt = taskList.iterator(); 
+		while (taskIt.hasNext()) {
+			AbstractMultipleTask tmpTask = taskIt.next();
 			if (tmpTask.getPropertyValue("")
 					.equals(Boolean.valueOf(false)))
 				continue; // user deselected the option ...
