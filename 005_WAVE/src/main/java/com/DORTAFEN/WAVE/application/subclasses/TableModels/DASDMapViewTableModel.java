@@ -564,10 +564,10 @@ public class DASDMapViewTableModel extends ViewTableModel {
 	public List<String> getColumnNamesForType(String columnTypeName) {
 		ArrayList<String> retLst = new ArrayList<String>();
 		if (columnTypeName.startsWith(TYPE_COL_ATTRIBUTES)) {
-			List<CustomAttributeDescriptor> lst1 = CustomAttributeManager.getInstance().getAllAttributes();
-			Iterator<CustomAttributeDescriptor> it1 = lst1.iterator();
-			while (it1.hasNext())
-				retLst.add("* " + it1.next().getName());
+			List<CustomAttributeDescriptor> attributeList = CustomAttributeManager.getInstance().getAllAttributes();
+			Iterator<CustomAttributeDescriptor> attributeIt = attributeList.iterator();
+			while (attributeIt.hasNext())
+				retLst.add("* " + attributeIt.next().getName());
 		} else if (columnTypeName.startsWith(TYPE_COL_CONNECTIONS)) {
 			// This yields nine names, three for each connection numbered 1 to 3. Any other type
 			// maps to the single column of the same name.

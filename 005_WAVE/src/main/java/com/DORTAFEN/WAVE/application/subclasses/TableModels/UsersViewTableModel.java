@@ -601,10 +601,10 @@ public class UsersViewTableModel extends ViewTableModel {
 	public List<String> getColumnNamesForType(String columnTypeName) {
 		ArrayList<String> retLst = new ArrayList<String>(); 
 		if(columnTypeName.startsWith(TYPE_COL_ATTRIBUTES)){
-			List<CustomAttributeDescriptor> lst1 = CustomAttributeManager.getInstance().getAllAttributes(); 
-			Iterator<CustomAttributeDescriptor> it1= lst1.iterator();
-			while(it1.hasNext()){
-				retLst.add(STR_COL_ATTRIBUTE_PREFIX_FOR_DISPLAY+it1.next().getName());
+			List<CustomAttributeDescriptor> attributeList = CustomAttributeManager.getInstance().getAllAttributes(); 
+			Iterator<CustomAttributeDescriptor> attributeIt= attributeList.iterator();
+			while(attributeIt.hasNext()){
+				retLst.add(STR_COL_ATTRIBUTE_PREFIX_FOR_DISPLAY+attributeIt.next().getName());
 			}
 		}else if(columnTypeName.startsWith(TYPE_COL_CONNECTIONS)){
 			// Names cover connections 1 to 3. This list orders IP, virtual network, VNS, which
