@@ -112,15 +112,15 @@ public class ExRotateAlgorithm{
 		double cx, cy;
 		
 		// iterate and rotate through a collection of nodes
-		Iterator iter = graph.nodes().iterator();
+		Iterator nodeIter = graph.nodes().iterator();
 		
 		// The center is read once before any node moves, so every node and bend turns about the
 		// same point. For angle pi/100, a node 10 units right of the center ends up about (9.995,
 		// 0.314) from it.
-		while (iter.hasNext()) {
+		while (nodeIter.hasNext()) {
 			
 			// set the current node variable
-			TSDNode node = (TSDNode) iter.next();
+			TSDNode node = (TSDNode) nodeIter.next();
 			
 			// calculate rotation center coordinates shift
 			cx = node.getCenterX() - center.getX();
@@ -147,10 +147,10 @@ public class ExRotateAlgorithm{
 		}
 		
 		// rotate paths for edges
-		Iterator iter1 = graph.edges().iterator();
+		Iterator edgeIter = graph.edges().iterator();
 		// Edge bends are turned with the same formula, so edges keep following their end nodes.
-		while (iter1.hasNext()) {
-			TSDEdge edge = (TSDEdge) iter1.next();
+		while (edgeIter.hasNext()) {
+			TSDEdge edge = (TSDEdge) edgeIter.next();
 			Iterator pathNodeIter = edge.pathNodes().iterator();
 			while (pathNodeIter.hasNext()) {
 				TSPNode node = (TSPNode) pathNodeIter.next();
