@@ -214,8 +214,8 @@ public class ExMoveSelectedKeyAdapter extends TSEWindowTool
 	      .iterator();
 	    while (iterator.hasNext())
 	    {
-	      TSConnector o = (TSConnector)iterator.next();
-	      objectList.addAll(new UnCheckedObjectCaster<Collection<TSGraphObject>>().cast(o.labels()));
+	      TSConnector draggedConnector = (TSConnector)iterator.next();
+	      objectList.addAll(new UnCheckedObjectCaster<Collection<TSGraphObject>>().cast(draggedConnector.labels()));
 	    }
 
 	    getSwingCanvas().addInvalidRegion(objectList);
@@ -224,15 +224,15 @@ public class ExMoveSelectedKeyAdapter extends TSEWindowTool
 	    Iterator<?> objectIter = objectList.iterator();
 	    while (objectIter.hasNext())
 	    {
-	      Object o = objectIter.next();
+	      Object graphObject = objectIter.next();
 	      TSENode parentNode = null;
 	      // Climbs to the outermost node whose child graph contains the object; top-level objects
 	      // leave parentNode null and add nothing here.
-	      while ((((TSGraphObject)o).getOwnerGraph().isChildGraph()) && 
-	        ((((TSGraphObject)o).getOwnerGraph().getParent() instanceof TSENode)))
+	      while ((((TSGraphObject)graphObject).getOwnerGraph().isChildGraph()) && 
+	        ((((TSGraphObject)graphObject).getOwnerGraph().getParent() instanceof TSENode)))
 	      {
-	        parentNode = (TSENode)((TSGraphObject)o).getOwnerGraph().getParent();
-	        o = parentNode;
+	        parentNode = (TSENode)((TSGraphObject)graphObject).getOwnerGraph().getParent();
+	        graphObject = parentNode;
 	      }
 	      if (parentNode != null)
 	      {
