@@ -146,12 +146,12 @@ public class TSWAVESelectToolDASDGroups extends ExSelectTool {
 					ArrayList<DASDGroup> grpList = new ArrayList<DASDGroup>();
 					Iterator<?> itr = nodeList.iterator();
 					while(itr.hasNext()) {
-						Object obj = itr.next();
+						Object selectedObject = itr.next();
 						// If any selected node does not carry a DASDGroup, the method returns
 						// without showing a menu and without setting the active menu.
-						if(obj instanceof TSENode && 
-								((TSENode)obj).getUserObject() instanceof DASDGroup)
-							grpList.add((DASDGroup)((TSENode)obj).getUserObject());
+						if(selectedObject instanceof TSENode && 
+								((TSENode)selectedObject).getUserObject() instanceof DASDGroup)
+							grpList.add((DASDGroup)((TSENode)selectedObject).getUserObject());
 						else
 							return;
 					}
