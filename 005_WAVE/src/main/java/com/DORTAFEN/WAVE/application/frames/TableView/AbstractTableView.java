@@ -967,11 +967,11 @@ public abstract class AbstractTableView {
 	}
 	
 	private static String csvField(Object value) {
-		String s = value == null ? "" : value.toString();
-		if (s.indexOf(',') >= 0 || s.indexOf('"') >= 0 || s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0) {
-			return "\"" + s.replace("\"", "\"\"") + "\"";
+		String text = value == null ? "" : value.toString();
+		if (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0) {
+			return "\"" + text.replace("\"", "\"\"") + "\"";
 		}
-		return s;
+		return text;
 	}
 
     private void doCopy(JTable mainTableView, JTable fixedTableView) {		
