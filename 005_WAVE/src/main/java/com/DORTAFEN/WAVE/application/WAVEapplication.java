@@ -453,7 +453,7 @@ public class WAVEapplication
 			}
 			else
 			{
-				String s = "Regular User";
+				String userString = "Regular User";
 			}
 		}
 		
