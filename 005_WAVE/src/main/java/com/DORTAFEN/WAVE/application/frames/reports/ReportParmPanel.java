@@ -284,20 +284,20 @@ public abstract class ReportParmPanel extends JPanel {
 		while(filterI.hasNext()) {
 			String tmpFilterName = filterI.next();
 			JComponent comp = this.getFilterMap().get(tmpFilterName);
-			Object obj = null;
+			Object filterValue = null;
 			if(comp instanceof JTextField){
 				JTextField field = (JTextField) comp;
-				obj = (Object)field.getText(); 
+				filterValue = (Object)field.getText(); 
 			} else if(comp instanceof JComboBox) {
 				JComboBox box = (JComboBox) comp;
-				obj = box.getSelectedItem(); 
+				filterValue = box.getSelectedItem(); 
 			} else if(comp instanceof JCheckBox) {
 				JCheckBox box = (JCheckBox) comp;
 				// Checkbox state is stored as the string "true" or "false", not as a Boolean.
 				// Component types other than these three map to null.
-				obj = (Object) Boolean.toString(box.isSelected()); 
+				filterValue = (Object) Boolean.toString(box.isSelected()); 
 			}
-			retMap.put(tmpFilterName, obj);
+			retMap.put(tmpFilterName, filterValue);
 		}
 		return retMap;
 	}
