@@ -57,11 +57,11 @@ public class MultipleTaskTableModel extends DefaultTableModel
 	{
 		// The class comes from row 0, so an empty list gives null and a null value in row 0 also
 		// gives null.
-		Object obj = getValueAt(0, columnIndex);
-		if (obj == null)
+		Object firstValue = getValueAt(0, columnIndex);
+		if (firstValue == null)
 			return null;
 		
-		return obj.getClass();
+		return firstValue.getClass();
 	}
 	
 	@Override
