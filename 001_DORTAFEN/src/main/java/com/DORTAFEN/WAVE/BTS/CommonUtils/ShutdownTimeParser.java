@@ -45,12 +45,12 @@ public class ShutdownTimeParser {
 				// Skips a message that ends right at the prefix, leaving nothing to parse.
 				if (msg.length() > ixPfx + pfx.length()) {
 
-					Scanner s = new Scanner(msg.substring(ixPfx + pfx.length()));
+					Scanner scanner = new Scanner(msg.substring(ixPfx + pfx.length()));
 
 					// Only the first whitespace-separated token is taken, e.g. "System shutdown
 					// time: 300 sec" gives "300".
-					time = s.hasNext() ? s.next().trim() : "";
-					s.close();
+					time = scanner.hasNext() ? scanner.next().trim() : "";
+					scanner.close();
 
 					// Accepts digits only or exactly "-1"; "-5", "+3" or "3.5" fall through to the
 					// error text.
