@@ -149,10 +149,10 @@ public class BTSClientMessageSender extends WorkerThread{
 				// already requested, and the loop exits. If no socket is found, the loop keeps
 				// running unless stopping.
 				synchronized(client){
-					Socket s = BTSMasterService.getInstance().getSocketForClient(client);
-					if(s != null)
+					Socket clientSocket = BTSMasterService.getInstance().getSocketForClient(client);
+					if(clientSocket != null)
 					{
-						String socketString = s.toString(); 
+						String socketString = clientSocket.toString(); 
 						WAVECORManager.getInstance().updateSystemCOREntry(getClass().getName(),"",
 								  "Communication error while Sending message " + (msg!=null?
 								  msg.getClass().getName() + ";" + msg.getMessage():"(could not retrieve message type)") + " to client " + client.getWAVEUserName() + ". Socket: " + socketString,
