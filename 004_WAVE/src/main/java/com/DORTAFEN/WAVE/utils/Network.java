@@ -343,18 +343,18 @@ public class Network {
    * @param timeout
    */
   public static boolean isListeningOnPort(String ip, int port, int timeout) {
-    Socket s = new Socket();
+    Socket socket = new Socket();
     try {
       // The timeout is in milliseconds. Any failure, including a timeout or unresolved host,
       // results in false.
-      s.connect(new InetSocketAddress(ip, port), timeout);
+      socket.connect(new InetSocketAddress(ip, port), timeout);
       return true;
     } catch (Exception e) {
     } finally {
       // Only a connected socket is closed.
-      if (s.isConnected()) {
+      if (socket.isConnected()) {
         try {
-          s.close();
+          socket.close();
         } catch (Exception e1) {
           WAVEDebug.debugMsg("Network.isListeningOnPort", "Error while closing socket.", WAVEDebug.DEBUG_LVL_ERROR);
           WAVEDebug.debugMsg(e1);
