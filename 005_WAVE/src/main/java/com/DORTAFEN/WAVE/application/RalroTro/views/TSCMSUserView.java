@@ -709,7 +709,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 	@Override
 	protected void addListeners() {
 		super.addListeners();
-		TSGraphChangeAdapter o=new TSGraphChangeAdapter() {
+		TSGraphChangeAdapter graphChangeListener=new TSGraphChangeAdapter() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -781,7 +781,7 @@ public abstract class TSCMSUserView extends TSAbstractView {
 		 };
 		     
 		 TSEEventManager eventManager=(TSEEventManager)canvas.getGraphManager().getEventManager();
-		 eventManager.addGraphChangeListener(graphManager, o,18L);
+		 eventManager.addGraphChangeListener(graphManager, graphChangeListener,18L);
 		 eventManager.addDrawingChangeListener(graphManager, drawingChangeListener,1L);
 		 eventManager.addComplexityChangeListener(graphManager, complexityChangeListener);
 	}
