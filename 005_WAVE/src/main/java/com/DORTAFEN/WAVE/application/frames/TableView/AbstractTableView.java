@@ -401,8 +401,8 @@ public abstract class AbstractTableView {
 		mainTableView.setAutoCreateRowSorter(true);
 
 		@SuppressWarnings("unchecked")
-		TableRowSorter<? extends TableModel> s = (TableRowSorter<? extends TableModel>)mainTableView.getRowSorter();
-		s.setSortsOnUpdates(true);
+		TableRowSorter<? extends TableModel> sorter = (TableRowSorter<? extends TableModel>)mainTableView.getRowSorter();
+		sorter.setSortsOnUpdates(true);
 		
 		// Must follow the sorter creation above so both tables use the same sorter.
 		fixedTableView.setRowSorter(mainTableView.getRowSorter());
