@@ -227,9 +227,9 @@ public class MultiplePathDefinitionPanel extends  AbstractManageStorageSubPanel 
 			    }
 			else
 			    {
-			    java.util.Scanner s = new Scanner(owningUser);
-			    String nextVal = s.next();
-			    s.close();
+			    java.util.Scanner scanner = new Scanner(owningUser);
+			    String nextVal = scanner.next();
+			    scanner.close();
 			    // A lock already held by the current user is accepted. Only a lock held by another
 			    // user stops the add.
 			    if (!nextVal.equals(WAVEvariables.getInstance().getCurrWAVEUserName()))
