@@ -72,8 +72,8 @@ public class IanTabPanel {
 		final StyledDocument doc = ianTextArea.getStyledDocument();
 		// Registers the bold style on this pane's document under the name BOLD; searchIan looks it
 		// up by that exact name, so the two must change together.
-		final Style s = doc.addStyle( "BOLD", def );
-		StyleConstants.setBold( s, true );
+		final Style boldStyle = doc.addStyle( "BOLD", def );
+		StyleConstants.setBold( boldStyle, true );
 	}
 	String getTitle(){
 		return title;
