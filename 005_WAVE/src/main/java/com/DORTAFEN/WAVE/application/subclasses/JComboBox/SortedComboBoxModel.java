@@ -83,9 +83,9 @@ public class SortedComboBoxModel<E> extends DefaultComboBoxModel {
         
         for (index = 0; index < size; index++) {
             if (comparator != null) {
-                E o = (E) getElementAt(index);
+                E existingElement = (E) getElementAt(index);
 
-                if (comparator.compare(o, (E) element) > 0) {
+                if (comparator.compare(existingElement, (E) element) > 0) {
                     break;
                 }
             } else {
