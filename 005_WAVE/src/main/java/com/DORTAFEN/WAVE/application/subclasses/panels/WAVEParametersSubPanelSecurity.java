@@ -402,14 +402,14 @@ public class WAVEParametersSubPanelSecurity extends WAVEParametersSubPanelAbstra
 					// Nothing is assigned until generation succeeds, so a JSchException leaves the
 					// shown key, the held private key and the flag unchanged.
 					KeyPair pair = KeyPair.genKeyPair(jsch, keyEncryption);
-					ByteArrayOutputStream s = new ByteArrayOutputStream();
-					pair.writePrivateKey(s);
-					String newPrivateKey = s.toString();
+					ByteArrayOutputStream keyStream = new ByteArrayOutputStream();
+					pair.writePrivateKey(keyStream);
+					String newPrivateKey = keyStream.toString();
 					// Both keys go through the same stream, so it is reset here to keep the
 					// private key out of the public key text.
-					s.reset();
-					pair.writePublicKey(s, "waveuser");
-					String newPublicKey = s.toString();
+					keyStream.reset();
+					pair.writePublicKey(keyStream, "waveuser");
+					String newPublicKey = keyStream.toString();
 					jTAWaveuserKey.setText(newPublicKey);
 					waveUserPrivateKey = newPrivateKey;
 					TitledBorder border = (TitledBorder) scrlPane.getBorder();
