@@ -39,16 +39,16 @@ public class WAVEColorCodedTextPane extends JTextPane {
 		// every style that resolves through it.
 		StyleConstants.setFontFamily(def, getFont().getFamily());
 
-		Style s = doc.addStyle(STYLE_ERROR, regular);
-		StyleConstants.setForeground(s, Color.RED);
-		StyleConstants.setBold(s, true);
+		Style style = doc.addStyle(STYLE_ERROR, regular);
+		StyleConstants.setForeground(style, Color.RED);
+		StyleConstants.setBold(style, true);
 
-		s = doc.addStyle(STYLE_WARNING, regular);
-		StyleConstants.setForeground(s, Color.ORANGE);
-		StyleConstants.setBold(s, true);
+		style = doc.addStyle(STYLE_WARNING, regular);
+		StyleConstants.setForeground(style, Color.ORANGE);
+		StyleConstants.setBold(style, true);
 
-		s = doc.addStyle(STYLE_DEBUG, regular);
-		StyleConstants.setForeground(s, Color.LIGHT_GRAY);
+		style = doc.addStyle(STYLE_DEBUG, regular);
+		StyleConstants.setForeground(style, Color.LIGHT_GRAY);
 	}
 
 	/**
