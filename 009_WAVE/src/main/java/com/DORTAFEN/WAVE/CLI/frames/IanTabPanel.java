@@ -84,8 +84,8 @@ public class IanTabPanel {
 
 		StyledDocument doc =  ianTextArea.getStyledDocument();
 		// Registers the style under the name "BOLD", which searchIan looks up.
-		Style s = doc.addStyle("BOLD", def);
-		StyleConstants.setBold(s, true);
+		Style boldStyle = doc.addStyle("BOLD", def);
+		StyleConstants.setBold(boldStyle, true);
 	}
 	String getTitle(){
 		return title;
