@@ -28,31 +28,31 @@ class DateTimeMonthControlMouseListener implements MouseListener, MouseMotionLis
 	}
 	
 	public void mouseClicked(MouseEvent e) {
-		Object obj = e.getComponent();
+		Object component = e.getComponent();
 		// Exact class match, so only DayButton cells react; subclasses and other children are
 		// ignored.
-		if (obj.getClass()==DayButton.class){
-			DayButton b = (DayButton)e.getComponent();
+		if (component.getClass()==DayButton.class){
+			DayButton dayButton = (DayButton)e.getComponent();
 			// Without Ctrl, or with multiple mode off, each click first drops the whole previous
 			// selection.
 			if (!e.isControlDown() || !isSelectMultipleDates){
 				datetimeSelectorModel.clearSelection();
 				monthControl.refresh();
 			}
-			if(b.isEnabled() == true){
+			if(dayButton.isEnabled() == true){
 				// The cell text is the day number; non-numeric text throws NumberFormatException.
-				Integer I_day = new Integer(b.getText());
+				Integer I_day = new Integer(dayButton.getText());
 				int day = I_day.intValue();
-				if (!b.isSelected()){
+				if (!dayButton.isSelected()){
 					datetimeSelectorModel.setDay(day);
-					b.setSelected(true);
+					dayButton.setSelected(true);
 				}
 				else{
 					// A second click on a selected day removes that date at the model's current
 					// time of day.
 					datetimeSelectorModel.removeFromDatesList(datetimeSelectorModel.getYear(), datetimeSelectorModel.getMonth(), 
 							day, datetimeSelectorModel.getHour(), datetimeSelectorModel.getMinute(), datetimeSelectorModel.getSecond());
-					b.setSelected(false);
+					dayButton.setSelected(false);
 				}
 				monthControl.refresh();
 			}
@@ -103,18 +103,18 @@ class DateTimeMonthControlMouseListener implements MouseListener, MouseMotionLis
 		int start_day = -1;
 		int end_day = -1;
 		for (int i = 0; i < monthControl.getComponentCount(); i++) {
-			Object obj  = monthControl.getComponent(i);
-			if ( obj.getClass() == DayButton.class ){
-				DayButton b = (DayButton) obj;
-				if (b.isEnabled() == true){
+			Object component  = monthControl.getComponent(i);
+			if ( component.getClass() == DayButton.class ){
+				DayButton dayButton = (DayButton) component;
+				if (dayButton.isEnabled() == true){
 					// Bounds are taken in screen coordinates to match the drag points from
 					// getXOnScreen, however deeply the cells are nested.
-					Rectangle r = new Rectangle(b.getLocationOnScreen(), b.getSize());
+					Rectangle r = new Rectangle(dayButton.getLocationOnScreen(), dayButton.getSize());
 					if ( r.contains(start_pnt)){
-						start_day = new Integer(b.getText());
+						start_day = new Integer(dayButton.getText());
 					}
 					if ( r.contains(end_pnt)){
-						end_day = new Integer(b.getText());
+						end_day = new Integer(dayButton.getText());
 					}
 				}
 			}

@@ -35,27 +35,27 @@ class MonthControlMouseListener implements MouseListener, MouseMotionListener {
 		// Exact class match, so the weekday labels and any DayButton subclass are ignored.
 		if (e.getComponent().getClass() == DayButton.class) {
 
-			DayButton b = (DayButton) e.getComponent();
+			DayButton dayButton = (DayButton) e.getComponent();
 			// Without Ctrl, or with multiple selection off, a click replaces the whole selection.
 			if ((!e.isControlDown()) || (!isSelectMultipleDates)) {
 				dateSelectorModel.clearSelection();
 				monthControl.refresh();
 			}
 			// Disabled buttons are the blank cells outside the month.
-			if (b.isEnabled()) {
-				Integer I_day = new Integer(b.getText());
+			if (dayButton.isEnabled()) {
+				Integer I_day = new Integer(dayButton.getText());
 				int day = I_day;
 				// With Ctrl held, a click toggles the day in or out of the model.
-				if (!b.isSelected()) {
+				if (!dayButton.isSelected()) {
 					dateSelectorModel.addToDatesList(day,
 							dateSelectorModel.getMonth(),
 							dateSelectorModel.getYear());
-					b.setSelected(true);
+					dayButton.setSelected(true);
 				} else {
 					dateSelectorModel.removeFromDatesList(day,
 							dateSelectorModel.getMonth(),
 							dateSelectorModel.getYear());
-					b.setSelected(false);
+					dayButton.setSelected(false);
 				}
 				monthControl.refresh();
 			}
@@ -118,17 +118,17 @@ class MonthControlMouseListener implements MouseListener, MouseMotionListener {
 
 		// Both ends must fall on enabled day cells; otherwise the drag range is left empty.
 		for (int i = 0; i < monthControl.getComponentCount(); i++) {
-			Object obj = monthControl.getComponent(i);
-			if (obj.getClass() == DayButton.class) {
-				DayButton b = (DayButton) obj;
-				if (b.isEnabled()) {
-					Rectangle r = new Rectangle(b.getLocationOnScreen(),
-							b.getSize());
+			Object component = monthControl.getComponent(i);
+			if (component.getClass() == DayButton.class) {
+				DayButton dayButton = (DayButton) component;
+				if (dayButton.isEnabled()) {
+					Rectangle r = new Rectangle(dayButton.getLocationOnScreen(),
+							dayButton.getSize());
 					if (r.contains(start_pnt)) {
-						start_day = new Integer(b.getText());
+						start_day = new Integer(dayButton.getText());
 					}
 					if (r.contains(end_pnt)) {
-						end_day = new Integer(b.getText());
+						end_day = new Integer(dayButton.getText());
 					}
 
 				}
