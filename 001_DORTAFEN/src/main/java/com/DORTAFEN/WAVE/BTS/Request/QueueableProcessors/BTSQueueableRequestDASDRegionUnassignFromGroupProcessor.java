@@ -98,7 +98,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 												   ", RS: "+dasdRegionDetRet.getRS());
 		DASDGroupName = (String)dasdRegionDetRet.getReturnData().get("Region_Group");
 		@SuppressWarnings("unchecked")
-		String currDASDVolumes =  WAVEstr.listStringToStringNoChainStart((List<String>)(dasdRegionDetRet.getReturnData()).
+		String currDASDVolumes =  WAVEstr.listStringToStringNoChainStart((List<String>)dasdRegionDetRet.getReturnData().
 																					get("Region_Vol_ID"),
 																					";");
 		// A region with no group is treated as a failure, not a no-op. It is logged first so the
@@ -321,7 +321,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 		 * 	Update DASD region information in the knowledgebase
 		 */
 		@SuppressWarnings("unchecked")
-		List<String> dasdVolumesForRegion = (List<String>)(dasdRegionDetRet.getReturnData()).
+		List<String> dasdVolumesForRegion = (List<String>)dasdRegionDetRet.getReturnData().
 																		get("Region_Vol_ID");
 		
 		// Start, size and free values are re-sent unchanged from the record read at the start.
@@ -359,7 +359,7 @@ public class BTSQueueableRequestDASDRegionUnassignFromGroupProcessor
 													WAVEDebug.DEBUG_LVL_INFORMATION);
 
 		@SuppressWarnings("unchecked")
-		List<String> dasdIDForRegionList = (List<String>)(dasdRegionDetRet.getReturnData()).
+		List<String> dasdIDForRegionList = (List<String>)dasdRegionDetRet.getReturnData().
 				get("Region_Vol_ID");
 		// Collects only the volume IDs whose status was updated. This list becomes the batch
 		// change message.
