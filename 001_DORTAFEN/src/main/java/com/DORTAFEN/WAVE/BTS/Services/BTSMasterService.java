@@ -751,7 +751,7 @@ public class BTSMasterService extends BTSAbstractService{
 					// Windows the keystore is read from HOMEDRIVE\HOMEPATH\keystore.jks instead of
 					// the fixed install path.
 					System.setProperty("javax.net.ssl.keyStore",certLoc);
-					System.setProperty("javax.net.ssl.keyStorePassword","storepass");
+					System.setProperty("javax.net.ssl.keyStorePassword",BTSMain.KEYSTORE_PASSWORD);
 					
 					TLSSocket tlsSocket = new TLSSocket();
 					socket = tlsSocket.createServerTLSSocket(listenPort);

@@ -16,11 +16,16 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 @Copyright("Licensed Materials - Property of Example Corp. (c) Copyright Example Corp. 2014, 2016.  All Rights Reserved.")
 public class BTSMain
 {
     public static final String WAVEDB_VERSION = CommonsBuildStringGen.getMajorVersionString() + ".45";
+
+    /** The keystore is regenerated at each start, so each start gives it a new random password. */
+    public static final String KEYSTORE_PASSWORD = new BigInteger(130, new SecureRandom()).toString(32);
 
     public static void main(final String[] args)
     {
@@ -178,11 +183,13 @@ public class BTSMain
         
         // Self-signed 2048-bit RSA key under alias "selfsigned", valid 3650 days (about ten
         // years), written to certLoc.
-        final String[] certKeyGen = new String[] {keyTool.getAbsolutePath(), "-genkey", "-keyalg", "RSA", "-alias", "selfsigned", "-keystore", certLoc, "-storepass", "storepass", "-validity", "3650", "-keysize", "2048" };
+        final String[] certKeyGen = new String[] {keyTool.getAbsolutePath(), "-genkey", "-keyalg", "RSA", "-alias", "selfsigned", "-keystore", certLoc, "-storepass:env", "WAVE_KEYSTORE_PASSWORD", "-validity", "3650", "-keysize", "2048" };
         
         try
         {
             final ProcessBuilder builder = new ProcessBuilder(certKeyGen);
+            // keytool reads the password from its environment, which other users can't list.
+            builder.environment().put("WAVE_KEYSTORE_PASSWORD", KEYSTORE_PASSWORD);
             // Merging stderr into stdout lets one reader see every prompt, and leaves no second
             // pipe undrained.
             builder.redirectErrorStream(true);
