@@ -12,6 +12,7 @@ import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.ExternalResourcesMessageManager;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.ConnectionToWAVESRV.ConnectionToWAVESRVFactory;
 import com.DORTAFEN.WAVE.logging.WAVElog;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.objects.WRS;
@@ -309,24 +310,13 @@ public class WAVEPasswordReseter {
 		}
 	}
 	private static boolean testSuperUser() {
-		boolean isLinux = false;
-		boolean isWindows = false;
-		// The platform is inferred only from which variable is set: USER means Linux, otherwise
-		// USERNAME means Windows.
-		String username = System.getenv().get("USER");
-		if(username == null){
-			username = System.getenv().get("USERNAME");
-			if(username == null){
-				System.out.println("System architecture not supported.");
-				return false;
-			}
-			isWindows = true;
-		}
-		else{
-			isLinux = true;
-		}
-		// root must match exactly, while administrator is compared ignoring case.
-		if((isLinux && username.compareTo("root") == 0) ||(isWindows && username.compareToIgnoreCase("administrator") == 0)){
+		// The user ID is asked of the system (id -u), as the current password tool does. The USER
+		// and USERNAME variables are set by whoever starts the tool, so they prove nothing.
+		// No DB is connected yet, so the messages of these calls are not looked up in it.
+		ExternalResourcesMessageManager.setShouldLoadMessages(false);
+		UnifiedExternalReturnObject<Boolean> isUID0 = ConnectionToWAVESRVFactory.getInstance().getConnectionInstanceToWAVESRVorGeneric("N/A", null).isUserUID0();
+		ExternalResourcesMessageManager.setShouldLoadMessages(true);
+		if(isUID0.isEndedOK() && isUID0.getReturnData().booleanValue()){
 			return true;
 		}
 		else{

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the older tool as the README starts it, as root ($USER), on a console (script gives it a
+ * Runs the older tool as the README starts it, as root, on a console (script gives it a
  * terminal; the answers are typed ahead on its input), against the WAVE database. The user a test
  * adds is deleted again.
  */
@@ -31,10 +31,20 @@ public class WAVEPasswordReseterTest {
 	}
 
 	static String[] runOnConsole(String unixUser, String input, String args) throws Exception {
+		return runOnConsole(unixUser, unixUser, input, args);
+	}
+
+	/**
+	 * Runs as the Unix user unixUser with $USER set to userVariable. A user other than root is taken
+	 * on with setpriv, keeping only the right to read the class path.
+	 */
+	static String[] runOnConsole(String unixUser, String userVariable, String input, String args) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
-		ProcessBuilder pb = new ProcessBuilder("script", "-qec", java + " -cp " + System.getProperty("java.class.path") + " "
+		String asUser = "root".equals(unixUser) ? "" : "setpriv --reuid=" + unixUser
+				+ " --regid=nogroup --clear-groups --inh-caps=+dac_read_search --ambient-caps=+dac_read_search ";
+		ProcessBuilder pb = new ProcessBuilder("script", "-qec", asUser + java + " -cp " + System.getProperty("java.class.path") + " "
 				+ WAVEPasswordReseter.class.getName() + " " + args, "/dev/null").redirectErrorStream(true);
-		pb.environment().put("USER", unixUser);
+		pb.environment().put("USER", userVariable);
 		Process p = pb.start();
 		try (OutputStream in = p.getOutputStream()) {
 			in.write(input.getBytes(StandardCharsets.UTF_8));
@@ -71,6 +81,13 @@ public class WAVEPasswordReseterTest {
 		assertTrue(r[1], r[1].contains("Error: Couldn't find user, Aborting!"));
 
 		r = runOnConsole("nobody", "", "p2nosuchuser");
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("Program only runs using root credentials"));
+	}
+
+	@Test
+	public void nonRootWhoseUserVariableSaysRootIsRefused() throws Exception {
+		String[] r = runOnConsole("nobody", "root", "", "p2nosuchuser");
 		assertEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("Program only runs using root credentials"));
 	}
