@@ -16,12 +16,22 @@ public class OutputRedirector {
 	String outputFileName;
 	boolean shouldAppend;
 	boolean shouldReplace;
+	String[] envp;
 	public OutputRedirector(String command, String outputFileName, boolean shouldAppend, boolean shouldReplace)
+	{
+		this(command, outputFileName, shouldAppend, shouldReplace, null);
+	}
+	
+	/**
+	 * envp is the whole environment of the command, as for Runtime.exec; null keeps this process's.
+	 */
+	public OutputRedirector(String command, String outputFileName, boolean shouldAppend, boolean shouldReplace, String[] envp)
 	{
 		this.command=command;
 		this.outputFileName=outputFileName;
 		this.shouldAppend=shouldAppend;
 		this.shouldReplace=shouldReplace;
+		this.envp=envp;
 	}
 	
 	public void redirectOutput(String dumpHead){
@@ -34,7 +44,7 @@ public class OutputRedirector {
 			// output follow it.
 			FileOutputStream fos = new FileOutputStream(outputFileName,true);
 			PrintWriter pw = new PrintWriter(fos);
-			p = Runtime.getRuntime().exec(command);
+			p = Runtime.getRuntime().exec(command, envp);
 			InputStream is = p.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
