@@ -33,6 +33,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -714,16 +715,23 @@ public abstract class ConnectionToWAVESRV {
         }
         String mysqlPath = findRc.getReturnData();
         String mysqlHost = " -h" + WAVEvariables.getInstance().getDBurl();
-        String mysqlCredentials = " -u" + SecurityContext.getUserDBInternal() + " -p" + SecurityContext.getPassWAVEDB();
+        String mysqlCredentials = " -u" + SecurityContext.getUserDBInternal();
+        // The password reaches mysql through MYSQL_PWD in its environment, not on its command line.
+        Map<String, String> env = new HashMap<String, String>(System.getenv());
+        env.put("MYSQL_PWD", SecurityContext.getPassWAVEDB());
+        ArrayList<String> envParms = new ArrayList<String>();
+        for (Map.Entry<String, String> e : env.entrySet()) {
+            envParms.add(e.getKey() + "=" + e.getValue());
+        }
         // Keep the credentials out of the tracker output and the audit log
         boolean wasEnabled = this.shouldPrintCmdParameters();
         if (wasEnabled) {
             this.setPrintCmdParameters(false);
         }
-        // Only the dump file name is quoted. The mysql path, host and credentials go into the bash
-        // script as they are.
+        // Only the dump file name is quoted. The mysql path, host and user go into the bash script
+        // as they are.
         String[] cmdWithParms = new String[]{"/bin/bash", "-c", mysqlPath + mysqlHost + mysqlCredentials + " < " + ConnectionToWAVESRV.quoteForShell(dumpFileName)};
-        UnifiedExternalReturnObject<CommandOutput> sqlCmdRc = this.getRuntimeOutput(cmdWithParms);
+        UnifiedExternalReturnObject<CommandOutput> sqlCmdRc = this.getRuntimeOutput(cmdWithParms, envParms.toArray(new String[0]));
         // The setting is put back only if it was on before, so a caller that had printing off
         // keeps it off.
         if (wasEnabled) {

@@ -574,11 +574,11 @@ abstract public class AuthorizedLnxCmdMap {
 
 		// Database Upload
 		addWAVESRVCmdParam("mysql", "-h127.0.0.1 --execute=CREATE DATABASE WAVE");
-		String passMatch = " -p????????????????";
 
+		// The password is passed in the environment (MYSQL_PWD), so it is no part of the command.
 		addWAVESRVCmdParam("bash",
-				"-c /usr/bin/mysql -h127.0.0.1 -u" + SecurityContext.getUserDBInternal() + passMatch + " < *");
-		addWAVESRVCmdParam("bash", "-c /bin/mysql -h127.0.0.1 -u" + SecurityContext.getUserDBInternal() + passMatch + " < *");
+				"-c /usr/bin/mysql -h127.0.0.1 -u" + SecurityContext.getUserDBInternal() + " < *");
+		addWAVESRVCmdParam("bash", "-c /bin/mysql -h127.0.0.1 -u" + SecurityContext.getUserDBInternal() + " < *");
 
 		addWAVESRVCmdParam("which", "*");
 		addWAVESRVCmdParam("chmod", "*");
