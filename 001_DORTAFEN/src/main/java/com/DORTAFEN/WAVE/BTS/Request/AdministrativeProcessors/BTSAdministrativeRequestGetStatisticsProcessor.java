@@ -239,8 +239,8 @@ public class BTSAdministrativeRequestGetStatisticsProcessor extends BTSAdministr
 
 	/**
 	 * Returns true when the parameters mention neither a system nor a directory. Otherwise the
-	 * value after the key is checked against the user's scope. When both keys appear, the
-	 * DirectoryID result decides.
+	 * value after the key is checked against the user's scope. When both keys appear, both
+	 * must be in scope.
 	 */
 	private boolean hasScopeForSchedule(WaveUser loggedInUser, String requestParameters) {
 
@@ -266,7 +266,7 @@ public class BTSAdministrativeRequestGetStatisticsProcessor extends BTSAdministr
 				directoryId = dirVar[1].split(",", -1)[0];
 				dirIdInt = WAVEconv.str2int(directoryId);
 			}
-			shouldAdd = loggedInUser.hasScopeEntryForDirectoryID(dirIdInt);
+			shouldAdd = shouldAdd && loggedInUser.hasScopeEntryForDirectoryID(dirIdInt);
 		}
 		return shouldAdd;
 	}
