@@ -61,9 +61,8 @@ public class BTSSRFRequestQueryPrototypeDefinitionProcessor extends BTSSRFReques
 
 			List<String> finalDetailsNoPass = WAVEconv.maskPasswordsInGuestDirectory(objectDetailsVM);
 			retObj.setReturnData(finalDetailsNoPass);
+			retObj.setReturnCode(0, 0);
 		}
-
-		retObj.setReturnCode(0, 0);
 
 
 		// Set outcome for request processing and return it
