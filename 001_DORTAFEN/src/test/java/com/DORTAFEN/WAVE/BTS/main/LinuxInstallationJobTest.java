@@ -14,6 +14,7 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallat
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstEndUsingConsoleOutput;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstMedium;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstStart;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWaitInstStartUsingConsoleOutput;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxInstallationWriteParmfile;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestLinuxRepositoryDelete;
@@ -89,6 +90,13 @@ public class LinuxInstallationJobTest extends ZVMSystemJobTestBase {
 		assertNotEquals(0, ZVMSystemJobsTest.conn.submitWorkunit(wu).getRC());
 
 		deleteRepository(id, BTSQueueableRequestLinuxRepositoryDelete.DELETE_FORCE_NO);
+	}
+
+	@Test
+	public void s8RefusesToWaitForTheInstallationStartOfAGuestTheSystemLacks() throws Exception {
+		BTSWorkunit wu = workunit("Launch Linux Installation");
+		wu.addRequest(new BTSQueueableRequestLinuxInstallationWaitInstStartUsingConsoleOutput(SYSTEM, "NOGUEST", "1", "1; login:;80", "LlNUX_INSTALLATION_INPROGRESS_NOGUEST", wu));
+		assertNotEquals(0, ZVMSystemJobsTest.conn.submitWorkunit(wu).getRC());
 	}
 
 	/** The short service machine's 0300 disk on the stand-in's FTP server, as the service machine sees it. */
