@@ -6,6 +6,7 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,9 +20,11 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDirectoryUpdat
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeCreate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestPrototypeUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryPrototypeDefinition;
 import com.DORTAFEN.WAVE.AGC.AGCMetaDataDescriptor;
 import com.DORTAFEN.WAVE.utils.WAVExml;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitSRF;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.ibm.wave.verification.VerificationResponse;
 
@@ -129,5 +132,13 @@ public class PrototypesDirectoriesAccountsJobTest extends ZVMSystemJobTestBase {
 		wu.addRequest(new BTSQueueableRequestPrototypeDelete(SYSTEM, "TESTPROT", wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VM_User_Prototype_Id FROM VM_Prototype_Common_Table WHERE VM_User_Prototype_Id = ?", protoID));
+	}
+
+	@Test
+	public void s11QueriesTheDefinitionOfAnUnknownPrototypeAsFailed() throws Exception {
+		int dirID = Integer.parseInt(queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM));
+		BTSWorkunitSRF wu = new BTSWorkunitSRF(USER + "." + System.nanoTime(), "Query prototype VM Definition");
+		wu.addRequest(new BTSSRFRequestQueryPrototypeDefinition(SYSTEM, dirID, "NOPROTO", wu));
+		assertFalse(((UnifiedExternalReturnObject<?>) ZVMSystemJobsTest.conn.submitAndWait(wu)).isEndedOK());
 	}
 }
