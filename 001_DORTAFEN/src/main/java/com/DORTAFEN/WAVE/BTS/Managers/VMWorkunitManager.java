@@ -76,10 +76,10 @@ public class VMWorkunitManager {
 						VMWorkunitListener tmpListener = listenerI.next();
 						zVMsystem tmpSys = tmpListener.getSystem();
 						String workunitID = tmpListener.getVMWorkunitID();
-						// Display form only: the ID keeps its last eight digits, so "123456789" is
+						// Display form only: the ID keeps its last eight characters, so "123456789" is
 						// shown as "23456789". The status query below still sends the full
 						// workunitID.
-						String DM_workunitID = Integer.toString(Integer.parseInt(workunitID) % 100000000);
+						String DM_workunitID = workunitID.substring(Math.max(0, workunitID.length() - 8));
 						WAVEDebug.debugMsg(this.getClass().getName(),
 								"Querying status for workunit " + DM_workunitID + " on source z/VM System "
 										+ tmpSys.getName(),

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Managers.VMWorkunitManager;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCleanWorkunit;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteBTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLBTSWorkunitGetFinalRC;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
 import com.ibm.wave.verification.VerificationResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +68,30 @@ public class SchedulingAndWorkunitsJobTest extends BTSServerJobTestBase {
 		} finally {
 			sql("DELETE FROM BTS_Schedule_Table WHERE BTS_Schedule_Entry_Workunit_Initiator = ?", user);
 			sql("DELETE FROM WAVE_Custom_Attribute_Table WHERE Attribute_Name = ?", name);
+		}
+	}
+
+	@Test
+	public void aZVMWorkunitWithAnIDBeyondTheIntRangeIsSampled() throws Exception {
+		// a directory manager workunit on a system this JVM has no API connection for: the sampler reports that
+		HashMap<String, Object> system = new HashMap<String, Object>();
+		system.put("VM_System_Name", "SAMPLESYS");
+		List<String> statuses = new CopyOnWriteArrayList<String>();
+		VMWorkunitListener listener = new VMWorkunitListener(new zVMsystem(system), "12345678901") {
+			@Override
+			public void fireWorkunitStatusChange(String status) {
+				statuses.add(status);
+			}
+		};
+		VMWorkunitManager.getInstance().registerListener(listener);
+		try {
+			long end = System.currentTimeMillis() + 10000;
+			while (statuses.isEmpty()) {
+				assertTrue("the sampler reported nothing", System.currentTimeMillis() < end);
+				Thread.sleep(100);
+			}
+		} finally {
+			VMWorkunitManager.getInstance().unregisterListener(listener);
 		}
 	}
 
