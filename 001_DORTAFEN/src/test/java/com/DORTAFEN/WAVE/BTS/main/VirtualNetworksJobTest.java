@@ -11,6 +11,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.DORTAFEN.WAVE.BTS.Client.BTSConnection;
+import com.DORTAFEN.WAVE.BTS.Managers.WAVEUserProfileManager;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestConnect;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestConnectToVNS;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestInitForWAVE;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSAdd;
@@ -24,8 +27,13 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetwork
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkUpdate;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.ibm.wave.verification.VerificationResponse;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -117,6 +125,51 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "TESTVSW", dirID, SYSTEM, USER, wu));
 		assertEquals(0, run(wu));
 		assertNull(queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_ID = ?", vswID));
+	}
+
+	@Test
+	public void s9ConnectsAGuestToAVSwitchThroughItsSegment() throws Exception {
+		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
+		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
+		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddVSwitch("CONNVSW", dirID, SYSTEM, "stand-in VSWITCH", USER, "NO", "", "", "Persistent", "0900", "3", wu));
+		assertEquals(0, run(wu));
+		String vswID = queryOne("SELECT VN_ID FROM zVM_VSwitch_Table WHERE VN_Name = 'CONNVSW' AND VN_System = ?", SYSTEM);
+		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Relation_Table WHERE VN_ID = ? AND VN_Type = 'zVMVSwitch'", vswID);
+		String plain = "plain" + System.currentTimeMillis() % 100000;
+		try {
+			// a user without a role or scope is refused the connect
+			BTSWorkunit refused = new BTSWorkunit(plain + ".0", "Connect z/VM Guest");
+			refused.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, refused));
+			addUser(plain, 0);
+			BTSConnection plainConn = logIn(plain);
+			assertNotEquals(0, plainConn.submitWorkunit(refused).getRC());
+			plainConn.disconnect();
+
+			// the network administrator's connect is stored as a VSWITCH connection
+			wu = workunit("Connect z/VM Guest");
+			wu.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, wu));
+			assertEquals(0, run(wu));
+			assertNotNull(queryOne("SELECT Connection_VN_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_Type = 'zVMVSwitch' AND Connection_VN_ID = " + vswID, SYSTEM + ".LINUX03"));
+		} finally {
+			ZVMSystemJobsTest.deleteUser(plain);
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_ID = ?", SYSTEM + ".LINUX03", vswID);
+			wu = workunit("Delete z/VM Virtual Network");
+			wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "CONNVSW", dirID, SYSTEM, USER, wu));
+			assertEquals(0, run(wu));
+		}
+	}
+
+	/** Adds a user with the password Secret-1 and, if the rule is not 0, a profile of that rule without permissions. */
+	private static void addUser(String name, int rule) throws Exception {
+		assertTrue(ConnectionToSQLWAVEUser.getInstance().addWAVEuser(name, new SecureStringDB("Secret-1".getBytes()).getEncryptionStringAndIV(), "Pet?", "Rex", "Active", "", "", -1, false, "WAVEinit").getReturnData());
+		if (rule != 0)
+			assertTrue(WAVEUserProfileManager.getInstance().addWaveUserProfile(name, "", 1, rule, name) >= 0);
+	}
+
+	/** Logs a user in as the desktop client does. */
+	private static BTSConnection logIn(String name) {
+		BTSServerJobTestBase.port = WAVEParametersManager.getInstance().getParameterInt("BTS_PARM_ListeningPort");
+		return BTSServerJobTestBase.connect(name, "Secret-1");
 	}
 
 	@Test

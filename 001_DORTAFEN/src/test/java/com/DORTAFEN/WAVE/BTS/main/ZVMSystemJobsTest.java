@@ -268,7 +268,7 @@ public class ZVMSystemJobsTest {
 	}
 
 	/** Deletes the first user's rows (user, profile, permissions) the test logs in with. */
-	private static void deleteUser(String user) throws Exception {
+	static void deleteUser(String user) throws Exception {
 		try (Connection c = db()) {
 			for (String sql : new String[] {
 					"DELETE FROM WAVE_User_Permission_Table WHERE WAVE_User_Permission_Profile_ID IN (SELECT WAVE_User_Profile_ID FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_Name = ?)",

@@ -3,9 +3,12 @@ package com.DORTAFEN.WAVE.BTS.Request.QueueableVerifiers;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestConnect;
 import com.DORTAFEN.WAVE.BTS.Request.Verifiers.BTSRequestVerifier;
 import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
+import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
+import com.DORTAFEN.WAVE.VM.objects.zVMuser;
 import com.DORTAFEN.WAVE.managers.WAVEVirtualNetworkSegmentManager;
 import com.DORTAFEN.WAVE.objects.VirtualNetworkSegment.WAVEVirtualNetworkSegment;
 import com.DORTAFEN.WAVE.utils.Copyright;
@@ -31,12 +34,35 @@ public class BTSQueueableRequestGuestConnectVerifier extends BTSRequestVerifier 
 		String vnType = (String) this.refRequest.getParameterValue("vnType");
 		String vnID = (String) this.refRequest.getParameterValue("vnID");
 		
+		// check user privileges for this action
+		if (!loggedInUser.isNetworkAdmin()){
+			return false;
+		}
+		
 		if (targetName == null || targetName.length() == 0){
 			return false;
 		}
 		
 		zVMsystem targetSystem = zVMsystemManager.getInstance().getSystemByName(targetSysName);
 		if (targetSystem == null){
+			return false;
+		}
+		
+		// the guest's attributes, for the scope and permission checks
+		UnifiedExternalReturnObject<HashMap<String, Object>> userData = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(targetSysName, targetName);
+		if (!userData.isEndedOK()){
+			return false;
+		}
+		if (userData.getReturnData() != null && userData.getReturnData().size() == 0){
+			return false;
+		}
+		zVMuser user = new zVMuser(userData.getReturnData(), targetSystem);
+		
+		if (!loggedInUser.hasScopeEntryForSystem(targetSysName) || !loggedInUser.hasPermissionForAction(user, targetSystem, "Connect")){
+			return false;
+		}
+		// only site level admins may connect guests whose project is NULL
+		if (user.getProject().equals("NULL") && !loggedInUser.isSiteLevelAdmin()){
 			return false;
 		}
 		
