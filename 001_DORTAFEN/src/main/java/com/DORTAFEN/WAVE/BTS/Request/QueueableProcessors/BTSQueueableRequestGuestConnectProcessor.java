@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.objects.Factory.NetworkGrantDescriptorFactory;
 import com.DORTAFEN.WAVE.VM.objects.VirtualNetwork.zVMVirtualNetwork;
 import com.DORTAFEN.WAVE.VM.objects.VirtualNetwork.zVMVirtualNetworkGuestLAN;
+import com.DORTAFEN.WAVE.VM.objects.VirtualNetwork.zVMVirtualNetworkVSwitch;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.NetworkGrantDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.descriptors.VirtualNetworkConnectionDescriptor;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
@@ -147,7 +148,10 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
                 ConnectionToSQLVN.getInstance().getAllPropertiesForGuestLAN(vnID).getReturnData();
         }
 
-        if (tmpGuestLANProperties != null) {
+        if (tmpGuestLANProperties != null && "zVMVSwitch".equals(vnType)) {
+
+            tmpLAN = new zVMVirtualNetworkVSwitch(tmpGuestLANProperties, targetSystem);
+        } else if (tmpGuestLANProperties != null) {
 
             tmpLAN = new zVMVirtualNetworkGuestLAN(tmpGuestLANProperties, targetSystem);
         }
