@@ -25,15 +25,20 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVNSRemove;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddGuestLAN;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkAddVSwitch;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkDelete;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkRecreate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkUpdate;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestWAVEUserPermissionAdd;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
+import com.DORTAFEN.WAVE.managers.WAVEUserPermissionManager;
+import com.DORTAFEN.WAVE.objects.WaveUserDescriptor;
 import com.ibm.wave.verification.VerificationResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -156,6 +161,34 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 			wu = workunit("Delete z/VM Virtual Network");
 			wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "CONNVSW", dirID, SYSTEM, USER, wu));
 			assertEquals(0, run(wu));
+		}
+	}
+
+	@Test
+	public void s9RefusesToRecreateAGuestLANOfASystemOutsideTheScope() throws Exception {
+		// a guest LAN stored for another system, and a network administrator scoped to ZVMSYS1 only
+		BTSServerJobTestBase.sql("INSERT INTO zVM_Guest_LAN_Table (VN_Name, VN_System, VN_Owner, VN_Protocol, VN_Lifespan) VALUES ('OTHERLAN', 'OTHERSYS', 'NOGUEST', 'QDIO', 'Temporary')");
+		String lanID = queryOne("SELECT VN_ID FROM zVM_Guest_LAN_Table WHERE VN_Name = 'OTHERLAN' AND VN_System = ?", "OTHERSYS");
+		String admin = "netadm" + System.currentTimeMillis() % 100000;
+		try {
+			addUser(admin, WaveUserDescriptor.NETWORK_ADMIN_MASK);
+			HashMap<String, String> actions = new HashMap<String, String>();
+			for (String action : WAVEUserPermissionManager.getInstance().getSystemPermissionEntries())
+				actions.put(action, "yes");
+			int profileID = Integer.parseInt(queryOne("SELECT WAVE_User_Profile_ID FROM WAVE_User_Profile_Table WHERE WAVE_User_Profile_Name = ?", admin));
+			BTSWorkunit wu = workunit("Add Permission");
+			wu.addRequest(new BTSQueueableRequestWAVEUserPermissionAdd(profileID, SYSTEM, "System", SYSTEM, actions, wu));
+			assertEquals(0, run(wu));
+
+			// its recreate names ZVMSYS1, the system in its scope
+			BTSConnection adminConn = logIn(admin);
+			BTSWorkunit recreate = new BTSWorkunit(admin + ".0", "Recreate z/VM Virtual Network");
+			recreate.addRequest(new BTSQueueableRequestVirtualNetworkRecreate("zVMLAN", lanID, "OTHERLAN", "", SYSTEM, recreate));
+			assertNotEquals(0, adminConn.submitWorkunit(recreate).getRC());
+			adminConn.disconnect();
+		} finally {
+			ZVMSystemJobsTest.deleteUser(admin);
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID);
 		}
 	}
 

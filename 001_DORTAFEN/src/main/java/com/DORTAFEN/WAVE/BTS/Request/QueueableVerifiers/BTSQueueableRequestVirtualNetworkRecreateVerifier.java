@@ -64,10 +64,8 @@ public class BTSQueueableRequestVirtualNetworkRecreateVerifier extends
 				//cannot recreate a virtual network that doesn't exist
 				return false;
 			}
-			//verify this system is one for which the user can do this operation
-			if(loggedInUser.hasScopeEntryForSystem(vnSystemName)){
-				// Scope is checked for the SystemName parameter, not for the system stored with
-				// the LAN.
+			//verify the LAN's own system is one for which the user can do this operation
+			if(loggedInUser.hasScopeEntryForSystem((String)virtualNetworkDetailsRet.getReturnData().get("VN_System"))){
 				return true;
 			}
 			//chances are it won't work
