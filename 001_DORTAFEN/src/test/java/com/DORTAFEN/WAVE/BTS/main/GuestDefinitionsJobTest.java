@@ -5,6 +5,7 @@ import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.queryOne;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.run;
 import static com.DORTAFEN.WAVE.BTS.main.ZVMSystemJobsTest.workunit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,9 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDelete;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestDuplicateVMDefinition;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestUpdateStatus;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestServiceMachineCreateSlave;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateActiveUsers;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUpdateUsers;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestCPU;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestQueryGuestMemory;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
@@ -186,6 +189,24 @@ public class GuestDefinitionsJobTest extends ZVMSystemJobTestBase {
 		}
 		assertNull(directoryEntry("NEWVM"));
 		assertNull(directoryEntry("DUPVM"));
+	}
+
+	@Test
+	public void s6CreatesASlaveServiceMachineAsTheSystemsLogonBySettingSays() throws Exception {
+		// ZVMSYS1 gives its service machines no logon-by access: a slave created without a password has no LOGONBY statement
+		try {
+			BTSWorkunit wu = workunit("Create slave Service Machine");
+			wu.addRequest(new BTSQueueableRequestServiceMachineCreateSlave(SYSTEM, "WAVESLV1", "TCPIP", "0191", "WAVEWRKS", wu, "LBYONLY", false));
+			assertEquals(0, run(wu));
+			wu = workunit("Update users");
+			wu.addRequest(new BTSQueueableRequestUpdateUsers("-99", SYSTEM, wu));
+			assertEquals(0, run(wu));
+			String entry = directoryEntry("WAVESLV1");
+			assertNotNull(entry);
+			assertFalse(entry, entry.contains("LOGONBY"));
+		} finally {
+			delete("WAVESLV1");
+		}
 	}
 
 	@Test

@@ -266,8 +266,8 @@ public class BTSQueueableRequestServiceMachineCreateMasterProcessor
         }
         boolean loByAcc = (Boolean)currSys.getProperty("VM_System_Service_Machine_Logonby_Access");
         String waveAPUuser = apiConn.getAPIUserName();
-        // logon-by access for the API user when no usable password is given
-        if (smPass == null || smPass.equals("LBYONLY")) {
+        // logon-by access for the API user when the system's setting asks for it
+        if (loByAcc) {
             // The logon-by entry names the user of this API connection.
             definitions.add("LOGONBY " + waveAPUuser);
         }

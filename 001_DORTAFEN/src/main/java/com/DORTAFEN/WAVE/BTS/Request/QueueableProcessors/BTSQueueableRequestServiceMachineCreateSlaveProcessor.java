@@ -222,8 +222,8 @@ public class BTSQueueableRequestServiceMachineCreateSlaveProcessor extends BTSRe
                                 
                 boolean enableLOGONBY = (Boolean)currSys.getProperty("VM_System_Service_Machine_Logonby_Access");
 		String waveAPUuser = apiConn.getAPIUserName();
-		// A null password or "LBYONLY" adds a LOGONBY statement for the API user.
-		if(smPass == null || smPass.equals("LBYONLY"))
+		// The system's logon-by access setting adds a LOGONBY statement for the API user.
+		if(enableLOGONBY)
 		{
 		    definitions.add("LOGONBY " + waveAPUuser); 
 		}
