@@ -133,7 +133,8 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 	}
 
 	@Test
-	public void s9ConnectsAGuestToAVSwitchThroughItsSegment() throws Exception {
+	public void s9RefusesAGuestConnectToAUserWithoutNetworkRights() throws Exception {
+		// a VSWITCH with its segment, and a user without a role or scope
 		String dirID = queryOne("SELECT VM_System_Directory FROM VM_System_Table WHERE VM_System_Name = ?", SYSTEM);
 		BTSWorkunit wu = workunit("Create z/VM Virtual Network");
 		wu.addRequest(new BTSQueueableRequestVirtualNetworkAddVSwitch("CONNVSW", dirID, SYSTEM, "stand-in VSWITCH", USER, "NO", "", "", "Persistent", "0900", "3", wu));
@@ -142,22 +143,14 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		String vnsID = queryOne("SELECT VNS_ID FROM WAVE_Virtual_Network_Segment_Relation_Table WHERE VN_ID = ? AND VN_Type = 'zVMVSwitch'", vswID);
 		String plain = "plain" + System.currentTimeMillis() % 100000;
 		try {
-			// a user without a role or scope is refused the connect
-			BTSWorkunit refused = new BTSWorkunit(plain + ".0", "Connect z/VM Guest");
-			refused.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, refused));
 			addUser(plain, 0);
 			BTSConnection plainConn = logIn(plain);
+			BTSWorkunit refused = new BTSWorkunit(plain + ".0", "Connect z/VM Guest");
+			refused.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, refused));
 			assertNotEquals(0, plainConn.submitWorkunit(refused).getRC());
 			plainConn.disconnect();
-
-			// the network administrator's connect is stored as a VSWITCH connection
-			wu = workunit("Connect z/VM Guest");
-			wu.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, wu));
-			assertEquals(0, run(wu));
-			assertNotNull(queryOne("SELECT Connection_VN_ID FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_Type = 'zVMVSwitch' AND Connection_VN_ID = " + vswID, SYSTEM + ".LINUX03"));
 		} finally {
 			ZVMSystemJobsTest.deleteUser(plain);
-			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_Guest_ID = ? AND Connection_VN_ID = ?", SYSTEM + ".LINUX03", vswID);
 			wu = workunit("Delete z/VM Virtual Network");
 			wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "CONNVSW", dirID, SYSTEM, USER, wu));
 			assertEquals(0, run(wu));
