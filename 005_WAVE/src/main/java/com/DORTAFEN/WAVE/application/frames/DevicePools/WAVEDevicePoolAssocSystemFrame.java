@@ -140,7 +140,8 @@ public class WAVEDevicePoolAssocSystemFrame extends WAVEDialogFrame {
 			this.sysCB.removeAllItems();
 			for (sysI = zVMsystemManager.getInstance().getSystemsList().iterator(); sysI.hasNext();) {
 				tmpSys = sysI.next();
-				if (!this.currDevPool.getAssociatedSystemList().contains(tmpSys)) {
+				if (!this.currDevPool.getAssociatedSystemList().contains(tmpSys)
+						&& WAVEPermissionsManager.getInstance().getDevicePoolPermissionForSys(this.currDevPool, tmpSys.getName())) {
 					sysCB.addItem(tmpSys.getName());
 				}
 			}
