@@ -39,6 +39,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
@@ -200,6 +201,7 @@ public class BTSConnection  {
                 writer = new ObjectOutputStream(sock.getOutputStream());
                 writer.flush();
                 reader = new ObjectInputStream(sock.getInputStream());
+                reader.setObjectInputFilter(BTSConnection::filterReceivedClasses);
                 
                 //now reset the socket timeout to the original value
                 sock.setSoTimeout(currTo);
@@ -295,6 +297,7 @@ public class BTSConnection  {
 		writer = new ObjectOutputStream(sock.getOutputStream());
 		writer.flush();
 		reader = new ObjectInputStream(sock.getInputStream());
+		reader.setObjectInputFilter(BTSConnection::filterReceivedClasses);
 
         sock.setSoTimeout(currTo);
 		
@@ -805,6 +808,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	        	    ByteArrayInputStream inB = new ByteArrayInputStream(lineBytes);
 	        	    GZIPInputStream inZ =new GZIPInputStream(inB);
 	    	        ObjectInputStream inO = new ObjectInputStream(new BufferedInputStream(inZ));
+	    	        inO.setObjectInputFilter(BTSConnection::filterReceivedClasses);
 	    	        BTSMessageDescriptor line = (BTSMessageDescriptor)inO.readObject();
 	    	        inO.close();
 
@@ -1066,5 +1070,20 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	public boolean isKnowledgeBaseConnected()
 	{
 		return isDBConnected;
+	}
+
+	/**
+	 * Accepts only what the BTS sends: the product's own classes, java.lang and java.util classes,
+	 * and arrays of these or of primitives.
+	 */
+	private static ObjectInputFilter.Status filterReceivedClasses(ObjectInputFilter.FilterInfo info) {
+		Class<?> serialClass = info.serialClass();
+		if (serialClass == null) return ObjectInputFilter.Status.UNDECIDED;
+		while (serialClass.isArray()) serialClass = serialClass.getComponentType();
+		String name = serialClass.getName();
+		if (serialClass.isPrimitive() || name.startsWith("com.DORTAFEN.") || name.startsWith("com.ibm.wave.")
+				|| name.startsWith("java.util.") || (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0))
+			return ObjectInputFilter.Status.ALLOWED;
+		return ObjectInputFilter.Status.REJECTED;
 	}
 }

@@ -34,6 +34,7 @@ import com.DORTAFEN.WAVE.utils.WorkerThread;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -154,6 +155,7 @@ public class BTSConnection {
 				
 				writer = new ObjectOutputStream(sock.getOutputStream());
 				reader = new ObjectInputStream(sock.getInputStream());
+				reader.setObjectInputFilter(BTSConnection::filterReceivedClasses);
 				
 				
 				loginParms = (String) reader.readObject();
@@ -212,6 +214,7 @@ public class BTSConnection {
 				
 				writer = new ObjectOutputStream(sock.getOutputStream());
 				reader = new ObjectInputStream(sock.getInputStream());
+				reader.setObjectInputFilter(BTSConnection::filterReceivedClasses);
 				
 				
 				loginParms = (String) reader.readObject();
@@ -631,6 +634,7 @@ public class BTSConnection {
 					ByteArrayInputStream inB = new ByteArrayInputStream(lineBytes);
 					GZIPInputStream inZ = new GZIPInputStream(inB);
 					ObjectInputStream inO = new ObjectInputStream(inZ);
+					inO.setObjectInputFilter(BTSConnection::filterReceivedClasses);
 					
 					BTSMessageDescriptor line = (BTSMessageDescriptor) inO.readObject();
 					inO.close();
@@ -915,6 +919,21 @@ public class BTSConnection {
 	
 	public boolean isKnowledgeBaseConnected(){
 		return isDBConnected;
+	}
+
+	/**
+	 * Accepts only what the BTS sends: the product's own classes, java.lang and java.util classes,
+	 * and arrays of these or of primitives.
+	 */
+	private static ObjectInputFilter.Status filterReceivedClasses(ObjectInputFilter.FilterInfo info) {
+		Class<?> serialClass = info.serialClass();
+		if (serialClass == null) return ObjectInputFilter.Status.UNDECIDED;
+		while (serialClass.isArray()) serialClass = serialClass.getComponentType();
+		String name = serialClass.getName();
+		if (serialClass.isPrimitive() || name.startsWith("com.DORTAFEN.") || name.startsWith("com.ibm.wave.")
+				|| name.startsWith("java.util.") || (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0))
+			return ObjectInputFilter.Status.ALLOWED;
+		return ObjectInputFilter.Status.REJECTED;
 	}
 
 	
