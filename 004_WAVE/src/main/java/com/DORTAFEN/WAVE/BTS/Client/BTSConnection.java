@@ -236,7 +236,7 @@ public class BTSConnection  {
     			System.out.println(e.getMessage());
     		}  catch (SSLHandshakeException e) {
     			// most likely SSL handshake exception in protocol mismatch.
-    			// try again in regular communication mode
+    			// try again in regular communication mode, unless the parameters ask for TLS
     			 StringBuffer sb = new StringBuffer();
                  sb.append("Error during TLS handshake\n");
                  sb.append("Tried to connect with the following cipher suites: \n");
@@ -286,6 +286,9 @@ public class BTSConnection  {
 
     protected String performRegularLogin(InetAddress address)
     		throws IOException, SocketException, ClassNotFoundException, WAVEConnectionException {
+    	if (WAVEParametersManager.getInstance().getParameterBoolean("USE_BTS_GUI_TLS_ENC")) {
+    		throw new WAVEConnectionException("Could not establish a TLS connection with BTS");
+    	}
     	sock = new Socket(address, portNumber);
 		sock.setKeepAlive(true);
 		sock.setReceiveBufferSize(32*1024);

@@ -191,7 +191,7 @@ public class BTSConnection {
 				
 				System.out.println(e.getMessage());
 				
-				// SSL connection failed: fall back to a plain socket
+				// SSL connection failed: fall back to a plain socket, unless the parameters ask for TLS
 				try {
 					if (writer != null) {
 						writer.close();
@@ -205,6 +205,9 @@ public class BTSConnection {
 					}
 
 				} catch (IOException ex) {
+				}
+				if (WAVEParametersManager.getInstance().getParameterBoolean("USE_BTS_GUI_TLS_ENC")) {
+					throw new WAVEConnectionException("Could not establish a TLS connection with BTS");
 				}
 				sock = new Socket(address, portNumber);
 				sock.setKeepAlive(true); 
