@@ -107,8 +107,8 @@ public class WAVEFTPSConnection {
 
 	/**
 	 * 
-	 * Connect to the server (securely if possible, otherwise in cleartext) and
-	 * login to it.
+	 * Connect to the server (securely, or in cleartext where the server refuses
+	 * TLS or no protocol or cipher is available here) and login to it.
 	 * 
 	 * @return RC_OPERATION_SUCCESSFUL when successful
 	 * 
@@ -121,11 +121,12 @@ public class WAVEFTPSConnection {
 		int ftpsloginRes;
 
 		putLogMsgToQ("DL" + this.startMsg);
-		if (this.secureConnect() == 0) {
+		connectRes = this.secureConnect();
+		if (connectRes == 0) {
 			ftpsloginRes = this.ftpsLogin();
 			connectRes = ftpsloginRes;
 		} else {
-			if (this.cleartextConnect() == 0) {
+			if (connectRes == RC_GENERAL_ERROR && this.cleartextConnect() == 0) {
 				ftpsloginRes = this.ftpsLogin();
 				connectRes = ftpsloginRes;
 			} else {
@@ -186,10 +187,10 @@ public class WAVEFTPSConnection {
 		} catch (SocketException e) {
 			putLogMsgToQ("D " + "FTPS client CONTROL connection failed on SocketException, msg=" + e);
 			putLogMsgToQ(" L" + "FTPS client CONTROL connection failed");
-			return -1;
+			return isTLSRefused() ? -1 : RC_PROTOCOL_ERROR;
 		} catch (IOException e) {
 			putLogMsgToQ("DL" + "FTPS client CONTROL connection failed on IOException ,msg=" + e);
-			return -1;
+			return isTLSRefused() ? -1 : RC_PROTOCOL_ERROR;
 		}
 		int res = WAVEFTPSConnection.checkReply(client.getValidFtp());
 		putLogMsgToQ("DL" + "FTPS client CONTROL securely connected to the server " + this.hostIP + " with code =" + res);
@@ -204,6 +205,15 @@ public class WAVEFTPSConnection {
 		}
 
 		return RC_OPERATION_SUCCESSFUL;
+	}
+
+	/**
+	 * True when the server answered AUTH TLS with a refusal: it works in cleartext only. A broken or
+	 * unanswered TLS negotiation is no refusal.
+	 */
+	private boolean isTLSRefused() {
+		int reply = client.getValidFtp().getReplyCode();
+		return FTPReply.isNegativeTransient(reply) || FTPReply.isNegativePermanent(reply);
 	}
 
 	private int cleartextConnect() {
