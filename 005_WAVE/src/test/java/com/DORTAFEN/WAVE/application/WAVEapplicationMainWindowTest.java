@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
+import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
+import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
+import com.DORTAFEN.WAVE.application.frames.DevicePools.WAVEDevicePoolAssocSystemFrame;
 import com.DORTAFEN.WAVE.application.jobs.ZVMSystemScreenTestBase;
 import com.DORTAFEN.WAVE.application.subclasses.TextPanes.WAVEColorCodedTextPane;
 
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 
@@ -39,6 +46,30 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 		String text = waitFor("service-machine status", 90, () -> parseError() != null || pane.getText().contains("Communication status for " + SYSTEM) ? pane.getText() : null);
 		assertNull("parse-error dialog", parseError());
 		assertTrue(text, text.contains("Communication status for " + SYSTEM + ": SMAPI: OK, Service Machines: Short: OK, Long: OK, CSC: OK"));
+	}
+
+	/** A system added or deleted while the associate dialog is open is offered only if the user may use the pool on it. */
+	@Test
+	public void devicePoolAssociationOffersNoSystemWithoutPermissionAfterAChange() throws Exception {
+		assertTrue(zVMsystemManager.getInstance().getSystemByName(SYSTEM) != null);
+		HashMap<String, Object> props = new HashMap<String, Object>();
+		props.put(DevicePool.DB_FIELD_DEVICE_POOL_ID, "NOPERMPOOL");
+		props.put(DevicePool.DB_FIELD_DEVICE_POOL_TYPE, "DASD");
+		DevicePool pool = new DevicePool(props);
+		AtomicReference<WAVEDevicePoolAssocSystemFrame> frame = new AtomicReference<WAVEDevicePoolAssocSystemFrame>();
+		onEDT(() -> frame.set(new WAVEDevicePoolAssocSystemFrame(pool)));
+		JComboBox<?> systems = find(frame.get(), JComboBox.class, null);
+		WAVEObjectChangeDescriptor change = new WAVEObjectChangeDescriptor();
+		change.setObjectType("zVMSystem");
+		try {
+			assertEquals(0, systems.getItemCount());
+			onEDT(() -> frame.get().objectAdded(change));
+			assertEquals("after a system is added", 0, systems.getItemCount());
+			onEDT(() -> frame.get().objectDeleted(change));
+			assertEquals("after a system is deleted", 0, systems.getItemCount());
+		} finally {
+			onEDT(() -> frame.get().dispose());
+		}
 	}
 
 	private static Window parseError() {
