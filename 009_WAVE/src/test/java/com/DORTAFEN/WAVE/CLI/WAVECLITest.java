@@ -423,6 +423,21 @@ public class WAVECLITest {
 			assertTrue(name + " in " + r.out, Pattern.compile(Pattern.quote(name) + "[^\\n]* RC: 0").matcher(r.out).find());
 	}
 
+	/** The server listens in plain (USE_BTS_GUI_TLS_ENC 0); a client whose parameters ask for TLS does not connect to it in plain. */
+	@Test
+	public void aClientAskingForTLSDoesNotFallBackToPlain() throws Exception {
+		String tls = WAVEParametersManager.getInstance().getParameter("USE_BTS_GUI_TLS_ENC");
+		BTSClient client = new BTSClient();
+		client.setConnectedFromIP("127.0.0.1");
+		BTSConnection tlsConn = new BTSConnection(client);
+		WAVEParametersManager.getInstance().setParameter("USE_BTS_GUI_TLS_ENC", "1");
+		try {
+			assertFalse(tlsConn.connect(port));
+		} finally {
+			WAVEParametersManager.getInstance().setParameter("USE_BTS_GUI_TLS_ENC", tls);
+		}
+	}
+
 	@Test
 	public void wrongPasswordAndUnknownCommandEndWithTheirExitCodes() throws Exception {
 		Result r = cli("-u", USER, "-p", "Wrong-1", "-bts", "127.0.0.1", "-port", Integer.toString(port), "display", "systems");
