@@ -7,6 +7,7 @@ import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectChanged;
 import com.DORTAFEN.WAVE.BTS.RequestProcessors.BTSRequestProcessor;
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLGuests;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVN;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLVirtualNetworkSegments;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
@@ -107,8 +108,10 @@ public class BTSQueueableRequestGuestConnectProcessor extends BTSRequestProcesso
         String targetID = targetSysName + "." + targetName;
 
         // User IDs take the form system.guest, so system VM1 and guest LINUX01 give the ID
-        // VM1.LINUX01. The same ID is stored in the database entry below.
-        targetUser = targetSystem.getzVMUserByID(targetID);
+        // VM1.LINUX01. The same ID is stored in the database entry below. The guest is read from
+        // the database, as the server keeps no guest list in its systems.
+        HashMap<String, Object> targetUserProperties = ConnectionToSQLGuests.getInstance().getAllSpecificPropertiesForUser(targetSysName, targetName).getReturnData();
+        targetUser = (targetUserProperties == null || targetUserProperties.isEmpty()) ? null : new zVMuser(targetUserProperties, targetSystem);
 
         if (targetUser == null) {
 
