@@ -149,7 +149,14 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 			refused.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, refused));
 			assertNotEquals(0, plainConn.submitWorkunit(refused).getRC());
 			plainConn.disconnect();
+
+			// the administrator's connect is stored as a connection to the VSWITCH
+			wu = workunit("Connect z/VM Guest");
+			wu.addRequest(new BTSQueueableRequestGuestConnect(SYSTEM, "LINUX03", vnsID, "zVMVSwitch", vswID, "0700", "ACCESS", new ArrayList<String>(), false, wu));
+			assertEquals(0, run(wu));
+			assertEquals("zVMVSwitch", queryOne("SELECT Connection_VN_Type FROM zVM_Virtual_Network_Connection_Table WHERE Connection_VN_ID = ?", vswID));
 		} finally {
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Virtual_Network_Connection_Table WHERE Connection_VN_ID = ?", vswID);
 			ZVMSystemJobsTest.deleteUser(plain);
 			wu = workunit("Delete z/VM Virtual Network");
 			wu.addRequest(new BTSQueueableRequestVirtualNetworkDelete("zVMVSwitch", vswID, "CONNVSW", dirID, SYSTEM, USER, wu));
