@@ -36,6 +36,6 @@ public class BTSSRFRequestSQLAccountGetPropertiesForListVerifier extends BTSRequ
 	 */
 	@Override
 	public boolean verifyRequest() {
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 }
