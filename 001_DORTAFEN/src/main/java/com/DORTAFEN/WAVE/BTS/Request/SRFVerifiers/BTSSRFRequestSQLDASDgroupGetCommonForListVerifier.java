@@ -19,7 +19,7 @@ public class BTSSRFRequestSQLDASDgroupGetCommonForListVerifier extends BTSReques
 	
 	@Override
 	public boolean verifyRequest() {
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 
 }
