@@ -7,7 +7,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
  * Verifier class for BTSSRFRequestSQLConnectionGetForList.
- * Every request is accepted.
+ * Only the workunit initiator is accepted.
  */
 @Copyright
 (
@@ -34,8 +34,6 @@ public class BTSSRFRequestSQLConnectionGetForListVerifier extends BTSRequestVeri
 	@Override
 	public boolean verifyRequest()
 	{
-		// Accepts unconditionally: no parameter, initiator, scope or administrator check is made,
-		// so any user passes verification for this request type.
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 }

@@ -7,7 +7,7 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
  * Verifier class for BTSSRFRequestSQLDASDGroupGetSpecificForList.
- * Every request is accepted.
+ * Only the workunit initiator is accepted.
  */
 @Copyright
 (
@@ -33,8 +33,6 @@ public class BTSSRFRequestSQLDASDGroupGetSpecificForListVerifier extends BTSRequ
      */
 	@Override
 	public boolean verifyRequest() {
-		// Accepts unconditionally: no parameter, initiator, scope or administrator check is made,
-		// so any user passes verification for this request type.
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 }

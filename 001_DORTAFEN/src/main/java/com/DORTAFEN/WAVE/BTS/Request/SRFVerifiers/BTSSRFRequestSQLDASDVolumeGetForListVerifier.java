@@ -19,7 +19,7 @@ public class BTSSRFRequestSQLDASDVolumeGetForListVerifier extends BTSRequestVeri
 	
 	@Override
 	public boolean verifyRequest() {
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 
 }

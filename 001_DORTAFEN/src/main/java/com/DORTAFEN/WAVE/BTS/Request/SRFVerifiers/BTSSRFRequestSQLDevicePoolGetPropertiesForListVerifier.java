@@ -22,12 +22,12 @@ public class BTSSRFRequestSQLDevicePoolGetPropertiesForListVerifier extends BTSR
 	}
 
 	/**
-	 * Every request is accepted
-	 * @return -- always true.
+	 * Checks request to see if workunit owner is same as the WAVE logged in user.
+	 * @return -- true if verified; false if not.
 	 */
 	public boolean verifyRequest( )
 	{
-		return ( true );
+		return ( loggedInUser.getName( ).equals( refRequest.getBTSWorkunit( ).getInitiator( ) ) );
 	}
 
 }

@@ -14,7 +14,7 @@ public class BTSSRFRequestSQLGuestGetSpecificForListVerifier extends BTSRequestV
   }
 
   public boolean verifyRequest() {
-    return true;
+    return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
   }
 
 }

@@ -14,6 +14,6 @@ public class BTSSRFRequestSQLManagedEntityGetAllConnectedObjectsForListVerifier 
   }
 
   public boolean verifyRequest() {
-    return true;
+    return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
   }
 }

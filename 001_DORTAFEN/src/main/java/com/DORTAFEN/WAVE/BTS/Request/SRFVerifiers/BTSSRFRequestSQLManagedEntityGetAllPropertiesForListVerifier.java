@@ -14,6 +14,6 @@ public class BTSSRFRequestSQLManagedEntityGetAllPropertiesForListVerifier extend
   }
 
   public boolean verifyRequest() {
-    return true;
+    return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
   }
 }

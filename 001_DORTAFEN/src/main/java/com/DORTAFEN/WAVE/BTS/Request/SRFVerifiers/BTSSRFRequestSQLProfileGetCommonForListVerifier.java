@@ -6,8 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
- * Verifier for the GetCommonForList request. It applies no check of its own and accepts every
- * request.
+ * Verifier for the GetCommonForList request. It accepts only the workunit initiator.
  */
 @Copyright("Licensed Materials - Property of Example Systems 5648-AE1 (c) Copyright Example Systems Inc. 2015.  " +
 		"All Rights Reserved. US Government Users Restricted Rights - Use, duplication or " +
@@ -22,12 +21,12 @@ public class BTSSRFRequestSQLProfileGetCommonForListVerifier extends BTSRequestV
 	}
 	
 	/**
-	 * Unlike most verifiers here, it compares neither parameters nor the workunit initiator.
+	 * The calling user must be the workunit initiator; no parameter is compared.
 	 */
 	@Override
 	public boolean verifyRequest()
 	{
 		// no special verification has to be done for this request at this time.
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}
 }

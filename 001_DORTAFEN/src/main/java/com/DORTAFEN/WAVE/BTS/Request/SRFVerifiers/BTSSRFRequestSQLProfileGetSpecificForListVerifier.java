@@ -6,7 +6,7 @@ import com.DORTAFEN.WAVE.BTS.Security.WaveUser.WaveUser;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
 /**
- * Verifier for the GetSpecificForList request. It accepts every request unconditionally.
+ * Verifier for the GetSpecificForList request. It accepts only the workunit initiator.
  */
 @Copyright("Licensed Materials - Property of Example Systems 5648-AE1 (c) Copyright Example Systems Inc. 2015.  " +
 		"All Rights Reserved. US Government Users Restricted Rights - Use, duplication or " +
@@ -22,12 +22,12 @@ public class BTSSRFRequestSQLProfileGetSpecificForListVerifier extends BTSReques
 	}
 	
 	/**
-	 * No parameter, system scope or initiator check is made. The result is constant.
+	 * The calling user must be the workunit initiator; no parameter or system scope check is made.
 	 */
 	@Override
 	public boolean verifyRequest() 
 	{
 		// no special verification has to be done for this request at this time.
-		return true;
+		return loggedInUser.getName().equals(refRequest.getBTSWorkunit().getInitiator());
 	}	
 }
