@@ -22,11 +22,11 @@ public class BTSSRFRequestSQLDevicePoolGetSystemsVerifier extends BTSRequestVeri
 	}
 
 	/**
-	 * Every request is accepted
-	 * @return -- always true.
+	 * Only the workunit initiator is accepted
+	 * @return -- true if the logged in user started the workunit.
 	 */
 	public boolean verifyRequest( )
 	{
-		return ( true );
+		return ( loggedInUser.getName( ).equals( refRequest.getBTSWorkunit( ).getInitiator( ) ) );
 	}
 }
