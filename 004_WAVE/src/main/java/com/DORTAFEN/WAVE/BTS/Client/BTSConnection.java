@@ -1076,8 +1076,9 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	}
 
 	/**
-	 * Accepts only what the BTS sends: the product's own classes, java.lang and java.util classes,
-	 * and arrays of these or of primitives.
+	 * Accepts only what the BTS sends: the product's own classes, the Java platform's public java.*
+	 * and javax.* classes (such as the JDBC values and the report templates' sort order), and arrays
+	 * of these or of primitives.
 	 */
 	private static ObjectInputFilter.Status filterReceivedClasses(ObjectInputFilter.FilterInfo info) {
 		Class<?> serialClass = info.serialClass();
@@ -1085,7 +1086,7 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 		while (serialClass.isArray()) serialClass = serialClass.getComponentType();
 		String name = serialClass.getName();
 		if (serialClass.isPrimitive() || name.startsWith("com.DORTAFEN.") || name.startsWith("com.ibm.wave.")
-				|| name.startsWith("java.util.") || (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0))
+				|| name.startsWith("java.") || name.startsWith("javax."))
 			return ObjectInputFilter.Status.ALLOWED;
 		return ObjectInputFilter.Status.REJECTED;
 	}
