@@ -86,7 +86,7 @@ public abstract class WaveDbBackuper {
     /**
      * returns the current environment with the DB password set for the mysql clients
      */
-    private static String[] getDbEnvironment(){
+    public static String[] getDbEnvironment(){
         Map<String, String> env = new HashMap<String, String>(System.getenv());
         env.put("MYSQL_PWD", SecurityContext.getPassWAVEDB());
         String[] envp = new String[env.size()];

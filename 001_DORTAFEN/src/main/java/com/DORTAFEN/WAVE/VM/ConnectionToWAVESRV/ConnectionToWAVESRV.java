@@ -4,6 +4,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.WAVEAuditManager;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.connection.CommandOutput;
 import com.DORTAFEN.WAVE.BTS.connection.WAVEConnectionSSH;
+import com.DORTAFEN.WAVE.DB.Backup.WaveDbBackuper;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
 import com.DORTAFEN.WAVE.VM.LinuxCommands.AuthorizedLnxCmdFactory;
@@ -33,7 +34,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -717,12 +717,6 @@ public abstract class ConnectionToWAVESRV {
         String mysqlHost = " -h" + WAVEvariables.getInstance().getDBurl();
         String mysqlCredentials = " -u" + SecurityContext.getUserDBInternal();
         // The password reaches mysql through MYSQL_PWD in its environment, not on its command line.
-        Map<String, String> env = new HashMap<String, String>(System.getenv());
-        env.put("MYSQL_PWD", SecurityContext.getPassWAVEDB());
-        ArrayList<String> envParms = new ArrayList<String>();
-        for (Map.Entry<String, String> e : env.entrySet()) {
-            envParms.add(e.getKey() + "=" + e.getValue());
-        }
         // Keep the credentials out of the tracker output and the audit log
         boolean wasEnabled = this.shouldPrintCmdParameters();
         if (wasEnabled) {
@@ -731,7 +725,7 @@ public abstract class ConnectionToWAVESRV {
         // Only the dump file name is quoted. The mysql path, host and user go into the bash script
         // as they are.
         String[] cmdWithParms = new String[]{"/bin/bash", "-c", mysqlPath + mysqlHost + mysqlCredentials + " < " + ConnectionToWAVESRV.quoteForShell(dumpFileName)};
-        UnifiedExternalReturnObject<CommandOutput> sqlCmdRc = this.getRuntimeOutput(cmdWithParms, envParms.toArray(new String[0]));
+        UnifiedExternalReturnObject<CommandOutput> sqlCmdRc = this.getRuntimeOutput(cmdWithParms, WaveDbBackuper.getDbEnvironment());
         // The setting is put back only if it was on before, so a caller that had printing off
         // keeps it off.
         if (wasEnabled) {

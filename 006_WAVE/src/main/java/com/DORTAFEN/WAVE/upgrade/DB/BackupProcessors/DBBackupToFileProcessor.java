@@ -16,8 +16,6 @@ import java.io.InputStreamReader;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.crypto.NoSuchPaddingException;
 
@@ -128,7 +126,7 @@ public class DBBackupToFileProcessor
 		String DB_dump_head = "DROP DATABASE IF EXISTS WAVE;\nCREATE DATABASE WAVE;\nUSE WAVE;\n\n";
 		// Appends to the backup file and keeps system names as they are, since shouldReplace is
 		// false.
-		OutputRedirector redirector = new OutputRedirector("mysqldump -u "+ SecurityContext.getUserDBInternal() +" -h 127.0.0.1 WAVE ",backupFileName,true,false,getDbEnvironment());// 127.0.0.1 = localhost
+		OutputRedirector redirector = new OutputRedirector("mysqldump -u "+ SecurityContext.getUserDBInternal() +" -h 127.0.0.1 WAVE ",backupFileName,true,false,WaveDbBackuper.getDbEnvironment());// 127.0.0.1 = localhost
 		redirector.redirectOutput(DB_dump_head);
 	}
 	
@@ -148,7 +146,7 @@ public class DBBackupToFileProcessor
 		String [] wcParms = {"/bin/bash","-c",dumpCommand + " | wc -c"};
 		
 		try {
-			Process pWc = Runtime.getRuntime().exec(wcParms, getDbEnvironment());
+			Process pWc = Runtime.getRuntime().exec(wcParms, WaveDbBackuper.getDbEnvironment());
 			InputStream isWC = pWc.getInputStream();
 			InputStreamReader isrWC = new InputStreamReader(isWC);
 			BufferedReader brWC = new BufferedReader(isrWC);
@@ -206,23 +204,6 @@ public class DBBackupToFileProcessor
 			WAVEDebug.debugMsg(e);
 		}
 		return retCode;
-	}
-	
-	/**
-	 * returns the current environment with the DB password set for mysqldump, so that the password
-	 * is never on its command line
-	 */
-	private static String[] getDbEnvironment()
-	{
-		Map<String, String> env = new HashMap<String, String>(System.getenv());
-		env.put("MYSQL_PWD", SecurityContext.getPassWAVEDB());
-		String[] envp = new String[env.size()];
-		int i = 0;
-		for (Map.Entry<String, String> e : env.entrySet())
-		{
-			envp[i++] = e.getKey() + "=" + e.getValue();
-		}
-		return envp;
 	}
 	
 }
