@@ -1,6 +1,7 @@
 package com.DORTAFEN.WAVE.BTS.main;
 
 import com.DORTAFEN.WAVE.BTS.Services.BTSMasterService;
+import com.DORTAFEN.WAVE.BTS.utils.WAVEuserSecurity;
 import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
 import com.DORTAFEN.WAVE.Interface.DebugInterface;
 import com.DORTAFEN.WAVE.Interface.WAVEvariables;
@@ -16,8 +17,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.math.BigInteger;
-import java.security.SecureRandom;
 
 @Copyright("Licensed Materials - Property of Example Corp. (c) Copyright Example Corp. 2014, 2016.  All Rights Reserved.")
 public class BTSMain
@@ -25,7 +24,7 @@ public class BTSMain
     public static final String WAVEDB_VERSION = CommonsBuildStringGen.getMajorVersionString() + ".45";
 
     /** The keystore is regenerated at each start, so each start gives it a new random password. */
-    public static final String KEYSTORE_PASSWORD = new BigInteger(130, new SecureRandom()).toString(32);
+    public static final String KEYSTORE_PASSWORD = WAVEuserSecurity.getRandomPasswordForUser(16);
 
     public static void main(final String[] args)
     {

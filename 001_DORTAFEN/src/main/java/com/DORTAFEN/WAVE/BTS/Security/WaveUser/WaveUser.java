@@ -47,8 +47,6 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.SecureString;
 import com.DORTAFEN.WAVE.utils.WAVEstr;
 
-import java.math.BigInteger;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1716,7 +1714,7 @@ public class WaveUser implements WAVEIANInterface, WAVEUpdatableObject {
 			this.userDetails.put(WAVEUSER_NAME, name);
 
 			// Internal users other than the CLI user never log in by password, so theirs is random.
-			String tmpPass = new BigInteger(130, new SecureRandom()).toString(32);
+			String tmpPass = WAVEuserSecurity.getRandomPasswordForUser(16);
 			if (name.equals("CLIUser")) {
 				tmpPass = WaveUser.CLI_USERPASS;
 			}
