@@ -834,6 +834,9 @@ private void notifyStatusChange(boolean oldStatus,boolean newStatus,String reaso
 	    		}
 	    		catch (Exception e)
 	    		{
+	    			// a stop that disconnect() asked for is no lost connection
+	    			if (shouldStop)
+	    				break;
 	    			boolean prevConnected = isConnected;
 	    			isConnected = false;
 	    			String exceptionMessage = WAVEstr.getExceptionMessageAsString(e);
