@@ -1687,9 +1687,10 @@ public abstract class WAVEMultipleTaskFrame extends WAVEDialogFrame {
 									// selection is not tested here; unchecked rows are left out of
 									// the done count only through the "Not selected" status test
 									// in markTaskAsDone.
-									taskPool.execute(currTask);
-									// Each task is marked pending as it is handed to the pool.
+									// Each task is marked pending before it is handed to the pool,
+									// so a worker's own status is never overwritten.
 									currTask.setStatusString("Pending available executor...");
+									taskPool.execute(currTask);
 								}
 								// shutdown stops new submissions but lets the queued tasks drain.
 								// reallyDispose and stopTasksAndDispose rely on this when they
