@@ -49,15 +49,6 @@ public class WAVEUserPermissionConverter {
 					continue;
 				}
 				
-				// remove the old format entry from the database
-				boolean delRes = (ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(this.currWAVEUserProfile.getIDint(), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_SYSTEM_NAME), 
-						(String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_TYPE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_VALUE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_CONTROL)).getReturnData()).booleanValue();
-				// Stops at the first failed delete. Permissions handled before it stay converted.
-				if (!delRes) {
-					currRC = PERMISSIONS_CONVERTED_FAILED;
-					break;
-				}
-
 				// Build the new permission string
 				String bitFormatControlString = (String) tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_CONTROL);
 				String[] permissionName = new String[1];
@@ -125,7 +116,20 @@ public class WAVEUserPermissionConverter {
 				}
 				// The factory leaves the profile unset, so it must be set before addPermission.
 				tmpPermission.setCurrUserProfile(this.currWAVEUserProfile);
-				this.currWAVEUserProfile.addPermission(tmpPermission, null);
+				// The new entry is added before the old one is removed, so a failure keeps the old entry.
+				if (this.currWAVEUserProfile.addPermission(tmpPermission, null) != WaveUserProfile.PERMISSION_ADD_OK) {
+					currRC = PERMISSIONS_CONVERTED_FAILED;
+					break;
+				}
+				// remove the old format entry from the database
+				boolean delRes = (ConnectionToSQLWAVEUser.getInstance().deleteWAVEUserPermission(this.currWAVEUserProfile.getIDint(), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_SYSTEM_NAME), 
+						(String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_TYPE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_VALUE), (String)tmpPermMap.get(WAVEUserPermission.DB_FIELD_PERMISSION_CONTROL)).getReturnData()).booleanValue();
+				// Stops at the first failed delete, which leaves the new entry beside the old one.
+				// Permissions handled before it stay converted.
+				if (!delRes) {
+					currRC = PERMISSIONS_CONVERTED_FAILED;
+					break;
+				}
 			}
 		}
 		return currRC;
