@@ -1081,8 +1081,8 @@ public final class ConnectionToSQLWAVESecurity {
             // Set the parameters
             List<Object> parmList = new ArrayList<Object>();
             parmList.add(newDesc);
-            parmList.add(newRule);
             parmList.add(newType);
+            parmList.add(newRule);
             // stamp who did it
             parmList.add(updateUser);
             parmList.add(id);
