@@ -24,8 +24,7 @@ public class VMSocketAPIParametersImageAddLink extends
 
     public void writeParametersToSocket(DataOutputStream out) {
         
-        // Each of the six strings adds 4 plus its length. The terms are summed in a different
-        // order than they are written, which is harmless because only the total matters.
+        // Each of the six strings adds 4 plus its length, summed in the order they are written.
         // "optionalPass" must still be a non-null String, or this sum throws.
         int inputParmLen = getBaseTVPParmsLength() + 4
                 + ((String) getParmsByName(PARM_TARGET_USER)).length() + 4                     
@@ -38,16 +37,16 @@ public class VMSocketAPIParametersImageAddLink extends
         
         try {
             writeBaseTVPParmsToSocket(inputParmLen, out);
-            // The receiver reads fields by position in this order: target user, owner disk
-            // address, owner image name, target disk address, mode, then "optionalPass".
+            // The receiver reads fields by position in this order: target user, target disk
+            // address, owner image name, owner disk address, mode, then "optionalPass".
             out.writeInt(((String) getParmsByName(PARM_TARGET_USER)).length());
             out.write(((String) getParmsByName(PARM_TARGET_USER)).getBytes());
-            out.writeInt(((String) getParmsByName(PARM_OWNER_IMAGE_DISK_ADDRESS)).length());
-            out.write(((String) getParmsByName(PARM_OWNER_IMAGE_DISK_ADDRESS)).getBytes());
-            out.writeInt(((String) getParmsByName(PARM_OWNER_IMAGE_NAME)).length());
-            out.write(((String) getParmsByName(PARM_OWNER_IMAGE_NAME)).getBytes());
             out.writeInt(((String) getParmsByName(PARM_TARGET_DISK_ADDRESS)).length());
             out.write(((String) getParmsByName(PARM_TARGET_DISK_ADDRESS)).getBytes());
+            out.writeInt(((String) getParmsByName(PARM_OWNER_IMAGE_NAME)).length());
+            out.write(((String) getParmsByName(PARM_OWNER_IMAGE_NAME)).getBytes());
+            out.writeInt(((String) getParmsByName(PARM_OWNER_IMAGE_DISK_ADDRESS)).length());
+            out.write(((String) getParmsByName(PARM_OWNER_IMAGE_DISK_ADDRESS)).getBytes());
             out.writeInt(((String) getParmsByName(PARM_READ_WRITE_MODE)).length());
             out.write(((String) getParmsByName(PARM_READ_WRITE_MODE)).getBytes());
             out.writeInt((((String) getParmsByName("optionalPass")).length()));
