@@ -43,7 +43,7 @@ public class CMSMultipleTaskAssignInitForWAVEFrame extends
 	 * The same value is written for every selected guest and is also the target value in each
 	 * task's check.
 	 */
-	private Integer newInit = 32766;
+	private Integer newInit = zVMuser.INIT_FOR_WAVE_ALL_INITED;
 	/**
 	 * Holds only VM_User_IsInitedForWAVE; the same map object is passed to every request.
 	 */
