@@ -12,8 +12,8 @@ public class WAVEDBErrorFrame extends JOptionPane
   
   public static WAVEDBErrorFrame getInstance()
   {
-    // Created lazily and kept for later calls. Construction also makes the pane visible, so the
-    // first call shows it.
+    // Created lazily and kept for later calls. Construction also shows the pane in a modal
+    // dialog, so the first call shows it.
     if ( me == null )
     {
       me = new WAVEDBErrorFrame();
@@ -26,7 +26,7 @@ public class WAVEDBErrorFrame extends JOptionPane
     super( "DB Connection Ended abnormally. The application will now close.",
            JOptionPane.ERROR_MESSAGE,
            JOptionPane.DEFAULT_OPTION );
-    setVisible( true );
+    createDialog( null, "DB Connection Error" ).setVisible( true );
     
   }
 }
