@@ -20,7 +20,7 @@ public class WAVEInputDialogs {
 	
 	/**
 	 * Returns the contents of the password field once the modal dialog closes; an empty field
-	 * gives an empty string.
+	 * gives an empty string, and Cancel gives null.
 	 */
 	public static String showCMSVMPasswordUpdateFrame(zVMuser user){
 		WAVEDialogFrame frame = new WAVEDialogFrame(null, "Update VM password for " + user.getName(), 290, 180, true);
@@ -47,7 +47,12 @@ public class WAVEInputDialogs {
 		frame.addButton(new JButton(new cancelAction(frame)));
 		frame.shouldDisplayProgInfo(false);
 		frame.setModal(true);
+		// Cancel clears this return value; Update leaves it.
+		frame.setReturnFromModalDialog(Boolean.TRUE);
 		frame.setVisible(true);
+		if (frame.getReturnFromModalDialog() == null) {
+			return null;
+		}
 		// The password is read only after setVisible returns, which for a modal dialog is after it
 		// has closed.
 		return new String(passwordField.getPassword());
