@@ -181,14 +181,31 @@ public abstract class ConnectionToWAVESRV {
                 }
                 BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                // Standard error is read on its own thread while standard output is read here, so
+                // a command that fills either pipe cannot leave both sides waiting.
+                Thread errReader = new Thread(() -> {
+                    try {
+                        String errLine;
+                        while ((errLine = err.readLine()) != null) {
+                            builderStdErr.append(errLine);
+                            builderStdErr.append("\n");
+                        }
+                    }
+                    catch (IOException e) {
+                        WAVEDebug.debugMsg(e);
+                    }
+                });
+                errReader.start();
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     builderStdOut.append(line);
                     builderStdOut.append("\n");
                 }
-                while ((line = err.readLine()) != null) {
-                    builderStdErr.append(line);
-                    builderStdErr.append("\n");
+                try {
+                    errReader.join();
+                }
+                catch (InterruptedException e) {
+                    WAVEDebug.debugMsg(this.getClass().getName(), "Interrupted while reading the standard error of Runtime.exec.", WAVEDebug.DEBUG_LVL_ERROR);
                 }
                 in.close();
                 err.close();
