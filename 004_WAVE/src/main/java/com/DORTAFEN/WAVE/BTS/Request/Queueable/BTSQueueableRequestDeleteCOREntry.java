@@ -75,7 +75,7 @@ public class BTSQueueableRequestDeleteCOREntry extends BTSQueueableRequest {
 	public WAVExml decodeRequest () {
 		WAVExml currXML = super.decodeRequest();
 		if (currXML!=null) {
-			currXML.setChild("RequestParameters");
+			currXML.setChildrenList("RequestParameters");
 			while (currXML.setNextChildinList() != null) {
 				// Values are stored under their ParameterName attribute; ParameterClass is not
 				// used.
