@@ -9,13 +9,16 @@ import com.DORTAFEN.WAVE.BTS.Managers.VMWorkunitManager;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCleanWorkunit;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteBTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestListActivateWait;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLBTSWorkunitGetFinalRC;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.VM.utils.VMWorkunitListener;
+import com.DORTAFEN.WAVE.utils.WAVExml;
 import com.ibm.wave.verification.VerificationResponse;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -93,6 +96,20 @@ public class SchedulingAndWorkunitsJobTest extends BTSServerJobTestBase {
 		} finally {
 			VMWorkunitManager.getInstance().unregisterListener(listener);
 		}
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void aGuestListActivationWaitKeepsItsParametersThroughTheWorkunitXML() throws Exception {
+		// encoded as the client sends a workunit, rebuilt as the server's request handler does
+		BTSWorkunit sent = workunit("Wait for z/VM Guest List Activation",
+				w -> new BTSQueueableRequestGuestListActivateWait(Arrays.asList("SYS1.LINUX01"), "2", "30", true, false, w));
+		WAVExml xml = new WAVExml();
+		xml.waveXMLread(sent.getEncodedWorkunit());
+		BTSWorkunit received = new BTSWorkunit(xml, sent.getName());
+		received.constructWorkunit();
+		assertEquals("30", received.getAllRequests().get(0).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_WAIT_SECONDS));
+		assertEquals("YES", received.getAllRequests().get(0).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_THROW_EXCEPTION_ON_TIMEOUT));
 	}
 
 	@Test

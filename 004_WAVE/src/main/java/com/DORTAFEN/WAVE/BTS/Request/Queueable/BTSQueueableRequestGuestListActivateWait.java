@@ -124,9 +124,8 @@ public class BTSQueueableRequestGuestListActivateWait extends BTSQueueableReques
     @Override
     public WAVExml encodeRequest(WAVExml currXML){
     	super.encodeRequest(currXML);
-        // All parameters go under one RequestParameters element. The setParent call after them
-        // closes it, so the caller continues at the request level.
-        currXML.addChild("RequestParameters");
+        // Each parameter is its own RequestParameters element directly under the request, and
+        // each encode call closes its element, so the caller continues at the request level.
         this.encodeList(currXML, PARM_GUEST_LIST);
         String activationLevel = (String)this.getParameterValue(PARM_ACTIVATION_LEVEL);
         // A null level is stored back as an empty string before encoding, so encodeString always
@@ -139,7 +138,6 @@ public class BTSQueueableRequestGuestListActivateWait extends BTSQueueableReques
         this.encodeString(currXML, PARM_WAIT_SECONDS);
         this.encodeString(currXML, PARM_THROW_EXCEPTION_ON_TIMEOUT);
         this.encodeString(currXML, PARM_USE_CONNECTABLE_SYNC_OBJECT);
-        currXML.setParent();
         return currXML;
     }
     
