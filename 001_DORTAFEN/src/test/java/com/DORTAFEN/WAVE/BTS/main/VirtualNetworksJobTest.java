@@ -28,10 +28,13 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetwork
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkRecreate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestVirtualNetworkUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestWAVEUserPermissionAdd;
+import com.DORTAFEN.WAVE.BTS.SRF.interfaces.SRFsystemSQLBTS;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
+import com.DORTAFEN.WAVE.Interface.SRF.SRFsystemSQL;
 import com.DORTAFEN.WAVE.UnifiedReturnObject.UnifiedExternalReturnObject;
+import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.managers.WAVEParametersManager;
 import com.DORTAFEN.WAVE.managers.WAVEUserPermissionManager;
 import com.DORTAFEN.WAVE.objects.WaveUserDescriptor;
@@ -39,6 +42,7 @@ import com.ibm.wave.verification.VerificationResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -189,6 +193,22 @@ public class VirtualNetworksJobTest extends ZVMSystemJobTestBase {
 		} finally {
 			ZVMSystemJobsTest.deleteUser(admin);
 			BTSServerJobTestBase.sql("DELETE FROM zVM_Guest_LAN_Table WHERE VN_ID = ?", lanID);
+		}
+	}
+
+	@Test
+	public void s9FindsAGuestLANByItsDefaultNIC() throws Exception {
+		// a guest LAN with default NIC 0B00, looked up as the virtual network frame checks a NIC
+		BTSServerJobTestBase.sql("INSERT INTO zVM_Guest_LAN_Table (VN_Name, VN_System, VN_Owner, VN_Protocol, VN_Lifespan, VN_Default_NIC) VALUES ('NICGLAN', 'NICSYS', 'SYSTEM', 'QDIO', 'Temporary', '0B00')");
+		SRFsystemSQL systemSQL = zVMsystemManager.getInstance().getSystemSQL();
+		zVMsystemManager.getInstance().setSystemSQL(new SRFsystemSQLBTS());
+		try {
+			List<HashMap<String, String>> lans = zVMsystemManager.getInstance().getVNGLANallbyNIC("0B00", "NICSYS");
+			assertEquals(lans.toString(), 1, lans.size());
+			assertEquals("NICGLAN", lans.get(0).get("VN_Name"));
+		} finally {
+			zVMsystemManager.getInstance().setSystemSQL(systemSQL);
+			BTSServerJobTestBase.sql("DELETE FROM zVM_Guest_LAN_Table WHERE VN_System = 'NICSYS'");
 		}
 	}
 

@@ -2624,7 +2624,7 @@ public class zVMsystemManager extends abstractVMManager implements WAVEUpdatable
 	 */
 	public List<HashMap<String, String>> getVNGLANallbyNIC(String nic, String sysName)
 	{
-		return getSystemSQL().loadVNVSWITCHallbyNIC(nic, sysName);
+		return getSystemSQL().loadVNGLANallbyNIC(nic, sysName);
 	}
 	
 	/**
