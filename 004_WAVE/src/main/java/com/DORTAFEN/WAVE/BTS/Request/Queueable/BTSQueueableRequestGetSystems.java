@@ -73,7 +73,11 @@ public class BTSQueueableRequestGetSystems extends BTSQueueableRequest
 		WAVExml currXML = super.decodeRequest();
 
 		if (currXML != null)
-			currXML.setChild("RequestParameters");
+		{
+			currXML.setChildrenList("RequestParameters");
+			while (currXML.setNextChildinList() != null)
+				putParameter(currXML.getAttr("ParameterName"), currXML.getAttr("ParameterValue"));
+		}
 
 		return currXML;
 	}
