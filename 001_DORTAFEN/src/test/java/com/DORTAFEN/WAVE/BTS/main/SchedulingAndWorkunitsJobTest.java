@@ -9,6 +9,7 @@ import com.DORTAFEN.WAVE.BTS.Managers.VMWorkunitManager;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCustomAttributeAdd;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestCleanWorkunit;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestDeleteBTSWorkunit;
+import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestListActivate;
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestGuestListActivateWait;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLBTSWorkunitGetFinalRC;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
@@ -102,14 +103,17 @@ public class SchedulingAndWorkunitsJobTest extends BTSServerJobTestBase {
 	@SuppressWarnings("deprecation")
 	public void aGuestListActivationWaitKeepsItsParametersThroughTheWorkunitXML() throws Exception {
 		// encoded as the client sends a workunit, rebuilt as the server's request handler does
-		BTSWorkunit sent = workunit("Wait for z/VM Guest List Activation",
+		// (the activation and its wait in one step)
+		BTSWorkunit sent = workunit("Activate z/VM Guest List",
+				w -> new BTSQueueableRequestGuestListActivate(Arrays.asList("SYS1.LINUX01"), "2", w),
 				w -> new BTSQueueableRequestGuestListActivateWait(Arrays.asList("SYS1.LINUX01"), "2", "30", true, false, w));
 		WAVExml xml = new WAVExml();
 		xml.waveXMLread(sent.getEncodedWorkunit());
 		BTSWorkunit received = new BTSWorkunit(xml, sent.getName());
 		received.constructWorkunit();
-		assertEquals("30", received.getAllRequests().get(0).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_WAIT_SECONDS));
-		assertEquals("YES", received.getAllRequests().get(0).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_THROW_EXCEPTION_ON_TIMEOUT));
+		assertEquals(2, received.getAllRequests().size());
+		assertEquals("30", received.getAllRequests().get(1).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_WAIT_SECONDS));
+		assertEquals("YES", received.getAllRequests().get(1).getParameterValue(BTSQueueableRequestGuestListActivateWait.PARM_THROW_EXCEPTION_ON_TIMEOUT));
 	}
 
 	@Test

@@ -78,7 +78,6 @@ public class BTSQueueableRequestGuestListActivate extends BTSQueueableRequest
 			putParameter(PARM_ACTIVATION_LEVEL, "");
 		}
 		encodeString(currXML, PARM_ACTIVATION_LEVEL);
-		currXML.setParent();
 		return currXML;
 	}
 

@@ -120,7 +120,6 @@ public class BTSQueueableRequestGuestListDeactivate extends BTSQueueableRequest 
         }
         this.encodeString(currXML,PARM_ACTIVATION_LEVEL);
         this.encodeString(currXML, PARM_SHUTDOWN_PARMS);
-        currXML.setParent();
         return currXML;
     }
     

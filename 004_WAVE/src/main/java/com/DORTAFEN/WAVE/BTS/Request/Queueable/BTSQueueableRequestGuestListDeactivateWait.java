@@ -105,7 +105,6 @@ public class BTSQueueableRequestGuestListDeactivateWait extends BTSQueueableRequ
         	this.putParameter(PARM_ACTIVATION_LEVEL, "");
         }
         this.encodeString(currXML,PARM_ACTIVATION_LEVEL);
-        currXML.setParent();
         return currXML;
     }
     
