@@ -5,6 +5,9 @@ import com.DORTAFEN.WAVE.application.frames.WAVEDialogFrame;
 import com.DORTAFEN.WAVE.application.sync.ChangeDescriptorManager;
 import com.DORTAFEN.WAVE.utils.Copyright;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 @Copyright("Licensed Materials - Property of Acme Vendor 5648-AE1 (c) Copyright Acme Vendor 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Vendor.")
 public class UnfreezeProgressFrame extends WAVEDialogFrame
 {
@@ -48,6 +51,18 @@ public class UnfreezeProgressFrame extends WAVEDialogFrame
         
         ChangeDescriptorManager.getInstance().registerProcessedSizeListener(processedSizeListener);
         ChangeDescriptorManager.getInstance().getQueueSize();
+
+        // A queue that is already empty when the dialog opens sends no further report, so the
+        // dialog ends itself once shown.
+        addWindowListener(new WindowAdapter()
+        {
+            @Override
+            public void windowOpened(WindowEvent e)
+            {
+                if (ChangeDescriptorManager.getInstance().getQueueSize() == 0)
+                    dispose();
+            }
+        });
 
         this.setModal(true);
         
