@@ -163,10 +163,6 @@ public class LinuxInstallationSCSISelectionPanel extends WAVEStepComponent {
 
 		});
 		
-		// Sets the initial Add state. It must run after addButton is assigned, because the
-		// listener dereferences it.
-		addButtonEnableComputer.selectionChanged(scsiDevSelect);
-		
 		removepopup = new JPopupMenu();
 		JMenuItem remove = new JMenuItem("Remove");
 		remove.addActionListener(new ActionListener() {
@@ -214,6 +210,11 @@ public class LinuxInstallationSCSISelectionPanel extends WAVEStepComponent {
             }
 			
 		};
+		
+		// Sets the initial Add state. It must run after addButton and scsiStorageModel are
+		// assigned, because the listener dereferences both.
+		addButtonEnableComputer.selectionChanged(scsiDevSelect);
+		
 		scsiStorageTable = new JTable(scsiStorageModel);
 		scsiStorageTable.setAutoCreateRowSorter(true);
 		scsiStorageTable.getTableHeader().setReorderingAllowed(false);
