@@ -13,6 +13,7 @@ import com.DORTAFEN.WAVE.application.BTS.WAVEBTSConnectionManager;
 import com.DORTAFEN.WAVE.application.frames.WAVESingleFrame;
 import com.DORTAFEN.WAVE.application.subclasses.TableModels.EDEVPathTableModel;
 import com.DORTAFEN.WAVE.application.subclasses.panels.EDEVDevicePanel;
+import com.DORTAFEN.WAVE.logging.WAVEDebug;
 import com.DORTAFEN.WAVE.utils.Copyright;
 import com.DORTAFEN.WAVE.utils.WorkerThread;
 
@@ -24,6 +25,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -195,19 +198,28 @@ public class EDEVAddPathFrame extends WAVESingleFrame
 	
 	private void populateDevicePoolsInScope()
 	{
-		// The combo is cleared first so a repeated load does not list a pool twice. Only FCP pools
-		// of the currently selected system are listed, so a selected system must exist.
-		jCBDevicePool.removeAllItems();
-		
 		List<String> poolType = new ArrayList<String>();
 		poolType.add("FCP");
-		List<DevicePool> poolList = DevicePoolManager.getInstance().getDevicePoolsAssociatedWithSystemByTypes(WAVEvariables.getInstance().getCurrSelectedSystem().getName(), poolType);
+		// Only FCP pools of the currently selected system are listed, so a selected system must
+		// exist.
+		final List<DevicePool> poolList = DevicePoolManager.getInstance().getDevicePoolsAssociatedWithSystemByTypes(WAVEvariables.getInstance().getCurrSelectedSystem().getName(), poolType);
 		
-		
-		Iterator<DevicePool> iPool = poolList.iterator();
-		while(iPool.hasNext())
-		{
-			jCBDevicePool.addItem(iPool.next());
+		// The combo and its selection listener run on the event thread, and this worker waits
+		// for them. The combo is cleared first so a repeated load does not list a pool twice.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					jCBDevicePool.removeAllItems();
+					Iterator<DevicePool> iPool = poolList.iterator();
+					while(iPool.hasNext())
+					{
+						jCBDevicePool.addItem(iPool.next());
+					}
+				}
+			});
+		} catch (InterruptedException | InvocationTargetException e) {
+			WAVEDebug.debugMsg(e);
 		}
     }
 	
