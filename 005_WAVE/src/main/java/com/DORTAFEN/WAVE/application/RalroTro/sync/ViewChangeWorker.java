@@ -38,14 +38,14 @@ public abstract class ViewChangeWorker implements Comparable<ViewChangeWorker> {
 	@Override
 	public int compareTo(ViewChangeWorker cd) {
 		// PriorityBlockingQueue hands out the smallest element first. A high-priority worker
-		// compares greater, so normal workers are taken before it. Equal priorities compare as 0,
+		// compares smaller, so it is taken before normal workers. Equal priorities compare as 0,
 		// and the queue then gives no guaranteed order.
 		if(this.isHighPriority() == cd.isHighPriority()){
 			return 0;
 		}else if(this.isHighPriority == true){
-			return 1;
-		}else{
 			return -1;
+		}else{
+			return 1;
 		}
 	}
 }
