@@ -121,20 +121,8 @@ class DateTimeMonthControlMouseListener implements MouseListener, MouseMotionLis
 		}
 		// Nothing is marked until both drag ends lie on enabled day cells.
 		if (start_day == -1 || end_day == -1) return;
-		// Vertical direction decides the order: dragging downward keeps start before end, dragging
-		// upward swaps them, so the lower day is passed first.
-		if (start_pnt.x < end_pnt.x && start_pnt.y < end_pnt.y){
-			selectDates(start_day, end_day);
-		}
-		if (start_pnt.x < end_pnt.x && start_pnt.y > end_pnt.y){
-			selectDates(end_day, start_day);
-		}
-		if (start_pnt.x > end_pnt.x && start_pnt.y < end_pnt.y){
-			selectDates(start_day, end_day);			
-		}
-		if (end_pnt.x < start_pnt.x && end_pnt.y < start_pnt.y){
-			selectDates(end_day, start_day);
-		}
+		// The lower day is passed first, whichever way the drag goes.
+		selectDates(Math.min(start_day, end_day), Math.max(start_day, end_day));
 	}
 	
 	public void mouseMoved(MouseEvent e) {
