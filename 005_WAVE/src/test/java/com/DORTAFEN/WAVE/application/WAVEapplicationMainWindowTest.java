@@ -8,8 +8,11 @@ import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
+import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.frames.DevicePools.WAVEDevicePoolAssocSystemFrame;
+import com.DORTAFEN.WAVE.application.frames.VMDASD.EDEVAddPathFrame;
 import com.DORTAFEN.WAVE.application.jobs.ZVMSystemScreenTestBase;
+import com.DORTAFEN.WAVE.application.subclasses.TableModels.EDEVPathTableModel;
 import com.DORTAFEN.WAVE.application.subclasses.TextPanes.WAVEColorCodedTextPane;
 
 import java.awt.Window;
@@ -20,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -69,6 +73,27 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 			assertEquals("after a system is deleted", 0, systems.getItemCount());
 		} finally {
 			onEDT(() -> frame.get().dispose());
+		}
+	}
+
+	/** Opening the add FCP path dialog fills its device pool combo, whose selection repopulates the device panel, on the event thread. */
+	@Test
+	public void edevAddPathFillsThePoolComboOnTheEventThread() throws Exception {
+		zVMsystem selected = WAVEvariables.getInstance().getCurrSelectedSystem();
+		WAVEvariables.getInstance().setCurrSelectedSystem(zVMsystemManager.getInstance().getSystemByName(SYSTEM));
+		AtomicReference<EDEVAddPathFrame> frame = new AtomicReference<EDEVAddPathFrame>();
+		AtomicReference<Boolean> onEventThread = new AtomicReference<Boolean>();
+		try {
+			onEDT(() -> {
+				frame.set(new EDEVAddPathFrame(null, new EDEVPathTableModel(), null));
+				find(find(frame.get(), JLabel.class, "Device Pool:").getParent(), JComboBox.class, null)
+						.addItemListener(e -> onEventThread.compareAndSet(null, SwingUtilities.isEventDispatchThread()));
+			});
+			assertTrue("pool selected on the event thread", waitFor("pool selected", () -> onEventThread.get()));
+		} finally {
+			if (frame.get() != null)
+				onEDT(() -> frame.get().dispose());
+			WAVEvariables.getInstance().setCurrSelectedSystem(selected);
 		}
 	}
 
