@@ -10,10 +10,12 @@ import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.frames.DevicePools.WAVEDevicePoolAssocSystemFrame;
+import com.DORTAFEN.WAVE.application.frames.Sync.UnfreezeProgressFrame;
 import com.DORTAFEN.WAVE.application.frames.VMDASD.EDEVAddPathFrame;
 import com.DORTAFEN.WAVE.application.jobs.ZVMSystemScreenTestBase;
 import com.DORTAFEN.WAVE.application.subclasses.TableModels.EDEVPathTableModel;
 import com.DORTAFEN.WAVE.application.subclasses.TextPanes.WAVEColorCodedTextPane;
+import com.DORTAFEN.WAVE.application.sync.ChangeDescriptorManager;
 
 import java.awt.Window;
 import java.util.Arrays;
@@ -94,6 +96,25 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 			if (frame.get() != null)
 				onEDT(() -> frame.get().dispose());
 			WAVEvariables.getInstance().setCurrSelectedSystem(selected);
+		}
+	}
+
+	/** The unfreeze progress dialog, shown after the change queue has drained, closes by itself. */
+	@Test
+	public void unfreezeProgressClosesWhenTheQueueHasDrained() throws Exception {
+		assertEquals(0, ChangeDescriptorManager.getInstance().getQueueSize());
+		AtomicReference<UnfreezeProgressFrame> frame = new AtomicReference<UnfreezeProgressFrame>();
+		AtomicReference<Boolean> closed = new AtomicReference<Boolean>();
+		onEDT(() -> frame.set(new UnfreezeProgressFrame()));
+		// shown on the event thread: the modal dialog then waits there until it is disposed
+		SwingUtilities.invokeLater(() -> {
+			frame.get().setVisible(true);
+			closed.set(Boolean.TRUE);
+		});
+		try {
+			waitFor("close of the dialog", 10, () -> closed.get());
+		} finally {
+			onEDT(() -> frame.get().dispose());
 		}
 	}
 
