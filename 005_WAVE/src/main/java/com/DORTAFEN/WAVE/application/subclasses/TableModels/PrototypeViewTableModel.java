@@ -185,9 +185,9 @@ public class PrototypeViewTableModel extends ViewTableModel
 			return proto.getDescription();
 		}
 
-		if (colName.startsWith(STR_COL_DESC))
+		if (colName.startsWith(STR_COL_FUNC))
 		{
-			return proto.getDescription();
+			return proto.getFunctionality();
 		}
 		
 		if (colName.startsWith(STR_COL_PROJECT))
