@@ -33,6 +33,7 @@ public class MultipleTaskTableModel extends DefaultTableModel
 	{
 		taskList = theTaskList;
 		setColumnIdentifiers(cols);
+		setRowCount(taskList.size());
 	}
 
 	public int getRowForTask(AbstractMultipleTask task)
