@@ -114,12 +114,12 @@ public class RequestStatsTableModel extends DefaultTableModel {
 				desc.setTempIgnore(descNew.isReqStatTemporarilyIgnored());
 				long currDBRunCount = desc.getReqStatDBRunCount();
 				desc.setDBTotalCount(descNew.getReqStatDBRunCount());
+				desc.setDBErrorCount(descNew.getReqStatDBErrCount());
 				// Listeners are told only when the DB run count actually changed.
 				if (desc.getReqStatDBRunCount() != currDBRunCount){
 					fireWorkunitCountChanged(desc.getReqStatID() ,desc.getReqStatDBRunCount() ,desc.getReqStatDBErrCount());
 				}
 
-				desc.setDBErrorCount(descNew.getReqStatDBErrCount());
 				descList.remove(descNew);
 				found = true;
 				break;
