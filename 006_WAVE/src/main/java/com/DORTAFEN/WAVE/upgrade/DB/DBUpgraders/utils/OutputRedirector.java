@@ -5,9 +5,11 @@ import com.DORTAFEN.WAVE.utils.Copyright;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.StringReader;
 
 @Copyright("Licensed Materials - Property of Example Vendor 5648-AE1 (c) Copyright Example Vendor Co. 2014.  All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor Co.")
 public class OutputRedirector {
@@ -48,6 +50,23 @@ public class OutputRedirector {
 			InputStream is = p.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
+			BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			StringBuilder builderStdErr = new StringBuilder();
+			// Standard error is read on its own thread while standard output is read here, so a
+			// command that fills either pipe cannot leave both sides waiting.
+			Thread errReader = new Thread(() -> {
+				try {
+					String errLine;
+					while ((errLine = err.readLine()) != null) {
+						builderStdErr.append(errLine);
+						builderStdErr.append("\n");
+					}
+				}
+				catch (IOException e) {
+					WAVEDebug.debugMsg(e);
+				}
+			});
+			errReader.start();
 			String line = "";
 			pw.println(dumpHead);
 			
@@ -61,18 +80,17 @@ public class OutputRedirector {
 		   		pw.println(line);
 		   		pw.flush();
 			}
+			errReader.join();
 			
 			fos.close();
 			pw.close();
 			
 			p.waitFor();
-			// For any other code, stderr is logged at level 9 and the process stops. Output
-			// already written stays in the file.
+			// For any other code, the stderr read above is logged at level 9 and the process
+			// stops. Output already written stays in the file.
 			if(p.exitValue()!=0 && p.exitValue()!=2) // exit code 2 is accepted as well
 			{
-				InputStream es = p.getErrorStream();
-				InputStreamReader esr = new InputStreamReader(es);
-				BufferedReader ber = new BufferedReader(esr);
+				BufferedReader ber = new BufferedReader(new StringReader(builderStdErr.toString()));
 				String errorLine = "";
 				
 				while ((errorLine = ber.readLine()) != null)
