@@ -8,12 +8,14 @@ import com.DORTAFEN.WAVE.Interface.WAVEvariables;
 import com.DORTAFEN.WAVE.Sync.WAVEObjectChangeDescriptor;
 import com.DORTAFEN.WAVE.VM.Managers.zVMsystemManager;
 import com.DORTAFEN.WAVE.VM.RealDevice.DevicePool;
+import com.DORTAFEN.WAVE.VM.objects.zVMPrototype;
 import com.DORTAFEN.WAVE.VM.objects.zVMsystem;
 import com.DORTAFEN.WAVE.application.frames.DevicePools.WAVEDevicePoolAssocSystemFrame;
 import com.DORTAFEN.WAVE.application.frames.Sync.UnfreezeProgressFrame;
 import com.DORTAFEN.WAVE.application.frames.VMDASD.EDEVAddPathFrame;
 import com.DORTAFEN.WAVE.application.jobs.ZVMSystemScreenTestBase;
 import com.DORTAFEN.WAVE.application.subclasses.TableModels.EDEVPathTableModel;
+import com.DORTAFEN.WAVE.application.subclasses.TableModels.PrototypeViewTableModel;
 import com.DORTAFEN.WAVE.application.subclasses.TextPanes.WAVEColorCodedTextPane;
 import com.DORTAFEN.WAVE.application.sync.ChangeDescriptorManager;
 
@@ -115,6 +117,22 @@ public class WAVEapplicationMainWindowTest extends ZVMSystemScreenTestBase {
 			waitFor("close of the dialog", 10, () -> closed.get());
 		} finally {
 			onEDT(() -> frame.get().dispose());
+		}
+	}
+
+	/** The prototypes table shows a prototype's functionality in its Functionality column. */
+	@Test
+	public void prototypeTableShowsTheFunctionality() throws Exception {
+		zVMsystem system = zVMsystemManager.getInstance().getSystemByName(SYSTEM);
+		zVMPrototype proto = system.getProtoList().get(0);
+		String functionality = proto.getFunctionality();
+		try {
+			onEDT(() -> proto.setFunctionality("JUnit web server"));
+			PrototypeViewTableModel model = new PrototypeViewTableModel(system);
+			assertEquals(proto, model.getObjectAtRow(0));
+			assertEquals("JUnit web server", model.getValueAt(0, model.getColumnIndex(PrototypeViewTableModel.STR_COL_FUNC)));
+		} finally {
+			onEDT(() -> proto.setFunctionality(functionality));
 		}
 	}
 
