@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
 import com.DORTAFEN.WAVE.VM.userdirectory.DirectoryStatements;
 
 import java.util.Arrays;
@@ -74,5 +75,13 @@ public class WAVEstrProtocolAndParserTest
 		List<String> parms = WAVEstr.convertStringsToLinkedList(new String[] { "LINUX01", null, "SYS1" });
 		assertEquals(Arrays.asList("LINUX01", null, "SYS1"), parms);
 		assertEquals(Arrays.asList("a", "b", "c"), WAVEstr.convertStringsToLinkedList("a", "b", "c"));
+	}
+
+	@Test
+	public void objectAddedMessageWithoutUserKeepsTheSourceField()
+	{
+		// receivers read source, type, ID and flag by position after the user name
+		String[] fields = new BTSMessageDescriptorzVMObjectAdded(null, "Creator", "zVMUser", "LINUX01", true).getMessage().split(";");
+		assertEquals(Arrays.asList("Creator", "zVMUser", "LINUX01", "true"), Arrays.asList(fields).subList(1, fields.length));
 	}
 }

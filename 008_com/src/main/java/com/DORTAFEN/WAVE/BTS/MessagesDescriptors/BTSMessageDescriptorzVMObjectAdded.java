@@ -27,14 +27,13 @@ public class BTSMessageDescriptorzVMObjectAdded extends BTSMessageDescriptor {
     }
 
     /**
-     * With a user set, the message has five fields: user, source, type, ID and flag. Without one,
-     * the current user name is looked up at call time and the source is left out, which gives only
-     * four fields.
+     * The message has five fields: user, source, type, ID and flag. Without a user set, the
+     * current user name is looked up at call time.
      */
     public String getMessage() {
     	if (waveUser != null)
     		return waveUser + ';' + sourceTask + ';' + objectType + ';' + objectID + ';' + isScopeRelevant;
     	else
-    		return WAVEvariables.getInstance().getCurrWAVEUserName() + ';' + objectType + ';' + objectID + ';' + isScopeRelevant;
+    		return WAVEvariables.getInstance().getCurrWAVEUserName() + ';' + sourceTask + ';' + objectType + ';' + objectID + ';' + isScopeRelevant;
     }
 }

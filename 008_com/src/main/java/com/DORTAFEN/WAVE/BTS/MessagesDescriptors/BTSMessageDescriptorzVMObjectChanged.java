@@ -28,8 +28,7 @@ public class BTSMessageDescriptorzVMObjectChanged extends BTSMessageDescriptor {
     
     /**
      * Both branches give five fields, since the fallback keeps the source field. Only the user
-     * name is resolved at call time when none was stored, unlike the added-object descriptor,
-     * which drops the source.
+     * name is resolved at call time when none was stored.
      */
     public String getMessage() {
     	if (waveUserName != null)
