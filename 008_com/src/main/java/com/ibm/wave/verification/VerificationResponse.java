@@ -26,7 +26,7 @@ public class VerificationResponse implements Serializable {
 	
 	public VerificationResponse(int rc) {
 		this.errorList = new ArrayList<ErrorItem>();
-		this.verificationResponseRC.setVerificationRC(rc);
+		this.verificationResponseRC = VerificationResponseRC.getResponseFromRc(rc);
 	}
 
 	public void addError (String field, String details){
@@ -45,8 +45,9 @@ public class VerificationResponse implements Serializable {
 	}
 	
 	public boolean isErrorExists() {
-		// A new response counts as failed because its RC starts at GENERIC_VERIFIER_FAILED. It
-		// reports no error only when the RC is VERIFIED and the list is empty.
+		// A response made without a code counts as failed because its RC starts at
+		// GENERIC_VERIFIER_FAILED. It reports no error only when the RC is VERIFIED and the list is
+		// empty.
 		return !this.errorList.isEmpty() || this.verificationResponseRC != VerificationResponseRC.VERIFIED;
 	}
 

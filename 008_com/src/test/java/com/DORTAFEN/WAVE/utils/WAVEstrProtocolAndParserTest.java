@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
 import com.DORTAFEN.WAVE.VM.userdirectory.DirectoryStatements;
+import com.ibm.wave.verification.VerificationResponse;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,5 +84,13 @@ public class WAVEstrProtocolAndParserTest
 		// receivers read source, type, ID and flag by position after the user name
 		String[] fields = new BTSMessageDescriptorzVMObjectAdded(null, "Creator", "zVMUser", "LINUX01", true).getMessage().split(";");
 		assertEquals(Arrays.asList("Creator", "zVMUser", "LINUX01", "true"), Arrays.asList(fields).subList(1, fields.length));
+	}
+
+	@Test
+	public void responseMadeWithACodeLeavesOtherResponsesFailed()
+	{
+		assertEquals(0, new VerificationResponse(0).getVerificationResponseRC().getVerificationRC());
+		// a response without a code still reports the verifier failure code 3
+		assertEquals(3, new VerificationResponse().getVerificationResponseRC().getVerificationRC());
 	}
 }
