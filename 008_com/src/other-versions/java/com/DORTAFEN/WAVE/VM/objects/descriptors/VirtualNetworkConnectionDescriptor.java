@@ -184,7 +184,8 @@ public class VirtualNetworkConnectionDescriptor
         }
         
         /**
-         * Combines the six fields in order with the usual 31 multiplier. Null fields contribute 0.
+         * Combines guest ID, network type and network ID (the fields that equals always requires
+         * to match) in order with the usual 31 multiplier. Null fields contribute 0.
          */
         @Override
         public int hashCode()
@@ -192,18 +193,12 @@ public class VirtualNetworkConnectionDescriptor
             String guestID = getGuestID();
             String vnType = getVirtualNetworkType();
             String vnID = getVirtualNetworkID();
-            String ip = getIpAddress();
-            String nicAdd = getNICAddress();
-            String portType = getPortType();
             
             final int prime = 31;
             int result = 1;
             result = prime * result + ((guestID ==  null) ? 0 : guestID.hashCode());
             result = prime * result + ((vnType == null) ? 0 : vnType.hashCode());
             result = prime * result + ((vnID ==  null) ? 0 : vnID.hashCode());
-            result = prime * result + ((ip ==  null) ? 0 : ip.hashCode());
-            result = prime * result + ((nicAdd ==  null) ? 0 : nicAdd.hashCode());
-            result = prime * result + ((portType ==  null) ? 0 : portType.hashCode());
 
             return result;
         }
