@@ -144,9 +144,9 @@ public class VirtualNetworkConnectionDescriptor
         			        if (getIpAddress().equals(tmpDesc.getIpAddress()))
         				        ret = true;
         			} else {
-                   // Exactly one side has an IP here. This object's NIC address must not be null,
-                   // and the NIC addresses must match.
-                   if ((getNICAddress().equals(tmpDesc.getNICAddress()))) {
+                   // Exactly one side has an IP here. This object's NIC address must be set and
+                   // match the other's.
+                   if ((getNICAddress()!=null) && (getNICAddress().equals(tmpDesc.getNICAddress()))) {
                        // If this side has no IP and the other has one, they are treated as the
                        // same connection.
                        if ((getIpAddress()==null) && (tmpDesc.getIpAddress()!=null)) {
