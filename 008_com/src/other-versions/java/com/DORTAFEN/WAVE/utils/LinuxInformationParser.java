@@ -129,7 +129,7 @@ public class LinuxInformationParser {
 				used = lineDet[3];
 				free = lineDet[4];
 				percentUsed = lineDet[5];
-				mountPoint = lineDet[6];
+				mountPoint = lineDet.length > 6 ? lineDet[6] : "N/A";
 			} else {
 				// A line with fewer than 6 fields holds only the device name. The remaining
 				// columns are read from the next line, which is consumed by advancing i.
