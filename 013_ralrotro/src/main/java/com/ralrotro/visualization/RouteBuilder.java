@@ -53,8 +53,8 @@ public final class RouteBuilder {
      * building a route.
      */
     public double estimateCost(LayoutGraph graph) {
-        List items = graph.getAllElements();
         graph.refreshIfDirty();
+        List items = graph.getAllElements();
         LayerIndex layerIndex = new LayerIndex();
         layerIndex.buildBundles(items);
         double c = countCrossings(layerIndex.getBundles());
