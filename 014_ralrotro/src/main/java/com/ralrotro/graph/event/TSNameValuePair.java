@@ -51,7 +51,7 @@ public class TSNameValuePair {
 	 * @param value
 	 *            The value to set.
 	 */
-	public void setName(Object value) {
+	public void setValue(Object value) {
 		this.value = value;
 	}
 
