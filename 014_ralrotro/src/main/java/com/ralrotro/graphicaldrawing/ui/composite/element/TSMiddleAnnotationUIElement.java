@@ -41,11 +41,10 @@ public class TSMiddleAnnotationUIElement extends TSAnnotationUIElement
     @Override
     public TSUIData setupData( TSUIData data )
         {
-        // Needs at least two points. For 5 points the indices are 2 (the middle point) and 3. For
-        // 4 points they are 1 and 2, and their midpoint is used. With one point, index 1 is past
-        // the end.
+        // Needs at least one point. For 5 points the indices are 2 (the middle point) and 3. For
+        // 4 points they are 1 and 2, and their midpoint is used. With one point both are index 0.
         TSConstPoint p1 = (TSConstPoint)data.getPoints().get( (int)Math.ceil( data.getPoints().size() / 2.0 ) - 1 );
-        TSConstPoint p2 = (TSConstPoint)data.getPoints().get( (int)Math.ceil( data.getPoints().size() / 2.0 ) );
+        TSConstPoint p2 = (TSConstPoint)data.getPoints().get( Math.min( (int)Math.ceil( data.getPoints().size() / 2.0 ), data.getPoints().size() - 1 ) );
         double midPointX = p1.getX();
         double midPointY = p1.getY();
 
