@@ -131,8 +131,12 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
         // stores 1, and a later insert(b) puts it back at index 1. Earlier removals or insertions
         // of other elements may shift what that index refers to.
         removedIndices.put(o, new Integer(i));
-        members.remove(o);
-        return list.remove(o);
+        boolean removed = list.remove(o);
+        // The list may hold further copies, which keep the object a member.
+        if (!list.contains(o)) {
+            members.remove(o);
+        }
+        return removed;
     }
 
     /**
@@ -172,8 +176,11 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
         // Dropping the remembered index means a later insert() of this object appends it instead
         // of restoring its old position.
         removedIndices.remove(o);
-        members.remove(o);
-        return list.remove(o);
+        boolean removed = list.remove(o);
+        if (!list.contains(o)) {
+            members.remove(o);
+        }
+        return removed;
     }
 
     /**
@@ -262,7 +269,9 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
     public Object remove(int index) {
         // Removing by index records no position, so a later insert() of this object appends it.
         Object o = list.remove(index);
-        members.remove(o);
+        if (!list.contains(o)) {
+            members.remove(o);
+        }
         return o;
     }
 
