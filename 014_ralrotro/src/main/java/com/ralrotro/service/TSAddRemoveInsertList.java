@@ -260,7 +260,12 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
      * Implements method from <code>List</code>.
      */
     public Object set(int index, Object element) {
-        return list.set(index, element);
+        Object o = list.set(index, element);
+        members.add(element);
+        if (!list.contains(o)) {
+            members.remove(o);
+        }
+        return o;
     }
 
     /**
