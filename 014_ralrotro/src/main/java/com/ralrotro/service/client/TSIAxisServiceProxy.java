@@ -64,7 +64,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getTextDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        String description = service.getTextDescription();
+        String description = serviceName.getServiceDescription().getTextDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getTextDescription call, value " +
                 "is:\n" + description, TSSystem.DEBUG_DEBUG);
@@ -82,7 +82,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getInputDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        TSOptionItemDescriptionManager description = service.getInputDescription();
+        TSOptionItemDescriptionManager description = serviceName.getServiceDescription().getInputDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getInputDescription call.",
                 TSSystem.DEBUG_DEBUG);
@@ -100,7 +100,7 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIAxisServiceProxy debug: About to redirect getOutputDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        TSOptionItemDescriptionManager description = service.getOutputDescription();
+        TSOptionItemDescriptionManager description = serviceName.getServiceDescription().getOutputDescription();
 
         TSSystem.println("TSIAxisServiceProxy debug: Have returned from getOutputDescription call.",
                 TSSystem.DEBUG_DEBUG);
