@@ -60,7 +60,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getTextDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        String description = service.getTextDescription();
+        String description = serviceName.getServiceDescription().getTextDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getTextDescription call, value " +
                 "is:\n" + description, TSSystem.DEBUG_DEBUG);
@@ -77,7 +77,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getInputDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        TSOptionItemDescriptionManager description = service.getInputDescription();
+        TSOptionItemDescriptionManager description = serviceName.getServiceDescription().getInputDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getInputDescription call.",
                 TSSystem.DEBUG_DEBUG);
@@ -94,7 +94,7 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         TSSystem.println("TSIServletServiceProxy debug: About to redirect getOutputDescription call to " +
                 "actual service.", TSSystem.DEBUG_DEBUG);
 
-        TSOptionItemDescriptionManager description = service.getOutputDescription();
+        TSOptionItemDescriptionManager description = serviceName.getServiceDescription().getOutputDescription();
 
         TSSystem.println("TSIServletServiceProxy debug: Have returned from getOutputDescription call.",
                 TSSystem.DEBUG_DEBUG);
