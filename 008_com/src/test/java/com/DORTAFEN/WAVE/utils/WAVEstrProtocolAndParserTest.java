@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
 import com.DORTAFEN.WAVE.VM.userdirectory.DirectoryStatements;
 import com.ibm.wave.verification.VerificationResponse;
@@ -83,6 +84,8 @@ public class WAVEstrProtocolAndParserTest
 	{
 		// receivers read source, type, ID and flag by position after the user name
 		String[] fields = new BTSMessageDescriptorzVMObjectAdded(null, "Creator", "zVMUser", "LINUX01", true).getMessage().split(";");
+		assertEquals(Arrays.asList("Creator", "zVMUser", "LINUX01", "true"), Arrays.asList(fields).subList(1, fields.length));
+		fields = new BTSMessagezVMObjectAdded(null, "Creator", "zVMUser", "LINUX01", true).getMessage().split(";");
 		assertEquals(Arrays.asList("Creator", "zVMUser", "LINUX01", "true"), Arrays.asList(fields).subList(1, fields.length));
 	}
 

@@ -30,9 +30,9 @@ public class BTSMessagezVMObjectAdded extends BTSMessage {
 		if(client!=null){
 		return client.getWAVEUserName()+";"+sourceTask+";"+objectType+";"+objectID+";"+isScopeRelevant;
 		}
-		// Without a client, the user name comes from the shared WAVEvariables instance and
-		// sourceTask is left out. This form has four fields instead of five.
-		return WAVEvariables.getInstance().getCurrWAVEUserName()+";"+objectType+";"+objectID+";"+isScopeRelevant;
+		// Without a client, the user name comes from the shared WAVEvariables instance; the
+		// message keeps the same five fields.
+		return WAVEvariables.getInstance().getCurrWAVEUserName()+";"+sourceTask+";"+objectType+";"+objectID+";"+isScopeRelevant;
 	}
 
 	@Override
