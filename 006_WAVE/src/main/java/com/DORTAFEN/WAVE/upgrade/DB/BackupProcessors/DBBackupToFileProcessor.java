@@ -142,8 +142,9 @@ public class DBBackupToFileProcessor
 		String destinationDirectory = bkFile.getParent();
 		// Simulate backup with wc command and retrieve number of bytes
 		String dumpCommand = "mysqldump -u "+ SecurityContext.getUserDBInternal() +" -h 127.0.0.1 WAVE ";
-		// bash -c is needed because Runtime.exec does not interpret the pipe itself.
-		String [] wcParms = {"/bin/bash","-c",dumpCommand + " | wc -c"};
+		// bash -c is needed because Runtime.exec does not interpret the pipe itself. The dump's
+		// standard error, which nothing reads here, is discarded so it cannot fill its pipe.
+		String [] wcParms = {"/bin/bash","-c",dumpCommand + " 2>/dev/null | wc -c"};
 		
 		try {
 			Process pWc = Runtime.getRuntime().exec(wcParms, WaveDbBackuper.getDbEnvironment());
