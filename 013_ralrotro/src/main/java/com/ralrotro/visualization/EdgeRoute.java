@@ -246,7 +246,7 @@ public class EdgeRoute extends PointChain
                 to.setRoute(this);
                 result = result && to.getDirection().isAxisAligned()
                         && (! from.getDirection().isParallelTo(to.getDirection())) &&
-                    (from.fromItem == to.toItem);        
+                    (from.toItem == to.fromItem);        
                 from = to;          
             }
             // Only the segment where the walk ended has its to item cleared. In a closed route
