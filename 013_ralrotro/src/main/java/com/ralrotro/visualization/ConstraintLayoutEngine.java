@@ -235,7 +235,8 @@ public class ConstraintLayoutEngine extends DrawingGraphView {
      */
     private void addOrderingConstraints() {
         // Orientation 1 is used for horizontal geometry, 0 otherwise. With a non-zero depth
-        // offset, addAlignment reads the first node of each entry, so no entry may be empty then.
+        // offset, addAlignment tags an anchor with the first node of each entry; an empty entry
+        // gets no anchor.
         int orientation = 0;
         if (isHorizontal()) {
             orientation = 1;
@@ -385,7 +386,7 @@ public class ConstraintLayoutEngine extends DrawingGraphView {
             item.setItems(nodes);
             item.setCount(orientation);
             alignmentGroups.add(item);
-        } else {
+        } else if (!nodes.isEmpty()) {
             anchor = constraintBuilder.addFreeNode();
             TSDNode first = (TSDNode) nodes.get(0);
             ConnectorTag tag = new ConnectorTag();
