@@ -118,12 +118,9 @@ public class TSUIBindings {
 					public void changedUpdate(DocumentEvent e) {
 						SwingUtilities.invokeLater(new Runnable(){
 							public void run() {
-								// A text edit only applies the state while the condition holds, so
-								// it never re-enables the target.
-								if (condition.isDisabled()){
-									// the condition holds, disable the component
-									target.setEnabled(!condition.isDisabled());
-								}
+								// Like a button change, a text edit can both enable and disable
+								// the target.
+								target.setEnabled(!condition.isDisabled());
 							}
 						});
 					}			
