@@ -281,8 +281,8 @@ public class SegmentTree {
         if (node == null) {
             return 0;
         } else {
-            // This sums getVisitCount over the nodes that are left after pruning.
-            return node.getVisitCount() +
+            // This sums getSegmentCount over the nodes that are left after pruning.
+            return node.getSegmentCount() +
                 countSegmentsIn(node.getLowChild()) +
                 countSegmentsIn(node.getHighChild()) +
                 countSegmentsIn(node.getMidChild());
