@@ -47,11 +47,11 @@ public class TSEPrintPreviewPane extends JScrollPane
         this.preferenceData = canvas.getPreferenceData();
         
         TSPrinterCanvasPreferenceTailor printerPrefData = new TSPrinterCanvasPreferenceTailor(preferenceData);
-        // The canvas zoom level is copied into the printer preferences only when scaling by zoom
-        // level is on and the stored level is not exactly 1.0.
+        // The canvas zoom level is copied into the printer preferences when scaling by zoom
+        // level is on and the stored level differs from it.
         if (printerPrefData.isScaleByZoomLevel())
         {
-            if (printerPrefData.getScalingZoomLevel() != 1.0)
+            if (printerPrefData.getScalingZoomLevel() != canvas.getZoomLevel())
             {
                 printerPrefData.setScalingZoomLevel(canvas.getZoomLevel());
             }
