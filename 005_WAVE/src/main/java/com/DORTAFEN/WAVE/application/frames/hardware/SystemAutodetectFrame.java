@@ -3420,15 +3420,29 @@ public class SystemAutodetectFrame extends WAVEDialogFrame {
 			List<String> selectedUserList = new ArrayList<String>();
 			for (int i = 0; i < selectedRows.length; i++) {
 				// fetch selected row user names to operate on
+				selectedRows[i] = currTable.convertRowIndexToModel(selectedRows[i]);
 				selectedUserList.add((String) currTable.getModel().getValueAt(
-						currTable.convertRowIndexToModel(selectedRows[i]), 0));
+						selectedRows[i], 0));
 			}
 			JPopupMenu menu = new JPopupMenu();
 
+			// Each distribution is an item that assigns it to the selected guests; a guest whose
+			// assignment succeeds shows the distribution in its row.
 			JMenu assignDistMenu = new JMenu(
 					"Assign Distribution");
 			Iterator<?> distI = oss.iterator();
 			while (distI.hasNext()) {
+				final String distName = (String) distI.next();
+				assignDistMenu.add(new AbstractAction(distName) {
+					private static final long serialVersionUID = 1L;
+
+					public void actionPerformed(ActionEvent ae) {
+						for (int i = 0; i < selectedRows.length; i++) {
+							if (autoManager.setUserDistribution(selectedUserList.get(i), distName))
+								currTable.getModel().setValueAt(distName, selectedRows[i], 1);
+						}
+					}
+				});
 			}
 
 			menu.add(assignDistMenu);
