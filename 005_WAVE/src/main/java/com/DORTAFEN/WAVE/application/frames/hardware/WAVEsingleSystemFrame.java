@@ -658,7 +658,8 @@ public abstract class WAVEsingleSystemFrame extends WAVESingleFrame
 
 		// A blank service level or CPU count is filled with "0", and a blank CPU serial is taken
 		// from the system's CPC, instead of being reported as an error. The serial lookup uses
-		// getCurrSystem(). These are Swing field updates, so they are passed to invokeNowOrLater.
+		// getCurrSystem(), so without one (create mode) a blank serial stays blank. These are
+		// Swing field updates, so they are passed to invokeNowOrLater.
 		Runnable runnable = new Runnable()
 		{
 			public void run()
@@ -673,7 +674,7 @@ public abstract class WAVEsingleSystemFrame extends WAVESingleFrame
 					systemCPUNoField.setText("0");
 				}
 
-				if (systemCPUSerialField.getText().length() == 0)
+				if (systemCPUSerialField.getText().length() == 0 && getCurrSystem() != null)
 				{
 					systemCPUSerialField.setText(CPCManager.getInstance()
 							.getCPCByID(getCurrSystem().getCPCID()).getCPUID());
