@@ -601,7 +601,6 @@ public class WAVExml {
 		} catch (Exception e) {
 			WAVEDebug.debugMsg(getClass().getName(), "Error adding sub XML", WAVEDebug.DEBUG_LVL_ERROR);
 			WAVEDebug.debugMsg(e);
-			root = null;
 		}
 	}
 

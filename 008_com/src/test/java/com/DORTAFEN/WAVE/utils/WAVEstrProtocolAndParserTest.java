@@ -3,6 +3,7 @@ package com.DORTAFEN.WAVE.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
@@ -96,4 +97,15 @@ public class WAVEstrProtocolAndParserTest
 		// a response without a code still reports the verifier failure code 3
 		assertEquals(3, new VerificationResponse().getVerificationResponseRC().getVerificationRC());
 	}
+
+	@Test
+	public void subXmlThatDoesNotParseLeavesTheTreeAsItWas()
+	{
+		WAVExml xml = new WAVExml();
+		xml.addChild("Step");
+		xml.addSubXML("<BTSRequest>");
+		assertEquals("WAVE", xml.getRoot());
+		assertTrue(xml.waveXMLwrite().contains("<WAVE><Step /></WAVE>"));
+	}
+
 }
