@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORUnregisterUser;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
 import com.DORTAFEN.WAVE.VM.userdirectory.DirectoryStatements;
 import com.ibm.wave.verification.VerificationResponse;
@@ -108,4 +109,13 @@ public class WAVEstrProtocolAndParserTest
 		assertTrue(xml.waveXMLwrite().contains("<WAVE><Step /></WAVE>"));
 	}
 
+	@Test
+	public void encodedUnregisterRequestLeavesTheCursorOnItsStep()
+	{
+		// the next request of the step is written where the cursor is left
+		WAVExml xml = new WAVExml();
+		xml.addChild("BTSstep");
+		new BTSAdministrativeRequestCORUnregisterUser("WU1#1#0", "admin", "GUI", null).getFinalEncodedRequest(xml);
+		assertEquals("BTSstep", xml.getElement());
+	}
 }

@@ -86,8 +86,6 @@ public class BTSAdministrativeRequestCORUnregisterUser extends BTSAdministrative
 		currXML.addAttr("ParameterValue",  (String)getParameterValue(PARM_USERTYPE));
 		currXML.setParent();
 
-		currXML.setParent();
-
 		return currXML;
 	}
 
