@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.DORTAFEN.WAVE.BTS.Messages.BTSMessagezVMObjectAdded;
+import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORRegisterUser;
 import com.DORTAFEN.WAVE.BTS.Request.Administrative.BTSAdministrativeRequestCORUnregisterUser;
 import com.DORTAFEN.WAVE.BTS.MessagesDescriptors.BTSMessageDescriptorzVMObjectAdded;
 import com.DORTAFEN.WAVE.VM.userdirectory.DirectoryStatements;
@@ -110,12 +111,14 @@ public class WAVEstrProtocolAndParserTest
 	}
 
 	@Test
-	public void encodedUnregisterRequestLeavesTheCursorOnItsStep()
+	public void encodedRegisterAndUnregisterRequestsLeaveTheCursorOnTheirStep()
 	{
 		// the next request of the step is written where the cursor is left
 		WAVExml xml = new WAVExml();
 		xml.addChild("BTSstep");
 		new BTSAdministrativeRequestCORUnregisterUser("WU1#1#0", "admin", "GUI", null).getFinalEncodedRequest(xml);
+		assertEquals("BTSstep", xml.getElement());
+		new BTSAdministrativeRequestCORRegisterUser("WU1#1#1", "admin", "GUI", null).getFinalEncodedRequest(xml);
 		assertEquals("BTSstep", xml.getElement());
 	}
 }

@@ -87,8 +87,6 @@ public class BTSAdministrativeRequestCORRegisterUser extends BTSAdministrativeRe
 		currXML.addAttr("ParameterValue",  (String)getParameterValue(PARM_USERTYPE));
 		currXML.setParent();
 
-		currXML.setParent();
-
 		return currXML;
 	}
 
