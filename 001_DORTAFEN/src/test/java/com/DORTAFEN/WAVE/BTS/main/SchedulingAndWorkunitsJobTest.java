@@ -76,6 +76,11 @@ public class SchedulingAndWorkunitsJobTest extends BTSServerJobTestBase {
 	}
 
 	@Test
+	public void theFinalRCOfAnUnknownWorkunitIsAnError() throws Exception {
+		assertTrue(srf(w -> new BTSSRFRequestSQLBTSWorkunitGetFinalRC("NOSUCHWORKUNIT", w)).isEndedError());
+	}
+
+	@Test
 	public void aZVMWorkunitWithAnIDBeyondTheIntRangeIsSampled() throws Exception {
 		// a directory manager workunit on a system this JVM has no API connection for: the sampler reports that
 		HashMap<String, Object> system = new HashMap<String, Object>();

@@ -36,9 +36,6 @@ public class BTSSRFRequestSQLBTSWorkunitGetFinalRCProcessor extends BTSSRFReques
 		}
 		
 		UnifiedExternalReturnObject<Integer> retObjFromSQL = ConnectionToSQLBTS.getInstance().getFinalRCForWorkunit(btsWorkunitID);
-		// The return code is set to 0, 0 here whatever the query set; the integer payload is
-		// passed on as returned.
-		retObjFromSQL.setReturnCode(0, 0);
 		getRequest().getBTSWorkunit().getCommonRequestDataMap().put("BTSMessageToSend", 
 				retObjFromSQL);
 	}
