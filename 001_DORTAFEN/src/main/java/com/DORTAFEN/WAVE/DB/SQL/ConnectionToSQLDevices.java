@@ -2396,7 +2396,7 @@ public final class ConnectionToSQLDevices {
 	}
 
 	
-	public UnifiedExternalReturnObject<Integer> addNewDevicePool(String devicePoolName,String devicePoolType,String devicePoolDesc,String requestor){
+	public UnifiedExternalReturnObject<Integer> addNewDevicePool(String devicePoolName,String devicePoolType,String devicePoolDesc,String devicePoolDefaultVDEV,String requestor){
 		UnifiedExternalReturnObject<Integer> retObject = new UnifiedExternalReturnObject<Integer>();
 		
 		// VALUES is positional, with ten columns in the order ID, type, description, locker, IAN,
@@ -2408,11 +2408,11 @@ public final class ConnectionToSQLDevices {
 		parmList.add(devicePoolName);
 		parmList.add(devicePoolType);
 		parmList.add(devicePoolDesc);
-		// Locker and IAN start as null, and the default VDEV starts as "". Only eight values are
-		// bound because the two timestamps come from NOW().
+		// Locker and IAN start as null. Only eight values are bound because the two timestamps
+		// come from NOW().
 		parmList.add(null);
 		parmList.add(null);
-		parmList.add("");
+		parmList.add(devicePoolDefaultVDEV);
 		parmList.add(requestor);
 		parmList.add(requestor);
 		

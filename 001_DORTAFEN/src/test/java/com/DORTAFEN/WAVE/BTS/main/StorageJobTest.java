@@ -99,10 +99,11 @@ public class StorageJobTest {
 	@Test
 	public void s10ChangesADevicePoolAndTransfersARealDevice() throws Exception {
 		BTSWorkunit wu = workunit("Add Device Pool");
-		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("TESTPOOL", "DASD", "stand-in pool", "", wu));
+		wu.addRequest(new BTSQueueableRequestDevicePoolAdd("TESTPOOL", "DASD", "stand-in pool", "0200", wu));
 		wu.nextStep();
 		wu.addRequest(new BTSQueueableRequestDevicePoolAssocSystem("TESTPOOL", SYSTEM, wu));
 		assertEquals(0, run(wu));
+		assertEquals("0200", queryOne("SELECT Device_Pool_Default_VDEV FROM zVM_Device_Pool_Table WHERE Device_Pool_ID = ?", "TESTPOOL"));
 		wu = workunit("Change Device Pool");
 		wu.addRequest(new BTSQueueableRequestDevicePoolChange("TESTPOOL", "TESTPOOL", "DASD", "renamed pool", "", wu));
 		assertEquals(0, run(wu));

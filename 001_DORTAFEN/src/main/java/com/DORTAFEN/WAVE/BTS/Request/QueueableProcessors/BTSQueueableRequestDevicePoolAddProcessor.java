@@ -58,7 +58,7 @@ public class BTSQueueableRequestDevicePoolAddProcessor extends BTSRequestProcess
 			WAVECORManager.getInstance().updateCOREntryLog(this.getRequest(), this.getClass().getName(), "Adding new device pool " + newDevPoolID + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
 			// The database insert comes first. The pool joins the live structures only after the
 			// insert succeeds, so memory never gains a pool the database refused.
-			UnifiedExternalReturnObject<Integer> retObj = ConnectionToSQLDevices.getInstance().addNewDevicePool(newPool.getName(), newPool.getType(), newPool.getDescription(), this.getRequestor());
+			UnifiedExternalReturnObject<Integer> retObj = ConnectionToSQLDevices.getInstance().addNewDevicePool(newPool.getName(), newPool.getType(), newPool.getDescription(), newPool.getDefaultVirtualDevice(), this.getRequestor());
 			if (retObj.isEndedOK()) {
 				//Add it to the live data structures
 				DevicePoolManager.getInstance().addNewDevicePool(newPool);
