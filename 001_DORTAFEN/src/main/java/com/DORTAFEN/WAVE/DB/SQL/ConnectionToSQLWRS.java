@@ -223,8 +223,8 @@ public UnifiedExternalReturnObject<Boolean> WRSDEQForce(String resource) {
 		UnifiedExternalReturnObject<Boolean> retObject = new UnifiedExternalReturnObject<Boolean>();
 		List<Object> parmList = new ArrayList<Object>();
 		try {
-			// A row whose WRS_Data is NULL fails the != test in SQL and is kept as well.
-			String insertSQL = "DELETE FROM WAVE_WRS_Table WHERE Locked_By = ? && Locker_Client_Type = ? && WRS_Data != ? && Resource != ? && Resource != ? && NOT Resource like ?";
+			// A row whose WRS_Data is NULL (the three-argument WRSENQ) is removed as well.
+			String insertSQL = "DELETE FROM WAVE_WRS_Table WHERE Locked_By = ? && Locker_Client_Type = ? && (WRS_Data IS NULL || WRS_Data != ?) && Resource != ? && Resource != ? && NOT Resource like ?";
 			
 			parmList.add(owner);
 			parmList.add(clientType);

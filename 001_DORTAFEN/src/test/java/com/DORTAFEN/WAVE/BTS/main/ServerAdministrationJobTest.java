@@ -13,11 +13,13 @@ import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestUserScriptUpda
 import com.DORTAFEN.WAVE.BTS.Request.Queueable.BTSQueueableRequestWAVEParameterUpdate;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestDBPasswordChange;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLScriptsGetAllForUser;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLWRSDEQOwner;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLWRSENQ;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestWAVESERVLoadScriptFromServer;
 import com.DORTAFEN.WAVE.BTS.Security.SecurityContext;
 import com.DORTAFEN.WAVE.BTS.utils.SecureStringDB;
 import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWAVEUser;
+import com.DORTAFEN.WAVE.DB.SQL.ConnectionToSQLWRS;
 import com.DORTAFEN.WAVE.DB.SQL.connectionToSQL;
 import com.ibm.wave.verification.VerificationResponse;
 
@@ -111,6 +113,18 @@ public class ServerAdministrationJobTest extends BTSServerJobTestBase {
 		assertEquals(SecurityContext.getPassWAVEDB(), dbSettingsPassword());
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1/WAVE", SecurityContext.getUserDBInternal(), SecurityContext.getPassWAVEDB())) {
 			assertTrue(c.isValid(5));
+		}
+	}
+
+	@Test
+	public void theOwnersLocksWithoutDataAreReleased() throws Exception {
+		String enq = "NODATA_ENQ_" + user;
+		try {
+			assertTrue(ConnectionToSQLWRS.getInstance().WRSENQ(enq, user, "GUI").getReturnData());
+			assertEquals(true, srfOK(w -> new BTSSRFRequestSQLWRSDEQOwner(user, "GUI", w)));
+			assertTrue(query("SELECT Resource FROM WAVE_WRS_Table WHERE Resource = ?", enq).isEmpty());
+		} finally {
+			sql("DELETE FROM WAVE_WRS_Table WHERE Resource = ?", enq);
 		}
 	}
 
