@@ -3140,6 +3140,17 @@ public abstract class ConnectionTozVMGuest
 		return ret;
 	}
 
+	/** Creates a logical volume of the given number of extents */
+	public UnifiedExternalReturnObject<String> createLVMVolume(String extents, String vgName, String lvName)
+	{
+		UnifiedExternalReturnObject<String> ret = authCommand("lvcreate -y -l " + extents + " -n " + lvName + " " + vgName);
+		if (ret.isEndedOK() && !ret.getReturnData().contains("created"))
+		{
+			ret.setReturnCode(GENERAL_RC_ERROR, 1);
+		}
+		return ret;
+	}
+
 	/** Extends the logical volume by the given number of extents */
 	public UnifiedExternalReturnObject<String> extendLVMVolume(String extents, String vgName, String lvName, String devices)
 	{

@@ -158,6 +158,12 @@ public class LinuxStorageJobTest {
 			// 20 MB more in the volume group's 4 MB extents
 			assertEquals(extents + 5, extents("/dev/testvg/testlv"));
 			assertTrue(size("/testdata") > created);
+
+			// a new logical volume with a size gets that size: 8 MB in 4 MB extents
+			wu = ZVMSystemJobsTest.workunit("Create new logical volume");
+			wu.addRequest(new BTSQueueableRequestGuestCreateNewLV(SYSTEM, "LINUX01", AUTH[0], AUTH[1], AUTH[2], AUTH[3], AUTH[4], "testvg", "sizedlv", "8", wu));
+			assertEquals(0, ZVMSystemJobsTest.run(wu));
+			assertEquals(2, extents("/dev/testvg/sizedlv"));
 		} finally {
 			LinuxGuestJobTest.onGuest("umount /testdata; cp /etc/fstab.WAVE /etc/fstab");
 			offline(before);

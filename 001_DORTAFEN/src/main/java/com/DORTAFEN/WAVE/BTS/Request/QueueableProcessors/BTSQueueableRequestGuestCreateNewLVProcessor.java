@@ -237,8 +237,12 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			linuxOperRet = currWAVEConnection.extendLVMVolume("" + requestedSizeInt, vgName, lvName, deviceList);
 		}
 		else{
-			// A new LV is created from the PV list alone; the size computed above is not passed.
-			linuxOperRet = currWAVEConnection.createLVMVolumebyPVS(vgName, lvName, linuxDevStr.toString());
+			// Without a Size the new LV is created over the new PVs; with one it gets the extents
+			// worked out above, from any PV in the VG.
+			if (isUsingOnlyNewStorage)
+				linuxOperRet = currWAVEConnection.createLVMVolumebyPVS(vgName, lvName, linuxDevStr.toString());
+			else
+				linuxOperRet = currWAVEConnection.createLVMVolume("" + requestedSizeInt, vgName, lvName);
 		}
 		
 		if (linuxOperRet.isEndedOK() == false)
