@@ -37,8 +37,10 @@ import com.DORTAFEN.WAVE.versionInfo.CommonsBuildStringGen;
 import com.ibm.wave.verification.VerificationResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -190,6 +192,26 @@ public abstract class BTSServerJobTestBase {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** The TCP connections a process holds open to a port (its SSH sessions there), as /proc shows them. */
+	static int openConnections(Process process, int toPort) throws Exception {
+		List<String> sockets = new ArrayList<String>();
+		for (File fd : new File("/proc/" + process.pid() + "/fd").listFiles()) {
+			try {
+				sockets.add(Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		int count = 0;
+		for (String table : new String[] { "/proc/net/tcp", "/proc/net/tcp6" })
+			for (String line : Files.readAllLines(new File(table).toPath())) {
+				String[] f = line.trim().split("\\s+");
+				if (f[2].endsWith(String.format(":%04X", toPort)) && f[3].equals("01") && sockets.contains("socket:[" + f[9] + "]"))
+					count++;
+			}
+		return count;
 	}
 
 	private static final List<BTSMessageDescriptor> messages = new ArrayList<BTSMessageDescriptor>();

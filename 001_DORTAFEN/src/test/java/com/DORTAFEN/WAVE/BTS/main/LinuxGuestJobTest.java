@@ -179,10 +179,12 @@ public class LinuxGuestJobTest extends ZVMSystemJobTestBase {
 
 	@Test
 	public void s7RefreshesTheLinuxDataOfAGuest() throws Exception {
-		// its host name is stored; it has no FCP device, so no FCP connection
+		// its host name is stored; it has no FCP device, so no FCP connection; its SSH session to the guest is closed again
+		int sessions = BTSServerJobTestBase.openConnections(ZVMSystemJobsTest.server, 10022);
 		BTSWorkunit wu = ZVMSystemJobsTest.workunit("Refresh Linux Data for z/VM Guests");
 		wu.addRequest(new BTSQueueableRequestGuestRefreshLinuxData(SYSTEM, "LINUX01", "root", "lnxpw01", "", "", "", wu));
 		assertEquals(0, ZVMSystemJobsTest.run(wu));
+		assertEquals(sessions, BTSServerJobTestBase.openConnections(ZVMSystemJobsTest.server, 10022));
 		assertEquals("linux01", ZVMSystemJobsTest.queryOne("SELECT VM_User_Hostname FROM VM_User_Common_Table WHERE VM_User_Name = ?", "LINUX01"));
 		assertEquals("0", ZVMSystemJobsTest.queryOne("SELECT COUNT(*) FROM FCP_Connection_Table WHERE FCP_Connection_Owner_ID LIKE ?", "%LINUX01%"));
 	}

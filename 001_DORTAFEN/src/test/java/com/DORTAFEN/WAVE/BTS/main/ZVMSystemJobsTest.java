@@ -97,7 +97,7 @@ public class ZVMSystemJobsTest {
 	static final String POOL_PREFIX = "SYSPOOL";
 	static final String[] POOL_TYPES = {"DASD", "OSA", "HIPER", "FCP"};
 
-	private static Process server;
+	static Process server;
 	private static int port;
 	static BTSConnection conn;
 	private static int clientIDs;

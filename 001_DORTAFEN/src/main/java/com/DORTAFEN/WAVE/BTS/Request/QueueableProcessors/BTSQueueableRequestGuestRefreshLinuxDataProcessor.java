@@ -201,8 +201,10 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
       }
       updateProgress(15);
       // The connection factory was given this.user while it still carried the old distribution.
-      // Reconnecting lets the new connection be built from the updated distribution.
+      // Reconnecting lets the new connection be built from the updated distribution; the old one
+      // is closed first.
       if (prevDistro != distroID) {
+        this.currWAVEConnection.disconnect();
         createConnectionToGuest(authUser, authPass, authRootPass, authPrvKey, authPrvKeyPass);
       }
       // Command output is written to the request log only at debug level 9.
@@ -567,8 +569,11 @@ public class BTSQueueableRequestGuestRefreshLinuxDataProcessor extends BTSReques
     finally
     {
       // Runs on every exit after populateNetworkConnectionsForGuest, including the validation
-      // failures and aborts inside the try block.
+      // failures and aborts inside the try block, and closes the guest connection.
       currSys.discardConnectionsForGuest(guestName);
+      if ((this.currWAVEConnection != null) && (this.currWAVEConnection.isConnected())) {
+        this.currWAVEConnection.disconnect();
+      }
     }
   }
   
