@@ -16,6 +16,7 @@ import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogEntriesSize;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditGetLogSize;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestAuditWriteMessage;
 import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestSQLCORGetClosed;
+import com.DORTAFEN.WAVE.BTS.Request.SRF.BTSSRFRequestWAVESERVGetTruncateLog;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunit;
 import com.DORTAFEN.WAVE.BTS.Workunit.BTSWorkunitRestrictor;
 import com.ibm.wave.verification.VerificationResponse;
@@ -97,6 +98,21 @@ public class CORAndAuditJobTest extends BTSServerJobTestBase {
 			runOK(workunit("Delete Attribute", w -> new BTSQueueableRequestCustomAttributeDelete(name, w)));
 		} finally {
 			sql("DELETE FROM WAVE_Custom_Attribute_Table WHERE Attribute_Name = ?", name);
+		}
+	}
+
+	/** The log view's Empty Log: the old rows dumped, the dump's md5 taken over the server's SSH, which it closes again. */
+	@Test
+	public void emptyingTheLogClosesItsSSHSession() throws Exception {
+		sql("INSERT INTO WAVE_LOG VALUES ('2000-01-01 00:00:00', ?, 'N/A', 'HWVB0271I', 'I', 'old')", user);
+		int sessions = openConnections(server, 22);
+		String[] dump = (String[]) srfOK(w -> new BTSSRFRequestWAVESERVGetTruncateLog(w));
+		try {
+			assertEquals(32, dump[1].length());
+			assertEquals(sessions, openConnections(server, 22));
+		} finally {
+			Files.deleteIfExists(Path.of(dump[0]));
+			Files.deleteIfExists(Path.of(dump[0] + ".md5"));
 		}
 	}
 

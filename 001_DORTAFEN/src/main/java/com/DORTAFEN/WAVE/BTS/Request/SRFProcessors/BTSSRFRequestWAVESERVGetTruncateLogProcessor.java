@@ -38,10 +38,12 @@ public class BTSSRFRequestWAVESERVGetTruncateLogProcessor extends BTSSRFRequestP
 			} catch (WAVEConnectionException e) {
 				throw new BTSExceptionSRFRequestProcessor("Failed to authenticate with WAVESRV server");
 			}
-			// If the checksum lookup throws, filemd5 keeps its initial value.
+			// If the checksum lookup throws, filemd5 keeps its initial value; the connection is
+			// closed either way.
 			try{
 				filemd5 = client.getMd5ForFile(fileName, true).getReturnData();
 			}catch(Exception e){}
+			client.disconnect();
 			String[] msgParms = new String[2];
 			msgParms[0] = fileName;
 			msgParms[1] = filemd5;
