@@ -467,6 +467,9 @@ public class ZVMSystemJobsTest {
 		assertEquals("Active", guestStatus(guest));
 		assertEquals(0, guestAction("Pause", wu -> new BTSQueueableRequestGuestPause(SYSTEM, guest, wu)));
 		assertEquals(0, guestAction("Resume", wu -> new BTSQueueableRequestGuestResume(SYSTEM, guest, wu)));
+		// shown paused while z/VM has it running, the resume that z/VM refuses fails
+		BTSServerJobTestBase.sql("UPDATE VM_User_Specific_Table SET VM_User_Status = 'Paused' WHERE VM_User_Full_Name = ?", SYSTEM + "." + guest);
+		assertTrue(guestAction("Resume", wu -> new BTSQueueableRequestGuestResume(SYSTEM, guest, wu)) != 0);
 		// (recycle, which waits a fixed 30 s for the shutdown, runs through the same processor in 009's WAVECLITest)
 		assertEquals(0, guestAction("Deactivate", wu -> new BTSQueueableRequestGuestDeactivate(SYSTEM, guest, "IMMED", wu)));
 		assertEquals("Inactive", guestStatus(guest));
