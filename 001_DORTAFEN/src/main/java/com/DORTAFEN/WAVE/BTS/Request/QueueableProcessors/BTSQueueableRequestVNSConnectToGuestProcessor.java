@@ -527,7 +527,10 @@ protected void process()
         if (!removeCIO.isEndedOK()) {
           throw new BTSExceptionRequestProcessor("Error - Failed to remove the devices from IO ignore list");
         }
-        this.currWAVEConnection.defineNIC(correctNicAddress, isVSwitch, this.selectedNetwork.getProtocol());
+        UnifiedExternalReturnObject<String> defineRet = this.currWAVEConnection.defineNIC(correctNicAddress, isVSwitch, this.selectedNetwork.getProtocol());
+        if (!defineRet.isEndedOK()) {
+          throw new BTSExceptionRequestProcessor("Error - Failed to define NIC online. RC: " + defineRet.getRC() + ", RS: " + defineRet.getRS());
+        }
 
         updateProgress(25);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), 
@@ -536,7 +539,10 @@ protected void process()
           "...", WAVEDebug.DEBUG_LVL_INFORMATION);
         
 
-        this.currWAVEConnection.coupleNIC(correctNicAddress, this.selectedNetwork.getOwner(), this.selectedNetwork.getName());
+        UnifiedExternalReturnObject<String> coupleRet = this.currWAVEConnection.coupleNIC(correctNicAddress, this.selectedNetwork.getOwner(), this.selectedNetwork.getName());
+        if (!coupleRet.isEndedOK()) {
+          throw new BTSExceptionRequestProcessor("Error - Failed to couple NIC to z/VM Virtual Network. RC: " + coupleRet.getRC() + ", RS: " + coupleRet.getRS());
+        }
         updateProgress(30);
         WAVECORManager.getInstance().updateCOREntryLog(getRequest(), getClass().getName(), "Performing Linux changes for " + tmpUser.getName(), WAVEDebug.DEBUG_LVL_INFORMATION);
         
