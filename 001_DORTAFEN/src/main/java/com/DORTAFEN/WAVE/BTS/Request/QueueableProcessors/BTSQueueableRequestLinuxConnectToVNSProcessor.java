@@ -350,12 +350,18 @@ public class BTSQueueableRequestLinuxConnectToVNSProcessor extends BTSQueueableR
 			throw new BTSExceptionRequestProcessor("Error - Failed to remove the devices from IO ignore list");
 		}
 		try {
-			currWAVEConnection.defineNIC(selectedNetwork.getVirtualNetworkDefaultNIC(), isVSwitch, selectedNetwork.getProtocol());
+			UnifiedExternalReturnObject<String> defineRet = currWAVEConnection.defineNIC(selectedNetwork.getVirtualNetworkDefaultNIC(), isVSwitch, selectedNetwork.getProtocol());
+			if (!defineRet.isEndedOK()) {
+				throw new BTSExceptionRequestProcessor("Error - Failed to define NIC online. RC: " + defineRet.getRC() + ", RS: " + defineRet.getRS());
+			}
 			updateProgress(40);
 
 			WAVECORManager.getInstance().updateCOREntryLog(getRequest(), this.getClass().getName(),
 					"Coupling NIC " + selectedNetwork.getVirtualNetworkDefaultNIC() + " to z/VM Virtual Network " + selectedNetwork.getName() + "...", WAVEDebug.DEBUG_LVL_INFORMATION);
-			currWAVEConnection.coupleNIC(selectedNetwork.getVirtualNetworkDefaultNIC(), selectedNetwork.getOwner(), selectedNetwork.getName());
+			UnifiedExternalReturnObject<String> coupleRet = currWAVEConnection.coupleNIC(selectedNetwork.getVirtualNetworkDefaultNIC(), selectedNetwork.getOwner(), selectedNetwork.getName());
+			if (!coupleRet.isEndedOK()) {
+				throw new BTSExceptionRequestProcessor("Error - Failed to couple NIC to z/VM Virtual Network. RC: " + coupleRet.getRC() + ", RS: " + coupleRet.getRS());
+			}
 
 			// Varying the NIC online is the step that yields the base interface name. An empty or
 			// missing name aborts the request.
