@@ -3132,18 +3132,13 @@ public abstract class ConnectionTozVMGuest
 	/** Creates a logical volume over all free extents of the physical volume */
 	public UnifiedExternalReturnObject<String> createLVMVolumebyPVS(String vgName, String lvName, String pvName)
 	{
-		UnifiedExternalReturnObject<String> ret = authCommand("lvcreate -y -l 100%PVS -n " + lvName + " " + vgName + " " + pvName);
-		if (ret.isEndedOK() && !ret.getReturnData().contains("created"))
-		{
-			ret.setReturnCode(GENERAL_RC_ERROR, 1);
-		}
-		return ret;
+		return createLVMVolume("100%PVS", vgName, lvName, pvName);
 	}
 
-	/** Creates a logical volume of the given number of extents */
-	public UnifiedExternalReturnObject<String> createLVMVolume(String extents, String vgName, String lvName)
+	/** Creates a logical volume of the given number of extents, on the given physical volumes if any */
+	public UnifiedExternalReturnObject<String> createLVMVolume(String extents, String vgName, String lvName, String pvNames)
 	{
-		UnifiedExternalReturnObject<String> ret = authCommand("lvcreate -y -l " + extents + " -n " + lvName + " " + vgName);
+		UnifiedExternalReturnObject<String> ret = authCommand("lvcreate -y -l " + extents + " -n " + lvName + " " + vgName + " " + pvNames);
 		if (ret.isEndedOK() && !ret.getReturnData().contains("created"))
 		{
 			ret.setReturnCode(GENERAL_RC_ERROR, 1);

@@ -242,7 +242,7 @@ public class BTSQueueableRequestGuestCreateNewLVProcessor extends BTSRequestProc
 			if (isUsingOnlyNewStorage)
 				linuxOperRet = currWAVEConnection.createLVMVolumebyPVS(vgName, lvName, linuxDevStr.toString());
 			else
-				linuxOperRet = currWAVEConnection.createLVMVolume("" + requestedSizeInt, vgName, lvName);
+				linuxOperRet = currWAVEConnection.createLVMVolume("" + requestedSizeInt, vgName, lvName, "");
 		}
 		
 		if (linuxOperRet.isEndedOK() == false)
