@@ -132,10 +132,7 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
         // of other elements may shift what that index refers to.
         removedIndices.put(o, new Integer(i));
         boolean removed = list.remove(o);
-        // The list may hold further copies, which keep the object a member.
-        if (!list.contains(o)) {
-            members.remove(o);
-        }
+        forgetIfGone(o);
         return removed;
     }
 
@@ -177,9 +174,7 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
         // of restoring its old position.
         removedIndices.remove(o);
         boolean removed = list.remove(o);
-        if (!list.contains(o)) {
-            members.remove(o);
-        }
+        forgetIfGone(o);
         return removed;
     }
 
@@ -262,9 +257,7 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
     public Object set(int index, Object element) {
         Object o = list.set(index, element);
         members.add(element);
-        if (!list.contains(o)) {
-            members.remove(o);
-        }
+        forgetIfGone(o);
         return o;
     }
 
@@ -274,10 +267,18 @@ public class TSAddRemoveInsertList implements ObjectArrayList, Serializable {
     public Object remove(int index) {
         // Removing by index records no position, so a later insert() of this object appends it.
         Object o = list.remove(index);
+        forgetIfGone(o);
+        return o;
+    }
+
+    /**
+     * Drops the object from the membership set once no copy of it is left in the list, since the
+     * list may hold duplicates.
+     */
+    private void forgetIfGone(Object o) {
         if (!list.contains(o)) {
             members.remove(o);
         }
-        return o;
     }
 
     /**
